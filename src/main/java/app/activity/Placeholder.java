@@ -1,0 +1,7 @@
+package app.activity;
+
+/**
+ * Declares no fields or methods, only the default constructor.
+ */
+public class Placeholder {
+}

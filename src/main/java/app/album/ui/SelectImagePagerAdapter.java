@@ -1,0 +1,60 @@
+package app.album.ui;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.obderix.jaldetra.bean.SelectImageSectionItem;
+
+import app.fileui.ImagePreviewFragment;
+
+import java.util.List;
+
+/**
+ * Pager with one ImagePreviewFragment per selectable image. It uses the caller's list directly.
+ */
+public class SelectImagePagerAdapter extends androidx.fragment.app.o_2 {
+    public List<SelectImageSectionItem> images;
+    public boolean hasMore = false;
+    public SelectImagePagerAdapter(FragmentManager fm, List images) {
+        super(fm);
+        this.images = images;
+    }
+
+    @Override
+    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.b(container, position, object);
+    }
+
+    @Override
+    public int e() {
+        return images.size();
+    }
+
+    @Override
+    public Fragment v(int p1) {
+        // Each preview holds this adapter so it can reach the whole image set.
+        ImagePreviewFragment fragment = ImagePreviewFragment.newInstance(images.get(p1));
+        fragment.setFileCollection(this);
+        return fragment;
+    }
+
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    /**
+     * -2 forces all pages to rebuild on every data change.
+     */
+    @Override
+    public int f(@NonNull Object object) {
+        return -2;
+    }
+}

@@ -1,0 +1,19 @@
+package app.base;
+
+/**
+ * Runs after the success message: closes the dialog first, then applies the files kept by the
+ * consumer.
+ */
+public class DelayedRefreshTask implements Runnable {
+    public final ResultConsumer consumer;
+
+    public DelayedRefreshTask(ResultConsumer consumer) {
+        this.consumer = consumer;
+    }
+
+    @Override
+    public void run() {
+        CleanImageFragment.dismissLoading(consumer.fragment);
+        CleanImageFragment.applyItems(consumer.fragment, consumer.files);
+    }
+}

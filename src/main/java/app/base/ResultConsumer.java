@@ -1,0 +1,33 @@
+package app.base;
+
+import android.os.Handler;
+
+import app.functions.RxConsumer;
+import app.util.ResourceUtils;
+
+import com.obderix.jaldetra.R;
+
+import java.util.List;
+
+/**
+ * Any non-null result, true or false, shows the success status; a null result does nothing.
+ */
+public class ResultConsumer implements RxConsumer<Boolean> {
+
+    public final CleanImageFragment fragment;
+    public final List files;
+
+    public ResultConsumer(CleanImageFragment fragment, List files) {
+        this.fragment = fragment;
+        this.files = files;
+    }
+
+    @Override
+    public void accept(Boolean aBoolean) throws Exception {
+        if (aBoolean != null) {
+            CleanImageFragment.getLoadingDialog(fragment).showStatus(R.drawable.trans_success, ResourceUtils.getString2(R.string.get_op_success));
+            // The status stays on screen 1.5 s before the dialog closes and the list is refreshed.
+            new Handler().postDelayed(new DelayedRefreshTask(this), 1500);
+        }
+    }
+}

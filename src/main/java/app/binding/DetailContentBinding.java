@@ -1,0 +1,512 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binds the views of one inflated layout, forty-one in all, so callers reach them through typed
+ * fields. Construction succeeds only when every one of them is found, so no field is ever null.
+ */
+public final class DetailContentBinding implements ViewBinding {
+  @NonNull
+  public final CoordinatorLayout rootView;
+
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final ImageView leftImage;
+
+  @NonNull
+  public final ImageView rightImage;
+
+  @NonNull
+  public final RelativeLayout topLayout;
+
+  @NonNull
+  public final RelativeLayout middleLayout;
+
+  @NonNull
+  public final View topDivider;
+
+  @NonNull
+  public final View bottomDivider;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final RelativeLayout titleLayout;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final RelativeLayout subtitleLayout;
+
+  @NonNull
+  public final ImageView starImage;
+
+  @NonNull
+  public final ImageView shareImage;
+
+  @NonNull
+  public final LinearLayout firstActionLayout;
+
+  @NonNull
+  public final LinearLayout secondActionLayout;
+
+  @NonNull
+  public final RelativeLayout bottomLayout;
+
+  @NonNull
+  public final LinearLayout infoLayout;
+
+  @NonNull
+  public final TextView infoText;
+
+  @NonNull
+  public final LinearLayout extraLayoutOne;
+
+  @NonNull
+  public final LinearLayout extraLayoutTwo;
+
+  @NonNull
+  public final TextView extraText;
+
+  @NonNull
+  public final TextView firstLabelText;
+
+  @NonNull
+  public final TextView secondLabelText;
+
+  @NonNull
+  public final TextView thirdLabelText;
+
+  @NonNull
+  public final TextView fourthLabelText;
+
+  @NonNull
+  public final RelativeLayout fourthLayout;
+
+  @NonNull
+  public final TextView fifthLabelText;
+
+  @NonNull
+  public final RelativeLayout fifthLayout;
+
+  @NonNull
+  public final TextView sixthLabelText;
+
+  @NonNull
+  public final TextView seventhLabelText;
+
+  @NonNull
+  public final TextView eighthLabelText;
+
+  @NonNull
+  public final TextView ninthLabelText;
+
+  @NonNull
+  public final TextView tenthLabelText;
+
+  @NonNull
+  public final TextView eleventhLabelText;
+
+  @NonNull
+  public final TextView twelfthLabelText;
+
+  @NonNull
+  public final RelativeLayout sixthLayout;
+
+  @NonNull
+  public final TextView thirteenthLabelText;
+
+  @NonNull
+  public final RelativeLayout seventhLayout;
+
+  @NonNull
+  public final TextView fourteenthLabelText;
+
+  @NonNull
+  public final TextView fifteenthLabelText;
+
+  public DetailContentBinding(@NonNull CoordinatorLayout rootView, @NonNull ImageView iconImage,
+      @NonNull ProgressBar progressBar, @NonNull ImageView leftImage,
+      @NonNull ImageView rightImage, @NonNull RelativeLayout topLayout,
+      @NonNull RelativeLayout middleLayout, @NonNull View topDivider, @NonNull View bottomDivider,
+      @NonNull TextView titleText, @NonNull RelativeLayout titleLayout,
+      @NonNull TextView subtitleText, @NonNull RelativeLayout subtitleLayout,
+      @NonNull ImageView starImage, @NonNull ImageView shareImage,
+      @NonNull LinearLayout firstActionLayout, @NonNull LinearLayout secondActionLayout,
+      @NonNull RelativeLayout bottomLayout, @NonNull LinearLayout infoLayout,
+      @NonNull TextView infoText, @NonNull LinearLayout extraLayoutOne,
+      @NonNull LinearLayout extraLayoutTwo, @NonNull TextView extraText,
+      @NonNull TextView firstLabelText, @NonNull TextView secondLabelText,
+      @NonNull TextView thirdLabelText, @NonNull TextView fourthLabelText,
+      @NonNull RelativeLayout fourthLayout, @NonNull TextView fifthLabelText,
+      @NonNull RelativeLayout fifthLayout, @NonNull TextView sixthLabelText,
+      @NonNull TextView seventhLabelText, @NonNull TextView eighthLabelText,
+      @NonNull TextView ninthLabelText, @NonNull TextView tenthLabelText,
+      @NonNull TextView eleventhLabelText, @NonNull TextView twelfthLabelText,
+      @NonNull RelativeLayout sixthLayout, @NonNull TextView thirteenthLabelText,
+      @NonNull RelativeLayout seventhLayout, @NonNull TextView fourteenthLabelText,
+      @NonNull TextView fifteenthLabelText) {
+    this.rootView = rootView;
+    this.iconImage = iconImage;
+    this.progressBar = progressBar;
+    this.leftImage = leftImage;
+    this.rightImage = rightImage;
+    this.topLayout = topLayout;
+    this.middleLayout = middleLayout;
+    this.topDivider = topDivider;
+    this.bottomDivider = bottomDivider;
+    this.titleText = titleText;
+    this.titleLayout = titleLayout;
+    this.subtitleText = subtitleText;
+    this.subtitleLayout = subtitleLayout;
+    this.starImage = starImage;
+    this.shareImage = shareImage;
+    this.firstActionLayout = firstActionLayout;
+    this.secondActionLayout = secondActionLayout;
+    this.bottomLayout = bottomLayout;
+    this.infoLayout = infoLayout;
+    this.infoText = infoText;
+    this.extraLayoutOne = extraLayoutOne;
+    this.extraLayoutTwo = extraLayoutTwo;
+    this.extraText = extraText;
+    this.firstLabelText = firstLabelText;
+    this.secondLabelText = secondLabelText;
+    this.thirdLabelText = thirdLabelText;
+    this.fourthLabelText = fourthLabelText;
+    this.fourthLayout = fourthLayout;
+    this.fifthLabelText = fifthLabelText;
+    this.fifthLayout = fifthLayout;
+    this.sixthLabelText = sixthLabelText;
+    this.seventhLabelText = seventhLabelText;
+    this.eighthLabelText = eighthLabelText;
+    this.ninthLabelText = ninthLabelText;
+    this.tenthLabelText = tenthLabelText;
+    this.eleventhLabelText = eleventhLabelText;
+    this.twelfthLabelText = twelfthLabelText;
+    this.sixthLayout = sixthLayout;
+    this.thirteenthLabelText = thirteenthLabelText;
+    this.seventhLayout = seventhLayout;
+    this.fourteenthLabelText = fourteenthLabelText;
+    this.fifteenthLabelText = fifteenthLabelText;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DetailContentBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DetailContentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attaching is always false here so the inflater cannot add the view itself; the parent is
+    // used only for layout parameters, and adding happens below.
+    View root = inflater.inflate(2131493064, parent, false);
+    if (attachToParent) {
+      // A null parent combined with attachToParent true throws a NullPointerException here.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DetailContentBinding bind(@NonNull View rootView) {
+    // Records the ID currently being looked up, so that after a break it identifies which view was
+    // not found.
+    int id;
+    missingId: {
+      // Lookups go in a fixed order and stop at the first view that is absent. When several are
+      // missing, only the earliest in this order is reported.
+      id = 2131296449;
+      ImageView iconImage = (ImageView) w.a_2.a(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = 2131296683;
+      ProgressBar progressBar = (ProgressBar) w.a_2.a(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = 2131296779;
+      ImageView leftImage = (ImageView) w.a_2.a(rootView, id);
+      if (leftImage == null) {
+        break missingId;
+      }
+
+      id = 2131296780;
+      ImageView rightImage = (ImageView) w.a_2.a(rootView, id);
+      if (rightImage == null) {
+        break missingId;
+      }
+
+      id = 2131296781;
+      RelativeLayout topLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      if (topLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296782;
+      RelativeLayout middleLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      if (middleLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296783;
+      // Both dividers are kept as plain View, so whatever widget type the layout uses for them is
+      // accepted without a cast.
+      View topDivider = w.a_2.a(rootView, id);
+      if (topDivider == null) {
+        break missingId;
+      }
+
+      id = 2131296784;
+      View bottomDivider = w.a_2.a(rootView, id);
+      if (bottomDivider == null) {
+        break missingId;
+      }
+
+      id = 2131296785;
+      TextView titleText = (TextView) w.a_2.a(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131296786;
+      RelativeLayout titleLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      if (titleLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296787;
+      TextView subtitleText = (TextView) w.a_2.a(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = 2131296788;
+      RelativeLayout subtitleLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      if (subtitleLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296789;
+      ImageView starImage = (ImageView) w.a_2.a(rootView, id);
+      if (starImage == null) {
+        break missingId;
+      }
+
+      id = 2131296790;
+      ImageView shareImage = (ImageView) w.a_2.a(rootView, id);
+      if (shareImage == null) {
+        break missingId;
+      }
+
+      id = 2131296791;
+      LinearLayout firstActionLayout = (LinearLayout) w.a_2.a(rootView, id);
+      if (firstActionLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296792;
+      LinearLayout secondActionLayout = (LinearLayout) w.a_2.a(rootView, id);
+      if (secondActionLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296793;
+      RelativeLayout bottomLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296794;
+      LinearLayout infoLayout = (LinearLayout) w.a_2.a(rootView, id);
+      if (infoLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296795;
+      TextView infoText = (TextView) w.a_2.a(rootView, id);
+      if (infoText == null) {
+        break missingId;
+      }
+
+      id = 2131296796;
+      LinearLayout extraLayoutOne = (LinearLayout) w.a_2.a(rootView, id);
+      if (extraLayoutOne == null) {
+        break missingId;
+      }
+
+      id = 2131296797;
+      LinearLayout extraLayoutTwo = (LinearLayout) w.a_2.a(rootView, id);
+      if (extraLayoutTwo == null) {
+        break missingId;
+      }
+
+      id = 2131296798;
+      TextView extraText = (TextView) w.a_2.a(rootView, id);
+      if (extraText == null) {
+        break missingId;
+      }
+
+      id = 2131296799;
+      TextView firstLabelText = (TextView) w.a_2.a(rootView, id);
+      if (firstLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296800;
+      TextView secondLabelText = (TextView) w.a_2.a(rootView, id);
+      if (secondLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296801;
+      TextView thirdLabelText = (TextView) w.a_2.a(rootView, id);
+      if (thirdLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296802;
+      TextView fourthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (fourthLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296803;
+      RelativeLayout fourthLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      if (fourthLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296804;
+      TextView fifthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (fifthLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296805;
+      RelativeLayout fifthLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      if (fifthLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296806;
+      TextView sixthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (sixthLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296807;
+      TextView seventhLabelText = (TextView) w.a_2.a(rootView, id);
+      if (seventhLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296808;
+      TextView eighthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (eighthLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296809;
+      TextView ninthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (ninthLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296810;
+      TextView tenthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (tenthLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296811;
+      TextView eleventhLabelText = (TextView) w.a_2.a(rootView, id);
+      if (eleventhLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296812;
+      TextView twelfthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (twelfthLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296813;
+      RelativeLayout sixthLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      if (sixthLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296814;
+      TextView thirteenthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (thirteenthLabelText == null) {
+        break missingId;
+      }
+
+      id = 2131296815;
+      RelativeLayout seventhLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      if (seventhLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296816;
+      TextView fourteenthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (fourteenthLabelText == null) {
+        break missingId;
+      }
+
+      // This ID falls outside the consecutive run used by the preceding lookups, so it cannot be
+      // derived from its neighbours. It must be changed on its own if the layout changes.
+      id = 2131297657;
+      TextView fifteenthLabelText = (TextView) w.a_2.a(rootView, id);
+      if (fifteenthLabelText == null) {
+        break missingId;
+      }
+
+      // The root is cast to CoordinatorLayout without a check, so a root of another type throws
+      // ClassCastException instead of the missing-view error. The argument order must match the
+      // constructor exactly, since many parameters share a type and a swap would still compile.
+      return new DetailContentBinding((CoordinatorLayout) rootView, iconImage, progressBar,
+          leftImage, rightImage, topLayout, middleLayout, topDivider, bottomDivider, titleText,
+          titleLayout, subtitleText, subtitleLayout, starImage, shareImage, firstActionLayout,
+          secondActionLayout, bottomLayout, infoLayout, infoText, extraLayoutOne, extraLayoutTwo,
+          extraText, firstLabelText, secondLabelText, thirdLabelText, fourthLabelText, fourthLayout,
+          fifthLabelText, fifthLayout, sixthLabelText, seventhLabelText, eighthLabelText,
+          ninthLabelText, tenthLabelText, eleventhLabelText, twelfthLabelText, sixthLayout,
+          thirteenthLabelText, seventhLayout, fourteenthLabelText, fifteenthLabelText);
+    }
+    // Turns the numeric ID into a resource name for the message; an unknown ID makes this call
+    // throw instead.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,116 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.obderix.jaldetra.view.HiPullRefreshLayout;
+
+/**
+ * Binds the views of one inflated layout so callers reach them through typed fields instead of
+ * looking each one up by ID. Every field is non-null once an instance exists, because bind refuses
+ * to build one while any required view is absent.
+ */
+public final class PullRefreshListBinding2 implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final HiPullRefreshLayout refreshLayout;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final TextView textView;
+
+  public PullRefreshListBinding2(@NonNull LinearLayout rootView, @NonNull ImageView imageView,
+      @NonNull HiPullRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView,
+      @NonNull TextView textView) {
+    this.rootView = rootView;
+    this.imageView = imageView;
+    this.refreshLayout = refreshLayout;
+    this.recyclerView = recyclerView;
+    this.textView = textView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static PullRefreshListBinding2 inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PullRefreshListBinding2 inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only to supply layout parameters; attaching is always false here and
+    // done explicitly below. This keeps the view from being added twice when attachToParent is
+    // true.
+    View root = inflater.inflate(2131493032, parent, false);
+    if (attachToParent) {
+      // When attachToParent is true the parent must not be null, or this call throws a
+      // NullPointerException.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PullRefreshListBinding2 bind(@NonNull View rootView) {
+    // Holds the ID being looked up at each step, so that after a break it still names the first
+    // view that was missing.
+    int id;
+    missingId: {
+      id = 2131296449;
+      // The lookups run in a fixed order and the first absent view stops the rest. Only that first
+      // missing ID is ever reported.
+      ImageView imageView = (ImageView) w.a_2.a(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = 2131297268;
+      HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) w.a_2.a(rootView, id);
+      if (refreshLayout == null) {
+        break missingId;
+      }
+
+      id = 2131297368;
+      RecyclerView recyclerView = (RecyclerView) w.a_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131297592;
+      TextView textView = (TextView) w.a_2.a(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      // The root is cast to LinearLayout without a check, so binding a view of any other type
+      // throws ClassCastException rather than the missing-view error.
+      return new PullRefreshListBinding2((LinearLayout) rootView, imageView, refreshLayout,
+          recyclerView, textView);
+    }
+    // Converts the numeric ID into its resource name so the message names the view. This throws if
+    // the ID is not a known resource.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,297 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
+
+/**
+ * View Binding for a layout whose root is a QMUIRoundRelativeLayout.
+ */
+public final class RoundRelativeBinding implements ViewBinding {
+
+    // Root layout
+    @NonNull
+    public final QMUIRoundRelativeLayout root;
+
+    // Views
+    @NonNull
+    public final LinearLayout contentLayout;
+    @NonNull
+    public final TextView nameText;
+
+    @NonNull
+    public final LinearLayout detailLayout;
+    @NonNull
+    public final RelativeLayout rowOne;
+    @NonNull
+    public final TextView labelText;
+
+    @NonNull
+    public final RelativeLayout rowTwo;
+    @NonNull
+    public final RelativeLayout rowThree;
+    @NonNull
+    public final RelativeLayout rowFour;
+    @NonNull
+    public final RelativeLayout rowFive;
+
+    @NonNull
+    public final TextView titleText;
+    @NonNull
+    public final TextView subtitleText;
+    @NonNull
+    public final QMUIRoundButton actionButton;
+    @NonNull
+    public final ImageView iconImage;
+    @NonNull
+    public final ImageView secondIconImage;
+    @NonNull
+    public final QMUIRadiusImageView avatarImage;
+
+    @NonNull
+    public final TextView footerText;
+    @NonNull
+    public final TextView statusText;
+
+    /**
+     * The parameter order here differs from the field order. Bind must pass arguments in this
+     * sequence, and many neighbouring parameters are TextView or RelativeLayout, so a swap still
+     * compiles.
+     */
+    public RoundRelativeBinding(@NonNull QMUIRoundRelativeLayout root,
+        @NonNull TextView titleText,
+        @NonNull TextView subtitleText,
+        @NonNull QMUIRoundButton actionButton,
+        @NonNull ImageView iconImage,
+        @NonNull ImageView secondIconImage,
+        @NonNull QMUIRadiusImageView avatarImage,
+        @NonNull LinearLayout contentLayout,
+        @NonNull TextView nameText,
+        @NonNull LinearLayout detailLayout,
+        @NonNull RelativeLayout rowOne,
+        @NonNull TextView labelText,
+        @NonNull RelativeLayout rowTwo,
+        @NonNull RelativeLayout rowThree,
+        @NonNull RelativeLayout rowFour,
+        @NonNull RelativeLayout rowFive,
+        @NonNull TextView footerText,
+        @NonNull TextView statusText) {
+        // The root is the cast view from bind. A layout whose root is not a
+        // QMUIRoundRelativeLayout fails before reaching this point.
+        this.root = root;
+
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+
+        this.actionButton = actionButton;
+        this.iconImage = iconImage;
+        this.secondIconImage = secondIconImage;
+        this.avatarImage = avatarImage;
+
+        this.contentLayout = contentLayout;
+        this.nameText = nameText;
+
+        this.detailLayout = detailLayout;
+        this.rowOne = rowOne;
+        this.labelText = labelText;
+
+        this.rowTwo = rowTwo;
+        this.rowThree = rowThree;
+        this.rowFour = rowFour;
+        this.rowFive = rowFive;
+
+        this.footerText = footerText;
+        this.statusText = statusText;
+    }
+
+    /**
+     * Bind an Android View to a View Binding.
+     * @param rootView The View to be bound; this will create a new view binding.
+     */
+    @NonNull
+    public static RoundRelativeBinding bind(@NonNull View rootView) {
+        // Set before every lookup, so it names the failed one after a break.
+        int id;
+
+        // Lookups run in ascending ID order. The first null ends the block, and only that ID is
+        // reported.
+        missingId: {
+            id = 2131297029;
+            // A wrong view type under this ID throws ClassCastException rather than reaching the
+            // missing-view message.
+            TextView titleText = (TextView) w.a_2.a(rootView, id);
+            if (titleText == null) {
+                break missingId;
+            }
+
+            id = 2131297030;
+            TextView subtitleText = (TextView) w.a_2.a(rootView, id);
+            if (subtitleText == null) {
+                break missingId;
+            }
+
+            id = 2131297201;
+            QMUIRoundButton actionButton = (QMUIRoundButton) w.a_2.a(rootView, id);
+            if (actionButton == null) {
+                break missingId;
+            }
+
+            id = 2131297269;
+            ImageView iconImage = (ImageView) w.a_2.a(rootView, id);
+            if (iconImage == null) {
+                break missingId;
+            }
+
+            id = 2131297467;
+            ImageView secondIconImage = (ImageView) w.a_2.a(rootView, id);
+            if (secondIconImage == null) {
+                break missingId;
+            }
+
+            id = 2131297468;
+            QMUIRadiusImageView avatarImage = (QMUIRadiusImageView) w.a_2.a(rootView, id);
+            if (avatarImage == null) {
+                break missingId;
+            }
+
+            id = 2131297469;
+            LinearLayout contentLayout = (LinearLayout) w.a_2.a(rootView, id);
+            if (contentLayout == null) {
+                break missingId;
+            }
+
+            id = 2131297471;
+            TextView nameText = (TextView) w.a_2.a(rootView, id);
+            if (nameText == null) {
+                break missingId;
+            }
+
+            id = 2131297472;
+            LinearLayout detailLayout = (LinearLayout) w.a_2.a(rootView, id);
+            if (detailLayout == null) {
+                break missingId;
+            }
+
+            // IDs skip values between rows. Each listed ID must exist in the layout, because none
+            // is optional.
+            id = 2131297474;
+            RelativeLayout rowOne = (RelativeLayout) w.a_2.a(rootView, id);
+            if (rowOne == null) {
+                break missingId;
+            }
+
+            id = 2131297490;
+            TextView labelText = (TextView) w.a_2.a(rootView, id);
+            if (labelText == null) {
+                break missingId;
+            }
+
+            id = 2131297491;
+            RelativeLayout rowTwo = (RelativeLayout) w.a_2.a(rootView, id);
+            if (rowTwo == null) {
+                break missingId;
+            }
+
+            id = 2131297492;
+            RelativeLayout rowThree = (RelativeLayout) w.a_2.a(rootView, id);
+            if (rowThree == null) {
+                break missingId;
+            }
+
+            id = 2131297493;
+            RelativeLayout rowFour = (RelativeLayout) w.a_2.a(rootView, id);
+            if (rowFour == null) {
+                break missingId;
+            }
+
+            id = 2131297494;
+            RelativeLayout rowFive = (RelativeLayout) w.a_2.a(rootView, id);
+            if (rowFive == null) {
+                break missingId;
+            }
+
+            id = 2131297496;
+            TextView footerText = (TextView) w.a_2.a(rootView, id);
+            if (footerText == null) {
+                break missingId;
+            }
+
+            id = 2131297497;
+            TextView statusText = (TextView) w.a_2.a(rootView, id);
+            if (statusText == null) {
+                break missingId;
+            }
+
+            // The argument order must match the constructor exactly. The cast throws if the root
+            // is not a QMUIRoundRelativeLayout.
+            return new RoundRelativeBinding((QMUIRoundRelativeLayout) rootView, 
+                titleText, subtitleText, 
+                actionButton, iconImage, secondIconImage, avatarImage,
+                contentLayout, nameText, 
+                detailLayout, rowOne, labelText, rowTwo, rowThree, rowFour, rowFive,
+                footerText, statusText);
+        }
+        // Missing a required view, so bail
+        String missingId = rootView.getResources().getResourceName(id);
+        // getResourceName throws its own exception when the ID is not found in these resources,
+        // which hides this message.
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    /**
+     * Inflate the View.
+     * 
+     * @param inflater The {@link LayoutInflater} used to inflate the layout XML.
+     */
+    @NonNull
+    public static RoundRelativeBinding inflate(@NonNull LayoutInflater inflater) {
+        // Null parent with no attach. The root's layout params from the XML are not resolved
+        // against a parent.
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * Inflate the View.
+     * 
+     * @param inflater The {@link LayoutInflater} used to inflate the layout XML.
+     * @param parent The parent of {@link View}.
+     * @param attachToParent Whether to attach the inflated layout XML to the parent.
+     */
+    @NonNull
+    public static RoundRelativeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        // Inflated unattached, so the root is returned rather than the parent. That is what bind
+        // needs to cast and search.
+        View view = inflater.inflate(2131492996, parent, false);
+        // attachToParent requires a non-null parent, or addView throws.
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        // The view is attached before bind runs, so a missing view still leaves it in the parent.
+        return bind(view);
+    }
+
+    /**
+     * Get the root View.
+     * View corresponding to the binding (RoundRelativeBinding).
+     * 
+     * @return The root {@link View} of the binding (RoundRelativeBinding).
+     */
+    @NonNull
+    @Override
+    public QMUIRoundRelativeLayout getRoot() {
+        // Typed as the concrete root class, so callers need no cast.
+        return root;
+    }
+}

@@ -1,0 +1,134 @@
+package app.fileui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.util.ResourceUtils;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.bean.LocalFileItem;
+import com.obderix.jaldetra.view.SwipeItemLayout;
+import com.qmuiteam.qmui.arch.b_2;
+
+import app.widget.DecorationConfig;
+
+import app.screen.DensityUtils;
+
+import app.binding.PullRefreshListBinding2;
+
+/**
+ * 下载文件 Fragment - ViewModel + RecyclerView 版本
+ */
+public class DownloadFileFragment extends FileListBaseFragment {
+    public PullRefreshListBinding2 binding;
+
+    public SwipeItemLayout.SwipeTouchListener listener;
+
+    public LocalFileItem fileItem;
+
+    public static DownloadFileFragment newInstance(LocalFileItem item) {
+        DownloadFileFragment fragment = new DownloadFileFragment();
+        // A null item makes this the top-level screen. Its header then shows the shoujison string,
+        // and the view model loads with a null item.
+        fragment.setItem(item);
+        return fragment;
+    }
+
+    @Override
+    public b_2 createFragment(LocalFileItem item) {
+        // Folders opened from this list open as another DownloadFileFragment for that folder.
+        return newInstance(item);
+    }
+
+    @Override
+    public void reloadData() {
+        // Observers in the base class call e0(true) once the loaded list arrives.
+        adapter.e0(false);
+        fileViewModel.loadFiles(fileItem);
+    }
+
+    @Override
+    public void setupViews() {
+
+        bindHeader();
+
+        setupPullRefresh(binding.refreshLayout);
+        // 设置 RecyclerView
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        // setupAdapter creates the adapter, so it must run before setAdapter below.
+        setupAdapter(binding.recyclerView, getString(R.string.str_text_amount_downloads_folder));
+
+        // 设置适配器
+        binding.recyclerView.setAdapter(adapter);
+
+        // 添加 Swipe 监听器
+        listener = new SwipeItemLayout.SwipeTouchListener(getContext());
+        binding.recyclerView.addOnItemTouchListener(listener);
+
+        // 设置装饰器
+        DecorationConfig config = new DecorationConfig(0, 0, DensityUtils.dpToPx(getContext(), 2));
+        config.setShowFirstDivider(true);
+        config.setShowLastDivider(true);
+        config.setDivider(getContext().getResources().getDrawable(R.drawable.fv_listdecoration, null));
+        config.attachTo(binding.recyclerView);
+    }
+
+    @Override
+    public View f0() {
+        binding = PullRefreshListBinding2.inflate(getLayoutInflater());
+        return binding.getRoot();
+    }
+
+    @Override
+    public boolean isSelectMode() {
+        // True here means tapping a file opens it, the delete button is shown for files, and the
+        // select icon is hidden.
+        return true;
+    }
+
+    @Override
+    public void onCountChanged(int count) {
+        // Runs after every list update. It needs binding, which is set in f0.
+        final String amountText = ResourceUtils.getFormattedString(R.string.text_d_items, count);
+        binding.refreshLayout.setPhotoNumText(amountText);
+    }
+
+    @Override
+    public void onRefresh3() {
+        reloadData();
+    }
+
+    public static void popBack(DownloadFileFragment fragmentBase) {
+        fragmentBase.r0();
+    }
+
+    public void bindHeader() {
+
+        //返回上一页
+        binding.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popBack(DownloadFileFragment.this);
+            }
+        });
+
+        if (fileItem == null) {
+            binding.textView.setText(R.string.shoujison);
+        } else {
+            binding.textView.setText(fileItem.getName());
+        }
+
+
+    }
+
+    public void setItem(LocalFileItem item) {
+        this.fileItem = item;
+    }
+
+    @Override
+    public String getPageName() {
+        return "DownloadFileFragment";
+    }
+}

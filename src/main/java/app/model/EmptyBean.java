@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Has no fields; only the type of an instance carries anything.
+ */
+public class EmptyBean {
+
+    public EmptyBean() {
+    }
+}

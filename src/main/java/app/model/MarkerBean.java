@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class MarkerBean {
+
+    public MarkerBean() {
+    }
+}

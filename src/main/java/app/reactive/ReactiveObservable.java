@@ -1,0 +1,35 @@
+package app.reactive;
+
+import reactive.Observable;
+
+import util.function.RxConsumer;
+
+import operators.AlbumExtraFragment;
+import operators.CompatibleObservable;
+import operators.CompatibleSource;
+
+import plugins.RxAdapters;
+
+import disposables.Disposable;
+
+public abstract class ReactiveObservable<T> extends Observable<T> {
+    /**
+     * When this object is a CompatibleSource, its source is wrapped in a CompatibleObservable and
+     * converted back; otherwise this object is returned unchanged.
+     */
+    public final ReactiveObservable<T> toCompatible() {
+        if (this instanceof CompatibleSource) {
+            return RxAdapters.toReactive(new CompatibleObservable<>(((CompatibleSource<T>) this).getSource()));
+        }
+        return this;
+    }
+
+    /**
+     * Always wraps the toCompatible() form, never this object directly.
+     */
+    public Observable<T> asObservable() {
+        return RxAdapters.toObservable(new AlbumExtraFragment<>(this.toCompatible()));
+    }
+
+    public abstract void subscribeActual(RxConsumer<? super Disposable> observer);
+}

@@ -1,0 +1,95 @@
+package app.transfer;
+
+import app.model.ValueHolder;
+
+import android.view.View;
+
+import app.util.DebounceHelper;
+
+import common.RxSchedulers;
+
+import common.DebugLog;
+
+import util.function.RxConsumer;
+
+import bus.EventBus;
+
+import app.util.ResourceUtils;
+
+public class DownloadTaskFragment extends TransferListFragment {
+
+  public DebounceHelper helper;
+
+  public boolean started = false;
+
+  public DownloadTaskFragment() {
+  }
+
+  @Override
+  public String getHeaderTitle() {
+    return ResourceUtils.getString2(2131822024);
+  }
+
+  @Override
+  public void onLazyLoad() {
+    adapter.setEditMode(false);
+    binding.refreshDownloads(false);
+  }
+
+  @Override
+  public void initView() {
+    super.initView();
+    // "download" events on the bus reach onVisibleChanged only through helper, never directly; any
+    // other value, including "upload", is ignored. The subscription follows this fragment's
+    // lifecycle.
+    helper = new DebounceHelper(new DebounceHelper.Callback() {
+      @Override
+      public void onTriggered() {
+        onVisibleChanged();
+      }
+    });
+    EventBus.getInstance().observe(ValueHolder.class)
+        .compose(RxSchedulers.bindLifecycle(this))
+        .subscribe(new RxConsumer<ValueHolder>() {
+          @Override
+          public void accept(ValueHolder bean) throws Exception {
+            String action  = bean.getValue();
+            if("download".equals(action)) {
+              helper.triggerCallback();
+            }
+           }
+        }, error -> { });
+  }
+
+
+  @Override
+  public void onMoreClick(View view) {
+    DebugLog.debug("do more function =" + this);
+    showMoreMenu(view, "download");
+  }
+
+  @Override
+  public void onVisibleChanged() {
+    binding.refreshDownloads(false);
+
+  }
+
+  @Override
+  public void onListCleared() {
+
+  }
+
+  @Override
+  public String getFragmentName() {
+    return "DownloadTaskDoingFragment";
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // helper is created only in initView, so destroying the fragment before initView runs throws a
+    // NullPointerException here.
+    helper.release();
+  }
+
+}

@@ -1,0 +1,100 @@
+package app.transfer;
+
+import app.model.ValueHolder;
+
+import android.view.View;
+
+import app.util.DebounceHelper;
+
+import common.RxSchedulers;
+
+import common.DebugLog;
+
+import util.function.RxConsumer;
+
+import bus.EventBus;
+
+import app.util.ResourceUtils;
+
+public class UploadTaskFragment extends TransferListFragment {
+
+  public DebounceHelper helper;
+
+  public UploadTaskFragment() {
+  }
+
+  @Override
+  public String getHeaderTitle() {
+    return ResourceUtils.getString2(2131822025);
+  }
+
+  public boolean started = false;
+
+  @Override
+  public void onLazyLoad() {
+    DebugLog.debugTag("uploading", "-----initdata------");
+    adapter.setEditMode(false);
+    binding.refreshUploads(false);
+  }
+
+  @Override
+  public void initView() {
+    super.initView();
+    helper = new DebounceHelper(new DebounceHelper.Callback() {
+      @Override
+      public void onTriggered() {
+        onVisibleChanged();
+      }
+    });
+    // Only "upload" events on the bus reach onVisibleChanged, always through helper. Other values,
+    // including "download", are ignored. The subscription follows this fragment's lifecycle.
+    EventBus.getInstance().observe(ValueHolder.class)
+        .compose(RxSchedulers.bindLifecycle(this))
+        .subscribe(new RxConsumer<ValueHolder>() {
+          @Override
+          public void accept(ValueHolder bean) throws Exception {
+            String action  = bean.getValue();
+            if("upload".equals(action)) {
+              helper.triggerCallback();
+            }
+          }
+        }, error -> { });
+  }
+
+
+  @Override
+  public void onMoreClick(View view) {
+    DebugLog.debug("do more function =" + this);
+    showMoreMenu(view, "upload");
+  }
+
+  @Override
+  public void onVisibleChanged() {
+    DebugLog.debugTag("uploading", "-----refreshadapter-----");
+    binding.refreshUploads(false);
+  }
+
+  @Override
+  public String getFragmentName() {
+    return "UploadTaskDoingFragment";
+  }
+
+  @Override
+  public boolean isUploadPage() {
+    // Marks this list as the upload page. DownloadTaskFragment does not override this method.
+    return true;
+  }
+  @Override
+  public void onListCleared() {
+
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // helper exists only after initView, so destruction before initView throws a
+    // NullPointerException here.
+    helper.release();
+  }
+
+}

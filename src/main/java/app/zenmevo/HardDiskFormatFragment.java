@@ -1,0 +1,278 @@
+package app.zenmevo;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.base.BaseVmFragment;
+import app.base.MainFragment;
+
+import app.binding.UploadItemBinding;
+
+import app.dialog.ConfirmDialog;
+
+import app.util.ResourceUtils;
+
+import com.obderix.jaldetra.viewModel.device.HardDiskViewModel;
+
+import h9.l_2;
+
+import java.util.concurrent.TimeUnit;
+
+import kb.RxSchedulers;
+
+import m9.Consumer;
+
+import me.goldze.mvvmhabit.base.BaseViewModel;
+
+import s8.FragmentEvent;
+
+/**
+ * Screen for one disk's format flow: it polls the disk status and redraws for each state it
+ * reports, offering a format action or a finish action.
+ */
+public class HardDiskFormatFragment extends BaseVmFragment<HardDiskViewModel> {
+
+    public String diskName = "";
+    public String diskId = "";
+    public int mode;
+    public UploadItemBinding binding;
+    /**
+     * Not read or written anywhere in this class.
+     */
+    public boolean pending = false;
+
+    public static void startFormat(HardDiskFormatFragment hardDiskFormatFragment) {
+        hardDiskFormatFragment.doFormat();
+    }
+
+    public static void navigateNext(HardDiskFormatFragment hardDiskFormatFragment) {
+        hardDiskFormatFragment.navigateToNextPage();
+    }
+
+    public static String getDiskId(HardDiskFormatFragment hardDiskFormatFragment) {
+        return hardDiskFormatFragment.diskId;
+    }
+
+    public static BaseViewModel getModel(HardDiskFormatFragment hardDiskFormatFragment) {
+        return hardDiskFormatFragment.viewModel;
+    }
+
+    public static HardDiskFormatFragment newInstance(String str, int i) {
+        HardDiskFormatFragment hardDiskFormatFragment = new HardDiskFormatFragment();
+        hardDiskFormatFragment.setDiskId(str);
+        hardDiskFormatFragment.setMode(i);
+        return hardDiskFormatFragment;
+    }
+
+    private void onFormatResult(String str) {
+        if ("ok".equals(str)) {
+            // A successful format moves the screen straight to state 102. That state keeps
+            // polling, and its first reload waits 2100 ms rather than the usual 1000 ms.
+            updateState(102, 2100L);
+        }
+    }
+
+    private void onStatusChanged(Integer num) {
+        if (num != null) {
+            // A known status redraws the screen, and updateState decides whether to poll again.
+            updateState(num, 1000L);
+        } else {
+            // A null status is not drawn; polling retries after 1000 ms so the screen keeps
+            // waiting for a real state.
+            scheduleRefresh(1000L);
+        }
+    }
+
+    @Override
+    public void loadData() {
+        // The first reload starts almost at once. Later reloads are chained from status updates.
+        scheduleRefresh(50L);
+    }
+
+    @Override
+    public void initView() {
+        binding.coverImage.setOnClickListener(v -> navigateNext(HardDiskFormatFragment.this));
+        binding.actionButton.setOnClickListener(v -> {
+            // The button's tag is set by updateState: "format" in state 101 and "finish" in state
+            // 999. A button without either tag does nothing.
+            if (TextUtils.equals((CharSequence) v.getTag(), "format")) {
+                showFormatConfirm();
+            } else if (TextUtils.equals((CharSequence) v.getTag(), "finish")) {
+                navigateNext(HardDiskFormatFragment.this);
+            }
+        });
+    }
+
+    @Override
+    public void observeViewModel() {
+        viewModel.uiState.formatResultEvent.observe(this, s -> {
+            onFormatResult(s);
+        });
+        viewModel.uiState.diskStatusEvent.observe(this, num -> {
+            onStatusChanged(num);
+        });
+    }
+
+    @Override
+    public View createView() {
+        binding = UploadItemBinding.inflate(getLayoutInflater());
+        return binding.getRoot();
+    }
+
+    public final void doFormat() {
+        // diskName is still "" unless something outside this class assigns it. newInstance sets
+        // only diskId and mode.
+        viewModel.formatDisk(diskId, diskName);
+    }
+
+    /**
+     * mode 1 goes to the main page and mode 2 goes to the device list. Any other value, including
+     * the default 0, pops back.
+     */
+    public final void navigateToNextPage() {
+        if (mode == 1) {
+            startPage(MainFragment.class);
+        } else if (mode == 2) {
+            startPage(DeviceListFragment.class);
+        } else {
+            popBack();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        navigateToNextPage();
+        return true;
+    }
+
+    public void setDiskId(String str) {
+        this.diskId = str;
+    }
+
+    public void setMode(int i) {
+        this.mode = i;
+    }
+
+    public void showFormatConfirm() {
+        // A dialog needs a host activity, so a detached fragment shows nothing.
+        if (getActivity() == null) {
+            return;
+        }
+        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString(2131821255)).setMessage(ResourceUtils.getString(2131821254)).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
+            @Override
+            public void onClick(Dialog dialog, View v) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                // The format starts only after the user confirms. The result comes back through
+                // formatResultEvent.
+                startFormat(HardDiskFormatFragment.this);
+            }
+        }).setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
+            @Override
+            public void onClick(Dialog dialog, View v) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        }).create(getActivity()).show();
+    }
+
+    public static void onError(Throwable th) throws Exception {
+    }
+
+    @Override
+    public void onFirstVisible() {
+    }
+
+    // Shows the UI for the given disk state; states waiting for user action stop polling.
+    public void updateState(int state, long delay) {
+        // These resets run for every state, so the action button is visible only in the branches
+        // that turn it back on.
+        this.binding.uploadBar.setVisibility(View.GONE);
+        this.binding.contentLayout.setVisibility(View.VISIBLE);
+        this.binding.actionButton.setVisibility(View.GONE);
+        if (state != 1) {
+            if (state != 202) {
+                if (state != 999) {
+                    switch (state) {
+                        case 101:
+                            this.binding.overlayLayout.setVisibility(View.VISIBLE);
+                            this.binding.thumbnailView.setVisibility(View.GONE);
+                            this.binding.loadingBar.setVisibility(View.GONE);
+                            this.binding.statusIcon.setVisibility(View.VISIBLE);
+                            this.binding.previewView.setVisibility(View.GONE);
+                            this.binding.titleText.setText(2131821800);
+                            this.binding.subtitleText.setText(2131821815);
+                            this.binding.actionButton.setVisibility(View.VISIBLE);
+                            this.binding.actionButton.setTag("format");
+                            this.binding.actionButton.setText(2131821255);
+                            return;
+                        case 102:
+                            this.binding.overlayLayout.setVisibility(View.VISIBLE);
+                            this.binding.thumbnailView.setVisibility(View.GONE);
+                            this.binding.loadingBar.setVisibility(View.VISIBLE);
+                            this.binding.statusIcon.setVisibility(View.VISIBLE);
+                            this.binding.previewView.setVisibility(View.GONE);
+                            this.binding.titleText.setText(2131821798);
+                            this.binding.subtitleText.setText(2131821220);
+                            break;
+                        case 103:
+                            this.binding.overlayLayout.setVisibility(View.GONE);
+                            this.binding.thumbnailView.setVisibility(View.VISIBLE);
+                            this.binding.titleText.setText(2131821219);
+                            this.binding.subtitleText.setText(2131821218);
+                            break;
+                    }
+                } else {
+                    this.binding.overlayLayout.setVisibility(View.VISIBLE);
+                    this.binding.thumbnailView.setVisibility(View.GONE);
+                    this.binding.loadingBar.setVisibility(View.GONE);
+                    this.binding.statusIcon.setVisibility(View.GONE);
+                    this.binding.previewView.setVisibility(View.VISIBLE);
+                    this.binding.titleText.setText(2131821796);
+                    this.binding.subtitleText.setText(2131821221);
+                    this.binding.actionButton.setVisibility(View.VISIBLE);
+                    this.binding.actionButton.setTag("finish");
+                    this.binding.actionButton.setText(2131820908);
+                    return;
+                }
+            } else {
+                this.binding.overlayLayout.setVisibility(View.VISIBLE);
+                this.binding.thumbnailView.setVisibility(View.GONE);
+                this.binding.loadingBar.setVisibility(View.GONE);
+                this.binding.statusIcon.setVisibility(View.GONE);
+                this.binding.previewView.setVisibility(View.VISIBLE);
+                this.binding.titleText.setText(2131821796);
+                this.binding.subtitleText.setText(2131821217);
+            }
+        } else {
+            this.binding.overlayLayout.setVisibility(View.GONE);
+            this.binding.thumbnailView.setVisibility(View.VISIBLE);
+            this.binding.titleText.setText(2131821810);
+            this.binding.subtitleText.setText(2131821816);
+        }
+        scheduleRefresh(delay);
+    }
+
+    // Reloads the device info after the given delay.
+    public final void scheduleRefresh(long j) {
+        // The timer is bound to DESTROY, so a pending reload is dropped once the fragment is
+        // destroyed. Errors are swallowed by onError, which ends the polling chain.
+        l_2.timer(j, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Consumer<Long>() {
+
+                    @Override
+                    public void accept(Long num) throws Exception {
+                        ((HardDiskViewModel) HardDiskFormatFragment.this.viewModel).loadDeviceInfo(diskId);
+                    }
+                }, th -> onError(th));
+    }
+}

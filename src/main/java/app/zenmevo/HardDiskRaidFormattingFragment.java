@@ -1,0 +1,340 @@
+package app.zenmevo;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.base.BaseFragment;
+import app.base.MainFragment;
+
+import app.binding.ProgressPanelBinding;
+
+import app.util.ResourceUtils;
+
+import com.obderix.jaldetra.model.retrofit.devicecontrol.DeviceSataInfoRespBean;
+import com.obderix.jaldetra.viewModel.device.HardDiskViewModel;
+
+import h9.l_2;
+
+import java.util.concurrent.TimeUnit;
+
+import kb.RxSchedulers;
+import kb.ToastUtils;
+
+import m9.Consumer;
+
+import s8.FragmentEvent;
+
+/**
+ * Progress screen for creating a disk space. It polls the SATA info roughly every second until a
+ * terminal sub type is reached, then navigates away after 5 s.
+ */
+public class HardDiskRaidFormattingFragment extends BaseFragment {
+    public ProgressPanelBinding binding;
+    public int mode;
+    /**
+     * Stops the mode message from being rewritten on each poll. It is set only for modes 1 and 2,
+     * so modes 3 and unknown rewrite the message every poll.
+     */
+    public boolean modeShown;
+    public DeviceSataInfoRespBean sataInfo;
+    public HardDiskViewModel viewModel;
+
+    public static void navigateAfterDelay(HardDiskRaidFormattingFragment hardDiskRaidFormattingFragment) {
+        hardDiskRaidFormattingFragment.navigateToNext();
+    }
+
+    public static void refreshAfterDelay(HardDiskRaidFormattingFragment hardDiskRaidFormattingFragment) {
+        hardDiskRaidFormattingFragment.refreshStatus();
+    }
+
+    public static HardDiskRaidFormattingFragment newInstance(int i) {
+        HardDiskRaidFormattingFragment hardDiskRaidFormattingFragment = new HardDiskRaidFormattingFragment();
+        hardDiskRaidFormattingFragment.setMode(i);
+        return hardDiskRaidFormattingFragment;
+    }
+
+    private void onSataInfoChanged(DeviceSataInfoRespBean deviceSataInfoRespBean) {
+        if (deviceSataInfoRespBean != null) {
+            this.sataInfo = deviceSataInfoRespBean;
+            updateStatus();
+            return;
+        }
+        // A null result shows a toast and retries after 3500 ms, longer than the normal 1000 ms
+        // poll. Polling therefore continues indefinitely while loads keep failing.
+        ToastUtils.show("\u52a0\u8f7d\u5931\u8d25");
+        scheduleRefresh(3500);
+    }
+
+    public final void scheduleNavigate() {
+        l_2.timer(5000L, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Consumer<Long>() {
+
+                    @Override
+                    public void accept(Long num) throws Exception {
+                        HardDiskRaidFormattingFragment.navigateAfterDelay(HardDiskRaidFormattingFragment.this);
+                    }
+                }, th -> onNavigateError(th));
+    }
+
+    public final void navigateToNext() {
+        if (mode == 1) {
+            startPage(MainFragment.class);
+        } else if (mode == 2) {
+            startPage(DeviceListFragment.class);
+        } else {
+            popBack();
+        }
+    }
+
+    public final void refreshStatus() {
+        viewModel.loadSataInfo();
+    }
+
+    public final void setupClickListener() {
+        binding.iconLeftImage.setOnClickListener(v -> {
+            navigateAfterDelay(HardDiskRaidFormattingFragment.this);
+        });
+    }
+
+    @Override
+    public String getPageName() {
+        // The returned page name is kept as is, including its spelling, since other code may match
+        // on it.
+        return "HardDiskRaidFormatingFragment";
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        navigateToNext();
+        return true;
+    }
+
+    public final void initViewModel() {
+        viewModel = new ViewModelProvider(this).get(HardDiskViewModel.class);
+        // The view model is registered as a lifecycle observer before it is used, and then bound
+        // to this fragment.
+        getLifecycle().a(viewModel);
+        viewModel.k(this);
+    }
+
+    public final void observeSataInfo() {
+        viewModel.uiState.sataInfoEvent.observe(this, bean -> {
+            onSataInfoChanged(bean);
+        });
+    }
+
+    public static void onNavigateError(Throwable th) throws Exception {
+    }
+
+    public static void onRefreshError(Throwable th) throws Exception {
+    }
+
+    public final void scheduleRefresh(long j) {
+        l_2.timer(j, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Consumer<Long>() {
+
+                    @Override
+                    public void accept(Long num) throws Exception {
+                        HardDiskRaidFormattingFragment.refreshAfterDelay(HardDiskRaidFormattingFragment.this);
+                    }
+                }, th -> onRefreshError(th));
+    }
+
+    // Updates the progress UI from the latest SATA info, then polls again or navigates away.
+    public final void updateStatus() {
+        // Info without a status cannot be drawn, so polling retries in 1000 ms.
+        if (sataInfo == null || sataInfo.getStatus() == null) {
+            scheduleRefresh(1000);
+            return;
+        }
+        if (!modeShown) {
+            if (sataInfo.getMode() == 1) {
+                showMessage("\u521b\u5efa\u666e\u901a\u6a21\u5f0f\u7a7a\u95f4");
+                modeShown = true;
+            } else if (sataInfo.getMode() == 2) {
+                showMessage("\u521b\u5efa\u53cc\u76d8\u5907\u4efd\u6a21\u5f0f\u7a7a\u95f4");
+                modeShown = true;
+            } else if (sataInfo.getMode() == 3) {
+                showMessage("\u521b\u5efa\u6570\u636e\u5377\u7ba1\u7406\u6a21\u5f0f\u7a7a\u95f4");
+            } else {
+                showMessage("\u521b\u5efa\u6a21\u5f0f\u672a\u77e5");
+            }
+        }
+        // Sub type 180 means progress is under way. Sub types 181/5, 301, 302 and 303 show 100%
+        // and differ only in the left label. 311 keeps polling after showing 100%. 182 stops
+        // polling with no navigation. Any other value is treated as success, and 202 as failure.
+        int subType = sataInfo.getStatus().getSubType();
+        if (subType == 180) {
+            int progress = sataInfo.getProgress();
+            binding.progressBar.setProgress(progress);
+            StringBuilder sb = new StringBuilder();
+            sb.append(ResourceUtils.getString(2131821286));
+            sb.append(" ");
+            // Shows the label followed by the raw progress value, e.g. progress 42 gives "<label>
+            // 42%". The value is not clamped.
+            sb.append(progress);
+            sb.append("%");
+            binding.percentText.setText(sb.toString());
+            setLoadingVisible(true);
+            setSecondaryVisible(false);
+            setActionVisible(false);
+            scheduleRefresh(1000);
+        } else if (subType == 181 || subType == 5) {
+            setLoadingVisible(false);
+            setIconVisible(true);
+            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.thumbRightImage.setImageResource(2131230941);
+            binding.progressBar.setProgress(100);
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append(ResourceUtils.getString(2131821796));
+            sb2.append("100%");
+            binding.percentText.setText(sb2.toString());
+            setSecondaryVisible(true);
+            setActionVisible(false);
+            binding.leftLabelText.setText(2131821822);
+            scheduleRefresh(1000);
+        } else if (subType == 182) {
+            setLoadingVisible(false);
+            binding.rightLabelText.setText(2131821083);
+            binding.statusText.setText(2131821795);
+            binding.thumbRightImage.setImageResource(2131231001);
+            setIconVisible(true);
+            binding.thumbLeftImage.setImageResource(2131231002);
+        } else if (subType == 301) {
+            setLoadingVisible(false);
+            setIconVisible(true);
+            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.thumbRightImage.setImageResource(2131230941);
+            binding.progressBar.setProgress(100);
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(ResourceUtils.getString(2131821796));
+            sb3.append("100%");
+            binding.percentText.setText(sb3.toString());
+            setSecondaryVisible(true);
+            setActionVisible(false);
+            binding.leftLabelText.setText(2131821804);
+            scheduleRefresh(1000);
+        } else if (subType == 302) {
+            setLoadingVisible(false);
+            setIconVisible(true);
+            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.thumbRightImage.setImageResource(2131230941);
+            binding.progressBar.setProgress(100);
+            StringBuilder sb4 = new StringBuilder();
+            sb4.append(ResourceUtils.getString(2131821796));
+            sb4.append("100%");
+            binding.percentText.setText(sb4.toString());
+            setSecondaryVisible(true);
+            setActionVisible(false);
+            binding.leftLabelText.setText(2131821805);
+            scheduleRefresh(1000);
+        } else if (subType == 303) {
+            setLoadingVisible(false);
+            setIconVisible(true);
+            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.thumbRightImage.setImageResource(2131230941);
+            binding.progressBar.setProgress(100);
+            StringBuilder sb5 = new StringBuilder();
+            sb5.append(ResourceUtils.getString(2131821796));
+            sb5.append("100%");
+            binding.percentText.setText(sb5.toString());
+            setSecondaryVisible(true);
+            setActionVisible(false);
+            binding.leftLabelText.setText(2131821803);
+            scheduleRefresh(1000);
+        } else if (subType == 311) {
+            setLoadingVisible(false);
+            setIconVisible(true);
+            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.thumbRightImage.setImageResource(2131230941);
+            binding.progressBar.setProgress(100);
+            StringBuilder sb6 = new StringBuilder();
+            sb6.append(ResourceUtils.getString(2131821796));
+            sb6.append("100%");
+            binding.percentText.setText(sb6.toString());
+            setSecondaryVisible(true);
+            setActionVisible(false);
+            binding.leftLabelText.setText(2131821807);
+            scheduleRefresh(1000);
+        } else if (subType != 202) {
+            setLoadingVisible(false);
+            setIconVisible(true);
+            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.thumbRightImage.setImageResource(2131230941);
+            setSecondaryVisible(false);
+            setActionVisible(true);
+            binding.leftLabelText.setText("数据库启动完成");
+            binding.percentText.setText("创建完成");
+            if (sataInfo.getMode() == 1) {
+                binding.statusText.setText("欢迎使用普通模式空间");
+            } else if (sataInfo.getMode() == 2) {
+                binding.statusText.setText("欢迎使用双盘备份模式空间");
+            } else if (sataInfo.getMode() == 3) {
+                binding.statusText.setText("欢迎使用数据卷管理模式空间");
+            }
+            // Both terminal branches leave the screen after 5000 ms through the same routing as
+            // the back button.
+            scheduleNavigate();
+        } else {
+            setLoadingVisible(false);
+            setIconVisible(true);
+            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.thumbRightImage.setImageResource(2131230941);
+            setSecondaryVisible(false);
+            setActionVisible(true);
+            binding.iconRightImage.setImageResource(2131231002);
+            binding.leftLabelText.setText("\u6570\u636e\u5e93\u542f\u52a8\u5931\u8d25");
+            binding.statusText.setText("\u521b\u5efa\u8fc7\u7a0b\u9047\u5230\u95ee\u9898\uff0c\u8bf7\u91cd\u542f\u8bbe\u5907");
+            scheduleNavigate();
+        }
+    }
+
+    /**
+     * The names of these visibility helpers do not match the views they toggle; each one drives
+     * only the single view shown in its body.
+     */
+    public final void setActionVisible(boolean z) {
+        binding.iconRightImage.setVisibility(z ? View.VISIBLE : View.GONE);
+    }
+
+    public final void setSecondaryVisible(boolean z) {
+        binding.leftSpinner.setVisibility(z ? View.VISIBLE : View.GONE);
+    }
+
+    public final void setIconVisible(boolean z) {
+        binding.thumbLeftImage.setVisibility(z ? View.VISIBLE : View.GONE);
+    }
+
+    public final void setLoadingVisible(boolean z) {
+        binding.rightSpinner.setVisibility(z ? View.VISIBLE : View.GONE);
+    }
+
+    public void setMode(int i) {
+        mode = i;
+    }
+
+    public final void showMessage(String str) {
+        binding.detailText.setText(str);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
+        // The view model must exist before observing, and the observer must be attached before the
+        // first load so the first result is received.
+        initViewModel();
+        observeSataInfo();
+        setupClickListener();
+        refreshStatus();
+    }
+
+    @Override
+    public View createView() {
+        binding = ProgressPanelBinding.inflate(getLayoutInflater());
+        return binding.getRoot();
+    }
+}

@@ -1,0 +1,495 @@
+package app.zenmevo;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.base.BaseFragment3;
+
+import app.util.ResourceUtils;
+import app.util.PhoneUtils;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.ZenmeVoBean;
+import com.obderix.jaldetra.viewModel.device.ZenmeVoViewModel;
+
+import jaldetra.api.DeviceRepository;
+
+import app.account.AppSettings;
+
+import app.binding.DetailPageBinding;
+
+import app.cloud.model.DeviceInfo;
+
+import app.db.TransferDao;
+
+import app.dialog.StatusDialog;
+
+import app.token.NetworkUtil;
+
+import app.upload.CloudSession;
+
+import db.EventBus;
+
+import common.RxSchedulers;
+
+import common.ToastUtils;
+
+import s8.b_2;
+
+/**
+ * Detail page for one protocol, chosen by isSamba. It accepts events for both protocols and writes
+ * them all into the single shareBean.
+ */
+public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
+
+    public DetailPageBinding binding;
+    public boolean isSamba;
+    public ZenmeVoBean shareBean;
+    /**
+     * This blocks repeated toggle taps until any event arrives.
+     */
+    public boolean actionBusy;
+    public String netBiosName;
+    public StatusDialog loadingDialog;
+
+    public static ZenmeVoInfoFragment newInstance(boolean isSamba,
+                                                   ZenmeVoBean bean,
+                                                   String netBiosName) {
+        ZenmeVoInfoFragment fragment = new ZenmeVoInfoFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isSamba", isSamba);
+        // The bean may be null; onReload then queries instead.
+        args.putSerializable("zenmeVoBean", bean);
+        args.putString("netBiosName", netBiosName);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View inflateRoot() {
+        binding = DetailPageBinding.inflate(getLayoutInflater());
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onReadArguments() {
+        // Missing arguments leave isSamba false, meaning AFP, and leave shareBean null.
+        Bundle args = getArguments();
+        if (args != null) {
+            isSamba = args.getBoolean("isSamba", false);
+            if (args.getSerializable("zenmeVoBean") != null) {
+                shareBean = (ZenmeVoBean) args.getSerializable("zenmeVoBean");
+            }
+            netBiosName = args.getString("netBiosName");
+        }
+    }
+
+    @Override
+    public void onReload() {
+        // A bean passed in from the list page is used as is, with no new query.
+        if (shareBean != null) {
+            // Without a password the modify entry stays hidden and the toggle is drawn as off.
+            if (TextUtils.isEmpty(shareBean.getPassword())) {
+                binding.modifyLayout.setVisibility(View.GONE);
+                updateAfpIcon(false);
+            } else {
+                updateAfpIcon(shareBean.isState());
+            }
+            return;
+        }
+        // shareBean 为 null：隐藏修改入口并查询
+        binding.modifyLayout.setVisibility(View.GONE);
+        // The "zenmevo_normal" tag makes the result only fill in the bean, without starting
+        // enable.
+        if (isSamba) {
+            viewModel.querySamba("zenmevo_normal");
+        } else {
+            viewModel.queryAfp("zenmevo_normal");
+        }
+    }
+
+    @Override
+    public void initViews() {
+        bindClickListeners();
+
+        // ── 标题与说明文字 ────────────────────────────────────────────────────
+        binding.titleText.setText(isSamba ? 2131821403 : 2131821396);
+        binding.accessText.setText(isSamba ? 2131821401 : 2131821394);
+        binding.closeShareText.setText(isSamba ? 2131821424 : 2131821416);
+        binding.userNameLabel.setText(isSamba ? 2131821407 : 2131821398);
+
+        // IP 地址
+        String ip = resolveIp();
+        if (isSamba) {
+            binding.windowsTitle.setText(2131821411);
+            StringBuilder ipText = new StringBuilder();
+            ipText.append(ResourceUtils.getString(2131821408))
+                    .append("\n")
+                    .append(ResourceUtils.getString(2131821409) + ip);
+            // The name is added in the \\name form only when one was passed in.
+            if (!TextUtils.isEmpty(netBiosName)) {
+                // Full-width spaces separate the IP from the name on the same line.
+                ipText.append("　").append(ResourceUtils.getString(2131821601)).append("　").append("\\\\").append(netBiosName);
+            }
+            ipText.append("\n").append(ResourceUtils.getString(2131821410));
+            binding.windowsText.setText(ipText.toString());
+        } else {
+            binding.windowsTitle.setVisibility(View.GONE);
+            binding.windowsText.setVisibility(View.GONE);
+        }
+
+        // smb:// 或 afp:// 访问地址
+        binding.macTitle.setText(2131821406);
+        StringBuilder finderText = new StringBuilder();
+        finderText.append(ResourceUtils.getString(2131821404))
+                .append("\n").append(ResourceUtils.getString(2131821405)).append("\n");
+        if (isSamba) {
+            finderText.append("　smb://");
+        } else {
+            finderText.append("　afp://");
+        }
+        finderText.append(ip);
+        // A name form is added only for Samba, even when a NetBIOS name is known.
+        if (!TextUtils.isEmpty(netBiosName) && isSamba) {
+            finderText.append("　").append(ResourceUtils.getString(2131821601)).append("　smb://").append(netBiosName);
+        }
+        finderText.append("\n").append(ResourceUtils.getString(2131821410));
+        binding.macText.setText(finderText.toString());
+
+        // 停止按钮
+        binding.sharingText.setText(isSamba ? 2131821399 : 2131821393);
+
+        // 刷新用户名和密码
+        updateUserText();
+        updatePasswordText();
+    }
+
+    @Override
+    public void initViewObservable() {
+        super.initViewObservable();
+    }
+
+    @Override
+    public void subscribeEvents() {
+        EventBus.getDefault().toObservable(ZenmeVoViewModel.ZenmeVoEvent.class)
+                .compose(RxSchedulers.bindUntilEvent(this, b_2.DESTROY))
+                .compose(RxSchedulers.ioToMain())
+                .subscribe(this::handleEvent);
+    }
+
+    /**
+     * 统一获取 IP：优先从 DeviceInfo 取，兜底从 CloudSession 取
+     */
+    public final String resolveIp() {
+        // Starting from "" lets the CloudSession fallback run both when the device is missing and
+        // when its IP is empty.
+        String ip = "";
+        DeviceInfo device = TransferDao.queryDevice(DeviceRepository.getInstance().getCurrentDeviceId(), AppSettings.getUserId());
+        if (device != null) {
+            ip = device.getIp();
+            new StringBuilder().append("------2-ip:").append(ip);
+        }
+        if (TextUtils.isEmpty(ip)) {
+            ip = CloudSession.getInstance().getIp();
+            new StringBuilder().append("-------ip:").append(ip);
+        }
+        return ip;
+    }
+
+    private void handleEvent(ZenmeVoViewModel.ZenmeVoEvent event) throws Exception {
+        if (event == null) return;
+        String type = event.getEventType();
+        ZenmeVoBean bean = event.getBean();
+
+        // Any event unlocks the toggle and closes the dialog, whatever its type.
+        actionBusy = false;
+        dismissLoading();
+
+        // Samba and AFP events both write into shareBean without checking isSamba.
+        switch (type) {
+            case "samba_enable_s":
+                if (shareBean != null) {
+                    shareBean.setState(true);
+                    updateAfpIcon(shareBean.isState());
+                }
+                break;
+
+            case "samba_disable_s":
+                if (shareBean != null) {
+                    shareBean.setState(false);
+                    updateAfpIcon(shareBean.isState());
+                }
+                break;
+
+            case "samba_enable_f":
+                ToastUtils.showShort(ResourceUtils.getString(2131821419));
+                break;
+
+            case "samba_disable_f":
+                ToastUtils.showShort(ResourceUtils.getString(2131821417));
+                break;
+
+            case "samba_set_pw":
+                if (bean == null) return;
+                shareBean = new ZenmeVoBean();
+                shareBean.setState(bean.isState());
+                shareBean.setPassword(bean.getPassword());
+                shareBean.setUser(bean.getUser());
+                shareBean.setUid(bean.getUid());
+                // Only the visibility of the modify entry is refreshed here; the user and password
+                // texts are not.
+                updateAfpSection();
+                // Enabling follows only for requests this page started, which are tagged
+                // "zenmevo_info".
+                if (TextUtils.equals("zenmevo_info", event.getExtra())) {
+                    viewModel.enableSamba(shareBean);
+                }
+                break;
+
+            // The password text is redrawn at once, respecting the current show or hide state.
+            case "samba_change_pw":
+                if (bean == null || shareBean == null) return;
+                shareBean.setPassword(bean.getPassword());
+                updatePasswordText();
+                break;
+
+            case "sambaQueryFail":
+            case "afpQueryFail":
+                ToastUtils.showShort(ResourceUtils.getString(2131821423));
+                break;
+
+            case "sambaQuerySuccess":
+                if (bean == null) return;
+                shareBean = new ZenmeVoBean();
+                shareBean.setState(bean.isState());
+                shareBean.setPassword(bean.getPassword());
+                shareBean.setUser(bean.getUser());
+                shareBean.setUid(bean.getUid());
+                updateAfpSection();
+                if (TextUtils.equals("zenmevo_info", event.getExtra())) {
+                    // The last argument is false here, while the list page passes true for the
+                    // same setup flow.
+                    if (TextUtils.isEmpty(shareBean.getPassword())) {
+                        // 未配置密码，跳 PageFactory
+                        startFragment(PageFactory.newInstanceWithArgs(isSamba, null, true, false));
+                    } else {
+                        // The enable call follows isSamba rather than which query event arrived.
+                        if (isSamba) {
+                            viewModel.enableSamba(shareBean);
+                        } else {
+                            viewModel.enableAfp(shareBean);
+                        }
+                    }
+                }
+                break;
+
+            case "afp_enable_s":
+                if (shareBean != null) {
+                    shareBean.setState(true);
+                    updateAfpIcon(shareBean.isState());
+                }
+                break;
+
+            case "afp_disable_s":
+                if (shareBean != null) {
+                    shareBean.setState(false);
+                    updateAfpIcon(shareBean.isState());
+                }
+                break;
+
+            case "afp_enable_f":
+                ToastUtils.showShort(ResourceUtils.getString(2131821419));
+                break;
+
+            case "afp_disable_f":
+                ToastUtils.showShort(ResourceUtils.getString(2131821417));
+                break;
+
+            case "afp_set_pw":
+                if (bean == null) return;
+                shareBean = new ZenmeVoBean();
+                shareBean.setState(bean.isState());
+                shareBean.setPassword(bean.getPassword());
+                shareBean.setUser(bean.getUser());
+                shareBean.setUid(bean.getUid());
+                updateAfpSection();
+                if (TextUtils.equals("zenmevo_info", event.getExtra())) {
+                    viewModel.enableAfp(shareBean);
+                }
+                break;
+
+            case "afp_change_pw":
+                if (bean == null || shareBean == null) return;
+                shareBean.setPassword(bean.getPassword());
+                updatePasswordText();
+                break;
+
+            case "afpQuerySuccess":
+                if (bean == null) return;
+                shareBean = new ZenmeVoBean();
+                shareBean.setState(bean.isState());
+                shareBean.setPassword(bean.getPassword());
+                shareBean.setUser(bean.getUser());
+                shareBean.setUid(bean.getUid());
+                // This refreshes the modify entry only, the same as the Samba branches above.
+                updateAfpSection();
+                if (TextUtils.equals("zenmevo_info", event.getExtra())) {
+                    if (TextUtils.isEmpty(shareBean.getPassword())) {
+                        // 未配置密码，跳 PageFactory
+                        startFragment(PageFactory.newInstanceWithArgs(isSamba, null, true, false));
+                    } else {
+                        if (isSamba) {
+                            viewModel.enableSamba(shareBean);
+                        } else {
+                            viewModel.enableAfp(shareBean);
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    public final void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+    }
+
+    public final void bindClickListeners() {
+        // 共享开关
+        binding.sharingState.setOnClickListener(clickListener);
+        // 修改用户名密码入口
+        binding.modifyLayout.setOnClickListener(clickListener);
+        // 返回按钮
+        binding.backIc.setOnClickListener(clickListener);
+        // 密码显隐切换
+        binding.ivPwd.setOnClickListener(clickListener);
+    }
+
+    /**
+     * shareBean 非空且有密码 → 显示修改入口；否则隐藏。
+     */
+    public final void updateAfpSection() {
+        if (shareBean != null && !TextUtils.isEmpty(shareBean.getPassword())) {
+            binding.modifyLayout.setVisibility(View.VISIBLE);
+        } else {
+            binding.modifyLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public final void updateAfpIcon(boolean enable) {
+        if (binding.sharingState != null) {
+        }
+    }
+
+    public final void updatePasswordText() {
+        // With no bean or no password, the current text is left unchanged rather than cleared.
+        if (shareBean == null || TextUtils.isEmpty(shareBean.getPassword())) {
+            return;
+        }
+        // A selected ivPwd means reveal. When hidden, eight asterisks are shown whatever the real
+        // length.
+        if (binding.ivPwd.isSelected()) {
+            binding.passwordText.setText(shareBean.getPassword());
+        } else {
+            binding.passwordText.setText("********");
+        }
+    }
+
+    public final void updateUserText() {
+        if (shareBean == null) return;
+        // The user name follows the same reveal state as the password, shown plain or masked.
+        if (binding.ivPwd.isSelected()) {
+            binding.userText.setText(shareBean.getUser());
+        } else {
+            binding.userText.setText(PhoneUtils.mask(shareBean.getUser()));
+        }
+    }
+
+    public final void showLoading() {
+        if (getActivity() == null) return;
+        dismissLoading();
+        String msg = ResourceUtils.getString(2131821418);
+        loadingDialog = new StatusDialog.Builder()
+                .setMessage(msg)
+                .setIconType(StatusDialog.ICON_TEXT)
+                .setCanceledOnTouchOutside3(false)
+                .create(getActivity());
+        loadingDialog.show();
+    }
+
+    public View.OnClickListener clickListener = this::onViewClicked;
+
+    public final void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.back_ic:
+                finishFragment();
+                break;
+
+            // 修改用户名密码入口
+            case R.id.modify_layout:
+                // The current bean is handed to setup for editing, with both flags false, unlike
+                // the first-time setup calls.
+                startFragment(PageFactory.newInstanceWithArgs(isSamba, shareBean, false, false));
+                break;
+
+            // 密码显隐切换
+            case R.id.iv_pwd:
+                // Flips the reveal state. Both texts are then redrawn because both depend on it.
+                if (binding.ivPwd.isSelected()) {
+                    binding.ivPwd.setSelected(false);
+                } else {
+                    binding.ivPwd.setSelected(true);
+                }
+                updateUserText();
+                updatePasswordText();
+                break;
+
+            // 共享开关
+            case R.id.sharing_layout:
+                // The tap is ignored while a toggle or query from this page is pending.
+                if (actionBusy) return;
+                if (NetworkUtil.isNetworkConnected(getActivity())) {
+                    if (shareBean != null) {
+                        // With no password set, the user is sent to setup instead of toggling.
+                        if (TextUtils.isEmpty(shareBean.getPassword())) {
+                            startFragment(PageFactory.newInstanceWithArgs(isSamba, null, true, false));
+                        } else {
+                            showLoading();
+                            actionBusy = true;
+                            // Enable or disable is chosen from the protocol and the current state
+                            // of the bean.
+                            if (isSamba) {
+                                if (shareBean.isState()) {
+                                    viewModel.disableSamba(shareBean);
+                                } else {
+                                    viewModel.enableSamba(shareBean);
+                                }
+                            } else {
+                                if (shareBean.isState()) {
+                                    viewModel.disableAfp(shareBean);
+                                } else {
+                                    viewModel.enableAfp(shareBean);
+                                }
+                            }
+                        }
+                    } else {
+                        // No bean is known yet. The query is tagged "zenmevo_info" so that its
+                        // success continues into setup or enable.
+                        showLoading();
+                        actionBusy = true;
+                        if (isSamba) {
+                            viewModel.querySamba("zenmevo_info");
+                        } else {
+                            viewModel.queryAfp("zenmevo_info");
+                        }
+                    }
+                } else {
+                    ToastUtils.showNetworkError();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.obderix.jaldetra.callbacks;
+
+public interface FragmentBackHandler {
+
+    boolean onMyBackPressed();
+}

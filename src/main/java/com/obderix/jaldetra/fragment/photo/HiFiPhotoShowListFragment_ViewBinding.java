@@ -1,0 +1,37 @@
+package com.obderix.jaldetra.fragment.photo;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.view.PhotoViewPager;
+
+/**
+ * Clears the pager field on unbind; a second unbind throws.
+ */
+public class HiFiPhotoShowListFragment_ViewBinding implements Unbinder {
+  public HiFiPhotoShowListFragment target;
+
+  @UiThread
+  public HiFiPhotoShowListFragment_ViewBinding(HiFiPhotoShowListFragment target, View source) {
+    this.target = target;
+
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", PhotoViewPager.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    HiFiPhotoShowListFragment target = this.target;
+    // Unbinding twice is an error, not a no-op.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.pager = null;
+  }
+}

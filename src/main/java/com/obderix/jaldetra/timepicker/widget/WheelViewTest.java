@@ -1,0 +1,7 @@
+package com.obderix.jaldetra.timepicker.widget;
+
+/**
+ * Has no members yet.
+ */
+public class WheelViewTest {
+}

@@ -1,0 +1,531 @@
+package com.obderix.jaldetra.viewModel.add;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import jaldetra.api.FileRepository;
+
+import com.obderix.jaldetra.bean.LocalFileItem;
+import com.obderix.jaldetra.bean.SelectImageBucketBean;
+
+import event.LiveValue;
+
+import functions.Consumer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.goldze.mvvmhabit.base.BaseViewModel;
+
+import reactive.Observable;
+import reactive.ObservableEmitter;
+import reactive.ObservableOnSubscribe;
+
+import app.document.scan.DocumentScanner;
+
+import scanned.FileItem;
+
+import tools.DebugLog;
+import tools.RxSchedulers;
+import tools.ToastUtils;
+
+import app.util.FileUtils;
+import app.util.MediaSelectQuery;
+
+/**
+ * Selection and the two mode flags are static, so every instance of this view model shares them
+ * and the selection survives the screen being recreated until clearSelected runs.
+ */
+public class LocalFileViewModel extends BaseViewModel {
+  /**
+   * Entries are matched by path only, in indexOfSelected, so two items with the same path count as
+   * one selection.
+   */
+  public static List<LocalFileItem> selectedItems = new ArrayList<>();
+  public static boolean videoMode = false;
+  public static boolean imageMode = false;
+  public FileEvents events = new FileEvents();
+  public FileRepository repository;
+  public String cacheKey;
+  /**
+   * Written on the background thread in scanFolders and read in its result callback; it ends true
+   * only if at least one selected folder produced a non-empty scan.
+   */
+  public boolean scanning = false;
+
+  public LocalFileViewModel(@NonNull Application application) {
+    super(application);
+    repository = FileRepository.getInstance();
+    cacheKey = repository.getCurrentDevice();
+  }
+
+  /**
+   * Runs inside Observable.create on whatever thread the lifecycle schedulers subscribe on; emits
+   * one list and never calls onComplete.
+   */
+  public static void emitImageFolders(ObservableEmitter<List<FileItem>> emitter) throws Exception {
+    DocumentScanner documentScanner = DocumentScanner.getInstance();
+    List<FileItem> fileItems = documentScanner.listFilesByType(1);
+    emitter.onNext(fileItems);
+  }
+
+  /**
+   * Builds plain file rows (never directories) and marks each one already present in the shared
+   * selection, so a reloaded list keeps its checkboxes.
+   */
+  private List<LocalFileItem> toItemsFromRecords(List<FileItem> records) throws Exception {
+    List<LocalFileItem> localFileItems = new ArrayList<>();
+    if (records.size() == 0) {
+      return localFileItems;
+    }
+    for (FileItem record : records) {
+      LocalFileItem item = new LocalFileItem();
+      item.setDir(false);
+      item.setName(record.getName());
+      item.setPath(record.getPath());
+      item.setModifiedTime(record.getModifiedTime());
+      item.setSize(record.getSize());
+      int index = indexOfSelected(item);
+      if (index != -1) {
+        item.setSelected(true);
+      }
+      localFileItems.add(item);
+    }
+    return localFileItems;
+  }
+
+  public static void ignoreError(Object param) throws Exception {
+  }
+
+  /**
+   * postRecords, postFiles and postDirectoryFiles all feed the same selectedFiles stream, so
+   * observers cannot tell which load produced a list.
+   */
+  private void postRecords(List<LocalFileItem> param) throws Exception {
+    events.selectedFiles.n(param);
+  }
+
+  /**
+   * Lists the folder with sort mode 1, while emitDirectoryFiles uses mode 0 for the same kind of
+   * listing.
+   */
+  public static void emitFilePath(LocalFileItem fileItem, ObservableEmitter<List<File>> emitter) throws Exception {
+    int mode = 1;
+    List<File> fileList = FileUtils.listSortedFiles(fileItem.getPath(), mode);
+    emitter.onNext(fileList);
+  }
+
+  public static void ignoreErrorQuietly(Object param) throws Exception {
+  }
+
+  /**
+   * Unlike toFileItemsWithSelection, this leaves every item unselected, so loadFiles results do
+   * not reflect earlier picks.
+   */
+  public static List<LocalFileItem> toFileItems(List<File> files) throws Exception {
+    List<LocalFileItem> fileItems = new ArrayList<>();
+    if (files.size() == 0) {
+      return fileItems;
+    }
+    for (File file : files) {
+      LocalFileItem localFileItem = new LocalFileItem();
+      localFileItem.setDir(file.isDirectory());
+      localFileItem.setName(file.getName());
+      localFileItem.setPath(file.getAbsolutePath());
+      localFileItem.setModifiedTime(file.lastModified());
+      localFileItem.setSize(file.length());
+      fileItems.add(localFileItem);
+    }
+    return fileItems;
+  }
+
+  private void postFiles(List<LocalFileItem> param) throws Exception {
+    events.selectedFiles.n(param);
+  }
+
+  /**
+   * Posting null rather than an empty list lets observers tell a failed listing from an empty
+   * folder.
+   */
+  private void postEmptyFiles(Object param) throws Exception {
+    events.selectedFiles.n(null);
+  }
+
+  public static void emitDirectoryFiles(String directoryPath, ObservableEmitter<List<File>> emitter) throws Exception {
+    List<File> files = FileUtils.listSortedFiles(directoryPath, 0);
+    emitter.onNext(files);
+  }
+
+  private List<LocalFileItem> toFileItemsWithSelection(List<File> files) throws Exception {
+    List<LocalFileItem> fileItems = new ArrayList<>();
+    if (files.size() == 0) {
+      return fileItems;
+    }
+    for (File file : files) {
+      LocalFileItem item = new LocalFileItem();
+      item.setDir(file.isDirectory());
+      item.setName(file.getName());
+      item.setPath(file.getAbsolutePath());
+      item.setModifiedTime(file.lastModified());
+      item.setSize(file.length());
+      int index = indexOfSelected(item);
+      if (index != -1) {
+        item.setSelected(true);
+      }
+      fileItems.add(item);
+    }
+    return fileItems;
+  }
+
+  private void postDirectoryFiles(List<LocalFileItem> param) throws Exception {
+    events.selectedFiles.n(param);
+  }
+
+  /**
+   * Duplicates by path are ignored and then no count update is posted.
+   */
+  public void addSelected(LocalFileItem item) {
+    int i = indexOfSelected(item);
+    if (i == -1) {
+      selectedItems.add(item);
+      events.selectedCountLive.k(selectedItems.size());
+    }
+  }
+
+  public void clearSelected() {
+    selectedItems.clear();
+    events.selectedCountLive.k(0);
+  }
+
+  public void loadImages() {
+    Observable.create(new ObservableOnSubscribe<List<FileItem>>() {
+      @Override
+      public void subscribe(@NonNull ObservableEmitter<List<FileItem>> emitter) throws Exception {
+        emitImageFolders(emitter);
+      }
+    }).map(files -> LocalFileViewModel.this.toItemsFromRecords(files))
+      .compose(RxSchedulers.lifecycleSchedulers(this, LocalFileViewModel.this.i()))
+      .subscribe(param -> LocalFileViewModel.this.postRecords(param),
+        error -> LocalFileViewModel.ignoreError(error));
+  }
+
+  /**
+   * A null item means the root level: only the document and photo folders that exist on disk are
+   * listed, synchronously on the caller's thread.
+   */
+  public void loadFiles(LocalFileItem fileItem) {
+    if (fileItem == null) {
+      String photoRootPath = FileRepository.getPhotoDir();
+      String docRootPath = FileRepository.getDocDir();
+      List<LocalFileItem> list = new ArrayList<>();
+      File docFile = new File(docRootPath);
+      if(docFile.exists())
+      {
+        LocalFileItem fileItem1 = new LocalFileItem();
+        fileItem1.setDir(docFile.isDirectory());
+        fileItem1.setName(docFile.getName());
+        fileItem1.setPath(docFile.getAbsolutePath());
+        fileItem1.setModifiedTime(docFile.lastModified());
+        fileItem1.setSize(docFile.length());
+        // Only the document folder is flagged, so the UI can tell it apart from the photo folder
+        // at the same level.
+        fileItem1.setDownloadDocFolder(true);
+        list.add(fileItem1);
+      }
+
+      File photoFile = new File(photoRootPath);
+      if(photoFile.exists())
+      {
+        LocalFileItem fileItem1 = new LocalFileItem();
+        fileItem1.setDir(photoFile.isDirectory());
+        fileItem1.setName(photoFile.getName());
+        fileItem1.setPath(photoFile.getAbsolutePath());
+        fileItem1.setModifiedTime(photoFile.lastModified());
+        fileItem1.setSize(photoFile.length());
+        list.add(fileItem1);
+      }
+
+      events.selectedFiles.n(list);
+      return;
+    }
+    Observable.create(new ObservableOnSubscribe<List<File>>() {
+      @Override
+      public void subscribe(@NonNull ObservableEmitter<List<File>> emitter) throws Exception {
+        emitFilePath(fileItem, emitter);
+      }
+    }).map(files -> LocalFileViewModel.toFileItems(files))
+      .compose(RxSchedulers.lifecycleSchedulers(this, LocalFileViewModel.this.i()))
+      .subscribe(param -> LocalFileViewModel.this.postFiles(param),
+        error -> LocalFileViewModel.this.postEmptyFiles(error));
+  }
+
+  public void loadDirectory(String directoryPath) {
+    Observable.create(new ObservableOnSubscribe<List<File>>() {
+      @Override
+      public void subscribe(@NonNull ObservableEmitter<List<File>> emitter) throws Exception {
+        emitDirectoryFiles(directoryPath, emitter);
+      }
+    }).map(files -> LocalFileViewModel.this.toFileItemsWithSelection(files))
+      .compose(RxSchedulers.lifecycleSchedulers(this, LocalFileViewModel.this.i()))
+      .subscribe(param -> LocalFileViewModel.this.postDirectoryFiles(param),
+        error -> LocalFileViewModel.ignoreErrorQuietly(error));
+  }
+
+  /**
+   * Linear scan by path; returns -1 when nothing is selected or no path matches, and the first
+   * match otherwise.
+   */
+  public final int indexOfSelected(LocalFileItem item) {
+    int result = -1;
+    if (selectedItems.size() == 0) {
+      return result;
+    }
+    for (int i = 0; i < selectedItems.size(); i++) {
+      if (selectedItems.get(i).getPath().equals(item.getPath())) {
+        result = i;
+        break;
+      }
+    }
+    return result;
+  }
+
+  public int selectedCount() {
+    return selectedItems.size();
+  }
+
+  public boolean isImageMode() {
+    return imageMode;
+  }
+
+  public boolean isVideoMode() {
+    return videoMode;
+  }
+
+  /**
+   * Any type other than "show_image" or "show_video" leaves the list null, and that null is still
+   * emitted to bucketsLive.
+   */
+  public void loadBuckets(final Context context, final String type) {
+    Observable.create(new ObservableOnSubscribe<List<SelectImageBucketBean>>() {
+      @Override
+      public void subscribe(ObservableEmitter<List<SelectImageBucketBean>> e) throws Exception {
+        DebugLog.e("getimage", "--------------subscribe-------:");
+        List<SelectImageBucketBean> nameList = null;
+        switch (type) {
+          case "show_image":
+            nameList = MediaSelectQuery.getBuckets(context);
+            break;
+          case "show_video":
+            nameList = MediaSelectQuery.getVideoBuckets(context);
+            break;
+        }
+        e.onNext(nameList);
+        e.onComplete();
+      }
+    }).compose(RxSchedulers.bindToLifecycle(i()))
+      .compose(RxSchedulers.schedulersTransformer())
+      .subscribe(new Consumer<List<SelectImageBucketBean>>() {
+        @Override
+        public void accept(List<SelectImageBucketBean> imageBuckets) throws Exception {
+          events.bucketsLive.n(imageBuckets);
+          return;
+        }
+      }, new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+          // Errors also post null, so observers see the same value for an unknown type and a
+          // failed query.
+          events.bucketsLive.n(null);
+        }
+      });
+  }
+
+  public void removeSelected(LocalFileItem item) {
+    int i = indexOfSelected(item);
+    if (i != -1) {
+      selectedItems.remove(i);
+      events.selectedCountLive.k(selectedItems.size());
+    }
+  }
+
+  public void setImageMode(boolean b) {
+    this.imageMode = b;
+  }
+
+  public void setVideoMode(boolean b) {
+    this.videoMode = b;
+  }
+
+  public static class FileQuery {
+    public String sortOrder = "0";
+    public String keyword = "";
+    public java.util.List<com.obderix.jaldetra.bean.LocalFileItem> files;
+    public String rootPath;
+    public String targetPath;
+    public boolean forceRefresh;
+    public boolean includeHidden = false;
+    public boolean recursive = false;
+    public boolean multiSelect = false;
+
+    public String getSortOrder() {
+      return sortOrder;
+    }
+
+    public String getKeyword() {
+      return keyword;
+    }
+
+    public String getRootPath() {
+      return rootPath;
+    }
+
+    public java.util.List<com.obderix.jaldetra.bean.LocalFileItem> getFiles() {
+      return files;
+    }
+
+    public String getTargetPath() {
+      return targetPath;
+    }
+
+    public boolean isForceRefresh() {
+      return forceRefresh;
+    }
+
+    public void setForceRefresh(boolean forceRefresh) {
+      this.forceRefresh = forceRefresh;
+    }
+
+    public void setSortOrder(String sortOrder) {
+      this.sortOrder = sortOrder;
+    }
+
+    public void setKeyword(String keyword) {
+      this.keyword = keyword;
+    }
+
+    public void setMultiSelect(boolean multiSelect) {
+      this.multiSelect = multiSelect;
+    }
+
+    public void setIncludeHidden(boolean includeHidden) {
+      this.includeHidden = includeHidden;
+    }
+
+    public void setRootPath(String rootPath) {
+      this.rootPath = rootPath;
+    }
+
+    public void setFiles(java.util.List<com.obderix.jaldetra.bean.LocalFileItem> files) {
+      this.files = files;
+    }
+
+    public void setTargetPath(String targetPath) {
+      this.targetPath = targetPath;
+    }
+  }
+
+
+  /**
+   * Expands each selected folder into its files on a background thread; selected plain files are
+   * passed through unchanged.
+   */
+  public void scanFolders(final String sortOrder, final String keyword, final String rootPath, final String targetPath) {
+    // Reset before the scan so a stale true from an earlier call cannot reach postSelection.
+    scanning = false;
+    Observable.create(new ObservableOnSubscribe<List<LocalFileItem>>() {
+      @Override
+      public void subscribe(ObservableEmitter<List<LocalFileItem>> e) throws Exception {
+        DebugLog.e("getimage", "--------------subscribe-------:");
+        List<LocalFileItem> nameList = null;
+        nameList = new ArrayList();
+        // Any failure stops the expansion silently and emits whatever was collected so far,
+        // possibly an empty list that postSelection then rejects with a toast.
+        try {
+        for (LocalFileItem item : selectedItems) {
+          if (item.isDir()) {
+            List<LocalFileItem> itemList = FileUtils.scanFolder(item.getPath(), item.getName());
+            if (itemList != null && itemList.size() > 0) {
+              nameList.addAll(itemList);
+              scanning = true;
+            }
+          } else {
+            nameList.add(item);
+          }
+        }
+        }catch (Exception e2) {}
+        e.onNext(nameList);
+        e.onComplete();
+      }
+    }).compose(RxSchedulers.bindToLifecycle(i()))
+      .compose(RxSchedulers.schedulersTransformer())
+      .subscribe(new Consumer<List<LocalFileItem>>() {
+        @Override
+        public void accept(List<LocalFileItem> imageBuckets) throws Exception {
+          postSelection(imageBuckets,sortOrder, keyword,rootPath, targetPath, scanning);
+          return;
+        }
+      }, new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+        }
+      });
+  }
+
+  /**
+   * A refresh skips folder expansion and posts the raw selection, with forceRefresh false.
+   */
+  public void submitSelection(final String sortOrder, final String keyword, final String rootPath, final String targetPath, boolean isRefresh) {
+    if(!isRefresh) {
+      boolean hasFolders = false;
+      for (LocalFileItem item : selectedItems) {
+        if (item.isDir()) {
+          hasFolders = true;
+          break;
+        }
+      }
+
+      if (hasFolders) {
+        scanFolders(sortOrder, keyword, rootPath, targetPath);
+      } else {
+        postSelection(selectedItems, sortOrder, keyword, rootPath, targetPath, false);
+      }
+    }
+    else {
+      postSelection(selectedItems,sortOrder, keyword,rootPath, targetPath, false);
+    }
+  }
+
+  /**
+   * The parameter shadows the static selectedItems, so this posts whatever list it is given.
+   */
+  public void postSelection(List<LocalFileItem> selectedItems, String sortOrder, String keyword, String rootPath, String targetPath, boolean isScanning) {
+    if (selectedItems == null || selectedItems.size() == 0) {
+      // An empty or null selection shows a toast and posts no query.
+      ToastUtils.showShort(2131822102);
+      return;
+    }
+    FileQuery query = new FileQuery();
+    query.setSortOrder(sortOrder);
+    query.setKeyword(keyword);
+    // The query fields are filled from the static mode flags: includeHidden takes videoMode and
+    // multiSelect takes imageMode.
+    query.setIncludeHidden(videoMode);
+    query.setMultiSelect(imageMode);
+    query.setFiles(selectedItems);
+    query.setRootPath(rootPath);
+    query.setTargetPath(targetPath);
+    query.setForceRefresh(isScanning);
+    events.queryLive.n(query);
+  }
+
+  public class FileEvents {
+    public final LiveValue<List<LocalFileItem>> selectedFiles = new LiveValue<>();
+    public final androidx.lifecycle.l_2<Integer> selectedCountLive = new androidx.lifecycle.l_2<>();
+    public final LiveValue<List<LocalFileItem>> folderFiles = new LiveValue<>();
+    public final LiveValue<FileQuery> queryLive = new LiveValue<>();
+    public final LiveValue<List<SelectImageBucketBean>> bucketsLive = new LiveValue<>();
+  }
+}

@@ -1,0 +1,228 @@
+package com.obderix.jaldetra.viewModel.device;
+
+import app.account.AppSettings;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import jaldetra.api.DeviceRepository;
+
+import bus.MessageBus;
+
+import com.obderix.deviceseach.search.SearchRespData;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean;
+import com.obderix.jaldetra.model.retrofit.group.GroupInfoRespBean;
+import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
+import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
+
+import app.cloud.model.DeviceInfo;
+
+import event.LiveValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import manager.AccountManager;
+
+import me.goldze.mvvmhabit.base.BaseViewModel;
+
+import app.model.TypedMessage;
+
+import app.db.TransferDao;
+
+import token.TokenStore;
+
+import tools.DebugLog;
+import tools.RxSchedulers;
+
+import app.upload.CloudSession;
+import app.upload.YunClientTask;
+
+/**
+ * Binds this account to a found device, stores it as the current device and then fetches its
+ * details.
+ */
+public class BindDeviceViewModel extends BaseViewModel {
+  public BindLive liveData = new BindLive();
+
+  public DeviceRepository api = DeviceRepository.getInstance();
+
+  public BindDeviceViewModel(@NonNull Application application) {
+    super(application);
+  }
+
+  public void bindDevice(final SearchRespData data) {
+    api.getGroupDetail(data.getDid())
+      .compose(RxSchedulers.lifecycleSchedulers(this, i()))
+      .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
+        @Override
+        public void _onError(int i, String s) {
+          super._onError(i, s);
+          RetrofitResponse response = new RetrofitResponse();
+          response.setStatus(i);
+          response.setMessage(s);
+          liveData.responseLive.n(response);
+        }
+
+        @Override
+        public void onNext(RetrofitResponse<GroupInfoRespBean> value) {
+          // The raw response is posted before the base class runs, and presumably before onResult.
+          liveData.responseLive.n(value);
+          super.onNext(value);
+        }
+
+        @Override
+        public void onResult(Object val) {
+          if (val instanceof GroupInfoRespBean) {
+            GroupInfoRespBean groupInfoRespBean = (GroupInfoRespBean) val;
+            // Keeps the stored record when one exists for this account, so fields not set below
+            // are preserved.
+            String did = data.getDid();
+            // DB
+            DeviceInfo deviceInfo = TransferDao.queryDevice(data.getDid(), AppSettings.getUserId());
+            if (deviceInfo == null) {
+              deviceInfo = new DeviceInfo();
+            }
+            deviceInfo.setDid(did);
+            DebugLog.e("jsmith", "bind did =" + data.getDid());
+            deviceInfo.setConnectId(data.getConnectId());
+            deviceInfo.setInitstring(data.getInitstring());
+            String nickName = "";
+            boolean isON = false;
+            if (groupInfoRespBean.getDevice() != null) {
+              String hostname = "";
+              if (!TextUtils.isEmpty(groupInfoRespBean.getDevice().getHostname())) {
+                hostname = groupInfoRespBean.getDevice().getHostname();
+                TokenStore.getInstance().saveHostname(did, hostname);
+              }
+              nickName = groupInfoRespBean.getDevice().getNickname();
+              isON = groupInfoRespBean.getDevice().isOnline();
+            }
+            // An empty server nickname falls back to the name reported by local search.
+            if (TextUtils.isEmpty(nickName)) {
+              deviceInfo.setNickname(data.getDeviceName());
+            } else {
+              deviceInfo.setNickname(nickName);
+            }
+            deviceInfo.setOnline(isON);
+            TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+            AccountManager.getInstance().updateGroupInfo(groupInfoRespBean);
+            // The new device becomes current before the session is reset and the connection
+            // stopped, so reconnects use the new device.
+            api.saveCurrentDevice(did);
+            CloudSession.getInstance().reset();
+            YunClientTask.getInstance().stopConnect();
+            refreshDeviceInfo(did);
+            // Message type 1 carries the device id to subscribers once the bind is stored.
+            MessageBus.getDefault().post(new TypedMessage(1, did));
+          }
+        }
+      });
+  }
+
+  public void bindDeviceByMac(final SearchRespData data) {
+    Map<String, Object> params = new HashMap<>();
+    params.put("mac", data.getMacString());
+    api.inviteGroupUser(params).compose(RxSchedulers.lifecycleSchedulers(this, i()))
+      .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
+        @Override
+        public void _onError(int i, String s) {
+          super._onError(i, s);
+          RetrofitResponse response = new RetrofitResponse();
+          response.setStatus(i);
+          response.setMessage(s);
+          liveData.responseLive.n(response);
+        }
+
+        @Override
+        public void onNext(RetrofitResponse<GroupInfoRespBean> value) {
+          liveData.responseLive.n(value);
+          super.onNext(value);
+        }
+
+        @Override
+        public void onResult(Object val) {
+          if (val instanceof GroupInfoRespBean) {
+            GroupInfoRespBean groupInfoRespBean = (GroupInfoRespBean) val;
+            // Without a device in the reply there is no id to store, so nothing is saved.
+            if (groupInfoRespBean.getDevice() == null) {
+              return;
+            }
+            String did = groupInfoRespBean.getDevice().getId();
+            // DB
+            DeviceInfo deviceInfo = TransferDao.queryDevice(did, AppSettings.getUserId());
+            if (deviceInfo == null) {
+              deviceInfo = new DeviceInfo();
+            }
+            deviceInfo.setDid(did);
+            String nickName = "";
+            boolean isON = false;
+            if (groupInfoRespBean.getDevice() != null) {
+              String hostname = "";
+              if (!TextUtils.isEmpty(groupInfoRespBean.getDevice().getHostname())) {
+                hostname = groupInfoRespBean.getDevice().getHostname();
+                TokenStore.getInstance().saveHostname(did, hostname);
+              }
+              nickName = groupInfoRespBean.getDevice().getNickname();
+              isON = groupInfoRespBean.getDevice().isOnline();
+            }
+            if (TextUtils.isEmpty(nickName)) {
+              // The MAC string is used as the nickname when the server gives none.
+              deviceInfo.setNickname(data.getMacString());
+            } else {
+              deviceInfo.setNickname(nickName);
+            }
+            deviceInfo.setOnline(isON);
+            TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+            AccountManager.getInstance().updateGroupInfo(groupInfoRespBean);
+            api.saveCurrentDevice(did);
+            CloudSession.getInstance().reset();
+            YunClientTask.getInstance().stopConnect();
+            refreshDeviceInfo(did);
+            MessageBus.getDefault().post(new TypedMessage(1, did));
+          }
+        }
+      });
+  }
+
+  public void refreshDeviceInfo(String did) {
+    DebugLog.e("jsmith", "bind refreshDeviceInfo did =" + did);
+    api.queryDeviceInfo(did)
+      .compose(RxSchedulers.lifecycleSchedulers(this, i()))
+      .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
+        @Override
+        public void onResult(Object val) {
+          if (val instanceof QuerydeviceInfoRespBean) {
+            QuerydeviceInfoRespBean deviceInfoResp = (QuerydeviceInfoRespBean) val;
+            DebugLog.e("jsmith", "bind get did =" + deviceInfoResp.getDid());
+            DeviceInfo deviceInfo = TransferDao.queryDevice(did, AppSettings.getUserId());
+            // Details are applied only to a device already stored for this account; otherwise the
+            // reply is dropped.
+            if (deviceInfo != null) {
+              DeviceViewModel.copyDeviceInfo(deviceInfoResp, deviceInfo);
+              // DB
+              TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+              int hddStatus = deviceInfoResp.getHddStatus();
+              // -888 means no external disk status was reported
+              if (deviceInfoResp.getHddStatusExtern() != -888) {
+                hddStatus = deviceInfoResp.getHddStatusExtern();
+              }
+              AccountManager.getInstance().setHddStatus(hddStatus);
+              liveData.hddStatusLive.n(hddStatus);
+            }
+          }
+        }
+
+        @Override
+        public void _onError(int i, String s) {
+        }
+      });
+  }
+
+  public class BindLive {
+    public final LiveValue<RetrofitResponse> responseLive = new LiveValue<>();
+    public final LiveValue<Integer> hddStatusLive = new LiveValue<>();
+  }
+}

@@ -1,0 +1,156 @@
+package com.obderix.jaldetra.viewModel.device;
+
+import event.RefreshDeviceEvent;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.account.AppSettings;
+
+import app.cloud.model.DeviceInfo;
+
+import app.db.TransferDao;
+
+import com.obderix.jaldetra.model.retrofit.devicecontrol.DeviceSataInfoRespBean;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean;
+import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
+import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
+
+import bus.EventBus;
+
+import livedata.LiveValue;
+
+import jaldetra.api.DeviceRepository;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import common.RxSchedulers;
+import common.ToastUtils;
+
+import account.AccountManager;
+
+import me.goldze.mvvmhabit.base.BaseViewModel;
+
+/**
+ * View model for disk state, formatting, SATA details and disk mode of the current device.
+ */
+public class HardDiskViewModel extends BaseViewModel {
+
+    /**
+     * hddStatus is set to null when the device info cannot be read.
+     */
+    public class HardDiskUiState {
+        public LiveValue<Integer>            hddStatus  = new LiveValue<>();
+        public LiveValue<String>             formatResult = new LiveValue<>();
+        public LiveValue<DeviceSataInfoRespBean> sataInfo = new LiveValue<>();
+        public LiveValue<String>             modeResult = new LiveValue<>();
+    }
+
+    public HardDiskViewModel(@NonNull Application application) { super(application); }
+
+    public HardDiskUiState uiState = new HardDiskUiState();
+    public DeviceRepository repository = DeviceRepository.getInstance();
+
+    // ─── 加载设备信息（硬盘状态）
+    public void loadDeviceInfo(String did) {
+        // did is passed on unchecked; unlike formatDisk, an empty id still issues the request.
+        repository.queryDeviceInfo(did)
+                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
+                    @Override
+                    public void _onError(int code, String msg) {
+                        uiState.hddStatus.n(null);
+                    }
+                    @Override
+                    public void onResult(Object resp) {
+                        if (resp instanceof QuerydeviceInfoRespBean) {
+                            QuerydeviceInfoRespBean queryDeviceInfoRespBean = (QuerydeviceInfoRespBean) resp;
+                            // The stored device row is read, overwritten from the response and
+                            // written back under the current user before the account copy and UI
+                            // update.
+                            DeviceInfo deviceInfo = TransferDao.queryDevice(did, AppSettings.getUserId());
+                            DeviceViewModel.copyDeviceInfo(queryDeviceInfoRespBean, deviceInfo);
+                            TransferDao.updateDevice(deviceInfo, AppSettings.getUserId());
+                            AccountManager.getInstance().setDeviceInfo(queryDeviceInfoRespBean);
+                            uiState.hddStatus.n(queryDeviceInfoRespBean.getHddStatus());
+                            // Posted last, after the database and AccountManager hold the new
+                            // info, so listeners that refresh read fresh data.
+                            EventBus.getDefault().post(new RefreshDeviceEvent());
+                        } else {
+                            uiState.hddStatus.n(null);
+                        }
+                    }
+                });
+    }
+
+    // ─── 格式化硬盘
+    public void formatDisk(String did, String eventType) {
+        if (TextUtils.isEmpty(did)) {
+            // Uses k rather than n, as does every formatResult update in this method.
+            uiState.formatResult.k("fail");
+            return;
+        }
+        repository.getDeviceInfoStatus(did, eventType)
+                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                    @Override
+                    public void _onError(int code, String msg) {
+                        // The base handler runs first, then "fail" is published.
+                        super._onError(code, msg);
+                        uiState.formatResult.k("fail");
+                    }
+                    @Override
+                    public void onResult(Object resp) {
+                        uiState.formatResult.k("ok");
+                    }
+                });
+    }
+
+    // ─── 加载 SATA 信息
+    public void loadSataInfo() {
+        repository.getSataInfo(AccountManager.getInstance().getDeviceId())
+                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
+                    @Override
+                    public void _onError(int code, String msg) {
+                        uiState.sataInfo.n(null);
+                    }
+                    @Override
+                    public void onResult(Object resp) {
+                        if (resp instanceof DeviceSataInfoRespBean) {
+                            DeviceSataInfoRespBean sataInfo = (DeviceSataInfoRespBean) resp;
+                            uiState.sataInfo.n(sataInfo);
+                        } else {
+                            uiState.sataInfo.n(null);
+                        }
+                    }
+                });
+    }
+
+    // ─── 设置硬盘模式
+    public void setDiskMode(int mode, int activity) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mode",     mode);
+        params.put("activity", activity);
+        // Both values go to the server unchanged; this method does no range check.
+        repository.updateDeviceConfig(AccountManager.getInstance().getDeviceId(), params)
+                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
+                    @Override
+                    public void _onError(int code, String msg) {
+                        // Failure only shows a toast; modeResult is set on success alone.
+                        ToastUtils.show(msg);
+                    }
+                    @Override
+                    public void onResult(Object resp) {
+                        uiState.modeResult.n("ok");
+                        // Refresh device info after mode change
+                        loadDeviceInfo(AccountManager.getInstance().getDeviceId());
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,346 @@
+package com.obderix.jaldetra.viewModel.file;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import jaldetra.api.DeviceRepository;
+import jaldetra.api.FileRepository;
+
+import app.db.TransferDao;
+
+import app.cloud.model.DownloadFileInfoEntity;
+import app.cloud.model.TransferFileInfo;
+import app.cloud.model.UploadFileInfo;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+import live.LiveValue;
+
+import me.goldze.mvvmhabit.base.BaseViewModel;
+
+import app.account.AppSettings;
+
+import utils.RxSchedulers;
+
+/**
+ * Loads and deletes local transfer records through TransferDao and publishes snapshots to the
+ * screen.
+ */
+public class FileTransferViewModel extends BaseViewModel {
+    public TransferEvents events = new TransferEvents();
+    public FileRepository transferSetting;
+    public String transferPath;
+    public String rootPath;
+    /**
+     * These counters are public and are not updated in this class.
+     */
+    public int uploadCount = 0;
+    public int downloadCount = 0;
+    public int finishedCount = 0;
+    public int failedCount = 0;
+    public int pendingCount = 0;
+
+    public FileTransferViewModel(@NonNull Application application) {
+        super(application);
+        // The path fields are set once at construction. A device or user change after that is not
+        // picked up here, while the loaders below read the current ids on each call.
+        transferSetting = FileRepository.getInstance();
+        transferPath = transferSetting.getCurrentDevice();
+        rootPath = AppSettings.getUserId();
+    }
+
+    /**
+     * 文件传输事件包。
+     */
+    public class TransferEvents {
+        public LiveValue<TransferSnapshot> snapshots = new LiveValue<>();
+        public LiveValue<TransferGroup<TransferFileInfo>> uploadGroups = new LiveValue<>();
+        public LiveValue<List<Object>> messages = new LiveValue<>();
+        public LiveValue<TransferGroup<Object>> otherGroups = new LiveValue<>();
+    }
+
+    /**
+     * One holder covers both loads. The partial load fills uploadList and downloadList, and the
+     * full load fills uploadList and transferList. fullLoad says which one filled it.
+     */
+    public static class TransferSnapshot {
+        public List<TransferFileInfo> uploadList;
+        public List<UploadFileInfo> transferList;
+        public List<DownloadFileInfoEntity> downloadList;
+        public boolean fullLoad;
+
+        public List<TransferFileInfo> getUploadList() {
+            return uploadList;
+        }
+
+        public List<DownloadFileInfoEntity> getDownloadList() {
+            return downloadList;
+        }
+
+        public List<UploadFileInfo> getTransferList() {
+            return transferList;
+        }
+
+        public boolean isFullLoad() {
+            return fullLoad;
+        }
+
+        public void setUploadList(List<TransferFileInfo> uploadList) {
+            this.uploadList = uploadList;
+        }
+
+        public void setDownloadList(List<DownloadFileInfoEntity> downloadList) {
+            this.downloadList = downloadList;
+        }
+
+        public void setFullLoad(boolean fullLoad) {
+            this.fullLoad = fullLoad;
+        }
+
+        public void setTransferList(List<UploadFileInfo> transferList) {
+            this.transferList = transferList;
+        }
+    }
+
+    public static class TransferGroup<T> {
+        public String title;
+        public List<T> items;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public List<T> getItems() {
+            return items;
+        }
+    }
+
+    /**
+     * Deletes off the calling thread with fire and forget. The success and error handlers do
+     * nothing, so the screen is not told when the delete finishes.
+     */
+    public void deleteUploadItem(final TransferFileInfo item) {
+        if (item == null) {
+            return;
+        }
+        // The try only catches errors from building and subscribing. Errors thrown by the DAO
+        // reach the error handler instead.
+        try {
+            Observable.create(new ObservableOnSubscribe<Integer>() {
+
+                @Override
+                public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+                    TransferDao.deleteTransferFileInfo(item);
+                    emitter.onNext(1);
+                    emitter.onComplete();
+                }
+            })
+                    .subscribeOn(Schedulers.c())
+                    .subscribe(new Consumer<Integer>() {
+
+                        @Override
+                        public void accept(Integer integer) throws Exception {
+                        }
+                    }, ignored -> onUploadDeleteError(ignored));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void onUploadDeleteError(Throwable ignored) throws Exception {
+    }
+
+    /**
+     * Removes the record by its id, not the whole entity.
+     */
+    public void deleteDownloadItem(final DownloadFileInfoEntity item) {
+        if (item == null) {
+            return;
+        }
+
+        try {
+            Observable.create(new ObservableOnSubscribe<Integer>() {
+
+                @Override
+                public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+                    TransferDao.deleteDownloadFileInfo(item.getId());
+                    emitter.onNext(1);
+                    emitter.onComplete();
+                }
+            })
+                    .subscribeOn(Schedulers.c())
+                    .subscribe(new Consumer<Integer>() {
+
+                        @Override
+                        public void accept(Integer integer) throws Exception {
+                        }
+                    }, ignored -> onDownloadDeleteError(ignored));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void onDownloadDeleteError(Throwable ignored) throws Exception {
+    }
+
+    public void deleteTransferItem(final UploadFileInfo item) {
+        if (item == null) {
+            return;
+        }
+
+        try {
+            Observable.create(new ObservableOnSubscribe<Integer>() {
+
+                @Override
+                public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+                    TransferDao.deleteUploadFileInfo(item.getFileId());
+                    emitter.onNext(1);
+                    emitter.onComplete();
+                }
+            })
+                    .subscribeOn(Schedulers.c())
+                    .subscribe(new Consumer<Integer>() {
+
+                        @Override
+                        public void accept(Integer integer) throws Exception {
+                        }
+                    }, ignored -> onTransferDeleteError(ignored));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void onTransferDeleteError(Throwable ignored) throws Exception {
+    }
+
+    /**
+     * Only the upload and download type strings start any work. Any other type still emits and
+     * completes without doing anything.
+     */
+    public void startTransferByType(final String type) {
+        try {
+            Observable.create(new ObservableOnSubscribe<Integer>() {
+
+                @Override
+                public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+                    if ("transfer_type_upload".equals(type)) {
+                        TransferDao.updateUploads(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                    } else if ("transfer_type_download".equals(type)) {
+                        TransferDao.updateDownloads(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                    }
+                    emitter.onNext(1);
+                    emitter.onComplete();
+                }
+            })
+                    .subscribeOn(Schedulers.c())
+                    .subscribe(new Consumer<Integer>() {
+
+                        @Override
+                        public void accept(Integer integer) throws Exception {
+                        }
+                    }, ignored -> onStartTransferError(ignored));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void onStartTransferError(Throwable ignored) throws Exception {
+    }
+
+    /**
+     * byUpload is not read, and both lists are always loaded. User and device ids are read on the
+     * worker thread at the time the load runs.
+     */
+    public void loadTransferLists(boolean byUpload) {
+        Observable.create(new ObservableOnSubscribe<TransferSnapshot>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<TransferSnapshot> emitter) throws Exception {
+                List<TransferFileInfo> uploadList = TransferDao.queryTransferFiles(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                List<DownloadFileInfoEntity> downloadList = TransferDao.queryDownloadFiles(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                TransferSnapshot snapshot = new TransferSnapshot();
+                snapshot.setUploadList(uploadList);
+                snapshot.setDownloadList(downloadList);
+                // Marks this as a partial load, so transferList stays null.
+                snapshot.setFullLoad(false);
+                emitter.onNext(snapshot);
+                emitter.onComplete();
+            }
+        })
+                .compose(RxSchedulers.bindLifecycle(i()))
+                .compose(RxSchedulers.applyExceptionHandling())
+                .subscribe(new da.c_2<TransferSnapshot>() {
+
+                    @Override
+                    public void onNext(TransferSnapshot transferSnapshot) {
+                        events.snapshots.emit(transferSnapshot);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Any failure emits null. Observers have to handle null as well as an
+                        // empty snapshot.
+                        events.snapshots.emit(null);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    /**
+     * isShowProgress is not read. This loads all transfer records plus upload files, and leaves
+     * downloadList null.
+     */
+    public void loadAllTransfers(boolean isShowProgress) {
+        Observable.create(new ObservableOnSubscribe<TransferSnapshot>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<TransferSnapshot> emitter) throws Exception {
+                // These builders are built and then thrown away, so the timings are never output.
+                new StringBuilder().append("---initView-7---:").append(Thread.currentThread().getName());
+                long t1 = System.currentTimeMillis();
+                List<TransferFileInfo> uploadList = TransferDao.queryAllTransferFiles(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                long t2 = System.currentTimeMillis();
+                List<UploadFileInfo> transferList = TransferDao.queryUploadFiles(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                long t3 = System.currentTimeMillis();
+                new StringBuilder().append("------doing:").append(t2 - t1)
+                        .append(",finish:").append(t3 - t2);
+
+                TransferSnapshot snapshot = new TransferSnapshot();
+                snapshot.setUploadList(uploadList);
+                snapshot.setTransferList(transferList);
+                snapshot.setFullLoad(true);
+                emitter.onNext(snapshot);
+                emitter.onComplete();
+            }
+        })
+                .compose(RxSchedulers.bindLifecycle(i()))
+                .compose(RxSchedulers.applyExceptionHandling())
+                .subscribe(new da.c_2<TransferSnapshot>() {
+
+                    @Override
+                    public void onNext(TransferSnapshot transferSnapshot) {
+                        new StringBuilder().append("---initView-8---:").append(Thread.currentThread().getName());
+                        events.snapshots.emit(transferSnapshot);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        events.snapshots.emit(null);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+}

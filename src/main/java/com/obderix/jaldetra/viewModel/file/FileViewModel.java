@@ -1,0 +1,1780 @@
+package com.obderix.jaldetra.viewModel.file;
+
+import app.model.FileListResult;
+import app.model.FileEntry;
+import app.model.FileChoice;
+import app.model.ShareFileResult;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.util.ResourceUtils;
+import app.util.Logger;
+import app.util.JsonUtils;
+
+import com.google.common.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.bean.EnjoyBean;
+import com.obderix.jaldetra.bean.LocalFileItem;
+import com.obderix.jaldetra.model.retrofit.filecontrol.FileAsyncTaskRespBean;
+import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
+import com.obderix.jaldetra.model.retrofit.filecontrol.FileMoveErrorBean;
+import com.obderix.jaldetra.model.retrofit.filecontrol.ReadfolderRespBean;
+import com.obderix.jaldetra.model.retrofit.shangyun.SyInfoRespBean;
+import com.obderix.jaldetra.model.retrofit.share.HiShareListRespBean;
+import com.obderix.jaldetra.model.retrofit.share.HiShareReqBody;
+import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
+import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
+import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
+import com.obderix.jaldetra.viewModel.HomeViewModel;
+import com.obderix.jaldetra.viewModel.MainViewModel;
+import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
+
+import app.dialog.MemberSelectDialog;
+import app.cloud.model.DownloadFileInfoEntity;
+import app.db.TransferDao;
+import app.account.AccountManager;
+import app.account.AppSettings;
+import app.account.ErrorMessages;
+import app.photos.PhotoUtils;
+import app.upload.CloudSession;
+import app.share.ConfigManager;
+import app.share.ShareHelper;
+
+import app.common.RxSchedulers;
+import app.common.DebugLog;
+import app.event.EventBus;
+import app.livedata.LiveValue;
+import functions.Consumer;
+import http.ResponseBody;
+
+import rx.Observable;
+import rx.ObservableEmitter;
+import rx.ObservableOnSubscribe;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import app.common.ToastUtils;
+import app.common.AppContextHolder;
+
+import me.goldze.mvvmhabit.base.BaseViewModel;
+
+import jaldetra.api.FileRepository;
+import jaldetra.api.AppConfig;
+import jaldetra.api.DeviceRepository;
+import jaldetra.api.FrpRepository;
+import jaldetra.api.PhotoApi;
+import jaldetra.api.ShareApi;
+import jaldetra.api.AsyncTaskRepository;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public class FileViewModel extends BaseViewModel {
+    public String did;
+    public String initString;
+    /**
+     * Number of 1000-item pages already shown for the current listing. 0 means nothing is loaded
+     * yet, which blocks load-more.
+     */
+    public int pageCount = 0;
+    /**
+     * -1 means no position has been selected.
+     */
+    public int selectedPosition = -1;
+
+    public static class SortConfig {
+        // asc 升序--正序
+        // desc 降序--倒序
+        public String order = "dec";
+        // sort
+        //  showname 按文件名排序
+        //  mtime 按站内修改时间排序
+        //  ctime 按文件创建时间排序
+        //  filesize 按大小排序
+        public String sortField = "showname";
+        public String query = "";
+        public String filter = "";
+
+        public String getQuery() {
+            return query;
+        }
+
+        public void setQuery(String query) {
+            this.query = query;
+        }
+    }
+
+    /**
+     * The descending value is spelled "dec", matching SortConfig.order; getSortCode treats any
+     * value other than "asc" as descending.
+     */
+    public static String getSortOrder() {
+        if (AppSettings.isSortAscending()) {
+            return "asc";
+        }
+        return "dec";
+    }
+
+    @NonNull
+    public static String getSortField() {
+        int sort = AppSettings.getSortType();
+        String sortField;
+        switch (sort) {
+            case 1:
+                sortField = "mtime";
+                break;
+            case 2:
+                sortField = "ctime";
+                break;
+            case 3:
+                sortField = "filesize";
+                break;
+            default:
+                sortField = "showname";
+                break;
+        }
+        return sortField;
+    }
+
+    @NonNull
+    public static String getSortCode(String sortField, String order) {
+        String sort = "zu";
+        if ("asc".equals(order)) {
+            if ("showname".equals(sortField)) {
+                sort = "zu";
+            } else if ("mtime".equals(sortField)) {
+                sort = "mu";
+            } else if ("ctime".equals(sortField)) {
+                sort = "uu";
+            } else if ("filesize".equals(sortField)) {
+                sort = "su";
+            }
+        } else {
+            if ("showname".equals(sortField)) {
+                sort = "zd";
+            } else if ("mtime".equals(sortField)) {
+                sort = "md";
+            } else if ("ctime".equals(sortField)) {
+                sort = "ud";
+            } else if ("filesize".equals(sortField)) {
+                sort = "sd";
+            }
+        }
+        return sort;
+    }
+
+    public static class FileEvent {
+        // event_fail 加载失败
+        // event_complete 加载完毕
+        // event_end 没又更多数据了
+        @SuppressWarnings("WeakerAccess")
+        public String eventName = "";
+
+        @SuppressWarnings("WeakerAccess")
+        public List<FileInfoBean> items = new ArrayList<>();
+
+        public FileEvent(String eventName) {
+            this.eventName = eventName;
+        }
+
+        public String getEventName() {
+            return eventName;
+        }
+
+        @SuppressWarnings("WeakerAccess")
+        public List<FileInfoBean> getItems2() {
+            return items;
+        }
+
+        public void setItems(List<FileInfoBean> items) {
+            this.items = items;
+        }
+    }
+
+    public FileRepository fileApi = FileRepository.getInstance();
+    public DeviceRepository deviceApi = DeviceRepository.getInstance();
+
+    // UI数据源
+    public class FileLiveData {
+
+        public LiveValue<List<FileInfoBean>> fileList = new LiveValue<>();
+        public LiveValue<String> loadState = new LiveValue<>();
+        public LiveValue<FileInfoBean> renamedFile = new LiveValue<>();
+        public LiveValue<String> transferState = new LiveValue<>();
+        // 返回移动失败的文件,用于显示提示信息
+        public LiveValue<FileMoveErrorBean> moveError = new LiveValue<>();
+        public LiveValue<String> transferRefresh = new LiveValue<>();
+        public LiveValue<List<String>> deletedIds = new LiveValue<>();
+        public LiveValue<List<String>> removedIds = new LiveValue<>();
+        // 返回删除驳回的文件,用于显示对话框信息
+        public LiveValue<List<FileInfoBean>> rejectedFiles = new LiveValue<>();
+        public LiveValue<FileEvent> fileEvent = new LiveValue<>();
+        public LiveValue<Bundle> bundle = new LiveValue<>();
+        public LiveValue<Bundle> extraBundle = new LiveValue<>();
+        // 返回取消分享的文件
+        public LiveValue<String> canceledShareFid = new LiveValue<>();
+        // 返回的刷新界面时显示文件数目
+        public LiveValue<Integer> fileCount = new LiveValue<>();
+        public LiveValue<FileInfoBean> permissionFile = new LiveValue<>();
+        public LiveValue<String> operationDone = new LiveValue<>();
+        public LiveValue<ShareFileResult> shareResult = new LiveValue<>();
+        // 获取个人分享列表
+        public LiveValue<List<HiShareRespBean<List<FileInfoBean>>>> shareList = new LiveValue<>();
+        public LiveValue<List<FileInfoBean>> deviceFiles = new LiveValue<>();
+        public LiveValue<List<FileInfoBean>> targetDeviceFiles = new LiveValue<>();
+        public LiveValue<LocalFileViewModel.FileQuery> localUploadQuery = new LiveValue<>();
+        // 异步任务
+        public LiveValue<FileAsyncTaskRespBean> asyncTask = new LiveValue<>();
+        public LiveValue<List<FileInfoBean>> downloadFiles = new LiveValue<>();
+        public LiveValue<FileListResult> syncInfoResult = new LiveValue<>();
+        public LiveValue<FileListResult> downloadTask = new LiveValue<>();
+        public LiveValue<String> exportState = new LiveValue<>();
+        public LiveValue<String> saveShareState = new LiveValue<>();
+
+    }
+
+    // UI层通过该对象获取UI数据源
+    @SuppressWarnings("WeakerAccess")
+    public FileLiveData liveData = new FileLiveData();
+
+    public FileViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    /**
+     * Returns the position of the first entry whose fid matches. When nothing matches, or the list
+     * is null or empty, it returns 0, the same as a match at the first entry, so callers cannot
+     * tell a miss apart.
+     */
+    public static int getFileIndex(List<FileInfoBean> list, String fid) {
+        if (list != null && list.size() != 0) {
+            for (int index = 0; index < list.size(); index++) {
+                if (TextUtils.equals(list.get(index).getFid(), fid)) {
+                    return index;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public static String appendPrefix(String path, String prefix) {
+        return prefix + path;
+    }
+
+    // 已下载完成且本地文件存在时返回本地路径
+    public static String getLocalFilePath(FileInfoBean fileInfoBean) {
+        boolean emptyPath = TextUtils.isEmpty(fileInfoBean.getPath());
+        String localPath = "";
+        if (!emptyPath && !TextUtils.isEmpty(fileInfoBean.getMd5())) {
+            DownloadFileInfoEntity entity = TransferDao.findDownload(fileInfoBean.getPath(), fileInfoBean.getMd5(),
+                    AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+            if (entity != null) {
+                String path = entity.getLocalPath();
+                if (entity.isFinished() && new File(path).exists()) {
+                    localPath = path;
+                }
+            }
+        }
+        return localPath;
+    }
+
+    /**
+     * Collects the files under a folder for download by paging through it synchronously. A null
+     * folder gives an empty list; a blank deviceId falls back to the account's current device.
+     */
+    public List<FileInfoBean> listFilesRecursively(FileInfoBean fileInfoBean, String deviceId) {
+        List<FileInfoBean> list = new ArrayList<>();
+        if (null == fileInfoBean) {
+            return list;
+        }
+        // 遍历所有文件参数
+        int currentPageCount = 0;
+        try {
+            // 获取排序方式
+            String sortFiled = getSortField();
+            String order = getSortOrder();
+            String sort = getSortCode(sortFiled, order);
+            boolean isContinue = true;
+            String fid = fileInfoBean.getFid();
+            do {
+                Map<String, Object> params = new HashMap<>();
+                params.put("path", fid);
+                // Range is "page,size" with a fixed size of 1000; the first part counts pages
+                // fetched so far, not items, so the third request sends "2,1000".
+                params.put("range", String.valueOf(currentPageCount) + ",1000");
+                params.put("sort", sort);
+                String portDeviceId;
+                if (!TextUtils.isEmpty(deviceId)) {
+                    portDeviceId = deviceId;
+                } else {
+                    portDeviceId = AccountManager.getInstance().getDeviceId();
+                }
+                Call<ResponseBody> call = fileApi.readFolderCall(portDeviceId, params);
+                // This is a blocking network call, so the method may only run off the main thread,
+                // as in the Observable.create bodies below.
+                Response<ResponseBody> execute = call.execute();
+                int status = execute.code();
+                Logger.d("downLoadFilesByTree", "-----1-----");
+                if (status == 200) {
+                    String result = execute.body().string();
+                    Logger.d("downLoadFilesByTree", "-----2-----");
+                    RetrofitResponse<ReadfolderRespBean> readFolderResp = new Gson().fromJson(result, new TypeToken<RetrofitResponse<ReadfolderRespBean>>() {
+                    }.getType());
+                    Logger.d("downLoadFilesByTree", "-----3-----");
+                    if (readFolderResp.isOk()) {
+                        Logger.d("downLoadFilesByTree", "-----4-----");
+                        ReadfolderRespBean readFolderRespData = readFolderResp.getData();
+                        if (null != readFolderRespData) {
+                            Logger.d("downLoadFilesByTree", "-----5-----");
+                            // The page counter only advances on a parsed, non-null body. Any
+                            // non-200 status, failed status or null data ends the loop, so the
+                            // list may be partial.
+                            currentPageCount++;
+                            List<FileInfoBean> newList = readFolderRespData.getContent();
+                            if (null != newList && newList.size() > 0) {
+                                for (Iterator<FileInfoBean> it = newList.iterator(); it.hasNext(); ) {
+                                    FileInfoBean tempFileInfoBean = it.next();
+                                    // Folders are dropped rather than walked, so only files
+                                    // directly under the given folder are collected; any relative
+                                    // path the server supplies for deeper items is kept after the
+                                    // folder's name.
+                                    if (tempFileInfoBean.isDir()) {
+                                        // 文件夹直接移除，不需要下载
+                                        it.remove();
+                                    } else {
+                                        String relativePath = tempFileInfoBean.getRelativePath();
+                                        if (TextUtils.isEmpty(relativePath)) {
+                                            tempFileInfoBean.setRelativePath(fileInfoBean.getName());
+                                        } else {
+                                            // The relative path is prefixed with the parent
+                                            // folder's name: a folder "A" holding an item with
+                                            // relative path "b" gives "A/b"; with no relative path
+                                            // it is just "A".
+                                            tempFileInfoBean.setRelativePath(fileInfoBean.getName() + File.separator + relativePath);
+                                        }
+                                    }
+                                }
+                                list.addAll(newList);
+                            }
+                            int totalItem = readFolderRespData.getTotalItem();
+                            Logger.d("downLoadFilesByTree", "-----6-----" + totalItem);
+                            // Pages hold 1000 items, so the walk stops once the pages fetched
+                            // cover the reported total: with totalItem 2500 it stops after the
+                            // third page, since 2500 <= 3000.
+                            if (totalItem <= (currentPageCount * 1000)) {
+                                // 已经获取所有文件列表
+                                isContinue = false;
+                            }
+                        } else {
+                            isContinue = false;
+                        }
+                    } else {
+                        isContinue = false;
+                    }
+                } else {
+                    isContinue = false;
+                }
+                // 跳出循环
+                if (!isContinue) {
+                    break;
+                }
+            } while (true);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            // 忽略其他异常，返回已获取的列表
+        }
+        return list;
+    }
+
+    /**
+     * Loads one 1000-item page of a folder's listing. isLoadMore appends to the current page run
+     * and isMerge also merges enjoy folders into the root header.
+     */
+    public void loadFiles(FileInfoBean folderInfoBean, boolean isLoadMore, String deviceId, boolean isMerge) {
+        // 第一次加载，加载文件列表，不用加载更多
+        if (isLoadMore && pageCount == 0) {
+            // 页面首次访问，不需要加载更多
+            return;
+        }
+        boolean isRoot = false;
+        if (!isLoadMore) {
+            DebugLog.d("getDirFiles updateDeviceGroup");
+            // 重置当前页（第一次加载文件夹做刷新操作）
+            pageCount = 0;
+        }
+        Logger.d("filetest", "-----isLoadMore-----" + isLoadMore);
+        Map<String, Object> params = new HashMap<>();
+        //sort= 排序公式 zd 名称降序 zu 名称升序 md 站内修改时间降序 mu 站内修改时间升序
+        //ud 创建时间降序 uu 创建时间升序 sd 空间大小降序 su 空间大小升序
+        String sortField = getSortField();
+        String order = getSortOrder();
+        if (null != folderInfoBean) {
+            params.put("path", folderInfoBean.getFid());
+        } else {
+            // With no folder the request has no path and is treated as the root, which enables the
+            // system-folder and root merging in subscribeFileList.
+            isRoot = true;
+        }
+        // A refresh always asks for page 0. A load-more asks for page pageCount, which is the
+        // number of pages already shown, since each success increments it.
+        String strRange = (isLoadMore ? String.valueOf(pageCount) : "0") + ",1000";
+        params.put("range", strRange);
+        params.put("sort", getSortCode(sortField, order));
+        String portDeviceId;
+        if (!TextUtils.isEmpty(deviceId)) {
+            portDeviceId = deviceId;
+        } else {
+            portDeviceId = AccountManager.getInstance().getDeviceId();
+        }
+        if (TextUtils.isEmpty(portDeviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        Observable<RetrofitResponse<ReadfolderRespBean>> observable = fileApi.readFolder(portDeviceId, params);
+        subscribeFileList(observable, isLoadMore, false, isRoot, isMerge);
+    }
+
+    /**
+     * Loads the whole listing in one call and marks the end right away, since no further pages
+     * exist. An empty device id or a failed parse posts a null list.
+     */
+    public void loadAllFiles() {
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            liveData.fileList.post(null);
+            return;
+        }
+        fileApi.readAll(deviceId).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
+                    @Override
+                    public void _onError(int status, String message) {
+                        liveData.fileList.post(null);
+                        ToastUtils.showShort(message);
+                    }
+
+                    @Override
+                    public void onResult(Object result) {
+                        try {
+                            if (result instanceof ReadfolderRespBean) {
+                                List<FileInfoBean> list = ((ReadfolderRespBean) result).getContent();
+                                // A null content list counts as 0 files but is still posted as
+                                // null.
+                                int count = list != null ? list.size() : 0;
+                                liveData.fileList.post(list);
+                                liveData.fileCount.post(count);
+                                liveData.fileEvent.post(new FileEvent("event_end"));
+                                return;
+                            }
+                        } catch (Exception e) {
+                            // 解析失败时按无数据处理
+                        }
+                        liveData.fileList.post(null);
+                    }
+                });
+    }
+
+    /**
+     * Paged listing from the readPaged endpoint for the current device. The paging rules match
+     * subscribeFileList, but no sort or path is sent and no folders are merged.
+     */
+    public void loadPagedFiles(boolean isLoadMore) {
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            liveData.fileList.post(null);
+            return;
+        }
+        if (!isLoadMore) {
+            // 重置当前页
+            pageCount = 0;
+        }
+        Map<String, Object> params = new HashMap<>();
+        String strRange = (isLoadMore ? String.valueOf(pageCount) : "0") + ",1000";
+        params.put("range", strRange);
+        Observable<RetrofitResponse<ReadfolderRespBean>> observable = fileApi.readPaged(deviceId, params);
+        // 请求数据
+        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof ReadfolderRespBean) {
+                            ReadfolderRespBean readFolderResp = (ReadfolderRespBean) result;
+                            List<FileInfoBean> list = readFolderResp.getContent();
+                            int totalRowsCount = 0;
+                            totalRowsCount += readFolderResp.getTotalItem();
+                            if (null != list && list.size() != 0) {
+                                if (!isLoadMore) {
+                                    pageCount++;
+                                    // The built string is discarded; the line has no effect.
+                                    new StringBuilder().append("----").append(list.size());
+                                    liveData.fileList.post(list);
+                                    liveData.fileCount.post(totalRowsCount);
+                                    // 如果总行数等于或小于当前页数则更新完毕
+                                    if (pageCount * 1000 >= readFolderResp.getTotalItem()) {
+                                        liveData.fileEvent.post(new FileEvent("event_end"));
+                                    }
+                                } else {
+                                    postCompleteEvent(list, readFolderResp.getTotalItem());
+                                }
+                            } else {
+                                if (!isLoadMore) {
+                                    pageCount++;
+                                    liveData.fileList.post(null);
+                                } else {
+                                    liveData.fileEvent.post(new FileEvent("event_end"));
+                                }
+                            }
+                        } else {
+                            if (!isLoadMore) {
+                                pageCount++;
+                                liveData.fileList.post(null);
+                            } else {
+                                liveData.fileEvent.post(new FileEvent("event_end"));
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        super._onError(status, message);
+                        if (isLoadMore) {
+                            liveData.fileEvent.post(new FileEvent("event_fail"));
+                        } else {
+                            liveData.loadState.post("fail");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Shared handler for folder and search listings. The first page goes to fileList and
+     * fileCount; later pages go out as event_complete events via postCompleteEvent. isOkReturn is
+     * not read here.
+     */
+    public void subscribeFileList(Observable<RetrofitResponse<ReadfolderRespBean>> observable, boolean isLoadMore, boolean isOkReturn, boolean isRoot, boolean isMerge) {
+        // 请求数据
+        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof ReadfolderRespBean) {
+                            ReadfolderRespBean readFolderResp = (ReadfolderRespBean) result;
+                            List<FileInfoBean> newList = readFolderResp.getContent();
+                            // 获取根目录数据「相册、收藏夹」
+                            List<FileInfoBean> root = readFolderResp.getRoot();
+                            List<FileInfoBean> enjoyList = readFolderResp.getEnjoy();
+                            // 获取系统文件夹
+                            List<FileInfoBean> systemFolterlist = readFolderResp.getSystem();
+                            int totalRowsCount = 0;
+                            // 获取根目录数据
+                            if (isRoot && 0 == pageCount) {
+                                if (null != root && root.size() > 0) {
+                                    markSpecialFiles(root);
+                                    HomeViewModel.removePhotoFolder(root);
+                                }
+                                // The save-to folder is removed before the system folders are
+                                // counted, so it never shows up in totalRowsCount.
+                                HomeViewModel.removeSaveToFolder(systemFolterlist);
+                                if (null != systemFolterlist && systemFolterlist.size() > 0) {
+                                    totalRowsCount = systemFolterlist.size();
+                                    if (null != newList) {
+                                        // System folders go to the front of the list first. Root
+                                        // folders are inserted before them afterwards, so the
+                                        // final order is root folders, then system folders, then
+                                        // the folder's content.
+                                        newList.addAll(0, systemFolterlist);
+                                    } else {
+                                        newList = new ArrayList<>();
+                                        newList.addAll(systemFolterlist);
+                                    }
+                                } else {
+                                    totalRowsCount = 0;
+                                }
+                                // Enjoy folders are added to the root group only when merging. The
+                                // root list is created if the server sent none, so the enjoy
+                                // folders still get their dividers.
+                                if (isMerge && null != enjoyList && enjoyList.size() > 0) {
+                                    if (null == root) {
+                                        root = new ArrayList<>();
+                                    }
+                                    root.addAll(enjoyList);
+                                }
+                                if (null != root && root.size() > 0) {
+                                    totalRowsCount += root.size();
+                                    // 添加分割线
+                                    addDividers(root);
+                                    if (null != newList) {
+                                        newList.addAll(0, root);
+                                    } else {
+                                        newList = new ArrayList<>();
+                                        newList.addAll(root);
+                                    }
+                                } else {
+                                    if (null != newList && newList.size() > 0) {
+                                        // With no root group, a single header divider is added
+                                        // instead; an empty list gets none.
+                                        addHeaderDivider(newList);
+                                    }
+                                }
+                            }
+                            int totalItem = readFolderResp.getTotalItem();
+                            // 首页文件数量，加上了收藏夹、以及其他文件夹
+                            totalRowsCount += totalItem;
+                            if (null == newList || newList.size() == 0) {
+                                if (isLoadMore) {
+                                    liveData.fileEvent.post(new FileEvent("event_end"));
+                                    return;
+                                }
+                                // An empty first page still bumps pageCount to 1, so a later
+                                // load-more is allowed and will then ask for page 1.
+                                pageCount++;
+                                liveData.fileList.post(null);
+                                return;
+                            }
+                            if (!isLoadMore) {
+                                pageCount++;
+                                new StringBuilder().append("----").append(newList.size());
+                                liveData.fileList.post(newList);
+                                liveData.fileCount.post(totalRowsCount);
+                                // 如果总行数等于或小于当前页数则更新完毕
+                                if (pageCount * 1000 >= totalItem) {
+                                    liveData.fileEvent.post(new FileEvent("event_end"));
+                                }
+                            } else {
+                                postCompleteEvent(newList, totalItem);
+                            }
+                        } else {
+                            if (!isLoadMore) {
+                                pageCount++;
+                                liveData.fileList.post(null);
+                                return;
+                            }
+                            liveData.fileEvent.post(new FileEvent("event_end"));
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        super._onError(status, message);
+                        if (isLoadMore) {
+                            liveData.fileEvent.post(new FileEvent("event_fail"));
+                        } else {
+                            liveData.loadState.post("fail");
+                        }
+                    }
+                });
+    }
+
+    public String getDid() {
+        return did;
+    }
+
+    public String getInitString() {
+        return initString;
+    }
+
+    // 获取设备连接信息
+    public void loadDeviceInfo(String deviceId, List<FileInfoBean> list) {
+        deviceApi.getSyInfo(deviceId)
+                .compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof SyInfoRespBean) {
+                            SyInfoRespBean deviceInfoResp = (SyInfoRespBean) result;
+                            String did = deviceInfoResp.getDid();
+                            FileViewModel.this.did = did;
+                            String infoString = deviceInfoResp.getInitString();
+                            FileViewModel.this.initString = infoString;
+                            liveData.deviceFiles.post(list);
+                        } else {
+                            liveData.deviceFiles.post(null);
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        super._onError(status, message);
+                        liveData.deviceFiles.post(null);
+                    }
+                });
+    }
+
+    // 获取目标设备连接信息
+    public void loadTargetDeviceInfo(String deviceId, List<FileInfoBean> list) {
+        deviceApi.getSyInfo(deviceId)
+                .compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof SyInfoRespBean) {
+                            SyInfoRespBean deviceInfoResp = (SyInfoRespBean) result;
+                            String did = deviceInfoResp.getDid();
+                            FileViewModel.this.did = did;
+                            String infoString = deviceInfoResp.getInitString();
+                            FileViewModel.this.initString = infoString;
+                            liveData.targetDeviceFiles.post(list);
+                        } else {
+                            liveData.targetDeviceFiles.post(null);
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        super._onError(status, message);
+                        liveData.targetDeviceFiles.post(null);
+                    }
+                });
+    }
+
+    // 模拟分页加载更多 pageCount必须等于已经加载出来了的页数
+    public void postCompleteEvent(List<FileInfoBean> list, int totalRowsCount) {
+
+        pageCount++;//上拉加载第2、3、4、5页的操作
+        final FileEvent fileEvent = new FileEvent("event_complete");
+        fileEvent.setItems(list);
+        liveData.fileEvent.post(fileEvent);
+
+        // 如果总行数等于或小于当前页数则更新完毕
+        if (pageCount * 1000 >= totalRowsCount) {
+            liveData.fileEvent.post(new FileEvent("event_end"));
+        }
+    }
+
+    public void loadShareList() {
+        ShareApi.getInstance().getShareList().compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>>() {
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof HiShareListRespBean) {
+                            List<HiShareRespBean<List<FileInfoBean>>> items = ((HiShareListRespBean) result).getItems();
+                            liveData.shareList.post(items);
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                    }
+                });
+
+    }
+
+    /**
+     * 重命名
+     */
+    public void renameFile(String fid, String newName) {
+        if (TextUtils.isEmpty(fid)) {
+            ToastUtils.showShort(R.string.rename_failure);
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        if (!TextUtils.isEmpty(fid) && !"0".equals(fid)) {
+            params.put("path", fid);
+        }
+        params.put("name", newName);
+        fileApi.rename(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof FileInfoBean) {
+                            FileInfoBean fileInfoBean = (FileInfoBean) result;
+                            liveData.renamedFile.post(fileInfoBean);
+                        } else {
+                            new StringBuilder().append("-----1-----:").append(result);
+                            ToastUtils.showShort(R.string.rename_failure);
+                            liveData.operationDone.post("ok");
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        new StringBuilder().append("-----3-----:").append(status).append(",message:").append(message);
+                        if (status == 421) {
+                            ToastUtils.showShort(ResourceUtils.getString(R.string.rename_failure) + ResourceUtils.getString(R.string.fail_exist_file));
+                        } else if (status == 422) {
+                            ToastUtils.showShort(ResourceUtils.getString(R.string.rename_failure) + ResourceUtils.getString(R.string.fail_no_power));
+                        } else {
+                            ToastUtils.showShort(ResourceUtils.getString(R.string.rename_failure) + message);
+                        }
+                        liveData.operationDone.post("ok");
+                    }
+                });
+    }
+
+    // 修改名称后通过事件通知
+    public void updateFileName(String path, String name) {
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("path", path);
+        params.put("name", name);
+        fileApi.updateName(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
+                    @Override
+                    public void _onError(int status, String message) {
+                        ToastUtils.showShort(ResourceUtils.getString(2131821769) + message);
+                    }
+
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof FileInfoBean) {
+                            FileInfoBean fileInfoBean = (FileInfoBean) result;
+                            EventBus.getDefault().post(new FileEntry(path, name, fileInfoBean));
+                        }
+                    }
+                });
+    }
+
+    // 获取异步状态
+    public void queryAsyncTask(String tid, final String did) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("asyncId", tid);
+        AsyncTaskRepository.getInstance().queryAsyncTask(did, params)
+                .compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        // did is compared with the account's device at callback time, not at
+                        // request time.
+                        if (!TextUtils.equals(did, AccountManager.getInstance().getDeviceId())) {
+                            return;
+                        }
+                        if (result instanceof FileAsyncTaskRespBean) {
+                            FileAsyncTaskRespBean asyncTask = (FileAsyncTaskRespBean) result;
+                            liveData.asyncTask.post(asyncTask);
+                        } else {
+                            liveData.asyncTask.post(null);
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        if (!TextUtils.equals(did, AccountManager.getInstance().getDeviceId())) {
+                            return;
+                        }
+                        liveData.asyncTask.post(null);
+                    }
+                });
+    }
+
+    // 分享文件，采用分享管理接口
+    public void createShareLink(final String title, final String name,
+                                final int shareType, final List<FileInfoBean> fileInfoBeanList,
+                                int expire, boolean menu, Context context, final boolean isEventBus) {
+        if (null == fileInfoBeanList || fileInfoBeanList.size() == 0) {
+            liveData.operationDone.post("ok");
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            liveData.operationDone.post("ok");
+            return;
+        }
+        HiShareReqBody<List<String>> postBody = new HiShareReqBody<>();
+        postBody.setDevice(deviceId);
+        postBody.setTag("ONLY_READ_DIR");
+        HiShareReqBody.ConfigBean configBean = new HiShareReqBody.ConfigBean();
+        configBean.setRule("NORMAL");
+        postBody.setConfig(configBean);
+        postBody.setExpiration(expire);
+        postBody.setIds(getFids(fileInfoBeanList));
+        // The pw field is set to 1 only when the menu flag is true; otherwise it is left unset.
+        if (menu) {
+            postBody.setPw(1);
+        }
+        PhotoApi.getInstance().createShare(deviceId, postBody).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof HiShareRespBean) {
+                            HiShareRespBean shareResp = (HiShareRespBean) result;
+                            String url = shareResp.getUrl();
+                            // The result goes either to the event bus or to liveData, never to
+                            // both, while the share dialog is shown in either case.
+                            if (isEventBus) {
+                                EventBus.getDefault().post(new ShareFileResult(shareResp, fileInfoBeanList));
+                            } else {
+                                liveData.shareResult.post(new ShareFileResult(shareResp, fileInfoBeanList));
+                            }
+                            // 弹出对话框
+                            ShareHelper.showShareDialog(
+                                    context,
+                                    false,
+                                    title,
+                                    name,
+                                    url,
+                                    shareType,
+                                    shareResp.getShareTip(),
+                                    shareResp.getBasic().getPw());
+                        } else {
+                            ToastUtils.showShort(ResourceUtils.getString(R.string.share_failure));
+                        }
+                        liveData.operationDone.post("ok");
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.share_failure) + "，" + ErrorMessages.getMessage(status, message));
+                        // 恢复状态
+                        liveData.operationDone.post("ok");
+                    }
+                });
+    }
+
+    // 取消分享
+    public void cancelShare(FileInfoBean fileInfoBean) {
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        deviceApi.cancelShare(deviceId, fileInfoBean.getFid()).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        liveData.canceledShareFid.post(fileInfoBean.getFid());
+                    }
+                });
+    }
+
+    /**
+     * 设置文件权限
+     */
+    public void setFilePermission(final FileInfoBean fileInfoBean, List<MemberSelectDialog.Member> memberList, int permission, final boolean isEventBus) {
+        if (null == fileInfoBean) {
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        boolean isDefault = false;
+        List<EnjoyBean.DetailPermissionBean> detailList = new ArrayList<>();
+        if (null != memberList && memberList.size() > 0) {
+            for (MemberSelectDialog.Member member : memberList) {
+                EnjoyBean.DetailPermissionBean detailPermission = new EnjoyBean.DetailPermissionBean();
+                detailPermission.setUid(member.getUid());
+                detailPermission.setPermission(permission);
+                detailList.add(detailPermission);
+            }
+        } else {
+            isDefault = true;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("basicPermission", isDefault ? permission : 0);
+        params.put("path", fileInfoBean.getPath());
+        if (!isDefault) {
+            params.put("detailPermission", detailList);
+        }
+        Observable<RetrofitResponse<String>> observable = fileApi.setEnjoy(deviceId, params);
+        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        // The toast is chosen from the file's enjoy state before this call
+                        // overwrites it, so the first share reads as success and later changes
+                        // read as modified.
+                        if (null == fileInfoBean.getEnjoy()) {
+                            ToastUtils.showShort(ResourceUtils.getString(R.string.enjoy_success));
+                        } else {
+                            ToastUtils.showShort(ResourceUtils.getString(R.string.modify_success));
+                        }
+                        EnjoyBean enjoyBean = new EnjoyBean();
+                        if (null != memberList && memberList.size() > 0) {
+                            enjoyBean.setBasicPermission(0);
+                            enjoyBean.setDetailPermission(detailList);
+                        } else {
+                            enjoyBean.setBasicPermission(permission);
+                            enjoyBean.setDetailPermission(null);
+                        }
+                        // Local state is updated to match what was sent, without re-reading it
+                        // from the server.
+                        fileInfoBean.setEnjoy(enjoyBean);
+                        if (isEventBus) {
+                            EventBus.getDefault().post(new ShareFileResult(true, fileInfoBean));
+                        } else {
+                            liveData.permissionFile.post(fileInfoBean);
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        ToastUtils.showShort(message);
+                    }
+                });
+    }
+
+    // 取消收藏的文件
+    public void cancelEnjoy(final FileInfoBean fileInfoBean) {
+        if (null == fileInfoBean) {
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        // Sending only the path to setEnjoy is what cancels sharing. It is the same endpoint that
+        // setFilePermission calls with permission fields.
+        Map<String, Object> params = new HashMap<>();
+        params.put("path", fileInfoBean.getPath());
+        Observable<RetrofitResponse<String>> observable = fileApi.setEnjoy(deviceId, params);
+        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+            @Override
+            public void _onError(int status, String message) {
+                ToastUtils.showShort(ResourceUtils.getString(R.string.cancel_enjoy_failure) + "，" + message);
+            }
+
+            @Override
+            public void onResult(Object result) {
+                fileInfoBean.setEnjoy(null);
+                EventBus.getDefault().post(new FileChoice(fileInfoBean, false));
+                ToastUtils.showShort(ResourceUtils.getString(R.string.cancel_enjoy_success));
+            }
+        });
+    }
+
+    public void addEnjoy(final FileInfoBean fileInfoBean) {
+        if (null == fileInfoBean) {
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        // With no share attached, an empty shareId is sent.
+        String shareId = "";
+        if (null != fileInfoBean.getShare()) {
+            shareId = fileInfoBean.getShare().getShareId();
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("tag", "ONLY_READ_DIR");
+        params.put("shareId", shareId);
+        Observable<RetrofitResponse<Object>> observable = PhotoApi.getInstance().addEnjoy(deviceId, params);
+        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
+                    @Override
+                    public void _onError(int status, String message) {
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.cancel_enjoy_failure) + "，" + message);
+                    }
+
+                    @Override
+                    public void onResult(Object result) {
+                        EventBus.getDefault().post(new FileChoice(fileInfoBean, true));
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.add_enjoy_success));
+                    }
+                });
+    }
+
+    public final List<String> getFids(List<FileInfoBean> list) {
+        List<String> fidList = new ArrayList<>();
+        if (null == list || list.size() == 0) {
+            return fidList;
+        }
+        for (FileInfoBean fileInfoBean : list) {
+            fidList.add(fileInfoBean.getFid());
+        }
+        return fidList;
+    }
+
+    public void exportAlbums(String fid, long[] albumIds, int exportType) {
+        if (null == albumIds || albumIds.length == 0) {
+            ToastUtils.showShort(R.string.export_to_failure);
+            liveData.exportState.post("fail");
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            liveData.exportState.post("fail");
+            return;
+        }
+        Map<String, Object> params = new HashMap<>();
+        // A fid of "0" or empty means no exportPath is sent. The same convention drops dest in
+        // copyFiles and moveFiles and path in renameFile.
+        if (!TextUtils.isEmpty(fid) && !"0".equals(fid)) {
+            params.put("exportPath", fid);
+        }
+        params.put("albumIds", albumIds);
+        params.put("exportType", exportType);
+        Observable<RetrofitResponse<Object>> observable = PhotoApi.getInstance().exportAlbums(deviceId, params);
+        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        ToastUtils.showShort(R.string.action_has_add_to_upload);
+                        liveData.exportState.post("ok");
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.export_to_failure) + message);
+                        liveData.exportState.post("fail");
+                    }
+                });
+    }
+
+    public void saveShareContent(String shareId, List<FileInfoBean> fileInfoBeanList) {
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            return;
+        }
+        if (null == fileInfoBeanList || fileInfoBeanList.size() == 0) {
+            return;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("sid", shareId);
+        List<Map<String, Object>> content = new ArrayList<>();
+        for (FileInfoBean fileInfoBean : fileInfoBeanList) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("path", fileInfoBean.getPath());
+            map.put("fileType", fileInfoBean.getFileType());
+            content.add(map);
+        }
+        params.put("content", content);
+        FrpRepository.getInstance().saveShareContent(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        liveData.saveShareState.post("ok");
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        liveData.saveShareState.post("fail");
+                        ToastUtils.showShort(message);
+                    }
+                });
+    }
+
+    // 展开下载任务中的文件夹
+    @SuppressWarnings("unchecked")
+    public void downloadTaskFiles(final FileListResult fileListResult) {
+        if (null == fileListResult) {
+            liveData.downloadTask.post(null);
+            return;
+        }
+        Observable.create(new ObservableOnSubscribe<List<FileInfoBean>>() {
+            @Override
+            public void subscribe(final ObservableEmitter<List<FileInfoBean>> emitter) throws Exception {
+                final List<FileInfoBean> list = new ArrayList<>();
+                List<FileInfoBean> sourceList = fileListResult.getFiles();
+                if (null != sourceList) {
+                    // The task's device id is passed as the device for the listing calls;
+                    // listFilesRecursively falls back to the current device when it is empty.
+                    String baseDir = fileListResult.getDeviceId();
+                    for (FileInfoBean tempFileInfoBean : sourceList) {
+                        if (tempFileInfoBean.isDir()) {
+                            List<FileInfoBean> dirList = listFilesRecursively(tempFileInfoBean, baseDir);
+                            if (null != dirList) {
+                                list.addAll(dirList);
+                            }
+                        } else {
+                            list.add(tempFileInfoBean);
+                        }
+                    }
+                }
+                emitter.onNext(list);
+                emitter.onComplete();
+            }
+        }).compose(RxSchedulers.bindLifecycle(i()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<List<FileInfoBean>>() {
+                    @Override
+                    public void accept(List<FileInfoBean> list) throws Exception {
+                        fileListResult.setFiles(list);
+                        liveData.downloadTask.post(fileListResult);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        liveData.downloadTask.post(null);
+                    }
+                });
+    }
+
+    // 展开待下载的文件夹
+    @SuppressWarnings("unchecked")
+    public void downloadFilesByTree(final List<FileInfoBean> list, final String baseDir) {
+        if (null == list || list.size() == 0) {
+            liveData.downloadFiles.post(null);
+            return;
+        }
+        Observable.create(new ObservableOnSubscribe<List<FileInfoBean>>() {
+            @Override
+            public void subscribe(final ObservableEmitter<List<FileInfoBean>> emitter) throws Exception {
+                final List<FileInfoBean> result = new ArrayList<>();
+                for (FileInfoBean tempFileInfoBean : list) {
+                    if (tempFileInfoBean.isDir()) {
+                        // Here baseDir is passed as the device argument of listFilesRecursively.
+                        List<FileInfoBean> dirList = listFilesRecursively(tempFileInfoBean, baseDir);
+                        if (null != dirList) {
+                            result.addAll(dirList);
+                        }
+                    } else {
+                        result.add(tempFileInfoBean);
+                    }
+                }
+                emitter.onNext(result);
+                emitter.onComplete();
+            }
+        }).compose(RxSchedulers.bindLifecycle(i()))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Consumer<List<FileInfoBean>>() {
+                    @Override
+                    public void accept(List<FileInfoBean> lists) throws Exception {
+                        if (null != lists) {
+                            Logger.d("downLoadFilesByTree", "-----download size:" + lists.size());
+                        }
+                        liveData.downloadFiles.post(lists);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        liveData.downloadFiles.post(null);
+                    }
+                });
+    }
+
+    /**
+     * Uses the direct session host only when a session is connected and mdid is the current
+     * device; otherwise the configured base URL for mdid is used.
+     */
+    public static String getBaseUrl(String mdid) {
+        // 已连接当前设备时使用直连地址
+        if (CloudSession.getInstance().isConnected()
+                && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), mdid)) {
+            return "http://" + CloudSession.getInstance().getHost();
+        } else {
+            return AppConfig.getBaseUrl(mdid);
+        }
+    }
+
+    // 暂时只返回相对路径
+    public static String prefixPath(String fid, String prefixPath) {
+        if (TextUtils.isEmpty(fid)) {
+            return "";
+        }
+        try {
+            fid = decodePath(fid);
+            return prefixPath + fid;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * Any decoding or URL-building failure is turned into an empty string.
+     */
+    public static String resolveDownloadUrl(String fid) {
+        if (TextUtils.isEmpty(fid)) {
+            return "";
+        }
+        try {
+            return buildDownloadUrl(decodePath(fid), DeviceRepository.getInstance().getCurrentDeviceId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String buildDownloadUrl(String fid, String mdid) {
+        if (TextUtils.isEmpty(fid)) {
+            return "";
+        }
+        String downLoadPath;
+        // 已连接当前设备时使用直连地址
+        if (CloudSession.getInstance().isConnected()
+                && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), mdid)) {
+            downLoadPath = "http://" + CloudSession.getInstance().getHost() + fid;
+        } else {
+            downLoadPath = AppConfig.getBaseUrl(mdid) + fid;
+        }
+        return downLoadPath;
+    }
+
+    /**
+     * Returns an empty string for an empty input or when PhotoUtils.decode throws.
+     */
+    public static String decodePath(String fid) {
+        if (TextUtils.isEmpty(fid)) {
+            return "";
+        }
+        try {
+            fid = PhotoUtils.decode(fid);
+        } catch (Exception e) {
+            return "";
+        }
+        return fid;
+    }
+
+    // 标记公共空间、存储设备和相册目录
+    public static void markSpecialFiles(List<FileInfoBean> systemFolterlist) {
+        for (FileInfoBean file :
+                systemFolterlist) {
+            String owner = file.getOwner();
+            if (TextUtils.equals("@SYSTEM@", owner)) {
+                file.setPublic(true);
+            } else if (TextUtils.equals("USB", owner)) {
+                // 设置图标
+                file.setUdisk(true);
+                // name为空的话，显示默认名称
+                if (TextUtils.isEmpty(file.getName())) {
+                    file.setName(AppContextHolder.getString(R.string.storage_device));
+                }
+            } else if (file.isPhotoFileList_dir()) {
+                file.setSpecialName(AppContextHolder.getString(R.string.all_photos));
+            }
+        }
+    }
+
+    /**
+     * Adds a divider after the group and another before it. The fixed fids keep them apart from
+     * real entries and from each other in fid lookups.
+     */
+    public final void addDividers(List<FileInfoBean> fileInfoList) {
+        if (null == fileInfoList || fileInfoList.size() == 0) {
+            return;
+        }
+        FileInfoBean enjoyFileInfoBean = new FileInfoBean();
+        enjoyFileInfoBean.setDividingLine(true);
+        enjoyFileInfoBean.setFid("idid88idid");
+        enjoyFileInfoBean.setHander(true);
+        fileInfoList.add(enjoyFileInfoBean);
+        FileInfoBean dividerFileInfoBean = new FileInfoBean();
+        dividerFileInfoBean.setDividingLine(true);
+        dividerFileInfoBean.setFid("idid88idid-enjoy");
+        dividerFileInfoBean.setHander(true);
+        fileInfoList.add(0, dividerFileInfoBean);
+    }
+
+    /**
+     * Uses the same fid as the trailing divider in addDividers, so only one of the two ever
+     * appears in a single list.
+     */
+    public final void addHeaderDivider(List<FileInfoBean> fileInfoList) {
+        if (null == fileInfoList || fileInfoList.size() == 0) {
+            return;
+        }
+        FileInfoBean dividerFileInfoBean = new FileInfoBean();
+        dividerFileInfoBean.setDividingLine(true);
+        dividerFileInfoBean.setFid("idid88idid");
+        dividerFileInfoBean.setHander(true);
+        fileInfoList.add(0, dividerFileInfoBean);
+    }
+
+    /**
+     * Always posts the same result object, filled with did and initString only when the lookup
+     * succeeds, so observers have to check those fields.
+     */
+    public void fillSyncInfo(final FileListResult fileListResult) {
+        if (null == fileListResult) {
+            liveData.syncInfoResult.post(fileListResult);
+            return;
+        }
+        deviceApi.getSyInfo(fileListResult.getDeviceId())
+                .compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof SyInfoRespBean) {
+                            SyInfoRespBean deviceInfoResp = (SyInfoRespBean) result;
+                            String did = deviceInfoResp.getDid();
+                            String initString = deviceInfoResp.getInitString();
+                            fileListResult.setDid(did);
+                            fileListResult.setInitString(initString);
+                        }
+                        liveData.syncInfoResult.post(fileListResult);
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        liveData.syncInfoResult.post(fileListResult);
+                    }
+                });
+    }
+
+    public String getStoragePath() {
+        return fileApi.getStoragePath();
+    }
+
+    // 添加上传文件
+    public void uploadLocalFiles(String targetPath) {
+        // 添加本地上传文件
+        List<LocalFileItem> tempList = new ArrayList<>();
+        if (ConfigManager.getInstance().getUploadFiles() != null) {
+            tempList.addAll(ConfigManager.getInstance().getUploadFiles());
+        }
+        ConfigManager.getInstance().setUploadFiles(null);
+        if (tempList.size() == 0) {
+            liveData.localUploadQuery.post(null);
+            return;
+        }
+        LocalFileViewModel.FileQuery fileQuery = new LocalFileViewModel.FileQuery();
+        fileQuery.setPath(targetPath);
+        fileQuery.setSavePath(targetPath);
+        fileQuery.setFileList(tempList);
+        fileQuery.setUserId(AppSettings.getUserId());
+        // The upload query carries no device; the target is given only by the path.
+        fileQuery.setDevice(null);
+        liveData.localUploadQuery.post(fileQuery);
+    }
+
+    /**
+     * Deletes by absolute path. On success the paths themselves are posted as deleted and removed
+     * ids, not fids.
+     */
+    public void deleteFilesByPath(List<FileInfoBean> list) {
+        // A null list throws here; an empty list posts null to both id streams and shows the
+        // remove message.
+        if (list.size() == 0) {
+            ToastUtils.showShort(R.string.remove);
+            liveData.deletedIds.post(null);
+            liveData.removedIds.post(null);
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        final List<String> pathList = new ArrayList<>();
+        for (FileInfoBean file : list) {
+            pathList.add(file.getPath());
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("absPaths", pathList);
+
+        fileApi.deleteByPaths(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        liveData.deletedIds.post(pathList);
+                        liveData.removedIds.post(pathList);
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        // Status 705 posts the original list to rejectedFiles and skips the null
+                        // posts, so the UI can show which files were refused.
+                        if (status == 705) {
+                            liveData.rejectedFiles.post(list);
+                        } else {
+                            if (status == 1202) {
+                                ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + "," + ResourceUtils.getString(R.string.exceed_max));
+                            } else {
+                                ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + ":" + message);
+                            }
+                            liveData.deletedIds.post(null);
+                            liveData.removedIds.post(null);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Deletes by name within baseDir, where "0" means the root and no path is sent. The send flag
+     * is not read.
+     */
+    public void deleteFilesByName(List<FileInfoBean> list, boolean send, String baseDir) {
+        if (list.size() == 0) {
+            ToastUtils.showShort(R.string.remove);
+            liveData.deletedIds.post(null);
+            liveData.removedIds.post(null);
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        final List<String> idList = new ArrayList<>();
+        final List<String> pathList = new ArrayList<>();
+        for (FileInfoBean file : list) {
+            idList.add(file.getFid());
+            pathList.add(file.getName());
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("names", pathList);
+        if (!TextUtils.equals("0", baseDir)) {
+            params.put("path", baseDir);
+        }
+        fileApi.deleteByNames(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        liveData.deletedIds.post(idList);
+                        liveData.removedIds.post(idList);
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        if (status == 1202) {
+                            ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + "," + ResourceUtils.getString(R.string.exceed_max));
+                        } else {
+                            ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + ":" + message);
+                        }
+                        liveData.deletedIds.post(null);
+                        liveData.removedIds.post(null);
+                    }
+                });
+    }
+
+    // 删除文件，被驳回时返回驳回的文件
+    public void deleteFiles(List<FileInfoBean> list, boolean send, String baseDir) {
+        if (list.size() == 0) {
+            ToastUtils.showShort(R.string.remove);
+            liveData.deletedIds.post(null);
+            liveData.removedIds.post(null);
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        final List<String> idList = new ArrayList<>();
+        final List<String> pathList = new ArrayList<>();
+        for (FileInfoBean file : list) {
+            idList.add(file.getFid());
+            pathList.add(file.getName());
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("names", pathList);
+        if (!TextUtils.equals("0", baseDir)) {
+            params.put("path", baseDir);
+        }
+        fileApi.removeByNames(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        liveData.deletedIds.post(idList);
+                        liveData.removedIds.post(idList);
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        if (status == 705) {
+                            liveData.rejectedFiles.post(list);
+                        } else {
+                            if (status == 1202) {
+                                ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + "," + ResourceUtils.getString(R.string.exceed_max));
+                            } else {
+                                ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + ":" + message);
+                            }
+                            liveData.deletedIds.post(null);
+                            liveData.removedIds.post(null);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 搜索
+     */
+
+    public void searchFiles(final String did, final String key, final String baseDir, final boolean isLoadMore) {
+        // An empty device or key clears the list instead of searching.
+        if (TextUtils.isEmpty(did)) {
+            liveData.fileList.post(null);
+            return;
+        }
+        if (TextUtils.isEmpty(key)) {
+            liveData.fileList.post(null);
+            return;
+        }
+        if (isLoadMore && pageCount == 0) {
+            // 页面首次访问，不需要加载更多
+            return;
+        }
+        if (!isLoadMore) {
+            DebugLog.d("getDirFiles updateDeviceGroup");
+            // 重置当前页（第一次加载文件夹做刷新操作）
+            pageCount = 0;
+        }
+        Map<String, Object> params = new HashMap<>();
+        if (!TextUtils.isEmpty(baseDir)) {
+            params.put("path", baseDir);
+        }
+        params.put("query", key);
+        String strRange = (isLoadMore ? String.valueOf(pageCount) : "0") + ",1000";
+        params.put("range", strRange);
+        Observable<RetrofitResponse<ReadfolderRespBean>> observable = fileApi.search(did, params);
+        subscribeFileList(observable, isLoadMore, false, false, false);
+    }
+
+    /**
+     * 传输
+     */
+
+    public void copyFiles(String fid, List<String> fids) {
+        if (null == fids || fids.size() == 0) {
+            ToastUtils.showShort(R.string.copy_to_failure);
+            liveData.transferState.post("fail");
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            liveData.transferState.post("fail");
+            return;
+        }
+        Map<String, Object> params = new HashMap<>();
+        if (!TextUtils.isEmpty(fid) && !"0".equals(fid)) {
+            params.put("dest", fid);
+        }
+        params.put("src", fids);
+        params.put("type", 2);
+        Observable<RetrofitResponse<Map<String, Object>>> observable = fileApi.copy(deviceId, params);
+        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onResult(Object result) {
+                        // 返回asyncId时表示已转为异步任务
+                        try {
+                            // An asyncId in the reply means the copy continues on the server, so
+                            // no refresh is posted now; otherwise transferRefresh makes the list
+                            // reload.
+                            if (null != result
+                                    && null != ((Map<String, Object>) result).get("asyncId")) {
+                                ToastUtils.showShort(R.string.action_has_add_to_upload);
+                                liveData.transferState.post("ok");
+                            } else {
+                                liveData.transferState.post("ok");
+                                liveData.transferRefresh.post("");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            liveData.transferState.post("ok");
+                            liveData.transferRefresh.post("");
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.copy_to_failure) + message);
+                        liveData.transferState.post("fail");
+                    }
+                });
+    }
+
+    public void moveFiles(String fid, List<String> fids) {
+        if (null == fids || fids.size() == 0) {
+            ToastUtils.showShort(R.string.move_to_failure);
+            liveData.transferState.post("fail");
+            return;
+        }
+        String deviceId = AccountManager.getInstance().getDeviceId();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            liveData.transferState.post("fail");
+            return;
+        }
+        Map<String, Object> params = new HashMap<>();
+        if (!TextUtils.isEmpty(fid) && !"0".equals(fid)) {
+            params.put("dest", fid);
+        }
+        params.put("src", fids);
+        params.put("type", 2);
+        Observable<RetrofitResponse<Map<String, Object>>> observable = fileApi.move(deviceId, params);
+        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
+                    // onNext is overridden so that a 1701 status with parseable data reaches
+                    // moveError instead of the generic error toast.
+                    @Override
+                    public void onNext(RetrofitResponse<Map<String, Object>> response) {
+                        if (null != response) {
+                            if (response.isOk()) {
+                                onResult(response.getData());
+                            } else {
+                                // If the 1701 data is missing or fails to parse, handling falls
+                                // through to _onError.
+                                if (response.getStatus() == 1701) {
+                                    Map<String, Object> data = response.getData();
+                                    if (null != data) {
+                                        FileMoveErrorBean fileMoveErrorBean = JsonUtils.fromMap(data, FileMoveErrorBean.class);
+                                        if (null != fileMoveErrorBean) {
+                                            liveData.moveError.post(fileMoveErrorBean);
+                                            return;
+                                        }
+                                    }
+                                }
+                                _onError(response.getStatus(), response.getMessage());
+                            }
+                        } else {
+                            // A null response posts fail with no toast.
+                            liveData.transferState.post("fail");
+                        }
+                    }
+
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onResult(Object result) {
+                        // 返回asyncId时表示已转为异步任务
+                        try {
+                            // Same asyncId rule as copyFiles; a reply that is not a map lands in
+                            // the catch and is treated as a finished move that needs a refresh.
+                            if (null != result
+                                    && null != ((Map<String, Object>) result).get("asyncId")) {
+                                ToastUtils.showShort(R.string.action_has_add_to_upload);
+                                liveData.transferState.post("ok");
+                                return;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        liveData.transferState.post("ok");
+                        liveData.transferRefresh.post("");
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.move_to_failure) + message);
+                        liveData.transferState.post("fail");
+                    }
+                });
+    }
+
+}

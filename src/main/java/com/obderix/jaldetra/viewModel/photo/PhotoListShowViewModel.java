@@ -1,0 +1,105 @@
+package com.obderix.jaldetra.viewModel.photo;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
+import com.obderix.jaldetra.model.retrofit.filecontrol.ReadfolderRespBean;
+import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
+import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
+import com.obderix.jaldetra.viewModel.file.FileViewModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.goldze.mvvmhabit.base.BaseViewModel;
+
+import jaldetra.api.FileRepository;
+
+import livedata.LiveValue;
+import rx.RxSchedulers;
+
+/**
+ * Loads one folder page and publishes the files; null means the request failed, an empty list
+ * means the folder has no content.
+ */
+public class PhotoListShowViewModel extends BaseViewModel {
+    // 文件仓库
+    public FileRepository fileApi;
+    // 由FileRepository提供, 作为文件夹请求的首个参数
+    public String rootPath;
+    // 列表数据容器
+    public ListState state = new ListState();
+
+    public PhotoListShowViewModel(@NonNull Application application) {
+        super(application);
+        this.fileApi = FileRepository.getInstance();
+        // Read once at construction, so a later device change does not reach this instance.
+        this.rootPath = this.fileApi.getCurrentDevice();
+    }
+
+    public class ListState {
+        // 当前文件夹的文件列表
+        public LiveValue<List<FileInfoBean>> files = new LiveValue();
+    }
+
+    public void loadFolderPage(FileViewModel.FileGetOption fileGetOption, String query, String range) {
+        Map<String, Object> parameters = new HashMap<>();
+        String sortOrder = FileViewModel.getSortOrder();
+        String sortField = FileViewModel.getSortField();
+        StringBuilder sb = new StringBuilder();
+        // Built but never read.
+        sb.append("--fileGetOption.getFid():").append(fileGetOption.getFid());
+        // fid为空或为"0"时不传 path 参数
+        if (!TextUtils.isEmpty(fileGetOption.getFid()) && !"0".equals(fileGetOption.getFid())) {
+            parameters.put("path", fileGetOption.getFid());
+        }
+        // Sent as "range,query"; for example range "0-50" with query "jpg" gives "0-50,jpg". A
+        // null value appears as the text "null".
+        parameters.put("range", range + "," + query);
+        parameters.put("sort", FileViewModel.getSortCode(sortOrder, sortField));
+        fileApi.getFolderContents(this.rootPath, parameters)
+                .compose(RxSchedulers.bindViewModel(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
+                    @Override
+                    public void _onError(int errorCode, String message) {
+                        super._onError(errorCode, message);
+                        // Null marks an error, which lets the UI tell it apart from the empty list
+                        // set in applyFolderContent.
+                        PhotoListShowViewModel.this.state.files.update(null);
+                    }
+
+                    @Override
+                    public void onResult(Object response) {
+                        if (response instanceof ReadfolderRespBean) {
+                            PhotoListShowViewModel.handleReadResult(PhotoListShowViewModel.this, (ReadfolderRespBean) response);
+                        } else {
+                            PhotoListShowViewModel.this.state.files.update(null);
+                        }
+                    }
+                });
+    }
+
+    public static void handleReadResult(PhotoListShowViewModel model, ReadfolderRespBean bean) {
+        model.applyFolderContent(bean);
+    }
+
+    /**
+     * A missing bean or missing/empty content becomes a new empty list, never null.
+     */
+    public final void applyFolderContent(ReadfolderRespBean bean) {
+        if (bean != null) {
+            List<FileInfoBean> contents = bean.getContent();
+            if (contents != null && contents.size() > 0) {
+                this.state.files.update(contents);
+                return;
+            }
+        }
+        this.state.files.update(new ArrayList());
+    }
+
+}

@@ -1,0 +1,209 @@
+package com.obderix.jaldetra.viewModel.photo;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
+import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
+import com.obderix.jaldetra.model.retrofit.login.QueryUersRespBean;
+import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
+import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
+import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import me.goldze.mvvmhabit.base.BaseViewModel;
+
+import jaldetra.api.AccountApi;
+import jaldetra.api.ShareApi;
+
+import livedata.LiveValue;
+import rx.RxSchedulers;
+
+/**
+ * Membership and sharing state for the share page; every failure path posts null to the field the
+ * call feeds.
+ */
+public class ShareMemberViewModel extends BaseViewModel {
+    // 分享页组合状态字段的容器
+    public ShareState state = new ShareState();
+
+    public ShareMemberViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    public class ShareState {
+        public LiveValue<Bitmap> avatar = new LiveValue();
+        public LiveValue<HiShareRespBean> albumShare = new LiveValue();
+        public LiveValue<HiShareRespBean> blackList = new LiveValue();
+        public LiveValue<QueryUersRespBean> users = new LiveValue();
+        public LiveValue<QueryUersRespBean> blackUsers = new LiveValue();
+    }
+
+    public void queryMembers(List<String> userIds) {
+        Map<String, Object> params = new HashMap();
+        params.put("users", userIds);
+        AccountApi.getInstance().queryUsers(params)
+                .compose(RxSchedulers.bindViewModel(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
+                    @Override
+                    public void _onError(int i, String errorMsg) {
+                        ShareMemberViewModel.this.state.users.update(null);
+                    }
+
+                    @Override
+                    public void onResult(Object data) {
+                        if (data instanceof QueryUersRespBean) {
+                            QueryUersRespBean bean = (QueryUersRespBean) data;
+                            ShareMemberViewModel.this.state.users.update(bean);
+                            return;
+                        }
+                        ShareMemberViewModel.this.state.users.update(null);
+                    }
+                });
+    }
+
+    /**
+     * Same request as queryMembers, but the result goes to blackUsers so both lists can be shown
+     * at once.
+     */
+    public void queryMembersForEdit(List<String> userIds) {
+        Map<String, Object> params = new HashMap();
+        params.put("users", userIds);
+        AccountApi.getInstance().queryUsers(params)
+                .compose(RxSchedulers.bindViewModel(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
+                    @Override
+                    public void _onError(int i, String errorMsg) {
+                        ShareMemberViewModel.this.state.blackUsers.update(null);
+                    }
+
+                    @Override
+                    public void onResult(Object data) {
+                        if (data instanceof QueryUersRespBean) {
+                            QueryUersRespBean bean = (QueryUersRespBean) data;
+                            ShareMemberViewModel.this.state.blackUsers.update(bean);
+                            return;
+                        }
+                        ShareMemberViewModel.this.state.blackUsers.update(null);
+                    }
+                });
+    }
+
+
+    /**
+     * The rule value "BLACK_LIST" sets which list the members are added to; the result or null
+     * goes to blackList.
+     */
+    public void addToBlackList(String id, List<String> members) {
+        Map<String, Object> params = new HashMap();
+        params.put("rule", "BLACK_LIST");
+        params.put("list", members);
+        // 把指定成员加入相册分享的黑名单
+        ShareApi.getInstance().updateAlbumShareItems(id, params)
+                .compose(RxSchedulers.bindViewModel(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
+                    @Override
+                    public void _onError(int i, String message) {
+                        ShareMemberViewModel.this.state.blackList.update(null);
+                    }
+
+                    @Override
+                    public void onResult(Object data) {
+
+                        if (data instanceof HiShareRespBean) {
+                            HiShareRespBean bean = (HiShareRespBean)data;
+                            ShareMemberViewModel.this.state.blackList.update(bean);
+                        } else {
+                            ShareMemberViewModel.this.state.blackList.update(null);
+                        }
+                    }
+                });
+
+    }
+
+    public void queryAlbumShares(long albumId, String members) {
+        Map<String, Object> params = new HashMap();
+        // albumId is sent under the "expiration" key, and the members string is the path argument
+        // of updateAlbumShare.
+        params.put("expiration", albumId);
+        ShareApi.getInstance().updateAlbumShare(members, params)
+                .compose(RxSchedulers.bindViewModel(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
+                    @Override
+                    public void _onError(int i, String message) {
+                        ShareMemberViewModel.this.state.albumShare.update(null);
+                    }
+
+                    @Override
+                    public void onResult(Object data) {
+                        if (data instanceof HiShareRespBean) {
+                            HiShareRespBean bean = (HiShareRespBean)data;
+                            ShareMemberViewModel.this.state.albumShare.update(bean);
+                        } else {
+                            ShareMemberViewModel.this.state.albumShare.update(null);
+                        }
+                    }
+                });
+
+    }
+
+    public void queryFileShares(long fileId, String members) {
+        Map<String, Object> params = new HashMap();
+        // Posts into albumShare, the same field as queryAlbumShares, so whichever of the two
+        // finishes last wins.
+        params.put("expiration", fileId);
+        ShareApi.getInstance().updateDirShare(members, params)
+                .compose(RxSchedulers.bindViewModel(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
+                    @Override
+                    public void _onError(int i, String message) {
+                        ShareMemberViewModel.this.state.albumShare.update(null);
+                    }
+
+                    @Override
+                    public void onResult(Object data) {
+                        if (data instanceof HiShareRespBean) {
+                            HiShareRespBean bean = (HiShareRespBean)data;
+                            ShareMemberViewModel.this.state.albumShare.update(bean);
+                        } else {
+                            ShareMemberViewModel.this.state.albumShare.update(null);
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * Same as addToBlackList but for file shares through addShareItems; both write to blackList.
+     */
+    public void addFileToBlackList(String id, List<String> members) {
+        Map<String, Object> params = new HashMap();
+        params.put("rule", "BLACK_LIST");
+        params.put("list", members);
+        // 把指定成员加入文件分享的黑名单
+        ShareApi.getInstance().addShareItems(id, params)
+                .compose(RxSchedulers.bindViewModel(this, i()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
+                    @Override
+                    public void _onError(int i, String message) {
+                        ShareMemberViewModel.this.state.blackList.update(null);
+                    }
+
+                    @Override
+                    public void onResult(Object data) {
+                        if (data instanceof HiShareRespBean) {
+                            HiShareRespBean bean = (HiShareRespBean)data;
+                            ShareMemberViewModel.this.state.blackList.update(bean);
+                        } else {
+                            ShareMemberViewModel.this.state.blackList.update(null);
+                        }
+                    }
+                });
+
+    }
+}

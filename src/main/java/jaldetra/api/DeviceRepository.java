@@ -1,0 +1,330 @@
+package jaldetra.api;
+
+import app.api.DeviceAuthApi;
+import app.api.DeviceControlApi;
+import app.api.GroupApi;
+import app.api.ShangyunApi;
+import app.account.ApiUrls;
+import app.account.AppSettings;
+import app.devicesearch.DeviceSearch;
+import app.util.AppInfoUtils;
+
+import com.obderix.deviceseach.search.SearchRespJsonBean;
+import com.obderix.jaldetra.model.retrofit.ApiDataRespBean;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.AppAuth;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.DBbackupInfoBean;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.DBrestoreInfoBean;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.DeviceSataInfoRespBean;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.ZenmeVoBean;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerysatastateRespBean;
+import com.obderix.jaldetra.model.retrofit.group.GroupInfoRespBean;
+import com.obderix.jaldetra.model.retrofit.group.GroupInviteUserRespBean;
+import com.obderix.jaldetra.model.retrofit.group.ModifyGroupReqBody;
+import com.obderix.jaldetra.model.retrofit.shangyun.SyInfoRespBean;
+import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
+import com.obderix.jaldetra.viewModel.tools.DeviceCheckViewModel;
+
+import common.KeyValueStore;
+
+import http.RawResponseBody;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import network.ApiClient;
+
+import reactive.ResponseStream;
+
+import retrofit2.Call;
+
+import search.SearchManager;
+
+import session.AccountManager;
+
+/**
+ * Uses three clients. retrofit (AppConfig.apiBaseUrl) backs deviceApi, sharedRetrofit
+ * (ApiUrls.BASE_URL) backs groupApi and shangyunApi, and localRetrofit (AppConfig.backupBaseUrl)
+ * backs authApi. When adding a call, create it from the client whose base URL it needs.
+ */
+public class DeviceRepository {
+    public static DeviceRepository instance;
+    public DeviceAuthApi authApi;
+    public KeyValueStore prefs;
+    public DeviceControlApi deviceApi;
+    public ApiClient retrofit;
+    public GroupApi groupApi;
+    public ApiClient localRetrofit;
+    public SearchManager searcher;
+    public ShangyunApi shangyunApi;
+    public ApiClient sharedRetrofit;
+
+    public DeviceRepository() {
+        this.retrofit = ApiClient.Builder.build(AppConfig.apiBaseUrl, true);
+        this.sharedRetrofit = ApiClient.Builder.build(ApiUrls.BASE_URL, false);
+        this.localRetrofit = ApiClient.Builder.build(AppConfig.backupBaseUrl, false);
+        // setup() runs after the clients exist and before the API proxies are created, so an
+        // override there can adjust the clients first. It is empty here.
+        setup();
+        this.deviceApi = this.retrofit.create(DeviceControlApi.class);
+        this.groupApi = this.sharedRetrofit.create(GroupApi.class);
+        this.shangyunApi = this.sharedRetrofit.create(ShangyunApi.class);
+        this.authApi = this.localRetrofit.create(DeviceAuthApi.class);
+        this.searcher = SearchManager.getInstance();
+        this.prefs = KeyValueStore.getInstance();
+    }
+
+    /**
+     * Double-checked locking on the class. The field is not volatile, so the outer null check can
+     * see a reference before its constructor writes are visible to another thread.
+     */
+    public static DeviceRepository getInstance() {
+        if (instance == null) {
+            synchronized (DeviceRepository.class) {
+                if (instance == null) {
+                    instance = new DeviceRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> modifyGroup(ModifyGroupReqBody reqBean) {
+        return this.groupApi.modifyGroup(reqBean);
+    }
+
+    public ResponseStream<RetrofitResponse<SyInfoRespBean>> getSyInfo(String mac) {
+        return this.shangyunApi.getSyKey(mac);
+    }
+
+    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> setGroupNickname(Map<String, Object> params) {
+        return this.groupApi.setGroupNickname(params);
+    }
+
+    public ResponseStream<RetrofitResponse<Object>> updateDeviceConfig(String mac, Map<String, Object> params) {
+        return this.deviceApi.formatSataDisk(mac, params);
+    }
+
+    public ResponseStream<RetrofitResponse<ApiDataRespBean>> sendDeviceRequest(String mac, Map<String, Object> params) {
+        return this.deviceApi.sendRequest(mac, params);
+    }
+
+    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> queryGroup(Map<String, Object> params) {
+        return this.groupApi.queryGroup(params);
+    }
+
+    public ResponseStream<RetrofitResponse<ApiDataRespBean>> getDeviceBackup(String mac) {
+        return this.deviceApi.getSambaName(mac);
+    }
+
+    /**
+     * The analytics event is recorded when the stream is built, before any request is sent. It is
+     * logged even if the caller never subscribes or the reboot fails.
+     */
+    public ResponseStream<RetrofitResponse<String>> rebootDevice(String mac) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("hifi_did", mac);
+        params.put("hifi_event_name", "重启设备");
+        AppInfoUtils.onEvent("event_reboot", params);
+        return this.deviceApi.rebootDevice(mac);
+    }
+
+    public ResponseStream<RetrofitResponse<GroupInviteUserRespBean>> modifyNickname(Map<String, Object> params) {
+        return this.groupApi.inviteGroupUser(params);
+    }
+
+    public ResponseStream<RetrofitResponse<List<GroupInfoRespBean>>> listGroups() {
+        return this.groupApi.listGroups();
+    }
+
+    public ResponseStream<RetrofitResponse<QuerydeviceInfoRespBean>> setDeviceLocation(String location) {
+        return this.authApi.getDeviceInfo(location);
+    }
+
+    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> deleteGroup(String groupId) {
+        return this.groupApi.quitGroup(groupId);
+    }
+
+    /**
+     * The shutdown event is sent at build time, just as it is for reboot.
+     */
+    public ResponseStream<RetrofitResponse<Object>> shutdownDevice(String mac) {
+        Map<String, Object> params = new HashMap();
+        params.put("hifi_did", mac);
+        params.put("hifi_event_name", "安全关机");
+        AppInfoUtils.onEvent("event_shutdown", params);
+        return this.deviceApi.powerOffDevice(mac);
+    }
+
+    public ResponseStream<RetrofitResponse<ZenmeVoBean>> disableAfpShare(String hash, ZenmeVoBean bean) {
+        return this.deviceApi.disableAfpShare(hash, bean);
+    }
+
+    public void startSearch(String deviceId, DeviceSearch.SearchListener listener) {
+        this.searcher.searchAt(deviceId, listener);
+    }
+
+    /**
+     * Writes the id in two places: the in-memory AccountManager and the store key "current_device"
+     * plus the user id. Both must change together, or getCurrentDeviceId disagrees after a
+     * restart.
+     */
+    public void saveCurrentDevice(String id) {
+        AccountManager.getInstance().setCurrentDeviceId(id);
+        this.prefs.put("current_device" + AppSettings.getUserId(), id);
+    }
+
+    public ResponseStream<RetrofitResponse<DBrestoreInfoBean>> getDbRestoreInfo(String key) {
+        return this.deviceApi.getDbRestoreInfo(key);
+    }
+
+    public ResponseStream<RetrofitResponse<Object>> getDeviceSettingsRaw(String location, Map<String, Object> params) {
+        return this.deviceApi.restoreDb(location, params);
+    }
+
+    public ResponseStream<RetrofitResponse<String>> renameDevice(String mac, String newName) {
+        return this.deviceApi.unmountDevice(mac, newName);
+    }
+
+    public ResponseStream<RetrofitResponse<String>> getDeviceStatus(String mac) {
+        return this.deviceApi.checkUpdate(mac);
+    }
+
+    public ResponseStream<RetrofitResponse<String>> unbindDevice(String mac) {
+        return this.deviceApi.clearUserCache(mac);
+    }
+
+    public ResponseStream<RetrofitResponse<ApiDataRespBean>> getAuthorization(String key, AppAuth bean) {
+        return this.authApi.authenticateApp(key, bean);
+    }
+
+    public ResponseStream<RetrofitResponse<ZenmeVoBean>> enableSambaShare(String mac, ZenmeVoBean bean) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("hifi_did", mac);
+        params.put("hifi_event_name", "打开samba");
+        AppInfoUtils.onEvent("event_open_samba", params);
+        return this.deviceApi.enableSambaShare(mac, bean);
+    }
+
+    public ResponseStream<RetrofitResponse<ZenmeVoBean>> setSambaPassword(String mac, ZenmeVoBean bean) {
+        return this.deviceApi.setSambaPassword(mac, bean);
+    }
+
+    public ResponseStream<RetrofitResponse<ZenmeVoBean>> setSambaName(String mac, ZenmeVoBean bean) {
+        return this.deviceApi.setSambaName(mac, bean);
+    }
+
+    public ResponseStream<RetrofitResponse<ZenmeVoBean>> enableAfpShare(String mac, ZenmeVoBean bean) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("hifi_did", mac);
+        params.put("hifi_event_name", "打开afp");
+        AppInfoUtils.onEvent("event_open_afp", params);
+        return this.deviceApi.enableAfpShare(mac, bean);
+    }
+
+    public ResponseStream<RetrofitResponse<ZenmeVoBean>> setAfpPassword(String mac, ZenmeVoBean bean) {
+        return this.deviceApi.setAfpPassword(mac, bean);
+    }
+
+    public ResponseStream<RetrofitResponse<ZenmeVoBean>> setAfpName(String mac, ZenmeVoBean bean) {
+        return this.deviceApi.setAfpName(mac, bean);
+    }
+
+    public ResponseStream<RetrofitResponse<ApiDataRespBean>> checkDevice(String deviceId) {
+        return this.deviceApi.checkDevice(deviceId);
+    }
+
+    public ResponseStream<RetrofitResponse<DeviceCheckViewModel.DeviceInfo>> getDeviceCheckResult(String id) {
+        return this.deviceApi.getDeviceCheckResult(id);
+    }
+
+    public ResponseStream<RetrofitResponse<DeviceSataInfoRespBean>> planSataJob(String mac) {
+        return this.deviceApi.getSataInfo(mac);
+    }
+
+    public ResponseStream<RetrofitResponse<QuerysatastateRespBean>> getSataState(String mac) {
+        return this.deviceApi.getSataState(mac);
+    }
+
+    /**
+     * The id argument is not used. Only mac reaches the request.
+     */
+    public ResponseStream<RetrofitResponse<String>> getDeviceInfoStatus(String mac, String id) {
+        return this.deviceApi.getSataFormatStatus(mac);
+    }
+
+    public ResponseStream<RetrofitResponse<List<DBbackupInfoBean>>> getDbBackupInfo(String key) {
+        return this.deviceApi.getDbBackupInfo(key);
+    }
+
+    public void setup() {
+    }
+
+    public ResponseStream<RetrofitResponse<SearchRespJsonBean>> searchDevices(Map<String, Object> params) {
+        return this.groupApi.getSearchDeviceInfo(params);
+    }
+
+    public ResponseStream<RetrofitResponse<ApiDataRespBean>> checkUpdate() {
+        return this.groupApi.getIp();
+    }
+
+    public void searchDevice(DeviceSearch.SearchListener listener) {
+        this.searcher.startSearchByBroadcast(listener);
+    }
+
+    public ResponseStream<RetrofitResponse<ApiDataRespBean>> isAdminUser(String mac) {
+        return this.deviceApi.getLightStatus(mac);
+    }
+
+    /**
+     * enable is a boxed Boolean, so passing null throws a NullPointerException when it is unboxed
+     * in the check.
+     */
+    public ResponseStream<RetrofitResponse<String>> setLight(String mac, Boolean enable) {
+        // Only switching the light off is reported as an event.
+        if (!enable) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("hifi_did", mac);
+            params.put("hifi_event_name", "关闭灯光");
+            AppInfoUtils.onEvent("event_close_light", params);
+        }
+        return this.deviceApi.setLight(mac, enable);
+    }
+
+    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> joinGroupByCode(Map<String, Object> params) {
+        return this.groupApi.scanBuildGroup(params);
+    }
+
+    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> addMemberToGroup(String memberId) {
+        return this.groupApi.buildGroup(memberId);
+    }
+
+    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> removeMemberFromGroup(String memberId) {
+        return this.groupApi.dismissGroup(memberId);
+    }
+
+    public ResponseStream<RetrofitResponse<ZenmeVoBean>> disableSambaShare(String mac, ZenmeVoBean bean) {
+        return this.deviceApi.disableSambaShare(mac, bean);
+    }
+
+    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> sendAppInvite(String mac) {
+        return this.groupApi.getGroup(mac);
+    }
+
+    /**
+     * Returns "" when nothing is stored for this user. Keys are per user, so after a user switch
+     * this reads the new user's entry.
+     */
+    public String getCurrentDeviceId() {
+        return this.prefs.getStringOrDefault("current_device" + AppSettings.getUserId(), "");
+    }
+
+    /**
+     * Returns a raw Call rather than a stream. The caller must execute or enqueue it and close the
+     * body.
+     */
+    public Call<RawResponseBody> getAuthCall(String did, AppAuth auth) {
+        return this.authApi.authenticateAppRaw(did, auth);
+    }
+}

@@ -1,0 +1,40 @@
+package media.mp4.box;
+
+import java.util.HashMap;
+
+/**
+ * This box contains HMHD (hint media header box).
+ */
+public class HintBox extends Mp4Box {
+
+  /**
+   * Shared by every HintBox; getNames returns this same map, so a change to it reaches all
+   * instances.
+   */
+  public static final HashMap<Integer, String> NAMES = new HashMap<>();
+
+  static {
+    Mp4Box.addCommonNames(NAMES);
+    // These are put after the common names, so on a shared key the hint label replaces the common
+    // one.
+    NAMES.put(0x65, "Max PDU Size");
+    NAMES.put(0x66, "Average PDU Size");
+    NAMES.put(0x67, "Max Bitrate");
+    NAMES.put(0x68, "Average Bitrate");
+  }
+
+  /** Creates a media header box. */
+  public HintBox() {
+    setContainer(new HintBoxContainer(this));
+  }
+
+  @Override
+  public HashMap<Integer, String> getNames() {
+    return NAMES;
+  }
+
+  @Override
+  public String getBoxName() {
+    return "MP4 Hint";
+  }
+}

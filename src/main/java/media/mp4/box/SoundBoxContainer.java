@@ -1,0 +1,15 @@
+package media.mp4.box;
+
+import metadata.BoxContainer;
+
+/**
+ * The container for sound media header box (smhd).
+ */
+public class SoundBoxContainer extends BoxContainer<SoundBox> {
+
+  /** Creates a SMHD box container from a sound media header box to populate. */
+  public SoundBoxContainer(SoundBox box) {
+    // Binds this container to the one box it fills; each SoundBox creates its own.
+    super(box);
+  }
+}

@@ -1,0 +1,15 @@
+package media.mp4.box;
+
+import metadata.BoxContainer;
+
+/**
+ * The container for text media header box.
+ */
+public class TextBoxContainer extends BoxContainer<TextBox> {
+
+  /** Creates a text box container from a text media header box to populate. */
+  public TextBoxContainer(TextBox box) {
+    // Binds this container to the one box it fills; each TextBox creates its own.
+    super(box);
+  }
+}

@@ -1,0 +1,102 @@
+package packet.codec;
+
+import android.text.TextUtils;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import packet.model.AlbumDownloadRequest;
+import packet.model.DownloadRequest;
+
+/**
+ * 数据编码器
+ */
+public class NameHeaderCodec {
+    public static final rb.c_2 log = rb.d_2.i(NameHeaderCodec.class);
+
+    /**
+     * Writes fileId, offset, then two int-length-prefixed UTF-8 strings (path, extension).
+     */
+    public static void writeHeader(DownloadRequest header, ByteBuffer outbuffer) throws Exception {
+        if (null == header) {
+            log.b("header == null, return;");
+            return;
+        }
+        if (null == outbuffer) {
+            log.b("outBytes == null, return;");
+            return;
+        }
+        try {
+            outbuffer.clear();
+            log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+                    + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
+
+            outbuffer.putLong(header.getFileId());
+            outbuffer.putLong(header.getOffset());
+
+            int len;
+            len = header.getPathLength();
+            // The prefix comes from getPathLength(), not from the encoded byte count, so the two
+            // must match or the reader loses its place.
+            outbuffer.putInt(len);
+            if (len > 0) {
+                outbuffer.put(header.getPath().getBytes(StandardCharsets.UTF_8));
+            }
+
+            len = header.getExtensionLength();
+            outbuffer.putInt(len);
+            if (len > 0) {
+                outbuffer.put(header.getExtension().getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fixed fields first: uuid padded to 32 bytes and name padded to 24 bytes with '\0', then
+     * fileId, offset and the length-prefixed extension.
+     */
+    public static void writeEntry(AlbumDownloadRequest header, ByteBuffer outbuffer) throws Exception {
+        if (null == header) {
+            log.b("header == null, return;");
+            return;
+        }
+
+        if (null == outbuffer) {
+            log.b("outBytes == null, return;");
+            return;
+        }
+        outbuffer.clear();
+        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+                + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
+
+        byte[] uuid = new byte[32];
+        String str = header.getUuid();
+        if (!TextUtils.isEmpty(str)) {
+            byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
+            // A string that encodes to more than 32 bytes makes arraycopy throw; shorter ones keep
+            // the trailing zero padding.
+            System.arraycopy(bstring, 0, uuid, 0, bstring.length);
+        }
+        outbuffer.put(uuid);
+
+        byte[] name = new byte[24];
+        str = header.getName();
+        if (!TextUtils.isEmpty(str)) {
+            byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(bstring, 0, name, 0, bstring.length);
+        }
+        outbuffer.put(name);
+
+        outbuffer.putLong(header.getFileId());
+        outbuffer.putLong(header.getOffset());
+
+        int len;
+        len = header.getExtensionLength();
+        outbuffer.putInt(len);
+        if (len > 0) {
+            outbuffer.put(header.getExtension().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}

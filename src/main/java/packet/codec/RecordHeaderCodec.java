@@ -1,0 +1,121 @@
+package packet.codec;
+
+import android.text.TextUtils;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import packet.model.UploadAlbumRequest;
+import packet.model.UploadRequest;
+
+/**
+ * 上传内容编码器
+ */
+public class RecordHeaderCodec {
+    public static final rb.c_2 log = rb.d_2.i(RecordHeaderCodec.class);
+
+    /**
+     * Writes name padded to 32 bytes, fileSize (8), packType and mediaType (1 each), then path,
+     * tag and extension, each with an int length prefix.
+     */
+    public static void writeHeader(UploadRequest header, ByteBuffer outbuffer) throws Exception {
+        if (null == header) {
+            log.b("header == null, return;");
+            return;
+        }
+        if (null == outbuffer) {
+            log.b("outBytes == null, return;");
+            return;
+        }
+
+        outbuffer.clear();
+        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+                + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
+
+        byte[] name = new byte[32];
+        String str = header.getFileName();
+        if (!TextUtils.isEmpty(str)) {
+            byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
+            // A name that encodes to more than 32 bytes makes arraycopy throw; the remaining bytes
+            // stay '\0' as the terminator.
+            System.arraycopy(bstring, 0, name, 0, bstring.length);
+        }
+        outbuffer.put(name);
+
+        outbuffer.putLong(header.getFileSize());
+        outbuffer.put(header.getPackType());
+        outbuffer.put(header.getMediaType());
+
+        int len;
+        // Each prefix comes from its own getter and must equal the encoded UTF-8 byte count for
+        // the receiver to stay aligned.
+        len = header.getPathLength();
+        outbuffer.putInt(len);
+        if (len > 0) {
+            outbuffer.put(header.getPath().getBytes(StandardCharsets.UTF_8));
+        }
+
+        len = header.getTagLength();
+        outbuffer.putInt(len);
+        if (len > 0) {
+            outbuffer.put(header.getTag().getBytes(StandardCharsets.UTF_8));
+        }
+
+        len = header.getExtensionLength();
+        outbuffer.putInt(len);
+        if (len > 0) {
+            outbuffer.put(header.getExtension().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Like writeHeader but with uuid (32) and name (24) instead of the file name, no mediaType and
+     * no tag.
+     */
+    public static void writeCompactHeader(UploadAlbumRequest header, ByteBuffer outbuffer) throws Exception {
+        if (null == header) {
+            log.b("header == null, return;");
+            return;
+        }
+
+        if (null == outbuffer) {
+            log.b("outBytes == null, return;");
+            return;
+        }
+        outbuffer.clear();
+        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+                + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
+
+        byte[] uuid = new byte[32];
+        String str = header.getUuid();
+        if (!TextUtils.isEmpty(str)) {
+            byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(bstring, 0, uuid, 0, bstring.length);
+        }
+        outbuffer.put(uuid);
+
+        byte[] name = new byte[24];
+        str = header.getName();
+        if (!TextUtils.isEmpty(str)) {
+            byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(bstring, 0, name, 0, bstring.length);
+        }
+        outbuffer.put(name);
+
+        outbuffer.putLong(header.getFileSize());
+        outbuffer.put(header.getPackType());
+
+        int len;
+        len = header.getPathLength();
+        outbuffer.putInt(len);
+        if (len > 0) {
+            outbuffer.put(header.getPath().getBytes(StandardCharsets.UTF_8));
+        }
+
+        len = header.getExtensionLength();
+        outbuffer.putInt(len);
+        if (len > 0) {
+            outbuffer.put(header.getExtension().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}

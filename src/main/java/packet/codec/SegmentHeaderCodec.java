@@ -1,0 +1,53 @@
+package packet.codec;
+
+import java.nio.ByteBuffer;
+
+import packet.model.UploadResponse;
+
+/**
+ * 上传响应码解码器
+ */
+public class SegmentHeaderCodec {
+    public static final rb.c_2 log = rb.d_2.i(SegmentHeaderCodec.class);
+
+    /**
+     * Reads from position 0: fileId, offset, crc (8 each), segment status and header crc (1 each),
+     * then fills the reserve array.
+     */
+    public static UploadResponse readHeader(ByteBuffer inBuffer) {
+        if (null == inBuffer) {
+            log.b("inBuffer is null, return");
+            return null;
+        }
+
+        try {
+            /*
+             *  当一个字节buffer 被创建时，他的position 是0，limit 是capacity ， 还有一个mark 没有定义
+             *  clear （）操作是将limit设为capacity的大小，postion设置为0，buffer可以被重用，mark丢失
+             * */
+            inBuffer.clear();
+            log.b("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
+                    + inBuffer.remaining() + " capacity=" + inBuffer.capacity());
+
+            UploadResponse header = new UploadResponse();
+            long fileid = inBuffer.getLong();
+            header.setFileId(fileid);
+            long offset = inBuffer.getLong();
+            header.setOffset(offset);
+
+            long crc = inBuffer.getLong();
+            header.setCrc(crc);
+
+            byte segsta = inBuffer.get();
+            header.setSegmentStatus(segsta);
+            byte header_crc = inBuffer.get();
+            header.setHeaderCrc(header_crc);
+            // reads directly into the response's own reserve array
+            inBuffer.get(header.getReserve());
+            return header;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,38 @@
+package packet.codec;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+import packet.model.TextRequest;
+
+/**
+ * 标签内容编码器
+ */
+public class TagHeaderWriter {
+    public static final rb.c_2 log = rb.d_2.i(TagHeaderWriter.class);
+
+    /**
+     * Writes only the 4-byte text length followed by the UTF-8 text, starting at position 0.
+     */
+    public static void writeHeader(TextRequest header, ByteBuffer outbuffer) throws Exception {
+        if (null == header) {
+            log.b("header == null, return;");
+            return;
+        }
+        if (null == outbuffer) {
+            log.b("outBytes == null, return;");
+            return;
+        }
+        outbuffer.clear();
+        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+                + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
+
+        // The prefix is getTextLength(); it must equal the UTF-8 byte count, or the receiver
+        // misreads what follows.
+        int len = header.getTextLength();
+        outbuffer.putInt(len);
+        if (len > 0) {
+            outbuffer.put(header.getText().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package packet.codec;
+
+import android.text.TextUtils;
+
+import java.nio.ByteBuffer;
+
+import packet.model.PacketHead;
+
+/**
+ * 数据解码器
+ */
+public class VolumeHeaderCodec {
+    public static final rb.c_2 log = rb.d_2.i(VolumeHeaderCodec.class);
+
+    /**
+     * Reads a 32-byte header: imageId (8), four ints (16), reserve (8); a capacity under 32
+     * returns null.
+     */
+    public static PacketHead readHeader(ByteBuffer inBuffer) {
+        if (null == inBuffer) {
+            log.b("inBuffer is null, return");
+            return null;
+        }
+        try {
+            /*
+             *  当一个字节buffer 被创建时，他的position 是0，limit 是capacity ， 还有一个mark 没有定义
+             *  clear （）操作是将limit设为capacity的大小，postion设置为0，buffer可以被重用，mark丢失
+             * */
+            inBuffer.clear();
+            log.b("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
+                    + inBuffer.remaining() + " capacity=" + inBuffer.capacity());
+
+            // 8 + 4*4 + 8 = 32 bytes, so a smaller buffer cannot hold a complete header.
+            if (inBuffer.capacity() < 32) {
+                log.b("inBuffer.limit() < HEADER_SIZE, return null");
+                return null;
+            }
+
+            byte[] ImageID = new byte[8];
+            inBuffer.get(ImageID);
+            String strImageId = CStringCodec.decode(ImageID);
+
+            int PayloadLength = inBuffer.getInt();
+            int PayloadType = inBuffer.getInt();
+            int CompressType = inBuffer.getInt();
+            int PacketLength = inBuffer.getInt();
+
+            byte[] reserve = new byte[8];
+            inBuffer.get(reserve);
+
+            PacketHead header = new PacketHead();
+            header.setImageId(strImageId);
+            header.setPayloadLength(PayloadLength);
+            header.setPayloadType(PayloadType);
+            header.setCompressType(CompressType);
+            header.setPacketLength(PacketLength);
+            header.setReserve(reserve);
+            return header;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Writes the same 32-byte layout readHeader parses; returns silently when the buffer limit is
+     * under 32.
+     */
+    public static void writeHeader(PacketHead header, ByteBuffer outbuffer) throws Exception {
+        if (null == header) {
+            log.b("header == null, return;");
+            return;
+        }
+        if (null == outbuffer) {
+            log.b("outBytes == null, return;");
+            return;
+        }
+
+        outbuffer.clear();
+        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+                + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
+
+        if (outbuffer.limit() < 32) {
+            log.b("outBuffer.limit() < HEADER_SIZE");
+            return;
+        }
+
+        if (!TextUtils.isEmpty(header.getImageId())) {
+            // Always copies exactly 8 bytes, so the imageId must encode to at least 8 bytes or put
+            // throws.
+            outbuffer.put(header.getImageId().getBytes(), 0, 8);
+        } else {
+            // An empty id is written as 8 zero bytes, which decode() reads back as "".
+            byte[] bytes = new byte[8];
+            outbuffer.put(bytes, 0, 8);
+        }
+
+        outbuffer.putInt(header.getPayloadLength());
+        outbuffer.putInt(header.getPayloadType());
+        outbuffer.putInt(header.getCompressType());
+        outbuffer.putInt(header.getPacketLength());
+        outbuffer.put(header.getReserve());
+    }
+}

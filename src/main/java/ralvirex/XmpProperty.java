@@ -1,0 +1,17 @@
+package ralvirex;
+
+import xmpoptions.PropertyOptions;
+
+/**
+ * Describes one XMP property by schema options, prefix, namespace and name.
+ */
+public interface XmpProperty {
+
+    PropertyOptions getSchema();
+
+    String getPrefix();
+
+    String getNamespace();
+
+    String getName();
+}

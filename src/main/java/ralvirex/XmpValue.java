@@ -1,0 +1,11 @@
+package ralvirex;
+
+public interface XmpValue {
+
+    /**
+     * One XMP value, addressed by its path, with its string content.
+     */
+    String getPath();
+
+    String getValue();
+}

@@ -1,0 +1,9 @@
+package util.function;
+
+public abstract interface ThrowingPredicate<T> {
+
+    /**
+     * One-argument predicate. test may throw instead of returning a boolean.
+     */
+    boolean test(T t) throws Exception;
+}
