@@ -11,16 +11,16 @@ import app.dialog.AlbumInfoDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.ListDialog;
 import app.dialog.PopupList;
-import display.DensityUtils;
-import app.util.Logger;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import app.storage.Logger;
 import app.util.ResourceUtils;
-import callback.RxConsumer;
-import rx.RxSchedulers;
-import recycler.BaseQuickAdapter2;
-import account.AccountManager;
-import bus.RxBus;
-import widget.RoundDrawable;
-import lifecycle.LifecycleEvent;
+import io.reactivex.functions.Consumer;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.filetask.AccountManager;
+import me.goldze.mvvmhabit.bus.RxBus;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import jaldetra.api.DeviceRepository;
 
 import android.app.Dialog;
@@ -120,7 +120,7 @@ public class AlbumShareFragment extends BaseFragment {
     public void bindListeners() {
         // Computed here rather than at field init because the activity is needed to convert 7 dp
         // to pixels. The item decorations read this field on every layout.
-        itemSpacing = DensityUtils.dpToPx(getActivity(), 7);
+        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 7);
         bindAddClick();
         if (isShareMode) {
             binding.title.setText(R.string.album_title_share);
@@ -246,10 +246,10 @@ public class AlbumShareFragment extends BaseFragment {
             // Assumes the root's background is a RoundDrawable. Any other drawable would throw
             // ClassCastException here.
             if (isShare) {
-                ((RoundDrawable) layout.getBackground()).setBackgroundColors(ColorStateList.valueOf(getResources().getColor(R.color.album_share_bg_color, null)));
+                ((QMUIRoundButtonDrawable) layout.getBackground()).setBackgroundColors(ColorStateList.valueOf(getResources().getColor(R.color.album_share_bg_color, null)));
              } else {
                 int colorRes = isTablet ? R.color.album_bg_tablet_color :  R.color.album_bg_color;
-                ((RoundDrawable)layout.getBackground()).setBackgroundColors(ColorStateList.valueOf(getResources().getColor(colorRes, null)));
+                ((QMUIRoundButtonDrawable)layout.getBackground()).setBackgroundColors(ColorStateList.valueOf(getResources().getColor(colorRes, null)));
             }
         }
         if (imageTop != null) {
@@ -278,10 +278,10 @@ public class AlbumShareFragment extends BaseFragment {
         viewModel.uiEvents.shareEvent.observe(this, (albumHiShareRespBean) -> onShareUpdated(albumHiShareRespBean));
         // Bus subscriptions end at DESTROY, and their callbacks are delivered on the main thread.
         // That is required because they touch the adapter.
-        RxBus.getDefault().ofType(AlbumTask.class)
-                .compose(RxSchedulers.bindUntilEvent(this, LifecycleEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new RxConsumer<AlbumTask>() {
+        RxBus.getDefault().toObservable(AlbumTask.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<AlbumTask>() {
                     @Override
                     public void accept(AlbumTask albumTask) throws Exception {
                         if (albumTask == null)
@@ -294,10 +294,10 @@ public class AlbumShareFragment extends BaseFragment {
                 }, throwable -> {
                     onShareError(throwable);
                 });
-        RxBus.getDefault().ofType(AlbumChoice.class)
-                .compose(RxSchedulers.bindUntilEvent(this, LifecycleEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new RxConsumer<AlbumChoice>() {
+        RxBus.getDefault().toObservable(AlbumChoice.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<AlbumChoice>() {
                     @Override
                     public void accept(AlbumChoice albumChoice) throws Exception {
                         if (albumChoice == null)
@@ -312,10 +312,10 @@ public class AlbumShareFragment extends BaseFragment {
                 }, throwable -> {
                     onEnjoyError(throwable);
                 });
-        RxBus.getDefault().ofType(AlbumToggle.class)
-                .compose(RxSchedulers.bindUntilEvent(this, LifecycleEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new RxConsumer<AlbumToggle>() {
+        RxBus.getDefault().toObservable(AlbumToggle.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<AlbumToggle>() {
                     @Override
                     public void accept(AlbumToggle albumToggle) throws Exception {
                         if (albumToggle == null)
@@ -369,7 +369,7 @@ public class AlbumShareFragment extends BaseFragment {
         }
     }
 
-    private boolean onShareItemChildLongClick(BaseQuickAdapter2 adapter, View view, int position) {
+    private boolean onShareItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         // The item may be null if the position no longer maps to data. showShareMenu returns early
         // in that case.
         HiShareRespBean<List<HiPhotoAlbumListBean>> item = (HiShareRespBean<List<HiPhotoAlbumListBean>>) adapter.getItem(position);
@@ -378,7 +378,7 @@ public class AlbumShareFragment extends BaseFragment {
         return true;
     }
 
-    private void onShareItemChildClick(BaseQuickAdapter2 adapter, View view, int position) {
+    private void onShareItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         HiShareRespBean<List<HiPhotoAlbumListBean>> item = (HiShareRespBean<List<HiPhotoAlbumListBean>>) adapter.getItem(position);
         int id = view.getId();
         if (id == R.id.share_album) {
@@ -391,7 +391,7 @@ public class AlbumShareFragment extends BaseFragment {
         }
     }
 
-    private boolean onAlbumItemChildLongClick(BaseQuickAdapter2 a, View view, int position) {
+    private boolean onAlbumItemChildLongClick(BaseQuickAdapter a, View view, int position) {
         HiPhotoAlbumListBean item = (HiPhotoAlbumListBean) a.getItem(position);
         // Tablet items have no long-press menu, but the press is still consumed.
         if (!isTablet) {
@@ -400,7 +400,7 @@ public class AlbumShareFragment extends BaseFragment {
         return true;
     }
 
-    private void onAlbumItemChildClick(BaseQuickAdapter2 a, View view, int position) {
+    private void onAlbumItemChildClick(BaseQuickAdapter a, View view, int position) {
         HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) a.getItem(position);
         int id = view.getId();
         if (id == R.id.share_album) {

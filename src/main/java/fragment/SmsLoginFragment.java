@@ -10,19 +10,19 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 import jaldetra.api.AccountApi;
-import bus.AppEventBus;
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.bus.RxBus;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.binding.VerifyCodeBinding2;
 import app.token.ExpireTimer;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.account.AppSettings;
 import app.settings.UserAccountSecurityFragment;
 import app.util.CallThrottle;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -100,7 +100,7 @@ public class SmsLoginFragment extends BaseFragment {
      */
     public final void bindPhoneRequest(String phoneNumber, String auth, String wxOpenId) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            ToastUtils.showNoNetwork();
+            ToastUtils.showNetworkError();
             return;
         }
         try {
@@ -118,8 +118,8 @@ public class SmsLoginFragment extends BaseFragment {
             // never leaves the flag stuck at true.
             isBinding = true;
             AccountApi.getInstance().login(body)
-                    .compose(bindUntilEvent(s8.b_2.DESTROY))
-                    .compose(RxSchedulers.<RetrofitResponse<LoginRespBean>>ioToMain())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                    .compose(RxUtils.<RetrofitResponse<LoginRespBean>>ioToMain())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -196,14 +196,14 @@ public class SmsLoginFragment extends BaseFragment {
         // ignored.
         if(isUnsubscribing) return;
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            ToastUtils.showNoNetwork();
+            ToastUtils.showNetworkError();
             return;
         }
         try {
             isUnsubscribing = true;
             AccountApi.getInstance().removeDevice(phone)
-                    .compose(bindUntilEvent(s8.b_2.DESTROY))
-                    .compose(RxSchedulers.<RetrofitResponse<Object>>ioToMain())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                    .compose(RxUtils.<RetrofitResponse<Object>>ioToMain())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
@@ -241,7 +241,7 @@ public class SmsLoginFragment extends BaseFragment {
      */
     public final void submitAuthCode(String authCode) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            ToastUtils.showNoNetwork();
+            ToastUtils.showNetworkError();
             return;
         }
         try {
@@ -259,8 +259,8 @@ public class SmsLoginFragment extends BaseFragment {
             // Unlike the login body, this one uses the key "phone".
             body.put("phone", getFullPhone());
             AccountApi.getInstance().postUserInfo(body)
-                    .compose(bindUntilEvent(s8.b_2.DESTROY))
-                    .compose(RxSchedulers.<RetrofitResponse<Object>>ioToMain())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                    .compose(RxUtils.<RetrofitResponse<Object>>ioToMain())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
@@ -431,7 +431,7 @@ public class SmsLoginFragment extends BaseFragment {
      */
     public final void bindNewPhone(String auth) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-            ToastUtils.showNoNetwork();
+            ToastUtils.showNetworkError();
             return;
         }
         try {
@@ -445,8 +445,8 @@ public class SmsLoginFragment extends BaseFragment {
             body.put("auth", auth);
 
             AccountApi.getInstance().loginByPhone(body)
-                    .compose(bindUntilEvent(s8.b_2.DESTROY))
-                    .compose(RxSchedulers.<RetrofitResponse<LoginRespBean>>ioToMain())
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                    .compose(RxUtils.<RetrofitResponse<LoginRespBean>>ioToMain())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -454,8 +454,8 @@ public class SmsLoginFragment extends BaseFragment {
                             if(o instanceof LoginRespBean) {
                                 AppSettings.setUserPhone(getFullPhone());
                                 ToastUtils.show(getActivity().getResources().getString(R.string.save_phone_ok));
-                                AccountManager.getInstance().clear();
-                                AppEventBus.getInstance().post(new UserInfoChangedEvent());
+                                AccountManager.getInstance().reset();
+                                RxBus.getDefault().post(new UserInfoChangedEvent());
                                 s0(UserAccountSecurityFragment.class);
                             }
                             else

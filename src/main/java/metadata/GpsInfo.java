@@ -1,9 +1,9 @@
 package metadata;
 
-import a4.i_2;
+import com.drew.lang.GeoLocation;
 
 public class GpsInfo {
-    public i_2 location;
+    public GeoLocation location;
     public String altitudeRef;
     public String altitude;
 
@@ -19,20 +19,20 @@ public class GpsInfo {
     }
 
     public String getLatitude() {
-        // A null location or one whose f() is true yields null instead of a formatted number;
+        // A null location or one whose isZero() is true yields null instead of a formatted number;
         // buildMetaMap stores that null under the latitude key as is.
-        if (location == null || location.f()) {
+        if (location == null || location.isZero()) {
             return null;
         }
         // Fixed to eight decimal places, so 31.2 prints as "31.20000000".
-        return String.format("%.8f", location.d());
+        return String.format("%.8f", location.getLatitude());
     }
 
     public String getLongitude() {
-        if (location == null || location.f()) {
+        if (location == null || location.isZero()) {
             return null;
         }
-        return String.format("%.8f", location.e());
+        return String.format("%.8f", location.getLongitude());
     }
 
     public void setAltitude(String altitude) {
@@ -43,7 +43,7 @@ public class GpsInfo {
         this.altitudeRef = altitudeRef;
     }
 
-    public void setLocation(i_2 location) {
+    public void setLocation(GeoLocation location) {
         this.location = location;
     }
 

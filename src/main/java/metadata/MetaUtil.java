@@ -3,7 +3,37 @@ package metadata;
 import android.text.TextUtils;
 
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
+
+import cn.hutool.core.date.DatePattern;
+import cn.hutool.core.date.DateTime;
+import cn.hutool.core.date.DateUtil;
+import cn.hutool.core.date.format.FastDateFormat;
+import cn.hutool.core.text.CharSequenceUtil;
+
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.lang.GeoLocation;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.MetadataException;
+import com.drew.metadata.Tag;
+import com.drew.metadata.avi.AviDirectory;
+import com.drew.metadata.bmp.BmpHeaderDirectory;
+import com.drew.metadata.exif.ExifIFD0Directory;
+import com.drew.metadata.exif.ExifImageDirectory;
+import com.drew.metadata.exif.ExifInteropDirectory;
+import com.drew.metadata.exif.ExifSubIFDDirectory;
+import com.drew.metadata.exif.ExifThumbnailDirectory;
+import com.drew.metadata.exif.GpsDirectory;
+import com.drew.metadata.file.FileSystemDirectory;
+import com.drew.metadata.file.FileTypeDirectory;
+import com.drew.metadata.gif.GifHeaderDirectory;
+import com.drew.metadata.heif.HeifDirectory;
+import com.drew.metadata.jpeg.JpegDirectory;
+import com.drew.metadata.mov.media.QuickTimeVideoDirectory;
+import com.drew.metadata.mp4.media.Mp4VideoDirectory;
+import com.drew.metadata.png.PngDirectory;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,30 +50,30 @@ public class MetaUtil {
      * earlier entries win over later ones.
      */
     public static final TagSpec[] PRIMARY_TAG_SPECS = new TagSpec[]{
-            new TagSpec(s4.i_2.class, 1, 3),
-            new TagSpec(l4.c_2.class, 5, 4),
-            new TagSpec(f4.b_2.class, 1, 2),
-            new TagSpec(k4.h_2.class, 3, 2),
-            new TagSpec(f5.c_2.class, 2, 1),
-            new TagSpec(e4.b_2.class, 7, 6),
-            new TagSpec(w4.r_2.class, 5, 4),
-            new TagSpec(b5.r_2.class, 205, 204),
-            new TagSpec(h4.k_2.class, 257, 256),
-            new TagSpec(h4.k_2.class, 40963, 40962),
+            new TagSpec(JpegDirectory.class, 1, 3),
+            new TagSpec(HeifDirectory.class, 5, 4),
+            new TagSpec(BmpHeaderDirectory.class, 1, 2),
+            new TagSpec(GifHeaderDirectory.class, 3, 2),
+            new TagSpec(PngDirectory.class, 2, 1),
+            new TagSpec(AviDirectory.class, 7, 6),
+            new TagSpec(QuickTimeVideoDirectory.class, 5, 4),
+            new TagSpec(Mp4VideoDirectory.class, 205, 204),
+            new TagSpec(ExifSubIFDDirectory.class, 257, 256),
+            new TagSpec(ExifSubIFDDirectory.class, 40963, 40962),
     };
     public static final TagKey[] FRAME_RATE_TAGS = new TagKey[]{
-            new TagKey(b5.r_2.class, 214),
-            new TagKey(w4.r_2.class, 14),
+            new TagKey(Mp4VideoDirectory.class, 214),
+            new TagKey(QuickTimeVideoDirectory.class, 14),
     };
     public static final TagKey[] COMPRESSION_TAGS = new TagKey[]{
-            new TagKey(b5.r_2.class, 210),
-            new TagKey(s4.i_2.class, -3),
-            new TagKey(w4.r_2.class, 10),
-            new TagKey(f5.c_2.class, 5),
+            new TagKey(Mp4VideoDirectory.class, 210),
+            new TagKey(JpegDirectory.class, -3),
+            new TagKey(QuickTimeVideoDirectory.class, 10),
+            new TagKey(PngDirectory.class, 5),
     };
     public static final TagKey[] DURATION_TAGS = new TagKey[]{
-            new TagKey(b5.r_2.class, 260),
-            new TagKey(w4.r_2.class, 260),
+            new TagKey(Mp4VideoDirectory.class, 260),
+            new TagKey(QuickTimeVideoDirectory.class, 260),
     };
     /**
      * Each of these lists the same tag id across five directory classes; readFirstTagString tries
@@ -62,19 +92,19 @@ public class MetaUtil {
 
     public static HashMap<String, String> getImageMetaMap(String imagePath) {
         try {
-            Logger.log(TAG, "----getImageMetaMap filepath:" + imagePath);
+            Logger.debug(TAG, "----getImageMetaMap filepath:" + imagePath);
             File imageFile = new File(imagePath);
             // A missing file gives null instead of an exception, and so does any failure below;
             // callers cannot tell the cases apart.
             if (!imageFile.exists()) {
                 return null;
             }
-            b4.e_2 metadata = h3.c_2.a(imageFile);
+            Metadata metadata = ImageMetadataReader.readMetadata(imageFile);
             if (metadata == null) {
                 return null;
             }
             return buildMetaMap(metadata);
-        } catch (h3.d_2 e) {
+        } catch (ImageProcessingException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -83,7 +113,7 @@ public class MetaUtil {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (NoClassDefFoundError e) {
-            Logger.log("getImageTokenTime", "------noclass path:" + imagePath);
+            Logger.debug("getImageTokenTime", "------noclass path:" + imagePath);
             e.printStackTrace();
         } catch (Throwable ignored) {
         }
@@ -98,12 +128,12 @@ public class MetaUtil {
                 // valid date is found.
                 return 0;
             }
-            b4.e_2 metadata = h3.c_2.a(imageFile);
+            Metadata metadata = ImageMetadataReader.readMetadata(imageFile);
             if (metadata == null) {
                 return 0;
             }
             return readShootingTime(metadata);
-        } catch (h3.d_2 e) {
+        } catch (ImageProcessingException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -112,14 +142,14 @@ public class MetaUtil {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (NoClassDefFoundError e) {
-            Logger.log("getImageTokenTime", "------noclass path:" + imagePath);
+            Logger.debug("getImageTokenTime", "------noclass path:" + imagePath);
             e.printStackTrace();
         } catch (Throwable ignored) {
         }
         return 0;
     }
 
-    public static long readShootingTime(b4.e_2 metadata) {
+    public static long readShootingTime(Metadata metadata) {
         if (metadata == null) {
             return 0;
         }
@@ -127,40 +157,40 @@ public class MetaUtil {
         return date != null ? date.getTime() : 0;
     }
 
-    public static Date findShootingDate(b4.e_2 metadata, boolean logEnabled) {
+    public static Date findShootingDate(Metadata metadata, boolean logEnabled) {
         if (metadata == null) {
             return null;
         }
         // Tag 36867 is tried before 36868 in each directory, and every directory of this class is
         // scanned before the 306 fallback in the other class is consulted.
-        for (h4.k_2 exif : metadata.c(h4.k_2.class)) {
+        for (ExifSubIFDDirectory exif : metadata.getDirectoriesOfType(ExifSubIFDDirectory.class)) {
             if (exif != null) {
                 // Dates are read as GMT+8, and formatDateTime prints them in the same zone, so the
                 // shown wall-clock time equals the stored text.
-                Date shootingDate = exif.g(36867, GMT8_TIME_ZONE);
+                Date shootingDate = exif.getDate(36867, GMT8_TIME_ZONE);
                 // A date at or before the cutoff is treated as absent, so the search moves on to
                 // the next tag.
-                if (isDateValid(shootingDate, exif.u(36867))) {
+                if (isDateValid(shootingDate, exif.getString(36867))) {
                     if (logEnabled) {
-                        logZone8DateCheck(shootingDate, exif.u(36867), 36867);
+                        logZone8DateCheck(shootingDate, exif.getString(36867), 36867);
                     }
                     return shootingDate;
                 }
-                Date digitizeDate = exif.g(36868, GMT8_TIME_ZONE);
-                if (isDateValid(digitizeDate, exif.u(36868))) {
+                Date digitizeDate = exif.getDate(36868, GMT8_TIME_ZONE);
+                if (isDateValid(digitizeDate, exif.getString(36868))) {
                     if (logEnabled) {
-                        logZone8DateCheck(digitizeDate, exif.u(36868), 36868);
+                        logZone8DateCheck(digitizeDate, exif.getString(36868), 36868);
                     }
                     return digitizeDate;
                 }
             }
         }
-        for (h4.d_2 tiff : metadata.c(h4.d_2.class)) {
+        for (ExifIFD0Directory tiff : metadata.getDirectoriesOfType(ExifIFD0Directory.class)) {
             if (tiff != null) {
-                Date fallbackDate = tiff.g(306, GMT8_TIME_ZONE);
-                if (isDateValid(fallbackDate, tiff.u(306))) {
+                Date fallbackDate = tiff.getDate(306, GMT8_TIME_ZONE);
+                if (isDateValid(fallbackDate, tiff.getString(306))) {
                     if (logEnabled) {
-                        logZone8DateCheck(fallbackDate, tiff.u(306), 306);
+                        logZone8DateCheck(fallbackDate, tiff.getString(306), 306);
                     }
                     return fallbackDate;
                 }
@@ -174,10 +204,10 @@ public class MetaUtil {
             return false;
         }
         // only dates after 1990-01-01 00:00 (GMT+8) count as valid
-        if (date.after(q1.g_2.a(631123200000L))) {
+        if (date.after(DateUtil.date(631123200000L))) {
             return true;
         }
-        Logger.log(TAG, "checkDateValidity fail={" + date.getTime() + "}, message={" + rawText + "}");
+        Logger.debug(TAG, "checkDateValidity fail={" + date.getTime() + "}, message={" + rawText + "}");
         return false;
     }
 
@@ -185,7 +215,7 @@ public class MetaUtil {
      * Keys are added only for non-empty values, except the GPS fields and file type name, which
      * may be stored as null.
      */
-    public static HashMap<String, String> buildMetaMap(b4.e_2 metadata) {
+    public static HashMap<String, String> buildMetaMap(Metadata metadata) {
         if (metadata == null) {
             return null;
         }
@@ -238,12 +268,12 @@ public class MetaUtil {
             }
         }
         String shootingDateText = getShootingDateText(metadata);
-        Logger.log(TAG, "----getShootingDate show:" + shootingDateText);
+        Logger.debug(TAG, "----getShootingDate show:" + shootingDateText);
         if (hasText(shootingDateText)) {
             result.put("Date/Time", shootingDateText);
         }
         String modifyDateText = getModifyDateText(metadata);
-        Logger.log(TAG, "----getModifyDate show:" + modifyDateText);
+        Logger.debug(TAG, "----getModifyDate show:" + modifyDateText);
         if (hasText(modifyDateText)) {
             result.put("File Modified Date", modifyDateText);
         }
@@ -251,7 +281,7 @@ public class MetaUtil {
         if (dimension != null && dimension.length == 2) {
             // Index 0 is the alternate tag value, index 1 the main tag value, so the text is "alt
             // x main".
-            result.put("Resolution", u1.b_2.a("{}x{}", dimension[0], dimension[1]));
+            result.put("Resolution", CharSequenceUtil.format("{}x{}", dimension[0], dimension[1]));
         }
         String frameRate = readFirstTagString(metadata, FRAME_RATE_TAGS);
         if (hasText(frameRate)) {
@@ -266,33 +296,33 @@ public class MetaUtil {
             result.put("Duration in Seconds", duration);
         }
         // e() returns a single directory of the class, not all of them as c() does.
-        j4.e_2 fileTypeDirectory = (j4.e_2) metadata.e(j4.e_2.class);
+        FileTypeDirectory fileTypeDirectory = (FileTypeDirectory) metadata.getFirstDirectoryOfType(FileTypeDirectory.class);
         if (fileTypeDirectory != null) {
-            result.put("Detected File Type Name", fileTypeDirectory.h(1));
+            result.put("Detected File Type Name", fileTypeDirectory.getDescription(1));
         }
         return result;
     }
 
-    public static String getShootingDateText(b4.e_2 metadata) {
+    public static String getShootingDateText(Metadata metadata) {
         if (metadata == null) {
             return null;
         }
         // Passing true makes the date search log each accepted date with its raw text.
         Date shootingDate = findShootingDate(metadata, true);
         if (shootingDate != null) {
-            Logger.log(TAG, "----shootingdate notzone:" + shootingDate.getTime());
-            Logger.log(TAG, "----shootingdate notzone tostring:" + shootingDate.toString());
-            h4.k_2 exif = (h4.k_2) metadata.e(h4.k_2.class);
+            Logger.debug(TAG, "----shootingdate notzone:" + shootingDate.getTime());
+            Logger.debug(TAG, "----shootingdate notzone tostring:" + shootingDate.toString());
+            ExifSubIFDDirectory exif = (ExifSubIFDDirectory) metadata.getFirstDirectoryOfType(ExifSubIFDDirectory.class);
             if (exif != null) {
-                String offsetOrigin = exif.u(36881);
-                String offsetTime = exif.u(36882);
+                String offsetOrigin = exif.getString(36881);
+                String offsetTime = exif.getString(36882);
                 // The origin offset wins over the time offset; only values starting with a sign
                 // are appended, e.g. "2020-05-01 10:00:00+08:00".
                 if (hasText(offsetOrigin) && (offsetOrigin.startsWith("+") || offsetOrigin.startsWith("-"))) {
-                    return u1.b_2.a("{}{}", formatDateTime(shootingDate), offsetOrigin);
+                    return CharSequenceUtil.format("{}{}", formatDateTime(shootingDate), offsetOrigin);
                 }
                 if (hasText(offsetTime) && (offsetTime.startsWith("+") || offsetTime.startsWith("-"))) {
-                    return u1.b_2.a("{}{}", formatDateTime(shootingDate), offsetTime);
+                    return CharSequenceUtil.format("{}{}", formatDateTime(shootingDate), offsetTime);
                 }
             }
             return formatDateTime(shootingDate);
@@ -300,19 +330,19 @@ public class MetaUtil {
         return null;
     }
 
-    public static String getModifyDateText(b4.e_2 metadata) {
+    public static String getModifyDateText(Metadata metadata) {
         if (metadata == null) {
             return null;
         }
-        j4.b_2 fileDirectory = (j4.b_2) metadata.e(j4.b_2.class);
+        FileSystemDirectory fileDirectory = (FileSystemDirectory) metadata.getFirstDirectoryOfType(FileSystemDirectory.class);
         if (fileDirectory != null) {
             // Unlike the shooting date, this is read in the device default zone.
-            Date modifyDate = fileDirectory.g(3, DEFAULT_TIME_ZONE);
+            Date modifyDate = fileDirectory.getDate(3, DEFAULT_TIME_ZONE);
             if (modifyDate != null) {
-                Logger.log(TAG, "----getModifyDate:" + modifyDate.getTime());
-                logDateCheck(modifyDate, fileDirectory.u(3), 3);
+                Logger.debug(TAG, "----getModifyDate:" + modifyDate.getTime());
+                logDateCheck(modifyDate, fileDirectory.getString(3), 3);
                 try {
-                    return FileUtils.formatDateTime(q1.f_2.a(modifyDate).getTime());
+                    return FileUtils.formatDateTime(DateTime.of(modifyDate).getTime());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -325,16 +355,16 @@ public class MetaUtil {
      * Returns the first non-empty value; if every candidate is empty, the last value read is
      * returned, which may be "" or null.
      */
-    public static <T extends b4.b_2> String readFirstTagString(b4.e_2 metadata, TagKey[] specs) {
+    public static <T extends Directory> String readFirstTagString(Metadata metadata, TagKey[] specs) {
         if (metadata == null) {
             return null;
         }
         String result = null;
         for (TagKey spec : specs) {
             if (spec != null) {
-                b4.b_2 dir = metadata.e(spec.getTagClass());
+                Directory dir = metadata.getFirstDirectoryOfType(spec.getTagClass());
                 if (dir != null) {
-                    result = dir.h(spec.getTagId());
+                    result = dir.getDescription(spec.getTagId());
                     if (hasText(result)) {
                         return result;
                     }
@@ -344,26 +374,26 @@ public class MetaUtil {
         return result;
     }
 
-    public static GpsInfo getGpsInfo(b4.e_2 metadata) {
+    public static GpsInfo getGpsInfo(Metadata metadata) {
         if (metadata == null) {
             return null;
         }
         // Only the first directory with a usable location is used; altitude comes from that same
         // directory.
-        for (h4.p_2 gps : metadata.c(h4.p_2.class)) {
-            a4.i_2 location = gps.a0();
-            if (location != null && !location.f()) {
+        for (GpsDirectory gps : metadata.getDirectoriesOfType(GpsDirectory.class)) {
+            GeoLocation location = gps.getGeoLocation();
+            if (location != null && !location.isZero()) {
                 GpsInfo gpsInfo = new GpsInfo();
                 gpsInfo.setLocation(location);
-                gpsInfo.setAltitudeRef(gps.h(5));
-                gpsInfo.setAltitude(gps.h(6));
+                gpsInfo.setAltitudeRef(gps.getDescription(5));
+                gpsInfo.setAltitude(gps.getDescription(6));
                 return gpsInfo;
             }
         }
         return null;
     }
 
-    public static Integer[] getImageDimensions(b4.e_2 metadata) {
+    public static Integer[] getImageDimensions(Metadata metadata) {
         if (metadata == null) {
             return null;
         }
@@ -374,23 +404,23 @@ public class MetaUtil {
             }
         }
         // fall back to any directory that exposes "Image Width" / "Image Height" tags
-        for (b4.b_2 directory : metadata.b()) {
+        for (Directory directory : metadata.getDirectories()) {
             Integer height = null;
             Integer width = null;
-            for (b4.h_2 tag : directory.B()) {
+            for (Tag tag : directory.getTags()) {
                 try {
-                    String name = tag.b();
+                    String name = tag.getTagName();
                     switch (name) {
                         case "Image Width":
-                            width = directory.l(tag.c());
+                            width = directory.getInt(tag.getTagType());
                             break;
                         case "Image Height":
-                            height = directory.l(tag.c());
+                            height = directory.getInt(tag.getTagType());
                             break;
                         default:
                             break;
                     }
-                } catch (b4.f_2 e) {
+                } catch (MetadataException e) {
                 }
             }
             if (width != null && height != null) {
@@ -401,8 +431,8 @@ public class MetaUtil {
     }
 
     // index 0 holds the alternate tag's value, index 1 the main tag's value
-    public static <T extends b4.b_2> Integer[] getTagPairValues(b4.e_2 metadata, Class<T> directoryClass, int tagId, int altTagId) {
-        b4.b_2 directory = metadata.e(directoryClass);
+    public static <T extends Directory> Integer[] getTagPairValues(Metadata metadata, Class<T> directoryClass, int tagId, int altTagId) {
+        Directory directory = metadata.getFirstDirectoryOfType(directoryClass);
         if (directory != null) {
             Integer[] rs = new Integer[2];
             rs[1] = readIntegerTag(directory, tagId);
@@ -414,13 +444,13 @@ public class MetaUtil {
         return null;
     }
 
-    public static Integer readIntegerTag(b4.b_2 directory, int tagType) {
+    public static Integer readIntegerTag(Directory directory, int tagType) {
         if (directory != null) {
             try {
                 // Returns null when the directory is null or the value cannot be read as an
                 // integer.
-                return directory.l(tagType);
-            } catch (b4.f_2 e) {
+                return directory.getInt(tagType);
+            } catch (MetadataException e) {
             }
         }
         return null;
@@ -429,7 +459,7 @@ public class MetaUtil {
     public static String formatDateTime(Date date) {
         try {
             // Returns null on any formatting error, which callers treat the same as no date.
-            return r1.d_2.e("yyyy-MM-dd HH:mm:ss", GMT8_TIME_ZONE).b(date);
+            return FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss", GMT8_TIME_ZONE).format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -438,16 +468,16 @@ public class MetaUtil {
 
     public static void logDateCheck(Date date, String rawText, int index) {
         try {
-            Logger.log(TAG, "-----checkDateAndString:" + FileUtils.formatDateTime(q1.f_2.a(date).getTime()) + ",text:" + rawText + ",index:" + index);
-            Logger.log(TAG, "-----timezone 1:" + DEFAULT_TIME_ZONE + ",timezone 2:" + q1.c_2.l.g());
+            Logger.debug(TAG, "-----checkDateAndString:" + FileUtils.formatDateTime(DateTime.of(date).getTime()) + ",text:" + rawText + ",index:" + index);
+            Logger.debug(TAG, "-----timezone 1:" + DEFAULT_TIME_ZONE + ",timezone 2:" + DatePattern.NORM_DATETIME_FORMAT.getTimeZone());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public static void logZone8DateCheck(Date date, String rawText, int index) {
-        Logger.log(TAG, "---zone8--checkDateAndString:" + formatDateTime(date) + ",text:" + rawText + ",index:" + index);
-        Logger.log(TAG, "---zone8--timezone 1:" + GMT8_TIME_ZONE + ",timezone 2:" + q1.c_2.l.g());
+        Logger.debug(TAG, "---zone8--checkDateAndString:" + formatDateTime(date) + ",text:" + rawText + ",index:" + index);
+        Logger.debug(TAG, "---zone8--timezone 1:" + GMT8_TIME_ZONE + ",timezone 2:" + DatePattern.NORM_DATETIME_FORMAT.getTimeZone());
     }
 
     public static boolean hasText(String string) {
@@ -460,11 +490,11 @@ public class MetaUtil {
      */
     private static TagKey[] buildTagKeys(int tagId) {
         return new TagKey[]{
-                new TagKey(h4.k_2.class, tagId),
-                new TagKey(h4.d_2.class, tagId),
-                new TagKey(h4.f_2.class, tagId),
-                new TagKey(h4.h_2.class, tagId),
-                new TagKey(h4.m_2.class, tagId),
+                new TagKey(ExifSubIFDDirectory.class, tagId),
+                new TagKey(ExifIFD0Directory.class, tagId),
+                new TagKey(ExifImageDirectory.class, tagId),
+                new TagKey(ExifInteropDirectory.class, tagId),
+                new TagKey(ExifThumbnailDirectory.class, tagId),
         };
     }
 }

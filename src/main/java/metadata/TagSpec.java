@@ -1,10 +1,12 @@
 package metadata;
 
+import com.drew.metadata.Directory;
+
 /**
  * Pairs a directory class with two tag ids; getImageDimensions reads both as integers and uses
  * them only when both are present.
  */
-public class TagSpec<T extends b4.b_2> {
+public class TagSpec<T extends Directory> {
     public final Class<T> tagClass;
     public final int tagId;
     public final int altTagId;

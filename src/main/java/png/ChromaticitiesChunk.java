@@ -1,8 +1,7 @@
 package png;
 
-import metadata.BoxContainer;
-
-import metadata.Directory;
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
 
 import java.util.HashMap;
 
@@ -22,17 +21,17 @@ extends Directory
 
     public ChromaticitiesChunk()
     {
-        setContainer(new BoxContainer<>(this));
+        setDescriptor(new TagDescriptor<>(this));
     }
 
     @Override
-    public String getTitle()
+    public String getName()
     {
         return "PNG Chromaticities";
     }
 
     @Override
-    public HashMap<Integer, String> getLabels()
+    public HashMap<Integer, String> getTagNameMap()
     {
         return labels;
     }

@@ -1,6 +1,6 @@
 package ralvirex;
 
-import xmpoptions.PropertyOptions;
+import com.adobe.internal.xmp.options.PropertyOptions;
 
 /**
  * Describes one XMP property by schema options, prefix, namespace and name.

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import app.account.AppSettings;
 import jaldetra.api.DeviceRepository;
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.db.CloudDao;
 import app.db.TransferDao;
 import app.model.BlankRecord;
@@ -22,19 +22,19 @@ import app.model.TokenHolder;
 import app.model.TransferProgress;
 import app.model.TransferTask;
 import app.model.UploadTask;
-import functions.RxConsumer;
-import log.DebugLog;
+import io.reactivex.functions.Consumer;
+import com.obderix.jaldetra.utils.LogUtils;
 import app.cloud.model.DownloadFileInfoEntity;
 import app.cloud.model.TransferFileInfo;
 import app.cloud.model.UploadFileInfo;
 import app.photos.PhotoSyncManager;
-import reactive.CompositeDisposable;
-import reactive.Disposable;
-import task.TaskCallback;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import com.obderix.shangyun.listener.TaskCallback;
 import app.token.DeviceToken;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.upload.YunClientTask;
-import user.AccountManager;
+import app.filetask.AccountManager;
 import app.util.FileUtils;
 
 import com.obderix.jaldetra.activity.MyApplication;
@@ -154,11 +154,11 @@ public class TransferManager implements TaskCallback {
 
 	public void subscribeConnectionEvents() {
 		enabled = true;
-		Disposable disposable = EventBus.getInstance().observe(StringTriple.class)
-			.subscribe(new RxConsumer<StringTriple>() {
+		Disposable disposable = RxBus.getDefault().toObservable(StringTriple.class)
+			.subscribe(new Consumer<StringTriple>() {
 				@Override public void accept(StringTriple event) throws Exception {
 					String value = event.getSecond();
-					DebugLog.d("TransferManager yunServerConnectEvent event = " + value);
+					LogUtils.d("TransferManager yunServerConnectEvent event = " + value);
 					// On connect, enabled becomes false, and isAccountValid lets tasks for the
 					// account's own device run only while it is false. Disconnect sets it back to
 					// true and holds those tasks.
@@ -191,7 +191,7 @@ public class TransferManager implements TaskCallback {
 	 * @param isAvailable
 	 */
 	public void onPhoneNetworkChanged(boolean isAvailable) {
-		DebugLog.d("TransferManager onPhoneNetWorkChange isAvailable = " + isAvailable);
+		LogUtils.d("TransferManager onPhoneNetWorkChange isAvailable = " + isAvailable);
 		this.networkAvailable = isAvailable;
 		onConnectionChanged();
 		if (isAvailable) {
@@ -395,7 +395,7 @@ public class TransferManager implements TaskCallback {
 				// transfer slots.
 				pauseUploads();
 				resumeDownloads();
-				EventBus.getInstance().post(new RefreshEvent("-1112222-", "harddisk_refresh_phone"));
+				RxBus.getDefault().post(new RefreshEvent("-1112222-", "harddisk_refresh_phone"));
 			}
 		}
 	}
@@ -421,7 +421,7 @@ public class TransferManager implements TaskCallback {
 
 		UploadTask task = new UploadTask(record.getFileId(), "onDownPhotoResp", record.getFileIdText(), false);
 		task.setInfo(record);
-		EventBus.getInstance().post(task);
+		RxBus.getDefault().post(task);
 		TransferDao.updateDownloadInfo(record);
 	}
 
@@ -432,7 +432,7 @@ public class TransferManager implements TaskCallback {
 	 * @return
 	 */
 	private boolean isAccountValid(TransferFileInfo record) {
-		if (TextUtils.equals(record.getDeviceId(), AccountManager.getInstance().getDeviceId())) {
+		if (TextUtils.equals(record.getDeviceId(), AccountManager.getInstance().getCurrentUid())) {
 			// For the account's own device, transfers are allowed only after the connect event has
 			// set enabled to false. Tasks for any other device always pass.
 			return !enabled;
@@ -685,7 +685,7 @@ public class TransferManager implements TaskCallback {
 				uploadTasks.addAll(taskList);
 				TaskStore.saveUploadTasks(uploadTasks);
 				resumeUploads();
-				EventBus.getInstance().post(new RefreshEvent("-1112222-", "harddisk_refresh"));
+				RxBus.getDefault().post(new RefreshEvent("-1112222-", "harddisk_refresh"));
 			}
 		}
 	}
@@ -947,7 +947,7 @@ public class TransferManager implements TaskCallback {
 		// all empty.
 		if (!hasUploadTasks() && !hasDownloadTasks() && !hasPendingUploadsSync()) {
 			// all tasks out of running
-			EventBus.getInstance().post(new StateHolder(2));
+			RxBus.getDefault().post(new StateHolder(2));
 		}
 	}
 
@@ -1010,17 +1010,17 @@ public class TransferManager implements TaskCallback {
 	}
 
 	private void postTaskListChanged() {
-		EventBus.getInstance().post(new StateHolder(1));
+		RxBus.getDefault().post(new StateHolder(1));
 	}
 
 	private void postSyncEvent() {
-		EventBus.getInstance().post(new ModeHolder(3));
+		RxBus.getDefault().post(new ModeHolder(3));
 	}
 
 	// transfer service 回调接口  start
 	@Override
 	public void onUploadStarted(Long fileId) {
-		EventBus.getInstance().post(new UploadTask(fileId, "onTaskStart", true));
+		RxBus.getDefault().post(new UploadTask(fileId, "onTaskStart", true));
 	}
 
 	@Override
@@ -1036,12 +1036,12 @@ public class TransferManager implements TaskCallback {
 
 	@Override
 	public void onUploadProgress(Long fileId, long progress) {
-		EventBus.getInstance().post(new UploadTask(fileId, "OnTaskProgress", progress, true));
+		RxBus.getDefault().post(new UploadTask(fileId, "OnTaskProgress", progress, true));
 	}
 
 	@Override
 	public void onTaskStarted(Long fileId) {
-		EventBus.getInstance().post(new UploadTask(fileId, "onTaskStart", false));
+		RxBus.getDefault().post(new UploadTask(fileId, "onTaskStart", false));
 	}
 
 	@Override
@@ -1062,7 +1062,7 @@ public class TransferManager implements TaskCallback {
 
 	@Override
 	public void onDownloadProgress(Long fileId, long progress) {
-		EventBus.getInstance().post(new UploadTask(fileId, "OnTaskProgress", progress, false));
+		RxBus.getDefault().post(new UploadTask(fileId, "OnTaskProgress", progress, false));
 	}
 
 	@Override
@@ -1093,7 +1093,7 @@ public class TransferManager implements TaskCallback {
 		record.setTitle(filePath);
 		record.setDeviceId(task.getDeviceId());
 		record.setFileSize(task.getFileSize());
-		DebugLog.e("saveToSystemPhotoAlbum", "------------downloadFile finish tid =" + task.getPathSuffix() + ",path:" + filePath);
+		LogUtils.e("saveToSystemPhotoAlbum", "------------downloadFile finish tid =" + task.getPathSuffix() + ",path:" + filePath);
 		record.setFinished(true);
 		record.setCreateTime(System.currentTimeMillis());
 		record.setEncrypted(task.isEncrypted());
@@ -1122,7 +1122,7 @@ public class TransferManager implements TaskCallback {
 		// blank-record event.
 		if (record.isSkipped()) {
 			record.setRetryTimes(2);
-			EventBus.getInstance().post(new BlankRecord());
+			RxBus.getDefault().post(new BlankRecord());
 			startDownloads();
 			return;
 		}
@@ -1131,14 +1131,14 @@ public class TransferManager implements TaskCallback {
 
 		UploadTask taskFinish = new UploadTask(record.getFileId(), "OnTaskFinish", record.getFileIdText(), false);
 		taskFinish.setKind(saveList);
-		EventBus.getInstance().post(taskFinish);
+		RxBus.getDefault().post(taskFinish);
 
 		if (record.isDeleted()) {
 			TransferTask temp = new TransferTask(record.getFileId(), 2);
 			temp.setFinished(true);
 			temp.setPath(record.getTitle());
 			temp.setInfo(record);
-			EventBus.getInstance().post(temp);
+			RxBus.getDefault().post(temp);
 		}
 
 		startDownloads();
@@ -1182,16 +1182,16 @@ public class TransferManager implements TaskCallback {
 		// itself was stored earlier through setRetryCount.
 		record.setRetryTimes(1);
 		if (record.isSkipped()) {
-			EventBus.getInstance().post(new BlankRecord());
+			RxBus.getDefault().post(new BlankRecord());
 			removeDownloadTask(record, false, true);
 			startDownloads();
 			return;
 		}
 		TransferDao.updateDownloadInfo(record);
 		removeDownloadTask(record, false, true);
-		EventBus.getInstance().post(new UploadTask(record.getFileId(), "onTaskError", record.getRetryCount(), false));
+		RxBus.getDefault().post(new UploadTask(record.getFileId(), "onTaskError", record.getRetryCount(), false));
 		if (record.isDeleted()) {
-			EventBus.getInstance().post(new TransferTask(record.getFileId(), 1));
+			RxBus.getDefault().post(new TransferTask(record.getFileId(), 1));
 		}
 		startDownloads();
 	}
@@ -1218,7 +1218,7 @@ public class TransferManager implements TaskCallback {
 		if (!record.isUploading()) {
 			UploadTask taskFinish = new UploadTask(record.getFileId(), "OnTaskFinish", record.getFileIdText(), true);
 			taskFinish.setStatus(list);
-			EventBus.getInstance().post(taskFinish);
+			RxBus.getDefault().post(taskFinish);
 		}
 
 		long p4 = System.currentTimeMillis();
@@ -1231,11 +1231,11 @@ public class TransferManager implements TaskCallback {
 			// Tasks that are uploading or have an offset are identified by title; the others by
 			// file id.
 			if (record.isUploading() || record.getOffset() > 0) {
-				EventBus
+				RxBus
 					.getInstance()
 					.post(new TransferTask(record.getTitle(), 2));
 			} else {
-				EventBus
+				RxBus
 					.getInstance()
 					.post(new TransferTask(record.getFileId(), 2));
 			}
@@ -1248,7 +1248,7 @@ public class TransferManager implements TaskCallback {
 		}
 
 		if (record.getOffset() > 0) {
-			EventBus.getInstance().post(new TransferProgress(4, record.getOffset(), record));
+			RxBus.getDefault().post(new TransferProgress(4, record.getOffset(), record));
 		}
 
 		if (!record.isUploading()) {
@@ -1302,7 +1302,7 @@ public class TransferManager implements TaskCallback {
 		// Only tasks that are not active post a token event.
 		if (!task.isActive()) {
 			TokenHolder token = new TokenHolder(task.getTaskId());
-			EventBus.getInstance().post(token);
+			RxBus.getDefault().post(token);
 		}
 		return record;
 	}
@@ -1356,9 +1356,9 @@ public class TransferManager implements TaskCallback {
 		removeUploadTask(record, false, false);
 		if (!record.isUploading()) {
 			TransferDao.updateDownloadInfo(record);
-			EventBus.getInstance().post(new UploadTask(record.getFileId(), "onTaskError", record.getRetryCount(), true));
+			RxBus.getDefault().post(new UploadTask(record.getFileId(), "onTaskError", record.getRetryCount(), true));
 			if (record.isActive()) {
-				EventBus.getInstance().post(new TransferTask(record.getFileId(), 1));
+				RxBus.getDefault().post(new TransferTask(record.getFileId(), 1));
 				refreshBackupState();
 			}
 		}

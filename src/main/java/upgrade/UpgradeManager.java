@@ -12,15 +12,15 @@ import androidx.core.content.FileProvider;
 
 import app.account.AppSettings;
 import app.base.LifecycleHost;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.ProgressDialog;
 import app.storage.FileDigest;
 import app.token.HttpHelper;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.util.AppInfoUtils;
-import app.util.Logger;
-import app.util.PermissionUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -122,8 +122,8 @@ public class UpgradeManager {
                 paramsMap.put("device_id", AppInfoUtils.getDeviceId(context)); //设备id
                 paramsMap.put("current", AppInfoUtils.getVersionCode()); //当前应用版本号
                 AccountApi.getInstance().checkUpgrade(paramsMap)
-                        .compose(RxSchedulers.bindLifecycle((LifecycleHost) context))
-                        .compose(RxSchedulers.applyIoMain())
+                        .compose(RxUtils.bindToLifecycle((LifecycleHost) context))
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<AppUpgradeRespBean>>() {
                             @Override
                             public void _onError(int errorType, String errorMsg) {
@@ -239,14 +239,14 @@ public class UpgradeManager {
 
     public void startDownload(AppUpgradeRespBean bean) {
         if (bean == null) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.download_apk_fail));
+            ToastUtils.show(ResourceUtils.getString2(R.string.download_apk_fail));
             notifyError();
             reportEvent(context,"", 32);
             return;
         }
         final String url = bean.getUrl();
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.download_apk_fail));
+            ToastUtils.show(ResourceUtils.getString2(R.string.download_apk_fail));
             notifyError();
             reportEvent(context,bean.getId(), 32);
             return;
@@ -270,7 +270,7 @@ public class UpgradeManager {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         progressDialog.dismiss();
-                        ToastUtils.showToast(ResourceUtils.getString2(R.string.download_apk_fail));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.download_apk_fail));
                         notifyError();
                         reportEvent(context,bean.getId(), 32);
                     }
@@ -372,7 +372,7 @@ public class UpgradeManager {
 
     public final void installApk(AppUpgradeRespBean bean,File file) {
         if (file == null || !file.exists()) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.download_apk_fail));
+            ToastUtils.show(ResourceUtils.getString2(R.string.download_apk_fail));
             notifyError();
             reportEvent(context,bean.getId(), 32);
             return;
@@ -382,7 +382,7 @@ public class UpgradeManager {
         final String md5 = bean.getMd5();
         if (TextUtils.isEmpty(filemd5) || TextUtils.isEmpty(md5) || !TextUtils.equals(filemd5.toLowerCase(), md5.toLowerCase())) {
             //OTA交互：下载失败
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.download_apk_fail));
+            ToastUtils.show(ResourceUtils.getString2(R.string.download_apk_fail));
             notifyError();
             Logger.log("downloadapk","----apk upgrade check md5 fail data_md5:" + md5 + ",md5:" + filemd5);
             reportDownloadFailure(context,bean.getId());

@@ -1,10 +1,10 @@
 package welrivan;
 
-import com.qmuiteam.qmui.arch.b_2;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 
 public interface WelriVan {
     /**
      * Maps a position to a fragment class; it may return null.
      */
-    Class<? extends b_2> getFragmentClass(int position);
+    Class<? extends QMUIFragment> getFragmentClass(int position);
 }

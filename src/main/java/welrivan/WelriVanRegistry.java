@@ -3,7 +3,7 @@ package welrivan;
 import androidx.annotation.MainThread;
 
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
-import com.qmuiteam.qmui.arch.b_2;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class WelriVanRegistry {
      */
     public static final WelriVan emptyFinder = new WelriVan() {
         @Override
-        public Class<? extends b_2> getFragmentClass(int position) {
+        public Class<? extends QMUIFragment> getFragmentClass(int position) {
             return null;
         }
     };

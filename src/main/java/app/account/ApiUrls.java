@@ -7,8 +7,8 @@ public class ApiUrls {
      * needs a restart to affect these constants.
      */
     public static final String API_HOST = apiHost();
-    public static String BASE_URL = protocol() + API_HOST;
-    public static String OTA_BASE_URL = protocol() + otaHost();
+    public static String BASE_URL = System.getProperty("jaldetra.cloud.url", protocol() + API_HOST);
+    public static String OTA_BASE_URL = System.getProperty("jaldetra.ota.url", protocol() + otaHost());
 
 
     /**
@@ -19,8 +19,8 @@ public class ApiUrls {
     /**
      * Caller appends the device id after did=.
      */
-    public static final String GROUP_URL = protocol() + API_HOST + "/v1/app/group?did=";
-    public static final String LOGIN_URL = protocol() + API_HOST + "/v1/login";
+    public static final String GROUP_URL = BASE_URL + "/v1/app/group?did=";
+    public static final String LOGIN_URL = BASE_URL + "/v1/login";
 
     public static String apiHost(){
         return AppSettings.useApi2()?"api2.service.example":"api.service.example";

@@ -13,19 +13,19 @@ public class ErrorMessages {
     public static String getErrorMessage(int errorCode, String defaultMessage) {
         switch (errorCode) {
             case 2001:
-                return ResourceUtils.getString(R.string.server_internal_error);
+                return ResourceUtils.getString2(R.string.server_internal_error);
             case 2002:
-                return ResourceUtils.getString(R.string.http_request_error);
+                return ResourceUtils.getString2(R.string.http_request_error);
             case 2003:
-                return ResourceUtils.getString(R.string.http_response_error);
+                return ResourceUtils.getString2(R.string.http_response_error);
             case 2004:
-                return ResourceUtils.getString(R.string.network_busy);
+                return ResourceUtils.getString2(R.string.network_busy);
             case 2005:
-                return ResourceUtils.getString(R.string.current_network_notalive);
+                return ResourceUtils.getString2(R.string.current_network_notalive);
             case 2006:
-                return ResourceUtils.getString(R.string.param_is_invalid);
+                return ResourceUtils.getString2(R.string.param_is_invalid);
             case 2007:
-                return ResourceUtils.getString(R.string.unauthorized);
+                return ResourceUtils.getString2(R.string.unauthorized);
             default:
                 return defaultMessage;
         }

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.base.AppContextHolder;
+import me.goldze.mvvmhabit.utils.Utils;
 
 public class SearchHistory {
 
     public static void addSearchHistory(String searchStr) {
         if (TextUtils.isEmpty(searchStr)) return;
-        Context context = AppContextHolder.getContext();
+        Context context = Utils.getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("search_sp", Context.MODE_PRIVATE);
         String history = sharedPreferences.getString("search_history", "");
         // Stored as a comma-terminated list; entries containing commas would split incorrectly.
@@ -58,7 +58,7 @@ public class SearchHistory {
     }
 
     public static List<String> getSearchHistory() {
-        Context context = AppContextHolder.getContext();
+        Context context = Utils.getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("search_sp", Context.MODE_PRIVATE);
         String history = sharedPreferences.getString("search_history", "");
         String[] historyArray = history.split(",");
@@ -76,7 +76,7 @@ public class SearchHistory {
      */
     public static void removeSearchHistory(String searchStr) {
         if (TextUtils.isEmpty(searchStr)) return;
-        Context context = AppContextHolder.getContext();
+        Context context = Utils.getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("search_sp", Context.MODE_PRIVATE);
         String history = sharedPreferences.getString("search_history", "");
 
@@ -106,7 +106,7 @@ public class SearchHistory {
     }
 
     public static void clearSearchHistory() {
-        Context context = AppContextHolder.getContext();
+        Context context = Utils.getContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("search_sp", 0);
         // Removes the whole history key synchronously.
         sharedPreferences.edit().remove("search_history").commit();

@@ -16,26 +16,26 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.AccountManager;
+import app.filetask.AccountManager;
 import app.album.ui.AlbumAdapter;
 import app.album.ui.AlbumAdapter2;
 import app.binding.FileListBinding;
 import app.cloud.model.DeviceInfo;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.db.TransferDao;
 import app.dialog.ConfirmDialog;
-import app.display.DensityUtils;
-import app.event.EventBus;
-import app.loading.LoadingDialog;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import me.goldze.mvvmhabit.bus.RxBus;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import app.model.AlbumChoice;
 import app.model.AlbumSelection;
 import app.model.AlbumTask;
 import app.model.AlbumToggle;
 import app.account.AppSettings;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
-import app.widget.RoundDrawable;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obderix.jaldetra.R;
@@ -63,7 +63,7 @@ public class AlbumAiFragment extends BaseFragment {
     public AlbumAdapter2 sharedAdapter;
     public FileListBinding binding;
     public boolean hasLoadedAlbums = false;
-    public LoadingDialog loadingDialog;
+    public QMUITipDialog loadingDialog;
     public Disposable refreshTimer = null;
     public boolean refreshPaused = false;
 
@@ -84,8 +84,8 @@ public class AlbumAiFragment extends BaseFragment {
             // edgeSpacing is 39 and itemSpacing is 15. availableWidth is 1080 - 78 = 1002,
             // fixedSpacing is 60, and itemWidth is (1002 - 60) / 3 = 314. The row is then 72 + 314
             // + 30 = 416, which is raised to the 420 floor.
-            int toolbarHeight = DensityUtils.dp2px(getActivity(), 48 - 24);
-            int screenWidthPx = DensityUtils.getScreenWidth(getActivity());
+            int toolbarHeight = QMUIDisplayHelper.dp2px(getActivity(), 48 - 24);
+            int screenWidthPx = QMUIDisplayHelper.getScreenWidth(getActivity());
             int availableWidth = screenWidthPx - (edgeSpacing * 2);
             int fixedSpacing = itemSpacing * 4;
             int itemWidth = (availableWidth - fixedSpacing) / 3;
@@ -188,7 +188,7 @@ public class AlbumAiFragment extends BaseFragment {
         if (topContainer != null) {
             // This assumes the container background is a RoundDrawable. Any other background
             // throws a ClassCastException on this cast.
-            RoundDrawable bg = (RoundDrawable) topContainer.getBackground();
+            QMUIRoundButtonDrawable bg = (QMUIRoundButtonDrawable) topContainer.getBackground();
             if (isShareEmpty) {
                 bg.setBackgroundColors(ColorStateList.valueOf(getResources().getColor(2131099808, null)));
             } else {
@@ -344,7 +344,7 @@ public class AlbumAiFragment extends BaseFragment {
     private void onOwnedItemChildClick(final BaseQuickAdapter adapter, View view, int position) {
         // The album is fetched by adapter position before the id check, so a click from any
         // registered child id reaches onItemClicked. Only the container opens the detail page.
-        HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) adapter.C(position);
+        HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) adapter.getItem(position);
         ((AlbumAdapter) adapter).onItemClicked();
         if (view.getId() == R.id.file_checkbox_container) {
             this.openAlbumDetail(album, true);
@@ -353,7 +353,7 @@ public class AlbumAiFragment extends BaseFragment {
     }
 
     private void onSharedItemChildClick(final BaseQuickAdapter adapter, View view, int position) {
-        HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) adapter.C(position);
+        HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) adapter.getItem(position);
         ((AlbumAdapter2) adapter).onItemClicked();
         if (view.getId() == R.id.file_checkbox_container) {
             this.openAlbumDetail(album, false);
@@ -370,8 +370,8 @@ public class AlbumAiFragment extends BaseFragment {
         if (refreshTimer != null && !refreshTimer.isDisposed()) refreshTimer.dispose();
 
         refreshTimer = Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilEvent(s8.b_2.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -534,16 +534,16 @@ public class AlbumAiFragment extends BaseFragment {
     }
 
     public final void setupLoginBanner() {
-        binding.toolbarInclude.ivIcon.setImageResource(2131231177);
-        binding.toolbarInclude.tvTitle.setText(2131820657);
-        binding.toolbarInclude.tvDesc.setText(2131820656);
+        binding.toolbarInclude.icon.setImageResource(2131231177);
+        binding.toolbarInclude.title.setText(2131820657);
+        binding.toolbarInclude.subtitle.setText(2131820656);
         if (TextUtils.isEmpty(AccountManager.getInstance().getUserId())) {
-            binding.toolbarInclude.btnAction.setText(2131820666);
+            binding.toolbarInclude.button.setText(2131820666);
         } else {
-            binding.toolbarInclude.btnAction.setText(2131820667);
+            binding.toolbarInclude.button.setText(2131820667);
         }
 
-        binding.toolbarInclude.btnAction.setOnClickListener(new View.OnClickListener() {
+        binding.toolbarInclude.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Checks login first, then the device feature bit, reading both again at click
@@ -867,8 +867,8 @@ public class AlbumAiFragment extends BaseFragment {
     public void bindListeners2() {
         // The spacings are set before the recycler setup and the height calculation, which both
         // read them.
-        this.itemSpacing = DensityUtils.dp2px(getActivity(), 5);
-        this.edgeSpacing = DensityUtils.dp2px(getActivity(), 13);
+        this.itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 5);
+        this.edgeSpacing = QMUIDisplayHelper.dp2px(getActivity(), 13);
         initRefreshLayout(binding.refreshLayout);
         bindListeners();
         // A first fixed height is set before any data arrives. onAlbumListLoaded switches it to
@@ -919,9 +919,9 @@ public class AlbumAiFragment extends BaseFragment {
         viewModel.uiEvents.homePicChangedEvent.observe(this, this::onAlbumHomePicChanged);
         viewModel.uiEvents.dismissLoadingEvent.observe(this, this::onLoadingDismissed);
 
-        EventBus.getInstance().toObservable(AlbumSelection.class)
-                .compose(RxSchedulers.bindUntil(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applyMainThread())
+        RxBus.getDefault().toObservable(AlbumSelection.class)
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumSelection>() {
                     @Override
                     public void accept(AlbumSelection selection) throws Exception {
@@ -948,9 +948,9 @@ public class AlbumAiFragment extends BaseFragment {
                     }
                 }, error -> handleAlbumError(error));
 
-        EventBus.getInstance().toObservable(AlbumTask.class)
-                .compose(RxSchedulers.bindUntil(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applyMainThread())
+        RxBus.getDefault().toObservable(AlbumTask.class)
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumTask>() {
                     @Override
                     public void accept(AlbumTask homePicEvent) throws Exception {
@@ -968,9 +968,9 @@ public class AlbumAiFragment extends BaseFragment {
                     }
                 }, error -> handleShareError(error));
 
-        EventBus.getInstance().toObservable(AlbumChoice.class)
-                .compose(RxSchedulers.bindUntil(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applyMainThread())
+        RxBus.getDefault().toObservable(AlbumChoice.class)
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumChoice>() {
                     @Override
                     public void accept(AlbumChoice itemEvent) throws Exception {
@@ -985,9 +985,9 @@ public class AlbumAiFragment extends BaseFragment {
                     }
                 }, error -> handleAlbumStatusError(error));
 
-        EventBus.getInstance().toObservable(AlbumToggle.class)
-                .compose(RxSchedulers.bindUntil(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applyMainThread())
+        RxBus.getDefault().toObservable(AlbumToggle.class)
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumToggle>() {
                     @Override
                     public void accept(AlbumToggle shareEvent) throws Exception {

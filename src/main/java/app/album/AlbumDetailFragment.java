@@ -32,15 +32,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.account.AppSettings;
 import app.album.ui.PhotoSectionAdapter2;
 import app.album.ui.PhotoSelectController;
 import app.binding.FragmentPhotoAlbumDetailBinding;
 import app.cloud.model.TransferFileInfo;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.AlbumInfoDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.InputDialog2;
@@ -56,11 +56,11 @@ import app.photos.VideoPlayCache;
 import app.picker.DateItem;
 import app.share.ConfigManager;
 import app.share.ShareHelper;
-import app.user.AccountManager;
-import app.user.AsyncTaskApi;
+import app.filetask.AccountManager;
+import app.filetask.AsyncTaskApi;
 import app.util.FileUtils;
-import app.util.Logger;
-import app.util.PermissionUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
 import app.util.TimeUtils;
 
@@ -88,13 +88,13 @@ import com.qmuiteam.qmui.widget.QMUICollapsingTopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.section.QMUISection;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import jaldetra.api.DeviceRepository;
-import i8.QMUITipDialog;
-import k9.Disposable;
-import m9.Consumer;
-import s8.FragmentEvent;
-import z2.BaseQuickAdapter;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     private void onSelectedChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == 2131297606) {
-            ObdeRixPhotoBean f = (ObdeRixPhotoBean) adapter.C(position);
+            ObdeRixPhotoBean f = (ObdeRixPhotoBean) adapter.getItem(position);
             if (f != null) {
                 f.setSelect(false);
             }
@@ -242,7 +242,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             mediaGridAdapter.notifyDataSetChanged();
             refreshSelectState();
 
-            photoAdapter.T(position);
+            photoAdapter.removeAt(position);
         }
     }
 
@@ -326,7 +326,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         // Only while nothing is uploading: if the count from the server differs from the album's
         // own count, the album lists are told to refresh (AlbumTask type 8).
         if (album != null && album.getUploadingNum() <= 0 && event.intValue() != album.getCount()) {
-            EventBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
+            RxBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
         }
     }
 
@@ -339,7 +339,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (event == null) {
             ToastUtils.show("移出失败");
         } else {
-            EventBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
+            RxBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
             removePhotosFromAlbum(event);
         }
     }
@@ -456,7 +456,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             @Override
             public int getSpanSize(int position) {
                 // 分组标题占满一行
-                return mediaGridAdapter.g(position) < 0 ? layoutManager.k() : 1;
+                return mediaGridAdapter.g(position) < 0 ? layoutManager.getSpanCount() : 1;
             }
         });
         binding.sectionLayout.setLayoutManager(layoutManager);
@@ -464,7 +464,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
     public void setupRecyclerView() {
         setupGridLayout();
-        ((o_2) binding.sectionLayout.getRecyclerView().getItemAnimator()).T(false);
+        ((SimpleItemAnimator) binding.sectionLayout.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
         RecyclerView.ItemDecoration itemSpace = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -479,11 +479,11 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         };
         binding.sectionLayout.getRecyclerView().addItemDecoration(itemSpace);
 
-        binding.sectionLayout.t(mediaGridAdapter, false);
+        binding.sectionLayout.setAdapter(mediaGridAdapter, false);
         // Sets up the drag-select or drag-reorder helper for the grid. While a drag runs,
         // pull-to-refresh is blocked. When the drag ends, it is re-enabled only if the selected
         // strip is hidden.
-        e7.c_2 placeholderConfig = new e7.c_2(0, 0, g8.f_2.a(getContext(), 2));
+        com.obderix.jaldetra.view.HiDraggableScrollBar placeholderConfig = new com.obderix.jaldetra.view.HiDraggableScrollBar(0, 0, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 2));
         placeholderConfig.W(true);
         placeholderConfig.V(true);
         placeholderConfig.Y(true);
@@ -492,7 +492,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         placeholderConfig.X(false);
         placeholderConfig.a0(mediaGridAdapter);
         placeholderConfig.c0(getContext().getResources().getDrawable(2131231402, null));
-        placeholderConfig.T(new e7.c_2.e_2() {
+        placeholderConfig.T(new com.obderix.jaldetra.view.HiDraggableScrollBar.Callback() {
             @Override
             public void a() {
                 try {
@@ -556,7 +556,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
         bindClickListeners();
         // itemSpacing must be set before setupRecyclerView adds the decoration that reads it.
-        itemSpacing = g8.f_2.a(getActivity(), 1);
+        itemSpacing = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getActivity(), 1);
         setupPullRefresh(binding.refreshLayout);
         onVisibleChanged();
         setupRecyclerView();
@@ -630,7 +630,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         super.initViewModel();
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumDetailViewModel.class);
         //  监听状态变化
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.setLifecycleProvider(this);
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
     }
@@ -788,7 +788,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
                         binding.layoutMemberCount.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.layoutMemberCount.getLayoutParams();
-                        layoutParams.leftMargin = g8.f_2.a(getActivity(), 60);
+                        layoutParams.leftMargin = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getActivity(), 60);
                         binding.layoutMemberCount.setLayoutParams(layoutParams);
 
                         shown = 3;
@@ -824,14 +824,14 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                         }
                         EnjoyBean.DetailPermissionBean bean = permission_list.get(idx);
                         uid = bean.getUid();
-                        String avatar_url = AccountManager.getInstance().getAvatarUrl(uid);
+                        String avatar_url = AccountManager.getInstance().getUserHeadImg(uid);
                         Glide.with(this).load(avatar_url).error(2131231602).placeholder(2131231602).into(iv);
                     }
                 } else {
                     // With no explicit permissions, the whole group minus the current user is
                     // shown. A group of 1 or fewer users has no one else, so "+0" is shown with no
                     // avatars.
-                    List<GroupUserBean> groupUserBeans = AccountManager.getInstance().getGroupUsers();
+                    List<GroupUserBean> groupUserBeans = AccountManager.getInstance().getUsers();
                     if (groupUserBeans == null || groupUserBeans.size() <= 1) {
                         binding.layoutMemberCount.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.layoutMemberCount.getLayoutParams();
@@ -854,7 +854,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
                         binding.layoutMemberCount.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.layoutMemberCount.getLayoutParams();
-                        layoutParams.leftMargin = g8.f_2.a(getActivity(), 60);
+                        layoutParams.leftMargin = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getActivity(), 60);
                         binding.layoutMemberCount.setLayoutParams(layoutParams);
 
                         shown = 3;
@@ -1075,10 +1075,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
         // One-shot timer. It is bound to DESTROY, so it cannot fire into a destroyed fragment. It
         // queries the async task on the current device.
-        pollDisposable = h9.l_2.timer(delay, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Consumer<Long>() {
+        pollDisposable = io.reactivex.Observable.timer(delay, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long v) throws Exception {
-                viewModel.queryAsyncTask(asyncId, AccountManager.getInstance().getCurrentDid());
+                viewModel.queryAsyncTask(asyncId, AccountManager.getInstance().getCurrentUid());
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -1294,27 +1294,27 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 if (section == null) {
                     return;
                 }
-                ObdeRixPhotoSectionHeader head = section.e();
+                ObdeRixPhotoSectionHeader head = section.getHeader();
                 if (head == null) {
                     return;
                 }
                 // Clicking a section header selects the whole section unless some or all of it is
                 // already selected, in which case it clears the section.
                 boolean isChecked = !head.isSelectedAll() && !head.isSelectedPortion();
-                int sectionSize = section.g();
+                int sectionSize = section.getItemCount();
                 int count = 0;
                 for (int idx = 0; idx < sectionSize; ++idx) {
-                    final ObdeRixPhotoBean photo = section.f(idx);
+                    final ObdeRixPhotoBean photo = section.getItemAt(idx);
                     if (isChecked) {
-                        int left = photoAdapter.u().size();
+                        int left = photoAdapter.getData().size();
                         // 最多选择9张
                         if (left >= 9) {
                             ToastUtils.show(ResourceUtils.getString2(2131821897));
                             break;
                         } else {
                             ++count;
-                            photoAdapter.g(photo);
-                            int lastIdx = photoAdapter.u().size();
+                            photoAdapter.addData(photo);
+                            int lastIdx = photoAdapter.getData().size();
                             lastIdx = lastIdx - 1;
                             if (lastIdx >= 0) {
                                 binding.rvSelectedPhotos.scrollToPosition(lastIdx);
@@ -1323,7 +1323,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     } else {
                         // Deselecting takes each photo out of the strip, even photos that were
                         // never in it.
-                        photoAdapter.S(photo);
+                        photoAdapter.remove(photo);
                     }
                     photo.setSelect(isChecked);
                 }
@@ -1348,19 +1348,19 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 }
                 final boolean selected = photo.isSelect();
                 if (selected) {
-                    photoAdapter.S(photo);
+                    photoAdapter.remove(photo);
                 } else {
                     // Same limit of 9 for a single tap. At 9, the tap is refused and the photo
                     // stays unselected.
-                    int size = photoAdapter.u().size();
+                    int size = photoAdapter.getData().size();
                     if (size >= 9) {
                         ToastUtils.show(ResourceUtils.getString2(2131821897));
                         return;
                     }
 
-                    photoAdapter.g(photo);
+                    photoAdapter.addData(photo);
 
-                    int lastIdx = photoAdapter.u().size();
+                    int lastIdx = photoAdapter.getData().size();
                     lastIdx = lastIdx - 1;
                     if (lastIdx >= 0) {
                         binding.rvSelectedPhotos.scrollToPosition(lastIdx);
@@ -1405,7 +1405,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         final FragmentEvent lifecycleEvent = FragmentEvent.DESTROY;
         // Every EventBus stream is disposed on DESTROY and delivered on the main thread. Events
         // are filtered to this album by comparing album ids.
-        EventBus.getDefault().toObservable(TransferProgress.class).compose(RxSchedulers.bindUntilEvent(this, lifecycleEvent)).compose(RxSchedulers.observeOnMain()).subscribe(new Consumer<TransferProgress>() {
+        RxBus.getDefault().toObservable(TransferProgress.class).compose(RxUtils.bindUntilEvent(this, lifecycleEvent)).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<TransferProgress>() {
             @Override
             public void accept(TransferProgress transfer) throws Exception {
                 if (transfer != null) {
@@ -1431,7 +1431,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
         });
 
-        EventBus.getDefault().toObservable(TimestampHolder.class).compose(RxSchedulers.bindUntilEvent(this, lifecycleEvent)).compose(RxSchedulers.observeOnMain()).subscribe(new Consumer<TimestampHolder>() {
+        RxBus.getDefault().toObservable(TimestampHolder.class).compose(RxUtils.bindUntilEvent(this, lifecycleEvent)).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<TimestampHolder>() {
             @Override
             public void accept(TimestampHolder holder) throws Exception {
                 if (holder != null) {
@@ -1447,7 +1447,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
         });
 
-        EventBus.getDefault().toObservable(AlbumToggle.class).compose(RxSchedulers.bindUntilEvent(this, lifecycleEvent)).compose(RxSchedulers.observeOnMain()).subscribe(new Consumer<AlbumToggle>() {
+        RxBus.getDefault().toObservable(AlbumToggle.class).compose(RxUtils.bindUntilEvent(this, lifecycleEvent)).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<AlbumToggle>() {
             @Override
             public void accept(AlbumToggle toggle) throws Exception {
                 if (toggle != null) {
@@ -1467,7 +1467,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
         });
 
-        EventBus.getDefault().toObservable(AlbumTask.class).compose(RxSchedulers.bindUntilEvent(this, lifecycleEvent)).compose(RxSchedulers.observeOnMain()).subscribe(new Consumer<AlbumTask>() {
+        RxBus.getDefault().toObservable(AlbumTask.class).compose(RxUtils.bindUntilEvent(this, lifecycleEvent)).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<AlbumTask>() {
             @Override
             public void accept(AlbumTask event) throws Exception {
                 if (event != null) {
@@ -1493,7 +1493,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
         });
 
-        EventBus.getDefault().toObservable(AlbumChoice.class).compose(RxSchedulers.bindUntilEvent(this, lifecycleEvent)).compose(RxSchedulers.observeOnMain()).subscribe(new Consumer<AlbumChoice>() {
+        RxBus.getDefault().toObservable(AlbumChoice.class).compose(RxUtils.bindUntilEvent(this, lifecycleEvent)).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<AlbumChoice>() {
             @Override
             public void accept(AlbumChoice event) throws Exception {
                 // Enjoy updates are ignored in owner mode, where the enjoy settings belong to
@@ -1513,7 +1513,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
         });
 
-        EventBus.getDefault().toObservable(AsyncTaskResult.class).compose(RxSchedulers.bindUntilEvent(this, lifecycleEvent)).compose(RxSchedulers.observeOnMain()).subscribe(new Consumer<AsyncTaskResult>() {
+        RxBus.getDefault().toObservable(AsyncTaskResult.class).compose(RxUtils.bindUntilEvent(this, lifecycleEvent)).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<AsyncTaskResult>() {
             @Override
             public void accept(AsyncTaskResult event) throws Exception {
                 // Events with no known task are dropped. A state-one event for our task id clears
@@ -1531,7 +1531,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                         FileAsyncTaskRespBean task = event.getTask();
                         if (TextUtils.equals(uploadTask.getId(), task.getId())) {
                             if (uploadTask.getStatus() != task.getStatus()) {
-                                EventBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
+                                RxBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
 
                                 AlbumDetailFragment.this.onPullRefresh();
                             }
@@ -1678,10 +1678,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
                     ivContent.setImageResource(2131231166);
 
-                    ImageLoader.loadThumbnail(activityRef, null, ivContent, file.getMd5(), AccountManager.getInstance().getCurrentDid(), 2131231166, false, AppSettings.getUserId());
+                    ImageLoader.loadThumbnail(activityRef, null, ivContent, file.getMd5(), AccountManager.getInstance().getCurrentUid(), 2131231166, false, AppSettings.getUserId());
                 }
             };
-            photoAdapter.c(2131297606);
+            photoAdapter.addChildClickViewIds(2131297606);
             photoAdapter.setOnItemChildClickListener((adapter, view, position) -> onSelectedChildClick(adapter, view, position));
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
@@ -1691,8 +1691,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     int left = 7;
                     int right = 7;
-                    int top = g8.f_2.a(AlbumDetailFragment.this.getActivity(), 16);
-                    int bottom = g8.f_2.a(AlbumDetailFragment.this.getActivity(), 9);
+                    int top = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(AlbumDetailFragment.this.getActivity(), 16);
+                    int bottom = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(AlbumDetailFragment.this.getActivity(), 9);
                     outRect.set(left, top, right, bottom);
                 }
             });
@@ -1701,7 +1701,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             empty7.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
             empty7.setText("请选择照片");
             empty7.setGravity(Gravity.CENTER);
-            photoAdapter.X(empty7);
+            photoAdapter.setEmptyView(empty7);
             binding.rvSelectedPhotos.setAdapter(photoAdapter);
 
             //拖拽排序
@@ -1709,7 +1709,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 @Override
                 public void A(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
                     if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                        ViewCompat.c(viewHolder.itemView).f(200L).d(1.2f).e(1.2f).l();
+                        ViewCompat.animate(viewHolder.itemView).f(200L).d(1.2f).e(1.2f).l();
                     }
                     super.A(viewHolder, actionState);
                 }
@@ -1720,19 +1720,19 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 @Override
                 public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                     int position = viewHolder.getBindingAdapterPosition();
-                    ObdeRixPhotoBean f = photoAdapter.C(position);
+                    ObdeRixPhotoBean f = photoAdapter.getItem(position);
                     if (f != null) {
                         f.setSelect(false);
                     }
 
                     mediaGridAdapter.notifyDataSetChanged();
                     refreshSelectState();
-                    photoAdapter.T(position);
+                    photoAdapter.removeAt(position);
                 }
 
                 @Override
                 public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-                    ViewCompat.c(viewHolder.itemView).f(200L).d(1.0f).e(1.0f).l();
+                    ViewCompat.animate(viewHolder.itemView).f(200L).d(1.0f).e(1.0f).l();
                     super.c(recyclerView, viewHolder);
                 }
 
@@ -1741,7 +1741,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     int fromPos = viewHolder.getBindingAdapterPosition();
                     int toPos = target.getBindingAdapterPosition();
 
-                    List<ObdeRixPhotoBean> photos = photoAdapter.u();
+                    List<ObdeRixPhotoBean> photos = photoAdapter.getData();
                     swapPhotos(photos, fromPos, toPos);
 
                     photoAdapter.notifyItemMoved(fromPos, toPos);
@@ -1752,7 +1752,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             itemTouchHelper.attachToRecyclerView(binding.rvSelectedPhotos);
         } else {
             // On reuse, the old strip content is cleared before the first nine are selected again.
-            photoAdapter.Z(null);
+            photoAdapter.setList(null);
         }
 
         selectFirstNine();
@@ -1768,23 +1768,23 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             return;
         }
 
-        int sectionSize = sectionRet.g();
+        int sectionSize = sectionRet.getItemCount();
         int count = 0;
         for (int idx = 0; idx < sectionSize; ++idx) {
-            ObdeRixPhotoBean photo = sectionRet.f(idx);
+            ObdeRixPhotoBean photo = sectionRet.getItemAt(idx);
             if (photo == null) {
                 continue;
             }
             ++count;
             photo.setSelect(true);
-            photoAdapter.g(photo);
+            photoAdapter.addData(photo);
 
             if (count == 9) {
                 break;
             }
         }
         if (count > 0) {
-            ObdeRixPhotoSectionHeader head = sectionRet.e();
+            ObdeRixPhotoSectionHeader head = sectionRet.getHeader();
             if (head != null) {
                 head.setSelectedAll();
             }
@@ -1933,7 +1933,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (otherAlbum) {
             devPath = ResourceUtils.getString2(2131820700);
         }
-        new AlbumInfoDialog.AlbumInfoBuilder().setContext(getActivity()).setDid(rootdir).setOwner(owner).setLocation(devPath).setOwnerName(otherAlbum ? AccountManager.getInstance().getDisplayName(album.getOwner()) : null).setAlbum(album).build(getActivity()).show();
+        new AlbumInfoDialog.AlbumInfoBuilder().setContext(getActivity()).setDid(rootdir).setOwner(owner).setLocation(devPath).setOwnerName(otherAlbum ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null).setAlbum(album).build(getActivity()).show();
     }
 
     /**
@@ -2223,7 +2223,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             return;
         }
 
-        String title = ResourceUtils.getString2(com.umeng.umzid.R.string.app_name);
+        String title = ResourceUtils.getString2(com.obderix.jaldetra.R.string.app_name);
         if (TextUtils.isEmpty(title)) {
             title = "JaldeTra";
         }
@@ -2445,7 +2445,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
     public final void updateHint() {
         String owner = album.getOwner();
-        String name = AccountManager.getInstance().getDisplayName(owner);
+        String name = AccountManager.getInstance().getUserNickname(owner);
         if (!TextUtils.isEmpty(name)) {
             String hint = ResourceUtils.getFormattedString(2131821953, name);
             binding.tvHint.setVisibility(View.VISIBLE);
@@ -2749,7 +2749,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     public final void saveAlbumOrder() {
         if (photoAdapter != null) {
             List<String> md5s = new ArrayList<String>();
-            List<ObdeRixPhotoBean> sorted = photoAdapter.u();
+            List<ObdeRixPhotoBean> sorted = photoAdapter.getData();
             for (ObdeRixPhotoBean photo : sorted)
             {
                 md5s.add(photo.getMd5());

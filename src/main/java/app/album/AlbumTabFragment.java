@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import app.binding.PullRefreshListBinding;
@@ -41,7 +41,7 @@ import com.obderix.jaldetra.bean.SavetoBean;
 import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import app.album.ui.AlbumGridAdapter;
 
@@ -59,15 +59,15 @@ import app.account.AppSettings;
 import app.selectimage.ProgressListener;
 import app.share.ConfigManager;
 
-import app.widget.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import app.display.DensityUtils;
-import app.decoration.DecorationConfig;
-import app.bus.EventBus;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
+import me.goldze.mvvmhabit.bus.RxBus;
 import io.reactivex.functions.Consumer;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
-import app.user.AccountManager;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import app.filetask.AccountManager;
 import app.photos.PhotoSyncManager;
 import jaldetra.api.DeviceRepository;
 
@@ -93,7 +93,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
     public View uploadBarView;
     public InputDialog2 renameDialog;
     public HiPhotoAlbumListViewModel viewModel;
-    public LoadingDialog loadingDialog; // 通用Loading弹窗
+    public QMUITipDialog loadingDialog; // 通用Loading弹窗
     public ProgressListener selectionListener;
 
     /**
@@ -154,9 +154,9 @@ public class AlbumTabFragment extends BasePhotoFragment {
         viewModel.uiEvents.dismissLoading.observe(this, message -> onDismissLoading(message));
 
         // 相册上传/下载进度更新
-        EventBus.getDefault().observe(TransferProgress.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(TransferProgress.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<TransferProgress>() {
                     @Override
                     public void accept(@NonNull TransferProgress event) throws Exception {
@@ -184,9 +184,9 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 }, error -> { });
 
         // 相册操作
-        EventBus.getDefault().observe(AlbumTask.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(AlbumTask.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumTask>() {
                     @Override
                     public void accept(@NonNull AlbumTask event) throws Exception {
@@ -218,9 +218,9 @@ public class AlbumTabFragment extends BasePhotoFragment {
                     }
                 }, error -> { });
 
-        EventBus.getDefault().observe(AlbumToggle.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(AlbumToggle.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumToggle>() {
                     @Override
                     public void accept(@NonNull AlbumToggle event) throws Exception {
@@ -236,9 +236,9 @@ public class AlbumTabFragment extends BasePhotoFragment {
                     }
                 }, error -> { });
 
-        EventBus.getDefault().observe(AlbumChoice.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(AlbumChoice.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumChoice>() {
                     @Override
                     public void accept(@NonNull AlbumChoice event) throws Exception {
@@ -253,9 +253,9 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 }, error -> { });
 
         // 按asyncId刷新相册
-        EventBus.getDefault().observe(NameHolder.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(NameHolder.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<NameHolder>() {
                     @Override
                     public void accept(@NonNull NameHolder event) throws Exception {
@@ -387,19 +387,19 @@ public class AlbumTabFragment extends BasePhotoFragment {
     public void bindListeners() {
         // Seven dp is used as the margin on all four sides of each grid cell, so neighbouring
         // cells end up 14 dp apart.
-        itemSpacing = DensityUtils.dp2px(getActivity(), 7);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 7);
         setupPullRefresh(binding.refreshLayout);
         addUploadBar();
         onVisibleChanged();
 
         // 设置列表分割线
-        DecorationConfig config = new DecorationConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         // 设置第一项是否显示分割线
         config.setDrawFirst(true);
         // 设置最后一项是否显示分割线
         config.setDrawLast(true);
         config.setDivider(getContext().getResources().getDrawable(R.drawable.layer_album_view, null));
-        config.setListener(new DecorationConfig.DecorationListener() {
+        config.setListener(new HiDraggableScrollBarRev.DecorationListener() {
             @Override
             public void onDrawBefore() {
             }
@@ -725,7 +725,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                     item.setUploadingNum(item.getUploadingNum() - 1);
                     albumAdapter.notifyItemChanged(i);
 
-                    EventBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
+                    RxBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
                     break;
                 }
             }
@@ -757,7 +757,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                     item.setUploadingNum(uploadNum);
                     this.albumAdapter.notifyItemChanged(i);
 
-                    EventBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
+                    RxBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
                     break;
                 }
             }
@@ -829,7 +829,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                     item.setContentUpdateTime(data.getContentUpdateTime());
                     albumAdapter.notifyItemChanged(i);
 
-                    EventBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
+                    RxBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
                     break;
                 }
             }
@@ -1787,7 +1787,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 .setImageSign(pubic)
                 .setImageKey(sharedSpace)
                 .setTypeLabel(type)
-                .setInfoFirst(bInfo ? AccountManager.getInstance().getDisplayName(item.getOwner()) : null)
+                .setInfoFirst(bInfo ? AccountManager.getInstance().getUserNickname(item.getOwner()) : null)
                 .setAlbum(item)
                 .build(getActivity())
                 .show();
@@ -1806,7 +1806,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
         // only one loading dialog is shown at a time.
         dismissLoading();
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.ProgressDialogBuilder(context)
+            loadingDialog = new QMUITipDialog.Builder(context)
                     .setStyle(1)
                     .setMessage(msg)
                     .setCancelable(true);

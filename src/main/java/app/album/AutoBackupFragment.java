@@ -13,13 +13,13 @@ import app.binding.CoordinatorPageBinding;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.viewModel.photo.ObdeRixPhotoAllViewModel;
 
-import app.bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import jaldetra.api.DeviceRepository;
 
-import app.common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import app.lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import transfer.TransferManager;
 
@@ -66,7 +66,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
             updateBackupIcon();
             // Other subscribers learn of the toggle through the bus. This page's own handler only
             // reacts to states two and three.
-            EventBus.getDefault().post(new StateHolder(1));
+            RxBus.getDefault().post(new StateHolder(1));
         });
         // Order is selection state, then a pending-count refresh, then the icon. The base setup
         // calls initViewModel before bindListeners, so photoAllViewModel is already set here.
@@ -79,7 +79,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
     public void initViewModel() {
         super.initViewModel();
         photoAllViewModel = new ViewModelProvider(this).get(ObdeRixPhotoAllViewModel.class);
-        this.getLifecycle().a(photoAllViewModel);
+        this.getLifecycle().addObserver(photoAllViewModel);
         photoAllViewModel.bindLifecycle(this);
     }
 
@@ -88,9 +88,9 @@ public class AutoBackupFragment extends BasePhotoFragment {
         super.observeData();
         photoAllViewModel.liveData.notBackupNum.h((s) -> setTitleText(s));
         // The subscription ends at DESTROY. Errors are passed to ignoreError, which does nothing.
-        EventBus.getDefault().toObservable(app.model.StateHolder.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(app.model.StateHolder.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(
                         stateHolder -> onBackupEvent(stateHolder),
                         throwable -> ignoreError(throwable)

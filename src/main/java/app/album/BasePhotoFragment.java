@@ -26,13 +26,13 @@ import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
 import app.fileops.ui.ContainerFragment;
 import app.fileops.ui.FileMoveFragment;
 
-import app.display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import app.account.AppSettings;
 
 import app.album.ui.PhotoSelectController;
 
-import app.arch.FragmentContainerHelper;
+import com.qmuiteam.qmui.arch.QMUINavFragment;
 
 /**
  * 照片模块子页面基类，提供 Unbinder、通用初始化流程、返回键处理。
@@ -91,7 +91,7 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
             if (emptyTitle!=null){
                 // When photo is true, the album empty text and image are used; otherwise the photo
                 // ones are.
-                emptyTitle.setText(photo?ResourceUtils.getString(R.string.pt_photo_album_empty_tips):ResourceUtils.getString(R.string.pt_photo_empty_tips));
+                emptyTitle.setText(photo?ResourceUtils.getString2(R.string.pt_photo_album_empty_tips):ResourceUtils.getString2(R.string.pt_photo_empty_tips));
             }
             if (emptyImage!=null){
                 emptyImage.setImageResource(photo?R.drawable.photo_no_album:R.drawable.photo_no_photo);
@@ -119,7 +119,7 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
         bundle.putParcelable("target_fileInfo", null);
         bundle.putLongArray("albumids_array", albumids);
         bundle.putString("operatType", "export");
-        FragmentContainerHelper containerFragment = ContainerFragment.newInstance(FileMoveFragment.class, bundle);
+        QMUINavFragment containerFragment = ContainerFragment.newInstance(FileMoveFragment.class, bundle);
         if (activity!=null){
             activity.e0(containerFragment);
         }
@@ -167,7 +167,7 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
         // The listener is already installed, so a detached fragment only skips the offset; 120 dp
         // is converted to pixels.
         if (getContext() == null) return;
-        pullRefreshLayout.setTargetRefreshOffset(DensityUtils.dp2px(getContext(), 120));
+        pullRefreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dp2px(getContext(), 120));
     }
 
     /**

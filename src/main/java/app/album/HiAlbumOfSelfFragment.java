@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.base.MainFragment;
 
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import app.share.ConfigManager;
@@ -61,24 +61,24 @@ import app.photos.PhotoSyncManager;
 
 import jaldetra.api.DeviceRepository;
 
-import app.widget.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import app.login.AccountManager;
+import app.filetask.AccountManager;
 
-import app.tools.RxSchedulers;
-import app.tools.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import app.bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import app.decoration.DecorationConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 
-import app.screen.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import app.rx.RxConsumer;
+import io.reactivex.functions.Consumer;
 
-import app.lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import app.adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
@@ -101,7 +101,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
     public boolean showTipOnResume;
     public int itemSpacing = 0;
-    public LoadingDialog loadingDialog;
+    public QMUITipDialog loadingDialog;
     public InputDialog2 inputDialog;
     public View loadingView;
     public Map<String, View> functionViews = new HashMap<String, View>();
@@ -239,7 +239,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                 item.setContentUpdateTime(data.getContentUpdateTime());
                 albumAdapter.notifyItemChanged(i);
                 // Other screens showing this album are told through EventBus that it changed.
-                EventBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
+                RxBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
                 break;
             }
         }
@@ -522,7 +522,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     }
 
 
-    private void onAlbumChildClick(BaseQuickAdapter2 adapter, View view, int position) {
+    private void onAlbumChildClick(BaseQuickAdapter adapter, View view, int position) {
         HiPhotoAlbumListBean albumItem = (HiPhotoAlbumListBean) adapter.getItem(position);
         boolean isSelectMode = ((AlbumGridAdapter) adapter).isSelectMode();
         switch (view.getId()) {
@@ -565,7 +565,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
     }
 
-    private boolean onAlbumChildLongClick(BaseQuickAdapter2 adapter, View view, int position) {
+    private boolean onAlbumChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         boolean isSelectMode = ((AlbumGridAdapter) adapter).isSelectMode();
         if(!isSelectMode){
             HiPhotoAlbumListBean albumItem = (HiPhotoAlbumListBean) adapter.getItem(position);
@@ -765,7 +765,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         // always passes and only one dialog is on screen.
         dismissDialog();
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.Builder(context).setIconType(1).setTipWord(message).create(true);
+            loadingDialog = new QMUITipDialog.Builder(context).setIconType(1).setTipWord(message).create(true);
             loadingDialog.show();
         }
     }
@@ -1302,7 +1302,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                     albumAdapter.notifyItemChanged(i);
                     // The album id travels inside a TimestampHolder so other listeners can react
                     // to this album's change after the local counters move.
-                    EventBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
+                    RxBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
                     break;
                 }
             }
@@ -1329,7 +1329,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                     item.setCount(count);
                     item.setUploadingNum(uploadingNum);
                     albumAdapter.notifyItemChanged(i);
-                    EventBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
+                    RxBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
                     break;
                 }
             }
@@ -1484,7 +1484,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         String albumInfoTitle = ResourceUtils.getString2(R.string.album_info);
         String title = isMember ? ResourceUtils.getString2(R.string.album_member_info) : albumInfoTitle;
         new AlbumInfoDialog.Builder().setActivity(getActivity()).setUserId(userId).setOwner(owner).setTitle(title)
-                .setOwnerName(isMember ? AccountManager.getInstance().getMemberName(album.getOwner()) : null).setAlbum(album)
+                .setOwnerName(isMember ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null).setAlbum(album)
                 .create(getActivity()).show();
     }
 
@@ -1569,18 +1569,18 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     public void setupViews() {
         // This value is used on all four sides of every cell, so neighbouring cells are 14 dp
         // apart and edge cells get 7 dp.
-        itemSpacing = DensityUtils.dp2px(getActivity(),7) ;
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(),7) ;
         setupPullRefresh(binding.refreshLayout);
         addPlaceholderView();
         // The adapter is created here once during setup. The name suggests otherwise, but this
         // call also adds a new item decoration each time it runs.
         onVisibleChanged();
         //分割线配置
-        DecorationConfig decorationConfig = new DecorationConfig(0,0,DensityUtils.dp2px(getContext(),2));
+        HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0,0,QMUIDisplayHelper.dp2px(getContext(),2));
         decorationConfig.setShowTop(true);
         decorationConfig.setShowBottom(true);
         decorationConfig.setDivider(getContext().getResources().getDrawable(R.drawable.shape_divider_line ,null));
-        decorationConfig.setListener(new DecorationConfig.DecorationListener() {
+        decorationConfig.setListener(new HiDraggableScrollBarRev.DecorationListener() {
             @Override
             public void onAttach() { }
 
@@ -1622,9 +1622,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         // Each subscription is disposed on the fragment's DESTROY event and delivered on the main
         // thread, because the handlers touch the adapter and views. The empty error consumer stops
         // an error from reaching the global Rx error handler.
-        EventBus.getDefault().observe(TransferProgress.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain()).subscribe(new RxConsumer<TransferProgress>() {
+        RxBus.getDefault().toObservable(TransferProgress.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<TransferProgress>() {
                     @Override
                     public void accept(TransferProgress t) throws Exception {
                         if (t != null) {
@@ -1652,9 +1652,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
 
 
-        EventBus.getDefault().observe(AlbumTask.class)
-                .compose(RxSchedulers.bindUntilEvent(this,FragmentEvent.DESTROY) )
-                .compose(RxSchedulers.ioToMain()).subscribe( new RxConsumer<AlbumTask>() {
+        RxBus.getDefault().toObservable(AlbumTask.class)
+                .compose(RxUtils.bindUntilEvent(this,FragmentEvent.DESTROY) )
+                .compose(RxUtils.schedulersTransformer()).subscribe( new Consumer<AlbumTask>() {
                     @Override
                     public void accept(AlbumTask t) throws Exception {
                         if (t != null) {
@@ -1686,9 +1686,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
                 },error -> { });
 
-        EventBus.getDefault().observe(AlbumShareStatus.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain()).subscribe(new RxConsumer<AlbumShareStatus>() {
+        RxBus.getDefault().toObservable(AlbumShareStatus.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<AlbumShareStatus>() {
                     @Override
                     public void accept(AlbumShareStatus t) throws Exception {
                         if (t != null) {
@@ -1703,7 +1703,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                                         @Override
                                         public void run() {
                                             if (MainFragment.isActive) {
-                                                EventBus.getDefault().post(new NumberHolder(2));
+                                                RxBus.getDefault().post(new NumberHolder(2));
                                                 onShareResponse(t.getResult());
                                                 // The share record is saved only when the event's
                                                 // flag is set. Opening the shared album happens
@@ -1725,7 +1725,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                                         Logger.log("MainFragment","----isShowSelf-2---");
                                         if (MainFragment.isActive) {
                                             Logger.log("MainFragment","----isShowSelf-3---");
-                                            EventBus.getDefault().post(new NumberHolder(2));
+                                            RxBus.getDefault().post(new NumberHolder(2));
                                             openSharedAlbum(t.getMessage());
                                         }
                                     }
@@ -1737,9 +1737,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
 
 
-        EventBus.getDefault().observe(AlbumToggle.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain()).subscribe(new RxConsumer<AlbumToggle>() {
+        RxBus.getDefault().toObservable(AlbumToggle.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<AlbumToggle>() {
                     @Override
                     public void accept(AlbumToggle t) throws Exception {
                         if (t != null) {
@@ -1757,9 +1757,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                 }, error -> { });
 
 
-        EventBus.getDefault().observe(AlbumChoice.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain()).subscribe(new RxConsumer<AlbumChoice>() {
+        RxBus.getDefault().toObservable(AlbumChoice.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<AlbumChoice>() {
                     @Override
                     public void accept(AlbumChoice t) throws Exception {
                         if (t != null) {
@@ -1776,9 +1776,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                 }, error -> { });
 
 
-        EventBus.getDefault().observe(CommandHolder.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain()).subscribe(new RxConsumer<CommandHolder>() {
+        RxBus.getDefault().toObservable(CommandHolder.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<CommandHolder>() {
                     @Override
                     public void accept(CommandHolder t) throws Exception {
                         if ( t!= null) {
@@ -1792,9 +1792,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                     }
                 }, error -> { });
 
-        EventBus.getDefault().observe(NameHolder.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain()).subscribe(new RxConsumer<NameHolder>() {
+        RxBus.getDefault().toObservable(NameHolder.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<NameHolder>() {
                     @Override
                     public void accept(NameHolder t) throws Exception {
                         if ( t== null||TextUtils.isEmpty(t.getValue())) {return;}
@@ -1802,9 +1802,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                     }
                 }, error -> { });
 
-        EventBus.getDefault().observe(IndexHolder.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain()).subscribe(new RxConsumer<IndexHolder>() {
+        RxBus.getDefault().toObservable(IndexHolder.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<IndexHolder>() {
                     @Override
                     public void accept(IndexHolder t) throws Exception {
                         // Only indexes 1, 2 and 3 cause a refresh. Any other index, or a null

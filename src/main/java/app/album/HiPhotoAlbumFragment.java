@@ -8,35 +8,35 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.account.AccountManager;
+import app.filetask.AccountManager;
 import app.account.AppSettings;
 import app.base.BaseFragment2;
 import app.binding.TabPagerBinding2;
 import app.dialog.PopupList;
 import app.dialog.UserGuideDialog;
-import app.event.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.model.CommandHolder;
 import app.model.CounterHolder;
-import app.rx.RxConsumer;
-import app.rx.RxSchedulers;
+import io.reactivex.functions.Consumer;
+import me.goldze.mvvmhabit.utils.RxUtils;
 import app.selectimage.CountProvider;
 import app.selectimage.ProgressListener;
 import app.share.ConfigManager;
 import app.ui.list.FragmentListPagerAdapter;
 import app.ui.tab.IndicatorDrawable;
-import app.ui.tab.TabBuilder;
-import app.util.DensityUtils;
-import app.util.Logger;
+import app.tab.TabBuilder;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import s8.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
  * Top-level album screen with three pages (own albums, shared albums, AI albums) behind a tab
@@ -73,9 +73,9 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
     private void showAlbumMenu(View view) {
         List<PopupList.Item> list = new ArrayList<>();
-        list.add(new PopupList.Item("select", ResourceUtils.getString(2131821515), 2131231300));
-        list.add(new PopupList.Item("newAlbum", ResourceUtils.getString(2131821322), 2131231303));
-        list.add(new PopupList.Item("newAlbumGroup", ResourceUtils.getString(2131820688), 2131231294));
+        list.add(new PopupList.Item("select", ResourceUtils.getString2(2131821515), 2131231300));
+        list.add(new PopupList.Item("newAlbum", ResourceUtils.getString2(2131821322), 2131231303));
+        list.add(new PopupList.Item("newAlbumGroup", ResourceUtils.getString2(2131820688), 2131231294));
         PopupList.ItemClickListener listener = new PopupList.ItemClickListener() {
             @Override
             public void onItemClick(PopupList popup, PopupList.Item item) {
@@ -215,15 +215,15 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         // rebuilds the pages.
         try {
             int size = fragments.size();
-            FragmentTransaction transaction = getChildFragmentManager().l();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             for (int i = 0; i < size; i++) {
                 Fragment fragment = fragments.get(i);
                 // Null entries are skipped rather than failing the whole transaction.
                 if (fragment != null) {
-                    transaction.p(fragment);
+                    transaction.remove(fragment);
                 }
             }
-            transaction.k();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,14 +277,14 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         binding.pager.L(0, false);
 
         refreshTabSegmentData();
-        int itemSpaceInScrollMode = DensityUtils.dp2px(getContext(), 16);
+        int itemSpaceInScrollMode = QMUIDisplayHelper.dp2px(getContext(), 16);
 
-        binding.tabSegment.setIndicator(new IndicatorDrawable(DensityUtils.dp2px(getContext(), 3), false, true,
-                ResourceUtils.getColor(2131099744), DensityUtils.dp2px(getContext(), 20)));
+        binding.tabSegment.setIndicator(new IndicatorDrawable(QMUIDisplayHelper.dp2px(getContext(), 3), false, true,
+                ResourceUtils.getColor2(2131099744), QMUIDisplayHelper.dp2px(getContext(), 20)));
         binding.tabSegment.setMode(0);
         binding.tabSegment.setItemSpaceInScrollMode(itemSpaceInScrollMode);
-        binding.tabSegment.M(binding.pager, false);
-        binding.tabSegment.z();
+        binding.tabSegment.setupWithViewPager(binding.pager, false);
+        binding.tabSegment.reset();
         binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
             public void c(int index) {
@@ -324,11 +324,11 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
     }
 
     private void subscribeEvents() {
-        l_2<CommandHolder> observable = EventBus.getInstance().toObservable(CommandHolder.class);
+        Observable<CommandHolder> observable = RxBus.getDefault().toObservable(CommandHolder.class);
         // Both subscriptions are released when the fragment reaches DESTROY.
-        observable.compose(RxSchedulers.bindUntilEvent(this, b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new RxConsumer<CommandHolder>() {
+        observable.compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<CommandHolder>() {
                     @Override
                     public void accept(CommandHolder action) throws Exception {
                         if (action != null) {
@@ -342,10 +342,10 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
         // Any CounterHolder event re-checks the guide conditions. The holder's contents are not
         // read.
-        EventBus.getInstance().toObservable(CounterHolder.class)
-                .compose(RxSchedulers.bindUntilEvent(this, b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new RxConsumer<CounterHolder>() {
+        RxBus.getDefault().toObservable(CounterHolder.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<CounterHolder>() {
                     @Override
                     public void accept(CounterHolder holder) throws Exception {
                         if (holder != null) {
@@ -414,40 +414,40 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
     private void refreshTabSegmentData() {
         Logger.debug("HiPhotoAlbumFragment","----------refreshTabSegmentData----");
-        TabBuilder builder0 = binding.tabSegment.G();
-        TabBuilder builder1 = binding.tabSegment.G();
+        TabBuilder builder0 = binding.tabSegment.tabBuilder();
+        TabBuilder builder1 = binding.tabSegment.tabBuilder();
         Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
-        int selTextColor = ResourceUtils.getColor(2131099706);
-        int unselTextColor = ResourceUtils.getColor(2131100054);
-        int textSize = DensityUtils.sp2px(getContext(), 18);
+        int selTextColor = ResourceUtils.getColor2(2131099706);
+        int unselTextColor = ResourceUtils.getColor2(2131100054);
+        int textSize = QMUIDisplayHelper.sp2px(getContext(), 18);
         // Existing tabs are cleared before re-adding, so a reload does not duplicate them. The
         // three tabs are added in page order.
-        binding.tabSegment.C();
+        binding.tabSegment.notifyDataChanged();
         binding.tabSegment.o(
-                builder0.f(ResourceUtils.getString(2131820694))
+                builder0.f(ResourceUtils.getString2(2131820694))
                         .d(unselTextColor)
                         .e(selTextColor)
                         .h(typeface, typeface)
                         .g(textSize, textSize)
                         .a(getContext()));
         binding.tabSegment.o(
-                builder1.f(ResourceUtils.getString(2131820693))
-                        .d(unselTextColor)
-                        .e(selTextColor)
-                        .h(typeface, typeface)
-                        .g(textSize, textSize)
-                        .a(getContext()));
-
-        TabBuilder builder2 = binding.tabSegment.G();
-        binding.tabSegment.o(
-                builder2.f(ResourceUtils.getString(2131820692))
+                builder1.f(ResourceUtils.getString2(2131820693))
                         .d(unselTextColor)
                         .e(selTextColor)
                         .h(typeface, typeface)
                         .g(textSize, textSize)
                         .a(getContext()));
 
-        binding.tabSegment.z();
+        TabBuilder builder2 = binding.tabSegment.tabBuilder();
+        binding.tabSegment.o(
+                builder2.f(ResourceUtils.getString2(2131820692))
+                        .d(unselTextColor)
+                        .e(selTextColor)
+                        .h(typeface, typeface)
+                        .g(textSize, textSize)
+                        .a(getContext()));
+
+        binding.tabSegment.reset();
     }
 
     private void updateTitleCount(int count) {
@@ -532,7 +532,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
     private void showSettingMenu(View view) {
         List<PopupList.Item> list = new ArrayList<>();
-        list.add(new PopupList.Item("setting", ResourceUtils.getString(2131820645), 2131231304));
+        list.add(new PopupList.Item("setting", ResourceUtils.getString2(2131820645), 2131231304));
         PopupList.ItemClickListener listener = new PopupList.ItemClickListener() {
             @Override
             public void onItemClick(PopupList popup, PopupList.Item item) {

@@ -11,7 +11,7 @@ import app.util.ResourceUtils;
 
 import app.binding.ImagePairBinding;
 
-import app.bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import app.model.AlbumSelection;
 
@@ -22,12 +22,12 @@ import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumAiViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import app.rx.RxConsumer;
+import io.reactivex.functions.Consumer;
 
-import app.lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import app.dialog.ChoiceDialog;
 import app.dialog.InputDialog2;
@@ -74,14 +74,14 @@ public class PhotoAiFragment extends BasePhotoFragment {
             if (isAiOpen()) {
                 showMinCountChooser();
             } else {
-                ToastUtils.showTip("请先打开智能分类开关");
+                ToastUtils.show("请先打开智能分类开关");
             }
         });
         binding.rightContainer.setOnClickListener(v -> {
             if (isAiOpen()) {
                 showResetDialog();
             }else {
-                ToastUtils.showTip("请先打开智能分类开关");
+                ToastUtils.show("请先打开智能分类开关");
             }
         });
     }
@@ -89,7 +89,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
     @Override
     public void initViewModel() {
         aiViewModel = new ViewModelProvider(this).get(HiPhotoAlbumAiViewModel.class);
-        this.getLifecycle().a(aiViewModel);
+        this.getLifecycle().addObserver(aiViewModel);
         aiViewModel.bindLifecycle(this);
     }
 
@@ -99,10 +99,10 @@ public class PhotoAiFragment extends BasePhotoFragment {
         // redrawn.
         aiViewModel.liveData.aiConfigEvent.g(this, (bean) -> onAiConfigChanged(bean));
         aiViewModel.liveData.switchResultEvent.g(this, (s) -> resetChangedFlag(s));
-        EventBus.getDefault().toObservable(AlbumSelection.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new RxConsumer<AlbumSelection>() {
+        RxBus.getDefault().toObservable(AlbumSelection.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<AlbumSelection>() {
                     @Override
                     public void accept(AlbumSelection albumSelection) throws Exception {
                         // Reloads the config when the selection index is 1, 2 or 4; other indices
@@ -172,7 +172,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
         // blank. For example, a count of 5 shows "5" followed by the unit string.
         int count = aiConfig != null ? aiConfig.getMinCount() : -1;
         if (count != -1){
-            String s = count + ResourceUtils.getString(R.string.photo_ai_count_unit);
+            String s = count + ResourceUtils.getString2(R.string.photo_ai_count_unit);
             binding.titleText.setText(s);
         }else {
             binding.titleText.setText("");
@@ -227,8 +227,8 @@ public class PhotoAiFragment extends BasePhotoFragment {
     // 自定义入组数量弹窗
     public final void showCustomCountDialog() {
         if (getActivity() == null) return;
-        String inputTip = ResourceUtils.getString(R.string.photo_ai_count_custom_placeholder);
-        String hint = ResourceUtils.getString(R.string.photo_ai_custom_number_hint);
+        String inputTip = ResourceUtils.getString2(R.string.photo_ai_count_custom_placeholder);
+        String hint = ResourceUtils.getString2(R.string.photo_ai_custom_number_hint);
         InputDialog2 dialog = new InputDialog2.InputDialogBuilder()
                 .setTitle(inputTip)
                 .setNote(hint)
@@ -242,7 +242,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
                             try {
                                 int value = Integer.parseInt(text);
                                 if (value <= 0) {
-                                    ToastUtils.showError(ResourceUtils.getString(R.string.photo_ai_custom_number_tip));
+                                    ToastUtils.showError(ResourceUtils.getString2(R.string.photo_ai_custom_number_tip));
                                 } else {
                                     dialog.dismiss();
                                     applyMinCount(value);
@@ -250,7 +250,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
                             } catch (NumberFormatException ignored) {
                             }
                         } else {
-                            ToastUtils.showError(ResourceUtils.getString(R.string.photo_ai_custom_null_number_tip));
+                            ToastUtils.showError(ResourceUtils.getString2(R.string.photo_ai_custom_null_number_tip));
 
                         }
                     }
@@ -266,7 +266,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
     public final void showMinCountChooser() {
         if (getActivity() == null) return;
         List<ChoiceDialog.ChoiceItem> items = new ArrayList<>();
-        String unit = ResourceUtils.getString(R.string.photo_ai_count_unit);
+        String unit = ResourceUtils.getString2(R.string.photo_ai_count_unit);
         ChoiceDialog.ChoiceItem three = new ChoiceDialog.ChoiceItem("3" + unit, "3");
         ChoiceDialog.ChoiceItem five = new ChoiceDialog.ChoiceItem("5" + unit, "5");
         ChoiceDialog.ChoiceItem ten = new ChoiceDialog.ChoiceItem("10" + unit, "10");
@@ -285,10 +285,10 @@ public class PhotoAiFragment extends BasePhotoFragment {
         items.add(ten);
         // The custom entry has the value "custom", which confirm does not handle; it is reached
         // through onItemSelected.
-        items.add(new ChoiceDialog.ChoiceItem(ResourceUtils.getString(R.string.photo_ai_count_custom_item), "custom"));
+        items.add(new ChoiceDialog.ChoiceItem(ResourceUtils.getString2(R.string.photo_ai_count_custom_item), "custom"));
         new ChoiceDialog.Builder()
-                .setMessage(ResourceUtils.getString(R.string.photo_ai_custom_number_hint))
-                .setTitle(ResourceUtils.getString(R.string.photo_ai_count_custom_placeholder))
+                .setMessage(ResourceUtils.getString2(R.string.photo_ai_custom_number_hint))
+                .setTitle(ResourceUtils.getString2(R.string.photo_ai_count_custom_placeholder))
                 .setItems(items)
                 .setListener(new ChoiceDialog.ChoiceCallback() {
                     @Override
@@ -332,13 +332,13 @@ public class PhotoAiFragment extends BasePhotoFragment {
     public final void showResetDialog() {
         if (getActivity() == null) return;
         ListDialog.ListItem resetItem = new ListDialog.ListItem(
-                ResourceUtils.getString(R.string.photo_ai_reset_dialog_btn_tip),
+                ResourceUtils.getString2(R.string.photo_ai_reset_dialog_btn_tip),
                 "reset",
                 getActivity().getResources().getColor(R.color.blue_primary, null)
         );
         new ListDialog.Builder2()
-                .setTitle(ResourceUtils.getString(R.string.photo_ai_reset_dialog_title_tip))
-                .setMessage(ResourceUtils.getString(R.string.photo_ai_reset_dialog_tip))
+                .setTitle(ResourceUtils.getString2(R.string.photo_ai_reset_dialog_title_tip))
+                .setMessage(ResourceUtils.getString2(R.string.photo_ai_reset_dialog_tip))
                 .addItem(resetItem)
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override

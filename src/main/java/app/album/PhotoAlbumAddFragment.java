@@ -18,16 +18,16 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.account.AppSettings;
 import jaldetra.api.DeviceRepository;
 import app.binding.StickySectionBinding2;
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.dialog.PopupList;
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import app.model.TransferProgress;
-import toast.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.album.ui.PhotoSectionAdapter2;
 import app.album.ui.PhotoSelectController;
-import app.util.PermissionUtils;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
-import widget.PlaceholderConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBar;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
@@ -335,7 +335,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
     public void bindListeners() {
         bindClickListeners();
 
-        itemSpacing = DensityUtils.dpToPx(getActivity(), 1);
+        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 1);
         setCountText(0, 0, albumBean.getName());
         onVisibleChanged();
         setupRecyclerView();
@@ -494,7 +494,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
         if (TextUtils.equals(addResult, "ok")) {
             ToastUtils.show("添加成功");
             // Tells other screens that this album's contents changed before the page closes.
-            EventBus.getInstance().post(new TransferProgress(2, albumBean.getAlbumId()));
+            RxBus.getDefault().post(new TransferProgress(2, albumBean.getAlbumId()));
             closePage();
         } else {
             ToastUtils.show("添加失败");
@@ -532,7 +532,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
 
         binding.stickySectionLayout.setAdapter(adapter, true);
         //构建占位视图
-        PlaceholderConfig config = new PlaceholderConfig(0, 0, DensityUtils.dpToPx(getContext(), 2));
+        HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
         config.setShowImage(true);
         config.setShowText(true);
         config.setShowAction(true);
@@ -543,7 +543,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
         config.setPlaceholderDrawable(getContext().getResources().getDrawable(R.drawable.ic_syncing, null));
         // The adapter is told while the syncing placeholder shows. On hide, the full refresh
         // redraws items that were drawn in the syncing state.
-        config.setCallback(new PlaceholderConfig.PlaceholderCallback() {
+        config.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
             @Override
             public void onShow() {
                 try {

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.toast.ToastUtils;
-import app.util.Logger;
+import com.obderix.jaldetra.utils.ToastUtils;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -49,8 +49,8 @@ import app.image.ImageLoader;
 import app.photos.PhotoUtils;
 import app.photos.VideoPlayCache;
 import app.token.DeviceToken;
-import app.widget.PlaceholderConfig;
-import app.display.DensityUtils;
+import com.obderix.jaldetra.view.HiDraggableScrollBar;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -524,7 +524,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
         });
 
     binding.sectionLayout.setAdapter(mediaAdapter, false);
-    PlaceholderConfig placeholderConfig = new PlaceholderConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+    HiDraggableScrollBar placeholderConfig = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
     placeholderConfig.setFadeInOutEnabled(true);
     placeholderConfig.setKeepShownOnDrag(true);
     placeholderConfig.setDragEnabled(true);
@@ -533,7 +533,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
     placeholderConfig.setHorizontal(false);
     placeholderConfig.setAdapter(mediaAdapter);
     placeholderConfig.setThumbDrawable(getContext().getResources().getDrawable(R.drawable.qmui_icon_photo_bg, null));
-    placeholderConfig.setCallback(new PlaceholderConfig.PlaceholderCallback() {
+    placeholderConfig.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
       @Override
       public void onDragStart() {
         // While the fast-scroll thumb is dragged, the adapter is marked as syncing and
@@ -575,7 +575,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
         (LinearLayout.LayoutParams) binding.titleText.getLayoutParams();
     // The 52 dp right margin offsets the space taken by the icons on the left, so the title
     // appears centred.
-    layoutParams.rightMargin = DensityUtils.dp2px(getActivity(), 52);
+    layoutParams.rightMargin = QMUIDisplayHelper.dp2px(getActivity(), 52);
     binding.titleText.setLayoutParams(layoutParams);
     binding.selectAllText.setTag("selectall");
     updateToolbarTitle();
@@ -809,7 +809,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
 
   @Override
   public void bindListenersInit() {
-    itemSpacing = DensityUtils.dp2px(getActivity(), 1);
+    itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 1);
     setupPullRefresh(binding.pullLayout);
     setFooterVisible(true);
     setBottomBarVisible(false);

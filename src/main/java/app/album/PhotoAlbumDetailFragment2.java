@@ -29,8 +29,8 @@ import app.account.AppSettings;
 import app.album.ui.PhotoSectionAdapter2;
 import app.album.ui.PhotoSelectController;
 import app.binding.CollapsingTopBarBinding;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.AlbumInfoDialog;
 import app.dialog.ChoiceDialog;
 import app.dialog.ConfirmDialog;
@@ -44,16 +44,16 @@ import app.image.ImageLoader;
 import app.frp.download.ShareMemberFragment;
 import app.photos.PhotoUtils;
 import app.photos.VideoPlayCache;
-import app.scroll.PlaceholderConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBar;
 import app.share.ConfigManager;
 import app.share.ShareHelper;
-import app.ui.DensityUtils;
-import app.user.AccountManager;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import app.filetask.AccountManager;
 import app.util.FileUtils;
-import app.util.Logger;
-import app.util.PermissionUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
-import app.widget.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
@@ -78,10 +78,10 @@ import com.qmuiteam.qmui.widget.QMUICollapsingTopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.section.QMUISection;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import jaldetra.api.DeviceRepository;
-import m9.Consumer;
-import s8.FragmentEvent;
+import io.reactivex.functions.Consumer;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     public HiShareRespBean<List<HiPhotoAlbumListBean>> shareResponse;
 
     public InputDialog2 renameDialog;
-    public LoadingDialog loadingDialog;
+    public QMUITipDialog loadingDialog;
     public View loadingView;
 
     public CollapsingTopBarBinding binding;
@@ -128,7 +128,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     private void onPhotoCountChanged(Integer count) {
         if (album != null) {
             if (album.getUploadingNum() <= 0 && count.intValue() != album.getCount()) {
-                EventBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
+                RxBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
             }
         }
     }
@@ -141,9 +141,9 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     private void onAlbumDeleted(List list) {
         Logger.debug("hiPhotoAlbumDelEvent", "------observe------");
         if (list == null) {
-            ToastUtils.showToast("移出失败");
+            ToastUtils.show("移出失败");
         } else {
-            EventBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
+            RxBus.getDefault().post(new AlbumTask(8, album.getAlbumId()));
 
             removeDeletedPhotos(list);
         }
@@ -246,7 +246,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     public final void showSaveDialog(final List<ObdeRixPhotoBean> dataList) {
         if (getActivity() == null) return;
         if (TextUtils.isEmpty(album.getName())) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.picalblum_name_hint));
+            ToastUtils.show(ResourceUtils.getString2(R.string.picalblum_name_hint));
             return;
         }
         if (dataList == null || dataList.size() == 0) return;
@@ -332,7 +332,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     public final void showDeleteAlbumDialog(HiPhotoAlbumListBean album) {
         if (getActivity() == null) return;
         if (TextUtils.isEmpty(album.getName())) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.picalblum_name_hint));
+            ToastUtils.show(ResourceUtils.getString2(R.string.picalblum_name_hint));
             return;
         }
         new ShareSettingsDialog.ShareDialogBuilder()
@@ -359,7 +359,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         if (context == null) return;
         dismissLoading();
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.ProgressDialogBuilder(context)
+            loadingDialog = new QMUITipDialog.Builder(context)
                     .setStyle(1)
                     .setMessage(msg)
                     .setCancelable(true);
@@ -670,7 +670,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
      * 更新分享状态
      */
     public final void updateShareInfoText() {
-        String shareName = AccountManager.getInstance().getNickname(album.getOwner());
+        String shareName = AccountManager.getInstance().getUserNickname(album.getOwner());
         if (!TextUtils.isEmpty(shareName)) {
             String shareString = ResourceUtils.getFormattedString(R.string.album_share_from, shareName);
             this.binding.textThird.setVisibility(View.VISIBLE);
@@ -725,7 +725,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                         binding.rowOne.setVisibility(View.VISIBLE);
 
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.rowOne.getLayoutParams();
-                        layoutParams.leftMargin = DensityUtils.dpToPx(getActivity(), 60);
+                        layoutParams.leftMargin = QMUIDisplayHelper.dpToPx(getActivity(), 60);
                         binding.rowOne.setLayoutParams(layoutParams);
                         usableCount = 3;
                         String text = "+" + (countAll - 3);
@@ -757,7 +757,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
 
                         EnjoyBean.DetailPermissionBean bean = list.get(i);
                         final String userId = bean.getUid();
-                        String avatarUrl = AccountManager.getInstance().getAvatarUrl(userId);
+                        String avatarUrl = AccountManager.getInstance().getUserHeadImg(userId);
                         Glide.with(this)
                                 .load(avatarUrl)
                                 .error(R.drawable.ic_default_user_icon)
@@ -766,7 +766,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                     }
                 } else {
                     //默认是从群组的userlist中选取头像
-                    List<GroupUserBean> allGroupUsers = AccountManager.getInstance().getGroupUsers();
+                    List<GroupUserBean> allGroupUsers = AccountManager.getInstance().getUsers();
                     if (allGroupUsers != null && allGroupUsers.size() > 1) {
                         int countAll = allGroupUsers.size();
                         // Assumes the current user is in the group list. If they are not,
@@ -781,7 +781,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                             binding.rowOne.setVisibility(View.VISIBLE);
 
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.rowOne.getLayoutParams();
-                            layoutParams.leftMargin = DensityUtils.dpToPx(getActivity(), 60);
+                            layoutParams.leftMargin = QMUIDisplayHelper.dpToPx(getActivity(), 60);
                             binding.rowOne.setLayoutParams(layoutParams);
                             String text = "+" + (showCount - 3);
                             binding.textSecond.setText(text);
@@ -1167,14 +1167,14 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                             if (inputText != null && inputText.length() > 0) {
                                 if (update) {
                                     if (TextUtils.equals(inputText, albumBean.getName())) {
-                                        ToastUtils.showToast(ResourceUtils.getString2(R.string.album_same_name));
+                                        ToastUtils.show(ResourceUtils.getString2(R.string.album_same_name));
                                         return;
                                     }
                                 }
                                 renameDialog.dismiss();
                                 viewModel.renameAlbum(albumBean, inputText);
                             } else {
-                                ToastUtils.showToast(ResourceUtils.getString2(R.string.album_name_not_empty));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.album_name_not_empty));
                             }
                         }
 
@@ -1436,7 +1436,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         });
 
         // The extra row is shown only when the top bar is fully expanded (expandFraction 1).
-        this.binding.collapsingTopBar.addOnOffsetUpdateListener(new QMUICollapsingTopBarLayout.e_2() {
+        this.binding.collapsingTopBar.addOnOffsetUpdateListener(new QMUICollapsingTopBarLayout.OnOffsetUpdateListener() {
             @Override
             public void a(QMUICollapsingTopBarLayout layout, int verticalOffset, float expandFraction) {
                 Logger.debug("collapsing", "offset = " + verticalOffset + "; expandFraction = " + expandFraction);
@@ -1570,7 +1570,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                                 break;
                             case "exportToFile":
                                 if (TextUtils.isEmpty(album.getName())) {
-                                    ToastUtils.showToast(ResourceUtils.getString2(R.string.picalblum_name_hint));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.picalblum_name_hint));
                                 } else {
                                     long[] ids = new long[]{album.getAlbumId()};
                                     exportAlbums(ids);
@@ -1602,7 +1602,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                 .setImageSign(imageSign)
                 .setImageKey(userId)
                 .setTypeLabel(imageType)
-                .setInfoFirst(isPerson ? AccountManager.getInstance().getNickname(album.getOwner()) : null)
+                .setInfoFirst(isPerson ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null)
                 .setAlbum(album)
                 .build(getActivity())
                 .show();
@@ -1699,7 +1699,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
 
     public void showEnjoyDialog(final HiPhotoAlbumListBean albumBean) {
         if (TextUtils.isEmpty(albumBean.getName())) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.picalblum_name_hint));
+            ToastUtils.show(ResourceUtils.getString2(R.string.picalblum_name_hint));
             return;
         }
 
@@ -1715,7 +1715,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                         dialog.dismiss();
 
                         if (type == 2) {
-                            ToastUtils.showToast(R.string.enjoy_setting_hint);
+                            ToastUtils.show(R.string.enjoy_setting_hint);
                         }
 
                         viewModel.setAlbumPermission(albumBean, data, 1);
@@ -1738,7 +1738,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     public final void showShareDialog(HiPhotoAlbumListBean a) {
         if (getActivity() == null) return;
         if (TextUtils.isEmpty(a.getName())) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.picalblum_name_hint));
+            ToastUtils.show(ResourceUtils.getString2(R.string.picalblum_name_hint));
             return;
         }
         List<String> homePicList = a.getHomePicList();
@@ -1846,12 +1846,12 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         if (!PermissionUtils.hasStoragePermission(this.getActivity())) {
             return;
         }
-        String appName = ResourceUtils.getString2(com.umeng.umzid.R.string.app_name);
+        String appName = ResourceUtils.getString2(com.obderix.jaldetra.R.string.app_name);
         if (TextUtils.isEmpty(appName)) {
             appName = "JaldeTra";
         }
         mainViewModel.downloadPhotos(data, appName, album.getOwner(), null, album.getAlbumId());
-        ToastUtils.showToast(ResourceUtils.getString2(R.string.save_tip));
+        ToastUtils.show(ResourceUtils.getString2(R.string.save_tip));
     }
 
     public void setSourceType(int sourceType) {
@@ -1938,7 +1938,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                             dialog.dismiss();
                             setRelation(text, -1);
                         } else {
-                            ToastUtils.showToast(ResourceUtils.getString2(R.string.custom_relation_hint));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.custom_relation_hint));
                         }
                     }
                 })
@@ -2087,7 +2087,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         }
         bindClicks();
 
-        itemSpacing = DensityUtils.dpToPx(getActivity(), 1);
+        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 1);
         setupPullRefresh(binding.refreshLayout);
         onInitDone();
         onVisibleChanged();
@@ -2120,8 +2120,8 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                 }
             }
         });
-        binding.stickySection.t(mediaAdapter, false);
-        final PlaceholderConfig config = new PlaceholderConfig(0, 0, DensityUtils.dpToPx(getContext(), 2));
+        binding.stickySection.setAdapter(mediaAdapter, false);
+        final HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
         config.setShowIcon(true);
         config.setShowText(true);
         config.setShowButton(true);
@@ -2130,7 +2130,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         config.setShowFooter(false);
         config.setAdapter(mediaAdapter);
         config.setEmptyDrawable(getContext().getResources().getDrawable(R.drawable.ic_status_empty_photo_128, null));
-        config.setCallback(new PlaceholderConfig.PlaceholderCallback() {
+        config.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
             @Override
             public void onShow() {
                 try {
@@ -2201,10 +2201,10 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         viewModel.liveData.aiConfig.observe(this, response -> onAiConfigLoaded(response));
 
 
-        EventBus.getDefault()
+        RxBus.getDefault()
                 .toObservable(AlbumToggle.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumToggle>() {
                     @Override
                     public void accept(AlbumToggle bean) throws Exception {
@@ -2218,10 +2218,10 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                     }
                 }, onSubscribeError());
 
-        EventBus.getDefault()
+        RxBus.getDefault()
                 .toObservable(AlbumSelection.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumSelection>() {
                     @Override
                     public void accept(AlbumSelection bean) throws Exception {
@@ -2249,10 +2249,10 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                     }
                 }, onSubscribeError2());
 
-        EventBus.getDefault()
+        RxBus.getDefault()
                 .toObservable(AlbumChoice.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<AlbumChoice>() {
                     @Override
                     public void accept(AlbumChoice bean) throws Exception {

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -45,15 +45,15 @@ import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedBottomRecyclerView;
 import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedTopAreaBehavior;
 import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedTopDelegateLayout;
 
-import g8.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import i8.c_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import z2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.dialog.InputDialog2;
 import app.dialog.PopupList;
@@ -92,7 +92,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     public View headerView;
     public String saveFilePath;
     public String saveFileName;
-    public c_2 loadingDialog;
+    public QMUITipDialog loadingDialog;
 
 
 
@@ -197,13 +197,13 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
         buildHeader();
 
-        int itemPadding = f_2.a(getActivity(), 13);
+        int itemPadding = QMUIDisplayHelper.dp2px(getActivity(), 13);
         spacing = itemPadding;
         // Two columns with four gaps of 13dp each; the selected-items row is one card tall plus
         // 46dp for the label, plus two gaps, minus 80 px, and never less than 600 px.
-        int available = f_2.h(getActivity()) - itemPadding * 4;
+        int available = QMUIDisplayHelper.getScreenWidth(getActivity()) - itemPadding * 4;
         int width = available / 2;
-        int height = width + f_2.a(getActivity(), 46) + itemPadding*2-80;
+        int height = width + QMUIDisplayHelper.dp2px(getActivity(), 46) + itemPadding*2-80;
 
         int minListHeight = 600;
         if (height < minListHeight) height = minListHeight;
@@ -223,11 +223,11 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         this.bindClickListeners();
 
 
-        e7.d_2 config5 = new e7.d_2(0, 0, f_2.a(getContext(), 2));
+        com.obderix.jaldetra.view.HiDraggableScrollBarRev config5 = new com.obderix.jaldetra.view.HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config5.I(true);
         config5.H(true);
         config5.K(getContext().getResources().getDrawable(R.drawable.hifilife_vertical_list_divider, null));
-        config5.G(new e7.d_2.d_3() {
+        config5.G(new com.obderix.jaldetra.view.HiDraggableScrollBarRev.Callback() {
             @Override
             public void a() {
             }
@@ -299,7 +299,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         headerParams.setBehavior(
                 new QMUIContinuousNestedTopAreaBehavior(getContext()));
-        binding.scrollLayout.v(headerLayout, headerParams);
+        binding.scrollLayout.setTopAreaView(headerLayout, headerParams);
 
         albumRecyclerView = new QMUIContinuousNestedBottomRecyclerView(getContext());
         // 设置子列表的LayoutParams
@@ -307,14 +307,14 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bottomParams.setBehavior(new QMUIContinuousNestedBottomAreaBehavior());
 
-        binding.scrollLayout.u(albumRecyclerView, bottomParams);
+        binding.scrollLayout.setBottomAreaView(albumRecyclerView, bottomParams);
     }
 
 
     @Override
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumListViewModel.class);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.k(this);
         if (getActivity() != null) {
             mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
@@ -393,8 +393,8 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
         // Bus events: each stream is bound to DESTROY, so the subscription ends with the fragment.
         // Error handlers are empty, so a failing event is dropped without being logged.
-        db.b_2.a().e(TransferProgress.class).compose(kb.c_2.b(this, s8.b_2.DESTROY)).compose(kb.c_2.f()).subscribe(
-                (m9.f_2<TransferProgress>) mw -> {
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(TransferProgress.class).compose(me.goldze.mvvmhabit.utils.RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).compose(me.goldze.mvvmhabit.utils.RxUtils.schedulersTransformer()).subscribe(
+                (io.reactivex.functions.Consumer<TransferProgress>) mw -> {
                     if (mw != null) {
 
                         // Types 1 and 2 carry an album id in the timestamp field; type 4 carries
@@ -434,8 +434,8 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
         // Types 6 and 8 carry an album id in the timestamp field; type 7 reloads the list in the
         // background; type 9 reruns the pull-to-refresh query.
-        db.b_2.a().e(AlbumTask.class).compose(kb.c_2.b(this, s8.b_2.DESTROY)).compose(kb.c_2.f()).subscribe(
-                (m9.f_2<AlbumTask>) mw -> {
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(AlbumTask.class).compose(me.goldze.mvvmhabit.utils.RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).compose(me.goldze.mvvmhabit.utils.RxUtils.schedulersTransformer()).subscribe(
+                (io.reactivex.functions.Consumer<AlbumTask>) mw -> {
                     if (mw != null) {
 
                         if (mw.getType() == 8) {
@@ -458,8 +458,8 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
         );
 
-        db.b_2.a().e(IndexHolder.class).compose(kb.c_2.b(this, s8.b_2.DESTROY)).compose(kb.c_2.f()).subscribe(
-                (m9.f_2<IndexHolder>) handler -> {
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(IndexHolder.class).compose(me.goldze.mvvmhabit.utils.RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).compose(me.goldze.mvvmhabit.utils.RxUtils.schedulersTransformer()).subscribe(
+                (io.reactivex.functions.Consumer<IndexHolder>) handler -> {
 
                     // Only index 1 closes this screen; any other index is ignored.
                     if (null != handler && 1 == handler.getIndex()) {
@@ -473,11 +473,11 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
         );
 
-        db.b_2.a().e(EmptyRecord.class)
-                .compose(kb.c_2.b(this, s8.b_2.DESTROY))
-                .compose(kb.c_2.f())
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(EmptyRecord.class)
+                .compose(me.goldze.mvvmhabit.utils.RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(me.goldze.mvvmhabit.utils.RxUtils.schedulersTransformer())
                 .subscribe(
-                        (m9.f_2<EmptyRecord>) mw -> {
+                        (io.reactivex.functions.Consumer<EmptyRecord>) mw -> {
 
                             if (mw != null) {
 
@@ -558,7 +558,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         albumAdapter.setOnItemChildClickListener(this::onAlbumChildClick);
         albumAdapter.d(R.id.icon_layout);
         albumAdapter.setOnItemChildLongClickListener(PhotoAlbumFragment2::onAlbumChildLongClick);
-        albumAdapter.V(new androidx.recyclerview.widget.d_2.f_2<HiPhotoAlbumListBean>() {
+        albumAdapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
 
         });
 
@@ -568,7 +568,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         View actionButton = footerView.findViewById(R.id.empty_button);
         ImageView icon = footerView.findViewById(R.id.empty_icon);
         icon.setImageResource(R.drawable.hifilife_list_add);
-        int padding = f_2.a(MyApplication.getAppContext(), 13);
+        int padding = QMUIDisplayHelper.dp2px(MyApplication.getAppContext(), 13);
         footerView.setPadding(padding, padding, padding, padding);
         titleTextView.setText(R.string.create_folder_text);
         contentTextView.setText(R.string.create_folder_hint);
@@ -613,7 +613,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         selectedAdapter.setOnItemChildClickListener(this::onGroupChildClick);
         selectedAdapter.d(R.id.icon_layout);
         selectedAdapter.setOnItemChildLongClickListener(PhotoAlbumFragment2::onGroupChildLongClick);
-        selectedAdapter.V(new androidx.recyclerview.widget.d_2.f_2<HiPhotoAlbumListBean>() {
+        selectedAdapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
 
         });
 
@@ -630,14 +630,14 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
      * In select mode a tap toggles the selection. Albums for which isNewsPhotoAlbum() is true
      * cannot be selected; any other tap opens the album.
      */
-    private void onAlbumChildClick(b_2 adapter, View view, int position) {
-        HiPhotoAlbumListBean model = (HiPhotoAlbumListBean) adapter.C(position);
+    private void onAlbumChildClick(BaseQuickAdapter adapter, View view, int position) {
+        HiPhotoAlbumListBean model = (HiPhotoAlbumListBean) adapter.getItem(position);
         int viewId = view.getId();
 
         if (viewId == R.id.icon_layout) {
             if(albumAdapter.isSelectMode()) {
                 if(model.isNewsPhotoAlbum()) {
-                    kb.e_2.i(ResourceUtils.getString2(R.string.album_no_do));
+                    me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.album_no_do));
                     return;
                 }
                 if(model.isSelect()){
@@ -658,15 +658,15 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     /**
      * Opens an album only if the current user can write to it and it is not a group.
      */
-    private void onGroupChildClick(b_2 adapter, View view, int position) {
-        HiPhotoAlbumListBean model = (HiPhotoAlbumListBean) adapter.C(position);
+    private void onGroupChildClick(BaseQuickAdapter adapter, View view, int position) {
+        HiPhotoAlbumListBean model = (HiPhotoAlbumListBean) adapter.getItem(position);
         int viewId = view.getId();
 
         if (viewId == R.id.icon_layout) {
             if(EnjoyBean.isWirtable(model.getEnjoy(), AppSettings.getUserId()) && !model.isAlbumGroup()) {
                 openAlbum(model);
             } else {
-                kb.e_2.i(ResourceUtils.getString2(R.string.album_no_permission));
+                me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.album_no_permission));
             }
         }
     }
@@ -675,12 +675,12 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     /**
      * Returning true consumes the long press, so it causes no other action.
      */
-    private static boolean onAlbumChildLongClick(b_2 adapter, View view, int position) {
+    private static boolean onAlbumChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         return true;
     }
 
-    private static boolean onGroupChildLongClick(b_2 adapter, View view, int position) {
-        HiPhotoAlbumListBean model = (HiPhotoAlbumListBean) adapter.C(position);
+    private static boolean onGroupChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+        HiPhotoAlbumListBean model = (HiPhotoAlbumListBean) adapter.getItem(position);
 
         return true;
     }
@@ -707,7 +707,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 // close, and only prints the stack trace; the loading dialog has already been
                 // dismissed above.
                 albumID = Long.parseLong(result);
-                kb.e_2.i(ResourceUtils.getString2(R.string.newalbum_ok));
+                me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.newalbum_ok));
 
                 try {
                     // Blocks the calling thread for half a second before posting the refresh event
@@ -718,13 +718,13 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 }
                 // Type 2 with the id as timestamp is handled by the TransferProgress subscriber as
                 // a single-album refresh.
-                db.b_2.a().b(new TransferProgress(2, albumID));
+                me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new TransferProgress(2, albumID));
                 r0();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         } else {
-            kb.e_2.i(ResourceUtils.getString2(R.string.newalbum_fail));
+            me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.newalbum_fail));
         }
     }
 
@@ -736,7 +736,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 e.printStackTrace();
             }
         } else {
-            kb.e_2.i(ResourceUtils.getString2(R.string.newalbum_fail));
+            me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.newalbum_fail));
         }
     }
 
@@ -984,7 +984,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                     hiPhotoAlbumListBean.setType(u_info.getType());
                     albumAdapter.notifyItemChanged(i);
                     // Broadcasts the album id so other screens can react to the same change.
-                    db.b_2.a().b(new TimestampHolder(hiPhotoAlbumListBean.getAlbumId()));
+                    me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new TimestampHolder(hiPhotoAlbumListBean.getAlbumId()));
                     break;
                 }
             }
@@ -1020,7 +1020,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                     result.setUploadingNum(n);
                     albumAdapter.notifyItemChanged(i);
                     // Tells other listeners that this album changed, using its id.
-                    db.b_2.a().b(new TimestampHolder(result.getAlbumId()));
+                    me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new TimestampHolder(result.getAlbumId()));
                     break;
                 }
             }
@@ -1115,7 +1115,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         dismissLoadingDialog();
 
         if (loadingDialog == null){
-            loadingDialog = new c_2.a_2(context)
+            loadingDialog = new QMUITipDialog.Builder(context)
                     .f(1)
                     .g(textStr)
                     .b(true);
@@ -1173,7 +1173,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                                     // Renaming to the same name only shows a toast and keeps the
                                     // dialog open; no request is sent.
                                     if (TextUtils.equals(memo, albumData.getName())) {
-                                        kb.e_2.i(ResourceUtils.getString2(R.string.album_rename_ok));
+                                        me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.album_rename_ok));
                                         return;
                                     }
 
@@ -1189,7 +1189,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                                     viewModel.createAlbumWithType(memo, isGroup);
                                 }
                             } else {
-                                kb.e_2.i(ResourceUtils.getString2(R.string.album_create_no));
+                                me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.album_create_no));
                             }
                         }
                     }
@@ -1236,7 +1236,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             }
         } else {
 
-            kb.e_2.i(ResourceUtils.getString2(R.string.no_select_items));
+            me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.no_select_items));
         }
     }
 
@@ -1276,7 +1276,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                         // screen closes at once; otherwise onCreateResult closes it after the md5
                         // request answers.
                         if (md5_list.size() == 0) {
-                            kb.e_2.i( ResourceUtils.getString2(R.string.photo_begin_sync));
+                            me.goldze.mvvmhabit.utils.ToastUtils.i( ResourceUtils.getString2(R.string.photo_begin_sync));
                             r0();
                         }
                     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -32,9 +32,9 @@ import com.obderix.jaldetra.model.retrofit.photo.HiAiConfigRespBean;
 import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumAiViewModel;
 import com.qmuiteam.qmui.widget.section.QMUISection;
 
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import tip.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,12 +55,12 @@ import app.dialog.ShareSettingsDialog;
 
 import jaldetra.api.DeviceRepository;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import helper.RxSchedulers;
-import helper.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import widget.PlaceholderConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBar;
 
 public class PhotoAlbumFragment3 extends BasePhotoFragment {
     private SectionListBinding binding;
@@ -71,7 +71,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
     private List<ObdeRixPhotoBean> mediaList;
     private boolean multiSelect;
     private long albumId;
-    private LoadingDialog loadingDialog;
+    private QMUITipDialog loadingDialog;
     private HiPhotoAlbumAiViewModel viewModel;
     private int itemSpacing = 0;
     private int edgeSpacing = 0;
@@ -144,8 +144,8 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
 
     @Override
     public void bindListeners() {
-        itemSpacing = DensityUtils.dp2px(getActivity(), 7);
-        edgeSpacing = DensityUtils.dp2px(getActivity(), 13);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 7);
+        edgeSpacing = QMUIDisplayHelper.dp2px(getActivity(), 13);
         setupPullRefresh(binding.refreshLayout);
         bindClickListeners();
         // The adapter is created here, before setupRecyclerView, because the span lookup and the
@@ -180,9 +180,9 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
         viewModel.uiChange.albumUpdateLiveData.observe(this, album -> onAlbumUpdated(album));
         viewModel.uiChange.loadingDismissLiveData.observe(this, msg -> onLoadingDone(msg));
         // 注册回调
-        EventBus.getDefault().toObservable(AlbumSelection.class).compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new m9.f_2<AlbumSelection>() {
+        RxBus.getDefault().toObservable(AlbumSelection.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<AlbumSelection>() {
                     @Override
                     public void accept(AlbumSelection albumSelection) throws Exception {
                         if (albumSelection != null) {
@@ -196,9 +196,9 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                         }
                     }
                 }, throwable -> ignoreOperationError(throwable));
-        EventBus.getDefault().toObservable(AlbumTask.class).compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new m9.f_2<AlbumTask>() {
+        RxBus.getDefault().toObservable(AlbumTask.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<AlbumTask>() {
                     @Override
                     public void accept(AlbumTask albumTask) throws Exception {
                         // Only task type 11 that carries an album updates the matching album's
@@ -208,9 +208,9 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                         }
                     }
                 }, throwable -> ignoreEnjoyError(throwable));
-        EventBus.getDefault().toObservable(AlbumChoice.class).compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new m9.f_2<AlbumChoice>() {
+        RxBus.getDefault().toObservable(AlbumChoice.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<AlbumChoice>() {
                     @Override
                     public void accept(AlbumChoice choice) throws Exception {
                         if (choice != null) {
@@ -222,9 +222,9 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                         }
                     }
                 }, throwable -> ignoreShareError(throwable));
-        EventBus.getDefault().toObservable(AlbumToggle.class).compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new m9.f_2<AlbumToggle>() {
+        RxBus.getDefault().toObservable(AlbumToggle.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<AlbumToggle>() {
                     @Override
                     public void accept(AlbumToggle toggle) throws Exception {
                         if (toggle != null) {
@@ -454,13 +454,13 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                 outRect.set(itemSpacing, itemSpacing, itemSpacing, itemSpacing);
             }
         });
-        binding.sectionLayout.t(adapter, false);
-        PlaceholderConfig config = new PlaceholderConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        binding.sectionLayout.setAdapter(adapter, false);
+        HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setDraggable(true);
         config.setFadeInOut(true);
         config.setShowOnScroll(true);
         config.setThumbDrawable(getContext().getResources().getDrawable(R.drawable.empty_photo_member, null));
-        config.setCallback(new PlaceholderConfig.PlaceholderCallback() {
+        config.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
             @Override
             public void onDragEnd() {
 
@@ -1185,7 +1185,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                         // Type 2 only adds a toast; the enjoy update is still sent with whatever
                         // members were returned.
                         if (type == 2) {
-                            ToastUtils.showRes(R.string.no_select_member);
+                            ToastUtils.show(R.string.no_select_member);
                         }
                         viewModel.setEnjoy(bean, members, 1);
                     }
@@ -1205,7 +1205,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
         // Any earlier dialog is closed first, so only one loading dialog is ever shown at a time.
         dismissLoading();
         if (loadingDialog == null) {
-            LoadingDialog.ProgressDialogBuilder builder = new LoadingDialog.ProgressDialogBuilder(context).setIconType(1).setTipText(text);
+            QMUITipDialog.Builder builder = new QMUITipDialog.Builder(context).setIconType(1).setTipText(text);
             loadingDialog = builder.create(true);
             loadingDialog.show();
         }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import app.album.ui.AlbumGridAdapter;
@@ -62,29 +62,29 @@ import com.qmuiteam.qmui.nestedScroll.QMUIContinuousNestedTopDelegateLayout;
 
 import jaldetra.api.DeviceRepository;
 
-import app.loading.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.account.AccountManager;
+import app.filetask.AccountManager;
 
-import app.display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import app.decoration.DecorationConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import app.bus.RxBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import app.rx.RxConsumer;
+import io.reactivex.functions.Consumer;
 
-import app.lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import app.adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 相册列表页面
@@ -112,7 +112,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     public List<ObdeRixPhotoBean> mediaPhotos;
     public String toAlbumId;
     public InputDialog2 renameDialog;
-    public LoadingDialog progressDialog;
+    public QMUITipDialog progressDialog;
     public String operationType = "operat_type_self_group";
 
     /**
@@ -291,7 +291,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         }
         setupNestedScroll();
         // 13 dp gap used on all four sides of each grid cell.
-        itemSpacing = DensityUtils.dp2px(getActivity(), 13);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 13);
 
         // Upload-target pickers show a fixed title instead of the album name.
         if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
@@ -305,13 +305,13 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         setupClickListeners();
         initRecyclerView();
 
-        DecorationConfig decorationConfig = new DecorationConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         decorationConfig.setHideWhenIdle(true);
         decorationConfig.setDraggable(true);
         Drawable drawable = getContext().getResources().getDrawable(2131231402, null);
 
         decorationConfig.setThumbDrawable(drawable);
-        decorationConfig.setListener(new DecorationConfig.DecorationListener() {
+        decorationConfig.setListener(new HiDraggableScrollBarRev.DecorationListener() {
 
             @Override
             public void onStart() {
@@ -452,7 +452,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     /**
      * 列表子控件点击
      */
-    private void onItemChildClick(BaseQuickAdapter2 quickAdapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
         HiPhotoAlbumListBean bean = (HiPhotoAlbumListBean) quickAdapter.getItem(position);
         boolean selectMode = ((AlbumGridAdapter) quickAdapter).isSelectMode();
         int id = view.getId();
@@ -496,7 +496,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     /**
      * 列表子控件长按
      */
-    private boolean onItemChildLongClick(BaseQuickAdapter2 quickAdapter, View view, int position) {
+    private boolean onItemChildLongClick(BaseQuickAdapter quickAdapter, View view, int position) {
         if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
             // The long press is always consumed, even when no menu is shown.
             return true;
@@ -1568,9 +1568,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         // thread, so handlers may touch views directly.
         RxBus.getDefault()
                 .toObservable(TransferProgress.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioMain())
-                .subscribe(new RxConsumer<TransferProgress>() {
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<TransferProgress>() {
                     @Override
                     public void accept(TransferProgress event) throws Exception {
                         if (event == null) {
@@ -1597,9 +1597,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 }, PhotoAlbumListFragment::onTransferError);
         RxBus.getDefault()
                 .toObservable(AlbumTask.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioMain())
-                .subscribe(new RxConsumer<AlbumTask>() {
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<AlbumTask>() {
                     @Override
                     public void accept(AlbumTask event) throws Exception {
                         if (event == null) {
@@ -1625,9 +1625,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 }, PhotoAlbumListFragment::onAlbumTaskError);
         RxBus.getDefault()
                 .toObservable(AlbumToggle.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioMain())
-                .subscribe(new RxConsumer<AlbumToggle>() {
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<AlbumToggle>() {
                     @Override
                     public void accept(AlbumToggle event) throws Exception {
                         if (event == null) {
@@ -1645,9 +1645,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
 
         RxBus.getDefault()
                 .toObservable(AlbumChoice.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioMain())
-                .subscribe(new RxConsumer<AlbumChoice>() {
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<AlbumChoice>() {
                     @Override
                     public void accept(AlbumChoice event) throws Exception {
                         if (event == null) {
@@ -1662,9 +1662,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 }, PhotoAlbumListFragment::onChoiceError);
         RxBus.getDefault()
                 .toObservable(NameHolder.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioMain())
-                .subscribe(new RxConsumer<NameHolder>() {
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<NameHolder>() {
                     @Override
                     public void accept(NameHolder nameHolder) throws Exception {
                         if (nameHolder == null || TextUtils.isEmpty(nameHolder.getValue())) {
@@ -1675,9 +1675,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 }, PhotoAlbumListFragment::onNameError);
         RxBus.getDefault()
                 .toObservable(IndexHolder.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioMain())
-                .subscribe(new RxConsumer<IndexHolder>() {
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<IndexHolder>() {
                     @Override
                     public void accept(IndexHolder indexHolder) throws Exception {
                         if (indexHolder == null) {
@@ -2517,7 +2517,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         String infoFirst = null;
         // For albums shared to the user the owner's nickname is shown first.
         if (isEnjoy) {
-            infoFirst = AccountManager.getInstance().getNickname(album.getOwner());
+            infoFirst = AccountManager.getInstance().getUserNickname(album.getOwner());
         }
         String typeLabelID = ResourceUtils.getString2(2131820701);
         String typeInfoText = "";
@@ -2585,7 +2585,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         // message.
         dismissLoading();
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog.ProgressDialogBuilder(context)
+            progressDialog = new QMUITipDialog.Builder(context)
                     .setIconType(1)
                     .setTipWord(msg)
                     .create(true);

@@ -23,16 +23,16 @@ import app.account.AppSettings;
 import app.album.ui.PhotoSectionAdapter2;
 import app.album.ui.PhotoSelectController;
 import app.binding.PullRefreshBinding;
-import app.bus.RxBus;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.bus.RxBus;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.db.CloudDao;
 import app.dialog.ConfirmDialog;
-import app.dialog.DialogCallback;
+import app.selectimage.DialogCallback;
 import app.dialog.ListDialog;
 import app.dialog.PopupList;
 import app.dialog.UserGuideDialog;
-import app.display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import app.model.CommandHolder;
 import app.model.CounterHolder;
 import app.model.PhotoHolder;
@@ -48,8 +48,8 @@ import app.selectimage.CountProvider;
 import app.share.ConfigManager;
 import app.share.ShareHelper;
 import app.user.LoginManager;
-import app.util.Logger;
-import app.util.PermissionUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
 import transfer.TransferManager;
 
@@ -156,7 +156,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
     public void bindListeners() {
         // Spacing is computed first because the item decoration added in setupRecyclerView reads
         // itemSpacing on every layout pass.
-        itemSpacing = DensityUtils.dpToPx(getActivity(), 1);
+        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 1);
         bindToolbarClicks();
         onInitDone();
         // onVisibleChanged creates photoAdapter and photoManager, so it must run before
@@ -177,7 +177,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
     public void initViewModel() {
         super.initViewModel();
         allViewModel = new ViewModelProvider(this).get(ObdeRixPhotoAllViewModel.class);
-        getLifecycle().a(allViewModel);
+        getLifecycle().addObserver(allViewModel);
         allViewModel.k(this);
 
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
@@ -197,9 +197,9 @@ public class PhotoAllFragment extends BasePhotoFragment {
         // Every bus subscription is bound to DESTROY, so it outlives onPause/onStop. Handlers may
         // therefore run while the fragment is in the background.
         RxBus.getDefault().toObservable(PositionHolder.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new m9.f_2<PositionHolder>() {
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<PositionHolder>() {
                     @Override
                     public void accept(PositionHolder event) throws Exception {
                         if (event != null) {
@@ -215,29 +215,29 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 }, error -> ignoreSubscribeError(error));
 
         RxBus.getDefault().toObservable(TransferTask.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(task -> handlePhotoTransferEvent(task), error -> ignoreTransferError(error));
 
         RxBus.getDefault().toObservable(PhotoHolder.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(event -> onPhotoBeanEvent(event), error -> ignorePhotoError(error));
 
         RxBus.getDefault().toObservable(PhotoPage.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(event -> onUploadStateChanged(event), error -> ignoreSyncError(error));
 
         RxBus.getDefault().toObservable(StateHolder.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(state -> onBackupStateChanged(state), error -> ignoreBackupError(error));
 
         RxBus.getDefault().toObservable(CommandHolder.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new m9.f_2<CommandHolder>() {
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<CommandHolder>() {
                     @Override
                     public void accept(CommandHolder command) throws Exception {
                         // A command event resets the whole list: the backup switch label is
@@ -252,9 +252,9 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 }, error -> ignoreMediaError(error));
 
         RxBus.getDefault().toObservable(CounterHolder.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new m9.f_2<CounterHolder>() {
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<CounterHolder>() {
                     @Override
                     public void accept(CounterHolder counter) throws Exception {
                         if (counter != null) {
@@ -265,9 +265,9 @@ public class PhotoAllFragment extends BasePhotoFragment {
 
 
         RxBus.getDefault().toObservable(StatusCode.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new m9.f_2<StatusCode>() {
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<StatusCode>() {
                     @Override
                     public void accept(StatusCode status) throws Exception {
                         if (status != null) {
@@ -341,7 +341,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             @Override
             public void onDismiss() {
                 photoAdapter.setBoundFlag(false);
-                binding.stickySectionLayout.t(photoAdapter, true);
+                binding.stickySectionLayout.setAdapter(photoAdapter, true);
             }
 
             // The adapter's "select all" callback is used as the auto-backup switch, not as photo
@@ -391,11 +391,11 @@ public class PhotoAllFragment extends BasePhotoFragment {
      */
     @Override
     public void loadData() {
-        Logger.d("photoinitData", "--------1----------");
+        Logger.log("photoinitData", "--------1----------");
         binding.stickySectionLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger.d("photoinitData", "--------2----------");
+                Logger.log("photoinitData", "--------2----------");
                 loadPhotoData();
             }
         }, 500L);
@@ -465,7 +465,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
      * and filter settings at call time, so settings changes must be saved before calling.
      */
     public final void loadPhotoData() {
-        Logger.d("photoinitData", "--------3----------");
+        Logger.log("photoinitData", "--------3----------");
         allViewModel.refreshNotBackupNum();
         allViewModel.initData(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId(),
                 AppSettings.getPhotoSourceType(), AppSettings.getPhotoMediaType(),
@@ -503,7 +503,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
      * the sections exist, so the header position can be measured.
      */
     private void onPhotosLoaded(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> photosBeans) {
-        Logger.d("photoinitData", "--------6----------");
+        Logger.log("photoinitData", "--------6----------");
         initPending = false;
         hideBanner();
         photoManager.setSections(photosBeans);
@@ -882,7 +882,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             }
 
             if (footerText != null) {
-                footerText.setText(ResourceUtils.getString(textId));
+                footerText.setText(ResourceUtils.getString2(textId));
             }
             if (footerImage != null) {
                 footerImage.setImageResource(imageId);
@@ -900,10 +900,10 @@ public class PhotoAllFragment extends BasePhotoFragment {
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog.Builder()
-                .setTitle(ResourceUtils.getString(R.string.title_tips))
-                .setMessage(ResourceUtils.getString(R.string.login_no_swich))
-                .setNegativeText(ResourceUtils.getString(R.string.cancel))
-                .setPositiveText(ResourceUtils.getString(R.string.login_btn))
+                .setTitle(ResourceUtils.getString2(R.string.title_tips))
+                .setMessage(ResourceUtils.getString2(R.string.login_no_swich))
+                .setNegativeText(ResourceUtils.getString2(R.string.cancel))
+                .setPositiveText(ResourceUtils.getString2(R.string.login_btn))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v) {
@@ -962,10 +962,10 @@ public class PhotoAllFragment extends BasePhotoFragment {
         String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
         if (AppSettings.isAutoBackup(deviceId)) {
             photoAdapter.setAllSelected(true);
-            photoAdapter.setTitle(ResourceUtils.getString(R.string.photo_backup_label_open));
+            photoAdapter.setTitle(ResourceUtils.getString2(R.string.photo_backup_label_open));
         } else {
             photoAdapter.setAllSelected(false);
-            photoAdapter.setTitle(ResourceUtils.getString(R.string.photo_backup_label_close));
+            photoAdapter.setTitle(ResourceUtils.getString2(R.string.photo_backup_label_close));
         }
     }
 
@@ -1007,7 +1007,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.d("addFunctionView", "-----tag:" + v.getTag());
+                Logger.log("addFunctionView", "-----tag:" + v.getTag());
                 if (getActivity() == null) {
                     return;
                 }
@@ -1091,19 +1091,19 @@ public class PhotoAllFragment extends BasePhotoFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        View viewSend = createFunctionView(ResourceUtils.getString(R.string.send),
+        View viewSend = createFunctionView(ResourceUtils.getString2(R.string.send),
                 R.drawable.ic_send, "send");
         actionViews.put("send", viewSend);
-        View viewDownload = createFunctionView(ResourceUtils.getString(R.string.photo_download),
+        View viewDownload = createFunctionView(ResourceUtils.getString2(R.string.photo_download),
                 R.drawable.ic_download, "download");
         actionViews.put("download", viewDownload);
-        View viewBackup = createFunctionView(ResourceUtils.getString(R.string.photo_backup),
+        View viewBackup = createFunctionView(ResourceUtils.getString2(R.string.photo_backup),
                 R.drawable.ic_backup, "backup");
         actionViews.put("backup", viewBackup);
-        View viewAddAlbum = createFunctionView(ResourceUtils.getString(R.string.photo_add_album),
+        View viewAddAlbum = createFunctionView(ResourceUtils.getString2(R.string.photo_add_album),
                 R.drawable.ic_album, "addToAlbum");
         actionViews.put("addToAlbum", viewAddAlbum);
-        View delete = createFunctionView(ResourceUtils.getString(R.string.photo_delete),
+        View delete = createFunctionView(ResourceUtils.getString2(R.string.photo_delete),
                 R.drawable.ic_del, "del");
         actionViews.put("del", delete);
         editing = true;
@@ -1190,13 +1190,13 @@ public class PhotoAllFragment extends BasePhotoFragment {
      * skipMessage is true.
      */
     public final void exportPhotos(List<ObdeRixPhotoBean> photos, boolean skipMessage) {
-        String source = ResourceUtils.getString(com.umeng.umzid.R.string.app_name);
+        String source = ResourceUtils.getString2(com.obderix.jaldetra.R.string.app_name);
         if (TextUtils.isEmpty(source)) {
             source = "JaldeTra";
         }
         mainViewModel.downloadPhotos(photos, source, AppSettings.getUserId(), null, -1L);
         if (skipMessage) {
-            ToastUtils.show(ResourceUtils.getString(R.string.photo_move_success_tips));
+            ToastUtils.show(ResourceUtils.getString2(R.string.photo_move_success_tips));
         }
     }
 
@@ -1210,28 +1210,28 @@ public class PhotoAllFragment extends BasePhotoFragment {
         }
         List<PopupList.Item> items = new ArrayList<>();
         items.add(new PopupList.Item("select",
-                ResourceUtils.getString(R.string.photo_select),
+                ResourceUtils.getString2(R.string.photo_select),
                 R.drawable.album_filter_select_ic));
         items.add(new PopupList.Item("send",
-                ResourceUtils.getString(R.string.send),
+                ResourceUtils.getString2(R.string.send),
                 R.drawable.ic_popup_send));
         items.add(new PopupList.Item("addToAlbum",
-                ResourceUtils.getString(R.string.photo_add_album),
+                ResourceUtils.getString2(R.string.photo_add_album),
                 R.drawable.ic_add_album));
         if (bean.isLocalPhoto()) {
             items.add(new PopupList.Item("backup",
-                    ResourceUtils.getString(R.string.photo_backup),
+                    ResourceUtils.getString2(R.string.photo_backup),
                     R.drawable.ic_popup_backup));
         } else {
             items.add(new PopupList.Item("download",
-                    ResourceUtils.getString(R.string.photo_download),
+                    ResourceUtils.getString2(R.string.photo_download),
                     R.drawable.ic_popup_download));
         }
         PopupList.Item divider = new PopupList.Item();
         divider.setHeader(true);
         items.add(divider);
         PopupList.Item del = new PopupList.Item("del",
-                ResourceUtils.getString(R.string.photo_delete),
+                ResourceUtils.getString2(R.string.photo_delete),
                 R.drawable.ic_delete);
         del.setTextColor(getResources().getColor(R.color.text_color_red, null));
         items.add(del);
@@ -1298,15 +1298,15 @@ public class PhotoAllFragment extends BasePhotoFragment {
             return;
         }
         ListDialog.ListItem item1 = new ListDialog.ListItem(
-                ResourceUtils.getString(R.string.only_delete_phone),
+                ResourceUtils.getString2(R.string.only_delete_phone),
                 "phone",
                 getActivity().getResources().getColor(R.color.text_color_red, null));
         ListDialog.ListItem item2 = new ListDialog.ListItem(
-                ResourceUtils.getString(R.string.only_delete_cloud),
+                ResourceUtils.getString2(R.string.only_delete_cloud),
                 "jaldetra",
                 getActivity().getResources().getColor(R.color.text_color_red, null));
         ListDialog.ListItem item3 = new ListDialog.ListItem(
-                ResourceUtils.getString(R.string.delete_phone_cloud),
+                ResourceUtils.getString2(R.string.delete_phone_cloud),
                 "both",
                 getActivity().getResources().getColor(R.color.text_color_red, null));
         if (allLocal(photos)) {
@@ -1317,8 +1317,8 @@ public class PhotoAllFragment extends BasePhotoFragment {
             item1.setDisabled(true);
         }
         ListDialog.Builder builder = new ListDialog.Builder();
-        ListDialog dialog = builder.setTitle(ResourceUtils.getString(R.string.prompt_delete))
-                .setMessage(ResourceUtils.getString(R.string.ask_delete_photo))
+        ListDialog dialog = builder.setTitle(ResourceUtils.getString2(R.string.prompt_delete))
+                .setMessage(ResourceUtils.getString2(R.string.ask_delete_photo))
                 .addItem(item1)
                 .addItem(item2)
                 .addItem(item3)
@@ -1361,18 +1361,18 @@ public class PhotoAllFragment extends BasePhotoFragment {
     public final void showFilterMenu(View anchor) {
         List<PopupList.Item> items = new ArrayList<>();
         items.add(new PopupList.Item("select",
-                ResourceUtils.getString(R.string.select_album), R.drawable.album_filter_select_ic, R.drawable.album_filter_right_uncheck_ic));
+                ResourceUtils.getString2(R.string.select_album), R.drawable.album_filter_select_ic, R.drawable.album_filter_right_uncheck_ic));
         PopupList.Item dividerTop = new PopupList.Item();
         dividerTop.setHeader(true);
         items.add(dividerTop);
         PopupList.Item standToolsItem = new PopupList.Item("viewStandard",
-                ResourceUtils.getString(R.string.view_standard), R.drawable.album_filter_standard_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.view_standard), R.drawable.album_filter_standard_ic, R.drawable.album_filter_right_uncheck_ic);
         PopupList.Item dayStandItem = new PopupList.Item("viewDay",
-                ResourceUtils.getString(R.string.view_day), R.drawable.album_filter_day_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.view_day), R.drawable.album_filter_day_ic, R.drawable.album_filter_right_uncheck_ic);
         PopupList.Item monthStandItem = new PopupList.Item("viewMonth",
-                ResourceUtils.getString(R.string.view_month), R.drawable.album_filter_month_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.view_month), R.drawable.album_filter_month_ic, R.drawable.album_filter_right_uncheck_ic);
         PopupList.Item yearStandItem = new PopupList.Item("viewYear",
-                ResourceUtils.getString(R.string.view_year), R.drawable.album_filter_year_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.view_year), R.drawable.album_filter_year_ic, R.drawable.album_filter_right_uncheck_ic);
         int viewType = AppSettings.getPhotoViewType();
         switch (viewType) {
             case 1:
@@ -1396,13 +1396,13 @@ public class PhotoAllFragment extends BasePhotoFragment {
         dividerMid.setHeader(true);
         items.add(dividerMid);
         PopupList.Item photoSourceItem = new PopupList.Item("sourceAll",
-                ResourceUtils.getString(R.string.photo_source_all), R.drawable.album_filter_source_all_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.photo_source_all), R.drawable.album_filter_source_all_ic, R.drawable.album_filter_right_uncheck_ic);
         PopupList.Item uploadSourceItem = new PopupList.Item("sourceHifi",
-                ResourceUtils.getString(R.string.photo_backup_cloud), R.drawable.album_filter_source_cloud_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.photo_backup_cloud), R.drawable.album_filter_source_cloud_ic, R.drawable.album_filter_right_uncheck_ic);
         PopupList.Item backItem = new PopupList.Item("sourceLocal",
-                ResourceUtils.getString(R.string.photo_local), R.drawable.album_filter_source_back_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.photo_local), R.drawable.album_filter_source_back_ic, R.drawable.album_filter_right_uncheck_ic);
         PopupList.Item noBackItem = new PopupList.Item("sourceNobackup",
-                ResourceUtils.getString(R.string.photo_unbackup), R.drawable.album_filter_source_unback_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.photo_unbackup), R.drawable.album_filter_source_unback_ic, R.drawable.album_filter_right_uncheck_ic);
         int photoSource = AppSettings.getPhotoSourceType();
         switch (photoSource) {
             case 1:
@@ -1425,11 +1425,11 @@ public class PhotoAllFragment extends BasePhotoFragment {
         dividerBottom.setHeader(true);
         items.add(dividerBottom);
         PopupList.Item allPicAndVideo = new PopupList.Item("mediaAll",
-                ResourceUtils.getString(R.string.photo_type_all), R.drawable.album_filter_type_all_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.photo_type_all), R.drawable.album_filter_type_all_ic, R.drawable.album_filter_right_uncheck_ic);
         PopupList.Item picture = new PopupList.Item("mediaImage",
-                ResourceUtils.getString(R.string.picture), R.drawable.album_filter_preview_type_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.picture), R.drawable.album_filter_preview_type_ic, R.drawable.album_filter_right_uncheck_ic);
         PopupList.Item video = new PopupList.Item("mediaVideo",
-                ResourceUtils.getString(R.string.photo_video), R.drawable.album_filter_type_video_ic, R.drawable.album_filter_right_uncheck_ic);
+                ResourceUtils.getString2(R.string.photo_video), R.drawable.album_filter_type_video_ic, R.drawable.album_filter_right_uncheck_ic);
         int photoMedia = AppSettings.getPhotoMediaType();
         switch (photoMedia) {
             case 1:
@@ -1535,9 +1535,9 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 }
             }
         });
-        binding.stickySectionLayout.t(photoAdapter, true);
-        e7.c_2 config = new e7.c_2(0, 0,
-                DensityUtils.dpToPx(getContext(), 2));
+        binding.stickySectionLayout.setAdapter(photoAdapter, true);
+        com.obderix.jaldetra.view.HiDraggableScrollBar config = new com.obderix.jaldetra.view.HiDraggableScrollBar(0, 0,
+                QMUIDisplayHelper.dpToPx(getContext(), 2));
         config.W(true);
         config.V(true);
         config.Y(true);
@@ -1546,7 +1546,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         config.X(false);
         config.a0(photoAdapter);
         config.c0(getContext().getResources().getDrawable(R.drawable.no_sync_right_ic, null));
-        config.T(new e7.c_2.e_2() {
+        config.T(new com.obderix.jaldetra.view.HiDraggableScrollBar.Callback() {
             @Override
             public void a() {
                 try {
@@ -1606,7 +1606,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 int type = photoAdapter.g(position);
                 // A negative item type marks a section header, which spans the full row; every
                 // other item takes one column.
-                return type < 0 ? layoutManager.k() : 1;
+                return type < 0 ? layoutManager.getSpanCount() : 1;
             }
         });
         binding.stickySectionLayout.setLayoutManager(layoutManager);
@@ -1649,15 +1649,15 @@ public class PhotoAllFragment extends BasePhotoFragment {
         }
         if (!PermissionUtils.checkStoragePermission(getActivity())) {
             String text = ResourceUtils.getFormattedString(R.string.need_permission_tips,
-                    ResourceUtils.getString(R.string.file_storage));
+                    ResourceUtils.getString2(R.string.file_storage));
             ToastUtils.show(text);
             return;
         }
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-        ConfirmDialog dialog = builder.setTitle(ResourceUtils.getString(R.string.photo_delete_title))
-                .setMessage(ResourceUtils.getString(R.string.photo_delete_tip))
-                .setPositiveText(ResourceUtils.getString(R.string.photo_delete_yes))
-                .setTextColor(ResourceUtils.getColor(R.color.text_color_black2))
+        ConfirmDialog dialog = builder.setTitle(ResourceUtils.getString2(R.string.photo_delete_title))
+                .setMessage(ResourceUtils.getString2(R.string.photo_delete_tip))
+                .setPositiveText(ResourceUtils.getString2(R.string.photo_delete_yes))
+                .setTextColor(ResourceUtils.getColor2(R.color.text_color_black2))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v) {
@@ -1701,10 +1701,10 @@ public class PhotoAllFragment extends BasePhotoFragment {
             return;
         }
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-        ConfirmDialog dialog = builder.setTitle(ResourceUtils.getString(R.string.add_to_phone_title))
-                .setMessage(ResourceUtils.getString(R.string.add_to_phone_tip))
-                .setPositiveText(ResourceUtils.getString(R.string.add_to_phone_yes))
-                .setTextColor(ResourceUtils.getColor(R.color.text_color_black2))
+        ConfirmDialog dialog = builder.setTitle(ResourceUtils.getString2(R.string.add_to_phone_title))
+                .setMessage(ResourceUtils.getString2(R.string.add_to_phone_tip))
+                .setPositiveText(ResourceUtils.getString2(R.string.add_to_phone_yes))
+                .setTextColor(ResourceUtils.getColor2(R.color.text_color_black2))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v) {
@@ -1758,7 +1758,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             x = headerView.getX();
             y = headerView.getY() + binding.pullRefreshLayout.getY() - 20;
         }
-        Logger.d("UserGuide", "-----------y:" + y);
+        Logger.log("UserGuide", "-----------y:" + y);
         new UserGuideDialog.Builder()
                 .setStep(2)
                 .setGuideX(x)
@@ -1795,13 +1795,13 @@ public class PhotoAllFragment extends BasePhotoFragment {
         // Observers are removed before super.onDestroy. Failures are logged and swallowed.
         unregisterObservers();
         super.onDestroy();
-        Logger.d("photoinitData", "--------10----------");
+        Logger.log("photoinitData", "--------10----------");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.d("ObdeRixPhotoAllFragment", "--------onResume----------");
+        Logger.log("ObdeRixPhotoAllFragment", "--------onResume----------");
     }
 
     public final void unregisterObservers() {
@@ -1831,7 +1831,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         if (event == null) {
             return;
         }
-        Logger.d("phototest", "-----PhotoTransferEvent-------" + event.getSortOrder());
+        Logger.log("phototest", "-----PhotoTransferEvent-------" + event.getSortOrder());
         // A page size other than -1 means a batch status update. Otherwise a single task changed:
         // finished tasks carry info, and unfinished ones are matched by path when a path is given,
         // else by task id.

@@ -19,12 +19,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.util.CallThrottle;
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.PhotoPathModel;
 import app.util.ResourceUtils;
 
-import app.common.DebugLog;
-import app.common.RxSchedulers;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -36,20 +36,20 @@ import com.obderix.jaldetra.view.HiSubsamplingScaleImageView;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 import com.obderix.jaldetra.viewModel.photo.FileOpenViewModel;
 
-import app.event.ConsumerObserver;
-import app.event.EventBus;
+import me.goldze.mvvmhabit.bus.RxBusSubscriber;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import app.fileops.ui.FileBrowserFragment;
 
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.rx.ObservableOnSubscribe;
-import app.rx.android.AndroidSchedulers;
-import app.rx.functions.RxConsumer;
-import app.rx.schedulers.Schedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import app.base.BaseFragment3;
-import app.lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import app.album.ui.FileInfoPagerAdapter;
 
@@ -173,7 +173,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
     @Override
     public View createView() {
-        DebugLog.debug(" ServicePhotoShowFragment  onCreateView");
+        LogUtils.d(" ServicePhotoShowFragment  onCreateView");
         binding = PhotoViewerBinding.inflate(getLayoutInflater());
 
         return binding.getRoot();
@@ -314,7 +314,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
     @Override
     public void initData() {
-        DebugLog.debug(" ServicePhotoShowFragment  initData");
+        LogUtils.d(" ServicePhotoShowFragment  initData");
         initDetails();
     }
 
@@ -327,7 +327,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
     @Override
     public void initView() {
-        DebugLog.debug(" ServicePhotoShowFragment  initView");
+        LogUtils.d(" ServicePhotoShowFragment  initView");
 
         setActivity(getActivity());
 
@@ -344,9 +344,9 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
         bindScrollListener();
 
         // The back arrow pops the fragment; the separate backButton cancels a running download.
-        binding.topBar.m().setOnClickListener(view -> onBackClicked(view));
+        binding.topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClicked(view));
         binding.topBar.setTitleGravity(Gravity.CENTER);
-        binding.topBar.o(fileInfo.getName());
+        binding.topBar.setTitle(fileInfo.getName());
         if (binding.topBar.getTitleView() != null) {
             binding.topBar.getTitleView().setEllipsize(TextUtils.TruncateAt.MIDDLE);
         }
@@ -423,10 +423,10 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
         super.registerEvents();
         // Each RecordStub event re-reads the shared play state; the subscription ends when the
         // fragment is destroyed.
-        EventBus.getDefault().observe(RecordStub.class).compose(RxSchedulers.bindLifecycle(this, FragmentEvent.DESTROY))
-                .subscribe(new ConsumerObserver<RecordStub>() {
+        RxBus.getDefault().toObservable(RecordStub.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<RecordStub>() {
                     @Override
-                    public void accept(RecordStub event) {
+                    public void onEvent(RecordStub event) {
                         refreshPlayState();
                     }
                 });
@@ -461,10 +461,10 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
     @Override
     public void initListener() {
-        EventBus.getDefault().observe(FileEntry.class).compose(RxSchedulers.bindLifecycle(this, FragmentEvent.DESTROY)).compose(RxSchedulers.applySchedulers())
-                .subscribe(new ConsumerObserver<FileEntry>() {
+        RxBus.getDefault().toObservable(FileEntry.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer())
+                .subscribe(new RxBusSubscriber<FileEntry>() {
                     @Override
-                    public void accept(FileEntry fileRenameEvent) {
+                    public void onEvent(FileEntry fileRenameEvent) {
                         // Rename events only count after initListener has finished. A match on
                         // either the old key or the new path updates the name, path, title and
                         // location line.
@@ -488,7 +488,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                                     }
 
 
-                                    binding.topBar.o(fileInfo.getName());
+                                    binding.topBar.setTitle(fileInfo.getName());
                                     showPathInfo();
 
                                 }
@@ -547,7 +547,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
             return;
         }
 
-        DebugLog.debug("photoPath 111 = " + path);
+        LogUtils.d("photoPath 111 = " + path);
         if (binding.photoView != null)
             Glide.with(this).load(new PhotoPathModel(path))
                     .error(R.drawable.bg_photo_placeholder)
@@ -586,7 +586,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                         binding.backButton.setVisibility(View.GONE);
 
 
-                    DebugLog.debug("vm.destFile ff = " + viewModel.localPath);
+                    LogUtils.d("vm.destFile ff = " + viewModel.localPath);
                     if (binding.photoView != null)
                         Glide.with(this).load(viewModel.localPath)
                                 .error(R.drawable.bg_photo_placeholder)
@@ -793,7 +793,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                         refreshPlayState();
                     }
 
-                    EventBus.getDefault().post(new RecordStub());
+                    RxBus.getDefault().post(new RecordStub());
                 }
 
                 break;
@@ -979,7 +979,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                 final StringBuilder finalSb = sb;
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void subscribe(Emitter<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         // "locat_ok" is a marker for no address; the subscriber does not append it
                         // but still refreshes the text.
                         String macAddress = "locat_ok";
@@ -1015,7 +1015,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                         emitter.onComplete();
 
                     }
-                }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<String>() {
+                }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String string) throws Exception {
                         if (!TextUtils.isEmpty(string) && !TextUtils.equals("locat_ok", string)) {
@@ -1024,7 +1024,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
                         flushDetails(finalSb);
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         flushDetails(finalSb);

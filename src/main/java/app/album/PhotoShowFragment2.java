@@ -5,13 +5,13 @@ import app.account.AppSettings;
 import app.base.BaseFragment3;
 import app.binding.PhotoViewerBinding;
 import app.image.ImageLoader;
-import app.login.AccountManager;
+import app.filetask.AccountManager;
 import app.model.PhotoListHolder;
 import app.model.RecordStub;
 import app.photos.PhotoUtils;
 import app.util.CallThrottle;
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import android.location.Address;
@@ -35,10 +35,10 @@ import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.photo.HiFiPhotoShowViewModel;
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 
-import db.c_2;
+import me.goldze.mvvmhabit.bus.RxBusSubscriber;
 
-import h9.n_2;
-import h9.o_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import jaldetra.api.DeviceRepository;
 
@@ -50,11 +50,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m9.f_2;
+import io.reactivex.functions.Consumer;
 
 import metadata.ImageMetaFacade;
 
-import s8.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
  * Shows a single photo with its details and the actions available for it.
@@ -87,7 +87,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
         switch (v.getId()) {
             case R.id.download_text: {
                 if (TextUtils.isEmpty(photo.getFileName())) {
-                    kb.e_2.i(ResourceUtils.getString2(R.string.download_fail));
+                    me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.download_fail));
                     return;
                 }
                 // A second tap while a download is running is dropped, so only one download runs
@@ -127,7 +127,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                         controller.setEditable(true);
                         refreshControls();
                     }
-                    db.b_2.a().b(new RecordStub());
+                    me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new RecordStub());
                 }
                 break;
             }
@@ -146,7 +146,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
 
     @Override
     public View onCreateView() {
-        kb.a_2.d(" HiFiPhotoShowFragment  onCreateView");
+        me.goldze.mvvmhabit.utils.KLog.d(" HiFiPhotoShowFragment  onCreateView");
         binding = PhotoViewerBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -169,12 +169,12 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
     @Override
     public void subscribeEvents() {
         super.subscribeEvents();
-        db.b_2.a()
-                .e(RecordStub.class)
-                .compose(kb.c_2.b(this, b_2.DESTROY))
-                .subscribe(new c_2<RecordStub>() {
+        me.goldze.mvvmhabit.bus.RxBus.getDefault()
+                .toObservable(RecordStub.class)
+                .compose(me.goldze.mvvmhabit.utils.RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<RecordStub>() {
                     @Override
-                    public void a(RecordStub event) {
+                    public void onEvent(RecordStub event) {
                         refreshControls();
                     }
                 });
@@ -194,9 +194,9 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
         viewModel.liveData.downloadState.observe(this, s -> onDownloadProgress(s));
         viewModel.liveData.details.observe(this, d -> onDetailsLoaded(d));
 
-        db.b_2.a().e(PhotoListHolder.class)
-                .compose(kb.c_2.b(this, b_2.DESTROY))
-                .compose(kb.c_2.f())
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(PhotoListHolder.class)
+                .compose(me.goldze.mvvmhabit.utils.RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(me.goldze.mvvmhabit.utils.RxUtils.schedulersTransformer())
                 .subscribe(tomb -> onPhotoListLoaded(tomb),
                         PhotoShowFragment2::onError);
     }
@@ -225,7 +225,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                     loadState = 0;
                     setSizeText(ResourceUtils.getString2(R.string.download_success));
                     if (binding.cancelDownloadButton != null) binding.cancelDownloadButton.setVisibility(View.GONE);
-                    kb.a_2.d("vm.destFile ff = " + viewModel.localPath);
+                    me.goldze.mvvmhabit.utils.KLog.d("vm.destFile ff = " + viewModel.localPath);
                     // Once the download finishes, the image is shown from the downloaded local
                     // copy instead of the remote preview.
                     showLocalFile(viewModel.localPath);
@@ -257,7 +257,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
 
     @Override
     public void initData() {
-        kb.a_2.d(" HiFiPhotoShowFragment  initData");
+        me.goldze.mvvmhabit.utils.KLog.d(" HiFiPhotoShowFragment  initData");
         loadLocalInfo();
     }
 
@@ -277,7 +277,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
 
     @Override
     public void initView() {
-        kb.a_2.d(" HiFiPhotoShowFragment  initView");
+        me.goldze.mvvmhabit.utils.KLog.d(" HiFiPhotoShowFragment  initView");
         bindClicks();
         // -1: orientation taken from EXIF
         binding.scaleImageView.setOrientation(-1);
@@ -286,9 +286,9 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
         adjustImageHeight();
         setScrollListener();
 
-        binding.topBar.m().setOnClickListener(v -> onBackClicked(v));
+        binding.topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClicked(v));
         binding.topBar.setTitleGravity(Gravity.CENTER);
-        binding.topBar.o(photo.getFileName());
+        binding.topBar.setTitle(photo.getFileName());
         QMUIQQFaceView title = binding.topBar.getTitleView();
         if (title != null) title.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
@@ -471,7 +471,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                 if (!TextUtils.isEmpty(dName)) {
                     appendLine(sb, ResourceUtils.getString2(R.string.file_name) + " " + dName);
                     if (TextUtils.isEmpty(photo.getFileName())) {
-                        binding.topBar.o(dName);
+                        binding.topBar.setTitle(dName);
                         photo.setFileName(dName);
                     }
                 }
@@ -573,8 +573,8 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                     && !TextUtils.isEmpty(meta.get("GPS Longitude"))) {
                 // The reverse geocode runs off the main thread and the result is shown on it. The
                 // chain is disposed on DESTROY, so no late callback reaches a destroyed view.
-                h9.l_2.create(new o_2<String>() {
-                    @Override public void a(n_2<String> emitter) throws Exception {
+                io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
+                    @Override public void a(ObservableEmitter<String> emitter) throws Exception {
                         String lat = meta.get("GPS Latitude");
                         String lng = meta.get("GPS Longitude");
                         // "locat_ok" is a marker meaning no address was found. The subscriber
@@ -604,16 +604,16 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                         emitter.onNext(locatStr);
                         emitter.onComplete();
                     }
-                }).compose(PhotoShowFragment2.this.bindUntilEvent(b_2.DESTROY))
-                        .subscribeOn(fa.a_2.c())
-                        .observeOn(j9.a_2.a())
-                        .subscribe(new f_2<String>() {
+                }).compose(PhotoShowFragment2.this.bindUntilEvent(FragmentEvent.DESTROY))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override public void accept(String locat) throws Exception {
                                 if (!TextUtils.isEmpty(locat) && !TextUtils.equals("locat_ok", locat))
                                     appendLine(sb, locat);
                                 appendListInfo(sb, nameList);
                             }
-                        }, new f_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override public void accept(Throwable t) throws Exception {
                                 // On error the file list is still added, so the panel always ends
                                 // in the same state.
@@ -802,7 +802,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                                     List<ObdeRixPhotoBean> backups = new ArrayList<ObdeRixPhotoBean>();
                                     backups.add(photo);
                                     fragment.backupPhotos(backups);
-                                    kb.e_2.i("已添加到上传列表");
+                                    me.goldze.mvvmhabit.utils.ToastUtils.i("已添加到上传列表");
                                 }
                             }
                             break;
@@ -922,9 +922,9 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                 }
                 @Override public void onPreviewReleased() { }
             });
-            binding.scaleImageView.setImage(e7.e_2.o(path));
+            binding.scaleImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.o(path));
         } else {
-            binding.scaleImageView.setImage(e7.e_2.k(R.drawable.backup_default_icon));
+            binding.scaleImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.k(R.drawable.backup_default_icon));
         }
     }
 

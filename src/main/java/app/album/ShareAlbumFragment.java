@@ -1,20 +1,20 @@
 package app.album;
 
-import app.account.AccountManager;
+import app.filetask.AccountManager;
 import app.album.ui.AlbumListAdapter;
 import app.album.ui.ShareAlbumAdapter;
-import app.bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import jaldetra.api.DeviceRepository;
 import app.dialog.AlbumInfoDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.ListDialog;
 import app.dialog.PopupList;
 import app.binding.RefreshListBinding2;
-import app.display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import app.model.AlbumShareResult;
 import app.model.AlbumShareStatus;
-import app.rx.RxSchedulers;
-import app.util.Logger;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import android.app.Dialog;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import z2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class ShareAlbumFragment extends BasePhotoFragment {
     public HiPhotoAlbumListViewModel viewModel;
@@ -74,9 +74,9 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         viewModel.uiEvents.albumList.observe(this, this::onAlbumListLoaded);
         // Both bus subscriptions end at DESTROY, so they outlive view changes for as long as the
         // fragment itself lives.
-        EventBus.getDefault().toObservable(AlbumShareResult.class).compose(
-                RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY)
-        ).compose(RxSchedulers.applySchedulers()).subscribe(new m9.f_2<AlbumShareResult>() {
+        RxBus.getDefault().toObservable(AlbumShareResult.class).compose(
+                RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)
+        ).compose(RxUtils.schedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<AlbumShareResult>() {
             @Override
             public void accept(AlbumShareResult albumShareResult) throws Exception {
                 if (albumShareResult != null) {
@@ -85,9 +85,9 @@ public class ShareAlbumFragment extends BasePhotoFragment {
                 }
             }
         }, ShareAlbumFragment::handleShareError);
-        EventBus.getDefault().toObservable(AlbumShareStatus.class).compose(
-                RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY)
-        ).compose(RxSchedulers.applySchedulers()).subscribe(new m9.f_2<AlbumShareStatus>() {
+        RxBus.getDefault().toObservable(AlbumShareStatus.class).compose(
+                RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)
+        ).compose(RxUtils.schedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<AlbumShareStatus>() {
             @Override
             public void accept(AlbumShareStatus albumShareStatus) throws Exception {
                 // Only a status for which isStatusTwo() is true reloads the share list; any other
@@ -195,7 +195,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
     public void bindListeners() {
         // Spacing must be set before onVisibleChanged builds the item decorations, which read this
         // field on every layout; with the default 0 the grid cells would have no gap.
-        spacing = DensityUtils.dp2px(getActivity(), 7);
+        spacing = QMUIDisplayHelper.dp2px(getActivity(), 7);
         setupHeaderClicks();
         setupPullRefresh(binding.refreshLayout);
         // The adapters are built here, after the header clicks and pull refresh are wired up, so
@@ -223,11 +223,11 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         if (headerLayout != null) {
             // This casts the background to k8.a_2, which throws if the layout is given any other
             // kind of background.
-            k8.a_2 drawable = (k8.a_2) (headerLayout.getBackground());
+            com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable drawable = (com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable) (headerLayout.getBackground());
             if (isShared) {
-                drawable.d(ColorStateList.valueOf(getResources().getColor(R.color.colorAccentTransparent, null)));
+                drawable.setBgData(ColorStateList.valueOf(getResources().getColor(R.color.colorAccentTransparent, null)));
             } else {
-                drawable.d(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary, null)));
+                drawable.setBgData(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary, null)));
             }
         }
         if (iconView1 != null) {
@@ -278,8 +278,8 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         }
     }
 
-    private void onShareItemClick(b_2 quickAdapter, View view, int position) {
-        HiShareRespBean<List<HiPhotoAlbumListBean>> album = (HiShareRespBean<List<HiPhotoAlbumListBean>>) quickAdapter.C(position);
+    private void onShareItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+        HiShareRespBean<List<HiPhotoAlbumListBean>> album = (HiShareRespBean<List<HiPhotoAlbumListBean>>) quickAdapter.getItem(position);
         if (view.getId() == R.id.cover) {
             // Tapping a share whose device is known to be offline does nothing; a share with no
             // device data opens as usual.
@@ -291,21 +291,21 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         }
     }
 
-    private boolean onShareItemLongClick(b_2 quickAdapter, View view, int position) {
-        HiShareRespBean<List<HiPhotoAlbumListBean>> album = (HiShareRespBean<List<HiPhotoAlbumListBean>>) quickAdapter.C(position);
+    private boolean onShareItemLongClick(BaseQuickAdapter quickAdapter, View view, int position) {
+        HiShareRespBean<List<HiPhotoAlbumListBean>> album = (HiShareRespBean<List<HiPhotoAlbumListBean>>) quickAdapter.getItem(position);
         showShareMenu(view, album);
         return true;
     }
 
-    private void onAlbumItemClick(b_2 quickAdapter, View view, int position) {
-        HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) quickAdapter.C(position);
+    private void onAlbumItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
+        HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) quickAdapter.getItem(position);
         if (view.getId() == R.id.cover) {
             showEnjoyDialog(album,true);
         }
     }
 
-    private boolean onAlbumItemLongClick(b_2 quickAdapter, View view, int position) {
-        HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) quickAdapter.C(position);
+    private boolean onAlbumItemLongClick(BaseQuickAdapter quickAdapter, View view, int position) {
+        HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) quickAdapter.getItem(position);
         showAlbumMenu(view, album);
         return true;
     }
@@ -537,7 +537,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
                 .setImageSign(deviceId)
                 .setImageKey(albumUserId)
                 .setTypeLabel(title)
-                .setInfoFirst(flag ? AccountManager.getInstance().getDisplayName(album.getOwner()) : null)
+                .setInfoFirst(flag ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null)
                 .setAlbum(album)
                 .build(getActivity())
                 .show();

@@ -29,175 +29,175 @@ public interface AlbumApi {
      * 获取相册列表
      */
     @GET("/v3/album/list")
-    h9.l_2<RetrofitResponse<HiPhotoAlbumListRespBean>> listAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
 
     /**
      * 获取相册下的媒体文件
      */
     @GET("/v3/album/media/list")
-    h9.l_2<RetrofitResponse<HiPhotoAlbumRespBean>> listAlbumMedia(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumRespBean>> listAlbumMedia(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
 
     /**
      * 创建分组相册
      */
     @POST("v3/saveto/create/group/albums")
-    h9.l_2<RetrofitResponse<Object>> createSavetoGroupAlbums(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> createSavetoGroupAlbums(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 设置乐享相册权限
      */
     @POST("/v3/enjoy/album/permissions")
-    h9.l_2<RetrofitResponse<Object>> setEnjoyAlbumPermissions(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> setEnjoyAlbumPermissions(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 删除分享
      */
     @POST("/v3/share/del")
-    h9.l_2<RetrofitResponse<Object>> deleteShare(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> deleteShare(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 获取媒体库版本号
      */
     @GET("/v3/library/version")
-    h9.l_2<RetrofitResponse<HiFiLabraryRespBean>> getLibraryVersion(@Header("Domain-Name") String domain, @Query("details") boolean details);
+    io.reactivex.Observable<RetrofitResponse<HiFiLabraryRespBean>> getLibraryVersion(@Header("Domain-Name") String domain, @Query("details") boolean details);
 
     /**
      * 添加分享相册
      */
     @POST("/v3/share/add")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> addShareAlbums(@Header("Domain-Name") String domain, @Body HiShareReqBody<List<Long>> id);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> addShareAlbums(@Header("Domain-Name") String domain, @Body HiShareReqBody<List<Long>> id);
 
     /**
      * 移动相册下面的媒体文件
      */
     @POST("/v3/album/media/move")
-    h9.l_2<RetrofitResponse<Object>> moveAlbumMedia(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> moveAlbumMedia(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 删除相册下的媒体文件
      */
     @POST("/v3/album/media/del")
-    h9.l_2<RetrofitResponse<String>> deleteAlbumMedia(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<String>> deleteAlbumMedia(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
 
     /**
      * 获取媒体文件信息
      */
     @POST("/v3/library/info")
-    h9.l_2<RetrofitResponse<List<HiFiPhotoInfoBean>>> getPhotoInfos(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<List<HiFiPhotoInfoBean>>> getPhotoInfos(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 添加分享文件
      */
     @POST("/v3/share/add")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> addShareFiles(@Header("Domain-Name") String domain, @Body HiShareReqBody<List<String>> id);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> addShareFiles(@Header("Domain-Name") String domain, @Body HiShareReqBody<List<String>> id);
 
     /**
      * 获取相册信息
      */
     @GET("/v3/album/info")
-    h9.l_2<RetrofitResponse<HiPhotoAlbumListBean>> getAlbumInfo(@Header("Domain-Name") String domain, @Query("id") long id);
+    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListBean>> getAlbumInfo(@Header("Domain-Name") String domain, @Query("id") long id);
 
     /**
      * 创建保存到相册
      */
     @GET("/v3/saveto/create")
-    h9.l_2<RetrofitResponse<Object>> createSaveto(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> createSaveto(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
 
     /**
      * 获取乐享相册列表
      */
     @GET("/v3/enjoy/album/list")
-    h9.l_2<RetrofitResponse<HiPhotoAlbumListRespBean>> listEnjoyAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, String> map);
+    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listEnjoyAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, String> map);
 
     /**
      * 更新相册
      */
     @POST("/v3/album/update")
-    h9.l_2<RetrofitResponse<HiPhotoAlbumListBean>> updateAlbum(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListBean>> updateAlbum(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 保存相册到我的相册
      */
     @GET("/v3/album/savetome")
-    h9.l_2<RetrofitResponse<Object>> saveAlbumToMe(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> saveAlbumToMe(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
 
     /**
      * 检查媒体库
      */
     @POST("/v3/library/check")
-    h9.l_2<RetrofitResponse<HiFiLabraryRespBean>> checkLibrary(@Header("Domain-Name") String domain, @Body PhotoCheckBean checkBean);
+    io.reactivex.Observable<RetrofitResponse<HiFiLabraryRespBean>> checkLibrary(@Header("Domain-Name") String domain, @Body PhotoCheckBean checkBean);
 
     /**
      * 删除媒体文件
      */
     @POST("/v3/library/remove3")
-    h9.l_2<RetrofitResponse<String>> removeLibrary(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<String>> removeLibrary(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 获取媒体库增量数据
      */
     @GET("/v3/library/diff")
-    h9.l_2<RetrofitResponse<HiFiLabraryRespBean>> getLibraryDiff(@Header("Domain-Name") String domain, @Query("version") long version);
+    io.reactivex.Observable<RetrofitResponse<HiFiLabraryRespBean>> getLibraryDiff(@Header("Domain-Name") String domain, @Query("version") long version);
 
     /**
      * 添加分组相册
      */
     @POST("/v3/album/group/add")
-    h9.l_2<RetrofitResponse<Object>> addAlbumGroup(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> addAlbumGroup(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 创建相册
      */
     @POST("/v3/album/create")
-    h9.l_2<RetrofitResponse<HiPhotoAlbumListBean>> createAlbum(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListBean>> createAlbum(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 删除相册
      */
     @POST("/v3/album/remove3")
-    h9.l_2<RetrofitResponse<String>> removeAlbum(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<String>> removeAlbum(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 添加相册下的媒体文件
      */
     @POST("/v3/album/media/add")
-    h9.l_2<RetrofitResponse<ApiDataRespBean>> addAlbumMedia(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<ApiDataRespBean>> addAlbumMedia(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 获取分享相册列表
      */
     @GET("/v3/share/album/list")
-    h9.l_2<RetrofitResponse<HiPhotoAlbumListRespBean>> listSharedAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, String> map);
+    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listSharedAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, String> map);
 
     /**
      * 获取图片详情
      * */
     @GET("/v3/library/details")
-    h9.l_2<RetrofitResponse<ImageDetailsBean>> getImageDetails(@Header("Domain-Name") String domain, @Query("uid") String uid, @Query("md5") String md5);
+    io.reactivex.Observable<RetrofitResponse<ImageDetailsBean>> getImageDetails(@Header("Domain-Name") String domain, @Query("uid") String uid, @Query("md5") String md5);
 
     /**
      * 获取媒体库信息
      */
     @GET("/v3/library/full")
-    h9.l_2<RetrofitResponse<HiFiLabraryRespBean>> getFullLibrary(@Header("Domain-Name") String domain);
+    io.reactivex.Observable<RetrofitResponse<HiFiLabraryRespBean>> getFullLibrary(@Header("Domain-Name") String domain);
 
     /**
      * 删除分组相册
      */
     @POST("/v3/album/group/del")
-    h9.l_2<RetrofitResponse<Object>> deleteAlbumGroup(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> deleteAlbumGroup(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 对相册下的媒体文件排序
      */
     @POST("/v3/album/media/sort")
-    h9.l_2<RetrofitResponse<Object>> sortAlbumMedia(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> sortAlbumMedia(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 导出相册
      */
     @POST("/v3/album/export")
-    h9.l_2<RetrofitResponse<Object>> exportAlbum(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<Object>> exportAlbum(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
 }

@@ -16,6 +16,6 @@ public interface ShangyunApi {
      * 获取设备密钥
      */
     @GET("v1/sy/key")
-    h9.l_2<RetrofitResponse<SyInfoRespBean>> getSyKey(@Query("did") String deviceId);
+    io.reactivex.Observable<RetrofitResponse<SyInfoRespBean>> getSyKey(@Query("did") String deviceId);
 
 }

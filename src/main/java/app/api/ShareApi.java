@@ -31,96 +31,96 @@ public interface ShareApi {
      * 接受分享文件
      */
     @GET("/v1/share/access")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> accessShareFiles(@QueryMap Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> accessShareFiles(@QueryMap Map<String, Object> map);
 
     /**
      * 退出分享
      */
     @GET("/v1/share/quit")
-    h9.l_2<RetrofitResponse<Object>> quitShare(@Query("sid") String sid);
+    io.reactivex.Observable<RetrofitResponse<Object>> quitShare(@Query("sid") String sid);
 
     /**
      * 获取分享文件信息
      */
     @GET("/v1/share/info")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> getShareInfoFiles(@Query("sid") String sid);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> getShareInfoFiles(@Query("sid") String sid);
 
     /**
      * 从剪切板接受分享
      */
     @GET("/v1/share/accessByClipBoard")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> accessShareByClipboard(@QueryMap Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> accessShareByClipboard(@QueryMap Map<String, Object> map);
 
     /**
      * 获取分享信息
      */
     @GET("/v1/share/info")
-    h9.l_2<RetrofitResponse<HiShareRespBean<Object>>> getShareInfo(@Query("sid") String sid);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<Object>>> getShareInfo(@Query("sid") String sid);
 
     /**
      * 接受分享相册
      */
     @GET("/v1/share/access")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> accessShare(@QueryMap Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> accessShare(@QueryMap Map<String, Object> map);
 
     /**
      * 获取管理的分享文件列表
      */
     @GET("/v1/share/admin/list")
-    h9.l_2<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listShareAdmins(@Query("type") String type);
+    io.reactivex.Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listShareAdmins(@Query("type") String type);
 
     /**
      * 更新分享规则
      */
     @POST("/v1/share/update/rules")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateShareRulesAlbums(@Query("sid") String sid, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateShareRulesAlbums(@Query("sid") String sid, @Body Map<String, Object> map);
 
     /**
      * 获取访问分享文件列表
      */
     @GET("/v1/share/visitor/list")
-    h9.l_2<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listVisitorFiles(@Query("type") String type);
+    io.reactivex.Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listVisitorFiles(@Query("type") String type);
 
     /**
      * 更新分享到期时间
      */
     @POST("/v1/share/update/expiration")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> updateShareExpirationFiles(@Query("sid") String sid, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> updateShareExpirationFiles(@Query("sid") String sid, @Body Map<String, Object> map);
 
     /**
      * 获取访问分享相册列表
      */
     @GET("/v1/share/visitor/list")
-    h9.l_2<RetrofitResponse<HiShareListRespBean<List<HiPhotoAlbumListBean>>>> listVisitorAlbums(@Query("type") String type);
+    io.reactivex.Observable<RetrofitResponse<HiShareListRespBean<List<HiPhotoAlbumListBean>>>> listVisitorAlbums(@Query("type") String type);
 
     /**
      * 更新分享到期时间
      */
     @POST("/v1/share/update/expiration")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateShareExpirationAlbums(@Query("sid") String sid, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateShareExpirationAlbums(@Query("sid") String sid, @Body Map<String, Object> map);
 
     /**
      * 从剪切板接受分享
      */
     @GET("/v1/share/accessByClipBoard")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> accessShareByClipboardAlbums(@QueryMap Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> accessShareByClipboardAlbums(@QueryMap Map<String, Object> map);
 
     /**
      * 更新分享规则
      */
     @POST("/v1/share/update/rules")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> updateShareRules(@Query("sid") String sid, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> updateShareRules(@Query("sid") String sid, @Body Map<String, Object> map);
 
     /**
      * 更新分享规则
      */
     @POST("/v1/share/update/rules")
-    h9.l_2<RetrofitResponse<HiShareRespBean<Object>>> updateShareRulesStatus(@Query("sid") String sid, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<Object>>> updateShareRulesStatus(@Query("sid") String sid, @Body Map<String, Object> map);
 
     /**
      * 获取分享信息-相册列表
      */
     @GET("/v1/share/info")
-    h9.l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> getShareInfoAlbums(@Query("sid") String sid);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> getShareInfoAlbums(@Query("sid") String sid);
 
 }

@@ -10,20 +10,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.obderix.jaldetra.bean.AreaCodeBean;
 
-import h9.l_2;
-import h9.n_2;
-import h9.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import j9.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import util.function.f_2;
+import io.reactivex.functions.Consumer;
 
 import app.binding.SearchListBinding;
 import app.selectimage.ViewItemListener;
 import app.ui.list.AreaCodeAdapter;
 import app.util.AreaCodeLoader;
 
-import toast.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +45,16 @@ public class AreaCodeFragment extends BaseFragment {
      * Appends the loaded codes to the areaCodes list that the adapter already holds.
      */
     public final void loadAreaCodes() {
-        l_2.create(new o_2<List<AreaCodeBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<AreaCodeBean>>() {
             @Override
-            public void a(n_2<List<AreaCodeBean>> e) throws Exception {
+            public void a(ObservableEmitter<List<AreaCodeBean>> e) throws Exception {
                 List<AreaCodeBean> datas = AreaCodeLoader.loadAreaCodes(getActivity());
                 e.onNext(datas);
                 e.onComplete();
             }
         })
-                .observeOn(a_2.a()).
-                subscribe(new f_2<List<AreaCodeBean>>() {
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Consumer<List<AreaCodeBean>>() {
                     @Override
                     public void accept(List<AreaCodeBean> areaCodeBeans) throws Exception {
                         // A null or empty result leaves the list untouched.
@@ -65,7 +65,7 @@ public class AreaCodeFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Load errors are ignored, and the list stays as it was.
                     @Override
                     public void accept(Throwable throwable) throws Exception {

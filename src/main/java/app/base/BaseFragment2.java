@@ -14,26 +14,26 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.selectimage.FlagProvider;
-import app.ui.swipeback.FragmentContainerHelper;
+import com.qmuiteam.qmui.arch.QMUINavFragment;
 import app.util.AppInfoUtils;
 import app.util.FragmentUtils;
 
 import com.obderix.jaldetra.activity.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implements r8.b_2<s8.b_2>, FlagProvider {
+public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.QMUIFragment implements com.trello.rxlifecycle3.LifecycleProvider<com.trello.rxlifecycle3.android.FragmentEvent>, FlagProvider {
 
     /**
      * -1 means no position; it is reset on each destroyed view.
      */
     public int lastPosition = -1;
 
-    public final ga.a_2<s8.b_2> lifecycleSubject = ga.a_2.e();
+    public final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle3.android.FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * A null activity or any failure lands in the catch and is only printed.
@@ -53,8 +53,8 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implement
     @Override
     @CheckResult
     @NonNull
-    public final <T> r8.c_2<T> bindUntilEvent(@NonNull s8.b_2 event) {
-        return r8.e_2.c(lifecycleSubject, event);
+    public final <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindUntilEvent(@NonNull com.trello.rxlifecycle3.android.FragmentEvent event) {
+        return com.trello.rxlifecycle3.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
@@ -64,7 +64,7 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implement
                 profitColumn == 8) {
             return 0;
         }
-        return DensityUtils.dpToPx(context, 100);
+        return QMUIDisplayHelper.dpToPx(context, 100);
     }
 
     public void resetPosition() {
@@ -83,8 +83,8 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implement
     @Override
     @CheckResult
     @NonNull
-    public final <T> r8.c_2<T> bindToLifecycle() {
-        return s8.c_2.b(lifecycleSubject);
+    public final <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle3.android.RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     /**
@@ -100,9 +100,9 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implement
         Fragment parent = getParentFragment();
         if (parent != null) {
             FragmentManager manager = parent.getChildFragmentManager();
-            if (parent instanceof FragmentContainerHelper &&
-                    manager != null && manager.m0() > 1) {
-                parent.getChildFragmentManager().X0();
+            if (parent instanceof QMUINavFragment &&
+                    manager != null && manager.getBackStackEntryCount() > 1) {
+                parent.getChildFragmentManager().popBackStack();
                 return true;
             }
         }
@@ -114,26 +114,26 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implement
         super.onAttach(activity);
         // Creation events are emitted after super, so subscribers see the fragment once the
         // framework step is done.
-        lifecycleSubject.onNext(s8.b_2.ATTACH);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.ATTACH);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.onNext(s8.b_2.CREATE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.CREATE);
     }
 
     @Override
     public void onDestroy() {
         // Teardown events go out before super, so streams bound to them end while the fragment is
         // still intact.
-        lifecycleSubject.onNext(s8.b_2.DESTROY);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        lifecycleSubject.onNext(s8.b_2.DESTROY_VIEW);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
         //reset position
         resetPosition();
@@ -141,13 +141,13 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implement
 
     @Override
     public void onDetach() {
-        lifecycleSubject.onNext(s8.b_2.DETACH);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.DETACH);
         super.onDetach();
     }
 
     @Override
     public void onPause() {
-        lifecycleSubject.onNext(s8.b_2.PAUSE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.PAUSE);
         super.onPause();
         // Page analytics run only when getPageName is non-empty; the default null skips them.
         if (!TextUtils.isEmpty(getPageName())) {
@@ -158,7 +158,7 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implement
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleSubject.onNext(s8.b_2.RESUME);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.RESUME);
         if (!TextUtils.isEmpty(getPageName())) {
             MobclickAgent.onPageStart(getPageName());
         }
@@ -167,19 +167,19 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implement
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.onNext(s8.b_2.START);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.START);
     }
 
     @Override
     public void onStop() {
-        lifecycleSubject.onNext(s8.b_2.STOP);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.STOP);
         super.onStop();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.onNext(s8.b_2.CREATE_VIEW);
+        lifecycleSubject.onNext(com.trello.rxlifecycle3.android.FragmentEvent.CREATE_VIEW);
         // onPageVisible is called only when MyApplication.isDebug is true.
         if (!MyApplication.isDebug) {
             return;
@@ -193,9 +193,9 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.b_2 implement
         Fragment parent = getParentFragment();
         if (parent != null) {
             FragmentManager manager = parent.getChildFragmentManager();
-            if (parent instanceof FragmentContainerHelper &&
-                    manager != null && manager.m0() > 1) {
-                parent.getChildFragmentManager().X0();
+            if (parent instanceof QMUINavFragment &&
+                    manager != null && manager.getBackStackEntryCount() > 1) {
+                parent.getChildFragmentManager().popBackStack();
                 return;
             }
         }

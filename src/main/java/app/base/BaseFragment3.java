@@ -36,7 +36,7 @@ public abstract class BaseFragment3<VM extends BaseViewModel> extends BaseFragme
                     @Override
                     public void run() {
                         if (refreshLayout != null)
-                            refreshLayout.n();
+                            refreshLayout.finishRefresh();
                     }
                 }, 1500);
                 onRefreshData();
@@ -69,7 +69,7 @@ public abstract class BaseFragment3<VM extends BaseViewModel> extends BaseFragme
         // ViewModelProvider returns the instance already stored for this fragment, if there is
         // one.
         viewModel = createViewModel(modelClass);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.k(this);
     }
 

@@ -13,9 +13,9 @@ import app.binding.CoordinatorActionBinding;
 import app.binding.EditFormBinding2;
 import app.selectimage.StringListener;
 import app.token.ExpireTimer;
-import app.token.NetworkUtil;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import me.goldze.mvvmhabit.http.NetworkUtil;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -25,12 +25,12 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.utils.AnimUtil;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import jaldetra.api.AccountApi;
 
-import rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 public class ChangePasswordFragment extends BaseFragment {
     public CoordinatorActionBinding binding;
@@ -79,7 +79,7 @@ public class ChangePasswordFragment extends BaseFragment {
     public final void onSmsSend(String phoneNum) {
         if (NetworkUtil.isAvailable(getActivity())) {
             try {
-                AccountApi.getInstance().sendSmsCode(phoneNum).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).compose(RxSchedulers.applySchedulers())
+                AccountApi.getInstance().sendSmsCode(phoneNum).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                             @Override
                             public void _onError(int errorCode, String errorMsg) {
@@ -88,17 +88,17 @@ public class ChangePasswordFragment extends BaseFragment {
                                 // other code, network failures included, shows the generic network
                                 // error.
                                 if (errorCode == 1501 || errorCode == 1502) {
-                                    ToastUtils.show(ResourceUtils.getString(R.string.ui_toast_code_not_same));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.ui_toast_code_not_same));
                                 } else if (errorCode == 1503) {
-                                    ToastUtils.show(ResourceUtils.getString(R.string.ui_toast_code_have_send));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.ui_toast_code_have_send));
                                 } else {
-                                    ToastUtils.show(ResourceUtils.getString(R.string.ui_toast_network_error));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.ui_toast_network_error));
                                 }
                             }
 
                             @Override
                             public void onResult(Object result) {
-                                ToastUtils.show(ResourceUtils.getString(R.string.ui_toast_send_success));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.ui_toast_send_success));
                                 ExpireTimer.getInstance().start();
                                 // openNextStep is only reached on success, so the verify screen
                                 // never opens after a failed send.
@@ -167,7 +167,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 }
                 String currentRegion= getCurrentRegionNum();
                 if (!PhoneUtils.isValidPhone(phone, currentRegion)) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.whiteBoard_phoneNumError));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.whiteBoard_phoneNumError));
                 } else {
                     // A running ExpireTimer blocks a resend; the timer is started only after a
                     // successful send, so failed sends never start the countdown.
@@ -186,7 +186,7 @@ public class ChangePasswordFragment extends BaseFragment {
                             ChangePasswordFragment.this.onSmsSend(newNum);
                         }
                     } else {
-                        ToastUtils.show(ResourceUtils.formatString(R.string.ui_toast_code_been_send, countdown + ""));
+                        ToastUtils.show(ResourceUtils.getFormattedString(R.string.ui_toast_code_been_send, countdown + ""));
                     }
                 }
             }

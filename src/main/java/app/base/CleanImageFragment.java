@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppInfoUtils;
 import app.util.MediaSelectQuery;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 import app.util.StorageUtils;
 import app.util.TimeFormat;
@@ -56,19 +56,19 @@ import app.selectimage.SelectionNotifier;
 
 import app.model.PhotoPage;
 
-import db.MessageBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import app.screen.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import app.widget.PlaceholderConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import app.common.DebugLog;
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 public class CleanImageFragment extends BaseFragment2 {
 
@@ -186,8 +186,8 @@ public class CleanImageFragment extends BaseFragment2 {
             }
         });
         adapter.setPreviewListener(new PreviewListener(this));
-        binding.stickySection.t(adapter, true);
-        PlaceholderConfig config = new PlaceholderConfig(0, 0, DensityUtils.dpToPx(getContext(), 2));
+        binding.stickySection.setAdapter(adapter, true);
+        HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
         config.setShowImage(true);
         config.setShowText(true);
         config.setShowButton(false);
@@ -434,7 +434,7 @@ public class CleanImageFragment extends BaseFragment2 {
     private int lastSelectedPosition = 0;
 
     private void setupRecyclerView() {
-        itemSpacing = DensityUtils.dpToPx(getActivity(),1);
+        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(),1);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -443,7 +443,7 @@ public class CleanImageFragment extends BaseFragment2 {
                 // row. Image cells take one of the 3 columns.
                 int i = adapter.getIndexInSection(position);
                 if (i < 0) {
-                    return gridLayoutManager.k();
+                    return gridLayoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -654,13 +654,13 @@ public class CleanImageFragment extends BaseFragment2 {
         Observable.<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>>create(new ObservableOnSubscribe<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>> emitter) throws Exception {
-                DebugLog.logError("getimage","--------------subscribe-------:");
+                LogUtils.e("getimage","--------------subscribe-------:");
                 ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>sections=MediaSelectQuery.getSectionsOrLoad(getActivity(),false,null,null);
                 emitter.onNext(sections);
             }
         })
-                .compose(bindUntilEvent(s8.b_2.DESTROY))
-                .subscribeOn(fa.a_2.c())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>>() {
                                @Override
@@ -782,8 +782,8 @@ public class CleanImageFragment extends BaseFragment2 {
                         emitter.onComplete();
                     }
                 });
-        observable.compose(bindUntilEvent(s8.b_2.DESTROY))
-                .subscribeOn(fa.a_2.c())
+        observable.compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ComposeConsumer(this, itemsToDelete), new Consumer<Throwable>() {
                     @Override
@@ -836,7 +836,7 @@ public class CleanImageFragment extends BaseFragment2 {
             // event. If every delete failed, neither is notified.
             if (deletedPaths.size() > 0) {
                 PhotoSyncManager.deleteRecords(deletedPaths);
-                MessageBus.getDefault().post(new PhotoPage(1, deletedPaths, 0));
+                RxBus.getDefault().post(new PhotoPage(1, deletedPaths, 0));
             }
         }
         // Always returns true, even when nothing was deleted. The caller cannot tell a partial

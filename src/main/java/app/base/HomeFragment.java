@@ -1,16 +1,16 @@
 package app.base;
 
-import app.account.AccountManager;
+import app.filetask.AccountManager;
 import app.account.AppSettings;
-import app.account.AsyncTaskApi;
+import app.filetask.AsyncTaskApi;
 import app.album.PhotoAlbumFragment2;
 import app.binding.StickySectionBinding3;
 import app.dialog.ConfirmDialog;
 import app.dialog.ListDialog;
 import app.dialog.PopupList;
 import app.dialog.UserGuideDialog;
-import app.event.ConsumerObserver;
-import app.event.EventBus;
+import me.goldze.mvvmhabit.bus.RxBusSubscriber;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.fileops.ui.ContainerFragment;
 import app.fileops.ui.FileBrowserFragment;
 import app.fileops.ui.FileGitFragment;
@@ -19,7 +19,7 @@ import app.fileops.ui.FileMoveFragment;
 import app.fileops.ui.FileSearchFragment;
 import app.filelist.FileSectionAdapter;
 import app.filelist.FileSelectionManager;
-import app.fragment.FragmentContainerHelper;
+import com.qmuiteam.qmui.arch.QMUINavFragment;
 import app.fragment.FragmentProvider;
 import app.model.CodeMessage;
 import app.model.CommandHolder;
@@ -38,15 +38,15 @@ import app.share.ConfigManager;
 import app.db.TransferDao;
 import app.transfer.ActionEvent;
 import app.util.DebounceHelper;
-import app.util.DebugLog;
-import app.util.DensityUtils;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
-import app.util.RxSchedulers;
-import app.util.ToastUtils;
-import app.viewmodel.ViewModelCallback;
-import app.widget.PlaceholderConfig;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import app.callback.ViewModelCallback;
+import com.obderix.jaldetra.view.HiDraggableScrollBar;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -78,7 +78,7 @@ import com.obderix.jaldetra.viewModel.file.FileViewModel;
 import com.obderix.jaldetra.viewModel.photo.PhotoListShowViewModel;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.section.QMUISection;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import jaldetra.api.DeviceRepository;
 
@@ -321,7 +321,7 @@ public class HomeFragment extends FileBrowserFragment {
     @Override
     public void initData() {
         folderFid = "0";
-        title = ResourceUtils.getString(R.string.mydesktop);
+        title = ResourceUtils.getString2(R.string.mydesktop);
         binding.secondText.setText(title);
         setupPullRefresh(binding.refreshLayout);
         binding.titleText.setOnClickListener(v -> {
@@ -351,12 +351,12 @@ public class HomeFragment extends FileBrowserFragment {
             ((BaseFragmentActivity) getActivity()).e0(new ActionEvent(0));
         });
 
-        PlaceholderConfig placeholderConfig = new PlaceholderConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        HiDraggableScrollBar placeholderConfig = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         placeholderConfig.setShowDivider(true);
         placeholderConfig.setShowHeader(true);
         placeholderConfig.setShowFooter(true);
         placeholderConfig.setBackground(getContext().getResources().getDrawable(R.drawable.ic_list_divider, null));
-        placeholderConfig.setCallback(new PlaceholderConfig.PlaceholderCallback() {
+        placeholderConfig.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
             @Override
             public void onShow() {
             }
@@ -474,7 +474,7 @@ public class HomeFragment extends FileBrowserFragment {
             @Override
             public void onItemOption(final FileInfoBean file, int section, final int position) {
                 if (FilePermissionManager.selfNotWritable(file)) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.operation_no_permission));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.operation_no_permission));
                 } else {
                     List<FileInfoBean> deleteList = new ArrayList<>();
                     deleteList.add(file);
@@ -543,10 +543,10 @@ public class HomeFragment extends FileBrowserFragment {
             }
         });
 
-        EventBus.getDefault().observeEvent(CodeMessage.class)
-                .compose(RxSchedulers.bindUntil(HomeFragment.this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.mainThread())
-                .subscribe(new ConsumerObserver<CodeMessage>() {
+        RxBus.getDefault().toObservable(CodeMessage.class)
+                .compose(RxUtils.bindUntilEvent(HomeFragment.this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new RxBusSubscriber<CodeMessage>() {
 
                     @Override
                     public void onEvent(final CodeMessage s) {
@@ -556,19 +556,19 @@ public class HomeFragment extends FileBrowserFragment {
                             return;
                         }
                         String fid = s.getMessage();
-                        DebugLog.debug("refresh fid = " + fid);
+                        LogUtils.d("refresh fid = " + fid);
                         if ("0".equals(fid)) {
-                            DebugLog.debug("refresh files");
+                            LogUtils.d("refresh files");
                             refreshHelper.triggerCallback();
                         }
                     }
                 });
 
 
-        EventBus.getDefault().observeEvent(TokenHolder.class)
-                .compose(RxSchedulers.bindUntil(HomeFragment.this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.mainThread())
-                .subscribe(new ConsumerObserver<TokenHolder>() {
+        RxBus.getDefault().toObservable(TokenHolder.class)
+                .compose(RxUtils.bindUntilEvent(HomeFragment.this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new RxBusSubscriber<TokenHolder>() {
                     // Only the root token "0" triggers a refresh, and only after 500 ms through
                     // mainHandler.
                     @Override
@@ -586,14 +586,14 @@ public class HomeFragment extends FileBrowserFragment {
                 });
 
 
-        EventBus.getDefault().observeEvent(RefreshEvent.class)
+        RxBus.getDefault().toObservable(RefreshEvent.class)
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .compose(RxSchedulers.mainThread())
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(this::onTransferEvent, HomeFragment::ignoreEvent);
 
-        EventBus.getDefault().observeEvent(EmptyBean.class)
+        RxBus.getDefault().toObservable(EmptyBean.class)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<EmptyBean>() {
                     @Override
                     public void accept(EmptyBean emptyBean) throws Exception {
@@ -601,9 +601,9 @@ public class HomeFragment extends FileBrowserFragment {
                 }, HomeFragment::ignoreError);
 
 
-        EventBus.getDefault().observeEvent(FileShareStatus.class)
-                .compose(RxSchedulers.bindUntil(HomeFragment.this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.mainThread())
+        RxBus.getDefault().toObservable(FileShareStatus.class)
+                .compose(RxUtils.bindUntilEvent(HomeFragment.this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<FileShareStatus>() {
                     @Override
                     public void accept(final FileShareStatus fileShareStatus) throws Exception {
@@ -620,7 +620,7 @@ public class HomeFragment extends FileBrowserFragment {
                                     public void run() {
                                         if (MainFragment.resumed) {
                                             NumberHolder holder = new NumberHolder(0);
-                                            EventBus.getDefault().post(holder);
+                                            RxBus.getDefault().post(holder);
                                             openSharedContent(fileShareStatus.getResult());
                                         }
                                     }
@@ -636,7 +636,7 @@ public class HomeFragment extends FileBrowserFragment {
                                     public void run() {
                                         if (MainFragment.resumed) {
                                             NumberHolder holder = new NumberHolder(0);
-                                            EventBus.getDefault().post(holder);
+                                            RxBus.getDefault().post(holder);
                                             searchFiles(fileShareStatus.getShareId());
                                         }
                                     }
@@ -650,9 +650,9 @@ public class HomeFragment extends FileBrowserFragment {
                 }, HomeFragment::ignoreShareError);
 
 
-        EventBus.getDefault().observeEvent(FileChoice.class)
-                .compose(RxSchedulers.bindUntil(HomeFragment.this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.mainThread())
+        RxBus.getDefault().toObservable(FileChoice.class)
+                .compose(RxUtils.bindUntilEvent(HomeFragment.this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<FileChoice>() {
                     @Override
                     public void accept(FileChoice event) throws Exception {
@@ -669,9 +669,9 @@ public class HomeFragment extends FileBrowserFragment {
                 }, HomeFragment::ignoreSearchError);
 
 
-        EventBus.getDefault().observeEvent(CommandHolder.class)
-                .compose(RxSchedulers.bindUntil(HomeFragment.this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.mainThread())
+        RxBus.getDefault().toObservable(CommandHolder.class)
+                .compose(RxUtils.bindUntilEvent(HomeFragment.this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<CommandHolder>() {
                     @Override
                     public void accept(CommandHolder command) throws Exception {
@@ -688,9 +688,9 @@ public class HomeFragment extends FileBrowserFragment {
 
         Logger.debug("HomeFragment", "-----onResume-git---------");
 
-        EventBus.getDefault().observeEvent(CounterHolder.class)
-                .compose(RxSchedulers.bindUntil(HomeFragment.this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.mainThread())
+        RxBus.getDefault().toObservable(CounterHolder.class)
+                .compose(RxUtils.bindUntilEvent(HomeFragment.this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<CounterHolder>() {
                     @Override
                     public void accept(CounterHolder count) throws Exception {
@@ -711,7 +711,7 @@ public class HomeFragment extends FileBrowserFragment {
     public final void scheduleRefresh() {
         HomeFragment self = this;
         Observable.timer(1500, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -748,9 +748,9 @@ public class HomeFragment extends FileBrowserFragment {
                             emitter.onComplete();
                         }
                     })
-                    .compose(RxSchedulers.bindUntil(HomeFragment.this, FragmentEvent.DESTROY))
-                    .compose(RxSchedulers.mainThread())
-                    .subscribe(new da.c_2<Boolean>() {
+                    .compose(RxUtils.bindUntilEvent(HomeFragment.this, FragmentEvent.DESTROY))
+                    .compose(RxUtils.schedulersTransformer())
+                    .subscribe(new io.reactivex.observers.DisposableObserver<Boolean>() {
 
                         @Override
                         public void onNext(Boolean aBoolean) {
@@ -835,14 +835,14 @@ public class HomeFragment extends FileBrowserFragment {
             ConfigManager.getInstance().setPendingUpload(false);
             // Upload needs a device id; without one the pending folder is dropped and a login
             // toast is shown instead.
-            if (TextUtils.isEmpty(AccountManager.getInstance().getDeviceId())) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                 ConfigManager.getInstance().setPendingUploadFolder(null);
                 MainViewModel.showLoginRequiredToast();
             } else {
                 Bundle params = new Bundle();
                 params.putString("folderFid", "0");
                 params.putString("operatType", "upload");
-                FragmentContainerHelper fragment = ContainerFragment.newInstance(FileMoveFragment.class, params);
+                QMUINavFragment fragment = ContainerFragment.newInstance(FileMoveFragment.class, params);
                 BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
                 // resumePending is set only if the upload screen was actually opened.
                 if (null != activity) {
@@ -868,7 +868,7 @@ public class HomeFragment extends FileBrowserFragment {
      */
     public final void checkUserGuide() {
         if (userGuide != null && userGuide.getCount() == 0 && !resumePending) {
-            if (!TextUtils.isEmpty(AccountManager.getInstance().getDeviceId()) && AppSettings.needGuideFile()) {
+            if (!TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid()) && AppSettings.needGuideFile()) {
                 showUserGuide();
             }
         }
@@ -953,7 +953,7 @@ public class HomeFragment extends FileBrowserFragment {
     }
 
     public final void refreshEmptyState() {
-        if (TextUtils.isEmpty(AccountManager.getInstance().getDeviceId())) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
             binding.backButton.setVisibility(View.GONE);
             binding.moreButton.setVisibility(View.GONE);
         } else {
@@ -1009,7 +1009,7 @@ public class HomeFragment extends FileBrowserFragment {
         dismissLoading();
         Logger.debug("newFolderEvent", "---folderFid-" + folderFid);
         CodeMessage c = new CodeMessage(folderFid);
-        EventBus.getDefault().post(c);
+        RxBus.getDefault().post(c);
         onNewFolderAdded(fileInfo);
     }
 
@@ -1020,12 +1020,12 @@ public class HomeFragment extends FileBrowserFragment {
     private void onShareInfoResult(FileListResult result) {
         if (null == result) {
             dismissLoading();
-            ToastUtils.show(ResourceUtils.getString(R.string.load_info_error));
+            ToastUtils.show(ResourceUtils.getString2(R.string.load_info_error));
             return;
         }
         if (TextUtils.isEmpty(result.getParentName()) || TextUtils.isEmpty(result.getName())) {
             dismissLoading();
-            ToastUtils.show(ResourceUtils.getString(R.string.load_info_error));
+            ToastUtils.show(ResourceUtils.getString2(R.string.load_info_error));
             return;
         }
         fileViewModel.downloadTaskFiles(result);//去请求下载资源
@@ -1037,10 +1037,10 @@ public class HomeFragment extends FileBrowserFragment {
     private void onShareDetailLoaded(FileListResult result) {
         dismissLoading();
         if (result == null) {
-            ToastUtils.show(ResourceUtils.getString(R.string.load_info_error));
+            ToastUtils.show(ResourceUtils.getString2(R.string.load_info_error));
         } else {
             if (null == result.getFiles() || result.getFiles().size() == 0) {
-                ToastUtils.show(ResourceUtils.getString(R.string.share_unavail_hint));
+                ToastUtils.show(ResourceUtils.getString2(R.string.share_unavail_hint));
                 return;
             }
             //有结果这回调到activity中下载
@@ -1085,7 +1085,7 @@ public class HomeFragment extends FileBrowserFragment {
         if (null == entries) {
             return;
         }
-        EventBus.getDefault().post(new StringListHolder(entries));
+        RxBus.getDefault().post(new StringListHolder(entries));
     }
 
     public final void openFileFragment(FileInfoBean file, int folderType) {
@@ -1119,7 +1119,7 @@ public class HomeFragment extends FileBrowserFragment {
         if (entries.size() == 1 && entries.get(0).isDir()) {
             albumName = entries.get(0).getName();
         } else {
-            albumName = ResourceUtils.getString(R.string.custome_album_name);
+            albumName = ResourceUtils.getString2(R.string.custome_album_name);
         }
         PhotoAlbumFragment2 albumfragment = PhotoAlbumFragment2.newInstanceWithFiles("file_to_album", entries, albumName);
         ((BaseFragmentActivity) getActivity()).e0(albumfragment);
@@ -1175,7 +1175,7 @@ public class HomeFragment extends FileBrowserFragment {
             if (null == emptyView) {
                 emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_view, binding.headerLayout, false);
                 emptyView.findViewById(R.id.empty_button).setOnClickListener(v -> {
-                    if (TextUtils.isEmpty(AccountManager.getInstance().getDeviceId())) {
+                    if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                         showLoginPrompt(false);
                     } else {
                         showAddMenu(v, true);
@@ -1185,14 +1185,14 @@ public class HomeFragment extends FileBrowserFragment {
             TextView t1 = (TextView) emptyView.findViewById(R.id.empty_tip);
             TextView t2 = (TextView) emptyView.findViewById(R.id.state_action);
             if (null != t1) {
-                if (TextUtils.isEmpty(AccountManager.getInstance().getDeviceId())) {
+                if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                     t1.setText(R.string.empty_home_2);
                 } else {
                     t1.setText(R.string.desktop_files_empty);
                 }
             }
             if (null != t2) {
-                if (TextUtils.isEmpty(AccountManager.getInstance().getDeviceId())) {
+                if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                     t2.setText(R.string.empty_home_button_2);
                 } else {
                     t2.setText(R.string.transit_file_action);
@@ -1340,8 +1340,8 @@ public class HomeFragment extends FileBrowserFragment {
             }
         }
         new ListDialog.Builder2()
-                .setMessage(ResourceUtils.getString(R.string.quit_share_msg))
-                .addItem(ResourceUtils.getString(R.string.quit_share), "cancelenjoy", getResources().getColor(R.color.red_normal, null))
+                .setMessage(ResourceUtils.getString2(R.string.quit_share_msg))
+                .addItem(ResourceUtils.getString2(R.string.quit_share), "cancelenjoy", getResources().getColor(R.color.red_normal, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
@@ -1364,32 +1364,32 @@ public class HomeFragment extends FileBrowserFragment {
         List<PopupList.Item> items = new ArrayList<>();
         PopupList.Builder builder = new PopupList.Builder();
         if (hasPrivate || onlyPrivateEmpty) {
-            PopupList.Item item1 = new PopupList.Item("newfolder", ResourceUtils.getString(R.string.new_dir_home), R.drawable.ic_button_new_folder);
-            PopupList.Item item2 = new PopupList.Item("addphoto", ResourceUtils.getString(R.string.add_photo), R.drawable.ic_button_new_photo);
-            PopupList.Item item3 = new PopupList.Item("addvideo", ResourceUtils.getString(R.string.add_video), R.drawable.ic_button_new_video);
-            PopupList.Item item4 = new PopupList.Item("addfile", ResourceUtils.getString(R.string.add_file), R.drawable.ic_button_upload);
-            PopupList.Item item5 = new PopupList.Item("addword", ResourceUtils.getString(R.string.add_text), R.drawable.ic_button_new_file);
+            PopupList.Item item1 = new PopupList.Item("newfolder", ResourceUtils.getString2(R.string.new_dir_home), R.drawable.ic_button_new_folder);
+            PopupList.Item item2 = new PopupList.Item("addphoto", ResourceUtils.getString2(R.string.add_photo), R.drawable.ic_button_new_photo);
+            PopupList.Item item3 = new PopupList.Item("addvideo", ResourceUtils.getString2(R.string.add_video), R.drawable.ic_button_new_video);
+            PopupList.Item item4 = new PopupList.Item("addfile", ResourceUtils.getString2(R.string.add_file), R.drawable.ic_button_upload);
+            PopupList.Item item5 = new PopupList.Item("addword", ResourceUtils.getString2(R.string.add_text), R.drawable.ic_button_new_file);
             items.add(item1);
             items.add(item2);
             items.add(item3);
             items.add(item4);
             items.add(item5);
         } else {
-            PopupList.Item item5 = new PopupList.Item("select", ResourceUtils.getString(R.string.selectfile), R.drawable.ic_button_select_file,
+            PopupList.Item item5 = new PopupList.Item("select", ResourceUtils.getString2(R.string.selectfile), R.drawable.ic_button_select_file,
                     R.drawable.ic_file_blank);
-            PopupList.Item item1 = new PopupList.Item("newfolder", ResourceUtils.getString(R.string.new_dir_home), R.drawable.ic_button_new_folder
+            PopupList.Item item1 = new PopupList.Item("newfolder", ResourceUtils.getString2(R.string.new_dir_home), R.drawable.ic_button_new_folder
                     , R.drawable.ic_file_blank);
-            PopupList.Item item2 = new PopupList.Item("addphoto", ResourceUtils.getString(R.string.add_photo), R.drawable.ic_button_new_photo, R.drawable.ic_file_blank);
-            PopupList.Item item3 = new PopupList.Item("addvideo", ResourceUtils.getString(R.string.add_video), R.drawable.ic_button_new_video, R.drawable.ic_file_blank);
-            PopupList.Item item4 = new PopupList.Item("addfile", ResourceUtils.getString(R.string.add_file), R.drawable.ic_button_upload, R.drawable.ic_file_blank);
-            PopupList.Item item8 = new PopupList.Item("addword", ResourceUtils.getString(R.string.add_text), R.drawable.ic_button_new_file, R.drawable.ic_file_blank);
+            PopupList.Item item2 = new PopupList.Item("addphoto", ResourceUtils.getString2(R.string.add_photo), R.drawable.ic_button_new_photo, R.drawable.ic_file_blank);
+            PopupList.Item item3 = new PopupList.Item("addvideo", ResourceUtils.getString2(R.string.add_video), R.drawable.ic_button_new_video, R.drawable.ic_file_blank);
+            PopupList.Item item4 = new PopupList.Item("addfile", ResourceUtils.getString2(R.string.add_file), R.drawable.ic_button_upload, R.drawable.ic_file_blank);
+            PopupList.Item item8 = new PopupList.Item("addword", ResourceUtils.getString2(R.string.add_text), R.drawable.ic_button_new_file, R.drawable.ic_file_blank);
 
             PopupList.Item header = new PopupList.Item();
             header.setHeader(true);
 
-            PopupList.Item item6 = new PopupList.Item("sortName", ResourceUtils.getString(R.string.sortbyname));
-            PopupList.Item item7 = new PopupList.Item("sortSize", ResourceUtils.getString(R.string.sortbysize));
-            PopupList.Item item11 = new PopupList.Item("sortTime", ResourceUtils.getString(R.string.sortbydate));
+            PopupList.Item item6 = new PopupList.Item("sortName", ResourceUtils.getString2(R.string.sortbyname));
+            PopupList.Item item7 = new PopupList.Item("sortSize", ResourceUtils.getString2(R.string.sortbysize));
+            PopupList.Item item11 = new PopupList.Item("sortTime", ResourceUtils.getString2(R.string.sortbydate));
 
             item6.setLeftIconRes(R.drawable.ic_file_blank);
             item7.setLeftIconRes(R.drawable.ic_file_blank);
@@ -1423,7 +1423,7 @@ public class HomeFragment extends FileBrowserFragment {
             public void onItemClick(PopupList list, PopupList.Item item) {
                 list.dismiss();
                 // Every action needs a device id; without one the login prompt is shown instead.
-                boolean notlogged = TextUtils.isEmpty(AccountManager.getInstance().getDeviceId());
+                boolean notlogged = TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid());
                 if (notlogged) {
                     showLoginPrompt(false);
                     return;
@@ -1476,7 +1476,7 @@ public class HomeFragment extends FileBrowserFragment {
      */
     public final void downloadShareFile(HiShareRespBean<List<FileInfoBean>> shareResult) {
         if (null == shareResult) {
-            ToastUtils.show(ResourceUtils.getString(R.string.load_info_error));
+            ToastUtils.show(ResourceUtils.getString2(R.string.load_info_error));
             return;
         }
         if (shareResult.getBasic() != null) {
@@ -1489,25 +1489,25 @@ public class HomeFragment extends FileBrowserFragment {
             }
             fileListResult.setFiles(shareResult.getBasic().getContent());
             //下载过程中显示正在loading
-            showLoadingMessage(ResourceUtils.getString(R.string.loading));
+            showLoadingMessage(ResourceUtils.getString2(R.string.loading));
             fileViewModel.fillSyncInfo(fileListResult);
         } else {
-            ToastUtils.show(ResourceUtils.getString(R.string.load_info_error));
+            ToastUtils.show(ResourceUtils.getString2(R.string.load_info_error));
         }
     }
 
     public final void showFileContextMenu(View view, final FileInfoBean fileInfo) {
         List<PopupList.Item> items = new ArrayList<>();
-        items.add(new PopupList.Item("fileinfo", ResourceUtils.getString(R.string.info), R.drawable.ic_file_info));
-        items.add(new PopupList.Item("copy", ResourceUtils.getString(R.string.copy), R.drawable.ic_file_copy));
+        items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.info), R.drawable.ic_file_info));
+        items.add(new PopupList.Item("copy", ResourceUtils.getString2(R.string.copy), R.drawable.ic_file_copy));
         boolean can_import = true;//可以导入相册
         if (FilePermissionManager.selfNotImportable(fileInfo)) {
             can_import = false;
         }
         if (can_import) {
-            items.add(new PopupList.Item("importToAlbum", ResourceUtils.getString(R.string.import_photo), R.drawable.ic_file_import));
+            items.add(new PopupList.Item("importToAlbum", ResourceUtils.getString2(R.string.import_photo), R.drawable.ic_file_import));
         }
-        items.add(new PopupList.Item("download", ResourceUtils.getString(R.string.download), R.drawable.ic_file_download));
+        items.add(new PopupList.Item("download", ResourceUtils.getString2(R.string.download), R.drawable.ic_file_download));
         new PopupList.Builder()
                 .addItems(items)
                 .setOutsideTouchable(true)
@@ -1519,9 +1519,9 @@ public class HomeFragment extends FileBrowserFragment {
                             switch (s.getTitle()) {
                                 case "fileinfo": {
                                     String deviceName = AccountManager.getInstance().getOwnerName(fileInfo.getOwner());
-                                    String folderPath = ResourceUtils.getString(R.string.location) + getRootPath();
-                                    String deviceId = AccountManager.getInstance().getDeviceId();
-                                    showFileActionSheet(fileInfo, deviceId, folderPath, deviceName, null, ResourceUtils.getString(R.string.location));
+                                    String folderPath = ResourceUtils.getString2(R.string.location) + getRootPath();
+                                    String deviceId = AccountManager.getInstance().getCurrentUid();
+                                    showFileActionSheet(fileInfo, deviceId, folderPath, deviceName, null, ResourceUtils.getString2(R.string.location));
                                     break;
                                 }
                                 case "copy": {
@@ -1533,7 +1533,7 @@ public class HomeFragment extends FileBrowserFragment {
                                     params.putStringArrayList("source_fileIds", (ArrayList<String>) fileIds);
                                     params.putString("folderFid", getFolderFid());
                                     params.putString("operatType", "copy");
-                                    FragmentContainerHelper fragment = ContainerFragment.newInstance(FileMoveFragment.class, params);
+                                    QMUINavFragment fragment = ContainerFragment.newInstance(FileMoveFragment.class, params);
                                     BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
                                     activity.e0(fragment);
                                     break;
@@ -1573,17 +1573,17 @@ public class HomeFragment extends FileBrowserFragment {
                 support_qd_2 = shareResult.getBasic().getDevice().isSupportQd_2();
             }
         }
-        items.add(new PopupList.Item("fileinfo", ResourceUtils.getString(R.string.info), R.drawable.ic_file_info));
-        items.add(new PopupList.Item("saveto", ResourceUtils.getString(R.string.save_to_gallery), R.drawable.ic_share_save, !online));
-        items.add(new PopupList.Item("download", ResourceUtils.getString(R.string.download), R.drawable.ic_file_download, !online));
+        items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.info), R.drawable.ic_file_info));
+        items.add(new PopupList.Item("saveto", ResourceUtils.getString2(R.string.save_to_gallery), R.drawable.ic_share_save, !online));
+        items.add(new PopupList.Item("download", ResourceUtils.getString2(R.string.download), R.drawable.ic_file_download, !online));
         boolean qd_enable = AccountManager.getInstance().isQdEnabled();
         if (AccountManager.getInstance().isSupportQd() && support_qd_2) {
-            items.add(new PopupList.Item("qd_download", ResourceUtils.getString(R.string.qd_download), R.drawable.ic_file_qd_download, !(online && qd_enable)));
+            items.add(new PopupList.Item("qd_download", ResourceUtils.getString2(R.string.qd_download), R.drawable.ic_file_qd_download, !(online && qd_enable)));
         }
         PopupList.Item header = new PopupList.Item();
         header.setHeader(true);
         items.add(header);
-        PopupList.Item item4 = new PopupList.Item("quitshare", ResourceUtils.getString(R.string.quit_share), R.drawable.ic_file_delete);
+        PopupList.Item item4 = new PopupList.Item("quitshare", ResourceUtils.getString2(R.string.quit_share), R.drawable.ic_file_delete);
         item4.setTextGravity(getResources().getColor(R.color.red_normal, null));
         items.add(item4);
         new PopupList.Builder()
@@ -1616,8 +1616,8 @@ public class HomeFragment extends FileBrowserFragment {
                                                 if (null != shareResult.getBasic().getDevice()) {
                                                     deviceId = shareResult.getBasic().getDevice().getId();
                                                 }
-                                                String folderPath = ResourceUtils.getString(R.string.share_to) + getRootPath();
-                                                showFileActionSheet(shareItem, deviceId, folderPath, null, deviceName, ResourceUtils.getString(R.string.share_to));
+                                                String folderPath = ResourceUtils.getString2(R.string.share_to) + getRootPath();
+                                                showFileActionSheet(shareItem, deviceId, folderPath, null, deviceName, ResourceUtils.getString2(R.string.share_to));
                                             }
                                         }
                                     }
@@ -1671,17 +1671,17 @@ public class HomeFragment extends FileBrowserFragment {
         String title = "";
         String message = "";
         if (save_to) {
-            title = ResourceUtils.getString(R.string.save_to_gallery);
-            message = ResourceUtils.getString(R.string.save_to_gallery_need_hint2);
+            title = ResourceUtils.getString2(R.string.save_to_gallery);
+            message = ResourceUtils.getString2(R.string.save_to_gallery_need_hint2);
         } else {
-            title = ResourceUtils.getString(R.string.import_photo_please);
-            message = ResourceUtils.getString(R.string.import_photo_need_hint2);
+            title = ResourceUtils.getString2(R.string.import_photo_please);
+            message = ResourceUtils.getString2(R.string.import_photo_need_hint2);
         }
         new ConfirmDialog.Builder2()
                 .setTitle(title)
                 .setMessage(message)
-                .setNegativeText(ResourceUtils.getString(R.string.custome_later))
-                .setPositiveText(ResourceUtils.getString(R.string.send_verify_now))
+                .setNegativeText(ResourceUtils.getString2(R.string.custome_later))
+                .setPositiveText(ResourceUtils.getString2(R.string.send_verify_now))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(Dialog dialog, View v) {
@@ -1709,7 +1709,7 @@ public class HomeFragment extends FileBrowserFragment {
      */
     public final void showFileInfoMenu(View v, final FileInfoBean file, final int type) {
         List<PopupList.Item> items = new ArrayList<>();
-        items.add(new PopupList.Item("fileinfo", ResourceUtils.getString(R.string.info), R.drawable.ic_file_info));
+        items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.info), R.drawable.ic_file_info));
         new PopupList.Builder()
                 .addItems(items)
                 .setOutsideTouchable(true)
@@ -1723,14 +1723,14 @@ public class HomeFragment extends FileBrowserFragment {
                                     String folderPath = getRootPath();
                                     String folderName = "";
                                     if (type == 0) {
-                                        folderName = ResourceUtils.getString(R.string.share_from_field);
+                                        folderName = ResourceUtils.getString2(R.string.share_from_field);
                                     } else if (type == 2) {
-                                        folderName = ResourceUtils.getString(R.string.location);
+                                        folderName = ResourceUtils.getString2(R.string.location);
                                     } else if (type == 1) {
-                                        folderName = ResourceUtils.getString(R.string.share_to);
+                                        folderName = ResourceUtils.getString2(R.string.share_to);
                                     }
                                     folderPath = folderName + folderPath;
-                                    String deviceId = AccountManager.getInstance().getDeviceId();
+                                    String deviceId = AccountManager.getInstance().getCurrentUid();
                                     showFileActionSheet(file, deviceId, folderPath, null, null, folderName);
                                     break;
                                 }

@@ -25,10 +25,10 @@ import app.model.StringPair;
 import app.selectimage.StringListener;
 import app.share.ShareHelper;
 import app.token.ExpireTimer;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.util.CallThrottle;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -40,14 +40,14 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.utils.AnimUtil;
 
-import eventbus.EventBus;
-import span.ColoredClickableSpan;
-import reactive.Observable;
+import me.goldze.mvvmhabit.bus.RxBus;
+import com.qmuiteam.qmui.span.QMUITouchableSpan;
+import io.reactivex.Observable;
 import jaldetra.api.AccountApi;
-import helper.RxSchedulers;
-import helper.ToastUtils;
-import functions.RxConsumer;
-import lifecycle.FragmentEvent;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import io.reactivex.functions.Consumer;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -217,9 +217,9 @@ public class LoginFragment extends BaseFragment2 {
 
     public final void scheduleNetworkCheck() {
         Observable.timer(1500, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.observeOnMain())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new RxConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long num) throws Exception {
                         LoginFragment.this.updateNetworkView();
@@ -331,7 +331,7 @@ public class LoginFragment extends BaseFragment2 {
                 AccountApi.getInstance()
                         .removeDevice(account)
                         .compose(this.<RetrofitResponse<Object>>bindUntilEvent(FragmentEvent.DESTROY))
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                             @Override
                             public void _onError(int status, String message) {
@@ -383,7 +383,7 @@ public class LoginFragment extends BaseFragment2 {
                 loggingIn = true;
                 AccountApi.getInstance().loginByEmail(paramsMap)
                         .compose(this.<RetrofitResponse<LoginRespBean>>bindUntilEvent(FragmentEvent.DESTROY))
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                             @Override
                             public void _onError(int status, String message) {
@@ -454,7 +454,7 @@ public class LoginFragment extends BaseFragment2 {
 
         AccountApi.getInstance().resetPassword(paramsMap)
                 .compose(this.<RetrofitResponse<LoginRespBean>>bindUntilEvent(FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void _onError(int status, String message) {
@@ -552,7 +552,7 @@ public class LoginFragment extends BaseFragment2 {
                 break;
             }
             final int privacyIndexEnd = privacyIndexStart + PROTOCOL.length();
-            ColoredClickableSpan cs1 = new ColoredClickableSpan(textView,
+            QMUITouchableSpan cs1 = new QMUITouchableSpan(textView,
                     R.attr.text_reduce, R.attr.primary, R.attr.text_track, R.attr.primary_variant) {
                 @Override
                 public void onSpanClick(View widget) {
@@ -572,7 +572,7 @@ public class LoginFragment extends BaseFragment2 {
                 break;
             }
             final int serviceIndexEnd = serviceIndexStart + PRIVACY_POLICY.length();
-            ColoredClickableSpan cs2 = new ColoredClickableSpan(textView,
+            QMUITouchableSpan cs2 = new QMUITouchableSpan(textView,
                     R.attr.text_reduce, R.attr.primary, R.attr.text_track, R.attr.primary_variant) {
                 @Override
                 public void onSpanClick(View widget) {
@@ -655,15 +655,15 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     public final void subscribeEvents() {
-        EventBus.getDefault().toObservable(StringPair.class)
-                .compose(RxSchedulers.bindLifecycle(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(StringPair.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe((item) -> this.onWxLoginEvent(item), (error) -> ignoreResult(error));
 
-        EventBus.getDefault().toObservable(EmptyBean.class)
+        RxBus.getDefault().toObservable(EmptyBean.class)
                 .compose(this.<EmptyBean>bindUntilEvent(FragmentEvent.DESTROY))
-                .compose(RxSchedulers.observeOnMain())
-                .subscribe(new RxConsumer<EmptyBean>() {
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<EmptyBean>() {
 
                     @Override
                     public void accept(EmptyBean item) throws Exception {

@@ -13,31 +13,31 @@ import app.account.AppSettings;
 import app.album.HiPhotoAlbumFragment;
 import app.album.PhotoAllFragment;
 import app.binding.TabPagerBinding;
-import app.bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.cloud.model.DeviceInfo;
-import app.container.FragmentContainerHelper;
-import app.core.DebugLog;
-import app.core.RxSchedulers;
+import com.qmuiteam.qmui.arch.QMUINavFragment;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
 import app.db.TransferDao;
 import jaldetra.api.DeviceRepository;
-import app.functions.RxConsumer;
-import app.lifecycle.FragmentEvent;
+import io.reactivex.functions.Consumer;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import app.model.BlankBean;
 import app.model.CounterHolder;
 import app.model.DiskStatus;
 import app.model.EmptyBean;
 import app.model.TabIndexEvent;
-import app.reactive.Observable;
+import io.reactivex.Observable;
 import app.selectimage.CountProvider;
 import app.settings.MineFragment;
 import app.share.ConfigManager;
 import app.statusbar.StatusBarUtil;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.ui.list.FragmentListPagerAdapter;
-import app.user.AccountManager;
-import app.util.BackPressHelper;
+import app.filetask.AccountManager;
+import app.util.FragmentUtils;
 import app.util.CallThrottle;
-import app.util.Logger;
+import app.storage.Logger;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.viewModel.MainViewModel;
@@ -90,7 +90,7 @@ public class MainFragment extends BaseFragment2 {
      */
     public final void requestStorageCheck() {
         if (!AppSettings.isStoragePermissionChecked())
-            EventBus.getDefault().post(new BlankBean());
+            RxBus.getDefault().post(new BlankBean());
     }
 
 
@@ -129,10 +129,10 @@ public class MainFragment extends BaseFragment2 {
 
         // External requests to switch tab; indices outside 0..3 are dropped rather than passed to
         // the pager.
-        EventBus.getDefault().toObservable(CounterHolder.class)
-                .compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.schedulersTransformer())
-                .subscribe(new RxConsumer<CounterHolder>() {
+        RxBus.getDefault().toObservable(CounterHolder.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<CounterHolder>() {
                     @Override
                     public void accept(CounterHolder t) throws Exception {
 
@@ -150,10 +150,10 @@ public class MainFragment extends BaseFragment2 {
 
         // An EmptyBean refreshes the footer now and again 1.5 s later, picking up device or
         // network state that settles after the event.
-        EventBus.getDefault().toObservable(EmptyBean.class)
+        RxBus.getDefault().toObservable(EmptyBean.class)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .compose(RxSchedulers.mainThreadTransformer())
-                .subscribe(new RxConsumer<EmptyBean>() {
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<EmptyBean>() {
                     @Override
                     public void accept(EmptyBean t) throws Exception {
                         if (null != t) {
@@ -165,10 +165,10 @@ public class MainFragment extends BaseFragment2 {
 
 
         // Only a full-disk status refreshes the footer; other disk states are ignored.
-        EventBus.getDefault().toObservable(DiskStatus.class)
+        RxBus.getDefault().toObservable(DiskStatus.class)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .compose(RxSchedulers.mainThreadTransformer())
-                .subscribe(new RxConsumer<DiskStatus>() {
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<DiskStatus>() {
                     @Override
                     public void accept(DiskStatus t) throws Exception {
 
@@ -196,7 +196,7 @@ public class MainFragment extends BaseFragment2 {
             currentPos = 2;
 
         } else {
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLoginStateValid()) {
                 currentPos = 3;
             }
         }
@@ -248,9 +248,9 @@ public class MainFragment extends BaseFragment2 {
      */
     public final void scheduleRefreshUserState() {
         Observable.timer(1500, TimeUnit.MILLISECONDS) // 设定延迟时间
-                .compose(RxSchedulers.mainThreadTransformer())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new RxConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long it) throws Exception {
                         refreshUserState();
@@ -323,15 +323,15 @@ public class MainFragment extends BaseFragment2 {
         if (cur_fragment_of_vp != null) {
             FragmentManager child_frg_manager = cur_fragment_of_vp.getChildFragmentManager();
 
-            if (cur_fragment_of_vp instanceof FragmentContainerHelper && child_frg_manager != null && child_frg_manager.getBackStackEntryCount() > 1) {
+            if (cur_fragment_of_vp instanceof QMUINavFragment && child_frg_manager != null && child_frg_manager.getBackStackEntryCount() > 1) {
 
-                DebugLog.d("popBackStack  ");
+                LogUtils.d("popBackStack  ");
                 cur_fragment_of_vp.getChildFragmentManager().popBackStack();
                 return true;
             }
         }
 
-        if (BackPressHelper.dispatchBackPress(binding.pager)) {
+        if (FragmentUtils.handlePagerBack(binding.pager)) {
             return true;
         }
         return false;
@@ -376,12 +376,12 @@ public class MainFragment extends BaseFragment2 {
      */
     public final void scheduleTabEvent(long uptime) {
         Observable.timer(uptime, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.mainThreadTransformer())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new RxConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long it) throws Exception {
-                        EventBus.getDefault().post(new TabIndexEvent(currentTab));
+                        RxBus.getDefault().post(new TabIndexEvent(currentTab));
 
                     }
                 }, throwable -> ignoreTimerError(throwable));
@@ -425,7 +425,7 @@ public class MainFragment extends BaseFragment2 {
     public void onDestroy() {
         super.onDestroy();
         // Drops MainEvent from the bus when this fragment is destroyed.
-        EventBus.getDefault().removeEvent(MainViewModel.MainEvent.class);
+        RxBus.getDefault().removeStickyEvent(MainViewModel.MainEvent.class);
 
     }
 

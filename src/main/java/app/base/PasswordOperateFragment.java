@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import app.account.AppSettings;
 import app.binding.EditFormBinding;
 import app.binding.SearchBarBinding;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
-import app.session.AccountManager;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import app.filetask.AccountManager;
 import app.settings.UserAccountSecurityFragment;
-import app.token.NetworkUtil;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import me.goldze.mvvmhabit.http.NetworkUtil;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -78,8 +78,8 @@ public class PasswordOperateFragment extends BaseFragment {
                 params.put("password", password);
                 AccountApi.getInstance()
                         .loginByPassword(params)
-                        .compose(bindUntilEvent(s8.b_2.DESTROY))
-                        .compose(RxSchedulers.ioMain())
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                             @Override
                             public void onResult(Object data) {
@@ -95,7 +95,7 @@ public class PasswordOperateFragment extends BaseFragment {
 
                             @Override
                             public void _onError(int code, String msg) {
-                                Logger.e("goUnsubscribe", "----_onError:" + msg);
+                                Logger.error("goUnsubscribe", "----_onError:" + msg);
                                 ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_failed));
                             }
                         });
@@ -119,8 +119,8 @@ public class PasswordOperateFragment extends BaseFragment {
                 params.put("telephone", getFullPhone());
                 AccountApi.getInstance()
                         .loginByToken(params)
-                        .compose(bindUntilEvent(s8.b_2.DESTROY))
-                        .compose(RxSchedulers.ioMain())
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                             @Override
                             public void onResult(Object data) {
@@ -148,7 +148,7 @@ public class PasswordOperateFragment extends BaseFragment {
 
                             @Override
                             public void _onError(int code, String msg) {
-                                Logger.e("goUnsubscribe", "----_onError:" + msg);
+                                Logger.error("goUnsubscribe", "----_onError:" + msg);
                                 if (code == 1103) {
                                     ToastUtils.show(ResourceUtils.getString2(R.string.username_illegal));
                                 } else if (code == 1506) {
@@ -185,8 +185,8 @@ public class PasswordOperateFragment extends BaseFragment {
                 params.put("telephone", getFullPhone());
                 AccountApi.getInstance()
                         .loginByCode(params)
-                        .compose(bindUntilEvent(s8.b_2.DESTROY))
-                        .compose(RxSchedulers.ioMain())
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                             @Override
                             public void onResult(Object data) {
@@ -200,7 +200,7 @@ public class PasswordOperateFragment extends BaseFragment {
 
                             @Override
                             public void _onError(int code, String msg) {
-                                Logger.e("goUnsubscribe", "----_onError:" + msg);
+                                Logger.error("goUnsubscribe", "----_onError:" + msg);
                                 if (code == 1506) {
                                     ToastUtils.show(ResourceUtils.getString2(R.string.phone_already_registered));
                                 } else {

@@ -1,10 +1,10 @@
 package app.base;
 
 import app.selectimage.FlagProvider;
-import app.ui.swipeback.FragmentContainerHelper;
+import com.qmuiteam.qmui.arch.QMUINavFragment;
 import app.util.FragmentUtils;
 
-public class QmuiBaseFragment extends FragmentContainerHelper implements FlagProvider {
+public class QmuiBaseFragment extends QMUINavFragment implements FlagProvider {
     @Override
     public boolean l() {
         // Always delegates to FragmentUtils, without the parent check that BaseFragment2 makes.

@@ -2,7 +2,7 @@ package app.base;
 
 import android.os.Handler;
 
-import app.functions.RxConsumer;
+import io.reactivex.functions.Consumer;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Any non-null result, true or false, shows the success status; a null result does nothing.
  */
-public class ResultConsumer implements RxConsumer<Boolean> {
+public class ResultConsumer implements Consumer<Boolean> {
 
     public final CleanImageFragment fragment;
     public final List files;

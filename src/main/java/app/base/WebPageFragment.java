@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import app.account.ApiUrls;
 import app.binding.WebPageBinding;
 import app.dialog.StatusDialog;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -71,7 +71,7 @@ public class WebPageFragment extends BaseFragment {
         } else if (pageType == 2) {
             binding.caption.setText(R.string.privacy_policy);
         } else if (pageType == 3) {
-            binding.caption.setText(com.umeng.umzid.R.string.app_name);
+            binding.caption.setText(com.obderix.jaldetra.R.string.app_name);
         } else if (pageType == 4) {
             binding.caption.setText(R.string.help_center);
         }

@@ -55,19 +55,19 @@ public final class BarcodeScanBinding implements ViewBinding {
             id = 2131297761; // barcode view
             // A view of another type under this ID throws ClassCastException instead of taking the
             // missing-view path.
-            BarcodeView barcodeView = (BarcodeView) w.a_2.a(rootView, id);
+            BarcodeView barcodeView = (BarcodeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (barcodeView == null) {
                 break missingId;
             }
 
             id = 2131297770;
-            TextView hintText = (TextView) w.a_2.a(rootView, id);
+            TextView hintText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
 
             id = 2131297771; // viewfinder view
-            CustomViewfinderView viewfinder = (CustomViewfinderView) w.a_2.a(rootView, id);
+            CustomViewfinderView viewfinder = (CustomViewfinderView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewfinder == null) {
                 break missingId;
             }

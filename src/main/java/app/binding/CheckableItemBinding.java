@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+import android.widget.Button;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import com.obderix.jaldetra.R;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.checkable_item. bind() guarantees that every field is non-null.
@@ -44,6 +46,12 @@ public final class CheckableItemBinding implements ViewBinding {
 
   @NonNull
   public final TextView label;
+  @NonNull
+  public final Button cancelButton;
+  @NonNull
+  public final QMUIRoundButton confirmButton;
+  @NonNull
+  public final TextView messageText;
 
   /**
    * Both the three QMUIRoundRelativeLayout parameters and the two TextView parameters are adjacent
@@ -61,6 +69,9 @@ public final class CheckableItemBinding implements ViewBinding {
     this.leftLayout = leftLayout;
     this.rightLayout = rightLayout;
     this.footerText = footerText;
+    this.cancelButton = ViewBindings.findChildViewById(rootView, R.id.cancel_button);
+    this.confirmButton = ViewBindings.findChildViewById(rootView, R.id.confirm_button);
+    this.messageText = ViewBindings.findChildViewById(rootView, R.id.message_text);
   }
 
   @Override
@@ -95,40 +106,40 @@ public final class CheckableItemBinding implements ViewBinding {
     // The first missing id in this order is the one named in the exception.
     missingId: {
       id = R.id.check_box;
-      CheckBox checkBox = (CheckBox) ViewFinder.findChildViewById(rootView, id);
+      CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.content_layout;
-      RelativeLayout contentLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.option_layout;
       QMUIRoundRelativeLayout optionLayout =
-          (QMUIRoundRelativeLayout) ViewFinder.findChildViewById(rootView, id);
+          (QMUIRoundRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionLayout == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView label = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.left_layout;
       QMUIRoundRelativeLayout leftLayout =
-          (QMUIRoundRelativeLayout) ViewFinder.findChildViewById(rootView, id);
+          (QMUIRoundRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
       id = R.id.right_layout;
       QMUIRoundRelativeLayout rightLayout =
-          (QMUIRoundRelativeLayout) ViewFinder.findChildViewById(rootView, id);
+          (QMUIRoundRelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
@@ -136,7 +147,7 @@ public final class CheckableItemBinding implements ViewBinding {
       // This layout uses item_footer_text, not footer_text, for its footer, so the lookup id must
       // match the layout rather than the field name.
       id = R.id.item_footer_text;
-      TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -22,7 +22,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.collapsing_top_bar, so callers reach them
@@ -153,6 +153,10 @@ public final class CollapsingTopBarBinding implements ViewBinding {
 
   @NonNull
   public final RelativeLayout rowSix;
+  @NonNull
+  public final LinearLayout functionBar;
+  @NonNull
+  public final View linearThree;
 
   public CollapsingTopBarBinding(@NonNull CoordinatorLayout rootView,
       @NonNull ImageView imageView, @NonNull QMUIAppBarLayout appBarLayout,
@@ -214,6 +218,8 @@ public final class CollapsingTopBarBinding implements ViewBinding {
     this.topBar = topBar;
     this.rowFive = rowFive;
     this.rowSix = rowSix;
+    this.functionBar = ViewBindings.findChildViewById(rootView, R.id.function_bar);
+    this.linearThree = ViewBindings.findChildViewById(rootView, R.id.linear_three);
   }
 
   @Override
@@ -255,91 +261,91 @@ public final class CollapsingTopBarBinding implements ViewBinding {
       id = R.id.image_view;
       // A null result means no view with this id exists under rootView. It ends the block with id
       // still holding this lookup's id.
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, R.id.image_view);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.image_view);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.app_bar_layout;
-      QMUIAppBarLayout appBarLayout = (QMUIAppBarLayout) ViewFinder.findChildViewById(rootView, R.id.app_bar_layout);
+      QMUIAppBarLayout appBarLayout = (QMUIAppBarLayout) ViewBindings.findChildViewById(rootView, R.id.app_bar_layout);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.text_primary;
-      TextView textPrimary = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_primary);
+      TextView textPrimary = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_primary);
       if (textPrimary == null) {
         break missingId;
       }
 
       id = R.id.image_one;
-      QMUIRadiusImageView imageOne = (QMUIRadiusImageView) ViewFinder.findChildViewById(rootView, R.id.image_one);
+      QMUIRadiusImageView imageOne = (QMUIRadiusImageView) ViewBindings.findChildViewById(rootView, R.id.image_one);
       if (imageOne == null) {
         break missingId;
       }
 
       id = R.id.image_two;
-      QMUIRadiusImageView imageTwo = (QMUIRadiusImageView) ViewFinder.findChildViewById(rootView, R.id.image_two);
+      QMUIRadiusImageView imageTwo = (QMUIRadiusImageView) ViewBindings.findChildViewById(rootView, R.id.image_two);
       if (imageTwo == null) {
         break missingId;
       }
 
       id = R.id.image_three;
-      QMUIRadiusImageView imageThree = (QMUIRadiusImageView) ViewFinder.findChildViewById(rootView, R.id.image_three);
+      QMUIRadiusImageView imageThree = (QMUIRadiusImageView) ViewBindings.findChildViewById(rootView, R.id.image_three);
       if (imageThree == null) {
         break missingId;
       }
 
       id = R.id.image_four;
-      QMUIRadiusImageView imageFour = (QMUIRadiusImageView) ViewFinder.findChildViewById(rootView, R.id.image_four);
+      QMUIRadiusImageView imageFour = (QMUIRadiusImageView) ViewBindings.findChildViewById(rootView, R.id.image_four);
       if (imageFour == null) {
         break missingId;
       }
 
       id = R.id.row_one;
-      RelativeLayout rowOne = (RelativeLayout) ViewFinder.findChildViewById(rootView, R.id.row_one);
+      RelativeLayout rowOne = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.row_one);
       if (rowOne == null) {
         break missingId;
       }
 
       id = R.id.text_second;
-      TextView textSecond = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_second);
+      TextView textSecond = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_second);
       if (textSecond == null) {
         break missingId;
       }
 
       id = R.id.row_two;
-      RelativeLayout rowTwo = (RelativeLayout) ViewFinder.findChildViewById(rootView, R.id.row_two);
+      RelativeLayout rowTwo = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.row_two);
       if (rowTwo == null) {
         break missingId;
       }
 
       id = R.id.row_three;
-      RelativeLayout rowThree = (RelativeLayout) ViewFinder.findChildViewById(rootView, R.id.row_three);
+      RelativeLayout rowThree = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.row_three);
       if (rowThree == null) {
         break missingId;
       }
 
       id = R.id.text_third;
-      TextView textThird = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_third);
+      TextView textThird = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_third);
       if (textThird == null) {
         break missingId;
       }
 
       id = R.id.button_one;
-      QMUIAlphaImageButton buttonOne = (QMUIAlphaImageButton) ViewFinder.findChildViewById(rootView, R.id.button_one);
+      QMUIAlphaImageButton buttonOne = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, R.id.button_one);
       if (buttonOne == null) {
         break missingId;
       }
 
       id = R.id.button_two;
-      QMUIAlphaImageButton buttonTwo = (QMUIAlphaImageButton) ViewFinder.findChildViewById(rootView, R.id.button_two);
+      QMUIAlphaImageButton buttonTwo = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, R.id.button_two);
       if (buttonTwo == null) {
         break missingId;
       }
 
       id = R.id.text_fourth;
-      TextView textFourth = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_fourth);
+      TextView textFourth = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_fourth);
       if (textFourth == null) {
         break missingId;
       }
@@ -351,146 +357,146 @@ public final class CollapsingTopBarBinding implements ViewBinding {
       CoordinatorLayout coordinatorContent = (CoordinatorLayout) rootView;
 
       id = R.id.button_three;
-      QMUIAlphaImageButton buttonThree = (QMUIAlphaImageButton) ViewFinder.findChildViewById(rootView, R.id.button_three);
+      QMUIAlphaImageButton buttonThree = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, R.id.button_three);
       if (buttonThree == null) {
         break missingId;
       }
 
       id = R.id.button_four;
-      QMUIAlphaImageButton buttonFour = (QMUIAlphaImageButton) ViewFinder.findChildViewById(rootView, R.id.button_four);
+      QMUIAlphaImageButton buttonFour = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, R.id.button_four);
       if (buttonFour == null) {
         break missingId;
       }
 
       id = R.id.text_fifth;
-      TextView textFifth = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_fifth);
+      TextView textFifth = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_fifth);
       if (textFifth == null) {
         break missingId;
       }
 
       id = R.id.divider_view;
       // Kept as a plain View with no cast, so any view class carrying this id is accepted.
-      View dividerView = ViewFinder.findChildViewById(rootView, R.id.divider_view);
+      View dividerView = ViewBindings.findChildViewById(rootView, R.id.divider_view);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.text_sixth;
-      TextView textSixth = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_sixth);
+      TextView textSixth = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_sixth);
       if (textSixth == null) {
         break missingId;
       }
 
       id = R.id.collapsing_top_bar;
-      QMUICollapsingTopBarLayout collapsingTopBar = (QMUICollapsingTopBarLayout) ViewFinder.findChildViewById(rootView, R.id.collapsing_top_bar);
+      QMUICollapsingTopBarLayout collapsingTopBar = (QMUICollapsingTopBarLayout) ViewBindings.findChildViewById(rootView, R.id.collapsing_top_bar);
       if (collapsingTopBar == null) {
         break missingId;
       }
 
       id = R.id.row_four;
-      RelativeLayout rowFour = (RelativeLayout) ViewFinder.findChildViewById(rootView, R.id.row_four);
+      RelativeLayout rowFour = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.row_four);
       if (rowFour == null) {
         break missingId;
       }
 
       id = R.id.sticky_section;
-      QMUIStickySectionLayout stickySection = (QMUIStickySectionLayout) ViewFinder.findChildViewById(rootView, R.id.sticky_section);
+      QMUIStickySectionLayout stickySection = (QMUIStickySectionLayout) ViewBindings.findChildViewById(rootView, R.id.sticky_section);
       if (stickySection == null) {
         break missingId;
       }
 
       id = R.id.refresh_layout;
-      HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) ViewFinder.findChildViewById(rootView, R.id.refresh_layout);
+      HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) ViewBindings.findChildViewById(rootView, R.id.refresh_layout);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.text_seven;
-      TextView textSeven = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_seven);
+      TextView textSeven = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_seven);
       if (textSeven == null) {
         break missingId;
       }
 
       id = R.id.text_eight;
-      TextView textEight = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_eight);
+      TextView textEight = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_eight);
       if (textEight == null) {
         break missingId;
       }
 
       id = R.id.text_nine;
-      TextView textNine = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_nine);
+      TextView textNine = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_nine);
       if (textNine == null) {
         break missingId;
       }
 
       id = R.id.text_ten;
-      TextView textTen = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_ten);
+      TextView textTen = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_ten);
       if (textTen == null) {
         break missingId;
       }
 
       id = R.id.text_eleven;
-      TextView textEleven = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_eleven);
+      TextView textEleven = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_eleven);
       if (textEleven == null) {
         break missingId;
       }
 
       id = R.id.text_twelve;
-      TextView textTwelve = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_twelve);
+      TextView textTwelve = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_twelve);
       if (textTwelve == null) {
         break missingId;
       }
 
       id = R.id.button_five;
-      QMUIAlphaImageButton buttonFive = (QMUIAlphaImageButton) ViewFinder.findChildViewById(rootView, R.id.button_five);
+      QMUIAlphaImageButton buttonFive = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, R.id.button_five);
       if (buttonFive == null) {
         break missingId;
       }
 
       id = R.id.button_six;
-      QMUIAlphaImageButton buttonSix = (QMUIAlphaImageButton) ViewFinder.findChildViewById(rootView, R.id.button_six);
+      QMUIAlphaImageButton buttonSix = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, R.id.button_six);
       if (buttonSix == null) {
         break missingId;
       }
 
       id = R.id.linear_one;
-      LinearLayout linearOne = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.linear_one);
+      LinearLayout linearOne = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linear_one);
       if (linearOne == null) {
         break missingId;
       }
 
       id = R.id.linear_two;
-      LinearLayout linearTwo = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.linear_two);
+      LinearLayout linearTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linear_two);
       if (linearTwo == null) {
         break missingId;
       }
 
       id = R.id.text_thirteen;
-      TextView textThirteen = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_thirteen);
+      TextView textThirteen = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_thirteen);
       if (textThirteen == null) {
         break missingId;
       }
 
       id = R.id.text_fourteen;
-      TextView textFourteen = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_fourteen);
+      TextView textFourteen = (TextView) ViewBindings.findChildViewById(rootView, R.id.text_fourteen);
       if (textFourteen == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      QMUITopBar topBar = (QMUITopBar) ViewFinder.findChildViewById(rootView, R.id.top_bar);
+      QMUITopBar topBar = (QMUITopBar) ViewBindings.findChildViewById(rootView, R.id.top_bar);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.row_five;
-      RelativeLayout rowFive = (RelativeLayout) ViewFinder.findChildViewById(rootView, R.id.row_five);
+      RelativeLayout rowFive = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.row_five);
       if (rowFive == null) {
         break missingId;
       }
 
       id = R.id.row_six;
-      RelativeLayout rowSix = (RelativeLayout) ViewFinder.findChildViewById(rootView, R.id.row_six);
+      RelativeLayout rowSix = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.row_six);
       if (rowSix == null) {
         break missingId;
       }

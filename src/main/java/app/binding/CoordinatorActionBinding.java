@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,14 @@ public final class CoordinatorActionBinding implements ViewBinding {
 
   @NonNull
   public final TextView renderFailItemText3;
+  @NonNull
+  public final QMUIAlphaImageButton backButton;
+  @NonNull
+  public final QMUIRoundButton nextButton;
+  @NonNull
+  public final TextView titleText;
+  @NonNull
+  public final TextView subtitleText;
 
   /**
    * Stores the views as given. bind passes them in this positional order.
@@ -51,6 +60,10 @@ public final class CoordinatorActionBinding implements ViewBinding {
     this.changeTagText = changeTagText;
     this.renderFailItemSpaceHolder = renderFailItemSpaceHolder;
     this.renderFailItemText3 = renderFailItemText3;
+    this.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button_coordinator_actionb);
+    this.nextButton = ViewBindings.findChildViewById(rootView, R.id.next_button);
+    this.titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
+    this.subtitleText = ViewBindings.findChildViewById(rootView, R.id.subtitle_text);
   }
 
   @Override

@@ -81,43 +81,43 @@ public final class CoordinatorListBinding implements ViewBinding {
             id = 2131296309;
             // A view of a different type under this ID throws ClassCastException instead of the
             // missing-view error.
-            Button confirmButton = (Button) w.a_2.a(rootView, id);
+            Button confirmButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
             id = 2131296315;
-            RecyclerView listView = (RecyclerView) w.a_2.a(rootView, id);
+            RecyclerView listView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
             id = 2131296449;
-            ImageView leftIcon = (ImageView) w.a_2.a(rootView, id);
+            ImageView leftIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
             id = 2131296559;
-            ImageView rightIcon = (ImageView) w.a_2.a(rootView, id);
+            ImageView rightIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rightIcon == null) {
                 break missingId;
             }
 
             id = 2131296560;
-            LinearLayout footerLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout footerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
             id = 2131296561;
-            TextView titleText = (TextView) w.a_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = 2131296562;
-            TextView subtitleText = (TextView) w.a_2.a(rootView, id);
+            TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }

@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import android.widget.LinearLayout;
+import com.obderix.jaldetra.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,16 @@ public final class CoordinatorListBinding2 implements ViewBinding {
 
     @NonNull
     public final RelativeLayout bottomLayout;
+    @NonNull
+    public final QMUIRoundButton addButton;
+    @NonNull
+    public final LinearLayout headerView;
+    @NonNull
+    public final QMUIAlphaImageButton backButton;
+    @NonNull
+    public final HiPullRefreshLayout pullRefreshLayout;
+    @NonNull
+    public final LinearLayout contentLayout;
 
     public CoordinatorListBinding2(@NonNull CoordinatorLayout root, @NonNull QMUIRoundButton button, @NonNull ImageView icon,
                                     @NonNull RelativeLayout topLayout, @NonNull RelativeLayout bottomLayout,
@@ -47,6 +60,11 @@ public final class CoordinatorListBinding2 implements ViewBinding {
         this.bottomLayout = bottomLayout;
         this.refreshLayout = refreshLayout;
         this.recyclerView = recyclerView;
+        this.addButton = ViewBindings.findChildViewById(root, R.id.add_button);
+        this.headerView = ViewBindings.findChildViewById(root, R.id.header_view);
+        this.backButton = ViewBindings.findChildViewById(root, R.id.back_button);
+        this.pullRefreshLayout = ViewBindings.findChildViewById(root, R.id.pull_refresh_layout);
+        this.contentLayout = ViewBindings.findChildViewById(root, R.id.content_layout);
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -40,6 +40,16 @@ public final class CoordinatorPageBinding implements ViewBinding {
 
   @NonNull
   public final TextView titleText;
+  @NonNull
+  public final ImageView firstImage;
+  @NonNull
+  public final ImageView thirdImage;
+  @NonNull
+  public final TextView secondLabel;
+  @NonNull
+  public final ImageView secondImage;
+  @NonNull
+  public final TextView firstLabel;
 
   /**
    * Arguments are stored as given. bind is the path that checks each view exists before calling
@@ -56,6 +66,11 @@ public final class CoordinatorPageBinding implements ViewBinding {
     this.statusText = statusText;
     this.successButton = successButton;
     this.titleText = titleText;
+    this.firstImage = ViewBindings.findChildViewById(rootView, R.id.first_image);
+    this.thirdImage = ViewBindings.findChildViewById(rootView, R.id.third_image);
+    this.secondLabel = ViewBindings.findChildViewById(rootView, R.id.second_label);
+    this.secondImage = ViewBindings.findChildViewById(rootView, R.id.second_image);
+    this.firstLabel = ViewBindings.findChildViewById(rootView, R.id.first_label);
   }
 
   @Override

@@ -37,6 +37,16 @@ public final class CoordinatorRowsBinding implements ViewBinding {
 
   @NonNull
   public final TextView renderFailItemText2;
+  @NonNull
+  public final ImageView iconImage;
+  @NonNull
+  public final LinearLayout firstRow;
+  @NonNull
+  public final LinearLayout secondRow;
+  @NonNull
+  public final TextView firstText;
+  @NonNull
+  public final TextView secondText;
 
   /**
    * Stores the views without checks. bind supplies them in this positional order.
@@ -51,6 +61,11 @@ public final class CoordinatorRowsBinding implements ViewBinding {
     this.renderFailItemText1 = renderFailItemText1;
     this.renderFailItemLayout2 = renderFailItemLayout2;
     this.renderFailItemText2 = renderFailItemText2;
+    this.iconImage = ViewBindings.findChildViewById(rootView, R.id.icon_image);
+    this.firstRow = ViewBindings.findChildViewById(rootView, R.id.first_row);
+    this.secondRow = ViewBindings.findChildViewById(rootView, R.id.second_row);
+    this.firstText = ViewBindings.findChildViewById(rootView, R.id.first_text);
+    this.secondText = ViewBindings.findChildViewById(rootView, R.id.second_text);
   }
 
   @Override

@@ -167,91 +167,91 @@ public final class CoordinatorScreenBinding implements ViewBinding {
             id = 2131297118;
             // The cast fails with ClassCastException, not the null path below, if a view with this
             // ID exists but has another type.
-            QMUIRoundLinearLayout roundLayout = (QMUIRoundLinearLayout) w.a_2.a(rootView, id);
+            QMUIRoundLinearLayout roundLayout = (QMUIRoundLinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (roundLayout == null) {
                 break missingId;
             }
 
             id = 2131297119;
-            AppBarLayout appBar = (AppBarLayout) w.a_2.a(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = 2131297120;
-            CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) w.a_2.a(rootView, id);
+            CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (collapsingToolbar == null) {
                 break missingId;
             }
 
             id = 2131297121;
-            LinearLayout leadingLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout leadingLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leadingLayout == null) {
                 break missingId;
             }
 
             id = 2131297122;
-            QMUISpanTouchFixTextView titleText = (QMUISpanTouchFixTextView) w.a_2.a(rootView, id);
+            QMUISpanTouchFixTextView titleText = (QMUISpanTouchFixTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = 2131297123;
-            QMUISpanTouchFixTextView subtitleText = (QMUISpanTouchFixTextView) w.a_2.a(rootView, id);
+            QMUISpanTouchFixTextView subtitleText = (QMUISpanTouchFixTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = 2131297124;
-            LinearLayout actionLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout actionLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionLayout == null) {
                 break missingId;
             }
 
             id = 2131297125;
-            ImageView iconImage = (ImageView) w.a_2.a(rootView, id);
+            ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = 2131297126;
-            TextView nameText = (TextView) w.a_2.a(rootView, id);
+            TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
             id = 2131297127;
-            QMUIRoundButton actionButton = (QMUIRoundButton) w.a_2.a(rootView, id);
+            QMUIRoundButton actionButton = (QMUIRoundButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = 2131297128;
-            TextView labelText = (TextView) w.a_2.a(rootView, id);
+            TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
             id = 2131297129;
-            LinearLayout detailLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout detailLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (detailLayout == null) {
                 break missingId;
             }
 
             id = 2131297130;
-            TextView valueText = (TextView) w.a_2.a(rootView, id);
+            TextView valueText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
             id = 2131297131;
-            RecyclerView listView = (RecyclerView) w.a_2.a(rootView, id);
+            RecyclerView listView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
             id = 2131297132;
-            QMUIProgressBar progressBar = (QMUIProgressBar) w.a_2.a(rootView, id);
+            QMUIProgressBar progressBar = (QMUIProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
@@ -259,49 +259,49 @@ public final class CoordinatorScreenBinding implements ViewBinding {
             // The ID sequence jumps here. Order matters only for which missing view is reported
             // first, not for the result.
             id = 2131297144;
-            NestedScrollView scrollView = (NestedScrollView) w.a_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = 2131297145;
-            RecyclerView secondListView = (RecyclerView) w.a_2.a(rootView, id);
+            RecyclerView secondListView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondListView == null) {
                 break missingId;
             }
 
             id = 2131297146;
-            TextView captionText = (TextView) w.a_2.a(rootView, id);
+            TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
 
             id = 2131297147;
-            LinearLayout footerLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout footerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
             id = 2131297148;
-            QMUIRadiusImageView avatarImage = (QMUIRadiusImageView) w.a_2.a(rootView, id);
+            QMUIRadiusImageView avatarImage = (QMUIRadiusImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = 2131297149;
-            LinearLayout bottomLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout bottomLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
             id = 2131297150;
-            TextView tertiaryText = (TextView) w.a_2.a(rootView, id);
+            TextView tertiaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tertiaryText == null) {
                 break missingId;
             }
 
             id = 2131297151;
-            TextView secondaryText = (TextView) w.a_2.a(rootView, id);
+            TextView secondaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondaryText == null) {
                 break missingId;
             }
@@ -309,7 +309,7 @@ public final class CoordinatorScreenBinding implements ViewBinding {
             // This ID lies well apart from the others but is still required. Without it the whole
             // bind fails.
             id = 2131297384;
-            ImageView badgeImage = (ImageView) w.a_2.a(rootView, id);
+            ImageView badgeImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) {
                 break missingId;
             }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.obderix.jaldetra.R;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,6 +146,80 @@ public final class DetailContentBinding implements ViewBinding {
 
   @NonNull
   public final TextView fifteenthLabelText;
+  @NonNull
+  public final TextView tvNameOne;
+  @NonNull
+  public final TextView tvModelOne;
+  @NonNull
+  public final TextView tvTotalOne;
+  @NonNull
+  public final LinearLayout layoutUsedOne;
+  @NonNull
+  public final TextView tvUsedOne;
+  @NonNull
+  public final TextView tvTemperatureOne;
+  @NonNull
+  public final TextView tvSmartOne;
+  @NonNull
+  public final LinearLayout layoutCacheOne;
+  @NonNull
+  public final TextView tvCacheUsedOne;
+  @NonNull
+  public final LinearLayout layoutNoticeOne;
+  @NonNull
+  public final TextView tvNoticeOne;
+  @NonNull
+  public final TextView tvNameTwo;
+  @NonNull
+  public final TextView tvModelTwo;
+  @NonNull
+  public final TextView tvTotalTwo;
+  @NonNull
+  public final LinearLayout layoutUsedTwo;
+  @NonNull
+  public final TextView tvUsedTwo;
+  @NonNull
+  public final TextView tvTemperatureTwo;
+  @NonNull
+  public final TextView tvSmartTwo;
+  @NonNull
+  public final LinearLayout layoutCacheTwo;
+  @NonNull
+  public final TextView tvCacheUsedTwo;
+  @NonNull
+  public final LinearLayout layoutNoticeTwo;
+  @NonNull
+  public final TextView tvNoticeTwo;
+  @NonNull
+  public final ImageView ivArrowOne;
+  @NonNull
+  public final ImageView ivArrowTwo;
+  @NonNull
+  public final LinearLayout errorView;
+  @NonNull
+  public final ImageView ivBack;
+  @NonNull
+  public final LinearLayout layoutHeaderOne;
+  @NonNull
+  public final LinearLayout layoutHeaderTwo;
+  @NonNull
+  public final TextView tvRaidTitle;
+  @NonNull
+  public final TextView tvStatus;
+  @NonNull
+  public final View cardDiskOne;
+  @NonNull
+  public final View cardDiskTwo;
+  @NonNull
+  public final LinearLayout layoutDetailOne;
+  @NonNull
+  public final View lineOne;
+  @NonNull
+  public final LinearLayout layoutDetailTwo;
+  @NonNull
+  public final View lineTwo;
+  @NonNull
+  public final LinearLayout layoutStatus;
 
   public DetailContentBinding(@NonNull CoordinatorLayout rootView, @NonNull ImageView iconImage,
       @NonNull ProgressBar progressBar, @NonNull ImageView leftImage,
@@ -208,6 +284,43 @@ public final class DetailContentBinding implements ViewBinding {
     this.seventhLayout = seventhLayout;
     this.fourteenthLabelText = fourteenthLabelText;
     this.fifteenthLabelText = fifteenthLabelText;
+    this.tvNameOne = ViewBindings.findChildViewById(rootView, R.id.tv_name_one);
+    this.tvModelOne = ViewBindings.findChildViewById(rootView, R.id.tv_model_one);
+    this.tvTotalOne = ViewBindings.findChildViewById(rootView, R.id.tv_total_one);
+    this.layoutUsedOne = ViewBindings.findChildViewById(rootView, R.id.layout_used_one);
+    this.tvUsedOne = ViewBindings.findChildViewById(rootView, R.id.tv_used_one);
+    this.tvTemperatureOne = ViewBindings.findChildViewById(rootView, R.id.tv_temperature_one);
+    this.tvSmartOne = ViewBindings.findChildViewById(rootView, R.id.tv_smart_one);
+    this.layoutCacheOne = ViewBindings.findChildViewById(rootView, R.id.layout_cache_one);
+    this.tvCacheUsedOne = ViewBindings.findChildViewById(rootView, R.id.tv_cache_used_one);
+    this.layoutNoticeOne = ViewBindings.findChildViewById(rootView, R.id.layout_notice_one);
+    this.tvNoticeOne = ViewBindings.findChildViewById(rootView, R.id.tv_notice_one);
+    this.tvNameTwo = ViewBindings.findChildViewById(rootView, R.id.tv_name_two);
+    this.tvModelTwo = ViewBindings.findChildViewById(rootView, R.id.tv_model_two);
+    this.tvTotalTwo = ViewBindings.findChildViewById(rootView, R.id.tv_total_two);
+    this.layoutUsedTwo = ViewBindings.findChildViewById(rootView, R.id.layout_used_two);
+    this.tvUsedTwo = ViewBindings.findChildViewById(rootView, R.id.tv_used_two);
+    this.tvTemperatureTwo = ViewBindings.findChildViewById(rootView, R.id.tv_temperature_two);
+    this.tvSmartTwo = ViewBindings.findChildViewById(rootView, R.id.tv_smart_two);
+    this.layoutCacheTwo = ViewBindings.findChildViewById(rootView, R.id.layout_cache_two);
+    this.tvCacheUsedTwo = ViewBindings.findChildViewById(rootView, R.id.tv_cache_used_two);
+    this.layoutNoticeTwo = ViewBindings.findChildViewById(rootView, R.id.layout_notice_two);
+    this.tvNoticeTwo = ViewBindings.findChildViewById(rootView, R.id.tv_notice_two);
+    this.ivArrowOne = ViewBindings.findChildViewById(rootView, R.id.iv_arrow_one);
+    this.ivArrowTwo = ViewBindings.findChildViewById(rootView, R.id.iv_arrow_two);
+    this.errorView = ViewBindings.findChildViewById(rootView, R.id.error_view);
+    this.ivBack = ViewBindings.findChildViewById(rootView, R.id.iv_back);
+    this.layoutHeaderOne = ViewBindings.findChildViewById(rootView, R.id.layout_header_one);
+    this.layoutHeaderTwo = ViewBindings.findChildViewById(rootView, R.id.layout_header_two);
+    this.tvRaidTitle = ViewBindings.findChildViewById(rootView, R.id.tv_raid_title);
+    this.tvStatus = ViewBindings.findChildViewById(rootView, R.id.tv_status);
+    this.cardDiskOne = ViewBindings.findChildViewById(rootView, R.id.card_disk_one);
+    this.cardDiskTwo = ViewBindings.findChildViewById(rootView, R.id.card_disk_two);
+    this.layoutDetailOne = ViewBindings.findChildViewById(rootView, R.id.layout_detail_one);
+    this.lineOne = ViewBindings.findChildViewById(rootView, R.id.line_one);
+    this.layoutDetailTwo = ViewBindings.findChildViewById(rootView, R.id.layout_detail_two);
+    this.lineTwo = ViewBindings.findChildViewById(rootView, R.id.line_two);
+    this.layoutStatus = ViewBindings.findChildViewById(rootView, R.id.layout_status);
   }
 
   @Override
@@ -243,37 +356,37 @@ public final class DetailContentBinding implements ViewBinding {
       // Lookups go in a fixed order and stop at the first view that is absent. When several are
       // missing, only the earliest in this order is reported.
       id = 2131296449;
-      ImageView iconImage = (ImageView) w.a_2.a(rootView, id);
+      ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131296683;
-      ProgressBar progressBar = (ProgressBar) w.a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = 2131296779;
-      ImageView leftImage = (ImageView) w.a_2.a(rootView, id);
+      ImageView leftImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftImage == null) {
         break missingId;
       }
 
       id = 2131296780;
-      ImageView rightImage = (ImageView) w.a_2.a(rootView, id);
+      ImageView rightImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightImage == null) {
         break missingId;
       }
 
       id = 2131296781;
-      RelativeLayout topLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      RelativeLayout topLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = 2131296782;
-      RelativeLayout middleLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      RelativeLayout middleLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (middleLayout == null) {
         break missingId;
       }
@@ -281,205 +394,205 @@ public final class DetailContentBinding implements ViewBinding {
       id = 2131296783;
       // Both dividers are kept as plain View, so whatever widget type the layout uses for them is
       // accepted without a cast.
-      View topDivider = w.a_2.a(rootView, id);
+      View topDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
       id = 2131296784;
-      View bottomDivider = w.a_2.a(rootView, id);
+      View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = 2131296785;
-      TextView titleText = (TextView) w.a_2.a(rootView, id);
+      TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131296786;
-      RelativeLayout titleLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      RelativeLayout titleLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = 2131296787;
-      TextView subtitleText = (TextView) w.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131296788;
-      RelativeLayout subtitleLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      RelativeLayout subtitleLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleLayout == null) {
         break missingId;
       }
 
       id = 2131296789;
-      ImageView starImage = (ImageView) w.a_2.a(rootView, id);
+      ImageView starImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (starImage == null) {
         break missingId;
       }
 
       id = 2131296790;
-      ImageView shareImage = (ImageView) w.a_2.a(rootView, id);
+      ImageView shareImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shareImage == null) {
         break missingId;
       }
 
       id = 2131296791;
-      LinearLayout firstActionLayout = (LinearLayout) w.a_2.a(rootView, id);
+      LinearLayout firstActionLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstActionLayout == null) {
         break missingId;
       }
 
       id = 2131296792;
-      LinearLayout secondActionLayout = (LinearLayout) w.a_2.a(rootView, id);
+      LinearLayout secondActionLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondActionLayout == null) {
         break missingId;
       }
 
       id = 2131296793;
-      RelativeLayout bottomLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      RelativeLayout bottomLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = 2131296794;
-      LinearLayout infoLayout = (LinearLayout) w.a_2.a(rootView, id);
+      LinearLayout infoLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = 2131296795;
-      TextView infoText = (TextView) w.a_2.a(rootView, id);
+      TextView infoText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = 2131296796;
-      LinearLayout extraLayoutOne = (LinearLayout) w.a_2.a(rootView, id);
+      LinearLayout extraLayoutOne = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraLayoutOne == null) {
         break missingId;
       }
 
       id = 2131296797;
-      LinearLayout extraLayoutTwo = (LinearLayout) w.a_2.a(rootView, id);
+      LinearLayout extraLayoutTwo = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraLayoutTwo == null) {
         break missingId;
       }
 
       id = 2131296798;
-      TextView extraText = (TextView) w.a_2.a(rootView, id);
+      TextView extraText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraText == null) {
         break missingId;
       }
 
       id = 2131296799;
-      TextView firstLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView firstLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstLabelText == null) {
         break missingId;
       }
 
       id = 2131296800;
-      TextView secondLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView secondLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondLabelText == null) {
         break missingId;
       }
 
       id = 2131296801;
-      TextView thirdLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView thirdLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdLabelText == null) {
         break missingId;
       }
 
       id = 2131296802;
-      TextView fourthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView fourthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthLabelText == null) {
         break missingId;
       }
 
       id = 2131296803;
-      RelativeLayout fourthLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      RelativeLayout fourthLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthLayout == null) {
         break missingId;
       }
 
       id = 2131296804;
-      TextView fifthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView fifthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifthLabelText == null) {
         break missingId;
       }
 
       id = 2131296805;
-      RelativeLayout fifthLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      RelativeLayout fifthLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifthLayout == null) {
         break missingId;
       }
 
       id = 2131296806;
-      TextView sixthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView sixthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sixthLabelText == null) {
         break missingId;
       }
 
       id = 2131296807;
-      TextView seventhLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView seventhLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seventhLabelText == null) {
         break missingId;
       }
 
       id = 2131296808;
-      TextView eighthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView eighthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (eighthLabelText == null) {
         break missingId;
       }
 
       id = 2131296809;
-      TextView ninthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView ninthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ninthLabelText == null) {
         break missingId;
       }
 
       id = 2131296810;
-      TextView tenthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView tenthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tenthLabelText == null) {
         break missingId;
       }
 
       id = 2131296811;
-      TextView eleventhLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView eleventhLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (eleventhLabelText == null) {
         break missingId;
       }
 
       id = 2131296812;
-      TextView twelfthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView twelfthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (twelfthLabelText == null) {
         break missingId;
       }
 
       id = 2131296813;
-      RelativeLayout sixthLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      RelativeLayout sixthLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sixthLayout == null) {
         break missingId;
       }
 
       id = 2131296814;
-      TextView thirteenthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView thirteenthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirteenthLabelText == null) {
         break missingId;
       }
 
       id = 2131296815;
-      RelativeLayout seventhLayout = (RelativeLayout) w.a_2.a(rootView, id);
+      RelativeLayout seventhLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seventhLayout == null) {
         break missingId;
       }
 
       id = 2131296816;
-      TextView fourteenthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView fourteenthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourteenthLabelText == null) {
         break missingId;
       }
@@ -487,7 +600,7 @@ public final class DetailContentBinding implements ViewBinding {
       // This ID falls outside the consecutive run used by the preceding lookups, so it cannot be
       // derived from its neighbours. It must be changed on its own if the layout changes.
       id = 2131297657;
-      TextView fifteenthLabelText = (TextView) w.a_2.a(rootView, id);
+      TextView fifteenthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifteenthLabelText == null) {
         break missingId;
       }

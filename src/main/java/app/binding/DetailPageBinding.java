@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.LinearLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.obderix.jaldetra.R;
 
-import viewfinder.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the eighteen child views of R.layout.detail_page plus its CoordinatorLayout root; none of
@@ -77,6 +78,34 @@ public final class DetailPageBinding implements ViewBinding {
 
   @NonNull
   public final TextView titleText;
+  @NonNull
+  public final LinearLayout modifyLayout;
+  @NonNull
+  public final TextView accessText;
+  @NonNull
+  public final TextView closeShareText;
+  @NonNull
+  public final TextView userNameLabel;
+  @NonNull
+  public final TextView windowsTitle;
+  @NonNull
+  public final TextView windowsText;
+  @NonNull
+  public final TextView macTitle;
+  @NonNull
+  public final TextView macText;
+  @NonNull
+  public final TextView sharingText;
+  @NonNull
+  public final View sharingState;
+  @NonNull
+  public final ImageView backIc;
+  @NonNull
+  public final ImageView ivPwd;
+  @NonNull
+  public final TextView passwordText;
+  @NonNull
+  public final TextView userText;
 
   public DetailPageBinding(@NonNull CoordinatorLayout rootView, @NonNull ImageView backImage,
       @NonNull TextView countText, @NonNull TextView dateText, @NonNull TextView emailText,
@@ -105,6 +134,20 @@ public final class DetailPageBinding implements ViewBinding {
     this.nameText = nameText;
     this.summaryText = summaryText;
     this.titleText = titleText;
+    this.modifyLayout = ViewBindings.findChildViewById(rootView, R.id.modify_layout);
+    this.accessText = ViewBindings.findChildViewById(rootView, R.id.access_text);
+    this.closeShareText = ViewBindings.findChildViewById(rootView, R.id.close_share_text);
+    this.userNameLabel = ViewBindings.findChildViewById(rootView, R.id.user_name_label);
+    this.windowsTitle = ViewBindings.findChildViewById(rootView, R.id.windows_title);
+    this.windowsText = ViewBindings.findChildViewById(rootView, R.id.windows_text);
+    this.macTitle = ViewBindings.findChildViewById(rootView, R.id.mac_title);
+    this.macText = ViewBindings.findChildViewById(rootView, R.id.mac_text);
+    this.sharingText = ViewBindings.findChildViewById(rootView, R.id.sharing_text);
+    this.sharingState = ViewBindings.findChildViewById(rootView, R.id.sharing_state);
+    this.backIc = ViewBindings.findChildViewById(rootView, R.id.back_ic);
+    this.ivPwd = ViewBindings.findChildViewById(rootView, R.id.iv_pwd);
+    this.passwordText = ViewBindings.findChildViewById(rootView, R.id.password_text);
+    this.userText = ViewBindings.findChildViewById(rootView, R.id.user_text);
   }
 
   @Override
@@ -140,43 +183,43 @@ public final class DetailPageBinding implements ViewBinding {
     // earliest one in this order.
     missingId: {
       id = R.id.backImage;
-      ImageView backImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.countText;
-      TextView countText = (TextView) ViewFinder.findView(rootView, id);
+      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = R.id.dateText;
-      TextView dateText = (TextView) ViewFinder.findView(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = R.id.emailText;
-      TextView emailText = (TextView) ViewFinder.findView(rootView, id);
+      TextView emailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emailText == null) {
         break missingId;
       }
 
       id = R.id.labelText;
-      TextView labelText = (TextView) ViewFinder.findView(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.avatarImage;
-      ImageView avatarImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.priceText;
-      TextView priceText = (TextView) ViewFinder.findView(rootView, id);
+      TextView priceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
@@ -184,67 +227,67 @@ public final class DetailPageBinding implements ViewBinding {
       id = R.id.headerLayout;
       // The view under this id must be a RelativeLayout; changing its type in the layout makes
       // this cast throw ClassCastException rather than the missing-view exception.
-      RelativeLayout headerLayout = (RelativeLayout) ViewFinder.findView(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.photoImage;
-      ImageView photoImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView photoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (photoImage == null) {
         break missingId;
       }
 
       id = R.id.remarkText;
-      TextView remarkText = (TextView) ViewFinder.findView(rootView, id);
+      TextView remarkText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (remarkText == null) {
         break missingId;
       }
 
       id = R.id.detailIconImage;
-      ImageView detailIconImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView detailIconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (detailIconImage == null) {
         break missingId;
       }
 
       id = R.id.phoneText;
-      TextView phoneText = (TextView) ViewFinder.findView(rootView, id);
+      TextView phoneText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (phoneText == null) {
         break missingId;
       }
 
       id = R.id.addressText;
-      TextView addressText = (TextView) ViewFinder.findView(rootView, id);
+      TextView addressText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addressText == null) {
         break missingId;
       }
 
       id = R.id.timeText;
-      TextView timeText = (TextView) ViewFinder.findView(rootView, id);
+      TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
       id = R.id.valueText;
-      TextView valueText = (TextView) ViewFinder.findView(rootView, id);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.nameText;
-      TextView nameText = (TextView) ViewFinder.findView(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.summaryText;
-      TextView summaryText = (TextView) ViewFinder.findView(rootView, id);
+      TextView summaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) ViewFinder.findView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

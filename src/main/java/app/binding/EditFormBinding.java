@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,22 @@ public final class EditFormBinding implements ViewBinding {
 
   @NonNull
   public final TextView titleText;
+  @NonNull
+  public final LinearLayout successView;
+  @NonNull
+  public final EditText nicknameEdit;
+  @NonNull
+  public final QMUIAlphaImageButton backButton;
+  @NonNull
+  public final QMUIRoundButton submitButton;
+  @NonNull
+  public final TextView loginText;
+  @NonNull
+  public final TextView nicknameTitle;
+  @NonNull
+  public final LinearLayout nicknameLayout;
+  @NonNull
+  public final TextView tipText;
 
   /**
    * Stores the views as given. Only bind() checks that they exist and belong to one layout.
@@ -69,6 +86,14 @@ public final class EditFormBinding implements ViewBinding {
     this.rowText1 = rowText1;
     this.rowText2 = rowText2;
     this.titleText = titleText;
+    this.successView = ViewBindings.findChildViewById(rootView, R.id.success_view);
+    this.nicknameEdit = ViewBindings.findChildViewById(rootView, R.id.nickname_edit);
+    this.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
+    this.submitButton = ViewBindings.findChildViewById(rootView, R.id.submit_button);
+    this.loginText = ViewBindings.findChildViewById(rootView, R.id.login_text);
+    this.nicknameTitle = ViewBindings.findChildViewById(rootView, R.id.nickname_title);
+    this.nicknameLayout = ViewBindings.findChildViewById(rootView, R.id.nickname_layout);
+    this.tipText = ViewBindings.findChildViewById(rootView, R.id.tip_text);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.widget.ImageButton;
+import com.obderix.jaldetra.R;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +31,12 @@ public final class EditFormBinding2 implements ViewBinding {
 
   @NonNull
   public final LinearLayout actionLayout;
+  @NonNull
+  public final TextView regionCodeText;
+  @NonNull
+  public final EditText phoneEdit;
+  @NonNull
+  public final ImageButton clearButton;
 
   public EditFormBinding2(@NonNull View rootView, @NonNull TextView titleText,
       @NonNull ImageView iconView, @NonNull EditText inputField,
@@ -38,6 +46,9 @@ public final class EditFormBinding2 implements ViewBinding {
     this.iconView = iconView;
     this.inputField = inputField;
     this.actionLayout = actionLayout;
+    this.regionCodeText = ViewBindings.findChildViewById(rootView, R.id.region_code_text);
+    this.phoneEdit = ViewBindings.findChildViewById(rootView, R.id.phone_edit);
+    this.clearButton = ViewBindings.findChildViewById(rootView, R.id.clear_button);
   }
 
   @Override

@@ -59,6 +59,24 @@ public final class FilterPanelBinding implements ViewBinding {
 
   @NonNull
   public final TextView textView5;
+  @NonNull
+  public final TextView subtitle;
+  @NonNull
+  public final RadioGroup radioGroup;
+  @NonNull
+  public final ImageView arrowIcon;
+  @NonNull
+  public final LinearLayout titleView;
+  @NonNull
+  public final ImageView icon;
+  @NonNull
+  public final RecyclerView recycler;
+  @NonNull
+  public final TextView footer;
+  @NonNull
+  public final HiPullRefreshLayout refreshLayout;
+  @NonNull
+  public final QMUIRoundLinearLayout roundLayout;
 
   public FilterPanelBinding(@NonNull LinearLayout rootView,
       @NonNull QMUIRoundLinearLayout categoryContainer, @NonNull RadioButton filterButton1,
@@ -78,6 +96,15 @@ public final class FilterPanelBinding implements ViewBinding {
     this.spacePull = spacePull;
     this.spaceRecyclerView = spaceRecyclerView;
     this.textView5 = textView5;
+    this.subtitle = ViewBindings.findChildViewById(rootView, R.id.subtitle);
+    this.radioGroup = ViewBindings.findChildViewById(rootView, R.id.radio_group);
+    this.arrowIcon = ViewBindings.findChildViewById(rootView, R.id.arrow_icon);
+    this.titleView = ViewBindings.findChildViewById(rootView, R.id.title_view);
+    this.icon = ViewBindings.findChildViewById(rootView, R.id.icon);
+    this.recycler = ViewBindings.findChildViewById(rootView, R.id.recycler);
+    this.footer = ViewBindings.findChildViewById(rootView, R.id.footer);
+    this.refreshLayout = ViewBindings.findChildViewById(rootView, R.id.refresh_layout);
+    this.roundLayout = ViewBindings.findChildViewById(rootView, R.id.round_layout);
   }
 
   @Override

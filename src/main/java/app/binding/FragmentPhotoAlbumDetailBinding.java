@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,6 +179,126 @@ public final class FragmentPhotoAlbumDetailBinding implements ViewBinding {
 
     @NonNull
     public final RelativeLayout menuLayout;
+    @NonNull
+    public final QMUIRoundButton btnExit;
+    @NonNull
+    public final QMUIRoundButton btnSelectAll;
+    @NonNull
+    public final QMUIRoundButton btnSelectAll2;
+    @NonNull
+    public final QMUIStickySectionLayout sectionLayout;
+    @NonNull
+    public final LinearLayout layoutTopTitle;
+    @NonNull
+    public final LinearLayout layoutSelectedPhotos;
+    @NonNull
+    public final QMUIRoundButton btnMenu;
+    @NonNull
+    public final QMUIRoundButton btnMenu2;
+    @NonNull
+    public final QMUIRoundButton btnExit2;
+    @NonNull
+    public final QMUIAlphaImageButton btnBack;
+    @NonNull
+    public final QMUIRoundButton btnBack2;
+    @NonNull
+    public final QMUIRoundButton btnShare;
+    @NonNull
+    public final QMUIRoundButton btnShare2;
+    @NonNull
+    public final TextView tvShareCount;
+    @NonNull
+    public final QMUIRoundButton btnEnjoy;
+    @NonNull
+    public final LinearLayout layoutEnjoyMembers;
+    @NonNull
+    public final LinearLayout layoutShareCount;
+    @NonNull
+    public final TextView tvImageCount;
+    @NonNull
+    public final TextView tvVideoCount;
+    @NonNull
+    public final LinearLayout layoutEnjoy;
+    @NonNull
+    public final QMUIRadiusImageView ivAvatar1;
+    @NonNull
+    public final QMUIRadiusImageView ivAvatar2;
+    @NonNull
+    public final QMUIRadiusImageView ivAvatar3;
+    @NonNull
+    public final LinearLayout layoutMemberCount;
+    @NonNull
+    public final TextView tvMemberCount;
+    @NonNull
+    public final TextView tvTitle;
+    @NonNull
+    public final TextView tvTitle2;
+    @NonNull
+    public final LinearLayout layoutUploading;
+    @NonNull
+    public final TextView tvUploading;
+    @NonNull
+    public final TextView tvHint;
+    @NonNull
+    public final LinearLayout layoutTask;
+    @NonNull
+    public final QMUIRoundButton btnTaskPause;
+    @NonNull
+    public final QMUIRoundButton btnTaskCancel;
+    @NonNull
+    public final TextView tvTaskStatus;
+    @NonNull
+    public final LinearLayout layoutFunctions;
+    @NonNull
+    public final LinearLayout layoutFunctionBar;
+    @NonNull
+    public final RecyclerView rvSelectedPhotos;
+    @NonNull
+    public final LinearLayout layoutSelectedPhotosBar;
+    @NonNull
+    public final LinearLayout footerContainer;
+    @NonNull
+    public final LinearLayout functionBar;
+    @NonNull
+    public final View functionBarDivider;
+    @NonNull
+    public final HiPullRefreshLayout pullLayout;
+    @NonNull
+    public final TextView selectAllText;
+    @NonNull
+    public final TextView selectAllTitle;
+    @NonNull
+    public final ImageView topBarIcon;
+    @NonNull
+    public final LinearLayout topBarView;
+    @NonNull
+    public final ImageView selectBarIcon;
+    @NonNull
+    public final LinearLayout selectBarView;
+    @NonNull
+    public final ImageView footerIcon;
+    @NonNull
+    public final LinearLayout footerView;
+    @NonNull
+    public final ImageView bottomBarIcon;
+    @NonNull
+    public final LinearLayout bottomBarView;
+    @NonNull
+    public final TextView visitorCountText;
+    @NonNull
+    public final LinearLayout headerView;
+    @NonNull
+    public final LinearLayout collapsedBar;
+    @NonNull
+    public final TextView selectTitleText;
+    @NonNull
+    public final TextView ownerText;
+    @NonNull
+    public final TextView imageCountText;
+    @NonNull
+    public final TextView videoCountText;
+    @NonNull
+    public final ImageView visitorIcon;
 
     public FragmentPhotoAlbumDetailBinding(@NonNull CoordinatorLayout rootLayout,
                                           @NonNull ImageView coverImage,
@@ -275,6 +396,66 @@ public final class FragmentPhotoAlbumDetailBinding implements ViewBinding {
         this.topBar = topBar;
         this.actionLayout = actionLayout;
         this.menuLayout = menuLayout;
+        this.btnExit = ViewBindings.findChildViewById(rootLayout, R.id.btn_exit);
+        this.btnSelectAll = ViewBindings.findChildViewById(rootLayout, R.id.btn_select_all);
+        this.btnSelectAll2 = ViewBindings.findChildViewById(rootLayout, R.id.btn_select_all2);
+        this.sectionLayout = ViewBindings.findChildViewById(rootLayout, R.id.section_layout);
+        this.layoutTopTitle = ViewBindings.findChildViewById(rootLayout, R.id.layout_top_title);
+        this.layoutSelectedPhotos = ViewBindings.findChildViewById(rootLayout, R.id.layout_selected_photos);
+        this.btnMenu = ViewBindings.findChildViewById(rootLayout, R.id.btn_menu);
+        this.btnMenu2 = ViewBindings.findChildViewById(rootLayout, R.id.btn_menu2);
+        this.btnExit2 = ViewBindings.findChildViewById(rootLayout, R.id.btn_exit2);
+        this.btnBack = ViewBindings.findChildViewById(rootLayout, R.id.btn_back);
+        this.btnBack2 = ViewBindings.findChildViewById(rootLayout, R.id.btn_back2);
+        this.btnShare = ViewBindings.findChildViewById(rootLayout, R.id.btn_share);
+        this.btnShare2 = ViewBindings.findChildViewById(rootLayout, R.id.btn_share2);
+        this.tvShareCount = ViewBindings.findChildViewById(rootLayout, R.id.tv_share_count);
+        this.btnEnjoy = ViewBindings.findChildViewById(rootLayout, R.id.btn_enjoy);
+        this.layoutEnjoyMembers = ViewBindings.findChildViewById(rootLayout, R.id.layout_enjoy_members);
+        this.layoutShareCount = ViewBindings.findChildViewById(rootLayout, R.id.layout_share_count);
+        this.tvImageCount = ViewBindings.findChildViewById(rootLayout, R.id.tv_image_count);
+        this.tvVideoCount = ViewBindings.findChildViewById(rootLayout, R.id.tv_video_count);
+        this.layoutEnjoy = ViewBindings.findChildViewById(rootLayout, R.id.layout_enjoy);
+        this.ivAvatar1 = ViewBindings.findChildViewById(rootLayout, R.id.iv_avatar1);
+        this.ivAvatar2 = ViewBindings.findChildViewById(rootLayout, R.id.iv_avatar2);
+        this.ivAvatar3 = ViewBindings.findChildViewById(rootLayout, R.id.iv_avatar3);
+        this.layoutMemberCount = ViewBindings.findChildViewById(rootLayout, R.id.layout_member_count);
+        this.tvMemberCount = ViewBindings.findChildViewById(rootLayout, R.id.tv_member_count);
+        this.tvTitle = ViewBindings.findChildViewById(rootLayout, R.id.tv_title);
+        this.tvTitle2 = ViewBindings.findChildViewById(rootLayout, R.id.tv_title2);
+        this.layoutUploading = ViewBindings.findChildViewById(rootLayout, R.id.layout_uploading);
+        this.tvUploading = ViewBindings.findChildViewById(rootLayout, R.id.tv_uploading);
+        this.tvHint = ViewBindings.findChildViewById(rootLayout, R.id.tv_hint);
+        this.layoutTask = ViewBindings.findChildViewById(rootLayout, R.id.layout_task);
+        this.btnTaskPause = ViewBindings.findChildViewById(rootLayout, R.id.btn_task_pause);
+        this.btnTaskCancel = ViewBindings.findChildViewById(rootLayout, R.id.btn_task_cancel);
+        this.tvTaskStatus = ViewBindings.findChildViewById(rootLayout, R.id.tv_task_status);
+        this.layoutFunctions = ViewBindings.findChildViewById(rootLayout, R.id.layout_functions);
+        this.layoutFunctionBar = ViewBindings.findChildViewById(rootLayout, R.id.layout_function_bar);
+        this.rvSelectedPhotos = ViewBindings.findChildViewById(rootLayout, R.id.rv_selected_photos);
+        this.layoutSelectedPhotosBar = ViewBindings.findChildViewById(rootLayout, R.id.layout_selected_photos_bar);
+        this.footerContainer = ViewBindings.findChildViewById(rootLayout, R.id.footer_container);
+        this.functionBar = ViewBindings.findChildViewById(rootLayout, R.id.function_bar);
+        this.functionBarDivider = ViewBindings.findChildViewById(rootLayout, R.id.function_bar_divider);
+        this.pullLayout = ViewBindings.findChildViewById(rootLayout, R.id.pull_layout);
+        this.selectAllText = ViewBindings.findChildViewById(rootLayout, R.id.select_all_text);
+        this.selectAllTitle = ViewBindings.findChildViewById(rootLayout, R.id.select_all_title);
+        this.topBarIcon = ViewBindings.findChildViewById(rootLayout, R.id.top_bar_icon);
+        this.topBarView = ViewBindings.findChildViewById(rootLayout, R.id.top_bar_view);
+        this.selectBarIcon = ViewBindings.findChildViewById(rootLayout, R.id.select_bar_icon);
+        this.selectBarView = ViewBindings.findChildViewById(rootLayout, R.id.select_bar_view);
+        this.footerIcon = ViewBindings.findChildViewById(rootLayout, R.id.footer_icon);
+        this.footerView = ViewBindings.findChildViewById(rootLayout, R.id.footer_view);
+        this.bottomBarIcon = ViewBindings.findChildViewById(rootLayout, R.id.bottom_bar_icon);
+        this.bottomBarView = ViewBindings.findChildViewById(rootLayout, R.id.bottom_bar_view);
+        this.visitorCountText = ViewBindings.findChildViewById(rootLayout, R.id.visitor_count_text);
+        this.headerView = ViewBindings.findChildViewById(rootLayout, R.id.header_view);
+        this.collapsedBar = ViewBindings.findChildViewById(rootLayout, R.id.collapsed_bar);
+        this.selectTitleText = ViewBindings.findChildViewById(rootLayout, R.id.select_title_text);
+        this.ownerText = ViewBindings.findChildViewById(rootLayout, R.id.owner_text);
+        this.imageCountText = ViewBindings.findChildViewById(rootLayout, R.id.image_count_text);
+        this.videoCountText = ViewBindings.findChildViewById(rootLayout, R.id.video_count_text);
+        this.visitorIcon = ViewBindings.findChildViewById(rootLayout, R.id.visitor_icon);
     }
 
     @Override

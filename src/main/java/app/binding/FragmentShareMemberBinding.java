@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,16 @@ public final class FragmentShareMemberBinding implements ViewBinding {
 
     @NonNull
     public final TextView emptyText;
+    @NonNull
+    public final RecyclerView rvVisitors;
+    @NonNull
+    public final RecyclerView rvMembers;
+    @NonNull
+    public final TextView membersTitle;
+    @NonNull
+    public final TextView tvVisitorCount;
+    @NonNull
+    public final QMUIAlphaImageButton btnBack;
 
     public FragmentShareMemberBinding(@NonNull LinearLayout rootLayout,
                                       @NonNull ImageView avatarImage,
@@ -55,6 +66,11 @@ public final class FragmentShareMemberBinding implements ViewBinding {
         this.secondRecyclerView = secondRecyclerView;
         this.secondTitleText = secondTitleText;
         this.emptyText = emptyText;
+        this.rvVisitors = ViewBindings.findChildViewById(rootLayout, R.id.rv_visitors);
+        this.rvMembers = ViewBindings.findChildViewById(rootLayout, R.id.rv_members);
+        this.membersTitle = ViewBindings.findChildViewById(rootLayout, R.id.members_title);
+        this.tvVisitorCount = ViewBindings.findChildViewById(rootLayout, R.id.tv_visitor_count);
+        this.btnBack = ViewBindings.findChildViewById(rootLayout, R.id.btn_back);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,10 @@ public final class HomeListBinding implements ViewBinding {
 
     @NonNull
     public final TextView actionText;
+    @NonNull
+    public final QMUIRoundButton searchButton;
+    @NonNull
+    public final LinearLayout extraLayout;
 
     /**
      * Parameter order must follow the constructor call in bind(); several arguments share a type,
@@ -117,6 +122,8 @@ public final class HomeListBinding implements ViewBinding {
         this.footerSubtitleText = footerSubtitleText;
         this.statusText = statusText;
         this.actionText = actionText;
+        this.searchButton = ViewBindings.findChildViewById(rootLayout, R.id.search_button);
+        this.extraLayout = ViewBindings.findChildViewById(rootLayout, R.id.extra_layout);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.widget.LinearLayout;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,12 @@ public final class ImageTitleItemBinding implements ViewBinding {
 
   @NonNull
   public final RelativeLayout topLayout;
+  @NonNull
+  public final QMUIRoundButton fingerprintButton;
+  @NonNull
+  public final QMUIRoundButton loginButton;
+  @NonNull
+  public final LinearLayout fingerprintLayout;
 
   public ImageTitleItemBinding(@NonNull RelativeLayout rootView, @NonNull ImageView image,
       @NonNull TextView title, @NonNull RelativeLayout topLayout) {
@@ -36,6 +44,9 @@ public final class ImageTitleItemBinding implements ViewBinding {
     this.image = image;
     this.title = title;
     this.topLayout = topLayout;
+    this.fingerprintButton = ViewBindings.findChildViewById(rootView, R.id.fingerprint_button);
+    this.loginButton = ViewBindings.findChildViewById(rootView, R.id.login_button);
+    this.fingerprintLayout = ViewBindings.findChildViewById(rootView, R.id.fingerprint_layout);
   }
 
   @Override

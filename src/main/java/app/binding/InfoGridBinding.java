@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.obderix.jaldetra.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.info_grid. bind() guarantees that every field is non-null.
@@ -74,6 +74,28 @@ public final class InfoGridBinding implements ViewBinding {
 
   @NonNull
   public final ImageView topIcon;
+  @NonNull
+  public final TextView netbiosNameText;
+  @NonNull
+  public final ImageView sambaDetailIc;
+  @NonNull
+  public final TextView sambaUserText;
+  @NonNull
+  public final View sambaState;
+  @NonNull
+  public final View afpState;
+  @NonNull
+  public final ImageView afpDetailIc;
+  @NonNull
+  public final ImageView backIc;
+  @NonNull
+  public final LinearLayout thirdSharingLayout;
+  @NonNull
+  public final View thirdSharing;
+  @NonNull
+  public final LinearLayout thirdSharingArrow;
+  @NonNull
+  public final TextView afpUserText;
 
   /**
    * Eighteen parameters appear with ImageView and TextView types interleaved. Any reordering that
@@ -105,6 +127,17 @@ public final class InfoGridBinding implements ViewBinding {
     this.footerPanel = footerPanel;
     this.footerLabel = footerLabel;
     this.footerNote = footerNote;
+    this.netbiosNameText = ViewBindings.findChildViewById(rootView, R.id.netbios_name_text);
+    this.sambaDetailIc = ViewBindings.findChildViewById(rootView, R.id.samba_detail_ic);
+    this.sambaUserText = ViewBindings.findChildViewById(rootView, R.id.samba_user_text);
+    this.sambaState = ViewBindings.findChildViewById(rootView, R.id.samba_state);
+    this.afpState = ViewBindings.findChildViewById(rootView, R.id.afp_state);
+    this.afpDetailIc = ViewBindings.findChildViewById(rootView, R.id.afp_detail_ic);
+    this.backIc = ViewBindings.findChildViewById(rootView, R.id.back_ic);
+    this.thirdSharingLayout = ViewBindings.findChildViewById(rootView, R.id.third_sharing_layout);
+    this.thirdSharing = ViewBindings.findChildViewById(rootView, R.id.third_sharing);
+    this.thirdSharingArrow = ViewBindings.findChildViewById(rootView, R.id.third_sharing_arrow);
+    this.afpUserText = ViewBindings.findChildViewById(rootView, R.id.afp_user_text);
   }
 
   @Override
@@ -141,103 +174,103 @@ public final class InfoGridBinding implements ViewBinding {
     missingId: {
       // topIcon reads the shared back_image id. The layout must keep that id on this ImageView.
       id = R.id.back_image;
-      ImageView topIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView topIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (topIcon == null) {
         break missingId;
       }
 
       id = R.id.second_icon;
-      ImageView secondIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
       id = R.id.top_title;
-      TextView topTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView topTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topTitle == null) {
         break missingId;
       }
 
       id = R.id.third_icon;
-      ImageView thirdIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView thirdIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
       id = R.id.first_panel;
-      RelativeLayout firstPanel = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout firstPanel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstPanel == null) {
         break missingId;
       }
 
       id = R.id.first_caption;
-      TextView firstCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView firstCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstCaption == null) {
         break missingId;
       }
 
       id = R.id.second_caption;
-      TextView secondCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView secondCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondCaption == null) {
         break missingId;
       }
 
       id = R.id.list_panel;
-      LinearLayout listPanel = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout listPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (listPanel == null) {
         break missingId;
       }
 
       id = R.id.list_icon;
-      ImageView listIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView listIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (listIcon == null) {
         break missingId;
       }
 
       id = R.id.grid_panel;
-      LinearLayout gridPanel = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout gridPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (gridPanel == null) {
         break missingId;
       }
 
       id = R.id.grid_label;
-      TextView gridLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView gridLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (gridLabel == null) {
         break missingId;
       }
 
       id = R.id.grid_icon;
-      ImageView gridIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView gridIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (gridIcon == null) {
         break missingId;
       }
 
       id = R.id.grid_caption;
-      TextView gridCaption = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView gridCaption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (gridCaption == null) {
         break missingId;
       }
 
       id = R.id.footer_icon;
-      ImageView footerIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView footerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (footerIcon == null) {
         break missingId;
       }
 
       id = R.id.footer_panel;
-      RelativeLayout footerPanel = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout footerPanel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerPanel == null) {
         break missingId;
       }
 
       id = R.id.footer_label;
-      TextView footerLabel = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView footerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerLabel == null) {
         break missingId;
       }
 
       id = R.id.footer_note;
-      TextView footerNote = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView footerNote = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerNote == null) {
         break missingId;
       }

@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.obderix.jaldetra.R;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,14 @@ public final class LinearFrameBinding implements ViewBinding {
     public final ImageView thirdIcon;
     @NonNull
     public final TextView captionText;
+    @NonNull
+    public final TextView tvTitle;
+    @NonNull
+    public final QMUIAlphaImageButton btnBack;
+    @NonNull
+    public final View tabFirst;
+    @NonNull
+    public final View tabSecond;
 
     /**
      * The constructor order matches the lookup order in bind. Keep both in step, because several
@@ -63,6 +74,10 @@ public final class LinearFrameBinding implements ViewBinding {
         this.thirdIcon = thirdIcon;
 
         this.captionText = captionText;
+        this.tvTitle = ViewBindings.findChildViewById(root, R.id.tv_title);
+        this.btnBack = ViewBindings.findChildViewById(root, R.id.btn_back);
+        this.tabFirst = ViewBindings.findChildViewById(root, R.id.tab_first);
+        this.tabSecond = ViewBindings.findChildViewById(root, R.id.tab_second);
     }
 
     /**
@@ -79,7 +94,7 @@ public final class LinearFrameBinding implements ViewBinding {
             id = 2131296449;
             // This ID is also used by CoordinatorListBinding. IDs are looked up within this root
             // only, so sharing is allowed.
-            ImageView firstIcon = (ImageView) w.a_2.a(rootView, id);
+            ImageView firstIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (firstIcon == null) {
                 break missingId;
             }
@@ -87,31 +102,31 @@ public final class LinearFrameBinding implements ViewBinding {
             id = 2131296733;
             // A different view type under this ID throws ClassCastException, not the missing-view
             // error.
-            FrameLayout frameLayout = (FrameLayout) w.a_2.a(rootView, id);
+            FrameLayout frameLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
             }
 
             id = 2131296942;
-            LinearLayout leftLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout leftLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftLayout == null) {
                 break missingId;
             }
 
             id = 2131296943;
-            ImageView secondIcon = (ImageView) w.a_2.a(rootView, id);
+            ImageView secondIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondIcon == null) {
                 break missingId;
             }
 
             id = 2131296944;
-            LinearLayout rightLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout rightLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rightLayout == null) {
                 break missingId;
             }
 
             id = 2131296945;
-            ImageView thirdIcon = (ImageView) w.a_2.a(rootView, id);
+            ImageView thirdIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (thirdIcon == null) {
                 break missingId;
             }
@@ -119,7 +134,7 @@ public final class LinearFrameBinding implements ViewBinding {
             // The last required view. If its ID is absent, the bind fails even though all earlier
             // views were found.
             id = 2131297592;
-            TextView captionText = (TextView) w.a_2.a(rootView, id);
+            TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.obderix.jaldetra.R;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 
-import viewfinder.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.list_dialog; every field is set once in the constructor and is never
@@ -37,6 +38,10 @@ public final class ListDialogBinding2 implements ViewBinding {
 
   @NonNull
   public final TextView titleText;
+  @NonNull
+  public final QMUIRoundButton closeButton;
+  @NonNull
+  public final RecyclerView memberList;
 
   public ListDialogBinding2(@NonNull QMUIRoundLinearLayout rootView, @NonNull TextView actionText,
       @NonNull TextView footerText, @NonNull RecyclerView recyclerView,
@@ -47,6 +52,8 @@ public final class ListDialogBinding2 implements ViewBinding {
     this.recyclerView = recyclerView;
     this.subtitleText = subtitleText;
     this.titleText = titleText;
+    this.closeButton = ViewBindings.findChildViewById(rootView, R.id.close_button);
+    this.memberList = ViewBindings.findChildViewById(rootView, R.id.member_list);
   }
 
   @Override
@@ -82,31 +89,31 @@ public final class ListDialogBinding2 implements ViewBinding {
     // failure, with id still holding the id that was not found.
     missingId: {
       id = R.id.actionText;
-      TextView actionText = (TextView) ViewFinder.findView(rootView, id);
+      TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
       id = R.id.footerText;
-      TextView footerText = (TextView) ViewFinder.findView(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.subtitleText;
-      TextView subtitleText = (TextView) ViewFinder.findView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) ViewFinder.findView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.obderix.jaldetra.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,8 @@ public final class ListScreenBinding implements ViewBinding {
     public final HiPullRefreshLayout refreshLayout;
     @NonNull
     public final LinearLayout root;
+    @NonNull
+    public final TextView titleView;
 
     public ListScreenBinding(@NonNull LinearLayout root, @NonNull ImageView icon, @NonNull QMUIAlphaImageButton backButton,
                               @NonNull QMUIRoundButton actionButton, @NonNull TextView headerText, @NonNull HiPullRefreshLayout refreshLayout,
@@ -68,6 +71,7 @@ public final class ListScreenBinding implements ViewBinding {
         this.labelThree = labelThree;
         this.labelFour = labelFour;
         this.labelFive = labelFive;
+        this.titleView = ViewBindings.findChildViewById(root, R.id.title_view);
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -15,7 +15,7 @@ import com.obderix.jaldetra.R;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import viewfinder.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.loading_item; all eleven child views are required, and bind() yields
@@ -57,6 +57,14 @@ public final class LoadingItemBinding implements ViewBinding {
 
   @NonNull
   public final QMUILoadingView loadingView;
+  @NonNull
+  public final ImageView icon;
+  @NonNull
+  public final TextView titleText;
+  @NonNull
+  public final ImageView arrowImage;
+  @NonNull
+  public final TextView subtitleText;
 
   public LoadingItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView backImage,
       @NonNull QMUIRoundButton actionButton, @NonNull TextView captionText,
@@ -76,6 +84,10 @@ public final class LoadingItemBinding implements ViewBinding {
     this.statusImage = statusImage;
     this.contentLayout = contentLayout;
     this.loadingView = loadingView;
+    this.icon = ViewBindings.findChildViewById(rootView, R.id.icon);
+    this.titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
+    this.arrowImage = ViewBindings.findChildViewById(rootView, R.id.arrow_image);
+    this.subtitleText = ViewBindings.findChildViewById(rootView, R.id.subtitle_text);
   }
 
   @Override
@@ -111,7 +123,7 @@ public final class LoadingItemBinding implements ViewBinding {
     // absent only the first missing one is reported.
     missingId: {
       id = R.id.backImage;
-      ImageView backImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
@@ -119,61 +131,61 @@ public final class LoadingItemBinding implements ViewBinding {
       id = R.id.actionButton;
       // The cast relies on the view with this id being a QMUIRoundButton; a view of another type
       // under the same id throws ClassCastException instead of reaching the null check.
-      QMUIRoundButton actionButton = (QMUIRoundButton) ViewFinder.findView(rootView, id);
+      QMUIRoundButton actionButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.captionText;
-      TextView captionText = (TextView) ViewFinder.findView(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.detailText;
-      TextView detailText = (TextView) ViewFinder.findView(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
       id = R.id.descriptionText;
-      TextView descriptionText = (TextView) ViewFinder.findView(rootView, id);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.iconImage;
-      ImageView iconImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.statusText;
-      TextView statusText = (TextView) ViewFinder.findView(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       id = R.id.messageText;
-      TextView messageText = (TextView) ViewFinder.findView(rootView, id);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = R.id.statusImage;
-      ImageView statusImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView statusImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (statusImage == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      LinearLayout contentLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.loadingView;
-      QMUILoadingView loadingView = (QMUILoadingView) ViewFinder.findView(rootView, id);
+      QMUILoadingView loadingView = (QMUILoadingView) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }

@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.obderix.jaldetra.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,18 @@ public final class LoginFormBinding implements ViewBinding {
 
   @NonNull
   public final TextView subtitleText;
+  @NonNull
+  public final QMUIAlphaImageButton backButton;
+  @NonNull
+  public final LinearLayout nameLayout;
+  @NonNull
+  public final LinearLayout passwordLayout;
+  @NonNull
+  public final TextView hintText;
+  @NonNull
+  public final EditText nameEdit;
+  @NonNull
+  public final QMUIRoundButton btnLogin;
 
   public LoginFormBinding(@NonNull CoordinatorLayout rootView, @NonNull ImageView iconView,
       @NonNull EditText inputField, @NonNull LinearLayout contentLayout,
@@ -57,6 +71,12 @@ public final class LoginFormBinding implements ViewBinding {
     this.submitButton = submitButton;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
+    this.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
+    this.nameLayout = ViewBindings.findChildViewById(rootView, R.id.name_layout);
+    this.passwordLayout = ViewBindings.findChildViewById(rootView, R.id.password_layout);
+    this.hintText = ViewBindings.findChildViewById(rootView, R.id.hint_text);
+    this.nameEdit = ViewBindings.findChildViewById(rootView, R.id.name_edit);
+    this.btnLogin = ViewBindings.findChildViewById(rootView, R.id.btn_login);
   }
 
   @Override

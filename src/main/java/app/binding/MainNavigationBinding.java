@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.widget.CheckBox;
+import com.obderix.jaldetra.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,24 @@ public final class MainNavigationBinding implements ViewBinding {
 
   @NonNull
   public final ImageView iconMessage;
+  @NonNull
+  public final LinearLayout adminItem;
+  @NonNull
+  public final CheckBox familyShareSwitch;
+  @NonNull
+  public final CheckBox muteSwitch;
+  @NonNull
+  public final View backBtn;
+  @NonNull
+  public final LinearLayout deviceInfoItem;
+  @NonNull
+  public final LinearLayout diskManageItem;
+  @NonNull
+  public final LinearLayout rebootItem;
+  @NonNull
+  public final LinearLayout powerOffItem;
+  @NonNull
+  public final ImageView riskBadge;
 
   public MainNavigationBinding(@NonNull CoordinatorLayout rootView, @NonNull ImageView iconHome,
       @NonNull LinearLayout tabHome, @NonNull ImageView iconSearch,
@@ -72,6 +92,15 @@ public final class MainNavigationBinding implements ViewBinding {
     this.labelMore = labelMore;
     this.tabMessage = tabMessage;
     this.iconMessage = iconMessage;
+    this.adminItem = ViewBindings.findChildViewById(rootView, R.id.admin_item);
+    this.familyShareSwitch = ViewBindings.findChildViewById(rootView, R.id.family_share_switch);
+    this.muteSwitch = ViewBindings.findChildViewById(rootView, R.id.mute_switch);
+    this.backBtn = ViewBindings.findChildViewById(rootView, R.id.back_btn);
+    this.deviceInfoItem = ViewBindings.findChildViewById(rootView, R.id.device_info_item);
+    this.diskManageItem = ViewBindings.findChildViewById(rootView, R.id.disk_manage_item);
+    this.rebootItem = ViewBindings.findChildViewById(rootView, R.id.reboot_item);
+    this.powerOffItem = ViewBindings.findChildViewById(rootView, R.id.power_off_item);
+    this.riskBadge = ViewBindings.findChildViewById(rootView, R.id.risk_badge);
   }
 
   @Override

@@ -55,6 +55,24 @@ public final class MenuGridBinding implements ViewBinding {
 
   @NonNull
   public final TextView item3Des;
+  @NonNull
+  public final TextView labelThree;
+  @NonNull
+  public final TextView labelTwo;
+  @NonNull
+  public final View iconOne;
+  @NonNull
+  public final View iconThree;
+  @NonNull
+  public final View iconTwo;
+  @NonNull
+  public final View itemTwo;
+  @NonNull
+  public final View itemOne;
+  @NonNull
+  public final View iconFive;
+  @NonNull
+  public final View iconFour;
 
   public MenuGridBinding(@NonNull LinearLayout rootView, @NonNull ImageView button1,
       @NonNull FrameLayout buttonLayout1, @NonNull ImageView button2, @NonNull ImageView button3,
@@ -73,6 +91,15 @@ public final class MenuGridBinding implements ViewBinding {
     this.item2Image = item2Image;
     this.item3 = item3;
     this.item3Des = item3Des;
+    this.labelThree = ViewBindings.findChildViewById(rootView, R.id.label_three);
+    this.labelTwo = ViewBindings.findChildViewById(rootView, R.id.label_two);
+    this.iconOne = ViewBindings.findChildViewById(rootView, R.id.icon_one);
+    this.iconThree = ViewBindings.findChildViewById(rootView, R.id.icon_three);
+    this.iconTwo = ViewBindings.findChildViewById(rootView, R.id.icon_two);
+    this.itemTwo = ViewBindings.findChildViewById(rootView, R.id.item_two);
+    this.itemOne = ViewBindings.findChildViewById(rootView, R.id.item_one);
+    this.iconFive = ViewBindings.findChildViewById(rootView, R.id.icon_five);
+    this.iconFour = ViewBindings.findChildViewById(rootView, R.id.icon_four);
   }
 
   @Override

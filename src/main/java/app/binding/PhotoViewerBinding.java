@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,18 @@ public final class PhotoViewerBinding implements ViewBinding {
 
     @NonNull
     public final TextView captionText;
+    @NonNull
+    public final QMUIRoundButton cancelDownloadButton;
+    @NonNull
+    public final HiSubsamplingScaleImageView scaleImageView;
+    @NonNull
+    public final TextView downloadText;
+    @NonNull
+    public final LinearLayout imageContainer;
+    @NonNull
+    public final LinearLayout functionLayout;
+    @NonNull
+    public final LinearLayout previewLayout;
 
     /**
      * `rootView` and `innerLayout` are separate parameters, but `bind` passes the same root view
@@ -88,6 +101,12 @@ public final class PhotoViewerBinding implements ViewBinding {
         this.cardLayout = cardLayout;
         this.topBar = topBar;
         this.captionText = captionText;
+        this.cancelDownloadButton = ViewBindings.findChildViewById(rootView, R.id.cancel_download_button);
+        this.scaleImageView = ViewBindings.findChildViewById(rootView, R.id.scale_image_view);
+        this.downloadText = ViewBindings.findChildViewById(rootView, R.id.download_text);
+        this.imageContainer = ViewBindings.findChildViewById(rootView, R.id.image_container);
+        this.functionLayout = ViewBindings.findChildViewById(rootView, R.id.function_layout);
+        this.previewLayout = ViewBindings.findChildViewById(rootView, R.id.preview_layout);
     }
 
     @Override

@@ -117,6 +117,50 @@ public final class ProfileBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout rowTel;
+  @NonNull
+  public final QMUIRoundButton actionButton;
+  @NonNull
+  public final LinearLayout section3;
+  @NonNull
+  public final LinearLayout section5;
+  @NonNull
+  public final TextView label2;
+  @NonNull
+  public final TextView label1;
+  @NonNull
+  public final TextView titleText;
+  @NonNull
+  public final TextView value2;
+  @NonNull
+  public final TextView value1;
+  @NonNull
+  public final TextView nameText;
+  @NonNull
+  public final TextView value3;
+  @NonNull
+  public final TextView valueText3;
+  @NonNull
+  public final TextView detailText3;
+  @NonNull
+  public final TextView detailText1;
+  @NonNull
+  public final LinearLayout header;
+  @NonNull
+  public final LinearLayout section4;
+  @NonNull
+  public final TextView footer;
+  @NonNull
+  public final TextView detailText4;
+  @NonNull
+  public final RelativeLayout container;
+  @NonNull
+  public final LinearLayout section2;
+  @NonNull
+  public final View divider3;
+  @NonNull
+  public final LinearLayout section1;
+  @NonNull
+  public final TextView label3;
 
   /**
    * Stores the given views without checking them. Callers other than bind() must pass views from
@@ -168,6 +212,28 @@ public final class ProfileBinding implements ViewBinding {
     this.rowInfoText = rowInfoText;
     this.rowDynamicText = rowDynamicText;
     this.rowTel = rowTel;
+    this.actionButton = ViewBindings.findChildViewById(rootView, R.id.action_button);
+    this.section3 = ViewBindings.findChildViewById(rootView, R.id.section3);
+    this.section5 = ViewBindings.findChildViewById(rootView, R.id.section5);
+    this.label2 = ViewBindings.findChildViewById(rootView, R.id.label2);
+    this.label1 = ViewBindings.findChildViewById(rootView, R.id.label1);
+    this.titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
+    this.value2 = ViewBindings.findChildViewById(rootView, R.id.value2);
+    this.value1 = ViewBindings.findChildViewById(rootView, R.id.value1);
+    this.nameText = ViewBindings.findChildViewById(rootView, R.id.name_text);
+    this.value3 = ViewBindings.findChildViewById(rootView, R.id.value3);
+    this.valueText3 = ViewBindings.findChildViewById(rootView, R.id.value_text3);
+    this.detailText3 = ViewBindings.findChildViewById(rootView, R.id.detail_text3);
+    this.detailText1 = ViewBindings.findChildViewById(rootView, R.id.detail_text1);
+    this.header = ViewBindings.findChildViewById(rootView, R.id.header);
+    this.section4 = ViewBindings.findChildViewById(rootView, R.id.section4);
+    this.footer = ViewBindings.findChildViewById(rootView, R.id.footer);
+    this.detailText4 = ViewBindings.findChildViewById(rootView, R.id.detail_text4);
+    this.container = ViewBindings.findChildViewById(rootView, R.id.container);
+    this.section2 = ViewBindings.findChildViewById(rootView, R.id.section2);
+    this.divider3 = ViewBindings.findChildViewById(rootView, R.id.divider3);
+    this.section1 = ViewBindings.findChildViewById(rootView, R.id.section1);
+    this.label3 = ViewBindings.findChildViewById(rootView, R.id.label3);
   }
 
   @Override

@@ -33,6 +33,8 @@ public final class PullRefreshListBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout headerLayout;
+    @NonNull
+    public final LinearLayout functionBar;
 
     /**
      * Each argument must be a view from the same inflated tree; `bind` ensures this.
@@ -45,6 +47,7 @@ public final class PullRefreshListBinding implements ViewBinding {
         this.emptyLayout = emptyLayout;
         this.refreshLayout = refreshLayout;
         this.headerLayout = headerLayout;
+        this.functionBar = ViewBindings.findChildViewById(rootView, R.id.function_bar);
     }
 
     @Override

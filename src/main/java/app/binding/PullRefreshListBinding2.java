@@ -80,25 +80,25 @@ public final class PullRefreshListBinding2 implements ViewBinding {
       id = 2131296449;
       // The lookups run in a fixed order and the first absent view stops the rest. Only that first
       // missing ID is ever reported.
-      ImageView imageView = (ImageView) w.a_2.a(rootView, id);
+      ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131297268;
-      HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) w.a_2.a(rootView, id);
+      HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = 2131297368;
-      RecyclerView recyclerView = (RecyclerView) w.a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131297592;
-      TextView textView = (TextView) w.a_2.a(rootView, id);
+      TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

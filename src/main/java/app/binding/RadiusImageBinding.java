@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import com.obderix.jaldetra.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.radius_image. The root must be a RelativeLayout.
@@ -99,49 +99,49 @@ public final class RadiusImageBinding implements ViewBinding {
     // earliest missing view in this order.
     missingId: {
       id = R.id.radius_text_primary;
-      TextView textPrimary = (TextView) ViewFinder.findChildViewById(rootView, R.id.radius_text_primary);
+      TextView textPrimary = (TextView) ViewBindings.findChildViewById(rootView, R.id.radius_text_primary);
       if (textPrimary == null) {
         break missingId;
       }
 
       id = R.id.radius_image_view;
-      QMUIRadiusImageView imageView = (QMUIRadiusImageView) ViewFinder.findChildViewById(rootView, R.id.radius_image_view);
+      QMUIRadiusImageView imageView = (QMUIRadiusImageView) ViewBindings.findChildViewById(rootView, R.id.radius_image_view);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.radius_linear_layout;
-      LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.radius_linear_layout);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.radius_linear_layout);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.frame_layout;
-      FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, R.id.frame_layout);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.frame_layout);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = R.id.radius_text_second;
-      TextView textSecond = (TextView) ViewFinder.findChildViewById(rootView, R.id.radius_text_second);
+      TextView textSecond = (TextView) ViewBindings.findChildViewById(rootView, R.id.radius_text_second);
       if (textSecond == null) {
         break missingId;
       }
 
       id = R.id.radius_text_third;
-      TextView textThird = (TextView) ViewFinder.findChildViewById(rootView, R.id.radius_text_third);
+      TextView textThird = (TextView) ViewBindings.findChildViewById(rootView, R.id.radius_text_third);
       if (textThird == null) {
         break missingId;
       }
 
       id = R.id.radius_button_one;
-      Button buttonOne = (Button) ViewFinder.findChildViewById(rootView, R.id.radius_button_one);
+      Button buttonOne = (Button) ViewBindings.findChildViewById(rootView, R.id.radius_button_one);
       if (buttonOne == null) {
         break missingId;
       }
 
       id = R.id.radius_button_two;
-      Button buttonTwo = (Button) ViewFinder.findChildViewById(rootView, R.id.radius_button_two);
+      Button buttonTwo = (Button) ViewBindings.findChildViewById(rootView, R.id.radius_button_two);
       if (buttonTwo == null) {
         break missingId;
       }

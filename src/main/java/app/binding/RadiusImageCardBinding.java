@@ -1,5 +1,7 @@
 package app.binding;
 
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import android.widget.LinearLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,7 @@ import com.obderix.jaldetra.R;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.radius_image_card. bind() guarantees that every field is non-null.
@@ -54,6 +56,16 @@ public final class RadiusImageCardBinding implements ViewBinding {
 
   @NonNull
   public final RelativeLayout panelTwo;
+  @NonNull
+  public final LinearLayout wechatItem;
+  @NonNull
+  public final QMUIAlphaImageButton backButton;
+  @NonNull
+  public final LinearLayout nicknameItem;
+  @NonNull
+  public final LinearLayout securityItem;
+  @NonNull
+  public final QMUIRoundButton logoutButton;
 
   /**
    * panelOne, panelTwo and panelThree share a type, as do titleText, subtitleText and badgeText.
@@ -76,6 +88,11 @@ public final class RadiusImageCardBinding implements ViewBinding {
     this.badgeText = badgeText;
     this.panelThree = panelThree;
     this.arrowImage = arrowImage;
+    this.wechatItem = ViewBindings.findChildViewById(rootView, R.id.wechat_item);
+    this.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
+    this.nicknameItem = ViewBindings.findChildViewById(rootView, R.id.nickname_item);
+    this.securityItem = ViewBindings.findChildViewById(rootView, R.id.security_item);
+    this.logoutButton = ViewBindings.findChildViewById(rootView, R.id.logout_button);
   }
 
   @Override
@@ -111,63 +128,63 @@ public final class RadiusImageCardBinding implements ViewBinding {
     missingId: {
       id = R.id.avatar_image;
       QMUIRadiusImageView avatarImage =
-          (QMUIRadiusImageView) ViewFinder.findChildViewById(rootView, id);
+          (QMUIRadiusImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.action_button;
-      QMUIRoundButton actionButton = (QMUIRoundButton) ViewFinder.findChildViewById(rootView, id);
+      QMUIRoundButton actionButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.panel_one;
-      RelativeLayout panelOne = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout panelOne = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelOne == null) {
         break missingId;
       }
 
       // The card uses card_-prefixed title ids rather than the title_text ids of other layouts.
       id = R.id.card_title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.card_subtitle_text;
-      TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.panel_two;
-      RelativeLayout panelTwo = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout panelTwo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelTwo == null) {
         break missingId;
       }
 
       id = R.id.badge_image;
-      ImageView badgeImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = R.id.badge_text;
-      TextView badgeText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView badgeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badgeText == null) {
         break missingId;
       }
 
       id = R.id.panel_three;
-      RelativeLayout panelThree = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout panelThree = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelThree == null) {
         break missingId;
       }
 
       // arrowImage reads the shared back_image id, and it is checked last.
       id = R.id.back_image;
-      ImageView arrowImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import com.obderix.jaldetra.R;
 import com.qmuiteam.qmui.alpha.QMUIAlphaButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.recycler_list_2. bind() guarantees that every field is non-null.
@@ -115,13 +115,13 @@ public final class RecyclerListBinding2 implements ViewBinding {
     // Lookups stop at the first missing child, and its id is the one reported.
     missingId: {
       id = R.id.alpha_button;
-      QMUIAlphaButton alphaButton = (QMUIAlphaButton) ViewFinder.findChildViewById(rootView, id);
+      QMUIAlphaButton alphaButton = (QMUIAlphaButton) ViewBindings.findChildViewById(rootView, id);
       if (alphaButton == null) {
         break missingId;
       }
 
       id = R.id.button;
-      Button button = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
@@ -129,56 +129,56 @@ public final class RecyclerListBinding2 implements ViewBinding {
       // The iconImage field is bound to the shared back_image id, not to an id of its own.
       // Renaming that id in the layout breaks this lookup.
       id = R.id.back_image;
-      ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.list_layout;
-      LinearLayout listLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (listLayout == null) {
         break missingId;
       }
 
       id = R.id.image_one;
-      ImageView imageOne = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
       id = R.id.image_two;
-      ImageView imageTwo = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
       id = R.id.image_three;
-      ImageView imageThree = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
       id = R.id.footer_layout;
-      LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       // This layout uses the list_-prefixed title ids, separate from title_text in other layouts.
       id = R.id.list_title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.list_subtitle_text;
-      TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -43,7 +43,7 @@ public final class RecyclerListBinding3 implements ViewBinding {
     public static RecyclerListBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // attachToRoot is false so the returned view is the layout root that bind() casts.
-        View root = inflater.inflate(R.layout.recycler_list, parent, false);
+        View root = inflater.inflate(R.layout.recycler_list3, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -58,6 +58,24 @@ public final class RefreshHeaderBinding implements ViewBinding {
 
   @NonNull
   public final TextView tvFooter;
+  @NonNull
+  public final TextView titleText;
+  @NonNull
+  public final QMUIAlphaImageButton backButton;
+  @NonNull
+  public final ImageView iconImage;
+  @NonNull
+  public final TextView subtitleText;
+  @NonNull
+  public final TextView countText;
+  @NonNull
+  public final LinearLayout footerLayout;
+  @NonNull
+  public final TextView footerText;
+  @NonNull
+  public final RelativeLayout headerLayout;
+  @NonNull
+  public final LinearLayout actionLayout;
 
   /**
    * Stores the views without checking them. The argument order must match the field list, because
@@ -82,6 +100,15 @@ public final class RefreshHeaderBinding implements ViewBinding {
     this.scrollLayout = scrollLayout;
     this.layoutFooter = layoutFooter;
     this.tvFooter = tvFooter;
+    this.titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
+    this.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
+    this.iconImage = ViewBindings.findChildViewById(rootView, R.id.icon_image);
+    this.subtitleText = ViewBindings.findChildViewById(rootView, R.id.subtitle_text);
+    this.countText = ViewBindings.findChildViewById(rootView, R.id.count_text);
+    this.footerLayout = ViewBindings.findChildViewById(rootView, R.id.footer_layout);
+    this.footerText = ViewBindings.findChildViewById(rootView, R.id.footer_text);
+    this.headerLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout);
+    this.actionLayout = ViewBindings.findChildViewById(rootView, R.id.action_layout);
   }
 
   @Override

@@ -56,6 +56,20 @@ public final class RefreshListBinding2 implements ViewBinding {
 
   @NonNull
   public final RelativeLayout topLayout;
+  @NonNull
+  public final RecyclerView recyclerSecond;
+  @NonNull
+  public final RecyclerView recyclerFirst;
+  @NonNull
+  public final HiPullRefreshLayout refreshLayout;
+  @NonNull
+  public final LinearLayout section2;
+  @NonNull
+  public final LinearLayout section1;
+  @NonNull
+  public final TextView label4;
+  @NonNull
+  public final TextView label2;
 
   /**
    * Argument order differs from field order: topLayout and albumSwipe come before the album text
@@ -79,6 +93,13 @@ public final class RefreshListBinding2 implements ViewBinding {
     this.recyclerGrid = recyclerGrid;
     this.recyclerList = recyclerList;
     this.topLayout = topLayout;
+    this.recyclerSecond = ViewBindings.findChildViewById(rootView, R.id.recycler_second);
+    this.recyclerFirst = ViewBindings.findChildViewById(rootView, R.id.recycler_first);
+    this.refreshLayout = ViewBindings.findChildViewById(rootView, R.id.refresh_layout);
+    this.section2 = ViewBindings.findChildViewById(rootView, R.id.section2);
+    this.section1 = ViewBindings.findChildViewById(rootView, R.id.section1);
+    this.label4 = ViewBindings.findChildViewById(rootView, R.id.label4);
+    this.label2 = ViewBindings.findChildViewById(rootView, R.id.label2);
   }
 
   @Override

@@ -34,6 +34,10 @@ public final class RefreshListBinding3 implements ViewBinding {
 
   @NonNull
   public final LinearLayout footer;
+  @NonNull
+  public final HiPullRefreshLayout refreshLayout;
+  @NonNull
+  public final RelativeLayout container;
 
   public RefreshListBinding3(@NonNull RelativeLayout rootView, @NonNull RelativeLayout root,
       @NonNull HiPullRefreshLayout recyclerViewRefreshLayout, @NonNull RecyclerView recyclerView,
@@ -43,6 +47,8 @@ public final class RefreshListBinding3 implements ViewBinding {
     this.recyclerViewRefreshLayout = recyclerViewRefreshLayout;
     this.recyclerView = recyclerView;
     this.footer = footer;
+    this.refreshLayout = ViewBindings.findChildViewById(rootView, R.id.refresh_layout);
+    this.container = ViewBindings.findChildViewById(rootView, R.id.container);
   }
 
   @Override

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.view.HiPullRefreshLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.refresh_recycler. The root must be a
@@ -84,31 +84,31 @@ public final class RefreshRecyclerBinding implements ViewBinding {
     // only after all five lookups succeed.
     missingId: {
       id = R.id.recycler_refresh_layout;
-      HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) ViewFinder.findChildViewById(rootView, R.id.recycler_refresh_layout);
+      HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) ViewBindings.findChildViewById(rootView, R.id.recycler_refresh_layout);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, R.id.recycler_view);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_view);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.recycler_text_primary;
-      TextView textPrimary = (TextView) ViewFinder.findChildViewById(rootView, R.id.recycler_text_primary);
+      TextView textPrimary = (TextView) ViewBindings.findChildViewById(rootView, R.id.recycler_text_primary);
       if (textPrimary == null) {
         break missingId;
       }
 
       id = R.id.linear_layout;
-      LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.linear_layout);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linear_layout);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.recycler_text_second;
-      TextView textSecond = (TextView) ViewFinder.findChildViewById(rootView, R.id.recycler_text_second);
+      TextView textSecond = (TextView) ViewBindings.findChildViewById(rootView, R.id.recycler_text_second);
       if (textSecond == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,16 @@ public final class RoundButtonPanelBinding implements ViewBinding {
 
   @NonNull
   public final TextView footerText;
+  @NonNull
+  public final QMUIAlphaImageButton backButton;
+  @NonNull
+  public final QMUIRoundButton upgradeButton;
+  @NonNull
+  public final TextView currentVersionText;
+  @NonNull
+  public final TextView newVersionText;
+  @NonNull
+  public final TextView versionLogText;
 
   public RoundButtonPanelBinding(@NonNull CoordinatorLayout rootView,
       @NonNull ImageView iconImage, @NonNull TextView titleText,
@@ -47,6 +58,11 @@ public final class RoundButtonPanelBinding implements ViewBinding {
     this.actionButton = actionButton;
     this.subtitleText = subtitleText;
     this.footerText = footerText;
+    this.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
+    this.upgradeButton = ViewBindings.findChildViewById(rootView, R.id.upgrade_button);
+    this.currentVersionText = ViewBindings.findChildViewById(rootView, R.id.current_version_text);
+    this.newVersionText = ViewBindings.findChildViewById(rootView, R.id.new_version_text);
+    this.versionLogText = ViewBindings.findChildViewById(rootView, R.id.version_log_text);
   }
 
   @Override

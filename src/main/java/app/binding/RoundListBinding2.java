@@ -27,6 +27,8 @@ public final class RoundListBinding2 implements ViewBinding {
 
   @NonNull
   public final TextView tvTitle;
+  @NonNull
+  public final TextView titleText;
 
   /**
    * The parameter order, title then list, differs from the field declaration order. Callers must
@@ -37,6 +39,7 @@ public final class RoundListBinding2 implements ViewBinding {
     this.rootView = rootView;
     this.tvTitle = tvTitle;
     this.listView = listView;
+    this.titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
   }
 
   @Override

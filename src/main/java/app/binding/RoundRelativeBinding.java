@@ -1,5 +1,8 @@
 package app.binding;
 
+import android.widget.CheckBox;
+import com.obderix.jaldetra.R;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +67,36 @@ public final class RoundRelativeBinding implements ViewBinding {
     public final TextView footerText;
     @NonNull
     public final TextView statusText;
+    @NonNull
+    public final View optionOneDay;
+    @NonNull
+    public final View optionTwoDays;
+    @NonNull
+    public final View optionOneWeek;
+    @NonNull
+    public final View optionPermanent;
+    @NonNull
+    public final QMUIRoundButton confirmButton;
+    @NonNull
+    public final CheckBox noticeCheck;
+    @NonNull
+    public final QMUIRoundButton closeButton;
+    @NonNull
+    public final View expiryCancel;
+    @NonNull
+    public final LinearLayout expiryPanel;
+    @NonNull
+    public final TextView expiryLabel;
+    @NonNull
+    public final LinearLayout expiryHintLayout;
+    @NonNull
+    public final TextView expiryText;
+    @NonNull
+    public final ImageView coverImage;
+    @NonNull
+    public final TextView copyTypeText;
+    @NonNull
+    public final TextView expiryHintText;
 
     /**
      * The parameter order here differs from the field order. Bind must pass arguments in this
@@ -114,6 +147,21 @@ public final class RoundRelativeBinding implements ViewBinding {
 
         this.footerText = footerText;
         this.statusText = statusText;
+        this.optionOneDay = ViewBindings.findChildViewById(root, R.id.option_one_day);
+        this.optionTwoDays = ViewBindings.findChildViewById(root, R.id.option_two_days);
+        this.optionOneWeek = ViewBindings.findChildViewById(root, R.id.option_one_week);
+        this.optionPermanent = ViewBindings.findChildViewById(root, R.id.option_permanent);
+        this.confirmButton = ViewBindings.findChildViewById(root, R.id.confirm_button);
+        this.noticeCheck = ViewBindings.findChildViewById(root, R.id.notice_check);
+        this.closeButton = ViewBindings.findChildViewById(root, R.id.close_button);
+        this.expiryCancel = ViewBindings.findChildViewById(root, R.id.expiry_cancel);
+        this.expiryPanel = ViewBindings.findChildViewById(root, R.id.expiry_panel);
+        this.expiryLabel = ViewBindings.findChildViewById(root, R.id.expiry_label);
+        this.expiryHintLayout = ViewBindings.findChildViewById(root, R.id.expiry_hint_layout);
+        this.expiryText = ViewBindings.findChildViewById(root, R.id.expiry_text);
+        this.coverImage = ViewBindings.findChildViewById(root, R.id.cover_image);
+        this.copyTypeText = ViewBindings.findChildViewById(root, R.id.copy_type_text);
+        this.expiryHintText = ViewBindings.findChildViewById(root, R.id.expiry_hint_text);
     }
 
     /**
@@ -131,55 +179,55 @@ public final class RoundRelativeBinding implements ViewBinding {
             id = 2131297029;
             // A wrong view type under this ID throws ClassCastException rather than reaching the
             // missing-view message.
-            TextView titleText = (TextView) w.a_2.a(rootView, id);
+            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = 2131297030;
-            TextView subtitleText = (TextView) w.a_2.a(rootView, id);
+            TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = 2131297201;
-            QMUIRoundButton actionButton = (QMUIRoundButton) w.a_2.a(rootView, id);
+            QMUIRoundButton actionButton = (QMUIRoundButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
             id = 2131297269;
-            ImageView iconImage = (ImageView) w.a_2.a(rootView, id);
+            ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = 2131297467;
-            ImageView secondIconImage = (ImageView) w.a_2.a(rootView, id);
+            ImageView secondIconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondIconImage == null) {
                 break missingId;
             }
 
             id = 2131297468;
-            QMUIRadiusImageView avatarImage = (QMUIRadiusImageView) w.a_2.a(rootView, id);
+            QMUIRadiusImageView avatarImage = (QMUIRadiusImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = 2131297469;
-            LinearLayout contentLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = 2131297471;
-            TextView nameText = (TextView) w.a_2.a(rootView, id);
+            TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
             id = 2131297472;
-            LinearLayout detailLayout = (LinearLayout) w.a_2.a(rootView, id);
+            LinearLayout detailLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (detailLayout == null) {
                 break missingId;
             }
@@ -187,49 +235,49 @@ public final class RoundRelativeBinding implements ViewBinding {
             // IDs skip values between rows. Each listed ID must exist in the layout, because none
             // is optional.
             id = 2131297474;
-            RelativeLayout rowOne = (RelativeLayout) w.a_2.a(rootView, id);
+            RelativeLayout rowOne = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowOne == null) {
                 break missingId;
             }
 
             id = 2131297490;
-            TextView labelText = (TextView) w.a_2.a(rootView, id);
+            TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
             id = 2131297491;
-            RelativeLayout rowTwo = (RelativeLayout) w.a_2.a(rootView, id);
+            RelativeLayout rowTwo = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowTwo == null) {
                 break missingId;
             }
 
             id = 2131297492;
-            RelativeLayout rowThree = (RelativeLayout) w.a_2.a(rootView, id);
+            RelativeLayout rowThree = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowThree == null) {
                 break missingId;
             }
 
             id = 2131297493;
-            RelativeLayout rowFour = (RelativeLayout) w.a_2.a(rootView, id);
+            RelativeLayout rowFour = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowFour == null) {
                 break missingId;
             }
 
             id = 2131297494;
-            RelativeLayout rowFive = (RelativeLayout) w.a_2.a(rootView, id);
+            RelativeLayout rowFive = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowFive == null) {
                 break missingId;
             }
 
             id = 2131297496;
-            TextView footerText = (TextView) w.a_2.a(rootView, id);
+            TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
             id = 2131297497;
-            TextView statusText = (TextView) w.a_2.a(rootView, id);
+            TextView statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import com.obderix.jaldetra.R;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +32,18 @@ public final class SearchBarBinding implements ViewBinding {
 
   @NonNull
   public final ImageView iconView;
+  @NonNull
+  public final EditText passwordEdit;
+  @NonNull
+  public final EditText confirmPasswordEdit;
+  @NonNull
+  public final View passwordToggle;
+  @NonNull
+  public final LinearLayout passwordLayout;
+  @NonNull
+  public final LinearLayout passwordPanel;
+  @NonNull
+  public final ImageView ivEye;
 
   public SearchBarBinding(@NonNull View rootView, @NonNull LinearLayout firstLayout,
       @NonNull EditText firstInput, @NonNull EditText secondInput,
@@ -41,6 +54,12 @@ public final class SearchBarBinding implements ViewBinding {
     this.secondInput = secondInput;
     this.secondLayout = secondLayout;
     this.iconView = iconView;
+    this.passwordEdit = ViewBindings.findChildViewById(rootView, R.id.password_edit);
+    this.confirmPasswordEdit = ViewBindings.findChildViewById(rootView, R.id.confirm_password_edit);
+    this.passwordToggle = ViewBindings.findChildViewById(rootView, R.id.password_toggle);
+    this.passwordLayout = ViewBindings.findChildViewById(rootView, R.id.password_layout);
+    this.passwordPanel = ViewBindings.findChildViewById(rootView, R.id.password_panel);
+    this.ivEye = ViewBindings.findChildViewById(rootView, R.id.iv_eye);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.obderix.jaldetra.view.MaxLimitRecyclerView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 
-import viewfinder.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.settings: five row layouts, their icons and texts, a
@@ -73,6 +74,14 @@ public final class SettingsBinding implements ViewBinding {
 
   @NonNull
   public final TextView titleText;
+  @NonNull
+  public final ImageView iconImage;
+  @NonNull
+  public final QMUIRoundButton actionButton;
+  @NonNull
+  public final TextView versionText;
+  @NonNull
+  public final RecyclerView recyclerView;
 
   public SettingsBinding(@NonNull QMUIRoundLinearLayout rootView, @NonNull TextView actionText,
       @NonNull QMUIRoundButton confirmButton, @NonNull ImageView firstIconImage,
@@ -100,6 +109,10 @@ public final class SettingsBinding implements ViewBinding {
     this.itemRecyclerView = itemRecyclerView;
     this.footerText = footerText;
     this.titleText = titleText;
+    this.iconImage = ViewBindings.findChildViewById(rootView, R.id.icon_image);
+    this.actionButton = ViewBindings.findChildViewById(rootView, R.id.action_button);
+    this.versionText = ViewBindings.findChildViewById(rootView, R.id.version_text);
+    this.recyclerView = ViewBindings.findChildViewById(rootView, R.id.recycler_view);
   }
 
   @Override
@@ -134,19 +147,19 @@ public final class SettingsBinding implements ViewBinding {
     // reported per failure even if more are absent.
     missingId: {
       id = R.id.actionText;
-      TextView actionText = (TextView) ViewFinder.findView(rootView, id);
+      TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
       id = R.id.confirmButton;
-      QMUIRoundButton confirmButton = (QMUIRoundButton) ViewFinder.findView(rootView, id);
+      QMUIRoundButton confirmButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.firstIconImage;
-      ImageView firstIconImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView firstIconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstIconImage == null) {
         break missingId;
       }
@@ -154,61 +167,61 @@ public final class SettingsBinding implements ViewBinding {
       id = R.id.firstRowLayout;
       // Each row layout and its icon are looked up separately, so removing a row from the layout
       // fails binding unless the matching fields are removed here as well.
-      LinearLayout firstRowLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout firstRowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstRowLayout == null) {
         break missingId;
       }
 
       id = R.id.secondIconImage;
-      ImageView secondIconImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView secondIconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondIconImage == null) {
         break missingId;
       }
 
       id = R.id.secondRowLayout;
-      LinearLayout secondRowLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout secondRowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondRowLayout == null) {
         break missingId;
       }
 
       id = R.id.secondText;
-      TextView secondText = (TextView) ViewFinder.findView(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.thirdIconImage;
-      ImageView thirdIconImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView thirdIconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdIconImage == null) {
         break missingId;
       }
 
       id = R.id.thirdRowLayout;
-      LinearLayout thirdRowLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout thirdRowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdRowLayout == null) {
         break missingId;
       }
 
       id = R.id.fourthIconImage;
-      ImageView fourthIconImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView fourthIconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fourthIconImage == null) {
         break missingId;
       }
 
       id = R.id.fourthRowLayout;
-      LinearLayout fourthRowLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout fourthRowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fourthRowLayout == null) {
         break missingId;
       }
 
       id = R.id.fourthText;
-      TextView fourthText = (TextView) ViewFinder.findView(rootView, id);
+      TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fourthText == null) {
         break missingId;
       }
 
       id = R.id.fifthRowLayout;
-      LinearLayout fifthRowLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout fifthRowLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fifthRowLayout == null) {
         break missingId;
       }
@@ -217,19 +230,19 @@ public final class SettingsBinding implements ViewBinding {
       // The view under itemRecyclerView must be a MaxLimitRecyclerView, not a plain RecyclerView,
       // or this cast throws ClassCastException.
       MaxLimitRecyclerView itemRecyclerView =
-          (MaxLimitRecyclerView) ViewFinder.findView(rootView, id);
+          (MaxLimitRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.footerText;
-      TextView footerText = (TextView) ViewFinder.findView(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) ViewFinder.findView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.obderix.jaldetra.R;
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.sticky_section. The root must be a LinearLayout,
@@ -92,43 +92,43 @@ public final class StickySectionBinding implements ViewBinding {
     // not run, so other missing views go unnamed.
     missingId: {
       id = R.id.section_linear_one;
-      LinearLayout linearOne = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.section_linear_one);
+      LinearLayout linearOne = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.section_linear_one);
       if (linearOne == null) {
         break missingId;
       }
 
       id = R.id.section_linear_two;
-      LinearLayout linearTwo = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.section_linear_two);
+      LinearLayout linearTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.section_linear_two);
       if (linearTwo == null) {
         break missingId;
       }
 
       id = R.id.section_text_primary;
-      TextView textPrimary = (TextView) ViewFinder.findChildViewById(rootView, R.id.section_text_primary);
+      TextView textPrimary = (TextView) ViewBindings.findChildViewById(rootView, R.id.section_text_primary);
       if (textPrimary == null) {
         break missingId;
       }
 
       id = R.id.section_sticky_layout;
-      QMUIStickySectionLayout stickySection = (QMUIStickySectionLayout) ViewFinder.findChildViewById(rootView, R.id.section_sticky_layout);
+      QMUIStickySectionLayout stickySection = (QMUIStickySectionLayout) ViewBindings.findChildViewById(rootView, R.id.section_sticky_layout);
       if (stickySection == null) {
         break missingId;
       }
 
       id = R.id.section_text_second;
-      TextView textSecond = (TextView) ViewFinder.findChildViewById(rootView, R.id.section_text_second);
+      TextView textSecond = (TextView) ViewBindings.findChildViewById(rootView, R.id.section_text_second);
       if (textSecond == null) {
         break missingId;
       }
 
       id = R.id.section_text_third;
-      TextView textThird = (TextView) ViewFinder.findChildViewById(rootView, R.id.section_text_third);
+      TextView textThird = (TextView) ViewBindings.findChildViewById(rootView, R.id.section_text_third);
       if (textThird == null) {
         break missingId;
       }
 
       id = R.id.section_text_fourth;
-      TextView textFourth = (TextView) ViewFinder.findChildViewById(rootView, R.id.section_text_fourth);
+      TextView textFourth = (TextView) ViewBindings.findChildViewById(rootView, R.id.section_text_fourth);
       if (textFourth == null) {
         break missingId;
       }

@@ -91,7 +91,7 @@ public final class StickySectionBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates with attachToParent false so the parent only supplies layout params. The
     // explicit addView below is the only attach, which avoids adding the view twice.
-    View root = inflater.inflate(R.layout.sticky_section, parent, false);
+    View root = inflater.inflate(R.layout.sticky_section2, parent, false);
     // The caller must pass a non-null parent whenever attachToParent is true, or addView throws a
     // NullPointerException.
     if (attachToParent) {

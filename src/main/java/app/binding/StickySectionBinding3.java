@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.ImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,22 @@ public final class StickySectionBinding3 implements ViewBinding {
 
   @NonNull
   public final LinearLayout headerLayout2;
+  @NonNull
+  public final LinearLayout firstRow;
+  @NonNull
+  public final RelativeLayout headerLayout;
+  @NonNull
+  public final HiPullRefreshLayout refreshLayout;
+  @NonNull
+  public final QMUIAlphaImageButton backButton;
+  @NonNull
+  public final ImageView moreButton;
+  @NonNull
+  public final TextView firstText;
+  @NonNull
+  public final TextView titleText;
+  @NonNull
+  public final TextView secondText;
 
   /**
    * Stores the views without checks. The argument order must match what bind passes positionally.
@@ -76,6 +93,14 @@ public final class StickySectionBinding3 implements ViewBinding {
     this.btnMore = btnMore;
     this.layoutHeader = layoutHeader;
     this.headerLayout2 = headerLayout2;
+    this.firstRow = ViewBindings.findChildViewById(rootView, R.id.first_row);
+    this.headerLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout);
+    this.refreshLayout = ViewBindings.findChildViewById(rootView, R.id.refresh_layout);
+    this.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
+    this.moreButton = ViewBindings.findChildViewById(rootView, R.id.more_button);
+    this.firstText = ViewBindings.findChildViewById(rootView, R.id.first_text);
+    this.titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
+    this.secondText = ViewBindings.findChildViewById(rootView, R.id.second_text);
   }
 
   @Override
@@ -99,7 +124,7 @@ public final class StickySectionBinding3 implements ViewBinding {
   @NonNull
   public static StickySectionBinding3 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.sticky_section, parent, false);
+    View root = inflater.inflate(R.layout.sticky_section3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

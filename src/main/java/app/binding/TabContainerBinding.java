@@ -1,5 +1,7 @@
 package app.binding;
 
+import android.widget.Button;
+import com.obderix.jaldetra.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,12 @@ public final class TabContainerBinding implements ViewBinding {
 
   @NonNull
   public final QMUIRoundRelativeLayout cardLayout;
+  @NonNull
+  public final Button cancelButton;
+  @NonNull
+  public final View firstOption;
+  @NonNull
+  public final View secondOption;
 
   public TabContainerBinding(@NonNull QMUIRoundLinearLayout rootView,
       @NonNull LinearLayout leftLayout, @NonNull LinearLayout rightLayout,
@@ -42,6 +50,9 @@ public final class TabContainerBinding implements ViewBinding {
     this.rightLayout = rightLayout;
     this.bottomLayout = bottomLayout;
     this.cardLayout = cardLayout;
+    this.cancelButton = ViewBindings.findChildViewById(rootView, R.id.cancel_button);
+    this.firstOption = ViewBindings.findChildViewById(rootView, R.id.first_option);
+    this.secondOption = ViewBindings.findChildViewById(rootView, R.id.second_option);
   }
 
   @Override

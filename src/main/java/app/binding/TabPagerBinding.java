@@ -60,6 +60,22 @@ public final class TabPagerBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout menu;
+  @NonNull
+  public final FrameLayout frameLayout;
+  @NonNull
+  public final LinearLayout section2;
+  @NonNull
+  public final LinearLayout section3;
+  @NonNull
+  public final LinearLayout section1;
+  @NonNull
+  public final LinearLayout section4;
+  @NonNull
+  public final MyViewPager pager;
+  @NonNull
+  public final LinearLayout footerRow;
+  @NonNull
+  public final TextView titleText;
 
   /**
    * Stores the views as given. The buttons and their icons are passed in pairs, and btn1Icon is
@@ -83,6 +99,14 @@ public final class TabPagerBinding implements ViewBinding {
     this.fragReplace = fragReplace;
     this.vp = vp;
     this.menu = menu;
+    this.frameLayout = ViewBindings.findChildViewById(rootView, R.id.frame_layout);
+    this.section2 = ViewBindings.findChildViewById(rootView, R.id.section2);
+    this.section3 = ViewBindings.findChildViewById(rootView, R.id.section3);
+    this.section1 = ViewBindings.findChildViewById(rootView, R.id.section1);
+    this.section4 = ViewBindings.findChildViewById(rootView, R.id.section4);
+    this.pager = ViewBindings.findChildViewById(rootView, R.id.pager);
+    this.footerRow = ViewBindings.findChildViewById(rootView, R.id.footer_row);
+    this.titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
   }
 
   @Override

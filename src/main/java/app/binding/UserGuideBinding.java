@@ -1,5 +1,8 @@
 package app.binding;
 
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import com.obderix.jaldetra.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,6 +202,112 @@ public final class UserGuideBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout nineteenthLayout;
+    @NonNull
+    public final TextView tvUserName;
+    @NonNull
+    public final TextView tvUserPhone;
+    @NonNull
+    public final ImageView ivUserAvatar;
+    @NonNull
+    public final ImageView ivOwnerTag;
+    @NonNull
+    public final LinearLayout layoutNoDevice;
+    @NonNull
+    public final TextView tvDeviceDetail;
+    @NonNull
+    public final TextView tvDeviceName;
+    @NonNull
+    public final ImageView ivDeviceIcon;
+    @NonNull
+    public final TextView tvFavorite;
+    @NonNull
+    public final LinearLayout layoutStorage;
+    @NonNull
+    public final TextView tvDeviceStatus;
+    @NonNull
+    public final QMUIProgressBar progressStorage;
+    @NonNull
+    public final TextView tvStorageSize;
+    @NonNull
+    public final LinearLayout layoutGuideMask;
+    @NonNull
+    public final LinearLayout layoutGuideOne;
+    @NonNull
+    public final LinearLayout guideOneStep1;
+    @NonNull
+    public final QMUIRoundButton btnGuideOneNext1;
+    @NonNull
+    public final QMUIRoundButton btnGuideOneNext2;
+    @NonNull
+    public final QMUIRoundButton btnGuideOneDone;
+    @NonNull
+    public final LinearLayout layoutGuideTwo;
+    @NonNull
+    public final LinearLayout guideTwoStep1;
+    @NonNull
+    public final QMUIRoundButton btnGuideTwoNext1;
+    @NonNull
+    public final QMUIRoundButton btnGuideTwoNext2;
+    @NonNull
+    public final QMUIRoundButton btnGuideTwoDone;
+    @NonNull
+    public final LinearLayout layoutGuideThree;
+    @NonNull
+    public final LinearLayout guideThreeStep1;
+    @NonNull
+    public final QMUIRoundButton btnGuideThreeNext1;
+    @NonNull
+    public final QMUIRoundButton btnGuideThreeNext2;
+    @NonNull
+    public final QMUIRoundButton btnGuideThreeNext3;
+    @NonNull
+    public final QMUIRoundButton btnGuideThreeDone;
+    @NonNull
+    public final LinearLayout layoutGuideDevice;
+    @NonNull
+    public final LinearLayout guideDeviceStep1;
+    @NonNull
+    public final QMUIRoundButton btnGuideDeviceNext1;
+    @NonNull
+    public final QMUIRoundButton btnGuideDeviceNext2;
+    @NonNull
+    public final QMUIRoundButton btnGuideDeviceNext3;
+    @NonNull
+    public final QMUIRoundButton btnGuideDeviceSwitchDone;
+    @NonNull
+    public final QMUIRoundButton btnGuideDeviceAddDone;
+    @NonNull
+    public final LinearLayout layoutGuideSeven;
+    @NonNull
+    public final QMUIRoundButton btnGuideSevenDone;
+    @NonNull
+    public final LinearLayout layoutGuideEight;
+    @NonNull
+    public final QMUIRoundButton btnGuideEightDone;
+    @NonNull
+    public final LinearLayout guideOneStep2;
+    @NonNull
+    public final LinearLayout guideOneStep3;
+    @NonNull
+    public final LinearLayout guideThreeStep2;
+    @NonNull
+    public final LinearLayout guideThreeStep3;
+    @NonNull
+    public final LinearLayout guideThreeStep4;
+    @NonNull
+    public final LinearLayout guideDeviceStep2;
+    @NonNull
+    public final LinearLayout guideDeviceStep3;
+    @NonNull
+    public final ImageView ivGuideDeviceStep3;
+    @NonNull
+    public final View guideDeviceAdd;
+    @NonNull
+    public final CheckBox guideDeviceSwitch;
+    @NonNull
+    public final LinearLayout guideTwoStep2;
+    @NonNull
+    public final LinearLayout guideTwoStep3;
 
     /**
      * Stores each argument as given, with no null or type checks; bind is the shown path that
@@ -293,6 +402,59 @@ public final class UserGuideBinding implements ViewBinding {
         this.seventeenthLayout = seventeenthLayout;
         this.eighteenthLayout = eighteenthLayout;
         this.nineteenthLayout = nineteenthLayout;
+        this.tvUserName = ViewBindings.findChildViewById(rootView, R.id.tv_user_name);
+        this.tvUserPhone = ViewBindings.findChildViewById(rootView, R.id.tv_user_phone);
+        this.ivUserAvatar = ViewBindings.findChildViewById(rootView, R.id.iv_user_avatar);
+        this.ivOwnerTag = ViewBindings.findChildViewById(rootView, R.id.iv_owner_tag);
+        this.layoutNoDevice = ViewBindings.findChildViewById(rootView, R.id.layout_no_device);
+        this.tvDeviceDetail = ViewBindings.findChildViewById(rootView, R.id.tv_device_detail);
+        this.tvDeviceName = ViewBindings.findChildViewById(rootView, R.id.tv_device_name);
+        this.ivDeviceIcon = ViewBindings.findChildViewById(rootView, R.id.iv_device_icon);
+        this.tvFavorite = ViewBindings.findChildViewById(rootView, R.id.tv_favorite);
+        this.layoutStorage = ViewBindings.findChildViewById(rootView, R.id.layout_storage);
+        this.tvDeviceStatus = ViewBindings.findChildViewById(rootView, R.id.tv_device_status);
+        this.progressStorage = ViewBindings.findChildViewById(rootView, R.id.progress_storage);
+        this.tvStorageSize = ViewBindings.findChildViewById(rootView, R.id.tv_storage_size);
+        this.layoutGuideMask = ViewBindings.findChildViewById(rootView, R.id.layout_guide_mask);
+        this.layoutGuideOne = ViewBindings.findChildViewById(rootView, R.id.layout_guide_one);
+        this.guideOneStep1 = ViewBindings.findChildViewById(rootView, R.id.guide_one_step1);
+        this.btnGuideOneNext1 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_one_next1);
+        this.btnGuideOneNext2 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_one_next2);
+        this.btnGuideOneDone = ViewBindings.findChildViewById(rootView, R.id.btn_guide_one_done);
+        this.layoutGuideTwo = ViewBindings.findChildViewById(rootView, R.id.layout_guide_two);
+        this.guideTwoStep1 = ViewBindings.findChildViewById(rootView, R.id.guide_two_step1);
+        this.btnGuideTwoNext1 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_two_next1);
+        this.btnGuideTwoNext2 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_two_next2);
+        this.btnGuideTwoDone = ViewBindings.findChildViewById(rootView, R.id.btn_guide_two_done);
+        this.layoutGuideThree = ViewBindings.findChildViewById(rootView, R.id.layout_guide_three);
+        this.guideThreeStep1 = ViewBindings.findChildViewById(rootView, R.id.guide_three_step1);
+        this.btnGuideThreeNext1 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_three_next1);
+        this.btnGuideThreeNext2 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_three_next2);
+        this.btnGuideThreeNext3 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_three_next3);
+        this.btnGuideThreeDone = ViewBindings.findChildViewById(rootView, R.id.btn_guide_three_done);
+        this.layoutGuideDevice = ViewBindings.findChildViewById(rootView, R.id.layout_guide_device);
+        this.guideDeviceStep1 = ViewBindings.findChildViewById(rootView, R.id.guide_device_step1);
+        this.btnGuideDeviceNext1 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_device_next1);
+        this.btnGuideDeviceNext2 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_device_next2);
+        this.btnGuideDeviceNext3 = ViewBindings.findChildViewById(rootView, R.id.btn_guide_device_next3);
+        this.btnGuideDeviceSwitchDone = ViewBindings.findChildViewById(rootView, R.id.btn_guide_device_switch_done);
+        this.btnGuideDeviceAddDone = ViewBindings.findChildViewById(rootView, R.id.btn_guide_device_add_done);
+        this.layoutGuideSeven = ViewBindings.findChildViewById(rootView, R.id.layout_guide_seven);
+        this.btnGuideSevenDone = ViewBindings.findChildViewById(rootView, R.id.btn_guide_seven_done);
+        this.layoutGuideEight = ViewBindings.findChildViewById(rootView, R.id.layout_guide_eight);
+        this.btnGuideEightDone = ViewBindings.findChildViewById(rootView, R.id.btn_guide_eight_done);
+        this.guideOneStep2 = ViewBindings.findChildViewById(rootView, R.id.guide_one_step2);
+        this.guideOneStep3 = ViewBindings.findChildViewById(rootView, R.id.guide_one_step3);
+        this.guideThreeStep2 = ViewBindings.findChildViewById(rootView, R.id.guide_three_step2);
+        this.guideThreeStep3 = ViewBindings.findChildViewById(rootView, R.id.guide_three_step3);
+        this.guideThreeStep4 = ViewBindings.findChildViewById(rootView, R.id.guide_three_step4);
+        this.guideDeviceStep2 = ViewBindings.findChildViewById(rootView, R.id.guide_device_step2);
+        this.guideDeviceStep3 = ViewBindings.findChildViewById(rootView, R.id.guide_device_step3);
+        this.ivGuideDeviceStep3 = ViewBindings.findChildViewById(rootView, R.id.iv_guide_device_step3);
+        this.guideDeviceAdd = ViewBindings.findChildViewById(rootView, R.id.guide_device_add);
+        this.guideDeviceSwitch = ViewBindings.findChildViewById(rootView, R.id.guide_device_switch);
+        this.guideTwoStep2 = ViewBindings.findChildViewById(rootView, R.id.guide_two_step2);
+        this.guideTwoStep3 = ViewBindings.findChildViewById(rootView, R.id.guide_two_step3);
     }
 
     @Override

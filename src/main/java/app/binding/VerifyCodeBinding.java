@@ -17,7 +17,7 @@ import com.obderix.jaldetra.view.VerifyCodeView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.verify_code. Every field is set once in the constructor and is never
@@ -77,6 +77,38 @@ public final class VerifyCodeBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout voiceLayout;
+  @NonNull
+  public final QMUIRoundButton sendValidateBtn;
+  @NonNull
+  public final LinearLayout hiddenPanel;
+  @NonNull
+  public final LinearLayout emailPanel;
+  @NonNull
+  public final TextView fillinvalidate;
+  @NonNull
+  public final TextView getValidate;
+  @NonNull
+  public final View clickUnSubscribe;
+  @NonNull
+  public final View backBtn;
+  @NonNull
+  public final View unSubscribe;
+  @NonNull
+  public final QMUIRoundButton sendEmailBtn;
+  @NonNull
+  public final TextView unsubscribeReason;
+  @NonNull
+  public final TextView hiddenReason;
+  @NonNull
+  public final TextView unsubscribeAccountTitle;
+  @NonNull
+  public final QMUISpanTouchFixTextView userPortal;
+  @NonNull
+  public final TextView unSubscribeTip;
+  @NonNull
+  public final TextView fillinvalidateTip;
+  @NonNull
+  public final VerifyCodeView verifyEditView;
 
   /**
    * The argument order differs from the field order, and many neighbouring parameters share a
@@ -110,6 +142,22 @@ public final class VerifyCodeBinding implements ViewBinding {
     this.tipText = tipText;
     this.noticeText = noticeText;
     this.footerText = footerText;
+    this.sendValidateBtn = ViewBindings.findChildViewById(rootView, R.id.send_validate_btn);
+    this.hiddenPanel = ViewBindings.findChildViewById(rootView, R.id.hidden_panel);
+    this.emailPanel = ViewBindings.findChildViewById(rootView, R.id.email_panel);
+    this.fillinvalidate = ViewBindings.findChildViewById(rootView, R.id.fillinvalidate);
+    this.getValidate = ViewBindings.findChildViewById(rootView, R.id.get_validate);
+    this.clickUnSubscribe = ViewBindings.findChildViewById(rootView, R.id.click_un_subscribe);
+    this.backBtn = ViewBindings.findChildViewById(rootView, R.id.back_btn);
+    this.unSubscribe = ViewBindings.findChildViewById(rootView, R.id.un_subscribe);
+    this.sendEmailBtn = ViewBindings.findChildViewById(rootView, R.id.send_email_btn);
+    this.unsubscribeReason = ViewBindings.findChildViewById(rootView, R.id.unsubscribe_reason);
+    this.hiddenReason = ViewBindings.findChildViewById(rootView, R.id.hidden_reason);
+    this.unsubscribeAccountTitle = ViewBindings.findChildViewById(rootView, R.id.unsubscribe_account_title);
+    this.userPortal = ViewBindings.findChildViewById(rootView, R.id.user_portal);
+    this.unSubscribeTip = ViewBindings.findChildViewById(rootView, R.id.un_subscribe_tip);
+    this.fillinvalidateTip = ViewBindings.findChildViewById(rootView, R.id.fillinvalidate_tip);
+    this.verifyEditView = ViewBindings.findChildViewById(rootView, R.id.verify_edit_view);
   }
 
   @Override
@@ -150,104 +198,104 @@ public final class VerifyCodeBinding implements ViewBinding {
     // checked is reported.
     missingId: {
       id = R.id.back_image;
-      ImageView backImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.confirm_button;
-      QMUIRoundButton confirmButton = (QMUIRoundButton) ViewFinder.findChildViewById(rootView, id);
+      QMUIRoundButton confirmButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.resend_button;
-      QMUIRoundButton resendButton = (QMUIRoundButton) ViewFinder.findChildViewById(rootView, id);
+      QMUIRoundButton resendButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (resendButton == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.phone_layout;
-      LinearLayout phoneLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout phoneLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (phoneLayout == null) {
         break missingId;
       }
 
       id = R.id.agreement_text;
       QMUISpanTouchFixTextView agreementText =
-          (QMUISpanTouchFixTextView) ViewFinder.findChildViewById(rootView, id);
+          (QMUISpanTouchFixTextView) ViewBindings.findChildViewById(rootView, id);
       if (agreementText == null) {
         break missingId;
       }
 
       id = R.id.code_layout;
-      LinearLayout codeLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout codeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (codeLayout == null) {
         break missingId;
       }
 
       id = R.id.hint_text;
-      TextView hintText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = R.id.submit_button;
-      QMUIRoundButton submitButton = (QMUIRoundButton) ViewFinder.findChildViewById(rootView, id);
+      QMUIRoundButton submitButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.timer_layout;
-      LinearLayout timerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout timerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (timerLayout == null) {
         break missingId;
       }
 
       id = R.id.timer_text;
-      TextView timerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView timerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timerText == null) {
         break missingId;
       }
 
       id = R.id.code_input;
-      VerifyCodeView codeInput = (VerifyCodeView) ViewFinder.findChildViewById(rootView, id);
+      VerifyCodeView codeInput = (VerifyCodeView) ViewBindings.findChildViewById(rootView, id);
       if (codeInput == null) {
         break missingId;
       }
 
       id = R.id.voice_button;
-      QMUIRoundButton voiceButton = (QMUIRoundButton) ViewFinder.findChildViewById(rootView, id);
+      QMUIRoundButton voiceButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (voiceButton == null) {
         break missingId;
       }
 
       id = R.id.voice_layout;
-      LinearLayout voiceLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout voiceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (voiceLayout == null) {
         break missingId;
       }
 
       id = R.id.tip_text;
-      TextView tipText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tipText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipText == null) {
         break missingId;
       }
 
       id = R.id.notice_text;
-      TextView noticeText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView noticeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noticeText == null) {
         break missingId;
       }
 
       id = R.id.footer_text;
-      TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.widget.LinearLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.view.VerifyCodeView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import viewfinder.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.verify_code, including the VerifyCodeView pinField; all six child
@@ -42,6 +43,12 @@ public final class VerifyCodeBinding2 implements ViewBinding {
 
   @NonNull
   public final TextView errorText;
+  @NonNull
+  public final VerifyCodeView verifyCodeView;
+  @NonNull
+  public final QMUIRoundButton submitButton;
+  @NonNull
+  public final ImageView logoImage;
 
   public VerifyCodeBinding2(@NonNull CoordinatorLayout rootView, @NonNull ImageView backImage,
       @NonNull TextView titleText, @NonNull QMUIRoundButton verifyButton,
@@ -54,6 +61,9 @@ public final class VerifyCodeBinding2 implements ViewBinding {
     this.pinField = pinField;
     this.hintText = hintText;
     this.errorText = errorText;
+    this.verifyCodeView = ViewBindings.findChildViewById(rootView, R.id.verify_code_view);
+    this.submitButton = ViewBindings.findChildViewById(rootView, R.id.submit_button);
+    this.logoImage = ViewBindings.findChildViewById(rootView, R.id.logo_image);
   }
 
   @Override
@@ -88,19 +98,19 @@ public final class VerifyCodeBinding2 implements ViewBinding {
     // the view that was missing.
     missingId: {
       id = R.id.backImage;
-      ImageView backImage = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) ViewFinder.findView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.verifyButton;
-      QMUIRoundButton verifyButton = (QMUIRoundButton) ViewFinder.findView(rootView, id);
+      QMUIRoundButton verifyButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, id);
       if (verifyButton == null) {
         break missingId;
       }
@@ -108,19 +118,19 @@ public final class VerifyCodeBinding2 implements ViewBinding {
       id = R.id.pinField;
       // The cast requires the view under pinField to be a VerifyCodeView; any other type throws
       // ClassCastException.
-      VerifyCodeView pinField = (VerifyCodeView) ViewFinder.findView(rootView, id);
+      VerifyCodeView pinField = (VerifyCodeView) ViewBindings.findChildViewById(rootView, id);
       if (pinField == null) {
         break missingId;
       }
 
       id = R.id.hintText;
-      TextView hintText = (TextView) ViewFinder.findView(rootView, id);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = R.id.errorText;
-      TextView errorText = (TextView) ViewFinder.findView(rootView, id);
+      TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }

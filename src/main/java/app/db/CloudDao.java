@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import dao.DaoSession;
+import com.obderix.hidatabase.greendao.gen.DaoSession;
 import app.cloud.model.AlbumItem;
 import app.cloud.model.JaldeTraPhotoEntity;
 import app.cloud.model.HiFiLibraryVersionEntity;

@@ -5,8 +5,8 @@ import android.content.Context;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
-import dao.DaoMaster;
-import dao.DaoSession;
+import com.obderix.hidatabase.greendao.gen.DaoMaster;
+import com.obderix.hidatabase.greendao.gen.DaoSession;
 
 /**
  * Description :greenDao 管理

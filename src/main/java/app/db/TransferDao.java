@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import dao.DaoSession;
+import com.obderix.hidatabase.greendao.gen.DaoSession;
 import app.cloud.model.DeviceInfo;
 import app.cloud.model.DownloadFileInfoEntity;
 import app.cloud.model.TransferFileInfo;

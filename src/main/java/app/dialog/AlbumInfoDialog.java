@@ -25,8 +25,8 @@ import com.obderix.jaldetra.bean.EnjoyBean;
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FilePermissionManager;
 
-import account.AccountManager;
-import adapter.BaseQuickAdapter2;
+import app.filetask.AccountManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.binding.AlbumItemBinding;
 import app.image.ImageLoader;
 import app.photos.PhotoUtils;
@@ -262,9 +262,9 @@ public class AlbumInfoDialog extends Dialog {
         String permission = "";
         if (album.getEnjoy() != null) {
             if (album.getEnjoy().getBasicPermission() == 1) {
-                permission = ResourceUtils.getString(R.string.txt_limit_read);
+                permission = ResourceUtils.getString2(R.string.txt_limit_read);
             } else if (album.getEnjoy().getBasicPermission() == 2) {
-                permission = ResourceUtils.getString(R.string.txt_limit_write);
+                permission = ResourceUtils.getString2(R.string.txt_limit_write);
             } else if (album.getEnjoy().getDetailPermission() != null && album.getEnjoy().getDetailPermission().size() > 0) {
                 // For a user who is not the owner, the first detail entry whose uid matches the
                 // current user decides; the loop stops there even when that entry's code is
@@ -273,9 +273,9 @@ public class AlbumInfoDialog extends Dialog {
                     for (EnjoyBean.DetailPermissionBean bean : album.getEnjoy().getDetailPermission()) {
                         if (bean != null && TextUtils.equals(bean.getUid(), AppSettings.getUserId())) {
                             if (bean.getPermission() == 1) {
-                                permission = ResourceUtils.getString(R.string.txt_limit_read);
+                                permission = ResourceUtils.getString2(R.string.txt_limit_read);
                             } else if (bean.getPermission() == 2) {
-                                permission = ResourceUtils.getString(R.string.txt_limit_write);
+                                permission = ResourceUtils.getString2(R.string.txt_limit_write);
                             }
                             break;
                         }
@@ -285,21 +285,21 @@ public class AlbumInfoDialog extends Dialog {
                     // throw here.
                     EnjoyBean.DetailPermissionBean bean = album.getEnjoy().getDetailPermission().get(0);
                     if (bean.getPermission() == 1) {
-                        permission = ResourceUtils.getString(R.string.txt_limit_read);
+                        permission = ResourceUtils.getString2(R.string.txt_limit_read);
                     } else if (bean.getPermission() == 2) {
-                        permission = ResourceUtils.getString(R.string.txt_limit_write);
+                        permission = ResourceUtils.getString2(R.string.txt_limit_write);
                     }
                 }
             }
-            items.add(new InfoItem(ResourceUtils.getString(R.string.txt_album_info_permission), permission));
+            items.add(new InfoItem(ResourceUtils.getString2(R.string.txt_album_info_permission), permission));
         }
 
         if (!TextUtils.isEmpty(infoFirst)) {
-            items.add(new InfoItem(ResourceUtils.getString(R.string.public_file_size), infoFirst));
+            items.add(new InfoItem(ResourceUtils.getString2(R.string.public_file_size), infoFirst));
         }
 
         if (!TextUtils.isEmpty(infoSecond)) {
-            items.add(new InfoItem(ResourceUtils.getString(R.string.txt_current_sharable_file_size), infoSecond));
+            items.add(new InfoItem(ResourceUtils.getString2(R.string.txt_current_sharable_file_size), infoSecond));
         }
 
         if (!TextUtils.isEmpty(album.getNote())) {
@@ -423,7 +423,7 @@ public class AlbumInfoDialog extends Dialog {
     /**
      * Binds one InfoItem to album_info_item; a null item leaves the recycled row unchanged.
      */
-    public static class InfoAdapter extends BaseQuickAdapter2<InfoItem, BaseViewHolder> {
+    public static class InfoAdapter extends BaseQuickAdapter<InfoItem, BaseViewHolder> {
 
         public InfoAdapter() {
             super(R.layout.album_info_item);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 import app.binding.ListDialogBinding2;
 import app.util.FormatUtils;
 import app.util.ResourceUtils;
@@ -23,11 +23,11 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.DBbackupInfoBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import jaldetra.api.DeviceRepository;
-import listener.OnItemChildClickListener;
-import recycler.BaseQuickAdapter2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class BackupRestoreDialog extends Dialog {
     public BackupCallback dismissCallback;
     public BackupRestoreDialog dialog;
     public ListDialogBinding2 binding;
-    public BaseQuickAdapter2<DBbackupInfoBean, BaseViewHolder> adapter;
+    public BaseQuickAdapter<DBbackupInfoBean, BaseViewHolder> adapter;
     public String footerText;
     public String title;
     public String subtitle;
@@ -154,19 +154,19 @@ public class BackupRestoreDialog extends Dialog {
 
     public final void setupAdapter() {
         // 设置适配器
-        adapter = new BaseQuickAdapter2<DBbackupInfoBean, BaseViewHolder>(R.layout.list_item_count_value2) {
+        adapter = new BaseQuickAdapter<DBbackupInfoBean, BaseViewHolder>(R.layout.list_item_count_value2) {
             @Override
             public void convert(BaseViewHolder helper, DBbackupInfoBean item) {
                 if (item != null) {
                     // The placeholder row added by setListWithPlaceholder shows the empty-restore
                     // label and hides the size column.
                     if (item.isRestoreEmpty()) {
-                        helper.setText(R.id.nameText, ResourceUtils.getString(R.string.restore_empty_label));
+                        helper.setText(R.id.nameText, ResourceUtils.getString2(R.string.restore_empty_label));
                         helper.setGone(R.id.valueText, true);
                     } else {
-                        helper.setText(R.id.nameText, ResourceUtils.getString(R.string.restore_backup_date) + item.getDate());
+                        helper.setText(R.id.nameText, ResourceUtils.getString2(R.string.restore_backup_date) + item.getDate());
                         helper.setVisible(R.id.valueText, true);
-                        helper.setText(R.id.valueText, ResourceUtils.getString(R.string.restore_backup_size) + FormatUtils.formatSize(item.getSize()));
+                        helper.setText(R.id.valueText, ResourceUtils.getString2(R.string.restore_backup_size) + FormatUtils.formatSize(item.getSize()));
                     }
                     // Hides the divider on the last row. Views are recycled, and this branch never
                     // makes the divider visible again.
@@ -192,7 +192,7 @@ public class BackupRestoreDialog extends Dialog {
         adapter.addChildClickViewIds(R.id.itemLayout);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter2 adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Clears every row and then selects the clicked one, so at most one backup is
                 // selected. The full refresh updates the check icons on all rows.
                 DBbackupInfoBean item = (DBbackupInfoBean) adapter.getItem(position);
@@ -224,7 +224,7 @@ public class BackupRestoreDialog extends Dialog {
     public final void loadBackups() {
         String sn = AccountManager.getInstance().getSn();
         DeviceRepository.getInstance().getDbBackupList(sn)
-                .compose(RxSchedulers.applySchedulers()).compose(RxSchedulers.handleResponse())
+                .compose(RxUtils.schedulersTransformer()).compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<DBbackupInfoBean>>>() {
                     @Override
                     public void _onError(int error_code, String error_msg) {
@@ -264,8 +264,8 @@ public class BackupRestoreDialog extends Dialog {
     }
 
     public final void bindViews() {
-        binding.actionText.setText(ResourceUtils.getString(R.string.empty_backup_db_msg));
-        binding.footerText.setText(ResourceUtils.getString(R.string.backup_restore_tip));
+        binding.actionText.setText(ResourceUtils.getString2(R.string.empty_backup_db_msg));
+        binding.footerText.setText(ResourceUtils.getString2(R.string.backup_restore_tip));
         binding.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class BackupRestoreDialog extends Dialog {
                 // nothing once an item is selected.
                 DBbackupInfoBean selectData = BackupRestoreDialog.findSelectedBackup(BackupRestoreDialog.this);
                 if (selectData == null) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.restore_backup_empty_msg));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.restore_backup_empty_msg));
                     return;
                 }
                 if (BackupRestoreDialog.getRestoreCallback(BackupRestoreDialog.this) != null) {
@@ -343,9 +343,9 @@ public class BackupRestoreDialog extends Dialog {
             return;
         }
         new ListDialog.Builder2()
-                .setTitle(ResourceUtils.getString(R.string.restore_empty_label))
-                .setMessage(ResourceUtils.getString(R.string.restore_empty_message))
-                .addItem(ResourceUtils.getString(R.string.restore_empty_confirm), "hand", context.getResources().getColor(R.color.primary, null))
+                .setTitle(ResourceUtils.getString2(R.string.restore_empty_label))
+                .setMessage(ResourceUtils.getString2(R.string.restore_empty_message))
+                .addItem(ResourceUtils.getString2(R.string.restore_empty_confirm), "hand", context.getResources().getColor(R.color.primary, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {

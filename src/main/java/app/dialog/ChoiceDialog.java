@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.binding.RoundListBinding;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obderix.jaldetra.R;
-import common.ToastUtils;
-import listener.OnItemChildClickListener;
-import recycler.BaseQuickAdapter2;
+import com.obderix.jaldetra.utils.ToastUtils;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ChoiceDialog extends Dialog {
     public ChoiceCallback listener;
     public boolean multiSelect = false;
     public RoundListBinding binding;
-    public BaseQuickAdapter2<ChoiceItem, BaseViewHolder> adapter;
+    public BaseQuickAdapter<ChoiceItem, BaseViewHolder> adapter;
 
     /**
      * Copies every builder field at construction, so later changes to the builder do not reach
@@ -60,7 +60,7 @@ public class ChoiceDialog extends Dialog {
         applyBuilder(builder);
     }
 
-    public static BaseQuickAdapter2 getAdapter(ChoiceDialog dialog) {
+    public static BaseQuickAdapter getAdapter(ChoiceDialog dialog) {
         return dialog.adapter;
     }
 
@@ -195,7 +195,7 @@ public class ChoiceDialog extends Dialog {
      */
     public final void setupAdapter() {
         // 设置适配器
-        adapter = new BaseQuickAdapter2<ChoiceItem, BaseViewHolder>(R.layout.list_item_choice) {
+        adapter = new BaseQuickAdapter<ChoiceItem, BaseViewHolder>(R.layout.list_item_choice) {
             @Override
             public void convert(BaseViewHolder helper, ChoiceItem item) {
                 if (item != null) {
@@ -217,7 +217,7 @@ public class ChoiceDialog extends Dialog {
         adapter.addChildClickViewIds(R.id.itemLayout);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter2 adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 ChoiceDialog.ChoiceItem item = (ChoiceItem) adapter.getItem(position);
                 int id = view.getId();
                 if (id == R.id.itemLayout) {

@@ -22,10 +22,10 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.account.AccountManager;
-import app.adapter.BaseQuickAdapter2;
+import app.filetask.AccountManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.binding.RoundListBinding2;
-import app.rx.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 import app.util.FileUtils;
 import app.util.TimeUtils;
 import jaldetra.api.FrpRepository;
@@ -58,8 +58,8 @@ public class DownloadDetailDialog extends Dialog {
 
         FrpRepository.getInstance().getFrpDownloadDetail(
                         AccountManager.getInstance().getToken(), gid)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.handleResult())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DownloadDetailRespBean>>() {
                     @Override
                     public void onResult(Object bean) {
@@ -223,7 +223,7 @@ public class DownloadDetailDialog extends Dialog {
     /**
      * 任务详情适配器
      */
-    public static class DetailAdapter extends BaseQuickAdapter2<DetailItem, BaseViewHolder> {
+    public static class DetailAdapter extends BaseQuickAdapter<DetailItem, BaseViewHolder> {
 
         public DetailAdapter() {
             super(2131492923);

@@ -29,13 +29,13 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 
 import app.account.AppSettings;
-import adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import jaldetra.api.FileRepository;
 import binding.FileDetailBinding;
 import app.image.ImageLoader;
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.photos.PhotoUtils;
-import scheduler.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util.FileUtils;
 import app.util.ResourceUtils;
 import app.util.TimeFormat;
@@ -297,9 +297,9 @@ public class FileDetailDialog extends Dialog {
         if (fileInfo.getEnjoy() != null) {
             String str_permission = "";
             if (fileInfo.getEnjoy().getBasicPermission() == 1) {
-                str_permission = ResourceUtils.getString(2131821022);
+                str_permission = ResourceUtils.getString2(2131821022);
             } else if (fileInfo.getEnjoy().getBasicPermission() == 2) {
-                str_permission = ResourceUtils.getString(2131821023);
+                str_permission = ResourceUtils.getString2(2131821023);
             } else {
                 if (fileInfo.getEnjoy().getDetailPermission() != null) {
                     if (fileInfo.getEnjoy().getDetailPermission().size() > 0) {
@@ -307,9 +307,9 @@ public class FileDetailDialog extends Dialog {
                             if (detailPermission != null
                                     && TextUtils.equals(detailPermission.getUid(), AppSettings.getUserId())) {
                                 if (detailPermission.getPermission() == 1) {
-                                    str_permission = ResourceUtils.getString(2131821022);
+                                    str_permission = ResourceUtils.getString2(2131821022);
                                 } else if (detailPermission.getPermission() == 2) {
-                                    str_permission = ResourceUtils.getString(2131821023);
+                                    str_permission = ResourceUtils.getString2(2131821023);
                                 }
                                 // The loop stops at the first entry for this user, even when its
                                 // permission is neither 1 nor 2.
@@ -319,13 +319,13 @@ public class FileDetailDialog extends Dialog {
                     }
                 }
             }
-            items.add(new InfoItem(ResourceUtils.getString(2131821025), str_permission));
+            items.add(new InfoItem(ResourceUtils.getString2(2131821025), str_permission));
         }
         if (!TextUtils.isEmpty(ownerName)) {
-            items.add(new InfoItem(ResourceUtils.getString(2131821178), ownerName));
+            items.add(new InfoItem(ResourceUtils.getString2(2131821178), ownerName));
         }
         if (!TextUtils.isEmpty(creatorName)) {
-            items.add(new InfoItem(ResourceUtils.getString(2131821179), creatorName));
+            items.add(new InfoItem(ResourceUtils.getString2(2131821179), creatorName));
         }
         // 位置
         boolean needLocation = true;
@@ -379,8 +379,8 @@ public class FileDetailDialog extends Dialog {
     public final void loadImageDetails(String path, String userId) {
         FileRepository.getInstance()
                 .getImageDetails(userId, path)
-                .subscribeOn(WorkerSchedulers.background())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ImageDetailsBean>>() {
 
                     @Override
@@ -477,7 +477,7 @@ public class FileDetailDialog extends Dialog {
     }
 
 
-    public static class InfoAdapter extends BaseQuickAdapter2<InfoItem, BaseViewHolder> {
+    public static class InfoAdapter extends BaseQuickAdapter<InfoItem, BaseViewHolder> {
 
         public InfoAdapter() {
             super(2131492915);

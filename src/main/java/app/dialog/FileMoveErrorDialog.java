@@ -122,7 +122,7 @@ public class FileMoveErrorDialog extends Dialog {
         setupRecyclerView();
     }
 
-    public z2.b_2<FileMoveErrorBean.Infobean, BaseViewHolder> adapter;
+    public com.chad.library.adapter.base.BaseQuickAdapter<FileMoveErrorBean.Infobean, BaseViewHolder> adapter;
 
     /**
      * The adapter must exist before bindInfo runs, because bindInfo hands the data to it.
@@ -145,12 +145,12 @@ public class FileMoveErrorDialog extends Dialog {
         if (errorBean!=null){
             // infoCount is stored so each row can tell whether it is the last one.
             infoCount = errorBean.getInfo().size();
-            adapter.Z(errorBean.getInfo());
+            adapter.setList(errorBean.getInfo());
         }
     }
 
     public final void createAdapter(){
-        adapter = new z2.b_2<FileMoveErrorBean.Infobean, BaseViewHolder>(2131492921){
+        adapter = new com.chad.library.adapter.base.BaseQuickAdapter<FileMoveErrorBean.Infobean, BaseViewHolder>(2131492921){
 
             @Override
             public void m(BaseViewHolder helper, FileMoveErrorBean.Infobean item) {

@@ -19,10 +19,10 @@ import com.obderix.jaldetra.model.retrofit.group.GroupInfoRespBean;
 import com.obderix.jaldetra.model.retrofit.group.GroupUserBean;
 import com.obderix.jaldetra.viewModel.device.DeviceGroupViewModel;
 
-import adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.binding.ListDialogBinding2;
-import listener.ItemChildClickListener;
-import app.util.PhoneUtils;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class GroupMembersDialog extends Dialog {
     public OnSelectListener secondaryListener;
     public int selectedIndex = -1;
 
-    public BaseQuickAdapter2<DeviceGroupViewModel.GroupItem, BaseViewHolder> adapter;
+    public BaseQuickAdapter<DeviceGroupViewModel.GroupItem, BaseViewHolder> adapter;
 
     public GroupInfoRespBean groupInfo;
 
@@ -135,7 +135,7 @@ public class GroupMembersDialog extends Dialog {
     }
 
     public final void setupAdapter() {
-        adapter = new BaseQuickAdapter2<DeviceGroupViewModel.GroupItem, BaseViewHolder>(2131492914) {
+        adapter = new BaseQuickAdapter<DeviceGroupViewModel.GroupItem, BaseViewHolder>(2131492914) {
             @Override
             public void convert(BaseViewHolder holder, DeviceGroupViewModel.GroupItem item) {
                 holder.setText(R.id.nameTv, item.getAvatar());
@@ -158,9 +158,9 @@ public class GroupMembersDialog extends Dialog {
         };
         adapter.addChildClickViewIds(R.id.btnRemove);
 
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter2 adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 DeviceGroupViewModel.GroupItem item = (DeviceGroupViewModel.GroupItem) adapter.getItem(position);
                 if (view.getId() == R.id.btnRemove) {
                     showRemoveDialog(item);
@@ -174,7 +174,7 @@ public class GroupMembersDialog extends Dialog {
             return;
         }
         // "hand" 为移除选项的标识
-        ListDialog.Builder2 builder2 = new ListDialog.Builder2().setTitle(ResourceUtils.getFormattedString(2131820955, item.getAvatar())).setMessage(ResourceUtils.getString(2131820956)).addItem(ResourceUtils.getString(2131820953), "hand", context.getResources().getColor(2131100017, null));
+        ListDialog.Builder2 builder2 = new ListDialog.Builder2().setTitle(ResourceUtils.getFormattedString(2131820955, item.getAvatar())).setMessage(ResourceUtils.getString2(2131820956)).addItem(ResourceUtils.getString2(2131820953), "hand", context.getResources().getColor(2131100017, null));
         ListDialog dialog = builder2.setItemClickListener(
                 new ListDialog.OnItemClickListener() {
                     @Override

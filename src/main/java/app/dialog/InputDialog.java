@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import app.binding.DialogInputBinding;
 import com.obderix.jaldetra.R;
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 /**
  * @description 输入对话框
@@ -227,7 +227,7 @@ public class InputDialog extends Dialog {
 
         // A fixed 294 dp width, converted to pixels for the current screen density. No gravity is
         // set, so the window keeps the style's default position.
-        int width = DensityUtils.dp2px(context, 294);
+        int width = QMUIDisplayHelper.dp2px(context, 294);
 
         Window window = getWindow();
         window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.util.Logger;
+import app.storage.Logger;
 import com.obderix.jaldetra.R;
 import app.binding.RoundFormBinding;
 

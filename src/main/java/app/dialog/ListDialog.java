@@ -18,7 +18,7 @@ import com.obderix.jaldetra.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.binding.ListDialogBinding;
 
 /**
@@ -37,7 +37,7 @@ public class ListDialog extends Dialog {
      * Clicks reach the item listener only for enabled items. This guard holds even though convert
      * also marks disabled rows as unclickable.
      */
-    private void onItemChildClick(BaseQuickAdapter2 adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         ListDialog.ListItem item = (ListItem) adapter.getItem(position);
         if (view.getId() == R.id.item_container) {
             if (itemClickListener != null && !item.isDisabled()) {
@@ -82,7 +82,7 @@ public class ListDialog extends Dialog {
         }
 
         binding.itemList.setLayoutManager(new LinearLayoutManager(getContext()));
-        BaseQuickAdapter2<ListItem, BaseViewHolder> adapter = new ListAdapter();
+        BaseQuickAdapter<ListItem, BaseViewHolder> adapter = new ListAdapter();
         // Clicks are taken from item_container as child clicks, so the dispatch in
         // onItemChildClick depends on this id.
         adapter.addChildClickViewIds(R.id.item_container);
@@ -157,7 +157,7 @@ public class ListDialog extends Dialog {
     /**
      * 列表项适配器
      */
-    public static class ListAdapter extends BaseQuickAdapter2<ListDialog.ListItem, BaseViewHolder> {
+    public static class ListAdapter extends BaseQuickAdapter<ListDialog.ListItem, BaseViewHolder> {
 
         public ListAdapter() {
             super(2131492971);

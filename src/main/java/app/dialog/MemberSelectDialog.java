@@ -28,17 +28,17 @@ import com.obderix.jaldetra.model.retrofit.group.GroupUserBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
-import fa.Schedulers;
-import g8.DensityUtils;
-import j9.MainScheduler;
-import kb.ToastUtils;
-import l6.AccountManager;
+import io.reactivex.schedulers.Schedulers;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.obderix.jaldetra.utils.ToastUtils;
+import app.filetask.AccountManager;
 import jaldetra.api.DeviceRepository;
 import app.account.AppSettings;
 import app.binding.SettingsBinding;
-import z2.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class MemberSelectDialog extends android.app.Dialog {
 
     public SettingsBinding binding;
 
-    public BaseQuickAdapter2<Member, BaseViewHolder> adapter;
+    public BaseQuickAdapter<Member, BaseViewHolder> adapter;
 
     public MemberSelectDialog(Context context, MemberSelectDialogBuilder builder) {
         super(context, R.style.FullScreenDialog_Bottom);
@@ -257,7 +257,7 @@ public class MemberSelectDialog extends android.app.Dialog {
 
                             confirmCallback.onSelect(dialog, view, checkedMembers, getSelectionMode());
                         } else {
-                            ToastUtils.showText(ResourceUtils.getString2(R.string.no_selected_shared));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.no_selected_shared));
                         }
                     } else if (binding.firstRowLayout.isSelected()) {
 
@@ -324,7 +324,7 @@ public class MemberSelectDialog extends android.app.Dialog {
                 // Read-only users cannot pick mode 2. The row is also hidden further down for
                 // them.
                 if (readOnly) {
-                    ToastUtils.showTextRes(R.string.error_access_not_allowed);
+                    ToastUtils.show(R.string.error_access_not_allowed);
                 } else {
                     setModeOneChecked(false);
                     setModeTwoChecked(true);
@@ -459,9 +459,9 @@ public class MemberSelectDialog extends android.app.Dialog {
 
     public final void setupAdapter() {
         // 7 dp on each side of every cell, so neighbouring cells end up 14 dp apart.
-        spacing = DensityUtils.dp2px(context, 7);
+        spacing = QMUIDisplayHelper.dp2px(context, 7);
 
-        adapter = new BaseQuickAdapter2<Member, BaseViewHolder>(R.layout.item_member) {
+        adapter = new BaseQuickAdapter<Member, BaseViewHolder>(R.layout.item_member) {
 
             @Override
             public void convert(BaseViewHolder holder, Member data) {
@@ -531,7 +531,7 @@ public class MemberSelectDialog extends android.app.Dialog {
 
         String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
         DeviceRepository.getInstance().getGroupInfoById(deviceId)
-                .subscribeOn(Schedulers.io()).observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 
                     @Override
@@ -597,7 +597,7 @@ public class MemberSelectDialog extends android.app.Dialog {
         return false;
     }
 
-    private void onMemberChildClick(BaseQuickAdapter2 adapter, View view, int position) {
+    private void onMemberChildClick(BaseQuickAdapter adapter, View view, int position) {
 
         Member member = (Member) adapter.getItem(position);
 

@@ -71,7 +71,7 @@ public class PopupList {
 
     public PopupListBinding binding;
 
-    public j8.c_2 popup;
+    public com.qmuiteam.qmui.widget.popup.QMUIPopup popup;
 
     /**
      * The order matters. initView reads items, and initPopup needs the binding root that initView
@@ -143,9 +143,9 @@ public class PopupList {
     /**
      * item点击
      */
-    private void onItemChildClick(z2.b_2 adapter, View view, int position) {
+    private void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // The cast holds because this adapter only holds Item entries.
-        Item item = (Item) adapter.C(position);
+        Item item = (Item) adapter.getItem(position);
         switch (view.getId()) {
             case R.id.lyt_item:
                 // Disabled items are also non-clickable in the row, but this check keeps the
@@ -158,10 +158,10 @@ public class PopupList {
     }
 
     public final void initPopup() {
-        popup = j8.d_2.a(context, g8.f_2.a(context, 240))
+        popup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(context, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 240))
                 .S(position)
                 .Y(binding.getRoot())
-                .Q(g8.f_2.a(context, 20))
+                .Q(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 20))
                 .f((float) 0.4)
                 .K(outsideTouchable)
                 .L(context.getResources().getColor(2131100060, null))
@@ -183,18 +183,18 @@ public class PopupList {
             return;
         }
 
-        popup.Z(view);
+        popup.show(view);
     }
 
     public void dismiss() {
-        popup.g();
+        popup.dismiss();
     }
 
     /**
      * For rightIconRes, leftIconRes, textColor and textGravity, -1 means "not set", and the
      * adapter then skips that attribute.
      */
-    public static class Item implements c3.b_2 {
+    public static class Item implements com.chad.library.adapter.base.entity.MultiItemEntity {
         public int rightIconRes = -1;
         public int leftIconRes = -1;
         public String title;

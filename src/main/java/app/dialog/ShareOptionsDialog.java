@@ -182,16 +182,16 @@ public class ShareOptionsDialog extends Dialog {
 
     private void updateSelectionText() {
         if (binding.optionOneDay.isSelected()) {
-            String label = ResourceUtils.getString(R.string.txt_day);
+            String label = ResourceUtils.getString2(R.string.txt_day);
             binding.expiryHintText.setText(ResourceUtils.getFormattedString(R.string.txt_ineffective_after, label));
         } else if (binding.optionTwoDays.isSelected()) {
-            String label = ResourceUtils.getString(R.string.txt_two_day);
+            String label = ResourceUtils.getString2(R.string.txt_two_day);
             binding.expiryHintText.setText(ResourceUtils.getFormattedString(R.string.txt_ineffective_after, label));
         } else if (binding.optionOneWeek.isSelected()) {
-            String label = ResourceUtils.getString(R.string.txt_week);
+            String label = ResourceUtils.getString2(R.string.txt_week);
             binding.expiryHintText.setText(ResourceUtils.getFormattedString(R.string.txt_ineffective_after, label));
         } else if (binding.optionPermanent.isSelected()) {
-            binding.expiryHintText.setText(ResourceUtils.getString(R.string.txt_permanent_share_hint));
+            binding.expiryHintText.setText(ResourceUtils.getString2(R.string.txt_permanent_share_hint));
         }
     }
 

@@ -34,8 +34,8 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 
 import app.base.BaseFragment2;
 import app.util.ClipboardUtil;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 import app.util.TimeUtils;
 import app.image.ImageLoader;
@@ -45,10 +45,10 @@ import app.binding.RoundCardBinding;
 import jaldetra.api.AccountApi;
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.ShareApi;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
-import app.ui.DensityUtils;
-import app.adapter.BaseQuickAdapter2;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -180,8 +180,8 @@ public class ShareSettingsDialog extends Dialog {
         }
         // A loading dialog is shown while the request runs.
         ShareApi.getInstance().cancelShare(shareId)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.withDialogLoading())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.withDialogLoading())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<Object>>>() {
                     @Override
                     public void _onError(int serverCode, String message) {
@@ -205,7 +205,7 @@ public class ShareSettingsDialog extends Dialog {
     public final void initViews() {
         // Spacing in pixels for the grid item decoration in initMemberList. It must be set before
         // the list lays out.
-        itemSpacing = DensityUtils.dpToPx(context, 6);// 添加分割线需要
+        itemSpacing = QMUIDisplayHelper.dpToPx(context, 6);// 添加分割线需要
         // Starts the member count at zero until the visitors arrive.
         binding.emptyText.setText(ResourceUtils.getFormattedString(R.string.discussion_information_members_selected, 0));
         activityRef = new WeakReference<>(activity);
@@ -215,7 +215,7 @@ public class ShareSettingsDialog extends Dialog {
                 // Status 2001 comes from a failed load in loadShareInfo and takes priority over
                 // the expiry check.
                 if (statusCode == 2001) {
-                    ToastUtils.showToast(R.string.the_shared_file_is_invalid);
+                    ToastUtils.show(R.string.the_shared_file_is_invalid);
                 } else {
                     // An expired share, or one not loaded yet, opens the expiry picker in
                     // "expired" mode. After a new period is saved, the share message is then
@@ -354,7 +354,7 @@ public class ShareSettingsDialog extends Dialog {
         // mergeUserNicknames.
         params.put("users", uids);
         AccountApi.getInstance().queryUsers(params)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
                     @Override
                     public void onResult(Object respBean) {
@@ -435,7 +435,7 @@ public class ShareSettingsDialog extends Dialog {
                     @Override
                     public void onClick(View view) {
                         ClipboardUtil.copyToClipboard(MyApplication.getAppContext(), shareInfo.getBasic().getPw());
-                        ToastUtils.showToast(ResourceUtils.getString2(R.string.dialog_copy_success));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.dialog_copy_success));
                     }
                 });
             }
@@ -473,8 +473,8 @@ public class ShareSettingsDialog extends Dialog {
                 imageView.setBorderColor(context.getResources().getColor(R.color.bg_mine, null));
                 imageView.setBorderWidth(2);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                        DensityUtils.dpToPx(context, 24),
-                        DensityUtils.dpToPx(context, 24)
+                        QMUIDisplayHelper.dpToPx(context, 24),
+                        QMUIDisplayHelper.dpToPx(context, 24)
                 );
                 layoutParams.setMargins(leftMargin, 0, 0, 0);
 
@@ -674,8 +674,8 @@ public class ShareSettingsDialog extends Dialog {
         map.put("list", uids);
 
         ShareApi.getInstance().updateShareState(shareId, map)//更改时需要指定share_id
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.withDialogLoading())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.withDialogLoading())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<Object>>>() {
                     @Override
                     public void onResult(Object respBean) {
@@ -701,13 +701,13 @@ public class ShareSettingsDialog extends Dialog {
         // The value is sent under "expiration" as given. Callers pass seconds, -1 or 0, not days.
         params.put("expiration", days);
         ShareApi.getInstance().updateDirShare(shareId, params)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.withDialogLoading())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.withDialogLoading())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int serverCode, String message) {
                         // Server errors are shown with the server's message.
-                        ToastUtils.showToast(message);
+                        ToastUtils.show(message);
                     }
 
                     @Override
@@ -840,7 +840,7 @@ public class ShareSettingsDialog extends Dialog {
         void onDismiss(Dialog dialog);
     }
 
-    public class MemberAdapter extends BaseQuickAdapter2<UserInfoBean, BaseViewHolder> {
+    public class MemberAdapter extends BaseQuickAdapter<UserInfoBean, BaseViewHolder> {
         public MemberAdapter() {
             super(R.layout.photo_item_member);
 

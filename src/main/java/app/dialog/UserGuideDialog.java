@@ -13,15 +13,15 @@ import android.view.WindowManager;
 import com.bumptech.glide.Glide;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.HddStatusTools;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 import app.binding.UserGuideBinding;
 import app.db.TransferDao;
 import jaldetra.api.DeviceRepository;
 import app.cloud.model.DeviceInfo;
 import app.account.AppSettings;
-import ui.DensityUtils;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 import app.util.StorageUtils;
 
@@ -236,37 +236,37 @@ public class UserGuideDialog extends Dialog {
                     bindDeviceStorage(deviceInfo);
                 } else {
                     binding.tvDeviceStatus.setVisibility(View.VISIBLE);
-                    if (AccountManager.getInstance().getDeviceStatus() == 1
-                            || AccountManager.getInstance().getDeviceStatus() == 151) {
+                    if (AccountManager.getInstance().getDiskStatus() == 1
+                            || AccountManager.getInstance().getDiskStatus() == 151) {
                         binding.tvDeviceStatus.setText(2131821816);
-                    } else if (AccountManager.getInstance().getDeviceStatus() == 101) {
-                        binding.tvDeviceStatus.setText(ResourceUtils.getString(2131821543));
-                    } else if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDeviceStatus())) {
+                    } else if (AccountManager.getInstance().getDiskStatus() == 101) {
+                        binding.tvDeviceStatus.setText(ResourceUtils.getString2(2131821543));
+                    } else if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDiskStatus())) {
                         // Codes 165 and 166 get their own text within the need-format case.
-                        if(AccountManager.getInstance().getDeviceStatus() == 165 ||
-                        AccountManager.getInstance().getDeviceStatus() == 166) {
+                        if(AccountManager.getInstance().getDiskStatus() == 165 ||
+                        AccountManager.getInstance().getDiskStatus() == 166) {
                             binding.tvDeviceStatus.setText("2个硬盘，无法正常配对使用");
                         } else {
-                            binding.tvDeviceStatus.setText(ResourceUtils.getString(2131821543));
+                            binding.tvDeviceStatus.setText(ResourceUtils.getString2(2131821543));
                         }
-                    } else if (AccountManager.getInstance().getDeviceStatus() == 102) {
+                    } else if (AccountManager.getInstance().getDiskStatus() == 102) {
                         binding.tvDeviceStatus.setText(2131821798);
-                    } else if (AccountManager.getInstance().getDeviceStatus() == 180) {
+                    } else if (AccountManager.getInstance().getDiskStatus() == 180) {
                         binding.tvDeviceStatus.setText("硬盘正在格式化");
-                    } else if (AccountManager.getInstance().getDeviceStatus() == -3) {
+                    } else if (AccountManager.getInstance().getDiskStatus() == -3) {
                         if (AccountManager.getInstance().hasLocalDevice()) {
                             if (AccountManager.getInstance().isFavorite()) {
-                                String hintText = ResourceUtils.getString(2131820918);
+                                String hintText = ResourceUtils.getString2(2131820918);
                                 binding.tvDeviceStatus.setText(hintText);
                             } else {
-                                String hintText = ResourceUtils.getString(2131820928);
+                                String hintText = ResourceUtils.getString2(2131820928);
                                 binding.tvDeviceStatus.setText(hintText);
                             }
                         } else {
                             // An error code of -1 means there is none, so the suffix is appended
                             // only for other codes, for example "(503)".
                             if(AccountManager.getInstance().getErrorCode() != -1){
-                                String hintText = ResourceUtils.getString(2131820905);
+                                String hintText = ResourceUtils.getString2(2131820905);
                                 hintText += ("(" + AccountManager.getInstance().getErrorCode() + ")");
                                 binding.tvDeviceStatus.setText(hintText);
                             }else{
@@ -274,15 +274,15 @@ public class UserGuideDialog extends Dialog {
                             }
 
                         }
-                    } else if (AccountManager.getInstance().getDeviceStatus() == 202) {
+                    } else if (AccountManager.getInstance().getDiskStatus() == 202) {
                         binding.tvDeviceStatus.setText(2131821217);
-                    } else if (AccountManager.getInstance().getDeviceStatus() == 5) {
+                    } else if (AccountManager.getInstance().getDiskStatus() == 5) {
                         binding.tvDeviceStatus.setText(2131821822);
-                    } else if (AccountManager.getInstance().getDeviceStatus() == 182) {
+                    } else if (AccountManager.getInstance().getDiskStatus() == 182) {
                         binding.tvDeviceStatus.setText("硬盘格式化失败，请更换硬盘并重启设备");
-                    } else if (AccountManager.getInstance().getDeviceStatus() == 181) {
+                    } else if (AccountManager.getInstance().getDiskStatus() == 181) {
                         binding.tvDeviceStatus.setText("硬盘格式化完成");
-                    } else if (AccountManager.getInstance().getDeviceStatus() == 150) {
+                    } else if (AccountManager.getInstance().getDiskStatus() == 150) {
                         binding.tvDeviceStatus.setText("硬盘加载中");
                     }  else {
                         binding.tvDeviceStatus.setText(2131822026);
@@ -313,14 +313,14 @@ public class UserGuideDialog extends Dialog {
                     Logger.log("setdevicedata", "----totalSize:" + totalSize + ",usedSize:" + usedSize + ",progress:" + progress + ",d95:" + d);
                     // usage above 90% gets the warning color
                     if (d > 0.9) {
-                        binding.progressStorage.setProgressColor(ResourceUtils.getColor(2131100018));
+                        binding.progressStorage.setProgressColor(ResourceUtils.getColor2(2131100018));
                     } else {
-                        binding.progressStorage.setProgressColor(ResourceUtils.getColor(2131099744));
+                        binding.progressStorage.setProgressColor(ResourceUtils.getColor2(2131099744));
                     }
                 }
                 binding.progressStorage.setMaxValue(MaxValue);
                 binding.progressStorage.setProgress(progress);
-                deviceDiskMsg = ResourceUtils.formatString(2131821895,
+                deviceDiskMsg = ResourceUtils.getFormattedString(2131821895,
                         StorageUtils.formatSize(usedSize), StorageUtils.formatSize(totalSize));
                 binding.tvStorageSize.setText(deviceDiskMsg);
             } catch (Exception e) {
@@ -579,7 +579,7 @@ public class UserGuideDialog extends Dialog {
         // A guideY of 0 means the caller set no anchor, so the panel goes 48dp from the top
         // instead.
         if(y == 0){
-            y = DensityUtils.dp2px(context, 48);
+            y = QMUIDisplayHelper.dp2px(context, 48);
         }
         Logger.log("UserGuide", "----------1-y:"+ y);
         binding.guideThreeStep2.setY(y);
@@ -591,7 +591,7 @@ public class UserGuideDialog extends Dialog {
 
         float y = guideY;
         if(y == 0){
-            y = DensityUtils.dp2px(context, 48);
+            y = QMUIDisplayHelper.dp2px(context, 48);
         }
         Logger.log("UserGuide", "----------1-y:"+ y);
         binding.guideThreeStep3.setY(y);
@@ -604,7 +604,7 @@ public class UserGuideDialog extends Dialog {
 
         float y = guideY;
         if(y == 0){
-            y = DensityUtils.dp2px(context, 48);
+            y = QMUIDisplayHelper.dp2px(context, 48);
         }
         Logger.log("UserGuide", "----------1-y:"+ y);
         binding.guideThreeStep4.setY(y);
@@ -617,7 +617,7 @@ public class UserGuideDialog extends Dialog {
         // The device guide's header panel uses a 60dp fallback, not the 48dp used by the other
         // panels.
         if(y == 0){
-            y = DensityUtils.dp2px(context, 60);
+            y = QMUIDisplayHelper.dp2px(context, 60);
         }
         Logger.log("UserGuide", "----------1-y:"+ y);
         binding.guideDeviceStep2.setY(y);
@@ -631,7 +631,7 @@ public class UserGuideDialog extends Dialog {
         binding.guideDeviceStep3.setVisibility(View.VISIBLE);
         float y = guideBottomY;
         if(y == 0){
-            y = DensityUtils.dp2px(context, 48);
+            y = QMUIDisplayHelper.dp2px(context, 48);
         }
         Logger.log("UserGuide", "----------1-y:"+ y);
         binding.guideDeviceStep3.setY(y);
@@ -655,12 +655,12 @@ public class UserGuideDialog extends Dialog {
         binding.guideDeviceAdd.setVisibility(View.VISIBLE);
         float y = guideBottomY;
         if(y == 0){
-            y = DensityUtils.dp2px(context, 48);
+            y = QMUIDisplayHelper.dp2px(context, 48);
         }
         Logger.log("UserGuide", "----------1-y:"+ y);
         // The add-device panel sits 50dp above the bottom anchor, so with no anchor it lands at
         // 48dp - 50dp, about 2dp above the top edge.
-        binding.guideDeviceAdd.setY(y-DensityUtils.dp2px(context, 50));
+        binding.guideDeviceAdd.setY(y-QMUIDisplayHelper.dp2px(context, 50));
     }
 
     public final void showPanelSix(){
@@ -669,12 +669,12 @@ public class UserGuideDialog extends Dialog {
         binding.guideDeviceSwitch.setVisibility(View.VISIBLE);
         float y = guideBottomY;
         if(y == 0){
-            y = DensityUtils.dp2px(context, 48);
+            y = QMUIDisplayHelper.dp2px(context, 48);
         }
         Logger.log("UserGuide", "----------1-y:"+ y);
         // The switch-device panel sits 100dp below the bottom anchor, or at 148dp when
         // guideBottomY is 0.
-        binding.guideDeviceSwitch.setY(y+DensityUtils.dp2px(context, 100));
+        binding.guideDeviceSwitch.setY(y+QMUIDisplayHelper.dp2px(context, 100));
     }
 
     public final void showPanelSeven(){
@@ -684,7 +684,7 @@ public class UserGuideDialog extends Dialog {
         // The step-two panel also falls back when guideY is over 350, not only when it is unset or
         // negative, so an out-of-range anchor still puts the panel 60dp from the top.
         if(y <=0 || y > 350){
-            y = DensityUtils.dp2px(context, 60);
+            y = QMUIDisplayHelper.dp2px(context, 60);
         }
 
         Logger.log("UserGuide", "----------1-y:"+ y);

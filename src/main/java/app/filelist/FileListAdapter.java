@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -25,13 +25,13 @@ import com.obderix.jaldetra.view.EllipsizingTextView;
 import com.obderix.jaldetra.view.SwipeItemLayout;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 
-import f3.AdapterModule;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import java.lang.ref.WeakReference;
 
 import app.image.ImageLoader;
 
-import kb.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import app.filetask.AccountManager;
 
@@ -39,13 +39,13 @@ import app.photos.PhotoUtils;
 
 import app.account.AppSettings;
 
-import z2.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 /**
  * 文件列表适配器
  */
 
-public class FileListAdapter extends MultiItemAdapter<FileInfoBean, BaseViewHolder> implements AdapterModule {
+public class FileListAdapter extends BaseMultiItemQuickAdapter<FileInfoBean, BaseViewHolder> implements LoadMoreModule {
 
     public WeakReference<FragmentActivity> activityRef;
 
@@ -108,7 +108,7 @@ public class FileListAdapter extends MultiItemAdapter<FileInfoBean, BaseViewHold
                     // When selfNotWritable is true, open is refused with a toast and onOpen is not
                     // called.
                     if (FilePermissionManager.selfNotWritable(fileInfo)) {
-                        ToastUtils.show(ResourceUtils.getString(R.string.no_permission_to_manipulate));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.no_permission_to_manipulate));
                     } else if (listener != null) {
                         listener.onOpen(fileInfo);
                     }

@@ -14,15 +14,15 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.debug.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 import app.util.FileUtils;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 import app.image.ImageLoader;
 import app.photos.PhotoUtils;
 import app.account.AppSettings;
-import app.user.AccountManager;
+import app.filetask.AccountManager;
 
 import com.bumptech.glide.Glide;
 import com.obderix.jaldetra.R;
@@ -33,7 +33,7 @@ import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import com.obderix.jaldetra.view.SwipeItemLayout;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-import com.qmuiteam.qmui.widget.section.d_2;
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * - header默认支持单选操作，支持选择模式下header反选功能
  * - 自定义支持底部更多数量
  */
-public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<FileSectionHeader, FileInfoBean> {
+public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter<FileSectionHeader, FileInfoBean> {
     public boolean enabled=false;
     public String filterKeyword;
     public int  pendingCount = 0;
@@ -57,19 +57,19 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
     public boolean headerEnabled=false;
     public ClickListener clickListener;
 
-    public void updateHeaderSelection(com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section, int position) {
+    public void updateHeaderSelection(com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section, int position) {
         if (section == null) {
             return;
         }
         // The header state follows the share of selected items: none gives setSelectedNo, all
         // gives setSelectedAll, anything between gives setSelectedPortion. Null entries count as
         // unselected, so one null entry among selected ones gives a partial state.
-        int sectionItemCount = section.g();
-        FileSectionHeader sectionHeader = section.e();
+        int sectionItemCount = section.getItemCount();
+        FileSectionHeader sectionHeader = section.getHeader();
         int selectedCount = 0;
 
         for (int i = 0; i < sectionItemCount; i++) {
-            FileInfoBean info = section.f(i);
+            FileInfoBean info = section.getItemAt(i);
             if (info != null && info.isSelect()) {
                 selectedCount++;
             }
@@ -95,18 +95,18 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
             }
         }
     }
-    public void updateSectionSelection(com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section, boolean notify) {
+    public void updateSectionSelection(com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section, boolean notify) {
         if (section == null) {
             return;
         }
-        int sectionItemCount = section.g();
-        FileSectionHeader sectionHeader = section.e();
+        int sectionItemCount = section.getItemCount();
+        FileSectionHeader sectionHeader = section.getHeader();
         int selectedCount = 0;
 
         // Same counting rule as updateHeaderSelection, but with notify set it redraws the whole
         // list instead of one header row. Nothing is redrawn when the section has no header.
         for (int i = 0; i < sectionItemCount; i++) {
-            FileInfoBean info = section.f(i);
+            FileInfoBean info = section.getItemAt(i);
             if (info != null &&  info.isSelect()) {
                 selectedCount++;
             }
@@ -127,19 +127,19 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
     /**
      * 选择一个section下所有的item
      */
-    public void selectSection(com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section, int position, boolean selected) {
+    public void selectSection(com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section, int position, boolean selected) {
         if (section == null) {
             return;
         }
         int selectedCount = 0;
-        int sectionItemCount = section.g();
-        FileSectionHeader sectionHeader = section.e();
+        int sectionItemCount = section.getItemCount();
+        FileSectionHeader sectionHeader = section.getHeader();
         // Items flagged IsSelectModeHidePoint keep their selection and are not counted, so a
         // section holding such items reports a partial selection even when every other item is
         // selected. Unlike the counting loops above, this loop calls info directly and assumes no
         // entry is null.
         for (int i = 0; i < sectionItemCount; i++) {
-            FileInfoBean info = section.f(i);
+            FileInfoBean info = section.getItemAt(i);
             if(!info.IsSelectModeHidePoint()) {
                 info.setSelect(selected);
                 // 累计选中的数量
@@ -209,7 +209,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
         public abstract void onItemShare(FileInfoBean item, int position, int sectionType);
         public abstract void onItemOption(FileInfoBean item, int position, int sectionType);
         public abstract void onItemMore(FileInfoBean item, int position, int sectionType);
-        public abstract boolean onItemLongClick(View container,FileInfoBean item, int position, FileSectionHeader header,com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section);
+        public abstract boolean onItemLongClick(View container,FileInfoBean item, int position, FileSectionHeader header,com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section);
         public abstract void onSectionSelect(int sectionType, boolean b);
         public abstract void onDataChanged();
         public abstract HiShareRespBean<List<FileInfoBean>> getShareInfo(String itemFileShareId);
@@ -249,7 +249,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
      * 设置是否开启header，未登录时始终关闭
      * */
     public void setHeaderEnabled(boolean isHeaderUpload) {
-        if(AccountManager.getInstance().isLoggedIn()) {
+        if(AccountManager.getInstance().isLoginStateValid()) {
             this.headerEnabled = isHeaderUpload;
         }else{
             this.headerEnabled = false;
@@ -257,18 +257,18 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
     }
 
     @Override
-    public com.qmuiteam.qmui.widget.section.c_2<FileSectionHeader, FileInfoBean> c(List<com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean>> list,List<com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean>> mOriginPageSections) {
+    public com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<FileSectionHeader, FileInfoBean> c(List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> list,List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> mOriginPageSections) {
         // 使用伪Section和footer相关回调设置
-        return new com.qmuiteam.qmui.widget.section.c_2<FileSectionHeader, FileInfoBean>(list, mOriginPageSections) {
+        return new com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<FileSectionHeader, FileInfoBean>(list, mOriginPageSections) {
             // 自定义项 itemIndex -2
             @Override
-            public void k(com.qmuiteam.qmui.widget.section.c_2.b_2 holder, List<com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean>> list) {
+            public void k(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo holder, List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> list) {
                 holder.c(-2);
             }
 
             // 自定义项 itemIndex -1
             @Override
-            public void m(com.qmuiteam.qmui.widget.section.c_2.b_2 holder, List<com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean>> list) {
+            public void m(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo holder, List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> list) {
                 holder.c(-1);
             }
 
@@ -282,7 +282,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
      */
     @Override
     public int f(int itemIndex, int position) {
-        DebugLog.e("HeaderYunImage","---getCustomItemViewType itemIndex:"+itemIndex+",position:"+position);
+        LogUtils.e("HeaderYunImage","---getCustomItemViewType itemIndex:"+itemIndex+",position:"+position);
         if (itemIndex == -2) {
             return 2;
         } else if (itemIndex == -1) {
@@ -292,7 +292,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
     }
 
     @Override
-    public void o(final d_2.e_2 holder, int position, final com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section) {
+    public void o(final QMUIStickySectionAdapter.ViewHolder holder, int position, final com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section) {
         View itemView = holder.itemView;
         ImageView checkView = itemView.findViewById(R.id.group_img_check);
         ImageView arrow = itemView.findViewById(R.id.group_arrow);
@@ -300,8 +300,8 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
         TextView title = itemView.findViewById(R.id.group_title);
         // This binding assumes the header is not null: the click handlers below call it without a
         // check, and only the icon and title step guards it.
-        final FileSectionHeader header = section.e();
-        final int sectionItemCount = section.g();
+        final FileSectionHeader header = section.getHeader();
+        final int sectionItemCount = section.getItemCount();
         if(selectMode){
             checkView.setVisibility(View.VISIBLE);
         }else{
@@ -325,7 +325,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
         });
 
         //折叠状态的箭头方向
-        if(section.m()){
+        if(section.isFold()){
             arrow.setRotation(-90);
         }else{
             arrow.setRotation(0);
@@ -342,7 +342,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
                 // current one, before H() changes the section.
                 if(clickListener!=null){
                     clickListener.onSectionSelect(header.getSectionType()
-                            ,!section.m());
+                            ,!section.isFold());
                 }
                 H(toggledPosition, false);
             }
@@ -372,14 +372,14 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
     }
 
     @Override
-    public void p(final d_2.e_2 holder, int position, final com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section, final int infoIndex) {
+    public void p(final QMUIStickySectionAdapter.ViewHolder holder, int position, final com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section, final int infoIndex) {
         if (section == null) {
             return;
         }
-        final FileSectionHeader header = section.e();
-        final FileInfoBean item = section.f(infoIndex);
+        final FileSectionHeader header = section.getHeader();
+        final FileInfoBean item = section.getItemAt(infoIndex);
         // 当前 section 的数量
-        final int sectionItemCount = section.g();
+        final int sectionItemCount = section.getItemCount();
         // Type 0 is passed to the action callbacks when the section has no header.
         final int typeForActions = (header != null) ? header.getSectionType() : 0;
         View itemView = holder.itemView;
@@ -545,7 +545,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
                 // public; an empty display name leaves the extra info empty so the size and date
                 // are shown.
                 if( !item.isUdisk() && !item.isPublic()  ) {
-                    extraInfo = AccountManager.getInstance().getDisplayName(item.getOwner());
+                    extraInfo = AccountManager.getInstance().getUserNickname(item.getOwner());
                     if (!TextUtils.isEmpty(extraInfo)) {
                         extraInfo = ResourceUtils.getFormattedString(R.string.info_mult_share_from_placeholder, extraInfo);
                     }
@@ -776,8 +776,8 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
 
     @NonNull
     @Override
-    public d_2.e_2 s(@NonNull ViewGroup parent, int customViewType) {
-        DebugLog.e("HeaderYunImage","---onCreateCustomItemViewHolder type:"+customViewType);
+    public QMUIStickySectionAdapter.ViewHolder s(@NonNull ViewGroup parent, int customViewType) {
+        LogUtils.e("HeaderYunImage","---onCreateCustomItemViewHolder type:"+customViewType);
         Context context = parent.getContext();
         View v;
         // 处理自定义FOOTER类型
@@ -806,7 +806,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
                     }
                 });
                 if(titleText!=null){
-                    titleText.setText(ResourceUtils.getFormattedString(R.string.hi_yun_header_file_net_disk_hint, ResourceUtils.getString(R.string.hi_yun_header_tips)));
+                    titleText.setText(ResourceUtils.getFormattedString(R.string.hi_yun_header_file_net_disk_hint, ResourceUtils.getString2(R.string.hi_yun_header_tips)));
                 }
 
             }else {
@@ -816,20 +816,20 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.a_2<Fil
             // 默认处理
             v = new View(context);
         }
-        return new d_2.e_2(v);
+        return new QMUIStickySectionAdapter.ViewHolder(v);
     }
     @NonNull
     @Override
-    public d_2.e_2 t(@NonNull ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder t(@NonNull ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hi_qmui_item_file_header_choose_layout, parent, false);
-        return new d_2.e_2(v);
+        return new QMUIStickySectionAdapter.ViewHolder(v);
     }
 
     @NonNull
     @Override
-    public d_2.e_2 u(@NonNull ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder u(@NonNull ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hi_qmui_item_file_info_layout, parent, false);
-        return new d_2.e_2(v);
+        return new QMUIStickySectionAdapter.ViewHolder(v);
     }
 
     public void setHomeAdapterClickListener(ClickListener homeCloudAdapterListener) {

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import jaldetra.api.DeviceRepository;
-import app.log.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 
 import com.obderix.jaldetra.bean.ShareBean;
 import com.obderix.jaldetra.bean.VideoPlayBean;
@@ -23,7 +23,7 @@ import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import com.obderix.jaldetra.viewModel.HomeViewModel;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
-import com.qmuiteam.qmui.widget.section.b_2;
+import com.qmuiteam.qmui.widget.section.QMUISection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class FileSelectionManager {
     private boolean lastItemSelected = false;
 
     private Context context;
-    private List<com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean>> sections = new ArrayList<>();
+    private List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> sections = new ArrayList<>();
 
     private FileSectionAdapter adapter;
 
@@ -71,7 +71,7 @@ public class FileSelectionManager {
                     View childView = layout.getRecyclerView().findChildViewUnder(downX, downY);
                     downPosition = layout.getRecyclerView().getChildAdapterPosition(childView);
 
-                    DebugLog.e("selectitem", "------i-----ACTION_DOWN x=" + downX + ",y=" + downY + ",pos_d=" + downPosition);
+                    LogUtils.e("selectitem", "------i-----ACTION_DOWN x=" + downX + ",y=" + downY + ",pos_d=" + downPosition);
 
                     break;
 
@@ -106,7 +106,7 @@ public class FileSelectionManager {
                     float upX = e.getX();
                     float upY = e.getY();
 
-                    DebugLog.e("selectitem", "----i-----------------------ACTION_UP x=" + upX + ",y=" + upY);
+                    LogUtils.e("selectitem", "----i-----------------------ACTION_UP x=" + upX + ",y=" + upY);
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 default:
@@ -122,7 +122,7 @@ public class FileSelectionManager {
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    DebugLog.e("selectitem", "-----------ACTION_DOWN x=" + e.getX() + ",y=" + e.getY());
+                    LogUtils.e("selectitem", "-----------ACTION_DOWN x=" + e.getX() + ",y=" + e.getY());
                     break;
                 case MotionEvent.ACTION_MOVE:
                     moveX = e.getX();
@@ -163,7 +163,7 @@ public class FileSelectionManager {
                     // Clearing downPosition ends the drag so a later intercept cannot start
                     // selection from a stale row.
                     downPosition = -1;
-                    DebugLog.e("selectitem", "---------------------------ACTION_UP x=" + upX + ",y=" + upY);
+                    LogUtils.e("selectitem", "---------------------------ACTION_UP x=" + upX + ",y=" + upY);
                     stopAutoScroll();
                     break;
 
@@ -198,7 +198,7 @@ public class FileSelectionManager {
 
         if (position != lastPosition) {
             lastPosition = position;
-            DebugLog.e("selectitem", "--------ACTION_MOVE item pos=" + position);
+            LogUtils.e("selectitem", "--------ACTION_MOVE item pos=" + position);
             moveSelection(position);
         }
     }
@@ -208,7 +208,7 @@ public class FileSelectionManager {
     private boolean allSelected = false;
 
     private void moveSelection(int newPosition) {
-        DebugLog.e("selectitem", "-----------onItemTouchEventMove-- p=" + newPosition + ",l=" + lastMovePosition);
+        LogUtils.e("selectitem", "-----------onItemTouchEventMove-- p=" + newPosition + ",l=" + lastMovePosition);
         // Repeated move events over the same row are ignored so a row is not toggled back and
         // forth while the finger rests on it.
         if (newPosition < 0 || newPosition == lastMovePosition) {
@@ -271,10 +271,10 @@ public class FileSelectionManager {
         }
         for (int i = downPosition; i < adapter.getItemCount(); i++) {
             if (adapter.getItemViewType(i) == 1) {
-                com.qmuiteam.qmui.widget.section.b_2 section = adapter.i(i);
+                com.qmuiteam.qmui.widget.section.QMUISection section = adapter.i(i);
                 int index = adapter.g(i);
 
-                FileInfoBean lastItem = (FileInfoBean) section.f(index);
+                FileInfoBean lastItem = (FileInfoBean) section.getItemAt(index);
                 if (lastItem != null) {
                     this.lastItemSelected = lastItem.isSelect();
                     return;
@@ -285,9 +285,9 @@ public class FileSelectionManager {
 
     private void selectItem(int position, boolean isSelect) {
         if (adapter.getItemViewType(position) == 1) {
-            com.qmuiteam.qmui.widget.section.b_2 section = adapter.i(position);
+            com.qmuiteam.qmui.widget.section.QMUISection section = adapter.i(position);
             int index = adapter.g(position);
-            FileInfoBean item = (FileInfoBean) section.f(index);
+            FileInfoBean item = (FileInfoBean) section.getItemAt(index);
             // Items flagged by IsSelectModeHidePoint are not selectable and are left unchanged by
             // drags.
             if (item != null && !item.IsSelectModeHidePoint()) {
@@ -367,14 +367,14 @@ public class FileSelectionManager {
     public void selectAll(boolean selectAll) {
         if (sections != null && sections.size() > 0) {
             for (int index = 0; index < sections.size(); index++) {
-                com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section = sections.get(index);
+                com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(index);
                 if (section != null) {
-                    int itemCount = section.g();
+                    int itemCount = section.getItemCount();
                     // count the selected items to update the header state
-                    FileSectionHeader header = section.e();
+                    FileSectionHeader header = section.getHeader();
                     int num = 0;
                     for (int i = 0; i < itemCount; i++) {
-                        FileInfoBean item = section.f(i);
+                        FileInfoBean item = section.getItemAt(i);
                         if (!item.IsSelectModeHidePoint()) {
                             item.setSelect(selectAll);
                             if (selectAll) {
@@ -416,12 +416,12 @@ public class FileSelectionManager {
         VideoPlayBean videoPlayBean = null;
         String ownerDid = DeviceRepository.getInstance().getCurrentDeviceId();
         String baseUrl = FileViewModel.getBaseUrl(ownerDid);
-        for (com.qmuiteam.qmui.widget.section.b_2 section : sections) {
-            FileSectionHeader header = (FileSectionHeader) section.e();
+        for (com.qmuiteam.qmui.widget.section.QMUISection section : sections) {
+            FileSectionHeader header = (FileSectionHeader) section.getHeader();
             if (header.isSectionPrivate()) {
-                int count = section.g();
+                int count = section.getItemCount();
                 for (int index = 0; index < count; index++) {
-                    FileInfoBean file = (FileInfoBean) section.f(index);
+                    FileInfoBean file = (FileInfoBean) section.getItemAt(index);
                     if (file != null) {
                         String filename = file.getName();
                         if (TextUtils.equals(FileUtils.getFileCategory(filename), "AUDIO") || 3 == file.getMediaType()) {
@@ -459,12 +459,12 @@ public class FileSelectionManager {
         VideoPlayBean videoPlayBean = null;
         String ownerDid = DeviceRepository.getInstance().getCurrentDeviceId();
         String baseUrl = FileViewModel.getBaseUrl(ownerDid);
-        for (com.qmuiteam.qmui.widget.section.b_2 section : sections) {
-            FileSectionHeader header = (FileSectionHeader) section.e();
+        for (com.qmuiteam.qmui.widget.section.QMUISection section : sections) {
+            FileSectionHeader header = (FileSectionHeader) section.getHeader();
             if (header.isSectionPrivate()) {
-                int count = section.g();
+                int count = section.getItemCount();
                 for (int index = 0; index < count; index++) {
-                    FileInfoBean file = (FileInfoBean) section.f(index);
+                    FileInfoBean file = (FileInfoBean) section.getItemAt(index);
                     if (file != null) {
                         String filename = file.getName();
                         if (1 == file.getMediaType()) {
@@ -499,12 +499,12 @@ public class FileSelectionManager {
             return images;
         }
 
-        for (com.qmuiteam.qmui.widget.section.b_2 section : sections) {
-            FileSectionHeader header = (FileSectionHeader) section.e();
+        for (com.qmuiteam.qmui.widget.section.QMUISection section : sections) {
+            FileSectionHeader header = (FileSectionHeader) section.getHeader();
             if (header.isSectionPrivate()) {
-                int count = section.g();
+                int count = section.getItemCount();
                 for (int index = 0; index < count; index++) {
-                    FileInfoBean file = (FileInfoBean) section.f(index);
+                    FileInfoBean file = (FileInfoBean) section.getItemAt(index);
                     if (2 == file.getMediaType()) {
                         images.add(file);
                     }
@@ -519,10 +519,10 @@ public class FileSelectionManager {
         if (sections == null || sections.size() == 0) {
             return selected;
         }
-        for (com.qmuiteam.qmui.widget.section.b_2 section : sections) {
-            int count = section.g();
+        for (com.qmuiteam.qmui.widget.section.QMUISection section : sections) {
+            int count = section.getItemCount();
             for (int index = 0; index < count; index++) {
-                FileInfoBean file = (FileInfoBean) section.f(index);
+                FileInfoBean file = (FileInfoBean) section.getItemAt(index);
                 if (file.isSelect()) {
                     selected.add(file);
                 }
@@ -557,17 +557,17 @@ public class FileSelectionManager {
             int total = 0;
             int selectCount = 0;
             for (int index = 0; index < sections.size(); index++) {
-                com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section = sections.get(index);
+                com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(index);
                 if (section != null) {
-                    FileSectionHeader header = section.e();
+                    FileSectionHeader header = section.getHeader();
                     if (header != null) {
-                        int itemCount = section.g();
+                        int itemCount = section.getItemCount();
                         total += itemCount;
                         if (header.isSelectAll()) {
                             selectCount += itemCount;
                         } else {
                             for (int i = 0; i < itemCount; i++) {
-                                FileInfoBean item = section.f(i);
+                                FileInfoBean item = section.getItemAt(i);
                                 if (item != null && item.isSelect()) {
                                     ++selectCount;
                                 }
@@ -609,15 +609,15 @@ public class FileSelectionManager {
         }
         for (FileInfoBean info : shareFiles) {
             for (int index = 0; index < sections.size(); index++) {
-                com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section = sections.get(index);
-                FileSectionHeader header = section.e();
+                com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(index);
+                FileSectionHeader header = section.getHeader();
                 if (header == null) {
                     continue;
                 }
                 if (header.isSectionPrivate()) {
-                    int count = section.g();
+                    int count = section.getItemCount();
                     for (int i = 0; i < count; i++) {
-                        FileInfoBean item = section.f(i);
+                        FileInfoBean item = section.getItemAt(i);
                         if (TextUtils.equals(info.getFid(), item.getFid())) {
                             ShareBean shareBean = new ShareBean();
                             shareBean.setShareId(shareId);
@@ -648,15 +648,15 @@ public class FileSelectionManager {
             return;
         }
         for (int index = 0; index < sections.size(); index++) {
-            com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section = sections.get(index);
-            FileSectionHeader header = section.e();
+            com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(index);
+            FileSectionHeader header = section.getHeader();
             if (header == null) {
                 continue;
             }
             if (header.isSectionPrivate()) {
-                int count = section.g();
+                int count = section.getItemCount();
                 for (int i = 0; i < count; i++) {
-                    FileInfoBean item = section.f(i);
+                    FileInfoBean item = section.getItemAt(i);
                     if (TextUtils.equals(fileInfo.getFid(), item.getFid())) {
                         item.setShare(null);
                         if (adapter != null) {
@@ -679,15 +679,15 @@ public class FileSelectionManager {
             return;
         }
         for (int index = 0; index < sections.size(); index++) {
-            com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section = sections.get(index);
-            FileSectionHeader header = section.e();
+            com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(index);
+            FileSectionHeader header = section.getHeader();
             if (header == null) {
                 continue;
             }
             if (header.isSectionPrivate()) {
-                int count = section.g();
+                int count = section.getItemCount();
                 for (int i = 0; i < count; i++) {
-                    FileInfoBean item = section.f(i);
+                    FileInfoBean item = section.getItemAt(i);
                     if (TextUtils.equals(fileInfo.getFid(), item.getFid())) {
                         item.setEnjoy(fileInfo.getEnjoy());
                         if (adapter != null) {
@@ -714,10 +714,10 @@ public class FileSelectionManager {
             return;
         }
         for (int index = 0; index < sections.size(); index++) {
-            com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section = sections.get(index);
-            int count = section.g();
+            com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(index);
+            int count = section.getItemCount();
             for (int i = 0; i < count; i++) {
-                FileInfoBean item = section.f(i);
+                FileInfoBean item = section.getItemAt(i);
                 if (TextUtils.equals(path, item.getPath())) {
                     if (fileInfoBean != null) {
                         item.setName(fileInfoBean.getName());
@@ -744,12 +744,12 @@ public class FileSelectionManager {
             return false;
         }
 
-        for (com.qmuiteam.qmui.widget.section.b_2 section : sections) {
-            FileSectionHeader header = (FileSectionHeader) section.e();
+        for (com.qmuiteam.qmui.widget.section.QMUISection section : sections) {
+            FileSectionHeader header = (FileSectionHeader) section.getHeader();
             if (header.isSectionPrivate()) {
-                int count = section.g();
+                int count = section.getItemCount();
                 for (int index = 0; index < count; index++) {
-                    FileInfoBean file = (FileInfoBean) section.f(index);
+                    FileInfoBean file = (FileInfoBean) section.getItemAt(index);
                     // A private item whose owner is "SAVETO" makes this true.
                     if (TextUtils.equals("SAVETO", file.getOwner())) {
                         return true;
@@ -766,15 +766,15 @@ public class FileSelectionManager {
             return;
         }
         for (int index = 0; index < sections.size(); index++) {
-            com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section = sections.get(index);
-            FileSectionHeader header = section.e();
+            com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(index);
+            FileSectionHeader header = section.getHeader();
             if (header == null) {
                 continue;
             }
             if (header.isSectionPrivate()) {
-                int count = section.g();
+                int count = section.getItemCount();
                 for (int i = 0; i < count; i++) {
-                    FileInfoBean item = section.f(i);
+                    FileInfoBean item = section.getItemAt(i);
                     if (TextUtils.equals(fileInfo.getFid(), item.getFid())) {
                         item.setEnjoy(null);
                         if (adapter != null) {
@@ -797,20 +797,20 @@ public class FileSelectionManager {
      * sections are dropped and the new ones appended, so share and other sections are kept ahead
      * of them.
      */
-    public synchronized void setSections(List<com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean>> sections) {
+    public synchronized void setSections(List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> sections) {
         if (this.sections.size() == 0) {
             if (sections != null && sections.size() > 0) {
                 this.sections.addAll(sections);
             }
             adapter.B(this.sections);
         } else {
-            Iterator<b_2<FileSectionHeader, FileInfoBean>> iterator = this.sections.iterator();
+            Iterator<QMUISection<FileSectionHeader, FileInfoBean>> iterator = this.sections.iterator();
             while (iterator.hasNext()) {
-                b_2<FileSectionHeader, FileInfoBean> section = iterator.next();
+                QMUISection<FileSectionHeader, FileInfoBean> section = iterator.next();
                 if (section == null) {
                     continue;
                 }
-                FileSectionHeader header = section.e();
+                FileSectionHeader header = section.getHeader();
                 if (header != null && (header.isSectionGroup() || header.isSectionPrivate())) {
                     iterator.remove();
                 }
@@ -827,7 +827,7 @@ public class FileSelectionManager {
      * Assumes a share section, when present, sits at index 0 and is replaced by the first new
      * section. Otherwise all the new sections are inserted at the front.
      */
-    public synchronized void updateShareSections(List<com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean>> sections) {
+    public synchronized void updateShareSections(List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> sections) {
         if (this.sections.size() == 0) {
             if (sections != null && sections.size() > 0) {
                 this.sections.addAll(sections);
@@ -836,8 +836,8 @@ public class FileSelectionManager {
         } else {
             if (sections != null && sections.size() > 0) {
                 boolean contain = false;
-                for (b_2<FileSectionHeader, FileInfoBean> section : this.sections) {
-                    FileSectionHeader header = section.e();
+                for (QMUISection<FileSectionHeader, FileInfoBean> section : this.sections) {
+                    FileSectionHeader header = section.getHeader();
                     if (header.isSectionShare()) {
                         contain = true;
                         break;
@@ -851,8 +851,8 @@ public class FileSelectionManager {
                 adapter.B(this.sections);
             } else {
                 boolean contain = false;
-                for (b_2<FileSectionHeader, FileInfoBean> section : this.sections) {
-                    FileSectionHeader header = section.e();
+                for (QMUISection<FileSectionHeader, FileInfoBean> section : this.sections) {
+                    FileSectionHeader header = section.getHeader();
                     if (header.isSectionShare()) {
                         // Removing during the for-each is safe only because the loop breaks right
                         // after.
@@ -886,11 +886,11 @@ public class FileSelectionManager {
         if (this.sections == null || this.sections.size() == 0) {
             return false;
         }
-        for (b_2<FileSectionHeader, FileInfoBean> section : this.sections) {
+        for (QMUISection<FileSectionHeader, FileInfoBean> section : this.sections) {
             if (section == null) {
                 continue;
             }
-            FileSectionHeader header = section.e();
+            FileSectionHeader header = section.getHeader();
             if (header != null && header.isSectionPrivate()) {
                 return true;
             }
@@ -902,11 +902,11 @@ public class FileSelectionManager {
         if (this.sections == null || this.sections.size() == 0) {
             return true;
         }
-        for (b_2<FileSectionHeader, FileInfoBean> section : this.sections) {
+        for (QMUISection<FileSectionHeader, FileInfoBean> section : this.sections) {
             if (section == null) {
                 continue;
             }
-            if (section.g() > 0) {
+            if (section.getItemCount() > 0) {
                 return false;
             }
         }
@@ -918,13 +918,13 @@ public class FileSelectionManager {
             return true;
         }
 
-        for (b_2<FileSectionHeader, FileInfoBean> section : this.sections) {
+        for (QMUISection<FileSectionHeader, FileInfoBean> section : this.sections) {
             if (section == null) {
                 continue;
             }
-            FileSectionHeader header = section.e();
+            FileSectionHeader header = section.getHeader();
             if (header != null && header.isSectionPrivate()) {
-                if (section.g() > 0) {
+                if (section.getItemCount() > 0) {
                     return false;
                 }
             }
@@ -944,9 +944,9 @@ public class FileSelectionManager {
             return;
         }
         for (int i = 0; i < sections.size(); i++) {
-            b_2<FileSectionHeader, FileInfoBean> section = sections.get(i);
-            if (section.e().getSectionType() == 0) {
-                section.d(files, false, false);
+            QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(i);
+            if (section.getHeader().getSectionType() == 0) {
+                section.finishLoadMore(files, false, false);
                 adapter.E(this.sections, true);
                 break;
             }
@@ -965,16 +965,16 @@ public class FileSelectionManager {
             return;
         }
         for (int i = sections.size() - 1; i >= 0; i--) {
-            b_2<FileSectionHeader, FileInfoBean> section = sections.get(i);
-            FileSectionHeader header = section.e();
+            QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(i);
+            FileSectionHeader header = section.getHeader();
             if (!header.isSectionShare()) {
                 continue;
             }
             List<FileInfoBean> contrastList = new ArrayList<>();
             boolean contained = false;
-            int count = section.g();
+            int count = section.getItemCount();
             for (int j = 0; j < count; j++) {
-                FileInfoBean contrastFile = section.f(j);
+                FileInfoBean contrastFile = section.getItemAt(j);
                 if (contrastFile != null) {
                     if (TextUtils.equals(contrastFile.getItemFileShareId(), fileInfo.getItemFileShareId())) {
                         contained = true;
@@ -986,7 +986,7 @@ public class FileSelectionManager {
             }
             if (contained) {
                 if (contrastList.size() > 0 && contrastList.size() != count) {
-                    section = new b_2<FileSectionHeader, FileInfoBean>(section.e(), contrastList);
+                    section = new QMUISection<FileSectionHeader, FileInfoBean>(section.getHeader(), contrastList);
                     sections.set(i, section);
                 } else if (contrastList.size() == 0) {
                     sections.remove(i);
@@ -1014,11 +1014,11 @@ public class FileSelectionManager {
             fileMap.put(id, id);
         }
         for (int i = this.sections.size() - 1; i >= 0; i--) {
-            b_2<FileSectionHeader, FileInfoBean> section = this.sections.get(i);
-            int count = section.g();
+            QMUISection<FileSectionHeader, FileInfoBean> section = this.sections.get(i);
+            int count = section.getItemCount();
             List<FileInfoBean> contrastFileInfos = new ArrayList<FileInfoBean>();
             for (int j = 0; j < count; j++) {
-                FileInfoBean contrastFile = section.f(j);
+                FileInfoBean contrastFile = section.getItemAt(j);
                 if (contrastFile != null) {
                     if (fileMap.get(contrastFile.getFid()) != null) {
                     } else {
@@ -1027,7 +1027,7 @@ public class FileSelectionManager {
                 }
             }
             if (contrastFileInfos.size() > 0 && contrastFileInfos.size() != count) {
-                section = new b_2<FileSectionHeader, FileInfoBean>(section.e(), contrastFileInfos);
+                section = new QMUISection<FileSectionHeader, FileInfoBean>(section.getHeader(), contrastFileInfos);
                 this.sections.set(i, section);
             } else if (contrastFileInfos.size() == 0) {
                 this.sections.remove(i);
@@ -1036,7 +1036,7 @@ public class FileSelectionManager {
         // When no private section remains, an empty placeholder list is appended so the private
         // area still has something to show.
         if (!hasPrivateSection()) {
-            List<com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean>> emptySection = HomeViewModel.emptySectionList();
+            List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> emptySection = HomeViewModel.emptySectionList();
             this.sections.addAll(emptySection);
         }
         adapter.B(this.sections);

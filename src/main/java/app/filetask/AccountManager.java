@@ -1,7 +1,7 @@
 package app.filetask;
 
 import app.account.AppSettings;
-import app.bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.cloud.model.DeviceInfo;
 import app.db.TransferDao;
 import app.model.DiskStatus;
@@ -57,7 +57,7 @@ public class AccountManager {
         }
         try {
             DeviceRepository.getInstance().unbindDevice(uid)
-                    .subscribeOn(fa.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                         @Override
                         public void onResult(Object data) {
@@ -315,7 +315,7 @@ public class AccountManager {
      */
     public void updateDiskStatus(int status) {
         this.diskStatus = status;
-        EventBus.getInstance().post(new DiskStatus("diskfull"));
+        RxBus.getDefault().post(new DiskStatus("diskfull"));
     }
 
     /**
@@ -329,7 +329,7 @@ public class AccountManager {
             } else {
                 diskStatus = proxyDeviceInfo_data.getHddStatus();
             }
-            EventBus.getInstance().post(new DiskStatus("diskfull"));
+            RxBus.getDefault().post(new DiskStatus("diskfull"));
         } else {
             diskStatus = -2;
         }

@@ -1,8 +1,8 @@
 package app.filetask;
 
-import app.bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.model.AsyncTaskResult;
-import app.rx.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 import android.text.TextUtils;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 
 import jaldetra.api.AsyncTaskRepository;
 import jaldetra.api.DeviceRepository;
-import k9.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 文件异步任务的操作：取消、删除、停止及状态查询
@@ -27,8 +27,8 @@ public class AsyncTaskApi {
      * Cleared and set to null by release.
      */
     public List<FileAsyncTaskRespBean> tasks;
-    public b_2 pollDisposable;
-    public b_2 syncDisposable;
+    public Disposable pollDisposable;
+    public Disposable syncDisposable;
     public static final AsyncTaskApi INSTANCE = new AsyncTaskApi();
 
     public static AsyncTaskApi getInstance() {
@@ -67,8 +67,8 @@ public class AsyncTaskApi {
         AsyncTaskRepository.getInstance().requestStatus(
                         DeviceRepository.getInstance().getCurrentDeviceId(),
                         params)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.applyResult())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int errorCode, String errorMessage) {
@@ -86,15 +86,15 @@ public class AsyncTaskApi {
     }
 
     /**
-     * Posts the task as an AsyncTaskResult on EventBus. Replies and errors arriving after the
+     * Posts the task as an AsyncTaskResult on RxBus. Replies and errors arriving after the
      * current uid no longer equals deviceId are ignored.
      */
     public void queryTaskStatus(String asyncId, final String deviceId) {
         Map<String, Object> map = new HashMap<>();
         map.put("asyncId", asyncId);
         AsyncTaskRepository.getInstance().queryFileTask(deviceId, map)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.applyResult())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                     @Override
                     public void _onError(int errorCode, String errorMessage) {
@@ -114,7 +114,7 @@ public class AsyncTaskApi {
                         // Only a FileAsyncTaskRespBean payload is posted; other data is ignored.
                         if (data instanceof FileAsyncTaskRespBean) {
                             FileAsyncTaskRespBean task = (FileAsyncTaskRespBean) data;
-                            EventBus.getInstance().post(new AsyncTaskResult(task));
+                            RxBus.getDefault().post(new AsyncTaskResult(task));
                         }
 
                     }
@@ -134,8 +134,8 @@ public class AsyncTaskApi {
         AsyncTaskRepository.getInstance().requestResult(
                         DeviceRepository.getInstance().getCurrentDeviceId(),
                         params)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.applyResult())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int errorCode, String errorMessage) {
@@ -161,8 +161,8 @@ public class AsyncTaskApi {
         params.put("all", false);
         params.put("asyncIds", ids);
         AsyncTaskRepository.getInstance().requestAction(DeviceRepository.getInstance().getCurrentDeviceId(), params)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(RxSchedulers.applyResult())
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int errorCode, String errorMessage) {
@@ -171,7 +171,7 @@ public class AsyncTaskApi {
 
                     @Override
                     public void onResult(Object data) {
-                        EventBus.getInstance().post(new AsyncTaskResult(taskId, 1));
+                        RxBus.getDefault().post(new AsyncTaskResult(taskId, 1));
                         onTasksChanged();
                     }
                 });

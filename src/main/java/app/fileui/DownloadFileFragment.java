@@ -9,11 +9,11 @@ import app.util.ResourceUtils;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.LocalFileItem;
 import com.obderix.jaldetra.view.SwipeItemLayout;
-import com.qmuiteam.qmui.arch.b_2;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 
-import app.widget.DecorationConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 
-import app.screen.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import app.binding.PullRefreshListBinding2;
 
@@ -36,7 +36,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
     }
 
     @Override
-    public b_2 createFragment(LocalFileItem item) {
+    public QMUIFragment createFragment(LocalFileItem item) {
         // Folders opened from this list open as another DownloadFileFragment for that folder.
         return newInstance(item);
     }
@@ -44,7 +44,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
     @Override
     public void reloadData() {
         // Observers in the base class call e0(true) once the loaded list arrives.
-        adapter.e0(false);
+        adapter.setUseEmpty(false);
         fileViewModel.loadFiles(fileItem);
     }
 
@@ -68,7 +68,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
         binding.recyclerView.addOnItemTouchListener(listener);
 
         // 设置装饰器
-        DecorationConfig config = new DecorationConfig(0, 0, DensityUtils.dpToPx(getContext(), 2));
+        HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
         config.setShowFirstDivider(true);
         config.setShowLastDivider(true);
         config.setDivider(getContext().getResources().getDrawable(R.drawable.fv_listdecoration, null));

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.base.BaseFragment2;
 
@@ -24,7 +24,7 @@ import butterknife.Unbinder;
 
 import app.util.FileUtils;
 import app.util.IntentUtils;
-import app.util.PermissionUtils;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -48,13 +48,13 @@ import java.util.List;
 
 import app.photos.VideoPlayCache;
 
-import app.widget.GlideRoundTransform;
+import app.image.GlideRoundTransform;
 
-import app.screen.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import app.toast.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import z2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.dialog.ConfirmDialog;
 
@@ -68,17 +68,17 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
     // ========== ViewModel ==========
     public LocalFileViewModel fileViewModel; // 本地文件 ViewModel
     public MainViewModel mainViewModel; // 主 ViewModel
-    public k9.a_2 disposables = new k9.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     // ========== 组件 ==========
-    public b_2<LocalFileItem, BaseViewHolder> adapter; // 列表适配器
+    public BaseQuickAdapter<LocalFileItem, BaseViewHolder> adapter; // 列表适配器
 
     // ========== 抽象方法 ==========
     public abstract void setupViews();
 
     public abstract void reloadData();
 
-    public abstract com.qmuiteam.qmui.arch.b_2 createFragment(LocalFileItem item);
+    public abstract com.qmuiteam.qmui.arch.QMUIFragment createFragment(LocalFileItem item);
 
     public boolean isSelectMode() {
         return false;
@@ -102,9 +102,9 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
     /**
      * 点击子项
      */
-    private void onChildClick(b_2 adapter, View view, int pos) {
+    private void onChildClick(BaseQuickAdapter adapter, View view, int pos) {
         // A null item means there is nothing to act on, so the click is ignored.
-        LocalFileItem item = (LocalFileItem) adapter.C(pos);
+        LocalFileItem item = (LocalFileItem) adapter.getItem(pos);
 
         if (item == null) {
             return;
@@ -125,7 +125,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
                     boolean canOpen = !item.isDownloadDocFolder() || PermissionUtils.checkStoragePermission(getActivity());
 
                     if (canOpen) {
-                        com.qmuiteam.qmui.arch.b_2 fragment = createFragment(item);
+                        com.qmuiteam.qmui.arch.QMUIFragment fragment = createFragment(item);
 
                         // createFragment may return null, and then the tap does nothing.
                         if (fragment != null) {
@@ -187,7 +187,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
 
     public void setupAdapter(RecyclerView recyclerView, String footerText) {
         // 适配器
-        adapter = new b_2<LocalFileItem, BaseViewHolder>(R.layout._fv_item_file_grid) {
+        adapter = new BaseQuickAdapter<LocalFileItem, BaseViewHolder>(R.layout._fv_item_file_grid) {
             @Override
             public void m(BaseViewHolder h, LocalFileItem item) {
 
@@ -242,20 +242,20 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
             }
         };
 
-        adapter.c(R.id.ll_more, R.id.tv_delete, R.id.file_select_iv); // 注册子项点击
+        adapter.addChildClickViewIds(R.id.ll_more, R.id.tv_delete, R.id.file_select_iv); // 注册子项点击
 
         adapter.setOnItemChildClickListener((a, v, p) -> {
             onChildClick(a, v, p);
         });
 
-        adapter.d(R.id.ll_more); // 注册子项长按
+        adapter.addChildLongClickViewIds(R.id.ll_more); // 注册子项长按
 
         // Returning true consumes the long press on ll_more, so it has no other effect.
         adapter.setOnItemChildLongClickListener((a, v, p) -> {
             return true;
         });
 
-        adapter.V(new d_2.f_2<LocalFileItem>() {
+        adapter.V(new DiffUtil.ItemCallback<LocalFileItem>() {
 
         });
 
@@ -280,13 +280,13 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         footerLayout.setOnClickListener(v -> {
         });
 
-        adapter.X(footerView);
+        adapter.setEmptyView(footerView);
 
     }
 
     public void setupPullRefresh(QMUIPullRefreshLayout refreshLayout) {
         // 设置下拉刷新监听器
-        refreshLayout.setOnPullListener(new QMUIPullRefreshLayout.e_2() {
+        refreshLayout.setOnPullListener(new QMUIPullRefreshLayout.OnPullListener() {
             @Override
             public void onRefresh() {
                 // 延迟 1 秒后结束刷新
@@ -294,7 +294,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
                     @Override
                     public void run() {
                         if (refreshLayout != null) {
-                            refreshLayout.n();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 }, 1000L);
@@ -313,7 +313,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         });
 
         // 设置刷新控件的显示位置（下拉多少距离后触发刷新回调）
-        refreshLayout.setTargetRefreshOffset(DensityUtils.dpToPx(getContext(), 120));
+        refreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dpToPx(getContext(), 120));
     }
 
     /**
@@ -327,7 +327,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
 
         // 初始化本地文件 ViewModel
         fileViewModel = new ViewModelProvider(this).get(LocalFileViewModel.class);
-        getLifecycle().a(fileViewModel);
+        getLifecycle().addObserver(fileViewModel);
         fileViewModel.k(this);
 
         // 初始化主 ViewModel（共享）
@@ -342,7 +342,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         fileViewModel.events.fileListEvent.g(this, files -> {
             // Both list events replace the whole list and then refresh the count, so the count
             // always matches the shown list.
-            adapter.e0(true);
+            adapter.setUseEmpty(true);
             adapter.Z(files);
             refreshCount();
         });
@@ -350,7 +350,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         fileViewModel.events.queryEvent.g(this, this::onSortChanged);
 
         fileViewModel.events.fileListChangeEvent.g(this, sourceFiles -> {
-            adapter.e0(true);
+            adapter.setUseEmpty(true);
             adapter.Z(sourceFiles);
             refreshCount();
         });
@@ -369,7 +369,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
     public void clearSelection() {
 
         if (adapter != null) {
-            List<LocalFileItem> items = adapter.u();
+            List<LocalFileItem> items = adapter.getData();
             if (items != null && items.size() > 0) {
                 for (LocalFileItem item : items) {
                     item.setSelected(false);
@@ -386,10 +386,10 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
      */
     public void popParentFragment() {
         // The cast throws ClassCastException if the parent fragment is not a b_2.
-        Fragment parentFragment = (com.qmuiteam.qmui.arch.b_2) getParentFragment();
+        Fragment parentFragment = (com.qmuiteam.qmui.arch.QMUIFragment) getParentFragment();
         if (parentFragment != null) {
-            getParentFragmentManager().Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); // 清空栈
-            parentFragment.getParentFragmentManager().X0(); // 返回父级
+            getParentFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); // 清空栈
+            parentFragment.getParentFragmentManager().popBackStack(); // 返回父级
         }
     }
 
@@ -400,7 +400,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         List<SelectImageSectionItem> files = new ArrayList<>();
 
         if (adapter != null) {
-            for (LocalFileItem item : adapter.u()) {
+            for (LocalFileItem item : adapter.getData()) {
                 if (item.isDir()) {
                     continue; // 只处理文件，跳过目录
                 }
@@ -430,7 +430,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         ArrayList<VideoPlayBean> items = new ArrayList<>();
 
         if (adapter != null) {
-            for (LocalFileItem item : adapter.u()) {
+            for (LocalFileItem item : adapter.getData()) {
                 if (item.isDir()) {
                     continue; // 只处理文件，跳过目录
                 }
@@ -558,7 +558,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
      */
     public final void refreshCount() {
         // A null adapter counts as 0 items.
-        int count = adapter != null ? adapter.u().size() : 0;
+        int count = adapter != null ? adapter.getData().size() : 0;
         onCountChanged(count);
     }
 
@@ -567,7 +567,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
      */
     public void removeItem(LocalFileItem item) {
         if (adapter != null && item != null) {
-            adapter.S(item);
+            adapter.remove(item);
             refreshCount();
         }
     }
@@ -612,7 +612,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
      */
     public void selectAll() {
         if (adapter != null) {
-            List<LocalFileItem> items = adapter.u();
+            List<LocalFileItem> items = adapter.getData();
             if (items != null && items.size() > 0) {
                 // Every item and the view model are updated first, and then one full rebind
                 // redraws all selection icons.
@@ -665,7 +665,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         }
 
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
     }
 

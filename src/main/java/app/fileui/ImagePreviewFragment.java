@@ -15,11 +15,11 @@ import app.base.BaseFragment3;
 import app.binding.PhotoViewerBinding2;
 import app.model.RecordStub;
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
-import bus.ConsumerObserver;
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBusSubscriber;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import com.bumptech.glide.Glide;
 import com.obderix.jaldetra.R;
@@ -27,15 +27,15 @@ import com.obderix.jaldetra.bean.SelectImageSectionItem;
 import com.obderix.jaldetra.view.HiSubsamplingScaleImageView;
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 
-import h9.l_2;
-import h9.n_2;
-import h9.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import m9.f_2;
+import io.reactivex.functions.Consumer;
 
 import metadata.ImageMetaFacade;
 
-import widget.ImageLoader;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import s8.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
  * Single-image preview with a text panel built from file attributes, image metadata and, when GPS
@@ -86,8 +86,8 @@ public class ImagePreviewFragment extends BaseFragment3 {
         binding.scaleImageView.setOrientation(-1);
         binding.scaleImageView.setScaleFitScreen(true);
         adjustImageHeight();
-        binding.topBar.m().setOnClickListener(v -> onBackClick(v));
-        binding.topBar.o(photoInfo == null ? "" : photoInfo.getDisplayName());
+        binding.topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
+        binding.topBar.setTitle(photoInfo == null ? "" : photoInfo.getDisplayName());
         binding.topBar.setTitleGravity(Gravity.CENTER);
         QMUIQQFaceView titleView = binding.topBar.getTitleView();
         if (titleView != null) {
@@ -102,8 +102,8 @@ public class ImagePreviewFragment extends BaseFragment3 {
 
         // A RecordStub event toggles top bar visibility in every open preview. The subscription
         // ends at DESTROY so a closed fragment does not react.
-        EventBus.getDefault().toObservable(RecordStub.class).compose(rx.RxSchedulers.bindUntilEvent(this, b_2.DESTROY))
-                .subscribe(new ConsumerObserver<RecordStub>() {
+        RxBus.getDefault().toObservable(RecordStub.class).compose(me.goldze.mvvmhabit.utils.RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<RecordStub>() {
                     @Override
                     public void onEvent(RecordStub record) {
                         updateTopBarVisibility();
@@ -152,7 +152,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
                         fileCollection.setHasMore(true);
                         updateTopBarVisibility();
                     }
-                    EventBus.getDefault().post(new RecordStub());
+                    RxBus.getDefault().post(new RecordStub());
                 }
             }
         });
@@ -168,7 +168,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
                         fileCollection.setHasMore(true);
                         updateTopBarVisibility();
                     }
-                    EventBus.getDefault().post(new RecordStub());
+                    RxBus.getDefault().post(new RecordStub());
                 }
             }
         });
@@ -218,10 +218,10 @@ public class ImagePreviewFragment extends BaseFragment3 {
             String path = photoInfo.getFilePath();
 
             if (!TextUtils.isEmpty(path)) {
-                binding.scaleImageView.setImage(ImageLoader.fromPath(path));
+                binding.scaleImageView.setImage(ImageSource.fromPath(path));
             } else {
                 //设置默认的图片
-                binding.scaleImageView.setImage(ImageLoader.fromResource(R.drawable.qmui_icon_notify_error));
+                binding.scaleImageView.setImage(ImageSource.fromResource(R.drawable.qmui_icon_notify_error));
             }
         }
         // Info is built even when photoInfo is null; buildPhotoInfo then does nothing.
@@ -345,9 +345,9 @@ public class ImagePreviewFragment extends BaseFragment3 {
                 // The geocoder lookup runs on a background scheduler and its result is appended on
                 // the observer scheduler. The same builder is then shown again, so the address
                 // always comes last.
-                l_2.create(new o_2<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(n_2<String> emitter) throws Exception {
+                    public void a(ObservableEmitter<String> emitter) throws Exception {
                         String latitude = meta.get("GPS Latitude");
                         String longitude = meta.get("GPS Longitude");
                         // "locat_ok" means no address line was resolved
@@ -376,9 +376,9 @@ public class ImagePreviewFragment extends BaseFragment3 {
                         emitter.onNext(!TextUtils.isEmpty(result) ? result : "locat_ok");
                         emitter.onComplete();
                     }
-                }).compose(bindUntilEvent(b_2.DESTROY))
-                        .subscribeOn(fa.a_2.c()).observeOn(j9.a_2.a())
-                        .subscribe(new f_2<String>() {
+                }).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String result) throws Exception {
                                 if (!TextUtils.isEmpty(result) && !TextUtils.equals("locat_ok", result)) {
@@ -387,7 +387,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
                                 flushInfo(sb);
 
                             }
-                        }, new f_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
                                 // On error the current text is shown again without a location

@@ -5,23 +5,23 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.BaseContainerFragment;
+import com.qmuiteam.qmui.arch.QMUINavFragment;
 
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 
-import container.FragmentContainerHelper;
+import com.qmuiteam.qmui.arch.QMUINavFragment;
 
 /**
  * Container that owns the LocalFileViewModel shared by the local file screens it hosts.
  */
-public class LocalFileContainerFragment extends BaseContainerFragment {
+public class LocalFileContainerFragment extends QMUINavFragment {
     public LocalFileViewModel viewModel;
 
     @Nullable
-    public static FragmentContainerHelper newInstance(Class<? extends QMUIFragment> rootFragmentClass, @Nullable Bundle rootFragmentArgs) {
+    public static QMUINavFragment newInstance(Class<? extends QMUIFragment> rootFragmentClass, @Nullable Bundle rootFragmentArgs) {
         LocalFileContainerFragment fragment = new LocalFileContainerFragment();
-        Bundle args = FragmentContainerHelper.buildArguments(rootFragmentClass, rootFragmentArgs);
+        Bundle args = QMUINavFragment.buildArguments(rootFragmentClass, rootFragmentArgs);
         fragment.setArguments(args);
         return fragment;
     }
@@ -34,7 +34,7 @@ public class LocalFileContainerFragment extends BaseContainerFragment {
         // and the same selection.
         viewModel = new ViewModelProvider(this).get(LocalFileViewModel.class);
         // The view model is registered as a lifecycle observer of this container before init runs.
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.init();
         // Each new container starts in list mode with options disabled, whatever state a previous
         // use left behind.

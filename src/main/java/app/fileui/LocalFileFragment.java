@@ -15,9 +15,9 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.LocalFileItem;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import widget.DecorationConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 
 /**
  * Screen that browses a local folder and submits the selected files to a destination. The
@@ -41,7 +41,7 @@ public class LocalFileFragment extends BaseFragment {
     public String trumpId;
 
     public String dstFolderName;
-    public widget.SelectionHelper selectionHelper;
+    public app.recycler.SelectionHelper selectionHelper;
 
 
     /**
@@ -108,7 +108,7 @@ public class LocalFileFragment extends BaseFragment {
         binding.recyclerView.setAdapter(adapter);
         // Dividers are 2dp, converted to pixels for the current density, and are drawn above the
         // first row and below the last.
-        DecorationConfig decorationConfig = new DecorationConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         decorationConfig.setShowFirstDivider(true);
         decorationConfig.setShowLastDivider(true);
         decorationConfig.setDividerDrawable(getContext().getResources().getDrawable(R.drawable.line_shape, null));
@@ -242,7 +242,7 @@ public class LocalFileFragment extends BaseFragment {
      * return no item are reported as unselected and ignored on write.
      */
     public final void setupSelectionHelper() {
-        selectionHelper= new widget.SelectionHelper(binding.recyclerView, new widget.SelectionHelper.SelectionCallback() {
+        selectionHelper= new app.recycler.SelectionHelper(binding.recyclerView, new app.recycler.SelectionHelper.SelectionCallback() {
             @Override
             public boolean isItemSelected(int position) {
                 if (adapter != null) {

@@ -30,18 +30,18 @@ import com.obderix.jaldetra.bean.SelectImageSectionItem;
 import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
 
-import d3.e_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
-import decoration.DecorationConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.binding.RecyclerPanelBinding;
 
-import z2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Picks whole local albums and uploads every file in the ticked albums to the destination passed
@@ -53,7 +53,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
     public RecyclerPanelBinding binding;
     public View emptyView;
 
-    public b_2<SelectImageBucketBean, BaseViewHolder> adapter;
+    public BaseQuickAdapter<SelectImageBucketBean, BaseViewHolder> adapter;
 
     /**
      * Defaults to images, but readArguments overwrites it with whatever the bundle holds, which
@@ -146,7 +146,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
         localFileViewModel = new ViewModelProvider(this).get(LocalFileViewModel.class);
         // Registers the view model as a lifecycle observer of this fragment so it follows the
         // fragment's lifecycle events.
-        getLifecycle().a(localFileViewModel);
+        getLifecycle().addObserver(localFileViewModel);
         localFileViewModel.bindLifecycleOwner(this);
         // Scoped to the activity, not this fragment, so query results posted here outlive this
         // fragment after it closes.
@@ -155,14 +155,14 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
 
     public final void initRecyclerView() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        DecorationConfig config = new DecorationConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setShowLastDivider(true);
         config.setShowFirstDivider(true);
         config.setDivider(getContext().getResources().getDrawable(R.drawable.item_decoration, null));
         config.attachTo(binding.recyclerView);
         // Each row shows the tick state and a localized album name with its file count, e.g.
         // "Camera (42)" becomes the camera string plus " (42)".
-        adapter = new b_2<SelectImageBucketBean, BaseViewHolder>(R.layout.img_select_item_normal) {
+        adapter = new BaseQuickAdapter<SelectImageBucketBean, BaseViewHolder>(R.layout.img_select_item_normal) {
             @Override
             public void m(BaseViewHolder holder, SelectImageBucketBean item) {
                 holder.setImageResource(R.id.iv_cb, item.isSelect() ? R.drawable.img_slice_check_do : R.drawable.img_slice_check_un);
@@ -201,11 +201,11 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
         };
         // Registers both the tick icon and the more icon as child-click targets so the listener
         // below receives them.
-        adapter.c(R.id.iv_more, R.id.iv_cb);
-        adapter.setOnItemChildClickListener(new e_2() {
+        adapter.addChildClickViewIds(R.id.iv_more, R.id.iv_cb);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull b_2 baseQuickAdapter, @NonNull View view, int i) {
-                SelectImageBucketBean item = (SelectImageBucketBean) baseQuickAdapter.C(i);
+            public void a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+                SelectImageBucketBean item = (SelectImageBucketBean) baseQuickAdapter.getItem(i);
                 switch (view.getId()) {
                     case R.id.iv_cb:
                         // Ticking one row only redraws that row, then recounts to refresh the
@@ -246,10 +246,10 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
         if (ivIcon != null) {
             ivIcon.setImageResource(imgrId);
         }
-        adapter.X(item);
+        adapter.setEmptyView(item);
         // The empty state stays off until the bucket list arrives, so an empty view does not flash
         // while loading.
-        adapter.e0(false);
+        adapter.setUseEmpty(false);
     }
 
     public static String getShowType(SelectLocalImageBucketFragment selectLocalImageBucketFragment) {
@@ -272,7 +272,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
         return selectLocalImageBucketFragment.trumpId;
     }
 
-    public static b_2 getAdapter(SelectLocalImageBucketFragment selectLocalImageBucketFragment) {
+    public static BaseQuickAdapter getAdapter(SelectLocalImageBucketFragment selectLocalImageBucketFragment) {
         return selectLocalImageBucketFragment.adapter;
     }
 
@@ -320,8 +320,8 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
      */
     private void onImageListLoaded(List<SelectImageBucketBean> dataList) {
         removeEmptyView();
-        adapter.e0(true);
-        adapter.Z(dataList);
+        adapter.setUseEmpty(true);
+        adapter.setList(dataList);
     }
 
     /**
@@ -346,7 +346,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
         if (getActivity() == null) {
             return;
         }
-        List<SelectImageBucketBean> datas = adapter.u();
+        List<SelectImageBucketBean> datas = adapter.getData();
         if (datas != null && datas.size() > 0) {
             int totalCount = datas.size();
             int selectCount = 0;
@@ -382,7 +382,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
      * Null entries are skipped; with an empty list nothing changes, including the select-all text.
      */
     public final void selectAll(boolean select) {
-        List<SelectImageBucketBean> datas = adapter.u();
+        List<SelectImageBucketBean> datas = adapter.getData();
         if (datas != null && datas.size() > 0) {
             for (int i = 0; i < datas.size(); i++) {
                 SelectImageBucketBean item = datas.get(i);
@@ -423,7 +423,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
     // 判断是否有相册读写权限
     public void requestStoragePermission(Activity mActivity) {
         //检查权限是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
-        if (androidx.core.content.a_2.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //申请权限
             ActivityCompat.requestPermissions(mActivity, permissions, permissionRequestCode);
         }
@@ -432,7 +432,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
     // 收集已选相册中的全部文件
     public final List<LocalFileItem> buildSelectedFiles() {
         List<LocalFileItem> localFileList = new ArrayList<>();
-        List<SelectImageBucketBean> selectedList = adapter.u();
+        List<SelectImageBucketBean> selectedList = adapter.getData();
         if (selectedList == null || selectedList.size() == 0)
             return localFileList;
         for (SelectImageBucketBean bucket : selectedList) {
@@ -478,11 +478,11 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
      * fragment.
      */
     public void closeSelf() {
-        Fragment fragment = (com.qmuiteam.qmui.arch.b_2) getParentFragment();
+        Fragment fragment = (com.qmuiteam.qmui.arch.QMUIFragment) getParentFragment();
         if (fragment != null) {
             FragmentManager fm = getParentFragmentManager();
-            fm.Z0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragment.getParentFragmentManager().X0();
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragment.getParentFragmentManager().popBackStack();
         }
     }
 

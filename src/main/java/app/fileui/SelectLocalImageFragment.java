@@ -42,21 +42,21 @@ import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
 import com.qmuiteam.qmui.widget.section.QMUISection;
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter;
 
-import g8.DensityUtils;
-import fa.Schedulers;
-import e7.PlaceholderConfig;
-import h9.Observable;
-import h9.ObservableEmitter;
-import h9.ObservableOnSubscribe;
-import h9.u_2;
-import h9.v_2;
-import h9.x;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import io.reactivex.schedulers.Schedulers;
+import com.obderix.jaldetra.view.HiDraggableScrollBar;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import jaldetra.api.DeviceRepository;
-import j9.AndroidSchedulers;
-import kb.DebugLog;
-import kb.ToastUtils;
-import m9.BiConsumer;
-import m9.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.obderix.jaldetra.utils.LogUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         // The view model is registered with this fragment's lifecycle, so it is scoped to this
         // fragment.
         localFileViewModel = new ViewModelProvider(this).get(LocalFileViewModel.class);
-        getLifecycle().a(localFileViewModel);
+        getLifecycle().addObserver(localFileViewModel);
         localFileViewModel.setOwner(this);
         // MainViewModel is shared with the activity
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
@@ -206,7 +206,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
     public final void setupRecyclerView() {
         // Gap of 1 dp, added on every side of each image cell.
-        itemSpacing = DensityUtils.dp2px(getActivity(), 1);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 1);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -214,7 +214,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
             public int getSpanSize(int position) {
                 // Rows whose g value is negative span k columns, so they fill a whole row. All
                 // other rows take one of the 3 columns.
-                return adapter.g(position) < 0 ? gridLayoutManager.k() : 1;
+                return adapter.g(position) < 0 ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         layoutManager = gridLayoutManager;
@@ -240,7 +240,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         });
 
         // 方框设置间距和颜色
-        PlaceholderConfig pc = new PlaceholderConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        HiDraggableScrollBar pc = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         pc.setIncludeEdge(true);
         pc.setEnabled(true);
         pc.setHorizontal(false);
@@ -312,7 +312,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                 int action = e.getAction();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        float x = e.getX();
+                        float SingleOnSubscribe = e.getX();
                         float y = e.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -354,7 +354,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                         //点击选择
                         pressedPosition = -1;
 
-                        DebugLog.e("selectitem", "---------------------------ACTION_UP x=" + upX+",y="+upY);
+                        LogUtils.e("selectitem", "---------------------------ACTION_UP x=" + upX+",y="+upY);
 
                         stopAutoScroll();
 
@@ -461,7 +461,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         adapter.setCallback(new QMUIStickySectionAdapter.Callback<SelectImageSectionHeader, SelectImageSectionItem>() {
             @Override
             public void a(QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section, boolean isRefreshData) {
-                DebugLog.e("jdoe", "-------loadMore section = " + section.e().getTitle());
+                LogUtils.e("jdoe", "-------loadMore section = " + section.e().getTitle());
             }
 
             @Override
@@ -495,7 +495,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
         // The adapter must be attached before loadImages, whose result calls adapter.setData on
         // the main thread.
-        binding.sectionLayout.t(adapter, true);
+        binding.sectionLayout.setAdapter(adapter, true);
 
         // 加载数据
         loadImages();
@@ -514,7 +514,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                     SelectImageSectionItem>>> emitter) throws Exception {
 
                 ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>> list;
-                DebugLog.e("getimage", "--------------subscribe-------:");
+                LogUtils.e("getimage", "--------------subscribe-------:");
                 // Build the sections from the pre-selected items
                 if (selectAllFromArgs) {
                     list = MediaSelectQuery.groupIntoSections(selectedItems);
@@ -538,7 +538,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                 emitter.onNext(list);
 
             }
-        }).subscribeOn(Schedulers.c()) // 在后台线程
+        }).subscribeOn(Schedulers.io()) // 在后台线程
 
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程中更新ui
                 .subscribe(new Consumer<ArrayList<QMUISection<SelectImageSectionHeader,
@@ -558,7 +558,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                             // 对全部项照片做筛选
                             filterSections(allSections);
                         } else {
-                            ToastUtils.i(getString(R.string.no_photo));
+                            ToastUtils.show(getString(R.string.no_photo));
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -685,7 +685,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
     }
 
     public final void onItemTouchMove(int position) {
-        DebugLog.e("selectitem", "-----------onItemTouchEventMove-- p=" + position + ",l=" + lastTouchPosition);
+        LogUtils.e("selectitem", "-----------onItemTouchEventMove-- p=" + position + ",l=" + lastTouchPosition);
         // Items are filled from the last point to the new one, so a fast drag that skips cells
         // still marks every cell between them. Example: last 5, new 12 gives 5..12.
         if (position >= 0 && position != lastTouchPosition) {
@@ -891,7 +891,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
     }
 
-    public final void selectItemAtPoint(float x, float y) {
+    public final void selectItemAtPoint(float SingleOnSubscribe, float y) {
         // 将触点限制在列表可见范围内
         if (y < 100) {
             y = 100;
@@ -899,14 +899,14 @@ public class SelectLocalImageFragment extends BaseFragment2 {
             y = listBottom - 100;
         }
 
-        View itemView = binding.sectionLayout.getRecyclerView().findChildViewUnder(x, y);
+        View itemView = binding.sectionLayout.getRecyclerView().findChildViewUnder(SingleOnSubscribe, y);
         int position = binding.sectionLayout.getRecyclerView().getChildAdapterPosition(itemView);
 
         // Points over no child, or over the same child as last time, are ignored.
         if (position != -1) {
             if (position != lastMovedPosition) {
                 lastMovedPosition = position;
-                DebugLog.e("selectitem", "--------ACTION_MOVE item pos=" + position);
+                LogUtils.e("selectitem", "--------ACTION_MOVE item pos=" + position);
                 onItemTouchMove(position);
             }
 
@@ -915,9 +915,9 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
     public final void filterSections(ArrayList<QMUISection<SelectImageSectionHeader,
             SelectImageSectionItem>> list_sections) {
-        u_2.d(new x<Boolean>() {
+        Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(v_2<Boolean> emitter) throws Exception {
+            public void a(SingleEmitter<Boolean> emitter) throws Exception {
 
                 // Load the files (including already uploaded files), then exclude them from being shown
                 List<UploadFileInfo> infos = TransferDao.getUploadRecords(
@@ -958,7 +958,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
                 emitter.onSuccess(true);
             }
-        }).i(Schedulers.c()).f(AndroidSchedulers.mainThread())
+        }).i(Schedulers.io()).f(AndroidSchedulers.mainThread())
                 .g(new BiConsumer<Boolean, Throwable>() {
                     @Override
                     public void accept(Boolean aBoolean, Throwable throwable) throws Exception {
@@ -970,10 +970,10 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
     public void popBackStack() {
         // Leaves only when a parent fragment exists. The cast requires the parent to be a b_2.
-        Fragment parentFragment = (com.qmuiteam.qmui.arch.b_2) getParentFragment();
+        Fragment parentFragment = (com.qmuiteam.qmui.arch.QMUIFragment) getParentFragment();
         if (parentFragment != null) {
-            getParentFragmentManager().Z0(null, 1);
-            parentFragment.getParentFragmentManager().X0();
+            getParentFragmentManager().popBackStack(null, 1);
+            parentFragment.getParentFragmentManager().popBackStack();
         }
     }
 

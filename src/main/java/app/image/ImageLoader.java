@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.auth.TokenStore;
+import app.token.TokenStore;
 import jaldetra.api.AppConfig;
 import app.photos.PhotoUtils;
-import app.util.Logger;
+import app.storage.Logger;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -35,7 +35,7 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.view.HiSubsamplingScaleImageView;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 
-import e7.e_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -556,7 +556,7 @@ public class ImageLoader {
                             imageView.setVisibility(View.GONE);
                             subsamplingView.setVisibility(View.VISIBLE);
                             Bitmap tmp = Bitmap.createBitmap(resource);
-                            subsamplingView.setImage(e_2.b(tmp));
+                            subsamplingView.setImage(ImageSource.b(tmp));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -609,7 +609,7 @@ public class ImageLoader {
                         Logger.log("loadImage", "-------glide imageUrl file path:" + resource.getPath());
                         if (subsamplingView != null) {
                             subsamplingView.setVisibility(View.VISIBLE);
-                            subsamplingView.setImage(e_2.n(Uri.fromFile(resource)));
+                            subsamplingView.setImage(ImageSource.n(Uri.fromFile(resource)));
                         }
                     }
 
@@ -886,7 +886,7 @@ public class ImageLoader {
                                         imageView.setVisibility(View.GONE);
                                         subsamplingView.setVisibility(View.VISIBLE);
                                         Bitmap tmp = Bitmap.createBitmap(resource);
-                                        subsamplingView.setImage(e_2.b(tmp));
+                                        subsamplingView.setImage(ImageSource.b(tmp));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

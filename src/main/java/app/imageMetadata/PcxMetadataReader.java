@@ -1,68 +1,69 @@
 package app.imageMetadata;
 
-import a4.o_2;
+import com.drew.lang.SequentialReader;
 
-import b4.b_2;
-import b4.e_2;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
 
-import h3.d_2;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.pcx.PcxDirectory;
 
 public class PcxMetadataReader {
 
     /**
-     * Any exception in the try block, including the d_2 thrown for a bad identifier or encoding
+     * Any exception in the try block, including the ImageProcessingException thrown for a bad identifier or encoding
      * byte, is recorded on the directory as an error, so parsing stops there.
      */
-    public void readMetadata(o_2 data, e_2 metadata) {
-        data.u(false);
+    public void readMetadata(SequentialReader data, Metadata metadata) {
+        data.setMotorolaByteOrder(false);
 
-        b_2 directory = new c5.b_2();
+        Directory directory = new PcxDirectory();
         // The directory is registered before any field is checked, so a failed read still leaves
         // it, with its error, in metadata.
-        metadata.a(directory);
+        metadata.addDirectory(directory);
 
         try {
-            int identifierByte = data.i(); // 0x00
+            int identifierByte = data.getInt8(); // 0x00
             if (identifierByte != 0x0A) {
-                throw new d_2("Invalid PCX identifier byte");
+                throw new ImageProcessingException("Invalid PCX identifier byte");
             }
-            directory.N(1, data.i());
+            directory.setInt(1, data.getInt8());
 
-            int encodingByte = data.i();
+            int encodingByte = data.getInt8();
             if (encodingByte != 0x01) {
-                throw new d_2("Invalid PCX encoding byte");
+                throw new ImageProcessingException("Invalid PCX encoding byte");
             }
-            directory.N(2, data.t());
-            directory.N(3, data.r()); // 4
-            directory.N(4, data.r()); // 6
-            directory.N(5, data.r()); // 8
+            directory.setInt(2, data.getUInt8());
+            directory.setInt(3, data.getUInt16()); // 4
+            directory.setInt(4, data.getUInt16()); // 6
+            directory.setInt(5, data.getUInt16()); // 8
 
-            directory.N(6, data.r()); // 10
-            directory.N(7, data.r()); // 12
-            directory.N(8, data.r()); // 14
+            directory.setInt(6, data.getUInt16()); // 10
+            directory.setInt(7, data.getUInt16()); // 12
+            directory.setInt(8, data.getUInt16()); // 14
 
-            directory.G(9, data.d(48)); // 16
+            directory.setByteArray(9, data.getBytes(48)); // 16
 
-            data.v(1L);
-            directory.N(10, data.t());
-            directory.N(11, data.r());
-            int paletteType = data.r();
+            data.skip(1L);
+            directory.setInt(10, data.getUInt8());
+            directory.setInt(11, data.getUInt16());
+            int paletteType = data.getUInt16();
             // Palette type and screen sizes are stored only when nonzero, so zero leaves that tag
             // absent.
             if (paletteType != 0) {
-                directory.N(12, paletteType);
+                directory.setInt(12, paletteType);
             }
-            int hScreenSize = data.r();
+            int hScreenSize = data.getUInt16();
             if (hScreenSize != 0) {
-                directory.N(13, hScreenSize);
+                directory.setInt(13, hScreenSize);
             }
-            int vScreenSize = data.r();
+            int vScreenSize = data.getUInt16();
             if (vScreenSize != 0) {
-                directory.N(14, vScreenSize);
+                directory.setInt(14, vScreenSize);
             }
         }
         catch (Exception ex) {
-            directory.a("Exception reading PCX file metadata: " + ex.getMessage());
+            directory.addError("Exception reading PCX file metadata: " + ex.getMessage());
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.jpeg;
 
-import b4.Metadata;
+import com.drew.metadata.Metadata;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-import o3.ImageReadException;
-import o3.JpegReader;
+import com.drew.imaging.jpeg.JpegProcessingException;
+import com.drew.imaging.jpeg.JpegMetadataReader;
 
 /**
  * jpeg图片流解码类
@@ -18,7 +18,7 @@ public class JpegStreamReader {
 	 * @param in 读取的图片输入流
 	 */
 	public static Metadata readJpegImage(InputStream in)
-			throws ImageReadException, IOException {
+			throws JpegProcessingException, IOException {
 		// Mark/reset lets the 512-byte probe be rewound before the real skip.
 		if (!in.markSupported()) {
 			throw new IOException("Stream must support mark/reset");
@@ -45,6 +45,6 @@ public class JpegStreamReader {
 			}
 		}
 
-		return JpegReader.readMetadata(in);
+		return JpegMetadataReader.readMetadata(in);
 	}
 }

@@ -1,76 +1,75 @@
 package app.metadata2;
 
-import a4.ImageDataInput;
-import a4.StreamDataInput;
+import com.drew.lang.SequentialReader;
+import com.drew.lang.StreamReader;
 
-import b4.Directory;
-import b4.Metadata;
-import b4.Tag;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.Tag;
 
-import h4.ExifReader;
+import com.drew.metadata.exif.ExifIFD0Directory;
+import com.drew.metadata.exif.ExifReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
-import o3.ImageReadException;
-import o3.SegmentData;
-import o3.SegmentMetadataReader;
-import o3.SegmentReader;
-import o3.SegmentType;
-
-import t4.NativeExif;
+import com.drew.imaging.jpeg.JpegProcessingException;
+import com.drew.imaging.jpeg.JpegSegmentData;
+import com.drew.imaging.jpeg.JpegSegmentMetadataReader;
+import com.drew.imaging.jpeg.JpegSegmentReader;
+import com.drew.imaging.jpeg.JpegSegmentType;
 
 /**
  * 元数据读取类,目前主要用来获取图片的EXIF信息
  */
-public class MetadataReader extends u4.Box {
+public class MetadataReader extends com.drew.metadata.heif.boxes.Box {
 	public String dateTime;
 
 	/**
 	 * readMetadata relies on type and size, which super(data) must already have set.
 	 */
-	public MetadataReader(ImageDataInput data) throws IOException {
+	public MetadataReader(SequentialReader data) throws IOException {
 		super(data);
 		readMetadata(data);
 	}
 
-	public void writeDateTimeTag(NativeExif nativeExif) {
+	public void writeDateTimeTag(Directory nativeExif) {
 		// Writes whatever dateTime holds; this is null when no DateTime tag was found.
-		nativeExif.setTagValue(0x2000, dateTime);
+		nativeExif.setString(0x2000, dateTime);
 	}
 
-	public final void readMetadata(ImageDataInput data) throws IOException {
+	public final void readMetadata(SequentialReader data) throws IOException {
 		// Only CNDA boxes are parsed; for any other type dateTime stays null.
 		if (type.compareTo("CNDA") == 0) {
 			//读取EXIF
-			SegmentMetadataReader metadataReader = new ExifReader();
+			JpegSegmentMetadataReader metadataReader = new ExifReader();
 			// The whole box payload of size bytes is buffered, so the segment reader works on
 			// memory.
 			ByteArrayInputStream bai = new ByteArrayInputStream(data.getBytes((int) size));
-			Set<SegmentType> set = new HashSet<>() ;
-			for (SegmentType tag : metadataReader.getSegmentTypes()) {
+			Set<JpegSegmentType> set = new HashSet<>() ;
+			for (JpegSegmentType tag : metadataReader.getSegmentTypes()) {
 				set.add(tag);
 			}
-			SegmentData metadata = null;
+			JpegSegmentData metadata = null;
 			try {
-				metadata = SegmentReader.read(new StreamDataInput(bai), set);
-			} catch (ImageReadException e) {
+				metadata = JpegSegmentReader.readSegments(new StreamReader(bai), set);
+			} catch (JpegProcessingException e) {
 				// no need to throw exceptions
 				return;
 			}
 
-			Metadata exifMetadata = new b4.Metadata();
+			Metadata exifMetadata = new Metadata();
 			// Every segment type the EXIF reader declares is handed back to it to fill
 			// exifMetadata.
-			for (SegmentType tag : metadataReader.getSegmentTypes()) {
-				metadataReader.readSegments(metadata.getSegments(tag), exifMetadata, tag);
+			for (JpegSegmentType tag : metadataReader.getSegmentTypes()) {
+				metadataReader.readJpegSegments(metadata.getSegments(tag), exifMetadata, tag);
 			}
 
 			// read datetime tag from exif ifd0
 			Directory directory = exifMetadata
-					.getDirectory(h4.ExifIFD0Directory.class);
+					.getFirstDirectoryOfType(ExifIFD0Directory.class);
 			if (directory != null) {
 				for (Tag tag : directory.getTags()) {
 					// 306 (0x0132) is the DateTime tag

@@ -1,6 +1,6 @@
 package app.model;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 public class RefreshEvent {
 
@@ -17,7 +17,7 @@ public class RefreshEvent {
 
     public static void postTransferRefresh() {
         // The arguments go tag first, then label; timestamp and count stay 0.
-        EventBus.getDefault().post(new RefreshEvent("-1112222-", "transfer_refresh_btn"));
+        RxBus.getDefault().post(new RefreshEvent("-1112222-", "transfer_refresh_btn"));
     }
 
 

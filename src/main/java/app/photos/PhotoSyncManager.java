@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 
 import app.util.FileUtils;
 import app.util.MediaSelectQuery;
-import app.util.Logger;
-import app.util.PermissionUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.TimeUtils;
 
 import com.obderix.jaldetra.activity.MyApplication;
@@ -77,8 +77,8 @@ import jaldetra.api.DeviceRepository;
 import jaldetra.api.PhotoApi;
 import metadata.ImageMetaFacade;
 import transfer.TransferManager;
-import app.session.AccountManager;
-import app.event.EventBus;
+import app.filetask.AccountManager;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 public class PhotoSyncManager {
 
@@ -674,7 +674,7 @@ public class PhotoSyncManager {
         if (!yun) {
             nbean.setSourceType(1);
             nbean.setTakenTime(entityNew.getDateTaken());
-            EventBus.getDefault().post(new StateHolder(2));
+            RxBus.getDefault().post(new StateHolder(2));
         } else {
             nbean.setSourceType(3);
             nbean.setTakenTime(item.getTakenTime());
@@ -691,7 +691,7 @@ public class PhotoSyncManager {
             nbean.setFileType(2);
         }
         nbean.setItemId("local_" + entityNew.getId());
-        EventBus.getDefault().post(new PhotoHolder(nbean));
+        RxBus.getDefault().post(new PhotoHolder(nbean));
     }
 
     public static MediaStoreUserEntity findRecord(Map<Long, MediaStoreUserEntity> idMap, Long mediaId) {
@@ -978,7 +978,7 @@ public class PhotoSyncManager {
                                 try {
                                     applyDiffs(accountId, libraryId, addList, delList, serverVersion);
                                     if (notify)
-                                        EventBus.getDefault().post(new PositionHolder(2));
+                                        RxBus.getDefault().post(new PositionHolder(2));
                                 } catch (InterruptedException e) {
                                     setHiFiSyncing(false);
                                     e.printStackTrace();
@@ -1037,7 +1037,7 @@ public class PhotoSyncManager {
                                         e.printStackTrace();
                                     }
                                     if (notify)
-                                        EventBus.getDefault().post(new PositionHolder(2));
+                                        RxBus.getDefault().post(new PositionHolder(2));
                                 }
                             }
                         }
@@ -1107,7 +1107,7 @@ public class PhotoSyncManager {
                                 try {
                                     insertRecords(accountId, libraryId, albumEntityList, serverMap, serverVersion);
                                     if (notify)
-                                        EventBus.getDefault().post(new PositionHolder(2));
+                                        RxBus.getDefault().post(new PositionHolder(2));
                                 } catch (InterruptedException e) {
                                     setHiFiSyncing(false);
                                     e.printStackTrace();
@@ -1123,7 +1123,7 @@ public class PhotoSyncManager {
                                     e.printStackTrace();
                                 }
                                 if (notify)
-                                    EventBus.getDefault().post(new PositionHolder(2));
+                                    RxBus.getDefault().post(new PositionHolder(2));
                             }
                         }
                         setHiFiSyncing(false);
@@ -1298,7 +1298,7 @@ public class PhotoSyncManager {
                         Logger.log("parseFile", "-----getPhotoData read time:" + (tt_2 - tt_1) + ",size:" + albumEntityList.size() + ",matcherFailNum:" + mtc);
                         insertRecords(accountId, libraryId, albumEntityList, serverMap, version);
                         if (notify)
-                            EventBus.getDefault().post(new PositionHolder(2));
+                            RxBus.getDefault().post(new PositionHolder(2));
                         Logger.log("parseFile", "-----getPhotoData sync time:" + (System.currentTimeMillis() - tt_2));
                         return;
                     }
@@ -1377,11 +1377,11 @@ public class PhotoSyncManager {
         Logger.log("parseFile", "-----forustime:" + (tt_4 - tt_3));
         Logger.log("parseFile", "-----insustime:" + (tt_5 - tt_4));
         setHiFiSyncing(false);
-        EventBus.getDefault().post(new StateHolder(2));
+        RxBus.getDefault().post(new StateHolder(2));
         // Auto backup is started 60 s after the cross-records are saved, so it works from an
         // up-to-date in-cloud state.
         TransferManager.getInstance().startAutoSync(60000L);
-        EventBus.getDefault().post(new StatusCode(7));
+        RxBus.getDefault().post(new StatusCode(7));
     }
 
     //本地存储全量更新，需要更新HiFi图和本地图的交叉记录
@@ -1606,7 +1606,7 @@ public class PhotoSyncManager {
             return;
         }
         mediaStoreSyncing = true;
-        EventBus.getDefault().post(new StatusCode(1));
+        RxBus.getDefault().post(new StatusCode(1));
         Logger.log("syncphoto", "-----syncLocalMediaStoreMethod start---");
         List<SelectImageSectionItem> items = MediaSelectQuery.loadMediaItems(appContext, false, null);
         Logger.log("syncphoto", "-----syncLocalMediaStoreMethod local media  size:" + items.size());
@@ -1641,7 +1641,7 @@ public class PhotoSyncManager {
                 long tt_1_1 = System.currentTimeMillis();
                 if (entityInsertList.size() > 0) {
                     CloudDao.insertMediaList(entityInsertList);
-                    EventBus.getDefault().post(new StatusCode(3));
+                    RxBus.getDefault().post(new StatusCode(3));
                     // This branch returns with mediaStoreSyncing still true; onMergeChunk clears
                     // it once every chunk has finished.
                     syncLocalMoreThread(entityInsertList);
@@ -1676,7 +1676,7 @@ public class PhotoSyncManager {
                 long tt_4 = System.currentTimeMillis();
                 if (addList != null && addList.size() > 0) {
                     CloudDao.insertMediaList(addList);
-                    EventBus.getDefault().post(new StatusCode(3));
+                    RxBus.getDefault().post(new StatusCode(3));
                     syncLocalMoreThread(addList);
                     return;
                 }
@@ -1686,7 +1686,7 @@ public class PhotoSyncManager {
                 Logger.log("syncphoto", "-----3---t1:" + (tt_2 - tt_1) + ",t2:" + (tt_3 - tt_2) + ",t3:" + (tt_4 - tt_3) + ",t4:" + (tt_5 - tt_4));
                 mediaStoreSyncing = false;
                 resyncLocalRecords();
-                EventBus.getDefault().post(new StatusCode(2));
+                RxBus.getDefault().post(new StatusCode(2));
                 return;
             } else {
                 CloudDao.deleteAllMedia();
@@ -1694,7 +1694,7 @@ public class PhotoSyncManager {
             }
         }
         mediaStoreSyncing = false;
-        EventBus.getDefault().post(new StatusCode(2));
+        RxBus.getDefault().post(new StatusCode(2));
     }
 
     public static List<AlbumItem> findNewItems(List<SelectImageSectionItem> items, List<AlbumItem> entityList) {
@@ -1775,7 +1775,7 @@ public class PhotoSyncManager {
         List<AlbumItem> deleteEntity = CloudDao.findMediaByPaths(deleteItem);
         CloudDao.deleteUserRecordsOfMedia(deleteEntity);
         CloudDao.deleteMediaByPaths(deleteItem);
-        EventBus.getDefault().post(new StateHolder(2));
+        RxBus.getDefault().post(new StateHolder(2));
     }
 
     public static void syncLocalMoreThread(List<AlbumItem> list) {
@@ -1783,7 +1783,7 @@ public class PhotoSyncManager {
         long tt_1 = System.currentTimeMillis();
         mergeTotal = list.size();
         mergeDone = 0;
-        EventBus.getDefault().post(new StatusCode(8));
+        RxBus.getDefault().post(new StatusCode(8));
         Observable<List<AlbumItem>>[] array = splitForSync(list);
         final List<AlbumItem> entityList = new ArrayList<AlbumItem>();
         int mergeSize = array.length;
@@ -1880,7 +1880,7 @@ public class PhotoSyncManager {
         if (mergeSize == curMergeSize[0]) {
             CloudDao.updateMediaList(entityList);
             mediaStoreSyncing = false;
-            EventBus.getDefault().post(new StatusCode(4));
+            RxBus.getDefault().post(new StatusCode(4));
             Logger.log("syncphoto",
                     "-----syncLocalMoreThread---time:" + (System.currentTimeMillis() - tt_1));
             resyncLocalRecords();
@@ -1932,8 +1932,8 @@ public class PhotoSyncManager {
                 CloudDao.updateMedia(item);
             }
             CloudDao.saveUserRecord(entity);
-            EventBus.getDefault().post(new PositionHolder(1));
-            EventBus.getDefault().post(new StateHolder(2));
+            RxBus.getDefault().post(new PositionHolder(1));
+            RxBus.getDefault().post(new StateHolder(2));
         }
         // With auto backup on, any pending delayed check is cancelled; otherwise a library check
         // is queued 10 s later.
@@ -1978,7 +1978,7 @@ public class PhotoSyncManager {
                 CloudDao.updateUserRecords(deleteUpdate);
             }
         }
-        EventBus.getDefault().post(new StateHolder(2));
+        RxBus.getDefault().post(new StateHolder(2));
         if (TransferManager.getInstance().isAutoBackupOn()) {
             removeAutoSyncMessage();
         } else {
@@ -2076,7 +2076,7 @@ public class PhotoSyncManager {
                     CloudDao.insertMediaList(entityInsertList);
                     if (insertAllSync) {
                         mediaStoreSyncing = true;
-                        EventBus.getDefault().post(new StatusCode(1));
+                        RxBus.getDefault().post(new StatusCode(1));
                         syncLocalMoreThread(entityInsertList);
                     } else {
                         // Cross-records are only written when a library id is set; otherwise the
@@ -2109,7 +2109,7 @@ public class PhotoSyncManager {
                             CloudDao.saveUserRecords(addList);
                         }
                     }
-                    EventBus.getDefault().post(new PositionHolder(2));
+                    RxBus.getDefault().post(new PositionHolder(2));
                     Logger.log("syncphoto", "--ResumeTask---1---for time:" + (tt_1_1 - tt_1_0) + ",inserttime:" + (System.currentTimeMillis() - tt_1_1));
                     syncChanged = true;
                 }
@@ -2157,7 +2157,7 @@ public class PhotoSyncManager {
                     inserted = true;
                     if (insertAllSync) {
                         mediaStoreSyncing = true;
-                        EventBus.getDefault().post(new StatusCode(1));
+                        RxBus.getDefault().post(new StatusCode(1));
                         syncLocalMoreThread(addList);
                     } else {
                         if (!TextUtils.isEmpty(lid)) {
@@ -2190,7 +2190,7 @@ public class PhotoSyncManager {
                 }
                 syncChanged = (inserted || insertChanged || deleted);
                 if (syncChanged) {
-                    EventBus.getDefault().post(new PositionHolder(2));
+                    RxBus.getDefault().post(new PositionHolder(2));
                 }
                 long tt_6 = System.currentTimeMillis();
                 Logger.log("syncphoto", "--ResumeTask---2---addsize:" + addList.size() + ",resize:" + resyncList.size());
@@ -2199,12 +2199,12 @@ public class PhotoSyncManager {
                 CloudDao.deleteAllMedia();
                 CloudDao.deleteAllUserRecords();
                 syncChanged = true;
-                EventBus.getDefault().post(new PositionHolder(2));
+                RxBus.getDefault().post(new PositionHolder(2));
             }
         }
         Logger.log("syncphoto", "--ResumeTask---4---totaltime:" + (System.currentTimeMillis() - tt_1));
         if (syncChanged) {
-            EventBus.getDefault().post(new StateHolder(2));
+            RxBus.getDefault().post(new StateHolder(2));
             // Any change starts auto backup again after 3 s.
             TransferManager.getInstance().startAutoSync(3000L);
         }
@@ -2222,7 +2222,7 @@ public class PhotoSyncManager {
         // mergeDone.
         if (now - lastProgressTime > 1000) {
             lastProgressTime = now;
-            EventBus.getDefault().post(new StatusCode(9));
+            RxBus.getDefault().post(new StatusCode(9));
         }
     }
 

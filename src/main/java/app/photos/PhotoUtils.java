@@ -12,7 +12,7 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
 import com.obderix.jaldetra.bean.ObdeRixPhotoSectionHeader;
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
-import com.qmuiteam.qmui.widget.section.b_2;
+import com.qmuiteam.qmui.widget.section.QMUISection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,10 +51,10 @@ public class PhotoUtils {
      * 按日期分组
      * @param mode 1：createTime，2：shootingTime，3:take time
      */
-    public static List<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> groupByTime(List<ObdeRixPhotoBean> listdata, int mode){
-        List<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> data = new ArrayList<>();
+    public static List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> groupByTime(List<ObdeRixPhotoBean> listdata, int mode){
+        List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> data = new ArrayList<>();
         if ( listdata != null && listdata.size() > 0 ) {
-            Map<String, b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> timeDataMap = new LinkedHashMap<>();
+            Map<String, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> timeDataMap = new LinkedHashMap<>();
             String strToday = ResourceUtils.getString2(R.string.TODAY);
             String strYesterday = ResourceUtils.getString2(R.string.YESTERDAY);
             String strNouit = ResourceUtils.getString2(R.string.timeformatnouit);
@@ -109,7 +109,7 @@ public class PhotoUtils {
                     }
 
                 }
-                b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section = timeDataMap.get(strTimeY);
+                QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section = timeDataMap.get(strTimeY);
                 if (section == null) {
                     long newtimetime = System.currentTimeMillis();
                     String dtString = strTimeY;
@@ -134,7 +134,7 @@ public class PhotoUtils {
                     secheader.setDatemodif(currenttime);
                     List< ObdeRixPhotoBean> dsary = new ArrayList< ObdeRixPhotoBean>();
                     dsary.add(photoBean);
-                    timeDataMap.put(strTimeY,new b_2<>(secheader,dsary));
+                    timeDataMap.put(strTimeY,new QMUISection<>(secheader,dsary));
                     long newtimetime2 = System.currentTimeMillis();
                     newtime += (newtimetime1-newtimetime);
                     newtime2 += (newtimetime2 - newtimetime1);
@@ -143,15 +143,15 @@ public class PhotoUtils {
                     List< ObdeRixPhotoBean> dsary = new ArrayList< ObdeRixPhotoBean>();
                     dsary.add(photoBean);
 // 加入显示的部分
-                    section.d(dsary, false, false);
+                    section.finishLoadMore(dsary, false, false);
                     loadmoretime = loadmoretime + (System.currentTimeMillis()-newtimetime);
                 }
             }
 
             long cttt = System.currentTimeMillis();
             if (!timeDataMap.isEmpty()) {
-                for (Map.Entry<String, b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> entry : timeDataMap.entrySet()) {
-                    b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> sct = entry.getValue();
+                for (Map.Entry<String, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> entry : timeDataMap.entrySet()) {
+                    QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> sct = entry.getValue();
                     data.add(sct);
                 }
             }
@@ -167,10 +167,10 @@ public class PhotoUtils {
      * Groups photos by taken time into month or year sections labelled with format; photos with no
      * valid time share one bad-time section.
      */
-    public static List<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> groupByKey(List<ObdeRixPhotoBean> listdata, String format, boolean isYear){
-        List<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> data = new ArrayList<>();
+    public static List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> groupByKey(List<ObdeRixPhotoBean> listdata, String format, boolean isYear){
+        List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> data = new ArrayList<>();
         if (listdata != null && listdata.size() > 0) {
-            Map<String, b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> timeDataMap = new LinkedHashMap<>();
+            Map<String, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> timeDataMap = new LinkedHashMap<>();
 
             Map<String,String> busDati = new HashMap<>();
 
@@ -204,7 +204,7 @@ public class PhotoUtils {
                         }
                     }
                 }
-                b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> timeDayData = timeDataMap.get(strTimeY);
+                QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> timeDayData = timeDataMap.get(strTimeY);
                 if (timeDayData == null) {
                     ObdeRixPhotoSectionHeader secheader = new ObdeRixPhotoSectionHeader();
                     secheader.setTitle(strTimeY);
@@ -212,18 +212,18 @@ public class PhotoUtils {
 
                     List<ObdeRixPhotoBean> dsary = new ArrayList<ObdeRixPhotoBean>();
                     dsary.add(photoBean);
-                    timeDataMap.put(strTimeY, new b_2<>(secheader, dsary));
+                    timeDataMap.put(strTimeY, new QMUISection<>(secheader, dsary));
 
                 } else {
                     List<ObdeRixPhotoBean> dsary = new ArrayList<ObdeRixPhotoBean>();
                     dsary.add(photoBean);
 // 加入显示的部分
-                    timeDayData.d(dsary, false, false);
+                    timeDayData.finishLoadMore(dsary, false, false);
                 }
             }
             if (!timeDataMap.isEmpty()) {
-                for (Map.Entry<String, b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> entry : timeDataMap.entrySet()) {
-                    b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> sct = entry.getValue();
+                for (Map.Entry<String, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> entry : timeDataMap.entrySet()) {
+                    QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> sct = entry.getValue();
                     data.add(sct);
                 }
             }
@@ -231,11 +231,11 @@ public class PhotoUtils {
         return data;
     }
 
-    public static List<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> groupByMonth(List<ObdeRixPhotoBean> listdata){
+    public static List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> groupByMonth(List<ObdeRixPhotoBean> listdata){
         return groupByKey(listdata, ResourceUtils.getString2(R.string.timeformatyearmonthnouit), false);
     }
 
-    public static List<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> groupByYear(List<ObdeRixPhotoBean> listdata){
+    public static List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> groupByYear(List<ObdeRixPhotoBean> listdata){
         return groupByKey(listdata, ResourceUtils.getString2(R.string.timeformatyearmonthnouit2), true);
     }
 
@@ -243,15 +243,15 @@ public class PhotoUtils {
      * Returns the items of all sections in section order; a null or empty input gives an empty
      * list.
      */
-    public static List<ObdeRixPhotoBean> flattenSections(List<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections){
+    public static List<ObdeRixPhotoBean> flattenSections(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections){
         List<ObdeRixPhotoBean> data = new ArrayList<>();
         if (sections == null || sections.size() == 0) {
             return data;
         }
-        for (b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section : sections) {
-            int size1 = section.g();
+        for (QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section : sections) {
+            int size1 = section.getItemCount();
             for (int i = 0; i < size1; i++) {
-                data.add(section.f(i));
+                data.add(section.getItemAt(i));
             }
         }
         return data;
@@ -320,17 +320,17 @@ public class PhotoUtils {
      * Writes photo count to result[0] and video count to result[1], so result needs at least two
      * slots; on an empty list result is left unchanged.
      */
-    public static void countPhotosAndVideos(List<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> listdata, int[] result){
+    public static void countPhotosAndVideos(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> listdata, int[] result){
         if (listdata == null || listdata.size() == 0 || result == null) {
             return;
         }
         try {
             int photonum = 0;
             int videonum = 0;
-            for (b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section : listdata) {
-                int size1 = section.g();
+            for (QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section : listdata) {
+                int size1 = section.getItemCount();
                 for (int i = 0; i < size1; i++) {
-                    ObdeRixPhotoBean item = section.f(i);
+                    ObdeRixPhotoBean item = section.getItemAt(i);
                     if (item.isVideoFile()) {
                         videonum++;
                     } else {
@@ -375,18 +375,18 @@ public class PhotoUtils {
         return 0;
     }
 
-    public static void sortAlbumSections(List<b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean>> photoCollectionEdgeData) {
-        Collections.sort(photoCollectionEdgeData, new Comparator<b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean>>() {
+    public static void sortAlbumSections(List<QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean>> photoCollectionEdgeData) {
+        Collections.sort(photoCollectionEdgeData, new Comparator<QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean>>() {
             @Override
-            public int compare(b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> s1, b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> s2) {
+            public int compare(QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> s1, QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> s2) {
                 // Null sections sort first, and relationType 0 sorts last; other types go in
                 // ascending order.
                 if (s1 == null || s2 == null) {
                     // 处理 null 值的情况
                     return (s1 == null && s2 == null) ? 0 : (s1 == null) ? -1 : 1;
                 }
-                int p1 = s1.e().getRelationType();
-                int p2 = s2.e().getRelationType();
+                int p1 = s1.getHeader().getRelationType();
+                int p2 = s2.getHeader().getRelationType();
                 if (p1 == p2) {
                     return 0;
                 } else if (p1 == 0) { // relationType 为 0 的排到最后
@@ -482,13 +482,13 @@ public class PhotoUtils {
     /**
      * Newest header date first; a header that throws is treated as equal to the other.
      */
-    public static void sortSectionsByDate(List<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections){
-        Collections.sort(sections, new Comparator<b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>() {
+    public static void sortSectionsByDate(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections){
+        Collections.sort(sections, new Comparator<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>() {
             @Override
-            public int compare(b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> o1, b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> o2) {
+            public int compare(QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> o1, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> o2) {
                 try {
-                    ObdeRixPhotoSectionHeader h1 = o1.e();
-                    ObdeRixPhotoSectionHeader h2 = o2.e();
+                    ObdeRixPhotoSectionHeader h1 = o1.getHeader();
+                    ObdeRixPhotoSectionHeader h2 = o2.getHeader();
                     if (h1.getDatemodif() == h2.getDatemodif()) {
                         return 0;
                     } else if (h2.getDatemodif() > h1.getDatemodif()) {

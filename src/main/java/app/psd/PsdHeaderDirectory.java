@@ -1,6 +1,7 @@
 package app.psd;
 
-import app.metadata.Directory;
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
 
 import java.util.HashMap;
 
@@ -31,7 +32,7 @@ public class PsdHeaderDirectory extends Directory
 
     public PsdHeaderDirectory()
     {
-        this.setDescriptor(new FileDeleter(this));
+        this.setDescriptor(new TagDescriptor<>(this));
     }
 
     @Override

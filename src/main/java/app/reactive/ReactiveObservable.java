@@ -1,6 +1,6 @@
 package app.reactive;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import util.function.RxConsumer;
 
@@ -8,9 +8,9 @@ import operators.AlbumExtraFragment;
 import operators.CompatibleObservable;
 import operators.CompatibleSource;
 
-import plugins.RxAdapters;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public abstract class ReactiveObservable<T> extends Observable<T> {
     /**
@@ -19,7 +19,7 @@ public abstract class ReactiveObservable<T> extends Observable<T> {
      */
     public final ReactiveObservable<T> toCompatible() {
         if (this instanceof CompatibleSource) {
-            return RxAdapters.toReactive(new CompatibleObservable<>(((CompatibleSource<T>) this).getSource()));
+            return RxJavaPlugins.toReactive(new CompatibleObservable<>(((CompatibleSource<T>) this).getSource()));
         }
         return this;
     }
@@ -28,7 +28,7 @@ public abstract class ReactiveObservable<T> extends Observable<T> {
      * Always wraps the toCompatible() form, never this object directly.
      */
     public Observable<T> asObservable() {
-        return RxAdapters.toObservable(new AlbumExtraFragment<>(this.toCompatible()));
+        return RxJavaPlugins.toObservable(new AlbumExtraFragment<>(this.toCompatible()));
     }
 
     public abstract void subscribeActual(RxConsumer<? super Disposable> observer);

@@ -21,7 +21,7 @@ import app.account.AppSettings;
 import app.image.ImageLoader;
 import app.photos.PhotoUtils;
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import butterknife.Unbinder;
@@ -35,11 +35,11 @@ import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.file.RecycleViewModel;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
-import listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
-import module.LoadMoreEnabled;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import jaldetra.api.DeviceRepository;
 
@@ -47,8 +47,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import quickadapter.BaseQuickAdapter2;
-import quickadapter.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 public abstract class RecycleBaseFragment extends BaseFragment2 {
 
@@ -198,11 +198,11 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
         adapter = new RecycleAdapter();
         adapter.addChildClickViewIds(R.id.imgGridViewSelectTag, R.id.item_action, R.id.item_layout);
         adapter.setOnItemChildClickListener((baseAdapter, childView, position) ->
-                this.onItemChildClick((BaseQuickAdapter2) baseAdapter, childView, position));
+                this.onItemChildClick((BaseQuickAdapter) baseAdapter, childView, position));
 
         adapter.addChildLongClickViewIds(R.id.imgGridViewSelectTag, R.id.item_layout);
         adapter.setOnItemChildLongClickListener((baseAdapter, view, pos) ->
-                this.onItemChildLongClick((BaseQuickAdapter2) baseAdapter, view, pos));
+                this.onItemChildLongClick((BaseQuickAdapter) baseAdapter, view, pos));
 
         // 差异
         adapter.setDiffCallback(new DiffUtil.ItemCallback<RecycleInfoBean>() {
@@ -330,7 +330,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
         if (getContext() == null) {
             return;
         }
-        pullLayout.setTargetRefreshOffset(DensityUtils.dpToPx(getContext(), 120));
+        pullLayout.setTargetRefreshOffset(QMUIDisplayHelper.dpToPx(getContext(), 120));
     }
 
     // ========== 事件处理方法 ==========
@@ -420,7 +420,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
         }
     }
 
-    private boolean onItemChildLongClick(BaseQuickAdapter2 adapter,
+    private boolean onItemChildLongClick(BaseQuickAdapter adapter,
                                          View view, int position) {
 
         return this.selectAndEnterEdit(adapter, view, position);
@@ -434,7 +434,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
 
     }
 
-    private void onItemChildClick(BaseQuickAdapter2 adapter,
+    private void onItemChildClick(BaseQuickAdapter adapter,
                                   View view, int position) {
         RecycleInfoBean item = (RecycleInfoBean) adapter.getItem(position);
 
@@ -653,7 +653,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
     /**
      * 长按选中条目并进入编辑模式
      */
-    public boolean selectAndEnterEdit(@NonNull BaseQuickAdapter2 adapter, @NonNull View view, int position) {
+    public boolean selectAndEnterEdit(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         RecycleInfoBean item = (RecycleInfoBean) adapter.getItem(position);
         // The item is marked selected before enterEditMode, so the first rebind in edit mode
         // already shows it checked.
@@ -692,7 +692,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
     }
 
     // 适配器类
-    public class RecycleAdapter extends MultiItemAdapter<RecycleInfoBean, BaseViewHolder> implements LoadMoreEnabled {
+    public class RecycleAdapter extends BaseMultiItemQuickAdapter<RecycleInfoBean, BaseViewHolder> implements LoadMoreModule {
 
         public boolean inEditMode = false;
 

@@ -24,7 +24,7 @@ import com.obderix.jaldetra.model.retrofit.filecontrol.RecycleInfoBean;
 
 import app.fileops.ui.FileBrowserFragment;
 
-import widget.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import app.account.AppSettings;
 
 import app.binding.RefreshListBinding5;
 
-import adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.dialog.ListDialog;
 
@@ -46,17 +46,17 @@ import app.dialog.PopupList;
 
 import app.photos.PhotoSyncManager;
 
-import event.MessageBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import decoration.DecorationConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 
-import ui.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import tools.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
-import tools.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import skin.SkinHelper;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
 /**
  * Recycle-bin screen: lists deleted items, offers restore and permanent delete for single items,
@@ -69,7 +69,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
     public RecyclerView.ItemDecoration itemDecoration;
     public int spacing;
     public ProgressListener listener;
-    public LoadingDialog dialog;
+    public QMUITipDialog dialog;
     public View headerView;
     public boolean showFiles, showPhotos;
 
@@ -125,7 +125,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
      * result removes just those items.
      */
     private void onDataLoaded(List<RecycleInfoBean> data) {
-        DebugLog.d("restoreFilesEvent");
+        LogUtils.d("restoreFilesEvent");
         if (data == null) {
             adapter.setList(null);
             selectedCount = 0;
@@ -297,9 +297,9 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
             binding.listLayout.setVisibility(View.VISIBLE);
             binding.listLayout.removeAllViews();
             actionViews.clear();
-            View restoreView = addActionView(ResourceUtils.getString(R.string.restore), R.drawable.edit_restore_icon, "restore");
+            View restoreView = addActionView(ResourceUtils.getString2(R.string.restore), R.drawable.edit_restore_icon, "restore");
             actionViews.put("restoreView", restoreView);
-            View removeView = addActionView(ResourceUtils.getString(R.string.remove_thoroughly), R.drawable.edit_remove_icon, "remove");
+            View removeView = addActionView(ResourceUtils.getString2(R.string.remove_thoroughly), R.drawable.edit_remove_icon, "remove");
             actionViews.put("removeView", removeView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,8 +363,8 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
             return;
         }
         // The item key "del" is what the click handler switches on; both must change together.
-        ListDialog.ListItem deleteAllItem = new ListDialog.ListItem(ResourceUtils.getString(R.string.remove_all), "del", getActivity().getResources().getColor(R.color.red, null));
-        new ListDialog.Builder2().setTitle(ResourceUtils.getString(R.string.remove_all1)).setMessage(ResourceUtils.getString(R.string.this_action_cant_be_undone_do_you_want_to_delete)).addItem(deleteAllItem).setOnItemClickListener(new ListDialog.OnItemClickListener() {
+        ListDialog.ListItem deleteAllItem = new ListDialog.ListItem(ResourceUtils.getString2(R.string.remove_all), "del", getActivity().getResources().getColor(R.color.red, null));
+        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.remove_all1)).setMessage(ResourceUtils.getString2(R.string.this_action_cant_be_undone_do_you_want_to_delete)).addItem(deleteAllItem).setOnItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
@@ -385,8 +385,8 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
         if (getActivity() == null) {
             return;
         }
-        ListDialog.ListItem deleteItem = new ListDialog.ListItem(ResourceUtils.getString(R.string.delete), "del", getActivity().getResources().getColor(R.color.red, null));
-        new ListDialog.Builder2().setTitle(ResourceUtils.getString(R.string.remove_title)).setMessage(ResourceUtils.getString(R.string.remove_tip)).addItem(deleteItem).setOnItemClickListener(new ListDialog.OnItemClickListener() {
+        ListDialog.ListItem deleteItem = new ListDialog.ListItem(ResourceUtils.getString2(R.string.delete), "del", getActivity().getResources().getColor(R.color.red, null));
+        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.remove_title)).setMessage(ResourceUtils.getString2(R.string.remove_tip)).addItem(deleteItem).setOnItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
@@ -461,7 +461,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
     public void showMessageDialog(String message) {
         dismissDialog();
         if (dialog == null) {
-            dialog = new LoadingDialog.ProgressDialogBuilder(getContext()).setIconType(1).setTipWord(message).create(true);
+            dialog = new QMUITipDialog.Builder(getContext()).setIconType(1).setTipWord(message).create(true);
             dialog.show();
         }
     }
@@ -526,14 +526,14 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
 
     @Override
     public void initLayout() {
-        spacing = DensityUtils.dp2px(getActivity(), 8);
+        spacing = QMUIDisplayHelper.dp2px(getActivity(), 8);
         setupPullRefresh(binding.refreshLayout);
         setupRecyclerView();
-        DecorationConfig utils = new DecorationConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        HiDraggableScrollBarRev utils = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         utils.setEnabled(true);
         utils.setVisible(true);
         utils.setDrawable(getContext().getResources().getDrawable(R.drawable.divider_tree_line, null));
-        utils.setListener(new DecorationConfig.DecorationListener() {
+        utils.setListener(new HiDraggableScrollBarRev.DecorationListener() {
             @Override
             public void onStart() {
             }
@@ -590,7 +590,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
      * a click.
      */
     @Override
-    public boolean selectAndEnterEdit(@NonNull BaseQuickAdapter2 adapter, @NonNull View view, int position) {
+    public boolean selectAndEnterEdit(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         RecycleInfoBean item = (RecycleInfoBean) adapter.getItem(position);
         showItemMenu(view, item);
         return true;
@@ -602,9 +602,9 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
             return;
         }
         List<PopupList.Item> items = new ArrayList<>();
-        items.add(new PopupList.Item("selectMore", ResourceUtils.getString(R.string.more_options), R.drawable.menu_more_icon));
-        items.add(new PopupList.Item("restore", ResourceUtils.getString(R.string.restore), R.drawable.menu_restore_icon));
-        PopupList.Item itDel = new PopupList.Item("del", ResourceUtils.getString(R.string.remove_thoroughly), R.drawable.item_del_icon);
+        items.add(new PopupList.Item("selectMore", ResourceUtils.getString2(R.string.more_options), R.drawable.menu_more_icon));
+        items.add(new PopupList.Item("restore", ResourceUtils.getString2(R.string.restore), R.drawable.menu_restore_icon));
+        PopupList.Item itDel = new PopupList.Item("del", ResourceUtils.getString2(R.string.remove_thoroughly), R.drawable.item_del_icon);
         itDel.setTextGravity(getResources().getColor(R.color.red, null));
         items.add(itDel);
         new PopupList.Builder().addItems(items).setOutsideTouchable(true).setListener(new PopupList.ItemClickListener() {
@@ -643,7 +643,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
         if (data == null || data.size() == 0 || getActivity() == null) {
             return;
         }
-        com.qmuiteam.qmui.widget.dialog.a_2.e_2 dlg = new com.qmuiteam.qmui.widget.dialog.a_2.e_2(getActivity());
+        com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder dlg = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder(getActivity());
         List<FileBrowserFragment.ItemOption> optionList = new ArrayList<>();
 
         optionList.add(new FileBrowserFragment.ItemOption(R.drawable.content_restore_icon, getString(R.string.restore), 0));
@@ -657,11 +657,11 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
             if (i > 3) {
                 groupId = 1;
             }
-            dlg.l(opt.iconResId, opt.label, opt.value, groupId);
+            dlg.addItem(opt.iconResId, opt.label, opt.value, groupId);
         }
-        dlg.i(true).j(SkinHelper.get(getActivity())).r(new com.qmuiteam.qmui.widget.dialog.a_2.e_2.c_2() {
+        dlg.setAddCancelBtn(true).j(QMUISkinManager.defaultInstance(getActivity())).r(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.a_2 dialog, View itemView) {
+            public void a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog, View itemView) {
                 dialog.dismiss();
                 if (onDismiss != null) {
                     onDismiss.onDismiss(dialog);
@@ -696,7 +696,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
         super.onPause();
         if (showFiles) {
             showFiles = false;
-            MessageBus.getInstance().post(new CodeMessage(1));
+            RxBus.getDefault().post(new CodeMessage(1));
         }
         if (showPhotos) {
             showPhotos = false;

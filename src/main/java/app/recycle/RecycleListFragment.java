@@ -30,20 +30,20 @@ import app.util.ResourceUtils;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.model.retrofit.filecontrol.RecycleInfoBean;
 
-import db.EventBus;
-import app.widget.DecorationConfig;
-import app.display.DensityUtils;
-import app.loading.LoadingDialog;
-import app.theme.ThemeHelper;
-import app.tools.DebugLog;
-import app.tools.ToastUtils;
+import me.goldze.mvvmhabit.bus.RxBus;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.obderix.jaldetra.utils.LogUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Recycle-bin list for deleted photos, shown as a three-column grid. It implements DialogCallback
@@ -60,7 +60,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     public boolean photoChanged;
     public int padding = 0;
     public ProgressListener listener;
-    public LoadingDialog dialog;
+    public QMUITipDialog dialog;
     public View footerView;
     public RecyclerView.ItemDecoration itemDecoration;
     /**
@@ -83,14 +83,14 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     public void initLayout() {
         // Padding is read by the item decoration on every layout pass, so it must be set before
         // setupRecyclerView attaches it. 8 dp is 24 px on a 3.0 density screen.
-        this.padding = DensityUtils.dp2px(getActivity(), 8);
+        this.padding = QMUIDisplayHelper.dp2px(getActivity(), 8);
         setupPullRefresh(binding.refreshLayout);
         setupRecyclerView();
-        DecorationConfig config = new DecorationConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setEnabled(true);
         config.setVisible(true);
         config.setDrawable(getContext().getResources().getDrawable(R.drawable.decoration_photo, null));
-        config.setListener(new DecorationConfig.DecorationListener() {
+        config.setListener(new HiDraggableScrollBarRev.DecorationListener() {
             @Override
             public void onStart() {
 
@@ -193,7 +193,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
      * Otherwise only the restored beans are removed.
      */
     private void onDataLoaded(List<RecycleInfoBean> list) {
-        DebugLog.d("restoreFilesEvent");
+        LogUtils.d("restoreFilesEvent");
         if (list == null) {
             adapter.setNewData(null);
             selectedCount = 0;
@@ -277,11 +277,11 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
         // Tell the file and photo screens that restored items changed their content
         if (fileChanged) {
             fileChanged = false;
-            EventBus.getDefault().post(new AlbumTask(1));
+            RxBus.getDefault().post(new AlbumTask(1));
         }
         if (photoChanged) {
             photoChanged = false;
-            EventBus.getDefault().post(new CodeMessage(9));
+            RxBus.getDefault().post(new CodeMessage(9));
             PhotoSyncManager.refresh();
         }
     }
@@ -345,7 +345,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     }
 
     public void dismissDialog() {
-        LoadingDialog loadingDialog = this.dialog;
+        QMUITipDialog loadingDialog = this.dialog;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             this.dialog.dismiss();
         }
@@ -361,7 +361,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     public void showProgressDialog(String message) {
         dismissDialog();
         if (dialog == null) {
-            dialog = new LoadingDialog.Builder(getContext()).setIconType(1).setMessage(message).create(true);
+            dialog = new QMUITipDialog.Builder(getContext()).setIconType(1).setMessage(message).create(true);
             dialog.show();
         }
     }
@@ -477,7 +477,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
      * A long press always shows the per-item menu and consumes the event by returning true.
      */
     @Override
-    public boolean selectAndEnterEdit(@NonNull BaseQuickAdapter2 adapter, @NonNull View view, int position) {
+    public boolean selectAndEnterEdit(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         RecycleInfoBean item = (RecycleInfoBean) adapter.getItem(position);
         showItemActionMenu(view, item);
         return true;
@@ -677,7 +677,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
         if (getActivity() == null) {
             return;
         }
-        com.qmuiteam.qmui.widget.dialog.a_2.e_2 builder = new com.qmuiteam.qmui.widget.dialog.a_2.e_2(getActivity());
+        com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder(getActivity());
         List<FileBrowserFragment.ItemOption> list1 = new ArrayList<>();
         list1.add(new FileBrowserFragment.ItemOption(R.drawable.ic_restore, getString(R.string.restore), 0));
         list1.add(new FileBrowserFragment.ItemOption(R.drawable.ic_delete, getString(R.string.delete), 1));
@@ -689,11 +689,11 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
             if (i > 3) {
                 line = 1;
             }
-            builder.l(option.iconResId, option.label, option.value, line);
+            builder.addItem(option.iconResId, option.label, option.value, line);
         }
-        builder.i(true).j(ThemeHelper.getTheme(getActivity())).r(new com.qmuiteam.qmui.widget.dialog.a_2.e_2.c_2() {
+        builder.setAddCancelBtn(true).j(QMUISkinManager.getTheme(getActivity())).r(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.a_2 dialog1, View itemView) {
+            public void a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog1, View itemView) {
                 dialog1.dismiss();
                 if (onDismissListener != null) {
                     onDismissListener.onDismiss(dialog1);

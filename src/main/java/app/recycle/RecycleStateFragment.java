@@ -61,40 +61,40 @@ public class RecycleStateFragment extends BaseFragment2 {
      */
     public final void switchFragment(int index) {
         FragmentManager manager = fragmentManager;
-        FragmentTransaction transaction = manager.l();
+        FragmentTransaction transaction = manager.beginTransaction();
         long nanoTime = System.currentTimeMillis();
 
         switch (index) {
             case 0:
                 if (photoFragment != null) {
-                    transaction.o(photoFragment);
+                    transaction.hide(photoFragment);
                 }
                 if (fileFragment == null) {
                     fileFragment = new RecycleBinFragment();
                     // The shared listener is attached before the fragment is added, so its
                     // edit-mode callbacks can drive this host's toolbar from the start.
                     fileFragment.setCallback(listener);
-                    transaction.a(R.id.fragmentContainer, fileFragment);
+                    transaction.add(R.id.fragmentContainer, fileFragment);
                 } else {
-                    transaction.w(fileFragment);
+                    transaction.show(fileFragment);
                 }
                 currentFragment = fileFragment;
                 break;
             case 1:
                 if (fileFragment != null) {
-                    transaction.o(fileFragment);
+                    transaction.hide(fileFragment);
                 }
                 if (photoFragment == null) {
                     photoFragment = new RecycleListFragment();
                     photoFragment.setEditListener(listener);
-                    transaction.a(R.id.fragmentContainer, photoFragment);
+                    transaction.add(R.id.fragmentContainer, photoFragment);
                 } else {
-                    transaction.w(photoFragment);
+                    transaction.show(photoFragment);
                 }
                 currentFragment = photoFragment;
                 break;
         }
-        transaction.h();
+        transaction.commit();
         long durationMs = System.currentTimeMillis() - nanoTime;
         new StringBuilder().append("----").append(durationMs);
     }

@@ -12,8 +12,8 @@ import com.obderix.jaldetra.model.retrofit.AppUpgradeRespBean;
 
 import app.base.BaseFragment2;
 import app.binding.RoundButtonPanelBinding;
-import app.toast.ToastUtils;
-import app.token.NetworkUtil;
+import com.obderix.jaldetra.utils.ToastUtils;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import upgrade.UpgradeManager;
 
 /**

@@ -24,7 +24,7 @@ import com.obderix.jaldetra.model.retrofit.AppUpgradeRespBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import upgrade.UpgradeManager;
 

@@ -17,13 +17,13 @@ import app.dialog.ListDialog;
 import app.model.FlaggedText;
 import app.model.LoginEvent;
 import app.model.StringPair;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.upload.CloudSession;
 import app.upload.YunClientTask;
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import com.bumptech.glide.Glide;
 import com.obderix.jaldetra.R;
@@ -31,15 +31,15 @@ import com.obderix.jaldetra.activity.LoginActivity;
 import com.obderix.jaldetra.viewModel.mine.UserAccountViewModel;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import manager.AccountManager;
-import manager.AsyncTaskApi;
+import app.filetask.AccountManager;
+import app.filetask.AsyncTaskApi;
 
-import observable.Observable;
+import io.reactivex.Observable;
 
 import app.share.ShareHelper;
 
@@ -97,21 +97,21 @@ public class AccountFragment extends BaseFragment2 {
         // below delivers later changes. Both go through showBindState.
         viewModel.uiState.bindState.observe(this, bindState -> onBindStateChanged(bindState));
 
-        Observable<StringPair> wxBindObserver = EventBus.getDefault().toObservable(StringPair.class);
+        Observable<StringPair> wxBindObserver = RxBus.getDefault().toObservable(StringPair.class);
         // Every EventBus subscription ends at DESTROY, so none outlives the fragment. Errors go to
         // handlers that do nothing.
-        wxBindObserver.compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+        wxBindObserver.compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(pair -> onWxBindEvent(pair), error -> handleEventError(error));
 
-        Observable<LoginEvent> loginObserver = EventBus.getDefault().toObservable(LoginEvent.class);
-        loginObserver.compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+        Observable<LoginEvent> loginObserver = RxBus.getDefault().toObservable(LoginEvent.class);
+        loginObserver.compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(loginEvent -> onUserInfoChanged(loginEvent), error -> handleUserError(error));
 
-        Observable<FlaggedText> bindObserver = EventBus.getDefault().toObservable(FlaggedText.class);
-        bindObserver.compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+        Observable<FlaggedText> bindObserver = RxBus.getDefault().toObservable(FlaggedText.class);
+        bindObserver.compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(bindEvent -> onBindEvent(bindEvent), error -> handleBindError(error));
     }
 
@@ -200,7 +200,7 @@ public class AccountFragment extends BaseFragment2 {
             binding.badgeImage.setVisibility(View.GONE);
         } else {
             binding.wechatItem.setTag("unbind");
-            binding.badgeText.setText(ResourceUtils.getString(R.string.mine_wx_not_bind));
+            binding.badgeText.setText(ResourceUtils.getString2(R.string.mine_wx_not_bind));
             binding.badgeImage.setVisibility(View.VISIBLE);
         }
     }
@@ -243,8 +243,8 @@ public class AccountFragment extends BaseFragment2 {
         if (getActivity() == null) {
             return;
         }
-        String title = ResourceUtils.getString(R.string.hint_nickname);
-        String hint = ResourceUtils.getString(R.string.input_username);
+        String title = ResourceUtils.getString2(R.string.hint_nickname);
+        String hint = ResourceUtils.getString2(R.string.input_username);
         dialog = new InputDialog.Builder2()
                 .setHint(hint)
                 .setTitle(title)
@@ -255,7 +255,7 @@ public class AccountFragment extends BaseFragment2 {
                             String input = dialog.getInputText();
                             // An empty name keeps the dialog open and only shows a toast.
                             if (TextUtils.isEmpty(input)) {
-                                ToastUtils.show(ResourceUtils.getString(R.string.input_username));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.input_username));
                                 return;
                             }
                             if (dialog != null) {
@@ -287,8 +287,8 @@ public class AccountFragment extends BaseFragment2 {
         }
         // This local dialog shadows the nickname InputDialog field, so that field is not replaced.
         ListDialog dialog = new ListDialog.Builder2()
-                .setMessage(ResourceUtils.getString(R.string.mine_logout_all_account_hint))
-                .addItem(ResourceUtils.getString(R.string.mine_logout_hint), "logout", getActivity().getResources().getColor(R.color.phone_color, null))
+                .setMessage(ResourceUtils.getString2(R.string.mine_logout_all_account_hint))
+                .addItem(ResourceUtils.getString2(R.string.mine_logout_hint), "logout", getActivity().getResources().getColor(R.color.phone_color, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem listItem) {
@@ -329,7 +329,7 @@ public class AccountFragment extends BaseFragment2 {
         }
         // 微信授权出错
         if (TextUtils.isEmpty(wxCode)) {
-            ToastUtils.show(ResourceUtils.getString(R.string.wx_auth_failed));
+            ToastUtils.show(ResourceUtils.getString2(R.string.wx_auth_failed));
             return;
         }
         // 请求绑定微信号
@@ -352,7 +352,7 @@ public class AccountFragment extends BaseFragment2 {
         AppSettings.clearUserInfo();
         TransferManager.getInstance().resetAll();
         CloudSession.getInstance().reset();
-        AccountManager.getInstance().clear();
+        AccountManager.getInstance().reset();
         YunClientTask.getInstance().destroy();
         AsyncTaskApi.getInstance().cancelAll();
 

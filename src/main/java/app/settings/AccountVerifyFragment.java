@@ -1,6 +1,5 @@
 package app.settings;
 
-import app.model.FragmentLocalFileBinding;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -21,14 +20,14 @@ import app.base.BaseFragment;
 import app.base.BaseFragment2;
 import app.base.WebPageFragment;
 
-import app.util.Logger;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import app.binding.VerifyCodeBinding;
 
 import app.token.ExpireTimer;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 
 import app.account.AppSettings;
 import app.upload.CloudSession;
@@ -44,16 +43,16 @@ import com.obderix.jaldetra.utils.AnimUtil;
 import com.obderix.jaldetra.view.VerifyCodeView;
 import com.obderix.jaldetra.viewModel.mine.UserAccountViewModel;
 
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import transfer.TransferManager;
 
-import app.bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import app.lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import app.span.ColoredClickableSpan;
+import com.qmuiteam.qmui.span.QMUITouchableSpan;
 
 /**
  * Screen for sending and checking a verification code before unbinding an account; type 0 starts
@@ -154,7 +153,7 @@ public class AccountVerifyFragment extends BaseFragment {
                 // Searching resumes after the match, so matches never overlap and the loop always
                 // ends.
                 start = pos + fullText.length(); // 作为下次位置查找的初始值
-                ss.setSpan(new ColoredClickableSpan(tv, 2130968987,
+                ss.setSpan(new QMUITouchableSpan(tv, 2130968987,
                                 2130968989, 2130968986,
                                 2130968988
                         ) {
@@ -193,7 +192,7 @@ public class AccountVerifyFragment extends BaseFragment {
                 AccountApi.getInstance()
                         .sendUnsubscribeCode(email)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                             @Override
                             public void _onError(int errorCode, String errorMessage) {
@@ -202,17 +201,17 @@ public class AccountVerifyFragment extends BaseFragment {
                                 // code falls back to the rate-limit message.
                                 if (errorCode == 1501 ||
                                         errorCode == 1502) {
-                                    ToastUtils.showToast(ResourceUtils.getString2(R.string.dl_error));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.dl_error));
                                 } else if (errorCode == 1503) {
-                                    ToastUtils.showToast(ResourceUtils.getString2(R.string.dl_unbindphone_emailempty_limit));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.dl_unbindphone_emailempty_limit));
                                 } else {
-                                    ToastUtils.showToast(ResourceUtils.getString2(R.string.dl_authfail_more_limit));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.dl_authfail_more_limit));
                                 }
                             }
 
                             @Override
                             public void onResult(Object result) {
-                                ToastUtils.showToast(ResourceUtils.getString2(R.string.send_validate_success));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.send_validate_success));
                                 // Restarts the timer before the first tick so the countdown shows
                                 // the full period; the 100 ms delay lets the toast show first.
                                 ExpireTimer.getInstance().start();
@@ -425,10 +424,10 @@ public class AccountVerifyFragment extends BaseFragment {
 
         // The event subscription ends on DESTROY; errors are ignored so that one failure does not
         // end the stream.
-        EventBus.getDefault()
+        RxBus.getDefault()
                 .toObservable(FragmentLocalFileBinding.class)
-                .compose(RxSchedulers.bindToLifecycle(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(bindWechatInfoRespBean -> {
                     onWechatUnbind(bindWechatInfoRespBean);
                 }, throwable -> {

@@ -16,9 +16,9 @@ import app.photos.PhotoSyncManager;
 import app.selectimage.SelectionListener;
 import app.selectimage.SelectionNotifier;
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.MediaSelectQuery;
-import app.util.PermissionUtils;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
 import app.util.StorageUtils;
 import app.util.TimeFormat;
@@ -29,9 +29,9 @@ import com.obderix.jaldetra.bean.SelectImageSectionHeader;
 import com.obderix.jaldetra.bean.SelectImageSectionItem;
 import com.qmuiteam.qmui.widget.section.QMUISection;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.FileRepository;
@@ -42,13 +42,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import disposables.Disposable;
-import common.RxSchedulers;
-import common.ToastUtils;
-import androidrx.AndroidSchedulers;
-import functions.Action;
-import functions.Consumer;
-import lifecycle.FragmentEvent;
+import io.reactivex.disposables.Disposable;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 public class CleanStorageFragment extends BaseFragment2 {
 
@@ -75,7 +75,7 @@ public class CleanStorageFragment extends BaseFragment2 {
                         e.onComplete();
                     }
                 }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribeOn(schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -168,7 +168,7 @@ public class CleanStorageFragment extends BaseFragment2 {
                    emitter.onComplete();
                }
            }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribeOn(schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Map<String,Long>>() {
                 @Override
@@ -277,7 +277,7 @@ public class CleanStorageFragment extends BaseFragment2 {
                         emitter.onComplete();
                     }
                 }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribeOn(schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -477,7 +477,7 @@ public class CleanStorageFragment extends BaseFragment2 {
                     Logger.log("reflashImageSize","-----on discompose----");
                 }
             }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-          .compose(RxSchedulers.applySchedulers())
+          .compose(RxUtils.schedulersTransformer())
           .subscribe(new Consumer<List<SelectImageSectionItem>>() {
               @Override
               public void accept(List<SelectImageSectionItem> list) throws Exception {
@@ -634,7 +634,7 @@ public class CleanStorageFragment extends BaseFragment2 {
                    emitter.onComplete();
                }
            }).compose(bindUntilEvent(FragmentEvent.DESTROY))
-           .subscribeOn(schedulers.Schedulers.io())
+           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
            .observeOn(AndroidSchedulers.mainThread())
            .subscribe(new Consumer<Boolean>() {
                @Override

@@ -24,7 +24,7 @@ import app.zenmevo.HardDiskRaidManageFragment;
 
 import java.util.List;
 
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 
 import jaldetra.api.DeviceRepository;
 
@@ -33,8 +33,8 @@ import app.dialog.ConfirmDialog;
 import app.cloud.model.DeviceInfo;
 import app.db.TransferDao;
 import app.account.AppSettings;
-import app.session.AccountManager;
-import app.common.ToastUtils;
+import app.filetask.AccountManager;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 /**
  * 设备操作Fragment.

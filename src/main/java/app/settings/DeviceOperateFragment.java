@@ -11,11 +11,11 @@ import app.base.BaseFragment;
 import app.binding.ProgressItemBinding;
 import app.cloud.model.DeviceInfo;
 import app.db.TransferDao;
-import app.model.ActionEvent;
-import app.util.Logger;
+import com.obderix.jaldetra.event.ErrorToolsEvent;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.OperateType;
@@ -25,17 +25,17 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
 
-import common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import functions.RxConsumer;
+import io.reactivex.functions.Consumer;
 
 import jaldetra.api.DeviceRepository;
 
-import lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DeviceOperateFragment extends BaseFragment {
     public ProgressItemBinding binding;
@@ -95,7 +95,7 @@ public class DeviceOperateFragment extends BaseFragment {
         // Each poll runs once per second while the device still answers. The first error, or a
         // result that is not device info, counts as powered off and ends the loop.
         final String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
-        DeviceRepository.getInstance().queryDeviceInfo(deviceId).compose(bindUntilEvent(FragmentEvent.DESTROY)).compose(RxSchedulers.handleResult()).subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
+        DeviceRepository.getInstance().queryDeviceInfo(deviceId).compose(bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.exceptionTransformer()).subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
 
             @Override
             public void _onError(int errCode, String errorMsg) {
@@ -123,7 +123,7 @@ public class DeviceOperateFragment extends BaseFragment {
     public void onOperationFinished(final int type) {
 
         final String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
-        DeviceRepository.getInstance().queryDeviceInfo(deviceId).compose(bindUntilEvent(FragmentEvent.DESTROY)).compose(RxSchedulers.handleResult()).subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
+        DeviceRepository.getInstance().queryDeviceInfo(deviceId).compose(bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.exceptionTransformer()).subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
             // An empty error handler is intended: a device that is still restarting fails here,
             // and the self-reposting 1001/1002 message retries 5 s later.
             @Override
@@ -139,10 +139,10 @@ public class DeviceOperateFragment extends BaseFragment {
                     final DeviceInfo deviceInfo = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
                     ///reboot
                     if (type == 0) {
-                        binding.label.setText(ResourceUtils.getString(R.string.device_reboot_done));
-                        EventBus.getDefault().post(new ActionEvent("reboot_finish"));
+                        binding.label.setText(ResourceUtils.getString2(R.string.device_reboot_done));
+                        RxBus.getDefault().post(new ErrorToolsEvent("reboot_finish"));
                     } else if (type == 1) {///upgrade
-                        binding.label.setText(ResourceUtils.getString(R.string.device_upgrade_done));
+                        binding.label.setText(ResourceUtils.getString2(R.string.device_upgrade_done));
                     }
 
                     // Must run on success. Otherwise the 1001/1002 message already queued by the
@@ -166,7 +166,7 @@ public class DeviceOperateFragment extends BaseFragment {
      */
     public final void queryDbRestore() {
         final String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
-        DeviceRepository.getInstance().queryDbRestoreInfo(deviceId).compose(bindUntilEvent(FragmentEvent.DESTROY)).compose(RxSchedulers.handleResult()).subscribe(new RetrofitDisposableObserver<RetrofitResponse<DBrestoreInfoBean>>() {
+        DeviceRepository.getInstance().queryDbRestoreInfo(deviceId).compose(bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.exceptionTransformer()).subscribe(new RetrofitDisposableObserver<RetrofitResponse<DBrestoreInfoBean>>() {
             @Override
             public void _onError(int errCode, String errorMsg) {
                 handler.sendEmptyMessageDelayed(1005, 1 * 1000);
@@ -188,24 +188,24 @@ public class DeviceOperateFragment extends BaseFragment {
         // later, and the device is treated as off only when queries start to fail.
         DeviceRepository.getInstance().powerOff(DeviceRepository.getInstance().getCurrentDeviceId())
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new RxConsumer<RetrofitResponse<Object>>() {
+                .subscribe(new Consumer<RetrofitResponse<Object>>() {
                     @Override
                     public void accept(RetrofitResponse<Object> objectRetrofitResponse) throws Exception {
                         if (objectRetrofitResponse.isOk()) {
                             handler.sendEmptyMessageDelayed(1004, 5 * 1000);
                         } else {
-                            binding.label.setText(ResourceUtils.getString(R.string.device_poweroff_fail));
+                            binding.label.setText(ResourceUtils.getString2(R.string.device_poweroff_fail));
                             binding.container.setVisibility(View.GONE);
                             Logger.log("SettingsUpgradeFragment", "reboot fail 1");
                         }
 
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        binding.label.setText(ResourceUtils.getString(R.string.device_poweroff_fail));
+                        binding.label.setText(ResourceUtils.getString2(R.string.device_poweroff_fail));
                         binding.container.setVisibility(View.GONE);
                         Logger.log("SettingsUpgradeFragment", "reboot fail 2");
                     }
@@ -217,24 +217,24 @@ public class DeviceOperateFragment extends BaseFragment {
         // shows the same message and hides the container.
         DeviceRepository.getInstance().reboot(DeviceRepository.getInstance().getCurrentDeviceId())
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new RxConsumer<RetrofitResponse<String>>() {
+                .subscribe(new Consumer<RetrofitResponse<String>>() {
                     @Override
                     public void accept(RetrofitResponse<String> objectRetrofitResponse) throws Exception {
                         if (objectRetrofitResponse.isOk()) {
                             handler.sendEmptyMessageDelayed(1001, 5 * 1000);
                         } else {
-                            binding.label.setText(ResourceUtils.getString(R.string.device_reboot_fail));
+                            binding.label.setText(ResourceUtils.getString2(R.string.device_reboot_fail));
                             binding.container.setVisibility(View.GONE);
                             Logger.log("SettingsUpgradeFragment", "reboot fail 1");
                         }
 
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        binding.label.setText(ResourceUtils.getString(R.string.device_reboot_fail));
+                        binding.label.setText(ResourceUtils.getString2(R.string.device_reboot_fail));
                         binding.container.setVisibility(View.GONE);
                         Logger.log("SettingsUpgradeFragment", "reboot fail 2");
                     }
@@ -246,24 +246,24 @@ public class DeviceOperateFragment extends BaseFragment {
         // upgrade one.
         DeviceRepository.getInstance().upgrade(DeviceRepository.getInstance().getCurrentDeviceId())
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread()).
+                .observeOn(AndroidSchedulers.mainThread()).
                 compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new RxConsumer<RetrofitResponse<String>>() {
+                .subscribe(new Consumer<RetrofitResponse<String>>() {
                     @Override
                     public void accept(RetrofitResponse<String> objectRetrofitResponse) throws Exception {
                         if (objectRetrofitResponse.isOk()) {
                             handler.sendEmptyMessageDelayed(1002, 5 * 1000);
                         } else {
-                            binding.label.setText(ResourceUtils.getString(R.string.setting_upgrade_fail));
+                            binding.label.setText(ResourceUtils.getString2(R.string.setting_upgrade_fail));
                             binding.container.setVisibility(View.GONE);
                             Logger.log("SettingsUpgradeFragment", "upgrade fail 1");
                         }
 
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        binding.label.setText(ResourceUtils.getString(R.string.setting_upgrade_fail));
+                        binding.label.setText(ResourceUtils.getString2(R.string.setting_upgrade_fail));
                         binding.container.setVisibility(View.GONE);
                         Logger.log("SettingsUpgradeFragment", "upgrade fail 2");
                     }
@@ -280,32 +280,32 @@ public class DeviceOperateFragment extends BaseFragment {
             binding.titleText.setText(R.string.container_upgrade);
             binding.badge.setVisibility(View.GONE);
             binding.progressBar.setVisibility(View.VISIBLE);
-            binding.label.setText(ResourceUtils.getString(R.string.setting_upgrade_hint));
+            binding.label.setText(ResourceUtils.getString2(R.string.setting_upgrade_hint));
             startUpgrade();
         } else if (operateType == OperateType.REBOOT) {
             binding.titleText.setText(R.string.setting_reboot);
             binding.badge.setVisibility(View.GONE);
             binding.progressBar.setVisibility(View.VISIBLE);
-            binding.label.setText(ResourceUtils.getString(R.string.setting_reboot_hint));
+            binding.label.setText(ResourceUtils.getString2(R.string.setting_reboot_hint));
             startReboot();
         } else if (operateType == OperateType.UPGRADE_NEWEST) {
             binding.titleText.setText(R.string.container_upgrade);
             binding.badge.setVisibility(View.GONE);
             binding.progressBar.setVisibility(View.GONE);
             binding.container.setVisibility(View.GONE);
-            binding.label.setText(ResourceUtils.getString(R.string.device_latest_version_hint));
+            binding.label.setText(ResourceUtils.getString2(R.string.device_latest_version_hint));
         }else if(operateType==OperateType.POWEROFF){
             binding.titleText.setText(R.string.device_poweroff);
             binding.badge.setVisibility(View.GONE);
             binding.progressBar.setVisibility(View.VISIBLE);
-            binding.label.setText(ResourceUtils.getString(R.string.device_poweroff_hint));
+            binding.label.setText(ResourceUtils.getString2(R.string.device_poweroff_hint));
             startPowerOff();
         }else if(operateType==OperateType.DBRESTORE)
         {
             binding.titleText.setText(R.string.settings_db_backup_restore);
             binding.badge.setVisibility(View.GONE);
             binding.progressBar.setVisibility(View.VISIBLE);
-            binding.label.setText(ResourceUtils.getString(R.string.dbrestore_state_checking));
+            binding.label.setText(ResourceUtils.getString2(R.string.dbrestore_state_checking));
             queryDbRestore();
         }
     }
@@ -340,10 +340,10 @@ public class DeviceOperateFragment extends BaseFragment {
     {
         if(restoreinfo!=null) {
             if (restoreinfo.getUiMode() == 0) {
-                binding.label.setText(ResourceUtils.getString(R.string.dbrestore_state_checking));
+                binding.label.setText(ResourceUtils.getString2(R.string.dbrestore_state_checking));
                 binding.progressBar.setVisibility(View.VISIBLE);
             } else if (restoreinfo.getUiMode() == 1) {
-                String progresstext = ResourceUtils.getString(R.string.device_backup_restore_progress_label);
+                String progresstext = ResourceUtils.getString2(R.string.device_backup_restore_progress_label);
                 progresstext += (" "+restoreinfo.getDoProgress()+"%");
                 binding.label.setText(progresstext);
                 binding.progressBar.setVisibility(View.VISIBLE);
@@ -351,10 +351,10 @@ public class DeviceOperateFragment extends BaseFragment {
                 binding.progressBar.setVisibility(View.GONE);
                 binding.badge.setVisibility(View.VISIBLE);
                 if (restoreinfo.getExitCode() == 1) {///成功
-                    binding.label.setText(ResourceUtils.getString(R.string.device_backup_restore_succeed));
+                    binding.label.setText(ResourceUtils.getString2(R.string.device_backup_restore_succeed));
                     binding.badge.setImageResource(R.drawable.complete_hi);
                 } else {///如果失败
-                    binding.label.setText(ResourceUtils.getString(R.string.device_backup_restore_failed));
+                    binding.label.setText(ResourceUtils.getString2(R.string.device_backup_restore_failed));
                     binding.badge.setImageResource(R.drawable.failed_hi);
                 }
                 // Returning here skips the reschedule below, so mode 2 is the only path that stops
@@ -367,7 +367,7 @@ public class DeviceOperateFragment extends BaseFragment {
 
     public final void showPowerOffDone()
     {
-        binding.label.setText(ResourceUtils.getString(R.string.device_poweroff_done));
+        binding.label.setText(ResourceUtils.getString2(R.string.device_poweroff_done));
         // Stops the 1004 poll that may still be queued after the error result arrived.
         cancelMessages();
         binding.badge.setVisibility(View.VISIBLE);

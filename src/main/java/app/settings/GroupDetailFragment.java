@@ -17,13 +17,13 @@ import app.dialog.InputDialog;
 import app.dialog.OptionDialog;
 import app.selectimage.StringListener;
 import app.selectimage.ViewItemListener;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.account.AppSettings;
 import app.cloud.model.DeviceInfo;
 import app.db.TransferDao;
 import app.share.ShareHelper;
 import app.ui.list.SettingsListAdapter;
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -47,13 +47,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import app.manager.AccountManager;
+import app.filetask.AccountManager;
 
-import app.bus.EventBus;
-import app.bus.ConsumerObserver;
+import me.goldze.mvvmhabit.bus.RxBus;
+import me.goldze.mvvmhabit.bus.RxBusSubscriber;
 
 public class GroupDetailFragment extends BaseFragment2 {
 
@@ -142,7 +142,7 @@ public class GroupDetailFragment extends BaseFragment2 {
                 if (!TextUtils.isEmpty(adminId) && TextUtils.equals(AppSettings.getUserId(), adminId)) {
                     showInviteOptionDialog();
                 } else {
-                    ToastUtils.show(ResourceUtils.getString(R.string.no_unbundle_authority));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.no_unbundle_authority));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,21 +200,21 @@ public class GroupDetailFragment extends BaseFragment2 {
                 paramMap.put("did", DeviceRepository.getInstance().getCurrentDeviceId());
                 DeviceRepository.getInstance()
                         .addGroupMember(paramMap)
-                        .compose(bindUntilEvent(s8.b_2.DESTROY))
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                             @Override
                             public void _onError(int code, String msg) {
                                 // Codes 1203, 1102 and 1201 get specific messages; any other code
                                 // gets the generic one.
                                 if (code == 1203) {
-                                    ToastUtils.show(ResourceUtils.getString(R.string.default_account) + "," + ResourceUtils.getString(R.string.devices_not_exist));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.default_account) + "," + ResourceUtils.getString2(R.string.devices_not_exist));
                                 } else if (code == 1102){
-                                    ToastUtils.show(ResourceUtils.getString(R.string.default_account) + "," + ResourceUtils.getString(R.string.account_not_exist));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.default_account) + "," + ResourceUtils.getString2(R.string.account_not_exist));
                                 } else if (code == 1201) {
-                                    ToastUtils.show(ResourceUtils.getString(R.string.no_unbundle_authority));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.no_unbundle_authority));
                                 } else {
-                                    ToastUtils.show(ResourceUtils.getString(R.string.default_account));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.default_account));
                                 }
                             }
 
@@ -229,7 +229,7 @@ public class GroupDetailFragment extends BaseFragment2 {
                                     AccountManager.getInstance().setGroupInfo(bean);
                                     bindMembers(bean);
                                     syncGroup();
-                                    ToastUtils.show(ResourceUtils.getString(R.string.unbind_group_succeed));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.unbind_group_succeed));
                                 }
                             }
                         });
@@ -250,8 +250,8 @@ public class GroupDetailFragment extends BaseFragment2 {
             try {
                 DeviceRepository.getInstance()
                         .getGroupInfoById(DeviceRepository.getInstance().getCurrentDeviceId())
-                        .compose(bindUntilEvent(s8.b_2.DESTROY))
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                             @Override
                             public void _onError(int code, String msg) {
@@ -330,9 +330,9 @@ public class GroupDetailFragment extends BaseFragment2 {
         fetchGroupInfo();
 
         //收到群组变更事件时同步群组
-        EventBus.getDefault().toObservable(GroupUpdateEvent.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .subscribe(new ConsumerObserver<GroupUpdateEvent>(){
+        RxBus.getDefault().toObservable(GroupUpdateEvent.class)
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<GroupUpdateEvent>(){
                     @Override
                     public void onEvent(GroupUpdateEvent bean) {
                         if (bean == null) {
@@ -343,9 +343,9 @@ public class GroupDetailFragment extends BaseFragment2 {
                 });
 
         //收到事件后重新获取群组信息
-        EventBus.getDefault().toObservable(ResultCode.class)
-                .compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-                .subscribe(new ConsumerObserver<ResultCode>() {
+        RxBus.getDefault().toObservable(ResultCode.class)
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<ResultCode>() {
                     @Override
                     public void onEvent(ResultCode bean) {
                         if (bean != null) {
@@ -382,17 +382,17 @@ public class GroupDetailFragment extends BaseFragment2 {
         params.put("device_name", deviceName);
         params.put("expiration", expiration);
         DeviceRepository.getInstance().getGroupInvitations(params)
-                .compose(bindUntilEvent(s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInviteUserRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
                         if (code == 1203) {
-                        ToastUtils.show(ResourceUtils.getString(R.string.invite_to_join_group) + "," + ResourceUtils.getString(R.string.devices_not_exist));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.invite_to_join_group) + "," + ResourceUtils.getString2(R.string.devices_not_exist));
                     } else if (code == 1201) {
-                        ToastUtils.show(ResourceUtils.getString(R.string.no_unbundle_authority));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.no_unbundle_authority));
                     } else {
-                        ToastUtils.show(ResourceUtils.getString(R.string.invite_to_join_group));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.invite_to_join_group));
                     }
         }
 
@@ -451,8 +451,8 @@ public class GroupDetailFragment extends BaseFragment2 {
         if (getActivity() == null){
             return;
         }
-        String title = ResourceUtils.getString(R.string.other_user_phone);
-        String hit = ResourceUtils.getString(R.string.tips_filter_phone);
+        String title = ResourceUtils.getString2(R.string.other_user_phone);
+        String hit = ResourceUtils.getString2(R.string.tips_filter_phone);
         inputDialog = new InputDialog.Builder()
                 .setHint(hit)
                 .setTitle(title)
@@ -463,7 +463,7 @@ public class GroupDetailFragment extends BaseFragment2 {
                             String phone = inputDialog.getInputText();
                             // An empty number keeps the dialog open and only shows the hint again.
                             if (TextUtils.isEmpty(phone)){
-                                ToastUtils.show(ResourceUtils.getString(R.string.tips_filter_phone));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.tips_filter_phone));
                             } else {
                                 addMemberByPhone(phone);
                                 if (inputDialog != null){
@@ -576,7 +576,7 @@ public class GroupDetailFragment extends BaseFragment2 {
             iconRes = R.mipmap.weixin_ktc200_500;
         }
         String title = ResourceUtils.getFormattedString(R.string.format_to_group_title,AppSettings.getUserNickname(), reault.getName());
-        String content = ResourceUtils.getString(R.string.share_from);
+        String content = ResourceUtils.getString2(R.string.share_from);
         // 86400 is passed as the link expiration, which is one day if the unit is seconds.
         createInviteLink(id,reault.getName(),86400,title,content,iconRes);
     }
@@ -591,15 +591,15 @@ public class GroupDetailFragment extends BaseFragment2 {
         // The sync result and any error are both discarded; callers do not wait for it or refresh
         // from it.
         DeviceRepository.getInstance().syncGroup(DeviceRepository.getInstance().getCurrentDeviceId())
-                .subscribeOn(fa.a_2.c())
-                .observeOn(j9.a_2.a())
-                .compose(bindUntilEvent(s8.b_2.DESTROY))
-                .subscribe(new m9.f_2<RetrofitResponse<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .subscribe(new io.reactivex.functions.Consumer<RetrofitResponse<String>>() {
                     @Override
                     public void accept(RetrofitResponse<String> result) throws Exception {
 
                     }
-                }, new m9.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

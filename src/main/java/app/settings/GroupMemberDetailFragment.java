@@ -14,10 +14,10 @@ import app.binding.ImageCardBinding;
 import app.dialog.ConfirmDialog;
 import app.dialog.InputDialog;
 import app.dialog.ListDialog;
-import app.toast.ToastUtils;
-import app.token.NetworkUtil;
+import com.obderix.jaldetra.utils.ToastUtils;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.util.FileUtils;
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -200,7 +200,7 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
                     if (dialog != null) {
                         String inputText = dialog.getInputText();
                         if (TextUtils.isEmpty(inputText)) {
-                            ToastUtils.showToast(ResourceUtils.getString2(R.string.cloud_device_user_remark_hint));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.cloud_device_user_remark_hint));
                             return;
                         }
                         // Remarks are keyed by both the logged-in user and the target user, so
@@ -254,11 +254,11 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
             // Removal needs the current user to be the admin, and an empty admin id is refused.
             // The admin also cannot remove themselves, as the next check shows.
             if (TextUtils.isEmpty(adminId) || !TextUtils.equals(deviceMac, adminId)) {
-                ToastUtils.showToast(ResourceUtils.getString2(R.string.cloud_device_disband_fail));
+                ToastUtils.show(ResourceUtils.getString2(R.string.cloud_device_disband_fail));
                 return;
             }
             if (TextUtils.equals(userId, adminId)) {
-                ToastUtils.showToast(ResourceUtils.getString2(R.string.cloud_group_del_admin_tip));
+                ToastUtils.show(ResourceUtils.getString2(R.string.cloud_group_del_admin_tip));
                 return;
             }
 
@@ -305,11 +305,11 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
             String deviceMac = AppSettings.getUserId();
             // Same guards as removal: only the admin may hand over, and never to themselves.
             if (TextUtils.isEmpty(adminId) || !TextUtils.equals(deviceMac, adminId)) {
-                ToastUtils.showToast(ResourceUtils.getString2(R.string.cloud_group_handover_limit));
+                ToastUtils.show(ResourceUtils.getString2(R.string.cloud_group_handover_limit));
                 return;
             }
             if (TextUtils.equals(userId, adminId)) {
-                ToastUtils.showToast(ResourceUtils.getString2(R.string.cloud_group_handover_admin_tip));
+                ToastUtils.show(ResourceUtils.getString2(R.string.cloud_group_handover_admin_tip));
                 return;
             }
             showHandoverConfirm();

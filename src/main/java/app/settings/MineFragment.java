@@ -54,14 +54,14 @@ import app.zenmevo.HardDiskRaidFragment;
 import app.zenmevo.ZenmeVoNormalFragment;
 import app.recycle.RecycleStateFragment;
 import app.selectimage.CountProvider;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.ui.list.SettingsAdapter;
 import app.upload.CloudSession;
 import app.util.AppInfoUtils;
 import app.util.FileUtils;
-import app.util.Logger;
-import app.util.PermissionUtils;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 import app.util.StorageUtils;
 
@@ -86,25 +86,25 @@ import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
 import jaldetra.api.DeviceRepository;
 
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import common.DebugLog;
-import common.RxSchedulers;
-import common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import adapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import span.ColoredClickableSpan;
+import com.qmuiteam.qmui.span.QMUITouchableSpan;
 
 public class MineFragment extends BaseFragment2 {
 
@@ -174,8 +174,8 @@ public class MineFragment extends BaseFragment2 {
 	}
 
 	private void onScanResult(ScanIntentResult intentResult) {
-		String content = intentResult.a();
-		Logger.d("scan", "-----content:" + content);
+		String content = intentResult.getContents();
+		Logger.log("scan", "-----content:" + content);
 		if (!TextUtils.isEmpty(content)) {
 			// Scanned content is handled in this order: a login code with the "ycb-id-" prefix, a
 			// 12-character code starting "0088", then a URL with a "mac" query parameter. Anything
@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment2 {
 					Uri uri = Uri.parse(content);
 					String mac = uri.getQueryParameter("mac");
 					String sn = uri.getQueryParameter("sn");
-					Logger.d("scan", "-----mac:" + mac + ",sn:" + sn);
+					Logger.log("scan", "-----mac:" + mac + ",sn:" + sn);
 					if (!TextUtils.isEmpty(mac)) {
 						mineViewModel.searchDevice(mac);
 						return;
@@ -206,7 +206,7 @@ public class MineFragment extends BaseFragment2 {
 	}
 
 	private void onDeviceInfoEvent(String status) {
-		Logger.d("MineFragment", "-----queryDeviceInfoEvent---event:" + status);
+		Logger.log("MineFragment", "-----queryDeviceInfoEvent---event:" + status);
 		if (TextUtils.equals("ok", status)) {
 			refreshUi();
 		} else if (TextUtils.equals("fail_refresh", status)) {
@@ -218,15 +218,15 @@ public class MineFragment extends BaseFragment2 {
 
 	private void onAppAuthEvent(String status) {
 		if (TextUtils.equals("ok", status)) {
-			Logger.d("MineFragment", "-----appAuthEvent---event:ok");
+			Logger.log("MineFragment", "-----appAuthEvent---event:ok");
 			mineViewModel.refreshDeviceInfo(true, false);
 		} else {
 			if (TextUtils.equals("fail_offline", status)) {
 				// An auth failure sets device status -6 when the failure is "fail_offline", and -3
 				// otherwise, then redraws the screen from that status.
-				AccountManager.getInstance().setDeviceStatus(-6);
+				AccountManager.getInstance().updateDiskStatus(-6);
 			} else {
-				AccountManager.getInstance().setDeviceStatus(-3);
+				AccountManager.getInstance().updateDiskStatus(-3);
 			}
 			refreshUi();
 		}
@@ -235,7 +235,7 @@ public class MineFragment extends BaseFragment2 {
 	private void onOnlineStatusEvent(String status) {
 		updateConnectButton();
 		if (TextUtils.equals("online_ok", status)) {
-			Logger.d("MineFragment", "-----checkDeviceOnlineOfflineEvent---event:online_ok");
+			Logger.log("MineFragment", "-----checkDeviceOnlineOfflineEvent---event:online_ok");
 			mineViewModel.refreshDeviceInfo(true, false);
 		} else if (TextUtils.equals("online_ok_ppcs", status)) {
 			// The second argument marks the refresh as coming from the ppcs connection path.
@@ -252,7 +252,7 @@ public class MineFragment extends BaseFragment2 {
 			// fresh 60 tries.
 			if (offlineCount < 60) {
 				offlineCount++;
-				Logger.d("checkDeviceOnlineOffline", "---------checkOffLineCount:" + offlineCount);
+				Logger.log("checkDeviceOnlineOffline", "---------checkOffLineCount:" + offlineCount);
 				scheduleOnlineCheck(false, false);
 			}
 		}
@@ -292,10 +292,10 @@ public class MineFragment extends BaseFragment2 {
 		//恢复类型
 		mineViewModel.uiEvents.dbRestoreEvent.observe(this, this::onDbRestoreEvent);
 
-		EventBus.getDefault()
+		RxBus.getDefault()
 				.toObservable(CommandHolder.class)
-				.compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-				.compose(RxSchedulers.mainThread())
+				.compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+				.compose(RxUtils.schedulersTransformer())
 				.subscribe(new Consumer<CommandHolder>() {
 					@Override
 					public void accept(CommandHolder command) throws Exception {
@@ -313,13 +313,13 @@ public class MineFragment extends BaseFragment2 {
 				}, MineFragment::ignoreResult);
 
 		//设备在线或离线
-		EventBus.getDefault().toObservable(StringTriple.class).compose(bindUntilEvent(FragmentEvent.DESTROY))
-				.compose(RxSchedulers.<StringTriple>ioToMain())
+		RxBus.getDefault().toObservable(StringTriple.class).compose(bindUntilEvent(FragmentEvent.DESTROY))
+				.compose(RxUtils.<StringTriple>ioToMain())
 				.subscribe(new Consumer<StringTriple>() {
 					@Override
 					public void accept(StringTriple event) throws Exception {
 						// Connection events for devices other than the current one are ignored.
-						if (TextUtils.equals(event.getFirst(), AccountManager.getInstance().getCurrentDid())) {
+						if (TextUtils.equals(event.getFirst(), AccountManager.getInstance().getCurrentUid())) {
 							String connectType = event.getSecond();
 							if ("event_connect".equals(connectType)) {
 								if (AccountManager.getInstance().isPpcsConnect()) {
@@ -346,39 +346,39 @@ public class MineFragment extends BaseFragment2 {
 				}, MineFragment::onConnectError);
 
 
-		EventBus.getDefault().toObservable(LoginEvent.class).compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-				.compose(RxSchedulers.mainThread())
+		RxBus.getDefault().toObservable(LoginEvent.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+				.compose(RxUtils.schedulersTransformer())
 				.subscribe(event -> {
 					onLoginEvent(event);
 				}, MineFragment::onHandoverError);
 
-		EventBus.getDefault().toObservable(ResultCode.class).compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-				.compose(RxSchedulers.mainThread())
+		RxBus.getDefault().toObservable(ResultCode.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+				.compose(RxUtils.schedulersTransformer())
 				.subscribe(data -> {
 					onHandoverAdminEvent(data);
 				}, MineFragment::onAdminError);
 
 		//更新当前设备
-		EventBus.getDefault().toObservable(TypedMessage.class).compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-				.compose(RxSchedulers.mainThread())
+		RxBus.getDefault().toObservable(TypedMessage.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+				.compose(RxUtils.schedulersTransformer())
 				.subscribe(data -> {
 					onActiveDeviceEvent(data);
 				}, MineFragment::onDeviceError);
 
-		EventBus.getDefault().toObservable(DeviceUnbindEvent.class).compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-				.compose(RxSchedulers.mainThread())
+		RxBus.getDefault().toObservable(DeviceUnbindEvent.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+				.compose(RxUtils.schedulersTransformer())
 				.subscribe(event -> {
 					onDeviceUnbindEvent(event);
 				}, MineFragment::onUnbindError);
 
-		EventBus.getDefault().toObservable(LabelHolder.class).compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-				.compose(RxSchedulers.mainThread())
+		RxBus.getDefault().toObservable(LabelHolder.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+				.compose(RxUtils.schedulersTransformer())
 				.subscribe(event -> {
 					onDeviceMatchEvent(event);
 				}, MineFragment::onMatchError);
 
-		EventBus.getDefault().toObservable(CounterHolder.class).compose(RxSchedulers.bindUntil(this, FragmentEvent.DESTROY))
-				.compose(RxSchedulers.mainThread())
+		RxBus.getDefault().toObservable(CounterHolder.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+				.compose(RxUtils.schedulersTransformer())
 				.subscribe(new Consumer<CounterHolder>() {
 					@Override
 					public void accept(CounterHolder event) throws Exception {
@@ -396,9 +396,9 @@ public class MineFragment extends BaseFragment2 {
 	}
 
 	private void onHandoverAdminEvent(ResultCode event) throws Exception {
-		Logger.d("MineFragment", "-----isHandoverAdmin--11------");
+		Logger.log("MineFragment", "-----isHandoverAdmin--11------");
 		if (event != null && event.isHandoverAdmin()) {
-			Logger.d("MineFragment", "-----isHandoverAdmin--22---------");
+			Logger.log("MineFragment", "-----isHandoverAdmin--22---------");
 			refreshUi();
 		}
 	}
@@ -421,14 +421,14 @@ public class MineFragment extends BaseFragment2 {
 	}
 
 	private void onDeviceMatchEvent(LabelHolder event) throws Exception {
-		if (event != null && TextUtils.equals(event.getDid(), AccountManager.getInstance().getCurrentDid())) {
+		if (event != null && TextUtils.equals(event.getDid(), AccountManager.getInstance().getCurrentUid())) {
 			refreshUi();
 		}
 	}
 
 	private void onCurrentDeviceEvent(String status) {
 		if (TextUtils.equals("ok", status) && AccountManager.getInstance().isConnected()) {
-			mineViewModel.fetchGroupInfo(AccountManager.getInstance().getCurrentDid(), false);
+			mineViewModel.fetchGroupInfo(AccountManager.getInstance().getCurrentUid(), false);
 		}
 	}
 
@@ -513,7 +513,7 @@ public class MineFragment extends BaseFragment2 {
 				progress = ((int) ((usedSize * 1000) / totalSize));
 				//进度条
 				double d95 = (double) usedSize / totalSize;
-				Logger.d("setdevicedata", "----totalSize:" + totalSize + ",usedSize:" + usedSize + ",progress:" + progress + ",d95:" + d95);
+				Logger.log("setdevicedata", "----totalSize:" + totalSize + ",usedSize:" + usedSize + ",progress:" + progress + ",d95:" + d95);
 				if (d95 > 0.9) {
 					binding.progressBar.setProgressColor(getResources().getColor(R.color.color_b1b1b1, null));
 				} else {
@@ -599,7 +599,7 @@ public class MineFragment extends BaseFragment2 {
 			reloadDisposable.dispose();
 		}
 		reloadDisposable = Observable.timer(1500, TimeUnit.MILLISECONDS)
-				.compose(RxSchedulers.<Long>ioToMain())
+				.compose(RxUtils.<Long>ioToMain())
 				.compose(bindUntilEvent(FragmentEvent.DESTROY))
 				.subscribe(new Consumer<Long>() {
 					@Override
@@ -618,7 +618,7 @@ public class MineFragment extends BaseFragment2 {
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			int timeMs = 2000;
 			offlineCheckDisposable = Observable.timer(timeMs, TimeUnit.MILLISECONDS)
-					.compose(RxSchedulers.<Long>ioToMain())
+					.compose(RxUtils.<Long>ioToMain())
 					.compose(bindUntilEvent(FragmentEvent.DESTROY))
 					.subscribe(new Consumer<Long>() {
 						@Override
@@ -638,7 +638,7 @@ public class MineFragment extends BaseFragment2 {
 		}
 		int timeMs = 1500;
 		refreshDisposable = Observable.timer(timeMs, TimeUnit.MILLISECONDS)
-				.compose(RxSchedulers.<Long>ioToMain())
+				.compose(RxUtils.<Long>ioToMain())
 				.compose(bindUntilEvent(FragmentEvent.DESTROY))
 				.subscribe(new Consumer<Long>() {
 					@Override
@@ -653,7 +653,7 @@ public class MineFragment extends BaseFragment2 {
 		// "mine" guide is marked finished. A null provider means no guide at all.
 		if (deviceState == null || deviceState.getCount() != 3) return;
 		if (!AppSettings.needGuideMineFinish()) return;
-		String did = AccountManager.getInstance().getCurrentDid();
+		String did = AccountManager.getInstance().getCurrentUid();
 		if (TextUtils.isEmpty(did)) {
 			if (AppSettings.needGuideMineAdd()) {
 				showGuide(5);
@@ -663,7 +663,7 @@ public class MineFragment extends BaseFragment2 {
         // Status 101, or any status HddStatusTools reports as needing a format other than 165 and
         // 166, suppresses the device guide. Those states get the format dialog or format guide
         // instead.
-        boolean plugedOrReady = AccountManager.getInstance().getDeviceStatus() == 101 || (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDeviceStatus()) && AccountManager.getInstance().getDeviceStatus() != 165 && AccountManager.getInstance().getDeviceStatus() != 166);
+        boolean plugedOrReady = AccountManager.getInstance().getDiskStatus() == 101 || (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDiskStatus()) && AccountManager.getInstance().getDiskStatus() != 165 && AccountManager.getInstance().getDiskStatus() != 166);
 		if (plugedOrReady) {
 			return;
 		}
@@ -692,9 +692,9 @@ public class MineFragment extends BaseFragment2 {
 				// Guide anchors are the footer and action layouts in screen terms, shifted up by
 				// 10 dp. Values below 200 and 500 are treated as not yet laid out and replaced
 				// with fixed fallbacks of 264 and 624.
-				float touchY = binding.scrollView.getY() + binding.footerLayout.getY() - DensityUtils.dpToPx(getContext(), 10);
-				float touchY2 = binding.scrollView.getY() + binding.actionLayout.getY() - DensityUtils.dpToPx(getContext(), 10);
-				Logger.d("UserGuideDialog", "--------y:" + touchY + ",y2:" + touchY2);
+				float touchY = binding.scrollView.getY() + binding.footerLayout.getY() - QMUIDisplayHelper.dpToPx(getContext(), 10);
+				float touchY2 = binding.scrollView.getY() + binding.actionLayout.getY() - QMUIDisplayHelper.dpToPx(getContext(), 10);
+				Logger.log("UserGuideDialog", "--------y:" + touchY + ",y2:" + touchY2);
 				if (touchY < 200) {
 					touchY = 264;
 				}
@@ -767,7 +767,7 @@ public class MineFragment extends BaseFragment2 {
 			if (AccountManager.getInstance().containsDid(deviceId)) {
 				updateConnectButton();
 			} else {
-				Logger.d("MineFragment", "-----initDevice--no cur did--refreshCurGroup---------");
+				Logger.log("MineFragment", "-----initDevice--no cur did--refreshCurGroup---------");
 				mineViewModel.fetchGroupInfo(deviceId, true);
 			}
 			if (AccountManager.getInstance().isOnline()) {
@@ -780,8 +780,8 @@ public class MineFragment extends BaseFragment2 {
 				binding.titleText.setVisibility(View.VISIBLE);
 				// Format-needed states return early, so the status switch below and its scheduled
 				// refreshes do not run for them.
-				if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDeviceStatus())) {
-					if (HddStatusTools.twoHddNoMatch(AccountManager.getInstance().getDeviceStatus())) {
+				if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDiskStatus())) {
+					if (HddStatusTools.twoHddNoMatch(AccountManager.getInstance().getDiskStatus())) {
 						//双盘不匹配,支持跳转
 						binding.titleText.setText(buildTwoHddLinkText(binding.titleText));
 						showDeviceGuide();
@@ -792,7 +792,7 @@ public class MineFragment extends BaseFragment2 {
 					return;
 				}
 				boolean needGuide = true;
-				int error = AccountManager.getInstance().getDeviceStatus();
+				int error = AccountManager.getInstance().getDiskStatus();
 				// Most error statuses show a message and poll again through scheduleRefresh(true).
 				// Statuses 172, 173 and 889 show a message without polling. Status 101 also skips
 				// the device guide.
@@ -1086,13 +1086,13 @@ public class MineFragment extends BaseFragment2 {
 		if (getActivity() == null) return;
 		if (!PermissionUtils.canScan(getActivity())) return;
 		ScanOptions options = new ScanOptions();
-		options.k(ScanOptions.f);
+		options.k(ScanOptions.QR_CODE);
 		options.setCaptureActivity(ScanQrCodeActivity.class);
-		options.m("请扫描二维码或条形码");
+		options.setPrompt("请扫描二维码或条形码");
 		options.setCameraId(0);
-		options.h(true);
-		options.g(false);
-		options.l(true);
+		options.setBeepEnabled(true);
+		options.setBarcodeImageEnabled(false);
+		options.setOrientationLocked(true);
 		scanLauncher.launch(options);
 	}
 
@@ -1207,10 +1207,10 @@ public class MineFragment extends BaseFragment2 {
 						}
 						QMUIFragmentActivity activity = ((QMUIFragmentActivity) getActivity());
 						if (activity == null) return;
-						if (AccountManager.getInstance().getDeviceStatus() == 101) {
+						if (AccountManager.getInstance().getDiskStatus() == 101) {
 							dialogSuppressed = true;
 							activity.e0(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getSelectedDid(), 1));
-						} else if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDeviceStatus())) {
+						} else if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDiskStatus())) {
 							dialogSuppressed = true;
 							activity.e0(HardDiskRaidFragment.newInstance(1));
 						}
@@ -1264,15 +1264,15 @@ public class MineFragment extends BaseFragment2 {
 		// empty, since an empty string would match at every index.
 		while ((startIndex = text.indexOf(to_format, from)) > -1) {
 			from = startIndex + toFormatLen;
-			spannableString.setSpan(new ColoredClickableSpan(targetView, R.attr.span_text_normal, R.attr.span_text_pressed, R.attr.span_bg_normal, R.attr.span_bg_pressed) {
+			spannableString.setSpan(new QMUITouchableSpan(targetView, R.attr.span_text_normal, R.attr.span_text_pressed, R.attr.span_bg_normal, R.attr.span_bg_pressed) {
 
 				@Override
 				public void onSpanClick(View view) {
 					QMUIFragmentActivity activity = ((QMUIFragmentActivity) getActivity());
 					if (activity == null) return;
-					if (AccountManager.getInstance().getDeviceStatus() == 101) {
+					if (AccountManager.getInstance().getDiskStatus() == 101) {
 						activity.e0(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getSelectedDid(), 1));
-					} else if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDeviceStatus())) {
+					} else if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDiskStatus())) {
 						activity.e0(HardDiskRaidFragment.newInstance(1));
 					}
 				}
@@ -1296,7 +1296,7 @@ public class MineFragment extends BaseFragment2 {
 		int toFormatLen = to_format.length();
 		while ((startIndex = leadingText.indexOf(to_format, from)) > -1) {
 			from = startIndex + toFormatLen;
-			spannableString.setSpan(new ColoredClickableSpan(targetView, R.attr.span_text_normal, R.attr.span_text_pressed, R.attr.span_bg_normal, R.attr.span_bg_pressed) {
+			spannableString.setSpan(new QMUITouchableSpan(targetView, R.attr.span_text_normal, R.attr.span_text_pressed, R.attr.span_bg_normal, R.attr.span_bg_pressed) {
 
 				@Override
 				public void onSpanClick(View view) {
@@ -1323,7 +1323,7 @@ public class MineFragment extends BaseFragment2 {
 		int toChangeHddLen = to_change_hdd.length();
 		while ((startIndex = leadingText.indexOf(to_change_hdd, from)) > -1) {
 			from = startIndex + toChangeHddLen;
-			spannableString.setSpan(new ColoredClickableSpan(targetView, R.attr.span_text_normal, R.attr.span_text_pressed, R.attr.span_bg_normal, R.attr.span_bg_pressed) {
+			spannableString.setSpan(new QMUITouchableSpan(targetView, R.attr.span_text_normal, R.attr.span_text_pressed, R.attr.span_bg_normal, R.attr.span_bg_pressed) {
 
 				@Override
 				public void onSpanClick(View view) {
@@ -1351,7 +1351,7 @@ public class MineFragment extends BaseFragment2 {
 		int toRetryLen = to_retry.length();
 		while ((startIndex = leadingText.indexOf(to_retry, from)) > -1) {
 			from = startIndex + toRetryLen;
-			spannableString.setSpan(new ColoredClickableSpan(targetView, R.attr.span_text_normal, R.attr.span_text_pressed, R.attr.span_bg_normal, R.attr.span_bg_pressed) {
+			spannableString.setSpan(new QMUITouchableSpan(targetView, R.attr.span_text_normal, R.attr.span_text_pressed, R.attr.span_bg_normal, R.attr.span_bg_pressed) {
 
 				@Override
 				public void onSpanClick(View view) {
@@ -1368,7 +1368,7 @@ public class MineFragment extends BaseFragment2 {
 	//第一行个人偏好
 	private void onToolItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
 		if (view.getId() == R.id.settings_item) {
-			handleSettingItem(adapter.C(position));
+			handleSettingItem(adapter.getItem(position));
 		}
 	}
 
@@ -1376,7 +1376,7 @@ public class MineFragment extends BaseFragment2 {
 	//第二行设置管理
 	private void onSettingItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
 		if (view.getId() == R.id.settings_item) {
-			handleSettingItem(adapter.C(position));
+			handleSettingItem(adapter.getItem(position));
 		}
 	}
 
@@ -1472,10 +1472,10 @@ public class MineFragment extends BaseFragment2 {
 				if (getActivity() == null) return;
 				//总的宽度
 				int totalWight = binding.bottomLayout.getWidth();
-				Logger.d("resetUsernameTvWigth", "---totalWight:" + totalWight + ",adminWight:" + binding.roundLayout.getMeasuredWidth());
+				Logger.log("resetUsernameTvWigth", "---totalWight:" + totalWight + ",adminWight:" + binding.roundLayout.getMeasuredWidth());
 				// Measured after 200 ms so the parent width is known. The name may use the parent
 				// width minus 45 dp.
-				binding.tertiaryText.setMaxWidth(totalWight - DensityUtils.dpToPx(getActivity(), 45));
+				binding.tertiaryText.setMaxWidth(totalWight - QMUIDisplayHelper.dpToPx(getActivity(), 45));
 			}
 		}, 200);
 	}
@@ -1552,7 +1552,7 @@ public class MineFragment extends BaseFragment2 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.d("MineFragment", "-----onResume----");
+		Logger.log("MineFragment", "-----onResume----");
 		// Returning to this screen re-allows the format dialog that was suppressed when the user
 		// left for the format screen.
 		dialogSuppressed = false;
@@ -1567,7 +1567,7 @@ public class MineFragment extends BaseFragment2 {
 	}
 	@Override
 	public void onBackPressed() {
-		DebugLog.d("onBackPressed fragment = " + this);
+		LogUtils.d("onBackPressed fragment = " + this);
 		super.onBackPressed();
 	}
 

@@ -20,8 +20,8 @@ import app.base.ChangePasswordFragment;
 
 import app.util.ResourceUtils;
 import app.util.VersionUtils;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 
 import app.account.AppSettings;
 
@@ -33,11 +33,11 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.OperateType;
 import com.obderix.jaldetra.viewModel.mine.UserAccountViewModel;
 
-import app.bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import app.common.DebugLog;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 /**
  * Security settings screen: fingerprint unlock toggle, password and phone changes, account
@@ -99,7 +99,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
                 cancellationSignal.setOnCancelListener(new CancellationSignal.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        DebugLog.e("SettingSecurityFragment","-----cancellationSignal onCancel---");
+                        LogUtils.e("SettingSecurityFragment","-----cancellationSignal onCancel---");
                     }
                 });
                 // Callbacks run on the main executor, so the switch can be refreshed directly on
@@ -108,7 +108,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
                     @Override
                     public void onAuthenticationError(int errorCode, CharSequence errString) {
                         super.onAuthenticationError(errorCode, errString);
-                        DebugLog.e("SettingSecurityFragment","-----biometricPrompt onAuthenticationError---errorCode:"+errorCode+",errString:"+errString);
+                        LogUtils.e("SettingSecurityFragment","-----biometricPrompt onAuthenticationError---errorCode:"+errorCode+",errString:"+errString);
                         // The cast assumes the system passes a String. Any other CharSequence type
                         // would throw ClassCastException here.
                         ToastUtils.show((String) errString);
@@ -117,19 +117,19 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
                     @Override
                     public void onAuthenticationFailed() {
                         super.onAuthenticationFailed();
-                        DebugLog.e("SettingSecurityFragment","-----biometricPrompt onAuthenticationFailed---");
+                        LogUtils.e("SettingSecurityFragment","-----biometricPrompt onAuthenticationFailed---");
                     }
 
                     @Override
                     public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
                         super.onAuthenticationHelp(helpCode, helpString);
-                        DebugLog.e("SettingSecurityFragment","-----biometricPrompt onAuthenticationHelp---helpCode:"+helpCode+",helpString:"+helpString);
+                        LogUtils.e("SettingSecurityFragment","-----biometricPrompt onAuthenticationHelp---helpCode:"+helpCode+",helpString:"+helpString);
                     }
 
                     @Override
                     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                         super.onAuthenticationSucceeded(result);
-                        DebugLog.e("SettingSecurityFragment","-----biometricPrompt onAuthenticationSucceeded---");
+                        LogUtils.e("SettingSecurityFragment","-----biometricPrompt onAuthenticationSucceeded---");
                         AppSettings.setFingerEnabled(true);
                         refreshFingerprintSwitch();
                     }
@@ -156,7 +156,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
                         @Override
                         public void onAuthenticationError(int errorCode, CharSequence errString) {
                             super.onAuthenticationError(errorCode, errString);
-                            DebugLog.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationError---errorCode:"+errorCode+",errString:"+errString);
+                            LogUtils.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationError---errorCode:"+errorCode+",errString:"+errString);
                             // Errors and help text are shown inside the dialog rather than as a
                             // toast. The dialog stays up until the user cancels.
                             dialog.updateContent(errString);
@@ -165,21 +165,21 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
                         @Override
                         public void onAuthenticationFailed() {
                             super.onAuthenticationFailed();
-                            DebugLog.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationFailed---");
+                            LogUtils.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationFailed---");
                             dialog.updateContent(ResourceUtils.getString2(R.string.fingerprint_failed));
                         }
 
                         @Override
                         public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
                             super.onAuthenticationHelp(helpCode, helpString);
-                            DebugLog.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationHelp---helpCode:"+helpCode+",helpString:"+helpString);
+                            LogUtils.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationHelp---helpCode:"+helpCode+",helpString:"+helpString);
                             dialog.updateContent(helpString);
                         }
 
                         @Override
                         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                             super.onAuthenticationSucceeded(result);
-                            DebugLog.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationSucceeded---");
+                            LogUtils.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationSucceeded---");
                             dialog.updateContent(ResourceUtils.getString2(R.string.don));
                             // The dialog is dismissed before the flag is saved, so the switch
                             // refresh runs after the dialog has closed.
@@ -228,7 +228,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
     public final void initViewModel() {
         viewModel = new ViewModelProvider(this).get(UserAccountViewModel.class);
         // 让 ViewModel 感知界面生命周期
-        this.getLifecycle().a(viewModel);
+        this.getLifecycle().addObserver(viewModel);
         viewModel.injectLifecycleProvider(this);
     }
 
@@ -244,14 +244,14 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
         viewModel.uiState.phoneInfoEvent.observe(this, this::onPhoneInfoUpdated);
         // Both bus subscriptions end at DESTROY. The error handlers drop failures so that a bad
         // event does not crash the screen.
-        EventBus.getDefault().toObservable(LoginEvent.class)
-                .compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(LoginEvent.class)
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(this::onAccountEvent, UserAccountSecurityFragment::ignoreLoadError);
-        EventBus.getDefault()
+        RxBus.getDefault()
                 .toObservable(FlaggedText.class)
-                .compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(this::onPhoneInfoReceived, UserAccountSecurityFragment::ignoreDataError);
     }
 

@@ -11,8 +11,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app.util.FileUtils;
-import app.util.Logger;
-import app.util.PermissionUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
@@ -21,20 +21,20 @@ import com.obderix.jaldetra.bean.LocalFileItem;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 
-import h9.Observable;
-import h9.ObservableEmitter;
-import h9.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import app.widget.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k9.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import jaldetra.api.FileRepository;
 import jaldetra.api.DeviceRepository;
@@ -46,11 +46,11 @@ import app.cloud.model.TransferFileInfo;
 
 import app.db.TransferDao;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import transfer.TransferManager;
 
-import util.function.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class ConfigManager {
 
@@ -63,7 +63,7 @@ public class ConfigManager {
     public boolean showPicker;
     public boolean lockedFlag;
     public boolean replaceMode;
-    public LoadingDialog progressDialog;
+    public QMUITipDialog progressDialog;
     public List<LocalFileItem> localFileItems;
     public HiShareRespBean<List<HiPhotoAlbumListBean>> albumListResp;
     public HiShareRespBean<List<FileInfoBean>> fileListResp;
@@ -191,7 +191,7 @@ public class ConfigManager {
         if (context == null || files == null || files.size() == 0) return;
         if (!PermissionUtils.checkPermission(context)) return;
 
-        showProgress(context, ResourceUtils.getString(2131821159));
+        showProgress(context, ResourceUtils.getString2(2131821159));
         // The field is reset here, then set on the background path from the collected URIs and
         // read by the result consumer. It therefore only holds a meaningful value between those
         // two points.
@@ -296,12 +296,12 @@ public class ConfigManager {
                 long endTime = System.currentTimeMillis();
                 Logger.log("sharePhotos", "-------down totalTime:" + 0 + ",get uri time:" + (endTime - startTime));
                 if (uriList.size() == 0) {
-                    ToastUtils.show(ResourceUtils.getString(2131821158));
+                    ToastUtils.show(ResourceUtils.getString2(2131821158));
                 }
                 emitter.onNext(uriList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.applySchedulers()).subscribe(new Consumer<ArrayList<Uri>>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<ArrayList<Uri>>() {
             @Override
             public void accept(ArrayList<Uri> uris) throws Exception {
                 // Release the transfer-event listener left by the download step before sharing; it
@@ -331,14 +331,14 @@ public class ConfigManager {
         }
         Logger.log("sharePhotos", "-------down ppcs:-dd-----" + e.toString());
         dismissDialog();
-        ToastUtils.show(ResourceUtils.getString(2131821158));
+        ToastUtils.show(ResourceUtils.getString2(2131821158));
     }
 
     public void shareFileInfos(final List<FileInfoBean> files, final Context context, final String remark, final String currentDeviceId, final String tempFolder, final String currentDirectory, int shareFlag) {
         if (context == null || files == null || files.size() == 0) return;
         if (!PermissionUtils.checkPermission(context)) return;
 
-        showProgress(context, ResourceUtils.getString(2131821159));
+        showProgress(context, ResourceUtils.getString2(2131821159));
 
         Observable.create(new ObservableOnSubscribe<List<ShareItem>>() {
             @Override
@@ -373,7 +373,7 @@ public class ConfigManager {
                 emitter.onNext(items);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.applySchedulers()).subscribe(new Consumer<List<ShareItem>>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<List<ShareItem>>() {
             @Override
             public void accept(List<ShareItem> items) throws Exception {
                 if (subscription != null && !subscription.isDisposed()) {
@@ -381,7 +381,7 @@ public class ConfigManager {
                 }
                 dismissDialog();
                 if (items.size() == 0) {
-                    ToastUtils.show(ResourceUtils.getString(2131821158));
+                    ToastUtils.show(ResourceUtils.getString2(2131821158));
                 } else {
                     if (items.size() == 1) {
                         ShareItem item = items.get(0);
@@ -390,7 +390,7 @@ public class ConfigManager {
                         // The single item is checked again on disk, because a cached path can be
                         // gone by the time the result arrives.
                         if (!file.exists()) {
-                            ToastUtils.show(ResourceUtils.getString(2131821158));
+                            ToastUtils.show(ResourceUtils.getString2(2131821158));
                             return;
                         }
                         String mime = item.getMimeType();
@@ -458,7 +458,7 @@ public class ConfigManager {
                             }
                         }
                         if (uriList.size() == 0) {
-                            ToastUtils.show(ResourceUtils.getString(2131821158));
+                            ToastUtils.show(ResourceUtils.getString2(2131821158));
                         } else {
                             String mimeType = "*/*";
                             if (onlyTypeSet(types, 0)) {
@@ -486,14 +486,14 @@ public class ConfigManager {
         }
         Logger.log("sharePhotos", "-------down ppcs:-dd-----" + e.toString());
         dismissDialog();
-        ToastUtils.show(ResourceUtils.getString(2131821158));
+        ToastUtils.show(ResourceUtils.getString2(2131821158));
     }
 
     public void shareVideo(final ObdeRixPhotoBean video, final Context context, final String remark, final long offset, int shareFlag) {
         if (context == null || video == null) return;
         if (!PermissionUtils.checkPermission(context)) return;
 
-        showProgress(context, ResourceUtils.getString(2131821159));
+        showProgress(context, ResourceUtils.getString2(2131821159));
 
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -524,7 +524,7 @@ public class ConfigManager {
                 emitter.onComplete();
             }
         })
-                .compose(RxSchedulers.applySchedulers()).subscribe(new Consumer<String>() {
+                .compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String path) throws Exception {
                 if (subscription != null && !subscription.isDisposed()) {
@@ -534,7 +534,7 @@ public class ConfigManager {
                 // An empty or null path means neither a cached copy nor a finished download was
                 // found.
                 if (TextUtils.isEmpty(path)) {
-                    ToastUtils.show(ResourceUtils.getString(2131821158));
+                    ToastUtils.show(ResourceUtils.getString2(2131821158));
                 } else {
                     ShareHelper.shareVideoFile(path, context, shareFlag);
                 }
@@ -547,7 +547,7 @@ public class ConfigManager {
             subscription.dispose();
         }
         dismissDialog();
-        ToastUtils.show(ResourceUtils.getString(2131821158));
+        ToastUtils.show(ResourceUtils.getString2(2131821158));
     }
 
     /**
@@ -560,7 +560,7 @@ public class ConfigManager {
         dismissDialog();
 
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog.ProgressDialogBuilder(context).setIconType(1).setMessage(message).create(true);
+            progressDialog = new QMUITipDialog.Builder(context).setIconType(1).setMessage(message).create(true);
             progressDialog.show();
         }
     }
@@ -599,7 +599,7 @@ public class ConfigManager {
         // after it is queued goes unheard. The listener rechecks every task on each event and
         // wakes the waiting thread once all have ended. This subscription is kept in the shared
         // field so the share callbacks can dispose of it when the result or an error arrives.
-        subscription = EventBus.getDefault().toObservable(BlankRecord.class)
+        subscription = RxBus.getDefault().toObservable(BlankRecord.class)
                 .subscribe(new Consumer<BlankRecord>() {
                     @Override
                     public void accept(BlankRecord userEvent) throws Exception {
@@ -662,7 +662,7 @@ public class ConfigManager {
 
         // Same wait-for-all-ended scheme as downloadAndCollect, for a single video task. The
         // subscription replaces any earlier one stored in the field.
-        subscription = EventBus.getDefault().toObservable(BlankRecord.class)
+        subscription = RxBus.getDefault().toObservable(BlankRecord.class)
                 .subscribe(new Consumer<BlankRecord>() {
                     @Override
                     public void accept(BlankRecord userEvent) throws Exception {

@@ -15,8 +15,8 @@ import androidx.exifinterface.media.ExifInterface;
 import app.account.AppSettings;
 import jaldetra.api.AppConfig;
 import jaldetra.api.DeviceRepository;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.ActionDialogBuilder;
 import app.token.HttpHelper;
 import app.image.BitmapUtils;
@@ -25,7 +25,7 @@ import app.token.TokenStore;
 import app.util.ClipboardUtil;
 import app.util.FileUtils;
 import app.util.IntentUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -35,11 +35,11 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
-import h9.l_2;
-import h9.n_2;
-import h9.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import m9.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -141,12 +141,12 @@ public class ShareHelper {
     public static void shareFile(String filePath, Context context, String imma, int rqc) {
 
         if (context == null) {
-            ToastUtils.show(ResourceUtils.getString(R.string.fx_error_share));
+            ToastUtils.show(ResourceUtils.getString2(R.string.fx_error_share));
             return;
         }
         File file = new File(filePath);
         if (!file.exists()) {
-            ToastUtils.show(ResourceUtils.getString(R.string.fx_error_share));
+            ToastUtils.show(ResourceUtils.getString2(R.string.fx_error_share));
             return;
         }
         Uri fileUri = FileUtils.toUri(file);
@@ -164,7 +164,7 @@ public class ShareHelper {
      */
     public static void startShareIntent(Uri uri, Context context, String imma, int rqc) {
         if (context == null) {
-            ToastUtils.show(ResourceUtils.getString(R.string.fx_error_share));
+            ToastUtils.show(ResourceUtils.getString2(R.string.fx_error_share));
             return;
         }
         Intent shareIntent = new Intent();
@@ -180,7 +180,7 @@ public class ShareHelper {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.show(ResourceUtils.getString(R.string.fx_error_share));
+            ToastUtils.show(ResourceUtils.getString2(R.string.fx_error_share));
         }
     }
 
@@ -194,11 +194,11 @@ public class ShareHelper {
      */
     public static void shareMultipleFiles(ArrayList<Uri> uris, Context context, String imma) {
         if (context == null) {
-            ToastUtils.show(ResourceUtils.getString(R.string.fx_error_share));
+            ToastUtils.show(ResourceUtils.getString2(R.string.fx_error_share));
             return;
         }
         if (uris == null || uris.size() == 0) {
-            ToastUtils.show(ResourceUtils.getString(R.string.fx_error_share));
+            ToastUtils.show(ResourceUtils.getString2(R.string.fx_error_share));
             return;
         }
         Intent shareIntent = new Intent();
@@ -212,7 +212,7 @@ public class ShareHelper {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.show(ResourceUtils.getString(R.string.fx_error_share));
+            ToastUtils.show(ResourceUtils.getString2(R.string.fx_error_share));
         }
     }
 
@@ -224,9 +224,9 @@ public class ShareHelper {
         if (MyApplication.getOrCreateWxApi() == null) {
             return;
         }
-        l_2.create(new o_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(n_2<String> e) throws Exception {
+            public void a(ObservableEmitter<String> e) throws Exception {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = url;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -257,14 +257,14 @@ public class ShareHelper {
                 // sendReq returning false, for example when WeChat is not installed, only shows a
                 // toast; the stream still completes normally.
                 if (!issend) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.cloud_download_install_wx_failed));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.cloud_download_install_wx_failed));
                 }
                 // A single null item is emitted only to finish the Rx chain; the subscriber
                 // ignores it.
                 e.onNext(null);
                 e.onComplete();
             }
-        }).compose(RxSchedulers.applySchedulers()).subscribe(new f_2<String>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
             }
@@ -287,7 +287,7 @@ public class ShareHelper {
 
     public static void shareVideoUri(Uri uri, Context context) {
         if (context == null || uri == null) {
-            ToastUtils.show(ResourceUtils.getString(R.string.fx_error_share));
+            ToastUtils.show(ResourceUtils.getString2(R.string.fx_error_share));
             return;
         }
         startShareIntent(uri, context, "video/*", 0);
@@ -317,10 +317,10 @@ public class ShareHelper {
                             shareWebpage(title, description, url, resId);
                         } else {
                             if (TextUtils.isEmpty(copycontext)) {
-                                ToastUtils.show(ResourceUtils.getString(R.string.cloud_copy_content_error_unknown));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.cloud_copy_content_error_unknown));
                             } else {
                                 ClipboardUtil.copyText(MyApplication.getAppContext(), copycontext);
-                                ToastUtils.show(ResourceUtils.getString(R.string.copy_to_clipboard));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.copy_to_clipboard));
                             }
                         }
                     }
@@ -336,9 +336,9 @@ public class ShareHelper {
         if (MyApplication.getOrCreateWxApi() == null) {
             return;
         }
-        l_2.create(new o_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(n_2<String> e) throws Exception {
+            public void a(ObservableEmitter<String> e) throws Exception {
                 Bitmap thumb = null;
                 Bitmap resizedBm = null;
                 if (!TextUtils.isEmpty(filePath)) {
@@ -362,11 +362,11 @@ public class ShareHelper {
 
                 String title = null;
                 if (isfolder) {
-                    title = ResourceUtils.getString(R.string.cloud_wx_share_my_folder_title, spaceName, shareFileName);
+                    title = ResourceUtils.getFormattedString(R.string.cloud_wx_share_my_folder_title, spaceName, shareFileName);
                 } else {
-                    title = ResourceUtils.getString(R.string.cloud_wx_share_my_file_title, spaceName, shareFileName);
+                    title = ResourceUtils.getFormattedString(R.string.cloud_wx_share_my_file_title, spaceName, shareFileName);
                 }
-                String description = ResourceUtils.getString(R.string.cloud_wx_share_title_description);
+                String description = ResourceUtils.getString2(R.string.cloud_wx_share_title_description);
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.description = description;
                 msg.title = title;
@@ -390,12 +390,12 @@ public class ShareHelper {
                 boolean issend = MyApplication.getOrCreateWxApi().sendReq(req);
                 Logger.log("centerCrop", "---centerCrop issend:" + issend);
                 if (!issend) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.cloud_download_install_wx_failed));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.cloud_download_install_wx_failed));
                 }
                 e.onNext(null);
                 e.onComplete();
             }
-        }).compose(RxSchedulers.applySchedulers()).subscribe(new f_2<String>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
             }
@@ -421,10 +421,10 @@ public class ShareHelper {
                                     url, spaceName, isfolder);
                         } else {
                             if (TextUtils.isEmpty(copycontext)) {
-                                ToastUtils.show(ResourceUtils.getString(R.string.cloud_copy_content_error_unknown));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.cloud_copy_content_error_unknown));
                             } else {
                                 ClipboardUtil.copyText(MyApplication.getAppContext(), copycontext);
-                                ToastUtils.show(ResourceUtils.getString(R.string.copy_to_clipboard));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.copy_to_clipboard));
                             }
                         }
                     }

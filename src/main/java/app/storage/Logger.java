@@ -21,6 +21,9 @@ public class Logger {
 	public static void debug(String tag, String msg) {
 		if (isDebug)logChunked(tag, msg, "d");
 	}
+	public static void log(String tag, String msg) {
+		if (isDebug)logChunked(tag, msg, "d");
+	}
 	public static void error(String tag, String msg) {
 		if (isDebug)logChunked(tag, msg, "e");
 	}

@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import java.io.File;
 import java.nio.ByteBuffer;
 
-import protocol.AlbumDownloadRequest;
+import transfer.protocol.AlbumDownloadRequest;
 import protocol.AlbumRecord;
-import protocol.DataAckBody;
-import protocol.DownloadRequest;
-import protocol.FileIdRequest;
-import protocol.KeepAliveRequest;
-import protocol.PacketHead;
-import protocol.TextRequest;
-import protocol.UploadRequest;
+import transfer.protocol.DataAckBody;
+import transfer.protocol.DownloadRequest;
+import transfer.protocol.FileIdRequest;
+import transfer.protocol.KeepAliveRequest;
+import transfer.protocol.PacketHead;
+import transfer.protocol.TextRequest;
+import transfer.protocol.UploadRequest;
 
 import packet.codec.VolumeHeaderCodec;
 import packet.codec.ChunkHeaderWriter;

@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g8.d_2;
-import g8.i_2;
-import k.a_2;
+import com.qmuiteam.qmui.util.QMUIColorHelper;
+import com.qmuiteam.qmui.util.QMUILangHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Draws a primary drawable with an optional secondary on top, cross-fading their alpha by
@@ -54,10 +54,10 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
     }
 
     public void setProgress(float progress, int color) {
-        this.progress = i_2.b(progress, 0.0F, 1.0F);
+        this.progress = QMUILangHelper.constrain(progress, 0.0F, 1.0F);
         if (this.secondaryDrawable == null) {
             if (this.tintEnabled) {
-                a_2.n(this.primaryDrawable, color);
+                DrawableCompat.n(this.primaryDrawable, color);
             }
         } else {
             // Example: progress 0.25 gives primary alpha 191 and secondary 64; the pair always
@@ -82,7 +82,7 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
         }
 
         if (this.tintEnabled) {
-            a_2.n(this.primaryDrawable, d_2.a(tintNormal, tintSelected, this.progress));
+            DrawableCompat.n(this.primaryDrawable, QMUIColorHelper.computeColor(tintNormal, tintSelected, this.progress));
         }
 
         this.invalidateSelf();
@@ -121,28 +121,28 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
     }
 
     /**
-     * With one drawable its tint comes from d_2.a with both colors and progress. With two, each
+     * With one drawable its tint comes from QMUIColorHelper.a with both colors and progress. With two, each
      * gets its own fixed color.
      */
     public void setTint(int tintNormal, int tintSelected) {
         if (this.secondaryDrawable == null) {
-            a_2.n(this.primaryDrawable, d_2.a(tintNormal, tintSelected, this.progress));
+            DrawableCompat.n(this.primaryDrawable, QMUIColorHelper.computeColor(tintNormal, tintSelected, this.progress));
         } else {
-            a_2.n(this.primaryDrawable, tintNormal);
-            a_2.n(this.secondaryDrawable, tintSelected);
+            DrawableCompat.n(this.primaryDrawable, tintNormal);
+            DrawableCompat.n(this.secondaryDrawable, tintSelected);
         }
 
         this.invalidateSelf();
     }
 
     public void setPrimaryTint(int color) {
-        a_2.n(this.primaryDrawable, color);
+        DrawableCompat.n(this.primaryDrawable, color);
         this.invalidateSelf();
     }
 
     public void setSecondaryTint(int color) {
         if (this.secondaryDrawable != null) {
-            a_2.n(this.secondaryDrawable, color);
+            DrawableCompat.n(this.secondaryDrawable, color);
             this.invalidateSelf();
         }
 

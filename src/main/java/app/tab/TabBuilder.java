@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.qmuiteam.qmui.R;
 
-import g8.f_2;
-import g8.k_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIResHelper;
 
 /**
  * Mutable builder for TabInfo; setters return this for chaining.
@@ -48,12 +48,12 @@ public class TabBuilder {
     public Typeface selectedTypeface;
 
     /**
-     * Spacing and paddings start from f_2.a(context, n) with n = 2, 12 and 3.
+     * Spacing and paddings start from QMUIDisplayHelper.a(context, n) with n = 2, 12 and 3.
      */
     public TabBuilder(Context context) {
-        this.iconSpacing = f_2.a(context, 2);
-        this.paddingStartPx = this.paddingEndPx = f_2.a(context, 12);
-        this.textPaddingStart = this.textPaddingEnd = f_2.a(context, 3);
+        this.iconSpacing = QMUIDisplayHelper.dp2px(context, 2);
+        this.paddingStartPx = this.paddingEndPx = QMUIDisplayHelper.dp2px(context, 12);
+        this.textPaddingStart = this.textPaddingEnd = QMUIDisplayHelper.dp2px(context, 3);
     }
 
     /**
@@ -64,11 +64,11 @@ public class TabBuilder {
         TabInfo label = new TabInfo(this.text);
         if (!this.textOnly) {
             if (!this.keepNormalIcon && this.normalIconRes != 0) {
-                this.normalDrawable = k_2.f(context, this.normalIconRes);
+                this.normalDrawable = QMUIResHelper.getAttrDrawable(context, this.normalIconRes);
             }
 
             if (!this.keepSelectedIcon && this.selectedIconRes != 0) {
-                this.selectedDrawable = k_2.f(context, this.selectedIconRes);
+                this.selectedDrawable = QMUIResHelper.getAttrDrawable(context, this.selectedIconRes);
             }
         }
 

@@ -10,11 +10,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b8.f_2;
-import b8.h_2;
+import com.qmuiteam.qmui.skin.QMUISkinHelper;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 
-import g8.k_2;
-import k.a_2;
+import com.qmuiteam.qmui.util.QMUIResHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Tab 的选中指示条
@@ -63,7 +63,7 @@ public class TabIndicator {
      */
     public void setColor(int resId) {
         if (this.indicatorDrawable != null) {
-            a_2.n(this.indicatorDrawable, resId);
+            DrawableCompat.n(this.indicatorDrawable, resId);
         } else {
             if (this.paint == null) {
                 this.paint = new Paint();
@@ -96,7 +96,7 @@ public class TabIndicator {
         this.setHorizontalBounds(left, width, color);
     }
 
-    public void applyTheme(@NonNull h_2 context, int skinIndex,
+    public void applyTheme(@NonNull QMUISkinManager context, int skinIndex,
                     @NonNull Resources.Theme skinTheme, @Nullable TabInfo info) {
         this.needsRefresh = true;
         if (info != null && this.colorAttr == 0) {
@@ -106,7 +106,7 @@ public class TabIndicator {
             if (textColor == 0) {
                 textColor = info.textPaddingEnd;
             } else {
-                textColor = k_2.c(skinTheme, textColor);
+                textColor = QMUIResHelper.getAttrColor(skinTheme, textColor);
             }
             this.setColor(textColor);
         }
@@ -117,7 +117,7 @@ public class TabIndicator {
         if (this.bounds != null) {
             if (this.colorAttr != 0 && this.needsRefresh) {
                 this.needsRefresh = false;
-                this.resolvedColor = f_2.a(view, this.colorAttr);
+                this.resolvedColor = QMUISkinHelper.a(view, this.colorAttr);
                 this.setColor(this.resolvedColor);
             }
 

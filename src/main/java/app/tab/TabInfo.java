@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import b8.f_2;
+import com.qmuiteam.qmui.skin.QMUISkinHelper;
 
 /**
  * 标签（Tab）的属性数据，由 TabBuilder 构建
@@ -67,11 +67,11 @@ public class TabInfo {
     }
 
     /**
-     * A paddingStartRes of 0 falls back to textPaddingStart; otherwise the value comes from f_2.a
+     * A paddingStartRes of 0 falls back to textPaddingStart; otherwise the value comes from QMUISkinHelper.a
      * with the view.
      */
     public int getPaddingStart(@NonNull View view) {
-        return this.paddingStartRes == 0 ? this.textPaddingStart : f_2.a(view, this.paddingStartRes);
+        return this.paddingStartRes == 0 ? this.textPaddingStart : QMUISkinHelper.a(view, this.paddingStartRes);
     }
 
     public int getIconHeight() {
@@ -98,7 +98,7 @@ public class TabInfo {
      * Same rule as getPaddingStart, with paddingEndRes and textPaddingEnd.
      */
     public int getPaddingEnd(@NonNull View view) {
-        return this.paddingEndRes == 0 ? this.textPaddingEnd : f_2.a(view, this.paddingEndRes);
+        return this.paddingEndRes == 0 ? this.textPaddingEnd : QMUISkinHelper.a(view, this.paddingEndRes);
     }
 
     public float getScale() {

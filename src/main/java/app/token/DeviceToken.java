@@ -3,9 +3,9 @@ package app.token;
 import android.text.TextUtils;
 
 import app.account.AppSettings;
-import app.net.TokenStore;
+import app.token.TokenStore;
 import app.util.AppInfoUtils;
-import app.util.Logger;
+import app.storage.Logger;
 
 import com.obderix.jaldetra.activity.MyApplication;
 import com.obderix.jaldetra.model.retrofit.ApiDataRespBean;
@@ -13,7 +13,7 @@ import com.obderix.jaldetra.model.retrofit.devicecontrol.AppAuth;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import jaldetra.api.DeviceRepository;
 
@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import nb.e0_2;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ import retrofit2.Response;
  * per device ID lives in instances.
  */
 public class DeviceToken {
-    public k9.b_2 refreshSubscription;
+    public io.reactivex.disposables.Disposable refreshSubscription;
     public String deviceId;
     /** 所有实例：key=设备 ID，value=对应的 DeviceToken */
     public static ConcurrentHashMap<String, DeviceToken> instances = new ConcurrentHashMap<>();
@@ -101,9 +101,9 @@ public class DeviceToken {
     public void scheduleRefresh(int delaySeconds) {
         // Any earlier timer is dropped first, so each instance has at most one pending refresh.
         cancelRefresh();
-        refreshSubscription = l_2.timer(delaySeconds, TimeUnit.SECONDS)
-                .compose(kb.c_2.g())
-                .subscribe(new m9.f_2<Long>() {
+        refreshSubscription = Observable.timer(delaySeconds, TimeUnit.SECONDS)
+                .compose(me.goldze.mvvmhabit.utils.RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long t) throws Exception {
                         refreshToken();
@@ -150,13 +150,13 @@ public class DeviceToken {
             appAuth.setApp(AppInfoUtils.buildAppInfo());
             appAuth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
 
-            Response<e0_2> authResponse = DeviceRepository.getInstance()
+            Response<ResponseBody> authResponse = DeviceRepository.getInstance()
                     .getAuthCall(deviceId, appAuth)
                     .execute();
             int responseCode = authResponse.code();
             Logger.info("getNewTokenSync", "getDeviceToken result code = " + responseCode);
             if (responseCode == 200){
-                e0_2 resBody = authResponse.body();
+                ResponseBody resBody = authResponse.body();
                 String respContent = resBody.string();
                 try {
                     JSONObject jObject = new JSONObject(respContent);
@@ -206,8 +206,8 @@ public class DeviceToken {
 
         DeviceRepository.getInstance()
                 .getAuthorization(deviceId, appAuth)
-                .compose(kb.c_2.c())
-                .compose(kb.c_2.f())
+                .compose(me.goldze.mvvmhabit.utils.RxUtils.exceptionTransformer())
+                .compose(me.goldze.mvvmhabit.utils.RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int statusCode, String responseMsg) {

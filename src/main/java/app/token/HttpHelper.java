@@ -4,11 +4,10 @@ import android.text.TextUtils;
 
 import app.account.ApiUrls;
 import app.account.AppSettings;
-import app.net.RetryConfig;
-import app.net.RetryInterceptor;
-import app.net.TokenStore;
+import com.obderix.jaldetra.repository.retrofit.interceptor.RetryInterceptor;
+import app.token.TokenStore;
 import app.util.AppInfoUtils;
-import app.util.Logger;
+import app.storage.Logger;
 
 import com.obderix.jaldetra.activity.MyApplication;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.AppAuth;
@@ -20,14 +19,13 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import nb.b0_2;
-import nb.c0_2;
-import nb.d0_2;
-import nb.e0_2;
-import nb.f_2;
-import nb.w_2;
-import nb.x;
-import nb.z_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,18 +34,18 @@ import retrofit2.Response;
 
 public class HttpHelper {
 
-    public static nb.d_2 buildClient(){
-        nb.d_2.a_2 builder = new nb.d_2.a_2();
+    public static okhttp3.CacheControl buildClient(){
+        okhttp3.CacheControl.Builder builder = new okhttp3.CacheControl.Builder();
         builder.d();
         return builder.a();
     }
 
     // 设置超时时间
-    public static void enqueueWithTimeout(final b0_2 request, final f_2 callback, int timeout){
-        z_2 logClient = new z_2.a_2()
-                .a(new jb.d_2.b_2()
+    public static void enqueueWithTimeout(final Request request, final Callback callback, int timeout){
+        OkHttpClient logClient = new OkHttpClient.Builder()
+                .a(new com.ihsanbal.logging.LoggingInterceptor.Builder()
                         .j(false)
-                        .m(jb.b_2.BASIC)
+                        .m(com.ihsanbal.logging.Level.BASIC)
                         .i(4)
                         .k("Request")
                         .l("Response")
@@ -55,28 +53,28 @@ public class HttpHelper {
                         .c())
                 .d(timeout, TimeUnit.MILLISECONDS)
                 .c();
-        logClient.a(request).enqueue(callback);
+        logClient.newCall(request).enqueue(callback);
     }
 
     // 设置 log 日志
-    public static void enqueueWithLogging(final b0_2 request, final f_2 callback){
-        z_2 logClient = new z_2.a_2()
-                .a(new jb.d_2.b_2()
+    public static void enqueueWithLogging(final Request request, final Callback callback){
+        OkHttpClient logClient = new OkHttpClient.Builder()
+                .a(new com.ihsanbal.logging.LoggingInterceptor.Builder()
                         .j(false)
-                        .m(jb.b_2.BASIC)
+                        .m(com.ihsanbal.logging.Level.BASIC)
                         .i(4)
                         .k("Request")
                         .l("Response")
                         .b("log-header", "I am the log request header.")
                         .c())
                 .c();
-        logClient.a(request).enqueue(callback);
+        logClient.newCall(request).enqueue(callback);
     }
 
-    public static InputStream executeStream( final b0_2 request) throws Exception {
-        z_2 myClient = new z_2();
-        d0_2 resp = myClient.a(request).execute();
-        e0_2 body = resp.a();
+    public static InputStream executeStream( final Request request) throws Exception {
+        OkHttpClient myClient = new OkHttpClient();
+        okhttp3.Response resp = myClient.newCall(request).execute();
+        ResponseBody body = resp.body();
         if(body != null){
             return body.byteStream();
         }
@@ -84,27 +82,27 @@ public class HttpHelper {
     }
 
     // 是要授权的请求
-    public static void enqueueAuthorized(final b0_2 request, final f_2 callback){
+    public static void enqueueAuthorized(final Request request, final Callback callback){
         // Interceptors run in the order added, so the device token is attached before the retry
         // interceptor sees the request.
-        z_2 logClient = new z_2.a_2()
-                .a(new RetryConfig.Builder().setMaxRetries(2).setRetryDelay(500L).build())
+        OkHttpClient logClient = new OkHttpClient.Builder()
+                .a(new RetryInterceptor.Builder().executionCount(2).retryInterval(500L).build())
                 .a(new DeviceTokenInterceptor())
                 .a(new RetryInterceptor())
-                .a(new jb.d_2.b_2()
+                .a(new com.ihsanbal.logging.LoggingInterceptor.Builder()
                         .j(false)
-                        .m(jb.b_2.BASIC)
+                        .m(com.ihsanbal.logging.Level.BASIC)
                         .i(4)
                         .k("Request")
                         .l("Response")
                         .b("log-header", "I am the log request header.")
                         .c())
                 .c();
-        logClient.a(request).enqueue(callback);
+        logClient.newCall(request).enqueue(callback);
     }
 
     // 获取 Device Token 的请求拦截器
-    public static class DeviceTokenInterceptor implements w_2{
+    public static class DeviceTokenInterceptor implements Interceptor{
 
         /**
          * Blocking call; also saves the token and schedules that device's background refresh.
@@ -120,13 +118,13 @@ public class HttpHelper {
                 appAuth.setAndroid(AppInfoUtils.buildDeviceInfo(MyApplication.getAppContext()));
                 appAuth.setApp(AppInfoUtils.buildAppInfo());
                 appAuth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
-                Response<e0_2> authResponse = DeviceRepository.getInstance()
+                Response<ResponseBody> authResponse = DeviceRepository.getInstance()
                         .getAuthCall(deviceId, appAuth)
                         .execute();
                 int responseCode = authResponse.code();
-                kb.a_2.d("getDeviceToken result code = " + responseCode);
+                me.goldze.mvvmhabit.utils.KLog.d("getDeviceToken result code = " + responseCode);
                 if (responseCode == 200){
-                    e0_2 resBody = authResponse.body();
+                    ResponseBody resBody = authResponse.body();
                     String respContent = resBody.string();
                     try {
                         JSONObject jObject = new JSONObject(respContent);
@@ -167,7 +165,7 @@ public class HttpHelper {
                     int status = jObject.optInt("status");
                     if( status == 401)
                     {
-                        kb.a_2.d("-----device token 已过期---- ");
+                        me.goldze.mvvmhabit.utils.KLog.d("-----device token 已过期---- ");
                         return true;
                     }
                 }
@@ -180,21 +178,21 @@ public class HttpHelper {
         /**
          * More than one Domain-Name header is rejected by throwing, which aborts the request.
          */
-        public final String getDomainName(b0_2 request){
-            List<String> dArray = request.e("Domain-Name");
+        public final String getDomainName(Request request){
+            List<String> dArray = request.headers("Domain-Name");
             if( dArray == null || dArray.size() == 0){
                 return null;
             }
             if( dArray.size() > 1 ){
                 throw new IllegalArgumentException("each request, max domain size is 1");
             }
-            String dName = request.d("Domain-Name");
+            String dName = request.header("Domain-Name");
             return dName;
         }
 
         @Override
-        public d0_2 intercept(w_2.a_2 chain) throws IOException {
-            b0_2 request = chain.request();
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
             if( request == null ){
                 return null;
             }
@@ -213,19 +211,19 @@ public class HttpHelper {
                     return chain.proceed(request);
                 }
                 request = chain.request().i().a("Authorization", "Bearer " + token).b();
-                d0_2 response = chain.proceed(request);
+                okhttp3.Response response = chain.proceed(request);
                 return response;
             }
             // 缓存的 token 加到头部
             String finalToken = token;
             request = chain.request().i().a("Authorization", "Bearer " + finalToken).b();
-            d0_2 response = chain.proceed(request);
-            x mediaType =  response.a().contentType();
+            okhttp3.Response response = chain.proceed(request);
+            MediaType mediaType =  response.body().contentType();
             // The body can only be read once, so it is kept as a string and the response rebuilt
             // with it at the end.
-            String bodyString = response.a().string();
+            String bodyString = response.body().string();
 
-            int responseCode = response.g();
+            int responseCode = response.code();
             Logger.info("DeviceTokenInterceptor", "-----responseCode:" + responseCode);
             boolean needRefresh = false;
             if( responseCode == 200){
@@ -246,13 +244,13 @@ public class HttpHelper {
                 }
             }
             // Rebuilds the response because its body was consumed above.
-            return response.x().b(e0_2.create(bodyString, mediaType)).c();
+            return response.newBuilder().b(ResponseBody.create(bodyString, mediaType)).c();
         }
     }
 
     // 获取 token 的请求拦截器
     @SuppressWarnings("unused")
-    public static class TokenInterceptor implements w_2{
+    public static class TokenInterceptor implements Interceptor{
 
         public String fetchToken(){
             try {
@@ -264,22 +262,22 @@ public class HttpHelper {
                 JSONObject jsonObjectRequestBody = new JSONObject();
                 jsonObjectRequestBody.put("username", AppSettings.getUserPhone());
                 jsonObjectRequestBody.put("password", AppSettings.getUserPassword());
-                b0_2 loginRequest = HttpHelper.buildPostRequest(ApiUrls.LOGIN_URL, jsonObjectRequestBody.toString());
-                z_2 logClient = new z_2.a_2()
-                        .a(new jb.d_2.b_2()
+                Request loginRequest = HttpHelper.buildPostRequest(ApiUrls.LOGIN_URL, jsonObjectRequestBody.toString());
+                OkHttpClient logClient = new OkHttpClient.Builder()
+                        .a(new com.ihsanbal.logging.LoggingInterceptor.Builder()
                                 .j(false)
-                                .m(jb.b_2.BASIC)
+                                .m(com.ihsanbal.logging.Level.BASIC)
                                 .i(4)
                                 .k("Request")
                                 .l("Response")
                                 .b("log-header", "I am the log request header.")
                                 .c())
                         .c();
-                d0_2 httpResponse = logClient.a(loginRequest).execute();
-                int responseCode = httpResponse.g();
-                e0_2 resBody = httpResponse.a();
+                okhttp3.Response httpResponse = logClient.newCall(loginRequest).execute();
+                int responseCode = httpResponse.code();
+                ResponseBody resBody = httpResponse.body();
                 String respContent = resBody.string();
-                kb.a_2.d("getToken result code = " + responseCode);
+                me.goldze.mvvmhabit.utils.KLog.d("getToken result code = " + responseCode);
                 if (responseCode == 200){
                     try {
                         JSONObject jObject = new JSONObject(respContent);
@@ -329,14 +327,14 @@ public class HttpHelper {
         }
 
         @Override
-        public d0_2 intercept(w_2.a_2 chain) throws IOException {
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
             String token = AppSettings.getUserToken();
             // With no stored user token the header becomes "Bearer null".
-            b0_2 request = chain.request().i().a("Authorization", "Bearer " + token).b();
-            d0_2 response = chain.proceed(request);
-            x mediaType =  response.a().contentType();
-            String bodyString = response.a().string();
-            int responseCode = response.g();
+            Request request = chain.request().i().a("Authorization", "Bearer " + token).b();
+            okhttp3.Response response = chain.proceed(request);
+            MediaType mediaType =  response.body().contentType();
+            String bodyString = response.body().string();
+            int responseCode = response.code();
             Logger.info("TokenInterceptor", "-----responseCode:" + responseCode);
             boolean needRefresh = false;
             if( responseCode == 200){
@@ -354,16 +352,16 @@ public class HttpHelper {
                     return chain.proceed(request);
                 }
             }
-            return response.x().b(e0_2.create(bodyString, mediaType)).c();
+            return response.newBuilder().b(ResponseBody.create(bodyString, mediaType)).c();
         }
     }
 
 
-    public static b0_2 buildGetRequest( String url){
+    public static Request buildGetRequest( String url){
         try {
             // Existing User-Agent headers are removed before the app's own is added, so only one
             // is sent.
-            return new b0_2.a_2().c(buildClient())
+            return new Request.Builder().c(buildClient())
                     .k(url)
                     .i("User-Agent")
                     .a("User-Agent", AppInfoUtils.getUserAgentInfo())
@@ -376,9 +374,9 @@ public class HttpHelper {
     }
 
     // 域名请求
-    public static b0_2 buildDomainRequest( String url, String domain){
+    public static Request buildDomainRequest( String url, String domain){
         try {
-            return new b0_2.a_2().c(buildClient())
+            return new Request.Builder().c(buildClient())
                     .k(url)
                     .i("User-Agent")
                     .a("User-Agent", AppInfoUtils.getUserAgentInfo())
@@ -392,9 +390,9 @@ public class HttpHelper {
     }
 
     // 需要授权的请求
-    public static b0_2 buildBearerRequest(String url, String bearerToken){
+    public static Request buildBearerRequest(String url, String bearerToken){
         try {
-            return new b0_2.a_2().c(buildClient())
+            return new Request.Builder().c(buildClient())
                     .k(url)
                     .i("User-Agent")
                     .a("User-Agent", AppInfoUtils.getUserAgentInfo())
@@ -408,10 +406,10 @@ public class HttpHelper {
     }
 
     // POST JSON 请求
-    public static b0_2 buildPostRequest(String objectUrl, String jsonContent){
+    public static Request buildPostRequest(String objectUrl, String jsonContent){
         try {
-            c0_2 requestBody = c0_2.create(jsonContent, x.e("application/json; charset=utf-8"));
-            return new b0_2.a_2().c(buildClient())
+            RequestBody requestBody = RequestBody.create(jsonContent, MediaType.get("application/json; charset=utf-8"));
+            return new Request.Builder().c(buildClient())
                     .k(objectUrl)
                     .i("User-Agent")
                     .a("User-Agent", AppInfoUtils.getUserAgentInfo())

@@ -16,7 +16,7 @@ import transfer.TransferManager;
 
 /**
  * Every change refreshes the cached network type; onAvailable, onCapabilitiesChanged and onLost
- * also post an EmptyBean through db.b_2.
+ * also post an EmptyBean through me.goldze.mvvmhabit.bus.RxBus.
  */
 public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
     @Override
@@ -26,7 +26,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
         AppInfoUtils.refreshNetType();
         boolean netConnected = NetworkUtil.isConnected( MyApplication.getAppContext() );
         TransferManager.getInstance().onPhoneNetworkChanged(netConnected);
-        db.b_2.a().b( new EmptyBean());
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().post( new EmptyBean());
     }
 
     @Override
@@ -34,7 +34,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
         //网络功能更改时回调
         super.onCapabilitiesChanged(network, networkCapabilities);
 
-        db.b_2.a().b( new EmptyBean());
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().post( new EmptyBean());
         AppInfoUtils.refreshNetType();
         // The result of hasTransport here is not used, so this block has no effect.
         if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
@@ -63,7 +63,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
         // On loss the transfer manager checks the network later instead of being told it is
         // disconnected at once.
         TransferManager.getInstance().scheduleNetworkCheck();
-        db.b_2.a().b( new EmptyBean());
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().post( new EmptyBean());
     }
 
     @Override

@@ -12,19 +12,19 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseFragment2;
 
-import app.util.PermissionUtils;
+import com.obderix.jaldetra.utils.PermissionUtils;
 
 import app.util.ResourceUtils;
 
-import common.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
-import common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 import util.function.RxConsumer;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import app.binding.ItemBinding;
 
@@ -77,14 +77,14 @@ public class ActionEvent extends BaseFragment2 {
   public final void subscribeConnectionEvents() {
     // Only "event_connect" and "event_disconnect" in the second field refresh the bottom bar. The
     // subscription is disposed at DESTROY.
-    EventBus.getInstance().observe(StringTriple.class)
+    RxBus.getDefault().toObservable(StringTriple.class)
         .compose(bindUntilEvent(FragmentEvent.DESTROY))
-        .compose(RxSchedulers.applySchedulers())
+        .compose(RxUtils.schedulersTransformer())
         .subscribe(new RxConsumer<StringTriple>() {
           @Override
           public void accept(StringTriple stringTriple) throws Exception {
             String event = stringTriple.getSecond();
-            DebugLog.debug("TransferManager yunServerConnectEvent event = " + event);
+            LogUtils.d("TransferManager yunServerConnectEvent event = " + event);
             boolean isLogin = "event_connect".equals(event);
             boolean isOff = "event_disconnect".equals(event);
             if (isLogin || isOff) {
@@ -176,21 +176,21 @@ public class ActionEvent extends BaseFragment2 {
   public final void showTab(int position) {
 
     long start = System.currentTimeMillis();
-    FragmentTransaction transaction = childFragmentManager.l();
+    FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
     switch (position) {
      case 0:
       if(downloadFragment != null) {
-        transaction.o(downloadFragment);
+        transaction.hide(downloadFragment);
       }
       if(finishedFragment != null) {
-        transaction.o(finishedFragment);
+        transaction.hide(finishedFragment);
       }
       if(uploadFragment == null){
         uploadFragment = new UploadTaskFragment();
-        transaction.a(2131296734, uploadFragment);
+        transaction.add(2131296734, uploadFragment);
       } else {
-        transaction.w(uploadFragment);
+        transaction.show(uploadFragment);
       }
       // Tab 2 leaves moreListener pointing at the previous tab. There the badge is GONE, so its
       // click cannot reach it.
@@ -198,36 +198,36 @@ public class ActionEvent extends BaseFragment2 {
       break;
     case 1:
       if(uploadFragment != null) {
-        transaction.o(uploadFragment);
+        transaction.hide(uploadFragment);
       }
       if(finishedFragment != null) {
-        transaction.o(finishedFragment);
+        transaction.hide(finishedFragment);
       }
       if(downloadFragment == null){
         downloadFragment = new DownloadTaskFragment();
-        transaction.a(2131296734, downloadFragment);
+        transaction.add(2131296734, downloadFragment);
       } else {
-        transaction.w(downloadFragment);
+        transaction.show(downloadFragment);
       }
       setMoreListener(downloadFragment);
       break;
     case 2:
       if(uploadFragment != null) {
-        transaction.o(uploadFragment);
+        transaction.hide(uploadFragment);
       }
       if(downloadFragment != null) {
-        transaction.o(downloadFragment);
+        transaction.hide(downloadFragment);
       }
       if(finishedFragment == null){
         finishedFragment = AsyncTaskFragment.newInstance(2);
-        transaction.a(2131296734, finishedFragment);
+        transaction.add(2131296734, finishedFragment);
       } else {
-        transaction.w(finishedFragment);
+        transaction.show(finishedFragment);
       }
       break;
     }
 
-    transaction.h();
+    transaction.commit();
     long end = System.currentTimeMillis();
     StringBuilder sb = new StringBuilder();
     sb.append("----").append(end - start);

@@ -6,13 +6,13 @@ import android.view.View;
 
 import app.util.DebounceHelper;
 
-import common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import common.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
 import util.function.RxConsumer;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import app.util.ResourceUtils;
 
@@ -48,8 +48,8 @@ public class DownloadTaskFragment extends TransferListFragment {
         onVisibleChanged();
       }
     });
-    EventBus.getInstance().observe(ValueHolder.class)
-        .compose(RxSchedulers.bindLifecycle(this))
+    RxBus.getDefault().toObservable(ValueHolder.class)
+        .compose(RxUtils.bindToLifecycle(this))
         .subscribe(new RxConsumer<ValueHolder>() {
           @Override
           public void accept(ValueHolder bean) throws Exception {
@@ -64,7 +64,7 @@ public class DownloadTaskFragment extends TransferListFragment {
 
   @Override
   public void onMoreClick(View view) {
-    DebugLog.debug("do more function =" + this);
+    LogUtils.d("do more function =" + this);
     showMoreMenu(view, "download");
   }
 

@@ -22,15 +22,15 @@ import app.account.AppSettings;
 import jaldetra.api.AppConfig;
 import jaldetra.api.DeviceRepository;
 import app.base.BaseFragment3;
-import bus.AppBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.db.TransferDao;
 import app.binding.RefreshRecyclerBinding;
 import app.dialog.ListDialog;
 import app.dialog.PopupList;
 import app.dialog.StatusDialog;
-import display.DensityUtils;
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import app.cloud.model.DownloadFileInfoEntity;
 import app.cloud.model.TransferFileInfo;
 import app.cloud.model.UploadFileInfo;
@@ -41,27 +41,27 @@ import app.model.TransferProgress;
 import app.model.TransferTask;
 import app.model.UploadTask;
 import app.image.ImageLoader;
-import liveevent.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import app.photos.PhotoUtils;
 import app.photos.VideoPlayCache;
-import observers.DisposableObserver;
-import quickadapter.BaseMultiItemQuickAdapter;
-import reactivex.Observable;
-import reactivex.ObservableOnSubscribe;
-import rxlifecycle.FragmentEvent;
-import rxtools.RxSchedulers;
-import rxtools.ToastUtils;
+import io.reactivex.observers.DisposableObserver;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.storage.DownloadFileNamer;
-import tipdialog.BaseDialog;
-import tipdialog.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIBaseDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import transfer.TransferManager;
 import app.util.CallThrottle;
 import app.util.FileUtils;
 import app.util.IntentUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
-import views.DecorationConfig;
-import views.GlideRoundTransform;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
+import app.image.GlideRoundTransform;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -116,7 +116,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
      * bindDoingItem and getStatusText post here to request removal. The actual removal runs later
      * in flushRemovedItems, outside of adapter binding.
      */
-    public LiveValue<TransferListBean> removeSubject = new LiveValue<>();
+    public SingleLiveEvent<TransferListBean> removeSubject = new SingleLiveEvent<>();
     public List<TransferListBean> doingItems = new ArrayList<>();
     public List<TransferListBean> finishedItems = new ArrayList<>();
     public StatusDialog loadingDialog;
@@ -127,7 +127,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
     public List<TransferListBean> itemsToRemove = new ArrayList<>();
     public boolean isDoingFolded = false;
     public boolean isFinishFolded = false;
-    public LoadingDialog tipDialog;
+    public QMUITipDialog tipDialog;
     public boolean isPaused = false;
     public int refreshCounter = 0;
 
@@ -175,11 +175,11 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
 
         // Both bus streams deliver on the main thread. This matters because the handlers change
         // the adapter and the fragment's plain lists without locking.
-        Disposable subscribeUp = AppBus.getDefault().observe(UploadTask.class).compose(RxSchedulers.ioToMain()).subscribe(this::onTaskEvent);
-        Disposable subscribePhoto = AppBus.getDefault().observe(PhotoInfoList.class).compose(RxSchedulers.ioToMain()).subscribe(this::onPhotoInfoLoaded);
+        Disposable subscribeUp = RxBus.getDefault().toObservable(UploadTask.class).compose(RxUtils.schedulersTransformer()).subscribe(this::onTaskEvent);
+        Disposable subscribePhoto = RxBus.getDefault().toObservable(PhotoInfoList.class).compose(RxUtils.schedulersTransformer()).subscribe(this::onPhotoInfoLoaded);
 
-        disposables.b(subscribeUp);
-        disposables.b(subscribePhoto);
+        disposables.add(subscribeUp);
+        disposables.add(subscribePhoto);
 
         // The posted value is ignored, and the whole itemsToRemove queue is drained. Several posts
         // made before delivery are therefore handled in one pass.
@@ -456,7 +456,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         if (isDoing) {
             if (fold) {
                 doingItems.clear();
-                List<TransferListBean> list = adapter.u();
+                List<TransferListBean> list = adapter.getData();
                 if (list.size() > 1) {
                     long startTime = System.currentTimeMillis();
                     // Rows are gathered starting after the doing header and stop at the finished
@@ -482,14 +482,14 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                             newList.add(list.get(finishIndex));
                         }
                     }
-                    adapter.Z(newList);
+                    adapter.setList(newList);
                     long endTime = System.currentTimeMillis();
                     new StringBuilder().append("-doing--times:").append(endTime - splitTime);
                     adapter.notifyDataSetChanged();
                     return;
                 }
             } else if (doingItems.size() > 0) {
-                adapter.f(1, doingItems);
+                adapter.addData(1, doingItems);
                 doingItems.clear();
             }
         } else {
@@ -501,7 +501,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 int headerIndex = finishPos[0];
                 if (fold) {
                     finishedItems.clear();
-                    List<TransferListBean> list = adapter.u();
+                    List<TransferListBean> list = adapter.getData();
                     if (list.size() > 1) {
                         // Example: the header is at index 3, so keepCount is 4. Rows 0 to 3 stay
                         // and rows 4 and up go to finishedItems.
@@ -514,13 +514,13 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         for (; start < keepCount; start++) {
                             newList.add(list.get(start));
                         }
-                        adapter.Z(newList);
+                        adapter.setList(newList);
                         long endTime = System.currentTimeMillis();
                         new StringBuilder().append("-finish--time:").append(endTime - startTime);
                         adapter.notifyDataSetChanged();
                     }
                 } else if (finishedItems.size() > 0) {
-                    adapter.f(headerIndex + 1, finishedItems);
+                    adapter.addData(headerIndex + 1, finishedItems);
                     finishedItems.clear();
                 }
             }
@@ -586,7 +586,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             iv.setImageResource(R.drawable.iocn_shouye_xiangru);
         }
         layout.setVisibility(View.GONE);
-        adapter.X(header);
+        adapter.setEmptyView(header);
 
         // Item identity is the same as full equality. Any change in content is therefore seen as
         // remove plus insert, not as a change.
@@ -610,8 +610,8 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             // inside try, so a failure only skips the styling and the divider.
             recyclerView.getItemAnimator().y(10L);
             recyclerView.getItemAnimator().x(10L);
-            ((androidx.recyclerview.widget.o_2) recyclerView.getItemAnimator()).T(false);
-            DecorationConfig dConfig = new DecorationConfig(0, 0, DensityUtils.dpToPx(getContext(), 2));
+            ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+            HiDraggableScrollBarRev dConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
             dConfig.setDividerFirst(true);
             dConfig.setDividerLast(true);
             dConfig.setDivider(getContext().getResources().getDrawable(R.drawable.layout_divider, null));
@@ -624,7 +624,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
 
     //删除传输中的一项数据
     public final void removeTransferItem(TransferListBean item, String type) {
-        adapter.S(item);
+        adapter.remove(item);
         TransferFileInfo transferEntity = item.getTransferEntity();
         deleteTransferEntity(transferEntity, type);
     }
@@ -642,7 +642,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         // A bytes-done offset above zero is reported on the bus (code 5) so that
                         // subscribers can take those bytes back out.
                         if (info.getOffset() > 0) {
-                            AppBus.getDefault().post(new TransferProgress(5, info.getOffset(), info));
+                            RxBus.getDefault().post(new TransferProgress(5, info.getOffset(), info));
                         }
                         FileUtils.deleteTempFile(info);
                     } else if (TextUtils.equals(type, "download")) {
@@ -660,11 +660,11 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         }
                     }
                     // Code -1 in TransferTask announces that this file id was removed.
-                    AppBus.getDefault().post(new TransferTask(info.getFileId(), -1));
+                    RxBus.getDefault().post(new TransferTask(info.getFileId(), -1));
                     TransferDao.deleteById(info.getFileId());
                     emitter.onComplete();
-                }).compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+                }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String s) {
@@ -736,11 +736,11 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             }
 
             if (progressMap != null && progressMap.size() > 0) {
-                AppBus.getDefault().post(new TransferTask(3, progressMap));
+                RxBus.getDefault().post(new TransferTask(3, progressMap));
             }
             //更新原始大小
             if (originMap != null) {
-                AppBus.getDefault().post(new TransferProgress(7, originMap));
+                RxBus.getDefault().post(new TransferProgress(7, originMap));
             }
             if (infos.size() > 0) {
                 //立即移除掉
@@ -748,7 +748,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 doingEntities.addAll(finishInfos);
                 if (!isDoingFolded) {
                     //删除传输中的列表
-                    Iterator<TransferListBean> it = adapter.u().iterator();
+                    Iterator<TransferListBean> it = adapter.getData().iterator();
                     while (it.hasNext()) {
                         TransferListBean bean = it.next();
                         if (bean == null) {
@@ -800,8 +800,8 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                                 TransferDao.deleteList(infos);
                             }
                             emitter.onComplete();
-                        }).compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                        .compose(RxSchedulers.ioToMain())
+                        }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new DisposableObserver<List<TransferListBean>>() {
                             @Override
                             public void onNext(List<TransferListBean> items) {
@@ -841,7 +841,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         int[] doingPos = new int[]{-1};
         TransferListBean doingHeader = findItemById(TransferListBean.HEAD_DOING_ID, doingPos);
         if (doingHeader == null) {
-            adapter.Z(null);
+            adapter.setList(null);
             clearAllLists();
             if (isUpload) {
                 uploadFinishCount = 0;
@@ -861,15 +861,15 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 if (isFinishFolded) {
                     clearFinishedItems();
                     isFinishFolded = false;
-                    adapter.T(finishPos[0]);
+                    adapter.removeAt(finishPos[0]);
                 } else {
-                    List<TransferListBean> items = adapter.u();
+                    List<TransferListBean> items = adapter.getData();
                     List<TransferListBean> doings = new ArrayList<>();
                     // When expanded, only the rows in front of the finished header are kept.
                     for (int i = 0; i < finishPos[0]; i++) {
                         doings.add(items.get(i));
                     }
-                    adapter.Z(doings);
+                    adapter.setList(doings);
                 }
                 if (isUpload) {
                     uploadFinishCount = 0;
@@ -890,7 +890,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     // would then throw inside the Observable.
                     List<TransferListBean> listItems = getDoingItemList();
                     List<TransferFileInfo> updateList = new ArrayList<>();
-                    Logger.d("startAllTask", "----adapter size:" + listItems.size());
+                    Logger.log("startAllTask", "----adapter size:" + listItems.size());
                     Map<Long, Long> deleteMap = null;
                     for (TransferListBean item : listItems) {
                         if (item == null) {
@@ -901,7 +901,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         if (info == null) {
                             continue;
                         }
-                        Logger.d("startAllTask", "----stypr:" + info.getRetryTimes());
+                        Logger.log("startAllTask", "----stypr:" + info.getRetryTimes());
                         int status = info.getRetryTimes();
                         //跳过失败的任务和已在队列中的任务
                         if (status == 1 || isTaskRunning(info.getFileId(), info.getStatusMessage())) {
@@ -923,9 +923,9 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         }
                     }
                     if (updateList.size() > 0) {
-                        Logger.d("startAllTask", "----updataTransferEntityForList-" + updateList.size());
+                        Logger.log("startAllTask", "----updataTransferEntityForList-" + updateList.size());
                         if (deleteMap != null) {
-                            AppBus.getDefault().post(new TransferTask(1, deleteMap));
+                            RxBus.getDefault().post(new TransferTask(1, deleteMap));
                         }
 
                         if ("upload".equals(type)) {
@@ -938,8 +938,8 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     // and the header, and saveEntities returns right away on an empty list.
                     emitter.onNext(updateList);
                     emitter.onComplete();
-                }).compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+                }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
 
                     @Override
@@ -965,7 +965,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
     public final void pauseTask(final TransferListBean item, final TransferFileInfo info) {
         info.setRetryTimes(3);
         info.setRetryCount(0);
-        AppBus.getDefault().post(new TransferTask(info.getFileId(), 3));
+        RxBus.getDefault().post(new TransferTask(info.getFileId(), 3));
         baseViewModel.deleteUploadItem(info);
         if (TextUtils.equals(info.getStatusMessage(), "upload")) {
             TransferManager.getInstance().pauseUpload(info);
@@ -1006,7 +1006,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
 
                     List<TransferListBean> items = getDoingItemList();
                     List<TransferFileInfo> updateEntities = new ArrayList<>();
-                    Logger.d("startAllTask", "----adapter size:" + items.size());
+                    Logger.log("startAllTask", "----adapter size:" + items.size());
 
                     Map<Long, Long> updateMap = null;
 
@@ -1019,7 +1019,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         if (info == null) {
                             continue;
                         }
-                        Logger.d("startAllTask", "----stypr:" + info.getRetryTimes());
+                        Logger.log("startAllTask", "----stypr:" + info.getRetryTimes());
                         int status = info.getRetryTimes();
                         // Failed (1), waiting (2) and already-paused (3 or 5) rows keep their
                         // status.
@@ -1039,16 +1039,16 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         }
                     }
                     if (updateMap != null) {
-                        AppBus.getDefault().post(new TransferTask(2, updateMap));
+                        RxBus.getDefault().post(new TransferTask(2, updateMap));
                     }
                     if (updateEntities.size() > 0) {
-                        Logger.d("startAllTask", "----updataTransferEntityForList-" + updateEntities.size());
+                        Logger.log("startAllTask", "----updataTransferEntityForList-" + updateEntities.size());
                     }
 
                     emitter.onNext(updateEntities);
                     emitter.onComplete();
-                }).compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+                }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
 
                     @Override
@@ -1072,7 +1072,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
 
     //从Adapter中找出数据
     public final TransferListBean findItemById(Long fileId, int[] indexPos) {
-        List<TransferListBean> list = adapter.u();
+        List<TransferListBean> list = adapter.getData();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 TransferListBean item = list.get(i);
@@ -1149,7 +1149,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
     public final List<SelectImageSectionItem> collectImageItems(boolean isUpload) {
         List<SelectImageSectionItem> items = new ArrayList<>();
         if (adapter != null) {
-            List<TransferListBean> all = adapter.u();
+            List<TransferListBean> all = adapter.getData();
             for (TransferListBean item : all) {
                 if (3 == item.getItemType()) {
                     String filePath = null;
@@ -1195,7 +1195,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         if (isDoingFolded) {
             return doingItems;
         }
-        List<TransferListBean> all = adapter.u();
+        List<TransferListBean> all = adapter.getData();
         List<TransferListBean> doings = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {
             TransferListBean item = all.get(i);
@@ -1350,13 +1350,13 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             if (isDoingFolded) {
                 removeDoingItem(item);
             } else {
-                adapter.S(item);
+                adapter.remove(item);
             }
         } else {
             if (isFinishFolded) {
                 removeFinishedItem(item);
             } else {
-                adapter.S(item);
+                adapter.remove(item);
             }
         }
     }
@@ -1418,7 +1418,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 baseViewModel.deleteDownloadItem(info);
             }
         }
-        adapter.S(item);
+        adapter.remove(item);
 
         //更新头部信息
         int[] finishPos = new int[]{-1};
@@ -1440,7 +1440,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 }
             } else {
                 //移除掉该头部
-                adapter.T(finishPos[0]);
+                adapter.removeAt(finishPos[0]);
             }
         }
 
@@ -1512,13 +1512,13 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         //清空上一次传输的列表的信息
         clearAllLists();
         itemsToRemove.clear();
-        adapter.e0(true);
+        adapter.setUseEmpty(true);
         if (transferList == null) {
             doingEntities.clear();
             uploadFinishCount = 0;
             downloadFinishCount = 0;
             onListCleared();
-            adapter.Z(null);
+            adapter.setList(null);
             RefreshEvent.postTransferRefresh();
             return;
         }
@@ -1648,7 +1648,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             }
 
         }
-        adapter.Z(list);
+        adapter.setList(list);
     }
 
     public void showMoreMenu(View anchor, final String currentType) {
@@ -1756,7 +1756,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     }
 
                     if (deleteMap != null) {
-                        AppBus.getDefault().post(new TransferTask(1, deleteMap));
+                        RxBus.getDefault().post(new TransferTask(1, deleteMap));
                     }
                     if (updateList.size() > 0) {
                         new StringBuilder().append("----updataTransferEntityForList-").append(updateList.size());
@@ -1769,8 +1769,8 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     }
                     emitter.onNext(updateList);
                     emitter.onComplete();
-                }).compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+                }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
 
                     @Override
@@ -1802,7 +1802,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
 
     //跳过传输中的条目开始查找
     public final TransferListBean findItemByIdFromIndex(Long fileId, int[] indexPos) {
-        List<TransferListBean> list = adapter.u();
+        List<TransferListBean> list = adapter.getData();
         if (list.size() > 0) {
             int start = 0;
             if (!isDoingFolded) {
@@ -1835,7 +1835,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         TransferDao.updateList(doings);
                     }
                     emitter.onComplete();
-                }).compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY)).compose(RxSchedulers.ioToMain()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
+                }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> doings) {
 
@@ -1886,7 +1886,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         String type = info.getStatusMessage();
         info.setRetryTimes(0);
         info.setRetryCount(0);
-        AppBus.getDefault().post(new TransferTask(info.getFileId(), 0));
+        RxBus.getDefault().post(new TransferTask(info.getFileId(), 0));
         long currentTime = System.currentTimeMillis();
         baseViewModel.deleteUploadItem(info);
         long currentTime1 = System.currentTimeMillis();
@@ -1963,7 +1963,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 clearDoingItems();
                 // Only the header row is removed here, because the doing rows were already taken
                 // out.
-                adapter.T(headPos[0]);
+                adapter.removeAt(headPos[0]);
             }
         }
     }
@@ -2141,13 +2141,13 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         dismissTipDialog();
         // The dismiss above always nulls tipDialog, so a new dialog is shown every time.
         if (tipDialog == null) {
-            tipDialog = new LoadingDialog.Builder(getContext()).setMessage(message).setIconType(4).create(true);
+            tipDialog = new QMUITipDialog.Builder(getContext()).setMessage(message).setIconType(4).create(true);
             tipDialog.show();
         }
     }
 
     public void dismissTipDialog() {
-        BaseDialog dialog = tipDialog;
+        QMUIBaseDialog dialog = tipDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -2239,12 +2239,12 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         int[] finishPos = {-1};
         TransferListBean finishHeader = findItemById(TransferListBean.HEAD_FINISH_ID, finishPos);
         if (finishHeader != null && finishHeader.getItemType() == 2) {
-            List<TransferListBean> all = adapter.u();
+            List<TransferListBean> all = adapter.getData();
             for (int i = finishPos[0]; i < all.size(); i++) {
                 remaining.add(all.get(i));
             }
         }
-        adapter.Z(remaining);
+        adapter.setList(remaining);
         RefreshEvent.postTransferRefresh();
         Observable.create((ObservableOnSubscribe<List<TransferListBean>>) emitter -> {
                     boolean isUpload = "upload".equals(type);
@@ -2290,16 +2290,16 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                             }
                         }
                         if (deleteMap.size() > 0) {
-                            AppBus.getDefault().post(new TransferTask(3, deleteMap));
+                            RxBus.getDefault().post(new TransferTask(3, deleteMap));
                         }
                         if (hasOffset) {
-                            AppBus.getDefault().post(new TransferProgress(6));
+                            RxBus.getDefault().post(new TransferProgress(6));
                         }
                     }
                     emitter.onNext(result);
                     emitter.onComplete();
-                }).compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+                }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new DisposableObserver<List<TransferListBean>>() {
                     @Override
                     public void onNext(List<TransferListBean> items) {
@@ -2333,7 +2333,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         dialog.dismiss();
                         info.setRetryTimes(0);
                         info.setRetryCount(0);
-                        AppBus.getDefault().post(new TransferTask(info.getFileId(), 0));
+                        RxBus.getDefault().post(new TransferTask(info.getFileId(), 0));
 
                         baseViewModel.deleteUploadItem(info);
 
@@ -2431,7 +2431,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 }
             } else {
                 //移除头部
-                adapter.S(listItem);
+                adapter.remove(listItem);
             }
         }
 
@@ -2474,7 +2474,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                             addFinishedItemAtHead(finishItem);
                         } else {
                             // The newest finished row goes right after the header.
-                            adapter.e(index + 1, finishItem);
+                            adapter.addData(index + 1, finishItem);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2490,11 +2490,11 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     //设置已完成为折叠状态
                     header.setFold(isFinishFolded);
                     // A header created here is added at the end, after any doing rows.
-                    adapter.g(header);
+                    adapter.addData(header);
                     if (isFinishFolded) {
                         addFinishedItemAtHead(finishItem);
                     } else {
-                        adapter.g(finishItem);
+                        adapter.addData(finishItem);
                     }
                 }
             }
@@ -2536,7 +2536,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         if (isFinishFolded) {
                             addFinishedItemAtHead(finishItem);
                         } else {
-                            adapter.e(index + 1, finishItem);
+                            adapter.addData(index + 1, finishItem);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2551,11 +2551,11 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     header.setDoing(false);
                     //设置已完成为折叠状态
                     header.setFold(isFinishFolded);
-                    adapter.g(header);
+                    adapter.addData(header);
                     if (isFinishFolded) {
                         addFinishedItemAtHead(finishItem);
                     } else {
-                        adapter.g(finishItem);
+                        adapter.addData(finishItem);
                     }
                 }
             }

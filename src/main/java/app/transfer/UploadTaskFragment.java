@@ -6,13 +6,13 @@ import android.view.View;
 
 import app.util.DebounceHelper;
 
-import common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import common.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
 import util.function.RxConsumer;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import app.util.ResourceUtils;
 
@@ -32,7 +32,7 @@ public class UploadTaskFragment extends TransferListFragment {
 
   @Override
   public void onLazyLoad() {
-    DebugLog.debugTag("uploading", "-----initdata------");
+    LogUtils.d("uploading", "-----initdata------");
     adapter.setEditMode(false);
     binding.refreshUploads(false);
   }
@@ -48,8 +48,8 @@ public class UploadTaskFragment extends TransferListFragment {
     });
     // Only "upload" events on the bus reach onVisibleChanged, always through helper. Other values,
     // including "download", are ignored. The subscription follows this fragment's lifecycle.
-    EventBus.getInstance().observe(ValueHolder.class)
-        .compose(RxSchedulers.bindLifecycle(this))
+    RxBus.getDefault().toObservable(ValueHolder.class)
+        .compose(RxUtils.bindToLifecycle(this))
         .subscribe(new RxConsumer<ValueHolder>() {
           @Override
           public void accept(ValueHolder bean) throws Exception {
@@ -64,13 +64,13 @@ public class UploadTaskFragment extends TransferListFragment {
 
   @Override
   public void onMoreClick(View view) {
-    DebugLog.debug("do more function =" + this);
+    LogUtils.d("do more function =" + this);
     showMoreMenu(view, "upload");
   }
 
   @Override
   public void onVisibleChanged() {
-    DebugLog.debugTag("uploading", "-----refreshadapter-----");
+    LogUtils.d("uploading", "-----refreshadapter-----");
     binding.refreshUploads(false);
   }
 

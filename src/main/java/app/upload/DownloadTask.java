@@ -12,7 +12,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
 
-import app.callback.TaskCallback;
+import com.obderix.shangyun.listener.TaskCallback;
 import app.cloud.model.TransferFileInfo;
 import app.errors.ErrorCodes;
 import app.storage.DownloadFileNamer;
@@ -23,8 +23,8 @@ import app.storage.PacketBuilder;
 import app.storage.TrailerBytes;
 import packet.codec.IndexHeaderCodec;
 import packet.codec.VolumeHeaderCodec;
-import packet.model.FileIdRequest;
-import packet.model.PacketHead;
+import transfer.protocol.FileIdRequest;
+import transfer.protocol.PacketHead;
 
 import org.json.JSONArray;
 import org.json.JSONException;

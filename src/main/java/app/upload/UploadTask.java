@@ -20,11 +20,11 @@ import app.storage.LogPrefix;
 import app.storage.Logger;
 import app.storage.PacketBuilder;
 import app.storage.TrailerBytes;
-import app.task.TaskCallback;
+import com.obderix.shangyun.listener.TaskCallback;
 import packet.codec.ChunkHeaderCodec;
 import packet.codec.VolumeHeaderCodec;
-import packet.model.DataAckBody;
-import packet.model.PacketHead;
+import transfer.protocol.DataAckBody;
+import transfer.protocol.PacketHead;
 
 public class UploadTask implements Runnable {
     private YunClientTask channelManager;

@@ -2,8 +2,8 @@ package app.upload;
 
 import android.text.TextUtils;
 
-import app.callback.ClientListener;
-import app.callback.TaskCallback;
+import com.obderix.shangyun.listener.ClientListener;
+import com.obderix.shangyun.listener.TaskCallback;
 import app.cloud.model.TransferFileInfo;
 import app.errors.ErrorCodes;
 import app.storage.Logger;
@@ -26,9 +26,9 @@ import java.util.concurrent.TimeUnit;
 import packet.codec.FileHeaderCodec;
 import packet.codec.SegmentHeaderCodec;
 import packet.codec.VolumeHeaderCodec;
-import packet.model.DownloadResponse;
-import packet.model.PacketHead;
-import packet.model.UploadResponse;
+import transfer.protocol.DownloadResponse;
+import transfer.protocol.PacketHead;
+import transfer.protocol.UploadResponse;
 
 /**
  * Process-wide client that holds one main session plus extra sessions keyed by connect id. It runs

@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import app.account.AppSettings;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.upload.YunClientTask;
 
 import com.obderix.jaldetra.activity.MyApplication;

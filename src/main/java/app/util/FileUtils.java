@@ -16,9 +16,9 @@ import jaldetra.api.AppConfig;
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.FileRepository;
 import app.cloud.model.TransferFileInfo;
-import app.core.AppContextHolder;
-import app.core.DebugLog;
-import app.event.EventBus;
+import me.goldze.mvvmhabit.utils.Utils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.model.RefreshEvent;
 import app.photos.PhotoSyncManager;
 import app.share.ConfigManager;
@@ -69,9 +69,9 @@ public class FileUtils {
 
                 if (isPicture(filePath) || isVideo(filePath)) {
                     File file = new File(filePath);
-                    DebugLog.e("saveToSystemPhotoAlbum", "---111-filePath:" + filePath);
+                    LogUtils.e("saveToSystemPhotoAlbum", "---111-filePath:" + filePath);
                     Uri uri = Uri.fromFile(file);
-                    DebugLog.e("saveToSystemPhotoAlbum", "---222-filePath:" + filePath);
+                    LogUtils.e("saveToSystemPhotoAlbum", "---222-filePath:" + filePath);
                     ContentValues values = new ContentValues();
                     if (isPicture(filePath)) {
                         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
@@ -110,7 +110,7 @@ public class FileUtils {
 
             try {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(AppContextHolder.getContext(), "com.obderix.jaldetra.fileprovider", file);
+                    uri = FileProvider.getUriForFile(Utils.getContext(), "com.obderix.jaldetra.fileprovider", file);
                 } else {
                     uri = Uri.fromFile(file);
                 }
@@ -216,7 +216,7 @@ public class FileUtils {
      * ignoreTimerError.
      */
     public static void scheduleMediaRefresh(final Context context, final String filePath) {
-        Observable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(fa.a_2.c()).subscribe(new Consumer<Long>() {
+        Observable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long tick) throws Exception {
                 List<SelectImageSectionItem> mediaDatas = MediaSelectQuery.queryByPath(context, filePath);
@@ -311,7 +311,7 @@ public class FileUtils {
                             emitter.onNext(1);
                             emitter.onComplete();
                         }
-                    }).subscribeOn(fa.a_2.c()).subscribe(new Consumer<Integer>() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer result) throws Exception {
                         }
@@ -447,7 +447,7 @@ public class FileUtils {
                 }
 
                 long duration = System.currentTimeMillis() - startTime;
-                DebugLog.e("deleteMediaStoreNoSyncLocal", "-- delete-image----" + duration);
+                LogUtils.e("deleteMediaStoreNoSyncLocal", "-- delete-image----" + duration);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -470,9 +470,9 @@ public class FileUtils {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                     File file = new File(path);
-                    DebugLog.e("saveToSystemPhotoAlbum", "--delete filePath:" + path);
+                    LogUtils.e("saveToSystemPhotoAlbum", "--delete filePath:" + path);
                     if (file.exists()) {
-                        DebugLog.e("saveToSystemPhotoAlbum", "--delete-222-filePath:" + path);
+                        LogUtils.e("saveToSystemPhotoAlbum", "--delete-222-filePath:" + path);
                         boolean isDeleteMediStore = false;
                         // The MediaStore row is removed before the file so the gallery does not
                         // keep an entry pointing at a missing file.
@@ -484,14 +484,14 @@ public class FileUtils {
                                 int result = context.getContentResolver().delete(
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs
                                 );
-                                DebugLog.e("saveToSystemPhotoAlbum", "--iamge delete-result:" + result);
+                                LogUtils.e("saveToSystemPhotoAlbum", "--iamge delete-result:" + result);
                             } else {
                                 String selection = MediaStore.Video.Media.DATA + " =? ";
                                 String[] selectionArgs = {file.getAbsolutePath()};
                                 int result = context.getContentResolver().delete(
                                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs
                                 );
-                                DebugLog.e("saveToSystemPhotoAlbum", "--video delete-result:" + result);
+                                LogUtils.e("saveToSystemPhotoAlbum", "--video delete-result:" + result);
                             }
                         }
 
@@ -504,11 +504,11 @@ public class FileUtils {
                     emitter.onNext(1);
                     emitter.onComplete();
                 }
-            }).subscribeOn(fa.a_2.c()).subscribe(new Consumer<Integer>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer result) throws Exception {
-                    DebugLog.e("saveToSystemPhotoAlbum", "-- delete-finish----");
-                    EventBus.getInstance().post(new RefreshEvent("-1112222-", "harddisk_refresh_phone1"));
+                    LogUtils.e("saveToSystemPhotoAlbum", "-- delete-finish----");
+                    RxBus.getDefault().post(new RefreshEvent("-1112222-", "harddisk_refresh_phone1"));
                 }
             }, FileUtils::ignoreDeleteError);
         } catch (Exception e) {
@@ -980,7 +980,7 @@ public class FileUtils {
      */
     public static String getFileCategory(String fileName) {
         String category = "OTHER";
-        Context context = AppContextHolder.getContext();
+        Context context = Utils.getContext();
         if (!TextUtils.isEmpty(fileName) && fileName.contains(".")) {
             String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
             String key;
@@ -1121,7 +1121,7 @@ public class FileUtils {
         } else {
             try {
                 if (path.startsWith("/storage/emulated/0")) {
-                    path = AppContextHolder.getString(2131821970) + path.replaceFirst("/storage/emulated/0", "");
+                    path = Utils.getString(2131821970) + path.replaceFirst("/storage/emulated/0", "");
                 }
             } catch (Exception ignored) {
             }

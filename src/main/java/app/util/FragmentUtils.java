@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.List;
 
 import app.selectimage.FlagProvider;
-import common.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
 public class FragmentUtils {
 
@@ -21,7 +21,7 @@ public class FragmentUtils {
     }
 
     public static boolean handleActivityBack(FragmentActivity activity) {
-        return handleBack(activity.z());
+        return handleBack(activity.getSupportFragmentManager());
     }
 
     /**
@@ -29,7 +29,7 @@ public class FragmentUtils {
      * If none takes it, the back stack is used instead.
      */
     public static boolean handleBack(FragmentManager fm) {
-        List<Fragment> fragmentList = fm.t0();
+        List<Fragment> fragmentList = fm.getFragments();
         if (fragmentList == null) return false;
 
         for (int i = fragmentList.size() - 1; i >= 0; i--) {
@@ -38,8 +38,8 @@ public class FragmentUtils {
             }
         }
 
-        if (fm.m0() > 1) {//有回退栈时,
-            fm.X0();
+        if (fm.getBackStackEntryCount() > 1) {//有回退栈时,
+            fm.popBackStack();
             return true;
         }
         return false;
@@ -51,20 +51,20 @@ public class FragmentUtils {
      */
     public static boolean handlePagerBack(ViewPager viewPager) {
         if (viewPager == null) {
-            DebugLog.d("viewPager == null");
+            LogUtils.d("viewPager == null");
             return false;
         }
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter == null) {
-            DebugLog.d("adapter == null");
+            LogUtils.d("adapter == null");
             return false;
         }
         int currentItem = viewPager.getCurrentItem();
         Fragment item = null;
-        if (adapter instanceof androidx.fragment.app.m_2) {
-            item = ((androidx.fragment.app.m_2) adapter).v(currentItem);
-        } else if (adapter instanceof androidx.fragment.app.o_2) {
-            item = ((androidx.fragment.app.o_2) adapter).v(currentItem);
+        if (adapter instanceof androidx.fragment.app.FragmentPagerAdapter) {
+            item = ((androidx.fragment.app.FragmentPagerAdapter) adapter).getItem(currentItem);
+        } else if (adapter instanceof androidx.fragment.app.FragmentStatePagerAdapter) {
+            item = ((androidx.fragment.app.FragmentStatePagerAdapter) adapter).getItem(currentItem);
         }
         if (canHandleBack(item)) {
             return true;

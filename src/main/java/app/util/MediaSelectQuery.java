@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.storage.FileDigest;
-import logging.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 import jaldetra.api.FileRepository;
 
 public class MediaSelectQuery {
@@ -249,7 +249,7 @@ public class MediaSelectQuery {
         long s = System.currentTimeMillis();
         if (cursor != null) {
             int count = cursor.getCount();
-            DebugLog.error("getimage", "---------------------count:" + count);
+            LogUtils.e("getimage", "---------------------count:" + count);
             if (count > 0) {
                 while (cursor.moveToNext()) {
                     if (interrupt != null && interrupt.isInterrupt()) {
@@ -331,7 +331,7 @@ public class MediaSelectQuery {
                                     long duration = cursor.getLong(pos);
                                     item.setDuration(duration);
                                     if (duration > 0L) {
-                                        LogUtils.debug("getimage", "------duration:" + duration);
+                                        LogUtils.d("getimage", "------duration:" + duration);
                                         item.setVideoTime(TimeUtils.formatDuration(duration));
                                     }
                                 }
@@ -365,7 +365,7 @@ public class MediaSelectQuery {
                                     String md5 = FileDigest.fileDigest(file);
                                     long f_e = System.currentTimeMillis();
                                     item.setMd5(md5);
-                                    LogUtils.debug(
+                                    LogUtils.d(
                                             "getimage",
                                             "-----time:"
                                                     + (f_e - f_s)
@@ -385,11 +385,11 @@ public class MediaSelectQuery {
                 }
             }
         } else {
-            DebugLog.error("getimage", "----------cursor is null----:");
+            LogUtils.e("getimage", "----------cursor is null----:");
         }
 
         long e = System.currentTimeMillis();
-        DebugLog.error("getimage", "----------cursor time:" + (e - s));
+        LogUtils.e("getimage", "----------cursor time:" + (e - s));
         return items;
     }
 
@@ -660,24 +660,24 @@ public class MediaSelectQuery {
                 int totalNum = 0;
                 while (cursor.moveToNext()) {
                     SelectImageBucketBean bean = new SelectImageBucketBean();
-                    LogUtils.debug("parseBucket", "---------------------------------------");
+                    LogUtils.d("parseBucket", "---------------------------------------");
                     int total = 0;
                     if (idxCount >= 0 && !cursor.isNull(idxCount)) {
                         total = cursor.getInt(idxCount);
                         totalNum += total;
-                        LogUtils.debug("parseBucket", "------total:" + total);
+                        LogUtils.d("parseBucket", "------total:" + total);
                     }
 
                     long bucketId = -1L;
                     if (idxBucketId >= 0 && !cursor.isNull(idxBucketId)) {
                         bucketId = cursor.getLong(idxBucketId);
-                        LogUtils.debug("parseBucket", "------bucketId:" + bucketId);
+                        LogUtils.d("parseBucket", "------bucketId:" + bucketId);
                         bean.setBucketId(bucketId);
                     }
 
                     if (idxBucketName >= 0 && !cursor.isNull(idxBucketName)) {
                         String name = cursor.getString(idxBucketName);
-                        LogUtils.debug("parseBucket", "------bucketName:" + name);
+                        LogUtils.d("parseBucket", "------bucketName:" + name);
                         bean.setBucketName(name);
                     }
 
@@ -688,7 +688,7 @@ public class MediaSelectQuery {
 
                         List<SelectImageSectionItem> items = parseItemsWithoutMd5(subCur);
                         if (items != null && items.size() > 0) {
-                            LogUtils.debug("parseBucket", "------list size:" + items.size());
+                            LogUtils.d("parseBucket", "------list size:" + items.size());
                             bean.setCount(items.size());
                             bean.setDataList(items);
                             buckets.add(bean);
@@ -696,7 +696,7 @@ public class MediaSelectQuery {
                     }
                 }
 
-                LogUtils.debug("parseBucket", "------totalNum:" + totalNum);
+                LogUtils.d("parseBucket", "------totalNum:" + totalNum);
             }
 
             return buckets;
@@ -737,7 +737,7 @@ public class MediaSelectQuery {
 
                             List<SelectImageSectionItem> items = parseItemsWithoutMd5(subCur);
                             if (items != null && items.size() > 0) {
-                                LogUtils.debug("parseBucket", "----Level10--list size:" + items.size());
+                                LogUtils.d("parseBucket", "----Level10--list size:" + items.size());
                                 bean.setCount(items.size());
                                 bean.setDataList(items);
                                 buckets.add(bean);

@@ -11,8 +11,8 @@ import java.net.URL;
 import jaldetra.api.AppConfig;
 import jaldetra.api.DeviceRepository;
 import app.upload.CloudSession;
-import bus.EventBus;
-import common.DebugLog;
+import me.goldze.mvvmhabit.bus.RxBus;
+import com.obderix.jaldetra.utils.LogUtils;
 
 /**
  * Tracks the session's connect mode and rewrites play URLs to the LAN address or the configured
@@ -20,7 +20,7 @@ import common.DebugLog;
  */
 public class PlayUrlManager {
     public NetTypeListener listener;
-    public k9.a_2 disposables = new k9.a_2();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public String netType = "";
 
     public final void initNetType(Context context) {
@@ -33,14 +33,14 @@ public class PlayUrlManager {
     }
 
     public String resolvePlayUrl(String url, String ownerDid) {
-        DebugLog.d("getPlayUrl url = " + url);
-        DebugLog.d("getPlayUrl ownerDid = " + ownerDid);
+        LogUtils.d("getPlayUrl url = " + url);
+        LogUtils.d("getPlayUrl ownerDid = " + ownerDid);
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
             return url;
         } else {
             try {
                 String filePath = new URL(url).getFile();
-                DebugLog.d("getPlayUrl filePath = " + filePath);
+                LogUtils.d("getPlayUrl filePath = " + filePath);
                 if (CloudSession.getInstance().isLanMode()) {
                     DeviceRepository deviceRepository = DeviceRepository.getInstance();
                     String deviceId = deviceRepository.getCurrentDeviceId();
@@ -49,7 +49,7 @@ public class PlayUrlManager {
                     if (TextUtils.equals(ownerDid, deviceId)) {
                         String forwardServiceHost = AppConfig.getConfigValue(ownerDid);
                         if (!TextUtils.isEmpty(forwardServiceHost) && url.startsWith(forwardServiceHost)) {
-                            DebugLog.d("getPlayUrl forwardServiceHost = " + forwardServiceHost);
+                            LogUtils.d("getPlayUrl forwardServiceHost = " + forwardServiceHost);
                             // Strips the forward host prefix and keeps everything after it,
                             // including the query.
                             return "http://" + CloudSession.getInstance().getDeviceLanIp() + url.replaceFirst(forwardServiceHost, "");
@@ -62,7 +62,7 @@ public class PlayUrlManager {
                 // A URL already on the configured host is left as is, so the prefix is never added
                 // twice.
                 if (!TextUtils.isEmpty(config) && !url.startsWith(config)) {
-                    DebugLog.d("forwardServiceHost = " + config);
+                    LogUtils.d("forwardServiceHost = " + config);
                     return config + filePath;
                 }
             } catch (MalformedURLException mfe) {
@@ -78,16 +78,16 @@ public class PlayUrlManager {
      * from the session, so an event repeating the current mode does not notify.
      */
     public void register(Context context) {
-        k9.b_2 d = EventBus.getInstance().toObservable(StringTriple.class).subscribe(new m9.f_2<StringTriple>() {
+        io.reactivex.disposables.Disposable d = RxBus.getDefault().toObservable(StringTriple.class).subscribe(new io.reactivex.functions.Consumer<StringTriple>() {
             @Override
             public void accept(StringTriple stringTriple) throws Exception {
                 final String left = stringTriple.getSecond();
                 final String right = stringTriple.getThird();
-                DebugLog.d("yunServerConnectEvent netType = " + right);
+                LogUtils.d("yunServerConnectEvent netType = " + right);
                 if ("event_nettype_change".equals(left)) {
                     // The listener fires only on an actual change of type, never for repeats.
                     if (!TextUtils.equals(netType, right)) {
-                        DebugLog.d("onNetTypeChange");
+                        LogUtils.d("onNetTypeChange");
                         netType = right;
                         if (null != listener) {
                             listener.onNetTypeChanged();
@@ -98,7 +98,7 @@ public class PlayUrlManager {
         }, e -> {
             onError(e);
         });
-        disposables.b(d);
+        disposables.add(d);
         initNetType(context);
     }
 
@@ -110,7 +110,7 @@ public class PlayUrlManager {
      * release.
      */
     public void release(Context context) {
-        disposables.d();
+        disposables.clear();
         onRelease(context);
         listener = null;
     }

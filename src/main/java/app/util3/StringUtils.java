@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
 /**
  * Static helpers that convert objects to {@link String}.
  */
-public class StringUtils extends u1.BaseStringUtils {
+public class StringUtils extends cn.hutool.core.text.CharSequenceUtil {
 
 	/**
 	 * String and byte forms are checked before the generic array case, so a byte[] is decoded as

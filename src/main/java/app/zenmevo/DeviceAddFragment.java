@@ -15,24 +15,24 @@ import android.view.animation.LinearInterpolator;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.d_2;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.account.AppSettings;
 import app.base.BaseFragment3;
 import app.binding.RecyclerListBinding2;
-import app.common.DebugLog;
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.CustomDialogBuilder;
 import app.dialog.DeviceInfoDialog;
 import app.dialog.ListDialog;
-import app.util.Logger;
-import app.util.PermissionUtils;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -45,11 +45,11 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.util.List;
 
-import q7.s_2;
-import q7.t_2;
-import q7.u_2;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
-import z2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 添加设备界面
@@ -61,7 +61,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
      * request code 1, and a successful result closes this screen too.
      */
     public RecyclerListBinding2 binding;
-    public b_2<SearchRespData, BaseViewHolder> adapter;
+    public BaseQuickAdapter<SearchRespData, BaseViewHolder> adapter;
     public int sourceType;
     public Animation spinAnimation;
 
@@ -70,10 +70,10 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
      * happen before the fragment is created. Registering them later, for example in a click
      * handler, is not allowed.
      */
-    public a_2<String> permissionLauncher = registerForActivityResult(
-            new b.c_2(), this::onCameraPermissionResult);
-    public final a_2<u_2> scanLauncher = registerForActivityResult(
-            new s_2(), this::onScanResult);
+    public ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), this::onCameraPermissionResult);
+    public final ActivityResultLauncher<ScanOptions> scanLauncher = registerForActivityResult(
+            new ScanContract(), this::onScanResult);
 
     public static DeviceAddFragment newInstance(int sourceType) {
         DeviceAddFragment fragment = new DeviceAddFragment();
@@ -90,16 +90,16 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
      * A tapped row opens the detail screen only if the device has a DID and no admin yet. If the
      * bean is null, neither check applies and the row still opens.
      */
-    private void onItemChildClick(b_2 quickAdapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
         if (view.getId() == R.id.item_layout) {
-            SearchRespData device = (SearchRespData) quickAdapter.u().get(position);
+            SearchRespData device = (SearchRespData) quickAdapter.getData().get(position);
             SearchRespJsonBean searchRespJsonBean = device.getSearchRespJsonBean();
             if (searchRespJsonBean != null && searchRespJsonBean.isNotDid()) {
-                ToastUtils.showToast(ResourceUtils.getString(R.string.tip130));
+                ToastUtils.show(ResourceUtils.getString2(R.string.tip130));
                 return;
             }
             if (searchRespJsonBean != null && searchRespJsonBean.getAdmin() != null) {
-                ToastUtils.showToast(ResourceUtils.getString(R.string.tip310));
+                ToastUtils.show(ResourceUtils.getString2(R.string.tip310));
                 return;
             }
             // Request code 1 is the code that onFragmentResult checks, so both the row tap and
@@ -138,7 +138,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
                     binding.titleText.setText(R.string.tip111);
                     setEmptyViewVisible(true);
                     setLoadingVisible(false);
-                    ToastUtils.showToast(ResourceUtils.getString(R.string.tip129));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.tip129));
                 } else {
                     binding.imageTwo.setImageResource(R.drawable.ic_right_icon);
                     // Example: with 3 devices found, tip98 is formatted with 3.
@@ -155,8 +155,8 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
      * to the adapter.
      */
     private void onDeviceMoved(Integer position) {
-        DebugLog.debug("move device i = " + position);
-        adapter.T(position);
+        LogUtils.d("move device i = " + position);
+        adapter.removeAt(position);
     }
 
     private void onDeviceFound(SearchRespJsonBean bean) {
@@ -169,7 +169,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         if (granted) {
             startScan();
         } else {
-            ToastUtils.showToast("权限被拒绝,无法使用该功能；我的-权限设置 可开启权限");
+            ToastUtils.show("权限被拒绝,无法使用该功能；我的-权限设置 可开启权限");
         }
     }
 
@@ -179,8 +179,8 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
      * "http", the "mac" query parameter is used. Anything else, or an empty mac parameter, shows
      * the "unrecognised MAC" toast. An empty scan does nothing.
      */
-    private void onScanResult(t_2 result) {
-        String scan = result.a();
+    private void onScanResult(ScanIntentResult result) {
+        String scan = result.getContents();
         if (!TextUtils.isEmpty(scan)) {
             if (scan.length() == 12 && scan.startsWith("0088")) {
                 viewModel.queryDeviceByMac(scan);
@@ -194,14 +194,14 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
                     if (!TextUtils.isEmpty(mac)) {
                         viewModel.queryDeviceByMac(mac);
                     } else {
-                        ToastUtils.showToast("无法识别的MAC");
+                        ToastUtils.show("无法识别的MAC");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showToast("无法识别的MAC");
+                    ToastUtils.show("无法识别的MAC");
                 }
             } else {
-                ToastUtils.showToast("无法识别的MAC");
+                ToastUtils.show("无法识别的MAC");
             }
         }
     }
@@ -212,7 +212,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         // an earlier search never mix with new ones.
         setLoadingVisible(true);
         setEmptyViewVisible(false);
-        adapter.Z(null);
+        adapter.setList(null);
         viewModel.startSearch();
     }
 
@@ -230,7 +230,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         LinearInterpolator interpolator = new LinearInterpolator();
         spinAnimation.setInterpolator(interpolator);
 
-        (adapter = new b_2<SearchRespData, BaseViewHolder>(R.layout.layout_share_item) {
+        (adapter = new BaseQuickAdapter<SearchRespData, BaseViewHolder>(R.layout.layout_share_item) {
             @Override
             public void m(BaseViewHolder holder, SearchRespData item) {
                 if (item == null) {
@@ -297,7 +297,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
                     holder.setText(R.id.errorcode_view, "");
                     holder.setVisible(R.id.item_status, true);
                     if (item.isNewVersion() && respJsonBean != null && respJsonBean.getAdmin() != null) {
-                        holder.setText(R.id.item_status, ResourceUtils.getString(R.string.tip40));
+                        holder.setText(R.id.item_status, ResourceUtils.getString2(R.string.tip40));
                         String telephone = respJsonBean.getAdmin().getTelephone();
                         // The admin's phone number is normalized and then masked before it is
                         // displayed.
@@ -308,7 +308,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
                             statusTextView.setSelected(true);
                         }
                     } else {
-                        holder.setText(R.id.item_status, ResourceUtils.getString(R.string.tip47));
+                        holder.setText(R.id.item_status, ResourceUtils.getString2(R.string.tip47));
                         holder.setGone(R.id.item_tel, true);
                         holder.setText(R.id.item_tel, "");
                     }
@@ -339,13 +339,13 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
 
                 holder.setText(R.id.item_ip, ResourceUtils.getFormattedString(R.string.tip39, item.getMyip()));
             }
-        }).c(R.id.item_layout);
+        }).addChildClickViewIds(R.id.item_layout);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
-        adapter.V(new d_2.f_2<SearchRespData>() {
+        adapter.V(new DiffUtil.ItemCallback<SearchRespData>() {
         });
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ((o_2) binding.recyclerView.getItemAnimator()).T(false);
+        ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
                 // Any list delivery, even an empty one, hides the loading layout. The empty view
                 // itself is shown only on search finish.
                 setLoadingVisible(false);
-                adapter.Z(deviceInfo);
+                adapter.setList(deviceInfo);
             }
         });
         ((DeviceAddViewModel) viewModel).liveData.removeIndex.g(this, this::onDeviceMoved);
@@ -406,11 +406,11 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         }
         if (!AppSettings.isCameraPermissionChecked()) {
             AppSettings.markCameraPermissionChecked();
-            if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.CAMERA)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 startScan();
             } else {
-                boolean shouldShowRequestPermissionRationale = ActivityCompat.m(getActivity(), Manifest.permission.CAMERA);
+                boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
                 // When the rationale should be shown, the dialog's confirm button opens app
                 // settings; otherwise it asks for the permission again. This mapping is set up in
                 // showPermissionDialog.
@@ -430,20 +430,20 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
             return;
         }
         if (PermissionUtils.checkScanPermission(getActivity())) {
-            u_2 options = new u_2();
-            options.k(u_2.f);
-            options.j(ScanQrCodeActivity.class);
-            options.m("请扫描MAC条形码或二维码");
-            options.i(0);
-            options.h(true);
-            options.g(false);
-            options.l(true);
-            scanLauncher.a(options);
+            ScanOptions options = new ScanOptions();
+            options.k(ScanOptions.QR_CODE);
+            options.setCaptureActivity(ScanQrCodeActivity.class);
+            options.setPrompt("请扫描MAC条形码或二维码");
+            options.setCameraId(0);
+            options.setBeepEnabled(true);
+            options.setBarcodeImageEnabled(false);
+            options.setOrientationLocked(true);
+            scanLauncher.launch(options);
         }
     }
 
     public final void requestCameraPermission() {
-        permissionLauncher.a(Manifest.permission.CAMERA);
+        permissionLauncher.launch(Manifest.permission.CAMERA);
     }
 
     public void setSourceType(int sourceType) {
@@ -451,7 +451,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
     }
 
     public void showManualInputDialog() {
-        CustomDialogBuilder builder = CustomDialogBuilder.create(getActivity().z());
+        CustomDialogBuilder builder = CustomDialogBuilder.create(getActivity().getSupportFragmentManager());
         builder.setCustomLayout(R.layout.dialog_manual_input)
                 .setCallback(new CustomDialogBuilder.CustomViewCallback() {
                     @Override
@@ -478,14 +478,14 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
             return;
         }
         ListDialog.ListItem confirmItem = new ListDialog.ListItem(
-                ResourceUtils.getString(R.string.tip263),
+                ResourceUtils.getString2(R.string.tip263),
                 "confirm",
                 getActivity().getResources().getColor(R.color.color_FF6700, null)
         );
 
         new ListDialog.Builder2()
-                .setTitle(ResourceUtils.getString(R.string.tip366))
-                .setMessage(ResourceUtils.getString(R.string.tip365))
+                .setTitle(ResourceUtils.getString2(R.string.tip366))
+                .setMessage(ResourceUtils.getString2(R.string.tip365))
                 .addListItem(confirmItem)
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override

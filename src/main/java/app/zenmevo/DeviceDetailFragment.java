@@ -8,10 +8,10 @@ import app.base.MainFragment;
 import app.binding.LoadingItemBinding;
 import jaldetra.api.DeviceRepository;
 import app.filetask.AccountManager;
-import app.toast.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.util.ClipboardUtil;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 
 import com.obderix.deviceseach.search.SearchRespData;
 import com.obderix.deviceseach.search.SearchRespJsonBean;
@@ -256,7 +256,7 @@ public class DeviceDetailFragment extends BaseFragment3<BindDeviceViewModel> {
 
         // The toast appears only when the copy reports success.
         if (ClipboardUtil.copyText(getActivity(), text)) {
-            ToastUtils.showToast("已复制到剪切板");
+            ToastUtils.show("已复制到剪切板");
         }
     }
 

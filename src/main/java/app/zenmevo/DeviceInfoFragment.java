@@ -9,17 +9,17 @@ import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.base.BaseFragment3;
 import app.binding.RecyclerPageBinding;
-import app.common.DebugLog;
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.GroupMembersDialog;
 import app.dialog.InputDialog;
 import app.dialog.ListDialog;
 import app.util.ClipboardUtil;
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -29,7 +29,7 @@ import com.obderix.jaldetra.viewModel.device.DeviceInfoViewModel.InfoItem;
 
 import java.util.List;
 
-import z2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Device detail screen: lists the device's info rows and drives one action button whose tag,
@@ -37,7 +37,7 @@ import z2.b_2;
  */
 public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
     public RecyclerPageBinding binding;
-    public b_2<DeviceInfoViewModel.InfoItem, BaseViewHolder> adapter;
+    public BaseQuickAdapter<DeviceInfoViewModel.InfoItem, BaseViewHolder> adapter;
     /**
      * Empty id means no device; loadDeviceData then requests nothing and initView disables the
      * action button.
@@ -57,17 +57,17 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
      * Only the first row's nickname area opens rename, and only for an admin; the copy button
      * copies that row's content.
      */
-    private void onItemChildClick(b_2 bqa, View childView, int position) {
+    private void onItemChildClick(BaseQuickAdapter bqa, View childView, int position) {
         if (childView.getId() == R.id.ll_nickname) {
             if (position == 0) {
                 if (!viewModel.isAdmin()) {
-                    ToastUtils.showShort(ResourceUtils.getString2(R.string.permission_admin_operate_fail));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.permission_admin_operate_fail));
                     return;
                 }
                 showInputDialog();
             }
         } else if (childView.getId() == R.id.btn_copy) {
-            InfoItem item = (InfoItem) bqa.C(position);
+            InfoItem item = (InfoItem) bqa.getItem(position);
             if (item != null) {
                 openDeviceBrowser(item.getContent());
             }
@@ -117,7 +117,7 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
                 pop();
             }
         });
-        adapter = new b_2<InfoItem, BaseViewHolder>(R.layout.item_device_info2) {
+        adapter = new BaseQuickAdapter<InfoItem, BaseViewHolder>(R.layout.item_device_info2) {
             @Override
             public void m(BaseViewHolder holder, InfoItem item) {
                 // The first row hides its divider line; every later row shows it.
@@ -155,7 +155,7 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
         };
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerView.setAdapter(adapter);
-        ((o_2) binding.recyclerView.getItemAnimator()).T(false);
+        ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // Child ids must be registered here or onItemChildClick never fires for them.
         adapter.c(R.id.ll_nickname, R.id.btn_copy);
@@ -191,7 +191,7 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
         ((DeviceInfoViewModel) this.viewModel).uc.infoListEvent.observe(this, new Observer<List<InfoItem>>() {
             @Override
             public void onChanged(List<InfoItem> infoItems) {
-                DebugLog.d("set database datas");
+                LogUtils.d("set database datas");
                 // Replaces the whole list with the latest emitted items.
                 adapter.Z(infoItems);
             }
@@ -228,7 +228,7 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
         String url = deviceId;
         boolean success = ClipboardUtil.copyText(getActivity(), url);
         if (success) {
-            ToastUtils.showShort(R.string.copy_success);
+            ToastUtils.show(R.string.copy_success);
         }
     }
 

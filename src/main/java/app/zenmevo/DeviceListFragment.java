@@ -18,13 +18,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.base.BaseFragment;
 
 import app.util.AppInfoUtils;
 import app.util.ClipboardUtil;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -39,17 +39,17 @@ import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
 import com.obderix.jaldetra.viewModel.device.HardDiskViewModel;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
-import i8.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import kb.DebugLog;
-import kb.RxSchedulers;
-import kb.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import l6.AccountManager;
+import app.filetask.AccountManager;
 
 import app.upload.CloudSession;
 
@@ -61,11 +61,11 @@ import app.account.AppSettings;
 
 import app.binding.CoordinatorListBinding2;
 
-import z2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.dialog.PasswordDialog;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import app.db.TransferDao;
 
@@ -85,7 +85,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
     public String password;
     public ShareAlbumRespBean shareAlbumBean;
     public View emptyView;
-    public LoadingDialog loadingDialog;
+    public QMUITipDialog loadingDialog;
     public PasswordDialog dialog;
     public boolean fromLogin = false;
     public boolean isFromH5 = false;
@@ -205,12 +205,12 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
                 // The reply counts as success only when it contains the pending device id. An
                 // empty value or a reply for another device falls through to the failure path.
                 if (!TextUtils.isEmpty(value) && value.contains(DeviceListFragment.this.currentDeviceId)) {
-                    Logger.d("DeviceListFragment", "appAuthEvent  get appauth ok-----");
+                    Logger.log("DeviceListFragment", "appAuthEvent  get appauth ok-----");
                     DeviceListFragment.this.bindShareDevice(DeviceListFragment.this.currentDeviceId);
                     return;
                 }
                 DeviceListFragment.this.dismissLoadingAndMessages();
-                Logger.d("DeviceListFragment", "appAuthEvent  get appauth fail-----");
+                Logger.log("DeviceListFragment", "appAuthEvent  get appauth fail-----");
                 // During login a failed auth still moves on to MainActivity, carrying an error
                 // text and a negative status (-6 for offline, -3 otherwise). Outside login only a
                 // toast is shown.
@@ -223,14 +223,14 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
                         return;
                     }
                 }
-                ToastUtils.show(ResourceUtils.getString(R.string.device_auth_fail));
+                ToastUtils.show(ResourceUtils.getString2(R.string.device_auth_fail));
             }
         });
         // Both bus subscriptions end on DESTROY. Errors are swallowed, so one bad event ends that
         // subscription without crashing the screen.
-        EventBus.getDefault().toObservable(TypedMessage.class).compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY)).compose(RxSchedulers.ioToMain()).subscribe(event -> onRefreshEvent(event), throwable -> {
+        RxBus.getDefault().toObservable(TypedMessage.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer()).subscribe(event -> onRefreshEvent(event), throwable -> {
         });
-        EventBus.getDefault().toObservable(LabelHolder.class).compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY)).compose(RxSchedulers.ioToMain()).subscribe(event -> onShareEvent(event), throwable -> {
+        RxBus.getDefault().toObservable(LabelHolder.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer()).subscribe(event -> onShareEvent(event), throwable -> {
         });
     }
 
@@ -389,7 +389,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
                 return;
             }
             if (this.loadingDialog == null) {
-                LoadingDialog.ProgressDialogBuilder builder = new LoadingDialog.ProgressDialogBuilder(getContext()).setIconType(1).setTipWord(getContext().getString(R.string.device_loading));
+                QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getContext()).setIconType(1).setTipWord(getContext().getString(R.string.device_loading));
                 this.loadingDialog = builder.create();
             }
             this.loadingDialog.show();
@@ -441,7 +441,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
         if (activity == null) {
             return;
         }
-        Logger.d("DeviceListFragment", "startMainActivity  1-----");
+        Logger.log("DeviceListFragment", "startMainActivity  1-----");
         // Whenever a device id is pending it becomes the saved device id, even on an error path.
         if (!TextUtils.isEmpty(this.currentDeviceId)) {
             if (!this.deviceSelected) {
@@ -449,8 +449,8 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
             }
             this.viewModel.setSavedDeviceId(this.currentDeviceId);
         }
-        AccountManager.getInstance().resetState();
-        AccountManager.getInstance().setHddStatus(hddid);
+        AccountManager.getInstance().reset();
+        AccountManager.getInstance().updateDiskStatus(hddid);
         CloudSession.getInstance().reset();
         if (activity instanceof MainActivity) {
             // deviceAdapter is created only in setupDeviceList, which runs only when fromLogin is
@@ -460,7 +460,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
             mainViewModel.currentDeviceEvent.n(this.currentDeviceId);
             return;
         }
-        Logger.d("DeviceListFragment", "startMainActivity  2-----");
+        Logger.log("DeviceListFragment", "startMainActivity  2-----");
         Intent intent2 = new Intent(getActivity(), MainActivity.class);
         intent2.putExtra("isFromH5", this.isFromH5);
         intent2.putExtra("hddid", hddid);
@@ -489,10 +489,10 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
         this.deviceAdapter.c(R.id.iv_detail, R.id.iv_check);
         this.deviceAdapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
         this.binding.recyclerView.setAdapter(this.deviceAdapter);
-        o_2 itemAnimator = (o_2) this.binding.recyclerView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) this.binding.recyclerView.getItemAnimator();
         // Turning off change animations keeps rows from flickering when notifyItemChanged updates
         // a name or check state.
-        itemAnimator.T(false);
+        itemAnimator.setSupportsChangeAnimations(false);
         this.binding.pullRefreshLayout.setOnPullListener(new QMUIPullRefreshLayout.OnPullListener() {
             @Override
             public void a(int state) {
@@ -518,13 +518,13 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
         });
     }
 
-    private void onItemChildClick(b_2 adapter, View view, int position) {
+    private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (getActivity() == null) {
             return;
         }
         int id = view.getId();
-        if (adapter.C(position) instanceof DeviceInfo) {
-            DeviceInfo deviceInfo = (DeviceInfo) adapter.C(position);
+        if (adapter.getItem(position) instanceof DeviceInfo) {
+            DeviceInfo deviceInfo = (DeviceInfo) adapter.getItem(position);
             if (id == R.id.iv_check) {
                 // Taps on offline devices are ignored.
                 if (deviceInfo.isOnline()) {
@@ -536,8 +536,8 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
                     if ((!(getActivity() instanceof DeviceActivity)) && TextUtils.equals(tempDeviceId, currentDeviceId)) {
                         return;
                     }
-                    Logger.d("switch", "setCurrentDevice = " + currentDeviceId);
-                    Logger.d("switch", "connectid = " + connectId);
+                    Logger.log("switch", "setCurrentDevice = " + currentDeviceId);
+                    Logger.log("switch", "connectid = " + connectId);
                     switchDevice(deviceInfo.getDeviceId());
                     return;
                 }
@@ -619,23 +619,23 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
                 try {
                     String dName1 = info1.getName();
                     String dName2 = info2.getName();
-                    DebugLog.e("DeviceListFragment", "----dName1:" + dName1 + ",dName2:" + dName2);
+                    LogUtils.e("DeviceListFragment", "----dName1:" + dName1 + ",dName2:" + dName2);
                     if (!TextUtils.isEmpty(dName1) && !TextUtils.isEmpty(dName2)) {
                         return dName1.compareTo(dName2);
                     }
                     if (TextUtils.isEmpty(dName1) && TextUtils.isEmpty(dName2)) {
-                        DebugLog.e("DeviceListFragment", "----1-------");
+                        LogUtils.e("DeviceListFragment", "----1-------");
                         return 0;
                     }
                     if (TextUtils.isEmpty(dName1)) {
-                        DebugLog.e("DeviceListFragment", "----2-------");
+                        LogUtils.e("DeviceListFragment", "----2-------");
                         return 1;
                     }
-                    DebugLog.e("DeviceListFragment", "----3-------");
+                    LogUtils.e("DeviceListFragment", "----3-------");
                     return -1;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DebugLog.e("DeviceListFragment", "----4-------");
+                    LogUtils.e("DeviceListFragment", "----4-------");
                     return 0;
                 }
             }

@@ -11,7 +11,7 @@ import app.base.BaseFragment3;
 import app.base.MainFragment;
 import app.binding.DetailPanelBinding2;
 import jaldetra.api.DeviceRepository;
-import app.event.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.filetask.AccountManager;
 import app.model.TypedMessage;
 import app.upload.CloudSession;
@@ -136,7 +136,7 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
             viewModel.unbind();
         } else {
             if (returnTarget == 2) {
-                EventBus.getDefault().post(new TypedMessage(2));
+                RxBus.getDefault().post(new TypedMessage(2));
                 navigateTo(DeviceListFragment.class);
             } else if (returnTarget == 1) {
                 navigateTo(MainFragment.class);
@@ -158,7 +158,7 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
             postDeviceStatus(
                     DeviceRepository.getInstance().getCurrentDeviceId());
             if (returnTarget == 2) {
-                EventBus.getDefault().post(new TypedMessage(2));
+                RxBus.getDefault().post(new TypedMessage(2));
                 navigateTo(DeviceListFragment.class);
             } else if (returnTarget == 1) {
                 navigateTo(MainFragment.class);
@@ -168,7 +168,7 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
         } else if (TextUtils.equals("noDevice", status)) {
             postDeviceStatus("noDevice");
             if (returnTarget == 2) {
-                EventBus.getDefault().post(new TypedMessage(2));
+                RxBus.getDefault().post(new TypedMessage(2));
                 navigateTo(DeviceListFragment.class);
             } else if (returnTarget == 1) {
                 navigateTo(MainFragment.class);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.base.BaseVmFragment;
+import com.obderix.jaldetra.fragment.BaseVMFragment;
 import app.base.MainFragment;
 
 import app.binding.UploadItemBinding;
@@ -15,23 +15,23 @@ import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.viewModel.device.HardDiskViewModel;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import kb.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import m9.Consumer;
+import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import s8.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
  * Screen for one disk's format flow: it polls the disk status and redraws for each state it
  * reports, offering a format action or a finish action.
  */
-public class HardDiskFormatFragment extends BaseVmFragment<HardDiskViewModel> {
+public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
 
     public String diskName = "";
     public String diskId = "";
@@ -164,7 +164,7 @@ public class HardDiskFormatFragment extends BaseVmFragment<HardDiskViewModel> {
         if (getActivity() == null) {
             return;
         }
-        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString(2131821255)).setMessage(ResourceUtils.getString(2131821254)).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
+        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(2131821255)).setMessage(ResourceUtils.getString2(2131821254)).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick(Dialog dialog, View v) {
                 if (dialog != null) {
@@ -265,7 +265,7 @@ public class HardDiskFormatFragment extends BaseVmFragment<HardDiskViewModel> {
     public final void scheduleRefresh(long j) {
         // The timer is bound to DESTROY, so a pending reload is dropped once the fragment is
         // destroyed. Errors are swallowed by onError, which ends the polling chain.
-        l_2.timer(j, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers())
+        Observable.timer(j, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
 

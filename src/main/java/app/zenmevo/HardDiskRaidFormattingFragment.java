@@ -15,16 +15,16 @@ import app.util.ResourceUtils;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.DeviceSataInfoRespBean;
 import com.obderix.jaldetra.viewModel.device.HardDiskViewModel;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
-import kb.RxSchedulers;
-import kb.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import m9.Consumer;
+import io.reactivex.functions.Consumer;
 
-import s8.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
  * Progress screen for creating a disk space. It polls the SATA info roughly every second until a
@@ -68,7 +68,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
     }
 
     public final void scheduleNavigate() {
-        l_2.timer(5000L, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers())
+        Observable.timer(5000L, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
 
@@ -116,7 +116,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(HardDiskViewModel.class);
         // The view model is registered as a lifecycle observer before it is used, and then bound
         // to this fragment.
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.k(this);
     }
 
@@ -133,7 +133,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
     }
 
     public final void scheduleRefresh(long j) {
-        l_2.timer(j, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers())
+        Observable.timer(j, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
 
@@ -172,7 +172,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
             int progress = sataInfo.getProgress();
             binding.progressBar.setProgress(progress);
             StringBuilder sb = new StringBuilder();
-            sb.append(ResourceUtils.getString(2131821286));
+            sb.append(ResourceUtils.getString2(2131821286));
             sb.append(" ");
             // Shows the label followed by the raw progress value, e.g. progress 42 gives "<label>
             // 42%". The value is not clamped.
@@ -186,11 +186,11 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         } else if (subType == 181 || subType == 5) {
             setLoadingVisible(false);
             setIconVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(ResourceUtils.getString(2131821796));
+            sb2.append(ResourceUtils.getString2(2131821796));
             sb2.append("100%");
             binding.percentText.setText(sb2.toString());
             setSecondaryVisible(true);
@@ -207,11 +207,11 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         } else if (subType == 301) {
             setLoadingVisible(false);
             setIconVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
             StringBuilder sb3 = new StringBuilder();
-            sb3.append(ResourceUtils.getString(2131821796));
+            sb3.append(ResourceUtils.getString2(2131821796));
             sb3.append("100%");
             binding.percentText.setText(sb3.toString());
             setSecondaryVisible(true);
@@ -221,11 +221,11 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         } else if (subType == 302) {
             setLoadingVisible(false);
             setIconVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
             StringBuilder sb4 = new StringBuilder();
-            sb4.append(ResourceUtils.getString(2131821796));
+            sb4.append(ResourceUtils.getString2(2131821796));
             sb4.append("100%");
             binding.percentText.setText(sb4.toString());
             setSecondaryVisible(true);
@@ -235,11 +235,11 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         } else if (subType == 303) {
             setLoadingVisible(false);
             setIconVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
             StringBuilder sb5 = new StringBuilder();
-            sb5.append(ResourceUtils.getString(2131821796));
+            sb5.append(ResourceUtils.getString2(2131821796));
             sb5.append("100%");
             binding.percentText.setText(sb5.toString());
             setSecondaryVisible(true);
@@ -249,11 +249,11 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         } else if (subType == 311) {
             setLoadingVisible(false);
             setIconVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
             StringBuilder sb6 = new StringBuilder();
-            sb6.append(ResourceUtils.getString(2131821796));
+            sb6.append(ResourceUtils.getString2(2131821796));
             sb6.append("100%");
             binding.percentText.setText(sb6.toString());
             setSecondaryVisible(true);
@@ -263,7 +263,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         } else if (subType != 202) {
             setLoadingVisible(false);
             setIconVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             setSecondaryVisible(false);
             setActionVisible(true);
@@ -282,7 +282,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         } else {
             setLoadingVisible(false);
             setIconVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString(2131821796));
+            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             setSecondaryVisible(false);
             setActionVisible(true);

@@ -8,14 +8,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.account.AccountManager;
+import app.filetask.AccountManager;
 import app.base.BaseFragment2;
 import app.base.MainFragment;
 import app.binding.ProfileBinding;
 import app.dialog.ConfirmDialog;
 import app.dialog.InputDialog2;
-import app.toast.ToastUtils;
-import app.util.Logger;
+import com.obderix.jaldetra.utils.ToastUtils;
+import app.storage.Logger;
 import app.util.StorageUtils;
 
 import com.obderix.jaldetra.R;
@@ -123,7 +123,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
             sataInfo = bean;
             refreshUi();
         } else {
-            ToastUtils.showRes(R.string.gong_suo_xi_tong_jia_zai_shi_bai_qing_cao_zuo_chong_shi);
+            ToastUtils.show(R.string.gong_suo_xi_tong_jia_zai_shi_bai_qing_cao_zuo_chong_shi);
         }
     }
 
@@ -445,7 +445,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
         } else if (binding.avatar.isSelected()) {
             modeNow = 3;
         } else {
-            ToastUtils.showText("请选择创建模式");
+            ToastUtils.show("请选择创建模式");
             return;
         }
 
@@ -484,7 +484,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
                 activity = 15;
                 break;
             default:
-                ToastUtils.showText("格式化模式不正确，subType：" + subType);
+                ToastUtils.show("格式化模式不正确，subType：" + subType);
                 return;
         }
 
@@ -517,14 +517,14 @@ public class HardDiskRaidFragment extends BaseFragment2 {
             }
         }
         if (isBiggerReapirSize) {
-            ToastUtils.showText("修复双盘备份模式，新盘容量大小必须大于或等于当前使用盘的容量大小");
+            ToastUtils.show("修复双盘备份模式，新盘容量大小必须大于或等于当前使用盘的容量大小");
             return;
         }
 
         String header = "";
         if (modeNow == 3) {
             if (subType == 167 || subType == 168) {
-                ToastUtils.showText("已有盘为双盘备份模式，不能选择数据卷管理模式");
+                ToastUtils.show("已有盘为双盘备份模式，不能选择数据卷管理模式");
                 return;
             }
             header = "数据卷管理模式空间";
@@ -536,7 +536,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
                 diskIndexNow = 3;
                 activity = 13;
             } else if (subType == 169 || subType == 170) {
-                ToastUtils.showText("已有盘为数据卷管理模式，不能选择双盘备份模式");
+                ToastUtils.show("已有盘为数据卷管理模式，不能选择双盘备份模式");
                 return;
             }
             header = "创建双盘备份模式空间";
@@ -652,7 +652,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
                                 inputDialog.dismiss();
                                 doSataFormat(mode, activity);
                             } else {
-                                ToastUtils.showText("请输入：我要删除所有数据");
+                                ToastUtils.show("请输入：我要删除所有数据");
                             }
                         }
                     }

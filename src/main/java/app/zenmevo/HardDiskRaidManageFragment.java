@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.base.BaseFragment2;
 import app.binding.DetailContentBinding;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.util.ResourceUtils;
 import app.util.StorageUtils;
 
@@ -18,14 +18,14 @@ import com.obderix.jaldetra.model.retrofit.devicecontrol.DeviceSataInfoRespBean;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.HddStatusTools;
 import com.obderix.jaldetra.viewModel.device.HardDiskViewModel;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k9.b_2;
+import io.reactivex.disposables.Disposable;
 
-import m9.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows RAID mode and up to two disks, and polls again while a sync or format is in progress.
@@ -34,7 +34,7 @@ public class HardDiskRaidManageFragment extends BaseFragment2 {
     public DetailContentBinding binding;
     public HardDiskViewModel viewModel;
     public DeviceSataInfoRespBean sataInfo;
-    public b_2 timerDisposable = null;
+    public Disposable timerDisposable = null;
 
     private void onSataInfoLoaded(DeviceSataInfoRespBean sataInfo) {
         // A null result means the request failed; the screen keeps its old data and retries after
@@ -44,7 +44,7 @@ public class HardDiskRaidManageFragment extends BaseFragment2 {
             this.sataInfo = sataInfo;
             renderSataInfo();
         } else {
-            ToastUtils.showShort(R.string.option_failed);
+            ToastUtils.show(R.string.option_failed);
             scheduleRefresh(3500);
         }
     }
@@ -246,7 +246,7 @@ public class HardDiskRaidManageFragment extends BaseFragment2 {
     public final void initViewModel() {
         viewModel = new ViewModelProvider(this).get(HardDiskViewModel.class);
         // Registers the view model as a lifecycle observer before binding its lifecycle provider.
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.injectLifecycleProvider(this);
     }
 
@@ -270,7 +270,7 @@ public class HardDiskRaidManageFragment extends BaseFragment2 {
 
         // The timer is bound to DESTROY so a pending refresh cannot fire after the fragment is
         // gone.
-        timerDisposable = l_2.timer(delayed, TimeUnit.MILLISECONDS).compose(RxSchedulers.applySchedulers()).compose(bindUntilEvent(s8.b_2.DESTROY)).subscribe(new f_2<Long>() {
+        timerDisposable = Observable.timer(delayed, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer()).compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 refreshData();

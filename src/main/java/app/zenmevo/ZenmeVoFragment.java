@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import base.BaseFragment;
-import base.BaseViewModelFragment;
+import app.base.BaseFragment;
+import com.obderix.jaldetra.fragment.BaseVMFragment;
 
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -18,7 +18,7 @@ import com.obderix.jaldetra.model.retrofit.devicecontrol.ZenmeVoBean;
 import com.obderix.jaldetra.utils.AnimUtil;
 import com.obderix.jaldetra.viewModel.device.ZenmeVoViewModel;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import app.account.AppSettings;
 
@@ -27,13 +27,13 @@ import app.binding.SearchBarBinding;
 
 import app.dialog.StatusDialog;
 
-import toast.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 /**
  * Screen for either renaming the LAN share or setting or changing its Samba or AFP password,
  * chosen by isNameMode and the arguments read in readArguments.
  */
-public class ZenmeVoFragment extends BaseViewModelFragment<ZenmeVoViewModel> {
+public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
 
     public LoginFormBinding binding;
     public SearchBarBinding passwordBinding;
@@ -216,22 +216,22 @@ public class ZenmeVoFragment extends BaseViewModelFragment<ZenmeVoViewModel> {
                     } else {
                         setSambaPwdEvent.setExtra("zenmevo_info");
                     }
-                    EventBus.getDefault().post(setSambaPwdEvent);
+                    RxBus.getDefault().post(setSambaPwdEvent);
                     finish();
                     break;
                 case "samba_changepw_success":// windows 密码修改成功
                     ZenmeVoViewModel.ZenmeVoEvent changeSambaPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "samba_change_pw");
-                    EventBus.getDefault().post(changeSambaPwdEvent);
-                    ToastUtils.showShort(ResourceUtils.getString(2131820818));
+                    RxBus.getDefault().post(changeSambaPwdEvent);
+                    ToastUtils.showShort(ResourceUtils.getString2(2131820818));
                     finish();
                     break;
                 // Failures keep the screen open so the user can retry; the dialog is already
                 // dismissed above.
                 case "samba_setpw_fail":// windows 密码设置失败
-                    ToastUtils.showShort(ResourceUtils.getString(2131821422));
+                    ToastUtils.showShort(ResourceUtils.getString2(2131821422));
                     break;
                 case "samba_changepw_fail":// windows 密码修改失败
-                    ToastUtils.showShort(ResourceUtils.getString(2131821421));
+                    ToastUtils.showShort(ResourceUtils.getString2(2131821421));
                     break;
                 case "afp_setpw_success":// macOS 密码设置成功
                     ZenmeVoViewModel.ZenmeVoEvent setAfpPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "afp_set_pw");
@@ -240,20 +240,20 @@ public class ZenmeVoFragment extends BaseViewModelFragment<ZenmeVoViewModel> {
                     } else {
                         setAfpPwdEvent.setExtra("zenmevo_info");
                     }
-                    EventBus.getDefault().post(setAfpPwdEvent);
+                    RxBus.getDefault().post(setAfpPwdEvent);
                     finish();
                     break;
                 case "afp_changepw_success":// macOS 密码修改成功
                     ZenmeVoViewModel.ZenmeVoEvent changeAfpPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "afp_change_pw");
-                    EventBus.getDefault().post(changeAfpPwdEvent);
-                    ToastUtils.showShort(ResourceUtils.getString(2131820818));
+                    RxBus.getDefault().post(changeAfpPwdEvent);
+                    ToastUtils.showShort(ResourceUtils.getString2(2131820818));
                     finish();
                     break;
                 case "afp_setpw_fail":// macOS 密码设置失败
-                    ToastUtils.showShort(ResourceUtils.getString(2131821422));
+                    ToastUtils.showShort(ResourceUtils.getString2(2131821422));
                     break;
                 case "afp_changepw_fail":// macOS 密码修改失败
-                    ToastUtils.showShort(ResourceUtils.getString(2131821421));
+                    ToastUtils.showShort(ResourceUtils.getString2(2131821421));
                     break;
                 // Unknown op types only close the dialog and keep the screen open.
                 default:
@@ -278,7 +278,7 @@ public class ZenmeVoFragment extends BaseViewModelFragment<ZenmeVoViewModel> {
         }
         // Any earlier dialog is closed first so repeat clicks do not stack dialogs.
         dismissLoading();
-        String text = ResourceUtils.getString(2131821418);
+        String text = ResourceUtils.getString2(2131821418);
         loadingDialog = new StatusDialog.Builder()
                 .setMessage(text)
                 .setIconType(StatusDialog.ICON_TEXT)
@@ -335,10 +335,10 @@ public class ZenmeVoFragment extends BaseViewModelFragment<ZenmeVoViewModel> {
                             showLoading();
                             viewModel.setNetbiosName(nickName);
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString(2131821363));
+                            ToastUtils.showShort(ResourceUtils.getString2(2131821363));
                         }
                     } else {
-                        ToastUtils.showShort(ResourceUtils.getString(2131821388));
+                        ToastUtils.showShort(ResourceUtils.getString2(2131821388));
                     }
                 } else {// 修改、设置局域网密码
                     String password = "";
@@ -352,7 +352,7 @@ public class ZenmeVoFragment extends BaseViewModelFragment<ZenmeVoViewModel> {
                     // The match is checked before the length, so two empty fields pass here and
                     // are then rejected by the isEmpty test.
                     if (!TextUtils.equals(password, passwordConfirm)) {
-                        ToastUtils.showShort(ResourceUtils.getString(2131821366));
+                        ToastUtils.showShort(ResourceUtils.getString2(2131821366));
                         return;
                     }
                     // Length is checked on the trimmed password, so "  abcdefgh " counts as 8
@@ -377,7 +377,7 @@ public class ZenmeVoFragment extends BaseViewModelFragment<ZenmeVoViewModel> {
                         }
 
                     } else {
-                        ToastUtils.showShort(ResourceUtils.getString(2131821357));
+                        ToastUtils.showShort(ResourceUtils.getString2(2131821357));
                     }
                 }
                 break;

@@ -7,7 +7,7 @@ import android.view.View;
 import app.base.BaseFragment3;
 
 import app.util.ResourceUtils;
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.ZenmeVoBean;
@@ -25,17 +25,17 @@ import app.db.TransferDao;
 
 import app.dialog.StatusDialog;
 
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 
 import app.upload.CloudSession;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import common.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import s8.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
  * Detail page for one protocol, chosen by isSamba. It accepts events for both protocols and writes
@@ -124,15 +124,15 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
         if (isSamba) {
             binding.windowsTitle.setText(2131821411);
             StringBuilder ipText = new StringBuilder();
-            ipText.append(ResourceUtils.getString(2131821408))
+            ipText.append(ResourceUtils.getString2(2131821408))
                     .append("\n")
-                    .append(ResourceUtils.getString(2131821409) + ip);
+                    .append(ResourceUtils.getString2(2131821409) + ip);
             // The name is added in the \\name form only when one was passed in.
             if (!TextUtils.isEmpty(netBiosName)) {
                 // Full-width spaces separate the IP from the name on the same line.
-                ipText.append("　").append(ResourceUtils.getString(2131821601)).append("　").append("\\\\").append(netBiosName);
+                ipText.append("　").append(ResourceUtils.getString2(2131821601)).append("　").append("\\\\").append(netBiosName);
             }
-            ipText.append("\n").append(ResourceUtils.getString(2131821410));
+            ipText.append("\n").append(ResourceUtils.getString2(2131821410));
             binding.windowsText.setText(ipText.toString());
         } else {
             binding.windowsTitle.setVisibility(View.GONE);
@@ -142,8 +142,8 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
         // smb:// 或 afp:// 访问地址
         binding.macTitle.setText(2131821406);
         StringBuilder finderText = new StringBuilder();
-        finderText.append(ResourceUtils.getString(2131821404))
-                .append("\n").append(ResourceUtils.getString(2131821405)).append("\n");
+        finderText.append(ResourceUtils.getString2(2131821404))
+                .append("\n").append(ResourceUtils.getString2(2131821405)).append("\n");
         if (isSamba) {
             finderText.append("　smb://");
         } else {
@@ -152,9 +152,9 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
         finderText.append(ip);
         // A name form is added only for Samba, even when a NetBIOS name is known.
         if (!TextUtils.isEmpty(netBiosName) && isSamba) {
-            finderText.append("　").append(ResourceUtils.getString(2131821601)).append("　smb://").append(netBiosName);
+            finderText.append("　").append(ResourceUtils.getString2(2131821601)).append("　smb://").append(netBiosName);
         }
-        finderText.append("\n").append(ResourceUtils.getString(2131821410));
+        finderText.append("\n").append(ResourceUtils.getString2(2131821410));
         binding.macText.setText(finderText.toString());
 
         // 停止按钮
@@ -172,9 +172,9 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
 
     @Override
     public void subscribeEvents() {
-        EventBus.getDefault().toObservable(ZenmeVoViewModel.ZenmeVoEvent.class)
-                .compose(RxSchedulers.bindUntilEvent(this, b_2.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+        RxBus.getDefault().toObservable(ZenmeVoViewModel.ZenmeVoEvent.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(this::handleEvent);
     }
 
@@ -223,11 +223,11 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
                 break;
 
             case "samba_enable_f":
-                ToastUtils.showShort(ResourceUtils.getString(2131821419));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821419));
                 break;
 
             case "samba_disable_f":
-                ToastUtils.showShort(ResourceUtils.getString(2131821417));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821417));
                 break;
 
             case "samba_set_pw":
@@ -256,7 +256,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
 
             case "sambaQueryFail":
             case "afpQueryFail":
-                ToastUtils.showShort(ResourceUtils.getString(2131821423));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821423));
                 break;
 
             case "sambaQuerySuccess":
@@ -299,11 +299,11 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
                 break;
 
             case "afp_enable_f":
-                ToastUtils.showShort(ResourceUtils.getString(2131821419));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821419));
                 break;
 
             case "afp_disable_f":
-                ToastUtils.showShort(ResourceUtils.getString(2131821417));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821417));
                 break;
 
             case "afp_set_pw":
@@ -411,7 +411,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
     public final void showLoading() {
         if (getActivity() == null) return;
         dismissLoading();
-        String msg = ResourceUtils.getString(2131821418);
+        String msg = ResourceUtils.getString2(2131821418);
         loadingDialog = new StatusDialog.Builder()
                 .setMessage(msg)
                 .setIconType(StatusDialog.ICON_TEXT)

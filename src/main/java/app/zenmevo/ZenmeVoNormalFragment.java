@@ -6,7 +6,7 @@ import android.view.View;
 import app.base.BaseFragment3;
 
 import app.util.ResourceUtils;
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.ZenmeVoBean;
@@ -24,15 +24,15 @@ import app.db.TransferDao;
 
 import app.dialog.StatusDialog;
 
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import common.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import s8.b_2;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
  * Page with one Samba and one AFP sharing toggle. The known state of each is held in sambaBean and
@@ -86,9 +86,9 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
     public void subscribeEvents() {
         // The subscription ends at DESTROY and is delivered on the main thread, because
         // handleEvent touches views.
-        EventBus.getDefault().toObservable(ZenmeVoViewModel.ZenmeVoEvent.class)
-                .compose(RxSchedulers.bindUntilEvent(this, b_2.DESTROY))
-                .compose(RxSchedulers.ioToMain())
+        RxBus.getDefault().toObservable(ZenmeVoViewModel.ZenmeVoEvent.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(this::handleEvent);
     }
 
@@ -126,11 +126,11 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                 break;
 
             case "samba_enable_f":
-                ToastUtils.showShort(ResourceUtils.getString(2131821419));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821419));
                 break;
 
             case "samba_disable_f":
-                ToastUtils.showShort(ResourceUtils.getString(2131821417));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821417));
                 break;
 
             // The bean is replaced with a fresh copy of the event's fields. Enabling follows at
@@ -158,7 +158,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
 
             case "sambaQueryFail":
             case "afpQueryFail":
-                ToastUtils.showShort(ResourceUtils.getString(2131821423));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821423));
                 break;
 
             // An empty password on a tap-started query sends the user to password setup instead of
@@ -197,11 +197,11 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                 break;
 
             case "afp_enable_f":
-                ToastUtils.showShort(ResourceUtils.getString(2131821419));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821419));
                 break;
 
             case "afp_disable_f":
-                ToastUtils.showShort(ResourceUtils.getString(2131821417));
+                ToastUtils.showShort(ResourceUtils.getString2(2131821417));
                 break;
 
             case "afp_set_pw":
@@ -329,7 +329,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
         // Any earlier dialog is closed first, so at most one loading dialog is referenced at a
         // time.
         dismissLoading();
-        String msg = ResourceUtils.getString(2131821418);
+        String msg = ResourceUtils.getString2(2131821418);
         loadingDialog = new StatusDialog.Builder()
                 .setMessage(msg)
                 .setIconType(StatusDialog.ICON_TEXT)

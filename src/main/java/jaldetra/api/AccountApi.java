@@ -9,13 +9,12 @@ import com.obderix.jaldetra.model.retrofit.login.LoginRespBean;
 import com.obderix.jaldetra.model.retrofit.login.QueryUersRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import http.HttpClient;
 import app.account.ApiUrls;
 
 /**
@@ -56,7 +55,7 @@ public class AccountApi {
     /**
      * 获取设备升级信息
      */
-    public l_2<RetrofitResponse<AppUpgradeRespBean>> checkUpgrade(Map<String, Object> map) {
+    public Observable<RetrofitResponse<AppUpgradeRespBean>> checkUpgrade(Map<String, Object> map) {
         // The map is sent as-is to the firmware host, not the account host.
         return upgradeService.checkFirmwareUpdate(map);
     }
@@ -64,13 +63,13 @@ public class AccountApi {
     /**
      * 绑定用户信息
      */
-    public l_2<RetrofitResponse<Object>> postUserInfo(Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> postUserInfo(Map<String, Object> map) {
         return userService.authorizeApp(map);
     }
     /**
      * 获取授权状态
      */
-    public l_2<RetrofitResponse<Object>> removeDevice(String hiDid) {
+    public Observable<RetrofitResponse<Object>> removeDevice(String hiDid) {
         return userService.getAuthStatus(hiDid);
     }
 
@@ -78,42 +77,42 @@ public class AccountApi {
      * 批量查询
      */
 
-    public l_2<RetrofitResponse<Object>> batchUpdate(List<Map<String, Object>> maps) {
+    public Observable<RetrofitResponse<Object>> batchUpdate(List<Map<String, Object>> maps) {
         // The whole list is sent in one request, one map per entry.
         return userService.reportUpgradeInfo(maps);
     }
     /**
      * 获取hi账号列表
      */
-    public l_2<RetrofitResponse<QueryUersRespBean>> queryUsers(Map<String,Object> map) {
+    public Observable<RetrofitResponse<QueryUersRespBean>> queryUsers(Map<String,Object> map) {
         return userService.queryUsers(map);
     }
 
     /**
      * 微信登录
      */
-    public l_2<RetrofitResponse<LoginRespBean>> login(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> login(Map<String, Object> map) {
         return userService.quickLoginWechat(map);
     }
 
     /**
      * 微信登录
      */
-    public l_2<RetrofitResponse<LoginRespBean>> loginByCode(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> loginByCode(Map<String, Object> map) {
         return userService.changePassword(map);
     }
 
     /**
      * 退出登录
      */
-    public l_2<RetrofitResponse<Object>> logoutDevice(String hiDid) {
+    public Observable<RetrofitResponse<Object>> logoutDevice(String hiDid) {
         return userService.scanQrCode(hiDid);
     }
 
     /**
      * 刷新token
      */
-    public l_2<RetrofitResponse<LoginRespBean>> getLoginState() {
+    public Observable<RetrofitResponse<LoginRespBean>> getLoginState() {
         // Takes no arguments, so it depends on whatever session state the client already carries.
         return userService.refreshToken();
     }
@@ -121,7 +120,7 @@ public class AccountApi {
     /**
      * 注销账户
      */
-    public l_2<RetrofitResponse<String>> unsubscribe(Map<String, Object> map) {
+    public Observable<RetrofitResponse<String>> unsubscribe(Map<String, Object> map) {
         // The analytics event is logged before the request object is created, so it is recorded
         // whether or not the request succeeds.
         Map<String, Object> eventMap = new HashMap<>();
@@ -134,42 +133,42 @@ public class AccountApi {
     /**
      * 密码登录
      */
-    public l_2<RetrofitResponse<LoginRespBean>> loginByPassword(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> loginByPassword(Map<String, Object> map) {
         return userService.updateUser(map);
     }
 
     /**
      * 手机验证码登录
      */
-    public l_2<RetrofitResponse<LoginRespBean>> loginByPhone(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> loginByPhone(Map<String, Object> map) {
         return userService.updatePhone(map);
     }
 
     /**
      * 邮箱验证码登录
      */
-    public l_2<RetrofitResponse<LoginRespBean>> loginByEmail(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> loginByEmail(Map<String, Object> map) {
         return userService.login(map);
     }
 
     /**
      * 退出登录
      */
-    public l_2<RetrofitResponse<Object>> logout() {
+    public Observable<RetrofitResponse<Object>> logout() {
         return userService.logout();
     }
 
     /**
      * 登录
      */
-    public l_2<RetrofitResponse<LoginRespBean>> loginByToken(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> loginByToken(Map<String, Object> map) {
         return userService.register(map);
     }
 
     /**
      * 刷新session
      */
-    public l_2<RetrofitResponse<LoginRespBean>> refreshSession() {
+    public Observable<RetrofitResponse<LoginRespBean>> refreshSession() {
         // Takes no arguments, like getLoginState.
         return userService.getSocialStatus();
     }
@@ -177,7 +176,7 @@ public class AccountApi {
     /**
      * 绑定微信
      */
-    public l_2<RetrofitResponse<LoginRespBean>> bindWechat(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> bindWechat(Map<String, Object> map) {
         // The bind event is logged up front, whatever the result of the request.
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("hifi_event_name", "绑定微信");
@@ -188,14 +187,14 @@ public class AccountApi {
     /**
      * 重置密码
      */
-    public l_2<RetrofitResponse<LoginRespBean>> resetPassword(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> resetPassword(Map<String, Object> map) {
         return userService.loginWechat(map);
     }
 
     /**
      * 解绑微信
      */
-    public l_2<RetrofitResponse<LoginRespBean>> unbindWechat(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> unbindWechat(Map<String, Object> map) {
         // The unbind event is logged up front, matching bindWechat.
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("hifi_event_name", "解绑微信");
@@ -206,7 +205,7 @@ public class AccountApi {
     /**
      * 注册
      */
-    public l_2<RetrofitResponse<LoginRespBean>> registerUser(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> registerUser(Map<String, Object> map) {
         return userService.registerWechat(map);
     }
 

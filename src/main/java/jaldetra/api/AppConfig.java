@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import storage.TokenStore;
+import app.token.TokenStore;
 
 public class AppConfig {
     /**
      * Default host, used when PhotoApi is first constructed. It must be set before that point to
      * have any effect.
      */
-    public static String apiBaseUrl = "http://172.20.6.200:8080";
-    public static String backupBaseUrl = "http://172.20.6.201:8080";
+    public static String apiBaseUrl = System.getProperty("jaldetra.device.url", "http://172.20.6.200:8080");
+    public static String backupBaseUrl = System.getProperty("jaldetra.backup.url", "http://172.20.6.201:8080");
 
     /**
      * 缓存路径

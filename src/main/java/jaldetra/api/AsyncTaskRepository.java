@@ -9,9 +9,8 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
 import java.util.Map;
 
-import network.ApiClient;
 
-import reactive.ResponseStream;
+import io.reactivex.Observable;
 
 /**
  * Holds one API client for async file-task calls. Every method forwards actionName and body
@@ -21,15 +20,15 @@ import reactive.ResponseStream;
 public class AsyncTaskRepository {
     public static AsyncTaskRepository instance;
     public AsyncTaskApi api;
-    public ApiClient retrofit;
+    public HttpClient retrofit;
 
     /**
      * The client and the AsyncTaskApi proxy are built once per instance. Later changes to
      * AppConfig.apiBaseUrl do not reach an instance that already exists.
      */
     public AsyncTaskRepository() {
-        this.retrofit = ApiClient.Builder.build(AppConfig.apiBaseUrl, true);
-        this.api = this.retrofit.create(AsyncTaskApi.class);
+        this.retrofit = HttpClient.Factory.create(AppConfig.apiBaseUrl, true);
+        this.api = this.retrofit.createService(AsyncTaskApi.class);
     }
 
     /**
@@ -43,46 +42,46 @@ public class AsyncTaskRepository {
         return instance;
     }
 
-    public ResponseStream<RetrofitResponse<FileAsyncTaskRespBean>> requestFileTask(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<FileAsyncTaskRespBean>> requestFileTask(String actionName, Map<String, Object> body) {
         return this.api.getAsyncTaskInfo(actionName, body);
     }
 
-    public ResponseStream<RetrofitResponse<FileAsyncTaskRespBean>> queryFileTask(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<FileAsyncTaskRespBean>> queryFileTask(String actionName, Map<String, Object> body) {
         return this.api.getSaveToInfo(actionName, body);
     }
 
-    public ResponseStream<RetrofitResponse<AsyncTaskListRespBean>> requestTaskList(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<AsyncTaskListRespBean>> requestTaskList(String actionName, Map<String, Object> body) {
         return this.api.listAsyncTasks(actionName, body);
     }
 
-    public ResponseStream<RetrofitResponse<AsyncTaskListRespBean>> queryTaskList(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<AsyncTaskListRespBean>> queryTaskList(String actionName, Map<String, Object> body) {
         return this.api.listSaveTo(actionName, body);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> fetchFileTask(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> fetchFileTask(String actionName, Map<String, Object> body) {
         return this.api.resumeAsyncTask(actionName, body);
     }
 
     /**
      * The payload type is Object, so callers must read the response without a typed bean.
      */
-    public ResponseStream<RetrofitResponse<Object>> requestResult(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> requestResult(String actionName, Map<String, Object> body) {
         return this.api.resumeSaveTo(actionName, body);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> fetchApiData(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> fetchApiData(String actionName, Map<String, Object> body) {
         return this.api.pauseAsyncTask(actionName, body);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> requestApiData(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> requestApiData(String actionName, Map<String, Object> body) {
         return this.api.deleteAsyncTask(actionName, body);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> requestAction(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> requestAction(String actionName, Map<String, Object> body) {
         return this.api.stopSaveTo(actionName, body);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> requestStatus(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> requestStatus(String actionName, Map<String, Object> body) {
         return this.api.pauseSaveTo(actionName, body);
     }
 }

@@ -25,23 +25,22 @@ import com.obderix.jaldetra.model.retrofit.shangyun.SyInfoRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.viewModel.tools.DeviceCheckViewModel;
 
-import common.KeyValueStore;
+import me.goldze.mvvmhabit.utils.SPUtils;
 
-import http.RawResponseBody;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.ApiClient;
 
-import reactive.ResponseStream;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 
-import search.SearchManager;
+import app.search.SearchManager;
 
-import session.AccountManager;
+import app.filetask.AccountManager;
 
 /**
  * Uses three clients. retrofit (AppConfig.apiBaseUrl) backs deviceApi, sharedRetrofit
@@ -51,28 +50,28 @@ import session.AccountManager;
 public class DeviceRepository {
     public static DeviceRepository instance;
     public DeviceAuthApi authApi;
-    public KeyValueStore prefs;
+    public SPUtils prefs;
     public DeviceControlApi deviceApi;
-    public ApiClient retrofit;
+    public HttpClient retrofit;
     public GroupApi groupApi;
-    public ApiClient localRetrofit;
+    public HttpClient localRetrofit;
     public SearchManager searcher;
     public ShangyunApi shangyunApi;
-    public ApiClient sharedRetrofit;
+    public HttpClient sharedRetrofit;
 
     public DeviceRepository() {
-        this.retrofit = ApiClient.Builder.build(AppConfig.apiBaseUrl, true);
-        this.sharedRetrofit = ApiClient.Builder.build(ApiUrls.BASE_URL, false);
-        this.localRetrofit = ApiClient.Builder.build(AppConfig.backupBaseUrl, false);
+        this.retrofit = HttpClient.Factory.create(AppConfig.apiBaseUrl, true);
+        this.sharedRetrofit = HttpClient.Factory.create(ApiUrls.BASE_URL, false);
+        this.localRetrofit = HttpClient.Factory.create(AppConfig.backupBaseUrl, false);
         // setup() runs after the clients exist and before the API proxies are created, so an
         // override there can adjust the clients first. It is empty here.
         setup();
-        this.deviceApi = this.retrofit.create(DeviceControlApi.class);
-        this.groupApi = this.sharedRetrofit.create(GroupApi.class);
-        this.shangyunApi = this.sharedRetrofit.create(ShangyunApi.class);
-        this.authApi = this.localRetrofit.create(DeviceAuthApi.class);
+        this.deviceApi = this.retrofit.createService(DeviceControlApi.class);
+        this.groupApi = this.sharedRetrofit.createService(GroupApi.class);
+        this.shangyunApi = this.sharedRetrofit.createService(ShangyunApi.class);
+        this.authApi = this.localRetrofit.createService(DeviceAuthApi.class);
         this.searcher = SearchManager.getInstance();
-        this.prefs = KeyValueStore.getInstance();
+        this.prefs = SPUtils.getInstance();
     }
 
     /**
@@ -90,31 +89,31 @@ public class DeviceRepository {
         return instance;
     }
 
-    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> modifyGroup(ModifyGroupReqBody reqBean) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> modifyGroup(ModifyGroupReqBody reqBean) {
         return this.groupApi.modifyGroup(reqBean);
     }
 
-    public ResponseStream<RetrofitResponse<SyInfoRespBean>> getSyInfo(String mac) {
+    public Observable<RetrofitResponse<SyInfoRespBean>> getSyInfo(String mac) {
         return this.shangyunApi.getSyKey(mac);
     }
 
-    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> setGroupNickname(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> setGroupNickname(Map<String, Object> params) {
         return this.groupApi.setGroupNickname(params);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> updateDeviceConfig(String mac, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> updateDeviceConfig(String mac, Map<String, Object> params) {
         return this.deviceApi.formatSataDisk(mac, params);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> sendDeviceRequest(String mac, Map<String, Object> params) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> sendDeviceRequest(String mac, Map<String, Object> params) {
         return this.deviceApi.sendRequest(mac, params);
     }
 
-    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> queryGroup(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> queryGroup(Map<String, Object> params) {
         return this.groupApi.queryGroup(params);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> getDeviceBackup(String mac) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> getDeviceBackup(String mac) {
         return this.deviceApi.getSambaName(mac);
     }
 
@@ -122,7 +121,7 @@ public class DeviceRepository {
      * The analytics event is recorded when the stream is built, before any request is sent. It is
      * logged even if the caller never subscribes or the reboot fails.
      */
-    public ResponseStream<RetrofitResponse<String>> rebootDevice(String mac) {
+    public Observable<RetrofitResponse<String>> rebootDevice(String mac) {
         Map<String, Object> params = new HashMap<>();
         params.put("hifi_did", mac);
         params.put("hifi_event_name", "重启设备");
@@ -130,26 +129,26 @@ public class DeviceRepository {
         return this.deviceApi.rebootDevice(mac);
     }
 
-    public ResponseStream<RetrofitResponse<GroupInviteUserRespBean>> modifyNickname(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInviteUserRespBean>> modifyNickname(Map<String, Object> params) {
         return this.groupApi.inviteGroupUser(params);
     }
 
-    public ResponseStream<RetrofitResponse<List<GroupInfoRespBean>>> listGroups() {
+    public Observable<RetrofitResponse<List<GroupInfoRespBean>>> listGroups() {
         return this.groupApi.listGroups();
     }
 
-    public ResponseStream<RetrofitResponse<QuerydeviceInfoRespBean>> setDeviceLocation(String location) {
+    public Observable<RetrofitResponse<QuerydeviceInfoRespBean>> setDeviceLocation(String location) {
         return this.authApi.getDeviceInfo(location);
     }
 
-    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> deleteGroup(String groupId) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> deleteGroup(String groupId) {
         return this.groupApi.quitGroup(groupId);
     }
 
     /**
      * The shutdown event is sent at build time, just as it is for reboot.
      */
-    public ResponseStream<RetrofitResponse<Object>> shutdownDevice(String mac) {
+    public Observable<RetrofitResponse<Object>> shutdownDevice(String mac) {
         Map<String, Object> params = new HashMap();
         params.put("hifi_did", mac);
         params.put("hifi_event_name", "安全关机");
@@ -157,7 +156,7 @@ public class DeviceRepository {
         return this.deviceApi.powerOffDevice(mac);
     }
 
-    public ResponseStream<RetrofitResponse<ZenmeVoBean>> disableAfpShare(String hash, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> disableAfpShare(String hash, ZenmeVoBean bean) {
         return this.deviceApi.disableAfpShare(hash, bean);
     }
 
@@ -175,31 +174,31 @@ public class DeviceRepository {
         this.prefs.put("current_device" + AppSettings.getUserId(), id);
     }
 
-    public ResponseStream<RetrofitResponse<DBrestoreInfoBean>> getDbRestoreInfo(String key) {
+    public Observable<RetrofitResponse<DBrestoreInfoBean>> getDbRestoreInfo(String key) {
         return this.deviceApi.getDbRestoreInfo(key);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> getDeviceSettingsRaw(String location, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> getDeviceSettingsRaw(String location, Map<String, Object> params) {
         return this.deviceApi.restoreDb(location, params);
     }
 
-    public ResponseStream<RetrofitResponse<String>> renameDevice(String mac, String newName) {
+    public Observable<RetrofitResponse<String>> renameDevice(String mac, String newName) {
         return this.deviceApi.unmountDevice(mac, newName);
     }
 
-    public ResponseStream<RetrofitResponse<String>> getDeviceStatus(String mac) {
+    public Observable<RetrofitResponse<String>> getDeviceStatus(String mac) {
         return this.deviceApi.checkUpdate(mac);
     }
 
-    public ResponseStream<RetrofitResponse<String>> unbindDevice(String mac) {
+    public Observable<RetrofitResponse<String>> unbindDevice(String mac) {
         return this.deviceApi.clearUserCache(mac);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> getAuthorization(String key, AppAuth bean) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> getAuthorization(String key, AppAuth bean) {
         return this.authApi.authenticateApp(key, bean);
     }
 
-    public ResponseStream<RetrofitResponse<ZenmeVoBean>> enableSambaShare(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> enableSambaShare(String mac, ZenmeVoBean bean) {
         Map<String, Object> params = new HashMap<>();
         params.put("hifi_did", mac);
         params.put("hifi_event_name", "打开samba");
@@ -207,15 +206,15 @@ public class DeviceRepository {
         return this.deviceApi.enableSambaShare(mac, bean);
     }
 
-    public ResponseStream<RetrofitResponse<ZenmeVoBean>> setSambaPassword(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> setSambaPassword(String mac, ZenmeVoBean bean) {
         return this.deviceApi.setSambaPassword(mac, bean);
     }
 
-    public ResponseStream<RetrofitResponse<ZenmeVoBean>> setSambaName(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> setSambaName(String mac, ZenmeVoBean bean) {
         return this.deviceApi.setSambaName(mac, bean);
     }
 
-    public ResponseStream<RetrofitResponse<ZenmeVoBean>> enableAfpShare(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> enableAfpShare(String mac, ZenmeVoBean bean) {
         Map<String, Object> params = new HashMap<>();
         params.put("hifi_did", mac);
         params.put("hifi_event_name", "打开afp");
@@ -223,49 +222,49 @@ public class DeviceRepository {
         return this.deviceApi.enableAfpShare(mac, bean);
     }
 
-    public ResponseStream<RetrofitResponse<ZenmeVoBean>> setAfpPassword(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> setAfpPassword(String mac, ZenmeVoBean bean) {
         return this.deviceApi.setAfpPassword(mac, bean);
     }
 
-    public ResponseStream<RetrofitResponse<ZenmeVoBean>> setAfpName(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> setAfpName(String mac, ZenmeVoBean bean) {
         return this.deviceApi.setAfpName(mac, bean);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> checkDevice(String deviceId) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> checkDevice(String deviceId) {
         return this.deviceApi.checkDevice(deviceId);
     }
 
-    public ResponseStream<RetrofitResponse<DeviceCheckViewModel.DeviceInfo>> getDeviceCheckResult(String id) {
+    public Observable<RetrofitResponse<DeviceCheckViewModel.DeviceInfo>> getDeviceCheckResult(String id) {
         return this.deviceApi.getDeviceCheckResult(id);
     }
 
-    public ResponseStream<RetrofitResponse<DeviceSataInfoRespBean>> planSataJob(String mac) {
+    public Observable<RetrofitResponse<DeviceSataInfoRespBean>> planSataJob(String mac) {
         return this.deviceApi.getSataInfo(mac);
     }
 
-    public ResponseStream<RetrofitResponse<QuerysatastateRespBean>> getSataState(String mac) {
+    public Observable<RetrofitResponse<QuerysatastateRespBean>> getSataState(String mac) {
         return this.deviceApi.getSataState(mac);
     }
 
     /**
      * The id argument is not used. Only mac reaches the request.
      */
-    public ResponseStream<RetrofitResponse<String>> getDeviceInfoStatus(String mac, String id) {
+    public Observable<RetrofitResponse<String>> getDeviceInfoStatus(String mac, String id) {
         return this.deviceApi.getSataFormatStatus(mac);
     }
 
-    public ResponseStream<RetrofitResponse<List<DBbackupInfoBean>>> getDbBackupInfo(String key) {
+    public Observable<RetrofitResponse<List<DBbackupInfoBean>>> getDbBackupInfo(String key) {
         return this.deviceApi.getDbBackupInfo(key);
     }
 
     public void setup() {
     }
 
-    public ResponseStream<RetrofitResponse<SearchRespJsonBean>> searchDevices(Map<String, Object> params) {
+    public Observable<RetrofitResponse<SearchRespJsonBean>> searchDevices(Map<String, Object> params) {
         return this.groupApi.getSearchDeviceInfo(params);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> checkUpdate() {
+    public Observable<RetrofitResponse<ApiDataRespBean>> checkUpdate() {
         return this.groupApi.getIp();
     }
 
@@ -273,7 +272,7 @@ public class DeviceRepository {
         this.searcher.startSearchByBroadcast(listener);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> isAdminUser(String mac) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> isAdminUser(String mac) {
         return this.deviceApi.getLightStatus(mac);
     }
 
@@ -281,7 +280,7 @@ public class DeviceRepository {
      * enable is a boxed Boolean, so passing null throws a NullPointerException when it is unboxed
      * in the check.
      */
-    public ResponseStream<RetrofitResponse<String>> setLight(String mac, Boolean enable) {
+    public Observable<RetrofitResponse<String>> setLight(String mac, Boolean enable) {
         // Only switching the light off is reported as an event.
         if (!enable) {
             Map<String, Object> params = new HashMap<>();
@@ -292,23 +291,23 @@ public class DeviceRepository {
         return this.deviceApi.setLight(mac, enable);
     }
 
-    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> joinGroupByCode(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> joinGroupByCode(Map<String, Object> params) {
         return this.groupApi.scanBuildGroup(params);
     }
 
-    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> addMemberToGroup(String memberId) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> addMemberToGroup(String memberId) {
         return this.groupApi.buildGroup(memberId);
     }
 
-    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> removeMemberFromGroup(String memberId) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> removeMemberFromGroup(String memberId) {
         return this.groupApi.dismissGroup(memberId);
     }
 
-    public ResponseStream<RetrofitResponse<ZenmeVoBean>> disableSambaShare(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> disableSambaShare(String mac, ZenmeVoBean bean) {
         return this.deviceApi.disableSambaShare(mac, bean);
     }
 
-    public ResponseStream<RetrofitResponse<GroupInfoRespBean>> sendAppInvite(String mac) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> sendAppInvite(String mac) {
         return this.groupApi.getGroup(mac);
     }
 
@@ -324,7 +323,7 @@ public class DeviceRepository {
      * Returns a raw Call rather than a stream. The caller must execute or enqueue it and close the
      * body.
      */
-    public Call<RawResponseBody> getAuthCall(String did, AppAuth auth) {
+    public Call<ResponseBody> getAuthCall(String did, AppAuth auth) {
         return this.authApi.authenticateAppRaw(did, auth);
     }
 }

@@ -2,7 +2,7 @@ package jaldetra.api;
 
 import app.model.TextHolder;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 /**
  * 全局事件传递
@@ -30,6 +30,6 @@ public class EventPoster {
      * String.
      */
     public void postEvent(String event) {
-        EventBus.getInstance().post(new TextHolder(event));
+        RxBus.getDefault().post(new TextHolder(event));
     }
 }

@@ -7,7 +7,7 @@ import app.api.FileApi;
 import app.model.TextHolder;
 import app.util.AppInfoUtils;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import com.obderix.jaldetra.activity.MyApplication;
 import com.obderix.jaldetra.model.retrofit.ApiDataRespBean;
@@ -17,18 +17,17 @@ import com.obderix.jaldetra.model.retrofit.filecontrol.ReadfolderRespBean;
 import com.obderix.jaldetra.model.retrofit.filecontrol.RecycleListRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import common.AppContextHolder;
-import common.KeyValueStore;
+import me.goldze.mvvmhabit.utils.Utils;
+import me.goldze.mvvmhabit.utils.SPUtils;
 
-import http.RawResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ApiClient;
 
-import reactive.ResponseStream;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 
@@ -41,19 +40,19 @@ public class FileRepository {
     public String deviceId;
     public FileApi fileApi;
     public static FileRepository instance;
-    public ApiClient retrofit;
+    public HttpClient retrofit;
     public Context context;
-    public KeyValueStore prefs;
+    public SPUtils prefs;
 
     public FileRepository() {
-        this.retrofit = ApiClient.Builder.build(AppConfig.apiBaseUrl, true);
+        this.retrofit = HttpClient.Factory.create(AppConfig.apiBaseUrl, true);
         // Set to "" before initDeviceId so the field is never null, even if reading the user id
         // fails.
         this.deviceId = "";
         initDeviceId();
-        this.fileApi = this.retrofit.create(FileApi.class);
-        this.prefs = KeyValueStore.getInstance();
-        this.context = AppContextHolder.getContext();
+        this.fileApi = this.retrofit.createService(FileApi.class);
+        this.prefs = SPUtils.getInstance();
+        this.context = Utils.getContext();
     }
 
     /**
@@ -134,27 +133,27 @@ public class FileRepository {
         this.deviceId = event.getText();
     }
 
-    public Call<RawResponseBody> getDownloadCall(String fullUrl, Map<String, String> body) {
+    public Call<ResponseBody> getDownloadCall(String fullUrl, Map<String, String> body) {
         return this.fileApi.getFileTree(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<String>> getFileList(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> getFileList(String fullUrl, Map<String, Object> body) {
         return this.fileApi.removeFiles(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<Map<String, Object>>> getSharedFiles(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Map<String, Object>>> getSharedFiles(String fullUrl, Map<String, Object> body) {
         return this.fileApi.importFiles(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<Map<String, Object>>> getFileTree(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Map<String, Object>>> getFileTree(String fullUrl, Map<String, Object> body) {
         return this.fileApi.moveFiles(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<FileInfoBean>> getFileInfoMap(String fullUrl, Map<String, String> body) {
+    public Observable<RetrofitResponse<FileInfoBean>> getFileInfoMap(String fullUrl, Map<String, String> body) {
         return this.fileApi.createDirectory(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<FileInfoBean>> getFileInfo(String fullUrl, Map<String, String> body) {
+    public Observable<RetrofitResponse<FileInfoBean>> getFileInfo(String fullUrl, Map<String, String> body) {
         return this.fileApi.renameFile(fullUrl, body);
     }
 
@@ -162,31 +161,31 @@ public class FileRepository {
      * deviceId goes out with every request, so the value posted on the bus also controls which
      * device this call addresses.
      */
-    public ResponseStream<RetrofitResponse<ImageDetailsBean>> getImageDetails(String url, String body) {
+    public Observable<RetrofitResponse<ImageDetailsBean>> getImageDetails(String url, String body) {
         return this.fileApi.getFileDetails(url, this.deviceId, body);
     }
 
-    public ResponseStream<RetrofitResponse<String>> getFileRecord(String url, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> getFileRecord(String url, Map<String, Object> body) {
         return this.fileApi.removeFileByAbsPath(url, body);
     }
 
-    public ResponseStream<RetrofitResponse<ReadfolderRespBean>> getFolderContents(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> getFolderContents(String fullUrl, Map<String, Object> body) {
         return this.fileApi.listFiles(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<ReadfolderRespBean>> getFolderFiles(String fullUrl) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> getFolderFiles(String fullUrl) {
         return this.fileApi.listEnjoyFiles(fullUrl);
     }
 
-    public ResponseStream<RetrofitResponse<ReadfolderRespBean>> getFileBatch(String fullUrl, Map<String, String> body) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> getFileBatch(String fullUrl, Map<String, String> body) {
         return this.fileApi.listShareFiles(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<Map<String, Object>>> getFileFolderMap(String url, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Map<String, Object>>> getFileFolderMap(String url, Map<String, Object> body) {
         return this.fileApi.copyFiles(url, body);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> getFolder(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> getFolder(String fullUrl, Map<String, Object> body) {
         return this.fileApi.setEnjoyFilePermissions(fullUrl, body);
     }
 
@@ -194,7 +193,7 @@ public class FileRepository {
      * The event's hifi_did carries the full URL, not a device id. It is logged before the request,
      * whether or not the delete succeeds.
      */
-    public ResponseStream<RetrofitResponse<String>> deleteFile(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> deleteFile(String fullUrl, Map<String, Object> body) {
         Map<String, Object> eventParams = new HashMap<>();
         eventParams.put("hifi_did", fullUrl);
         eventParams.put("hifi_event_name", "安全删除文件");
@@ -202,7 +201,7 @@ public class FileRepository {
         return this.fileApi.removeSafeFiles(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<ReadfolderRespBean>> searchFiles(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> searchFiles(String fullUrl, Map<String, Object> body) {
         Map<String, Object> eventParams = new HashMap<>();
         eventParams.put("hifi_did", fullUrl);
         eventParams.put("hifi_event_name", "文件搜索");
@@ -210,34 +209,34 @@ public class FileRepository {
         return this.fileApi.findFiles(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<RecycleListRespBean>> getRecycleList(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<RecycleListRespBean>> getRecycleList(String fullUrl, Map<String, Object> body) {
         return this.fileApi.listRecycledFiles(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<RecycleListRespBean>> getRecycleListPage(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<RecycleListRespBean>> getRecycleListPage(String fullUrl, Map<String, Object> body) {
         return this.fileApi.listRecycleMedia(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> createFolder(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> createFolder(String fullUrl, Map<String, Object> body) {
         return this.fileApi.restoreAllRecycled(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> moveFile(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> moveFile(String fullUrl, Map<String, Object> body) {
         return this.fileApi.removeAllRecycled(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<String>> renameFile(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> renameFile(String fullUrl, Map<String, Object> body) {
         return this.fileApi.removeRecycledFiles(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<String>> copyFile(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> copyFile(String fullUrl, Map<String, Object> body) {
         return this.fileApi.restoreRecycledFiles(fullUrl, body);
     }
 
     /**
      * Only enabling is tracked. Turning the feature off sends no event.
      */
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> openPublicDir(String fullUrl, boolean body) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> openPublicDir(String fullUrl, boolean body) {
         if (body) {
             Map<String, Object> eventParams = new HashMap<>();
             eventParams.put("hifi_did", fullUrl);
@@ -247,7 +246,7 @@ public class FileRepository {
         return this.fileApi.setFamilyEnjoy(fullUrl, body);
     }
 
-    public ResponseStream<RetrofitResponse<ApiDataRespBean>> getFileDetail(String fullUrl) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> getFileDetail(String fullUrl) {
         return this.fileApi.queryFamilyEnjoy(fullUrl);
     }
 
@@ -259,7 +258,7 @@ public class FileRepository {
         this.deviceId = AppSettings.getUserId();
 
         // Keep the key suffix in sync with values posted on the event bus.
-        EventBus.getInstance()
+        RxBus.getDefault()
                 .toObservable(TextHolder.class)
                 .subscribe(this::onDeviceChanged);
     }

@@ -9,9 +9,8 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import java.util.List;
 import java.util.Map;
 
-import network.ApiClient;
 
-import reactive.ResponseStream;
+import io.reactivex.Observable;
 
 /**
  * Wraps DownloadApi. Every method forwards its action and body as given and returns an
@@ -20,15 +19,15 @@ import reactive.ResponseStream;
 public class FrpRepository {
     public static FrpRepository instance;
     public DownloadApi api;
-    public ApiClient retrofit;
+    public HttpClient retrofit;
 
     /**
      * The base URL is read once at construction, so later changes to AppConfig do not affect this
      * instance.
      */
     public FrpRepository() {
-        this.retrofit = ApiClient.Builder.build(AppConfig.apiBaseUrl, true);
-        this.api = this.retrofit.create(DownloadApi.class);
+        this.retrofit = HttpClient.Factory.create(AppConfig.apiBaseUrl, true);
+        this.api = this.retrofit.createService(DownloadApi.class);
     }
 
     /**
@@ -42,51 +41,51 @@ public class FrpRepository {
         return instance;
     }
 
-    public ResponseStream<RetrofitResponse<Object>> startFrp(String action, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> startFrp(String action, Map<String, Object> body) {
         return this.api.unpauseDownload(action, body);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> getFrpStatus(String action) {
+    public Observable<RetrofitResponse<Object>> getFrpStatus(String action) {
         return this.api.removeAllDownloads(action);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> stopFrp(String action) {
+    public Observable<RetrofitResponse<Object>> stopFrp(String action) {
         return this.api.unpauseAllDownloads(action);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> pauseFrp(String action, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> pauseFrp(String action, Map<String, Object> params) {
         return this.api.pauseDownload(action, params);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> resumeFrp(String action) {
+    public Observable<RetrofitResponse<Object>> resumeFrp(String action) {
         return this.api.pauseAllDownloads(action);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> updateFrp(String action, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> updateFrp(String action, Map<String, Object> params) {
         return this.api.clearDownloads(action, params);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> cancelFrp(String action) {
+    public Observable<RetrofitResponse<Object>> cancelFrp(String action) {
         return this.api.clearAllDownloads(action);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> retryFrp(String action, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> retryFrp(String action, Map<String, Object> params) {
         return this.api.removeDownload(action, params);
     }
 
-    public ResponseStream<RetrofitResponse<FrpDownloadTaskRespBean>> getFrpDownloadTask(String action) {
+    public Observable<RetrofitResponse<FrpDownloadTaskRespBean>> getFrpDownloadTask(String action) {
         return this.api.listCompletedDownloads(action);
     }
 
-    public ResponseStream<RetrofitResponse<FrpDownloadTaskRespBean>> getFrpDownloadTaskById(String action) {
+    public Observable<RetrofitResponse<FrpDownloadTaskRespBean>> getFrpDownloadTaskById(String action) {
         return this.api.listDownloading(action);
     }
 
-    public ResponseStream<RetrofitResponse<DownloadDetailRespBean>> getFrpDownloadDetail(String action, String type) {
+    public Observable<RetrofitResponse<DownloadDetailRespBean>> getFrpDownloadDetail(String action, String type) {
         return this.api.getDownloadDetail(action, type);
     }
 
-    public ResponseStream<RetrofitResponse<Object>> submitFrp(String action, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> submitFrp(String action, Map<String, Object> body) {
         return this.api.addShareDownload(action, body);
     }
 
@@ -94,7 +93,7 @@ public class FrpRepository {
      * The only method with a typed list result: List of String. The other mutating calls return
      * Object.
      */
-    public ResponseStream<RetrofitResponse<List<String>>> getFrpTasks(String action, Map<String, Object> body) {
+    public Observable<RetrofitResponse<List<String>>> getFrpTasks(String action, Map<String, Object> body) {
         return this.api.addUrlDownloads(action, body);
     }
 }

@@ -19,13 +19,12 @@ import com.obderix.jaldetra.model.retrofit.share.HiShareReqBody;
 import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import http.HttpClient;
 
 /**
  * 相册功能
@@ -63,7 +62,7 @@ public class PhotoApi {
     /**
      * 获取照片列表
      */
-    public l_2<RetrofitResponse<List<HiFiPhotoInfoBean>>> listPhotos(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<List<HiFiPhotoInfoBean>>> listPhotos(String hiFiId, Map<String, Object> map) {
         // Only returns the request object, so nothing is sent until the caller subscribes. The map
         // is passed through unchanged as request parameters.
         return photoService.getPhotoInfos(hiFiId, map);
@@ -72,14 +71,14 @@ public class PhotoApi {
     /**
      * 检查是否需要重新获取相册资料库
      */
-    public l_2<RetrofitResponse<HiFiLabraryRespBean>> checkPhotos(String hiFiId, PhotoCheckBean checkBean) {
+    public Observable<RetrofitResponse<HiFiLabraryRespBean>> checkPhotos(String hiFiId, PhotoCheckBean checkBean) {
         return photoService.checkLibrary(hiFiId, checkBean);
     }
 
     /**
      * 获取差异资料库
      */
-    public l_2<RetrofitResponse<HiFiLabraryRespBean>> getLibraryById(String hiFiId,long version) {
+    public Observable<RetrofitResponse<HiFiLabraryRespBean>> getLibraryById(String hiFiId,long version) {
         // version selects the point the server diffs from. getLibrary is the call that fetches
         // without a version.
         return photoService.getLibraryDiff(hiFiId,version);
@@ -88,32 +87,32 @@ public class PhotoApi {
     /**
      * 获取全量资料库
      */
-    public l_2<RetrofitResponse<HiFiLabraryRespBean>> getLibrary(String hiFiId) {
+    public Observable<RetrofitResponse<HiFiLabraryRespBean>> getLibrary(String hiFiId) {
         return photoService.getFullLibrary(hiFiId);
     }
     /**
      * 开启/关闭相册
      */
-    public l_2<RetrofitResponse<HiFiLabraryRespBean>> switchLibrary(String hiFiId, boolean enable) {
+    public Observable<RetrofitResponse<HiFiLabraryRespBean>> switchLibrary(String hiFiId, boolean enable) {
         return photoService.getLibraryVersion(hiFiId,enable);
     }
     /**
      * 获取相册列表
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListRespBean>> listAlbums(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listAlbums(String hiFiId, Map<String, Object> map) {
         return albumService.listPhotoTags(hiFiId, map);
     }
     /**
      * 获取相册列表 分页
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListBean>> listAlbumPage(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> listAlbumPage(String hiFiId, Map<String, Object> map) {
         return photoService.createAlbum(hiFiId, map);
     }
 
     /**
      * 打开ai
      */
-    public l_2<RetrofitResponse<Object>> openAi(String hiFiId) {
+    public Observable<RetrofitResponse<Object>> openAi(String hiFiId) {
         // The analytics event is recorded before the request exists. It is therefore logged even
         // if the request is never run or fails.
         Map<String, Object> map = new HashMap<>();
@@ -125,25 +124,25 @@ public class PhotoApi {
     /**
      * 获取ai设置信息
      */
-    public l_2<RetrofitResponse<String>> queryAiInfo(String hiFiId,Map<String,Object> map) {
+    public Observable<RetrofitResponse<String>> queryAiInfo(String hiFiId,Map<String,Object> map) {
         return photoService.queryText(hiFiId,map);
     }
     /**
      * 提交ai
      */
-    public l_2<RetrofitResponse<Object>> submitAi(String hiFiId,Map<String,Object> map) {
+    public Observable<RetrofitResponse<Object>> submitAi(String hiFiId,Map<String,Object> map) {
         return photoService.moveAlbumMedia(hiFiId, map);
     }
     /**
      * 更新用户设置
      */
-    public l_2<RetrofitResponse<Object>> submitAiOption(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> submitAiOption(String hiFiId, Map<String, Object> map) {
         return photoService.sortAlbumMedia(hiFiId, map);
     }
     /**
      * 重置ai
      */
-    public l_2<RetrofitResponse<Object>> resetAi(String hiFiId) {
+    public Observable<RetrofitResponse<Object>> resetAi(String hiFiId) {
         // The event is logged up front, as in openAi, whatever the outcome of the reset request.
         Map<String, Object> map = new HashMap<>();
         map.put("hifi_did", hiFiId);
@@ -154,67 +153,67 @@ public class PhotoApi {
     /**
      * 根据标签排序获取相册列表
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListBean>> listAlbumsByFilter(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> listAlbumsByFilter(String hiFiId, Map<String, Object> map) {
         return albumService.updatePhotoTag(hiFiId, map);
     }
     /**
      * ai设置 人脸相册
      */
-    public l_2<RetrofitResponse<HiAiConfigRespBean>> getAiConfig(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiAiConfigRespBean>> getAiConfig(String hiFiId, Map<String, Object> map) {
         return albumService.setAiConfig(hiFiId, map);
     }
     /**
      * 提交添加ai
      */
-    public l_2<RetrofitResponse<Object>> submitAiRequest(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> submitAiRequest(String hiFiId, Map<String, Object> map) {
         return photoService.createSavetoGroupAlbums(hiFiId, map);
     }
     /**
      * 更新ai
      */
-    public l_2<RetrofitResponse<Object>> submitAiUpdate(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> submitAiUpdate(String hiFiId, Map<String, Object> map) {
         return photoService.createSaveto(hiFiId, map);
     }
     /**
      * 获取相册列表 分页
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListBean>> listAlbumsPage(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> listAlbumsPage(String hiFiId, Map<String, Object> map) {
         return photoService.updateAlbum(hiFiId, map);
     }
     /**
      * 提交设置
      */
-    public l_2<RetrofitResponse<Object>> postSettings(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> postSettings(String hiFiId, Map<String, Object> map) {
         return photoService.addAlbumGroup(hiFiId, map);
     }
     /**
      * 上传相册
      */
-    public l_2<RetrofitResponse<Object>> postAlbumData(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> postAlbumData(String hiFiId, Map<String, Object> map) {
         return photoService.addAlbumMedia(hiFiId, map);
     }
     /**
      * 上传hi资料
      */
-    public l_2<RetrofitResponse<Object>> postMediaInfo(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> postMediaInfo(String hiFiId, Map<String, Object> map) {
         return photoService.deleteAlbumGroup(hiFiId, map);
     }
     /**
      * 上传设置
      */
-    public l_2<RetrofitResponse<Object>> postDeviceInfo(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> postDeviceInfo(String hiFiId, Map<String, Object> map) {
         return photoService.removeAlbum(hiFiId, map);
     }
     /**
      * 设置ai使用开关
      */
-    public l_2<RetrofitResponse<Object>> setAiEnabled(String hiFiId, boolean enable) {
+    public Observable<RetrofitResponse<Object>> setAiEnabled(String hiFiId, boolean enable) {
         return albumService.closeAiUser(hiFiId,enable);
     }
     /**
      * hifi相册根据具体类型分享 相簿
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> shareAlbumFigure(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> shareAlbumFigure(String hiFiId, Map<String, Object> map) {
         // The three album-share methods all log "event_share_album". Only hifi_Part ("Figure",
         // "Scene", "all") tells them apart, so keep those values distinct.
         Map<String, Object> eventMap = new HashMap<>();
@@ -227,7 +226,7 @@ public class PhotoApi {
     /**
      * hifi相册根据具体类型分享 相簿
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> shareAlbumScene(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> shareAlbumScene(String hiFiId, Map<String, Object> map) {
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("hifi_did", hiFiId);
         eventMap.put("hifi_Part", "Scene");
@@ -238,7 +237,7 @@ public class PhotoApi {
     /**
      * hifi相册根据具体类型分享 相簿
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> shareAlbumAll(String hiFiId, HiShareReqBody<List<Long>> reqBody) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> shareAlbumAll(String hiFiId, HiShareReqBody<List<Long>> reqBody) {
         // This variant takes a typed body of album ids (List<Long>) instead of a free-form map.
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("hifi_did", hiFiId);
@@ -250,7 +249,7 @@ public class PhotoApi {
     /**
      * hifi相册根据具体类型分享 文件
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> shareFiles(String hiFiId, HiShareReqBody<List<String>> reqBody) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> shareFiles(String hiFiId, HiShareReqBody<List<String>> reqBody) {
         // File sharing logs its own event name and has no hifi_Part. Its body carries string
         // identifiers rather than numeric album ids.
         Map<String, Object> eventMap = new HashMap<>();
@@ -263,44 +262,44 @@ public class PhotoApi {
     /**
      * 查询hi资料
      */
-    public l_2<RetrofitResponse<String>> queryLibrary(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<String>> queryLibrary(String hiFiId, Map<String, Object> map) {
         return photoService.getAlbumInfo(hiFiId, map);
     }
 
     /**
      * 上传个人设置
      */
-    public l_2<RetrofitResponse<Object>> postOrder(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> postOrder(String hiFiId, Map<String, Object> map) {
         return photoService.deleteShare(hiFiId, map);
     }
     /**
      * 上传个人相册
      */
-    public l_2<RetrofitResponse<Object>> postRecord(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> postRecord(String hiFiId, Map<String, Object> map) {
         return photoService.saveAlbumToMe(hiFiId, map);
     }
     /**
      * 获取ai信息
      */
-    public l_2<RetrofitResponse<Object>> getAlbumState(String hiFiId,Map<String,Object> map) {
+    public Observable<RetrofitResponse<Object>> getAlbumState(String hiFiId,Map<String,Object> map) {
         return albumService.setFaceRelations(hiFiId,map);
     }
     /**
      * 设置ai相册开关状态 人脸相册
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListBean>> getAlbumList(String hiFiId,Map<String,Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> getAlbumList(String hiFiId,Map<String,Object> map) {
         return albumService.updatePhotoFace(hiFiId,map);
     }
     /**
      * 人脸相册列表信息查询
      */
-    public l_2<RetrofitResponse<HiAiConfigRespBean>> getAiSettings(String hiFiId) {
+    public Observable<RetrofitResponse<HiAiConfigRespBean>> getAiSettings(String hiFiId) {
         return albumService.getAiConfig(hiFiId);
     }
     /**
      * ai相册-场景相册开关状态信息查询
      */
-    public l_2<RetrofitResponse<HiAiStateRespBean>> getAiState(String hiFiId) {
+    public Observable<RetrofitResponse<HiAiStateRespBean>> getAiState(String hiFiId) {
         return albumService.getAiState(hiFiId);
     }
 
@@ -308,13 +307,13 @@ public class PhotoApi {
     /**
      * 获取相册列表 分页
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListRespBean>> listAlbumPage2(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listAlbumPage2(String hiFiId, Map<String, Object> map) {
         return albumService.listPhotoFaces(hiFiId, map);
     }
     /**
      * 分享相册地图
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoMap(String hiFiId,Map<String,String> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoMap(String hiFiId,Map<String,String> map) {
         // These parameter maps hold String values, unlike the Object maps used elsewhere in this
         // class.
         return photoService.listEnjoyAlbums(hiFiId,map);
@@ -322,44 +321,44 @@ public class PhotoApi {
     /**
      * 分享相册列表
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoList(String hiFiId, Map<String, String> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoList(String hiFiId, Map<String, String> map) {
         return photoService.listSharedAlbums(hiFiId, map);
     }
     /**
      * 分享相册 详情
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListBean>> getMediaDetail(String hiFiId, long albumId) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> getMediaDetail(String hiFiId, long albumId) {
         // This overload takes a single numeric album id, not a parameter map.
         return photoService.getAlbumInfo(hiFiId, albumId);
     }
     /**
      * api发送推送
      */
-    public l_2<RetrofitResponse<ApiDataRespBean>> getApiData(String hiFiId, Map<String,Object> map) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> getApiData(String hiFiId, Map<String,Object> map) {
         return photoService.requestApiData(hiFiId, map);
     }
     /**
      * ai设置 人脸相册
      */
-    public l_2<RetrofitResponse<String>> queryText(String hiFiId, Map<String,Object> map) {
+    public Observable<RetrofitResponse<String>> queryText(String hiFiId, Map<String,Object> map) {
         return photoService.deleteAlbumMedia(hiFiId, map);
     }
     /**
      * 查询分享相册资料
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumRespBean>> getAlbumInfo(String hiFiId, Map<String,Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumRespBean>> getAlbumInfo(String hiFiId, Map<String,Object> map) {
         return photoService.listAlbumMedia(hiFiId, map);
     }
     /**
      * 查询分享相册资料
      */
-    public l_2<RetrofitResponse<HiPhotoAlbumListRespBean>> getAlbumPhotos(String hiFiId, Map<String,Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> getAlbumPhotos(String hiFiId, Map<String,Object> map) {
         return photoService.listAlbums(hiFiId, map);
     }
     /**
      * 查询图片详情
      */
-    public l_2<RetrofitResponse<ImageDetailsBean>> getImageDetails(String hiFiId, String jpgName, String path) {
+    public Observable<RetrofitResponse<ImageDetailsBean>> getImageDetails(String hiFiId, String jpgName, String path) {
         // Both the file name and the path are forwarded as given, with no checks here.
         return photoService.getImageDetails(hiFiId, jpgName, path);
     }

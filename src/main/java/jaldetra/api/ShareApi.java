@@ -1,7 +1,6 @@
 package jaldetra.api;
 
 import app.api.AgentShareApi;
-import app.api.ShareService;
 import app.account.ApiUrls;
 
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
@@ -10,18 +9,17 @@ import com.obderix.jaldetra.model.retrofit.share.HiShareListRespBean;
 import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import http.HttpClient;
 
 /**
  * 分享
  */
 public class ShareApi {
-    public ShareService shareService;
+    public app.api.ShareApi shareService;
     public AgentShareApi agentService;
     public HttpClient httpClient;
     public HttpClient agentClient;
@@ -34,7 +32,7 @@ public class ShareApi {
         httpClient = HttpClient.Factory.create(ApiUrls.BASE_URL, false);
         // Agent share calls use a fixed host of their own, separate from BASE_URL.
         agentClient = HttpClient.Factory.create("https://agent.share-service.example", false);
-        shareService = httpClient.createService(ShareService.class);
+        shareService = httpClient.createService(app.api.ShareApi.class);
         agentService = agentClient.createService(AgentShareApi.class);
     }
 
@@ -51,7 +49,7 @@ public class ShareApi {
     /**
      * 查询访客文件分享详情
      */
-    public l_2<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listReadDirShares() {
+    public Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listReadDirShares() {
         // The share-type filter is a fixed string. It must match the type names the server
         // expects.
         return shareService.listShareAdmins("ONLY_READ_DIR");
@@ -60,7 +58,7 @@ public class ShareApi {
     /**
      * 查询访客相册分享详情
      */
-    public l_2<RetrofitResponse<HiShareListRespBean<List<HiPhotoAlbumListBean>>>> listReadAlbumShares() {
+    public Observable<RetrofitResponse<HiShareListRespBean<List<HiPhotoAlbumListBean>>>> listReadAlbumShares() {
         // Two share types are passed as one comma-separated argument, which covers both single
         // albums and album groups.
         return shareService.listVisitorAlbums("ONLY_READ_ALBUM,ONLY_READ_ALBUM_GROUP");
@@ -69,7 +67,7 @@ public class ShareApi {
     /**
      * 查询被分享者文件(组)详情
      */
-    public l_2<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listReadDirGroups() {
+    public Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listReadDirGroups() {
         // Uses the same "ONLY_READ_DIR" filter as listReadDirShares, but sent to a different
         // endpoint.
         return shareService.listVisitorFiles("ONLY_READ_DIR");
@@ -78,21 +76,21 @@ public class ShareApi {
     /**
      * 查询分享详情（分享者）
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> getAlbumShare(String did) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> getAlbumShare(String did) {
         return shareService.getShareInfoAlbums(did);
     }
 
     /**
      * 查询分享详情（分享者）
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> getDirShare(String did) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> getDirShare(String did) {
         return shareService.getShareInfoFiles(did);
     }
 
     /**
      * 取消所有分享(群组分享和用户分享)
      */
-    public l_2<RetrofitResponse<HiShareRespBean<Object>>> cancelShare(String did) {
+    public Observable<RetrofitResponse<HiShareRespBean<Object>>> cancelShare(String did) {
         // Acts only on the given id; no map is sent.
         return shareService.getShareInfo(did);
     }
@@ -100,13 +98,13 @@ public class ShareApi {
     /**
      * 获取相册列表
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> queryAlbumShares(Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> queryAlbumShares(Map<String, Object> map) {
         return shareService.accessShare(map);
     }
     /**
      * 分享复制到相册
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> queryAlbumShareList(Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> queryAlbumShareList(Map<String, Object> map) {
         // This is the clipboard-based variant of queryAlbumShares. Both return the same response
         // type.
         return shareService.accessShareByClipboardAlbums(map);
@@ -115,13 +113,13 @@ public class ShareApi {
     /**
      * 查询文件访问接口（通过要求列表/群组分享）
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> queryDirShares(Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> queryDirShares(Map<String, Object> map) {
         return shareService.accessShareFiles(map);
     }
     /**
      * 查询文件访问接口（通过要求列表/群组分享）
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> queryDirShareList(Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> queryDirShareList(Map<String, Object> map) {
         // This is the clipboard-based variant of queryDirShares.
         return shareService.accessShareByClipboard(map);
     }
@@ -129,42 +127,42 @@ public class ShareApi {
     /**
      * 退出分享(通过分享id退出)
      */
-    public l_2<RetrofitResponse<Object>> deleteShare(String did) {
+    public Observable<RetrofitResponse<Object>> deleteShare(String did) {
         return shareService.quitShare(did);
     }
 
     /**
      * 相册用户/群组分享回写
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateAlbumShare(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateAlbumShare(String did, Map<String, Object> map) {
         return shareService.updateShareExpirationAlbums(did, map);
     }
 
     /**
      * 相册用户/群组分享回写项
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateAlbumShareItems(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateAlbumShareItems(String did, Map<String, Object> map) {
         return shareService.updateShareRulesAlbums(did, map);
     }
 
     /**
      * 文件用户/群组分享回写
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> updateDirShare(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> updateDirShare(String did, Map<String, Object> map) {
         return shareService.updateShareExpirationFiles(did, map);
     }
 
     /**
      * 文件用户/群组分享回写项
      */
-    public l_2<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> addShareItems(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> addShareItems(String did, Map<String, Object> map) {
         return shareService.updateShareRules(did, map);
     }
 
     /**
      * 文件群组分享回写项2
      */
-    public l_2<RetrofitResponse<HiShareRespBean<Object>>> updateShareState(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<Object>>> updateShareState(String did, Map<String, Object> map) {
         // Unlike the other update methods, the response has an Object payload rather than a list.
         return shareService.updateShareRulesStatus(did, map);
     }

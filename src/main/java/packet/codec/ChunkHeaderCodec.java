@@ -2,13 +2,13 @@ package packet.codec;
 
 import java.nio.ByteBuffer;
 
-import packet.model.DataAckBody;
+import transfer.protocol.DataAckBody;
 
 /**
  * 数据解码器
  */
 public class ChunkHeaderCodec {
-    public static final rb.c_2 log = rb.d_2.i(ChunkHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(ChunkHeaderCodec.class);
 
     /**
      * Reads a fixed 24-byte layout from position 0: imageId (8), fileId (8), packType (1), code

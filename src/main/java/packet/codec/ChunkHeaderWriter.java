@@ -2,13 +2,13 @@ package packet.codec;
 
 import java.nio.ByteBuffer;
 
-import packet.model.KeepAliveRequest;
+import transfer.protocol.KeepAliveRequest;
 
 /**
  * 数据编码器
  */
 public class ChunkHeaderWriter {
-    public static final rb.c_2 log = rb.d_2.i(ChunkHeaderWriter.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(ChunkHeaderWriter.class);
 
     /**
      * Writes an 18-byte record: imageId (8), fileId (8), packType (1), then the reserve bytes,

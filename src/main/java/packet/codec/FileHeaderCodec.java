@@ -2,13 +2,13 @@ package packet.codec;
 
 import java.nio.ByteBuffer;
 
-import packet.model.DownloadResponse;
+import transfer.protocol.DownloadResponse;
 
 /**
  * 文件解码器
  */
 public class FileHeaderCodec {
-    public static final rb.c_2 log = rb.d_2.i(FileHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(FileHeaderCodec.class);
 
     /**
      * Reads a fixed 64-byte layout from position 0: name (32, '\0'-terminated), fileId, dataSize,

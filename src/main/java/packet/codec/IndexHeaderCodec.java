@@ -2,13 +2,13 @@ package packet.codec;
 
 import java.nio.ByteBuffer;
 
-import packet.model.FileIdRequest;
+import transfer.protocol.FileIdRequest;
 
 /**
  * 数据解码器
  */
 public class IndexHeaderCodec {
-    public static final rb.c_2 log = rb.d_2.i(IndexHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(IndexHeaderCodec.class);
 
     /**
      * Reads a 16-byte layout from position 0: fileId then processId, 8 bytes each; a short buffer

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-import packet.model.AlbumDownloadRequest;
-import packet.model.DownloadRequest;
+import transfer.protocol.AlbumDownloadRequest;
+import transfer.protocol.DownloadRequest;
 
 /**
  * 数据编码器
  */
 public class NameHeaderCodec {
-    public static final rb.c_2 log = rb.d_2.i(NameHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(NameHeaderCodec.class);
 
     /**
      * Writes fileId, offset, then two int-length-prefixed UTF-8 strings (path, extension).

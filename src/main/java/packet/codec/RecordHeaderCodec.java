@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-import packet.model.UploadAlbumRequest;
-import packet.model.UploadRequest;
+import transfer.protocol.UploadAlbumRequest;
+import transfer.protocol.UploadRequest;
 
 /**
  * 上传内容编码器
  */
 public class RecordHeaderCodec {
-    public static final rb.c_2 log = rb.d_2.i(RecordHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(RecordHeaderCodec.class);
 
     /**
      * Writes name padded to 32 bytes, fileSize (8), packType and mediaType (1 each), then path,

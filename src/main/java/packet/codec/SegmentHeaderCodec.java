@@ -2,13 +2,13 @@ package packet.codec;
 
 import java.nio.ByteBuffer;
 
-import packet.model.UploadResponse;
+import transfer.protocol.UploadResponse;
 
 /**
  * 上传响应码解码器
  */
 public class SegmentHeaderCodec {
-    public static final rb.c_2 log = rb.d_2.i(SegmentHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(SegmentHeaderCodec.class);
 
     /**
      * Reads from position 0: fileId, offset, crc (8 each), segment status and header crc (1 each),

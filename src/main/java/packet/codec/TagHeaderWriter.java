@@ -3,13 +3,13 @@ package packet.codec;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-import packet.model.TextRequest;
+import transfer.protocol.TextRequest;
 
 /**
  * 标签内容编码器
  */
 public class TagHeaderWriter {
-    public static final rb.c_2 log = rb.d_2.i(TagHeaderWriter.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(TagHeaderWriter.class);
 
     /**
      * Writes only the 4-byte text length followed by the UTF-8 text, starting at position 0.

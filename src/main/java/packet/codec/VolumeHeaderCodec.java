@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import java.nio.ByteBuffer;
 
-import packet.model.PacketHead;
+import transfer.protocol.PacketHead;
 
 /**
  * 数据解码器
  */
 public class VolumeHeaderCodec {
-    public static final rb.c_2 log = rb.d_2.i(VolumeHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(VolumeHeaderCodec.class);
 
     /**
      * Reads a 32-byte header: imageId (8), four ints (16), reserve (8); a capacity under 32

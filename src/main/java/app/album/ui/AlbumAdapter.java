@@ -14,15 +14,15 @@ import com.obderix.jaldetra.viewModel.file.FileViewModel;
 
 import java.lang.ref.WeakReference;
 
-import account.AccountManager;
-import adapter.BaseQuickAdapter2;
+import app.filetask.AccountManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.image.ImageLoader;
 import app.photos.PhotoUtils;
 
 /**
  * Grid adapter for album covers; each row shows the album's cover thumbnail or the default cover.
  */
-public class AlbumAdapter extends BaseQuickAdapter2<HiPhotoAlbumListBean, BaseViewHolder> {
+public class AlbumAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseViewHolder> {
     public boolean flag = false;
 
     public WeakReference<FragmentActivity> activityRef;
@@ -47,7 +47,7 @@ public class AlbumAdapter extends BaseQuickAdapter2<HiPhotoAlbumListBean, BaseVi
                 coverFace.setTag(R.id.file_path, url);
                 // The thumbnail URL is built from the cover path and then wrapped into a download
                 // URL for the current did; no request is made when that result is empty.
-                String did = AccountManager.getInstance().getDid();
+                String did = AccountManager.getInstance().getCurrentUid();
                 String urlBuild = PhotoUtils.buildThumbFileUrl(url);
                 String urlDownload = FileViewModel.buildDownloadUrl(urlBuild, did);
                 if (!TextUtils.isEmpty(urlDownload)) {

@@ -16,15 +16,15 @@ import com.obderix.jaldetra.model.retrofit.filecontrol.FilePermissionManager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import account.AccountManager;
-import base.BaseQuickAdapter2;
+import app.filetask.AccountManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Binds one album row, either a single cover or, for album groups, a grid of up to four covers,
  * plus a name and a count line. Rows are recycled, so every branch resets the views it does not
  * use.
  */
-public class AlbumAdapter2 extends BaseQuickAdapter2<HiPhotoAlbumListBean, BaseViewHolder> {
+public class AlbumAdapter2 extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseViewHolder> {
     public boolean selectMode = false;
     public WeakReference<FragmentActivity> activityRef;
     public boolean hideCount = false;
@@ -122,7 +122,7 @@ public class AlbumAdapter2 extends BaseQuickAdapter2<HiPhotoAlbumListBean, BaseV
                 // example, 12 files owned by a user with a name becomes "12 | " followed by the
                 // formatted owner string.
                 String itemCounter = ((bean.isAlbumGroup()) ? bean.getAlbumCount() : fileCount) + "";
-                String userName = AccountManager.getInstance().getUserName(bean.getOwner());
+                String userName = AccountManager.getInstance().getUserNickname(bean.getOwner());
                 if (!TextUtils.isEmpty(userName)) {
                     itemCounter += " | " + ResourceUtils.getFormattedString(R.string.right_belong_fmt, userName);
                 }

@@ -19,15 +19,15 @@ import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import account.AccountManager;
-import base.BaseQuickAdapter2;
-import module.AdapterModule;
+import app.filetask.AccountManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 /**
  * Grid adapter for albums. Unlike AlbumAdapter2, it supports selection, shows privilege and share
  * icons, and shows upload or sync progress.
  */
-public class AlbumGridAdapter extends BaseQuickAdapter2<HiPhotoAlbumListBean, BaseViewHolder> implements AdapterModule {
+public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseViewHolder> implements LoadMoreModule {
     public boolean selectMode = false;
     public WeakReference<FragmentActivity> activityRef;
     //图片所属用户

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 import app.image.ImageLoader;
 import app.util.ResourceUtils;
 
@@ -17,9 +17,9 @@ import com.obderix.jaldetra.model.retrofit.filecontrol.FilePermissionManager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import listadapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class AlbumListAdapter extends BaseQuickAdapter2<HiPhotoAlbumListBean, BaseViewHolder> {
+public class AlbumListAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseViewHolder> {
     public boolean defaultFlag = false;
     public boolean hideCount = false;
 
@@ -107,7 +107,7 @@ public class AlbumListAdapter extends BaseQuickAdapter2<HiPhotoAlbumListBean, Ba
                 if (item.isAlbumGroup()) {
                     count = item.getAlbumCount();
                 }
-                String ownerNickName = AccountManager.getInstance().getNickName(item.getOwner());
+                String ownerNickName = AccountManager.getInstance().getUserNickname(item.getOwner());
                 // If the owner's nickname is known, the text reads like "12 | " followed by the
                 // formatted owner string. Otherwise only the number is shown.
                 String countText = ""+count;

@@ -11,7 +11,7 @@ import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import app.fileops.ui.FileBrowserFragment;
 
 import app.album.PhotoShowFragment;
-import log.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Pager with one PhotoShowFragment per file. The list passed in is used as given, and addFiles
  * appends to that same list.
  */
-public class FileInfoPagerAdapter extends androidx.fragment.app.o_2 {
+public class FileInfoPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public List<FileInfoBean> files;
     public WeakReference<FileBrowserFragment> listenerRef;
     public boolean hasMore = false;
@@ -61,7 +61,7 @@ public class FileInfoPagerAdapter extends androidx.fragment.app.o_2 {
      * Appends and then notifies the pager. A null list throws on the log line.
      */
     public void addFiles(List<FileInfoBean> newfiles) {
-        DebugLog.d("add count = " + newfiles.size());
+        LogUtils.d("add count = " + newfiles.size());
         files.addAll(newfiles);
         l();
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Pager of photo fragments; each page is created fresh from the photo list.
  */
-public class PhotoPagerAdapter extends o_2 {
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     public List<ObdeRixPhotoBean> photos;
     public WeakReference<BasePhotoFragment> previewListener;
     public boolean editable = false;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 import app.image.ImageLoader;
 import app.photos.PhotoUtils;
 import app.util.ResourceUtils;
@@ -22,9 +22,9 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.ObdeRixPhotoSectionHeader;
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
-import com.qmuiteam.qmui.widget.section.a_2;
-import com.qmuiteam.qmui.widget.section.b_2;
-import com.qmuiteam.qmui.widget.section.d_2.e_2;
+import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter;
+import com.qmuiteam.qmui.widget.section.QMUISection;
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
  * Sectioned photo adapter: headers carry a tri-state selection (none, portion, all) derived from
  * their items' select flags.
  */
-public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> {
+public class PhotoSectionAdapter extends QMUIDefaultStickySectionAdapter<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> {
     public WeakReference<FragmentActivity> activityRef;
     public Fragment fragment;
     public boolean clickDisabled;
@@ -49,28 +49,28 @@ public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoA
 
     @NonNull
     @Override
-    public e_2 t(@NonNull ViewGroup parent) {
+    public ViewHolder t(@NonNull ViewGroup parent) {
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_section_header, parent, false);
-        return new e_2(itemView);
+        return new ViewHolder(itemView);
     }
 
     @NonNull
     @Override
-    public e_2 u(@NonNull ViewGroup parent) {
+    public ViewHolder u(@NonNull ViewGroup parent) {
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album_photo, parent, false);
-        return new e_2(itemView);
+        return new ViewHolder(itemView);
     }
 
     @Override
-    public void o(e_2 holder, int position, b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group) {
+    public void o(ViewHolder holder, int position, QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group) {
         final View itemView = holder.itemView;
         final ImageView selectBox = itemView.findViewById(R.id.cb_section_selected);
         final TextView titleTv = itemView.findViewById(R.id.musicListTitleTv);
         LinearLayout header_view = itemView.findViewById(R.id.section_header_content);
 
-        final b_2 section = group;
+        final QMUISection section = group;
         // Header may be null; the click listener below still reads it without a check.
-        final ObdeRixPhotoSectionHeader header = (ObdeRixPhotoSectionHeader) section.e();
+        final ObdeRixPhotoSectionHeader header = (ObdeRixPhotoSectionHeader) section.getHeader();
 
         if (header_view != null) {
             header_view.setBackgroundColor(ResourceUtils.getColor2(R.color.color_section_header));
@@ -112,7 +112,7 @@ public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoA
                 StringBuilder sb = new StringBuilder();
                 // Title shows the item count, e.g. a header titled "Trip" with 12 items reads
                 // "Trip(12)".
-                sb.append(header.getTitle()).append("(").append(section.g()).append(")");
+                sb.append(header.getTitle()).append("(").append(section.getItemCount()).append(")");
                 titleTv.setText(sb.toString());
             }
         }
@@ -120,13 +120,13 @@ public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoA
     }
 
     @Override
-    public void p(final e_2 holder, final int position,
-                  final b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group, final int itemIndex) {
+    public void p(final ViewHolder holder, final int position,
+                  final QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group, final int itemIndex) {
         final View itemView = holder.itemView;
         final ImageView selectBox = itemView.findViewById(R.id.cb_selected);
         final ImageView coverFace = itemView.findViewById(R.id.coverFace);
 
-        final HiPhotoAlbumListBean item = group.f(itemIndex);
+        final HiPhotoAlbumListBean item = group.getItemAt(itemIndex);
 
         // Visibility is set on every bind because holders are recycled between select and normal
         // mode.
@@ -172,7 +172,7 @@ public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoA
                 coverFace.setImageResource(R.drawable.def_pic_cover);
                 if (!TextUtils.isEmpty(url)) {
                     coverFace.setTag(R.id.file_path, url);
-                    String did = AccountManager.getInstance().getDid();
+                    String did = AccountManager.getInstance().getCurrentUid();
                     String urlBuild = PhotoUtils.buildThumbFileUrl(url);
                     String urlDownload = FileViewModel.buildDownloadUrl(urlBuild, did);
                     if (!TextUtils.isEmpty(urlDownload)) {
@@ -198,7 +198,7 @@ public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoA
     }
 
     private void onItemClick(final ImageView selectBox, final HiPhotoAlbumListBean item,
-                             final b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group,
+                             final QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group,
                              final int position, View v) {
         // The adapter position is passed on as the header search start, not an index within the
         // section.
@@ -223,7 +223,7 @@ public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoA
     }
 
     private boolean onItemLongClick(final HiPhotoAlbumListBean item,
-                                    final b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group,
+                                    final QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group,
                                     final int position, View v) {
         if (clickDisabled) {
             // Returning true consumes the long press even when nothing is done, so no plain click
@@ -242,15 +242,15 @@ public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoA
      * Recounts selected items, e.g. 3 of 5 gives "portion", 0 gives "none", 5 of 5 gives "all",
      * then refreshes the nearest header at or above sectionPos.
      */
-    public void updateHeaderState(b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> section, int sectionPos) {
+    public void updateHeaderState(QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> section, int sectionPos) {
         if (section == null) {
             return;
         }
-        final int size = section.g();
-        final ObdeRixPhotoSectionHeader header = section.e();
+        final int size = section.getItemCount();
+        final ObdeRixPhotoSectionHeader header = section.getHeader();
         int count = 0;
         for (int i = 0; i < size; i++) {
-            HiPhotoAlbumListBean bean = section.f(i);
+            HiPhotoAlbumListBean bean = section.getItemAt(i);
             if (bean != null && bean.isSelect()) {
                 count++;
             }
@@ -280,15 +280,15 @@ public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoA
         }
     }
 
-    public void selectSection(b_2<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> section, int sectionPos, boolean select) {
+    public void selectSection(QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> section, int sectionPos, boolean select) {
         if (section == null) {
             return;
         }
-        final int size = section.g();
-        final ObdeRixPhotoSectionHeader header = section.e();
+        final int size = section.getItemCount();
+        final ObdeRixPhotoSectionHeader header = section.getHeader();
 
         for (int i = 0; i < size; i++) {
-            HiPhotoAlbumListBean bean = section.f(i);
+            HiPhotoAlbumListBean bean = section.getItemAt(i);
             // Items here are assumed non-null, unlike in updateHeaderState.
             bean.setSelect(select);
         }
@@ -363,7 +363,7 @@ public class PhotoSectionAdapter extends a_2<ObdeRixPhotoSectionHeader, HiPhotoA
         public abstract void onItemClicked(HiPhotoAlbumListBean bean);
 
         public abstract void onItemLongClicked(View view, HiPhotoAlbumListBean bean,
-                                               b_2<ObdeRixPhotoSectionHeader,
+                                               QMUISection<ObdeRixPhotoSectionHeader,
                                                        HiPhotoAlbumListBean> group,
                                                int position);
 

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 import app.util.TimeFormat;
-import account.AccountManager;
+import app.filetask.AccountManager;
 import app.account.AppSettings;
 import app.binding.ProgressCardBinding;
 import app.image.ImageLoader;
 import app.photos.PhotoSyncManager;
-import logging.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
@@ -28,12 +28,12 @@ import com.obderix.jaldetra.bean.ObdeRixPhotoSectionHeader;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> {
+public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> {
 
     public static abstract class PhotoSectionListener {
         // 长按事件
         public abstract void onPhotoLongPress(View photoView, ObdeRixPhotoBean bean,
-                                              com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int position);
+                                              com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int position);
 
         // 打开图片/视频
         public abstract void onPhotoOpen(ObdeRixPhotoBean bean);
@@ -52,12 +52,12 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
 
         // Section Header 被点击（选取模式）
         public void onHeaderPick(
-                com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
+                com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
                 int position) {}
 
         // 照片被选取（选取模式）
         public void onPhotoPick(ObdeRixPhotoBean bean,
-                                com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
+                                com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
                                 int positionInAdapter) {}
     }
 
@@ -170,16 +170,16 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
     // ==================== DiffUtil 差量刷新 ====================
 
     @Override
-    public com.qmuiteam.qmui.widget.section.c_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>
-    c(List<com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> oldSection,
-                        List<com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> newSection) {
+    public com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>
+    c(List<com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> oldSection,
+                        List<com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> newSection) {
         // The section differ is extended so that every diff also appends one list-level custom
         // item with section index -1. Through f(), that item always gets view type 1, the progress
         // card slot.
-        return new com.qmuiteam.qmui.widget.section.c_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>(oldSection, newSection) {
+        return new com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>(oldSection, newSection) {
             @Override
-            public void m(com.qmuiteam.qmui.widget.section.c_2.b_2 updateCallback,
-                                                 List<com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> oldSecs) {
+            public void m(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo updateCallback,
+                                                 List<com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> oldSecs) {
                 // 追加整个列表级的自定义项（sectionIndex 为 -1，即 viewType=1）
                 updateCallback.c(-1);
             }
@@ -189,14 +189,14 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
     // ==================== 核心绑定逻辑 ====================
 
     @Override
-    public void o(com.qmuiteam.qmui.widget.section.d_2.e_2 holder,
+    public void o(com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder holder,
                                      final int position,
-                                     final com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section) {
+                                     final com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section) {
         View view = holder.itemView;
         ImageView imageSelect = view.findViewById(R.id.image_header_select);
         TextView textTitle = view.findViewById(R.id.text_header_title);
 
-        final ObdeRixPhotoSectionHeader header = section.e();
+        final ObdeRixPhotoSectionHeader header = section.getHeader();
 
         if (selectMode) {
             imageSelect.setVisibility(View.VISIBLE);
@@ -239,9 +239,9 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
     }
 
     @Override
-    public void p(com.qmuiteam.qmui.widget.section.d_2.e_2 holder,
+    public void p(com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder holder,
                             final int position,
-                            final com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
+                            final com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
                             final int itemIndex) {
         View view = holder.itemView;
         final ImageView imageSelect = view.findViewById(R.id.image_select);
@@ -250,7 +250,7 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
         ImageView imageRight = view.findViewById(R.id.image_right);
         ImageView imageBottomLeft = view.findViewById(R.id.image_bottom_left);
         TextView textCenter = view.findViewById(R.id.text_center);
-        final ObdeRixPhotoBean photoBean = section.f(itemIndex);
+        final ObdeRixPhotoBean photoBean = section.getItemAt(itemIndex);
 
         // 设置默认状态
         imageRight.setImageResource(R.drawable.ic_file_synced);
@@ -433,7 +433,7 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
 
     // 照片点击
     private void onPhotoClick(ObdeRixPhotoBean photoBean,
-                              com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
+                              com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
                               int position, ImageView imageSelect, View v) {
         if (isCompactMode()) {
             if (listener != null) listener.onSpecialPhotoClick(photoBean);
@@ -462,7 +462,7 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
 
     // 长按
     private boolean onPhotoLongClick(ObdeRixPhotoBean photoBean,
-                                     com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
+                                     com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
                                      int position, View v) {
         // In compact mode, a long press does the same as a tap. In select mode it is consumed
         // without any action.
@@ -477,13 +477,13 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
 
     // ==================== 选择状态刷新 ====================
 
-    public void refreshSelectState(com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int positionInAdapter) {
+    public void refreshSelectState(com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int positionInAdapter) {
         if (section != null) {
-            int size = section.g();
-            ObdeRixPhotoSectionHeader header = section.e();
+            int size = section.getItemCount();
+            ObdeRixPhotoSectionHeader header = section.getHeader();
             int selectNum = 0;
             for (int i = 0; i < size; i++) {
-                ObdeRixPhotoBean b = section.f(i);
+                ObdeRixPhotoBean b = section.getItemAt(i);
                 if (b != null) {
                     if (b.isSelect()) selectNum++;
                 }
@@ -517,13 +517,13 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
     }
 
     // 更新 header 选择状态，可选全量刷新
-    public void refreshSelectStateAndNotify(com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, boolean notifyAll) {
+    public void refreshSelectStateAndNotify(com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, boolean notifyAll) {
         if (section != null) {
-            int size = section.g();
-            ObdeRixPhotoSectionHeader header = section.e();
+            int size = section.getItemCount();
+            ObdeRixPhotoSectionHeader header = section.getHeader();
             int selectNum = 0;
             for (int i = 0; i < size; i++) {
-                ObdeRixPhotoBean b = section.f(i);
+                ObdeRixPhotoBean b = section.getItemAt(i);
                 if (b != null && b.isSelect()) {
                     selectNum++;
                 }
@@ -543,14 +543,14 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
         }
     }
 
-    public void selectSection(com.qmuiteam.qmui.widget.section.b_2<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int positionInAdapter, boolean select) {
+    public void selectSection(com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int positionInAdapter, boolean select) {
         if (section != null) {
-            int size = section.g();
-            ObdeRixPhotoSectionHeader header = section.e();
+            int size = section.getItemCount();
+            ObdeRixPhotoSectionHeader header = section.getHeader();
 
             // 同步所有子项选中状态
             for (int i = 0; i < size; i++) {
-                ObdeRixPhotoBean b = section.f(i);
+                ObdeRixPhotoBean b = section.getItemAt(i);
                 b.setSelect(select);
             }
             // 更新 header 显示
@@ -650,39 +650,39 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.a_2<O
 
     @NonNull
     @Override
-    public com.qmuiteam.qmui.widget.section.d_2.e_2 s(@NonNull ViewGroup parent, int type) {
-        DebugLog.e("HeaderYunImage", "---onCreateCustomItemViewHolder type:" + type);
+    public com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder s(@NonNull ViewGroup parent, int type) {
+        LogUtils.e("HeaderYunImage", "---onCreateCustomItemViewHolder type:" + type);
         if (type == 1) {
             View view;
             // The custom item inflates the real progress card only when bound is set at creation
             // time. Otherwise it creates an empty placeholder view. Each creation replaces
             // binding.
             if (bound) {
-                binding = ProgressCardBinding.inflateWithParent(LayoutInflater.from(parent.getContext()), parent, false);
+                binding = ProgressCardBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 view = binding.getRoot();
                 // 绑定 header 数据
                 bindHeader();
             } else {
                 view = new View(parent.getContext());
             }
-            return new com.qmuiteam.qmui.widget.section.d_2.e_2(view);
+            return new com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder(view);
         }
         View view = new View(parent.getContext());
-        return new com.qmuiteam.qmui.widget.section.d_2.e_2(view);
+        return new com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder(view);
     }
 
     @NonNull
     @Override
-    public com.qmuiteam.qmui.widget.section.d_2.e_2 t(@NonNull ViewGroup parent) {
+    public com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder t(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_spinner_item, parent, false);
-        return new com.qmuiteam.qmui.widget.section.d_2.e_2(view);
+        return new com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder(view);
     }
 
     @NonNull
     @Override
-    public com.qmuiteam.qmui.widget.section.d_2.e_2 u(@NonNull ViewGroup parent) {
+    public com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder u(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_spinner_item_drop, parent, false);
-        return new com.qmuiteam.qmui.widget.section.d_2.e_2(view);
+        return new com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder(view);
     }
 
     public final void bindHeader() {

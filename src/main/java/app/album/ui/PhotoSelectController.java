@@ -14,7 +14,7 @@ import app.account.AppSettings;
 import app.base.BaseFragment2;
 import app.cloud.model.TransferFileInfo;
 import app.photos.PhotoUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
@@ -29,11 +29,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import common.DebugLog;
-import common.RxSchedulers;
-import h9.l_2;
-import m9.f_2;
-import s8.b_2;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 public class PhotoSelectController {
     public Context context;
@@ -210,10 +210,10 @@ public class PhotoSelectController {
                     downY = e.getY();
                     View downView = stickyLayout.getRecyclerView().findChildViewUnder(downX, downY);
                     downPosition = stickyLayout.getRecyclerView().getChildAdapterPosition(downView);
-                    DebugLog.e("selectitem", "------i-----ACTION_DOWN x=" + downX + ",y=" + downY + ",pos_d=" + downPosition);
+                    LogUtils.e("selectitem", "------i-----ACTION_DOWN x=" + downX + ",y=" + downY + ",pos_d=" + downPosition);
                     break;
                 case MotionEvent.ACTION_UP:
-                    DebugLog.e("selectitem", "----i-----------------------ACTION_UP x=" + e.getX() + ",y=" + e.getY());
+                    LogUtils.e("selectitem", "----i-----------------------ACTION_UP x=" + e.getX() + ",y=" + e.getY());
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float moveX = e.getX();
@@ -248,7 +248,7 @@ public class PhotoSelectController {
             int action = e.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    DebugLog.e("selectitem", "-----------ACTION_DOWN x=" + e.getX() + ",y=" + e.getY());
+                    LogUtils.e("selectitem", "-----------ACTION_DOWN x=" + e.getX() + ",y=" + e.getY());
                     break;
                 case MotionEvent.ACTION_MOVE:
                     moveX = e.getX();
@@ -284,7 +284,7 @@ public class PhotoSelectController {
                     // Clearing downPosition ends the drag; updateLastItemSelected treats a
                     // negative value as "nothing selected".
                     downPosition = -1;
-                    DebugLog.e("selectitem", "---------------------------ACTION_UP x=" + upX + ",y=" + upY);
+                    LogUtils.e("selectitem", "---------------------------ACTION_UP x=" + upX + ",y=" + upY);
                     clearScrollMessages();
                     break;
             }
@@ -471,7 +471,7 @@ public class PhotoSelectController {
      */
     public final void onDragToPosition(int p) {
         int delta = 0;
-        DebugLog.e("selectitem", "-----------onItemTouchEventMove-- p=" + p + ",l=" + lastDragPosition);
+        LogUtils.e("selectitem", "-----------onItemTouchEventMove-- p=" + p + ",l=" + lastDragPosition);
         if (p >= 0) {
             if (p != lastDragPosition) {
                 delta = (p - lastDragPosition);
@@ -536,7 +536,7 @@ public class PhotoSelectController {
         if (pos != -1) {
             if (pos != lastPosition) {
                 lastPosition = pos;
-                DebugLog.e("selectitem", "--------ACTION_MOVE item pos=" + pos);
+                LogUtils.e("selectitem", "--------ACTION_MOVE item pos=" + pos);
                 onDragToPosition(pos);
             }
         }
@@ -745,10 +745,10 @@ public class PhotoSelectController {
     public final void updateTransferAfterDelay(final ObdeRixPhotoBean bean,final int position,boolean addFileInfo,TransferFileInfo fileInfo) {
         if(this.lifecycleProvider==null) return;
 
-        l_2.timer(400, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.applySchedulers())
-                .compose(this.lifecycleProvider.bindUntilEvent(b_2.DESTROY))
-                .subscribe(new f_2<Long>() {
+        Observable.timer(400, TimeUnit.MILLISECONDS)
+                .compose(RxUtils.schedulersTransformer())
+                .compose(this.lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         bean.setTransferId(null);
@@ -774,7 +774,7 @@ public class PhotoSelectController {
                             if(adapter!=null) adapter.notifyDataSetChanged();
                         }
                     }
-                }, new f_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Pager with one ImagePreviewFragment per selectable image. It uses the caller's list directly.
  */
-public class SelectImagePagerAdapter extends androidx.fragment.app.o_2 {
+public class SelectImagePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public List<SelectImageSectionItem> images;
     public boolean hasMore = false;
     public SelectImagePagerAdapter(FragmentManager fm, List images) {

@@ -18,13 +18,13 @@ import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import base.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Each item is a share response. Only the first album in its content list is shown, and a null
  * item or an empty list leaves the row bound as before.
  */
-public class ShareAlbumAdapter extends BaseQuickAdapter2<HiShareRespBean<List<HiPhotoAlbumListBean>>, BaseViewHolder> {
+public class ShareAlbumAdapter extends BaseQuickAdapter<HiShareRespBean<List<HiPhotoAlbumListBean>>, BaseViewHolder> {
     public boolean selectMode = false;
     public WeakReference<FragmentActivity> activityRef;
 

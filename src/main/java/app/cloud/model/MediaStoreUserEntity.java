@@ -2,7 +2,7 @@ package app.cloud.model;
 
 import com.obderix.hidatabase.greendao.gen.MediaStoreUserEntityDao;
 
-import dao.DaoSession;
+import com.obderix.hidatabase.greendao.gen.DaoSession;
 
 /**
  * A plain data holder. The transient session fields are skipped by Java serialization and by

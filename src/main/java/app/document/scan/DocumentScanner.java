@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import kb.AppContextHolder;
-import r6.FileItem;
+import me.goldze.mvvmhabit.utils.Utils;
+import app.document.scan.FileItem;
 
 /**
  * Lists documents from the external media store and keeps only those whose path matches the
@@ -42,7 +42,7 @@ public class DocumentScanner {
             synchronized (lock) {
                 if (instance == null) {
                     instance = new DocumentScanner();
-                    context = AppContextHolder.getContext();
+                    context = Utils.getContext();
                     resolver = context.getContentResolver();
                 }
             }

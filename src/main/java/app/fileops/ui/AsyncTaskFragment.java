@@ -31,34 +31,34 @@ import com.obderix.jaldetra.viewModel.file.AsyncTaskViewModel;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
-import reactivex.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.binding.RefreshListBinding;
+import app.binding.RefreshListBinding4;
 
 import app.photos.PhotoSyncManager;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import density.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import decoration.DecorationConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 
-import rxlifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import quickadapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 异步任务列表 Fragment
@@ -91,7 +91,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
      */
     public boolean importDone; // 是否有导入事件
 
-    public RefreshListBinding binding;
+    public RefreshListBinding4 binding;
     public TaskAdapter adapter;
 
 
@@ -111,7 +111,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
     public View createView() {
         // The binding is created here, so setupViews and the footer helpers must run only after
         // createView.
-        binding = RefreshListBinding.inflate(getLayoutInflater());
+        binding = RefreshListBinding4.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 
@@ -150,11 +150,11 @@ public class AsyncTaskFragment extends BaseFragment2 {
         // even if several tasks finished.
         if (moveDone) {
             moveDone = false;
-            EventBus.getDefault().post(new CodeMessage(1));
+            RxBus.getDefault().post(new CodeMessage(1));
         }
         if (importDone) {
             importDone = false;
-            EventBus.getDefault().post(new AlbumTask(9));
+            RxBus.getDefault().post(new AlbumTask(9));
             // 重启同步代码
             PhotoSyncManager.syncCurrentUser();
         }
@@ -353,7 +353,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
         try {
             // Returns -1 when the adapter is not set yet or the id is not in the list; errors
             // while scanning also give -1.
-            BaseQuickAdapter2 current = adapter;
+            BaseQuickAdapter current = adapter;
             if (current == null) {
                 return -1;
             }
@@ -528,7 +528,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
         // Tapping a row sends running tasks to onRunningTaskClicked and paused tasks to
         // onPausedTaskClicked; other states do nothing.
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
-            FileAsyncTaskRespBean item = (FileAsyncTaskRespBean)((BaseQuickAdapter2)adapter).getItem(position);
+            FileAsyncTaskRespBean item = (FileAsyncTaskRespBean)((BaseQuickAdapter)adapter).getItem(position);
             if (view.getId() == R.id.rootContainer) {
                 if(item.isStatusRuning()){
                     resumeTask(item);
@@ -574,7 +574,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
             ((SimpleItemAnimator) binding.recyclerView
                     .getItemAnimator())
                     .setSupportsChangeAnimations(false);
-            DecorationConfig decorationConfig = new DecorationConfig(0, 0, DensityUtils.dpToPx(getContext(), 2));
+            HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
             decorationConfig.setDrawFirst(true);
             decorationConfig.setDrawLast(true);
             decorationConfig.setDivider(getContext().getResources().getDrawable(R.drawable.common_divider, null));
@@ -586,7 +586,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
         }
     }
 
-    public class TaskAdapter extends BaseQuickAdapter2<FileAsyncTaskRespBean, BaseViewHolder> {
+    public class TaskAdapter extends BaseQuickAdapter<FileAsyncTaskRespBean, BaseViewHolder> {
 
         public TaskAdapter() {
             super(R.layout.file_lite_operate_item, null);
@@ -843,7 +843,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
         }
         // The refresh spinner stops after a fixed 1000 ms whatever the reload does; the offset is
         // set only while a context is attached.
-        refreshLayout.setTargetRefreshOffset(DensityUtils.dpToPx(getContext(), 120));
+        refreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dpToPx(getContext(), 120));
     }
 
 

@@ -33,16 +33,16 @@ import app.fileui.SelectLocalImageBucketFragment;
 import app.fileui.WordFileFragment;
 
 import app.util.FileUtils;
-import app.util.Logger;
-import app.util.PermissionUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
 
 import app.account.AppSettings;
 import app.cloud.DeviceStore;
 import app.cloud.model.DeviceInfo;
-import app.common.DebugLog;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import jaldetra.api.DeviceRepository;
 import app.dialog.ActionDialog;
 import app.dialog.FileDetailDialog;
@@ -52,19 +52,19 @@ import app.dialog.MemberSelectDialog;
 import app.dialog.PopupList;
 import app.dialog.ShareOptionsDialog;
 import app.dialog.ShareSettingsDialog;
-import app.display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import app.filelist.FileListAdapter;
 import app.frp.download.FrpTabsFragment;
-import app.loading.LoadingDialog;
-import app.paging.ViewModelCallback;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import app.callback.ViewModelCallback;
 import app.photos.VideoPlayCache;
-import app.session.AccountManager;
+import app.filetask.AccountManager;
 import app.skin.MyDialogSkin;
-import app.theme.ThemeUtils;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
 import app.transfer.SendManager;
 
-import db.ConsumerObserver;
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBusSubscriber;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import butterknife.Unbinder;
 
@@ -131,7 +131,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
 
     public InputDialog2 newFolderDialog;
     public InputDialog2 renameDialog;
-    public LoadingDialog loadingDialog;
+    public QMUITipDialog loadingDialog;
 
     public boolean downloadAllowed = false;
     public boolean qdMode = false;
@@ -140,7 +140,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
 
     public Map<String, View> bottomButtons = new HashMap<>();
 
-    public abstract com.qmuiteam.qmui.arch.b_2 createChildFragment(FileInfoBean fileInfo);
+    public abstract com.qmuiteam.qmui.arch.QMUIFragment createChildFragment(FileInfoBean fileInfo);
 
     public abstract void initData();
 
@@ -191,7 +191,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         adapter.c(2131297356, 2131296701);
         adapter.setOnItemChildClickListener((baseQuickAdapter, view1, position) -> {
             // Divider rows ignore taps.
-            FileInfoBean fileBean = (FileInfoBean) baseQuickAdapter.C(position);
+            FileInfoBean fileBean = (FileInfoBean) baseQuickAdapter.getItem(position);
             if (fileBean.isDividingLine()) {
                 return;
             }
@@ -228,7 +228,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         adapter.d(2131297356, 2131296701);
         adapter.setOnItemChildLongClickListener((baseQuickAdapter, view1, position) -> onItemChildLongClick(baseQuickAdapter, view1, position));
 
-        adapter.V(new androidx.recyclerview.widget.d_2.f_2<FileInfoBean>() {
+        adapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<FileInfoBean>() {
         });
 
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -264,9 +264,9 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
 
         // Change animations are switched off here. Many notifyItemChanged and notifyDataSetChanged
         // calls follow, and this avoids the list flickering on each of them.
-        androidx.recyclerview.widget.o_2 itemAnimator = (androidx.recyclerview.widget.o_2) rv.getItemAnimator();
+        androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) rv.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.T(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
 
         // 控制上下拨动时图片不加载太多
@@ -358,11 +358,11 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         if (fragmentActivity == null) {
             return;
         }
-        fileViewModel = new ViewModelProvider(this).a(FileViewModel.class);
-        getLifecycle().a(fileViewModel);
+        fileViewModel = new ViewModelProvider(this).get(FileViewModel.class);
+        getLifecycle().addObserver(fileViewModel);
         fileViewModel.k(this);
 
-        mainViewModel = new ViewModelProvider(fragmentActivity).a(MainViewModel.class);
+        mainViewModel = new ViewModelProvider(fragmentActivity).get(MainViewModel.class);
     }
 
     /* 设置数据 */
@@ -464,15 +464,15 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     onFilesPreprocess(files2);
                     adapter.h(files2);
                 }
-                adapter.getLoadMoreModule().p();
+                adapter.getLoadMoreModule().loadMoreComplete();
                 break;
             case "event_end":
                 // 数据已加载完毕
-                adapter.getLoadMoreModule().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
                 break;
             case "event_fail":
                 // 数据加载错误
-                adapter.getLoadMoreModule().t();
+                adapter.getLoadMoreModule().loadMoreFail();
                 break;
             default:
                 break;
@@ -488,11 +488,11 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         //添加到列表中
         adapter.g(fileBean1);
         Logger.debug("filetest", "-----newFolderEvent-----");
-        DebugLog.d("folderFid = " + folderFid);
+        LogUtils.d("folderFid = " + folderFid);
 
         dismissLoadingDialog();
 
-        EventBus.getInstance().post(new CodeMessage(folderFid));
+        RxBus.getDefault().post(new CodeMessage(folderFid));
 
         onFolderAdded(fileBean1);
     }
@@ -514,7 +514,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     }
 
     /**
-     * Removal is broadcast through the EventBus rather than applied here. Every browser, including
+     * Removal is broadcast through the RxBus rather than applied here. Every browser, including
      * this one, removes the rows in its StringListHolder subscriber.
      */
     private void onFilesDeleted(List<String> fids) {
@@ -524,7 +524,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
 
-        EventBus.getInstance().post(new StringListHolder(fids));
+        RxBus.getDefault().post(new StringListHolder(fids));
     }
 
     private void onPermanentDeleteRequest(List<FileInfoBean> files) {
@@ -565,7 +565,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      * By default only marks loading as finished. Subclasses that page their data override this.
      */
     public void loadMore() {
-        adapter.getLoadMoreModule().q();
+        adapter.getLoadMoreModule().loadMoreEnd();
     }
 
     /**
@@ -707,7 +707,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         return null;
     }
 
-    public void onSectionSelectMore(com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section, int itemPosition) {
+    public void onSectionSelectMore(com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section, int itemPosition) {
     }
 
     public void onSelectedCountChanged(int count) {
@@ -745,7 +745,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      * where no menu appears.
      */
     public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        FileInfoBean file = (FileInfoBean) adapter.C(position);
+        FileInfoBean file = (FileInfoBean) adapter.getItem(position);
         if (file.isDividingLine()) {
             return true;
         }
@@ -770,23 +770,23 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      */
     public void observeEvents() {
         Observable observable =
-                EventBus.getInstance().observe(StringListHolder.class);
-        s8.b_2 destroyEvent = s8.b_2.DESTROY;
-        observable.compose(RxSchedulers.bindUntilEvent(this, destroyEvent))
-                .subscribe(new ConsumerObserver<StringListHolder>() {
+                RxBus.getDefault().toObservable(StringListHolder.class);
+        com.trello.rxlifecycle3.android.FragmentEvent destroyEvent = com.trello.rxlifecycle3.android.FragmentEvent.DESTROY;
+        observable.compose(RxUtils.bindUntilEvent(this, destroyEvent))
+                .subscribe(new RxBusSubscriber<StringListHolder>() {
                     @Override
-                    public void onNext(StringListHolder slh) {
+                    public void onEvent(StringListHolder slh) {
                         List<String> ids = slh.getValues();
                         removeFilesById(ids);
                     }
                 });
 
-        EventBus.getInstance().observe(FileEntry.class)
-                .compose(RxSchedulers.bindUntilEvent(this, destroyEvent))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new ConsumerObserver<FileEntry>() {
+        RxBus.getDefault().toObservable(FileEntry.class)
+                .compose(RxUtils.bindUntilEvent(this, destroyEvent))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new RxBusSubscriber<FileEntry>() {
                     @Override
-                    public void onNext(FileEntry entry) {
+                    public void onEvent(FileEntry entry) {
                         // An entry with an empty key is ignored. When getFile throws, the rename
                         // handler falls back to a full refresh.
                         if (entry != null) {
@@ -804,9 +804,9 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     }
                 });
 
-        EventBus.getInstance().observe(ShareFileResult.class)
-                .compose(RxSchedulers.bindUntilEvent(this, destroyEvent))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(ShareFileResult.class)
+                .compose(RxUtils.bindUntilEvent(this, destroyEvent))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<ShareFileResult>() {
                     @Override
                     public void accept(ShareFileResult fsr) throws Exception {
@@ -885,7 +885,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         ToastUtils.show(ResourceUtils.getString2(2131821143));
     }
 
-    public void showFileMenu(View v, FileInfoBean fileBean, boolean sectioned, com.qmuiteam.qmui.widget.section.b_2<FileSectionHeader, FileInfoBean> section, int sectionIndex) {
+    public void showFileMenu(View v, FileInfoBean fileBean, boolean sectioned, com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section, int sectionIndex) {
         List<PopupList.Item> list = new ArrayList<>();
         list.add(new PopupList.Item("selectMore", ResourceUtils.getString2(2131821514), 2131231300));
         list.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131821144), 2131231286));
@@ -1491,7 +1491,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         dismissLoadingDialog();
 
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.Builder(getContext()).setIconType(1).setTipWord(title).create(true);
+            loadingDialog = new QMUITipDialog.Builder(getContext()).setIconType(1).setTipWord(title).create(true);
             loadingDialog.show();
         }
     }
@@ -1847,7 +1847,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     public void onFileClick(FileInfoBean fileBean) {
         // 单击进入下级目录
         if (fileBean.isDir()) {
-            com.qmuiteam.qmui.arch.b_2 fragment = createChildFragment(fileBean);
+            com.qmuiteam.qmui.arch.QMUIFragment fragment = createChildFragment(fileBean);
             if (fragment != null)
                 C0(fragment);
         } else {
@@ -1980,7 +1980,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             path = localPath;
         }
 
-        DebugLog.d("filepath = " + path);
+        LogUtils.d("filepath = " + path);
         return path;
     }
 
@@ -1993,7 +1993,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             path = localPath;
         }
 
-        DebugLog.d("filepath = " + path);
+        LogUtils.d("filepath = " + path);
         return path;
     }
 
@@ -2240,14 +2240,14 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      * finished.
      */
     public void initPullRefresh(QMUIPullRefreshLayout pullRefreshLayout) {
-        pullRefreshLayout.setOnPullListener(new QMUIPullRefreshLayout.e_2() {
+        pullRefreshLayout.setOnPullListener(new QMUIPullRefreshLayout.OnPullListener() {
             @Override
             public void onRefresh() {
                 pullRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (pullRefreshLayout != null) {
-                            pullRefreshLayout.n();
+                            pullRefreshLayout.finishRefresh();
                         }
                     }
                 }, 1000L);
@@ -2270,7 +2270,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
         // The pull offset is set to 120 dp, converted to pixels for this screen.
-        pullRefreshLayout.setTargetRefreshOffset(DensityUtils.dpToPx(getContext(), 120));
+        pullRefreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dpToPx(getContext(), 120));
     }
 
     public void setNewFolderDialogDismissed() {
@@ -2630,10 +2630,10 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      * parent itself is popped from its own manager.
      */
     public void closeParentFragment() {
-        Fragment parentFragment = (com.qmuiteam.qmui.arch.b_2) getParentFragment();
+        Fragment parentFragment = (com.qmuiteam.qmui.arch.QMUIFragment) getParentFragment();
         if (parentFragment != null) {
-            getParentFragmentManager().Z0(null, 1);
-            parentFragment.getParentFragmentManager().X0();
+            getParentFragmentManager().popBackStack(null, 1);
+            parentFragment.getParentFragmentManager().popBackStack();
         }
     }
 
@@ -2705,7 +2705,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             // An empty device id means the list belongs to the local account device. Its
             // connection data comes from DeviceStore, with empty strings when no record exists.
             if (TextUtils.isEmpty(deviceId)) {
-                String localDeviceId = AccountManager.getInstance().getDeviceId();
+                String localDeviceId = AccountManager.getInstance().getCurrentUid();
                 String userDid = AppSettings.getUserDid();
                 DeviceInfo deviceInfo = DeviceStore.find(localDeviceId, userDid);
                 String initString;
@@ -2838,13 +2838,13 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         int selectedFileCount = selectedItems.size();
 
         boolean canWrite = FilePermissionManager.isAllWritable(selectedItems);
-        com.qmuiteam.qmui.widget.dialog.a_2.e_2 actionSheet = new com.qmuiteam.qmui.widget.dialog.a_2
-                .e_2(getActivity());
-        actionSheet.p(
+        com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder actionSheet = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
+                .BottomGridSheetBuilder(getActivity());
+        actionSheet.setItemViewFactory(
                 new MyItemViewFactory());
         actionSheet.q(
                 new MyDialogSkin());
-        actionSheet.k(getString(2131822061));
+        actionSheet.setCancelText(getString(2131822061));
 
         List<ItemOption> optionItemList = new ArrayList<>();
 
@@ -2925,13 +2925,13 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             // The value stored on each option comes back as the view tag in the click handler. The
             // numbers used there must match the ItemOption values above: 0 share, 1 share group, 2
             // move, 4 rename, 5 delete, 6 download, 9 import, 10 send, 11 copy.
-            actionSheet.l(item.iconResId, item.label, item.value, section);
+            actionSheet.addItem(item.iconResId, item.label, item.value, section);
         }
 
-        actionSheet.i(true).j(ThemeUtils.getDialogTheme(getActivity()))
-                .r(new com.qmuiteam.qmui.widget.dialog.a_2.e_2.c_2() {
+        actionSheet.setAddCancelBtn(true).j(QMUISkinManager.defaultInstance(getActivity()))
+                .r(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.a_2 sheet, View v) {
+                    public void a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet sheet, View v) {
                         // The sheet is dismissed and the caller's listener runs before the action.
                         // For the batch sheet this exits select mode before, for example, the
                         // delete confirmation opens.

@@ -2,7 +2,7 @@ package app.fileops.ui;
 
 import android.view.View;
 
-import app.util.Logger;
+import app.storage.Logger;
 
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.qmuiteam.qmui.arch.QMUIFragment;

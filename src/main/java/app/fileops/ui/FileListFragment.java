@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.CallThrottle;
 import app.util.DebounceHelper;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -55,21 +55,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.common.DebugLog;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import da.c_2;
-import app.bus.ConsumerObserver;
-import app.bus.EventBus;
-import app.recycler.DecorationConfig;
+import io.reactivex.observers.DisposableObserver;
+import me.goldze.mvvmhabit.bus.RxBusSubscriber;
+import me.goldze.mvvmhabit.bus.RxBus;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 import app.recycler.SelectionHelper;
-import app.screen.DensityUtils;
-import app.manager.AccountManager;
-import app.manager.AsyncTaskApi;
-import s8.b_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import app.filetask.AccountManager;
+import app.filetask.AsyncTaskApi;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import app.callback.ViewModelCallback;
 
 public class FileListFragment extends FileBrowserFragment {
@@ -234,7 +234,7 @@ public class FileListFragment extends FileBrowserFragment {
 
     @Override
     public void onBackPressed() {
-        DebugLog.debug("onBackPressed fragment = " + this);
+        LogUtils.d("onBackPressed fragment = " + this);
         super.onBackPressed();
     }
 
@@ -252,19 +252,19 @@ public class FileListFragment extends FileBrowserFragment {
     @Override
     public void onInitData() {
         bindClickListeners();
-        itemSpacing = DensityUtils.dpToPx(getActivity(), 8);
+        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 8);
         updateTitleVisibility();
         updateRecyclerLayout();
 
         // 分割线
-        DecorationConfig decoration = new DecorationConfig(0, 0, DensityUtils.dpToPx(getContext(), 2));
+        HiDraggableScrollBarRev decoration = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
         decoration.setDrawHeader(true);
         decoration.setDrawFooter(true);
         // 设置分割线的颜色
         Drawable divider = getContext().getResources().getDrawable(R.drawable.item_divider_split, null);
         decoration.setDivider(divider);
 
-        decoration.setListener(new DecorationConfig.DecorationListener() {
+        decoration.setListener(new HiDraggableScrollBarRev.DecorationListener() {
             @Override
             public void onDrawStart() {
             }
@@ -486,10 +486,10 @@ public class FileListFragment extends FileBrowserFragment {
                 reloadFiles();
             }
         });
-        EventBus.getDefault().observe(CodeMessage.class)
-                .compose(RxSchedulers.bindToLifecycle(this, b_2.DESTROY))
-                .compose(RxSchedulers.observeOnMain())
-                .subscribe(new ConsumerObserver<CodeMessage>() {
+        RxBus.getDefault().toObservable(CodeMessage.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new RxBusSubscriber<CodeMessage>() {
                     @Override
                     public void onEvent(CodeMessage messageObj) {
                         if (messageObj == null) {
@@ -512,18 +512,18 @@ public class FileListFragment extends FileBrowserFragment {
                         }
 
                         String fid = messageObj.getMessage();
-                        DebugLog.debug("refresh fid = " + fid);
+                        LogUtils.d("refresh fid = " + fid);
                         if (!TextUtils.isEmpty(fid) && fid.equals(folderFid)) {
-                            DebugLog.debug("refresh files");
+                            LogUtils.d("refresh files");
                             refreshHelper.triggerCallback();
                         }
                     }
                 });
 
-        EventBus.getDefault().observe(TokenHolder.class)
-                .compose(RxSchedulers.bindToLifecycle(this, b_2.DESTROY))
-                .compose(RxSchedulers.observeOnMain())
-                .subscribe(new ConsumerObserver<TokenHolder>() {
+        RxBus.getDefault().toObservable(TokenHolder.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new RxBusSubscriber<TokenHolder>() {
                     @Override
                     public void onEvent(TokenHolder holder) {
                         String fid = holder.getToken();
@@ -544,9 +544,9 @@ public class FileListFragment extends FileBrowserFragment {
                     }
                 });
 
-        EventBus.getDefault().observe(RefreshEvent.class)
-                .compose(bindUntilEvent(b_2.DESTROY))
-                .compose(RxSchedulers.observeOnMain())
+        RxBus.getDefault().toObservable(RefreshEvent.class)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<RefreshEvent>() {
                     @Override
                     public void accept(RefreshEvent event) throws Exception {
@@ -560,9 +560,9 @@ public class FileListFragment extends FileBrowserFragment {
                 });
 
         // 显示模式，列表/网格
-        EventBus.getDefault().observe(MarkerBean.class)
-                .compose(bindUntilEvent(b_2.DESTROY))
-                .compose(RxSchedulers.observeOnMain())
+        RxBus.getDefault().toObservable(MarkerBean.class)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<MarkerBean>() {
                     @Override
                     public void accept(MarkerBean marker) throws Exception {
@@ -576,9 +576,9 @@ public class FileListFragment extends FileBrowserFragment {
                 });
         // Selection changes made elsewhere, such as in an album view, are mirrored into this
         // fragment's selection set.
-        EventBus.getDefault().observe(FileChoice.class)
-                .compose(RxSchedulers.bindToLifecycle(this, b_2.DESTROY))
-                .compose(RxSchedulers.observeOnMain())
+        RxBus.getDefault().toObservable(FileChoice.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<FileChoice>() {
                     @Override
                     public void accept(FileChoice choice) throws Exception {
@@ -746,7 +746,7 @@ public class FileListFragment extends FileBrowserFragment {
                         // cells are 16 dp apart.
                         if (view.getId() == R.id.item_file_list_header) {
                             Logger.debug("initlayout", "-----------------header-------------");
-                            int space = DensityUtils.dpToPx(view.getContext(), 10);
+                            int space = QMUIDisplayHelper.dpToPx(view.getContext(), 10);
                             outRect.set(0, space, 0, space);
                         } else {
                             // 让RecyclerView的边缘间距为8dp
@@ -895,8 +895,8 @@ public class FileListFragment extends FileBrowserFragment {
      */
     public final void scheduleDelayedRefresh() {
         Observable.timer(1500, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioToMain())
-                .compose(bindUntilEvent(b_2.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -925,9 +925,9 @@ public class FileListFragment extends FileBrowserFragment {
                             emitter.onNext(result);
                             emitter.onComplete();
                         }
-                    }).compose(RxSchedulers.bindToLifecycle(this, b_2.DESTROY))
-                    .compose(RxSchedulers.observeOnMain())
-                    .subscribe(new c_2<Boolean>() {
+                    }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                    .compose(RxUtils.schedulersTransformer())
+                    .subscribe(new DisposableObserver<Boolean>() {
                         @Override
                         public void onNext(Boolean result) {
                             if (result != null && result) {
@@ -999,8 +999,8 @@ public class FileListFragment extends FileBrowserFragment {
      */
     public final void scheduleAsyncQuery(final String asyncId) {
         Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.ioToMain())
-                .compose(bindUntilEvent(b_2.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -1149,11 +1149,11 @@ public class FileListFragment extends FileBrowserFragment {
                             // The view type is stored before the MarkerBean is posted, so every
                             // open list, including this one, rebuilds from the new setting.
                             AppSettings.setFilelistViewType(0);
-                            EventBus.getDefault().post(new MarkerBean());
+                            RxBus.getDefault().post(new MarkerBean());
                             break;
                         case "viewGrid":
                             AppSettings.setFilelistViewType(1);
-                            EventBus.getDefault().post(new MarkerBean());
+                            RxBus.getDefault().post(new MarkerBean());
                             break;
                         case "select":
                             // 多选，文件编辑模式

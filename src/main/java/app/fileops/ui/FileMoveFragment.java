@@ -23,23 +23,23 @@ import com.obderix.jaldetra.model.retrofit.filecontrol.FilePermissionManager;
 import com.obderix.jaldetra.utils.AnimUtil;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import metrics.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import widget.LoadingDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.DebugLog;
-import tools.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import app.binding.FilterPanelBinding;
 
 import app.dialog.FileMoveErrorDialog;
 
-import quickadapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Folder picker that serves as the destination for move, copy, upload and album export. Each
@@ -58,7 +58,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     public FilterPanelBinding binding;
     public long[] albumIds;
     public boolean isSearchFile;
-    public LoadingDialog loadingDialog2;
+    public QMUITipDialog loadingDialog2;
 
     /**
      * With a null target folder no arguments are stored, so the instance shows the root folder
@@ -140,11 +140,11 @@ public class FileMoveFragment extends FileBrowserFragment {
         dismissDialog();
         binding.subtitle.setClickable(true);
         if (TextUtils.equals("ok", result)) {
-            EventBus.getDefault().post(new CodeMessage(folderFid2));
-            DebugLog.d("from fid = " + folderFid2);
+            RxBus.getDefault().post(new CodeMessage(folderFid2));
+            LogUtils.d("from fid = " + folderFid2);
             String toFid = targetFile != null ? targetFile.getPath() : "0";
-            EventBus.getDefault().post(new CodeMessage(toFid));
-            DebugLog.d("to fid = " + toFid);
+            RxBus.getDefault().post(new CodeMessage(toFid));
+            LogUtils.d("to fid = " + toFid);
             navigateBack();
         }
     }
@@ -308,13 +308,13 @@ public class FileMoveFragment extends FileBrowserFragment {
 
         String emptyText = "";
         if (TextUtils.equals(operateType, "move")) {
-            emptyText = ResourceUtils.getString(2131821184);
+            emptyText = ResourceUtils.getString2(2131821184);
         } else if (TextUtils.equals(operateType, "upload")) {
-            emptyText = ResourceUtils.getString(2131821186);
+            emptyText = ResourceUtils.getString2(2131821186);
         } else if (TextUtils.equals(operateType, "export")) {
-            emptyText = ResourceUtils.getString(2131821183);
+            emptyText = ResourceUtils.getString2(2131821183);
         } else {
-            emptyText = ResourceUtils.getString(2131821182);
+            emptyText = ResourceUtils.getString2(2131821182);
         }
 
         // The current items are saved and put back after setupList, so rebinding the recycler does
@@ -340,15 +340,15 @@ public class FileMoveFragment extends FileBrowserFragment {
                 if (loadingDialog2 == null) {
                     String title = "";
                     if (TextUtils.equals(operateType, "move")) {
-                        title = ResourceUtils.getString(2131821148);
+                        title = ResourceUtils.getString2(2131821148);
                     } else if (TextUtils.equals(operateType, "upload")) {
-                        title = ResourceUtils.getString(2131821177);
+                        title = ResourceUtils.getString2(2131821177);
                     } else if (TextUtils.equals(operateType, "export")) {
-                        title = ResourceUtils.getString(2131820885);
+                        title = ResourceUtils.getString2(2131820885);
                     } else {
-                        title = ResourceUtils.getString(2131821124);
+                        title = ResourceUtils.getString2(2131821124);
                     }
-                    loadingDialog2 = new LoadingDialog.ProgressDialogBuilder(getContext())
+                    loadingDialog2 = new QMUITipDialog.Builder(getContext())
                             .setIconType(1).setTipWord(title)
                             .create();
                 }
@@ -372,7 +372,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     @Override
     public void initData() {
         // Spacing must be set before initRecyclerView, which reads it in the grid decoration.
-        spacing = DensityUtils.dpToPx(getActivity(), 8);
+        spacing = QMUIDisplayHelper.dpToPx(getActivity(), 8);
         binding.footer.setText(title);
         binding.icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -437,7 +437,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     }
 
     @Override
-    public boolean onItemLongClick(@NonNull BaseQuickAdapter2 adapter, @NonNull View view, int position) {
+    public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         return true;
     }
 

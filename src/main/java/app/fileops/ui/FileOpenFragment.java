@@ -15,7 +15,7 @@ import com.obderix.jaldetra.viewModel.photo.FileOpenViewModel;
 
 import app.binding.TopBarPageBinding;
 
-import tools.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
 /**
  * Page that downloads one file through FileOpenViewModel, shows progress, and on success hands the
@@ -45,7 +45,7 @@ public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
      */
     private void onDownloadStateChanged(FileOpenViewModel.FileOpenDownloadState state) {
         int downLoadState = state.getState();
-        DebugLog.d("downLoadState = "+downLoadState);
+        LogUtils.d("downLoadState = "+downLoadState);
         switch (downLoadState) {
             case 1:
                 // A zero total would divide by zero, so the bar then shows full. With progress 512

@@ -27,7 +27,7 @@ import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.view.SwipeItemLayout;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -38,25 +38,25 @@ import app.album.PhotoAlbumFragment2;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.util.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 import app.account.SearchHistory;
 
 import app.binding.SearchBinding;
 
-import app.view.DecorationConfig;
-import app.view.SelectionHelper;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
+import app.recycler.SelectionHelper;
 
-import app.event.EventBus;
-import app.event.ConsumerObserver;
+import me.goldze.mvvmhabit.bus.RxBus;
+import me.goldze.mvvmhabit.bus.RxBusSubscriber;
 
-import app.account.AccountManager;
+import app.filetask.AccountManager;
 
-import app.util.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import app.widget.RoundDrawable;
+import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable;
 
-import app.util.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 /**
  * 文件搜索Fragment
@@ -289,7 +289,7 @@ public class FileSearchFragment extends FileBrowserFragment {
     private String getSearchRoot() {
         // An empty or null rootPath2 falls back to the account did, so the search root is never
         // empty.
-        return TextUtils.isEmpty(rootPath2) ? AccountManager.getInstance().getDid() : rootPath2;
+        return TextUtils.isEmpty(rootPath2) ? AccountManager.getInstance().getCurrentUid() : rootPath2;
     }
 
     /** 获取FileInfo路径，未设置时为null */
@@ -304,7 +304,7 @@ public class FileSearchFragment extends FileBrowserFragment {
         // Without a context the dp value is returned unchanged, so sizes are only approximate
         // before attach.
         if (getContext() == null) return dp;
-        return DensityUtils.dpToPx(getContext(), dp);
+        return QMUIDisplayHelper.dpToPx(getContext(), dp);
     }
 
     /**
@@ -337,9 +337,9 @@ public class FileSearchFragment extends FileBrowserFragment {
         button.setGravity(Gravity.CENTER);                                                                                                                    // 文字居中
 
         // 设置圆形背景 Drawable
-        RoundDrawable drawable = (RoundDrawable) button.getBackground();
+        QMUIRoundButtonDrawable drawable = (QMUIRoundButtonDrawable) button.getBackground();
         drawable.setTintList(null);
-        drawable.setCircle(true);
+        drawable.setIsRadiusAdjustBounds(true);
         drawable.setColor(getResources().getColor(R.color.EEEEEE));
 
         // 点击标签 → 将关键词填入搜索框并立即搜索
@@ -660,11 +660,11 @@ public class FileSearchFragment extends FileBrowserFragment {
 
         // The decoration config is attached after the adapter is set, drawing a 2 dp divider
         // including above the first and below the last row.
-        DecorationConfig config = new DecorationConfig(0, 0, DensityUtils.dpToPx(getContext(), 2));
+        HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
         config.setDrawFirstLine(true);
         config.setDrawLastLine(true);
         config.setDivider(getContext().getResources().getDrawable(R.drawable.shape_divider, null));
-        config.setListener(new DecorationConfig.DecorationListener() {
+        config.setListener(new HiDraggableScrollBarRev.DecorationListener() {
             @Override
             public void onDecorationStart() {
 
@@ -703,9 +703,9 @@ public class FileSearchFragment extends FileBrowserFragment {
 
         // Both subscriptions end at DESTROY, so events posted after the fragment is destroyed are
         // not handled.
-        EventBus.getInstance().toObservable(FileChoice.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(FileChoice.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<FileChoice>() {
                     @Override
                     public void accept(FileChoice fileChoice) throws Exception {
@@ -717,12 +717,12 @@ public class FileSearchFragment extends FileBrowserFragment {
                         }
                     }
                 }, FileSearchFragment::onRxError);
-        EventBus.getInstance().toObservable(CodeMessage.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new ConsumerObserver<CodeMessage>() {
+        RxBus.getDefault().toObservable(CodeMessage.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new RxBusSubscriber<CodeMessage>() {
                     @Override
-                    public void onConsume(CodeMessage codeMessage) {
+                    public void onEvent(CodeMessage codeMessage) {
                         if (codeMessage == null) {
                             return;
                         }

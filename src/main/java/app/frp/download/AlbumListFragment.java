@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.album.AlbumDetailFragment;
 import app.album.BasePhotoFragment;
@@ -32,16 +32,16 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
 import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
 
-import decoration.DecorationConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import tools.RxSchedulers;
-import tools.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import eventbus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import z2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,16 +61,16 @@ public class AlbumListFragment extends BasePhotoFragment {
     @Override
     public void bindListeners() {
         // Spacing must be set before the adapter and decoration are built below.
-        itemSpacing = DensityUtils.dp2px(getActivity(), 13);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 13);
         setupPullRefresh(binding.refreshLayout);
         onInitDone();
         initViews();
         onVisibleChanged();
-        DecorationConfig decorationConfig = new DecorationConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+        HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         decorationConfig.setEnabled(true);
         decorationConfig.setAutoHide(true);
         decorationConfig.setDrawable(getContext().getResources().getDrawable(R.drawable.rv_divider, null));
-        decorationConfig.setListener(new DecorationConfig.DecorationListener() {
+        decorationConfig.setListener(new HiDraggableScrollBarRev.DecorationListener() {
             @Override
             public void onStarted() {
             }
@@ -114,7 +114,7 @@ public class AlbumListFragment extends BasePhotoFragment {
     @Override
     public void initViewModel() {
         albumViewModel = new ViewModelProvider(this).get(HiPhotoAlbumListViewModel.class);
-        getLifecycle().a(this.albumViewModel);
+        getLifecycle().addObserver(this.albumViewModel);
         albumViewModel.attachOwner(this);
     }
 
@@ -125,7 +125,7 @@ public class AlbumListFragment extends BasePhotoFragment {
         albumViewModel.uiEvents.loadStatusLive.g(this, msg -> handleErrorEvent(msg));
         // Each stream is cut off on DESTROY, so no callback reaches this fragment after it is
         // destroyed; the empty error handlers drop stream errors.
-        EventBus.getDefault().toObservable(AlbumToggle.class).compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY)).compose(RxSchedulers.applySchedulers()).subscribe(new m9.f_2<AlbumToggle>() {
+        RxBus.getDefault().toObservable(AlbumToggle.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<AlbumToggle>() {
             @Override
             public void accept(AlbumToggle event) throws Exception {
                 // A toggle that is not selected is ignored; a choice that is not selected updates
@@ -134,12 +134,12 @@ public class AlbumListFragment extends BasePhotoFragment {
                     AlbumListFragment.this.updateAlbum(event.getAlbum());
                 }
             }
-        }, new m9.f_2<Object>() {
+        }, new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object obj) throws Exception {
             }
         });
-        EventBus.getDefault().toObservable(AlbumChoice.class).compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY)).compose(RxSchedulers.applySchedulers()).subscribe(new m9.f_2<AlbumChoice>() {
+        RxBus.getDefault().toObservable(AlbumChoice.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<AlbumChoice>() {
             @Override
             public void accept(AlbumChoice event) throws Exception {
                 if (event != null) {
@@ -150,12 +150,12 @@ public class AlbumListFragment extends BasePhotoFragment {
                     }
                 }
             }
-        }, new m9.f_2<Object>() {
+        }, new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object obj) throws Exception {
             }
         });
-        EventBus.getDefault().toObservable(AlbumTask.class).compose(RxSchedulers.bindUntilEvent(this, s8.b_2.DESTROY)).compose(RxSchedulers.applySchedulers()).subscribe(new m9.f_2<AlbumTask>() {
+        RxBus.getDefault().toObservable(AlbumTask.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<AlbumTask>() {
             @Override
             public void accept(AlbumTask albumTask) throws Exception {
                 // Only tasks of type 6 cause a redraw.
@@ -163,7 +163,7 @@ public class AlbumListFragment extends BasePhotoFragment {
                     AlbumListFragment.this.notifyItemChangedById(albumTask.getTimestamp());
                 }
             }
-        }, new m9.f_2<Object>() {
+        }, new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object obj) throws Exception {
             }
@@ -180,20 +180,20 @@ public class AlbumListFragment extends BasePhotoFragment {
         adapter.setOnItemChildClickListener((quickAdapter, child, position) -> handleItemChildClick(quickAdapter, child, position));
         adapter.d(R.id.check_view);
         adapter.setOnItemChildLongClickListener((quickAdapter, child, position) -> onItemChildLongClick(quickAdapter, child, position));
-        adapter.V(new d_2.f_2<HiPhotoAlbumListBean>() {
+        adapter.V(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
         });
         // The empty-list tip is chosen from the mode when the adapter is built, so setting the
         // mode afterwards does not change it.
-        final String nullTips = this.albumGroupMode ? ResourceUtils.getString(R.string.no_devices_tip) : ResourceUtils.getString(R.string.no_albums_tip);
+        final String nullTips = this.albumGroupMode ? ResourceUtils.getString2(R.string.no_devices_tip) : ResourceUtils.getString2(R.string.no_albums_tip);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.empty_layout, (ViewGroup) binding.recyclerView, false);
         ((TextView) inflate.findViewById(R.id.tv_tip)).setText(nullTips);
         ((ImageView) inflate.findViewById(R.id.app_icon)).setImageResource(R.drawable.photo_no_album_icon);
         adapter.X(inflate);
-        androidx.recyclerview.widget.o_2 itemAnimator = (androidx.recyclerview.widget.o_2) this.binding.recyclerView.getItemAnimator();
+        androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) this.binding.recyclerView.getItemAnimator();
         if (itemAnimator != null) {
             // Turning this off on the default animator is meant to keep per-item redraws from
             // flashing.
-            itemAnimator.T(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         binding.recyclerView.setAdapter(adapter);
         // The setting is switched off here and on again once the first result or error arrives.
@@ -218,7 +218,7 @@ public class AlbumListFragment extends BasePhotoFragment {
                 // Permission type 2 is not kept for source types 6 and 7: a toast is shown and
                 // type 1 is sent instead.
                 if (permissionType == 2 && (bean.getSourceType() == 7 || bean.getSourceType() == 6)) {
-                    ToastUtils.showRes(R.string.workspace_or_familyspace_shareSet_tips);
+                    ToastUtils.show(R.string.workspace_or_familyspace_shareSet_tips);
                     permissionType = 1;
                 }
                 AlbumListFragment.this.albumViewModel.setAlbumEnjoyPermission(bean, selectedMembers, permissionType);
@@ -235,12 +235,12 @@ public class AlbumListFragment extends BasePhotoFragment {
         dialog.show();
     }
 
-    public static boolean onItemChildLongClick(b_2 adapter, View view, int position) {
+    public static boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         return true;
     }
 
-    private void handleItemChildClick(b_2 adapter, View view, int position) {
-        HiPhotoAlbumListBean bean = (HiPhotoAlbumListBean) adapter.C(position);
+    private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        HiPhotoAlbumListBean bean = (HiPhotoAlbumListBean) adapter.getItem(position);
         boolean selectMode = ((AlbumGridAdapter) adapter).isSelectMode();
         int id = view.getId();
         // The more button does nothing while selecting; in group mode it opens the share dialog
@@ -258,7 +258,7 @@ public class AlbumListFragment extends BasePhotoFragment {
             if (selectMode) {
                 // Albums marked as news albums can never be selected.
                 if (bean.isNewsPhotoAlbum()) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.cannot_oper_album));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.cannot_oper_album));
                     return;
                 }
                 if (bean.isSelect()) {

@@ -36,12 +36,12 @@ import com.obderix.jaldetra.viewModel.device.FrpViewModel;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
-import db.EventBus;
-import decoration.DecorationConfig;
-import display.DensityUtils;
-import k9.b_2;
-import support.DebugLog;
-import support.RxSchedulers;
+import me.goldze.mvvmhabit.bus.RxBus;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import io.reactivex.disposables.Disposable;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class DownloadListFragment extends BaseFragment2 {
     public RefreshListBinding binding;
     public DownloadAdapter adapter;
     public FrpViewModel viewModel;
-    public b_2 refreshDisposable = null;
+    public Disposable refreshDisposable = null;
     public boolean needRefresh = false;
 
     public ProgressListener countListener;
@@ -73,15 +73,15 @@ public class DownloadListFragment extends BaseFragment2 {
 
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(FrpViewModel.class);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.attachOwner(this);
     }
 
     public void subscribeEvents() {
         viewModel.uiState.eventData.g(this, this::onFrpEvent);
         viewModel.uiState.taskData.g(this, this::onTaskListChanged);
-        EventBus.getInstance().observe(FrpEvent.class).compose(RxSchedulers.bindToLifecycle(this, s8.b_2.DESTROY))
-          .compose(RxSchedulers.ioToMain()).subscribe(new m9.f_2<FrpEvent>() {
+        RxBus.getDefault().toObservable(FrpEvent.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+          .compose(RxUtils.schedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<FrpEvent>() {
               @Override
               public void accept(FrpEvent frpEvent) throws Exception {
                   if (frpEvent != null && frpEvent.isEventAdd()) {
@@ -234,9 +234,9 @@ public class DownloadListFragment extends BaseFragment2 {
         }
         // The timer is bound to DESTROY so the query cannot fire into a destroyed fragment;
         // onDestroy also disposes it.
-        refreshDisposable = h9.l_2.timer(time, TimeUnit.MILLISECONDS)
-          .compose(RxSchedulers.computationToMain()).compose(bindUntilEvent(s8.b_2.DESTROY))
-          .subscribe(new m9.f_2<Long>() {
+        refreshDisposable = io.reactivex.Observable.timer(time, TimeUnit.MILLISECONDS)
+          .compose(RxUtils.schedulersTransformer()).compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
+          .subscribe(new io.reactivex.functions.Consumer<Long>() {
               @Override
               public void accept(Long ms) throws Exception {
                   viewModel.queryTaskEvent(event);
@@ -264,7 +264,7 @@ public class DownloadListFragment extends BaseFragment2 {
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.setOnPullListener(new QMUIPullRefreshLayout.e_2() {
+        refreshLayout.setOnPullListener(new QMUIPullRefreshLayout.OnPullListener() {
             @Override
             public void onRefresh() {
                 // The spinner is closed after a fixed second regardless of whether the query has
@@ -291,7 +291,7 @@ public class DownloadListFragment extends BaseFragment2 {
         if (getContext() == null) {
             return;
         }
-        refreshLayout.setTargetRefreshOffset(DensityUtils.dp(getContext(), 120));
+        refreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dp2px(getContext(), 120));
     }
 
     public final void requestDelayedRefresh() {
@@ -363,9 +363,9 @@ public class DownloadListFragment extends BaseFragment2 {
         try {
             binding.listView.getItemAnimator().y(10);
             binding.listView.getItemAnimator().x(10);
-            ((androidx.recyclerview.widget.o_2) binding.listView.getItemAnimator()).T(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) binding.listView.getItemAnimator()).setSupportsChangeAnimations(false);
             //分割线样式
-            DecorationConfig config = new DecorationConfig(0, 0, DensityUtils.dp(getContext(), 2));
+            HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
             config.setDrawTopEdge(true);
             config.setDrawBottomEdge(true);
             config.setDividerDrawable(getContext().getResources().getDrawable(R.drawable.brvah_list_divider_line, null));
@@ -375,14 +375,14 @@ public class DownloadListFragment extends BaseFragment2 {
         }
     }
 
-    public static void onItemChildClick(z2.b_2 baseQuickAdapter, View view, int i) {
-        FrpDownloadTaskRespBean.Downloadbean downloadbean = (FrpDownloadTaskRespBean.Downloadbean) baseQuickAdapter.C(i);
+    public static void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        FrpDownloadTaskRespBean.Downloadbean downloadbean = (FrpDownloadTaskRespBean.Downloadbean) baseQuickAdapter.getItem(i);
         switch (view.getId()) {
         }
     }
 
-    private boolean onItemChildLongClick(z2.b_2 baseQuickAdapter, View view, int i) {
-        FrpDownloadTaskRespBean.Downloadbean downloadbean = (FrpDownloadTaskRespBean.Downloadbean) baseQuickAdapter.C(i);
+    private boolean onItemChildLongClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        FrpDownloadTaskRespBean.Downloadbean downloadbean = (FrpDownloadTaskRespBean.Downloadbean) baseQuickAdapter.getItem(i);
         if (downloadbean != null) {
             showItemMenu(view, downloadbean);
         }
@@ -390,7 +390,7 @@ public class DownloadListFragment extends BaseFragment2 {
         return false;
     }
 
-    public class DownloadAdapter extends z2.b_2<FrpDownloadTaskRespBean.Downloadbean, BaseViewHolder> {
+    public class DownloadAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<FrpDownloadTaskRespBean.Downloadbean, BaseViewHolder> {
         public DownloadAdapter() {
             super(R.layout.frp_item_view_layout, null);
         }
@@ -558,7 +558,7 @@ public class DownloadListFragment extends BaseFragment2 {
 
     @Override
     public void onBackPressed() {
-        DebugLog.debug("onBackPressed fragment = " + this);
+        LogUtils.d("onBackPressed fragment = " + this);
         super.onBackPressed();
     }
 

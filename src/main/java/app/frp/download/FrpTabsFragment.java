@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseFragment2;
 import app.binding.MenuGridBinding;
@@ -148,37 +148,37 @@ public class FrpTabsFragment extends BaseFragment2 {
      * from either tab.
      */
     public final void showFragment(int index) {
-        q_2 transaction = childFragmentManager.l();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         long time = System.currentTimeMillis();
         switch (index) {
             case 0:
                 if (completedFragment != null) {
-                    transaction.o(completedFragment);
+                    transaction.hide(completedFragment);
                 }
                 if (listFragment == null) {
                     // needRefresh is passed only on first creation; later values of this field do
                     // not reach an existing list.
                     listFragment = new DownloadListFragment(needRefresh);
                     listFragment.setCountListener(countListener);
-                    transaction.a(R.id.fragment_container, listFragment);
+                    transaction.add(R.id.fragment_container, listFragment);
                 } else {
-                    transaction.w(listFragment);
+                    transaction.show(listFragment);
                 }
                 break;
             case 1:
                 if (listFragment != null) {
-                    transaction.o(listFragment);
+                    transaction.hide(listFragment);
                 }
                 if (completedFragment == null) {
                     completedFragment = new SecondaryTaskFragment();
                     completedFragment.setCountListener(countListener);
-                    transaction.a(R.id.fragment_container, completedFragment);
+                    transaction.add(R.id.fragment_container, completedFragment);
                 } else {
-                    transaction.w(completedFragment);
+                    transaction.show(completedFragment);
                 }
                 break;
         }
-        transaction.h();
+        transaction.commit();
         long time_1 = System.currentTimeMillis();
         new StringBuilder().append("----").append(time_1 - time);
     }

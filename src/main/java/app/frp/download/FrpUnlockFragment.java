@@ -17,7 +17,7 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.utils.AnimUtil;
 import com.obderix.jaldetra.viewModel.device.FrpViewModel;
 
-import log.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
 /**
  * Screen for entering one item to submit through FrpViewModel.addTask; it closes itself when the
@@ -40,7 +40,7 @@ public class FrpUnlockFragment extends BaseFragment2 {
     public void initViewModel() {
         // The ViewModel is scoped to this fragment, so it is not shared with other screens.
         viewModel = new ViewModelProvider(this).get(FrpViewModel.class);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.setLifecycleOwner(this);
     }
 
@@ -122,7 +122,7 @@ public class FrpUnlockFragment extends BaseFragment2 {
 
     @Override
     public void onBackPressed() {
-        DebugLog.d("onBackPressed fragment = " + FrpUnlockFragment.this);
+        LogUtils.d("onBackPressed fragment = " + FrpUnlockFragment.this);
         super.onBackPressed();
     }
 

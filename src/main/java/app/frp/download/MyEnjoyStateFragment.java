@@ -98,13 +98,13 @@ public class MyEnjoyStateFragment extends BaseFragment2 {
   //====================================================================
   public final void showTabFragment(int position) {
     // Each tab change runs in one transaction: hide the other tab, then add or show this one.
-    FragmentTransaction transaction = fragmentManager.l();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
     switch (position) {
         case 0:
             // 隐藏当前Fragment
             if (secondTabFragment != null) {
-                transaction.o(secondTabFragment);
+                transaction.hide(secondTabFragment);
             }
 
     
@@ -113,11 +113,11 @@ public class MyEnjoyStateFragment extends BaseFragment2 {
                 // Each tab fragment is created only the first time it is shown and only hidden
                 // afterwards, so its state survives tab switches.
                 firstTabFragment = SharedFileFragment.newInstance(null,false);
-                transaction.a(R.id.hiEnjoyFileContainer, firstTabFragment);
+                transaction.add(R.id.hiEnjoyFileContainer, firstTabFragment);
             } else {
                 // Showing an existing fragment instead of adding it again avoids putting two
                 // copies into the same container.
-                transaction.w(firstTabFragment);
+                transaction.show(firstTabFragment);
             }
             break;
         case 1:
@@ -125,22 +125,22 @@ public class MyEnjoyStateFragment extends BaseFragment2 {
 
             // 隐藏已显示的Fragment1
             if (firstTabFragment != null) {
-                transaction.o(firstTabFragment);
+                transaction.hide(firstTabFragment);
             }
           
 
             // 显示或添加Fragment2
             if (secondTabFragment == null) {
                   secondTabFragment=AlbumListFragment.newInstance(false);
-                transaction.a(R.id.hiEnjoyFileContainer, secondTabFragment);
+                transaction.add(R.id.hiEnjoyFileContainer, secondTabFragment);
             } else {
-                transaction.w(secondTabFragment);
+                transaction.show(secondTabFragment);
             }
             break;
     }
 
     // Positions other than 0 and 1 commit an empty transaction.
-    transaction.h();
+    transaction.commit();
   }
 
   /**

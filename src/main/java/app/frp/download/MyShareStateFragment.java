@@ -77,22 +77,22 @@ public class MyShareStateFragment extends BaseFragment2 {
      * and this one is shown again, so its state and loaded list survive a tab switch.
      */
     public final void showFragment(int tab) {
-        FragmentTransaction transaction = childFragmentManager.l();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         switch (tab) {
             case 0:
-                if (otherFragment != null) transaction.o(otherFragment);
+                if (otherFragment != null) transaction.hide(otherFragment);
                 if (sharedFragment == null)
-                    transaction.a(R.id.fragment_container, sharedFragment = SharedFileFragment.newInstance(null, true));
-                else transaction.w(sharedFragment);
+                    transaction.add(R.id.fragment_container, sharedFragment = SharedFileFragment.newInstance(null, true));
+                else transaction.show(sharedFragment);
                 break;
             case 1:
-                if (sharedFragment != null) transaction.o(sharedFragment);
+                if (sharedFragment != null) transaction.hide(sharedFragment);
                 if (otherFragment == null)
-                    transaction.a(R.id.fragment_container, otherFragment = AlbumListFragment.newInstance(true));
-                else transaction.w(otherFragment);
+                    transaction.add(R.id.fragment_container, otherFragment = AlbumListFragment.newInstance(true));
+                else transaction.show(otherFragment);
                 break;
         }
-        transaction.h();
+        transaction.commit();
     }
 
     public final void selectTab(int tabIndex) {

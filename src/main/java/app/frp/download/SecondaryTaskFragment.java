@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.base.BaseFragment2;
 import app.binding.RefreshListBinding;
-import decoration.DecorationConfig;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 import app.dialog.DownloadDetailDialog;
 import app.dialog.ListDialog;
 import app.dialog.PopupList;
@@ -33,14 +33,14 @@ import com.obderix.jaldetra.view.SwipeItemLayout;
 import com.obderix.jaldetra.viewModel.device.FrpViewModel;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import log.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
 /**
  * Lists download tasks from FrpViewModel, with pull-to-refresh, a long-press menu and per-item
@@ -73,7 +73,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
 
     @Override
     public void onBackPressed() {
-        DebugLog.d("onBackPressed fragment = " + this);
+        LogUtils.d("onBackPressed fragment = " + this);
         super.onBackPressed();
     }
 
@@ -94,7 +94,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
 
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(FrpViewModel.class);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewModel);
         viewModel.setLifecycleOwner(this);
     }
 
@@ -147,7 +147,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
         // not flash before loading finishes. applyTasks turns it on.
         taskAdapter.setUseEmpty(false);
 
-        taskAdapter.setDiffCallback(new d_2.f_2<FrpDownloadTaskRespBean.Downloadbean>() {
+        taskAdapter.setDiffCallback(new DiffUtil.ItemCallback<FrpDownloadTaskRespBean.Downloadbean>() {
         });
         binding.listView.setAdapter(taskAdapter);
 
@@ -155,9 +155,9 @@ public class SecondaryTaskFragment extends BaseFragment2 {
         try {
             binding.listView.getItemAnimator().y(10L);
             binding.listView.getItemAnimator().x(10L);
-            ((o_2) binding.listView.getItemAnimator()).T(false);
+            ((SimpleItemAnimator) binding.listView.getItemAnimator()).setSupportsChangeAnimations(false);
             // The divider is 2dp high and is drawn above the first row and below the last row.
-            DecorationConfig decorationConfig = new DecorationConfig(0, 0, DensityUtils.dp2px(getContext(), 2));
+            HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
             decorationConfig.setDrawFirstDivider(true);
             decorationConfig.setDrawLastDivider(true);
             decorationConfig.setDrawable(getContext().getResources().getDrawable(R.drawable.divider_line_shape, null));
@@ -167,7 +167,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
         }
     }
 
-    public static void onItemChildClick(BaseQuickAdapter2<?, ?> adapter, View view, int position) {
+    public static void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         FrpDownloadTaskRespBean.Downloadbean data = (FrpDownloadTaskRespBean.Downloadbean) adapter.getItem(position);
         int id = view.getId();
         switch (id) {
@@ -182,7 +182,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
     /**
      * Returning false means the long click is not reported as consumed.
      */
-    private boolean onItemChildLongClick(BaseQuickAdapter2<?, ?> adapter, View view, int position) {
+    private boolean onItemChildLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         FrpDownloadTaskRespBean.Downloadbean data = (FrpDownloadTaskRespBean.Downloadbean) adapter.getItem(position);
         if (null != data) {
             showTaskMenu(view, data);
@@ -224,7 +224,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
         // no context.
         if (getContext() == null) return;
         // The pull distance needed to start a refresh is 120dp.
-        refreshLayout.setTargetRefreshOffset(DensityUtils.dp2px(getContext(), 120));
+        refreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dp2px(getContext(), 120));
     }
 
     private void onClearResult(String str) {
@@ -363,7 +363,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
 
     // ------------------------------------------ 内部类 -----------------------------------------------------------
 
-    public class TaskAdapter extends BaseQuickAdapter2<FrpDownloadTaskRespBean.Downloadbean, BaseViewHolder> {
+    public class TaskAdapter extends BaseQuickAdapter<FrpDownloadTaskRespBean.Downloadbean, BaseViewHolder> {
         public TaskAdapter() {
             super(R.layout.item_task_layout2, null);
         }

@@ -17,10 +17,10 @@ import app.base.BaseFragment2;
 import app.binding.FragmentShareMemberBinding;
 import app.dialog.ConfirmDialog;
 import app.dialog.ShareOptionsDialog;
-import app.display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import app.share.ShareHelper;
-import app.toast.ToastUtils;
-import app.util.PhoneUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import z2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * 描述：分享成员Fragment，展示访客与已邀请成员
@@ -76,8 +76,8 @@ public class ShareMemberFragment extends BaseFragment2 {
   //====================================================================
 
 
-  private void onVisitorItemClick(b_2 adapter, View view, int position) {
-    UserInfoBean userInfo = (UserInfoBean)adapter.C(position);
+  private void onVisitorItemClick(BaseQuickAdapter adapter, View view, int position) {
+    UserInfoBean userInfo = (UserInfoBean)adapter.getItem(position);
     int viewID = view.getId();
 
     if (viewID == R.id.Fl_ItemUser) {
@@ -90,8 +90,8 @@ public class ShareMemberFragment extends BaseFragment2 {
     }
   }
 
-  private boolean onVisitorItemLongClick(b_2 adapter, View view, int position) {
-    UserInfoBean userInfo = (UserInfoBean)adapter.C(position);
+  private boolean onVisitorItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+    UserInfoBean userInfo = (UserInfoBean)adapter.getItem(position);
     int viewID = view.getId();
 
     if (viewID == R.id.Fl_ItemUser) {
@@ -105,13 +105,13 @@ public class ShareMemberFragment extends BaseFragment2 {
   }
 
 
-  public static void onSelectedItemClick(b_2 adapter, View view, int position) {
-    UserInfoBean userInfo = (UserInfoBean)adapter.C(position);
+  public static void onSelectedItemClick(BaseQuickAdapter adapter, View view, int position) {
+    UserInfoBean userInfo = (UserInfoBean)adapter.getItem(position);
     int viewID = view.getId();
   }
 
-  private boolean onSelectedItemLongClick(b_2 adapter, View view, int position) {
-    UserInfoBean userInfo = (UserInfoBean)adapter.C(position);
+  private boolean onSelectedItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+    UserInfoBean userInfo = (UserInfoBean)adapter.getItem(position);
     int viewID = view.getId();
 
     if (viewID == R.id.Fl_ItemUser) {
@@ -287,7 +287,7 @@ public class ShareMemberFragment extends BaseFragment2 {
 
   public final void initRecyclerViews() {
     // 初始化RecyclerView的逻辑
-    int spacePixelSize = DensityUtils.dp2px(getActivity(), 8);
+    int spacePixelSize = QMUIDisplayHelper.dp2px(getActivity(), 8);
     // Stored in a field because both item decorations read it each time they lay out an item.
     itemSpacing = spacePixelSize;
 
@@ -303,7 +303,7 @@ public class ShareMemberFragment extends BaseFragment2 {
     visitorAdapter.setOnItemChildLongClickListener((adapter, view, position) -> {
         return onVisitorItemLongClick(adapter, view, position);
     });
-    visitorAdapter.V(new androidx.recyclerview.widget.d_2.f_2<UserInfoBean>() {
+    visitorAdapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<UserInfoBean>() {
     });
 
     GridLayoutManager visitorLayoutManager = new GridLayoutManager(getActivity(), 4);
@@ -330,7 +330,7 @@ public class ShareMemberFragment extends BaseFragment2 {
     memberAdapter.setOnItemChildLongClickListener((adapter, view, position) -> {
         return onSelectedItemLongClick(adapter, view, position);
     });
-    memberAdapter.V(new androidx.recyclerview.widget.d_2.f_2<UserInfoBean>() {
+    memberAdapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<UserInfoBean>() {
     });
 
     GridLayoutManager memberLayoutManager = new GridLayoutManager(getActivity(), 4);
@@ -513,7 +513,7 @@ public class ShareMemberFragment extends BaseFragment2 {
   public final void initViewModel() {
     // 初始化ViewModel
     viewModel = new ViewModelProvider(this).get(ShareMemberViewModel.class);
-    getLifecycle().a(viewModel);
+    getLifecycle().addObserver(viewModel);
     viewModel.init(this);
   }
 
@@ -696,7 +696,7 @@ public class ShareMemberFragment extends BaseFragment2 {
   //====================================================================
   // 内部类定义（Internal Classes）
   //====================================================================
-    public class MemberAdapter extends b_2<UserInfoBean, BaseViewHolder> {
+    public class MemberAdapter extends BaseQuickAdapter<UserInfoBean, BaseViewHolder> {
         public MemberAdapter() {
             super(R.layout.item_enjoyer_info);
         }

@@ -12,21 +12,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.AccountManager;
-import adapters.BaseQuickAdapter2;
+import app.filetask.AccountManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import jaldetra.api.DeviceRepository;
-import callback.RxConsumer;
-import common.RxSchedulers;
-import common.ToastUtils;
+import io.reactivex.functions.Consumer;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import databinding.SharedFileBinding;
-import decoration.DecorationConfig;
-import display.DensityUtils;
-import event.EventBus;
+import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.fileops.ui.FileBrowserFragment;
 import app.fileops.ui.FileListFragment;
-import filelist.FileListAdapter;
+import app.filelist.FileListAdapter;
 import app.image.ImageLoader;
-import lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import app.model.FileChoice;
 import app.photos.PhotoUtils;
 import app.account.AppSettings;
@@ -220,12 +220,12 @@ public class SharedFileFragment extends FileBrowserFragment {
         adapter.setFooterEnabled(false);
         recyclerView.setAdapter(adapter);
 
-        int dividerHeight = DensityUtils.dp2px(getContext(), 2);
-        DecorationConfig divider = new DecorationConfig(0, 0, dividerHeight);
+        int dividerHeight = QMUIDisplayHelper.dp2px(getContext(), 2);
+        HiDraggableScrollBarRev divider = new HiDraggableScrollBarRev(0, 0, dividerHeight);
         divider.setShowFirstDivider(true);
         divider.setShowLastDivider(true);
         divider.setDividerDrawable(getContext().getResources().getDrawable(R.drawable.line_gray_long, null));
-        divider.setDecorationListener(new DecorationConfig.DecorationListener() {
+        divider.setDecorationListener(new HiDraggableScrollBarRev.DecorationListener() {
             @Override
             public void onStart() {
 
@@ -247,10 +247,10 @@ public class SharedFileFragment extends FileBrowserFragment {
 
         // Removes the row for each FileChoice posted on the bus. The subscription ends when the
         // fragment is destroyed.
-        EventBus.getDefault().toObservable(FileChoice.class)
-                .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new RxConsumer<FileChoice>() {
+        RxBus.getDefault().toObservable(FileChoice.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<FileChoice>() {
                     @Override
                     public void accept(FileChoice choice) throws Exception {
                         if (choice != null) {
@@ -266,7 +266,7 @@ public class SharedFileFragment extends FileBrowserFragment {
     }
 
     @Override
-    public boolean onItemLongClick(@NonNull BaseQuickAdapter2 adapter, @NonNull View view, int position) {
+    public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         // Returning true consumes the long press, so no selection or menu starts.
         return true; //不支持长按
     }
@@ -411,7 +411,7 @@ public class SharedFileFragment extends FileBrowserFragment {
             } else {
                 String curFolderDid = getCurrentDir();
                 String shareUserId = getOwnerDid();
-                String loadDid = TextUtils.isEmpty(curFolderDid) ? AccountManager.getInstance().getDeviceId() : curFolderDid;
+                String loadDid = TextUtils.isEmpty(curFolderDid) ? AccountManager.getInstance().getCurrentUid() : curFolderDid;
                 // loadUid is worked out but not used by any branch below.
                 String loadUid = TextUtils.isEmpty(shareUserId) ? AppSettings.getUserId() : shareUserId;
                 int placeholderResId;
@@ -509,7 +509,7 @@ public class SharedFileFragment extends FileBrowserFragment {
             List<EnjoyBean.DetailPermissionBean> l = bean.getDetailPermission();
             if ((l == null || l.size() <= 0)) {
                 //获取成员列表
-                List<GroupUserBean> groupUsers = AccountManager.getInstance().getGroupUsers();
+                List<GroupUserBean> groupUsers = AccountManager.getInstance().getUsers();
                 // When there are no permission details, group members are used instead. The count
                 // subtracts one for the current user. For example, 5 members gives realSize 4:
                 // three avatars and "+1".
@@ -535,7 +535,7 @@ public class SharedFileFragment extends FileBrowserFragment {
                         layoutCount.setVisibility(View.VISIBLE);
 
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutCount.getLayoutParams();
-                        params.leftMargin = DensityUtils.dp2px(getActivity(), 60);
+                        params.leftMargin = QMUIDisplayHelper.dp2px(getActivity(), 60);
                         layoutCount.setLayoutParams(params);
 
                         //剩余成员数
@@ -584,7 +584,7 @@ public class SharedFileFragment extends FileBrowserFragment {
                     layoutCount.setVisibility(View.VISIBLE);
 
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutCount.getLayoutParams();
-                    params.leftMargin = DensityUtils.dp2px(getActivity(), 60);
+                    params.leftMargin = QMUIDisplayHelper.dp2px(getActivity(), 60);
                     layoutCount.setLayoutParams(params);
 
                     //剩余成员数
@@ -609,7 +609,7 @@ public class SharedFileFragment extends FileBrowserFragment {
                 for (int i = 0; i < maxCount; i++) {
                     ImageView iv = i == 0 ? avatar1 : i == 1 ? avatar2 : i == 2 ? avatar3 : null;
                     String did = l.get(i).getUid();
-                    String imgUrl = AccountManager.getInstance().getAvatarUrl(did);
+                    String imgUrl = AccountManager.getInstance().getUserHeadImg(did);
                     Glide.with(SharedFileFragment.this)
                             .load(imgUrl)
                             .error(R.drawable.ic_default_user_avatar)

@@ -1,11 +1,12 @@
 package app.metadata.file;
 
-import metadata.BoxContainer;
+import com.drew.metadata.TagDescriptor;
+import com.drew.metadata.file.FileTypeDirectory;
 
 /**
- * Adds nothing to BoxContainer; it only binds it to FileTypeDirectory.
+ * Adds nothing to TagDescriptor; it only binds it to FileTypeDirectory.
  */
-public class DirectoryDescriptor extends BoxContainer<FileTypeDirectory> {
+public class DirectoryDescriptor extends TagDescriptor<FileTypeDirectory> {
 
     public DirectoryDescriptor(FileTypeDirectory directory) {
         super(directory);

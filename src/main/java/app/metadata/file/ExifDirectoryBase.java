@@ -1,6 +1,6 @@
 package app.metadata.file;
 
-import metadata.Directory;
+import com.drew.metadata.Directory;
 
 import java.util.HashMap;
 

@@ -1,8 +1,8 @@
 package app.metadata.file;
 
-import metadata.BoxContainer;
+import com.drew.metadata.TagDescriptor;
 
-public class FileDescriptor extends BoxContainer<ExifDirectoryBase> {
+public class FileDescriptor extends TagDescriptor<ExifDirectoryBase> {
     public FileDescriptor(ExifDirectoryBase directory) {
         super(directory);
     }
@@ -24,7 +24,7 @@ public class FileDescriptor extends BoxContainer<ExifDirectoryBase> {
      * For example, a stored size of 1024 gives "1024 bytes". Returns null when the tag is absent.
      */
     public final String formatFileSize() {
-        Long value = directory.getLongObject(ExifDirectoryBase.TAG_FILE_SIZE);
+        Long value = _directory.getLongObject(ExifDirectoryBase.TAG_FILE_SIZE);
         if (value == null) return null;
         return Long.toString(value) + " bytes";
     }

@@ -1,6 +1,6 @@
 package app.metadata.jfif;
 
-import core.Directory;
+import com.drew.metadata.Directory;
 
 import java.util.HashMap;
 

@@ -1,26 +1,24 @@
 package app.metadata.jfif;
 
-import core.Directory;
-import core.Metadata;
+import com.drew.imaging.jpeg.JpegSegmentMetadataReader;
+import com.drew.imaging.jpeg.JpegSegmentType;
+import com.drew.lang.ByteArrayReader;
+import com.drew.lang.RandomAccessReader;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
 
 import java.io.IOException;
 import java.util.Collections;
 
-import jpeg.SegmentExtractor;
-import jpeg.SegmentType;
-
-import reader.ByteArrayReader;
-import reader.SegmentDataReader;
-
-public class JfifReader implements SegmentExtractor {
+public class JfifReader implements JpegSegmentMetadataReader {
     @Override
-    public Iterable<SegmentType> getSegmentTypes() {
-        // Only APP0 segments are passed to extract.
-        return Collections.singletonList(SegmentType.APP0);
+    public Iterable<JpegSegmentType> getSegmentTypes() {
+        // Only APP0 segments are passed to readJpegSegments.
+        return Collections.singletonList(JpegSegmentType.APP0);
     }
 
     @Override
-    public void extract(Iterable<byte[]> segments, Metadata metadata, SegmentType segmentType) {
+    public void readJpegSegments(Iterable<byte[]> segments, Metadata metadata, JpegSegmentType segmentType) {
         for (byte[] segmentBytes : segments){
             // 跳过无效的段
             if (segmentBytes.length < 4){
@@ -38,17 +36,17 @@ public class JfifReader implements SegmentExtractor {
      * The directory is added before reading, so a failed read still leaves it in metadata with its
      * error.
      */
-    public void extractJfif(SegmentDataReader reader, Metadata metadata){
+    public void extractJfif(RandomAccessReader reader, Metadata metadata){
         Directory directory = new JfifDirectory();
-        metadata.add(directory);
+        metadata.addDirectory(directory);
         try {
             // The first IOException stops the remaining reads, and values already set are kept.
-            directory.setValue(5, reader.getSignedValue(5));
-            directory.setValue(7, reader.getUnsignedValue(7));
-            directory.setValue(8, reader.getSignedValue(8));
-            directory.setValue(10, reader.getSignedValue(10));
-            directory.setValue(12, reader.getUnsignedValue(12));
-            directory.setValue(13, reader.getUnsignedValue(13));
+            directory.setInt(5, reader.getUInt16(5));
+            directory.setInt(7, reader.getUInt8(7));
+            directory.setInt(8, reader.getUInt16(8));
+            directory.setInt(10, reader.getUInt16(10));
+            directory.setInt(12, reader.getUInt8(12));
+            directory.setInt(13, reader.getUInt8(13));
         } catch (IOException e) {
             directory.addError(e.getMessage());
         }

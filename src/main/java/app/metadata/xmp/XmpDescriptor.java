@@ -1,11 +1,11 @@
 package app.metadata.xmp;
 
-import metadata.BoxContainer;
+import com.drew.metadata.TagDescriptor;
 
 /**
- * Adds nothing to BoxContainer; it only binds it to XmpDirectory.
+ * Adds nothing to TagDescriptor; it only binds it to XmpDirectory.
  */
-public class XmpDescriptor extends BoxContainer<XmpDirectory> {
+public class XmpDescriptor extends TagDescriptor<XmpDirectory> {
 
     public XmpDescriptor(XmpDirectory directory) {
         super(directory);

@@ -1,15 +1,15 @@
 package app.metadata.xmp;
 
-import metadata.Directory;
+import com.drew.metadata.Directory;
 
-import xmpcore.XmpException;
-import xmpcore.XmpMeta;
+import com.adobe.internal.xmp.XMPException;
+import com.adobe.internal.xmp.XMPMeta;
 
-import xmpimpl.XmpMetaImpl;
+import com.adobe.internal.xmp.impl.XMPMetaImpl;
 
-import xmpoptions.IteratorOptions;
+import com.adobe.internal.xmp.options.IteratorOptions;
 
-import ralvirex.XmpValue;
+import com.adobe.internal.xmp.properties.XMPPropertyInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,37 +41,37 @@ public class XmpDirectory extends Directory {
         return TAG_NAMES;
     }
 
-    public XmpMeta xmpMeta;
+    public XMPMeta xmpMeta;
 
     /**
      * Created lazily and kept afterwards, so this never returns null.
      */
-    public XmpMeta getXmpMeta() {
+    public XMPMeta getXmpMeta() {
         if (xmpMeta == null)
-            xmpMeta = new XmpMetaImpl();
+            xmpMeta = new XMPMetaImpl();
         return xmpMeta;
     }
 
     /**
      * Replaces the metadata and recounts it. The count tag always reflects the last metadata set.
      */
-    public void setXmpMeta(XmpMeta xmpMeta) {
+    public void setXmpMeta(XMPMeta xmpMeta) {
         this.xmpMeta = xmpMeta;
 
         // Maintains count of set values.
         try {
             // Only leaf nodes that have a path are counted. For example, three leaf values give a
             // count of 3.
-            IteratorOptions options = new IteratorOptions().setLeafNodesOnly(true);
+            IteratorOptions options = new IteratorOptions().setJustLeafnodes(true);
             Iterator<?> iter = this.xmpMeta.iterator(options);
             int count = 0;
             while (iter.hasNext()) {
-                final XmpValue p = (XmpValue) iter.next();
+                final XMPPropertyInfo p = (XMPPropertyInfo) iter.next();
                 if (p.getPath() != null)
                     count++;
             }
             setInt(TAG_XMP_VALUE_COUNT, count);
-        } catch (XmpException e) {
+        } catch (XMPException e) {
         }
     }
 }

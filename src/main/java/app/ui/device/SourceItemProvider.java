@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obderix.jaldetra.R;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.cloud.model.DeviceInfo;
 import jaldetra.api.DeviceRepository;
 
@@ -18,7 +18,7 @@ import jaldetra.api.DeviceRepository;
  * Binds one DeviceInfo row into item_source_dv. Every view lookup is null-checked, so the layout
  * may leave out any of these ids.
  */
-public class SourceItemProvider extends BaseQuickAdapter2<DeviceInfo, BaseViewHolder> {
+public class SourceItemProvider extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> {
 
     public Context context;
     public SourceItemProvider(Context context) {

@@ -12,15 +12,15 @@ import com.bumptech.glide.Glide;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.SelectImageSectionHeader;
 import com.obderix.jaldetra.bean.SelectImageSectionItem;
-import com.qmuiteam.qmui.widget.section.a_2;
-import com.qmuiteam.qmui.widget.section.b_2;
-import com.qmuiteam.qmui.widget.section.d_2;
+import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter;
+import com.qmuiteam.qmui.widget.section.QMUISection;
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter;
 
 /**
  * Sectioned image picker: headers show a tri-state select icon, items a checkbox and thumbnail,
  * and selection changes are pushed back into the headers.
  */
-public class SelectImageAdapter extends a_2<SelectImageSectionHeader, SelectImageSectionItem> {
+public class SelectImageAdapter extends QMUIDefaultStickySectionAdapter<SelectImageSectionHeader, SelectImageSectionItem> {
 
     public SelectionListener selectionListener;
 
@@ -35,7 +35,7 @@ public class SelectImageAdapter extends a_2<SelectImageSectionHeader, SelectImag
     }
 
     @Override
-    public void o(d_2.e_2 holder, int section, b_2<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection) {
+    public void o(QMUIStickySectionAdapter.ViewHolder holder, int section, QMUISection<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection) {
         final View itemView = holder.itemView;
         ImageView headSelectView = (ImageView) itemView.findViewById(R.id.iv_head_select);
         TextView headTitleView = (TextView) itemView.findViewById(R.id.tv_head_title);
@@ -65,7 +65,7 @@ public class SelectImageAdapter extends a_2<SelectImageSectionHeader, SelectImag
      * Recounts the selected items in the section and sets the header to none, all or partial; with
      * size 4 and 2 selected it becomes partial.
      */
-    public void updateSectionHeader(b_2<SelectImageSectionHeader, SelectImageSectionItem> section, int section_postion) {
+    public void updateSectionHeader(QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section, int section_postion) {
         if (section != null) {
             int size = section.g();
             SelectImageSectionHeader header = section.e();
@@ -104,7 +104,7 @@ public class SelectImageAdapter extends a_2<SelectImageSectionHeader, SelectImag
      * Same recount as updateSectionHeader, but redraws the whole list and only when immediate is
      * true, so callers can batch several sections.
      */
-    public void refreshSectionHeader(b_2<SelectImageSectionHeader, SelectImageSectionItem> section, boolean immediate) {
+    public void refreshSectionHeader(QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section, boolean immediate) {
         if (section != null) {
             int size = section.g();
             SelectImageSectionHeader header = section.e();
@@ -160,13 +160,13 @@ public class SelectImageAdapter extends a_2<SelectImageSectionHeader, SelectImag
 
     @NonNull
     @Override
-    public d_2.e_2 t(@NonNull ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder t(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_header, parent, false);
-        return new d_2.e_2(view);
+        return new QMUIStickySectionAdapter.ViewHolder(view);
     }
 
     @Override
-    public void p(d_2.e_2 holder, int section, b_2<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection, int section_position) {
+    public void p(QMUIStickySectionAdapter.ViewHolder holder, int section, QMUISection<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection, int section_position) {
         final View itemView = holder.itemView;
         final ImageView checkBox = (ImageView) itemView.findViewById(R.id.image_checkbox);
         final ImageView imageView = (ImageView) itemView.findViewById(R.id.image_view);
@@ -239,7 +239,7 @@ public class SelectImageAdapter extends a_2<SelectImageSectionHeader, SelectImag
 
     }
 
-    private void onItemToggled(ImageView checkBox, SelectImageSectionItem sectionItem, b_2<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection, int section, View view) {
+    private void onItemToggled(ImageView checkBox, SelectImageSectionItem sectionItem, QMUISection<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection, int section, View view) {
         if (checkBox.isSelected()) {
             checkBox.setSelected(false);
             sectionItem.setSelect(false);
@@ -257,9 +257,9 @@ public class SelectImageAdapter extends a_2<SelectImageSectionHeader, SelectImag
 
     @NonNull
     @Override
-    public d_2.e_2 u(@NonNull ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder u(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_footer, parent, false);
-        return new d_2.e_2(view);
+        return new QMUIStickySectionAdapter.ViewHolder(view);
     }
 
     public interface SelectionListener {

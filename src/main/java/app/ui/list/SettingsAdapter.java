@@ -2,13 +2,13 @@ package app.ui.list;
 
 import androidx.annotation.NonNull;
 
-import app.adapter.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.SettingsBean;
 
-public class SettingsAdapter extends BaseQuickAdapter2<SettingsBean, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
+public class SettingsAdapter extends BaseQuickAdapter<SettingsBean, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
 
     public SettingsAdapter() {
         super(R.layout.item_settings);

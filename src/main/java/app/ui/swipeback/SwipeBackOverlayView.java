@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ColorUtils;
+import com.qmuiteam.qmui.util.QMUIColorHelper;
 
 /**
  * {@link SwipeBackOverlayView} captures the visible {@link android.view.Window}s
@@ -68,7 +68,7 @@ public class SwipeBackOverlayView extends View {
                 if (fullScreen || params == null) {
                     targetView.draw(c);
                 } else {
-                    c.drawColor(ColorUtils.setColorAlpha(Color.BLACK, params.dimAmount));
+                    c.drawColor(QMUIColorHelper.setColorAlpha(Color.BLACK, params.dimAmount));
                     targetView.getLocationOnScreen(tmpLocation);
                     c.translate(tmpLocation[0], tmpLocation[1]);
                     targetView.draw(c);

@@ -1,11 +1,13 @@
 package media.mp4.box;
 
+import com.drew.metadata.mp4.media.Mp4MediaDirectory;
+
 import java.util.HashMap;
 
 /**
  * This box contains HMHD (hint media header box).
  */
-public class HintBox extends Mp4Box {
+public class HintBox extends Mp4MediaDirectory {
 
   /**
    * Shared by every HintBox; getNames returns this same map, so a change to it reaches all
@@ -14,7 +16,7 @@ public class HintBox extends Mp4Box {
   public static final HashMap<Integer, String> NAMES = new HashMap<>();
 
   static {
-    Mp4Box.addCommonNames(NAMES);
+    Mp4MediaDirectory.addMp4MediaTags(NAMES);
     // These are put after the common names, so on a shared key the hint label replaces the common
     // one.
     NAMES.put(0x65, "Max PDU Size");
@@ -25,16 +27,16 @@ public class HintBox extends Mp4Box {
 
   /** Creates a media header box. */
   public HintBox() {
-    setContainer(new HintBoxContainer(this));
+    setDescriptor(new HintBoxContainer(this));
   }
 
   @Override
-  public HashMap<Integer, String> getNames() {
+  public HashMap<Integer, String> getTagNameMap() {
     return NAMES;
   }
 
   @Override
-  public String getBoxName() {
+  public String getName() {
     return "MP4 Hint";
   }
 }

@@ -1,11 +1,11 @@
 package media.mp4.box;
 
-import metadata.BoxContainer;
+import com.drew.metadata.TagDescriptor;
 
 /**
  * The container for hint media header box (hmhd).
  */
-public class HintBoxContainer extends BoxContainer<HintBox> {
+public class HintBoxContainer extends TagDescriptor<HintBox> {
 
   /** Creates a HMHD box container from a hint media header box to populate. */
   public HintBoxContainer(HintBox box) {

@@ -1,11 +1,13 @@
 package media.mp4.box;
 
+import com.drew.metadata.mp4.media.Mp4MediaDirectory;
+
 import java.util.HashMap;
 
 /**
  * This box contains the null media header box (nmhd).
  */
-public class MetadataBox extends Mp4Box {
+public class MetadataBox extends Mp4MediaDirectory {
 
     /**
      * Information about the null media header.
@@ -14,7 +16,7 @@ public class MetadataBox extends Mp4Box {
 
     static {
         // Only the common names; this box adds no labels of its own.
-        Mp4Box.addCommonNames(NAMES);
+        Mp4MediaDirectory.addMp4MediaTags(NAMES);
     }
 
     /**
@@ -22,16 +24,16 @@ public class MetadataBox extends Mp4Box {
      */
     public MetadataBox() {
         // Each box gets its own container wrapping this instance.
-        setContainer(new MetadataBoxContainer(this));
+        setDescriptor(new MetadataBoxContainer(this));
     }
 
     @Override
-    public HashMap<Integer, String> getNames() {
+    public HashMap<Integer, String> getTagNameMap() {
         return NAMES;
     }
 
     @Override
-    public String getBoxName() {
+    public String getName() {
         return "MP4 Metadata";
     }
 }

@@ -1,11 +1,11 @@
 package media.mp4.box;
 
-import metadata.BoxContainer;
+import com.drew.metadata.TagDescriptor;
 
 /**
  * The container for metadata media header box (nmhd).
  */
-public class MetadataBoxContainer extends BoxContainer<MetadataBox> {
+public class MetadataBoxContainer extends TagDescriptor<MetadataBox> {
 
     /**
      * Creates a null media header box container from a null media header box to populate.

@@ -1,11 +1,13 @@
 package media.mp4.box;
 
+import com.drew.metadata.mp4.media.Mp4MediaDirectory;
+
 import java.util.HashMap;
 
 /**
  * This box contains SMHD (sound media header box).
  */
-public class SoundBox extends Mp4Box {
+public class SoundBox extends Mp4MediaDirectory {
 
   /**
    * Shared by every SoundBox; getNames returns this same map.
@@ -13,7 +15,7 @@ public class SoundBox extends Mp4Box {
   public static final HashMap<Integer, String> NAMES = new HashMap<>();
 
   static {
-    Mp4Box.addCommonNames(NAMES);
+    Mp4MediaDirectory.addMp4MediaTags(NAMES);
     // Sound labels are put after the common names, so on a shared key the sound label replaces the
     // common one.
     NAMES.put(0x12d, "Format");
@@ -25,16 +27,16 @@ public class SoundBox extends Mp4Box {
 
   /** Creates a media header box. */
   public SoundBox() {
-    setContainer(new SoundBoxContainer(this));
+    setDescriptor(new SoundBoxContainer(this));
   }
 
   @Override
-  public HashMap<Integer, String> getNames() {
+  public HashMap<Integer, String> getTagNameMap() {
     return NAMES;
   }
 
   @Override
-  public String getBoxName() {
+  public String getName() {
     return "MP4 Sound";
   }
 }

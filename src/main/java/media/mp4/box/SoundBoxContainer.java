@@ -1,11 +1,11 @@
 package media.mp4.box;
 
-import metadata.BoxContainer;
+import com.drew.metadata.TagDescriptor;
 
 /**
  * The container for sound media header box (smhd).
  */
-public class SoundBoxContainer extends BoxContainer<SoundBox> {
+public class SoundBoxContainer extends TagDescriptor<SoundBox> {
 
   /** Creates a SMHD box container from a sound media header box to populate. */
   public SoundBoxContainer(SoundBox box) {

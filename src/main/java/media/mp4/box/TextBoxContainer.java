@@ -1,11 +1,11 @@
 package media.mp4.box;
 
-import metadata.BoxContainer;
+import com.drew.metadata.TagDescriptor;
 
 /**
  * The container for text media header box.
  */
-public class TextBoxContainer extends BoxContainer<TextBox> {
+public class TextBoxContainer extends TagDescriptor<TextBox> {
 
   /** Creates a text box container from a text media header box to populate. */
   public TextBoxContainer(TextBox box) {

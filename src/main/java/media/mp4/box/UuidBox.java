@@ -1,11 +1,13 @@
 package media.mp4.box;
 
+import com.drew.metadata.mp4.media.Mp4MediaDirectory;
+
 import java.util.HashMap;
 
 /**
  * This box contains UUID.
  */
-public class UuidBox extends Mp4Box {
+public class UuidBox extends Mp4MediaDirectory {
 
   /** UUID id. */
   public static final Integer UUID_ID = 901;
@@ -16,23 +18,23 @@ public class UuidBox extends Mp4Box {
   public static final HashMap<Integer, String> NAMES = new HashMap<>();
 
   static {
-    Mp4Box.addCommonNames(NAMES);
+    Mp4MediaDirectory.addMp4MediaTags(NAMES);
     NAMES.put(UUID_ID, "UUID");
     NAMES.put(DATA_ID, "Data");
   }
 
   /** Creates a media header box. */
   public UuidBox() {
-    setContainer(new UuidBoxContainer(this));
+    setDescriptor(new UuidBoxContainer(this));
   }
 
   @Override
-  public HashMap<Integer, String> getNames() {
+  public HashMap<Integer, String> getTagNameMap() {
     return NAMES;
   }
 
   @Override
-  public String getBoxName() {
+  public String getName() {
     return "UUID";
   }
 }

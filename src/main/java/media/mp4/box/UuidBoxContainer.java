@@ -1,11 +1,11 @@
 package media.mp4.box;
 
-import metadata.BoxContainer;
+import com.drew.metadata.TagDescriptor;
 
 /**
  * The container for UUID box.
  */
-public class UuidBoxContainer extends BoxContainer<UuidBox> {
+public class UuidBoxContainer extends TagDescriptor<UuidBox> {
 
   /** Creates a UUID box container from a UUID box to populate. */
   public UuidBoxContainer(UuidBox box) {

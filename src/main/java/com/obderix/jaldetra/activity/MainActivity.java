@@ -47,12 +47,12 @@ import app.fileui.LocalFileContainerFragment;
 import app.fileui.SelectLocalImageFragment;
 import fileui.FolderSelectFragment;
 
-import util.Logger;
-import app.util.PermissionUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
 import app.util.AppInfoUtils;
 import app.util.ClipboardUtil;
-import util.ActivityUtils;
+import app.util.FragmentUtils;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
@@ -89,19 +89,19 @@ import app.upload.YunClientTask;
 
 import transfer.TransferManager;
 
-import session.AccountManager;
+import app.filetask.AccountManager;
 
-import support.DebugLog;
-import support.RxSchedulers;
-import support.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import client.ClientListener;
+import com.obderix.shangyun.listener.ClientListener;
 
 import sheet.SheetItemFactory;
 
-import dialog.ChoiceDialog;
+import app.dialog.ChoiceDialog;
 import dialog.TextInputDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.ListDialog;
@@ -114,8 +114,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@v7.a_2(MainFragment.class)
-@v7.b_2
+@com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment(MainFragment.class)
+@com.qmuiteam.qmui.arch.annotation.LatestVisitRecord
 public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActivity implements ClientListener {
 
     private static final String TAG = "MainActivity";
@@ -154,7 +154,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     public TextInputDialog deviceDialog;
     public ConnectivityManager connectivityManager;
     public ConnectivityManager.NetworkCallback networkCallback;
-    public p8.b_2 permissionHelper;
+    public com.tbruyelle.rxpermissions2.RxPermissions permissionHelper;
 
     public StatusDialog waitingDialog;
     public TextInputDialog shareDialog;
@@ -185,14 +185,14 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN |
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         logPpcsVersion();
-        permissionHelper = new p8.b_2(this);
+        permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         handler = new com.obderix.jaldetra.activity.MainActivity.MainHandler(this);
         mainViewModel = new ViewModelProvider(this).get(com.obderix.jaldetra.viewModel.MainViewModel.class);
         mainViewModel.init(this);
-        getLifecycle().a(mainViewModel);
+        getLifecycle().addObserver(mainViewModel);
         fileViewModel = new ViewModelProvider(this).get(FileViewModel.class);
         fileViewModel.init(this);
-        getLifecycle().a(fileViewModel);
+        getLifecycle().addObserver(fileViewModel);
         initViewObservable();
         // currentDid must be set before the sync, device refresh and delayed transfer load below,
         // since they all read it.
@@ -272,14 +272,14 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         mainViewModel.passwordRequired.observe(this, this::onDeviceDialogRequested);
         mainViewModel.shareResult.observe(this, this::onDeviceDisconnectEvent);
 
-        EventBus.getDefault().observe(SpareBean.class).compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this)).subscribe(this::onNoopEvent,
+        RxBus.getDefault().toObservable(SpareBean.class).compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.bindToLifecycle(this)).subscribe(this::onNoopEvent,
                         MainActivity::ignoreNoopEventError);
-        EventBus.getDefault().observe(SpareRecord.class).compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this)).subscribe(this::onFinishEvent,
+        RxBus.getDefault().toObservable(SpareRecord.class).compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.bindToLifecycle(this)).subscribe(this::onFinishEvent,
                         MainActivity::ignoreFinishEventError);
-        EventBus.getDefault().observe(ModeHolder.class).compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this)).subscribe(modeMessage -> {
+        RxBus.getDefault().toObservable(ModeHolder.class).compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.bindToLifecycle(this)).subscribe(modeMessage -> {
                     if (modeMessage != null) {
                         if (modeMessage.isModeOne()) {
                             Logger.debug(TAG, "------keep screen on----");
@@ -290,11 +290,11 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                         }
                     }
                 }, MainActivity::ignoreScreenEventError);
-        EventBus.getDefault().observe(NamePair.class).compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this)).subscribe(this::onShareEvent,
+        RxBus.getDefault().toObservable(NamePair.class).compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.bindToLifecycle(this)).subscribe(this::onShareEvent,
                         MainActivity::ignoreShareEventError);
-        EventBus.getDefault().observe(BlankBean.class).compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this)).subscribe(this::onStorageEvent,
+        RxBus.getDefault().toObservable(BlankBean.class).compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.bindToLifecycle(this)).subscribe(this::onStorageEvent,
                         MainActivity::ignoreStorageEventError);
     }
 
@@ -304,7 +304,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
 
     private void onFinishEvent(SpareRecord finishEvent) throws Exception {
         if (finishEvent != null) {
-            AccountManager.getInstance().clearSession();
+            AccountManager.getInstance().reset();
             finish();
         }
     }
@@ -329,7 +329,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         if (TextUtils.equals("noDevice", did)) {
             currentDid = null;
             Logger.debug(TAG, "-----deviceChange noDevice---");
-            EventBus.getDefault().post(new CommandHolder("switchdevice"));
+            RxBus.getDefault().post(new CommandHolder("switchdevice"));
             return;
         }
         // The token of the previously selected device is removed only when a different, non-empty
@@ -349,7 +349,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         refreshDeviceState();
         PhotoSyncManager.startHiFiSync(AppSettings.getUserId(), did);
         Logger.debug(TAG, "-----deviceChange did:" + did);
-        EventBus.getDefault().post(new CommandHolder("switchdevice"));
+        RxBus.getDefault().post(new CommandHolder("switchdevice"));
         mainViewModel.resetState();
         // Reloading the transfer list for the new device uses the same three-second delay as at
         // start-up.
@@ -358,14 +358,14 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
 
     public static void onSataDeviceChanged(String did) {
         Logger.debug(TAG, "-----deviceSataChange did:" + did);
-        EventBus.getDefault().post(new CommandHolder());
+        RxBus.getDefault().post(new CommandHolder());
     }
 
     /**
      * The resource id passed in is ignored; the toast always shows the task-added message.
      */
     public static void showResToast(Integer resId) {
-        ToastUtils.showRes(R.string.transfer_tasks_task_added);
+        ToastUtils.show(R.string.transfer_tasks_task_added);
     }
 
     public final void doNothing() {
@@ -419,7 +419,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         unregisterNetworkCallbackSafely();
         YunClientTask.getInstance().destroy();
         unregisterMediaObserver();
-        AccountManager.getInstance().clearSession();
+        AccountManager.getInstance().reset();
         MobclickAgent.onKillProcess(MyApplication.getAppContext());
     }
 
@@ -512,10 +512,10 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
 
     public void requestStoragePermission() {
         permissionHelper.n(storagePermissions)
-                .observeOn(j9.a_2.a())
-                .subscribe(new m9.f_2<p8.a_2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(p8.a_2 result) throws Exception {
+                    public void accept(com.tbruyelle.rxpermissions2.Permission result) throws Exception {
                         // Whatever the request outcome, the flow continues to the all-files access
                         // check; errors take the same path.
                         checkManageStorageAccess();
@@ -550,7 +550,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     }
 
     public final void onPermissionGranted() {
-        EventBus.getDefault().post(new StatusCode(10));
+        RxBus.getDefault().post(new StatusCode(10));
         PhotoSyncManager.checkStoragePermissionAndSync();
     }
 
@@ -564,9 +564,9 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         // query runs.
         uploadList = null;
         downloadList = null;
-        h9.l_2.create(new h9.o_2<List<TransferFileInfo>>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
-            public void a(h9.n_2<List<TransferFileInfo>> emitter) throws Exception {
+            public void a(io.reactivex.ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
                 uploadList = TransferDao.getUploadList(AppSettings.getUserId(), currentDid);
                 downloadList = TransferDao.getDownloadList(AppSettings.getUserId(), currentDid);
                 // The emitted list is always empty; the results are passed through the uploadList
@@ -575,9 +575,9 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                 emitter.onNext(data);
                 emitter.onComplete();
             }
-        }).compose(bindUntilEvent(s8.a_2.DESTROY))
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new da.c_2<List<TransferFileInfo>>() {
+        }).compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new io.reactivex.observers.DisposableObserver<List<TransferFileInfo>>() {
 
                     @Override
                     public void onNext(List<TransferFileInfo> value) {
@@ -619,7 +619,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
 
     public final void connectYunToCurrentDevice() {
         if (TextUtils.isEmpty(currentDid)) {
-            DebugLog.log("yunConnentToCurDevice did is null");
+            LogUtils.d("yunConnentToCurDevice did is null");
             return;
         }
         DeviceInfo deviceInfoEntity = TransferDao.getDeviceInfo(currentDid, AppSettings.getUserId());
@@ -631,12 +631,12 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
             YunClientTask.getInstance().initPpcs(uid);
             YunClientTask.getInstance().connect(currentDid, pwd, uid);
         } else {
-            DebugLog.log("yunConnentToCurDevice deviceInfoEntity is null,did:" + currentDid);
+            LogUtils.d("yunConnentToCurDevice deviceInfoEntity is null,did:" + currentDid);
         }
     }
 
     public final void initClient2() {
-        storage.Logger.getInstance().trimSpeedFile();
+        app.storage.Logger.getInstance().trimSpeedFile();
         YunClientTask.getInstance().initClient(this);
     }
 
@@ -673,7 +673,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     public final void showDeviceDialog(final String did) {
         // Only one device dialog at a time; a second request shows a toast instead.
         if (deviceDialog != null && deviceDialog.isShowing()) {
-            ToastUtils.showRes(R.string.tip_dialog_showing);
+            ToastUtils.show(R.string.tip_dialog_showing);
             return;
         }
         deviceDialog = new TextInputDialog.Builder()
@@ -702,12 +702,12 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
 
     @Override
     public void onConnect(String did, String type) {
-        EventBus.getDefault().post(new StringTriple(did, "event_connect", type));
+        RxBus.getDefault().post(new StringTriple(did, "event_connect", type));
     }
 
     @Override
     public void onDisconnect(String did, int status) {
-        EventBus.getDefault().post(new StringTriple(did, "event_disconnect", ""));
+        RxBus.getDefault().post(new StringTriple(did, "event_disconnect", ""));
     }
 
     @Override
@@ -725,7 +725,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     @Override
     public void onNetTypeChanged(String netType) {
         // Network-type changes are tagged with the current device, not a device from the callback.
-        EventBus.getDefault().post(new StringTriple(currentDid, "event_nettype_change", netType));
+        RxBus.getDefault().post(new StringTriple(currentDid, "event_nettype_change", netType));
     }
 
     @Override
@@ -735,8 +735,8 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
 
     public final void rebootDevice() {
         DeviceRepository.getInstance().rebootDevice(DeviceRepository.getInstance()
-                .getCurrentDeviceId()).subscribeOn(fa.a_2.c()).observeOn(j9.a_2.a())
-                .compose(this.bindUntilEvent(s8.a_2.DESTROY)).subscribe((responese) -> {
+                .getCurrentDeviceId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).subscribe((responese) -> {
                     if (!responese.isOk()) {
                         Logger.debug(TAG, "reboot fail 1");
                         ToastUtils.show(getString(R.string.toast_operation_fail));
@@ -828,7 +828,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     public final void showShareDialog(final String sid, final String shareType) {
         // Only one share dialog at a time; a second request shows a toast instead.
         if (shareDialog != null && shareDialog.isShowing()) {
-            ToastUtils.showRes(R.string.tip_dialog_showing);
+            ToastUtils.show(R.string.tip_dialog_showing);
             return;
         }
         shareDialog = new TextInputDialog.Builder()
@@ -857,8 +857,8 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         // "ONLY_READ_DIR" joins a folder share; every other type is handled as an album share.
         if (TextUtils.equals(shareType, "ONLY_READ_DIR")) {
             ShareApi.getInstance().queryDirShares(data)
-                    .compose(RxSchedulers.bindLifecycle(MainActivity.this))
-                    .compose(RxSchedulers.ioToMain())
+                    .compose(RxUtils.bindToLifecycle(MainActivity.this))
+                    .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
 
                         @Override
@@ -866,7 +866,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                             // Code 2006 posts a status 1 event for the share and then closes the
                             // dialog.
                             if (code == 2006) {
-                                EventBus.getDefault().post(new FileShareStatus(sid, 1));
+                                RxBus.getDefault().post(new FileShareStatus(sid, 1));
                             } else {
                                 // Code 2031 reopens the password dialog for the same share and
                                 // returns before dismissing, so the dialog stays available for
@@ -893,8 +893,8 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                     });
         } else {
             ShareApi.getInstance().queryAlbumShares(data)
-                    .compose(RxSchedulers.bindLifecycle(MainActivity.this))
-                    .compose(RxSchedulers.ioToMain())
+                    .compose(RxUtils.bindToLifecycle(MainActivity.this))
+                    .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
 
                         @Override
@@ -911,7 +911,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                         @Override
                         public void _onError(int code, String msg) {
                             if (code == 2006) {
-                                EventBus.getDefault().post(new AlbumShareStatus(sid, 1));
+                                RxBus.getDefault().post(new AlbumShareStatus(sid, 1));
                             } else {
                                 if (code == 2031) {
                                     onShareRetryFor(MainActivity.this, sid, shareType);
@@ -931,7 +931,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
 
     public final void onAlbumShared(HiShareRespBean<List<HiPhotoAlbumListBean>> data, String shareType) {
         // Status 2 marks a joined share; the flag is true only for the "SAVE_TO" type.
-        EventBus.getDefault().post(new AlbumShareStatus(data, 2, TextUtils.equals(shareType, "SAVE_TO")));
+        RxBus.getDefault().post(new AlbumShareStatus(data, 2, TextUtils.equals(shareType, "SAVE_TO")));
         ToastUtils.show("已加入分享");
     }
 
@@ -960,7 +960,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     }
 
     public final void onFolderShared(HiShareRespBean<List<FileInfoBean>> data) {
-        EventBus.getDefault().post(new FileShareStatus(data, 2));
+        RxBus.getDefault().post(new FileShareStatus(data, 2));
         ToastUtils.show("已加入分享");
     }
 
@@ -985,18 +985,18 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
             return;
         }
 
-        com.qmuiteam.qmui.widget.dialog.a_2.e_2 builder = new com.qmuiteam.qmui.widget.dialog.a_2.e_2(MainActivity.this);
+        com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder(MainActivity.this);
         builder.q(new SheetItemFactory());
         // The third argument is the tag read back on click: 0 images, 1 videos, 2 local files, 3
         // rename, 4 move.
-        builder.l(R.mipmap.icon_add_folder, getString(R.string.create_folder), 0, 0)
+        builder.addItem(R.mipmap.icon_add_folder, getString(R.string.create_folder), 0, 0)
                 .l(R.mipmap.filemenu_upload, getString(R.string.upload), 1, 0)
                 .l(R.mipmap.filemenu_localstorage, getString(R.string.pick_files_from_local), 2, 0)
                 .l(R.mipmap.filemenu_move_to, getString(R.string.move_to), 4, 1)
                 .l(R.mipmap.ic_rename, getString(R.string.rename), 3, 1);
-        final com.qmuiteam.qmui.widget.dialog.a_2 dialog = builder.i(true).j(b8.h_2.i(this)).r(new com.qmuiteam.qmui.widget.dialog.a_2.e_2.c_2() {
+        final com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog = builder.setAddCancelBtn(true).setSkinManager(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(this)).setOnSheetItemClickListener(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.a_2 dialog, View itemView) {
+            public void a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog, View itemView) {
                 dialog.dismiss();
                 int tag = (Integer) itemView.getTag();
                 Bundle bundle = new Bundle();
@@ -1165,7 +1165,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                                 }
                             }
                             if (uploadedMap.size() > 0) {
-                                EventBus.getDefault().post(new TransferTask(1, uploadedMap));
+                                RxBus.getDefault().post(new TransferTask(1, uploadedMap));
                             }
                             TransferManager.getInstance().addUploadTasks(uploadList);
                             // Lists are emptied after queuing so a second confirm cannot queue the
@@ -1208,7 +1208,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     @Override
     public void onBackPressed() {
         lastInteractionTime = System.currentTimeMillis();
-        if (!ActivityUtils.interceptBack(this)) {
+        if (!FragmentUtils.handleActivityBack(this)) {
             // Two back presses within two seconds exit; the first only records the time and shows
             // a hint.
             if ((System.currentTimeMillis() - lastBackPressTime) < 2000) {

@@ -26,7 +26,7 @@ import app.util.ResourceUtils;
 
 import app.account.ApiUrls;
 
-import ui.StatusBarUtils;
+import app.statusbar.StatusBarUtil;
 
 import app.dialog.StatusDialog;
 
@@ -109,7 +109,7 @@ public class ProtocolActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.setStatusBarColor(Color.WHITE);
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         setContentView(R.layout.activity_protocol);
         // Views must be bound here, because loadProtocolPage uses them right after.
         ButterKnife.bind(this);

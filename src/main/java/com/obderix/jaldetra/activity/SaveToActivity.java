@@ -23,7 +23,7 @@ import app.dialog.ConfirmDialog2;
 
 import app.util.FileUtils;
 
-import app.util.Logger;
+import app.storage.Logger;
 
 import app.util.MediaSelectQuery;
 
@@ -39,9 +39,9 @@ import com.obderix.jaldetra.bean.LocalFileItem;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import h9.n_2;
+import io.reactivex.ObservableEmitter;
 
-import h9.o_2;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,31 +49,31 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import common.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import util.function.f_2;
+import io.reactivex.functions.Consumer;
 
-import r8.b_2;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
 /**
  * Receives files shared in by SEND, SEND_MULTIPLE or VIEW. Shows a preview, stores the chosen list
  * in ConfigManager, then opens the home screen or the splash screen.
  */
-public class SaveToActivity extends QMUIFragmentActivity implements b_2<s8.a_2> {
+public class SaveToActivity extends QMUIFragmentActivity implements LifecycleProvider<com.trello.rxlifecycle3.android.ActivityEvent> {
 
 
     public RadiusImageBinding binding;
 
-    public final ga.a_2<s8.a_2> lifecycleSubject = ga.a_2.e();
+    public final io.reactivex.subjects.BehaviorSubject<com.trello.rxlifecycle3.android.ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public List<LocalFileItem> selectedFiles = new ArrayList<>();
 
-    public z2.b_2<LocalFileItem, BaseViewHolder> adapter;
+    public com.chad.library.adapter.base.BaseQuickAdapter<LocalFileItem, BaseViewHolder> adapter;
 
     public ConfirmDialog2 progressDialog;
-    public k9.b_2 saveDisposable = null;
+    public io.reactivex.disposables.Disposable saveDisposable = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class SaveToActivity extends QMUIFragmentActivity implements b_2<s8.a_2> 
         binding.frameLayout.setVisibility(View.VISIBLE);
         binding.linearLayout.setVisibility(View.GONE);
         //设置RecyclerView的显示，横向列表显示
-        (adapter = new z2.b_2<LocalFileItem, BaseViewHolder>(R.layout.grid_item_lay) {
+        (adapter = new com.chad.library.adapter.base.BaseQuickAdapter<LocalFileItem, BaseViewHolder>(R.layout.grid_item_lay) {
             @Override
             public void m(BaseViewHolder baseViewHolder, LocalFileItem item) {
                 String category = FileUtils.getFileCategory(item.getName());
@@ -140,7 +140,7 @@ public class SaveToActivity extends QMUIFragmentActivity implements b_2<s8.a_2> 
                 }
 
             }
-        }).V(new androidx.recyclerview.widget.d_2.f_2<LocalFileItem>() {});
+        }).setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<LocalFileItem>() {});
 
         RecyclerView recyclerView = new RecyclerView(this);
 
@@ -150,10 +150,10 @@ public class SaveToActivity extends QMUIFragmentActivity implements b_2<s8.a_2> 
         binding.frameLayout.addView(recyclerView);
 
         //横向切换
-        androidx.recyclerview.widget.l_2 snapHelper = new androidx.recyclerview.widget.l_2();
+        androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
         snapHelper.b(recyclerView);
 
-        adapter.Z(selectedFiles);
+        adapter.setList(selectedFiles);
     }
 
     public final void showSingleFileInfo() {
@@ -253,9 +253,9 @@ public class SaveToActivity extends QMUIFragmentActivity implements b_2<s8.a_2> 
     public final void copyAndSave(boolean isReplace) {
 
         showProgressDialog();
-        h9.l_2<String> observable = h9.l_2.create(new o_2<String>() {
+        io.reactivex.Observable<String> observable = io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(n_2<String> emitter) throws Exception {
+            public void a(ObservableEmitter<String> emitter) throws Exception {
 
 
                 for (LocalFileItem item : (List<LocalFileItem>) getSelectedFiles(SaveToActivity.this)) {
@@ -282,9 +282,9 @@ public class SaveToActivity extends QMUIFragmentActivity implements b_2<s8.a_2> 
             }
         });
       // Kept so that the progress dialog's cancel button can dispose of the pending copy.
-      saveDisposable =   observable.compose(RxSchedulers.bindLifecycle(this))
-                .compose(RxSchedulers.applySchedulers())
-                .subscribe(new f_2<String>() {
+      saveDisposable =   observable.compose(RxUtils.bindToLifecycle(this))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(String s) throws Exception {
                                    dismissProgressFrom(SaveToActivity.this);
@@ -382,13 +382,13 @@ public class SaveToActivity extends QMUIFragmentActivity implements b_2<s8.a_2> 
         }
     }
     @Override
-    public <T> r8.c_2<T> bindToLifecycle() {
-        return s8.c_2.a(lifecycleSubject);
+    public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle3.android.RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     @Override
-    public <T> r8.c_2<T> bindUntilEvent(s8.a_2 event) {
-        return r8.e_2.c(lifecycleSubject, event);
+    public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent event) {
+        return com.trello.rxlifecycle3.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
     public final void updateViews() {
 
@@ -518,7 +518,7 @@ public class SaveToActivity extends QMUIFragmentActivity implements b_2<s8.a_2> 
         activity.saveDirectly(isReplace);
     }
 
-    public static k9.b_2 getSaveDisposable(SaveToActivity activity) {
+    public static io.reactivex.disposables.Disposable getSaveDisposable(SaveToActivity activity) {
         return activity.saveDisposable;
     }
 

@@ -23,8 +23,8 @@ import androidx.annotation.Nullable;
 
 import app.account.AppSettings;
 
-import activitylifecycle.ActivityEvent;
-import activitylifecycle.RxLifecycleAndroid;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 
 import jaldetra.api.AccountApi;
 import jaldetra.api.DeviceRepository;
@@ -35,9 +35,9 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
-import common.DebugLog;
-import common.RxSchedulers;
-import common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import app.binding.ImageTitleItemBinding;
 
@@ -47,21 +47,21 @@ import app.dialog.StatusDialog;
 
 import java.lang.ref.WeakReference;
 
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 
-import rxlifecycle.LifecycleProvider;
-import rxlifecycle.LifecycleTransformer;
-import rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.RxLifecycle;
 
-import rxsubjects.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
-import span.ColoredClickableSpan;
+import com.qmuiteam.qmui.span.QMUITouchableSpan;
 
 import upgrade.UpgradeManager;
 
 import app.util.AppInfoUtils;
-import util.BiometricUtils;
-import app.util.Logger;
+import app.util.VersionUtils;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 /**
@@ -171,7 +171,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.debug("onResume");
+        LogUtils.d("onResume");
         if (!resumed){
             resumed = true;
             boolean isFirstShow = AppSettings.shouldShowProtocolAgreement();
@@ -201,8 +201,8 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
             return ;
         }
         AccountApi.getInstance().getLoginState()
-                .compose(RxSchedulers.bindLifecycle(this))
-                .compose(RxSchedulers.ioMain())
+                .compose(RxUtils.bindToLifecycle(this))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void onResult(Object o) {
@@ -368,7 +368,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
 
     public final void checkFingerprint() {
         try {
-            if (BiometricUtils.isAboveApi23()) {
+            if (VersionUtils.isAboveApi23()) {
                 //当前安卓版本大于等于6.0 判断是否支持指纹
                 Logger.info(TAG,"-----isAboveApi23-----");
                 FingerprintManager fingerManager = getSystemService(FingerprintManager.class);
@@ -411,7 +411,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
         int countPrivacy = resString.indexOf(privacyText);
         SpannableString linkSp = new SpannableString(resString);
         while (countService > -1) {
-            linkSp.setSpan(new ColoredClickableSpan(textView, 2130968987,
+            linkSp.setSpan(new QMUITouchableSpan(textView, 2130968987,
                     2130968989, 2130968986,
                     2130968988) {
                 @Override
@@ -423,7 +423,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
             countService = resString.indexOf(serviceAgreementText, countService + serviceAgreementText.length());
         }
         while (countPrivacy > -1) {
-            linkSp.setSpan(new ColoredClickableSpan(textView, 2130968987,
+            linkSp.setSpan(new QMUITouchableSpan(textView, 2130968987,
                             2130968989, 2130968986,
                             2130968988) {
                         @Override
@@ -486,7 +486,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
     public final void startBiometricAuth() {
         try {
             CancellationSignal cancellationSignal = new CancellationSignal();
-            if (BiometricUtils.isAboveApi28()) {
+            if (VersionUtils.isAboveApi28()) {
                 //android 9.0 及以上可以使用系统弹指纹对话框
                 BiometricPrompt biometricPrompt = new BiometricPrompt.Builder(appContext)
                         .setTitle(ResourceUtils.getString2(2131821204))
@@ -501,39 +501,39 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                 cancellationSignal.setOnCancelListener(new CancellationSignal.OnCancelListener() {
                     @Override
                     public void onCancel() {
-                        DebugLog.error(TAG, "-----cancellationSignal onCancel---");
+                        LogUtils.e(TAG, "-----cancellationSignal onCancel---");
                     }
                 });
                 biometricPrompt.authenticate(cancellationSignal, appContext.getMainExecutor(), new BiometricPrompt.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationError(int errorCode, CharSequence errString) {
                         super.onAuthenticationError(errorCode, errString);
-                        DebugLog.error(TAG, "-----biometricPrompt onAuthenticationError---errorCode:" + errorCode
+                        LogUtils.e(TAG, "-----biometricPrompt onAuthenticationError---errorCode:" + errorCode
                                 + ",errString:" + errString);
-                        ToastUtils.showToast((String) errString);
+                        ToastUtils.show((String) errString);
                     }
 
                     @Override
                     public void onAuthenticationFailed() {
                         super.onAuthenticationFailed();
-                        DebugLog.error(TAG, "-----biometricPrompt onAuthenticationFailed---");
+                        LogUtils.e(TAG, "-----biometricPrompt onAuthenticationFailed---");
                     }
 
                     @Override
                     public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
                         super.onAuthenticationHelp(helpCode, helpString);
-                        DebugLog.error(TAG, "-----biometricPrompt onAuthenticationHelp---helpCode:" + helpCode
+                        LogUtils.e(TAG, "-----biometricPrompt onAuthenticationHelp---helpCode:" + helpCode
                                 + ",helpString:" + helpString);
                     }
 
                     @Override
                     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                         super.onAuthenticationSucceeded(result);
-                        DebugLog.error(TAG, "-----biometricPrompt onAuthenticationSucceeded---");
+                        LogUtils.e(TAG, "-----biometricPrompt onAuthenticationSucceeded---");
                         showLoadingAndLogin();
                     }
                 });
-            } else if(BiometricUtils.isAboveApi23()) {
+            } else if(VersionUtils.isAboveApi23()) {
                 //android 9.0以下指纹验证需要自定义布局
                 FingerprintManager fingerprintManager = appContext.getSystemService(FingerprintManager.class);
                 final FingerprintDialog fingerprintDialog = new FingerprintDialog.Builder()
@@ -553,7 +553,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                                 @Override
                                 public void onAuthenticationError(int errorCode, CharSequence errString) {
                                     super.onAuthenticationError(errorCode, errString);
-                                    DebugLog.error(TAG, "-----FingerprintManager onAuthenticationError---errorCode:" + errorCode
+                                    LogUtils.e(TAG, "-----FingerprintManager onAuthenticationError---errorCode:" + errorCode
                                             + ",errString:" + errString);
                                     fingerprintDialog.updateMessage(errString);
                                 }
@@ -561,14 +561,14 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                                 @Override
                                 public void onAuthenticationFailed() {
                                     super.onAuthenticationFailed();
-                                    DebugLog.error(TAG, "-----FingerprintManager onAuthenticationFailed---");
+                                    LogUtils.e(TAG, "-----FingerprintManager onAuthenticationFailed---");
                                     fingerprintDialog.updateMessage(ResourceUtils.getString2(2131821203));
                                 }
 
                                 @Override
                                 public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
                                     super.onAuthenticationHelp(helpCode, helpString);
-                                    DebugLog.error(TAG, "-----FingerprintManager onAuthenticationHelp---helpCode:" + helpCode
+                                    LogUtils.e(TAG, "-----FingerprintManager onAuthenticationHelp---helpCode:" + helpCode
                                             + ",helpString:" + helpString);
                                     fingerprintDialog.updateMessage(helpString);
                                 }
@@ -577,7 +577,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                                 public void onAuthenticationSucceeded(FingerprintManager
                                                                               .AuthenticationResult result) {
                                     super.onAuthenticationSucceeded(result);
-                                    DebugLog.error(TAG, "-----FingerprintManager onAuthenticationSucceeded---");
+                                    LogUtils.e(TAG, "-----FingerprintManager onAuthenticationSucceeded---");
                                     fingerprintDialog.updateMessage(ResourceUtils.getString2(2131821211));
                                     fingerprintDialog.dismiss();
                                     showLoadingAndLogin();
@@ -592,7 +592,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
     }
 
     public final void routeNext(){
-        DebugLog.debug("goGuide");
+        LogUtils.d("goGuide");
         if(AppSettings.isNeedShowGuideFlag()){
             //显示引导页
             goGuide();

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.util.Logger;
+import app.storage.Logger;
 
 import com.qmuiteam.qmui.widget.section.QMUISection;
 

@@ -1,6 +1,6 @@
 package com.obderix.jaldetra.bean;
 
-import adapter.ItemTypeEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import app.cloud.model.DownloadFileInfoEntity;
 import app.cloud.model.TransferFileInfo;
@@ -10,7 +10,7 @@ import app.cloud.model.UploadFileInfo;
  * One row of the transfer list, either a group header or a task row; getItemType tells the adapter
  * which layout to use.
  */
-public class TransferListBean implements ItemTypeEntity {
+public class TransferListBean implements MultiItemEntity {
     /**
      * Item type values used in myItemType; the numbers differ from their declaration order, so
      * compare against these constants, never against position.

@@ -2,11 +2,11 @@ package com.obderix.jaldetra.download;
 
 import android.text.TextUtils;
 
-import app.auth.TokenStore;
-import app.common.DebugLog;
+import app.token.TokenStore;
+import com.obderix.jaldetra.utils.LogUtils;
 import app.config.ApiConfig;
-import app.download.DownloadCallback;
-import app.util.Logger;
+import com.obderix.jaldetra.download.DownloadCallback;
+import app.storage.Logger;
 
 import com.ihsanbal.logging.Level;
 import com.ihsanbal.logging.LoggingInterceptor;
@@ -273,8 +273,8 @@ public class DownloadService implements Consumer<Disposable>{
      * @param range 下载范围,格式 "bytes=x-y",x,y 都是下标数字
      */
     protected void downloadRange(String downloadUrl, String range, String secret) {
-        DebugLog.debug("downUrl =" + downloadUrl);
-        DebugLog.debug("range =" + range);
+        LogUtils.d("downUrl =" + downloadUrl);
+        LogUtils.d("range =" + range);
         String token = "Bearer " + TokenStore.getInstance().getToken(secret);
         DownloadApi api = retrofit.create(DownloadApi.class);
         api.downloadWithRange(downloadUrl,range,token)
@@ -367,7 +367,7 @@ public class DownloadService implements Consumer<Disposable>{
                     raf.close();
                 }
             } catch (IOException e) {
-                DebugLog.error("saveFile",e.getMessage());
+                LogUtils.e("saveFile",e.getMessage());
             }
         }
     }

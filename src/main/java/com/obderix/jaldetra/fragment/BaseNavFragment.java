@@ -1,14 +1,14 @@
 package com.obderix.jaldetra.fragment;
 
 import com.obderix.jaldetra.callbacks.FragmentBackHandler;
-import com.obderix.jaldetra.utils.BackHandlerHelper;
+import app.util.FragmentUtils;
 import com.qmuiteam.qmui.arch.QMUINavFragment;
 
 public class BaseNavFragment extends QMUINavFragment implements FragmentBackHandler {
 
     @Override
     public boolean onMyBackPressed() {
-        return BackHandlerHelper.handleBackPress(this);
+        return FragmentUtils.handleChildBack(this);
     }
 
 

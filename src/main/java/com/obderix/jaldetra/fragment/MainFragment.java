@@ -21,8 +21,8 @@ import com.obderix.jaldetra.fragment.file.FileNavFragment;
 import com.obderix.jaldetra.fragment.photo.PhotoPageLoadFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsFragment;
 import com.obderix.jaldetra.fragment.tools.ToolsFragment;
-import com.obderix.jaldetra.utils.AntiShake;
-import com.obderix.jaldetra.utils.BackHandlerHelper;
+import app.util.CallThrottle;
+import app.util.FragmentUtils;
 import com.obderix.jaldetra.view.MyViewPager;
 import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.qmuiteam.qmui.arch.QMUINavFragment;
@@ -184,7 +184,7 @@ public class MainFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Repeated taps on the same view within the AntiShake window are ignored.
-            if (AntiShake.check(v.getId())) {
+            if (CallThrottle.isRecentCall(v.getId())) {
                 return;
             }
             if(index == 4){
@@ -222,7 +222,7 @@ public class MainFragment extends BaseFragment {
             }
         }
         // If no entry was popped, the current page gets the chance to handle back.
-        return BackHandlerHelper.handleBackPress(indexVpFragmentListTop);
+        return FragmentUtils.handlePagerBack(indexVpFragmentListTop);
     }
 
     /**

@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import app.base.BaseFragment2;
 import app.base.BindPhoneFragment;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
-import app.event.EventBus;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import me.goldze.mvvmhabit.bus.RxBus;
 import app.model.StringPair;
 import app.selectimage.StringListener;
 import app.share.ShareHelper;
 import app.token.ExpireTimer;
-import app.token.NetworkUtil;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import me.goldze.mvvmhabit.http.NetworkUtil;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
 import butterknife.BindView;
@@ -77,9 +77,9 @@ public class RegisterFragment extends BaseFragment2 {
     private void observeWeChatResult() {
         // The subscription ends on DESTROY, so WeChat results arriving after the fragment is
         // destroyed are ignored.
-        EventBus.getInstance().observe(StringPair.class)
-                .compose(RxSchedulers.bindLifecycle(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(StringPair.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(pair -> this.handleWeChatResult(pair),
                         error -> ignoreError(error));
 
@@ -227,7 +227,7 @@ public class RegisterFragment extends BaseFragment2 {
                 AccountApi.getInstance()
                         .removeDevice(phone)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                             @Override
                             public void _onError(int status, String msg) {

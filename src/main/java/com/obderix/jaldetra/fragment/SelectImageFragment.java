@@ -36,7 +36,8 @@ import com.obderix.jaldetra.callbacks.HiCallbackManager;
 import com.obderix.jaldetra.dialog.HiTipsDialog;
 import com.obderix.jaldetra.dialog.HiTipsIconDialog;
 import com.obderix.jaldetra.fragment.add.LocalPhotoShowFragment;
-import com.obderix.jaldetra.utils.FileHelper;
+import app.util.FileUtils;
+import app.util.TimeFormat;
 import com.obderix.jaldetra.utils.LocalImageUtils;
 import com.obderix.jaldetra.utils.LogUtils;
 import com.obderix.jaldetra.utils.ResourcesUtils;
@@ -832,7 +833,7 @@ public class SelectImageFragment extends BaseFragment {
                     String path = item.getFilePath();
                     LogUtils.i("clean", "----clean path:" + path);
                     if (!TextUtils.isEmpty(path)) {
-                        boolean d = FileHelper.deleteAllFile(new File(path));
+                        boolean d = TimeFormat.deleteRecursively(new File(path));
                         LogUtils.i("clean", "----clean d:" + d);
                         if (d) {
                             ObderixDbHelper.deleteUploadFinishedFileByLocalPath(path);

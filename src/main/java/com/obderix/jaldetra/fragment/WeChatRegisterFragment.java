@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.util.ResourceUtils;
-import app.util.Logger;
-import app.util.PhoneUtils;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PhoneUtils;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.BaseFragmentActivity;
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
 
-import common.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -54,13 +54,13 @@ import app.share.ShareHelper;
 
 import app.token.ExpireTimer;
 
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 
-import db.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import lifecycle.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
  * 微信注册
@@ -160,7 +160,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
                 // need to be non-empty.
                 if (TextUtils.isEmpty(phone)
                         || (TextUtils.equals("+86", areaCode) && (phone.length() != 11 || !PhoneUtils.isValidPhone(phone)))) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.please_input_correct_phone_number));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.please_input_correct_phone_number));
                 } else {
                     wxRegisterVerificationEdittext.setText("");
                     // A non-+86 number gets the area code prefixed without its '+', e.g. "+852"
@@ -182,9 +182,9 @@ public class WeChatRegisterFragment extends BaseFragment2 {
      * DESTROY.
      */
     public final void mayGetWxCodeEvent() {
-        EventBus.getInstance().observe(StringPair.class)
-                .compose(RxSchedulers.bindLifecycle(this, FragmentEvent.DESTROY))
-                .compose(RxSchedulers.applySchedulers())
+        RxBus.getDefault().toObservable(StringPair.class)
+                .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(stringPair -> handleWxCodeEvent(stringPair), error -> {
                 });
     }
@@ -204,7 +204,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
     public final void mayIntitView() {
         wxRegisterBtn.setSelected(true);//设置注册按钮激活状态
         showAreaCode();
-        verifyCodeRegetcode.setText(ResourceUtils.getString(R.string.get_verify_code));
+        verifyCodeRegetcode.setText(ResourceUtils.getString2(R.string.get_verify_code));
         // The first tick runs 100 ms later. It shows either the reset label or a countdown still
         // running from ExpireTimer.
         startCountdown(100L);
@@ -229,12 +229,12 @@ public class WeChatRegisterFragment extends BaseFragment2 {
         // With no WeChat code, a new auth request is sent with the same key this fragment listens
         // for, and nothing else happens.
         if (TextUtils.isEmpty(wxCode)) {
-            ToastUtils.show(ResourceUtils.getString(R.string.wx_login_tips_data_null));
+            ToastUtils.show(ResourceUtils.getString2(R.string.wx_login_tips_data_null));
             ShareHelper.sendAuthRequest("JaldeTra_wx_register_x");
         } else if (TextUtils.isEmpty(phone) || (TextUtils.equals("+86", areaCode) && (phone.length() != 11 || !PhoneUtils.isValidPhone(phone)))) {
-            ToastUtils.show(ResourceUtils.getString(R.string.please_input_correct_phone_number));
+            ToastUtils.show(ResourceUtils.getString2(R.string.please_input_correct_phone_number));
         } else if (TextUtils.isEmpty(authCode)) {
-            ToastUtils.show(ResourceUtils.getString(R.string.please_input_verification_code));
+            ToastUtils.show(ResourceUtils.getString2(R.string.please_input_verification_code));
         } else {
             //注册
             mayDoRegister(phone, authCode, wxCode);
@@ -280,7 +280,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
                 requesting = true;
                 AccountApi.getInstance().removeDevice(phone)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                             @Override
                             public void _onError(int status, String msg) {
@@ -289,18 +289,18 @@ public class WeChatRegisterFragment extends BaseFragment2 {
                                 // Status 1501/1502 and 1503 each get their own message. Any other
                                 // status is shown as a timeout.
                                 if (status == 1501 || status == 1502) {
-                                    ToastUtils.show(ResourceUtils.getString(R.string.send_verification_code_phone_error));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.send_verification_code_phone_error));
                                 } else if (status == 1503) {
-                                    ToastUtils.show(ResourceUtils.getString(R.string.send_verification_code_fail));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.send_verification_code_fail));
                                 } else {
-                                    ToastUtils.show(ResourceUtils.getString(R.string.operate_timeout));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.operate_timeout));
                                 }
                             }
 
                             @Override
                             public void onResult(Object data) {
                                 requesting = false;
-                                ToastUtils.show(ResourceUtils.getString(R.string.unsubscribe_tips_message));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.unsubscribe_tips_message));
                                 // ExpireTimer is started before the countdown, so the first tick
                                 // reads a positive remaining time.
                                 ExpireTimer.getInstance().start();
@@ -311,7 +311,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.showNoNetwork();
+            ToastUtils.showNetworkError();
         }
     }
 
@@ -330,7 +330,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
             params.put("code", wxOpenId);
             AccountApi.getInstance().registerUser(params)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                         @Override
                         public void _onError(int status, String msg) {
@@ -368,7 +368,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
                         }
                     });
         } else {
-            ToastUtils.showNoNetwork();
+            ToastUtils.showNetworkError();
         }
     }
 
@@ -432,7 +432,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
         // The argument is in milliseconds despite its name. Each call replaces timerDisposable,
         // and only the newest one can be cancelled.
         timerDisposable = Observable.timer(seconds, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -455,7 +455,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
             // At zero or below the button is re-enabled and the chain stops. Otherwise the label
             // is updated and the next tick is set for 1 s.
             if (seconds <= 0) {
-                verifyCodeRegetcode.setText(ResourceUtils.getString(R.string.get_verify_code));
+                verifyCodeRegetcode.setText(ResourceUtils.getString2(R.string.get_verify_code));
                 verifyCodeRegetcode.setClickable(true);
                 verifyCodeRegetcode.setSelected(true);
             } else {

@@ -8,7 +8,7 @@ import com.obderix.shangyun.constant.YunConstant;
 import com.obderix.shangyun.listener.OnTransferEventListener;
 import com.obderix.shangyun.protocol.NetProtocDataSendBody;
 import com.obderix.shangyun.protocol.NetProtocDownAckBody;
-import com.obderix.shangyun.protocol.NetProtocHead;
+import transfer.protocol.PacketHead;
 import com.obderix.shangyun.protocol.decoder.NetProtocDataSendBodyUtil;
 import com.obderix.shangyun.protocol.decoder.NetProtocDownAckBodyUtil;
 import com.obderix.shangyun.protocol.decoder.NetProtocHeadUtil;
@@ -99,7 +99,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
 
         }
         removeTimeOut();
-        NetProtocHead netProtocHead = NetProtocHeadUtil.decode(byteBuffer);
+        PacketHead netProtocHead = NetProtocHeadUtil.decode(byteBuffer);
         if(null == netProtocHead)return -1;
         //4. 读取后续的body的数据
         if (TextUtils.equals(netProtocHead.getMagic(), "*#HMDV#*"))
@@ -192,7 +192,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
 
         }
         removeTimeOut();
-        NetProtocHead netProtocHead = NetProtocHeadUtil.decode(byteBuffer);
+        PacketHead netProtocHead = NetProtocHeadUtil.decode(byteBuffer);
 
         if(null == netProtocHead) {
             Log.i(TAG, "tcp dealWithDataHead protocHead null");

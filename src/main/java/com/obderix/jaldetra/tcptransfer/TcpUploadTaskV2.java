@@ -7,7 +7,7 @@ import com.obderix.hidatabase.greendao.model.TransferEntity;
 import com.obderix.shangyun.constant.YunConstant;
 import com.obderix.shangyun.listener.OnTransferEventListener;
 import com.obderix.shangyun.protocol.NetProtocDataAckBody;
-import com.obderix.shangyun.protocol.NetProtocHead;
+import transfer.protocol.PacketHead;
 import com.obderix.shangyun.protocol.NetProtocUploadAckBody;
 import com.obderix.shangyun.protocol.decoder.NetProtocDataAckBodyUtil;
 import com.obderix.shangyun.protocol.decoder.NetProtocHeadUtil;
@@ -156,7 +156,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
         removeTimeOut();
 
-        NetProtocHead protocHead = NetProtocHeadUtil.decode(headByteBuff);
+        PacketHead protocHead = NetProtocHeadUtil.decode(headByteBuff);
 
         if (protocHead == null) {
             return -1;
@@ -396,7 +396,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
         removeTimeOut();
 
-        NetProtocHead protocHead = NetProtocHeadUtil.decode(headByteBuff);
+        PacketHead protocHead = NetProtocHeadUtil.decode(headByteBuff);
 
         if (protocHead == null) {
             return -1;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import wheel.NumericWheelAdapter;
-import wheel.OnWheelChangedListener;
+import com.obderix.jaldetra.timepicker.widget.OnWheelChangedListener;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.timepicker.widget.WheelView;

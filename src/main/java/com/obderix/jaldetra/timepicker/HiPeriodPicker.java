@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import wheel.ArrayWheelAdapter;
-import wheel.OnWheelChangedListener;
+import com.obderix.jaldetra.timepicker.widget.OnWheelChangedListener;
 import wheel.WheelItem;
 
 import com.obderix.jaldetra.timepicker.widget.WheelView;

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import wheel.ArrayWheelAdapter;
-import wheel.OnWheelChangedListener;
+import com.obderix.jaldetra.timepicker.widget.OnWheelChangedListener;
 import wheel.WheelItem;
 
 import com.obderix.jaldetra.R;

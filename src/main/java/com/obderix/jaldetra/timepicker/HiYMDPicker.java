@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import b7.BaseFragment;
-import b7.OnWheelChangedListener;
+import com.obderix.jaldetra.timepicker.widget.OnWheelChangedListener;
 import b7.PhotoListUtils;
 
 import com.obderix.jaldetra.R;

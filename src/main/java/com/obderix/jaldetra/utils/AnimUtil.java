@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import log.DebugLog;
+import com.obderix.jaldetra.utils.LogUtils;
 
 /**
  * Animation helpers that build and start view animations on the calling thread. Methods that
@@ -136,9 +136,9 @@ public class AnimUtil {
 		// next line has no -1.
 		int m_tmpWidth = (int) (cx * F - 1);
 		int m_tmpHeight = (int) (cy * F);
-		DebugLog.debug("density", "density:" + F);
-		DebugLog.debug("padLeft", "padLeft:" + m_tmpWidth);
-		DebugLog.debug("padTop", "padTop:" + m_tmpHeight);
+		LogUtils.d("density", "density:" + F);
+		LogUtils.d("padLeft", "padLeft:" + m_tmpWidth);
+		LogUtils.d("padTop", "padTop:" + m_tmpHeight);
 		int endPadLeft = (int) (view.getWidth() * sx) + m_tmpWidth;
 		// The -1 here and in m_tmpWidth shave one pixel off each extra dimension; the same offsets
 		// appear in every sibling method, so keep them matching.
@@ -156,8 +156,8 @@ public class AnimUtil {
         int tmpHeight = v.getHeight();
         int fromX = viewX[0];
         int fromY = viewX[1];
-		DebugLog.error("info","v scale toWidth ="+endPadLeft+"::toHeight ="+endPadTop +"::toX="+endDropdownX+":: toY="+endDropdownY);
-		DebugLog.error("info","moveView width ="+tmpWidth+"::height ="+tmpHeight +"::fromX="+viewX[0]+":: fromY="+viewX[1]);
+		LogUtils.e("info","v scale toWidth ="+endPadLeft+"::toHeight ="+endPadTop +"::toX="+endDropdownX+":: toY="+endDropdownY);
+		LogUtils.e("info","moveView width ="+tmpWidth+"::height ="+tmpHeight +"::fromX="+viewX[0]+":: fromY="+viewX[1]);
 		// Start and end are both screen coordinates, but getAnimation writes them to the view's x
 		// and y, which are relative to its parent. They only line up when the parent sits at the
 		// screen origin.
@@ -171,9 +171,9 @@ public class AnimUtil {
         view.getLocationOnScreen(values);
         int m_tmpWidth=(int)(cx*F-1);
         int m_tmpHeight=(int)(cy*F);
-        DebugLog.debug("density","density:"+F);
-        DebugLog.debug("padLeft","padLeft:"+m_tmpWidth);
-        DebugLog.debug("padTop","padTop:"+m_tmpHeight);
+        LogUtils.d("density","density:"+F);
+        LogUtils.d("padLeft","padLeft:"+m_tmpWidth);
+        LogUtils.d("padTop","padTop:"+m_tmpHeight);
         int endPadLeft=(int) (view.getWidth()*sx)+m_tmpWidth;
         int endPadTop=(int)(view.getHeight()*sx)+m_tmpHeight-1;
         int endDropdownX=values[0] - m_tmpWidth / 2-((int) (view.getWidth()*(sx-1)/ 2))-((int) (ox*F));
@@ -186,8 +186,8 @@ public class AnimUtil {
         int tmpHeight = v.getHeight();
         int fromX = viewX[0];
         int fromY = viewX[1];
-        DebugLog.error("info","v scale toWidth ="+endPadLeft+"::toHeight ="+endPadTop +"::toX="+endDropdownX+":: toY="+endDropdownY);
-        DebugLog.error("info","moveView width ="+tmpWidth+"::height ="+tmpHeight +"::fromX="+viewX[0]+":: fromY="+viewX[1]);
+        LogUtils.e("info","v scale toWidth ="+endPadLeft+"::toHeight ="+endPadTop +"::toX="+endDropdownX+":: toY="+endDropdownY);
+        LogUtils.e("info","moveView width ="+tmpWidth+"::height ="+tmpHeight +"::fromX="+viewX[0]+":: fromY="+viewX[1]);
         animatorSet = getAnimation(v, tmpWidth, tmpHeight, endPadLeft, endPadTop, fromX, fromY, endDropdownX, endDropdownY);
         animatorSet.setDuration(aniDuration);
         animatorSet.start();
@@ -259,9 +259,9 @@ public class AnimUtil {
 		view.getLocationInWindow(values);
         int m_tmpWidth=(int)(cx*F-1);
         int m_tmpHeight=(int)(cy*F);
-        DebugLog.debug("density","density:"+F);
-        DebugLog.debug("padLeft","padLeft:"+m_tmpWidth);
-        DebugLog.debug("padTop","padTop:"+m_tmpHeight);
+        LogUtils.d("density","density:"+F);
+        LogUtils.d("padLeft","padLeft:"+m_tmpWidth);
+        LogUtils.d("padTop","padTop:"+m_tmpHeight);
         int endPadLeft=(int) (view.getWidth()*sx)+m_tmpWidth;
         int endPadTop=(int)(view.getHeight()*sx)+m_tmpHeight-1;
         int endDropdownX=values[0] - m_tmpWidth / 2-((int) (view.getWidth()*(sx-1)/ 2))-((int) (ox*F));
@@ -274,8 +274,8 @@ public class AnimUtil {
         int tmpHeight = v.getHeight();
         int fromX = viewX[0];
         int fromY = viewX[1];
-        DebugLog.error("info","v scale toWidth ="+endPadLeft+"::toHeight ="+endPadTop +"::toX="+endDropdownX+":: toY="+endDropdownY);
-        DebugLog.error("info","moveView width ="+tmpWidth+"::height ="+tmpHeight +"::fromX="+viewX[0]+":: fromY="+viewX[1]);
+        LogUtils.e("info","v scale toWidth ="+endPadLeft+"::toHeight ="+endPadTop +"::toX="+endDropdownX+":: toY="+endDropdownY);
+        LogUtils.e("info","moveView width ="+tmpWidth+"::height ="+tmpHeight +"::fromX="+viewX[0]+":: fromY="+viewX[1]);
         animatorSet = getAnimation(v, tmpWidth, tmpHeight, endPadLeft, endPadTop, fromX,fromY, endDropdownX, endDropdownY);
         animatorSet.setDuration(aniDuration);
         animatorSet.start();

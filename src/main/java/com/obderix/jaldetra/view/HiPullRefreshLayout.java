@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 import app.photos.PhotoSyncManager;
-import display.DensityUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
 
@@ -85,7 +85,7 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
       public HiLoadView(Context context) {
          super(context);
          this.state = 0;
-         this.size = DensityUtils.dp2px(context, 20);
+         this.size = QMUIDisplayHelper.dp2px(context, 20);
          this.setImageResource(2131231522);
       }
 
@@ -151,7 +151,7 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
       }
    }
 
-   public class HiRefreshView extends LinearLayout implements QMUIPullRefreshLayout.c_2 {
+   public class HiRefreshView extends LinearLayout implements QMUIPullRefreshLayout.IRefreshView {
       public String photoNumText;
       public HiPullRefreshLayout.HiLoadView loadView;
       public TextView textView;
@@ -163,9 +163,9 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
          this.loadView = new HiPullRefreshLayout.HiLoadView(context);
          this.textView = new TextView(context);
          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-         params.topMargin = DensityUtils.dp2px(context, 30);
-         params.bottomMargin = DensityUtils.dp2px(context, 30);
-         params.leftMargin = DensityUtils.dp2px(context, 10);
+         params.topMargin = QMUIDisplayHelper.dp2px(context, 30);
+         params.bottomMargin = QMUIDisplayHelper.dp2px(context, 30);
+         params.leftMargin = QMUIDisplayHelper.dp2px(context, 10);
          this.textView.setLayoutParams(params);
          this.textView.setTextSize(13.3F);
          this.textView.setGravity(17);
@@ -188,7 +188,7 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
             // The sync message replaces the photo count only when showSyncText is on and a photo
             // sync is running.
             if (HiPullRefreshLayout.this.showSyncText && PhotoSyncManager.isSyncing()) {
-               this.textView.setText(ResourceUtils.getString(2131821326));
+               this.textView.setText(ResourceUtils.getString2(2131821326));
             } else {
                this.textView.setText(this.photoNumText);
             }

@@ -12,9 +12,9 @@ import model.SheetItemModel;
 /**
  * Builds bottom-sheet grid items whose title scrolls as a single-line marquee when it is too long.
  */
-public class MyItemViewFactory implements com.qmuiteam.qmui.widget.dialog.a_2.e_2.b_2 {
+public class MyItemViewFactory implements com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.ItemViewFactory {
    @Override
-   public QMUIBottomSheetGridItemView a(com.qmuiteam.qmui.widget.dialog.a_2 bottomSheet, SheetItemModel itemModel) {
+   public QMUIBottomSheetGridItemView a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet bottomSheet, SheetItemModel itemModel) {
       final QMUIBottomSheetGridItemView itemView = new QMUIBottomSheetGridItemView(bottomSheet.getContext()) {
          @Override
          public TextView z(Context context) {

@@ -11,7 +11,7 @@ public class ErrorMainViewModel extends BaseViewModel {
     /**
      * Starts with no value; observers see nothing until someone posts an error code.
      */
-    public livedata.LiveValue<Integer> errorData = new livedata.LiveValue<>();
+    public me.goldze.mvvmhabit.bus.event.SingleLiveEvent<Integer> errorData = new me.goldze.mvvmhabit.bus.event.SingleLiveEvent<>();
 
     public ErrorMainViewModel(@NonNull Application application) {
         super(application);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.share.ConfigManager;
 import app.util.AppInfoUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -19,9 +19,9 @@ import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
-import com.qmuiteam.qmui.widget.section.b_2;
+import com.qmuiteam.qmui.widget.section.QMUISection;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.FileRepository;
@@ -37,29 +37,29 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import livedata.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
-import tools.DebugLog;
-import tools.RxSchedulers;
-import tools.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import manager.AccountManager;
-import manager.AsyncTaskApi;
+import app.filetask.AccountManager;
+import app.filetask.AsyncTaskApi;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import store.TokenStore;
+import app.token.TokenStore;
 
 public class HomeViewModel extends BaseViewModel {
 
     public class HomeLiveData {
-        public LiveValue<List<b_2<FileSectionHeader,FileInfoBean>>> sectionsData = new LiveValue<>();
-        public LiveValue<List<b_2<FileSectionHeader, FileInfoBean>>> shareSectionsData = new LiveValue<>();
-        public LiveValue<List<FileInfoBean>> filesData = new LiveValue<>();
-        public LiveValue<String> errorData = new LiveValue<>();
-        public LiveValue<FileInfoBean> unshareData = new LiveValue<>();
-        public LiveValue<FileInfoBean> shareInfoData = new LiveValue<>();
-        public LiveValue<String> saveToData = new LiveValue<>();
+        public SingleLiveEvent<List<QMUISection<FileSectionHeader,FileInfoBean>>> sectionsData = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<QMUISection<FileSectionHeader, FileInfoBean>>> shareSectionsData = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<FileInfoBean>> filesData = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> errorData = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileInfoBean> unshareData = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileInfoBean> shareInfoData = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> saveToData = new SingleLiveEvent<>();
     }
     public HomeLiveData liveData = new HomeLiveData();
     private ExecutorService executor = null;
@@ -215,14 +215,14 @@ public class HomeViewModel extends BaseViewModel {
      * With no account device id, an empty section list is posted and no request is made.
      */
     private void loadDirFiles(FileInfoBean bean, boolean loadMore, boolean cancelled) {
-        String accountDid = AccountManager.getInstance().getDeviceId();
+        String accountDid = AccountManager.getInstance().getCurrentUid();
         if(TextUtils.isEmpty(accountDid)){
             liveData.sectionsData.postValue(emptySectionList());
             return;
         }
         boolean isRoot = true;
         if(!loadMore){
-            DebugLog.log("getDirFiles updateDeviceGroup");
+            LogUtils.d("getDirFiles updateDeviceGroup");
             pageIndex = 0;
         }
         //设置排序信息
@@ -243,26 +243,26 @@ public class HomeViewModel extends BaseViewModel {
         range += ",500";
         pathMap.put("range", range);
         pathMap.put("sort", FileViewModel.getSortCode(sortField, sortType));
-        l_2<RetrofitResponse<ReadfolderRespBean>> rsp = FileRepository.getInstance().readFolder(DeviceRepository.getInstance().getCurrentDeviceId(), pathMap);
+        Observable<RetrofitResponse<ReadfolderRespBean>> rsp = FileRepository.getInstance().readFolder(DeviceRepository.getInstance().getCurrentDeviceId(), pathMap);
         requestFileList(rsp, loadMore, false, isRoot, cancelled);
     }
 
-    private List<b_2<FileSectionHeader, FileInfoBean>> buildSections(List<FileInfoBean> files, int type, int count, boolean expand){
-        List<b_2<FileSectionHeader, FileInfoBean>>sections = new ArrayList<b_2<FileSectionHeader, FileInfoBean>>();
+    private List<QMUISection<FileSectionHeader, FileInfoBean>> buildSections(List<FileInfoBean> files, int type, int count, boolean expand){
+        List<QMUISection<FileSectionHeader, FileInfoBean>>sections = new ArrayList<QMUISection<FileSectionHeader, FileInfoBean>>();
         if(files != null && files.size() > 0) {
             FileSectionHeader header = new FileSectionHeader();
             header.setDatemodif(1);
             header.setSectionType(type);
             header.setCount(count);
-            b_2<FileSectionHeader, FileInfoBean> section = new b_2<>(header, files);
-            section.p(expand);
+            QMUISection<FileSectionHeader, FileInfoBean> section = new QMUISection<>(header, files);
+            section.setFold(expand);
             sections.add(section);
         }
         return sections;
     }
 
-    public void requestFileList(l_2<RetrofitResponse<ReadfolderRespBean>> rsp, boolean loadMore, boolean ignoreError, boolean isRoot, boolean cancelled){
-        rsp.compose(RxSchedulers.bindLifecycle(this, i()))
+    public void requestFileList(Observable<RetrofitResponse<ReadfolderRespBean>> rsp, boolean loadMore, boolean ignoreError, boolean isRoot, boolean cancelled){
+        rsp.compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
@@ -282,7 +282,7 @@ public class HomeViewModel extends BaseViewModel {
                     public void onResult(Object result) {
                         if(cancelled) return;
                         if(result instanceof ReadfolderRespBean){
-                            List<b_2<FileSectionHeader, FileInfoBean>>sections = new ArrayList<b_2<FileSectionHeader, FileInfoBean>>();
+                            List<QMUISection<FileSectionHeader, FileInfoBean>>sections = new ArrayList<QMUISection<FileSectionHeader, FileInfoBean>>();
                             ReadfolderRespBean readRspBean = (ReadfolderRespBean)result;
                             List<FileInfoBean> fileList = readRspBean.getContent();
                             int totalCount = readRspBean.getTotalItem();
@@ -373,7 +373,7 @@ public class HomeViewModel extends BaseViewModel {
     public void requestShareList() {
         shareResponses.clear();
         ShareApi.getInstance().listReadDirGroups()
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
@@ -433,7 +433,7 @@ public class HomeViewModel extends BaseViewModel {
             return;
         }
         ShareApi.getInstance().deleteShare(bean.getItemFileShareId())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
@@ -457,14 +457,14 @@ public class HomeViewModel extends BaseViewModel {
      * Builds a single type-0 section with count 0 and an empty list, for the no-device case and
      * for empty folders.
      */
-    public static List<b_2<FileSectionHeader, FileInfoBean>> emptySectionList() {
-        List<b_2<FileSectionHeader, FileInfoBean>>sections = new ArrayList<b_2<FileSectionHeader, FileInfoBean>>();
+    public static List<QMUISection<FileSectionHeader, FileInfoBean>> emptySectionList() {
+        List<QMUISection<FileSectionHeader, FileInfoBean>>sections = new ArrayList<QMUISection<FileSectionHeader, FileInfoBean>>();
         FileSectionHeader header = new FileSectionHeader();
         header.setDatemodif(1);
         header.setSectionType(0);
         header.setCount(0);
         List<FileInfoBean> fileList = new ArrayList<FileInfoBean>();
-        b_2<FileSectionHeader, FileInfoBean> section = new b_2<>(header, fileList);
+        QMUISection<FileSectionHeader, FileInfoBean> section = new QMUISection<>(header, fileList);
         sections.add(section);
         return sections;
     }
@@ -495,8 +495,8 @@ public class HomeViewModel extends BaseViewModel {
         map.put("hifi_event_name", "一键转存");
         map.put("hifi_saveto_tag", "ONLY_READ_DIR");
         AppInfoUtils.onEvent("event_saveto", map);
-        l_2<RetrofitResponse<Object>> rsp = PhotoApi.getInstance().submitAiUpdate(DeviceRepository.getInstance().getCurrentDeviceId(), bodyMap);
-        rsp.compose(RxSchedulers.bindLifecycle(this, i()))
+        Observable<RetrofitResponse<Object>> rsp = PhotoApi.getInstance().submitAiUpdate(DeviceRepository.getInstance().getCurrentDeviceId(), bodyMap);
+        rsp.compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
@@ -544,7 +544,7 @@ public class HomeViewModel extends BaseViewModel {
             return;
         }
         ShareApi.getInstance().getDirShare(shareId)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
@@ -559,13 +559,13 @@ public class HomeViewModel extends BaseViewModel {
                                 if (shareRespBean.getBasic().getDevice() != null) {
                                     // A share from another device only shows a toast;
                                     // shareInfoData is not set.
-                                    if (TextUtils.equals(shareRespBean.getBasic().getDevice().getId(), AccountManager.getInstance().getDeviceId())) {
+                                    if (TextUtils.equals(shareRespBean.getBasic().getDevice().getId(), AccountManager.getInstance().getCurrentUid())) {
                                         List<FileInfoBean> shareContent = shareRespBean.getBasic().getContent();
                                         if (shareContent != null && shareContent.size() > 0) {
                                             liveData.shareInfoData.setValue(shareContent.get(0));
                                         }
                                     } else {
-                                        ToastUtils.showRes(R.string.hifi_share_not_yours);
+                                        ToastUtils.show(R.string.hifi_share_not_yours);
                                     }
                                 }
                             }

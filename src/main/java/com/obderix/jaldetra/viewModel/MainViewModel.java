@@ -25,7 +25,7 @@ import app.token.HttpHelper;
 import app.upload.CloudSession;
 import transfer.TransferManager;
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
@@ -42,11 +42,11 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
 
-import livedata.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.FileRepository;
@@ -62,16 +62,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.DebugLog;
-import common.RxSchedulers;
-import common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import observers.DisposableObserver;
-import db.MessageBus;
+import io.reactivex.observers.DisposableObserver;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -79,17 +79,17 @@ import okhttp3.Response;
 
 public class MainViewModel extends BaseViewModel{
 
-    public LiveValue<String> errorMessage = new LiveValue<>();
-    public LiveValue<String> infoMessage = new LiveValue<>();
+    public SingleLiveEvent<String> errorMessage = new SingleLiveEvent<>();
+    public SingleLiveEvent<String> infoMessage = new SingleLiveEvent<>();
 
-    public LiveValue<Integer> transferResult = new LiveValue<>();
+    public SingleLiveEvent<Integer> transferResult = new SingleLiveEvent<>();
 
-    public LiveValue<Integer> transferState = new LiveValue<>();
+    public SingleLiveEvent<Integer> transferState = new SingleLiveEvent<>();
 
-    public LiveValue<String> syncResult = new LiveValue<>();
+    public SingleLiveEvent<String> syncResult = new SingleLiveEvent<>();
 
-    public LiveValue<String> passwordRequired = new LiveValue<>();
-    public LiveValue<String> shareResult = new LiveValue<>();
+    public SingleLiveEvent<String> passwordRequired = new SingleLiveEvent<>();
+    public SingleLiveEvent<String> shareResult = new SingleLiveEvent<>();
 
     public FileRepository repository;
 
@@ -160,7 +160,7 @@ public class MainViewModel extends BaseViewModel{
      * Shows a toast when no current device is set.
      */
     public static void showLoginRequiredToast() {
-        ToastUtils.showToast(ResourceUtils.getString2(2131821861));
+        ToastUtils.show(ResourceUtils.getString2(2131821861));
     }
 
     /**
@@ -241,11 +241,11 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo.setGroupName(ownerName);
                     resultList.add(transferFileInfo);
                 }
-                DebugLog.log("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
+                LogUtils.d("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
                     TransferDao.saveAll(resultList);
-                    DebugLog.log("initUploadFileList time: " + (System.currentTimeMillis() - time));
+                    LogUtils.d("initUploadFileList time: " + (System.currentTimeMillis() - time));
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
                         TransferFileInfo tfi = iterator.next();
@@ -265,7 +265,7 @@ public class MainViewModel extends BaseViewModel{
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain())
+        }).compose(RxUtils.schedulersTransformer())
                 .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
                     @Override
                     public void onNext(List<TransferFileInfo> t) {
@@ -282,10 +282,10 @@ public class MainViewModel extends BaseViewModel{
                                     bean.setTransferId(localId);
                                 }
                             }
-                            MessageBus.getDefault().post(new TransferProgress(1, offset));
+                            RxBus.getDefault().post(new TransferProgress(1, offset));
                             TransferManager.getInstance().addUploadTasks(t);
                         }
-                        MessageBus.getDefault().post(new ValueHolder("upload"));
+                        RxBus.getDefault().post(new ValueHolder("upload"));
                         RefreshEvent.postTransferRefresh();
                     }
 
@@ -343,11 +343,11 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo.setHash(hash);
                     resultList.add(transferFileInfo);
                 }
-                DebugLog.log("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
+                LogUtils.d("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
                     TransferDao.saveAll(resultList);
-                    DebugLog.log("initUploadFileList time: " + (System.currentTimeMillis() - time));
+                    LogUtils.d("initUploadFileList time: " + (System.currentTimeMillis() - time));
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
                         TransferFileInfo tfi = iterator.next();
@@ -363,7 +363,7 @@ public class MainViewModel extends BaseViewModel{
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain())
+        }).compose(RxUtils.schedulersTransformer())
                 .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
                     @Override
                     public void onNext(List<TransferFileInfo> t) {
@@ -380,10 +380,10 @@ public class MainViewModel extends BaseViewModel{
                                     bean.setTransferId(localId);
                                 }
                             }
-                            MessageBus.getDefault().post(new PositionHolder(0));
+                            RxBus.getDefault().post(new PositionHolder(0));
                             TransferManager.getInstance().addUploadTasks(t);
                         }
-                        MessageBus.getDefault().post(new ValueHolder("upload"));
+                        RxBus.getDefault().post(new ValueHolder("upload"));
                         RefreshEvent.postTransferRefresh();
                     }
 
@@ -463,11 +463,11 @@ public class MainViewModel extends BaseViewModel{
                     }
                     resultList.add(transferFileInfo);
                 }
-                DebugLog.log("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
+                LogUtils.d("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
                     TransferDao.saveAll(resultList);
-                    DebugLog.log("initUploadFileList time: " + (System.currentTimeMillis() - time));
+                    LogUtils.d("initUploadFileList time: " + (System.currentTimeMillis() - time));
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
                         TransferFileInfo tfi = iterator.next();
@@ -483,7 +483,7 @@ public class MainViewModel extends BaseViewModel{
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
                 transferState.k(1);
@@ -495,7 +495,7 @@ public class MainViewModel extends BaseViewModel{
             }
 
             private void EventBus_post_upload() {
-                MessageBus.getDefault().post(new ValueHolder("upload"));
+                RxBus.getDefault().post(new ValueHolder("upload"));
                 // Refresh transfer list
                 RefreshEvent.postTransferRefresh();
             }
@@ -534,16 +534,16 @@ public class MainViewModel extends BaseViewModel{
                         }
                     }
                 }
-                DebugLog.log("updataTransferEntityForList 1 time: " + (System.currentTimeMillis() - time));
+                LogUtils.d("updataTransferEntityForList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
                     TransferDao.updateAll(resultList);
-                    DebugLog.log("updataTransferEntityForList time: " + (System.currentTimeMillis() - time));
+                    LogUtils.d("updataTransferEntityForList time: " + (System.currentTimeMillis() - time));
                 }
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
                 if (t != null && t.size() > 0) {
@@ -551,9 +551,9 @@ public class MainViewModel extends BaseViewModel{
                     for (TransferFileInfo tfi : t) {
                         keyMaps.put(tfi.getFileId(), tfi.getFileId());
                     }
-                    MessageBus.getDefault().post(new TransferTask(1,keyMaps));
+                    RxBus.getDefault().post(new TransferTask(1,keyMaps));
                     TransferManager.getInstance().addDownloadTasks(t);
-                    MessageBus.getDefault().post(new ValueHolder("download"));
+                    RxBus.getDefault().post(new ValueHolder("download"));
                 }
             }
 
@@ -595,16 +595,16 @@ public class MainViewModel extends BaseViewModel{
                         }
                     }
                 }
-                DebugLog.log("updataTransferEntityForList 1 time: " + (System.currentTimeMillis() - time));
+                LogUtils.d("updataTransferEntityForList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
                     TransferDao.updateAll(resultList);
-                    DebugLog.log("updataTransferEntityForList time: " + (System.currentTimeMillis() - time));
+                    LogUtils.d("updataTransferEntityForList time: " + (System.currentTimeMillis() - time));
                 }
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
                 if (t != null && t.size() > 0) {
@@ -612,9 +612,9 @@ public class MainViewModel extends BaseViewModel{
                     for (TransferFileInfo tfi : t) {
                         keyMaps.put(tfi.getFileId(), tfi.getFileId());
                     }
-                    MessageBus.getDefault().post(new TransferTask(1,keyMaps));
+                    RxBus.getDefault().post(new TransferTask(1,keyMaps));
                     TransferManager.getInstance().addUploadTasks(t);
-                    MessageBus.getDefault().post(new ValueHolder("upload"));
+                    RxBus.getDefault().post(new ValueHolder("upload"));
                 }
             }
 
@@ -681,14 +681,14 @@ public class MainViewModel extends BaseViewModel{
             map.put("pw", pw);
         }
         ShareApi.getInstance().queryAlbumShareList(map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int code, String errorMessage) {
                         if (code == 2031) {
                             passwordRequired.n(shareStr);
                         } else {
-                            ToastUtils.showToast(ErrorMessages.getErrorMessage(code, errorMessage));
+                            ToastUtils.show(ErrorMessages.getErrorMessage(code, errorMessage));
                         }
                     }
 
@@ -698,7 +698,7 @@ public class MainViewModel extends BaseViewModel{
                             shareResult.n("ok");
                             try {
                                 HiShareRespBean respBean = ((HiShareRespBean<List<HiPhotoAlbumListBean>>) result);
-                                MessageBus.getDefault().post(new AlbumShareStatus(respBean, 2, false));
+                                RxBus.getDefault().post(new AlbumShareStatus(respBean, 2, false));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -714,14 +714,14 @@ public class MainViewModel extends BaseViewModel{
             map.put("pw", pw);
         }
         ShareApi.getInstance().queryDirShareList(map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int code, String errorMessage) {
                         if (code == 2031) {
                             passwordRequired.n(shareStr);
                         } else {
-                            ToastUtils.showToast(ErrorMessages.getErrorMessage(code, errorMessage));
+                            ToastUtils.show(ErrorMessages.getErrorMessage(code, errorMessage));
                         }
                     }
 
@@ -730,7 +730,7 @@ public class MainViewModel extends BaseViewModel{
                         if (result instanceof HiShareRespBean) {
                             shareResult.n("ok");
                             HiShareRespBean<List<FileInfoBean>> respBean = (HiShareRespBean<List<FileInfoBean>>) result;
-                            MessageBus.getDefault().post(new FileShareStatus(respBean, 2));
+                            RxBus.getDefault().post(new FileShareStatus(respBean, 2));
                         }
                     }
                 });
@@ -855,7 +855,7 @@ public class MainViewModel extends BaseViewModel{
                 String groupId;
                 String absPath;
 
-                String folderName = ResourceUtils.getString2(com.umeng.umzid.R.string.app_name);
+                String folderName = ResourceUtils.getString2(com.obderix.jaldetra.R.string.app_name);
                 if (TextUtils.isEmpty(folderName)) {
                     folderName = "JaldeTra";
                 }
@@ -917,14 +917,14 @@ public class MainViewModel extends BaseViewModel{
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
                 transferState.k(1);
                 if (t != null && t.size() > 0) {
                     TransferManager.getInstance().addDownloadTasks(t);
                     transferResult.k(1);
-                    MessageBus.getDefault().post(new ValueHolder("download"));
+                    RxBus.getDefault().post(new ValueHolder("download"));
                     // Refresh transfer list
                     RefreshEvent.postTransferRefresh();
                 }
@@ -1016,7 +1016,7 @@ public class MainViewModel extends BaseViewModel{
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
                 if (t != null && t.size() > 0) {
@@ -1031,10 +1031,10 @@ public class MainViewModel extends BaseViewModel{
                             bean.setTransferId(localId);
                         }
                     }
-                    MessageBus.getDefault().post(new PositionHolder(0));
+                    RxBus.getDefault().post(new PositionHolder(0));
                     TransferManager.getInstance().addDownloadTasks(t);
                 }
-                MessageBus.getDefault().post(new ValueHolder("download"));
+                RxBus.getDefault().post(new ValueHolder("download"));
                 RefreshEvent.postTransferRefresh();
             }
 
@@ -1101,7 +1101,7 @@ public class MainViewModel extends BaseViewModel{
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
                 if (t != null && t.size() > 0) {
@@ -1133,7 +1133,7 @@ public class MainViewModel extends BaseViewModel{
                 String groupId;
                 String absPath;
 
-                String folderName = ResourceUtils.getString2(com.umeng.umzid.R.string.app_name);
+                String folderName = ResourceUtils.getString2(com.obderix.jaldetra.R.string.app_name);
                 if (TextUtils.isEmpty(folderName)) {
                     folderName = "JaldeTra";
                 }
@@ -1196,14 +1196,14 @@ public class MainViewModel extends BaseViewModel{
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
+        }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
                 transferState.k(1);
                 if (t != null && t.size() > 0) {
                     TransferManager.getInstance().addDownloadTasks(t);
                     transferResult.k(1);
-                    MessageBus.getDefault().post(new ValueHolder("download"));
+                    RxBus.getDefault().post(new ValueHolder("download"));
                     // Refresh transfer list
                     RefreshEvent.postTransferRefresh();
                 }
@@ -1283,11 +1283,11 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo.setGroupName(ownerName);
                     resultList.add(transferFileInfo);
                 }
-                DebugLog.log("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
+                LogUtils.d("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
                     TransferDao.saveAll(resultList);
-                    DebugLog.log("initUploadFileList time: " + (System.currentTimeMillis() - time));
+                    LogUtils.d("initUploadFileList time: " + (System.currentTimeMillis() - time));
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
                         TransferFileInfo tfi = iterator.next();
@@ -1304,7 +1304,7 @@ public class MainViewModel extends BaseViewModel{
                 emitter.onNext(resultList);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.ioToMain())
+        }).compose(RxUtils.schedulersTransformer())
                 .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
                     @Override
                     public void onNext(List<TransferFileInfo> t) {
@@ -1313,11 +1313,11 @@ public class MainViewModel extends BaseViewModel{
                             for (TransferFileInfo tfi : t) {
                                 keyMaps.put(tfi.getTitle(), tfi.getFileId());
                             }
-                            MessageBus.getDefault().post(new TransferProgress(1, offset));
+                            RxBus.getDefault().post(new TransferProgress(1, offset));
                             TransferManager.getInstance().addUploadTasks(t);
-                            ToastUtils.showToast(2131822101);
+                            ToastUtils.show(2131822101);
                         }
-                        MessageBus.getDefault().post(new ValueHolder("upload"));
+                        RxBus.getDefault().post(new ValueHolder("upload"));
                         RefreshEvent.postTransferRefresh();
                     }
 
@@ -1366,7 +1366,7 @@ public class MainViewModel extends BaseViewModel{
                         phoneObservable,
                         deviceObservable,
                         (phoneRs, deviceRs) -> buildIpMap(deviceId, phoneRs, deviceRs)
-                ).compose(RxSchedulers.bindLifecycle(this, i()))
+                ).compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(ipMap -> reportIpInfo(ipMap), throwable -> handleReportError(throwable));
     }
 
@@ -1381,7 +1381,7 @@ public class MainViewModel extends BaseViewModel{
         map.put("md5s", md5List);
         map.put("type", 1);
         PhotoApi.getInstance().listPhotos(deviceId, map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<HiFiPhotoInfoBean>>>() {
                     @Override
                     public void _onError(int code, String errorMessage) {
@@ -1395,7 +1395,7 @@ public class MainViewModel extends BaseViewModel{
                                 List<HiFiPhotoInfoBean> list = (List<HiFiPhotoInfoBean>) result;
                                 if (list.size() > 0) {
                                     TransferManager.getInstance().fillPhotoInfo(list);
-                                    MessageBus.getDefault().post(new PhotoInfoList(list));
+                                    RxBus.getDefault().post(new PhotoInfoList(list));
                                     forwardPhotoInfo(MainViewModel.this, list, deviceId);
                                 }
                             } catch (Exception e) {
@@ -1411,7 +1411,7 @@ public class MainViewModel extends BaseViewModel{
      */
     public void syncDeviceInfo(String deviceId) {
         DeviceRepository.getInstance().getSyInfo(deviceId)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String errorMessage) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.util.AppInfoUtils;
 import app.util.FileUtils;
-import app.util.Logger;
+import app.storage.Logger;
 
 import app.account.AppSettings;
 import app.cloud.model.DeviceInfo;
@@ -28,9 +28,9 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
 
-import livedata.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import jaldetra.api.AccountApi;
 import jaldetra.api.DeviceRepository;
@@ -38,17 +38,17 @@ import jaldetra.api.DeviceRepository;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import session.AccountManager;
+import app.filetask.AccountManager;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import token.TokenStore;
+import app.token.TokenStore;
 
 /**
  *
@@ -78,15 +78,15 @@ public class MineViewModel extends BaseViewModel {
      * Inner (non-static) class so callbacks can send through the enclosing view model's fields.
      */
     public class UiEvents {
-        public LiveValue<Integer> intEvent = new LiveValue<>();
-        public LiveValue<String> groupBindState = new LiveValue<>();
-        public LiveValue<String> onlineState = new LiveValue<>();
-        public LiveValue<String> refreshState = new LiveValue<>();
-        public LiveValue<String> authState = new LiveValue<>();
-        public LiveValue<String> localAuthState = new LiveValue<>();
-        public LiveValue<SearchRespJsonBean> searchResult = new LiveValue<>();
-        public LiveValue<DeviceSataInfoRespBean> diskInfo = new LiveValue<>();
-        public LiveValue<String> restoreState = new LiveValue<>();
+        public SingleLiveEvent<Integer> intEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> groupBindState = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> onlineState = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> refreshState = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> authState = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> localAuthState = new SingleLiveEvent<>();
+        public SingleLiveEvent<SearchRespJsonBean> searchResult = new SingleLiveEvent<>();
+        public SingleLiveEvent<DeviceSataInfoRespBean> diskInfo = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> restoreState = new SingleLiveEvent<>();
     }
 
     /**
@@ -110,7 +110,7 @@ public class MineViewModel extends BaseViewModel {
         appAuth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
 
         DeviceRepository.getInstance().getAuthorization(deviceId, appAuth)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
 
                     @Override
@@ -163,11 +163,11 @@ public class MineViewModel extends BaseViewModel {
      */
     public void checkDeviceOnline(final boolean isCheckOnline, final boolean isPpcs) {
         Logger.debug("checkDeviceOnlineOffline", "---------isCheckOnline:" + isCheckOnline);
-        final String deviceId = AccountManager.getInstance().getDeviceId();
+        final String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) return;
 
         repository.getGroupInfoById(deviceId)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -222,8 +222,8 @@ public class MineViewModel extends BaseViewModel {
             params.put("fileindex", fileIndex);
         }
 
-        DeviceRepository.getInstance().getDeviceSettingsRaw(AccountManager.getInstance().getDeviceId(), params)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+        DeviceRepository.getInstance().getDeviceSettingsRaw(AccountManager.getInstance().getCurrentUid(), params)
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -240,13 +240,13 @@ public class MineViewModel extends BaseViewModel {
                                 Logger.debug("dbRestore", "----reasonInt:"+dataJson.optInt("reason"));
                                 Object reason = dataJson.opt("reason");
                                 Object desc = dataJson.opt("desc");
-                                ToastUtils.showShort("reason:"+reason+",desc:"+desc);
+                                ToastUtils.show("reason:"+reason+",desc:"+desc);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            ToastUtils.showShort(message);
+                            ToastUtils.show(message);
                         }
                     }
 
@@ -284,11 +284,11 @@ public class MineViewModel extends BaseViewModel {
         params.put("chineseFlag", AppInfoUtils.isChinese() ? 1 : 0);
 
         DeviceRepository.getInstance().searchGroupDevices(params)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SearchRespJsonBean>>() {
                     @Override
                     public void _onError(int code, String message) {
-                        ToastUtils.showShort("获取失败，" + message);
+                        ToastUtils.show("获取失败，" + message);
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class MineViewModel extends BaseViewModel {
                             SearchRespJsonBean devices = (SearchRespJsonBean) obj;
                             uiEvents.searchResult.send(devices);
                         } else {
-                            ToastUtils.showShort("没扫到设备");
+                            ToastUtils.show("没扫到设备");
                         }
                     }
                 });
@@ -308,11 +308,11 @@ public class MineViewModel extends BaseViewModel {
      * treat null as failure. Does nothing when no device id is stored.
      */
     public void getDiskInfo() {
-        final String deviceId = AccountManager.getInstance().getDeviceId();
+        final String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) return;
 
         repository.getSataInfo(deviceId)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -337,7 +337,7 @@ public class MineViewModel extends BaseViewModel {
      */
     public void fetchGroupInfo(String groupId, final boolean refreshDevice) {
         repository.getGroupInfoById(groupId)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -363,15 +363,15 @@ public class MineViewModel extends BaseViewModel {
 
     /**
      * isRefrshList picks the "fail_refresh" variant on failure and enables the sync-resume branch;
-     * skipEvent suppresses only the EventBus post.
+     * skipEvent suppresses only the RxBus post.
      */
     public void refreshDeviceInfo(final boolean isRefrshList, boolean skipEvent) {
-        final String deviceId = AccountManager.getInstance().getDeviceId();
+        final String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) return;
 
         Logger.debug("MineViewModel", "----refreshDeviceInfo isRefrshList:"+isRefrshList);
         repository.queryDeviceInfo(deviceId)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -395,9 +395,9 @@ public class MineViewModel extends BaseViewModel {
                                   if (isRefrshList && queryDeviceInfo.getHddStatusExtern() == 999) {
                                       // Triggered only on list refresh when the external drive
                                       // status is 999, matching the original note above.
-                                      PhotoSyncManager.resumeSyncAsync(AppSettings.getUserId(), AccountManager.getInstance().getDeviceId(), true);
+                                      PhotoSyncManager.resumeSyncAsync(AppSettings.getUserId(), AccountManager.getInstance().getCurrentUid(), true);
                                       Logger.debug("MineViewModel", "----refreshDeviceInfo post isRefrshList:"+isRefrshList);
-                                      if (!skipEvent) EventBus.getDefault().post(new CommandHolder());
+                                      if (!skipEvent) RxBus.getDefault().post(new CommandHolder());
                                   }
                                   return;
                               }
@@ -411,16 +411,16 @@ public class MineViewModel extends BaseViewModel {
     public void login(String deviceId) {
         // The request used is logoutDevice, though the toasts report login success or failure.
         AccountApi.getInstance().logoutDevice(deviceId)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
-                        ToastUtils.showShort("登录失败，" + message);
+                        ToastUtils.show("登录失败，" + message);
                     }
 
                     @Override
                     public void onResult(Object obj) {
-                        ToastUtils.showShort("登录成功");
+                        ToastUtils.show("登录成功");
                     }
                 });
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import livedata.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
@@ -20,8 +20,8 @@ public class TestViewModel extends BaseViewModel {
      * Inner holder of the full image and its thumbnail, each emitted separately.
      */
     public class ImageHolder {
-        public LiveValue<Bitmap> image = new LiveValue<>();
-        public LiveValue<Bitmap> thumbnail = new LiveValue<>();
+        public SingleLiveEvent<Bitmap> image = new SingleLiveEvent<>();
+        public SingleLiveEvent<Bitmap> thumbnail = new SingleLiveEvent<>();
     }
 
 

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import app.account.ErrorMessages;
 
 import app.util.ClipboardUtil;
-import app.util.Logger;
+import app.storage.Logger;
 
 import com.google.gson.Gson;
 import com.obderix.jaldetra.activity.MyApplication;
@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.umeng.analytics.MobclickAgent;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.ShareApi;
@@ -46,24 +46,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import r8.b_2;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
-import s8.a_2;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 /**
  * Target of WeChat SDK callbacks. Every path that handles a response or an H5 launch finishes this
  * activity, directly or after starting SplashActivity.
  */
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2<a_2> {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler, LifecycleProvider<ActivityEvent> {
 
     private static final String TAG = "WXEntryActivity";
     private static final int RETURN_MSG_TYPE_LOGIN = 1;
     private static final int RETURN_MSG_TYPE_SHARE = 2;
 
-    private final ga.a_2<a_2> lifecycleSubject = ga.a_2.e();
+    private final io.reactivex.subjects.BehaviorSubject<ActivityEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
     private void finishActivity() {
         this.finish();
     }
@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2
                         String state = resp.state;
                         // The login code and state go to whichever EventBus subscriber started the
                         // auth request. This activity only relays them.
-                        bus.EventBus.getDefault().post(new StringPair(code, state));
+                        me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new StringPair(code, state));
                     } else {
                         ToastUtils.show("微信授权失败");
                     }
@@ -165,22 +165,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2
 
     @NonNull
     @CheckResult
-    public final l_2<a_2> lifecycle() {
+    public final Observable<ActivityEvent> lifecycle() {
         return lifecycleSubject.hide();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final <T> r8.c_2<T> bindUntilEvent(@NonNull a_2 event) {
-        return r8.e_2.c(lifecycleSubject, event);
+    public final <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
+        return com.trello.rxlifecycle3.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final <T> r8.c_2<T> bindToLifecycle() {
-        return s8.c_2.a(lifecycleSubject);
+    public final <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle3.android.RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     /**
@@ -222,7 +222,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2
                     } else {
                         // SpareRecord is posted before SplashActivity starts, so subscribers see
                         // it before the invite is processed.
-                        bus.EventBus.getDefault().post(new SpareRecord());
+                        me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new SpareRecord());
 
                         startSplashActivity(extras);
                     }
@@ -268,8 +268,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2
         // types and SAVE_TO) goes to the album-share endpoint.
         if (TextUtils.equals(openType, "ONLY_READ_DIR")) {
             ShareApi.getInstance().accessFileShare(paramMap)
-                    .compose(RxSchedulers.bindLifecycle(this))
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxUtils.bindToLifecycle(this))
+                    .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                         @Override
                         public void _onError(int code, String msg) {
@@ -277,9 +277,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2
                             // shared finish. Code 2031 posts a NamePair and returns, so
                             // finishActivity runs exactly once in each branch.
                             if (code == 2006) {
-                                bus.EventBus.getDefault().post(new FileShareStatus(sid, 1));
+                                me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new FileShareStatus(sid, 1));
                             } else if (code == 2031) {
-                                bus.EventBus.getDefault().post(new NamePair(sid, openType));
+                                me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new NamePair(sid, openType));
                                 finishActivity();
                                 return;
                             } else {
@@ -305,8 +305,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2
                     });
         } else {
             ShareApi.getInstance().accessAlbumShare(paramMap)
-                    .compose(RxSchedulers.bindLifecycle(this))
-                    .compose(RxSchedulers.applySchedulers())
+                    .compose(RxUtils.bindToLifecycle(this))
+                    .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
 
                         @Override
@@ -314,9 +314,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2
                             // Mirrors the file-share error handling, but posts AlbumShareStatus
                             // instead of FileShareStatus.
                             if (code == 2006) {
-                                bus.EventBus.getDefault().post(new AlbumShareStatus(sid, 1));
+                                me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new AlbumShareStatus(sid, 1));
                             } else if (code == 2031) {
-                                bus.EventBus.getDefault().post(new NamePair(sid, openType));
+                                me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new NamePair(sid, openType));
                                 finishActivity();
                                 return;
                             } else {
@@ -342,7 +342,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2
     private void showShareFile(HiShareRespBean<List<FileInfoBean>> shareRespBean) {
         // Status 2 carries the share response, while status 1 in the error path carries only the
         // sid.
-        bus.EventBus.getDefault().post(new FileShareStatus(shareRespBean, 2));
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new FileShareStatus(shareRespBean, 2));
         ToastUtils.show("已加入分享");
         finishActivity();
     }
@@ -351,7 +351,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, b_2
         // SAVE_TO shares go through the same album path. This flag is the only thing that tells
         // the subscriber the share is SAVE_TO.
         boolean isSaveTo = TextUtils.equals(openType, "SAVE_TO");
-        bus.EventBus.getDefault().post(new AlbumShareStatus(shareRespBean, 2, isSaveTo));
+        me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new AlbumShareStatus(shareRespBean, 2, isSaveTo));
         ToastUtils.show("已加入分享");
         finishActivity();
     }

@@ -7,7 +7,7 @@ import com.obderix.hidatabase.greendao.model.TransferEntity;
 import com.obderix.shangyun.constant.YunConstant;
 import com.obderix.shangyun.listener.OnTransferEventListener;
 import com.obderix.shangyun.protocol.NetProtocDataSendBody;
-import com.obderix.shangyun.protocol.NetProtocHead;
+import transfer.protocol.PacketHead;
 import com.obderix.shangyun.protocol.decoder.NetProtocDataSendBodyUtil;
 import com.obderix.shangyun.protocol.decoder.NetProtocHeadUtil;
 import com.obderix.shangyun.util.ByteBufferUtil;
@@ -398,7 +398,7 @@ public class DownloadTaskV2 implements Runnable {
     private int dealHead(byte[] headBuffer, byte[] lastLenBuffer,int retryTimes) {
         try {
             // 数据头处理
-            NetProtocHead parseHead = NetProtocHeadUtil.decode(ByteBuffer.wrap(headBuffer));
+            PacketHead parseHead = NetProtocHeadUtil.decode(ByteBuffer.wrap(headBuffer));
             byte[] bodybuf_all;
             if (parseHead != null) {
                 String magic = parseHead.getMagic();

@@ -7,7 +7,7 @@ import com.obderix.hidatabase.greendao.model.TransferEntity;
 import com.obderix.shangyun.constant.YunConstant;
 import com.obderix.shangyun.listener.OnTransferEventListener;
 import com.obderix.shangyun.protocol.NetProtocDataAckBody;
-import com.obderix.shangyun.protocol.NetProtocHead;
+import transfer.protocol.PacketHead;
 import com.obderix.shangyun.protocol.decoder.NetProtocDataAckBodyUtil;
 import com.obderix.shangyun.protocol.decoder.NetProtocHeadUtil;
 import com.obderix.shangyun.util.ByteBufferUtil;
@@ -604,7 +604,7 @@ public class UploadTaskV2 implements Runnable {
     private int dealHead(byte[] sizeHeadBts, byte[] lastBytes, int waitRetryNum) {
         try {
             ByteBuffer sizeHeadBufferTem = ByteBuffer.wrap(sizeHeadBts);
-            NetProtocHead dataAckHead = NetProtocHeadUtil.decode(sizeHeadBufferTem);
+            PacketHead dataAckHead = NetProtocHeadUtil.decode(sizeHeadBufferTem);
             if (dataAckHead != null) {
                 if (TextUtils.equals(dataAckHead.getMagic(), "*#HMDV#*")) {
                     int cmdType = dataAckHead.getType();

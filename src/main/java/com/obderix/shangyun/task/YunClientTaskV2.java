@@ -8,7 +8,7 @@ import com.obderix.shangyun.constant.YunConstant;
 import com.obderix.shangyun.listener.OnTransferEventListener;
 import com.obderix.shangyun.listener.OnYunConnectListener;
 import com.obderix.shangyun.protocol.NetProtocDownAckBody;
-import com.obderix.shangyun.protocol.NetProtocHead;
+import transfer.protocol.PacketHead;
 import com.obderix.shangyun.protocol.NetProtocUploadAckBody;
 import com.obderix.shangyun.protocol.decoder.NetProtocDownAckBodyUtil;
 import com.obderix.shangyun.protocol.decoder.NetProtocHeadUtil;
@@ -1230,7 +1230,7 @@ public class YunClientTaskV2 implements OnTransferEventListener {
                     }
                     Log.i(TAG, "PPCS_APIs.PPCS_Read byteSize:" + readSize[0] +",readHeadBuff len:" + protocHeadByte.length);
                     ByteBufferUtil.printfByteArray(protocHeadByte);
-                    NetProtocHead protocHead = NetProtocHeadUtil.decode(ByteBuffer.wrap(protocHeadByte));
+                    PacketHead protocHead = NetProtocHeadUtil.decode(ByteBuffer.wrap(protocHeadByte));
                     if (protocHead == null) {
                         Log.i(TAG, "PPCS_APIs.PPCS_Read fail protocHead null:");
                     } else {

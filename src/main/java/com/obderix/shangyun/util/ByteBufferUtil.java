@@ -8,7 +8,7 @@ import com.obderix.shangyun.protocol.NetProtocAbortReqBody;
 import com.obderix.shangyun.protocol.NetProtocDataAckBody;
 import com.obderix.shangyun.protocol.NetProtocDataSendBody;
 import com.obderix.shangyun.protocol.NetProtocDownReqBody;
-import com.obderix.shangyun.protocol.NetProtocHead;
+import transfer.protocol.PacketHead;
 import com.obderix.shangyun.protocol.NetProtocUploadReqBody;
 import com.obderix.shangyun.protocol.decoder.NetProtocAbortReqBodyUtil;
 import com.obderix.shangyun.protocol.decoder.NetProtocDataAckBodyUtil;
@@ -155,7 +155,7 @@ public class ByteBufferUtil {
         try{
             NetProtocUploadReqBodyUtil.encode(uploadReqBody, bodyBuffer);
 
-            NetProtocHead head = new NetProtocHead();
+            PacketHead head = new PacketHead();
             head.setMagic("*#HMDV#*");
             head.setVersion(2);
             head.setType(16);
@@ -191,7 +191,7 @@ public class ByteBufferUtil {
             ByteBuffer bodyBuffer = ByteBuffer.allocate(bodyLen);
             NetProtocDataSendBodyUtil.encode(dataSendBody, bodyBuffer);
 
-            NetProtocHead head = new NetProtocHead();
+            PacketHead head = new PacketHead();
             head.setMagic("*#HMDV#*");
             head.setVersion(2);
             head.setType(4112);
@@ -257,7 +257,7 @@ public class ByteBufferUtil {
         try{
             NetProtocDownReqBodyUtil.encode(downReqBody, bodyBuffer);
 
-            NetProtocHead head = new NetProtocHead();
+            PacketHead head = new PacketHead();
             head.setMagic("*#HMDV#*");
             head.setVersion(2);
             head.setType(32);
@@ -303,7 +303,7 @@ public class ByteBufferUtil {
             ByteBuffer bodyBuffer = ByteBuffer.allocate(bodyLen);
             NetProtocDataAckBodyUtil.encode(dataAckBody, bodyBuffer);
 
-            NetProtocHead head = new NetProtocHead();
+            PacketHead head = new PacketHead();
             head.setMagic("*#HMDV#*");
             head.setVersion(2);
             head.setType(4129);
@@ -347,7 +347,7 @@ public class ByteBufferUtil {
             ByteBuffer bodyBuffer = ByteBuffer.allocate(bodyLen);
             NetProtocAbortReqBodyUtil.encode(abortReqBody, bodyBuffer);
 
-            NetProtocHead head = new NetProtocHead();
+            PacketHead head = new PacketHead();
             head.setMagic("*#HMDV#*");
             head.setVersion(2);
             head.setType(48);

@@ -3,7 +3,7 @@ package com.obderix.hidatabase.greendao.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import dao.DaoSession;
+import com.obderix.hidatabase.greendao.gen.DaoSession;
 
 import app.cloud.model.UploadFileInfo;
 

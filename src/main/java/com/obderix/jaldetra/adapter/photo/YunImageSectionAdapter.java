@@ -24,7 +24,7 @@ import com.obderix.jaldetra.repository.DeviceRepository;
 import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.jaldetra.utils.FfmpegCommon;
 import com.obderix.jaldetra.utils.FileUtil;
-import com.obderix.jaldetra.utils.LoadImageUrl;
+import app.util.UrlCacheKey;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter;
 import com.qmuiteam.qmui.widget.section.QMUISection;
@@ -214,7 +214,7 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
                                 currentLoadNum++;
                                 KLog.i("small iconUrl loading currentLoadNum:"+currentLoadNum);
                                 Glide.with(itemView.getContext())
-                                    .load(new LoadImageUrl(iconUrl))
+                                    .load(new UrlCacheKey(iconUrl))
                                     .priority(Priority.LOW)
                                     .listener(new RequestListener<Drawable>() {
                                         @Override
@@ -245,7 +245,7 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
                             // When not dragging, loads are not counted and run at high priority,
                             // so visible cells fill first.
                             Glide.with(itemView.getContext())
-                                    .load(new LoadImageUrl(iconUrl))
+                                    .load(new UrlCacheKey(iconUrl))
                                     .priority(Priority.HIGH)
                                     .error(R.drawable.image_default)
                                     .placeholder(R.drawable.image_default)

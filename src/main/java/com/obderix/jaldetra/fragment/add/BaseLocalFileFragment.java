@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
-import com.obderix.jaldetra.fragment.BaseFragment;
+import app.base.BaseFragment;
 import com.obderix.jaldetra.utils.FileUtil;
 import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;

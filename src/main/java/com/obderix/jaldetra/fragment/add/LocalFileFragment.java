@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.obderix.jaldetra.R;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.arch.QMUIFragment;
@@ -203,7 +203,7 @@ public class LocalFileFragment extends BaseLocalFileFragment {
     public void onViewClicked(View view) {
         // Repeat taps on the same id are dropped by AntiShake, on top of the binding's own
         // debouncing.
-        if (AntiShake.check(view.getId())) return;
+        if (CallThrottle.isRecentCall(view.getId())) return;
         switch (view.getId()) {
             case R.id.rl_upload_path_select:
                 QMUIFragment folderSelectNavFragment =

@@ -18,7 +18,7 @@ import com.obderix.jaldetra.view.PhotoViewPager;
 import app.account.AppSettings;
 import app.album.ui.SelectImagePagerAdapter;
 import app.dialog.UserGuideDialog;
-import app.util.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import java.util.List;
 

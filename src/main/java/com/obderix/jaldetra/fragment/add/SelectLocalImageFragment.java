@@ -34,10 +34,10 @@ import com.obderix.jaldetra.activity.VideoPlayActivity;
 import com.obderix.jaldetra.adapter.SelectImageSectionAdapter;
 import com.obderix.jaldetra.bean.SelectImageSectionHeader;
 import com.obderix.jaldetra.bean.SelectImageSectionItem;
-import com.obderix.jaldetra.fragment.BaseFragment;
+import app.base.BaseFragment;
 import com.obderix.jaldetra.repository.DeviceRepository;
 import com.obderix.jaldetra.sp.MySharedUtils;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.LocalImageUtils;
 import com.obderix.jaldetra.utils.ResourcesUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
@@ -233,7 +233,7 @@ public class SelectLocalImageFragment extends BaseFragment {
     public void onViewClicked(View view) {
         // Repeated taps on the same view are dropped here, which keeps the upload from being sent
         // twice.
-        if (AntiShake.check(view.getId())) {   //判断是否多次点击
+        if (CallThrottle.isRecentCall(view.getId())) {   //判断是否多次点击
             return;
         }
         switch (view.getId()) {

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.fragment.file.BaseFileFragment;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
@@ -217,7 +217,7 @@ public class TargetFolderSelectFragment extends BaseFileFragment {
     @OnClick({R.id.btn_safebox_switch, R.id.btn_new_folder, R.id.btn_file_add})
     public void onViewClicked(View view) {
         // Guards against repeated taps on top of the binding's own debounce.
-        if (AntiShake.check(view.getId())) {    //判断是否多次点击
+        if (CallThrottle.isRecentCall(view.getId())) {    //判断是否多次点击
             return;
         }
         switch (view.getId()) {

@@ -32,7 +32,7 @@ import com.obderix.deviceseach.search.SearchRespData;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.dialog.BottomDialog;
 import com.obderix.jaldetra.fragment.BaseVMFragment;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.ResourcesUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 import com.obderix.jaldetra.viewModel.device.DeviceAddViewModel;
@@ -224,7 +224,7 @@ public class DeviceAddFragment extends BaseVMFragment<DeviceAddViewModel> {
     public void onClick(View v) {
         // Repeated clicks caught by AntiShake are dropped, which stops several dialogs from
         // opening.
-        if (AntiShake.check(v.getId())) return;    //判断是否多次点击
+        if (CallThrottle.isRecentCall(v.getId())) return;    //判断是否多次点击
         if (v.getId() == R.id.btn_device_add_manully) {
             showBottomDialog();
         }

@@ -37,7 +37,7 @@ import com.obderix.jaldetra.model.retrofit.devicecontrol.AppAuth;
 import com.obderix.jaldetra.network.MyOkhttpUtils;
 import com.obderix.jaldetra.network.NetUtils;
 import com.obderix.jaldetra.sp.MySharedUtils;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.AppUtils;
 import com.obderix.jaldetra.utils.LogUtils;
 import com.obderix.jaldetra.utils.ResourcesUtils;
@@ -304,7 +304,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
         YunClientTaskV2.getInstance().resetConnectMode();
         vm.setCurrentDevice(jumpDid);
         if (activity instanceof ErrorMainActivity){
-            new ViewModelProvider(activity).get(ErrorMainViewModel.class).deviceChange.setValue(code);
+            new ViewModelProvider(activity).get(ErrorMainViewModel.class).errorData.setValue(code);
         }else {
             Intent intent = new Intent(getActivity(), ErrorMainActivity.class);
             intent.putExtra("sataStateCode", code);
@@ -599,7 +599,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
     @OnClick({R.id.btn_device_add})
     public void OnClick(View view) {
         // AntiShake.check drops repeated clicks on the same view id.
-        if (AntiShake.check(view.getId())) return;
+        if (CallThrottle.isRecentCall(view.getId())) return;
         if (view.getId() == R.id.btn_device_add) {
             startFragmentForResult(DeviceAddFragment.newInstance(), REQUESTCODE_DEVICE_ADD);
         }

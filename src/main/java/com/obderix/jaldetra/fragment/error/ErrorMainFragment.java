@@ -17,10 +17,10 @@ import butterknife.Unbinder;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.adapter.FragmentIndexAdapter;
 import com.obderix.jaldetra.event.ErrorToolsEvent;
-import com.obderix.jaldetra.fragment.BaseFragment;
+import app.base.BaseFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsFragment;
-import com.obderix.jaldetra.utils.AntiShake;
-import com.obderix.jaldetra.utils.BackHandlerHelper;
+import app.util.CallThrottle;
+import app.util.FragmentUtils;
 import com.obderix.jaldetra.view.MyViewPager;
 import com.qmuiteam.qmui.arch.QMUINavFragment;
 
@@ -171,7 +171,7 @@ public class ErrorMainFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Repeated taps on the same view within the AntiShake window are dropped.
-            if (AntiShake.check(v.getId())) {
+            if (CallThrottle.isRecentCall(v.getId())) {
                 return;
             }
 
@@ -204,7 +204,7 @@ public class ErrorMainFragment extends BaseFragment {
         }
         // Lets the visible page handle back first; the returned flag says whether anyone consumed
         // it.
-        return BackHandlerHelper.handleBackPress(indexVpFragmentListTop);
+        return FragmentUtils.handlePagerBack(indexVpFragmentListTop);
     }
 
 }

@@ -30,7 +30,7 @@ import com.obderix.jaldetra.bean.OperateType;
 import com.obderix.jaldetra.bean.SettingsBean;
 import com.obderix.jaldetra.dialog.HiTipsDialog;
 import com.obderix.jaldetra.event.ErrorToolsEvent;
-import com.obderix.jaldetra.fragment.BaseFragment;
+import app.base.BaseFragment;
 import com.obderix.jaldetra.fragment.device.HardDiskFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsUpgradeFragment;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerysatastateRespBean;
@@ -372,7 +372,7 @@ public class ErrorToolsFragment extends BaseFragment {
         String did = DeviceRepository.getInstance().getCurrenDevice();
         DeviceRepository.getInstance().querySataState(did)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .compose(RxUtils.schedulersTransformerT())
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerysatastateRespBean>>() {
 
                     @Override
@@ -403,7 +403,7 @@ public class ErrorToolsFragment extends BaseFragment {
         String did = DeviceRepository.getInstance().getCurrenDevice();
         DeviceRepository.getInstance().getSyInfo(did)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .compose(RxUtils.schedulersTransformerT())
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void onResult(Object t) {

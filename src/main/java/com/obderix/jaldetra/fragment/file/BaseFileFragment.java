@@ -49,7 +49,7 @@ import com.obderix.jaldetra.event.BabyFavEvent;
 import com.obderix.jaldetra.event.PhotosRefreshEvent;
 import com.obderix.jaldetra.event.ServiceFileDeleteEvent;
 import com.obderix.jaldetra.event.ServiceFileRefreshEvent;
-import com.obderix.jaldetra.fragment.BaseFragment;
+import app.base.BaseFragment;
 import com.obderix.jaldetra.fragment.photo.PhotoListShowFragment;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FilePermissionManager;
@@ -57,7 +57,7 @@ import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.jaldetra.strategy.ILoadMoreStrategy;
 import com.obderix.jaldetra.utils.FfmpegCommon;
 import com.obderix.jaldetra.utils.FileUtil;
-import com.obderix.jaldetra.utils.LoadImageUrl;
+import app.util.UrlCacheKey;
 import com.obderix.jaldetra.utils.PermissionUtils;
 import com.obderix.jaldetra.utils.ResourcesUtils;
 import com.obderix.jaldetra.view.HiBottomItemWidthCalculator;
@@ -2072,7 +2072,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
 
                                 if (!TextUtils.isEmpty(url)) {
                                     Glide.with(BaseFileFragment.this)
-                                            .load(new LoadImageUrl(url))
+                                            .load(new UrlCacheKey(url))
                                             .transform(new MaskTransformation(getActivity(), R.drawable.photo_play_icon))
                                             .error(R.drawable.icon_filetype_video)
                                             .placeholder(R.drawable.icon_filetype_video)
@@ -2094,7 +2094,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
                                 // thumbnail box.
                                 String usbPath = FileViewModel.getPathHttpUrl(item.getAbsolutePath());
                                 Glide.with(BaseFileFragment.this)
-                                        .load(new LoadImageUrl(usbPath))
+                                        .load(new UrlCacheKey(usbPath))
                                         .override(wdpx, hdpx)
                                         .error(R.drawable.icon_filetype_pic)
                                         .placeholder(R.drawable.icon_filetype_pic)
@@ -2115,7 +2115,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
 
                                 if (!TextUtils.isEmpty(url)) {
                                     Glide.with(BaseFileFragment.this)
-                                            .load(new LoadImageUrl(url))
+                                            .load(new UrlCacheKey(url))
                                             .error(R.drawable.icon_filetype_pic)
                                             .placeholder(R.drawable.icon_filetype_pic)
                                             .into(iv);

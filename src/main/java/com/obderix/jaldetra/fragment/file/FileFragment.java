@@ -33,7 +33,7 @@ import com.obderix.jaldetra.repository.DeviceRepository;
 import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.jaldetra.strategy.ILoadMoreStrategy;
 import com.obderix.jaldetra.utils.AcceptRefreshUtil;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 import com.obderix.jaldetra.viewModel.photo.PhotoListShowViewModel;
@@ -452,7 +452,7 @@ public class FileFragment extends BaseFileFragment {
             return;
         }
         // Repeat taps on the same view that AntiShake rejects are ignored.
-        if (AntiShake.check(view.getId())) {
+        if (CallThrottle.isRecentCall(view.getId())) {
             return;
         }
         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();

@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.fragment.BaseVMFragment;
 import com.obderix.jaldetra.sp.MySharedUtils;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.viewModel.file.FileGroupViemModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
@@ -178,7 +178,7 @@ public class FileGroupAddFragment extends BaseVMFragment<FileGroupViemModel> {
     @OnClick(R.id.btn_add_member)
     public void onViewClicked(View view) {
         // Ignores repeated taps on the same view id.
-        if (AntiShake.check(view.getId())) return;
+        if (CallThrottle.isRecentCall(view.getId())) return;
         List<FileGroupViemModel.FileGroupItem> dataList = adapter.getData();
         List<FileGroupViemModel.FileGroupItem> userList =  new ArrayList<>();
         if(dataList !=null && dataList.size()>0 ){

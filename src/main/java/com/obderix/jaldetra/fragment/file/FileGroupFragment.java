@@ -24,7 +24,7 @@ import com.obderix.jaldetra.fragment.BaseVMFragment;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.model.retrofit.filecontrol.SharedfilesBean;
 import com.obderix.jaldetra.sp.MySharedUtils;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.viewModel.file.FileGroupViemModel;
 import com.qmuiteam.qmui.recyclerView.QMUIRVItemSwipeAction;
 import com.qmuiteam.qmui.recyclerView.QMUISwipeAction;
@@ -236,7 +236,7 @@ public class FileGroupFragment extends BaseVMFragment<FileGroupViemModel> {
 
     @OnClick(R.id.btn_add_member)
     public void onViewClicked(View view) {
-        if (AntiShake.check(view.getId())) return;
+        if (CallThrottle.isRecentCall(view.getId())) return;
 
         startFragmentForResult(FileGroupAddFragment.getInstance(fileId),REQUESTCODE_ADD_USER);
     }

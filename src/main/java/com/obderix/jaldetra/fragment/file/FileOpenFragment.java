@@ -17,9 +17,9 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.fragment.BaseVMFragment;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.FileUtil;
-import com.obderix.jaldetra.utils.OpenFileUtil;
+import app.util.IntentUtils;
 import com.obderix.jaldetra.viewModel.photo.FileOpenViewModel;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUIProgressBar;
@@ -107,7 +107,7 @@ public class FileOpenFragment extends BaseVMFragment<FileOpenViewModel> {
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(vm.destFile)) {
-                        Intent intent = OpenFileUtil.openFile(vm.destFile);
+                        Intent intent = IntentUtils.getOpenIntent(vm.destFile);
                         // A missing app for the file type must not crash the fragment, so the
                         // exception is only logged.
                         try {
@@ -172,7 +172,7 @@ public class FileOpenFragment extends BaseVMFragment<FileOpenViewModel> {
     @OnClick({R.id.btn_cancel_download, R.id.btn_reload})
     public void onViewClicked(View view) {
         // Repeated taps on the same button in a short time are ignored.
-        if (AntiShake.check(view.getId())) {return; }
+        if (CallThrottle.isRecentCall(view.getId())) {return; }
         switch (view.getId()) {
             case R.id.btn_cancel_download:
                 vm.cancelDownLoad();

@@ -21,7 +21,7 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.fragment.BaseVMFragment;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.model.retrofit.fileshare.ShareInfoRespBean;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.viewModel.file.FileShareViewModel;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -245,7 +245,7 @@ public class FileShareInfoFragment extends BaseVMFragment<FileShareViewModel> {
     @OnClick({R.id.ll_reshare, R.id.ll_cancel_share, R.id.ll_copy_link})
     public void onViewClicked(View view) {
         // Repeated taps on the same view are ignored here, on top of the binding's debouncing.
-        if (AntiShake.check(view.getId()))
+        if (CallThrottle.isRecentCall(view.getId()))
             return;
         switch (view.getId()) {
             case R.id.ll_cancel_share:

@@ -19,7 +19,7 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.event.ServiceFileRefreshEvent;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.utils.AnimUtil;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 import com.obderix.jaldetra.viewModel.file.FileViewModel.FileGetOption;
 import com.qmuiteam.qmui.arch.QMUIFragment;
@@ -214,7 +214,7 @@ public class FilemoveFragment extends BaseFileFragment {
     public void onViewClicked(View view) {
         AnimUtil.setScaleAnimationClickView(view);
         // A repeated tap within the anti-shake window is dropped.
-        if (AntiShake.check(view.getId())) {    //判断是否多次点击
+        if (CallThrottle.isRecentCall(view.getId())) {    //判断是否多次点击
             return;
         }
         // Shared folders and share-group files can't be targets, for new folders or moves.

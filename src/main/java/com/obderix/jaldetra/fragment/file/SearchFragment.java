@@ -25,8 +25,8 @@ import butterknife.OnClick;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
-import com.obderix.jaldetra.sp.SearchResultRecord;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.account.SearchHistory;
+import app.util.CallThrottle;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.layout.QMUIButton;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -119,7 +119,7 @@ public class SearchFragment extends BaseFileFragment {
     private void initSearchHistoryView(){
         flSearchRecord.removeAllViews();
 
-        List<String> historySearch = SearchResultRecord.getSearchHistory();
+        List<String> historySearch = SearchHistory.getSearchHistory();
         // Each saved keyword becomes one tappable tag button; a null button means no context is
         // attached and is skipped.
         if(historySearch.size() != 0){
@@ -215,7 +215,7 @@ public class SearchFragment extends BaseFileFragment {
             public void accept(Long aLong) throws Exception {
                 try {
                     //移除记录
-                    SearchResultRecord.delSingleSearchHistory(clickText);
+                    SearchHistory.removeSearchHistory(clickText);
                     //移除按钮
                     flSearchRecord.removeView(v);
                     //重新标记
@@ -340,13 +340,13 @@ public class SearchFragment extends BaseFileFragment {
     @OnClick({R.id.search_del_ib, R.id.btn_delete, R.id.btn_function})
     public void onViewClicked(View view) {
         //判断，避免重复点击或者非法点击
-        if (AntiShake.check(view.getId())) {
+        if (CallThrottle.isRecentCall(view.getId())) {
             return;
         }
         switch (view.getId()) {
             case R.id.search_del_ib:
                 //清空搜索记录
-                SearchResultRecord.clearSearchHistory();
+                SearchHistory.clearSearchHistory();
                 flSearchRecord.removeAllViews();
                 break;
             case R.id.btn_delete:
@@ -362,7 +362,7 @@ public class SearchFragment extends BaseFileFragment {
                     popBackStack();
                 }else{
                     //保存搜索记录
-                    SearchResultRecord.saveSearchHistory(searchKey);
+                    SearchHistory.addSearchHistory(searchKey);
                     //搜索操作
                     dosearch(searchKey);
                 }

@@ -34,10 +34,10 @@ import app.album.ui.PhotoPagerAdapter;
 import app.cloud.model.TransferFileInfo;
 import app.account.AppSettings;
 import app.dialog.UserGuideDialog;
-import app.bus.EventBus;
-import app.util.RxSchedulers;
-import app.util.ToastUtils;
-import app.lifecycle.FragmentEvent;
+import me.goldze.mvvmhabit.bus.RxBus;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -387,9 +387,9 @@ public class HiFiPhotoShowListFragment extends BaseFragment2  {
             allPhotosViewModel.liveData.pages.observe(this, photoPage -> handleAllPhotosChange(photoPage));
             // Transfer events arrive on io and are handled on main until DESTROY; an exception in
             // the handler goes to the subscriber, which has no error callback here.
-            EventBus.getDefault().toObservable(TransferTask.class)
-                    .compose(RxSchedulers.bindUntilEvent(this, FragmentEvent.DESTROY))
-                    .compose(RxSchedulers.ioToMain())
+            RxBus.getDefault().toObservable(TransferTask.class)
+                    .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+                    .compose(RxUtils.schedulersTransformer())
                     .subscribe(event -> handleTransferEvent(event));
         }
     }
@@ -398,7 +398,7 @@ public class HiFiPhotoShowListFragment extends BaseFragment2  {
      *  发送 photos 更新 事件.
      */
     public final void postPhotoEvent(List<ObdeRixPhotoBean> updatePhotos) {
-        EventBus.getDefault().post(new PhotoListHolder(updatePhotos));
+        RxBus.getDefault().post(new PhotoListHolder(updatePhotos));
     }
     /**
      * 设置父 fragment

@@ -13,8 +13,8 @@ import app.album.ui.FileInfoPagerAdapter;
 import app.account.AppSettings;
 import app.base.BaseFragment2;
 import app.callback.ViewModelCallback;
-import app.common.DebugLog;
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.UserGuideDialog;
 import app.fileops.ui.FileBrowserFragment;
 
@@ -177,7 +177,7 @@ public class PhotoListShowFragment extends BaseFragment2 {
                     if (noMoreData) {
                         if (canShowToast) {
                             canShowToast = false;
-                            ToastUtils.showById(R.string.album_your_photo_no_more);
+                            ToastUtils.show(R.string.album_your_photo_no_more);
                         }
 
                     } else {
@@ -194,7 +194,7 @@ public class PhotoListShowFragment extends BaseFragment2 {
                         positionOffsetPixels == 0 && positionOffset == 0) {
                     if (canShowToast) {
                         canShowToast = false;
-                        ToastUtils.showById(R.string.album_your_photo_no_previous);
+                        ToastUtils.show(R.string.album_your_photo_no_previous);
                     }
 
                 }
@@ -239,7 +239,7 @@ public class PhotoListShowFragment extends BaseFragment2 {
             fileViewModel.liveData.fileListRemoveEvent.observe(this, new Observer<List<String>>() {
                 @Override
                 public void onChanged(List<String> deleteItems) {
-                    DebugLog.d( "fileListRemoveEvent2" );
+                    LogUtils.d( "fileListRemoveEvent2" );
                     if ( pagerAdapter != null ) {
                         if (deleteItems != null) {
                             boolean cleanUp = removeItems(deleteItems);
@@ -278,7 +278,7 @@ public class PhotoListShowFragment extends BaseFragment2 {
                     // Null means the request failed, so loading is re-enabled to let a later drag
                     // retry.
                     canLoadMore = true;
-                    ToastUtils.showById(R.string.common_network_request_error);
+                    ToastUtils.show(R.string.common_network_request_error);
                     return;
                 }
                 if (tempList.size() < pageSize){
@@ -286,19 +286,19 @@ public class PhotoListShowFragment extends BaseFragment2 {
                     // The null check here is redundant because of the earlier return. An empty
                     // page shows the toast and leaves canLoadMore false.
                     if (tempList == null || tempList.size() == 0){
-                        ToastUtils.showById(R.string.album_your_photo_no_more);
+                        ToastUtils.show(R.string.album_your_photo_no_more);
                         return;
                     }
                 }
                 int listLastItemPosition = photos.size() - 1;
                 // Assumes photos is non-empty. An empty list here would throw.
                 FileInfoBean lastItem = photos.get(listLastItemPosition);
-                DebugLog.d("lastItem fid = " + lastItem.getFid());
+                LogUtils.d("lastItem fid = " + lastItem.getFid());
                 // The new page may overlap photos already shown, for example after deletions
                 // shifted the page boundaries. Only the items after the current last fid are
                 // appended. If the last fid is not found, the whole page is appended.
                 int position = findPosition(lastItem.getFid(), tempList);
-                DebugLog.d("position = " + position);
+                LogUtils.d("position = " + position);
                 if (position>= 0){
                     List<FileInfoBean> result = tempList.subList(position + 1, tempList.size());
                     pagerAdapter.addItems(result);

@@ -61,7 +61,7 @@ import com.obderix.jaldetra.fragment.file.SearchFragment;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.jaldetra.utils.AcceptRefreshUtil;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.FileUtil;
 import com.obderix.jaldetra.utils.ResourcesUtils;
 import com.obderix.jaldetra.view.HiDraggableScrollBar;
@@ -1788,7 +1788,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
 
     @OnClick({R.id.btn_all_photo, R.id.btn_baby_photo})
     public void onViewClicked(View view) {
-        if (AntiShake.check(view.getId())) {
+        if (CallThrottle.isRecentCall(view.getId())) {
             return;
         }
         // A pending tab switch is cancelled before a new one is queued, so rapid taps apply only

@@ -32,10 +32,10 @@ import com.obderix.jaldetra.fragment.BaseVMFragment;
 import com.obderix.jaldetra.fragment.file.BaseFileFragment;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.model.retrofit.filecontrol.ImageDetailsBean;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.FfmpegCommon;
 import com.obderix.jaldetra.utils.FileUtil;
-import com.obderix.jaldetra.utils.LoadImageUrl;
+import app.util.UrlCacheKey;
 import com.obderix.jaldetra.utils.ResourcesUtils;
 import com.obderix.jaldetra.view.HiPhotoView;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
@@ -241,7 +241,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
             KLog.i("photoPath 111 = " + s);
             if (photoView != null) {
                 Glide.with(this)
-                        .load(new LoadImageUrl(s))
+                        .load(new UrlCacheKey(s))
                         .error(R.drawable.image_default)
                         .placeholder(R.drawable.image_default)
                         .into(photoView);
@@ -525,7 +525,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
             if (photoInfo.isUsbFile()) {
                 String localUrl = FileViewModel.getPathHttpUrl(photoInfo.getAbsolutePath());
                 Glide.with(this)
-                        .load(new LoadImageUrl(localUrl))
+                        .load(new UrlCacheKey(localUrl))
                         .error(R.drawable.image_default)
                         .placeholder(R.drawable.image_default)
                         .into(photoView);
@@ -794,7 +794,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
     public void onViewClicked (View view) {
 
         // Repeated taps on the same view in quick succession are ignored.
-        if (!AntiShake.check(view.getId())) {  //判断是否多次点击
+        if (!CallThrottle.isRecentCall(view.getId())) {  //判断是否多次点击
 
             switch (view.getId()) {
                 case R.id.btn_cancel_download:

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.fragment.BackFragment;
 import com.obderix.jaldetra.fragment.ProtocolFragment;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.ResourcesUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 import com.obderix.jaldetra.viewModel.AppUpgradeModel;
@@ -91,7 +91,7 @@ public class SettingsAboutFragment extends BackFragment {
             @Override
             public void onClick(View v) {
                 // Drops repeated taps on the same view that come too quickly.
-                if (AntiShake.check(v.getId())) {
+                if (CallThrottle.isRecentCall(v.getId())) {
                     return;
                 }
                 if (v instanceof QMUICommonListItemView) {

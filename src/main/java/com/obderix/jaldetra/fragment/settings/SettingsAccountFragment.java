@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.BaseFragmentActivity;
-import com.obderix.jaldetra.adapter.SettingsListAdapter;
+import app.ui.list.SettingsListAdapter;
 import com.obderix.jaldetra.bean.OperateType;
 import com.obderix.jaldetra.bean.SettingsBean;
 import com.obderix.jaldetra.bean.UserGroupBean;

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obderix.jaldetra.R;
-import com.obderix.jaldetra.adapter.SettingsListAdapter;
+import app.ui.list.SettingsListAdapter;
 import com.obderix.jaldetra.bean.LocalImageInterrupt;
 import com.obderix.jaldetra.bean.OperateType;
 import com.obderix.jaldetra.bean.SelectImageSectionHeader;
@@ -39,7 +39,8 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.jaldetra.utils.AppUtils;
-import com.obderix.jaldetra.utils.FileHelper;
+import app.util.FileUtils;
+import app.util.TimeFormat;
 import com.obderix.jaldetra.utils.LocalImageUtils;
 import com.obderix.jaldetra.utils.LogUtils;
 import com.obderix.jaldetra.utils.PermissionUtils;
@@ -240,8 +241,8 @@ public class SettingsCleanStorageFragment extends BackFragment {
         progressBar.setMax(max);
         progressBar.setProgress(progress);
         String tipsS=getActivity().getResources().getString(R.string.settings_device_usesize,
-                FileHelper.formatFileSize(usedSize),
-                FileHelper.formatFileSize(totalSize));
+                FileUtils.formatFileSize(usedSize),
+                FileUtils.formatFileSize(totalSize));
         tipsTv.setText(tipsS);
     }
 
@@ -324,7 +325,7 @@ public class SettingsCleanStorageFragment extends BackFragment {
                     @Override
                     public void accept(Long size) throws Exception {
                         if (size !=null){
-                            beanCache.setTitle2(FileHelper.formatFileSize(size));
+                            beanCache.setTitle2(FileUtils.formatFileSize(size));
                             // Position 1 is the cache row added second in initSettingListData.
                             settingsListAdapter.notifyItemChanged(1);
                         }
@@ -345,7 +346,7 @@ public class SettingsCleanStorageFragment extends BackFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                beanImage.setTitle2(FileHelper.formatFileSize(size));
+                beanImage.setTitle2(FileUtils.formatFileSize(size));
                 // Position 0 is the image row. This runs on the UI thread because it is reached
                 // from a background thread.
                 settingsListAdapter.notifyItemChanged(0);
@@ -609,7 +610,7 @@ public class SettingsCleanStorageFragment extends BackFragment {
                     @Override
                     public void accept(Long size) throws Exception {
                         if (size !=null){
-                            beanImage.setTitle2(FileHelper.formatFileSize(size));
+                            beanImage.setTitle2(FileUtils.formatFileSize(size));
                             settingsListAdapter.notifyItemChanged(0);
                         }
                     }
@@ -670,7 +671,7 @@ public class SettingsCleanStorageFragment extends BackFragment {
         if (activity == null){
             return 0L;
         }
-        long dirCache = FileHelper.getFileSize(activity.getCacheDir());
+        long dirCache = TimeFormat.getSize(activity.getCacheDir());
         LogUtils.i("setdevicedata","--dirCache:"+dirCache);
         return dirCache;
     }
@@ -683,7 +684,7 @@ public class SettingsCleanStorageFragment extends BackFragment {
         if (activity == null){
             return 0L;
         }
-        long externalCache = FileHelper.getFileSize(activity.getExternalCacheDir());
+        long externalCache = TimeFormat.getSize(activity.getExternalCacheDir());
         LogUtils.i("setdevicedata","--externalCache:"+externalCache);
         return externalCache;
     }
@@ -695,7 +696,7 @@ public class SettingsCleanStorageFragment extends BackFragment {
         String cachePath = FileProcRepository.getInstance().getLocalCacheFilePath();
         if (!TextUtils.isEmpty(cachePath)){
             File cacheFile = new File(cachePath);
-            return FileHelper.getFileSize(cacheFile);
+            return TimeFormat.getSize(cacheFile);
         }else {
             return  0L;
         }
@@ -710,12 +711,12 @@ public class SettingsCleanStorageFragment extends BackFragment {
         if (activity == null){
             return false;
         }
-        FileHelper.deleteAllFile(activity.getCacheDir());
-        FileHelper.deleteAllFile(activity.getExternalCacheDir());
+        TimeFormat.deleteRecursively(activity.getCacheDir());
+        TimeFormat.deleteRecursively(activity.getExternalCacheDir());
 
         String cachePath = FileProcRepository.getInstance().getLocalCacheFilePath();
         if (!TextUtils.isEmpty(cachePath)){
-            FileHelper.deleteAllFile(new File(cachePath));
+            TimeFormat.deleteRecursively(new File(cachePath));
         }
         return true;
     }

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseFragment3;
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.ConfirmDialog;
 import app.dialog.StatusDialog;
-import app.token.NetworkUtil;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.util.CallThrottle;
 import app.util.ResourceUtils;
 import app.util.TimeUtils;
@@ -111,7 +111,7 @@ public class DeviceCheckToolFragment extends BaseFragment3<DeviceCheckViewModel>
                     startCheck(2 * 1000);
                 } else {
                     dismissLoadingDialog();
-                    ToastUtils.showText(ResourceUtils.getString2(R.string.device_result_error));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.device_result_error));
                 }
             }
         });

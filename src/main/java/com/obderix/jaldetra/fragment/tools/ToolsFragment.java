@@ -15,7 +15,7 @@ import app.base.BaseFragment2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.obderix.jaldetra.R;
 
 import app.util.ResourceUtils;
 
@@ -26,7 +26,7 @@ import com.obderix.jaldetra.bean.SettingsBean;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import listener.ConfirmDialogKit;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import app.zenmevo.ZenmeVoNormalFragment;
 
@@ -43,7 +43,7 @@ import app.frp.download.MyShareStateFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.BaseQuickAdapter2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.dialog.ConfirmDialog;
 
@@ -59,7 +59,7 @@ public class ToolsFragment extends BaseFragment2 {
     @BindView(2131297374)
     public RecyclerView rvTools;
 
-    public BaseQuickAdapter2<SettingsBean, BaseViewHolder> adapter;
+    public BaseQuickAdapter<SettingsBean, BaseViewHolder> adapter;
 
     @Override
     public View createContentView() {
@@ -86,7 +86,7 @@ public class ToolsFragment extends BaseFragment2 {
     public final void initAdapter() {
         // Rows bound with id 0 or any non-negative value pass the check below, so an entry with no
         // drawable still sets resource 0.
-        adapter = new BaseQuickAdapter2<SettingsBean, BaseViewHolder>(2131492941) {
+        adapter = new BaseQuickAdapter<SettingsBean, BaseViewHolder>(2131492941) {
             @Override
             public void convert(BaseViewHolder viewHolder, SettingsBean bean) {
                 final int iconRes = bean.getIconRes();
@@ -97,9 +97,9 @@ public class ToolsFragment extends BaseFragment2 {
             }
         };
         // The clicked item is passed on as an Object; openTool checks its type itself.
-        adapter.setOnItemClickListener(new ConfirmDialogKit() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 SettingsBean obj = (SettingsBean) adapter.getItem(position);
                 ToolsFragment.onToolItemClick(ToolsFragment.this, obj);
             }
@@ -148,7 +148,7 @@ public class ToolsFragment extends BaseFragment2 {
      */
     public final void initViews() {
         topbar.setTitleGravity(Gravity.CENTER);
-        topbar.n(2131822005);
+        topbar.setTitle(2131822005);
         rvTools.setLayoutManager(new GridLayoutManager(getContext(), 3));
         initAdapter();
         rvTools.setAdapter(adapter);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obderix.jaldetra.network.MyOkhttpUtils;
 import com.obderix.jaldetra.repository.RepositoryConstant;
-import com.obderix.jaldetra.repository.retrofit.factory.MyGsonConverterFactory;
+import app.net.gson.GsonConverterFactory;
 import com.obderix.jaldetra.repository.retrofit.interceptor.BaseUrlIntercept;
 import com.obderix.jaldetra.repository.retrofit.interceptor.RetryInterceptor;
 import com.obderix.jaldetra.utils.AppUtils;
@@ -126,7 +126,7 @@ public class RetrofitClient{
         retrofit =
                 new Retrofit.Builder()
                 .client(okHttpClient)
-                .addConverterFactory(MyGsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.createDefault())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(headhostname)
                 .build();

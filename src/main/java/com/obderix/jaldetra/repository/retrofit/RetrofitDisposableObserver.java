@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import helper.ConfirmDialogKit;
 import app.util.ResourceUtils;
 
-import observer.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import network.ApiException;
-import network.NetworkUtils;
+import app.net.gson.ApiException;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 
-import utils.AppContextHolder;
-import utils.DebugLog;
-import utils.ToastUtils;
+import me.goldze.mvvmhabit.utils.Utils;
+import com.obderix.jaldetra.utils.LogUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import exception.ServerException;
+import app.net.gson.ServerException;
 
 /**
  * 自定义请求回调
@@ -110,9 +110,9 @@ public abstract class RetrofitDisposableObserver<T> extends DisposableObserver<T
 
         // When offline only onComplete is invoked locally; the request itself is not cancelled
         // here.
-        boolean isConnected = NetworkUtils.isConnected(AppContextHolder.get());
+        boolean isConnected = NetworkUtil.isConnected(Utils.get());
         if (!isConnected) {
-            DebugLog.log("无网络，读取缓存数据");
+            LogUtils.d("无网络，读取缓存数据");
             onComplete(); //连接失败
         }
     }

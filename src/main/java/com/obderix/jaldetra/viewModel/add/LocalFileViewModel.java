@@ -10,9 +10,9 @@ import jaldetra.api.FileRepository;
 import com.obderix.jaldetra.bean.LocalFileItem;
 import com.obderix.jaldetra.bean.SelectImageBucketBean;
 
-import event.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,17 +20,17 @@ import java.util.List;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.document.scan.DocumentScanner;
 
-import scanned.FileItem;
+import app.document.scan.FileItem;
 
-import tools.DebugLog;
-import tools.RxSchedulers;
-import tools.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import app.util.FileUtils;
 import app.util.MediaSelectQuery;
@@ -207,7 +207,7 @@ public class LocalFileViewModel extends BaseViewModel {
         emitImageFolders(emitter);
       }
     }).map(files -> LocalFileViewModel.this.toItemsFromRecords(files))
-      .compose(RxSchedulers.lifecycleSchedulers(this, LocalFileViewModel.this.i()))
+      .compose(RxUtils.nomalTransformer(this, LocalFileViewModel.this.i()))
       .subscribe(param -> LocalFileViewModel.this.postRecords(param),
         error -> LocalFileViewModel.ignoreError(error));
   }
@@ -257,7 +257,7 @@ public class LocalFileViewModel extends BaseViewModel {
         emitFilePath(fileItem, emitter);
       }
     }).map(files -> LocalFileViewModel.toFileItems(files))
-      .compose(RxSchedulers.lifecycleSchedulers(this, LocalFileViewModel.this.i()))
+      .compose(RxUtils.nomalTransformer(this, LocalFileViewModel.this.i()))
       .subscribe(param -> LocalFileViewModel.this.postFiles(param),
         error -> LocalFileViewModel.this.postEmptyFiles(error));
   }
@@ -269,7 +269,7 @@ public class LocalFileViewModel extends BaseViewModel {
         emitDirectoryFiles(directoryPath, emitter);
       }
     }).map(files -> LocalFileViewModel.this.toFileItemsWithSelection(files))
-      .compose(RxSchedulers.lifecycleSchedulers(this, LocalFileViewModel.this.i()))
+      .compose(RxUtils.nomalTransformer(this, LocalFileViewModel.this.i()))
       .subscribe(param -> LocalFileViewModel.this.postDirectoryFiles(param),
         error -> LocalFileViewModel.ignoreErrorQuietly(error));
   }
@@ -312,7 +312,7 @@ public class LocalFileViewModel extends BaseViewModel {
     Observable.create(new ObservableOnSubscribe<List<SelectImageBucketBean>>() {
       @Override
       public void subscribe(ObservableEmitter<List<SelectImageBucketBean>> e) throws Exception {
-        DebugLog.e("getimage", "--------------subscribe-------:");
+        LogUtils.e("getimage", "--------------subscribe-------:");
         List<SelectImageBucketBean> nameList = null;
         switch (type) {
           case "show_image":
@@ -325,8 +325,8 @@ public class LocalFileViewModel extends BaseViewModel {
         e.onNext(nameList);
         e.onComplete();
       }
-    }).compose(RxSchedulers.bindToLifecycle(i()))
-      .compose(RxSchedulers.schedulersTransformer())
+    }).compose(RxUtils.bindToLifecycle(i()))
+      .compose(RxUtils.schedulersTransformer())
       .subscribe(new Consumer<List<SelectImageBucketBean>>() {
         @Override
         public void accept(List<SelectImageBucketBean> imageBuckets) throws Exception {
@@ -438,7 +438,7 @@ public class LocalFileViewModel extends BaseViewModel {
     Observable.create(new ObservableOnSubscribe<List<LocalFileItem>>() {
       @Override
       public void subscribe(ObservableEmitter<List<LocalFileItem>> e) throws Exception {
-        DebugLog.e("getimage", "--------------subscribe-------:");
+        LogUtils.e("getimage", "--------------subscribe-------:");
         List<LocalFileItem> nameList = null;
         nameList = new ArrayList();
         // Any failure stops the expansion silently and emits whatever was collected so far,
@@ -459,8 +459,8 @@ public class LocalFileViewModel extends BaseViewModel {
         e.onNext(nameList);
         e.onComplete();
       }
-    }).compose(RxSchedulers.bindToLifecycle(i()))
-      .compose(RxSchedulers.schedulersTransformer())
+    }).compose(RxUtils.bindToLifecycle(i()))
+      .compose(RxUtils.schedulersTransformer())
       .subscribe(new Consumer<List<LocalFileItem>>() {
         @Override
         public void accept(List<LocalFileItem> imageBuckets) throws Exception {
@@ -504,7 +504,7 @@ public class LocalFileViewModel extends BaseViewModel {
   public void postSelection(List<LocalFileItem> selectedItems, String sortOrder, String keyword, String rootPath, String targetPath, boolean isScanning) {
     if (selectedItems == null || selectedItems.size() == 0) {
       // An empty or null selection shows a toast and posts no query.
-      ToastUtils.showShort(2131822102);
+      ToastUtils.show(2131822102);
       return;
     }
     FileQuery query = new FileQuery();
@@ -522,10 +522,10 @@ public class LocalFileViewModel extends BaseViewModel {
   }
 
   public class FileEvents {
-    public final LiveValue<List<LocalFileItem>> selectedFiles = new LiveValue<>();
-    public final androidx.lifecycle.l_2<Integer> selectedCountLive = new androidx.lifecycle.l_2<>();
-    public final LiveValue<List<LocalFileItem>> folderFiles = new LiveValue<>();
-    public final LiveValue<FileQuery> queryLive = new LiveValue<>();
-    public final LiveValue<List<SelectImageBucketBean>> bucketsLive = new LiveValue<>();
+    public final SingleLiveEvent<List<LocalFileItem>> selectedFiles = new SingleLiveEvent<>();
+    public final androidx.lifecycle.MutableLiveData<Integer> selectedCountLive = new androidx.lifecycle.MutableLiveData<>();
+    public final SingleLiveEvent<List<LocalFileItem>> folderFiles = new SingleLiveEvent<>();
+    public final SingleLiveEvent<FileQuery> queryLive = new SingleLiveEvent<>();
+    public final SingleLiveEvent<List<SelectImageBucketBean>> bucketsLive = new SingleLiveEvent<>();
   }
 }

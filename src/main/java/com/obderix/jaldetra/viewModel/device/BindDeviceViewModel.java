@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import jaldetra.api.DeviceRepository;
 
-import bus.MessageBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import com.obderix.deviceseach.search.SearchRespData;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean;
@@ -19,12 +19,12 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
 import app.cloud.model.DeviceInfo;
 
-import event.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import manager.AccountManager;
+import app.filetask.AccountManager;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
@@ -32,10 +32,10 @@ import app.model.TypedMessage;
 
 import app.db.TransferDao;
 
-import token.TokenStore;
+import app.token.TokenStore;
 
-import tools.DebugLog;
-import tools.RxSchedulers;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 import app.upload.CloudSession;
 import app.upload.YunClientTask;
@@ -55,7 +55,7 @@ public class BindDeviceViewModel extends BaseViewModel {
 
   public void bindDevice(final SearchRespData data) {
     api.getGroupDetail(data.getDid())
-      .compose(RxSchedulers.lifecycleSchedulers(this, i()))
+      .compose(RxUtils.nomalTransformer(this, i()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
         @Override
         public void _onError(int i, String s) {
@@ -86,7 +86,7 @@ public class BindDeviceViewModel extends BaseViewModel {
               deviceInfo = new DeviceInfo();
             }
             deviceInfo.setDid(did);
-            DebugLog.e("jsmith", "bind did =" + data.getDid());
+            LogUtils.e("jsmith", "bind did =" + data.getDid());
             deviceInfo.setConnectId(data.getConnectId());
             deviceInfo.setInitstring(data.getInitstring());
             String nickName = "";
@@ -116,7 +116,7 @@ public class BindDeviceViewModel extends BaseViewModel {
             YunClientTask.getInstance().stopConnect();
             refreshDeviceInfo(did);
             // Message type 1 carries the device id to subscribers once the bind is stored.
-            MessageBus.getDefault().post(new TypedMessage(1, did));
+            RxBus.getDefault().post(new TypedMessage(1, did));
           }
         }
       });
@@ -125,7 +125,7 @@ public class BindDeviceViewModel extends BaseViewModel {
   public void bindDeviceByMac(final SearchRespData data) {
     Map<String, Object> params = new HashMap<>();
     params.put("mac", data.getMacString());
-    api.inviteGroupUser(params).compose(RxSchedulers.lifecycleSchedulers(this, i()))
+    api.inviteGroupUser(params).compose(RxUtils.nomalTransformer(this, i()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
         @Override
         public void _onError(int i, String s) {
@@ -181,22 +181,22 @@ public class BindDeviceViewModel extends BaseViewModel {
             CloudSession.getInstance().reset();
             YunClientTask.getInstance().stopConnect();
             refreshDeviceInfo(did);
-            MessageBus.getDefault().post(new TypedMessage(1, did));
+            RxBus.getDefault().post(new TypedMessage(1, did));
           }
         }
       });
   }
 
   public void refreshDeviceInfo(String did) {
-    DebugLog.e("jsmith", "bind refreshDeviceInfo did =" + did);
+    LogUtils.e("jsmith", "bind refreshDeviceInfo did =" + did);
     api.queryDeviceInfo(did)
-      .compose(RxSchedulers.lifecycleSchedulers(this, i()))
+      .compose(RxUtils.nomalTransformer(this, i()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
         @Override
         public void onResult(Object val) {
           if (val instanceof QuerydeviceInfoRespBean) {
             QuerydeviceInfoRespBean deviceInfoResp = (QuerydeviceInfoRespBean) val;
-            DebugLog.e("jsmith", "bind get did =" + deviceInfoResp.getDid());
+            LogUtils.e("jsmith", "bind get did =" + deviceInfoResp.getDid());
             DeviceInfo deviceInfo = TransferDao.queryDevice(did, AppSettings.getUserId());
             // Details are applied only to a device already stored for this account; otherwise the
             // reply is dropped.
@@ -209,7 +209,7 @@ public class BindDeviceViewModel extends BaseViewModel {
               if (deviceInfoResp.getHddStatusExtern() != -888) {
                 hddStatus = deviceInfoResp.getHddStatusExtern();
               }
-              AccountManager.getInstance().setHddStatus(hddStatus);
+              AccountManager.getInstance().updateDiskStatus(hddStatus);
               liveData.hddStatusLive.n(hddStatus);
             }
           }
@@ -222,7 +222,7 @@ public class BindDeviceViewModel extends BaseViewModel {
   }
 
   public class BindLive {
-    public final LiveValue<RetrofitResponse> responseLive = new LiveValue<>();
-    public final LiveValue<Integer> hddStatusLive = new LiveValue<>();
+    public final SingleLiveEvent<RetrofitResponse> responseLive = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Integer> hddStatusLive = new SingleLiveEvent<>();
   }
 }

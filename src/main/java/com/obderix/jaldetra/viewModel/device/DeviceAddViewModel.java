@@ -16,7 +16,7 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
 import app.cloud.model.DeviceInfo;
 
-import event.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,15 +25,15 @@ import java.util.Map;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import app.devicesearch.DeviceSearch;
 
 import app.db.TransferDao;
 
-import tools.DebugLog;
-import tools.RxSchedulers;
-import tools.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import app.util.AppInfoUtils;
 
@@ -62,7 +62,7 @@ public class DeviceAddViewModel extends BaseViewModel {
 
     @Override
     public void onDeviceFound(SearchRespData device) {
-      DebugLog.d("onSearchedNewOne");
+      LogUtils.d("onSearchedNewOne");
       notifyNewDevice(DeviceAddViewModel.this, device);
     }
 
@@ -132,11 +132,11 @@ public class DeviceAddViewModel extends BaseViewModel {
     params.put("chineseFlag", AppInfoUtils.isChinese() ? 1 : 0);
 
     DeviceRepository.getInstance().searchGroupDevices(params)
-      .compose(RxSchedulers.lifecycleSchedulers(this, i()))
+      .compose(RxUtils.nomalTransformer(this, i()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SearchRespJsonBean>>() {
         @Override
         public void _onError(int i, String s) {
-          ToastUtils.showShort("获取失败，" + s);
+          ToastUtils.show("获取失败，" + s);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class DeviceAddViewModel extends BaseViewModel {
             SearchRespJsonBean data = (SearchRespJsonBean) val;
             liveData.detailLive.n(data);
           } else {
-            ToastUtils.showShort("没扫到设备");
+            ToastUtils.show("没扫到设备");
           }
         }
       });
@@ -179,9 +179,9 @@ public class DeviceAddViewModel extends BaseViewModel {
   }
 
   public class AddLive {
-    public final LiveValue<String> stateLive = new LiveValue<>();
-    public final LiveValue<List<SearchRespData>> resultsLive = new LiveValue<>();
-    public final LiveValue<Integer> countLive = new LiveValue();
-    public final LiveValue<SearchRespJsonBean> detailLive = new LiveValue<>();
+    public final SingleLiveEvent<String> stateLive = new SingleLiveEvent<>();
+    public final SingleLiveEvent<List<SearchRespData>> resultsLive = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Integer> countLive = new SingleLiveEvent();
+    public final SingleLiveEvent<SearchRespJsonBean> detailLive = new SingleLiveEvent<>();
   }
 }

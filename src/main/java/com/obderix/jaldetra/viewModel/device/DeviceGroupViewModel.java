@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import jaldetra.api.DeviceRepository;
 
-import event.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -73,7 +73,7 @@ public class DeviceGroupViewModel extends BaseViewModel {
   }
 
   public class GroupLive {
-    public final LiveValue<List<DeviceGroupViewModel.GroupItem>> groupsLive = new LiveValue<>();
-    public final LiveValue<String> messageLive = new LiveValue<>();
+    public final SingleLiveEvent<List<DeviceGroupViewModel.GroupItem>> groupsLive = new SingleLiveEvent<>();
+    public final SingleLiveEvent<String> messageLive = new SingleLiveEvent<>();
   }
 }

@@ -27,9 +27,9 @@ import com.obderix.jaldetra.model.retrofit.group.ModifyGroupReqBody;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import bus.EventDispatcher;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import live.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -42,16 +42,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import manager.AccountManager;
+import app.filetask.AccountManager;
 
 import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import store.TokenStore;
+import app.token.TokenStore;
 
 /**
  * Screen model for one device's detail page. It holds the cached device and group, builds the
@@ -121,13 +121,13 @@ public class DeviceInfoViewModel extends BaseViewModel {
     }
 
     public class ViewEvents {
-        public LiveValue<List<DeviceItem>> items = new LiveValue<>();
-        public LiveValue<String> deleteResult = new LiveValue<>();
-        public LiveValue<String> quitResult = new LiveValue<>();
-        public LiveValue<String> refreshEvent = new LiveValue<>();
-        public LiveValue<String> groupEvent = new LiveValue<>();
-        public LiveValue<String> handoverEvent = new LiveValue<>();
-        public LiveValue<String> deviceEvent = new LiveValue<>();
+        public SingleLiveEvent<List<DeviceItem>> items = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> deleteResult = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> quitResult = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> refreshEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> groupEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> handoverEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> deviceEvent = new SingleLiveEvent<>();
     }
 
     public DeviceInfoViewModel(@NonNull Application application) {
@@ -141,7 +141,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void quitCurrentGroup(final String deviceId) {
         deviceRepository.getGroupInfo(deviceId)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 
                     @Override
@@ -156,7 +156,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                         unbindDevice(deviceId);
                         TransferDao.deleteDevice(AppSettings.getUserId(), deviceId);
                         events.quitResult.setValue("ok");
-                        ToastUtils.showToastRes(R.string.quit_group_success);
+                        ToastUtils.show(R.string.quit_group_success);
                     }
                 });
     }
@@ -167,7 +167,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void loadGroups() {
         deviceRepository.listGroups()
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<GroupInfoRespBean>>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
@@ -198,7 +198,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void deleteCurrentGroup(final String deviceId) {
         deviceRepository.getGroupMembers(deviceId)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 
                     @Override
@@ -211,7 +211,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                         unbindDevice(deviceId);
                         TransferDao.deleteDevice(AppSettings.getUserId(), deviceId);
                         events.deleteResult.setValue("ok");
-                        ToastUtils.showToastRes(R.string.remove_device_success);
+                        ToastUtils.show(R.string.remove_device_success);
                     }
                 });
     }
@@ -222,13 +222,13 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void syncDeviceInfo(final String did) {
         DeviceRepository.getInstance().queryDeviceInfo(did)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     // A failed query sets login error -2 but still posts "device_ok", so the
                     // screen waiting on deviceEvent always gets an answer.
                     @Override
                     public void _onError(int code, String errorMsg) {
-                        AccountManager.getInstance().setLoginError(-2);
+                        AccountManager.getInstance().setLoginCode(-2);
                         events.deviceEvent.setValue("device_ok");
                     }
 
@@ -250,7 +250,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                                 return;
                             }
                         }
-                        AccountManager.getInstance().setLoginError(-2);
+                        AccountManager.getInstance().setLoginCode(-2);
                         events.deviceEvent.setValue("device_ok");
                     }
                 });
@@ -262,7 +262,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public final void unbindDevice(String did) {
         DeviceRepository.getInstance().unbindDevice(did)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
@@ -284,7 +284,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         auth.setApp(AppInfoUtils.buildAppInfo());
         auth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
         DeviceRepository.getInstance().getAuthorization(did, auth)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
@@ -292,10 +292,10 @@ public class DeviceInfoViewModel extends BaseViewModel {
                         // code used when the default device is offline; every other failure maps
                         // to -3.
                         if (code == 470) {
-                            AccountManager.getInstance().setLoginError(-6);
+                            AccountManager.getInstance().setLoginCode(-6);
                             events.deviceEvent.setValue("device_ok");
                         } else {
-                            AccountManager.getInstance().setLoginError(-3);
+                            AccountManager.getInstance().setLoginCode(-3);
                             events.deviceEvent.setValue("device_ok");
                         }
                     }
@@ -310,7 +310,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             // and no refresh is scheduled, so the caller gets -3 and the
                             // "device_ok" signal.
                             if (TextUtils.isEmpty(token)) {
-                                AccountManager.getInstance().setLoginError(-3);
+                                AccountManager.getInstance().setLoginCode(-3);
                                 events.deviceEvent.setValue("device_ok");
                                 return;
                             }
@@ -324,7 +324,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             // that finally posts "device_ok".
                             syncDeviceInfo(did);
                         } else {
-                            AccountManager.getInstance().setLoginError(-3);
+                            AccountManager.getInstance().setLoginCode(-3);
                             events.deviceEvent.setValue("device_ok");
                         }
                     }
@@ -351,7 +351,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
             if (defaultGroup.getDevice().isOnline()) {
                 requestDeviceToken(defaultGroup.getDevice().getId());
             } else {
-                AccountManager.getInstance().setLoginError(-6);
+                AccountManager.getInstance().setLoginCode(-6);
                 events.deviceEvent.setValue("device_ok");
             }
         } else {
@@ -389,11 +389,11 @@ public class DeviceInfoViewModel extends BaseViewModel {
         data.put("did", deviceId);
         data.put("nickname", newName);
         deviceRepository.getGroupInfoByMap(data)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
-                        ToastUtils.showToast(errorMsg);
+                        ToastUtils.show(errorMsg);
                     }
 
                     @Override
@@ -416,7 +416,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                                     AccountManager.getInstance().setGroupInfo(groupInfo);
                                 }
                                 events.refreshEvent.setValue("refresh");
-                                EventDispatcher.getInstance().post(new LabelHolder(deviceId));
+                                RxBus.getDefault().post(new LabelHolder(deviceId));
                             }
                         }
                     }
@@ -425,12 +425,12 @@ public class DeviceInfoViewModel extends BaseViewModel {
 
     public void refreshDeviceInfo(final String deviceId) {
         deviceRepository.queryDeviceInfo(deviceId)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
 
                     @Override
                     public void _onError(int code, String errorMsg) {
-                        ToastUtils.showToast(ResourceUtils.getString2(R.string.rsa_load_error));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.rsa_load_error));
                     }
 
                     @Override
@@ -555,7 +555,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void loadGroupInfo(final String deviceId) {
         deviceRepository.getGroupInfoById(deviceId)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 
                     @Override
@@ -599,7 +599,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                 refreshItems();
                 emitter.onNext("ok");
             }
-        }).compose(RxSchedulers.bindLifecycle(this, i()))
+        }).compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -629,7 +629,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         reqBody.setAdmin(adminId);
         reqBody.setUsers(users);
         DeviceRepository.getInstance().modifyGroup(reqBody)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
@@ -637,20 +637,20 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             // Known server codes are matched by the start of the error text; any
                             // other text is shown as is, and empty text shows a generic message.
                             if (errorMsg.startsWith("1001")) {
-                                ToastUtils.showToast(ResourceUtils.getString2(R.string.group_handover_data_error));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.group_handover_data_error));
                             } else if (errorMsg.startsWith("1005")) {
-                                ToastUtils.showToast(ResourceUtils.getString2(R.string.data_same_error));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.data_same_error));
                             } else if (errorMsg.startsWith("1008")) {
-                                ToastUtils.showToast(ResourceUtils.getString2(R.string.share_ownership_exceed_newcone));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.share_ownership_exceed_newcone));
                             } else if (errorMsg.startsWith("1010")) {
-                                ToastUtils.showToast(ResourceUtils.getString2(R.string.transfer_ownership_exceed_newcone));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.transfer_ownership_exceed_newcone));
                             } else if (errorMsg.startsWith("1011")) {
-                                ToastUtils.showToast(ResourceUtils.getString2(R.string.user_share_record_group_invalid));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.user_share_record_group_invalid));
                             } else {
-                                ToastUtils.showToast(errorMsg);
+                                ToastUtils.show(errorMsg);
                             }
                         } else {
-                            ToastUtils.showToast("请求出错");
+                            ToastUtils.show("请求出错");
                         }
                     }
 
@@ -672,10 +672,10 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             if (TextUtils.equals(deviceId, DeviceRepository.getInstance().getCurrentDeviceId())) {
                                 //当前设备修改群成员，更新全局变量数据
                                 AccountManager.getInstance().setGroupInfo(result);
-                                EventDispatcher.getInstance().post(new ResultCode(2));
+                                RxBus.getDefault().post(new ResultCode(2));
                             }
                             events.handoverEvent.setValue("handover_ok");
-                            ToastUtils.showToast(ResourceUtils.getString2(R.string.handover_group_success));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.handover_group_success));
                         }
                     }
                 });

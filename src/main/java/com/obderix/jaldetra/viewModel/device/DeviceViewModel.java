@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import app.util.ResourceUtils;
 import app.util.MapUtils;
-import app.util.Logger;
+import app.storage.Logger;
 
 import app.token.DeviceToken;
 import app.db.TransferDao;
@@ -23,14 +23,14 @@ import app.account.AppSettings;
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.FileRepository;
 import jaldetra.api.ShareApi;
-import app.store.TokenStore;
-import app.livedata.LiveValue;
-import app.event.EventBus;
+import app.token.TokenStore;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+import me.goldze.mvvmhabit.bus.RxBus;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import app.common.DebugLog;
-import app.common.RxSchedulers;
-import app.common.ToastUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
@@ -64,19 +64,19 @@ public class DeviceViewModel extends BaseViewModel {
      * returned an unexpected type.
      */
     public class LiveDataBundle {
-        public LiveValue<List<DeviceInfo>> deviceListLive = new LiveValue<>();
-        public LiveValue<List<GroupInfoRespBean>> groupListLive = new LiveValue<>();
-        public LiveValue<DeviceInfo> boundDeviceLive = new LiveValue<>();
-        public LiveValue<String> messageLive = new LiveValue<>();
-        public LiveValue<QuerydeviceInfoRespBean> queryDeviceInfoLive = new LiveValue<>();
-        public LiveValue<Integer> countLive = new LiveValue<>();
-        public LiveValue<String> authStatusLive = new LiveValue<>();
-        public LiveValue<String> shareStatusLive = new LiveValue<>();
-        public LiveValue<GroupInfoRespBean> groupLive = new LiveValue<>();
-        public LiveValue<ApiDataRespBean> powerApiLive = new LiveValue<>();
-        public LiveValue<ApiDataRespBean> apiDataLive = new LiveValue<>();
-        public LiveValue<String> switchStatusLive = new LiveValue<>();
-        public LiveValue<DeviceSataInfoRespBean> sataInfoLive = new LiveValue<>();
+        public SingleLiveEvent<List<DeviceInfo>> deviceListLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<GroupInfoRespBean>> groupListLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<DeviceInfo> boundDeviceLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> messageLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<QuerydeviceInfoRespBean> queryDeviceInfoLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<Integer> countLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> authStatusLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> shareStatusLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<GroupInfoRespBean> groupLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<ApiDataRespBean> powerApiLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<ApiDataRespBean> apiDataLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> switchStatusLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<DeviceSataInfoRespBean> sataInfoLive = new SingleLiveEvent<>();
     }
 
     /**
@@ -121,7 +121,7 @@ public class DeviceViewModel extends BaseViewModel {
         reloadCache();
 
         Observable<RetrofitResponse<List<GroupInfoRespBean>>> observable = deviceRepository.listGroups();
-        observable.compose(RxSchedulers.bindLifecycle(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<GroupInfoRespBean>>>() {
+        observable.compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<GroupInfoRespBean>>>() {
             @Override
             public void onResult(Object retrofitResponseBean) {
                 try {
@@ -147,7 +147,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void requestBinding(String sid) {
         DeviceRepository.getInstance().getDeviceDetail(sid)
-                .compose(RxSchedulers.bindLifecycle(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
+                .compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof ApiDataRespBean) {
@@ -169,7 +169,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void updateDeviceStatus(String sid, boolean status) {
         FileRepository.getInstance().openPublicDir(sid, status).
-                compose(RxSchedulers.bindLifecycle(this,i())).
+                compose(RxUtils.nomalTransformer(this,i())).
                 subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -178,7 +178,7 @@ public class DeviceViewModel extends BaseViewModel {
                             liveData.powerApiLive.setValue(bean);
                             // Posts a code "0" message after the public-directory switch succeeds,
                             // so other screens can react. No message is posted on error.
-                            EventBus.getDefault().post(new CodeMessage("0"));
+                            RxBus.getDefault().post(new CodeMessage("0"));
                         }
                     }
 
@@ -192,7 +192,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void fetchSid() {
         deviceRepository.getGroupSummary()
-                .compose(RxSchedulers.bindLifecycle(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                .compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof String) {
@@ -213,7 +213,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void toggleSwitch(String sid, boolean status) {
         DeviceRepository.getInstance()
-                .switchLight(sid, status).compose(RxSchedulers.bindLifecycle(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                .switchLight(sid, status).compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         // Reports the state that was requested, not a state read back from the
@@ -238,7 +238,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void removeDevice(String sid) {
         FileRepository.getInstance().getFileDetail(sid)
-                .compose(RxSchedulers.bindLifecycle(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
+                .compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof ApiDataRespBean) {
@@ -259,7 +259,7 @@ public class DeviceViewModel extends BaseViewModel {
     public void fetchSataInfo(String sid) {
         DeviceRepository.getInstance()
                 .getSataInfo(sid)
-                .compose(RxSchedulers.bindLifecycle(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
+                .compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof DeviceSataInfoRespBean) {
@@ -280,7 +280,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void fetchDeviceGroup(String sid) {
         deviceRepository.getGroupInfoById(sid).
-                compose(RxSchedulers.bindLifecycle(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
+                compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof GroupInfoRespBean) {
@@ -311,7 +311,7 @@ public class DeviceViewModel extends BaseViewModel {
         // true.
         reloadCache();
         deviceRepository.listGroups()
-                .subscribeOn(fa.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(this::handleQueryResult)
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     @Override
@@ -359,7 +359,7 @@ public class DeviceViewModel extends BaseViewModel {
             params.put("pw", password);
         }
         ShareApi.getInstance().queryAlbumShares(params)
-                .compose(RxSchedulers.bindLifecycle(this,i()))
+                .compose(RxUtils.nomalTransformer(this,i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -408,7 +408,7 @@ public class DeviceViewModel extends BaseViewModel {
             params.put("pw", password);
         }
         ShareApi.getInstance().queryDirShares(params)
-                .compose(RxSchedulers.bindLifecycle(this,i()))
+                .compose(RxUtils.nomalTransformer(this,i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -448,7 +448,7 @@ public class DeviceViewModel extends BaseViewModel {
      * found in neither, nothing is saved or published.
      */
     public final synchronized void updateBoundDevice(QuerydeviceInfoRespBean bean) {
-        DebugLog.log("updataBoundDevice");
+        LogUtils.d("updataBoundDevice");
         if (bean == null || TextUtils.isEmpty(bean.getDid())) {
             return;
         }
@@ -483,7 +483,7 @@ public class DeviceViewModel extends BaseViewModel {
     public void authorizeDevice(String sid, AppAuth appAuth) {
 
         deviceRepository.getAuthorization(sid, appAuth)
-                .compose(RxSchedulers.bindLifecycle(this,i()))
+                .compose(RxUtils.nomalTransformer(this,i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -528,7 +528,7 @@ public class DeviceViewModel extends BaseViewModel {
      */
     public void queryDeviceInfo(String sid) {
         deviceRepository.queryDeviceInfo(sid)
-                .compose(RxSchedulers.bindLifecycle(this,i()))
+                .compose(RxUtils.nomalTransformer(this,i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -583,9 +583,9 @@ public class DeviceViewModel extends BaseViewModel {
                 subscribe(new Consumer<GroupInfoRespBean>() {
                     @Override
                     public void accept(GroupInfoRespBean groupInfoRespBean) throws Exception {
-                        DebugLog.log("getUpdateDeviceObservable");
+                        LogUtils.d("getUpdateDeviceObservable");
                         list1.add(deviceRepository.queryDeviceInfo(groupInfoRespBean.getDevice().getId())
-                                .compose(RxSchedulers.bindLifecycle(DeviceViewModel.this,DeviceViewModel.this.i())));
+                                .compose(RxUtils.nomalTransformer(DeviceViewModel.this,DeviceViewModel.this.i())));
 
 
                     }
@@ -837,7 +837,7 @@ public class DeviceViewModel extends BaseViewModel {
             hostName = deviceBean.getHostname();
             DeviceInfo deviceInfo = TransferDao.queryDevice(sid, AppSettings.getUserId());
             if (!TextUtils.isEmpty(hostName)) {
-                DebugLog.log("-------------did = " + sid + "  set hostname = " + hostName);
+                LogUtils.d("-------------did = " + sid + "  set hostname = " + hostName);
                 if (null != deviceInfo) {
                     deviceInfo.setHostname(hostName);
                     TransferDao.saveDevice(deviceInfo,AppSettings.getUserId());

@@ -13,9 +13,9 @@ import com.obderix.jaldetra.model.retrofit.frp.FrpDownloadTaskRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import livedata.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import jaldetra.api.FrpRepository;
 
@@ -23,10 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
@@ -41,11 +41,11 @@ public class FrpViewModel extends BaseViewModel {
      * "remove_task_ok" that the observer matches on.
      */
     public class FrpLiveDataGroup {
-        public LiveValue<String>               addResult        = new LiveValue<>();
-        public LiveValue<String>               removeResult     = new LiveValue<>();
-        public LiveValue<String>               pauseResumeResult = new LiveValue<>();
-        public LiveValue<FrpDownloadTaskRespBean> downloadTask   = new LiveValue<>();
-        public LiveValue<FrpEvent>             downloadEvent    = new LiveValue<>();
+        public SingleLiveEvent<String>               addResult        = new SingleLiveEvent<>();
+        public SingleLiveEvent<String>               removeResult     = new SingleLiveEvent<>();
+        public SingleLiveEvent<String>               pauseResumeResult = new SingleLiveEvent<>();
+        public SingleLiveEvent<FrpDownloadTaskRespBean> downloadTask   = new SingleLiveEvent<>();
+        public SingleLiveEvent<FrpEvent>             downloadEvent    = new SingleLiveEvent<>();
     }
 
     public FrpViewModel(@NonNull Application application) { super(application); }
@@ -54,7 +54,7 @@ public class FrpViewModel extends BaseViewModel {
 
     // ─── 添加下载任务
     public void addTask(String url) {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         Map<String, Object> body = new HashMap<>();
         body.put("url", url);
@@ -62,7 +62,7 @@ public class FrpViewModel extends BaseViewModel {
         // The body carries only the url; on success the LiveValue is set before the FrpEvent is
         // posted, so observers of both see the add as done.
         FrpRepository.getInstance().getFrpTasks(did, body)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<String>>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -72,21 +72,21 @@ public class FrpViewModel extends BaseViewModel {
                     @Override
                     public void onResult(Object resp) {
                         uiState.addResult.n("ok");
-                        EventBus.getDefault().post(new FrpEvent("event_add"));
+                        RxBus.getDefault().post(new FrpEvent("event_add"));
                     }
                 });
     }
 
     // ─── 删除任务
     public void removeTasks(List<String> gids) {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         // Unlike pause and resume, an empty or null gid list returns here with no request and no
         // result posted.
         if (TextUtils.isEmpty(did) || gids == null || gids.size() == 0) return;
         Map<String, Object> body = new HashMap<>();
         body.put("gids", gids);
         FrpRepository.getInstance().updateFrp(did, body)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -104,10 +104,10 @@ public class FrpViewModel extends BaseViewModel {
 
     // ─── 清空全部任务
     public void clearTasks() {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         FrpRepository.getInstance().cancelFrp(did)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -123,14 +123,14 @@ public class FrpViewModel extends BaseViewModel {
 
     // ─── 暂停任务
     public void pauseTasks(List<String> gids) {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         Map<String, Object> body = new HashMap<>();
         // gids is put into the body as given, null or empty included, since this method checks
         // only the device id.
         body.put("gids", gids);
         FrpRepository.getInstance().pauseFrp(did, body)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -149,12 +149,12 @@ public class FrpViewModel extends BaseViewModel {
 
     // ─── 继续任务
     public void resumeTasks(List<String> gids) {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         Map<String, Object> body = new HashMap<>();
         body.put("gids", gids);
         FrpRepository.getInstance().startFrp(did, body)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -171,14 +171,14 @@ public class FrpViewModel extends BaseViewModel {
 
     // ─── 移除任务
     public void resumeAndRemoveTasks(List<String> gids) {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         // Posts its tokens to pauseResumeResult, not removeResult, so observers of removeResult
         // never see this outcome.
         if (TextUtils.isEmpty(did) || gids == null || gids.size() == 0) return;
         Map<String, Object> body = new HashMap<>();
         body.put("gids", gids);
         FrpRepository.getInstance().retryFrp(did, body)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -194,12 +194,12 @@ public class FrpViewModel extends BaseViewModel {
 
     // ─── 全部暂停
     public void pauseAllTasks() {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         // Reports through the pause_all tokens; the repository method named here is the one this
         // pause-all path calls.
         FrpRepository.getInstance().resumeFrp(did)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -210,19 +210,19 @@ public class FrpViewModel extends BaseViewModel {
                     public void onResult(Object resp) {
                         uiState.pauseResumeResult.n("pause_all_ok");
                         // The toast text comes from a string resource looked up by numeric id.
-                        ToastUtils.show(ResourceUtils.getString(2131822036));
+                        ToastUtils.show(ResourceUtils.getString2(2131822036));
                     }
                 });
     }
 
     // ─── 全部继续
     public void resumeAllTasks() {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         // Reports through the resume_all tokens; the toast below uses a resource id one above the
         // pause-all one.
         FrpRepository.getInstance().stopFrp(did)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -232,19 +232,19 @@ public class FrpViewModel extends BaseViewModel {
                     @Override
                     public void onResult(Object resp) {
                         uiState.pauseResumeResult.n("resume_all_ok");
-                        ToastUtils.show(ResourceUtils.getString(2131822037));
+                        ToastUtils.show(ResourceUtils.getString2(2131822037));
                     }
                 });
     }
 
     // ─── 清空所有任务
     public void clearAllTasks() {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         // Posts clear_all tokens to pauseResumeResult, whereas clearTasks posts the same tokens to
         // removeResult.
         FrpRepository.getInstance().getFrpStatus(did)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -260,11 +260,11 @@ public class FrpViewModel extends BaseViewModel {
 
     // ─── 加载下载任务列表
     public void loadDownloadTask() {
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
 
         FrpRepository.getInstance().getFrpDownloadTask(did)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FrpDownloadTaskRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -290,10 +290,10 @@ public class FrpViewModel extends BaseViewModel {
     public void queryTaskEvent(String eventType) {
         // eventType is carried into the FrpEvent so the observer knows which action asked for this
         // refresh.
-        String did = AccountManager.getInstance().getDeviceId();
+        String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         FrpRepository.getInstance().getFrpDownloadTaskById(did)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FrpDownloadTaskRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {

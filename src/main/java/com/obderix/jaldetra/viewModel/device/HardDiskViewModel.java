@@ -18,19 +18,19 @@ import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import livedata.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import jaldetra.api.DeviceRepository;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
@@ -43,10 +43,10 @@ public class HardDiskViewModel extends BaseViewModel {
      * hddStatus is set to null when the device info cannot be read.
      */
     public class HardDiskUiState {
-        public LiveValue<Integer>            hddStatus  = new LiveValue<>();
-        public LiveValue<String>             formatResult = new LiveValue<>();
-        public LiveValue<DeviceSataInfoRespBean> sataInfo = new LiveValue<>();
-        public LiveValue<String>             modeResult = new LiveValue<>();
+        public SingleLiveEvent<Integer>            hddStatus  = new SingleLiveEvent<>();
+        public SingleLiveEvent<String>             formatResult = new SingleLiveEvent<>();
+        public SingleLiveEvent<DeviceSataInfoRespBean> sataInfo = new SingleLiveEvent<>();
+        public SingleLiveEvent<String>             modeResult = new SingleLiveEvent<>();
     }
 
     public HardDiskViewModel(@NonNull Application application) { super(application); }
@@ -58,7 +58,7 @@ public class HardDiskViewModel extends BaseViewModel {
     public void loadDeviceInfo(String did) {
         // did is passed on unchecked; unlike formatDisk, an empty id still issues the request.
         repository.queryDeviceInfo(did)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -78,7 +78,7 @@ public class HardDiskViewModel extends BaseViewModel {
                             uiState.hddStatus.n(queryDeviceInfoRespBean.getHddStatus());
                             // Posted last, after the database and AccountManager hold the new
                             // info, so listeners that refresh read fresh data.
-                            EventBus.getDefault().post(new RefreshDeviceEvent());
+                            RxBus.getDefault().post(new RefreshDeviceEvent());
                         } else {
                             uiState.hddStatus.n(null);
                         }
@@ -94,7 +94,7 @@ public class HardDiskViewModel extends BaseViewModel {
             return;
         }
         repository.getDeviceInfoStatus(did, eventType)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -111,8 +111,8 @@ public class HardDiskViewModel extends BaseViewModel {
 
     // ─── 加载 SATA 信息
     public void loadSataInfo() {
-        repository.getSataInfo(AccountManager.getInstance().getDeviceId())
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+        repository.getSataInfo(AccountManager.getInstance().getCurrentUid())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -136,8 +136,8 @@ public class HardDiskViewModel extends BaseViewModel {
         params.put("mode",     mode);
         params.put("activity", activity);
         // Both values go to the server unchanged; this method does no range check.
-        repository.updateDeviceConfig(AccountManager.getInstance().getDeviceId(), params)
-                .compose(RxSchedulers.transformWithLifecycle(this, i()))
+        repository.updateDeviceConfig(AccountManager.getInstance().getCurrentUid(), params)
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -148,7 +148,7 @@ public class HardDiskViewModel extends BaseViewModel {
                     public void onResult(Object resp) {
                         uiState.modeResult.n("ok");
                         // Refresh device info after mode change
-                        loadDeviceInfo(AccountManager.getInstance().getDeviceId());
+                        loadDeviceInfo(AccountManager.getInstance().getCurrentUid());
                     }
                 });
     }

@@ -13,25 +13,25 @@ import com.obderix.jaldetra.model.retrofit.devicecontrol.ZenmeVoBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import livedata.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import jaldetra.api.DeviceRepository;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import store.TokenStore;
+import app.token.TokenStore;
 
 /**
  * View model for LAN sharing (AFP, Samba) and the NetBIOS name; most results go out as
- * ZenmeVoEvent on the EventBus instead of LiveValue.
+ * ZenmeVoEvent on the RxBus instead of SingleLiveEvent.
  */
 public class ZenmeVoViewModel extends BaseViewModel {
 
@@ -66,8 +66,8 @@ public class ZenmeVoViewModel extends BaseViewModel {
      * "samba_setpw_success" or "afp_changepw_fail".
      */
     public class ZenmeVoUiState {
-        public LiveValue<ZenmeVoBean> passwordResult  = new LiveValue<>();
-        public LiveValue<String>        netbiosResult   = new LiveValue<>();
+        public SingleLiveEvent<ZenmeVoBean> passwordResult  = new SingleLiveEvent<>();
+        public SingleLiveEvent<String>        netbiosResult   = new SingleLiveEvent<>();
     }
 
     public ZenmeVoViewModel(@NonNull Application application) { super(application); }
@@ -82,7 +82,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.put("netbiosName", netbiosName);
         // The event carries the name that was sent, not one read back from the server.
         repository.updateNetbiosName(repository.getCurrentDeviceId(), body)
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -93,7 +93,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
                     public void onResult(Object resp) {
                         ZenmeVoEvent event = new ZenmeVoEvent("refresh_samba_netbiosName");
                         event.setNetbiosName(netbiosName);
-                        EventBus.getDefault().post(event);
+                        RxBus.getDefault().post(event);
                         uiState.netbiosResult.n("ok");
                     }
                 });
@@ -107,7 +107,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         bean.setUid(AppSettings.getUserId());
         bean.setPassword("");
         repository.closeZenmeVo(repository.getCurrentDeviceId(), bean)
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {}
@@ -119,12 +119,12 @@ public class ZenmeVoViewModel extends BaseViewModel {
                     public void onNext(RetrofitResponse<ZenmeVoBean> resp) {
                         if (resp != null && resp.isOk()) {
                             ZenmeVoBean result = resp.getData();
-                            EventBus.getDefault().post(new ZenmeVoEvent(result, "afpQuerySuccess", needReopen));
+                            RxBus.getDefault().post(new ZenmeVoEvent(result, "afpQuerySuccess", needReopen));
                             // onComplete is called in both branches once the event has been
                             // posted.
                             onComplete();
                         } else {
-                            EventBus.getDefault().post(new ZenmeVoEvent("afpQueryFail", needReopen));
+                            RxBus.getDefault().post(new ZenmeVoEvent("afpQueryFail", needReopen));
                             onComplete();
                         }
                     }
@@ -132,7 +132,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
                     public void onError(Throwable t) {
                         // This failure event is built without needReopen, unlike the failure in
                         // onNext and the onError path of querySamba.
-                        EventBus.getDefault().post(new ZenmeVoEvent("afpQueryFail"));
+                        RxBus.getDefault().post(new ZenmeVoEvent("afpQueryFail"));
                     }
                 });
     }
@@ -156,7 +156,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         }
 
         repository.updateSamba(repository.getCurrentDeviceId(), body)
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -186,20 +186,20 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
         repository.getZenmeVo(repository.getCurrentDeviceId(), body)
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        EventBus.getDefault().post(new ZenmeVoEvent("afp_disable_f"));
+                        RxBus.getDefault().post(new ZenmeVoEvent("afp_disable_f"));
                     }
                     @Override
                     public void onResult(Object resp) {
                         // Disabling counts as success only when the returned bean reports the
                         // share state as off; any other payload is a failure.
                         if (resp instanceof ZenmeVoBean && !((ZenmeVoBean) resp).isState()) {
-                            EventBus.getDefault().post(new ZenmeVoEvent("afp_disable_s"));
+                            RxBus.getDefault().post(new ZenmeVoEvent("afp_disable_s"));
                         } else {
-                            EventBus.getDefault().post(new ZenmeVoEvent("afp_disable_f"));
+                            RxBus.getDefault().post(new ZenmeVoEvent("afp_disable_f"));
                         }
                     }
                 });
@@ -212,20 +212,20 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
         repository.openAfp(repository.getCurrentDeviceId(), body)
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        EventBus.getDefault().post(new ZenmeVoEvent("afp_enable_f"));
+                        RxBus.getDefault().post(new ZenmeVoEvent("afp_enable_f"));
                     }
                     @Override
                     public void onResult(Object resp) {
                         // Enabling is confirmed by the returned state being on, not by the call
                         // simply succeeding.
                         if (resp instanceof ZenmeVoBean && ((ZenmeVoBean) resp).isState()) {
-                            EventBus.getDefault().post(new ZenmeVoEvent("afp_enable_s"));
+                            RxBus.getDefault().post(new ZenmeVoEvent("afp_enable_s"));
                         } else {
-                            EventBus.getDefault().post(new ZenmeVoEvent("afp_enable_f"));
+                            RxBus.getDefault().post(new ZenmeVoEvent("afp_enable_f"));
                         }
                     }
                 });
@@ -234,7 +234,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
     // ─── 查询 NetBIOS 名称
     public void queryNetbiosName() {
         repository.getDeviceBackup(repository.getCurrentDeviceId())
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -249,7 +249,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
                             String netbios = result.getNetbiosname();
                             ZenmeVoEvent event = new ZenmeVoEvent("refresh_samba_netbiosName");
                             event.setNetbiosName(netbios);
-                            EventBus.getDefault().post(event);
+                            RxBus.getDefault().post(event);
                         }
                     }
                 });
@@ -262,19 +262,19 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
         repository.setZenmeVo(repository.getCurrentDeviceId(), body)
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        EventBus.getDefault().post(new ZenmeVoEvent("samba_disable_f"));
+                        RxBus.getDefault().post(new ZenmeVoEvent("samba_disable_f"));
                     }
                     @Override
                     public void onResult(Object resp) {
                         // Same rule as for AFP: success needs the returned state to be off.
                         if (resp instanceof ZenmeVoBean && !((ZenmeVoBean) resp).isState()) {
-                            EventBus.getDefault().post(new ZenmeVoEvent("samba_disable_s"));
+                            RxBus.getDefault().post(new ZenmeVoEvent("samba_disable_s"));
                         } else {
-                            EventBus.getDefault().post(new ZenmeVoEvent("samba_disable_f"));
+                            RxBus.getDefault().post(new ZenmeVoEvent("samba_disable_f"));
                         }
                     }
                 });
@@ -287,18 +287,18 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
         repository.openSamba(repository.getCurrentDeviceId(), body)
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        EventBus.getDefault().post(new ZenmeVoEvent("samba_enable_f"));
+                        RxBus.getDefault().post(new ZenmeVoEvent("samba_enable_f"));
                     }
                     @Override
                     public void onResult(Object resp) {
                         if (resp instanceof ZenmeVoBean && ((ZenmeVoBean) resp).isState()) {
-                            EventBus.getDefault().post(new ZenmeVoEvent("samba_enable_s"));
+                            RxBus.getDefault().post(new ZenmeVoEvent("samba_enable_s"));
                         } else {
-                            EventBus.getDefault().post(new ZenmeVoEvent("samba_enable_f"));
+                            RxBus.getDefault().post(new ZenmeVoEvent("samba_enable_f"));
                         }
                     }
                 });
@@ -320,7 +320,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         }
 
         repository.updateZenmeVo(repository.getCurrentDeviceId(), body)
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -350,7 +350,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         bean.setUid(AppSettings.getUserId());
         bean.setPassword("");
         repository.updateShare(repository.getCurrentDeviceId(), bean)
-                .compose(RxSchedulers.transform(this))
+                .compose(RxUtils.transform(this))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {}
@@ -360,17 +360,17 @@ public class ZenmeVoViewModel extends BaseViewModel {
                     public void onNext(RetrofitResponse<ZenmeVoBean> resp) {
                         if (resp != null && resp.isOk()) {
                             ZenmeVoBean result = resp.getData();
-                            EventBus.getDefault().post(new ZenmeVoEvent(result, "sambaQuerySuccess", needReopen));
+                            RxBus.getDefault().post(new ZenmeVoEvent(result, "sambaQuerySuccess", needReopen));
                             onComplete();
                         } else {
-                            EventBus.getDefault().post(new ZenmeVoEvent("sambaQueryFail", needReopen));
+                            RxBus.getDefault().post(new ZenmeVoEvent("sambaQueryFail", needReopen));
                             onComplete();
                         }
                     }
                     @Override
                     public void onError(Throwable t) {
                         // Unlike queryAfp, the failure here keeps needReopen.
-                        EventBus.getDefault().post(new ZenmeVoEvent("sambaQueryFail", needReopen));
+                        RxBus.getDefault().post(new ZenmeVoEvent("sambaQueryFail", needReopen));
                     }
                 });
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import jaldetra.api.AsyncTaskRepository;
 import jaldetra.api.DeviceRepository;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import com.obderix.jaldetra.model.retrofit.ApiDataRespBean;
 import com.obderix.jaldetra.model.retrofit.asynctask.AsyncTaskListRespBean;
@@ -29,18 +29,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import live.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
-import manager.AccountManager;
-import manager.AsyncTaskApi;
+import app.filetask.AccountManager;
+import app.filetask.AsyncTaskApi;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import utils.RxSchedulers;
-import utils.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 /**
- * Drives the async-task screen, where each request reports back through one LiveValue in events
+ * Drives the async-task screen, where each request reports back through one SingleLiveEvent in events
  * and the screen observes those values.
  */
 public class AsyncTaskViewModel extends BaseViewModel {
@@ -50,13 +50,13 @@ public class AsyncTaskViewModel extends BaseViewModel {
      * 异步任务事件包。
      */
     public class AsyncTaskEvents {
-        public LiveValue<List<FileAsyncTaskRespBean>> tasks = new LiveValue<>();
-        public LiveValue<List<String>> deletedIds = new LiveValue<>();
-        public LiveValue<FileAsyncTaskRespBean> taskDetail = new LiveValue<>();
-        public LiveValue<FileAsyncTaskRespBean> taskDetailById = new LiveValue<>();
-        public LiveValue<FileAsyncTaskRespBean> pausedTask = new LiveValue<>();
-        public LiveValue<FileAsyncTaskRespBean> restoredTask = new LiveValue<>();
-        public LiveValue<String> message = new LiveValue<>();
+        public SingleLiveEvent<List<FileAsyncTaskRespBean>> tasks = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<String>> deletedIds = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileAsyncTaskRespBean> taskDetail = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileAsyncTaskRespBean> taskDetailById = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileAsyncTaskRespBean> pausedTask = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileAsyncTaskRespBean> restoredTask = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> message = new SingleLiveEvent<>();
     }
 
     public AsyncTaskViewModel(@NonNull Application application) {
@@ -118,7 +118,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
                         observable1,
                         observable2,
                         (response1, response2) -> mergeResponses(response1, response2))
-                .compose(RxSchedulers.applyWithLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(
                         tasks -> publishTasks(tasks),
                         ignored -> publishEmptyTasks(ignored));
@@ -204,20 +204,20 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("all", false);
             values.put("asyncIds", ids);
             AsyncTaskRepository.getInstance().deleteAsyncTasks(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applyWithLifecycle(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, i()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
                             // Only the first id is put on the bus, even when several ids were
                             // deleted.
-                            EventBus.getDefault().post(new AsyncTaskResult(ids.get(0), 1));
-                            AccountManager.getInstance().refresh();
+                            RxBus.getDefault().post(new AsyncTaskResult(ids.get(0), 1));
+                            AccountManager.getInstance().refreshState();
                             events.deletedIds.emit(ids);
                             if (notifyMessage) {
                                 events.message.emit("ok");
                             }
 
-                            EventBus.getDefault().post(new NameHolder(ids.get(0)));
+                            RxBus.getDefault().post(new NameHolder(ids.get(0)));
                         }
 
                         @Override
@@ -229,7 +229,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("ids", ids);
             AsyncTaskRepository.getInstance().requestApiData(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applyWithLifecycle(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, i()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -261,8 +261,8 @@ public class AsyncTaskViewModel extends BaseViewModel {
             // This path binds to the schedulers and exception handling but not to the lifecycle,
             // so the callback can still run after the screen has been closed.
             AsyncTaskRepository.getInstance().queryFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applySchedulers())
-                    .compose(RxSchedulers.applyExceptionHandling())
+                    .compose(RxUtils.schedulersTransformer())
+                    .compose(RxUtils.exceptionTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -285,7 +285,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("id", id);
             values.put("detail", true);
             AsyncTaskRepository.getInstance().requestFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applyWithLifecycle(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, i()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -314,8 +314,8 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("asyncId", id);
             AsyncTaskRepository.getInstance().queryFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applySchedulers())
-                    .compose(RxSchedulers.applyExceptionHandling())
+                    .compose(RxUtils.schedulersTransformer())
+                    .compose(RxUtils.exceptionTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -336,7 +336,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("id", id);
             values.put("detail", true);
             AsyncTaskRepository.getInstance().requestFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applyWithLifecycle(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, i()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -370,17 +370,17 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("all", false);
             values.put("asyncIds", asyncIds);
             AsyncTaskRepository.getInstance().requestStatus(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applySchedulers())
-                    .compose(RxSchedulers.applyExceptionHandling())
+                    .compose(RxUtils.schedulersTransformer())
+                    .compose(RxUtils.exceptionTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
                             // The stored task state is updated and refreshed before the paused
                             // event goes out, so observers read the new state.
                             AccountManager.getInstance().updateTask(id, AsyncTaskApi.getInstance().getState());
-                            AccountManager.getInstance().refresh();
+                            AccountManager.getInstance().refreshState();
                             events.pausedTask.emit(task);
-                            EventBus.getDefault().post(new NameHolder(id));
+                            RxBus.getDefault().post(new NameHolder(id));
                         }
 
                         // Unlike the other branch, this shows no pause-failed toast and leaves
@@ -395,7 +395,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("id", id);
             values.put("async", false);
             AsyncTaskRepository.getInstance().fetchApiData(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applyWithLifecycle(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, i()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -425,14 +425,14 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("all", false);
             values.put("asyncIds", asyncIds);
             AsyncTaskRepository.getInstance().requestResult(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applyWithLifecycle(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, i()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
                             AccountManager.getInstance().updateTask(id, AsyncTaskApi.getInstance().getState());
-                            AccountManager.getInstance().refresh();
+                            AccountManager.getInstance().refreshState();
                             events.restoredTask.emit(task);
-                            EventBus.getDefault().post(new NameHolder(id));
+                            RxBus.getDefault().post(new NameHolder(id));
                         }
 
                         @Override
@@ -444,7 +444,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("id", id);
             AsyncTaskRepository.getInstance().fetchFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxSchedulers.applyWithLifecycle(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, i()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
                         public void onResult(Object o) {

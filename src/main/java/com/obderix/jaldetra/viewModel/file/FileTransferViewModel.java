@@ -21,13 +21,13 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import live.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import app.account.AppSettings;
 
-import utils.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Loads and deletes local transfer records through TransferDao and publishes snapshots to the
@@ -60,10 +60,10 @@ public class FileTransferViewModel extends BaseViewModel {
      * 文件传输事件包。
      */
     public class TransferEvents {
-        public LiveValue<TransferSnapshot> snapshots = new LiveValue<>();
-        public LiveValue<TransferGroup<TransferFileInfo>> uploadGroups = new LiveValue<>();
-        public LiveValue<List<Object>> messages = new LiveValue<>();
-        public LiveValue<TransferGroup<Object>> otherGroups = new LiveValue<>();
+        public SingleLiveEvent<TransferSnapshot> snapshots = new SingleLiveEvent<>();
+        public SingleLiveEvent<TransferGroup<TransferFileInfo>> uploadGroups = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<Object>> messages = new SingleLiveEvent<>();
+        public SingleLiveEvent<TransferGroup<Object>> otherGroups = new SingleLiveEvent<>();
     }
 
     /**
@@ -142,7 +142,7 @@ public class FileTransferViewModel extends BaseViewModel {
                     emitter.onComplete();
                 }
             })
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<Integer>() {
 
                         @Override
@@ -175,7 +175,7 @@ public class FileTransferViewModel extends BaseViewModel {
                     emitter.onComplete();
                 }
             })
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<Integer>() {
 
                         @Override
@@ -205,7 +205,7 @@ public class FileTransferViewModel extends BaseViewModel {
                     emitter.onComplete();
                 }
             })
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<Integer>() {
 
                         @Override
@@ -239,7 +239,7 @@ public class FileTransferViewModel extends BaseViewModel {
                     emitter.onComplete();
                 }
             })
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<Integer>() {
 
                         @Override
@@ -274,9 +274,9 @@ public class FileTransferViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         })
-                .compose(RxSchedulers.bindLifecycle(i()))
-                .compose(RxSchedulers.applyExceptionHandling())
-                .subscribe(new da.c_2<TransferSnapshot>() {
+                .compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.exceptionTransformer())
+                .subscribe(new io.reactivex.observers.DisposableObserver<TransferSnapshot>() {
 
                     @Override
                     public void onNext(TransferSnapshot transferSnapshot) {
@@ -323,9 +323,9 @@ public class FileTransferViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         })
-                .compose(RxSchedulers.bindLifecycle(i()))
-                .compose(RxSchedulers.applyExceptionHandling())
-                .subscribe(new da.c_2<TransferSnapshot>() {
+                .compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.exceptionTransformer())
+                .subscribe(new io.reactivex.observers.DisposableObserver<TransferSnapshot>() {
 
                     @Override
                     public void onNext(TransferSnapshot transferSnapshot) {

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.util.ResourceUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.JsonUtils;
 
 import com.google.common.reflect.TypeToken;
@@ -38,7 +38,7 @@ import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
 import app.dialog.MemberSelectDialog;
 import app.cloud.model.DownloadFileInfoEntity;
 import app.db.TransferDao;
-import app.account.AccountManager;
+import app.filetask.AccountManager;
 import app.account.AppSettings;
 import app.account.ErrorMessages;
 import app.photos.PhotoUtils;
@@ -46,16 +46,16 @@ import app.upload.CloudSession;
 import app.share.ConfigManager;
 import app.share.ShareHelper;
 
-import app.common.RxSchedulers;
-import app.common.DebugLog;
-import app.event.EventBus;
-import app.livedata.LiveValue;
-import functions.Consumer;
-import http.ResponseBody;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.bus.RxBus;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+import io.reactivex.functions.Consumer;
+import okhttp3.ResponseBody;
 
-import rx.Observable;
-import rx.ObservableEmitter;
-import rx.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,8 +65,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.common.ToastUtils;
-import app.common.AppContextHolder;
+import com.obderix.jaldetra.utils.ToastUtils;
+import me.goldze.mvvmhabit.utils.Utils;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
@@ -209,39 +209,39 @@ public class FileViewModel extends BaseViewModel {
     // UI数据源
     public class FileLiveData {
 
-        public LiveValue<List<FileInfoBean>> fileList = new LiveValue<>();
-        public LiveValue<String> loadState = new LiveValue<>();
-        public LiveValue<FileInfoBean> renamedFile = new LiveValue<>();
-        public LiveValue<String> transferState = new LiveValue<>();
+        public SingleLiveEvent<List<FileInfoBean>> fileList = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> loadState = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileInfoBean> renamedFile = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> transferState = new SingleLiveEvent<>();
         // 返回移动失败的文件,用于显示提示信息
-        public LiveValue<FileMoveErrorBean> moveError = new LiveValue<>();
-        public LiveValue<String> transferRefresh = new LiveValue<>();
-        public LiveValue<List<String>> deletedIds = new LiveValue<>();
-        public LiveValue<List<String>> removedIds = new LiveValue<>();
+        public SingleLiveEvent<FileMoveErrorBean> moveError = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> transferRefresh = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<String>> deletedIds = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<String>> removedIds = new SingleLiveEvent<>();
         // 返回删除驳回的文件,用于显示对话框信息
-        public LiveValue<List<FileInfoBean>> rejectedFiles = new LiveValue<>();
-        public LiveValue<FileEvent> fileEvent = new LiveValue<>();
-        public LiveValue<Bundle> bundle = new LiveValue<>();
-        public LiveValue<Bundle> extraBundle = new LiveValue<>();
+        public SingleLiveEvent<List<FileInfoBean>> rejectedFiles = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileEvent> fileEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<Bundle> bundle = new SingleLiveEvent<>();
+        public SingleLiveEvent<Bundle> extraBundle = new SingleLiveEvent<>();
         // 返回取消分享的文件
-        public LiveValue<String> canceledShareFid = new LiveValue<>();
+        public SingleLiveEvent<String> canceledShareFid = new SingleLiveEvent<>();
         // 返回的刷新界面时显示文件数目
-        public LiveValue<Integer> fileCount = new LiveValue<>();
-        public LiveValue<FileInfoBean> permissionFile = new LiveValue<>();
-        public LiveValue<String> operationDone = new LiveValue<>();
-        public LiveValue<ShareFileResult> shareResult = new LiveValue<>();
+        public SingleLiveEvent<Integer> fileCount = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileInfoBean> permissionFile = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> operationDone = new SingleLiveEvent<>();
+        public SingleLiveEvent<ShareFileResult> shareResult = new SingleLiveEvent<>();
         // 获取个人分享列表
-        public LiveValue<List<HiShareRespBean<List<FileInfoBean>>>> shareList = new LiveValue<>();
-        public LiveValue<List<FileInfoBean>> deviceFiles = new LiveValue<>();
-        public LiveValue<List<FileInfoBean>> targetDeviceFiles = new LiveValue<>();
-        public LiveValue<LocalFileViewModel.FileQuery> localUploadQuery = new LiveValue<>();
+        public SingleLiveEvent<List<HiShareRespBean<List<FileInfoBean>>>> shareList = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<FileInfoBean>> deviceFiles = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<FileInfoBean>> targetDeviceFiles = new SingleLiveEvent<>();
+        public SingleLiveEvent<LocalFileViewModel.FileQuery> localUploadQuery = new SingleLiveEvent<>();
         // 异步任务
-        public LiveValue<FileAsyncTaskRespBean> asyncTask = new LiveValue<>();
-        public LiveValue<List<FileInfoBean>> downloadFiles = new LiveValue<>();
-        public LiveValue<FileListResult> syncInfoResult = new LiveValue<>();
-        public LiveValue<FileListResult> downloadTask = new LiveValue<>();
-        public LiveValue<String> exportState = new LiveValue<>();
-        public LiveValue<String> saveShareState = new LiveValue<>();
+        public SingleLiveEvent<FileAsyncTaskRespBean> asyncTask = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<FileInfoBean>> downloadFiles = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileListResult> syncInfoResult = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileListResult> downloadTask = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> exportState = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> saveShareState = new SingleLiveEvent<>();
 
     }
 
@@ -319,25 +319,25 @@ public class FileViewModel extends BaseViewModel {
                 if (!TextUtils.isEmpty(deviceId)) {
                     portDeviceId = deviceId;
                 } else {
-                    portDeviceId = AccountManager.getInstance().getDeviceId();
+                    portDeviceId = AccountManager.getInstance().getCurrentUid();
                 }
                 Call<ResponseBody> call = fileApi.readFolderCall(portDeviceId, params);
                 // This is a blocking network call, so the method may only run off the main thread,
                 // as in the Observable.create bodies below.
                 Response<ResponseBody> execute = call.execute();
                 int status = execute.code();
-                Logger.d("downLoadFilesByTree", "-----1-----");
+                Logger.log("downLoadFilesByTree", "-----1-----");
                 if (status == 200) {
                     String result = execute.body().string();
-                    Logger.d("downLoadFilesByTree", "-----2-----");
+                    Logger.log("downLoadFilesByTree", "-----2-----");
                     RetrofitResponse<ReadfolderRespBean> readFolderResp = new Gson().fromJson(result, new TypeToken<RetrofitResponse<ReadfolderRespBean>>() {
                     }.getType());
-                    Logger.d("downLoadFilesByTree", "-----3-----");
+                    Logger.log("downLoadFilesByTree", "-----3-----");
                     if (readFolderResp.isOk()) {
-                        Logger.d("downLoadFilesByTree", "-----4-----");
+                        Logger.log("downLoadFilesByTree", "-----4-----");
                         ReadfolderRespBean readFolderRespData = readFolderResp.getData();
                         if (null != readFolderRespData) {
-                            Logger.d("downLoadFilesByTree", "-----5-----");
+                            Logger.log("downLoadFilesByTree", "-----5-----");
                             // The page counter only advances on a parsed, non-null body. Any
                             // non-200 status, failed status or null data ends the loop, so the
                             // list may be partial.
@@ -369,7 +369,7 @@ public class FileViewModel extends BaseViewModel {
                                 list.addAll(newList);
                             }
                             int totalItem = readFolderRespData.getTotalItem();
-                            Logger.d("downLoadFilesByTree", "-----6-----" + totalItem);
+                            Logger.log("downLoadFilesByTree", "-----6-----" + totalItem);
                             // Pages hold 1000 items, so the walk stops once the pages fetched
                             // cover the reported total: with totalItem 2500 it stops after the
                             // third page, since 2500 <= 3000.
@@ -411,11 +411,11 @@ public class FileViewModel extends BaseViewModel {
         }
         boolean isRoot = false;
         if (!isLoadMore) {
-            DebugLog.d("getDirFiles updateDeviceGroup");
+            LogUtils.d("getDirFiles updateDeviceGroup");
             // 重置当前页（第一次加载文件夹做刷新操作）
             pageCount = 0;
         }
-        Logger.d("filetest", "-----isLoadMore-----" + isLoadMore);
+        Logger.log("filetest", "-----isLoadMore-----" + isLoadMore);
         Map<String, Object> params = new HashMap<>();
         //sort= 排序公式 zd 名称降序 zu 名称升序 md 站内修改时间降序 mu 站内修改时间升序
         //ud 创建时间降序 uu 创建时间升序 sd 空间大小降序 su 空间大小升序
@@ -437,7 +437,7 @@ public class FileViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(deviceId)) {
             portDeviceId = deviceId;
         } else {
-            portDeviceId = AccountManager.getInstance().getDeviceId();
+            portDeviceId = AccountManager.getInstance().getCurrentUid();
         }
         if (TextUtils.isEmpty(portDeviceId)) {
             // 请登录
@@ -453,19 +453,19 @@ public class FileViewModel extends BaseViewModel {
      * exist. An empty device id or a failed parse posts a null list.
      */
     public void loadAllFiles() {
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
             liveData.fileList.post(null);
             return;
         }
-        fileApi.readAll(deviceId).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        fileApi.readAll(deviceId).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int status, String message) {
                         liveData.fileList.post(null);
-                        ToastUtils.showShort(message);
+                        ToastUtils.show(message);
                     }
 
                     @Override
@@ -494,7 +494,7 @@ public class FileViewModel extends BaseViewModel {
      * subscribeFileList, but no sort or path is sent and no folders are merged.
      */
     public void loadPagedFiles(boolean isLoadMore) {
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -510,7 +510,7 @@ public class FileViewModel extends BaseViewModel {
         params.put("range", strRange);
         Observable<RetrofitResponse<ReadfolderRespBean>> observable = fileApi.readPaged(deviceId, params);
         // 请求数据
-        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -570,7 +570,7 @@ public class FileViewModel extends BaseViewModel {
      */
     public void subscribeFileList(Observable<RetrofitResponse<ReadfolderRespBean>> observable, boolean isLoadMore, boolean isOkReturn, boolean isRoot, boolean isMerge) {
         // 请求数据
-        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -693,7 +693,7 @@ public class FileViewModel extends BaseViewModel {
     // 获取设备连接信息
     public void loadDeviceInfo(String deviceId, List<FileInfoBean> list) {
         deviceApi.getSyInfo(deviceId)
-                .compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -720,7 +720,7 @@ public class FileViewModel extends BaseViewModel {
     // 获取目标设备连接信息
     public void loadTargetDeviceInfo(String deviceId, List<FileInfoBean> list) {
         deviceApi.getSyInfo(deviceId)
-                .compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -759,7 +759,7 @@ public class FileViewModel extends BaseViewModel {
     }
 
     public void loadShareList() {
-        ShareApi.getInstance().getShareList().compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        ShareApi.getInstance().getShareList().compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>>() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -782,10 +782,10 @@ public class FileViewModel extends BaseViewModel {
      */
     public void renameFile(String fid, String newName) {
         if (TextUtils.isEmpty(fid)) {
-            ToastUtils.showShort(R.string.rename_failure);
+            ToastUtils.show(R.string.rename_failure);
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -796,7 +796,7 @@ public class FileViewModel extends BaseViewModel {
             params.put("path", fid);
         }
         params.put("name", newName);
-        fileApi.rename(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        fileApi.rename(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -805,7 +805,7 @@ public class FileViewModel extends BaseViewModel {
                             liveData.renamedFile.post(fileInfoBean);
                         } else {
                             new StringBuilder().append("-----1-----:").append(result);
-                            ToastUtils.showShort(R.string.rename_failure);
+                            ToastUtils.show(R.string.rename_failure);
                             liveData.operationDone.post("ok");
                         }
                     }
@@ -814,11 +814,11 @@ public class FileViewModel extends BaseViewModel {
                     public void _onError(int status, String message) {
                         new StringBuilder().append("-----3-----:").append(status).append(",message:").append(message);
                         if (status == 421) {
-                            ToastUtils.showShort(ResourceUtils.getString(R.string.rename_failure) + ResourceUtils.getString(R.string.fail_exist_file));
+                            ToastUtils.showShort(ResourceUtils.getString2(R.string.rename_failure) + ResourceUtils.getString2(R.string.fail_exist_file));
                         } else if (status == 422) {
-                            ToastUtils.showShort(ResourceUtils.getString(R.string.rename_failure) + ResourceUtils.getString(R.string.fail_no_power));
+                            ToastUtils.showShort(ResourceUtils.getString2(R.string.rename_failure) + ResourceUtils.getString2(R.string.fail_no_power));
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString(R.string.rename_failure) + message);
+                            ToastUtils.showShort(ResourceUtils.getString2(R.string.rename_failure) + message);
                         }
                         liveData.operationDone.post("ok");
                     }
@@ -827,7 +827,7 @@ public class FileViewModel extends BaseViewModel {
 
     // 修改名称后通过事件通知
     public void updateFileName(String path, String name) {
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -836,18 +836,18 @@ public class FileViewModel extends BaseViewModel {
         Map<String, String> params = new HashMap<>();
         params.put("path", path);
         params.put("name", name);
-        fileApi.updateName(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        fileApi.updateName(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString(2131821769) + message);
+                        ToastUtils.showShort(ResourceUtils.getString2(2131821769) + message);
                     }
 
                     @Override
                     public void onResult(Object result) {
                         if (result instanceof FileInfoBean) {
                             FileInfoBean fileInfoBean = (FileInfoBean) result;
-                            EventBus.getDefault().post(new FileEntry(path, name, fileInfoBean));
+                            RxBus.getDefault().post(new FileEntry(path, name, fileInfoBean));
                         }
                     }
                 });
@@ -858,13 +858,13 @@ public class FileViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap<>();
         params.put("asyncId", tid);
         AsyncTaskRepository.getInstance().queryAsyncTask(did, params)
-                .compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                     @Override
                     public void onResult(Object result) {
                         // did is compared with the account's device at callback time, not at
                         // request time.
-                        if (!TextUtils.equals(did, AccountManager.getInstance().getDeviceId())) {
+                        if (!TextUtils.equals(did, AccountManager.getInstance().getCurrentUid())) {
                             return;
                         }
                         if (result instanceof FileAsyncTaskRespBean) {
@@ -877,7 +877,7 @@ public class FileViewModel extends BaseViewModel {
 
                     @Override
                     public void _onError(int status, String message) {
-                        if (!TextUtils.equals(did, AccountManager.getInstance().getDeviceId())) {
+                        if (!TextUtils.equals(did, AccountManager.getInstance().getCurrentUid())) {
                             return;
                         }
                         liveData.asyncTask.post(null);
@@ -893,7 +893,7 @@ public class FileViewModel extends BaseViewModel {
             liveData.operationDone.post("ok");
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -912,7 +912,7 @@ public class FileViewModel extends BaseViewModel {
         if (menu) {
             postBody.setPw(1);
         }
-        PhotoApi.getInstance().createShare(deviceId, postBody).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        PhotoApi.getInstance().createShare(deviceId, postBody).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void onResult(Object result) {
@@ -922,7 +922,7 @@ public class FileViewModel extends BaseViewModel {
                             // The result goes either to the event bus or to liveData, never to
                             // both, while the share dialog is shown in either case.
                             if (isEventBus) {
-                                EventBus.getDefault().post(new ShareFileResult(shareResp, fileInfoBeanList));
+                                RxBus.getDefault().post(new ShareFileResult(shareResp, fileInfoBeanList));
                             } else {
                                 liveData.shareResult.post(new ShareFileResult(shareResp, fileInfoBeanList));
                             }
@@ -937,14 +937,14 @@ public class FileViewModel extends BaseViewModel {
                                     shareResp.getShareTip(),
                                     shareResp.getBasic().getPw());
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString(R.string.share_failure));
+                            ToastUtils.showShort(ResourceUtils.getString2(R.string.share_failure));
                         }
                         liveData.operationDone.post("ok");
                     }
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString(R.string.share_failure) + "，" + ErrorMessages.getMessage(status, message));
+                        ToastUtils.showShort(ResourceUtils.getString2(R.string.share_failure) + "，" + ErrorMessages.getMessage(status, message));
                         // 恢复状态
                         liveData.operationDone.post("ok");
                     }
@@ -953,13 +953,13 @@ public class FileViewModel extends BaseViewModel {
 
     // 取消分享
     public void cancelShare(FileInfoBean fileInfoBean) {
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
             return;
         }
-        deviceApi.cancelShare(deviceId, fileInfoBean.getFid()).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        deviceApi.cancelShare(deviceId, fileInfoBean.getFid()).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -975,7 +975,7 @@ public class FileViewModel extends BaseViewModel {
         if (null == fileInfoBean) {
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             MainViewModel.showLoginRequiredToast();
             return;
@@ -999,7 +999,7 @@ public class FileViewModel extends BaseViewModel {
             params.put("detailPermission", detailList);
         }
         Observable<RetrofitResponse<String>> observable = fileApi.setEnjoy(deviceId, params);
-        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1007,9 +1007,9 @@ public class FileViewModel extends BaseViewModel {
                         // overwrites it, so the first share reads as success and later changes
                         // read as modified.
                         if (null == fileInfoBean.getEnjoy()) {
-                            ToastUtils.showShort(ResourceUtils.getString(R.string.enjoy_success));
+                            ToastUtils.showShort(ResourceUtils.getString2(R.string.enjoy_success));
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString(R.string.modify_success));
+                            ToastUtils.showShort(ResourceUtils.getString2(R.string.modify_success));
                         }
                         EnjoyBean enjoyBean = new EnjoyBean();
                         if (null != memberList && memberList.size() > 0) {
@@ -1023,7 +1023,7 @@ public class FileViewModel extends BaseViewModel {
                         // from the server.
                         fileInfoBean.setEnjoy(enjoyBean);
                         if (isEventBus) {
-                            EventBus.getDefault().post(new ShareFileResult(true, fileInfoBean));
+                            RxBus.getDefault().post(new ShareFileResult(true, fileInfoBean));
                         } else {
                             liveData.permissionFile.post(fileInfoBean);
                         }
@@ -1031,7 +1031,7 @@ public class FileViewModel extends BaseViewModel {
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(message);
+                        ToastUtils.show(message);
                     }
                 });
     }
@@ -1041,7 +1041,7 @@ public class FileViewModel extends BaseViewModel {
         if (null == fileInfoBean) {
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -1052,17 +1052,17 @@ public class FileViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap<>();
         params.put("path", fileInfoBean.getPath());
         Observable<RetrofitResponse<String>> observable = fileApi.setEnjoy(deviceId, params);
-        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
             @Override
             public void _onError(int status, String message) {
-                ToastUtils.showShort(ResourceUtils.getString(R.string.cancel_enjoy_failure) + "，" + message);
+                ToastUtils.showShort(ResourceUtils.getString2(R.string.cancel_enjoy_failure) + "，" + message);
             }
 
             @Override
             public void onResult(Object result) {
                 fileInfoBean.setEnjoy(null);
-                EventBus.getDefault().post(new FileChoice(fileInfoBean, false));
-                ToastUtils.showShort(ResourceUtils.getString(R.string.cancel_enjoy_success));
+                RxBus.getDefault().post(new FileChoice(fileInfoBean, false));
+                ToastUtils.showShort(ResourceUtils.getString2(R.string.cancel_enjoy_success));
             }
         });
     }
@@ -1071,7 +1071,7 @@ public class FileViewModel extends BaseViewModel {
         if (null == fileInfoBean) {
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -1086,17 +1086,17 @@ public class FileViewModel extends BaseViewModel {
         params.put("tag", "ONLY_READ_DIR");
         params.put("shareId", shareId);
         Observable<RetrofitResponse<Object>> observable = PhotoApi.getInstance().addEnjoy(deviceId, params);
-        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString(R.string.cancel_enjoy_failure) + "，" + message);
+                        ToastUtils.showShort(ResourceUtils.getString2(R.string.cancel_enjoy_failure) + "，" + message);
                     }
 
                     @Override
                     public void onResult(Object result) {
-                        EventBus.getDefault().post(new FileChoice(fileInfoBean, true));
-                        ToastUtils.showShort(ResourceUtils.getString(R.string.add_enjoy_success));
+                        RxBus.getDefault().post(new FileChoice(fileInfoBean, true));
+                        ToastUtils.showShort(ResourceUtils.getString2(R.string.add_enjoy_success));
                     }
                 });
     }
@@ -1114,11 +1114,11 @@ public class FileViewModel extends BaseViewModel {
 
     public void exportAlbums(String fid, long[] albumIds, int exportType) {
         if (null == albumIds || albumIds.length == 0) {
-            ToastUtils.showShort(R.string.export_to_failure);
+            ToastUtils.show(R.string.export_to_failure);
             liveData.exportState.post("fail");
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -1134,24 +1134,24 @@ public class FileViewModel extends BaseViewModel {
         params.put("albumIds", albumIds);
         params.put("exportType", exportType);
         Observable<RetrofitResponse<Object>> observable = PhotoApi.getInstance().exportAlbums(deviceId, params);
-        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void onResult(Object result) {
-                        ToastUtils.showShort(R.string.action_has_add_to_upload);
+                        ToastUtils.show(R.string.action_has_add_to_upload);
                         liveData.exportState.post("ok");
                     }
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString(R.string.export_to_failure) + message);
+                        ToastUtils.showShort(ResourceUtils.getString2(R.string.export_to_failure) + message);
                         liveData.exportState.post("fail");
                     }
                 });
     }
 
     public void saveShareContent(String shareId, List<FileInfoBean> fileInfoBeanList) {
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             return;
@@ -1169,7 +1169,7 @@ public class FileViewModel extends BaseViewModel {
             content.add(map);
         }
         params.put("content", content);
-        FrpRepository.getInstance().saveShareContent(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        FrpRepository.getInstance().saveShareContent(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1179,7 +1179,7 @@ public class FileViewModel extends BaseViewModel {
                     @Override
                     public void _onError(int status, String message) {
                         liveData.saveShareState.post("fail");
-                        ToastUtils.showShort(message);
+                        ToastUtils.show(message);
                     }
                 });
     }
@@ -1214,8 +1214,8 @@ public class FileViewModel extends BaseViewModel {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.bindLifecycle(i()))
-                .compose(RxSchedulers.applySchedulers())
+        }).compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<List<FileInfoBean>>() {
                     @Override
                     public void accept(List<FileInfoBean> list) throws Exception {
@@ -1255,13 +1255,13 @@ public class FileViewModel extends BaseViewModel {
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-        }).compose(RxSchedulers.bindLifecycle(i()))
-                .compose(RxSchedulers.applySchedulers())
+        }).compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<List<FileInfoBean>>() {
                     @Override
                     public void accept(List<FileInfoBean> lists) throws Exception {
                         if (null != lists) {
-                            Logger.d("downLoadFilesByTree", "-----download size:" + lists.size());
+                            Logger.log("downLoadFilesByTree", "-----download size:" + lists.size());
                         }
                         liveData.downloadFiles.post(lists);
                     }
@@ -1356,10 +1356,10 @@ public class FileViewModel extends BaseViewModel {
                 file.setUdisk(true);
                 // name为空的话，显示默认名称
                 if (TextUtils.isEmpty(file.getName())) {
-                    file.setName(AppContextHolder.getString(R.string.storage_device));
+                    file.setName(Utils.getString(R.string.storage_device));
                 }
             } else if (file.isPhotoFileList_dir()) {
-                file.setSpecialName(AppContextHolder.getString(R.string.all_photos));
+                file.setSpecialName(Utils.getString(R.string.all_photos));
             }
         }
     }
@@ -1409,7 +1409,7 @@ public class FileViewModel extends BaseViewModel {
             return;
         }
         deviceApi.getSyInfo(fileListResult.getDeviceId())
-                .compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1464,12 +1464,12 @@ public class FileViewModel extends BaseViewModel {
         // A null list throws here; an empty list posts null to both id streams and shows the
         // remove message.
         if (list.size() == 0) {
-            ToastUtils.showShort(R.string.remove);
+            ToastUtils.show(R.string.remove);
             liveData.deletedIds.post(null);
             liveData.removedIds.post(null);
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -1482,7 +1482,7 @@ public class FileViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap<>();
         params.put("absPaths", pathList);
 
-        fileApi.deleteByPaths(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        fileApi.deleteByPaths(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1498,9 +1498,9 @@ public class FileViewModel extends BaseViewModel {
                             liveData.rejectedFiles.post(list);
                         } else {
                             if (status == 1202) {
-                                ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + "," + ResourceUtils.getString(R.string.exceed_max));
+                                ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
                             } else {
-                                ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + ":" + message);
+                                ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + ":" + message);
                             }
                             liveData.deletedIds.post(null);
                             liveData.removedIds.post(null);
@@ -1515,12 +1515,12 @@ public class FileViewModel extends BaseViewModel {
      */
     public void deleteFilesByName(List<FileInfoBean> list, boolean send, String baseDir) {
         if (list.size() == 0) {
-            ToastUtils.showShort(R.string.remove);
+            ToastUtils.show(R.string.remove);
             liveData.deletedIds.post(null);
             liveData.removedIds.post(null);
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -1537,7 +1537,7 @@ public class FileViewModel extends BaseViewModel {
         if (!TextUtils.equals("0", baseDir)) {
             params.put("path", baseDir);
         }
-        fileApi.deleteByNames(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        fileApi.deleteByNames(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1548,9 +1548,9 @@ public class FileViewModel extends BaseViewModel {
                     @Override
                     public void _onError(int status, String message) {
                         if (status == 1202) {
-                            ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + "," + ResourceUtils.getString(R.string.exceed_max));
+                            ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + ":" + message);
+                            ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + ":" + message);
                         }
                         liveData.deletedIds.post(null);
                         liveData.removedIds.post(null);
@@ -1561,12 +1561,12 @@ public class FileViewModel extends BaseViewModel {
     // 删除文件，被驳回时返回驳回的文件
     public void deleteFiles(List<FileInfoBean> list, boolean send, String baseDir) {
         if (list.size() == 0) {
-            ToastUtils.showShort(R.string.remove);
+            ToastUtils.show(R.string.remove);
             liveData.deletedIds.post(null);
             liveData.removedIds.post(null);
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -1583,7 +1583,7 @@ public class FileViewModel extends BaseViewModel {
         if (!TextUtils.equals("0", baseDir)) {
             params.put("path", baseDir);
         }
-        fileApi.removeByNames(deviceId, params).compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        fileApi.removeByNames(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1597,9 +1597,9 @@ public class FileViewModel extends BaseViewModel {
                             liveData.rejectedFiles.post(list);
                         } else {
                             if (status == 1202) {
-                                ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + "," + ResourceUtils.getString(R.string.exceed_max));
+                                ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
                             } else {
-                                ToastUtils.showShort(ResourceUtils.getString(R.string.remove) + ":" + message);
+                                ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + ":" + message);
                             }
                             liveData.deletedIds.post(null);
                             liveData.removedIds.post(null);
@@ -1627,7 +1627,7 @@ public class FileViewModel extends BaseViewModel {
             return;
         }
         if (!isLoadMore) {
-            DebugLog.d("getDirFiles updateDeviceGroup");
+            LogUtils.d("getDirFiles updateDeviceGroup");
             // 重置当前页（第一次加载文件夹做刷新操作）
             pageCount = 0;
         }
@@ -1648,11 +1648,11 @@ public class FileViewModel extends BaseViewModel {
 
     public void copyFiles(String fid, List<String> fids) {
         if (null == fids || fids.size() == 0) {
-            ToastUtils.showShort(R.string.copy_to_failure);
+            ToastUtils.show(R.string.copy_to_failure);
             liveData.transferState.post("fail");
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -1666,7 +1666,7 @@ public class FileViewModel extends BaseViewModel {
         params.put("src", fids);
         params.put("type", 2);
         Observable<RetrofitResponse<Map<String, Object>>> observable = fileApi.copy(deviceId, params);
-        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -1678,7 +1678,7 @@ public class FileViewModel extends BaseViewModel {
                             // reload.
                             if (null != result
                                     && null != ((Map<String, Object>) result).get("asyncId")) {
-                                ToastUtils.showShort(R.string.action_has_add_to_upload);
+                                ToastUtils.show(R.string.action_has_add_to_upload);
                                 liveData.transferState.post("ok");
                             } else {
                                 liveData.transferState.post("ok");
@@ -1693,7 +1693,7 @@ public class FileViewModel extends BaseViewModel {
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString(R.string.copy_to_failure) + message);
+                        ToastUtils.showShort(ResourceUtils.getString2(R.string.copy_to_failure) + message);
                         liveData.transferState.post("fail");
                     }
                 });
@@ -1701,11 +1701,11 @@ public class FileViewModel extends BaseViewModel {
 
     public void moveFiles(String fid, List<String> fids) {
         if (null == fids || fids.size() == 0) {
-            ToastUtils.showShort(R.string.move_to_failure);
+            ToastUtils.show(R.string.move_to_failure);
             liveData.transferState.post("fail");
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
@@ -1719,7 +1719,7 @@ public class FileViewModel extends BaseViewModel {
         params.put("src", fids);
         params.put("type", 2);
         Observable<RetrofitResponse<Map<String, Object>>> observable = fileApi.move(deviceId, params);
-        observable.compose(RxSchedulers.applyLifecycle(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
                     // onNext is overridden so that a 1701 status with parseable data reaches
                     // moveError instead of the generic error toast.
@@ -1758,7 +1758,7 @@ public class FileViewModel extends BaseViewModel {
                             // the catch and is treated as a finished move that needs a refresh.
                             if (null != result
                                     && null != ((Map<String, Object>) result).get("asyncId")) {
-                                ToastUtils.showShort(R.string.action_has_add_to_upload);
+                                ToastUtils.show(R.string.action_has_add_to_upload);
                                 liveData.transferState.post("ok");
                                 return;
                             }
@@ -1771,7 +1771,7 @@ public class FileViewModel extends BaseViewModel {
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString(R.string.move_to_failure) + message);
+                        ToastUtils.showShort(ResourceUtils.getString2(R.string.move_to_failure) + message);
                         liveData.transferState.post("fail");
                     }
                 });

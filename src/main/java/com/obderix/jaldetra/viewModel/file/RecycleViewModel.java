@@ -12,7 +12,7 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.FileRepository;
 
-import h9.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,10 +21,10 @@ import java.util.Map;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import state.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
-import util.RxSchedulers;
-import util.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 /**
  * ViewModel for the recycle bin screens, shared by the file and media views. isFile true runs an
@@ -61,9 +61,9 @@ public class RecycleViewModel extends BaseViewModel {
      * Common subscriber for both list endpoints. isFile true reports through eventState (COMPLETE,
      * END, FAIL). isFile false reports through listState, pageState and errorState.
      */
-    private void loadRecycleList(l_2<RetrofitResponse<RecycleListRespBean>> observable, boolean isFile) {
+    private void loadRecycleList(Observable<RetrofitResponse<RecycleListRespBean>> observable, boolean isFile) {
         // bindLifecycle ties the request to this ViewModel's lifecycle.
-        observable.compose(RxSchedulers.bindLifecycle(this, i()))
+        observable.compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<RecycleListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -228,7 +228,7 @@ public class RecycleViewModel extends BaseViewModel {
 
         }
 
-        fileService.moveFile(deviceId,options).compose(RxSchedulers.bindLifecycle(this, i()))
+        fileService.moveFile(deviceId,options).compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -289,7 +289,7 @@ public class RecycleViewModel extends BaseViewModel {
         options.put("operators", params);
 
 
-        fileService.renameFile(deviceId,options).compose(RxSchedulers.bindLifecycle(this, i()))
+        fileService.renameFile(deviceId,options).compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -337,7 +337,7 @@ public class RecycleViewModel extends BaseViewModel {
 
 
 
-        fileService.createFolder(deviceId,options).compose(RxSchedulers.bindLifecycle(this, i()))
+        fileService.createFolder(deviceId,options).compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -393,7 +393,7 @@ public class RecycleViewModel extends BaseViewModel {
         options.put("all", false);
         options.put("operators", params);
 
-        fileService.copyFile(deviceId,options).compose(RxSchedulers.bindLifecycle(this, i()))
+        fileService.copyFile(deviceId,options).compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -462,17 +462,17 @@ public class RecycleViewModel extends BaseViewModel {
 
 
 
-        public LiveValue<List<RecycleInfoBean>> listState = new LiveValue<>();//当前页的回收站列表
-        public LiveValue<String> errorState = new LiveValue<>();//加载失败的状态
-        public LiveValue<RecycleEvent> eventState = new LiveValue<>();//动作完成的状态
-        public LiveValue<List<RecycleInfoBean>> restoreState = new LiveValue<>();//恢复状态
-        public LiveValue<String> typeState = new LiveValue<>();//文件和媒体的状态
-        public LiveValue<String> okState = new LiveValue<>();//清空完成的状态
-        public LiveValue<List<RecycleInfoBean>> deleteState = new LiveValue<>();//删除状态
+        public SingleLiveEvent<List<RecycleInfoBean>> listState = new SingleLiveEvent<>();//当前页的回收站列表
+        public SingleLiveEvent<String> errorState = new SingleLiveEvent<>();//加载失败的状态
+        public SingleLiveEvent<RecycleEvent> eventState = new SingleLiveEvent<>();//动作完成的状态
+        public SingleLiveEvent<List<RecycleInfoBean>> restoreState = new SingleLiveEvent<>();//恢复状态
+        public SingleLiveEvent<String> typeState = new SingleLiveEvent<>();//文件和媒体的状态
+        public SingleLiveEvent<String> okState = new SingleLiveEvent<>();//清空完成的状态
+        public SingleLiveEvent<List<RecycleInfoBean>> deleteState = new SingleLiveEvent<>();//删除状态
         /**
          * Holds the server's total item count, not the number of items loaded.
          */
-        public LiveValue<Integer> pageState = new LiveValue<>();//总条目数
+        public SingleLiveEvent<Integer> pageState = new SingleLiveEvent<>();//总条目数
 
     }
 

@@ -22,21 +22,21 @@ import com.obderix.jaldetra.model.retrofit.group.ModifyGroupReqBody;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import jaldetra.api.DeviceRepository;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.RxSchedulers;
-import util.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import state.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 /**
  * Group management for the current device. Both removal and admin handover resend the full member
@@ -75,7 +75,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
         reqBody.setUsers(users);
 
         DeviceRepository.getInstance().modifyGroup(reqBody)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -112,7 +112,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
                             quitDeviceGroup();
 
                             //通知删除成功
-                            EventBus.getDefault().post(new ResultCode(1));
+                            RxBus.getDefault().post(new ResultCode(1));
                             uiState.events.setValue("del_ok");
                         }
                     }
@@ -135,7 +135,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
         reqBody.setUsers(users);
 
         DeviceRepository.getInstance().modifyGroup(reqBody)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -173,7 +173,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
                             }
                             quitDeviceGroup();
                             //通知移交成功
-                            EventBus.getDefault().post(new ResultCode(2));
+                            RxBus.getDefault().post(new ResultCode(2));
                             uiState.events.setValue("handover_ok");
                             ToastUtils.show(ResourceUtils.getString2(R.string.handover_succ));
                         }
@@ -188,7 +188,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
     private void quitDeviceGroup() {
         //执行解除
         DeviceRepository.getInstance().unbindDevice(DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -204,6 +204,6 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
 
     //界面状态管理模型
     public class DeviceUserDetailUiState {
-        public LiveValue<String> events = new LiveValue<>();//动作完成的事件
+        public SingleLiveEvent<String> events = new SingleLiveEvent<>();//动作完成的事件
     }
 }

@@ -15,7 +15,7 @@ import com.obderix.jaldetra.model.retrofit.login.LoginRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import jaldetra.api.AccountApi;
 import jaldetra.api.DeviceRepository;
@@ -23,14 +23,14 @@ import jaldetra.api.DeviceRepository;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.RxSchedulers;
-import util.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import app.account.AppSettings;
 
-import state.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 /**
  * Account settings: WeChat binding, nickname change, logout and account authentication.
@@ -53,7 +53,7 @@ public class UserAccountViewModel extends BaseViewModel {
         // unexpected type or when no WeChat object is present, so observers must treat null as
         // unbound.
         AccountApi.getInstance().refreshSession()
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -90,7 +90,7 @@ public class UserAccountViewModel extends BaseViewModel {
         options.put("code", code);
 
         AccountApi.getInstance().bindWechat(options)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -128,7 +128,7 @@ public class UserAccountViewModel extends BaseViewModel {
                                 AppSettings.setUserAvatar(loginResp.getHead_img_url());
 
                                 //发出通知
-                                EventBus.getDefault().post(new LoginEvent());
+                                RxBus.getDefault().post(new LoginEvent());
                                 ToastUtils.show(ResourceUtils.getString2(R.string.bind_success));
 
                                 // return skips the failure toast below. Any response without a
@@ -151,7 +151,7 @@ public class UserAccountViewModel extends BaseViewModel {
         options.put("auth", openid);
 
         AccountApi.getInstance().unbindWechat(options)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -165,7 +165,7 @@ public class UserAccountViewModel extends BaseViewModel {
                         FlaggedText text=new FlaggedText();
                         text.setFlag(false);
                         //发出解绑通知
-                        EventBus.getDefault().post(text);
+                        RxBus.getDefault().post(text);
 
                         ToastUtils.show(ResourceUtils.getString2(R.string.unbind_succ));
 
@@ -179,7 +179,7 @@ public class UserAccountViewModel extends BaseViewModel {
         options.put("nickname", nickname);
 
         AccountApi.getInstance().loginByPassword(options)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -198,7 +198,7 @@ public class UserAccountViewModel extends BaseViewModel {
                             if(!TextUtils.isEmpty(name)) {
                                 AppSettings.setUserNickname(name);
                                 //发出通知
-                                EventBus.getDefault().post(new LoginEvent());
+                                RxBus.getDefault().post(new LoginEvent());
                                 return;
                             }
                         }
@@ -213,7 +213,7 @@ public class UserAccountViewModel extends BaseViewModel {
 
         // Both callbacks are empty, so the outcome is never reported to the UI.
         AccountApi.getInstance().logout()
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -235,7 +235,7 @@ public class UserAccountViewModel extends BaseViewModel {
 
         // Success shows a toast and sets authResult to "ok". Errors show the raw server message.
         AccountApi.getInstance().unsubscribe(options)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -259,18 +259,18 @@ public class UserAccountViewModel extends BaseViewModel {
     //界面状态管理模型
     public class UserAccountUiState {
 
-        public LiveValue<FlaggedText> wechatState = new LiveValue<>();//微信绑定信息
+        public SingleLiveEvent<FlaggedText> wechatState = new SingleLiveEvent<>();//微信绑定信息
 
         /**
          * errorState, nicknameState and authState are never set in this class.
          */
-        public LiveValue<String> errorState = new LiveValue<>();
+        public SingleLiveEvent<String> errorState = new SingleLiveEvent<>();
 
-        public LiveValue<String> nicknameState = new LiveValue<>();
+        public SingleLiveEvent<String> nicknameState = new SingleLiveEvent<>();
 
-        public LiveValue<String> authState = new LiveValue<>();
+        public SingleLiveEvent<String> authState = new SingleLiveEvent<>();
 
-        public LiveValue<String> authResult = new LiveValue<>();//认证结果
+        public SingleLiveEvent<String> authResult = new SingleLiveEvent<>();//认证结果
 
     }
 }

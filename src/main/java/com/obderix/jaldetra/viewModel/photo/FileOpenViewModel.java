@@ -16,13 +16,13 @@ import com.obderix.jaldetra.viewModel.file.FileViewModel;
 import app.account.AppSettings;
 import jaldetra.api.FileRepository;
 import jaldetra.api.PhotoApi;
-import callback.DownloadCallback;
-import common.DebugLog;
-import common.RxSchedulers;
-import common.ToastUtils;
+import com.obderix.jaldetra.download.DownloadCallback;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import live.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import task.TaskHandle;
 import app.util.FileUtils;
 
@@ -53,9 +53,9 @@ public class FileOpenViewModel extends BaseViewModel {
     }
 
     public class FileOpenLiveData {
-        public LiveValue<String> pathEvent = new LiveValue<>();
-        public LiveValue<FileOpenDownloadState> downloadEvent = new LiveValue<>();
-        public LiveValue<ImageDetailsBean> detailEvent = new LiveValue<>();
+        public SingleLiveEvent<String> pathEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileOpenDownloadState> downloadEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<ImageDetailsBean> detailEvent = new SingleLiveEvent<>();
     }
 
     public class FileOpenDownloadState {
@@ -120,7 +120,7 @@ public class FileOpenViewModel extends BaseViewModel {
         }
         String encodePath = FileViewModel.decodePath(data.getPath());
         String realPath = FileViewModel.buildDownloadUrl(encodePath, userId);
-        DebugLog.print("realPath = " + realPath);
+        LogUtils.d("realPath = " + realPath);
         // folder is the per-file directory; localPath must resolve strictly inside it or the
         // download is refused with state 3.
         String folder = FileUtils.joinPath(userSession.getFilePath(userId), safePath);
@@ -186,7 +186,7 @@ public class FileOpenViewModel extends BaseViewModel {
     public void loadDetails(String md5, String auth) {
         userSession.getImageDetails(auth, md5)
                 .doOnSubscribe(this)
-                .compose(RxSchedulers.transformResponse())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribeOn(Schedulers.from(HiFiPhotoShowViewModel.ioExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ImageDetailsBean>>() {
@@ -212,7 +212,7 @@ public class FileOpenViewModel extends BaseViewModel {
     public void loadRemoteDetails(String md5) {
         PhotoApi.getInstance().getImageDetails(userId, AppSettings.getUserId(), md5)
                 .doOnSubscribe(this)
-                .compose(RxSchedulers.transformResponse())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribeOn(Schedulers.from(HiFiPhotoShowViewModel.ioExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ImageDetailsBean>>() {

@@ -13,13 +13,13 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
 import jaldetra.api.FileRepository;
 import jaldetra.api.PhotoApi;
-import callback.DownloadCallback;
-import common.DebugLog;
-import common.RxSchedulers;
-import common.ToastUtils;
+import com.obderix.jaldetra.download.DownloadCallback;
+import com.obderix.jaldetra.utils.LogUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import live.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import app.photos.PhotoUtils;
 import task.TaskHandle;
 import app.util.FileUtils;
@@ -58,8 +58,8 @@ public class HiFiPhotoShowViewModel extends BaseViewModel {
     }
 
     public class PhotoShowLiveData {
-        public LiveValue<PhotoShowDownloadState> stateEvent = new LiveValue<>();
-        public LiveValue<ImageDetailsBean> detailEvent = new LiveValue<>();
+        public SingleLiveEvent<PhotoShowDownloadState> stateEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<ImageDetailsBean> detailEvent = new SingleLiveEvent<>();
     }
 
     public class PhotoShowDownloadState {
@@ -124,7 +124,7 @@ public class HiFiPhotoShowViewModel extends BaseViewModel {
             realPath = PhotoUtils.buildThumbnailUrl(data.getMd5(), encryptCode);
             realPath = PhotoUtils.resolveThumbUrl(realPath, userId);
         }
-        DebugLog.print("realPath = " + realPath);
+        LogUtils.d("realPath = " + realPath);
         if (TextUtils.isEmpty(realPath)) {
             liveData.stateEvent.setValue(new PhotoShowDownloadState(3, 0, 0));
             return;
@@ -193,7 +193,7 @@ public class HiFiPhotoShowViewModel extends BaseViewModel {
     public void loadDetails(String md5, String userId, String encryptCode) {
         PhotoApi.getInstance().getImageDetails(userId, encryptCode, md5)
                 .doOnSubscribe(this)
-                .compose(RxSchedulers.transformResponse())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribeOn(Schedulers.from(ioExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ImageDetailsBean>>() {

@@ -31,9 +31,9 @@ import jaldetra.api.PhotoApi;
 
 import app.album.ui.PhotoSelectController;
 
-import rx.RxSchedulers;
-import account.AccountManager;
-import livedata.LiveValue;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import app.filetask.AccountManager;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 /**
  * Album-add screen state: loads sectioned local photos, looks up their cloud info by md5, and
@@ -47,9 +47,9 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
     }
 
     public class UiState {
-        public LiveValue<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>> sections = new LiveValue();
-        public LiveValue<String> result = new LiveValue();
-        public LiveValue<List<HiFiPhotoInfoBean>> photoInfos = new LiveValue();
+        public SingleLiveEvent<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>> sections = new SingleLiveEvent();
+        public SingleLiveEvent<String> result = new SingleLiveEvent();
+        public SingleLiveEvent<List<HiFiPhotoInfoBean>> photoInfos = new SingleLiveEvent();
     }
 
     /**
@@ -63,8 +63,8 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
         params.put("md5s", md5s);
         // 调用添加照片到相册的接口, 按结果回填UI状态
         PhotoApi.getInstance().getApiData(DeviceRepository.getInstance().getCurrentDeviceId(),params)
-                .compose(RxSchedulers.requestTransformer())
-                .compose(RxSchedulers.bindViewModel(this, i()))
+                .compose(RxUtils.requestTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     // Left empty, so the error code path posts nothing; observers see a result
                     // only through onNext or onError.
@@ -101,7 +101,7 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
         if (md5s == null || md5s.size() == 0) {
             return;
         }
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
@@ -110,8 +110,8 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
         params.put("type", 2);
         // 调用查询相片信息的接口
         PhotoApi.getInstance().listPhotos(deviceId, params)
-                .compose(RxSchedulers.requestTransformer())
-                .compose(RxSchedulers.bindViewModel(this, i()))
+                .compose(RxUtils.requestTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<HiFiPhotoInfoBean>>>() {
                     @Override
                     public void _onError(int i, String message) {
@@ -154,7 +154,7 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
                 // the lifecycle binding instead.
                 it.onNext(PhotoSyncManager.getSectionedPhotos(path, order, page, pageSize, 1, false));
             }
-        }).doOnSubscribe(this).compose(RxSchedulers.bindToLifecycle(i())).compose(RxSchedulers.taskTransformer()).subscribe(new Consumer<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>>() {
+        }).doOnSubscribe(this).compose(RxUtils.bindToLifecycle(i())).compose(RxUtils.taskTransformer()).subscribe(new Consumer<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>>() {
             @Override
             public void accept(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections) throws Exception {
                 // 回填UI状态

@@ -34,11 +34,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import db.EventBus;
-import eb.LiveValue;
-import kb.RxSchedulers;
-import kb.ToastUtils;
-import l6.AccountManager;
+import me.goldze.mvvmhabit.bus.RxBus;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
+import app.filetask.AccountManager;
 import app.photos.PhotoUtils;
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.PhotoApi;
@@ -263,18 +263,18 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     }
 
     public class ViewState {
-        public LiveValue<AlbumPage> albumPage = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> album = new LiveValue<HiPhotoAlbumListBean>();
+        public SingleLiveEvent<AlbumPage> albumPage = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> album = new SingleLiveEvent<HiPhotoAlbumListBean>();
         //加载失败状态  all_loadmore_fail all_loaddata_fail fail
-        public LiveValue<String> loadStatus = new LiveValue<>();
-        public LiveValue<String> shareStatus = new LiveValue<>();
-        public LiveValue<HiShareRespBean<List<HiPhotoAlbumListBean>>> shareResult = new LiveValue<>();
-        public LiveValue<List<HiPhotoAlbumListBean>> albumList = new LiveValue<>();
-        public LiveValue<HiAiConfigRespBean> aiConfig = new LiveValue<>();
-        public LiveValue<String> aiOpenStatus = new LiveValue<>();
-        public LiveValue<HiAiStateRespBean> aiState = new LiveValue<>();
-        public LiveValue<String> moveStatus = new LiveValue<String>();
-        public LiveValue<HiPhotoAlbumListBean> albumInfo = new LiveValue<>();
+        public SingleLiveEvent<String> loadStatus = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> shareStatus = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiShareRespBean<List<HiPhotoAlbumListBean>>> shareResult = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<HiPhotoAlbumListBean>> albumList = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiAiConfigRespBean> aiConfig = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> aiOpenStatus = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiAiStateRespBean> aiState = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> moveStatus = new SingleLiveEvent<String>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> albumInfo = new SingleLiveEvent<>();
     }
 
     /**
@@ -301,7 +301,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         if (!isDefault)
             postBody.put("detailPermission", permissionBeans);
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -328,7 +328,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
                             enjoyBean.setDetailPermission(null);
                         }
                         album.setEnjoy(enjoyBean);
-                        EventBus.getDefault().post(new AlbumChoice(album, false));
+                        RxBus.getDefault().post(new AlbumChoice(album, false));
                     }
                 });
 
@@ -351,7 +351,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         postBody.put("oldAlbumId", oldAlbumId);
         postBody.put("newAlbumId", newAlbumId);
         PhotoApi.getInstance().submitAi(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -366,7 +366,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
                         // the moved md5s.
                         AlbumSelection selection = new AlbumSelection(5);
                         selection.setNames(md5s);
-                        EventBus.getDefault().post(selection);
+                        RxBus.getDefault().post(selection);
                     }
                 });
     }
@@ -377,8 +377,8 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         postBody.put("name", newName);
         postBody.put("id", albumInfo.getAiId());
         PhotoApi.getInstance().getAlbumList(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxSchedulers.transformResponse())
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.exceptionTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -393,7 +393,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
                             albumInfo.setName(newName);
                             AlbumSelection selection = new AlbumSelection(6);
                             selection.setAlbum(albumInfo);
-                            EventBus.getDefault().post(selection);
+                            RxBus.getDefault().post(selection);
                         } else {
                             ToastUtils.show(ResourceUtils.getString2(R.string.ai_rename_fail));
                         }
@@ -417,8 +417,8 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         postBody.put("relationType", relationType);
         postBody.put("faceIds", faceIds);
         PhotoApi.getInstance().getAlbumState(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxSchedulers.transformResponse())
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.exceptionTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -435,7 +435,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
                         }
                         AlbumSelection selection = new AlbumSelection(7);
                         selection.setAlbums(albumInfos);
-                        EventBus.getDefault().post(selection);
+                        RxBus.getDefault().post(selection);
                     }
                 });
     }
@@ -443,13 +443,13 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     //加载是否开启人像识别
     public void loadAiConfig() {
         PhotoApi.getInstance().getAiSettings(DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiAiConfigRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
                         // An error with code 500 is not shown while the account is logged out;
                         // every other error is shown.
-                        if (code != 500 || AccountManager.getInstance().isLoggedIn()) {
+                        if (code != 500 || AccountManager.getInstance().isLoginStateValid()) {
                             ToastUtils.show(msg);
                         }
                         // A null aiConfig means the load failed or returned an unexpected type;
@@ -493,7 +493,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     //加载继续识别情况
     public void loadAiState() {
         PhotoApi.getInstance().getAiState(DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiAiStateRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -523,8 +523,8 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         // pageSize.
         queries.put("range", String.valueOf(pageOffset) + "," + String.valueOf(pageSize));
         PhotoApi.getInstance().listAlbumPage2(DeviceRepository.getInstance().getCurrentDeviceId(), queries)
-                .compose(RxSchedulers.transformResponse())
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.exceptionTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -593,8 +593,8 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         // are not used.
         queries.put("range", String.valueOf(0) + "," + String.valueOf(1000));
         PhotoApi.getInstance().listAlbums(DeviceRepository.getInstance().getCurrentDeviceId(), queries)
-                .compose(RxSchedulers.transformResponse())
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.exceptionTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -622,7 +622,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
 
     public void openAiRecognition() {
         PhotoApi.getInstance().openAi(DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -632,7 +632,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
 
                     @Override
                     public void onResult(Object t_result) {
-                        EventBus.getDefault().post(new AlbumSelection(1));
+                        RxBus.getDefault().post(new AlbumSelection(1));
                         state.aiOpenStatus.setValue("ok");
                     }
                 });
@@ -641,7 +641,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     public void resetAiRecognition() {
         PhotoApi.getInstance().resetAi(
                 DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -650,7 +650,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
 
                     @Override
                     public void onResult(Object t_result) {
-                        EventBus.getDefault().post(new AlbumSelection(4));
+                        RxBus.getDefault().post(new AlbumSelection(4));
                         ToastUtils.show("已打开重新识别");
                     }
                 });
@@ -660,7 +660,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         Map<String, Object> postBody = new HashMap<>();
         postBody.put("minCount", number);
         PhotoApi.getInstance().getAiConfig(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiAiConfigRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -672,7 +672,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
                         if (t_result instanceof HiAiConfigRespBean) {
                             HiAiConfigRespBean bean = (HiAiConfigRespBean) t_result;
                             state.aiConfig.setValue(bean);
-                            EventBus.getDefault().post(new AlbumSelection(3));
+                            RxBus.getDefault().post(new AlbumSelection(3));
                         } else {
                             ToastUtils.show("设置失败");
                         }
@@ -702,7 +702,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         if (withPassword) postBody.setPw(1);
 
         PhotoApi.getInstance().shareAlbumAll(deviceId, postBody)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -727,7 +727,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
                                 shareBean.setShareExpire(shareRespBean.getBasic().getExpiration());
                             }
                             albumInfo.setShare(shareBean);
-                            EventBus.getDefault().post(new AlbumToggle(albumInfo, false));
+                            RxBus.getDefault().post(new AlbumToggle(albumInfo, false));
 
                             // The first home picture, if any, is used as the preview in the share
                             // dialog; otherwise it gets null.
@@ -774,7 +774,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         Map<String, Object> postBody = new HashMap<>();
         postBody.put("albumId", albumInfo.getAlbumId());
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -783,7 +783,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
 
                     @Override
                     public void onResult(Object t_result) {
-                        EventBus.getDefault().post(new AlbumChoice(albumInfo, true));
+                        RxBus.getDefault().post(new AlbumChoice(albumInfo, true));
                         ToastUtils.show(ResourceUtils.getString2(R.string.enjoy_cancel));
                     }
                 });
@@ -804,7 +804,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         }
         postBody.put("shareId", shareId);
         PhotoApi.getInstance().postDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -813,7 +813,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
 
                     @Override
                     public void onResult(Object t_result) {
-                        EventBus.getDefault().post(new AlbumToggle(albumInfo, true));
+                        RxBus.getDefault().post(new AlbumToggle(albumInfo, true));
                         ToastUtils.show(ResourceUtils.getString2(R.string.config_share_success));
                     }
                 });
@@ -821,7 +821,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
 
     public void toggleAi(boolean open) {
         PhotoApi.getInstance().setAiEnabled(DeviceRepository.getInstance().getCurrentDeviceId(), open)
-                .compose(RxSchedulers.applySchedulers(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -831,7 +831,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
 
                     @Override
                     public void onResult(Object t_result) {
-                        EventBus.getDefault().post(new AlbumSelection(2));
+                        RxBus.getDefault().post(new AlbumSelection(2));
                         state.aiOpenStatus.setValue("ok");
                     }
                 });

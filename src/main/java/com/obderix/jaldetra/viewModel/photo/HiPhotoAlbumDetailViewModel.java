@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.util.AppInfoUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import app.account.AppSettings;
@@ -45,7 +45,7 @@ import jaldetra.api.DeviceRepository;
 import jaldetra.api.PhotoApi;
 import jaldetra.api.ShareApi;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,18 +56,18 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import helper.RxSchedulers;
-import helper.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import bus.AppEventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
-import live.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-import auth.TokenStore;
+import app.token.TokenStore;
 
 public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
     public List<TaskHolder> tasks = new ArrayList<>();
@@ -148,13 +148,13 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("albumId",album.getAlbumId());
 
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>(){
 
                     @Override
                     public void onResult(@NonNull Object o) {
 
-                        AppEventBus.getInstance().post(new AlbumChoice(album,true));
+                        RxBus.getDefault().post(new AlbumChoice(album,true));
                         ToastUtils.show(ResourceUtils.getString2(R.string.album_delete_success));
                     }
 
@@ -178,12 +178,12 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("shareId",shareId);
 
         PhotoApi.getInstance().postDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>(){
 
                     @Override
                     public void onResult(@NonNull Object o) {
-                        AppEventBus.getInstance().post(new AlbumToggle(album,true));
+                        RxBus.getDefault().post(new AlbumToggle(album,true));
                         ToastUtils.show(ResourceUtils.getString2(R.string.album_cancel_share_success));
                     }
 
@@ -226,7 +226,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("shareData",reqBody);
 
         PhotoApi.getInstance().shareAlbumFigure(id,map)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>(){
 
                     @Override
@@ -297,7 +297,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("shareData",reqBody);
 
         PhotoApi.getInstance().shareAlbumScene(id,map)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>(){
 
                     @Override
@@ -359,7 +359,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         }
 
         PhotoApi.getInstance().shareAlbumAll(id,reqBody)
-                   .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                   .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                    .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>(){
 
                        @Override
@@ -383,7 +383,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                                album.setShare(shareBean);
 
                                //通知视图分享成功
-                               AppEventBus.getInstance().post(new AlbumToggle(album, false));
+                               RxBus.getDefault().post(new AlbumToggle(album, false));
 
                                String shareCover = null;
                                // The first home picture, when present, is the share dialog's
@@ -422,8 +422,8 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("md5s", md5s);
         String id = DeviceRepository.getInstance().getCurrentDeviceId();
         PhotoApi.getInstance().queryAiInfo(id, map)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>(){
 
 
@@ -432,7 +432,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
 
                         liveData.removedFromAlbum.postValue(md5s);
                         liveData.removedMd5s.postValue(md5s);
-                        AppEventBus.getInstance().post(new AlbumTask(7));
+                        RxBus.getDefault().post(new AlbumTask(7));
 
                         PhotoSyncManager.syncCurrentUser();
                     }
@@ -466,8 +466,8 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("clear",clear);
 
         PhotoApi.getInstance().queryText(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>(){
 
                     // onNext is overridden to read the raw status, so onResult and _onError are
@@ -480,7 +480,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                                 Logger.log("hiPhotoAlbumDelEvent","------delPhotoFromAlbum------");
                                 liveData.removedFromAlbum.postValue(md5s);
                                 liveData.removedMd5s.postValue(md5s);
-                                AppEventBus.getInstance().post(new AlbumTask(7));
+                                RxBus.getDefault().post(new AlbumTask(7));
 
                                 // Only a clearing delete triggers a sync of the current user.
                                 if(clear) {
@@ -551,7 +551,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
 
         final List<EnjoyBean.DetailPermissionBean> finalPermissionBeans = permissionBeans;
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>(){
 
                     @Override
@@ -576,7 +576,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                         }
 
                         album.setEnjoy(enjoy);
-                        AppEventBus.getInstance().post(new AlbumChoice(album,false));
+                        RxBus.getDefault().post(new AlbumChoice(album,false));
                     }
 
                     @Override
@@ -592,8 +592,8 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("id",album.getAiId());
 
         PhotoApi.getInstance().getAlbumList(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
 
                     @Override
@@ -604,7 +604,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
 
                             AlbumSelection select = new AlbumSelection(6);
                             select.setAlbum(album);
-                            AppEventBus.getInstance().post(select);
+                            RxBus.getDefault().post(select);
 
                         } else {
                             ToastUtils.show(ResourceUtils.getString2(R.string.rename_failed));
@@ -624,8 +624,8 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("id",album.getAiId());
 
         PhotoApi.getInstance().getAlbumList(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
 
                     @Override
@@ -640,7 +640,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                            album.setHomePicList(temp.getHomePicList());
                            album.setCoverFace(temp.getCoverFace());
 
-                           AppEventBus.getInstance().post(new AlbumTask(11,album));
+                           RxBus.getDefault().post(new AlbumTask(11,album));
 
                         liveData.homePicStatus.postValue("ok");
                             ToastUtils.show("设置成功");
@@ -662,8 +662,8 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("id",album.getAiId());
 
         PhotoApi.getInstance().listAlbumsByFilter(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
 
                     @Override
@@ -674,7 +674,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                             // Unlike setAlbumHomePics, this keeps the local selection as the home
                             // pictures.
                             album.setHomePicList(selectList);
-                            AppEventBus.getInstance().post(new AlbumTask(12,album));
+                            RxBus.getDefault().post(new AlbumTask(12,album));
 
                             liveData.homePicStatus.postValue("ok");
                             ToastUtils.show("设置成功");
@@ -698,8 +698,8 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("faceIds",ids);
 
         PhotoApi.getInstance().getAlbumState(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
 
                     @Override
@@ -712,7 +712,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                         List<HiPhotoAlbumListBean> temps = new ArrayList<>();
                         temps.add(album);
                         select.setAlbums(temps);
-                        AppEventBus.getInstance().post(select);
+                        RxBus.getDefault().post(select);
 
                     }
 
@@ -730,8 +730,8 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("albumId",album.getAlbumId());
 
         PhotoApi.getInstance().listAlbumsPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
 
                     @Override
@@ -747,12 +747,12 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                             // with them disabled, task 6 is posted with only the album id.
                             if(withEvent) {
                                 if(isHome){
-                                    AppEventBus.getInstance().post(new AlbumTask(11, album));
+                                    RxBus.getDefault().post(new AlbumTask(11, album));
                                 } else {
-                                    AppEventBus.getInstance().post(new AlbumTask(12, album));
+                                    RxBus.getDefault().post(new AlbumTask(12, album));
                                 }
                             } else {
-                                AppEventBus.getInstance().post(new AlbumTask(6,album.getAlbumId()));
+                                RxBus.getDefault().post(new AlbumTask(6,album.getAlbumId()));
                             }
 
                             liveData.homePicStatus.postValue("ok");
@@ -782,8 +782,8 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         }
 
         PhotoApi.getInstance().listAlbumsPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
 
                     @Override
@@ -797,7 +797,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
 
                             AlbumTask task = new AlbumTask(13);
                             task.setAlbum(album);
-                            AppEventBus.getInstance().post(task);
+                            RxBus.getDefault().post(task);
 
                         } else {
                             ToastUtils.show(ResourceUtils.getString2(R.string.rename_failed));
@@ -817,8 +817,8 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("albumId",album.getAlbumId());
 
         PhotoApi.getInstance().listAlbumsPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
 
                     @Override
@@ -829,7 +829,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
 
                             AlbumTask task = new AlbumTask(10);
                             task.setAlbum(album);
-                            AppEventBus.getInstance().post(task);
+                            RxBus.getDefault().post(task);
 
                         } else {
                             ToastUtils.show(ResourceUtils.getString2(R.string.rename_failed));
@@ -851,7 +851,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("sortType","TOP");
 
         PhotoApi.getInstance().submitAiOption(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>(){
 
                     @Override
@@ -869,7 +869,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
     public void loadAiConfig() {
 
         PhotoApi.getInstance().getAiSettings(DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiAiConfigRespBean>>(){
 
                     @Override
@@ -1046,7 +1046,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
 
         observable
                 .doOnSubscribe(this)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1165,35 +1165,35 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
      */
     public class LiveDataHolder {
 
-        public LiveValue<PhotoPageData> photoPages = new LiveValue<>();
+        public SingleLiveEvent<PhotoPageData> photoPages = new SingleLiveEvent<>();
 
-        public LiveValue<String> pageStatus = new LiveValue<>();
+        public SingleLiveEvent<String> pageStatus = new SingleLiveEvent<>();
 
-        public LiveValue<Integer> totalItemCount = new LiveValue<>();
+        public SingleLiveEvent<Integer> totalItemCount = new SingleLiveEvent<>();
 
-        public LiveValue<List<String>> removedFromAlbum = new LiveValue<>();
+        public SingleLiveEvent<List<String>> removedFromAlbum = new SingleLiveEvent<>();
 
-        public LiveValue<List<String>> removedMd5s = new LiveValue<>();
+        public SingleLiveEvent<List<String>> removedMd5s = new SingleLiveEvent<>();
 
-        public LiveValue<List<HiFiPhotoInfoBean>> faceInfoList = new LiveValue<>();
+        public SingleLiveEvent<List<HiFiPhotoInfoBean>> faceInfoList = new SingleLiveEvent<>();
 
-        public LiveValue<List<ObdeRixPhotoBean>> syncPhotoList = new LiveValue<>();
+        public SingleLiveEvent<List<ObdeRixPhotoBean>> syncPhotoList = new SingleLiveEvent<>();
 
-        public LiveValue<String> shareStatus = new LiveValue<>();
+        public SingleLiveEvent<String> shareStatus = new SingleLiveEvent<>();
 
-        public LiveValue<String> homePicStatus = new LiveValue<>();
+        public SingleLiveEvent<String> homePicStatus = new SingleLiveEvent<>();
 
-        public LiveValue<HiShareRespBean<List<HiPhotoAlbumListBean>>> shareInfo  = new LiveValue<>();
+        public SingleLiveEvent<HiShareRespBean<List<HiPhotoAlbumListBean>>> shareInfo  = new SingleLiveEvent<>();
 
-        public LiveValue<String> authStatus = new LiveValue<>();
+        public SingleLiveEvent<String> authStatus = new SingleLiveEvent<>();
 
-        public LiveValue<ClassifyCountBean>  classifyCount= new LiveValue<>();
+        public SingleLiveEvent<ClassifyCountBean>  classifyCount= new SingleLiveEvent<>();
 
-        public LiveValue<String> sortStatus = new LiveValue<>();
+        public SingleLiveEvent<String> sortStatus = new SingleLiveEvent<>();
 
-        public LiveValue<HiAiConfigRespBean> aiConfig = new LiveValue<>();
+        public SingleLiveEvent<HiAiConfigRespBean> aiConfig = new SingleLiveEvent<>();
 
-        public LiveValue<FileAsyncTaskRespBean> asyncTaskResult = new LiveValue<>();
+        public SingleLiveEvent<FileAsyncTaskRespBean> asyncTaskResult = new SingleLiveEvent<>();
     }
 
     public String getLastIndex() {
@@ -1266,7 +1266,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
      */
     public void loadSyInfo(final String srcDeviceId, List<ObdeRixPhotoBean> beans) {
         DeviceRepository.getInstance().getSyInfo(srcDeviceId)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
 
                     @Override
@@ -1299,7 +1299,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         }
 
         ShareApi.getInstance().getAlbumShare(shareId)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
 
                     @Override
@@ -1349,7 +1349,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         appAuth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
 
         DeviceRepository.getInstance().getAuthorization(did, appAuth)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
 
                     @Override
@@ -1391,14 +1391,14 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
        map.put("asyncId",asyncId);
 
         AsyncTaskRepository.getInstance().queryFileTask(did, map)
-                .compose(RxSchedulers.bindLifecycle(this, getLifecycleProvider()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
 
                     @Override
                     public void onResult(@NonNull Object o) {
                         // A reply for a device that is no longer current is discarded, so a late
                         // answer cannot overwrite the current device's task result.
-                        if(!TextUtils.equals(did,AccountManager.getInstance().getCurrentDid())){
+                        if(!TextUtils.equals(did,AccountManager.getInstance().getCurrentUid())){
                             return;
                         }
 
@@ -1413,7 +1413,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
 
                     @Override
                     public void _onError(int code, String message) {
-                        if(!TextUtils.equals(did,AccountManager.getInstance().getCurrentDid())){
+                        if(!TextUtils.equals(did,AccountManager.getInstance().getCurrentUid())){
                             return;
                         }
 

@@ -14,7 +14,7 @@ import jaldetra.api.FileRepository;
 import jaldetra.api.PhotoApi;
 import jaldetra.api.ShareApi;
 
-import bus.EventBus;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.EnjoyBean;
@@ -31,12 +31,12 @@ import com.obderix.jaldetra.model.retrofit.share.ShareAlbumRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
 import app.db.TransferDao;
 
-import device.TokenStore;
+import app.token.TokenStore;
 
 import app.dialog.MemberSelectDialog;
 
@@ -65,18 +65,18 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import live.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import app.share.ShareHelper;
 
-import task.AsyncTaskApi;
+import app.filetask.AsyncTaskApi;
 
 import app.token.DeviceToken;
 
 import app.util.AppInfoUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 /** 相册列表 ViewModel：聚合列表加载、分享、转存等请求与后台任务调度。 */
@@ -203,29 +203,29 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
     }
 
     public class LiveDataHolder {
-        public LiveValue<AlbumListResult> albumPageLive = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> albumDetailLive = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> renameResultLive = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> updateResultLive = new LiveValue<>();
-        public LiveValue<List<HiPhotoAlbumListBean>> updatedAlbumsLive = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> uploadCountLive = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> albumInfoLive = new LiveValue<>();
-        public LiveValue<String> clearStatusLive = new LiveValue<>();
-        public LiveValue<String> loadStatusLive = new LiveValue<>();
-        public LiveValue<Integer> totalCountLive = new LiveValue<>();
-        public LiveValue<String> md5AddStatusLive = new LiveValue<>();
-        public LiveValue<String> uploadStatusLive = new LiveValue<>();
-        public LiveValue<List<HiShareRespBean<List<HiPhotoAlbumListBean>>>> shareListLive = new LiveValue<>();
-        public LiveValue<ShareAlbumRespBean> shareAlbumLive = new LiveValue<>();
-        public LiveValue<String> shareNotifyLive = new LiveValue<>();
-        public LiveValue<HiShareRespBean<List<HiPhotoAlbumListBean>>> shareInfoLive = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> selectedAlbumLive = new LiveValue<>();
-        public LiveValue<List<HiPhotoAlbumListBean>> enjoyListLive = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> albumSelectLive = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> albumTransferLive = new LiveValue<>();
-        public LiveValue<String> deviceCheckLive = new LiveValue<>();
-        public LiveValue<String> taskStatusLive = new LiveValue<>();
-        public LiveValue<HiPhotoAlbumListBean> albumWatchLive = new LiveValue<>();
+        public SingleLiveEvent<AlbumListResult> albumPageLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> albumDetailLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> renameResultLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> updateResultLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<HiPhotoAlbumListBean>> updatedAlbumsLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> uploadCountLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> albumInfoLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> clearStatusLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> loadStatusLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<Integer> totalCountLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> md5AddStatusLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> uploadStatusLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<HiShareRespBean<List<HiPhotoAlbumListBean>>>> shareListLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<ShareAlbumRespBean> shareAlbumLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> shareNotifyLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiShareRespBean<List<HiPhotoAlbumListBean>>> shareInfoLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> selectedAlbumLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<HiPhotoAlbumListBean>> enjoyListLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> albumSelectLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> albumTransferLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> deviceCheckLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> taskStatusLive = new SingleLiveEvent<>();
+        public SingleLiveEvent<HiPhotoAlbumListBean> albumWatchLive = new SingleLiveEvent<>();
     }
 
     /** 供外部加载任务调用的入口。 */
@@ -273,7 +273,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             reqBody.setPw(1);
         }
         PhotoApi.getInstance().shareAlbumAll(deviceId, reqBody)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -298,7 +298,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                             bean.setShare(shareBean);
                             // false marks the album as now shared. cancelAlbumShare posts the same
                             // event with true.
-                            EventBus.getDefault().post(new AlbumToggle(bean, false));
+                            RxBus.getDefault().post(new AlbumToggle(bean, false));
                             List<String> homeList = bean.getHomePicList();
                             String coverPath = null;
                             // The first home picture is the cover. An empty or missing list gives
@@ -338,7 +338,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         hashMap.put("hifi_saveto_tag", "GROUP_ALBUM");
         AppInfoUtils.onEvent("event_saveto", hashMap);
         PhotoApi.getInstance().submitAiRequest(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -350,7 +350,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                         ToastUtils.show("转存已加入任务队列");
                         // The same AlbumTask(9) event is posted after saveSharedAlbumToDevice and
                         // createAlbumFolder.
-                        EventBus.getDefault().post(new AlbumTask(9));
+                        RxBus.getDefault().post(new AlbumTask(9));
                         AsyncTaskApi.getInstance().refresh();
                     }
                 });
@@ -378,7 +378,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         hashMap.put("hifi_saveto_tag", taskTag);
         AppInfoUtils.onEvent("event_saveto", hashMap);
         PhotoApi.getInstance().submitAiUpdate(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -388,7 +388,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                     @Override
                     public void onResult(Object o) {
                         ToastUtils.show("转存已加入任务队列");
-                        EventBus.getDefault().post(new AlbumTask(9));
+                        RxBus.getDefault().post(new AlbumTask(9));
                         AsyncTaskApi.getInstance().refresh();
                     }
                 });
@@ -407,8 +407,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             map.put("md5sOwner", owner);
         }
         PhotoApi.getInstance().getApiData(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -447,7 +447,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("parentId", folderId);
         map.put("albumIds", albumIds.toArray());
         PhotoApi.getInstance().postAlbumData(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -458,7 +458,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                     public void onResult(Object o) {
                         // IndexHolder(1) marks a folder add. deleteAlbums posts 2 for
                         // delete-by-parent and 3 for delete-by-ids.
-                        EventBus.getDefault().post(new IndexHolder(1));
+                        RxBus.getDefault().post(new IndexHolder(1));
                     }
                 });
     }
@@ -494,7 +494,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("albumId", bean.getAlbumId());
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -505,7 +505,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                     public void onResult(Object o) {
                         // true in AlbumChoice marks a deletion. setAlbumEnjoyPermission posts
                         // false for an update.
-                        EventBus.getDefault().post(new AlbumChoice(bean, true));
+                        RxBus.getDefault().post(new AlbumChoice(bean, true));
                         ToastUtils.show(ResourceUtils.getString2(R.string.delete_album_success));
                     }
                 });
@@ -550,7 +550,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         }
         map.put("shareId", shareId);
         PhotoApi.getInstance().postDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -559,7 +559,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
 
                     @Override
                     public void onResult(Object o) {
-                        EventBus.getDefault().post(new AlbumToggle(bean, true));
+                        RxBus.getDefault().post(new AlbumToggle(bean, true));
                         ToastUtils.show(ResourceUtils.getString2(R.string.stop_share_success));
                     }
                 });
@@ -627,8 +627,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             map.put("parentId", parentId);
         }
         PhotoApi.getInstance().listAlbumPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -648,7 +648,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                             HiPhotoAlbumListBean bean = (HiPhotoAlbumListBean) o;
                             // Observers of albumDetailLive get the created bean. null means
                             // creation failed.
-                            EventBus.getDefault().post(new AlbumTask(9));
+                            RxBus.getDefault().post(new AlbumTask(9));
                             uiEvents.albumDetailLive.setValue(bean);
                         } else {
                             uiEvents.albumDetailLive.setValue(null);
@@ -676,8 +676,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             map.put("albumIds", albumIds.toArray());
         }
         PhotoApi.getInstance().postMediaInfo(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -686,7 +686,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
 
                     @Override
                     public void onResult(Object o) {
-                        EventBus.getDefault().post(new IndexHolder(byParent ? 2 : 3));
+                        RxBus.getDefault().post(new IndexHolder(byParent ? 2 : 3));
                     }
                 });
     }
@@ -709,8 +709,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("albumIds", albumIds);
         map.put("clear", clearMeta);
         PhotoApi.getInstance().queryLibrary(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -782,7 +782,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("paths", paths);
         map.put("albumId", bean.getAlbumId());
         FileRepository.getInstance().getSharedFiles(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -833,7 +833,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             map.put("detailPermission", detailList);
         }
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -858,7 +858,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                             enjoy.setDetailPermission(null);
                         }
                         bean.setEnjoy(enjoy);
-                        EventBus.getDefault().post(new AlbumChoice(bean, false));
+                        RxBus.getDefault().post(new AlbumChoice(bean, false));
                     }
                 });
     }
@@ -867,7 +867,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("id", taskId);
         PhotoApi.getInstance().postRecord(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -941,8 +941,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
     /** 获取相册/相册组 详情。 */
     public void loadAlbumInfo(long albumId, final boolean refreshFlag) {
         PhotoApi.getInstance().getMediaDetail(DeviceRepository.getInstance().getCurrentDeviceId(), albumId)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
                     // Errors are ignored here, which also ends any polling chain for this album.
                     @Override
@@ -971,7 +971,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
     /** 查询分享相册列表。 */
     public void loadShareList() {
         ShareApi.getInstance().listReadAlbumShares()
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1018,8 +1018,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("range", String.valueOf(pageIndex) + "," + String.valueOf(pageSize));
         PhotoApi.getInstance().queryPhotoMap(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1092,8 +1092,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("range", String.valueOf(pageIndex) + "," + String.valueOf(pageSize));
         PhotoApi.getInstance().queryPhotoList(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1149,8 +1149,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         // Only one item is requested ("0,1"). The reply is used just for its enjoy list.
         map.put("range", String.valueOf(0) + "," + String.valueOf(1));
         PhotoApi.getInstance().getAlbumPhotos(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1188,8 +1188,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             map.put("parentId", parentId);
         }
         PhotoApi.getInstance().getAlbumPhotos(deviceId, map)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1311,8 +1311,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("name", newName);
         map.put("albumId", albumId);
         PhotoApi.getInstance().listAlbumsPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.io())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.schedulersTransformer())
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1326,7 +1326,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                             uiEvents.renameResultLive.setValue(bean);
                             AlbumTask task = new AlbumTask(10);
                             task.setAlbum(bean);
-                            EventBus.getDefault().post(task);
+                            RxBus.getDefault().post(task);
                         } else {
                             uiEvents.renameResultLive.setValue(null);
                         }
@@ -1341,7 +1341,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             return;
         }
         ShareApi.getInstance().deleteShare(shareBean.getBasic().getShare_id())
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1366,7 +1366,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Logger.log("PhotoAlbum", "--- refreshAlbumInfoDelay----");
         Disposable task = Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .doOnSubscribe(this)
-                .compose(RxSchedulers.computation())
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -1413,7 +1413,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             map.put("parentId", parentId);
         }
         PhotoApi.getInstance().getAlbumPhotos(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxSchedulers.bindLifecycle(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1485,8 +1485,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                     emitter.onNext("ok");
                     emitter.onComplete();
                 }
-            }).compose(RxSchedulers.bindUntilDestroy(i()))
-                    .compose(RxSchedulers.mainThread())
+            }).compose(RxUtils.bindToLifecycle(i()))
+                    .compose(RxUtils.schedulersTransformer())
                     .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onNext(String s) {
@@ -1532,8 +1532,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         }).doOnSubscribe(this)
-                .compose(RxSchedulers.bindUntilDestroy(i()))
-                .compose(RxSchedulers.mainThread())
+                .compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<HiPhotoAlbumListBean>() {
                     @Override
                     public void accept(HiPhotoAlbumListBean bean) throws Exception {
@@ -1566,8 +1566,8 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         }).doOnSubscribe(this)
-                .compose(RxSchedulers.bindUntilDestroy(i()))
-                .compose(RxSchedulers.mainThread())
+                .compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<HiPhotoAlbumListBean>() {
                     @Override
                     public void accept(HiPhotoAlbumListBean s2) throws Exception {

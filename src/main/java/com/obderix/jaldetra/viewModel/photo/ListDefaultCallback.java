@@ -1,6 +1,6 @@
 package com.obderix.jaldetra.viewModel.photo;
 
-import account.AccountManager;
+import app.filetask.AccountManager;
 
 /**
  * Default server load: fixed parent -1 and the page always reset.
@@ -24,7 +24,7 @@ public class ListDefaultCallback extends HiPhotoAlbumListViewModel.CancellableTa
     public void doWork(boolean hasCache) {
         // Read when doWork runs rather than at construction, so a device switch in between is
         // picked up; the value fills the filter argument.
-        String deviceId = AccountManager.getInstance().getDeviceId();
+        String deviceId = AccountManager.getInstance().getCurrentUid();
         outer.loadAlbumsFromServer(useCache, hasCache, force, pageIndex, -1L, deviceId, true);
     }
 }

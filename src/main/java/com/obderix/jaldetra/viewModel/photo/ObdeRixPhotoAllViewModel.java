@@ -14,7 +14,7 @@ import app.album.ui.PhotoSelectController;
 import app.db.CloudDao;
 import app.photos.PhotoSyncManager;
 import app.photos.PhotoUtils;
-import app.util.Logger;
+import app.storage.Logger;
 import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
@@ -41,12 +41,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.RxSchedulers;
-import common.ToastUtils;
+import me.goldze.mvvmhabit.utils.RxUtils;
+import com.obderix.jaldetra.utils.ToastUtils;
 
-import library.AccountManager;
+import app.filetask.AccountManager;
 
-import live.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
@@ -56,12 +56,12 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
 
     public class PhotoAllLiveData {
 
-        public LiveValue<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>> sectionsData = new LiveValue<>();
-        public LiveValue<PhotoPage> libraryChanged = new LiveValue<>();
-        public LiveValue<PhotoPage> backupChanged = new LiveValue<>();
-        public LiveValue<ObdeRixPhotoBean> selectedPhoto = new LiveValue<>();
-        public LiveValue<List<HiFiPhotoInfoBean>> photoInfos = new LiveValue<>();
-        public LiveValue<String> notBackupNum = new LiveValue<>();
+        public SingleLiveEvent<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>> sectionsData = new SingleLiveEvent<>();
+        public SingleLiveEvent<PhotoPage> libraryChanged = new SingleLiveEvent<>();
+        public SingleLiveEvent<PhotoPage> backupChanged = new SingleLiveEvent<>();
+        public SingleLiveEvent<ObdeRixPhotoBean> selectedPhoto = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<HiFiPhotoInfoBean>> photoInfos = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> notBackupNum = new SingleLiveEvent<>();
     }
 
     public ObdeRixPhotoAllViewModel(@NonNull Application application) {
@@ -87,8 +87,8 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                         Logger.log("photoinitData", "--------9----------");
                     }
                 })
-                .compose(RxSchedulers.bindLifecycle(getLifecycleProvider()))
-                .compose(RxSchedulers.transformSchedulers())//线程切换
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())//线程切换
                 .subscribe(new Consumer<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>>() {
                     @Override
                     public void accept(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections) throws Exception {
@@ -120,8 +120,8 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                         emitter.onNext(sections);
                     }
                 }).doOnSubscribe(ObdeRixPhotoAllViewModel.this)
-                .compose(RxSchedulers.bindLifecycle(getLifecycleProvider()))
-                .compose(RxSchedulers.transformSchedulers())//线程切换
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())//线程切换
                 .subscribe(new Consumer<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>>() {
                     @Override
                     public void accept(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections) throws Exception {
@@ -162,8 +162,8 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                         emitter.onComplete();
                     }
                 }).doOnSubscribe(ObdeRixPhotoAllViewModel.this)
-                .compose(RxSchedulers.bindLifecycle(getLifecycleProvider()))
-                .compose(RxSchedulers.transformSchedulers())//线程切换
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())//线程切换
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String notBackupText) throws Exception {
@@ -221,8 +221,8 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                     }
                 })
                 .doOnSubscribe(ObdeRixPhotoAllViewModel.this)
-                .compose(RxSchedulers.bindLifecycle(getLifecycleProvider()))
-                .compose(RxSchedulers.transformSchedulers())//线程切换
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())//线程切换
                 .subscribe(new Consumer<List<ObdeRixPhotoBean>>() {
                     @Override
                     public void accept(List<ObdeRixPhotoBean> photos) throws Exception {
@@ -254,8 +254,8 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
             map.put("md5s", md5s);
             String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
             PhotoApi.getInstance().queryAiInfo(deviceId, map)
-                    .compose(RxSchedulers.transformResponse())
-                    .compose(RxSchedulers.bindViewModel(this, getLifecycleProvider()))
+                    .compose(RxUtils.exceptionTransformer())
+                    .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .observeOn(Schedulers.io())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
 
@@ -265,13 +265,13 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                             // is still referenced by AI, group or share data; any other code shows
                             // a generic message.
                             if (i == 1200) {
-                                ToastUtils.show(ResourceUtils.getString(R.string.cancel_delete_ai_info));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.cancel_delete_ai_info));
                             } else if (i == 1201) {
-                                ToastUtils.show(ResourceUtils.getString(R.string.cancel_delete_group_info));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.cancel_delete_group_info));
                             } else if (i == 1202) {
-                                ToastUtils.show(ResourceUtils.getString(R.string.cancel_delete_share_info));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.cancel_delete_share_info));
                             } else {
-                                ToastUtils.show(ResourceUtils.getString(2131821125));
+                                ToastUtils.show(ResourceUtils.getString2(2131821125));
                             }
                         }
 
@@ -311,8 +311,8 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
         }
         final String finialLibraryId = libraryId;
         PhotoApi.getInstance().switchLibrary(libraryId, true)
-                .compose(RxSchedulers.transformResponse())
-                .compose(RxSchedulers.bindViewModel(this, getLifecycleProvider()))
+                .compose(RxUtils.exceptionTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .observeOn(Schedulers.io())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiFiLabraryRespBean>>() {
 
@@ -376,8 +376,8 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
         final Map<String, Object> param = new HashMap<>();
         param.put("md5s", md5List);
         param.put("type", 2);
-        PhotoApi.getInstance().listPhotos(libraryId, param).compose(RxSchedulers.transformResponse())
-                .compose(RxSchedulers.bindViewModel(this, getLifecycleProvider()))
+        PhotoApi.getInstance().listPhotos(libraryId, param).compose(RxUtils.exceptionTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<HiFiPhotoInfoBean>>>() {
                     @Override
                     public void onResult(Object data) {

@@ -20,8 +20,8 @@ import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import jaldetra.api.FileRepository;
 
-import livedata.LiveValue;
-import rx.RxSchedulers;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Loads one folder page and publishes the files; null means the request failed, an empty list
@@ -44,7 +44,7 @@ public class PhotoListShowViewModel extends BaseViewModel {
 
     public class ListState {
         // 当前文件夹的文件列表
-        public LiveValue<List<FileInfoBean>> files = new LiveValue();
+        public SingleLiveEvent<List<FileInfoBean>> files = new SingleLiveEvent();
     }
 
     public void loadFolderPage(FileViewModel.FileGetOption fileGetOption, String query, String range) {
@@ -63,7 +63,7 @@ public class PhotoListShowViewModel extends BaseViewModel {
         parameters.put("range", range + "," + query);
         parameters.put("sort", FileViewModel.getSortCode(sortOrder, sortField));
         fileApi.getFolderContents(this.rootPath, parameters)
-                .compose(RxSchedulers.bindViewModel(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int errorCode, String message) {

@@ -21,8 +21,8 @@ import me.goldze.mvvmhabit.base.BaseViewModel;
 import jaldetra.api.AccountApi;
 import jaldetra.api.ShareApi;
 
-import livedata.LiveValue;
-import rx.RxSchedulers;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Membership and sharing state for the share page; every failure path posts null to the field the
@@ -37,18 +37,18 @@ public class ShareMemberViewModel extends BaseViewModel {
     }
 
     public class ShareState {
-        public LiveValue<Bitmap> avatar = new LiveValue();
-        public LiveValue<HiShareRespBean> albumShare = new LiveValue();
-        public LiveValue<HiShareRespBean> blackList = new LiveValue();
-        public LiveValue<QueryUersRespBean> users = new LiveValue();
-        public LiveValue<QueryUersRespBean> blackUsers = new LiveValue();
+        public SingleLiveEvent<Bitmap> avatar = new SingleLiveEvent();
+        public SingleLiveEvent<HiShareRespBean> albumShare = new SingleLiveEvent();
+        public SingleLiveEvent<HiShareRespBean> blackList = new SingleLiveEvent();
+        public SingleLiveEvent<QueryUersRespBean> users = new SingleLiveEvent();
+        public SingleLiveEvent<QueryUersRespBean> blackUsers = new SingleLiveEvent();
     }
 
     public void queryMembers(List<String> userIds) {
         Map<String, Object> params = new HashMap();
         params.put("users", userIds);
         AccountApi.getInstance().queryUsers(params)
-                .compose(RxSchedulers.bindViewModel(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
                     @Override
                     public void _onError(int i, String errorMsg) {
@@ -75,7 +75,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap();
         params.put("users", userIds);
         AccountApi.getInstance().queryUsers(params)
-                .compose(RxSchedulers.bindViewModel(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
                     @Override
                     public void _onError(int i, String errorMsg) {
@@ -105,7 +105,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         params.put("list", members);
         // 把指定成员加入相册分享的黑名单
         ShareApi.getInstance().updateAlbumShareItems(id, params)
-                .compose(RxSchedulers.bindViewModel(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
@@ -132,7 +132,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         // of updateAlbumShare.
         params.put("expiration", albumId);
         ShareApi.getInstance().updateAlbumShare(members, params)
-                .compose(RxSchedulers.bindViewModel(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
@@ -158,7 +158,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         // finishes last wins.
         params.put("expiration", fileId);
         ShareApi.getInstance().updateDirShare(members, params)
-                .compose(RxSchedulers.bindViewModel(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
@@ -187,7 +187,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         params.put("list", members);
         // 把指定成员加入文件分享的黑名单
         ShareApi.getInstance().addShareItems(id, params)
-                .compose(RxSchedulers.bindViewModel(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {

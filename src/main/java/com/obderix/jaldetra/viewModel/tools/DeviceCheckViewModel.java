@@ -11,14 +11,14 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
 import jaldetra.api.DeviceRepository;
 
-import common.RxSchedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
-import livedata.LiveValue;
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
 /**
- * Runs device checks for the current device and reports each outcome through the LiveValue fields
+ * Runs device checks for the current device and reports each outcome through the SingleLiveEvent fields
  * in events, never through return values.
  */
 public class DeviceCheckViewModel extends BaseViewModel {
@@ -103,9 +103,9 @@ public class DeviceCheckViewModel extends BaseViewModel {
      * Inner, non-static class, so each events holder belongs to one view model instance.
      */
     public class DeviceCheckEvents {
-        public LiveValue<String> resultMessage = new LiveValue<>();
-        public LiveValue<Integer> hddId = new LiveValue<>();
-        public LiveValue<ResultState> checkResult = new LiveValue<>();
+        public SingleLiveEvent<String> resultMessage = new SingleLiveEvent<>();
+        public SingleLiveEvent<Integer> hddId = new SingleLiveEvent<>();
+        public SingleLiveEvent<ResultState> checkResult = new SingleLiveEvent<>();
     }
 
     public DeviceCheckViewModel(@NonNull Application application) {
@@ -119,8 +119,8 @@ public class DeviceCheckViewModel extends BaseViewModel {
 
     public void checkDevice() {
         api.checkDevice(deviceId)
-                .compose(RxSchedulers.bindViewModel(this))
-                .observeOn(j9.a_2.a())
+                .compose(RxUtils.bindViewModel(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -139,8 +139,8 @@ public class DeviceCheckViewModel extends BaseViewModel {
 
     public void queryDeviceInfo() {
         api.queryDeviceInfo(deviceId)
-                .compose(RxSchedulers.bindViewModel(this))
-                .observeOn(j9.a_2.a())
+                .compose(RxUtils.bindViewModel(this))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceInfo>>() {
 
                     @Override
@@ -182,7 +182,7 @@ public class DeviceCheckViewModel extends BaseViewModel {
      */
     public void queryHddId() {
         api.querySataState(deviceId)
-                .compose(RxSchedulers.scheduleWithViewModel(this, i()))
+                .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerysatastateRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {

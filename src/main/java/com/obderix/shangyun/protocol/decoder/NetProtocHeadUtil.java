@@ -2,7 +2,7 @@ package com.obderix.shangyun.protocol.decoder;
 
 import android.text.TextUtils;
 
-import com.obderix.shangyun.protocol.NetProtocHead;
+import transfer.protocol.PacketHead;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -25,7 +25,7 @@ public class NetProtocHeadUtil
      * Returns a new header read from position zero, or null on a null or too-small buffer or on
      * underflow.
      */
-    public static NetProtocHead decode(ByteBuffer inBuffer)
+    public static PacketHead decode(ByteBuffer inBuffer)
     {
         if (null == inBuffer)
         {
@@ -55,7 +55,7 @@ public class NetProtocHeadUtil
             byte[] addtion_bytes = new byte[8];
             inBuffer.get(addtion_bytes);
 
-            NetProtocHead head = new NetProtocHead();
+            PacketHead head = new PacketHead();
 
             head.setMagic(magic);
             head.setVersion(version);
@@ -77,7 +77,7 @@ public class NetProtocHeadUtil
     /**
      * Fills the given header in place, with -20000 for every failure and 0 for success.
      */
-    public static int decode(NetProtocHead head, ByteBuffer inBuffer)
+    public static int decode(PacketHead head, ByteBuffer inBuffer)
     {
         if (head == null)
         {
@@ -127,7 +127,7 @@ public class NetProtocHeadUtil
      * Writes the 32-byte header from position zero and silently returns if the buffer holds fewer
      * than 32 bytes.
      */
-    public static void encode(NetProtocHead header, ByteBuffer outBuffer) throws Exception
+    public static void encode(PacketHead header, ByteBuffer outBuffer) throws Exception
     {
         if (header == null)
         {

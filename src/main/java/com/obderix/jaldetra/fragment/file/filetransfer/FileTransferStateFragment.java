@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.event.YunServerConnectEvent;
-import com.obderix.jaldetra.fragment.BaseFragment;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.base.BaseFragment;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.PermissionUtils;
 import com.obderix.shangyun.task.YunClientTaskV2;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -128,7 +128,7 @@ public class FileTransferStateFragment extends BaseFragment {
     @OnClick({R.id.btn_download, R.id.btn_upload})
     public void onViewClicked(View view) {
         // Repeated quick taps on the same button are dropped.
-        if (AntiShake.check(view.getId())) return;        //判断是否多次点击
+        if (CallThrottle.isRecentCall(view.getId())) return;        //判断是否多次点击
 
         switch (view.getId()) {
             case R.id.btn_download:

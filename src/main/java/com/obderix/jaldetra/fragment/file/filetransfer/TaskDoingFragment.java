@@ -47,10 +47,10 @@ import com.obderix.jaldetra.fragment.add.LocalPhotoShowFragment;
 import com.obderix.jaldetra.repository.DeviceRepository;
 import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.jaldetra.tcptransfer.TransferManager;
-import com.obderix.jaldetra.utils.AntiShake;
+import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.FfmpegCommon;
 import com.obderix.jaldetra.utils.FileUtil;
-import com.obderix.jaldetra.utils.OpenFileUtil;
+import app.util.IntentUtils;
 import com.obderix.jaldetra.utils.ResourcesUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
@@ -1208,7 +1208,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             actiionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AntiShake.check(v)) {
+                    if (CallThrottle.isRecentCall(v)) {
                         return;
                     }
 
@@ -1352,7 +1352,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             View.OnClickListener itemClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AntiShake.check(v)) {
+                    if (CallThrottle.isRecentCall(v)) {
                         return;
                     }
 
@@ -2736,7 +2736,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             mActivity.startFragment(LocalPhotoShowFragment.getInstance(item));
         } else {
             //其他文件使用系统提供的应用打开
-            Intent pdfFileIntent = OpenFileUtil.openFile(localPath);
+            Intent pdfFileIntent = IntentUtils.getOpenIntent(localPath);
             try {
                 startActivity(pdfFileIntent);
             } catch (Exception ex) {

@@ -33,7 +33,7 @@ import com.obderix.jaldetra.bean.SelectImageSectionItem;
 import com.obderix.jaldetra.fragment.BaseVMFragment;
 import com.obderix.jaldetra.fragment.add.LocalPhotoShowFragment;
 import com.obderix.jaldetra.utils.FileUtil;
-import com.obderix.jaldetra.utils.OpenFileUtil;
+import app.util.IntentUtils;
 import com.obderix.jaldetra.viewModel.file.FileTransferViewModel;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -312,7 +312,7 @@ public class TaskFinishFragment extends BaseVMFragment<FileTransferViewModel> im
             item.setFilePath(path);
             activity.startFragment(LocalPhotoShowFragment.getInstance(item));
         } else {
-            intent = OpenFileUtil.openFile(path);
+            intent = IntentUtils.getOpenIntent(path);
             // No app may handle the intent, so the start failure is caught and only logged.
             try {
                 startActivity(intent);

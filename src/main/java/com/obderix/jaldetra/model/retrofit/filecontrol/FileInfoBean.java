@@ -20,7 +20,7 @@ import app.account.AppSettings;
  * List item for file browsing; it works as a QMUI section model, as a Parcelable for passing
  * between Android components, and through Serializable/Gson for diff cloning.
  */
-public class FileInfoBean implements QMUISection.Model<FileInfoBean>, Serializable, Parcelable, c3.b_2 {
+public class FileInfoBean implements QMUISection.Model<FileInfoBean>, Serializable, Parcelable, com.chad.library.adapter.base.entity.MultiItemEntity {
 
     private boolean isSelect = false;
     private boolean isDividingLine = false;

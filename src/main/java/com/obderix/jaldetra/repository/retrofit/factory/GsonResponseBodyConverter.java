@@ -2,6 +2,7 @@ package com.obderix.jaldetra.repository.retrofit.factory;
 
 import com.google.gson.Gson;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
+import app.net.gson.ApiException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -12,7 +13,7 @@ import retrofit2.Converter;
 
 /**
  * Decodes a body to the target type. If that fails and the body is a base response with a failing
- * status, it throws that status as a ResultException instead.
+ * status, it throws that status as an ApiException instead.
  */
 final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
@@ -43,7 +44,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             // Status 0 is left out, so an envelope with status 0 rethrows the original parse
             // error.
             if (baseResp != null && baseResp.getStatus() != 0 && !baseResp.isOk()) {
-                throw new ResultException(baseResp.getStatus(), baseResp.getMessage(), response);
+                throw new ApiException(baseResp.getStatus(), baseResp.getMessage(), response);
             }
 
             // A body that is neither the target type nor a failing envelope rethrows the first

@@ -33,6 +33,10 @@ public class RetryInterceptor implements Interceptor {
     public int executionCount;
     private long retryInterval;
 
+    public RetryInterceptor() {
+        this(new RetryInterceptor.Builder());
+    }
+
     RetryInterceptor(RetryInterceptor.Builder builder) {
         this.executionCount = builder.executionCount;
         this.retryInterval = builder.retryInterval;

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * A device was unbound from the account.
+ */
+public class DeviceUnbindEvent {
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The family group of the current device changed and should be synced.
+ */
+public class GroupUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The logged-in user's info changed (e.g. after an SMS login).
+ */
+public class UserInfoChangedEvent {
+}
