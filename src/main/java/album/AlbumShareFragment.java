@@ -668,7 +668,7 @@ public class AlbumShareFragment extends BaseFragment {
             title = ResourceUtils.getString2(R.string.file_save_dialog_title2);
             message =  ResourceUtils.getString2(R.string.file_save_dialog_message2);
         }
-        new ConfirmDialog.Builder2()
+        new ConfirmDialog.Builder()
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeText(ResourceUtils.getString2(R.string.btn_function_save_later))

@@ -20,6 +20,9 @@ import app.token.ExpireTimer;
 import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.account.AppSettings;
 import app.settings.UserAccountSecurityFragment;
+import app.base.BaseFragment;
+import app.base.ChangePasswordFragment;
+import app.base.PasswordOperateFragment;
 import app.util.CallThrottle;
 import app.storage.Logger;
 import com.obderix.jaldetra.utils.PhoneUtils;
@@ -130,7 +133,7 @@ public class SmsLoginFragment extends BaseFragment {
                                 AppSettings.setUserPhone(loginRespBean.getTelephone());
                                 AppSettings.setUserId(uid);
                                 String nickName = loginRespBean.getNickname();
-                                AppSettings.setUserAvatar(loginRespBean.getHead_img_url());
+                                AppSettings.setUserAvatarUrl(loginRespBean.getHead_img_url());
                                 if(!TextUtils.isEmpty(nickName)) {
                                     AppSettings.setUserNickname(nickName);
                                 }
@@ -396,7 +399,7 @@ public class SmsLoginFragment extends BaseFragment {
                 // submits.
                 if(CallThrottle.isRecentCall(view.getId())) return;
                 AnimUtil.setScaleAnimationClickView(view);
-                KeyboardUtils.hideKeyboard(getActivity());
+                hideKeyboard(getActivity());
                 String input = binding.verifyCodeView.getEditContent();
                 // Both login types call bindPhoneRequest. Only the WeChat bind passes wxOpenId, so
                 // the server can link that account. Every other type goes through submitAuthCode.

@@ -30,7 +30,7 @@ import app.cloud.model.UploadFileInfo;
 import app.photos.PhotoSyncManager;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import com.obderix.shangyun.listener.TaskCallback;
+import app.transfer2.TaskCallback;
 import app.token.DeviceToken;
 import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.upload.YunClientTask;
@@ -1066,12 +1066,12 @@ public class TransferManager implements TaskCallback {
 	}
 
 	@Override
-	public String resolveThumbPath(String filePath) {
+	public String resolveUrl(String filePath) {
 		return DeviceToken.getInstance(filePath).fetchTokenSync();
 	}
 
 	@Override
-	public String resolveFilePath(String filePath) {
+	public String resolveName(String filePath) {
 		return DeviceToken.getInstance(filePath).getToken();
 	}
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import app.account.AppSettings;
-import app.base.LifecycleHost;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import me.goldze.mvvmhabit.utils.RxUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.ProgressDialog;
@@ -122,7 +122,7 @@ public class UpgradeManager {
                 paramsMap.put("device_id", AppInfoUtils.getDeviceId(context)); //设备id
                 paramsMap.put("current", AppInfoUtils.getVersionCode()); //当前应用版本号
                 AccountApi.getInstance().checkUpgrade(paramsMap)
-                        .compose(RxUtils.bindToLifecycle((LifecycleHost) context))
+                        .compose(RxUtils.bindToLifecycle((LifecycleProvider<?>) context))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<AppUpgradeRespBean>>() {
                             @Override

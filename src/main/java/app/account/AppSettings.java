@@ -28,11 +28,11 @@ public class AppSettings {
     public static String decryptStored(String encrypted) {
         // Values are stored encrypted with a single app key; both directions must use the same
         // key.
-        return CryptoUtil.getInstance().decrypt(encrypted, CryptoUtil.getKey());
+        return CryptoUtil.getInstance().decrypt(encrypted, CryptoUtil.getKeyAlias());
     }
 
     public static String encryptStored(String plain) {
-        return CryptoUtil.getInstance().encrypt(plain, CryptoUtil.getKey());
+        return CryptoUtil.getInstance().encrypt(plain, CryptoUtil.getKeyAlias());
     }
 
     /**

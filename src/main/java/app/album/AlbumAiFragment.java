@@ -121,7 +121,7 @@ public class AlbumAiFragment extends BaseFragment {
             title = ResourceUtils.getString2(2131821545);
             content = ResourceUtils.getString2(2131821713);
         }
-        new ConfirmDialog.Builder2()
+        new ConfirmDialog.Builder()
                 .setTitle(title)
                 .setMessage(content)
                 .setNegativeText(ResourceUtils.getString2(2131821718))
@@ -488,7 +488,7 @@ public class AlbumAiFragment extends BaseFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = FileListBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

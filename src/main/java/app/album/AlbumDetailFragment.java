@@ -53,7 +53,7 @@ import app.frp.download.ShareMemberFragment;
 import app.image.ImageLoader;
 import app.photos.PhotoUtils;
 import app.photos.VideoPlayCache;
-import app.picker.DateItem;
+import com.obderix.jaldetra.timepicker.DateInfo;
 import app.share.ConfigManager;
 import app.share.ShareHelper;
 import app.filetask.AccountManager;
@@ -484,17 +484,17 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         // pull-to-refresh is blocked. When the drag ends, it is re-enabled only if the selected
         // strip is hidden.
         com.obderix.jaldetra.view.HiDraggableScrollBar placeholderConfig = new com.obderix.jaldetra.view.HiDraggableScrollBar(0, 0, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 2));
-        placeholderConfig.W(true);
-        placeholderConfig.V(true);
-        placeholderConfig.Y(true);
-        placeholderConfig.Z(true);
-        placeholderConfig.U(false);
-        placeholderConfig.X(false);
-        placeholderConfig.a0(mediaGridAdapter);
-        placeholderConfig.c0(getContext().getResources().getDrawable(2131231402, null));
-        placeholderConfig.T(new com.obderix.jaldetra.view.HiDraggableScrollBar.Callback() {
+        placeholderConfig.setEnableScrollBarFadeInOut(true);
+        placeholderConfig.setEnableScrollBar(true);
+        placeholderConfig.setEnableTimeText(true);
+        placeholderConfig.setEnableYearText(true);
+        placeholderConfig.setCheckLoadMore(false);
+        placeholderConfig.setEnableCountText(false);
+        placeholderConfig.setYunAdapter(mediaGridAdapter);
+        placeholderConfig.setScrollBarDrawable(getContext().getResources().getDrawable(2131231402, null));
+        placeholderConfig.setCallback(new com.obderix.jaldetra.view.HiDraggableScrollBar.Callback() {
             @Override
-            public void a() {
+            public void onDragStarted() {
                 try {
                     mediaGridAdapter.setDragging(true);
                     binding.refreshLayout.setCanPullRefresh(false);
@@ -504,7 +504,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
 
             @Override
-            public void b() {
+            public void onDragEnd() {
                 try {
                     if (binding.layoutSelectedPhotos.getVisibility() == View.GONE) {
                         binding.refreshLayout.setCanPullRefresh(true);
@@ -518,10 +518,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
 
             @Override
-            public void c(float progress) {
+            public void onDragToPercent(float progress) {
             }
         });
-        placeholderConfig.w(binding.sectionLayout);
+        placeholderConfig.attachToStickSectionLayout(binding.sectionLayout);
     }
 
     public void bindClickListeners() {
@@ -707,7 +707,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = FragmentPhotoAlbumDetailBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -981,7 +981,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         binding.coverImage.setTag(2131297233, path);
 
         String albumOwner = album.getOwner();
-        String did = DeviceRepository.getInstance().getDid();
+        String did = DeviceRepository.getInstance().getCurrentDeviceId();
         // Several URL variants are built for the same cover: type 3, type 1 and types 2/0. Each is
         // also resolved to a thumbnail URL for the device, and ImageLoader can fall back between
         // them.
@@ -1926,7 +1926,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
     public final void showAlbumInfo() {
         String owner = album.getOwner();
-        String rootdir = DeviceRepository.getInstance().getDid();
+        String rootdir = DeviceRepository.getInstance().getCurrentDeviceId();
 
         String devPath = ResourceUtils.getString2(2131820701);
         boolean otherAlbum = isOwnerMode();
@@ -1944,9 +1944,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (album.getBabyBrithday() > 0) {
             viewModel.updateBabyAlbum(album, true, null);
         } else {
-            PickerDialog.show(getActivity(), "设置宝宝生日", true, new PickerDialog.OnTimePickerListener() {
+            PickerDialog.showPicker(getActivity(), "设置宝宝生日", true, new PickerDialog.OnTimePickerListener() {
                 @Override
-                public void onTimeSelected(DateItem date) {
+                public void onTimeSelected(DateInfo date) {
                     if (date == null) {
                         return;
                     }
@@ -2494,7 +2494,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
         String title = ResourceUtils.getString2(2131821161);
         String right = ResourceUtils.getString2(2131821909);
-        new ConfirmDialog.Builder2().setTitle(title).setMessage(right).setOnConfirmListener(new ConfirmDialog.OnButtonClickListener2() {
+        new ConfirmDialog.Builder().setTitle(title).setMessage(right).setOnConfirmListener(new ConfirmDialog.OnButtonClickListener2() {
             @Override
             public void onClick2(Dialog dialog, View view) {
                 if (dialog != null) {
@@ -2592,7 +2592,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
         if (clickedPhoto.isVideoFile()) {
             String path = PhotoUtils.buildPreviewUrl(clickedPhoto.getMd5(), album.getOwner());
-            String rootdir = DeviceRepository.getInstance().getDid();
+            String rootdir = DeviceRepository.getInstance().getCurrentDeviceId();
             String playUrl = FileViewModel.buildDownloadUrl(path, rootdir);
             Logger.debug("openFile", "--playurl:" + playUrl);
             VideoPlayCache.getInstance().setPlayList(buildVideoPlayList());
@@ -2628,7 +2628,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
     public final ArrayList<VideoPlayBean> buildVideoPlayList() {
         ArrayList<VideoPlayBean> videos = new ArrayList<VideoPlayBean>();
-        String rootdir = DeviceRepository.getInstance().getDid();
+        String rootdir = DeviceRepository.getInstance().getCurrentDeviceId();
         List<ObdeRixPhotoBean> videoFiles = mediaSelectAdapter.getVideoFiles();
         for (ObdeRixPhotoBean photo : videoFiles)
         {

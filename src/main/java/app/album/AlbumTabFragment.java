@@ -100,7 +100,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
      * 创建视图
      */
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = PullRefreshListBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -395,20 +395,20 @@ public class AlbumTabFragment extends BasePhotoFragment {
         // 设置列表分割线
         HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         // 设置第一项是否显示分割线
-        config.setDrawFirst(true);
+        config.setEnableScrollBarFadeInOut(true);
         // 设置最后一项是否显示分割线
-        config.setDrawLast(true);
-        config.setDivider(getContext().getResources().getDrawable(R.drawable.layer_album_view, null));
-        config.setListener(new HiDraggableScrollBarRev.DecorationListener() {
+        config.setEnableScrollBar(true);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.layer_album_view, null));
+        config.setCallback(new HiDraggableScrollBarRev.Callback() {
             @Override
-            public void onDrawBefore() {
+            public void onDragStarted() {
             }
 
             @Override
-            public void onDrawAfter() {
+            public void onDragEnd() {
             }
         });
-        config.attachTo(binding.recyclerView);
+        config.attachToRecyclerView(binding.recyclerView);
     }
 
     @Override
@@ -1599,7 +1599,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
 
         // The negative button has the delete label and only closes the dialog, while the positive
         // cancel label calls goBack.
-        ConfirmDialog confirmDialog = new ConfirmDialog.Builder2()
+        ConfirmDialog confirmDialog = new ConfirmDialog.Builder()
                 .setTitle(title)
                 .setMessage(msg)
                 .setNegativeText(ResourceUtils.getString2(R.string.dialog_delete_delete))

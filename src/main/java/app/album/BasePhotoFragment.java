@@ -121,7 +121,7 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
         bundle.putString("operatType", "export");
         QMUINavFragment containerFragment = ContainerFragment.newInstance(FileMoveFragment.class, bundle);
         if (activity!=null){
-            activity.e0(containerFragment);
+            activity.startFragment(containerFragment);
         }
     }
 

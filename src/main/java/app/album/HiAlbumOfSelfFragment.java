@@ -1557,7 +1557,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         // The binding is kept in a field because later methods reach the list, refresh layout and
         // bars through it.
         binding = PullRefreshListBinding.inflate(getLayoutInflater());
@@ -1577,17 +1577,17 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         onVisibleChanged();
         //分割线配置
         HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0,0,QMUIDisplayHelper.dp2px(getContext(),2));
-        decorationConfig.setShowTop(true);
-        decorationConfig.setShowBottom(true);
-        decorationConfig.setDivider(getContext().getResources().getDrawable(R.drawable.shape_divider_line ,null));
-        decorationConfig.setListener(new HiDraggableScrollBarRev.DecorationListener() {
+        decorationConfig.setEnableScrollBarFadeInOut(true);
+        decorationConfig.setEnableScrollBar(true);
+        decorationConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.shape_divider_line ,null));
+        decorationConfig.setCallback(new HiDraggableScrollBarRev.Callback() {
             @Override
-            public void onAttach() { }
+            public void onDragStarted() { }
 
             @Override
-            public void onDetach() { }
+            public void onDragEnd() { }
         });
-        decorationConfig.attachTo(binding.recyclerView);
+        decorationConfig.attachToRecyclerView(binding.recyclerView);
 
     }
 

@@ -369,7 +369,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = StickySectionBinding2.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -533,19 +533,19 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
         binding.stickySectionLayout.setAdapter(adapter, true);
         //构建占位视图
         HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
-        config.setShowImage(true);
-        config.setShowText(true);
-        config.setShowAction(true);
-        config.setShowSubtitle(true);
-        config.setClickable(false);
-        config.setCancelable(false);
-        config.setAdapter(adapter);
-        config.setPlaceholderDrawable(getContext().getResources().getDrawable(R.drawable.ic_syncing, null));
+        config.setEnableScrollBarFadeInOut(true);
+        config.setEnableScrollBar(true);
+        config.setEnableTimeText(true);
+        config.setEnableYearText(true);
+        config.setCheckLoadMore(false);
+        config.setEnableCountText(false);
+        config.setYunAdapter(adapter);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.ic_syncing, null));
         // The adapter is told while the syncing placeholder shows. On hide, the full refresh
         // redraws items that were drawn in the syncing state.
-        config.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
+        config.setCallback(new HiDraggableScrollBar.Callback() {
             @Override
-            public void onShow() {
+            public void onDragStarted() {
                 try {
                     PhotoAlbumAddFragment.this.adapter.setSyncing(true);
                 } catch (Exception e) {
@@ -554,7 +554,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
             }
 
             @Override
-            public void onHide() {
+            public void onDragEnd() {
                 try {
                     PhotoAlbumAddFragment.this.adapter.setSyncing(false);
                     PhotoAlbumAddFragment.this.adapter.notifyDataSetChanged();
@@ -564,11 +564,11 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
             }
 
             @Override
-            public void onProgress(float progress) {
+            public void onDragToPercent(float progress) {
 
             }
         });
-        config.attachTo(binding.stickySectionLayout);
+        config.attachToStickSectionLayout(binding.stickySectionLayout);
         adapter.setSelectMode(true);
         presenter.setTouchListenerEnabled(true);
     }

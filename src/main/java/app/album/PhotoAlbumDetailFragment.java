@@ -525,17 +525,17 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
 
     binding.sectionLayout.setAdapter(mediaAdapter, false);
     HiDraggableScrollBar placeholderConfig = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-    placeholderConfig.setFadeInOutEnabled(true);
-    placeholderConfig.setKeepShownOnDrag(true);
-    placeholderConfig.setDragEnabled(true);
-    placeholderConfig.setShowOnScroll(true);
-    placeholderConfig.setAlwaysShown(false);
-    placeholderConfig.setHorizontal(false);
-    placeholderConfig.setAdapter(mediaAdapter);
-    placeholderConfig.setThumbDrawable(getContext().getResources().getDrawable(R.drawable.qmui_icon_photo_bg, null));
-    placeholderConfig.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
+    placeholderConfig.setEnableScrollBarFadeInOut(true);
+    placeholderConfig.setEnableScrollBar(true);
+    placeholderConfig.setEnableTimeText(true);
+    placeholderConfig.setEnableYearText(true);
+    placeholderConfig.setCheckLoadMore(false);
+    placeholderConfig.setEnableCountText(false);
+    placeholderConfig.setYunAdapter(mediaAdapter);
+    placeholderConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.qmui_icon_photo_bg, null));
+    placeholderConfig.setCallback(new HiDraggableScrollBar.Callback() {
       @Override
-      public void onDragStart() {
+      public void onDragStarted() {
         // While the fast-scroll thumb is dragged, the adapter is marked as syncing and
         // pull-to-refresh is blocked, so a drag near the top cannot start a reload of the list
         // being scrolled.
@@ -548,7 +548,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
       }
 
       @Override
-      public void onDragProgress(float progress) {
+      public void onDragToPercent(float progress) {
       }
 
       @Override
@@ -564,7 +564,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
         }
       }
     });
-    placeholderConfig.attachTo(binding.sectionLayout);
+    placeholderConfig.attachToStickSectionLayout(binding.sectionLayout);
   }
 
   public final void setupToolbarTitle() {

@@ -1019,7 +1019,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = CollapsingTopBarBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -1644,7 +1644,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     public final void showDeleteShareDialog(final HiPhotoAlbumListBean albumBean) {
         if (getActivity() == null) return;
 
-        new ConfirmDialog.Builder2()
+        new ConfirmDialog.Builder()
                 .setTitle(ResourceUtils.getString2(R.string.share_cancel))
                 .setMessage(ResourceUtils.getString2(R.string.share_cancel_info))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
@@ -2122,17 +2122,17 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         });
         binding.stickySection.setAdapter(mediaAdapter, false);
         final HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
-        config.setShowIcon(true);
-        config.setShowText(true);
-        config.setShowButton(true);
-        config.setShowDivider(true);
-        config.setShowHeader(false);
-        config.setShowFooter(false);
-        config.setAdapter(mediaAdapter);
-        config.setEmptyDrawable(getContext().getResources().getDrawable(R.drawable.ic_status_empty_photo_128, null));
-        config.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
+        config.setEnableScrollBarFadeInOut(true);
+        config.setEnableScrollBar(true);
+        config.setEnableTimeText(true);
+        config.setEnableYearText(true);
+        config.setCheckLoadMore(false);
+        config.setEnableCountText(false);
+        config.setYunAdapter(mediaAdapter);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.ic_status_empty_photo_128, null));
+        config.setCallback(new HiDraggableScrollBar.Callback() {
             @Override
-            public void onShow() {
+            public void onDragStarted() {
                 try {
                     mediaAdapter.setSyncing(true);
                     binding.refreshLayout.setCanPullRefresh(false);
@@ -2142,7 +2142,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
             }
 
             @Override
-            public void onHide() {
+            public void onDragEnd() {
                 try {
                     mediaAdapter.setSyncing(false);
                     binding.refreshLayout.setCanPullRefresh(true);
@@ -2153,10 +2153,10 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
             }
 
             @Override
-            public void onScroll(float fraction) {
+            public void onDragToPercent(float fraction) {
             }
         });
-        config.attachTo(binding.stickySection);
+        config.attachToStickSectionLayout(binding.stickySection);
     }
 
     public final void setupGrid() {

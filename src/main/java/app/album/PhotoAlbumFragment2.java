@@ -224,18 +224,18 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
 
         com.obderix.jaldetra.view.HiDraggableScrollBarRev config5 = new com.obderix.jaldetra.view.HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        config5.I(true);
-        config5.H(true);
-        config5.K(getContext().getResources().getDrawable(R.drawable.hifilife_vertical_list_divider, null));
-        config5.G(new com.obderix.jaldetra.view.HiDraggableScrollBarRev.Callback() {
+        config5.setEnableScrollBarFadeInOut(true);
+        config5.setEnableScrollBar(true);
+        config5.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.hifilife_vertical_list_divider, null));
+        config5.setCallback(new com.obderix.jaldetra.view.HiDraggableScrollBarRev.Callback() {
             @Override
-            public void a() {
+            public void onDragStarted() {
             }
             @Override
-            public void b() {
+            public void onDragEnd() {
             }});
 
-        config5.s(albumRecyclerView);
+        config5.attachToRecyclerView(albumRecyclerView);
 
         albumRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -97,7 +97,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = SectionListBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -456,11 +456,11 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
         });
         binding.sectionLayout.setAdapter(adapter, false);
         HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        config.setDraggable(true);
-        config.setFadeInOut(true);
-        config.setShowOnScroll(true);
-        config.setThumbDrawable(getContext().getResources().getDrawable(R.drawable.empty_photo_member, null));
-        config.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
+        config.setEnableScrollBarFadeInOut(true);
+        config.setEnableScrollBar(true);
+        config.setEnableTimeText(true);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.empty_photo_member, null));
+        config.setCallback(new HiDraggableScrollBar.Callback() {
             @Override
             public void onDragEnd() {
 
@@ -476,7 +476,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
 
             }
         });
-        config.attachTo(binding.sectionLayout);
+        config.attachToStickSectionLayout(binding.sectionLayout);
         adapter.B(null);
         adapter.notifyDataSetChanged();
     }

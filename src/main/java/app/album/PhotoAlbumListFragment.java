@@ -306,20 +306,20 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         initRecyclerView();
 
         HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        decorationConfig.setHideWhenIdle(true);
-        decorationConfig.setDraggable(true);
+        decorationConfig.setEnableScrollBarFadeInOut(true);
+        decorationConfig.setEnableScrollBar(true);
         Drawable drawable = getContext().getResources().getDrawable(2131231402, null);
 
-        decorationConfig.setThumbDrawable(drawable);
-        decorationConfig.setListener(new HiDraggableScrollBarRev.DecorationListener() {
+        decorationConfig.setScrollBarDrawable(drawable);
+        decorationConfig.setCallback(new HiDraggableScrollBarRev.Callback() {
 
             @Override
-            public void onStart() {
+            public void onDragStarted() {
 
             }
 
             @Override
-            public void onEnd() {
+            public void onDragEnd() {
 
             }
         });
@@ -919,7 +919,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             title = ResourceUtils.getString2(2131821545);
             content = ResourceUtils.getString2(2131821713);
         }
-        new ConfirmDialog.Builder2()
+        new ConfirmDialog.Builder()
                 .setTitle(title)
                 .setMessage(content)
                 .setNegativeText(ResourceUtils.getString2(2131821718))
@@ -1424,7 +1424,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = RefreshHeaderBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

@@ -1538,17 +1538,17 @@ public class PhotoAllFragment extends BasePhotoFragment {
         binding.stickySectionLayout.setAdapter(photoAdapter, true);
         com.obderix.jaldetra.view.HiDraggableScrollBar config = new com.obderix.jaldetra.view.HiDraggableScrollBar(0, 0,
                 QMUIDisplayHelper.dpToPx(getContext(), 2));
-        config.W(true);
-        config.V(true);
-        config.Y(true);
-        config.Z(true);
-        config.U(false);
-        config.X(false);
-        config.a0(photoAdapter);
-        config.c0(getContext().getResources().getDrawable(R.drawable.no_sync_right_ic, null));
-        config.T(new com.obderix.jaldetra.view.HiDraggableScrollBar.Callback() {
+        config.setEnableScrollBarFadeInOut(true);
+        config.setEnableScrollBar(true);
+        config.setEnableTimeText(true);
+        config.setEnableYearText(true);
+        config.setCheckLoadMore(false);
+        config.setEnableCountText(false);
+        config.setYunAdapter(photoAdapter);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.no_sync_right_ic, null));
+        config.setCallback(new com.obderix.jaldetra.view.HiDraggableScrollBar.Callback() {
             @Override
-            public void a() {
+            public void onDragStarted() {
                 try {
                     // The callbacks toggle the adapter's syncing flag, and the list is redrawn
                     // when syncing ends. Errors are logged and ignored.
@@ -1559,7 +1559,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             }
 
             @Override
-            public void b() {
+            public void onDragEnd() {
                 try {
                     photoAdapter.setSyncing(false);
                     photoAdapter.notifyDataSetChanged();
@@ -1569,11 +1569,11 @@ public class PhotoAllFragment extends BasePhotoFragment {
             }
 
             @Override
-            public void c(float seek) {
+            public void onDragToPercent(float seek) {
 
             }
         });
-        config.w(binding.stickySectionLayout);
+        config.attachToStickSectionLayout(binding.stickySectionLayout);
         photoAdapter.B(null);
         photoAdapter.notifyDataSetChanged();
     }

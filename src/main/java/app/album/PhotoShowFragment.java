@@ -172,7 +172,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         LogUtils.d(" ServicePhotoShowFragment  onCreateView");
         binding = PhotoViewerBinding.inflate(getLayoutInflater());
 

@@ -922,9 +922,9 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                 }
                 @Override public void onPreviewReleased() { }
             });
-            binding.scaleImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.o(path));
+            binding.scaleImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.uri(path));
         } else {
-            binding.scaleImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.k(R.drawable.backup_default_icon));
+            binding.scaleImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.resource(R.drawable.backup_default_icon));
         }
     }
 

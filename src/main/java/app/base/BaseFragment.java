@@ -13,14 +13,14 @@ public abstract class BaseFragment extends BaseFragment2 {
     //如果在搜索模式中，则退出
     //如果不是在搜索模式中，则执行默认处理流程
     @Override
-    public void d0() {
+    public void onBackPressed() {
         // Nothing here clears isSearchMode; while it stays true, every call goes to onSearchExit.
         if (isSearchMode) {
             //退出搜索
             onSearchExit();
         } else {
             //执行默认
-            super.d0();
+            super.onBackPressed();
         }
     }
 
@@ -32,13 +32,13 @@ public abstract class BaseFragment extends BaseFragment2 {
      * @return 返回true, 如果事件已经由本Fragment消耗
      */
     @Override
-    public boolean l() {
+    public boolean isEnabled() {
         // In search mode the event is consumed here and never reaches BaseFragment2.
         if (isSearchMode) {
             onSearchExit();
             return true;
         }
-        return super.l();
+        return super.isEnabled();
     }
 
     @Override
@@ -47,8 +47,8 @@ public abstract class BaseFragment extends BaseFragment2 {
     }
 
     @Override
-    public void q0(@NonNull View view) {
-        super.q0(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
     }
 
     public void onSearchExit() {

@@ -58,13 +58,13 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.QMUIFragment 
     }
 
     @Override
-    public int I(Context context, int currentSchemeIndex, int profitColumn) {
+    public int backViewInitOffset(Context context, int currentSchemeIndex, int profitColumn) {
         // Columns 4 and 8 get 0; every other value gets 100 dp converted to pixels.
         if (profitColumn == 4 ||
                 profitColumn == 8) {
             return 0;
         }
-        return QMUIDisplayHelper.dpToPx(context, 100);
+        return QMUIDisplayHelper.dp2px(context, 100);
     }
 
     public void resetPosition() {
@@ -77,7 +77,7 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.QMUIFragment 
         map.put("hifi_event_name", "了解更多产品");
         AppInfoUtils.onEvent("event_Product", map);
         WebPageFragment fragment = new WebPageFragment(3);
-        C0(fragment);
+        startFragment(fragment);
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.QMUIFragment 
      * @return 返回true, 如果事件已经由本Fragment消耗
      */
     @Override
-    public boolean l() {
+    public boolean isEnabled() {
         // X0 is called on the parent's child manager only when the parent is a
         // FragmentContainerHelper and m0() exceeds 1; otherwise FragmentUtils decides.
         Fragment parent = getParentFragment();
@@ -188,8 +188,8 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.QMUIFragment 
     }
 
     @Override
-    public void r0() {
-        // Uses the same parent check as l(); otherwise it falls back to the base r0.
+    public void popBackStack() {
+        // Uses the same parent check as isEnabled(); otherwise it falls back to the base popBackStack.
         Fragment parent = getParentFragment();
         if (parent != null) {
             FragmentManager manager = parent.getChildFragmentManager();
@@ -199,7 +199,7 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.QMUIFragment 
                 return;
             }
         }
-        super.r0();
+        super.popBackStack();
     }
 
     @Override

@@ -43,12 +43,12 @@ public abstract class BaseFragment3<VM extends BaseViewModel> extends BaseFragme
             }
 
             @Override
-            public void a(int moveYDistance) {
+            public void onMoveTarget(int moveYDistance) {
 
             }
 
             @Override
-            public void b(int progress) {
+            public void onMoveRefreshView(int progress) {
 
             }
         });
@@ -70,7 +70,7 @@ public abstract class BaseFragment3<VM extends BaseViewModel> extends BaseFragme
         // one.
         viewModel = createViewModel(modelClass);
         getLifecycle().addObserver(viewModel);
-        viewModel.k(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     @Override
@@ -86,14 +86,14 @@ public abstract class BaseFragment3<VM extends BaseViewModel> extends BaseFragme
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (viewModel != null) {
-            viewModel.k(this);
+            viewModel.injectLifecycleProvider(this);
         }
     }
 
     @Override
-    public void q0(@NonNull View view) {
+    public void onViewCreated(@NonNull View view) {
         // viewModel is set first, so the later init steps can use it.
-        super.q0(view);
+        super.onViewCreated(view);
         initViewModel();
         initParam();
         initView();

@@ -284,7 +284,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = CoordinatorActionBinding.inflate(getLayoutInflater());
         // The input controls are bound from the same root view, so both bindings refer to one
         // layout.

@@ -92,7 +92,7 @@ public class CleanImageFragment extends BaseFragment2 {
     boolean allSelected=false;
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = StickySectionBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -188,14 +188,14 @@ public class CleanImageFragment extends BaseFragment2 {
         adapter.setPreviewListener(new PreviewListener(this));
         binding.stickySection.setAdapter(adapter, true);
         HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
-        config.setShowImage(true);
-        config.setShowText(true);
-        config.setShowButton(false);
-        config.setShowRetry(false);
-        config.setShowProgress(false);
-        config.setShowSubtitle(false);
-        config.setImageDrawable(getContext().getResources().getDrawable(R.mipmap.default_empty_photo,null));
-        config.attachTo(binding.stickySection);
+        config.setEnableScrollBarFadeInOut(true);
+        config.setEnableScrollBar(true);
+        config.setEnableTimeText(false);
+        config.setEnableYearText(false);
+        config.setCheckLoadMore(false);
+        config.setEnableCountText(false);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.mipmap.default_empty_photo,null));
+        config.attachToStickSectionLayout(binding.stickySection);
 
         // In the CLEANBACKUPIMAGE mode the sections must be supplied through setSections before
         // the view is created. They are shown at once with everything selected. Other modes query
@@ -732,7 +732,7 @@ public class CleanImageFragment extends BaseFragment2 {
         if (getActivity() == null) {
             return;
         }
-        new ConfirmDialog.Builder2()
+        new ConfirmDialog.Builder()
                 .setMessage(ResourceUtils.getFormattedString(R.string.clear_file_tips2, "" + itemsToDelete.size()))
                 .setTitle(ResourceUtils.getString2(R.string.clear_file_title))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {

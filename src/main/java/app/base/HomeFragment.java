@@ -101,7 +101,7 @@ public class HomeFragment extends FileBrowserFragment {
     public FileSelectionManager sectionWrapper;
     public boolean editMode;
     public String title;
-    public SwipeItemLayout.SwipeTouchListener touchListener;
+    public SwipeItemLayout.OnSwipeItemTouchListener touchListener;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean dataPending = false;
     public boolean refreshing = false;
@@ -137,10 +137,10 @@ public class HomeFragment extends FileBrowserFragment {
     }
 
     @Override
-    public ViewModelCallback<FileInfoBean> createViewModelCallback() {
+    public ViewModelCallback<FileInfoBean> getPageLoader() {
         return new ViewModelCallback<FileInfoBean>() {
             @Override
-            public void onViewModelCreated(BaseViewModel viewModel, String first, String second) {
+            public void loadPage(BaseViewModel viewModel, String first, String second) {
                 if (viewModel instanceof PhotoListShowViewModel) {
                     PhotoListShowViewModel photoViewModel = (PhotoListShowViewModel) viewModel;
                     FileViewModel.QueryParams params = new FileViewModel.QueryParams();
@@ -268,7 +268,7 @@ public class HomeFragment extends FileBrowserFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = StickySectionBinding3.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -348,28 +348,28 @@ public class HomeFragment extends FileBrowserFragment {
             if (getActivity() == null) {
                 return;
             }
-            ((BaseFragmentActivity) getActivity()).e0(new ActionEvent(0));
+            ((BaseFragmentActivity) getActivity()).startFragment(new ActionEvent(0));
         });
 
         HiDraggableScrollBar placeholderConfig = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        placeholderConfig.setShowDivider(true);
-        placeholderConfig.setShowHeader(true);
-        placeholderConfig.setShowFooter(true);
-        placeholderConfig.setBackground(getContext().getResources().getDrawable(R.drawable.ic_list_divider, null));
-        placeholderConfig.setCallback(new HiDraggableScrollBar.PlaceholderCallback() {
+        placeholderConfig.setEnableScrollBarFadeInOut(true);
+        placeholderConfig.setEnableScrollBar(true);
+        placeholderConfig.setEnableTimeText(true);
+        placeholderConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.ic_list_divider, null));
+        placeholderConfig.setCallback(new HiDraggableScrollBar.Callback() {
             @Override
-            public void onShow() {
+            public void onDragStarted() {
             }
 
             @Override
-            public void onHide() {
+            public void onDragEnd() {
             }
 
             @Override
-            public void onScroll(float progress) {
+            public void onDragToPercent(float progress) {
             }
         });
-        placeholderConfig.attachTo(binding.sectionLayout);
+        placeholderConfig.attachToStickSectionLayout(binding.sectionLayout);
         binding.sectionLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -397,7 +397,7 @@ public class HomeFragment extends FileBrowserFragment {
         binding.sectionLayout.setLayoutManager(linearLayoutManager);
         binding.sectionLayout.setAdapter(adapter2, true);
 
-        touchListener = new SwipeItemLayout.SwipeTouchListener(getContext());
+        touchListener = new SwipeItemLayout.OnSwipeItemTouchListener(getContext());
         binding.sectionLayout.getRecyclerView().addOnItemTouchListener(touchListener);
     }
 
@@ -846,7 +846,7 @@ public class HomeFragment extends FileBrowserFragment {
                 BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
                 // resumePending is set only if the upload screen was actually opened.
                 if (null != activity) {
-                    activity.e0(fragment);
+                    activity.startFragment(fragment);
                     resumePending = true;
                 }
             }
@@ -1122,7 +1122,7 @@ public class HomeFragment extends FileBrowserFragment {
             albumName = ResourceUtils.getString2(R.string.custome_album_name);
         }
         PhotoAlbumFragment2 albumfragment = PhotoAlbumFragment2.newInstanceWithFiles("file_to_album", entries, albumName);
-        ((BaseFragmentActivity) getActivity()).e0(albumfragment);
+        ((BaseFragmentActivity) getActivity()).startFragment(albumfragment);
     }
 
 
@@ -1535,7 +1535,7 @@ public class HomeFragment extends FileBrowserFragment {
                                     params.putString("operatType", "copy");
                                     QMUINavFragment fragment = ContainerFragment.newInstance(FileMoveFragment.class, params);
                                     BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-                                    activity.e0(fragment);
+                                    activity.startFragment(fragment);
                                     break;
                                 }
                                 case "importToAlbum":
@@ -1677,7 +1677,7 @@ public class HomeFragment extends FileBrowserFragment {
             title = ResourceUtils.getString2(R.string.import_photo_please);
             message = ResourceUtils.getString2(R.string.import_photo_need_hint2);
         }
-        new ConfirmDialog.Builder2()
+        new ConfirmDialog.Builder()
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeText(ResourceUtils.getString2(R.string.custome_later))

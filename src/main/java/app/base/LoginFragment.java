@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.account.AppSettings;
+import fragment.SmsLoginFragment;
 import app.binding.EditFormBinding2;
 import app.binding.ProfileHeaderBinding;
 import app.binding.SearchBarBinding;
@@ -355,7 +356,7 @@ public class LoginFragment extends BaseFragment2 {
 
                                 LoginFragment.this.applyAccountFromSms(phone);
 
-                                BindPhoneFragment fragment = new BindPhoneFragment(OperateType.LOGIN_SMS);
+                                SmsLoginFragment fragment = new SmsLoginFragment(OperateType.LOGIN_SMS);
                                 pushFragment(fragment);
                             }
                         });
@@ -403,17 +404,17 @@ public class LoginFragment extends BaseFragment2 {
                                 if (resp instanceof LoginRespBean) {
                                     LoginRespBean info = (LoginRespBean) resp;
                                     String uid = info.getUid();
-                                    AppSettings.setTelephone(account);
-                                    AppSettings.setPassword(password);
-                                    AppSettings.setUid(uid);
+                                    AppSettings.setUserPhone(account);
+                                    AppSettings.setUserPassword(password);
+                                    AppSettings.setUserId(uid);
                                     String nickname = info.getNickname();
-                                    AppSettings.setHeadImgUrl(info.getHead_img_url());
+                                    AppSettings.setUserAvatarUrl(info.getHead_img_url());
                                     if (!TextUtils.isEmpty(nickname)) {
-                                        AppSettings.setNickname(nickname);
+                                        AppSettings.setUserNickname(nickname);
                                     }
                                     String token = info.getToken();
                                     if (!TextUtils.isEmpty(token)) {
-                                        AppSettings.setToken(token);
+                                        AppSettings.setUserToken(token);
                                     }
                                     ToastUtils.show(ResourceUtils.getString2(R.string.login_success));
                                     LoginFragment.this.dismissLoadingDialog();
@@ -479,14 +480,14 @@ public class LoginFragment extends BaseFragment2 {
                             String uid = info.getUid();
 
                             String nickname = info.getNickname();
-                            AppSettings.setHeadImgUrl(info.getHead_img_url());
+                            AppSettings.setUserAvatarUrl(info.getHead_img_url());
                             String token = info.getToken();
 
                             if (!TextUtils.isEmpty(token)) {
-                                AppSettings.setTelephone(telephone);
-                                AppSettings.setUid(uid);
-                                AppSettings.setNickname(nickname);
-                                AppSettings.setToken(token);
+                                AppSettings.setUserPhone(telephone);
+                                AppSettings.setUserId(uid);
+                                AppSettings.setUserNickname(nickname);
+                                AppSettings.setUserToken(token);
                                 LoginFragment.this.startDeviceActivity();
                                 return;
                             }
@@ -637,10 +638,10 @@ public class LoginFragment extends BaseFragment2 {
 
                 }
             });
-            String phone = PhoneUtils.getSavedPhone();
-            if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(AppSettings.getSavedUser())) {
+            String phone = AppSettings.getUserPhone();
+            if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(AppSettings.getUserId())) {
                 accountBinding.inputField.setText(phone);
-                rememberAccount(PhoneUtils.getSavedAccount());
+                rememberAccount(AppSettings.getUserPhone());
             }
 
         }
@@ -676,7 +677,7 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = ProfileHeaderBinding.inflate(getLayoutInflater());
         accountBinding = EditFormBinding2.bind(binding.getRoot());
         wxBinding = SearchBarBinding.bind(binding.getRoot());

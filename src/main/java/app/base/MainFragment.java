@@ -288,7 +288,7 @@ public class MainFragment extends BaseFragment2 {
 
         boolean isNetWorkAviliable = NetworkUtil.isNetworkAvailable(getActivity());
 
-        String deviceCode = DeviceRepository.getInstance().getDeviceCode();
+        String deviceCode = DeviceRepository.getInstance().getCurrentDeviceId();
         boolean isAllowBackupDevice = false;
         // An empty device code or an unknown device counts as backup not allowed.
         if (!TextUtils.isEmpty(deviceCode)) {

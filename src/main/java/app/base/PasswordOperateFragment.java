@@ -49,7 +49,7 @@ public class PasswordOperateFragment extends BaseFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         mainBinding = EditFormBinding.inflate(getLayoutInflater());
         inputBinding = SearchBarBinding.bind(mainBinding.getRoot());
         return mainBinding.getRoot();
@@ -132,7 +132,7 @@ public class PasswordOperateFragment extends BaseFragment {
                                     String nickname = respBean.getNickname();
                                     String token = respBean.getToken();
                                     String head_img_url = respBean.getHead_img_url();
-                                    AppSettings.setUserHeadImgUrl(head_img_url);
+                                    AppSettings.setUserAvatarUrl(head_img_url);
                                     if (!TextUtils.isEmpty(nickname)) {
                                         AppSettings.setUserNickname(nickname);
                                     }

@@ -6,7 +6,7 @@ import app.util.FragmentUtils;
 
 public class QmuiBaseFragment extends QMUINavFragment implements FlagProvider {
     @Override
-    public boolean l() {
+    public boolean isEnabled() {
         // Always delegates to FragmentUtils, without the parent check that BaseFragment2 makes.
         return FragmentUtils.handleChildBack(this);
     }

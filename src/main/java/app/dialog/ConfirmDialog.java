@@ -159,6 +159,83 @@ public class ConfirmDialog extends Dialog {
         void onClick2(Dialog dialog, View view);
     }
 
+    public interface DialogClickListener {
+        void onClick(Dialog dialog, View v);
+    }
+
+    /**
+     * Builder that shows the dialog itself once a context is given; the version, when set, follows
+     * the title.
+     */
+    public static class ConfirmDialogBuilder {
+        public final Builder builder = new Builder();
+        public String title, version;
+        public boolean showClose;
+        public Context context;
+
+        public ConfirmDialogBuilder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setMessage(String message) {
+            builder.setMessage(message);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setVersion(String version) {
+            this.version = version;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setPositiveText(String text) {
+            builder.setPositiveText(text);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setNegativeText(String text) {
+            builder.setNegativeText(text);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setCancelable(boolean cancelable) {
+            builder.setCancelable2(cancelable);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            builder.setCanceledOnTouchOutside2(canceledOnTouchOutside);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setShowClose(boolean showClose) {
+            this.showClose = showClose;
+            return this;
+        }
+
+        public ConfirmDialogBuilder setPositiveClickListener(final DialogClickListener listener) {
+            builder.setPositiveListener(listener == null ? null : listener::onClick);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setNegativeClickListener(final DialogClickListener listener) {
+            builder.setNegativeListener(listener == null ? null : listener::onClick);
+            return this;
+        }
+
+        public ConfirmDialogBuilder setContext(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public ConfirmDialog show() {
+            builder.setTitle(TextUtils.isEmpty(version) ? title : title + " " + version);
+            ConfirmDialog dialog = builder.create(context);
+            dialog.show();
+            return dialog;
+        }
+    }
+
     /**
      * 构建器
      */

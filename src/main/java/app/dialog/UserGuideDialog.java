@@ -166,9 +166,9 @@ public class UserGuideDialog extends Dialog {
     }
 
     public final void refreshHeader(){
-        String userName = AppSettings.getNickName();
+        String userName = AppSettings.getUserNickname();
         String phoneNum = PhoneUtils.getPhone();
-        String userUrl = AppSettings.getAvatarUrl();
+        String userUrl = AppSettings.getUserAvatarUrl();
 
         // Without a nickname, the formatted phone number stands in as the display name, so the
         // phone may appear on both lines.
@@ -184,7 +184,7 @@ public class UserGuideDialog extends Dialog {
                 .into(binding.ivUserAvatar);
         // The owner tag visibility is changed only when the device is found. With no current
         // serial or no stored device, the tag keeps its layout default.
-        String deviceSn = DeviceRepository.getInstance().getCurrentSn();
+        String deviceSn = DeviceRepository.getInstance().getCurrentDeviceId();
         if (!TextUtils.isEmpty(deviceSn)) {
             DeviceInfo deviceInfo = TransferDao.getDevice(deviceSn, AppSettings.getUserId());
             if (deviceInfo != null) {
@@ -199,7 +199,7 @@ public class UserGuideDialog extends Dialog {
 
 
     public final void bindDeviceInfo() {
-        String deviceSn = DeviceRepository.getInstance().getCurrentSn();
+        String deviceSn = DeviceRepository.getInstance().getCurrentDeviceId();
         // An empty serial shows the no-device layout with placeholder texts and icon. A serial
         // whose device isn't stored leaves every device view untouched.
         if (TextUtils.isEmpty(deviceSn)) {
@@ -702,7 +702,7 @@ public class UserGuideDialog extends Dialog {
      * the user is the owner. Any missing piece returns false.
      */
     public final boolean isDeviceSelected(){
-        String sn = DeviceRepository.getInstance().getCurrentSn();
+        String sn = DeviceRepository.getInstance().getCurrentDeviceId();
         if (!TextUtils.isEmpty(sn)) {
             DeviceInfo deviceInfo = TransferDao.getDevice(sn, AppSettings.getUserId());
             if (deviceInfo != null) {

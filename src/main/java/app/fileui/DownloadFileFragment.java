@@ -23,7 +23,7 @@ import app.binding.PullRefreshListBinding2;
 public class DownloadFileFragment extends FileListBaseFragment {
     public PullRefreshListBinding2 binding;
 
-    public SwipeItemLayout.SwipeTouchListener listener;
+    public SwipeItemLayout.OnSwipeItemTouchListener listener;
 
     public LocalFileItem fileItem;
 
@@ -64,15 +64,15 @@ public class DownloadFileFragment extends FileListBaseFragment {
         binding.recyclerView.setAdapter(adapter);
 
         // 添加 Swipe 监听器
-        listener = new SwipeItemLayout.SwipeTouchListener(getContext());
+        listener = new SwipeItemLayout.OnSwipeItemTouchListener(getContext());
         binding.recyclerView.addOnItemTouchListener(listener);
 
         // 设置装饰器
         HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
-        config.setShowFirstDivider(true);
-        config.setShowLastDivider(true);
-        config.setDivider(getContext().getResources().getDrawable(R.drawable.fv_listdecoration, null));
-        config.attachTo(binding.recyclerView);
+        config.setEnableScrollBarFadeInOut(true);
+        config.setEnableScrollBar(true);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.fv_listdecoration, null));
+        config.attachToRecyclerView(binding.recyclerView);
     }
 
     @Override

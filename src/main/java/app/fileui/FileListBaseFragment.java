@@ -537,7 +537,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
             }
 
             final int currentIndex = findImageIndex(imageItems, filePath, fileName);
-            activity.e0(LocalPhotoListShowFragment.newInstance(imageItems, currentIndex));
+            activity.startFragment(LocalPhotoListShowFragment.newInstance(imageItems, currentIndex));
         } else {
             //其余的文件类型通过系统打开
             Intent intent = IntentUtils.getOpenFileIntent(filePath);

@@ -218,10 +218,10 @@ public class ImagePreviewFragment extends BaseFragment3 {
             String path = photoInfo.getFilePath();
 
             if (!TextUtils.isEmpty(path)) {
-                binding.scaleImageView.setImage(ImageSource.fromPath(path));
+                binding.scaleImageView.setImage(ImageSource.uri(path));
             } else {
                 //设置默认的图片
-                binding.scaleImageView.setImage(ImageSource.fromResource(R.drawable.qmui_icon_notify_error));
+                binding.scaleImageView.setImage(ImageSource.resource(R.drawable.qmui_icon_notify_error));
             }
         }
         // Info is built even when photoInfo is null; buildPhotoInfo then does nothing.

@@ -109,9 +109,9 @@ public class LocalFileFragment extends BaseFragment {
         // Dividers are 2dp, converted to pixels for the current density, and are drawn above the
         // first row and below the last.
         HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        decorationConfig.setShowFirstDivider(true);
-        decorationConfig.setShowLastDivider(true);
-        decorationConfig.setDividerDrawable(getContext().getResources().getDrawable(R.drawable.line_shape, null));
+        decorationConfig.setEnableScrollBarFadeInOut(true);
+        decorationConfig.setEnableScrollBar(true);
+        decorationConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.line_shape, null));
         decorationConfig.attachToRecyclerView(binding.recyclerView);
         // This must run after setAdapter, since the selection callbacks read rows through the
         // adapter.

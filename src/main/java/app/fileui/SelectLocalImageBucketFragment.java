@@ -156,10 +156,10 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
     public final void initRecyclerView() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        config.setShowLastDivider(true);
-        config.setShowFirstDivider(true);
-        config.setDivider(getContext().getResources().getDrawable(R.drawable.item_decoration, null));
-        config.attachTo(binding.recyclerView);
+        config.setEnableScrollBarFadeInOut(true);
+        config.setEnableScrollBar(true);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.item_decoration, null));
+        config.attachToRecyclerView(binding.recyclerView);
         // Each row shows the tick state and a localized album name with its file count, e.g.
         // "Camera (42)" becomes the camera string plus " (42)".
         adapter = new BaseQuickAdapter<SelectImageBucketBean, BaseViewHolder>(R.layout.img_select_item_normal) {

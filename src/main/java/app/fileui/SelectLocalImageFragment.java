@@ -241,12 +241,12 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
         // 方框设置间距和颜色
         HiDraggableScrollBar pc = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        pc.setIncludeEdge(true);
-        pc.setEnabled(true);
-        pc.setHorizontal(false);
+        pc.setEnableScrollBarFadeInOut(true);
+        pc.setEnableScrollBar(true);
+        pc.setEnableTimeText(false);
         Drawable d = getContext().getResources().getDrawable(R.drawable.unchecked, null);
-        pc.setDrawable(d);
-        pc.attachTo(binding.sectionLayout);
+        pc.setScrollBarDrawable(d);
+        pc.attachToStickSectionLayout(binding.sectionLayout);
 
         setupTouchListener();
     }

@@ -556,7 +556,7 @@ public class ImageLoader {
                             imageView.setVisibility(View.GONE);
                             subsamplingView.setVisibility(View.VISIBLE);
                             Bitmap tmp = Bitmap.createBitmap(resource);
-                            subsamplingView.setImage(ImageSource.b(tmp));
+                            subsamplingView.setImage(ImageSource.bitmap(tmp));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -609,7 +609,7 @@ public class ImageLoader {
                         Logger.log("loadImage", "-------glide imageUrl file path:" + resource.getPath());
                         if (subsamplingView != null) {
                             subsamplingView.setVisibility(View.VISIBLE);
-                            subsamplingView.setImage(ImageSource.n(Uri.fromFile(resource)));
+                            subsamplingView.setImage(ImageSource.uri(Uri.fromFile(resource)));
                         }
                     }
 
@@ -886,7 +886,7 @@ public class ImageLoader {
                                         imageView.setVisibility(View.GONE);
                                         subsamplingView.setVisibility(View.VISIBLE);
                                         Bitmap tmp = Bitmap.createBitmap(resource);
-                                        subsamplingView.setImage(ImageSource.b(tmp));
+                                        subsamplingView.setImage(ImageSource.bitmap(tmp));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

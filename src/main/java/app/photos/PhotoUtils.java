@@ -272,7 +272,7 @@ public class PhotoUtils {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        if (CloudSession.getInstance().isLanConnected() && TextUtils.equals(DeviceRepository.getInstance().getCurrentUid(), appuid)) {
+        if (CloudSession.getInstance().isLanConnected() && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), appuid)) {
             return "http://" + CloudSession.getInstance().getLanAddress() + path;
         }
         return AppConfig.getServerUrl(appuid) + path;
@@ -294,7 +294,7 @@ public class PhotoUtils {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        if (CloudSession.getInstance().isLanConnected() && TextUtils.equals(DeviceRepository.getInstance().getCurrentUid(), appuid)) {
+        if (CloudSession.getInstance().isLanConnected() && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), appuid)) {
             return "http://" + CloudSession.getInstance().getLanAddress() + path;
         }
         return AppConfig.getServerUrl(appuid) + path;

@@ -467,7 +467,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = RefreshListBinding5.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -530,19 +530,19 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
         setupPullRefresh(binding.refreshLayout);
         setupRecyclerView();
         HiDraggableScrollBarRev utils = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        utils.setEnabled(true);
-        utils.setVisible(true);
-        utils.setDrawable(getContext().getResources().getDrawable(R.drawable.divider_tree_line, null));
-        utils.setListener(new HiDraggableScrollBarRev.DecorationListener() {
+        utils.setEnableScrollBarFadeInOut(true);
+        utils.setEnableScrollBar(true);
+        utils.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.divider_tree_line, null));
+        utils.setCallback(new HiDraggableScrollBarRev.Callback() {
             @Override
-            public void onStart() {
+            public void onDragStarted() {
             }
 
             @Override
-            public void onEnd() {
+            public void onDragEnd() {
             }
         });
-        utils.attach(binding.recyclerView);
+        utils.attachToRecyclerView(binding.recyclerView);
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -74,7 +74,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = RefreshListBinding5.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -87,17 +87,17 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
         setupPullRefresh(binding.refreshLayout);
         setupRecyclerView();
         HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        config.setEnabled(true);
-        config.setVisible(true);
-        config.setDrawable(getContext().getResources().getDrawable(R.drawable.decoration_photo, null));
-        config.setListener(new HiDraggableScrollBarRev.DecorationListener() {
+        config.setEnableScrollBarFadeInOut(true);
+        config.setEnableScrollBar(true);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.decoration_photo, null));
+        config.setCallback(new HiDraggableScrollBarRev.Callback() {
             @Override
-            public void onStart() {
+            public void onDragStarted() {
 
             }
 
             @Override
-            public void onEnd() {
+            public void onDragEnd() {
 
             }
         });

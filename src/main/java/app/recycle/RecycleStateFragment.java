@@ -38,7 +38,7 @@ public class RecycleStateFragment extends BaseFragment2 {
     public DialogCallback currentFragment;
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = RecycleStateBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

@@ -8,14 +8,14 @@ public interface DialogCallback {
     /**
      * Returning true lets the implementer stop the dialog operation before it proceeds.
      */
-    boolean shouldIntercept();  // 是否拦截操作 / Whether to intercept operation
+    default boolean shouldIntercept() { return false; }  // 是否拦截操作 / Whether to intercept operation
     /**
      * Lifecycle and result hooks; each is invoked separately by the dialog owner.
      */
-    void onShow();              // 显示时回调 / Show callback
-    void onDismiss();           // 关闭时回调 / Dismiss callback
-    void onConfirm();           // 确认回调 / Confirm callback
-    void onCancel();            // 取消回调 / Cancel callback
-    void onFinish();            // 结束回调 / Finish callback
-    void onRetry();             // 重试回调 / Retry callback
+    default void onShow() {}              // 显示时回调 / Show callback
+    default void onDismiss() {}           // 关闭时回调 / Dismiss callback
+    default void onConfirm() {}           // 确认回调 / Confirm callback
+    default void onCancel() {}            // 取消回调 / Cancel callback
+    default void onFinish() {}            // 结束回调 / Finish callback
+    default void onRetry() {}             // 重试回调 / Retry callback
 }

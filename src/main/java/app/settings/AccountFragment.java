@@ -228,7 +228,7 @@ public class AccountFragment extends BaseFragment2 {
             if (activity != null) {
                 // Opens the security screen through the host activity, which must be a
                 // QMUIFragmentActivity or this cast fails.
-                activity.e0(new UserAccountSecurityFragment());
+                activity.startFragment(new UserAccountSecurityFragment());
             }
         });
 

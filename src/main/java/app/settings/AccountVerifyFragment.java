@@ -538,7 +538,7 @@ public class AccountVerifyFragment extends BaseFragment {
      * 获取当前账户
      */
     public final String getAccountKey() {
-        return AppSettings.getAccount();
+        return AppSettings.getUserPhone();
     }
 
     public final void showPhonePanel() {

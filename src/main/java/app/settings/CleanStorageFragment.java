@@ -574,7 +574,7 @@ public class CleanStorageFragment extends BaseFragment2 {
         if(activity==null){
             return;
         }
-        ConfirmDialog.Builder2 builder = new ConfirmDialog.Builder2();
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
         final Dialog baseDialog = builder.setMessage(ResourceUtils.getString2(2131821885))
                 .setTitle(ResourceUtils.getString2(2131821886))
                 .setPositiveText(ResourceUtils.getString2(2131821883))

@@ -290,7 +290,7 @@ public class DeviceControlFragment extends BaseFragment2 {
         if (getActivity() == null) {
             return;
         }
-        new ConfirmDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.hifi_tip_title)).setMessage(ResourceUtils.getString2(R.string.shutdown_message)).setConfirmText(ResourceUtils.getString2(R.string.device_operate_shutdown)).setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
+        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(R.string.hifi_tip_title)).setMessage(ResourceUtils.getString2(R.string.shutdown_message)).setConfirmText(ResourceUtils.getString2(R.string.device_operate_shutdown)).setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick(android.app.Dialog dialog, View v) {
                 if (dialog != null) {
@@ -315,7 +315,7 @@ public class DeviceControlFragment extends BaseFragment2 {
         if (getActivity() == null) {
             return;
         }
-        new ConfirmDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.setting_reboot)).setMessage(ResourceUtils.getString2(R.string.reebot_message)).setConfirmText(ResourceUtils.getString2(R.string.device_operate_restart)).setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
+        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(R.string.setting_reboot)).setMessage(ResourceUtils.getString2(R.string.reebot_message)).setConfirmText(ResourceUtils.getString2(R.string.device_operate_restart)).setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick(android.app.Dialog dialog, View v) {
                 if (dialog != null) {

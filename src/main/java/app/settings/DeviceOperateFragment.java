@@ -215,7 +215,7 @@ public class DeviceOperateFragment extends BaseFragment {
     public final void startReboot() {
         // A successful reboot request starts 5 s polling. Failure by response code or by exception
         // shows the same message and hides the container.
-        DeviceRepository.getInstance().reboot(DeviceRepository.getInstance().getCurrentDeviceId())
+        DeviceRepository.getInstance().rebootDevice(DeviceRepository.getInstance().getCurrentDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))

@@ -176,7 +176,7 @@ public class GroupDetailFragment extends BaseFragment2 {
 
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = GroupDetailBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -590,7 +590,7 @@ public class GroupDetailFragment extends BaseFragment2 {
     private void syncGroup() {
         // The sync result and any error are both discarded; callers do not wait for it or refresh
         // from it.
-        DeviceRepository.getInstance().syncGroup(DeviceRepository.getInstance().getCurrentDeviceId())
+        DeviceRepository.getInstance().unbindDevice(DeviceRepository.getInstance().getCurrentDeviceId())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))

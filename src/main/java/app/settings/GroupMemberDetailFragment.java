@@ -265,7 +265,7 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
             String title = ResourceUtils.getString2(R.string.dialog_title_normal);
             String msg = ResourceUtils.getString2(R.string.cloud_device_group_del_admin);
 
-            ConfirmDialog confirmDialog = new ConfirmDialog.Builder2()
+            ConfirmDialog confirmDialog = new ConfirmDialog.Builder()
                     .setTitle(title)
                     .setMessage(msg)
                     .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {

@@ -41,7 +41,7 @@ import app.dialog.DeviceInfoDialog;
 import app.dialog.ListDialog;
 import app.dialog.UserGuideDialog;
 import app.fileops.ui.AsyncTaskFragment;
-import app.fileui.DownloadSettingFragment;
+import app.fileui.DownloadFileFragment;
 import app.frp.download.FrpTabsFragment;
 import app.frp.download.MyEnjoyStateFragment;
 import app.frp.download.MyShareStateFragment;
@@ -552,7 +552,7 @@ public class MineFragment extends BaseFragment2 {
 			}
 		}
 		boolean need = false;
-		String did = DeviceRepository.getInstance().getSelectedDid();
+		String did = DeviceRepository.getInstance().getCurrentDeviceId();
 		DeviceInfo deviceInfo = TransferDao.getDevice(did, AppSettings.getUserId());
 		if (deviceInfo != null) {
 			long totalSize = deviceInfo.getTotalSize();
@@ -719,7 +719,7 @@ public class MineFragment extends BaseFragment2 {
 	 */
 	public final void refreshUi() {
 		hideDeviceViews();
-		String deviceId = DeviceRepository.getInstance().getSelectedDid();
+		String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
 		if (TextUtils.isEmpty(deviceId)) {
 			//底部告诉用户可以添加设备
 			binding.leadingLayout.setVisibility(View.VISIBLE);
@@ -1019,7 +1019,7 @@ public class MineFragment extends BaseFragment2 {
 			public void onClick(View v) {
 				QMUIFragmentActivity activity = (QMUIFragmentActivity) getActivity();
 				if (activity == null) return;
-				activity.e0(new AlbumListFragment());
+				activity.startFragment(new AlbumListFragment());
 			}
 		});
 
@@ -1040,7 +1040,7 @@ public class MineFragment extends BaseFragment2 {
 			public void onClick(View v) {
 				QMUIFragmentActivity activity = (QMUIFragmentActivity) getActivity();
 				if (activity == null) return;
-				activity.e0(DeviceListFragment.newInstance(false));
+				activity.startFragment(DeviceListFragment.newInstance(false));
 			}
 		});
 		binding.badgeImage.setOnClickListener(new View.OnClickListener() {
@@ -1102,7 +1102,7 @@ public class MineFragment extends BaseFragment2 {
 		// cleared only by a switch-device command.
 		if (fromClick == false && (skipLoadFailDialog || loadFailConfirmed)) return;
         if (loadFailDialog != null && loadFailDialog.isShowing()) return;
-		loadFailDialog = new ConfirmDialog.Builder2()
+		loadFailDialog = new ConfirmDialog.Builder()
 				.setTitle(ResourceUtils.getString2(R.string.db_load_fail))
 				.setMessage(ResourceUtils.getString2(R.string.db_load_fail_tips))
 				.setPositiveText(ResourceUtils.getString2(R.string.restore_backup))
@@ -1136,7 +1136,7 @@ public class MineFragment extends BaseFragment2 {
         // not counted as new load failures. This path reads the selected device from TransferDao
         // and calls methods on it without a null check.
         if (fromClick == false) {
-            String did = DeviceRepository.getInstance().getSelectedDid();
+            String did = DeviceRepository.getInstance().getCurrentDeviceId();
             DeviceInfo device = TransferDao.getDevice(did, AppSettings.getUserId());
             Map<String, Object> event = new HashMap<String, Object>();
             event.put("hifi_did", did);
@@ -1193,7 +1193,7 @@ public class MineFragment extends BaseFragment2 {
 		// field, which is the only way another one can appear.
 		if (formatDialog != null) return;
 
-		formatDialog = new ConfirmDialog.Builder2()
+		formatDialog = new ConfirmDialog.Builder()
 				.setTitle(ResourceUtils.getString2(R.string.format_hdd_title))
 				.setMessage(ResourceUtils.getString2(R.string.format_hdd_tips))
 				.setPositiveText(ResourceUtils.getString2(R.string.erase_format))
@@ -1209,10 +1209,10 @@ public class MineFragment extends BaseFragment2 {
 						if (activity == null) return;
 						if (AccountManager.getInstance().getDiskStatus() == 101) {
 							dialogSuppressed = true;
-							activity.e0(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getSelectedDid(), 1));
+							activity.startFragment(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getCurrentDeviceId(), 1));
 						} else if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDiskStatus())) {
 							dialogSuppressed = true;
-							activity.e0(HardDiskRaidFragment.newInstance(1));
+							activity.startFragment(HardDiskRaidFragment.newInstance(1));
 						}
 					}
 				}).setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
@@ -1271,9 +1271,9 @@ public class MineFragment extends BaseFragment2 {
 					QMUIFragmentActivity activity = ((QMUIFragmentActivity) getActivity());
 					if (activity == null) return;
 					if (AccountManager.getInstance().getDiskStatus() == 101) {
-						activity.e0(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getSelectedDid(), 1));
+						activity.startFragment(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getCurrentDeviceId(), 1));
 					} else if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDiskStatus())) {
-						activity.e0(HardDiskRaidFragment.newInstance(1));
+						activity.startFragment(HardDiskRaidFragment.newInstance(1));
 					}
 				}
 
@@ -1302,7 +1302,7 @@ public class MineFragment extends BaseFragment2 {
 				public void onSpanClick(View view) {
 					QMUIFragmentActivity activity = ((QMUIFragmentActivity) getActivity());
 					if (activity == null) return;
-					activity.e0(HardDiskRaidFormattingFragment.newInstance(1));
+					activity.startFragment(HardDiskRaidFormattingFragment.newInstance(1));
 				}
 
 			}, startIndex, from, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1329,7 +1329,7 @@ public class MineFragment extends BaseFragment2 {
 				public void onSpanClick(View view) {
 					QMUIFragmentActivity activity = ((QMUIFragmentActivity) getActivity());
 					if (activity == null) return;
-					activity.e0(HardDiskRaidFragment.newInstance(1));
+					activity.startFragment(HardDiskRaidFragment.newInstance(1));
 				}
 
 			}, startIndex, from, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1396,57 +1396,57 @@ public class MineFragment extends BaseFragment2 {
 		switch (operate) {
 			case "tool_autobackup": {
 				//备份相册
-				containerActivity.e0(new AutoBackupFragment());
+				containerActivity.startFragment(new AutoBackupFragment());
 				break;
 			}
 			case "tool_zenmevo": {
 				//局域网共享
-				containerActivity.e0(new ZenmeVoNormalFragment());
+				containerActivity.startFragment(new ZenmeVoNormalFragment());
 				break;
 			}
 			case "setting_about": {
-				containerActivity.e0(new AboutFragment2());
+				containerActivity.startFragment(new AboutFragment2());
 				break;
 			}
 			case "setting_clean": {
-				containerActivity.e0(new CleanStorageFragment());
+				containerActivity.startFragment(new CleanStorageFragment());
 				break;
 			}
 			case "tool_frp": {
 				//外网穿透
-				containerActivity.e0(new FrpTabsFragment());
+				containerActivity.startFragment(new FrpTabsFragment());
 				break;
 			}
 			case "setting_download":
 				//下载管理
 				if (PermissionUtils.canDownload(getActivity())) {
-					DownloadSettingFragment fragment = DownloadSettingFragment.newInstance(null);
-					containerActivity.e0(fragment);
+					DownloadFileFragment fragment = DownloadFileFragment.newInstance(null);
+					containerActivity.startFragment(fragment);
 				}
 				break;
 			case "tool_enjoy": {
 				//我受的
-				containerActivity.e0(new MyEnjoyStateFragment());
+				containerActivity.startFragment(new MyEnjoyStateFragment());
 				break;
 			}
 			case "tool_share": {
 				//我授的
-				containerActivity.e0(new MyShareStateFragment());
+				containerActivity.startFragment(new MyShareStateFragment());
 				break;
 			}
 			case "tool_devicecontrol": {
 				//设备控制
-				containerActivity.e0(new DeviceControlFragment());
+				containerActivity.startFragment(new DeviceControlFragment());
 				break;
 			}
 			case "tool_asynctask": {
 				//异步任务
-				containerActivity.e0(new AsyncTaskFragment());
+				containerActivity.startFragment(new AsyncTaskFragment());
 				break;
 			}
 			case "tool_recycle": {
 				//回收站
-				containerActivity.e0(new RecycleStateFragment());
+				containerActivity.startFragment(new RecycleStateFragment());
 				break;
 			}
 			case "tool_usermanager": {
@@ -1456,7 +1456,7 @@ public class MineFragment extends BaseFragment2 {
 			}
 			case "setting_permission": {
 				//我的权限
-				containerActivity.e0(new AgreementFragment());
+				containerActivity.startFragment(new AgreementFragment());
 				break;
 			}
 			default:
@@ -1616,7 +1616,7 @@ public class MineFragment extends BaseFragment2 {
 		if (dbErrorDialog != null && dbErrorDialog.isShowing()) return;
 		if (dbErrorDialog == null) {
 			dbErrorShown = true;
-			dbErrorDialog = new ConfirmDialog.Builder2()
+			dbErrorDialog = new ConfirmDialog.Builder()
 					.setTitle(ResourceUtils.getString2(R.string.insufficient_hdd_memory))
 					.setMessage(ResourceUtils.getString2(R.string.insufficient_hdd_memory_tips))
 					.setTextColor(ResourceUtils.getColor2(R.color.mask60black))

@@ -19,7 +19,7 @@ import app.base.BaseFragment2;
 import app.base.ChangePasswordFragment;
 
 import app.util.ResourceUtils;
-import app.util.VersionUtils;
+import com.obderix.jaldetra.utils.SdkVersionUtils;
 import app.storage.Logger;
 import com.obderix.jaldetra.utils.PhoneUtils;
 
@@ -27,7 +27,7 @@ import app.account.AppSettings;
 
 import app.binding.UserAccountSecurityBinding;
 
-import app.dialog.CommonDialog;
+import com.obderix.jaldetra.dialog.FingerLogin23Dialog;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.OperateType;
@@ -52,7 +52,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
      * only when all three pass. Each failing case shows a toast and leaves the flag unchanged.
      */
     public final void startFingerprintVerification() {
-        if (VersionUtils.isAboveApi23()) {
+        if (SdkVersionUtils.isAboveApi23()) {
             Logger.log("SettingSecurityFragment","-----isAboveApi23-----");
             FingerprintManager fingerprintManager = getActivity().getSystemService(FingerprintManager.class);
             if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
@@ -86,7 +86,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
             // One signal is shared by the prompt and the cancel buttons, so pressing Cancel aborts
             // the pending sensor read.
             CancellationSignal cancellationSignal = new CancellationSignal();
-            if ( VersionUtils.supportsBiometricPrompt()){
+            if ( SdkVersionUtils.isAboveApi28()){
                 BiometricPrompt biometricPrompt = new BiometricPrompt.Builder(getActivity())
                         .setTitle(ResourceUtils.getString2(R.string.fingerprint_verification_title))
                         .setNegativeButton(ResourceUtils.getString2(R.string.cancel), getActivity().getMainExecutor(), new DialogInterface.OnClickListener() {
@@ -134,18 +134,18 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
                         refreshFingerprintSwitch();
                     }
                 });
-            }else if(VersionUtils.isAboveApi23()){
+            }else if(SdkVersionUtils.isAboveApi23()){
                 FingerprintManager fingerprintManager = getActivity().getSystemService(FingerprintManager.class);
-                CommonDialog dialog = new CommonDialog.Builder()
+                FingerLogin23Dialog dialog = new FingerLogin23Dialog.Builder()
                         .setTitle(ResourceUtils.getString2(R.string.fingerprint_verification_title))
-                        .setContent(ResourceUtils.getString2(R.string.fingerprint_verification))
-                        .setNegativeButton(ResourceUtils.getString2(R.string.cancel), new CommonDialog.ButtonListener() {
+                        .setDescription(ResourceUtils.getString2(R.string.fingerprint_verification))
+                        .setNegativeButton(ResourceUtils.getString2(R.string.cancel), new FingerLogin23Dialog.onButtonClickListener() {
                             @Override
                             public void onClick(Dialog dialog, View view) {
                                 cancellationSignal.cancel();
                             }
                         })
-                        .create(getActivity());
+                        .build(getActivity());
                 dialog.show();
                 // When the manager is null, the dialog is still shown but no authentication
                 // starts. Only Cancel can close it.
@@ -159,28 +159,28 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
                             LogUtils.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationError---errorCode:"+errorCode+",errString:"+errString);
                             // Errors and help text are shown inside the dialog rather than as a
                             // toast. The dialog stays up until the user cancels.
-                            dialog.updateContent(errString);
+                            dialog.setDescription(errString);
                         }
 
                         @Override
                         public void onAuthenticationFailed() {
                             super.onAuthenticationFailed();
                             LogUtils.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationFailed---");
-                            dialog.updateContent(ResourceUtils.getString2(R.string.fingerprint_failed));
+                            dialog.setDescription(ResourceUtils.getString2(R.string.fingerprint_failed));
                         }
 
                         @Override
                         public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
                             super.onAuthenticationHelp(helpCode, helpString);
                             LogUtils.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationHelp---helpCode:"+helpCode+",helpString:"+helpString);
-                            dialog.updateContent(helpString);
+                            dialog.setDescription(helpString);
                         }
 
                         @Override
                         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                             super.onAuthenticationSucceeded(result);
                             LogUtils.e("SettingSecurityFragment","-----FingerprintManager onAuthenticationSucceeded---");
-                            dialog.updateContent(ResourceUtils.getString2(R.string.don));
+                            dialog.setDescription(ResourceUtils.getString2(R.string.don));
                             // The dialog is dismissed before the flag is saved, so the switch
                             // refresh runs after the dialog has closed.
                             dialog.dismiss();

@@ -59,7 +59,7 @@ public class ShareHelper {
             // a server that accepts it. Returns null on any failure, never throws.
             String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
             InputStream in = HttpHelper.executeStream(HttpHelper.buildBearerRequest(url,
-                    TokenStore.getInstance().getAccessToken(deviceId)));
+                    TokenStore.getInstance().getToken(deviceId)));
             // The body is buffered whole because it is read twice: once for EXIF orientation and
             // once for decoding.
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream();

@@ -6,7 +6,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 
 import transfer.protocol.AlbumDownloadRequest;
-import protocol.AlbumRecord;
+import transfer.protocol.UploadAlbumRequest;
 import transfer.protocol.DataAckBody;
 import transfer.protocol.DownloadRequest;
 import transfer.protocol.FileIdRequest;
@@ -42,15 +42,15 @@ public class PacketBuilder {
 	{
 		byte[] cmdByte = null;
 		DataAckBody ackCmdBody = new DataAckBody();
-		ackCmdBody.setTimeStart(timeStart);
-		ackCmdBody.setTimeCurrent(timeCurrent);
+		ackCmdBody.setTid(timeStart);
+		ackCmdBody.setId(timeCurrent);
 		if(isFirst)
 		{
-			ackCmdBody.setFirstFlag((byte) 0);//first
+			ackCmdBody.setStatus((byte) 0);//first
 		}
 		else
 		{
-			ackCmdBody.setFirstFlag((byte) 18);//no first
+			ackCmdBody.setStatus((byte) 18);//no first
 		}
 		try
 		{
@@ -59,9 +59,9 @@ public class PacketBuilder {
 			PacketHead sphead = new PacketHead();
 			sphead.setMagic("*#HMDV#*");
 			sphead.setVersion(2);
-			sphead.setCommand(4129);
-			sphead.setBodyLength(24);
-			sphead.setRequestId(requestID);
+			sphead.setType(4129);
+			sphead.setBodyLen(24);
+			sphead.setSeq(requestID);
 			ByteBuffer headBuffer =  ByteBuffer.allocate(32);
 			VolumeHeaderCodec.writeHeader(sphead, headBuffer);
 			cmdByte = concatPacket(headBuffer, sbuf, 24);
@@ -88,26 +88,26 @@ public class PacketBuilder {
 				return null;
 			UploadRequest record=new UploadRequest();
 			String str = fileInfo.getLocalPath();
-			record.setLocalPath(str);
-			record.setFileId(fileInfo.getFileId());
+			record.setMd5(str);
+			record.setId(fileInfo.getFileId());
 			
 			String action=fileInfo.getFileExtension();
 			// TextUtils.equals treats null as unequal to both names, so a null extension falls
 			// through to action 0.
 			if(TextUtils.equals(action, "cover"))
 			{
-				record.setAction((byte)(1));
+				record.setCover((byte)(1));
 			}
 			else if(TextUtils.equals(action, "rename"))
 			{
-				record.setAction((byte)(2));
+				record.setCover((byte)(2));
 			}
 			else
 			{
-				record.setAction((byte)(0));//0: default
+				record.setCover((byte)(0));//0: default
 			}
-			record.setServicePath(fileInfo.getServicePath());
-			record.setMd5(fileInfo.getMd5());
+			record.setFileName(fileInfo.getServicePath());
+			record.setPathString(fileInfo.getMd5());
 			// ctime prefers the modified time and falls back to the create time when the modified
 			// time is 0 or negative. For example, modified 0 and created 1000 gives ctime 1000.
 			// mtime below always takes the create time.
@@ -141,7 +141,7 @@ public class PacketBuilder {
 				req_json = req_jboj.toString();
 				Logger.info("getUploadReqHeadCmd", "upload json:" + req_json);
 
-				record.setJson(req_json);
+				record.setJsonString(req_json);
 			}
 			catch(JSONException e)
 			{
@@ -152,7 +152,7 @@ public class PacketBuilder {
 
 			// The body length is read after setJson, so it covers the JSON as set above. Both the
 			// buffer and the head's body length use this one value.
-			int length=record.getLength();
+			int length=record.getTotalLen();
 			ByteBuffer sbuf=ByteBuffer.allocate(length);
 			try
 			{
@@ -161,10 +161,10 @@ public class PacketBuilder {
 				PacketHead sphead=new PacketHead();
 				sphead.setMagic("*#HMDV#*");
 				sphead.setVersion(2);
-				sphead.setCommand(16);
-				sphead.setBodyLength(length);
+				sphead.setType(16);
+				sphead.setBodyLen(length);
 				int seq = RequestIdTracker.getInstance().getRequestId(fileInfo.getFileId());
-				sphead.setRequestId(seq);
+				sphead.setSeq(seq);
 
 				Logger.info("getUploadReqHeadCmd", "upload seq:"+seq+",db_id="+fileInfo.getFileId());
 
@@ -190,11 +190,11 @@ public class PacketBuilder {
 	{
 			if(fileInfo == null)
 				return null;
-			AlbumRecord record=new AlbumRecord();
-		record.setLocalPath(fileInfo.getLocalPath());
-		record.setOwner(fileInfo.getRemark());
-		record.setFileId(fileInfo.getFileId());
-		record.setServicePath(fileInfo.getServicePath());
+			UploadAlbumRequest record=new UploadAlbumRequest();
+		record.setMd5(fileInfo.getLocalPath());
+		record.setUid(fileInfo.getRemark());
+		record.setId(fileInfo.getFileId());
+		record.setFileName(fileInfo.getServicePath());
 
 			long ctime = 0;
 			if(fileInfo.getModifiedTime() > 0){
@@ -227,7 +227,7 @@ public class PacketBuilder {
 				}
 				req_json = req_jboj.toString();
 				Logger.info("getUploadReqHeadCmd", "upload json:" + req_json);
-				record.setJson(req_json);
+				record.setJsonString(req_json);
 			}
 			catch(JSONException e)
 			{
@@ -236,7 +236,7 @@ public class PacketBuilder {
 
 			byte[]cmdByte=null;
 
-			int length=record.getLength();
+			int length=record.getTotalLen();
 			ByteBuffer sbuf=ByteBuffer.allocate(length);
 			try
 			{
@@ -245,9 +245,9 @@ public class PacketBuilder {
 				PacketHead sphead=new PacketHead();
 				sphead.setMagic("*#HMDV#*");
 				sphead.setVersion(2);
-				sphead.setCommand(18);
-				sphead.setBodyLength(length);
-				sphead.setRequestId(RequestIdTracker.getInstance().getRequestId(fileInfo.getFileId()));
+				sphead.setType(18);
+				sphead.setBodyLen(length);
+				sphead.setSeq(RequestIdTracker.getInstance().getRequestId(fileInfo.getFileId()));
 
 				ByteBuffer headBuffer = ByteBuffer.allocate(32);
 				VolumeHeaderCodec.writeHeader(sphead, headBuffer);
@@ -285,8 +285,8 @@ public class PacketBuilder {
 				fileInfo.setUploadedSize(0l);
 				Logger.info("ByteBufferUtil", "---download file Offset 00:");
 			}
-			record.setFileId(fileInfo.getFileId());
-			record.setMd5(fileInfo.getMd5());
+			record.setId(fileInfo.getFileId());
+			record.setPathString(fileInfo.getMd5());
 			Logger.info("ByteBufferUtil", "---download file path :" + fileInfo.getMd5());
 			String req_json = "";
 			try
@@ -301,7 +301,7 @@ public class PacketBuilder {
 				req_jboj.put("token", trumpId);
 				req_jboj.put("trumpid", fileInfo.getGroupName());
 				req_json = req_jboj.toString();
-				record.setJson(req_json);
+				record.setJsonString(req_json);
 			}
 			catch(JSONException e)
 			{
@@ -310,7 +310,7 @@ public class PacketBuilder {
 
 			byte[] cmdByte=null;
 
-			int length=record.getLength();
+			int length=record.getTotalSize();
 			ByteBuffer sbuf = ByteBuffer.allocate(length);
 			try 
 			{
@@ -319,10 +319,10 @@ public class PacketBuilder {
 				PacketHead sphead=new PacketHead();
 				sphead.setMagic("*#HMDV#*");
 				sphead.setVersion(2);
-				sphead.setCommand(32);
-				sphead.setBodyLength(length);
+				sphead.setType(32);
+				sphead.setBodyLen(length);
 				int seq = RequestIdTracker.getInstance().getRequestId(fileInfo.getFileId());
-				sphead.setRequestId(seq);
+				sphead.setSeq(seq);
 
 				ByteBuffer headBuffer = ByteBuffer.allocate(32);
 				VolumeHeaderCodec.writeHeader(sphead, headBuffer);
@@ -348,24 +348,24 @@ public class PacketBuilder {
 			// A title that is empty or ends with "/" never resumes. It always starts at offset 0
 			// without checking the disk.
 			if (TextUtils.isEmpty(fileInfo.getTitle()) || fileInfo.getTitle().endsWith("/")) {
-				record.setOffset(0l);
+				record.setSize(0l);
 				fileInfo.setUploadedSize(0l);
 			}else {
 				File downloadingFile = new File(DownloadFileNamer.buildDownloadingName(fileInfo.getTitle(), fileInfo.getFileId()));
 				if(downloadingFile.exists()){
-					record.setOffset(downloadingFile.length());
+					record.setSize(downloadingFile.length());
 					fileInfo.setUploadedSize(downloadingFile.length());
 					Logger.info("ByteBufferUtil", "---download file Offset :" + downloadingFile.length());
 				}else{
-					record.setOffset(0l);
+					record.setSize(0l);
 					fileInfo.setUploadedSize(0l);
 					Logger.info("ByteBufferUtil", "---download file Offset 00:");
 				}
 			}
 
-			record.setFileId(fileInfo.getFileId());
-			record.setLocalPath(fileInfo.getLocalPath());
-			record.setOwner(fileInfo.getRemark());//用户名
+			record.setId(fileInfo.getFileId());
+			record.setMd5(fileInfo.getLocalPath());
+			record.setUid(fileInfo.getRemark());//用户名
 			Logger.info("ByteBufferUtil", "---download file path :" + fileInfo.getMd5());
 			String req_json = "";
 			try
@@ -382,7 +382,7 @@ public class PacketBuilder {
 				req_jboj.put("token", trumpId);
 				req_jboj.put("trumpid", fileInfo.getGroupName());
 				req_json = req_jboj.toString();
-				record.setJson(req_json);
+				record.setFileName(req_json);
 			}
 			catch(JSONException e)
 			{
@@ -391,7 +391,7 @@ public class PacketBuilder {
 
 			byte[]cmdByte=null;
 
-			int length=record.getLength();
+			int length=record.getHeaderLen();
 			ByteBuffer sbuf=ByteBuffer.allocate(length);
 			try
 			{
@@ -400,10 +400,10 @@ public class PacketBuilder {
 				PacketHead sphead=new PacketHead();
 				sphead.setMagic("*#HMDV#*");
 				sphead.setVersion(2);
-				sphead.setCommand(34);
-				sphead.setBodyLength(length);
+				sphead.setType(34);
+				sphead.setBodyLen(length);
 				int seq = RequestIdTracker.getInstance().getRequestId(fileInfo.getFileId());
-				sphead.setRequestId(seq);
+				sphead.setSeq(seq);
 
 				ByteBuffer headBuffer = ByteBuffer.allocate(32);
 				VolumeHeaderCodec.writeHeader(sphead, headBuffer);
@@ -468,15 +468,15 @@ public class PacketBuilder {
 			
 			byte[] cmdByte = null;
 			KeepAliveRequest aliveCmdBody = new KeepAliveRequest();
-			aliveCmdBody.setTimeStart(timeStart);
-			aliveCmdBody.setTimeCurrent(timeCurrent);
+			aliveCmdBody.setTid(timeStart);
+			aliveCmdBody.setId(timeCurrent);
 			if(isFirst)
 			{
-				aliveCmdBody.setFirstFlag((byte)0);//first
+				aliveCmdBody.setStatus((byte)0);//first
 			}
 			else
 			{
-				aliveCmdBody.setFirstFlag((byte)1);//no first
+				aliveCmdBody.setStatus((byte)1);//no first
 			}
 			try
 			{
@@ -485,9 +485,9 @@ public class PacketBuilder {
 				PacketHead sphead = new PacketHead();
 				sphead.setMagic("*#HMDV#*");
 				sphead.setVersion(2);
-				sphead.setCommand(48);
-				sphead.setBodyLength(24);
-				sphead.setRequestId(requestID);
+				sphead.setType(48);
+				sphead.setBodyLen(24);
+				sphead.setSeq(requestID);
 				ByteBuffer headBuffer = ByteBuffer.allocate(32);
 				VolumeHeaderCodec.writeHeader(sphead, headBuffer);
 				cmdByte = concatPacket(headBuffer, sbuf, 24);
@@ -512,20 +512,20 @@ public class PacketBuilder {
 		byte[] cmdByte = null;
 		TextRequest textRequest = new TextRequest();
 
-		textRequest.setMessage(message);
+		textRequest.setJsonString(message);
 			
 		try
 		{
-			int length=textRequest.getLength();
+			int length=textRequest.getTotalSize();
 			ByteBuffer sbuf = ByteBuffer.allocate(length);
 			TagHeaderWriter.writeHeader(textRequest, sbuf);
 					
 			PacketHead sphead = new PacketHead();
 			sphead.setMagic("*#HMDV#*");
 			sphead.setVersion(2);
-			sphead.setCommand(28);
-			sphead.setBodyLength(length);
-			sphead.setRequestId(requestID);
+			sphead.setType(28);
+			sphead.setBodyLen(length);
+			sphead.setSeq(requestID);
 			ByteBuffer headBuffer = ByteBuffer.allocate(32);
 			VolumeHeaderCodec.writeHeader(sphead, headBuffer);
 			cmdByte = concatPacket(headBuffer, sbuf, length);
@@ -549,8 +549,8 @@ public class PacketBuilder {
 			byte[] cmdByte = null;
 			FileIdRequest indexHead = new FileIdRequest();
 			
-			indexHead.setType(type);
-			indexHead.setCmd(cmd);
+			indexHead.setFSize(type);
+			indexHead.setTid(cmd);
 			
 			try
 			{
@@ -559,10 +559,10 @@ public class PacketBuilder {
 				PacketHead sphead = new PacketHead();
 				sphead.setMagic("*#HMDV#*");
 				sphead.setVersion(2);
-				sphead.setCommand(4112);
-				sphead.setBodyLength(16);
+				sphead.setType(4112);
+				sphead.setBodyLen(16);
 				int seq = RequestIdTracker.getInstance().getRequestId(dbFileID);
-				sphead.setRequestId(seq);
+				sphead.setSeq(seq);
 				ByteBuffer headBuffer = ByteBuffer.allocate(32);
 				VolumeHeaderCodec.writeHeader(sphead, headBuffer);
 				cmdByte = concatPacket(headBuffer, sbuf, 16);

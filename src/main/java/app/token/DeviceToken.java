@@ -140,7 +140,7 @@ public class DeviceToken {
                 return null;
             }
             // Without a stored credential for the device no request is made.
-            if( TextUtils.isEmpty(TokenStore.getInstance().getCredential(deviceId) ) ){
+            if( TextUtils.isEmpty(TokenStore.getInstance().getHostname(deviceId) ) ){
                 return null;
             }
             AppAuth appAuth = new AppAuth();

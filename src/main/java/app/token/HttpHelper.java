@@ -109,7 +109,7 @@ public class HttpHelper {
          */
         public String fetchDeviceToken(String deviceId){
             try {
-                if( TextUtils.isEmpty(TokenStore.getInstance().getCredential(deviceId) )){
+                if( TextUtils.isEmpty(TokenStore.getInstance().getHostname(deviceId) )){
                     return null;
                 }
                 AppAuth appAuth = new AppAuth();

@@ -239,7 +239,7 @@ public class ActionEvent extends BaseFragment2 {
     if(getActivity() == null) {
       return;
     }
-    new ConfirmDialog.Builder2()
+    new ConfirmDialog.Builder()
         .setTitle(ResourceUtils.getString2(2131821545))
         .setMessage(ResourceUtils.getString2(2131821716))
         .setNegativeText(ResourceUtils.getString2(2131821718))

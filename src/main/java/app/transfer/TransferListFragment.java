@@ -612,11 +612,11 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             recyclerView.getItemAnimator().x(10L);
             ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             HiDraggableScrollBarRev dConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
-            dConfig.setDividerFirst(true);
-            dConfig.setDividerLast(true);
-            dConfig.setDivider(getContext().getResources().getDrawable(R.drawable.layout_divider, null));
+            dConfig.setEnableScrollBarFadeInOut(true);
+            dConfig.setEnableScrollBar(true);
+            dConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.layout_divider, null));
 
-            dConfig.attachTo(recyclerView);
+            dConfig.attachToRecyclerView(recyclerView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1328,7 +1328,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             if (items.size() > 0) {
                 int index = indexOfImage(items, filePath, displayName);
                 LocalPhotoListShowFragment fragment = LocalPhotoListShowFragment.newInstance(items, index);
-                baseActivity.e0(fragment);
+                baseActivity.startFragment(fragment);
             }
         } else {
             Intent intent = IntentUtils.getOpenIntent(filePath);
@@ -2250,11 +2250,11 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     boolean isUpload = "upload".equals(type);
                     if (isUpload) {
                         TransferManager.getInstance().clearUploads(true);
-                        TransferDao.deleteUploadRecords(AppSettings.getUserId(), DeviceRepository.getInstance().getDeviceId());
+                        TransferDao.deleteUploadRecords(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                         FileUtils.clearUploadCache();
                     } else {
                         TransferManager.getInstance().clearDownloads(true);
-                        TransferDao.deleteDownloadRecords(AppSettings.getUserId(), DeviceRepository.getInstance().getDeviceId());
+                        TransferDao.deleteDownloadRecords(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                     }
                     ArrayList<TransferListBean> result = new ArrayList<>();
                     if (doingList != null) {

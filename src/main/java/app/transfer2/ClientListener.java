@@ -1,14 +1,15 @@
 package app.transfer2;
 
 /**
- * Key-value writes and removals plus token lookup the client needs.
+ * Connection events of the P2P client (YunClientTask) and of its session (CloudSession): connect,
+ * disconnect, failed connects, the connect mode, a LAN address to ping, and the app version.
  */
 public interface ClientListener {
-    void putString(String key, String value);
-    void putIntValue(String key, int value);
-    void putIntForKey(String key, int value);
-    String getToken();
-    void removeKey(String key);
-    void removeUser(String key);
-    void removeToken(String key);
+    void onConnect(String did, String type);
+    void onDisconnect(String did, int status);
+    void onStateChanged(String did, int state);
+    String getVersionName();
+    void onNetTypeChanged(String netType);
+    void onPing(String did);
+    void onRefresh(String did);
 }

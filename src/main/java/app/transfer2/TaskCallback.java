@@ -1,20 +1,21 @@
 package app.transfer2;
 
 /**
- * Callbacks keyed by task id for status, progress, size and errors, plus local and remote path
- * lookup.
+ * Progress and outcome of the P2P upload and download tasks, keyed by the task's database id, plus
+ * the device token a request is built with (resolveUrl: a freshly fetched one, after the device
+ * rejected the cached one; resolveName: the cached one if there is one).
  */
 public interface TaskCallback {
-    void updateStatus(Long id, int status);
-    void updateProgress(Long id, long progress);
-    void markCompleted(Long id);
-    void markFailed(Long id);
-    void cancel(Long id);
-    void pause(Long id);
-    void delete(Long id);
-    void updateErrorCode(Long id, int errorCode);
-    void updateTotalSize(Long id, long totalSize);
+    void onUploadFailed(Long id, int error);
+    void onUploadProgress(Long id, long progress);
+    void onUploadStarted(Long id);
+    void onUploadFinished(Long id);
+    void onTaskStarted(Long id);
+    void onDownloadFinished(Long id);
+    void onDownloadResponse(Long id);
+    void onDownloadFailed(Long id, int error);
+    void onDownloadProgress(Long id, long progress);
 
-    String findLocalPath(String path);
-    String findRemotePath(String path);
+    String resolveUrl(String deviceId);
+    String resolveName(String deviceId);
 }

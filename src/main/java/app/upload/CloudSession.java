@@ -133,7 +133,7 @@ public class CloudSession {
             inner = new JSONObject();
             inner.put("sourcetype", "android");
             if (yunConnectListener != null) {
-                inner.put("version",yunConnectListener.getToken());
+                inner.put("version",yunConnectListener.getVersionName());
             }
             st_PPCS_NetInfo netinfo = new st_PPCS_NetInfo();
             int gRet = PPCS_APIs.PPCS_NetworkDetect(netinfo, 0);
@@ -177,11 +177,11 @@ public class CloudSession {
                 connectMode = "RLY";
             }
 
-            // The listener gets the new mode twice: through removeKey first, then through
-            // removeToken.
+            // The listener gets the new mode twice: through onNetTypeChanged first, then through
+            // onRefresh.
             notifyConnectMode();
             if (yunConnectListener != null) {
-                yunConnectListener.removeToken(connectMode);
+                yunConnectListener.onRefresh(connectMode);
             }
             Log.e("HiConnectModeUtil", "----initConnectMode-3--connect_mode:"+connectMode);
         } else {
@@ -194,7 +194,7 @@ public class CloudSession {
      */
     public final void notifyConnectMode() {
         if (yunConnectListener != null) {
-            yunConnectListener.removeKey(connectMode);
+            yunConnectListener.onNetTypeChanged(connectMode);
         }
     }
 
@@ -267,7 +267,7 @@ public class CloudSession {
         // The listener receives the device LAN IP only when both WAN IPs are non-empty and equal.
         if (!TextUtils.isEmpty(deviceWanIp) && TextUtils.equals(deviceWanIp,phoneWanIp)) {
             if (yunConnectListener != null) {
-                yunConnectListener.removeUser(lanIp);
+                yunConnectListener.onPing(lanIp);
             }
         }
 

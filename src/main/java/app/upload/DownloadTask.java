@@ -12,7 +12,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
 
-import com.obderix.shangyun.listener.TaskCallback;
+import app.transfer2.TaskCallback;
 import app.cloud.model.TransferFileInfo;
 import app.errors.ErrorCodes;
 import app.storage.DownloadFileNamer;
@@ -220,12 +220,12 @@ public class DownloadTask implements Runnable {
     }
 
     /**
-     * callback is cleared after use, so onFinish or onError is delivered at most once.
+     * callback is cleared after use, so onDownloadFinished or onDownloadFailed is delivered at most once.
      */
     public void finishWork() {
         finalWork();
         if (callback != null) {
-            callback.onFinish(dbId);
+            callback.onDownloadFinished(dbId);
             callback = null;
         }
     }
@@ -246,7 +246,7 @@ public class DownloadTask implements Runnable {
         }
         //******************通知出错
         if (callback != null) {
-            callback.onError(dbId, error);
+            callback.onDownloadFailed(dbId, error);
             callback = null;
         }
     }
@@ -417,7 +417,7 @@ public class DownloadTask implements Runnable {
                     currentOffset = currentOffset + readsize[0];
                     realTransferSize[0] = realTransferSize[0] + readsize[0];
                     if (callback != null) {
-                        callback.onProgress(dbId, currentOffset);
+                        callback.onDownloadProgress(dbId, currentOffset);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -609,7 +609,7 @@ public class DownloadTask implements Runnable {
     public void run() {
         //--------------------------------------准备工作------------------------
         if (callback != null) {
-            callback.onStart(dbId);
+            callback.onTaskStarted(dbId);
         }
         int ret = -2010;
         try {
@@ -676,7 +676,7 @@ public class DownloadTask implements Runnable {
                 taskInfo.setServicePath(taskInfo.getLocalPath() + defaulthost);
             }
             if (callback != null) {
-                callback.onRenamed(dbId);
+                callback.onDownloadResponse(dbId);
             }
         }
         //--------------------------------读取服务器数据----------------------

@@ -20,7 +20,7 @@ import app.storage.LogPrefix;
 import app.storage.Logger;
 import app.storage.PacketBuilder;
 import app.storage.TrailerBytes;
-import com.obderix.shangyun.listener.TaskCallback;
+import app.transfer2.TaskCallback;
 import packet.codec.ChunkHeaderCodec;
 import packet.codec.VolumeHeaderCodec;
 import transfer.protocol.DataAckBody;
@@ -90,9 +90,9 @@ public class UploadTask implements Runnable {
             taskInfo.setUploadedSize(transferSize);
         }
         if (callback != null) {
-            callback.onFailed(this.dbId, error);
-            // The callback is cleared after the first final notification, so onFailed or
-            // onFinished fires at most once.
+            callback.onUploadFailed(this.dbId, error);
+            // The callback is cleared after the first final notification, so onUploadFailed or
+            // onUploadFinished fires at most once.
             callback = null;
         }
     }
@@ -115,7 +115,7 @@ public class UploadTask implements Runnable {
         Log.d("UploadTaskV2", "finishWork tid=" + tid + ",id:" + dbId);
         finalizeWork();
         if (this.callback != null) {
-            callback.onFinished(dbId);
+            callback.onUploadFinished(dbId);
             callback = null;
         }
     }
@@ -124,7 +124,7 @@ public class UploadTask implements Runnable {
     public void run() {
         Log.d("UploadTaskV2", "---------start run -------db_id=" + this.dbId);
         if (callback != null) {
-            callback.onStarted(this.dbId);
+            callback.onUploadStarted(this.dbId);
         }
         int workret = 0;
         try {
@@ -351,7 +351,7 @@ public class UploadTask implements Runnable {
                 }
                 transferSize = transferSize + writeret;
                 if (callback != null) {
-                    callback.onProgress(taskInfo.getFileId(), transferSize);
+                    callback.onUploadProgress(taskInfo.getFileId(), transferSize);
                 }
 
                 // The acknowledgement is awaited only after the whole file has been written or end

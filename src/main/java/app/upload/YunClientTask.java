@@ -2,8 +2,8 @@ package app.upload;
 
 import android.text.TextUtils;
 
-import com.obderix.shangyun.listener.ClientListener;
-import com.obderix.shangyun.listener.TaskCallback;
+import app.transfer2.ClientListener;
+import app.transfer2.TaskCallback;
 import app.cloud.model.TransferFileInfo;
 import app.errors.ErrorCodes;
 import app.storage.Logger;
@@ -155,7 +155,7 @@ public class YunClientTask implements TaskCallback {
                     CloudSession.getInstance().onConnected(sessionHandle);
                     if (clientListener != null) {
 
-                        clientListener.onConnected(uid,"");
+                        clientListener.onConnect(uid,"");
                     }
 
                     // blocks until the session read loop ends
@@ -172,7 +172,7 @@ public class YunClientTask implements TaskCallback {
                     // resets so retries go on until interrupt or an empty id.
                     if (connectNum == 10) {
                         if (clientListener != null) {
-                            clientListener.onConnectFailed(uid,connectResult);
+                            clientListener.onStateChanged(uid,connectResult);
                         }
                         connectNum = 0;
                     }
@@ -214,7 +214,7 @@ public class YunClientTask implements TaskCallback {
         CloudSession.getInstance().onDisconnected();
         connected = false;
         if (clientListener != null) {
-            clientListener.onDisconnected(uid, connectResult);
+            clientListener.onDisconnect(uid, connectResult);
         }
         new StringBuilder().append("disconnect mSessionHandle = ").append(sessionHandle);
         if (sessionHandle >= 0) {
@@ -1029,24 +1029,24 @@ public class YunClientTask implements TaskCallback {
     }
 
     @Override
-    public void onComplete(Long id) {
+    public void onUploadFinished(Long id) {
         if (callback != null) {
-            callback.onComplete(id);
+            callback.onUploadFinished(id);
         }
     }
 
     @Override
-    public void onDownloadFail(Long id, int state) {
+    public void onDownloadFailed(Long id, int state) {
         finishDownloadTask(id);
         if (callback != null) {
-            callback.onDownloadFail(id, state);
+            callback.onDownloadFailed(id, state);
         }
     }
 
     @Override
-    public void onStart(Long id) {
+    public void onUploadStarted(Long id) {
         if (callback != null) {
-            callback.onStart(id);
+            callback.onUploadStarted(id);
         }
     }
 
@@ -1131,63 +1131,63 @@ public class YunClientTask implements TaskCallback {
     }
 
     @Override
-    public void onStop(Long id) {
+    public void onTaskStarted(Long id) {
         if (callback != null) {
-            callback.onStop(id);
+            callback.onTaskStarted(id);
         }
     }
 
     @Override
-    public void onUploadFail(Long id, int errorCode) {
+    public void onUploadFailed(Long id, int errorCode) {
         finishUploadTask(id);
         if (callback != null) {
-            callback.onUploadFail(id, errorCode);
+            callback.onUploadFailed(id, errorCode);
         }
     }
 
     @Override
-    public String getFileIdByPath(String path) {
+    public String resolveUrl(String path) {
         if (callback != null) {
-            return callback.getFileIdByPath(path);
-        }
-
-        return null;
-    }
-
-    @Override
-    public String getPathByFileId(String fileId) {
-        if (callback != null) {
-            return callback.getPathByFileId(fileId);
+            return callback.resolveUrl(path);
         }
 
         return null;
     }
 
     @Override
-    public void onTotalSize(Long id, long totalSize) {
+    public String resolveName(String fileId) {
         if (callback != null) {
-            callback.onTotalSize(id, totalSize);
+            return callback.resolveName(fileId);
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onUploadProgress(Long id, long totalSize) {
+        if (callback != null) {
+            callback.onUploadProgress(id, totalSize);
         }
     }
 
     @Override
-    public void onTransfer(Long id, long totalLen) {
+    public void onDownloadProgress(Long id, long totalLen) {
         if (callback != null) {
-            callback.onTransfer(id, totalLen);
+            callback.onDownloadProgress(id, totalLen);
         }
     }
 
     @Override
-    public void onPause(Long id) {
+    public void onDownloadFinished(Long id) {
         if (callback != null) {
-            callback.onPause(id);
+            callback.onDownloadFinished(id);
         }
     }
 
     @Override
-    public void onCancel(Long id) {
+    public void onDownloadResponse(Long id) {
         if (callback != null) {
-            callback.onCancel(id);
+            callback.onDownloadResponse(id);
         }
     }
 

@@ -27,7 +27,7 @@ import app.base.BaseFragment3;
 import app.binding.RecyclerListBinding2;
 import com.obderix.jaldetra.utils.LogUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
-import app.dialog.CustomDialogBuilder;
+import com.obderix.jaldetra.dialog.BottomDialog;
 import app.dialog.DeviceInfoDialog;
 import app.dialog.ListDialog;
 import app.storage.Logger;
@@ -451,11 +451,11 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
     }
 
     public void showManualInputDialog() {
-        CustomDialogBuilder builder = CustomDialogBuilder.create(getActivity().getSupportFragmentManager());
-        builder.setCustomLayout(R.layout.dialog_manual_input)
-                .setCallback(new CustomDialogBuilder.CustomViewCallback() {
+        BottomDialog builder = BottomDialog.create(getActivity().getSupportFragmentManager());
+        builder.setLayoutRes(R.layout.dialog_manual_input)
+                .setViewListener(new BottomDialog.ViewListener() {
                     @Override
-                    public void onViewCreated(View contentView) {
+                    public void bindView(View contentView) {
                         EditText editText = contentView.findViewById(R.id.macEditText);
                         QMUIRoundButton button = contentView.findViewById(R.id.bindButton);
                         button.setOnClickListener(new View.OnClickListener() {

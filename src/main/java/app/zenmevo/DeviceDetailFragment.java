@@ -129,9 +129,9 @@ public class DeviceDetailFragment extends BaseFragment3<BindDeviceViewModel> {
                         // otherwise the format screen opens for the current device. Both receive
                         // mode.
                         if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDiskStatus())) {
-                            activity.e0(HardDiskRaidFragment.newInstance(mode));
+                            activity.startFragment(HardDiskRaidFragment.newInstance(mode));
                         } else {
-                            activity.e0(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getCurrentDeviceId(),
+                            activity.startFragment(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getCurrentDeviceId(),
                                     mode));
                         }
                     }

@@ -63,7 +63,7 @@ import app.binding.CoordinatorListBinding2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.dialog.PasswordDialog;
+import dialog.TextInputDialog;
 
 import me.goldze.mvvmhabit.bus.RxBus;
 
@@ -86,7 +86,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
     public ShareAlbumRespBean shareAlbumBean;
     public View emptyView;
     public QMUITipDialog loadingDialog;
-    public PasswordDialog dialog;
+    public TextInputDialog dialog;
     public boolean fromLogin = false;
     public boolean isFromH5 = false;
     public boolean deviceSelected = false;
@@ -112,7 +112,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         this.binding = CoordinatorListBinding2.inflate(getLayoutInflater());
         return this.binding.getRoot();
     }
@@ -288,7 +288,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
     }
 
     public final void dismissDialog() {
-        PasswordDialog passwordDialog = this.dialog;
+        TextInputDialog passwordDialog = this.dialog;
         if (passwordDialog != null && passwordDialog.isShowing()) {
             this.dialog.dismiss();
             this.dialog = null;
@@ -696,7 +696,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
             ToastUtils.show(R.string.album_share_auth_fail);
             return;
         }
-        this.dialog = new PasswordDialog.Builder().setOnConfirmListener(new PasswordDialog.OnConfirmListener() {
+        this.dialog = new TextInputDialog.Builder().setListener(new TextInputDialog.OnInputListener() {
             @Override
             public void onConfirm(Dialog dialog2, View view, String password) {
                 if (TextUtils.equals(DeviceListFragment.this.openType, "ONLY_READ_DIR")) {

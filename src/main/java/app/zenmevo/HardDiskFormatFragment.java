@@ -115,7 +115,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = UploadItemBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

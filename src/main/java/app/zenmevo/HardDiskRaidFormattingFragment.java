@@ -333,7 +333,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = ProgressPanelBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

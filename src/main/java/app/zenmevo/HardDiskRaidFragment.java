@@ -678,7 +678,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
      * started only from that second dialog.
      */
     public final void showBackupConfirmDialog(int mode, int activity, String describeFinal, int diskIndexFinal) {
-        new ConfirmDialog.Builder2()
+        new ConfirmDialog.Builder()
                 .setTitle("请先对重要文件进行备份")
                 .setMessage(describeFinal)
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {

@@ -32,7 +32,7 @@ public class AppConfig {
             return value;
         }
         // A stored empty value is treated the same as one that is absent.
-        String str = TokenStore.getInstance().getValue(key);
+        String str = TokenStore.getInstance().getHostname(key);
         if (!TextUtils.isEmpty(str)) {
             value = str;
         }

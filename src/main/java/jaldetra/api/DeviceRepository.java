@@ -97,7 +97,7 @@ public class DeviceRepository {
         return this.shangyunApi.getSyKey(mac);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> setGroupNickname(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupInfoByMap(Map<String, Object> params) {
         return this.groupApi.setGroupNickname(params);
     }
 
@@ -105,12 +105,12 @@ public class DeviceRepository {
         return this.deviceApi.formatSataDisk(mac, params);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> sendDeviceRequest(String mac, Map<String, Object> params) {
-        return this.deviceApi.sendRequest(mac, params);
+    public Observable<RetrofitResponse<ApiDataRespBean>> updateNetbiosName(String mac, Map<String, Object> params) {
+        return this.deviceApi.setSambaName(mac, params);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> queryGroup(Map<String, Object> params) {
-        return this.groupApi.queryGroup(params);
+    public Observable<RetrofitResponse<GroupInfoRespBean>> addGroupMember(Map<String, Object> params) {
+        return this.groupApi.addGroup(params);
     }
 
     public Observable<RetrofitResponse<ApiDataRespBean>> getDeviceBackup(String mac) {
@@ -129,7 +129,7 @@ public class DeviceRepository {
         return this.deviceApi.rebootDevice(mac);
     }
 
-    public Observable<RetrofitResponse<GroupInviteUserRespBean>> modifyNickname(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInviteUserRespBean>> getGroupInvitations(Map<String, Object> params) {
         return this.groupApi.inviteGroupUser(params);
     }
 
@@ -137,18 +137,18 @@ public class DeviceRepository {
         return this.groupApi.listGroups();
     }
 
-    public Observable<RetrofitResponse<QuerydeviceInfoRespBean>> setDeviceLocation(String location) {
+    public Observable<RetrofitResponse<QuerydeviceInfoRespBean>> queryDeviceInfo(String location) {
         return this.authApi.getDeviceInfo(location);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> deleteGroup(String groupId) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupInfo(String groupId) {
         return this.groupApi.quitGroup(groupId);
     }
 
     /**
      * The shutdown event is sent at build time, just as it is for reboot.
      */
-    public Observable<RetrofitResponse<Object>> shutdownDevice(String mac) {
+    public Observable<RetrofitResponse<Object>> powerOff(String mac) {
         Map<String, Object> params = new HashMap();
         params.put("hifi_did", mac);
         params.put("hifi_event_name", "安全关机");
@@ -156,12 +156,12 @@ public class DeviceRepository {
         return this.deviceApi.powerOffDevice(mac);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> disableAfpShare(String hash, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> getZenmeVo(String hash, ZenmeVoBean bean) {
         return this.deviceApi.disableAfpShare(hash, bean);
     }
 
     public void startSearch(String deviceId, DeviceSearch.SearchListener listener) {
-        this.searcher.searchAt(deviceId, listener);
+        this.searcher.startSearch(deviceId, listener);
     }
 
     /**
@@ -170,11 +170,11 @@ public class DeviceRepository {
      * restart.
      */
     public void saveCurrentDevice(String id) {
-        AccountManager.getInstance().setCurrentDeviceId(id);
+        AccountManager.getInstance().setCurrentUid(id);
         this.prefs.put("current_device" + AppSettings.getUserId(), id);
     }
 
-    public Observable<RetrofitResponse<DBrestoreInfoBean>> getDbRestoreInfo(String key) {
+    public Observable<RetrofitResponse<DBrestoreInfoBean>> queryDbRestoreInfo(String key) {
         return this.deviceApi.getDbRestoreInfo(key);
     }
 
@@ -186,7 +186,7 @@ public class DeviceRepository {
         return this.deviceApi.unmountDevice(mac, newName);
     }
 
-    public Observable<RetrofitResponse<String>> getDeviceStatus(String mac) {
+    public Observable<RetrofitResponse<String>> upgrade(String mac) {
         return this.deviceApi.checkUpdate(mac);
     }
 
@@ -198,7 +198,7 @@ public class DeviceRepository {
         return this.authApi.authenticateApp(key, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> enableSambaShare(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> openSamba(String mac, ZenmeVoBean bean) {
         Map<String, Object> params = new HashMap<>();
         params.put("hifi_did", mac);
         params.put("hifi_event_name", "打开samba");
@@ -206,15 +206,15 @@ public class DeviceRepository {
         return this.deviceApi.enableSambaShare(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> setSambaPassword(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> updateZenmeVo(String mac, ZenmeVoBean bean) {
         return this.deviceApi.setSambaPassword(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> setSambaName(String mac, ZenmeVoBean bean) {
-        return this.deviceApi.setSambaName(mac, bean);
+    public Observable<RetrofitResponse<ZenmeVoBean>> updateShare(String mac, ZenmeVoBean bean) {
+        return this.deviceApi.querySambaShare(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> enableAfpShare(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> openAfp(String mac, ZenmeVoBean bean) {
         Map<String, Object> params = new HashMap<>();
         params.put("hifi_did", mac);
         params.put("hifi_event_name", "打开afp");
@@ -222,12 +222,12 @@ public class DeviceRepository {
         return this.deviceApi.enableAfpShare(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> setAfpPassword(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> updateSamba(String mac, ZenmeVoBean bean) {
         return this.deviceApi.setAfpPassword(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> setAfpName(String mac, ZenmeVoBean bean) {
-        return this.deviceApi.setAfpName(mac, bean);
+    public Observable<RetrofitResponse<ZenmeVoBean>> closeZenmeVo(String mac, ZenmeVoBean bean) {
+        return this.deviceApi.queryAfpShare(mac, bean);
     }
 
     public Observable<RetrofitResponse<ApiDataRespBean>> checkDevice(String deviceId) {
@@ -238,11 +238,11 @@ public class DeviceRepository {
         return this.deviceApi.getDeviceCheckResult(id);
     }
 
-    public Observable<RetrofitResponse<DeviceSataInfoRespBean>> planSataJob(String mac) {
+    public Observable<RetrofitResponse<DeviceSataInfoRespBean>> getSataInfo(String mac) {
         return this.deviceApi.getSataInfo(mac);
     }
 
-    public Observable<RetrofitResponse<QuerysatastateRespBean>> getSataState(String mac) {
+    public Observable<RetrofitResponse<QuerysatastateRespBean>> querySataState(String mac) {
         return this.deviceApi.getSataState(mac);
     }
 
@@ -253,18 +253,18 @@ public class DeviceRepository {
         return this.deviceApi.getSataFormatStatus(mac);
     }
 
-    public Observable<RetrofitResponse<List<DBbackupInfoBean>>> getDbBackupInfo(String key) {
+    public Observable<RetrofitResponse<List<DBbackupInfoBean>>> getDbBackupList(String key) {
         return this.deviceApi.getDbBackupInfo(key);
     }
 
     public void setup() {
     }
 
-    public Observable<RetrofitResponse<SearchRespJsonBean>> searchDevices(Map<String, Object> params) {
+    public Observable<RetrofitResponse<SearchRespJsonBean>> searchGroupDevices(Map<String, Object> params) {
         return this.groupApi.getSearchDeviceInfo(params);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> checkUpdate() {
+    public Observable<RetrofitResponse<ApiDataRespBean>> getGroupSummary() {
         return this.groupApi.getIp();
     }
 
@@ -272,7 +272,7 @@ public class DeviceRepository {
         this.searcher.startSearchByBroadcast(listener);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> isAdminUser(String mac) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> getDeviceDetail(String mac) {
         return this.deviceApi.getLightStatus(mac);
     }
 
@@ -280,7 +280,7 @@ public class DeviceRepository {
      * enable is a boxed Boolean, so passing null throws a NullPointerException when it is unboxed
      * in the check.
      */
-    public Observable<RetrofitResponse<String>> setLight(String mac, Boolean enable) {
+    public Observable<RetrofitResponse<String>> switchLight(String mac, Boolean enable) {
         // Only switching the light off is reported as an event.
         if (!enable) {
             Map<String, Object> params = new HashMap<>();
@@ -291,23 +291,23 @@ public class DeviceRepository {
         return this.deviceApi.setLight(mac, enable);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> joinGroupByCode(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> inviteGroupUser(Map<String, Object> params) {
         return this.groupApi.scanBuildGroup(params);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> addMemberToGroup(String memberId) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupDetail(String memberId) {
         return this.groupApi.buildGroup(memberId);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> removeMemberFromGroup(String memberId) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupMembers(String memberId) {
         return this.groupApi.dismissGroup(memberId);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> disableSambaShare(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> setZenmeVo(String mac, ZenmeVoBean bean) {
         return this.deviceApi.disableSambaShare(mac, bean);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> sendAppInvite(String mac) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupInfoById(String mac) {
         return this.groupApi.getGroup(mac);
     }
 
@@ -316,7 +316,7 @@ public class DeviceRepository {
      * this reads the new user's entry.
      */
     public String getCurrentDeviceId() {
-        return this.prefs.getStringOrDefault("current_device" + AppSettings.getUserId(), "");
+        return this.prefs.getString("current_device" + AppSettings.getUserId(), "");
     }
 
     /**

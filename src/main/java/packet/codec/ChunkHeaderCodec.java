@@ -8,7 +8,7 @@ import transfer.protocol.DataAckBody;
  * 数据解码器
  */
 public class ChunkHeaderCodec {
-    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(ChunkHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ChunkHeaderCodec.class);
 
     /**
      * Reads a fixed 24-byte layout from position 0: imageId (8), fileId (8), packType (1), code
@@ -16,7 +16,7 @@ public class ChunkHeaderCodec {
      */
     public static DataAckBody readHeader(ByteBuffer inBuffer) {
         if (null == inBuffer) {
-            log.b("inBuffer is null, return");
+            log.info("inBuffer is null, return");
             return null;
         }
 
@@ -26,25 +26,25 @@ public class ChunkHeaderCodec {
              *  clear （）操作是将limit设为capacity的大小，postion设置为0，buffer可以被重用，mark丢失
              * */
             inBuffer.clear();
-            log.b("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
+            log.info("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
                     + inBuffer.remaining() + " capacity=" + inBuffer.capacity());
 
             DataAckBody header = new DataAckBody();
 
             //读取文件信息
             long fImg = inBuffer.getLong();
-            header.setImageId(fImg);
+            header.setTid(fImg);
             long fId = inBuffer.getLong();
-            header.setFileId(fId);
+            header.setId(fId);
             byte packtype = inBuffer.get();
-            header.setPackType(packtype);
+            header.setStatus(packtype);
             byte code = inBuffer.get();
-            header.setCode(code);
+            header.setChNum(code);
 
             // The 6 reserve bytes bring the record to 8+8+1+1+6 = 24 bytes.
             byte[] reserve = new byte[6];
             inBuffer.get(reserve);
-            header.setReserve(reserve);
+            header.setAdditionBytes(reserve);
 
             return header;
         } catch (Exception e) {
@@ -59,24 +59,24 @@ public class ChunkHeaderCodec {
      */
     public static void writeHeader(DataAckBody header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {
-            log.b("header == null, return;");
+            log.info("header == null, return;");
             return;
         }
 
         if (null == outbuffer) {
-            log.b("outBytes == null, return;");
+            log.info("outBytes == null, return;");
             return;
         }
         try {
             outbuffer.clear();
 
-            log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+            log.info("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
                     + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
-            outbuffer.putLong(header.getImageId());
-            outbuffer.putLong(header.getFileId());
-            outbuffer.put(header.getPackType());
-            outbuffer.put(header.getCode());
-            outbuffer.put(header.getReserve());
+            outbuffer.putLong(header.getTid());
+            outbuffer.putLong(header.getId());
+            outbuffer.put(header.getStatus());
+            outbuffer.put(header.getChNum());
+            outbuffer.put(header.getAdditionBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import transfer.protocol.DownloadResponse;
  * 文件解码器
  */
 public class FileHeaderCodec {
-    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(FileHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(FileHeaderCodec.class);
 
     /**
      * Reads a fixed 64-byte layout from position 0: name (32, '\0'-terminated), fileId, dataSize,
@@ -16,7 +16,7 @@ public class FileHeaderCodec {
      */
     public static DownloadResponse readHeader(ByteBuffer inBuffer) {
         if (null == inBuffer) {
-            log.b("inBuffer is null, return");
+            log.info("inBuffer is null, return");
             return null;
         }
 
@@ -27,7 +27,7 @@ public class FileHeaderCodec {
              * clear （）操作是将limit设为capacity的大小，postion设置为0，buffer可以被重用，mark丢失
              */
             inBuffer.clear();
-            log.b("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
+            log.info("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
                     + inBuffer.remaining() + " capacity=" + inBuffer.capacity());
 
             header = new DownloadResponse();
@@ -35,23 +35,23 @@ public class FileHeaderCodec {
             byte[] filename = new byte[32];
             inBuffer.get(filename);
 
-            header.setFileName(CStringCodec.decode(filename));
+            header.setMd5(CStringCodec.decode(filename));
             long fid = inBuffer.getLong();
-            header.setFileId(fid);
+            header.setTid(fid);
             long dataSize = inBuffer.getLong();
-            header.setDataSize(dataSize);
+            header.setId(dataSize);
             long last_modified = inBuffer.getLong();
-            header.setLastModified(last_modified);
+            header.setFSize(last_modified);
             byte packtype = inBuffer.get();
-            header.setPackType(packtype);
+            header.setChNum(packtype);
             byte mustSize = inBuffer.get();
-            header.setMustSize(mustSize);
+            header.setStatus(mustSize);
             byte mediaType = inBuffer.get();
-            header.setMediaType(mediaType);
+            header.setFlag(mediaType);
             // The 5 reserve bytes bring the total to 32+24+3+5 = 64 bytes.
             byte[] reserve = new byte[5];
             inBuffer.get(reserve);
-            header.setReserve(reserve);
+            header.setAdditionBytes(reserve);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -65,7 +65,7 @@ public class FileHeaderCodec {
      */
     public static DownloadResponse readHeaderExtended(ByteBuffer inBuffer) {
         if (null == inBuffer) {
-            log.b("inBuffer is null, return");
+            log.info("inBuffer is null, return");
             return null;
         }
 
@@ -76,7 +76,7 @@ public class FileHeaderCodec {
              * clear （）操作是将limit设为capacity的大小，postion设置为0，buffer可以被重用，mark丢失
              */
             inBuffer.clear();
-            log.b("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
+            log.info("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
                     + inBuffer.remaining() + " capacity=" + inBuffer.capacity());
 
             header = new DownloadResponse();
@@ -84,22 +84,22 @@ public class FileHeaderCodec {
             byte[] filename = new byte[32];
             inBuffer.get(filename);
 
-            header.setFileName(CStringCodec.decode(filename));
+            header.setMd5(CStringCodec.decode(filename));
             long fid = inBuffer.getLong();
-            header.setFileId(fid);
+            header.setTid(fid);
             long dataSize = inBuffer.getLong();
-            header.setDataSize(dataSize);
+            header.setId(dataSize);
             long last_modified = inBuffer.getLong();
-            header.setLastModified(last_modified);
+            header.setFSize(last_modified);
             byte packtype = inBuffer.get();
-            header.setPackType(packtype);
+            header.setChNum(packtype);
             byte mustSize = inBuffer.get();
-            header.setMustSize(mustSize);
+            header.setStatus(mustSize);
             byte mediaType = inBuffer.get();
-            header.setMediaType(mediaType);
+            header.setFlag(mediaType);
             byte[] reserve = new byte[5];
             inBuffer.get(reserve);
-            header.setReserve(reserve);
+            header.setAdditionBytes(reserve);
 
             int len;
             len = inBuffer.getInt();
@@ -108,13 +108,13 @@ public class FileHeaderCodec {
                 // Rejecting a length larger than what remains stops a huge array from being
                 // allocated from an untrusted length field.
                 if (len > inBuffer.remaining()) {
-                    log.b("extension length " + len + " exceeds remaining=" + inBuffer.remaining() + ", return null");
+                    log.info("extension length " + len + " exceeds remaining=" + inBuffer.remaining() + ", return null");
                     return null;
                 }
-                header.setExtensionLength(len);
+                header.setCount(len);
                 byte[] extension = new byte[len];
                 inBuffer.get(extension);
-                header.setExtension(CStringCodec.decode(extension));
+                header.setTag(CStringCodec.decode(extension));
             }
         } catch (Exception e) {
             e.printStackTrace();

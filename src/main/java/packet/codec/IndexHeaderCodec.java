@@ -8,7 +8,7 @@ import transfer.protocol.FileIdRequest;
  * 数据解码器
  */
 public class IndexHeaderCodec {
-    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(IndexHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(IndexHeaderCodec.class);
 
     /**
      * Reads a 16-byte layout from position 0: fileId then processId, 8 bytes each; a short buffer
@@ -16,7 +16,7 @@ public class IndexHeaderCodec {
      */
     public static FileIdRequest readHeader(ByteBuffer inBuffer) {
         if (null == inBuffer) {
-            log.b("inBuffer is null, return");
+            log.info("inBuffer is null, return");
             return null;
         }
 
@@ -26,17 +26,17 @@ public class IndexHeaderCodec {
              *  clear （）操作是将limit设为capacity的大小，postion设置为0，buffer可以被重用，mark丢失
              * */
             inBuffer.clear();
-            log.b("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
+            log.info("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
                     + inBuffer.remaining() + " capacity=" + inBuffer.capacity());
 
             FileIdRequest header = new FileIdRequest();
 
             //读取文件信息
             long fid = inBuffer.getLong();
-            header.setFileId(fid);
+            header.setTid(fid);
 
             long processId = inBuffer.getLong();
-            header.setProcessId(processId);
+            header.setFSize(processId);
 
             return header;
         } catch (Exception e) {
@@ -50,20 +50,20 @@ public class IndexHeaderCodec {
      */
     public static void writeHeader(FileIdRequest header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {
-            log.b("header == null, return;");
+            log.info("header == null, return;");
             return;
         }
 
         if (null == outbuffer) {
-            log.b("outBytes == null, return;");
+            log.info("outBytes == null, return;");
             return;
         }
 
         outbuffer.clear();
-        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+        log.info("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
                 + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
 
-        outbuffer.putLong(header.getFileId());
-        outbuffer.putLong(header.getProcessId());
+        outbuffer.putLong(header.getTid());
+        outbuffer.putLong(header.getFSize());
     }
 }

@@ -12,41 +12,41 @@ import transfer.protocol.DownloadRequest;
  * 数据编码器
  */
 public class NameHeaderCodec {
-    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(NameHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(NameHeaderCodec.class);
 
     /**
      * Writes fileId, offset, then two int-length-prefixed UTF-8 strings (path, extension).
      */
     public static void writeHeader(DownloadRequest header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {
-            log.b("header == null, return;");
+            log.info("header == null, return;");
             return;
         }
         if (null == outbuffer) {
-            log.b("outBytes == null, return;");
+            log.info("outBytes == null, return;");
             return;
         }
         try {
             outbuffer.clear();
-            log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+            log.info("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
                     + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
 
-            outbuffer.putLong(header.getFileId());
+            outbuffer.putLong(header.getId());
             outbuffer.putLong(header.getOffset());
 
             int len;
-            len = header.getPathLength();
-            // The prefix comes from getPathLength(), not from the encoded byte count, so the two
+            len = header.getPathLen();
+            // The prefix comes from getPathLen(), not from the encoded byte count, so the two
             // must match or the reader loses its place.
             outbuffer.putInt(len);
             if (len > 0) {
-                outbuffer.put(header.getPath().getBytes(StandardCharsets.UTF_8));
+                outbuffer.put(header.getPathString().getBytes(StandardCharsets.UTF_8));
             }
 
-            len = header.getExtensionLength();
+            len = header.getJsonLen();
             outbuffer.putInt(len);
             if (len > 0) {
-                outbuffer.put(header.getExtension().getBytes(StandardCharsets.UTF_8));
+                outbuffer.put(header.getJsonString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,20 +59,20 @@ public class NameHeaderCodec {
      */
     public static void writeEntry(AlbumDownloadRequest header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {
-            log.b("header == null, return;");
+            log.info("header == null, return;");
             return;
         }
 
         if (null == outbuffer) {
-            log.b("outBytes == null, return;");
+            log.info("outBytes == null, return;");
             return;
         }
         outbuffer.clear();
-        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+        log.info("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
                 + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
 
         byte[] uuid = new byte[32];
-        String str = header.getUuid();
+        String str = header.getMd5();
         if (!TextUtils.isEmpty(str)) {
             byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
             // A string that encodes to more than 32 bytes makes arraycopy throw; shorter ones keep
@@ -82,21 +82,21 @@ public class NameHeaderCodec {
         outbuffer.put(uuid);
 
         byte[] name = new byte[24];
-        str = header.getName();
+        str = header.getUid();
         if (!TextUtils.isEmpty(str)) {
             byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
             System.arraycopy(bstring, 0, name, 0, bstring.length);
         }
         outbuffer.put(name);
 
-        outbuffer.putLong(header.getFileId());
-        outbuffer.putLong(header.getOffset());
+        outbuffer.putLong(header.getId());
+        outbuffer.putLong(header.getSize());
 
         int len;
-        len = header.getExtensionLength();
+        len = header.getFileNameLen();
         outbuffer.putInt(len);
         if (len > 0) {
-            outbuffer.put(header.getExtension().getBytes(StandardCharsets.UTF_8));
+            outbuffer.put(header.getFileName().getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -12,7 +12,7 @@ import transfer.protocol.UploadRequest;
  * 上传内容编码器
  */
 public class RecordHeaderCodec {
-    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(RecordHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(RecordHeaderCodec.class);
 
     /**
      * Writes name padded to 32 bytes, fileSize (8), packType and mediaType (1 each), then path,
@@ -20,20 +20,20 @@ public class RecordHeaderCodec {
      */
     public static void writeHeader(UploadRequest header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {
-            log.b("header == null, return;");
+            log.info("header == null, return;");
             return;
         }
         if (null == outbuffer) {
-            log.b("outBytes == null, return;");
+            log.info("outBytes == null, return;");
             return;
         }
 
         outbuffer.clear();
-        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+        log.info("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
                 + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
 
         byte[] name = new byte[32];
-        String str = header.getFileName();
+        String str = header.getMd5();
         if (!TextUtils.isEmpty(str)) {
             byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
             // A name that encodes to more than 32 bytes makes arraycopy throw; the remaining bytes
@@ -42,29 +42,29 @@ public class RecordHeaderCodec {
         }
         outbuffer.put(name);
 
-        outbuffer.putLong(header.getFileSize());
-        outbuffer.put(header.getPackType());
-        outbuffer.put(header.getMediaType());
+        outbuffer.putLong(header.getId());
+        outbuffer.put(header.getCover());
+        outbuffer.put(header.getAdditionBytes());
 
         int len;
         // Each prefix comes from its own getter and must equal the encoded UTF-8 byte count for
         // the receiver to stay aligned.
-        len = header.getPathLength();
+        len = header.getFileNameLen();
         outbuffer.putInt(len);
         if (len > 0) {
-            outbuffer.put(header.getPath().getBytes(StandardCharsets.UTF_8));
+            outbuffer.put(header.getFileName().getBytes(StandardCharsets.UTF_8));
         }
 
-        len = header.getTagLength();
+        len = header.getPathLen();
         outbuffer.putInt(len);
         if (len > 0) {
-            outbuffer.put(header.getTag().getBytes(StandardCharsets.UTF_8));
+            outbuffer.put(header.getPathString().getBytes(StandardCharsets.UTF_8));
         }
 
-        len = header.getExtensionLength();
+        len = header.getJsonLen();
         outbuffer.putInt(len);
         if (len > 0) {
-            outbuffer.put(header.getExtension().getBytes(StandardCharsets.UTF_8));
+            outbuffer.put(header.getJsonString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -74,20 +74,20 @@ public class RecordHeaderCodec {
      */
     public static void writeCompactHeader(UploadAlbumRequest header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {
-            log.b("header == null, return;");
+            log.info("header == null, return;");
             return;
         }
 
         if (null == outbuffer) {
-            log.b("outBytes == null, return;");
+            log.info("outBytes == null, return;");
             return;
         }
         outbuffer.clear();
-        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+        log.info("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
                 + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
 
         byte[] uuid = new byte[32];
-        String str = header.getUuid();
+        String str = header.getMd5();
         if (!TextUtils.isEmpty(str)) {
             byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
             System.arraycopy(bstring, 0, uuid, 0, bstring.length);
@@ -95,27 +95,27 @@ public class RecordHeaderCodec {
         outbuffer.put(uuid);
 
         byte[] name = new byte[24];
-        str = header.getName();
+        str = header.getUid();
         if (!TextUtils.isEmpty(str)) {
             byte[] bstring = str.getBytes(StandardCharsets.UTF_8);
             System.arraycopy(bstring, 0, name, 0, bstring.length);
         }
         outbuffer.put(name);
 
-        outbuffer.putLong(header.getFileSize());
-        outbuffer.put(header.getPackType());
+        outbuffer.putLong(header.getId());
+        outbuffer.put(header.getAdditionBytes());
 
         int len;
-        len = header.getPathLength();
+        len = header.getFileNameLen();
         outbuffer.putInt(len);
         if (len > 0) {
-            outbuffer.put(header.getPath().getBytes(StandardCharsets.UTF_8));
+            outbuffer.put(header.getFileName().getBytes(StandardCharsets.UTF_8));
         }
 
-        len = header.getExtensionLength();
+        len = header.getJsonLen();
         outbuffer.putInt(len);
         if (len > 0) {
-            outbuffer.put(header.getExtension().getBytes(StandardCharsets.UTF_8));
+            outbuffer.put(header.getJsonString().getBytes(StandardCharsets.UTF_8));
         }
     }
 }

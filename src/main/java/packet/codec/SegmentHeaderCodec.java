@@ -8,7 +8,7 @@ import transfer.protocol.UploadResponse;
  * 上传响应码解码器
  */
 public class SegmentHeaderCodec {
-    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(SegmentHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(SegmentHeaderCodec.class);
 
     /**
      * Reads from position 0: fileId, offset, crc (8 each), segment status and header crc (1 each),
@@ -16,7 +16,7 @@ public class SegmentHeaderCodec {
      */
     public static UploadResponse readHeader(ByteBuffer inBuffer) {
         if (null == inBuffer) {
-            log.b("inBuffer is null, return");
+            log.info("inBuffer is null, return");
             return null;
         }
 
@@ -26,24 +26,24 @@ public class SegmentHeaderCodec {
              *  clear （）操作是将limit设为capacity的大小，postion设置为0，buffer可以被重用，mark丢失
              * */
             inBuffer.clear();
-            log.b("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
+            log.info("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
                     + inBuffer.remaining() + " capacity=" + inBuffer.capacity());
 
             UploadResponse header = new UploadResponse();
             long fileid = inBuffer.getLong();
-            header.setFileId(fileid);
+            header.setTid(fileid);
             long offset = inBuffer.getLong();
-            header.setOffset(offset);
+            header.setId(offset);
 
             long crc = inBuffer.getLong();
-            header.setCrc(crc);
+            header.setOffset(crc);
 
             byte segsta = inBuffer.get();
-            header.setSegmentStatus(segsta);
+            header.setChNum(segsta);
             byte header_crc = inBuffer.get();
-            header.setHeaderCrc(header_crc);
+            header.setStatus(header_crc);
             // reads directly into the response's own reserve array
-            inBuffer.get(header.getReserve());
+            inBuffer.get(header.getAdditionBytes());
             return header;
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,30 +9,30 @@ import transfer.protocol.TextRequest;
  * 标签内容编码器
  */
 public class TagHeaderWriter {
-    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(TagHeaderWriter.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(TagHeaderWriter.class);
 
     /**
      * Writes only the 4-byte text length followed by the UTF-8 text, starting at position 0.
      */
     public static void writeHeader(TextRequest header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {
-            log.b("header == null, return;");
+            log.info("header == null, return;");
             return;
         }
         if (null == outbuffer) {
-            log.b("outBytes == null, return;");
+            log.info("outBytes == null, return;");
             return;
         }
         outbuffer.clear();
-        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+        log.info("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
                 + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
 
-        // The prefix is getTextLength(); it must equal the UTF-8 byte count, or the receiver
+        // The prefix is getJsonLen(); it must equal the UTF-8 byte count, or the receiver
         // misreads what follows.
-        int len = header.getTextLength();
+        int len = header.getJsonLen();
         outbuffer.putInt(len);
         if (len > 0) {
-            outbuffer.put(header.getText().getBytes(StandardCharsets.UTF_8));
+            outbuffer.put(header.getJsonString().getBytes(StandardCharsets.UTF_8));
         }
     }
 }

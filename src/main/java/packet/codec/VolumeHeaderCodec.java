@@ -10,7 +10,7 @@ import transfer.protocol.PacketHead;
  * 数据解码器
  */
 public class VolumeHeaderCodec {
-    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.i(VolumeHeaderCodec.class);
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(VolumeHeaderCodec.class);
 
     /**
      * Reads a 32-byte header: imageId (8), four ints (16), reserve (8); a capacity under 32
@@ -18,7 +18,7 @@ public class VolumeHeaderCodec {
      */
     public static PacketHead readHeader(ByteBuffer inBuffer) {
         if (null == inBuffer) {
-            log.b("inBuffer is null, return");
+            log.info("inBuffer is null, return");
             return null;
         }
         try {
@@ -27,12 +27,12 @@ public class VolumeHeaderCodec {
              *  clear （）操作是将limit设为capacity的大小，postion设置为0，buffer可以被重用，mark丢失
              * */
             inBuffer.clear();
-            log.b("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
+            log.info("inBuffer.limit()=" + inBuffer.limit() + " position=" + inBuffer.position() + " remaining="
                     + inBuffer.remaining() + " capacity=" + inBuffer.capacity());
 
             // 8 + 4*4 + 8 = 32 bytes, so a smaller buffer cannot hold a complete header.
             if (inBuffer.capacity() < 32) {
-                log.b("inBuffer.limit() < HEADER_SIZE, return null");
+                log.info("inBuffer.limit() < HEADER_SIZE, return null");
                 return null;
             }
 
@@ -49,12 +49,12 @@ public class VolumeHeaderCodec {
             inBuffer.get(reserve);
 
             PacketHead header = new PacketHead();
-            header.setImageId(strImageId);
-            header.setPayloadLength(PayloadLength);
-            header.setPayloadType(PayloadType);
-            header.setCompressType(CompressType);
-            header.setPacketLength(PacketLength);
-            header.setReserve(reserve);
+            header.setMagic(strImageId);
+            header.setVersion(PayloadLength);
+            header.setType(PayloadType);
+            header.setBodyLen(CompressType);
+            header.setSeq(PacketLength);
+            header.setAdditionBytes(reserve);
             return header;
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,37 +68,37 @@ public class VolumeHeaderCodec {
      */
     public static void writeHeader(PacketHead header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {
-            log.b("header == null, return;");
+            log.info("header == null, return;");
             return;
         }
         if (null == outbuffer) {
-            log.b("outBytes == null, return;");
+            log.info("outBytes == null, return;");
             return;
         }
 
         outbuffer.clear();
-        log.b("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
+        log.info("outBuffer.limit()=" + outbuffer.limit() + " position=" + outbuffer.position() + " remaining="
                 + outbuffer.remaining() + " capacity =" + outbuffer.capacity());
 
         if (outbuffer.limit() < 32) {
-            log.b("outBuffer.limit() < HEADER_SIZE");
+            log.info("outBuffer.limit() < HEADER_SIZE");
             return;
         }
 
-        if (!TextUtils.isEmpty(header.getImageId())) {
+        if (!TextUtils.isEmpty(header.getMagic())) {
             // Always copies exactly 8 bytes, so the imageId must encode to at least 8 bytes or put
             // throws.
-            outbuffer.put(header.getImageId().getBytes(), 0, 8);
+            outbuffer.put(header.getMagic().getBytes(), 0, 8);
         } else {
             // An empty id is written as 8 zero bytes, which decode() reads back as "".
             byte[] bytes = new byte[8];
             outbuffer.put(bytes, 0, 8);
         }
 
-        outbuffer.putInt(header.getPayloadLength());
-        outbuffer.putInt(header.getPayloadType());
-        outbuffer.putInt(header.getCompressType());
-        outbuffer.putInt(header.getPacketLength());
-        outbuffer.put(header.getReserve());
+        outbuffer.putInt(header.getVersion());
+        outbuffer.putInt(header.getType());
+        outbuffer.putInt(header.getBodyLen());
+        outbuffer.putInt(header.getSeq());
+        outbuffer.put(header.getAdditionBytes());
     }
 }

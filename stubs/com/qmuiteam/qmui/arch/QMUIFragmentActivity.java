@@ -18,6 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
 
+import welrivan.WelriVan;
+import welrivan.WelriVanRegistry;
+
 public abstract class QMUIFragmentActivity extends InnerBaseActivity {
 
     /** Id of the view that holds the pages. */
@@ -29,6 +32,15 @@ public abstract class QMUIFragmentActivity extends InnerBaseActivity {
         FragmentContainerView container = new FragmentContainerView(this);
         container.setId(getContextViewId());
         setContentView(container);
+        if (savedInstanceState == null) {
+            WelriVan finder = WelriVanRegistry.getInstance().findFinder(getClass());
+            Class<? extends QMUIFragment> first = finder == null ? null : finder.getFragmentClass(0);
+            if (first != null) {
+                Fragment fragment = getSupportFragmentManager().getFragmentFactory()
+                        .instantiate(getClassLoader(), first.getName());
+                startFragment((QMUIFragment) fragment);
+            }
+        }
     }
 
     /**

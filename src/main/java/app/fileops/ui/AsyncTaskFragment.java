@@ -108,7 +108,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         // The binding is created here, so setupViews and the footer helpers must run only after
         // createView.
         binding = RefreshListBinding4.inflate(getLayoutInflater());
@@ -538,7 +538,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
             }
         });
 
-        binding.recyclerView.addOnItemTouchListener(new SwipeItemLayout.SwipeTouchListener(getContext()));
+        binding.recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_data_task, binding.recyclerView, false);
         LinearLayout emptyContainer = emptyView.findViewById(R.id.emptyContainer);
         TextView emptyTips = (TextView)emptyView.findViewById(R.id.emptyMessage);
@@ -575,12 +575,12 @@ public class AsyncTaskFragment extends BaseFragment2 {
                     .getItemAnimator())
                     .setSupportsChangeAnimations(false);
             HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
-            decorationConfig.setDrawFirst(true);
-            decorationConfig.setDrawLast(true);
-            decorationConfig.setDivider(getContext().getResources().getDrawable(R.drawable.common_divider, null));
+            decorationConfig.setEnableScrollBarFadeInOut(true);
+            decorationConfig.setEnableScrollBar(true);
+            decorationConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.common_divider, null));
             // A failure while styling the list is caught, so the list still works without the
             // divider.
-            decorationConfig.attachTo(binding.recyclerView);
+            decorationConfig.attachToRecyclerView(binding.recyclerView);
         } catch (Exception e) {
             e.printStackTrace();
         }

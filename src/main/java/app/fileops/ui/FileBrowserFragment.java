@@ -30,7 +30,7 @@ import app.base.BaseFragment2;
 import app.fileui.LocalFileFragment;
 import app.fileui.LocalFileContainerFragment;
 import app.fileui.SelectLocalImageBucketFragment;
-import app.fileui.WordFileFragment;
+import app.fileui.LocalDocFragment;
 
 import app.util.FileUtils;
 import app.storage.Logger;
@@ -657,7 +657,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                         bundle.putString("dstFolderName", name);
                     }
 
-                    C0(LocalFileContainerFragment.newInstance(WordFileFragment.class, bundle));
+                    C0(LocalFileContainerFragment.newInstance(LocalDocFragment.class, bundle));
                 }
                 break;
             default:
@@ -674,26 +674,26 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         if (action != null && getActivity() != null) {
             switch (action) {
                 case "sortName":
-                    if (AppSettings.getSortType() == 0) {
-                        AppSettings.setSortAscending(!AppSettings.isSortAscending());
+                    if (AppSettings.getFilelistSortType() == 0) {
+                        AppSettings.setFilelistAscending(!AppSettings.isFilelistAscending());
                     } else {
-                        AppSettings.setSortType(0);
+                        AppSettings.setFilelistSortType(0);
                     }
                     refreshData();
                     break;
                 case "sortSize":
-                    if (AppSettings.getSortType() == 3) {
-                        AppSettings.setSortAscending(!AppSettings.isSortAscending());
+                    if (AppSettings.getFilelistSortType() == 3) {
+                        AppSettings.setFilelistAscending(!AppSettings.isFilelistAscending());
                     } else {
-                        AppSettings.setSortType(3);
+                        AppSettings.setFilelistSortType(3);
                     }
                     refreshData();
                     break;
                 case "sortTime":
-                    if (AppSettings.getSortType() == 1) {
-                        AppSettings.setSortAscending(!AppSettings.isSortAscending());
+                    if (AppSettings.getFilelistSortType() == 1) {
+                        AppSettings.setFilelistAscending(!AppSettings.isFilelistAscending());
                     } else {
-                        AppSettings.setSortType(1);
+                        AppSettings.setFilelistSortType(1);
                     }
                     refreshData();
                     break;
@@ -930,7 +930,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             }
         }
         //只有自己的目录才能添加共享组
-        if (fileBean.isDir() && TextUtils.equals(AppSettings.getUserDid(), fileBean.getOwner())) {
+        if (fileBean.isDir() && TextUtils.equals(AppSettings.getUserId(), fileBean.getOwner())) {
             if (fileBean.getEnjoy() != null) {
                 items1.add(new PopupList.Item("enjoySetting", ResourceUtils.getString2(2131821017), 2131231304));
             } else {
@@ -1012,7 +1012,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                                 // case in its switch. It only shows a toast if the permission
                                 // check fails; the actual import is done by importFiles below.
                                 case "import": {
-                                    onAddAction("0", null, null, AppSettings.getUserDid(), null, item.getTitle());
+                                    onAddAction("0", null, null, AppSettings.getUserId(), null, item.getTitle());
 
                                     List<FileInfoBean> tmpList5 = new ArrayList<>();
                                     tmpList5.add(fileBean);
@@ -1053,7 +1053,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                                         bundle.putString("operatType", "copy");
                                     }
                                     bundle.putBoolean("isSearchFile", isSearchMode());
-                                    fragmentActivity.e0(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
+                                    fragmentActivity.startFragment(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
                                     break;
                                 }
                                 case "send": {
@@ -1133,7 +1133,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                                         bundle.putString("operatType", "copy");
                                     }
                                     bundle.putBoolean("isSearchFile", isSearchMode());
-                                    fragmentActivity.e0(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
+                                    fragmentActivity.startFragment(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
                                     break;
                                 }
                                 default:
@@ -1260,7 +1260,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         bundle.putStringArrayList("source_fileIds", (ArrayList<String>) fids);
         bundle.putString("folderFid", getFolderFid());
         bundle.putBoolean("isSearchFile", isSearchMode());
-        fragmentActivity.e0(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
+        fragmentActivity.startFragment(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
     }
 
     /**
@@ -1506,7 +1506,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
 
-        String info = ResourceUtils.getFormattedString(2131821955, AppSettings.getUserName(), selectedItems.get(0).getName());
+        String info = ResourceUtils.getFormattedString(2131821955, AppSettings.getUserNickname(), selectedItems.get(0).getName());
         String mTitle = ResourceUtils.getString2(2131821954);
         new ShareOptionsDialog.ShareOptionsBuilder()
                 .setTitle(selectedItems.get(0).getName())
@@ -1671,7 +1671,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             if (TextUtils.isEmpty(path_fid)) {
                 mainViewModel.downloadFiles(selectedItems, getActivity(), getSavePath());
             } else {
-                mainViewModel.downloadFileInfoList(selectedItems, AppSettings.getUserDid(), path_fid, path_did, fileViewModel.getDid(), fileViewModel.getInitString(), getSavePath());
+                mainViewModel.downloadFileInfoList(selectedItems, AppSettings.getUserId(), path_fid, path_did, fileViewModel.getDid(), fileViewModel.getInitString(), getSavePath());
             }
         }
     }
@@ -1777,7 +1777,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                                 bundle.putString("operatType", "copy");
                             }
                             bundle.putBoolean("isSearchFile", isSearchMode());
-                            fragmentActivity.e0(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
+                            fragmentActivity.startFragment(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
                             exitSelectMode();
                             break;
                         }
@@ -1949,7 +1949,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             PhotoListShowFragment fragment = PhotoListShowFragment.newInstance1(piclist, FileViewModel.indexOfFid(piclist, fileBean.getFid()));
             fragment.setParentRef(this);
             fragment.setPageLoader(getPageLoader());
-            mainActivity.e0(fragment);
+            mainActivity.startFragment(fragment);
         } else {
             long size = fileBean.getSize();
             // Other files above 104857600 bytes (100 MiB) are refused with a toast instead of
@@ -1959,7 +1959,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 ToastUtils.showLong(2131821597);
                 return;
             }
-            mainActivity.e0(FileOpenFragment.newInstance(fileBean, getDeviceId()));
+            mainActivity.startFragment(FileOpenFragment.newInstance(fileBean, getDeviceId()));
         }
     }
 
@@ -2054,7 +2054,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         }
 
         if (TextUtils.isEmpty(getOwnerDid())) {
-            AppSettings.getUserDid();
+            AppSettings.getUserId();
         }
         //获取列表中的视频地址
         if (adapter != null && adapter.getData().size() > 0) {
@@ -2706,7 +2706,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             // connection data comes from DeviceStore, with empty strings when no record exists.
             if (TextUtils.isEmpty(deviceId)) {
                 String localDeviceId = AccountManager.getInstance().getCurrentUid();
-                String userDid = AppSettings.getUserDid();
+                String userDid = AppSettings.getUserId();
                 DeviceInfo deviceInfo = DeviceStore.find(localDeviceId, userDid);
                 String initString;
                 String did;
@@ -2974,7 +2974,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                                     bundle.putString("operatType", "copy");
                                 }
                                 bundle.putBoolean("isSearchFile", isSearchMode());
-                                fragmentActivity.e0(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
+                                fragmentActivity.startFragment(ContainerFragment.newInstance(FileMoveFragment.class, bundle));
                                 break;
                             }
                             case 4:

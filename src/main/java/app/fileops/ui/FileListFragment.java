@@ -99,7 +99,7 @@ public class FileListFragment extends FileBrowserFragment {
 
     public int                              viewMode2 = 0;
     public SelectionHelper                  selectionHelper;
-    public SwipeItemLayout.SwipeTouchListener swipeListener;
+    public SwipeItemLayout.OnSwipeItemTouchListener swipeListener;
 
     /**
      * The child's rootPath is the parent rootPath plus the folder name and a trailing slash, for
@@ -228,7 +228,7 @@ public class FileListFragment extends FileBrowserFragment {
             } else {
                 name = fileInfo == null ? ResourceUtils.getString2(2131821181) : fileInfo.getName();
             }
-            ((BaseFragmentActivity) getActivity()).e0(PhotoAlbumFragment2.newInstance("file_to_album", list, name));
+            ((BaseFragmentActivity) getActivity()).startFragment(PhotoAlbumFragment2.newInstance("file_to_album", list, name));
         }
     }
 
@@ -244,7 +244,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = HomeListBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -258,21 +258,21 @@ public class FileListFragment extends FileBrowserFragment {
 
         // 分割线
         HiDraggableScrollBarRev decoration = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
-        decoration.setDrawHeader(true);
-        decoration.setDrawFooter(true);
+        decoration.setEnableScrollBarFadeInOut(true);
+        decoration.setEnableScrollBar(true);
         // 设置分割线的颜色
         Drawable divider = getContext().getResources().getDrawable(R.drawable.item_divider_split, null);
-        decoration.setDivider(divider);
+        decoration.setScrollBarDrawable(divider);
 
-        decoration.setListener(new HiDraggableScrollBarRev.DecorationListener() {
+        decoration.setCallback(new HiDraggableScrollBarRev.Callback() {
             @Override
-            public void onDrawStart() {
+            public void onDragStarted() {
             }
             @Override
-            public void onDrawEnd() {
+            public void onDragEnd() {
             }
         });
-        decoration.attachTo(binding.itemList);
+        decoration.attachToRecyclerView(binding.itemList);
 
         // 监听滚动状态
         binding.itemList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -310,7 +310,7 @@ public class FileListFragment extends FileBrowserFragment {
                 exitSelectMode();
                 if (fileInfo != null) {
                     QMUIFragmentActivity activity = (BaseFragmentActivity) getActivity();
-                    activity.e0(createChildFragment2(fileInfo));
+                    activity.startFragment(createChildFragment2(fileInfo));
                 }
             }
         });
@@ -325,7 +325,7 @@ public class FileListFragment extends FileBrowserFragment {
     public void onSelectModeExited() {
         binding.itemList.removeOnItemTouchListener(swipeListener);
         if (selectionHelper != null) {
-            selectionHelper.setLocked(true);
+            selectionHelper.setSelectEnabled(true);
         }
         binding.pullRefreshLayout.setEnabled(false);
         binding.moreButton.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public class FileListFragment extends FileBrowserFragment {
     @Override
     public void onBottomBarHidden() {
         if (selectionHelper != null) {
-            selectionHelper.setLocked(false);
+            selectionHelper.setSelectEnabled(false);
         }
         // Re-adding the swipe listener relies on onSelectModeExited having removed it; otherwise
         // it would be registered twice.
@@ -454,20 +454,20 @@ public class FileListFragment extends FileBrowserFragment {
         }, 200);
     }
     @Override
-    public ViewModelCallback<FileInfoBean> getHeaderAdapter() {
+    public ViewModelCallback<FileInfoBean> getPageLoader() {
         return new ViewModelCallback<FileInfoBean>() {
             @Override
             public void loadPage(BaseViewModel vm, String type, String action) {
                 if (vm instanceof PhotoListShowViewModel) {
-                    FileViewModel.FileViewModelParams params = createViewModelParams();
+                    FileViewModel.SortConfig params = createViewModelParams();
                     ((PhotoListShowViewModel) vm).loadFolderPage(params, type, action);
                 }
             }
         };
     }
 
-    public final FileViewModel.FileViewModelParams createViewModelParams() {
-        FileViewModel.FileViewModelParams params = new FileViewModel.FileViewModelParams();
+    public final FileViewModel.SortConfig createViewModelParams() {
+        FileViewModel.SortConfig params = new FileViewModel.SortConfig();
         params.setQuery(folderFid);
         return params;
     }
@@ -654,12 +654,12 @@ public class FileListFragment extends FileBrowserFragment {
                 break;
             case R.id.refreshButton:
                 exitSelectMode();
-                activity.e0(new ActionEvent(0));
+                activity.startFragment(new ActionEvent(0));
                 break;
             case R.id.searchButton:
                 exitSelectMode();
                 if (fileInfo != null) {
-                    activity.e0(createChildFragment2(fileInfo));
+                    activity.startFragment(createChildFragment2(fileInfo));
                 }
                 break;
             // Toggles between select-all and deselect-all. The label shows the action the next tap
@@ -790,7 +790,7 @@ public class FileListFragment extends FileBrowserFragment {
     public final void initSelectionHelper() {
         selectionHelper = new SelectionHelper(binding.itemList, new SelectionHelper.SelectionCallback() {
                 @Override
-                public boolean isSelectedAt(int position) {
+                public boolean isItemSelected(int position) {
                     if (adapter != null) {
                         FileInfoBean item = adapter.getItem(position);
                         if(item!=null) {
@@ -801,7 +801,7 @@ public class FileListFragment extends FileBrowserFragment {
                 }
 
                 @Override
-                public void setSelectedAt(int position, boolean isSelected) {
+                public void setItemSelected(int position, boolean isSelected) {
                     if (adapter != null) {
                         FileInfoBean item = adapter.getItem(position);
                         if (item == null) {
@@ -816,7 +816,7 @@ public class FileListFragment extends FileBrowserFragment {
                     }
                 }
         });
-        swipeListener = new SwipeItemLayout.SwipeTouchListener(getContext());
+        swipeListener = new SwipeItemLayout.OnSwipeItemTouchListener(getContext());
         binding.itemList.addOnItemTouchListener(swipeListener);
     }
 

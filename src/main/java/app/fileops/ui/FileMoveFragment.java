@@ -91,7 +91,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = FilterPanelBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

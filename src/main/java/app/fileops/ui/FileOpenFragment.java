@@ -124,7 +124,7 @@ public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = TopBarPageBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

@@ -77,7 +77,7 @@ public class FileSearchFragment extends FileBrowserFragment {
     /** 多选辅助 */
     private SelectionHelper selectHelper;
     /** 列表项滑动菜单触摸监听 */
-    private SwipeItemLayout.SwipeTouchListener swipeTouchListener;
+    private SwipeItemLayout.OnSwipeItemTouchListener swipeTouchListener;
     /** 搜索关键词 */
     private String keyword = "";
     /** 标记标签是否被长按（用于区分长按和点击） */
@@ -123,7 +123,7 @@ public class FileSearchFragment extends FileBrowserFragment {
         // Swipe menus are detached while selecting so horizontal drags do not open item menus;
         // onBottomBarHidden attaches the same listener again.
         binding.list.removeOnItemTouchListener(swipeTouchListener);
-        if (selectHelper != null) selectHelper.setSelectable(true);
+        if (selectHelper != null) selectHelper.setSelectEnabled(true);
         binding.refreshLayout.setEnabled(false);
         binding.footer.setVisibility(View.GONE);
         binding.bottomLayout.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class FileSearchFragment extends FileBrowserFragment {
     @Override
     public void onBottomBarHidden() {
         if (selectHelper != null) {
-            selectHelper.setSelectable(false);
+            selectHelper.setSelectEnabled(false);
         }
         binding.list.addOnItemTouchListener(swipeTouchListener);
         binding.refreshLayout.setEnabled(true);
@@ -552,7 +552,7 @@ public class FileSearchFragment extends FileBrowserFragment {
         });
 
         // 创建列表项滑动菜单触摸监听器
-        swipeTouchListener = new SwipeItemLayout.SwipeTouchListener(fragment.getContext());
+        swipeTouchListener = new SwipeItemLayout.OnSwipeItemTouchListener(fragment.getContext());
         binding.list.addOnItemTouchListener(swipeTouchListener);
     }
 
@@ -661,21 +661,21 @@ public class FileSearchFragment extends FileBrowserFragment {
         // The decoration config is attached after the adapter is set, drawing a 2 dp divider
         // including above the first and below the last row.
         HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
-        config.setDrawFirstLine(true);
-        config.setDrawLastLine(true);
-        config.setDivider(getContext().getResources().getDrawable(R.drawable.shape_divider, null));
-        config.setListener(new HiDraggableScrollBarRev.DecorationListener() {
+        config.setEnableScrollBarFadeInOut(true);
+        config.setEnableScrollBar(true);
+        config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.shape_divider, null));
+        config.setCallback(new HiDraggableScrollBarRev.Callback() {
             @Override
-            public void onDecorationStart() {
+            public void onDragStarted() {
 
             }
 
             @Override
-            public void onDecorationEnd() {
+            public void onDragEnd() {
 
             }
         });
-        config.attach(binding.list);
+        config.attachToRecyclerView(binding.list);
 
         // Runs last so swipeTouchListener exists before the select-mode callbacks attach or detach
         // it.
@@ -683,7 +683,7 @@ public class FileSearchFragment extends FileBrowserFragment {
     }
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         binding = SearchBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

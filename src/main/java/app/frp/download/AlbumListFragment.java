@@ -67,19 +67,19 @@ public class AlbumListFragment extends BasePhotoFragment {
         initViews();
         onVisibleChanged();
         HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-        decorationConfig.setEnabled(true);
-        decorationConfig.setAutoHide(true);
-        decorationConfig.setDrawable(getContext().getResources().getDrawable(R.drawable.rv_divider, null));
-        decorationConfig.setListener(new HiDraggableScrollBarRev.DecorationListener() {
+        decorationConfig.setEnableScrollBarFadeInOut(true);
+        decorationConfig.setEnableScrollBar(true);
+        decorationConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.rv_divider, null));
+        decorationConfig.setCallback(new HiDraggableScrollBarRev.Callback() {
             @Override
-            public void onStarted() {
+            public void onDragStarted() {
             }
 
             @Override
-            public void onFinished() {
+            public void onDragEnd() {
             }
         });
-        decorationConfig.attachTo(binding.recyclerView);
+        decorationConfig.attachToRecyclerView(binding.recyclerView);
         addLoadingView();
     }
 

@@ -311,7 +311,7 @@ public class DownloadListFragment extends BaseFragment2 {
         adapter.d(R.id.contentView);
         adapter.setOnItemChildLongClickListener((baseQuickAdapter, view, i) -> onItemChildLongClick(baseQuickAdapter, view, i));
 
-        binding.listView.addOnItemTouchListener(new SwipeItemLayout.SwipeTouchListener(getContext()));
+        binding.listView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
 
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.empty_header_layout, binding.listView, false);
         TextView textView = headerView.findViewById(R.id.title);
@@ -366,10 +366,10 @@ public class DownloadListFragment extends BaseFragment2 {
             ((androidx.recyclerview.widget.SimpleItemAnimator) binding.listView.getItemAnimator()).setSupportsChangeAnimations(false);
             //分割线样式
             HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-            config.setDrawTopEdge(true);
-            config.setDrawBottomEdge(true);
-            config.setDividerDrawable(getContext().getResources().getDrawable(R.drawable.brvah_list_divider_line, null));
-            config.attachTo(binding.listView);
+            config.setEnableScrollBarFadeInOut(true);
+            config.setEnableScrollBar(true);
+            config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.brvah_list_divider_line, null));
+            config.attachToRecyclerView(binding.listView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -123,7 +123,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
                 onItemChildLongClick(adapter, view, position));
 
         // Lets rows slide open to show their delete area.
-        binding.listView.addOnItemTouchListener(new SwipeItemLayout.SwipeTouchListener(getContext()));
+        binding.listView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
 
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_layout, binding.listView, false);
         TextView bottomHint = emptyView.findViewById(R.id.tv_tip);
@@ -158,10 +158,10 @@ public class SecondaryTaskFragment extends BaseFragment2 {
             ((SimpleItemAnimator) binding.listView.getItemAnimator()).setSupportsChangeAnimations(false);
             // The divider is 2dp high and is drawn above the first row and below the last row.
             HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
-            decorationConfig.setDrawFirstDivider(true);
-            decorationConfig.setDrawLastDivider(true);
-            decorationConfig.setDrawable(getContext().getResources().getDrawable(R.drawable.divider_line_shape, null));
-            decorationConfig.attachTo(binding.listView);
+            decorationConfig.setEnableScrollBarFadeInOut(true);
+            decorationConfig.setEnableScrollBar(true);
+            decorationConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.divider_line_shape, null));
+            decorationConfig.attachToRecyclerView(binding.listView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -544,7 +544,7 @@ public class ShareMemberFragment extends BaseFragment2 {
         String message = isAdd ? ResourceUtils.getString2(R.string.invite_identity_member_msg1)
             : ResourceUtils.getString2(R.string.which_cancel_invite);
 
-        new ConfirmDialog.Builder2()
+        new ConfirmDialog.Builder()
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {

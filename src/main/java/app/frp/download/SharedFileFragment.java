@@ -117,7 +117,7 @@ public class SharedFileFragment extends FileBrowserFragment {
     }
 
     public SharedFileBinding binding;
-    public SwipeItemLayout.SwipeTouchListener swipeTouchListener;
+    public SwipeItemLayout.OnSwipeItemTouchListener swipeTouchListener;
     public View hintView;
 
     @Override
@@ -222,23 +222,23 @@ public class SharedFileFragment extends FileBrowserFragment {
 
         int dividerHeight = QMUIDisplayHelper.dp2px(getContext(), 2);
         HiDraggableScrollBarRev divider = new HiDraggableScrollBarRev(0, 0, dividerHeight);
-        divider.setShowFirstDivider(true);
-        divider.setShowLastDivider(true);
-        divider.setDividerDrawable(getContext().getResources().getDrawable(R.drawable.line_gray_long, null));
-        divider.setDecorationListener(new HiDraggableScrollBarRev.DecorationListener() {
+        divider.setEnableScrollBarFadeInOut(true);
+        divider.setEnableScrollBar(true);
+        divider.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.line_gray_long, null));
+        divider.setCallback(new HiDraggableScrollBarRev.Callback() {
             @Override
-            public void onStart() {
+            public void onDragStarted() {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onDragEnd() {
 
             }
         });
-        divider.attachTo(recyclerView);
+        divider.attachToRecyclerView(recyclerView);
 
-        swipeTouchListener = new SwipeItemLayout.SwipeTouchListener(getContext());
+        swipeTouchListener = new SwipeItemLayout.OnSwipeItemTouchListener(getContext());
         recyclerView.addOnItemTouchListener(swipeTouchListener);
 
         setupPullRefresh(binding.pullRefreshLayout);

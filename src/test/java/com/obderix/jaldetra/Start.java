@@ -35,8 +35,12 @@ public class Start {
     @Test
     public void start() throws Exception {
         File root = Files.createTempDirectory("device").toFile();
-        StandInServer server = StandInServer.start(root);
-        server.pointAppAtThis();
+        StandInServer server = new StandInServer("13800000000", "123456", root).start(0, 0, -1);
+        for (String host : new String[]{"cloud", "ota", "device", "backup"}) {
+            System.setProperty("jaldetra." + host + ".url", server.getBaseUrl());
+        }
+        System.setProperty("ppcs.host", "127.0.0.1");
+        System.setProperty("ppcs.port", String.valueOf(server.getP2pPort()));
         try {
             Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
             for (int step = 0; step < 5; step++) {

@@ -45,7 +45,7 @@ import app.base.MainFragment;
 import app.fileui.LocalFileFragment;
 import app.fileui.LocalFileContainerFragment;
 import app.fileui.SelectLocalImageFragment;
-import fileui.FolderSelectFragment;
+import app.fileops.ui.FileMoveFragment;
 
 import app.storage.Logger;
 import com.obderix.jaldetra.utils.PermissionUtils;
@@ -97,11 +97,11 @@ import com.obderix.jaldetra.utils.ToastUtils;
 
 import me.goldze.mvvmhabit.bus.RxBus;
 
-import com.obderix.shangyun.listener.ClientListener;
+import app.transfer2.ClientListener;
 
-import sheet.SheetItemFactory;
+import com.obderix.jaldetra.view.MyItemViewFactory;
 
-import app.dialog.ChoiceDialog;
+import dialog.ChoiceDialog;
 import dialog.TextInputDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.ListDialog;
@@ -986,17 +986,17 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         }
 
         com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder(MainActivity.this);
-        builder.q(new SheetItemFactory());
+        builder.setItemViewFactory(new MyItemViewFactory());
         // The third argument is the tag read back on click: 0 images, 1 videos, 2 local files, 3
         // rename, 4 move.
         builder.addItem(R.mipmap.icon_add_folder, getString(R.string.create_folder), 0, 0)
-                .l(R.mipmap.filemenu_upload, getString(R.string.upload), 1, 0)
-                .l(R.mipmap.filemenu_localstorage, getString(R.string.pick_files_from_local), 2, 0)
-                .l(R.mipmap.filemenu_move_to, getString(R.string.move_to), 4, 1)
-                .l(R.mipmap.ic_rename, getString(R.string.rename), 3, 1);
+                .addItem(R.mipmap.filemenu_upload, getString(R.string.upload), 1, 0)
+                .addItem(R.mipmap.filemenu_localstorage, getString(R.string.pick_files_from_local), 2, 0)
+                .addItem(R.mipmap.filemenu_move_to, getString(R.string.move_to), 4, 1)
+                .addItem(R.mipmap.ic_rename, getString(R.string.rename), 3, 1);
         final com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog = builder.setAddCancelBtn(true).setSkinManager(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(this)).setOnSheetItemClickListener(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog, View itemView) {
+            public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog, View itemView) {
                 dialog.dismiss();
                 int tag = (Integer) itemView.getTag();
                 Bundle bundle = new Bundle();
@@ -1054,7 +1054,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                             bundle.putString("trumpid", trumpid);
                             if (fileInfo != null)
                                 bundle.putString("dstFolderName", TextUtils.isEmpty(fileInfo.getSpecialName()) ? fileInfo.getName() : fileInfo.getSpecialName());
-                            u7.c_2 currentFragment = LocalFileContainerFragment.newInstance(FolderSelectFragment.class, bundle);
+                            u7.c_2 currentFragment = LocalFileContainerFragment.newInstance(FileMoveFragment.class, bundle);
                             showFragment(currentFragment);
                         }
                         break;
@@ -1062,7 +1062,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                         break;
                 }
             }
-        }).a();
+        }).build();
         dialog.show();
     }
 
@@ -1145,7 +1145,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     }
 
     public final void showTransferAgainDialog() {
-        new ConfirmDialog.Builder2()
+        new ConfirmDialog.Builder()
                 .setTitle(ResourceUtils.getString2(R.string.tip_transfer_resume))
                 .setMessage(ResourceUtils.getString2(R.string.tip_resume_left_tasks))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {

@@ -109,7 +109,7 @@ public class ProtocolActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         window.setStatusBarColor(Color.WHITE);
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.applyDefault(this);
         setContentView(R.layout.activity_protocol);
         // Views must be bound here, because loadProtocolPage uses them right after.
         ButterKnife.bind(this);

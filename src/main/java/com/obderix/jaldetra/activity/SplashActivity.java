@@ -42,7 +42,7 @@ import com.obderix.jaldetra.utils.ToastUtils;
 import app.binding.ImageTitleItemBinding;
 
 import app.dialog.ConfirmDialog;
-import dialog.FingerprintDialog;
+import com.obderix.jaldetra.dialog.FingerLogin23Dialog;
 import app.dialog.StatusDialog;
 
 import java.lang.ref.WeakReference;
@@ -53,6 +53,7 @@ import com.trello.rxlifecycle3.LifecycleProvider;
 import com.trello.rxlifecycle3.LifecycleTransformer;
 import com.trello.rxlifecycle3.RxLifecycle;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 import com.qmuiteam.qmui.span.QMUITouchableSpan;
@@ -60,7 +61,7 @@ import com.qmuiteam.qmui.span.QMUITouchableSpan;
 import upgrade.UpgradeManager;
 
 import app.util.AppInfoUtils;
-import app.util.VersionUtils;
+import com.obderix.jaldetra.utils.SdkVersionUtils;
 import app.storage.Logger;
 import app.util.ResourceUtils;
 
@@ -186,6 +187,11 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
     }
 
     @Override
+    public Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
     public <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
         return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
@@ -217,7 +223,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                         String userId = data.getUid();
                         String nickName = data.getNickname();
                         String token = data.getToken();
-                        AppSettings.setHeadImgUrl(data.getHead_img_url());
+                        AppSettings.setUserAvatarUrl(data.getHead_img_url());
                         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(phoneNumber)) {
                             goLoginPage();
                         } else {
@@ -249,7 +255,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
     }
 
     public void showPrivacyDialog() {
-        ConfirmDialog dialog = new ConfirmDialog.Builder2()
+        ConfirmDialog dialog = new ConfirmDialog.Builder()
                 .setTitle(ResourceUtils.getString2(2131821965))
                 .setPositiveText(ResourceUtils.getString2(2131821962))
                 .setNegativeText(ResourceUtils.getString2(2131821963))
@@ -368,7 +374,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
 
     public final void checkFingerprint() {
         try {
-            if (VersionUtils.isAboveApi23()) {
+            if (SdkVersionUtils.isAboveApi23()) {
                 //当前安卓版本大于等于6.0 判断是否支持指纹
                 Logger.info(TAG,"-----isAboveApi23-----");
                 FingerprintManager fingerManager = getSystemService(FingerprintManager.class);
@@ -486,7 +492,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
     public final void startBiometricAuth() {
         try {
             CancellationSignal cancellationSignal = new CancellationSignal();
-            if (VersionUtils.isAboveApi28()) {
+            if (SdkVersionUtils.isAboveApi28()) {
                 //android 9.0 及以上可以使用系统弹指纹对话框
                 BiometricPrompt biometricPrompt = new BiometricPrompt.Builder(appContext)
                         .setTitle(ResourceUtils.getString2(2131821204))
@@ -533,18 +539,18 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                         showLoadingAndLogin();
                     }
                 });
-            } else if(VersionUtils.isAboveApi23()) {
+            } else if(SdkVersionUtils.isAboveApi23()) {
                 //android 9.0以下指纹验证需要自定义布局
                 FingerprintManager fingerprintManager = appContext.getSystemService(FingerprintManager.class);
-                final FingerprintDialog fingerprintDialog = new FingerprintDialog.Builder()
+                final FingerLogin23Dialog fingerprintDialog = new FingerLogin23Dialog.Builder()
                         .setTitle(ResourceUtils.getString2(2131821204))
-                        .setMessage(ResourceUtils.getString2(2131821202))
-                        .setNegativeButton(ResourceUtils.getString2(2131821206),new FingerprintDialog.ButtonListener() {
+                        .setDescription(ResourceUtils.getString2(2131821202))
+                        .setNegativeButton(ResourceUtils.getString2(2131821206),new FingerLogin23Dialog.onButtonClickListener() {
                             @Override
-                            public void onClick2(Dialog dialog, View view) {
+                            public void onClick(Dialog dialog, View view) {
                                 cancellationSignal.cancel();
                             }
-                        }).create(appContext);
+                        }).build(appContext);
                 fingerprintDialog.show();
 
                 if (fingerprintManager != null) {
@@ -555,14 +561,14 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                                     super.onAuthenticationError(errorCode, errString);
                                     LogUtils.e(TAG, "-----FingerprintManager onAuthenticationError---errorCode:" + errorCode
                                             + ",errString:" + errString);
-                                    fingerprintDialog.updateMessage(errString);
+                                    fingerprintDialog.setDescription(errString);
                                 }
 
                                 @Override
                                 public void onAuthenticationFailed() {
                                     super.onAuthenticationFailed();
                                     LogUtils.e(TAG, "-----FingerprintManager onAuthenticationFailed---");
-                                    fingerprintDialog.updateMessage(ResourceUtils.getString2(2131821203));
+                                    fingerprintDialog.setDescription(ResourceUtils.getString2(2131821203));
                                 }
 
                                 @Override
@@ -570,7 +576,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                                     super.onAuthenticationHelp(helpCode, helpString);
                                     LogUtils.e(TAG, "-----FingerprintManager onAuthenticationHelp---helpCode:" + helpCode
                                             + ",helpString:" + helpString);
-                                    fingerprintDialog.updateMessage(helpString);
+                                    fingerprintDialog.setDescription(helpString);
                                 }
 
                                 @Override
@@ -578,7 +584,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                                                                               .AuthenticationResult result) {
                                     super.onAuthenticationSucceeded(result);
                                     LogUtils.e(TAG, "-----FingerprintManager onAuthenticationSucceeded---");
-                                    fingerprintDialog.updateMessage(ResourceUtils.getString2(2131821211));
+                                    fingerprintDialog.setDescription(ResourceUtils.getString2(2131821211));
                                     fingerprintDialog.dismiss();
                                     showLoadingAndLogin();
                                 }
@@ -593,7 +599,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
 
     public final void routeNext(){
         LogUtils.d("goGuide");
-        if(AppSettings.isNeedShowGuideFlag()){
+        if(AppSettings.needShowGuideFlag()){
             //显示引导页
             goGuide();
         }else{

@@ -173,10 +173,10 @@ public class DownloadService implements Consumer<Disposable>{
                     if(!targetFile.exists()){
                         targetFile.createNewFile();
                     }
-                    currentTask.onComplete(null);
+                    currentTask.onSuccess(null);
                     state = DownloadState.IDLE;
                 }else if (initialOffset >= totalLength){ //文件下载完毕了
-                    currentTask.onComplete(null);
+                    currentTask.onSuccess(null);
                     state = DownloadState.IDLE;
                 } else  {
                     // Range ends are inclusive, hence the minus one: offset 0 with a 25 MB file
@@ -251,7 +251,7 @@ public class DownloadService implements Consumer<Disposable>{
                         Logger.log("DownloadService", "---22---contentLen:" + contentLen);
                         // Completion is reported once saveResponseBody has written the whole
                         // stream on the io thread.
-                        currentTask.onComplete(null);
+                        currentTask.onSuccess(null);
                         state = DownloadState.IDLE;
                     }
 
@@ -294,7 +294,7 @@ public class DownloadService implements Consumer<Disposable>{
                         // Each finished chunk advances downloadedBytes; the next range is
                         // requested recursively until it reaches totalLength.
                         if(downloadedBytes >= totalLength){
-                            currentTask.onComplete(null);
+                            currentTask.onSuccess(null);
                             state = DownloadState.IDLE;
                         } else {
                             // The next range starts where the file currently ends, e.g.

@@ -2,6 +2,7 @@ package com.obderix.jaldetra.event;
 
 import com.obderix.hidatabase.greendao.model.TransferEntity;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
+import com.obderix.jaldetra.bean.LocalFileItem;
 
 /** 备份结果事件
  */
@@ -23,7 +24,7 @@ public class BackupEvent {
     //事件
     private String event;
     //本地文件
-    private LocalFileViewModel.LocalFileItem localFileItem;
+    private LocalFileItem localFileItem;
 
     //对应传输任务
     private TransferEntity transferEntity;
@@ -32,11 +33,11 @@ public class BackupEvent {
         this.event = event;
     }
 
-    public LocalFileViewModel.LocalFileItem getLocalFileItem() {
+    public LocalFileItem getLocalFileItem() {
         return localFileItem;
     }
 
-    public void setLocalFileItem(LocalFileViewModel.LocalFileItem localFileItem) {
+    public void setLocalFileItem(LocalFileItem localFileItem) {
         this.localFileItem = localFileItem;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.base.BaseFragment2;
-import app.base.BindPhoneFragment;
+import fragment.SmsLoginFragment;
 import me.goldze.mvvmhabit.utils.RxUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 import me.goldze.mvvmhabit.bus.RxBus;
@@ -59,7 +59,7 @@ public class RegisterFragment extends BaseFragment2 {
     QMUIRoundLinearLayout registerWxLl;
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_register, null);
         ButterKnife.bind(this, rootView);
         observeWeChatResult();
@@ -288,7 +288,7 @@ public class RegisterFragment extends BaseFragment2 {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    BindPhoneFragment frag = new BindPhoneFragment(OperateType.REGISTER);
+                    SmsLoginFragment frag = new SmsLoginFragment(OperateType.REGISTER);
                     openFragment(frag);
                 }
             });

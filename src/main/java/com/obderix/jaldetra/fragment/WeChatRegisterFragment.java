@@ -115,7 +115,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
     };
 
     @Override
-    public View createView() {
+    public View onCreateView() {
         // The view is inflated with a null parent, so root layout params are not applied from a
         // container.
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_wx_register, null);
@@ -346,7 +346,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
                                 String uid = loginBean.getUid();
                                 String nickname = loginBean.getNickname();
                                 String token = loginBean.getToken();
-                                AppSettings.setHeadImgUrl(loginBean.getHead_img_url());
+                                AppSettings.setUserAvatarUrl(loginBean.getHead_img_url());
                                 // The head image URL is saved before this check, so it is stored
                                 // even when registration has no token.
                                 if (!TextUtils.isEmpty(token)) {

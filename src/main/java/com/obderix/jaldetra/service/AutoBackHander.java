@@ -10,6 +10,7 @@ import com.obderix.jaldetra.repository.FileProcRepository;
 import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
+import com.obderix.jaldetra.bean.LocalFileItem;
 import com.obderix.shangyun.util.MD5utils;
 
 import io.reactivex.Observable;
@@ -86,7 +87,7 @@ public class AutoBackHander {
 
 
         autoBackTaskIdList.clear();
-        List<LocalFileViewModel.LocalFileItem> seletedFiles = uploadOption.getSeletedFiles();
+        List<LocalFileItem> seletedFiles = uploadOption.getSeletedFiles();
         if(seletedFiles == null || seletedFiles.size()==0){
             return;
         }
@@ -101,13 +102,13 @@ public class AutoBackHander {
         // Files are grouped 50 at a time, with the last group taking the rest. For example, 120
         // files become batches of 50, 50 and 20.
         final int CATEGORY_MAX_COUNT = 50;
-        List<LocalFileViewModel.LocalFileItem> fileProcList = new ArrayList<>();
+        List<LocalFileItem> fileProcList = new ArrayList<>();
         for (int i = 0; i < seletedFiles.size(); i++) {
             fileProcList.add(seletedFiles.get(i));
             if(fileProcList.size() == CATEGORY_MAX_COUNT || i == seletedFiles.size() -1){
                 // The batch is copied before fileProcList is cleared, because the Runnable runs
                 // later and must not see the shared list change.
-                final List<LocalFileViewModel.LocalFileItem> taskFilesList = new ArrayList<>();
+                final List<LocalFileItem> taskFilesList = new ArrayList<>();
                 taskFilesList.addAll(fileProcList);
                 fileProcList.clear();
                 mUploadExecutor.execute(new Runnable() {
@@ -137,7 +138,7 @@ public class AutoBackHander {
      * Handles one batch. The work in subscribe runs on whichever scheduler
      * RxUtils.schedulersTransformer sets, and the listener is called from onNext.
      */
-    private void uploadSingleFile(final List<LocalFileViewModel.LocalFileItem> localFileItemList,final String dstPath,
+    private void uploadSingleFile(final List<LocalFileItem> localFileItemList,final String dstPath,
                                         final String dstFid,final boolean isInsafebox,final boolean isAutoBackUp,final boolean isInBabyFav, final String  userId){
         Observable.create(new ObservableOnSubscribe<List<MainViewModel.FileTransEvent>>() {
             @Override
@@ -148,7 +149,7 @@ public class AutoBackHander {
                 // its own records, so every batch wipes what the batches before it stored.
                 cancelBackupTasks();
                 for (int i = 0; i < localFileItemList.size() ; i++) {
-                    LocalFileViewModel.LocalFileItem localFileItem = localFileItemList.get(i);
+                    LocalFileItem localFileItem = localFileItemList.get(i);
                     String localPath = localFileItem.getPath();
                     long fileSize = localFileItem.getSize();
                     String md5 = localFileItem.getMd5();
@@ -236,9 +237,9 @@ public class AutoBackHander {
      * Posts one upload_fail event per item. The 20 ms sleep between posts spaces out events for
      * the subscribers; an interrupt only ends that one sleep.
      */
-    private void sendFailEvent(List<LocalFileViewModel.LocalFileItem> fileItemList){
+    private void sendFailEvent(List<LocalFileItem> fileItemList){
         if(fileItemList != null && fileItemList.size() > 0){
-            for (LocalFileViewModel.LocalFileItem localFileItem : fileItemList) {
+            for (LocalFileItem localFileItem : fileItemList) {
                 BackupEvent event = new BackupEvent("upload_fail");
                 event.setLocalFileItem(localFileItem);
                 RxBus.getDefault().post(event);
@@ -256,7 +257,7 @@ public class AutoBackHander {
      * Stores the record for one file under the current user and the did held by the handler,
      * starting as not finished, not in error and with 0 bytes uploaded.
      */
-    public void  saveUploadRecord(LocalFileViewModel.LocalFileItem localFileItem
+    public void  saveUploadRecord(LocalFileItem localFileItem
             ,String dstPath,String dstFid
             ,boolean isInSafeBox,boolean isAutoBackup ,boolean isInBabyFav
             ,String  repeatType,String taskId ){

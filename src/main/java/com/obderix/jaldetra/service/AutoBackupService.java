@@ -17,6 +17,7 @@ import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.jaldetra.utils.LocalImageUtils;
 import com.obderix.jaldetra.utils.LogUtils;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
+import com.obderix.jaldetra.bean.LocalFileItem;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -198,9 +199,9 @@ public class AutoBackupService extends Service {
         uploadOption.setAutoBackUp(true);
         uploadOption.setDstPath("");
         uploadOption.setDstFid("");
-        List<LocalFileViewModel.LocalFileItem> localFileList = new ArrayList<>(); //总的数据列表
+        List<LocalFileItem> localFileList = new ArrayList<>(); //总的数据列表
         for (SelectImageSectionItem imageItem : imageList) {
-            LocalFileViewModel.LocalFileItem localFileItem = new LocalFileViewModel.LocalFileItem();
+            LocalFileItem localFileItem = new LocalFileItem();
             localFileItem.setSize(imageItem.getSize());
             localFileItem.setPath(imageItem.getFilePath());
             localFileItem.setName(imageItem.getDisplayName());

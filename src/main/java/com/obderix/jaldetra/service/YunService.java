@@ -30,6 +30,7 @@ import com.obderix.jaldetra.tcptransfer.TcpClientTaskV2;
 import com.obderix.jaldetra.utils.CleanCacheUtil;
 import com.obderix.jaldetra.utils.FileUtil;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
+import com.obderix.jaldetra.bean.LocalFileItem;
 import com.obderix.shangyun.YunHelper;
 import com.obderix.shangyun.listener.OnFileTransferEventListener;
 import com.obderix.shangyun.listener.OnYunConnectListener;
@@ -220,7 +221,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
                     // for them.
                     if (uploadFileInfoEntity.getAutobackup()) {
 
-                        LocalFileViewModel.LocalFileItem localFileItem = new LocalFileViewModel.LocalFileItem();
+                        LocalFileItem localFileItem = new LocalFileItem();
                         localFileItem.setMd5(uploadFileInfoEntity.getMd5());
                         localFileItem.setModifiedTime(uploadFileInfoEntity.getCreate_time());
                         localFileItem.setName(uploadFileInfoEntity.getFilename());
@@ -428,7 +429,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
                     KLog.e("upload" + "  yun Error  isNetworkConnected " + NetUtils.isNetworkConnected(YunService.this));
                     if (uploadFileInfoEntity.getAutobackup()) {
 
-                        LocalFileViewModel.LocalFileItem localFileItem = new LocalFileViewModel.LocalFileItem();
+                        LocalFileItem localFileItem = new LocalFileItem();
                         localFileItem.setMd5(uploadFileInfoEntity.getMd5());
                         localFileItem.setModifiedTime(uploadFileInfoEntity.getCreate_time());
                         localFileItem.setName(uploadFileInfoEntity.getFilename());

@@ -104,6 +104,13 @@ public class DateInfo {
         return year+"/"+dateItemConvert(month)+"/"+dateItemConvert(day)+" "+getDateOfWeek();
     }
 
+    /**
+     * The picked date as yyyy-MM-dd, month and day padded to two digits.
+     */
+    public String getDateText(){
+        return year+"-"+dateItemConvert(month)+"-"+dateItemConvert(day);
+    }
+
     public String getTimeInfo(){
         return dateItemConvert(hour)+":"+dateItemConvert(munite);
     }

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import wheel.ArrayWheelAdapter;
+import com.obderix.jaldetra.timepicker.widget.ArrayWheelAdapter;
 import com.obderix.jaldetra.timepicker.widget.OnWheelChangedListener;
-import wheel.WheelItem;
+import com.obderix.jaldetra.timepicker.widget.DateObject;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.timepicker.widget.WheelView;
@@ -30,10 +30,10 @@ public class HiDatePicker extends LinearLayout {
     public WheelView wheelView;
     public DateChangeListener listener;
 
-    public ArrayList<WheelItem> dates;
+    public ArrayList<DateObject> dates;
     public final int defaultSpan = 20;
 
-    public WheelItem currentDate;
+    public DateObject currentDate;
 
 
     public int valueTextColor = 0;
@@ -125,7 +125,7 @@ public class HiDatePicker extends LinearLayout {
             int month = Integer.parseInt(split[1]);
             int day = Integer.parseInt(split[2]);
 
-            currentDate = new WheelItem(year, month, day, 1, 1);
+            currentDate = new DateObject(year, month, day, 1, 1);
             dates.add(currentDate);
         }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import wheel.NumericWheelAdapter;
+import com.obderix.jaldetra.timepicker.widget.NumericWheelAdapter;
 import com.obderix.jaldetra.timepicker.widget.OnWheelChangedListener;
 
 import com.obderix.jaldetra.R;

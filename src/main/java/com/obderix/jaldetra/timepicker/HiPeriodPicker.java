@@ -6,9 +6,9 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import wheel.ArrayWheelAdapter;
+import com.obderix.jaldetra.timepicker.widget.ArrayWheelAdapter;
 import com.obderix.jaldetra.timepicker.widget.OnWheelChangedListener;
-import wheel.WheelItem;
+import com.obderix.jaldetra.timepicker.widget.DateObject;
 
 import com.obderix.jaldetra.timepicker.widget.WheelView;
 
@@ -31,9 +31,9 @@ public class HiPeriodPicker extends LinearLayout {
 	public Calendar calendar;
 	public PeriodChangeListener changeListener;
 
-	public ArrayList<WheelItem> startHours, startMinutes;
-	public ArrayList<WheelItem> endHours, endMinutes;
-	public WheelItem lastItem;
+	public ArrayList<DateObject> startHours, startMinutes;
+	public ArrayList<DateObject> endHours, endMinutes;
+	public DateObject lastItem;
 
 	public HiPeriodPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -106,15 +106,15 @@ public class HiPeriodPicker extends LinearLayout {
 		endMinutes = new ArrayList<>();
 
 		for (int i = 0; i < 24; i++) {
-			// The same WheelItem instance is shared by the start and end lists, so changing an
+			// The same DateObject instance is shared by the start and end lists, so changing an
 			// item affects both wheels.
-			lastItem = new WheelItem(i, -1, true);
+			lastItem = new DateObject(i, -1, true);
 			startHours.add(lastItem);
 			endHours.add(lastItem);
 		}
 
 		for (int i = 0; i < 60; i++) {
-			lastItem = new WheelItem(-1, i, false);
+			lastItem = new DateObject(-1, i, false);
 			startMinutes.add(lastItem);
 			endMinutes.add(lastItem);
 		}

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import wheel.ArrayWheelAdapter;
+import com.obderix.jaldetra.timepicker.widget.ArrayWheelAdapter;
 import com.obderix.jaldetra.timepicker.widget.OnWheelChangedListener;
-import wheel.WheelItem;
+import com.obderix.jaldetra.timepicker.widget.DateObject;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.timepicker.widget.WheelView;
@@ -26,8 +26,8 @@ public class HiTimePicker extends LinearLayout {
 	public Calendar calendar;
 	public TimeChangeListener changeListener;
 
-	public ArrayList<WheelItem> hours, minutes;
-	public WheelItem currentItem;
+	public ArrayList<DateObject> hours, minutes;
+	public DateObject currentItem;
 
 	public int valueTextColor = 0;
 	public int itemsTextColor = 0;
@@ -92,14 +92,14 @@ public class HiTimePicker extends LinearLayout {
 		// Entries start at the current hour and count up without wrapping, so values run from
 		// currentHour to currentHour+23; e.g. at 14:00 the last entry holds 37.
 		for (int i = 0; i < 24; i++) {
-			currentItem = new WheelItem(currentHour + i, -1, true);
+			currentItem = new DateObject(currentHour + i, -1, true);
 			hours.add(currentItem);
 		}
 
 		// Likewise minutes run from currentMinute to currentMinute+59, so values above 59 can
 		// appear.
 		for (int i = 0; i < 60; i++) {
-			currentItem = new WheelItem(-1, currentMinute + i, false);
+			currentItem = new DateObject(-1, currentMinute + i, false);
 			minutes.add(currentItem);
 		}
 

@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import b7.BaseFragment;
+import com.obderix.jaldetra.timepicker.widget.ArrayWheelAdapter;
 import com.obderix.jaldetra.timepicker.widget.OnWheelChangedListener;
-import b7.PhotoListUtils;
+import com.obderix.jaldetra.timepicker.widget.DateObject;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.timepicker.widget.WheelView;
@@ -22,11 +22,11 @@ import java.util.Calendar;
 public class HiYMDPicker
   extends LinearLayout
 {
-  public ArrayList<PhotoListUtils> yearItems;
-  public ArrayList<PhotoListUtils> monthItems;
-  public ArrayList<PhotoListUtils> dayItems;
+  public ArrayList<DateObject> yearItems;
+  public ArrayList<DateObject> monthItems;
+  public ArrayList<DateObject> dayItems;
   public OnChangeListener changeListener;
-  public PhotoListUtils lastItem;
+  public DateObject lastItem;
   public WheelView yearWheel;
   public WheelView monthWheel;
   public WheelView dayWheel;
@@ -62,10 +62,10 @@ public class HiYMDPicker
       HiYMDPicker.getDayItems(HiYMDPicker.this).clear();
       for (int n = 1; n < m + 1; n++)
       {
-        HiYMDPicker.setLastItem(HiYMDPicker.this, new PhotoListUtils(-1, -1, n, false, false, true));
+        HiYMDPicker.setLastItem(HiYMDPicker.this, new DateObject(-1, -1, n, false, false, true));
         HiYMDPicker.getDayItems(HiYMDPicker.this).add(HiYMDPicker.getLastItem(HiYMDPicker.this));
       }
-      HiYMDPicker.getDayWheel(HiYMDPicker.this).setAdapter(new BaseFragment(HiYMDPicker.getDayItems(HiYMDPicker.this), 0));
+      HiYMDPicker.getDayWheel(HiYMDPicker.this).setAdapter(new ArrayWheelAdapter(HiYMDPicker.getDayItems(HiYMDPicker.this), 0));
       // Clamp to the last valid day, e.g. 31 selected then switching to April lands on index 29
       // (day 30).
       if (i > m) {
@@ -108,17 +108,17 @@ public class HiYMDPicker
     paramHiYMDPicker.notifyListener();
   }
   
-  public static ArrayList<PhotoListUtils> getDayItems(HiYMDPicker paramHiYMDPicker)
+  public static ArrayList<DateObject> getDayItems(HiYMDPicker paramHiYMDPicker)
   {
     return paramHiYMDPicker.dayItems;
   }
   
-  public static PhotoListUtils getLastItem(HiYMDPicker paramHiYMDPicker)
+  public static DateObject getLastItem(HiYMDPicker paramHiYMDPicker)
   {
     return paramHiYMDPicker.lastItem;
   }
   
-  public static PhotoListUtils setLastItem(HiYMDPicker paramHiYMDPicker, PhotoListUtils paramPhotoListUtils)
+  public static DateObject setLastItem(HiYMDPicker paramHiYMDPicker, DateObject paramPhotoListUtils)
   {
     paramHiYMDPicker.lastItem = paramPhotoListUtils;
     return paramPhotoListUtils;
@@ -161,13 +161,13 @@ public class HiYMDPicker
     // Years 1970 through 2098
     for (int i2 = 0; i2 < 129; i2++)
     {
-      PhotoListUtils localItem = new PhotoListUtils(1970 + i2, -1, -1, true, false, false);
+      DateObject localItem = new DateObject(1970 + i2, -1, -1, true, false, false);
       lastItem = localItem;
       yearItems.add(localItem);
     }
     for (int i2 = 1; i2 < 13; i2++)
     {
-      PhotoListUtils localItem = new PhotoListUtils(-1, i2, -1, false, true, false);
+      DateObject localItem = new DateObject(-1, i2, -1, false, true, false);
       lastItem = localItem;
       monthItems.add(localItem);
     }
@@ -175,7 +175,7 @@ public class HiYMDPicker
     // the month wheel changes.
     for (int i2 = 1; i2 < i1 + 1; i2++)
     {
-      PhotoListUtils localItem = new PhotoListUtils(-1, -1, i2, false, false, true);
+      DateObject localItem = new DateObject(-1, -1, i2, false, false, true);
       lastItem = localItem;
       dayItems.add(localItem);
     }
@@ -185,7 +185,7 @@ public class HiYMDPicker
     // Gravity 17 is CENTER.
     localLayoutParams.gravity = 17;
     yearWheel.setLayoutParams(localLayoutParams);
-    yearWheel.setAdapter(new BaseFragment(yearItems, 0));
+    yearWheel.setAdapter(new ArrayWheelAdapter(yearItems, 0));
     yearWheel.setVisibleItems(5);
     yearWheel.setCyclic(false);
     // Year index is year minus 1970, so the current year must fall within 1970-2098 for this index
@@ -205,7 +205,7 @@ public class HiYMDPicker
     localLayoutParams.weight = 1.0F;
     localLayoutParams.gravity = 17;
     monthWheel.setLayoutParams(localLayoutParams);
-    monthWheel.setAdapter(new BaseFragment(monthItems, 0));
+    monthWheel.setAdapter(new ArrayWheelAdapter(monthItems, 0));
     monthWheel.setVisibleItems(5);
     monthWheel.setCyclic(false);
     monthWheel.setCurrentItem(m - 1);
@@ -222,7 +222,7 @@ public class HiYMDPicker
     localLayoutParams.weight = 1.0F;
     localLayoutParams.gravity = 17;
     dayWheel.setLayoutParams(localLayoutParams);
-    dayWheel.setAdapter(new BaseFragment(dayItems, 0));
+    dayWheel.setAdapter(new ArrayWheelAdapter(dayItems, 0));
     dayWheel.setVisibleItems(5);
     dayWheel.setCyclic(false);
     dayWheel.setCurrentItem(n - 1);

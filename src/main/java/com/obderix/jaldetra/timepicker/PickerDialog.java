@@ -1,6 +1,5 @@
 package com.obderix.jaldetra.timepicker;
 
-import a7.PickedTime;
 import a7.ThemeDialog;
 
 import android.app.Dialog;
@@ -14,9 +13,9 @@ public class PickerDialog
   public static PickerDialog instance = new PickerDialog();
   public OnTimePickerListener timeListener;
   public OnPeriodPickerListener periodListener;
-  public PickedTime timeResult = new PickedTime();
-  public PickedTime periodStartResult = new PickedTime();
-  public PickedTime periodEndResult = new PickedTime();
+  public DateInfo timeResult = new DateInfo();
+  public DateInfo periodStartResult = new DateInfo();
+  public DateInfo periodEndResult = new DateInfo();
   public boolean periodMode = false;
   
   public static void showTimePicker(Context paramContext, String paramString, boolean paramBoolean, int year, int month, int day, final OnTimePickerListener paramOnTimePickerListener)
@@ -25,7 +24,7 @@ public class PickerDialog
     View localView = LayoutInflater.from(paramContext).inflate(2131493003, null, false);
     // Holds the result handed to the confirm callback; it is seeded from the picker below and then
     // updated on each wheel change.
-    final PickedTime localPickedTime = new PickedTime();
+    final DateInfo localPickedTime = new DateInfo();
     try
     {
       TextView localConfirmView = (TextView)localView.findViewById(2131297660);
@@ -37,7 +36,7 @@ public class PickerDialog
           {
             OnTimePickerListener localListener = paramOnTimePickerListener;
             if (localListener != null) {
-              // The listener receives the same PickedTime object that the change listener keeps
+              // The listener receives the same DateInfo object that the change listener keeps
               // mutating.
               localListener.onTimeSelected(localPickedTime);
             }
@@ -75,9 +74,9 @@ public class PickerDialog
         @Override
         public void onChanged(int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
         {
-          // Change events set the year through setYearText, while the initial seeding below uses
-          // setYear.
-          localPickedTime.setYearText(String.valueOf(paramAnonymousInt1));
+          // Change events set the year from its text form, while the initial seeding below uses
+          // the int form of setYear.
+          localPickedTime.setYear(String.valueOf(paramAnonymousInt1));
           localPickedTime.setMonth(paramAnonymousInt2);
           localPickedTime.setDay(paramAnonymousInt3);
         }
@@ -117,6 +116,6 @@ public class PickerDialog
   
   public static abstract interface OnTimePickerListener
   {
-    public abstract void onTimeSelected(PickedTime paramPickedTime);
+    public abstract void onTimeSelected(DateInfo paramPickedTime);
   }
 }

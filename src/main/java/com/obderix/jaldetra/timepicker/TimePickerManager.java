@@ -1,5 +1,6 @@
 package com.obderix.jaldetra.timepicker;
 
+import a7.ThemeDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.obderix.jaldetra.R;
  * an earlier one. mDateInfo is shared by both pickers and keeps values between dialogs.
  */
 public class TimePickerManager {
-    private BottomDialog bottomDialog,datePickerBottomDialog,yMDPickerbottomDialog,periodPickerbottomDialog;
+    private ThemeDialog bottomDialog,datePickerBottomDialog,yMDPickerbottomDialog,periodPickerbottomDialog;
     private DateInfo mDateInfo=new DateInfo();
     private DateInfo mStartDateInfo=new DateInfo();
     private DateInfo mEndDateInfo=new DateInfo();
@@ -49,7 +50,7 @@ public class TimePickerManager {
         // one.
         if (datePickerBottomDialog!=null&&datePickerBottomDialog.isShowing())//避免重复弹出框
             return ;
-        datePickerBottomDialog = new BottomDialog(context , R.style.ActionSheetDialogStyle);
+        datePickerBottomDialog = new ThemeDialog(context , R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_date_picker,null,false);
         try {
             TextView tvCancel=view.findViewById(R.id.tv_cancel);
@@ -87,9 +88,9 @@ public class TimePickerManager {
                 });
             }
             if (tp_test!=null){
-                tp_test.setOnChangeListener(new HiTimePicker.OnChangeListener() {
+                tp_test.setOnChangeListener(new HiTimePicker.TimeChangeListener() {
                     @Override
-                    public void onChange(int hour, int minutes) {
+                    public void onTimeChanged(int hour, int minutes) {
                         mDateInfo.setHour(hour);
                         mDateInfo.setMunite(minutes);
                         // hintTime is not null-checked. If it is missing, the listener throws
@@ -103,9 +104,9 @@ public class TimePickerManager {
                 mDateInfo.setMunite(tp_test.getMinute());
             }
             if (dp_test!=null){
-                dp_test.setOnChangeListener(new HiDatePicker.OnChangeListener() {
+                dp_test.setOnChangeListener(new HiDatePicker.DateChangeListener() {
                     @Override
-                    public void onChange(int year, int month, int day) {
+                    public void onDateChanged(int year, int month, int day) {
                         // The year goes through the String setter, so it is stored unpadded,
                         // unlike month and day.
                         mDateInfo.setYear(String.valueOf(year));
@@ -136,7 +137,7 @@ public class TimePickerManager {
     {
         if (yMDPickerbottomDialog!=null&&yMDPickerbottomDialog.isShowing())//避免重复弹出框
             return ;
-        yMDPickerbottomDialog = new BottomDialog(context , R.style.ActionSheetDialogStyle);
+        yMDPickerbottomDialog = new ThemeDialog(context , R.style.ActionSheetDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_ymd_picker,null,false);
         try {
 
@@ -176,13 +177,13 @@ public class TimePickerManager {
             if (!isCurrentDate){
                 // For a date that is not the current one, the picker mode is switched before the
                 // start date is applied.
-                tp_test.setMode(true,true,false);
+                tp_test.setColumnsVisible(true,true,false);
             }
-            tp_test.setCurrentYMD(startDateYear,startDateMonth,startDateDay);
+            tp_test.setDate(startDateYear,startDateMonth,startDateDay);
             if (tp_test!=null){
                 tp_test.setOnChangeListener(new HiYMDPicker.OnChangeListener() {
                     @Override
-                    public void onChange(int year, int month,int day) {
+                    public void onChanged(int year, int month,int day) {
                         mDateInfo.setYear(String.valueOf(year));
                         mDateInfo.setMonth(month);
                         mDateInfo.setDay(day);

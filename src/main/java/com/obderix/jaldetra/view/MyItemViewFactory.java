@@ -7,17 +7,17 @@ import android.widget.TextView;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemView;
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView;
 
-import model.SheetItemModel;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheetGridItemModel;
 
 /**
  * Builds bottom-sheet grid items whose title scrolls as a single-line marquee when it is too long.
  */
 public class MyItemViewFactory implements com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.ItemViewFactory {
    @Override
-   public QMUIBottomSheetGridItemView a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet bottomSheet, SheetItemModel itemModel) {
+   public QMUIBottomSheetGridItemView create(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet bottomSheet, QMUIBottomSheetGridItemModel itemModel) {
       final QMUIBottomSheetGridItemView itemView = new QMUIBottomSheetGridItemView(bottomSheet.getContext()) {
          @Override
-         public TextView z(Context context) {
+         public TextView onCreateTitleView(Context context) {
             MyItemViewFactory.MyQMUISpanTouchFixTextView textView = new MyItemViewFactory.MyQMUISpanTouchFixTextView(context);
             textView.setSingleLine();
             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -28,8 +28,8 @@ public class MyItemViewFactory implements com.qmuiteam.qmui.widget.dialog.QMUIBo
             return textView;
          }
       };
-      // The model is bound only after z() has supplied the marquee TextView.
-      itemView.A(itemModel);
+      // The model is bound only after onCreateTitleView() has supplied the marquee TextView.
+      itemView.render(itemModel);
       return itemView;
    }
 

@@ -410,7 +410,7 @@ public class HomeViewModel extends BaseViewModel {
                                         if (!TextUtils.isEmpty(deviceName)) {
                                             // Only non-empty hostnames are stored, so a blank name
                                             // never overwrites one already known.
-                                            TokenStore.getInstance().putHostname(deviceId, deviceName);
+                                            TokenStore.getInstance().saveHostname(deviceId, deviceName);
                                         }
                                     }
                                 }

@@ -25,6 +25,7 @@ import app.base.BaseFragment;
 import com.obderix.jaldetra.utils.FileUtil;
 import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
+import com.obderix.jaldetra.bean.LocalFileItem;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.layout.QMUIRelativeLayout;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -105,9 +106,9 @@ public abstract class BaseLocalFileFragment extends BaseFragment {
      * empty hint shows only after a real result arrives.
      */
     protected void initViewModelObserve() {
-        localVm.uiChangeObservable.localFilesShowEvent.observe(this, new Observer<List<LocalFileViewModel.LocalFileItem>>() {
+        localVm.uiChangeObservable.localFilesShowEvent.observe(this, new Observer<List<LocalFileItem>>() {
             @Override
-            public void onChanged(List<LocalFileViewModel.LocalFileItem> localFileItems) {
+            public void onChanged(List<LocalFileItem> localFileItems) {
                 adapter.setUseEmpty(true);
                 adapter.setList(localFileItems);
             }
@@ -118,9 +119,9 @@ public abstract class BaseLocalFileFragment extends BaseFragment {
             mainViewModel.uploadFiles(option);
             finishNavFragment();
         });
-        localVm.uiChangeObservable.localDocFilesShowEvent.observe(this, new Observer<List<LocalFileViewModel.LocalFileItem>>() {
+        localVm.uiChangeObservable.localDocFilesShowEvent.observe(this, new Observer<List<LocalFileItem>>() {
             @Override
-            public void onChanged(List<LocalFileViewModel.LocalFileItem> localFileItems) {
+            public void onChanged(List<LocalFileItem> localFileItems) {
                 adapter.setUseEmpty(true);
                 adapter.setList(localFileItems);
             }
@@ -131,16 +132,16 @@ public abstract class BaseLocalFileFragment extends BaseFragment {
 
     protected abstract void initData();
 
-    BaseQuickAdapter<LocalFileViewModel.LocalFileItem, BaseViewHolder> adapter;
+    BaseQuickAdapter<LocalFileItem, BaseViewHolder> adapter;
 
     /**
      * Builds the shared adapter; must run before initData and before any list event is observed,
      * since those call adapter directly.
      */
     public void initAdapter(RecyclerView rv, String hintValue) {
-        adapter = new BaseQuickAdapter<LocalFileViewModel.LocalFileItem, BaseViewHolder>(R.layout.adapter_local_file) {
+        adapter = new BaseQuickAdapter<LocalFileItem, BaseViewHolder>(R.layout.adapter_local_file) {
             @Override
-            protected void convert(BaseViewHolder helper, LocalFileViewModel.LocalFileItem localFileItem) {
+            protected void convert(BaseViewHolder helper, LocalFileItem localFileItem) {
                 String fileType = FileUtil.getFileType(localFileItem.getName());
                 String filePath = localFileItem.getPath();
                 File file = new File(filePath);
@@ -185,7 +186,7 @@ public abstract class BaseLocalFileFragment extends BaseFragment {
         // item and in the view model, then updates only this row's marker without rebinding the
         // list.
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
-            LocalFileViewModel.LocalFileItem localFileItem = (LocalFileViewModel.LocalFileItem) adapter.getItem(position);
+            LocalFileItem localFileItem = (LocalFileItem) adapter.getItem(position);
             ImageView img_hint_View = (ImageView) view.findViewById(R.id.img_hint);
 
             if (localFileItem.isDir()) {
@@ -233,9 +234,9 @@ public abstract class BaseLocalFileFragment extends BaseFragment {
      */
     protected void selectAll() {
         if (adapter != null) {
-            List<LocalFileViewModel.LocalFileItem> items = adapter.getData();
+            List<LocalFileItem> items = adapter.getData();
             if (items != null && items.size() > 0) {
-                for (LocalFileViewModel.LocalFileItem localFileItem : items) {
+                for (LocalFileItem localFileItem : items) {
                     if (!localFileItem.isDir()) {
                         localFileItem.setSelected(true);
                         localVm.addSelectedFile(localFileItem);
@@ -251,9 +252,9 @@ public abstract class BaseLocalFileFragment extends BaseFragment {
      */
     protected void cancelAll() {
         if (adapter != null) {
-            List<LocalFileViewModel.LocalFileItem> items = adapter.getData();
+            List<LocalFileItem> items = adapter.getData();
             if (items != null && items.size() > 0) {
-                for (LocalFileViewModel.LocalFileItem localFileItem : items) {
+                for (LocalFileItem localFileItem : items) {
                     if (!localFileItem.isDir()) {
                         localFileItem.setSelected(false);
                         localVm.removeSelectedFile(localFileItem);
@@ -264,7 +265,7 @@ public abstract class BaseLocalFileFragment extends BaseFragment {
         }
     }
 
-    protected abstract QMUIFragment getFolderEnterFragment(LocalFileViewModel.LocalFileItem localFileItem);
+    protected abstract QMUIFragment getFolderEnterFragment(LocalFileItem localFileItem);
 
     protected void initPullRefresh(QMUIPullRefreshLayout pullRefresh) {
 

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.obderix.jaldetra.R;
 import app.util.CallThrottle;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
+import com.obderix.jaldetra.bean.LocalFileItem;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -51,7 +52,7 @@ public class LocalFileFragment extends BaseLocalFileFragment {
      * Defaults to the external storage root; a fileItem argument replaces it with that folder's
      * path.
      */
-    protected LocalFileViewModel.LocalFileItem fileItem;
+    protected LocalFileItem fileItem;
     protected String title;
     protected String path = Environment.getExternalStorageDirectory().getAbsolutePath();
     private Button rightTextButton;
@@ -60,7 +61,7 @@ public class LocalFileFragment extends BaseLocalFileFragment {
      * The item travels as a Serializable argument so the folder screen can be rebuilt from its
      * arguments.
      */
-    public static LocalFileFragment getInstance(LocalFileViewModel.LocalFileItem fileItem) {
+    public static LocalFileFragment getInstance(LocalFileItem fileItem) {
         LocalFileFragment fragment = new LocalFileFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("fileItem", fileItem);
@@ -85,7 +86,7 @@ public class LocalFileFragment extends BaseLocalFileFragment {
         Bundle arguments = getArguments();
         title = getString(R.string.localfile_root_title);
         if (arguments != null) {
-            fileItem = (LocalFileViewModel.LocalFileItem) arguments.getSerializable("fileItem");
+            fileItem = (LocalFileItem) arguments.getSerializable("fileItem");
             title = fileItem.getName();
             path = fileItem.getPath();
         }
@@ -195,7 +196,7 @@ public class LocalFileFragment extends BaseLocalFileFragment {
     }
 
     @Override
-    protected QMUIFragment getFolderEnterFragment(LocalFileViewModel.LocalFileItem localFileItem) {
+    protected QMUIFragment getFolderEnterFragment(LocalFileItem localFileItem) {
         return getInstance(localFileItem);
     }
 

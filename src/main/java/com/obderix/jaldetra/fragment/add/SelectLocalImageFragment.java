@@ -44,6 +44,7 @@ import com.obderix.jaldetra.utils.ToastUtils;
 import com.obderix.jaldetra.view.HiDraggableScrollBar;
 import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
+import com.obderix.jaldetra.bean.LocalFileItem;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -241,7 +242,7 @@ public class SelectLocalImageFragment extends BaseFragment {
             case R.id.btn_upload:
                 // Only the list now showing is scanned. Items chosen under the other filter but
                 // hidden by this one are not uploaded.
-                List<LocalFileViewModel.LocalFileItem> fileList = getUploadFiles();
+                List<LocalFileItem> fileList = getUploadFiles();
                 if (fileList.size() == 0) {
                     return;
                 }
@@ -301,8 +302,8 @@ public class SelectLocalImageFragment extends BaseFragment {
      * Builds upload entries from the selected items of dataList. An empty list is returned when
      * nothing is loaded. Every entry is marked as a selected file, never as a directory.
      */
-    private List<LocalFileViewModel.LocalFileItem> getUploadFiles() {
-        List<LocalFileViewModel.LocalFileItem> fileList = new ArrayList<>();
+    private List<LocalFileItem> getUploadFiles() {
+        List<LocalFileItem> fileList = new ArrayList<>();
         if (dataList == null || dataList.size() == 0) {
             return fileList;
         }
@@ -313,7 +314,7 @@ public class SelectLocalImageFragment extends BaseFragment {
             for (int i = 0; i < itemCount; i++) {
                 SelectImageSectionItem item = section.getItemAt(i);
                 if (item.isSelect()) {
-                    LocalFileViewModel.LocalFileItem fileItem = new LocalFileViewModel.LocalFileItem();
+                    LocalFileItem fileItem = new LocalFileItem();
                     fileItem.setSelected(true);
                     fileItem.setDir(false);
                     fileItem.setModifiedTime(item.getDate_modified());

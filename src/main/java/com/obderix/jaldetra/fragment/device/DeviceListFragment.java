@@ -1,6 +1,7 @@
 package com.obderix.jaldetra.fragment.device;
 
 import android.app.Activity;
+import app.zenmevo.DeviceInfoFragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -530,7 +531,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
                 final DeviceInfoEntity deviceInfo = (DeviceInfoEntity) adapter1.getItem(position);
                 if (itemViewId == R.id.bt_show_device_info) {
                     //跳转到设备信息
-                    startFragmentForResult(DeviceInfoFragment.getInstance(deviceInfo.getDid()), REQUESTCODE_DEVICE_REMOVE);
+                    startFragmentForResult(DeviceInfoFragment.newInstance(deviceInfo.getDid(), 2), REQUESTCODE_DEVICE_REMOVE);
                 } else if (itemViewId == R.id.rl_device_item) {
                     String deviceDid = deviceInfo.getDid();
                     String currentDid = vm.getCurrentDevice();

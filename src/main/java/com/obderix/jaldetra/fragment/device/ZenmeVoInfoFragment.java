@@ -144,13 +144,13 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
     protected void initViewModelObserve() {
         // Events are delivered on the scheduler set by schedulersTransformer and stop at DESTROY.
         // The handler touches views and dialogs, so it must not outlive the fragment.
-        RxBus.getDefault().toObservable(ZenmeVoViewModel.ZenmeVoChangeEvent.class)
+        RxBus.getDefault().toObservable(ZenmeVoViewModel.ZenmeVoEvent.class)
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(zenmeVoChangeEvent -> {
                     if (zenmeVoChangeEvent != null) {
-                        String change = zenmeVoChangeEvent.getOptType();
-                        ZenmeVoBean result = zenmeVoChangeEvent.getZenmeVoBean();
+                        String change = zenmeVoChangeEvent.getEventType();
+                        ZenmeVoBean result = zenmeVoChangeEvent.getBean();
                         // Every event, including types this screen does not handle, ends the
                         // pending switch action and closes the loading dialog. This happens before
                         // the null checks, so a null result cannot leave the dialog open.
@@ -172,7 +172,7 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
 
                                 // An enable follows only when the password was set from this
                                 // screen's switch flow, which is marked "zenmevo_info".
-                                if (TextUtils.equals("zenmevo_info", zenmeVoChangeEvent.getEnableType())) {
+                                if (TextUtils.equals("zenmevo_info", zenmeVoChangeEvent.getExtra())) {
                                     vm.sambaEnable(zenmeVoBean);
                                 }
                                 break;
@@ -185,7 +185,7 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                                 zenmeVoBean.setUid(result.getUid());
                                 refresPasswordRl();
 
-                                if (TextUtils.equals("zenmevo_info", zenmeVoChangeEvent.getEnableType())) {
+                                if (TextUtils.equals("zenmevo_info", zenmeVoChangeEvent.getExtra())) {
                                     vm.afpEnable(zenmeVoBean);
                                 }
                                 break;
@@ -234,7 +234,7 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                                 // the action. With no password it opens password setup, otherwise
                                 // it enables the share. It never disables, because this path
                                 // starts only when no bean was known.
-                                if (TextUtils.equals("zenmevo_info", zenmeVoChangeEvent.getEnableType())) {
+                                if (TextUtils.equals("zenmevo_info", zenmeVoChangeEvent.getExtra())) {
                                     if (TextUtils.isEmpty(zenmeVoBean.getPassword())) {
                                         startFragment(ZenmeVoPasswordFragment.getInstance(isSamba, null, true, false));
                                     } else {

@@ -26,7 +26,7 @@ import com.obderix.jaldetra.utils.PhoneUtils;
 import com.obderix.jaldetra.utils.ResourcesUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 import com.obderix.jaldetra.viewModel.device.ZenmeVoViewModel;
-import com.obderix.jaldetra.viewModel.device.ZenmeVoViewModel.ZenmeVoChangeEvent;
+import com.obderix.jaldetra.viewModel.device.ZenmeVoViewModel.ZenmeVoEvent;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import me.goldze.mvvmhabit.bus.RxBus;
@@ -113,32 +113,32 @@ public class ZenmeVoPasswordFragment extends BaseVMFragment<ZenmeVoViewModel> {
                         // A first-time set is tagged with where it started, list or info page, so
                         // listeners can tell which screen to refresh; a password change carries no
                         // such tag.
-                        ZenmeVoChangeEvent zenmeVoChangeEvent = new ZenmeVoChangeEvent(data,"samba_set_pw");
+                        ZenmeVoEvent zenmeVoChangeEvent = new ZenmeVoEvent(data,"samba_set_pw");
                         if(isListPage){
-                            zenmeVoChangeEvent.setEnableType("zenmevo_list");
+                            zenmeVoChangeEvent.setExtra("zenmevo_list");
                         }else {
-                            zenmeVoChangeEvent.setEnableType("zenmevo_info");
+                            zenmeVoChangeEvent.setExtra("zenmevo_info");
                         }
                         RxBus.getDefault().post(zenmeVoChangeEvent);
                         popBackStack();
                         break;
                     case "samba_changepw_success":
-                        RxBus.getDefault().post(new ZenmeVoChangeEvent(data,"samba_change_pw"));
+                        RxBus.getDefault().post(new ZenmeVoEvent(data,"samba_change_pw"));
                         ToastUtils.showToast(getActivity(), ResourcesUtils.getString(R.string.change_loginpassword_success));
                         popBackStack();
                         break;
                     case "afp_setpw_success":
-                        ZenmeVoChangeEvent zenmeVoChangeEvent1 = new ZenmeVoChangeEvent(data,"afp_set_pw");
+                        ZenmeVoEvent zenmeVoChangeEvent1 = new ZenmeVoEvent(data,"afp_set_pw");
                         if(isListPage){
-                            zenmeVoChangeEvent1.setEnableType("zenmevo_list");
+                            zenmeVoChangeEvent1.setExtra("zenmevo_list");
                         }else {
-                            zenmeVoChangeEvent1.setEnableType("zenmevo_info");
+                            zenmeVoChangeEvent1.setExtra("zenmevo_info");
                         }
                         RxBus.getDefault().post(zenmeVoChangeEvent1);
                         popBackStack();
                         break;
                     case "afp_changepw_success":
-                        RxBus.getDefault().post(new ZenmeVoChangeEvent(data,"afp_change_pw"));
+                        RxBus.getDefault().post(new ZenmeVoEvent(data,"afp_change_pw"));
                         ToastUtils.showToast(getActivity(), ResourcesUtils.getString(R.string.change_loginpassword_success));
                         popBackStack();
                         break;

@@ -32,7 +32,7 @@ import com.obderix.jaldetra.dialog.HiTipsDialog;
 import com.obderix.jaldetra.event.ErrorToolsEvent;
 import app.base.BaseFragment;
 import com.obderix.jaldetra.fragment.device.HardDiskFragment;
-import com.obderix.jaldetra.fragment.settings.SettingsUpgradeFragment;
+import app.settings.DeviceOperateFragment;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerysatastateRespBean;
 import com.obderix.jaldetra.model.retrofit.shangyun.SyInfoRespBean;
 import com.obderix.jaldetra.repository.DeviceRepository;
@@ -310,7 +310,7 @@ public class ErrorToolsFragment extends BaseFragment {
                             dialog.dismiss();
                         }
                         // 执行重启操作
-                        startFragment(new SettingsUpgradeFragment(OperateType.REBOOT));
+                        startFragment(new DeviceOperateFragment(OperateType.REBOOT));
                     }
                 })
                 .setCancelClick(new HiTipsDialog.onButtonClickListener() {

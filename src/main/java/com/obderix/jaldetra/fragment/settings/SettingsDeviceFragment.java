@@ -29,6 +29,7 @@ import com.obderix.jaldetra.dialog.HiTipsDialog;
 import com.obderix.jaldetra.event.DeviceNameChangeEvent;
 import com.obderix.jaldetra.fragment.BackFragment;
 import app.zenmevo.DeviceInfoFragment;
+import app.settings.DeviceOperateFragment;
 import com.obderix.jaldetra.fragment.device.DeviceListFragment;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean;
 import com.obderix.jaldetra.network.MyOkhttpUtils;
@@ -411,7 +412,7 @@ public class SettingsDeviceFragment extends BackFragment {
                     break;
                 case "setting_device_info":
                     //设备信息
-                    startFragment(DeviceInfoFragment.getInstance());
+                    startFragment(DeviceInfoFragment.newInstance(DeviceRepository.getInstance().getCurrenDevice(), 1));
                     break;
                 case "setting_device_usermanager":
                     //用户管理
@@ -439,7 +440,7 @@ public class SettingsDeviceFragment extends BackFragment {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        startFragment(new SettingsUpgradeFragment(OperateType.REBOOT));
+                        startFragment(new DeviceOperateFragment(OperateType.REBOOT));
                     }
                 })
                 .setCancelClick(new HiTipsDialog.onButtonClickListener() {
@@ -470,7 +471,7 @@ public class SettingsDeviceFragment extends BackFragment {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        startFragment(new SettingsUpgradeFragment(OperateType.UPGRADE));
+                        startFragment(new DeviceOperateFragment(OperateType.UPGRADE));
                     }
                 }).setCancelClick(new HiBottomTipsDialog.onHiClickListener() {
             @Override

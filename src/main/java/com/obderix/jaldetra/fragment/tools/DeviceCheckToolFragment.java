@@ -317,7 +317,7 @@ public class DeviceCheckToolFragment extends BaseFragment3<DeviceCheckViewModel>
         if (getActivity() == null) {
             return;
         }
-        ConfirmDialog dialog = new ConfirmDialog.Builder2().setMessage(ResourceUtils.getString2(R.string.device_check_msg))
+        ConfirmDialog dialog = new ConfirmDialog.Builder().setMessage(ResourceUtils.getString2(R.string.device_check_msg))
                 .setTitle(ResourceUtils.getString2(R.string.device_check))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override

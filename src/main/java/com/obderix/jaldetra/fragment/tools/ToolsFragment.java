@@ -184,28 +184,28 @@ public class ToolsFragment extends BaseFragment2 {
             // Keys not listed here are ignored, so new array entries need a matching case.
             switch (operate) {
                 case "tool_asynctask":
-                    mActivity.e0(new AsyncTaskFragment());
+                    mActivity.startFragment(new AsyncTaskFragment());
                     break;
                 case "tool_disk":
-                    mActivity.e0(new DeviceCheckToolFragment());
+                    mActivity.startFragment(new DeviceCheckToolFragment());
                     break;
                 case "tool_recycle":
-                    mActivity.e0(new RecycleStateFragment());
+                    mActivity.startFragment(new RecycleStateFragment());
                     break;
                 case "tool_enjoy":
-                    mActivity.e0(new MyEnjoyStateFragment());
+                    mActivity.startFragment(new MyEnjoyStateFragment());
                     break;
                 case "tool_share":
-                    mActivity.e0(new MyShareStateFragment());
+                    mActivity.startFragment(new MyShareStateFragment());
                     break;
                 case "tool_zenmevo":
-                    mActivity.e0(new ZenmeVoNormalFragment());
+                    mActivity.startFragment(new ZenmeVoNormalFragment());
                     break;
                 case "tool_autobackup":
-                    mActivity.e0(new AutoBackupFragment());
+                    mActivity.startFragment(new AutoBackupFragment());
                     break;
                 case "tool_clean":
-                    mActivity.e0(new CleanStorageFragment());
+                    mActivity.startFragment(new CleanStorageFragment());
                     break;
                 case "tool_restart":
                     showRebootDialog();
@@ -226,7 +226,7 @@ public class ToolsFragment extends BaseFragment2 {
             return;
         }
 
-        final ConfirmDialog confirmDialog2 = new ConfirmDialog.Builder2()
+        final ConfirmDialog confirmDialog2 = new ConfirmDialog.Builder()
                 .setMessage(ResourceUtils.getString2(2131821751))
                 .setTitle(ResourceUtils.getString2(2131821752))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {

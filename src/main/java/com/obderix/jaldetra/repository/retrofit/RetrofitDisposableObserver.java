@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import helper.ConfirmDialogKit;
+import app.util.ErrorMessages;
 import app.util.ResourceUtils;
 
 import io.reactivex.observers.DisposableObserver;
@@ -45,7 +45,7 @@ public abstract class RetrofitDisposableObserver<T> extends DisposableObserver<T
     }
 
     public void _onError(int code, String msg) {
-        String string = ConfirmDialogKit.parseMessage(msg);
+        String string = ErrorMessages.getErrorMessage(msg);
         toastMessage(string);
     }
 

@@ -84,10 +84,10 @@ public class LocalFileViewModel extends BaseViewModel {
     for (FileItem record : records) {
       LocalFileItem item = new LocalFileItem();
       item.setDir(false);
-      item.setName(record.getName());
+      item.setName(record.getTitle());
       item.setPath(record.getPath());
-      item.setModifiedTime(record.getModifiedTime());
-      item.setSize(record.getSize());
+      item.setModifiedTime(record.getLastModified());
+      item.setSize(record.getFileSize());
       int index = indexOfSelected(item);
       if (index != -1) {
         item.setSelected(true);
@@ -357,6 +357,63 @@ public class LocalFileViewModel extends BaseViewModel {
 
   public void setVideoMode(boolean b) {
     this.videoMode = b;
+  }
+
+  /**
+   * What the transfer service uploads: the chosen local files and the destination folder on the
+   * device, with the flags saved in each upload record.
+   */
+  public static class UploadOption {
+    public List<LocalFileItem> seletedFiles;
+    public String dstPath;
+    public String dstFid;
+    public boolean insafebox;
+    public boolean autoBackUp;
+    public boolean inBabyFav;
+
+    public List<LocalFileItem> getSeletedFiles() {
+      return seletedFiles;
+    }
+
+    public void setSeletedFiles(List<LocalFileItem> seletedFiles) {
+      this.seletedFiles = seletedFiles;
+    }
+
+    public String getDstPath() {
+      return dstPath;
+    }
+
+    public void setDstPath(String dstPath) {
+      this.dstPath = dstPath;
+    }
+
+    public String getDstFid() {
+      return dstFid;
+    }
+
+    public void setDstFid(String dstFid) {
+      this.dstFid = dstFid;
+    }
+
+    public boolean isInsafebox() {
+      return insafebox;
+    }
+
+    public void setInsafebox(boolean insafebox) {
+      this.insafebox = insafebox;
+    }
+
+    public boolean isAutoBackUp() {
+      return autoBackUp;
+    }
+
+    public void setAutoBackUp(boolean autoBackUp) {
+      this.autoBackUp = autoBackUp;
+    }
+
+    public boolean isInBabyFav() {
+      return inBabyFav;
+    }
   }
 
   public static class FileQuery {

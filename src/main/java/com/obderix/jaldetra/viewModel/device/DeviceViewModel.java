@@ -496,7 +496,7 @@ public class DeviceViewModel extends BaseViewModel {
                             // Success needs a non-empty token. A bean with no token, or a result
                             // of another type, falls through and reports "fail".
                             if (!TextUtils.isEmpty(token)) {
-                                TokenStore.getInstance().setToken(sid, token);
+                                TokenStore.getInstance().saveToken(sid, token);
                                 // The sid is appended, so an observer can tell which device was
                                 // authorized, for example "ok-abc".
                                 liveData.authStatusLive.setValue("ok-" + sid);
@@ -623,7 +623,7 @@ public class DeviceViewModel extends BaseViewModel {
 
         String hostname = info.getHostname();
         if (!TextUtils.isEmpty(hostname)) {
-            tokenStore.setHostname(id, hostname);
+            tokenStore.saveHostname(id, hostname);
         }
     }
 
@@ -682,7 +682,7 @@ public class DeviceViewModel extends BaseViewModel {
             }
             if (!TextUtils.isEmpty(hostname)) {
                 info.setHostname(hostname);
-                TokenStore.getInstance().setHostname(sid, hostname);
+                TokenStore.getInstance().saveHostname(sid, hostname);
             }
 
             TransferDao.saveDevice(info, AppSettings.getUserId());
@@ -842,7 +842,7 @@ public class DeviceViewModel extends BaseViewModel {
                     deviceInfo.setHostname(hostName);
                     TransferDao.saveDevice(deviceInfo,AppSettings.getUserId());
                 }
-                TokenStore.getInstance().setHostname(sid, hostName);
+                TokenStore.getInstance().saveHostname(sid, hostName);
             }
         } catch (Exception e) {
             e.printStackTrace();

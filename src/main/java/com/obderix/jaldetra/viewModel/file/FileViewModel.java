@@ -121,7 +121,7 @@ public class FileViewModel extends BaseViewModel {
      * value other than "asc" as descending.
      */
     public static String getSortOrder() {
-        if (AppSettings.isSortAscending()) {
+        if (AppSettings.isFilelistAscending()) {
             return "asc";
         }
         return "dec";
@@ -129,7 +129,7 @@ public class FileViewModel extends BaseViewModel {
 
     @NonNull
     public static String getSortField() {
-        int sort = AppSettings.getSortType();
+        int sort = AppSettings.getFilelistSortType();
         String sortField;
         switch (sort) {
             case 1:

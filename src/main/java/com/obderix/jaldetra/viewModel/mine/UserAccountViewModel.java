@@ -125,7 +125,7 @@ public class UserAccountViewModel extends BaseViewModel {
 
                                 //返回的昵称也更新了
                                 AppSettings.setUserNickname(loginResp.getNickname());
-                                AppSettings.setUserAvatar(loginResp.getHead_img_url());
+                                AppSettings.setUserAvatarUrl(loginResp.getHead_img_url());
 
                                 //发出通知
                                 RxBus.getDefault().post(new LoginEvent());

@@ -994,7 +994,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                                     }
                                     String deviceId = share.getBasic().getDevice().getId();
                                     String hostName = share.getBasic().getDevice().getHostname();
-                                    TokenStore.getInstance().saveDevice(deviceId, hostName);
+                                    TokenStore.getInstance().saveHostname(deviceId, hostName);
                                     devices.add(deviceId);
                                 }
                                 checkMediaPaths(devices);

@@ -47,16 +47,16 @@ public class PhotoListShowViewModel extends BaseViewModel {
         public SingleLiveEvent<List<FileInfoBean>> files = new SingleLiveEvent();
     }
 
-    public void loadFolderPage(FileViewModel.FileGetOption fileGetOption, String query, String range) {
+    public void loadFolderPage(FileViewModel.SortConfig fileGetOption, String query, String range) {
         Map<String, Object> parameters = new HashMap<>();
         String sortOrder = FileViewModel.getSortOrder();
         String sortField = FileViewModel.getSortField();
         StringBuilder sb = new StringBuilder();
         // Built but never read.
-        sb.append("--fileGetOption.getFid():").append(fileGetOption.getFid());
+        sb.append("--fileGetOption.getFid():").append(fileGetOption.getQuery());
         // fid为空或为"0"时不传 path 参数
-        if (!TextUtils.isEmpty(fileGetOption.getFid()) && !"0".equals(fileGetOption.getFid())) {
-            parameters.put("path", fileGetOption.getFid());
+        if (!TextUtils.isEmpty(fileGetOption.getQuery()) && !"0".equals(fileGetOption.getQuery())) {
+            parameters.put("path", fileGetOption.getQuery());
         }
         // Sent as "range,query"; for example range "0-50" with query "jpg" gives "0-50,jpg". A
         // null value appears as the text "null".

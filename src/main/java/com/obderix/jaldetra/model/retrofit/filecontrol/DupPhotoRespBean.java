@@ -1,0 +1,7 @@
+package com.obderix.jaldetra.model.retrofit.filecontrol;
+
+/**
+ * Answer listing duplicate photos.
+ */
+public class DupPhotoRespBean {
+}

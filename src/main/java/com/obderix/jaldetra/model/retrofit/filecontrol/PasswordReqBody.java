@@ -1,0 +1,7 @@
+package com.obderix.jaldetra.model.retrofit.filecontrol;
+
+/**
+ * Body carrying a password.
+ */
+public class PasswordReqBody {
+}

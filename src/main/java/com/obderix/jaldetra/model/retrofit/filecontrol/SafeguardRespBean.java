@@ -1,0 +1,7 @@
+package com.obderix.jaldetra.model.retrofit.filecontrol;
+
+/**
+ * Answer to a safe box operation.
+ */
+public class SafeguardRespBean {
+}

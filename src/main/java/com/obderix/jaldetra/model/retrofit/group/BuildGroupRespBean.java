@@ -1,0 +1,7 @@
+package com.obderix.jaldetra.model.retrofit.group;
+
+/**
+ * Answer to creating a device group.
+ */
+public class BuildGroupRespBean {
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for MVVMHabit's bus.event.SingleLiveEvent (JitPack com.github.goldze:MVVMHabit, not
+ * served). Written from the app's callers only.
+ *
+ * A LiveData for one-off events: a value set once reaches observers registered with observe()
+ * once, and is not handed again to an observer that comes back (after a rotation or a return to
+ * the screen). call() sends an event without a value.
+ */
+package me.goldze.mvvmhabit.bus.event;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
+
+    private final AtomicBoolean pending = new AtomicBoolean(false);
+
+    @MainThread
+    @Override
+    public void observe(@NonNull LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
+        super.observe(owner, new Observer<T>() {
+            @Override
+            public void onChanged(T t) {
+                if (pending.compareAndSet(true, false)) {
+                    observer.onChanged(t);
+                }
+            }
+        });
+    }
+
+    @MainThread
+    @Override
+    public void setValue(@Nullable T t) {
+        pending.set(true);
+        super.setValue(t);
+    }
+
+    /**
+     * Sends an event without a value.
+     */
+    @MainThread
+    public void call() {
+        setValue(null);
+    }
+}
