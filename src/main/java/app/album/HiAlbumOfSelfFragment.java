@@ -1480,7 +1480,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
     public final void showProfileDialog(HiPhotoAlbumListBean album, boolean isMember) {
         String owner = album.getOwner();
-        String userId = DeviceRepository.getInstance().getUserId();
+        String userId = AppSettings.getUserId();
         String albumInfoTitle = ResourceUtils.getString2(R.string.album_info);
         String title = isMember ? ResourceUtils.getString2(R.string.album_member_info) : albumInfoTitle;
         new AlbumInfoDialog.Builder().setActivity(getActivity()).setUserId(userId).setOwner(owner).setTitle(title)

@@ -79,7 +79,7 @@ public class ChangePasswordFragment extends BaseFragment {
     public final void onSmsSend(String phoneNum) {
         if (NetworkUtil.isAvailable(getActivity())) {
             try {
-                AccountApi.getInstance().sendSmsCode(phoneNum).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer())
+                AccountApi.getInstance().removeDevice(phoneNum).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                             @Override
                             public void _onError(int errorCode, String errorMsg) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.filetask.AccountManager;
 import app.binding.ListDialogBinding2;
-import app.util.FormatUtils;
+import app.util.StorageUtils;
 import app.util.ResourceUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obderix.jaldetra.R;
@@ -166,7 +166,7 @@ public class BackupRestoreDialog extends Dialog {
                     } else {
                         helper.setText(R.id.nameText, ResourceUtils.getString2(R.string.restore_backup_date) + item.getDate());
                         helper.setVisible(R.id.valueText, true);
-                        helper.setText(R.id.valueText, ResourceUtils.getString2(R.string.restore_backup_size) + FormatUtils.formatSize(item.getSize()));
+                        helper.setText(R.id.valueText, ResourceUtils.getString2(R.string.restore_backup_size) + StorageUtils.formatSize(item.getSize()));
                     }
                     // Hides the divider on the last row. Views are recycled, and this branch never
                     // makes the divider visible again.

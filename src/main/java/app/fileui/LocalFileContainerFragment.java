@@ -21,7 +21,7 @@ public class LocalFileContainerFragment extends QMUINavFragment {
     @Nullable
     public static QMUINavFragment newInstance(Class<? extends QMUIFragment> rootFragmentClass, @Nullable Bundle rootFragmentArgs) {
         LocalFileContainerFragment fragment = new LocalFileContainerFragment();
-        Bundle args = QMUINavFragment.buildArguments(rootFragmentClass, rootFragmentArgs);
+        Bundle args = QMUINavFragment.initArguments(rootFragmentClass, rootFragmentArgs);
         fragment.setArguments(args);
         return fragment;
     }

@@ -14,10 +14,10 @@ import javax.ws.rs.ext.MessageBodyReader;
 import javax.ws.rs.ext.MessageBodyWriter;
 import javax.ws.rs.ext.Provider;
 
-import s2.Handler;
-import s2.ValueHandler;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.serializer.SerializeFilter;
 
-import u2.Settings;
+import com.alibaba.fastjson.support.config.FastJsonConfig;
 
 /**
  * Message body reader and writer registered for all media types.
@@ -54,12 +54,12 @@ public class StreamMessageBodyProvider
     public Charset charset = Charset.forName("UTF-8");
 
     @Deprecated
-    public Handler[] handlers = new Handler[0];
+    public SerializerFeature[] handlers = new SerializerFeature[0];
 
     @Deprecated
-    public ValueHandler[] valueHandlers = new ValueHandler[0];
+    public SerializeFilter[] valueHandlers = new SerializeFilter[0];
 
-    public Settings settings = new Settings();
+    public FastJsonConfig settings = new FastJsonConfig();
 
     /**
      * Null until assigned, so any code reading types must handle null.

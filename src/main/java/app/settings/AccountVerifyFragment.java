@@ -190,7 +190,7 @@ public class AccountVerifyFragment extends BaseFragment {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             try {
                 AccountApi.getInstance()
-                        .sendUnsubscribeCode(email)
+                        .removeDevice(email)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {

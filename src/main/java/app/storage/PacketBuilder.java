@@ -163,7 +163,7 @@ public class PacketBuilder {
 				sphead.setVersion(2);
 				sphead.setType(16);
 				sphead.setBodyLen(length);
-				int seq = RequestIdTracker.getInstance().getRequestId(fileInfo.getFileId());
+				int seq = RequestIdTracker.getInstance().add(fileInfo.getFileId());
 				sphead.setSeq(seq);
 
 				Logger.info("getUploadReqHeadCmd", "upload seq:"+seq+",db_id="+fileInfo.getFileId());
@@ -247,7 +247,7 @@ public class PacketBuilder {
 				sphead.setVersion(2);
 				sphead.setType(18);
 				sphead.setBodyLen(length);
-				sphead.setSeq(RequestIdTracker.getInstance().getRequestId(fileInfo.getFileId()));
+				sphead.setSeq(RequestIdTracker.getInstance().add(fileInfo.getFileId()));
 
 				ByteBuffer headBuffer = ByteBuffer.allocate(32);
 				VolumeHeaderCodec.writeHeader(sphead, headBuffer);
@@ -321,7 +321,7 @@ public class PacketBuilder {
 				sphead.setVersion(2);
 				sphead.setType(32);
 				sphead.setBodyLen(length);
-				int seq = RequestIdTracker.getInstance().getRequestId(fileInfo.getFileId());
+				int seq = RequestIdTracker.getInstance().add(fileInfo.getFileId());
 				sphead.setSeq(seq);
 
 				ByteBuffer headBuffer = ByteBuffer.allocate(32);
@@ -402,7 +402,7 @@ public class PacketBuilder {
 				sphead.setVersion(2);
 				sphead.setType(34);
 				sphead.setBodyLen(length);
-				int seq = RequestIdTracker.getInstance().getRequestId(fileInfo.getFileId());
+				int seq = RequestIdTracker.getInstance().add(fileInfo.getFileId());
 				sphead.setSeq(seq);
 
 				ByteBuffer headBuffer = ByteBuffer.allocate(32);
@@ -468,8 +468,8 @@ public class PacketBuilder {
 			
 			byte[] cmdByte = null;
 			KeepAliveRequest aliveCmdBody = new KeepAliveRequest();
-			aliveCmdBody.setTid(timeStart);
-			aliveCmdBody.setId(timeCurrent);
+			aliveCmdBody.setId(timeStart);
+			aliveCmdBody.setTid(timeCurrent);
 			if(isFirst)
 			{
 				aliveCmdBody.setStatus((byte)0);//first
@@ -561,7 +561,7 @@ public class PacketBuilder {
 				sphead.setVersion(2);
 				sphead.setType(4112);
 				sphead.setBodyLen(16);
-				int seq = RequestIdTracker.getInstance().getRequestId(dbFileID);
+				int seq = RequestIdTracker.getInstance().add(dbFileID);
 				sphead.setSeq(seq);
 				ByteBuffer headBuffer = ByteBuffer.allocate(32);
 				VolumeHeaderCodec.writeHeader(sphead, headBuffer);

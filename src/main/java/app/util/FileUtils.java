@@ -497,7 +497,7 @@ public class FileUtils {
 
                         file.delete();
                         if (isDeleteMediStore) {
-                            PhotoSyncManager.startSync(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDevice(), false);
+                            PhotoSyncManager.startSync(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId(), false);
                         }
                     }
 

@@ -19,7 +19,7 @@ public class ContainerFragment extends QMUINavFragment {
         ContainerFragment fragment = new ContainerFragment();
         // The target fragment class and its args are packed into the container's own arguments for
         // the base class to use.
-        Bundle fragmentArgs = QMUINavFragment.createArguments(clazz, args);
+        Bundle fragmentArgs = QMUINavFragment.initArguments(clazz, args);
         fragment.setArguments(fragmentArgs);
         return fragment;
     }

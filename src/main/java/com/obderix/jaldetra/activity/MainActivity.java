@@ -490,7 +490,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     }
 
     public final void ensureStoragePermission() {
-        if (permissionHelper.h(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             PhotoSyncManager.checkStoragePermissionAndSync();
         }
     }
@@ -501,7 +501,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     public final void checkStoragePermission() {
         // When write permission is already held the request is skipped and the all-files access
         // check runs directly.
-        if (permissionHelper.h(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             checkManageStorageAccess();
         } else {
             requestStoragePermission();
@@ -511,7 +511,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     public String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public void requestStoragePermission() {
-        permissionHelper.n(storagePermissions)
+        permissionHelper.requestEach(storagePermissions)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
@@ -1012,7 +1012,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                             bundle.putString("trumpid", trumpid);
                             if (fileInfo != null)
                                 bundle.putString("dstFolderName", TextUtils.isEmpty(fileInfo.getSpecialName()) ? fileInfo.getName() : fileInfo.getSpecialName());
-                            u7.c_2 currentFragment = LocalFileContainerFragment.newInstance(SelectLocalImageFragment.class, bundle);
+                            com.qmuiteam.qmui.arch.QMUINavFragment currentFragment = LocalFileContainerFragment.newInstance(SelectLocalImageFragment.class, bundle);
                             showFragment(currentFragment);
                         }
                         break;
@@ -1026,7 +1026,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                             bundle.putString("trumpid", trumpid);
                             if (fileInfo != null)
                                 bundle.putString("dstFolderName", TextUtils.isEmpty(fileInfo.getSpecialName()) ? fileInfo.getName() : fileInfo.getSpecialName());
-                            u7.c_2 currentFragment = LocalFileContainerFragment.newInstance(SelectLocalImageFragment.class, bundle);
+                            com.qmuiteam.qmui.arch.QMUINavFragment currentFragment = LocalFileContainerFragment.newInstance(SelectLocalImageFragment.class, bundle);
                             showFragment(currentFragment);
                         }
                         break;
@@ -1038,7 +1038,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                             bundle.putString("trumpid", trumpid);
                             if (fileInfo != null)
                                 bundle.putString("dstFolderName", TextUtils.isEmpty(fileInfo.getSpecialName()) ? fileInfo.getName() : fileInfo.getSpecialName());
-                            u7.c_2 currentFragment = LocalFileContainerFragment.newInstance(LocalFileFragment.class, bundle);
+                            com.qmuiteam.qmui.arch.QMUINavFragment currentFragment = LocalFileContainerFragment.newInstance(LocalFileFragment.class, bundle);
                             showFragment(currentFragment);
                         }
                         break;
@@ -1054,7 +1054,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                             bundle.putString("trumpid", trumpid);
                             if (fileInfo != null)
                                 bundle.putString("dstFolderName", TextUtils.isEmpty(fileInfo.getSpecialName()) ? fileInfo.getName() : fileInfo.getSpecialName());
-                            u7.c_2 currentFragment = LocalFileContainerFragment.newInstance(FileMoveFragment.class, bundle);
+                            com.qmuiteam.qmui.arch.QMUINavFragment currentFragment = LocalFileContainerFragment.newInstance(FileMoveFragment.class, bundle);
                             showFragment(currentFragment);
                         }
                         break;
@@ -1110,7 +1110,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
     public final void requestStoragePermissionDialog() {
         // The checked flag is set before anything else, even when permission is already held.
         AppSettings.markStoragePermissionChecked();
-        boolean hasPermission = permissionHelper.h(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasPermission = permissionHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasPermission) {
             PhotoSyncManager.checkStoragePermissionAndSync();
         } else {

@@ -14,9 +14,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obderix.jaldetra.R;
-import com.obderix.jaldetra.adapter.AreaCodeRVAdapter;
+import app.ui.list.AreaCodeAdapter;
 import com.obderix.jaldetra.bean.AreaCodeBean;
-import com.obderix.jaldetra.callbacks.HiItemClickListen;
+import app.selectimage.ViewItemListener;
 import com.obderix.jaldetra.utils.AreaCodeUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 
@@ -41,7 +41,7 @@ public class AreaCodeFragment extends BackFragment {
     RecyclerView areacodeRv;
 
     private List<AreaCodeBean> dataList;
-    private AreaCodeRVAdapter areaCodeRVAdapter;
+    private AreaCodeAdapter areaCodeRVAdapter;
     private AreaCodeSelectCallback areaCodeSelectCallback;
 
     @Override
@@ -73,10 +73,10 @@ public class AreaCodeFragment extends BackFragment {
             }
         });
         //适配器
-        areaCodeRVAdapter = new AreaCodeRVAdapter();
-        areaCodeRVAdapter.setListen(new HiItemClickListen() {
+        areaCodeRVAdapter = new AreaCodeAdapter();
+        areaCodeRVAdapter.setListener(new ViewItemListener() {
             @Override
-            public void onItemClick(View view, int position, Object obj) {
+            public void onItemAction(View view, int position, Object obj) {
                 if (obj != null && obj instanceof AreaCodeBean) {
                     AreaCodeBean bean = (AreaCodeBean) obj;
                     if (bean.getLayoutType() == AreaCodeBean.LayoutType.CONTENT) {
@@ -91,7 +91,7 @@ public class AreaCodeFragment extends BackFragment {
             }
 
             @Override
-            public boolean onItemLongClick(View view, int position, Object obj) {
+            public boolean onItemTouch(View view, int position, Object obj) {
                 return true;
             }
         });
@@ -103,18 +103,18 @@ public class AreaCodeFragment extends BackFragment {
 
     private void initData() {
         dataList = new ArrayList<>();
-        areaCodeRVAdapter.setData(dataList);
+        areaCodeRVAdapter.setItems(dataList);
         initAreaCodeData();
     }
 
 
     private void onSearchEnd(String s) {
         if (TextUtils.isEmpty(s)) {
-            areaCodeRVAdapter.setData(dataList);
+            areaCodeRVAdapter.setItems(dataList);
             return;
         }
         List<AreaCodeBean> newList = getSearchList(s);
-        areaCodeRVAdapter.setData(newList);
+        areaCodeRVAdapter.setItems(newList);
     }
 
     private List<AreaCodeBean> getSearchList(String s) {

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
-import com.obderix.jaldetra.adapter.FragmentIndexAdapter;
+import app.ui.list.FragmentListPagerAdapter;
 import com.obderix.jaldetra.fragment.file.FileNavFragment;
 import com.obderix.jaldetra.fragment.photo.PhotoPageLoadFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsFragment;
@@ -65,7 +65,7 @@ public class MainFragment extends BaseFragment {
     LinearLayout indexBottomBarTools;
 
     private List<Fragment> mFragments;
-    private FragmentIndexAdapter mFragmentIndexAdapter;;
+    private FragmentListPagerAdapter mFragmentIndexAdapter;;
     protected Unbinder unbinder;
 
     @Override
@@ -112,7 +112,7 @@ public class MainFragment extends BaseFragment {
     private void initIndexFragmentAdapter() {
         // The child fragment manager is used so the pages belong to this fragment and not to the
         // activity.
-        mFragmentIndexAdapter = new FragmentIndexAdapter(getChildFragmentManager(), mFragments);
+        mFragmentIndexAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), mFragments);
         indexVpFragmentListTop.setAdapter(mFragmentIndexAdapter);
         // The file tab is marked by hand because setting item 0 at startup may not fire
         // onPageSelected.

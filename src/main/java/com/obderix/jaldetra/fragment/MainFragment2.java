@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
-import com.obderix.jaldetra.adapter.FragmentIndexAdapter;
+import app.ui.list.FragmentListPagerAdapter;
 import com.obderix.jaldetra.fragment.file.FileNavFragment;
 import com.obderix.jaldetra.fragment.photo.PhotoPageLoadFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsFragment;
@@ -59,7 +59,7 @@ public class MainFragment2 extends BaseFragment{
     private FragmentManager fragmentManager;
 
     private List<Fragment> mFragments;
-    private FragmentIndexAdapter mFragmentIndexAdapter;;
+    private FragmentListPagerAdapter mFragmentIndexAdapter;;
     @Override
     protected View onCreateView() {
         View root= LayoutInflater.from(getActivity()).inflate(R.layout.fragment_hifi_main2, null);

@@ -26,7 +26,7 @@ import com.obderix.jaldetra.repository.retrofit.api.FileControlApiService;
 import com.obderix.jaldetra.repository.retrofit.api.FileDiscloseApiService;
 import com.obderix.jaldetra.repository.retrofit.api.FileTransferApiService;
 import com.obderix.jaldetra.sp.MySharedUtils;
-import com.obderix.jaldetra.utils.DeviceIdUtils;
+import app.util.AppInfoUtils;
 
 import io.reactivex.Observable;
 
@@ -83,7 +83,7 @@ public class FileProcRepository {
      */
     public  void init() {
         uuid = MySharedUtils.getUserId();
-        udid =  DeviceIdUtils.getDeviceId();
+        udid =  AppInfoUtils.getDeviceId(Utils.getContext());
         RxBus.getDefault().toObservableSticky(UserIdChangeEvent.class)
                 .subscribe(t -> {
                     uuid = t.getUserId();

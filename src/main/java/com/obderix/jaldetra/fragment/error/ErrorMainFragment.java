@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.obderix.jaldetra.R;
-import com.obderix.jaldetra.adapter.FragmentIndexAdapter;
+import app.ui.list.FragmentListPagerAdapter;
 import com.obderix.jaldetra.event.ErrorToolsEvent;
 import app.base.BaseFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsFragment;
@@ -61,7 +61,7 @@ public class ErrorMainFragment extends BaseFragment {
     @BindView(R.id.index_bottom_bar_tools_image)
     ImageView indexBottomBarToolsImage;
 
-    private FragmentIndexAdapter mFragmentIndexAdapter;
+    private FragmentListPagerAdapter mFragmentIndexAdapter;
     private List<Fragment> mFragments;
     protected Unbinder unbinder;
 
@@ -102,7 +102,7 @@ public class ErrorMainFragment extends BaseFragment {
      * a fresh pager does not fire onPageSelected for page 0.
      */
     private void initIndexFragmentAdapter() {
-        mFragmentIndexAdapter = new FragmentIndexAdapter(getChildFragmentManager(), mFragments);
+        mFragmentIndexAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), mFragments);
         indexVpFragmentListTop.setAdapter(mFragmentIndexAdapter);
         indexBottomBarTools.setSelected(true);
         indexVpFragmentListTop.setCurrentItem(0);

@@ -23,7 +23,7 @@ import com.obderix.jaldetra.bean.SettingsBean;
 import com.obderix.jaldetra.bean.UserGroupBean;
 import com.obderix.jaldetra.callbacks.ActivityDataChangeCallback;
 import com.obderix.jaldetra.callbacks.HiCallbackManager;
-import com.obderix.jaldetra.callbacks.HiItemClickListen;
+import app.selectimage.ViewItemListener;
 import com.obderix.jaldetra.dialog.HiEditTextDialog;
 import com.obderix.jaldetra.dialog.HiTipsDialog;
 import com.obderix.jaldetra.event.ServiceFileRefreshEvent;
@@ -123,9 +123,9 @@ public class SettingsAccountFragment extends BackFragment {
         settingsListAdapter = new SettingsListAdapter();
         settingsListAdapter.setFragment(this);
 
-        settingsListAdapter.setListen(new HiItemClickListen() {
+        settingsListAdapter.setListener(new ViewItemListener() {
             @Override
-            public void onItemClick(View view, int position, Object obj) {
+            public void onItemAction(View view, int position, Object obj) {
                 // The animation runs before dispatch, so every tap animates even when the click
                 // does nothing.
                 AnimUtil.setScaleAnimationClickView(view);
@@ -133,7 +133,7 @@ public class SettingsAccountFragment extends BackFragment {
             }
 
             @Override
-            public boolean onItemLongClick(View view, int position, Object obj) {
+            public boolean onItemTouch(View view, int position, Object obj) {
                 doLongClick(position, obj);
                 // Returning true consumes the long press in every mode, even when doLongClick
                 // ignores it.
@@ -193,7 +193,7 @@ public class SettingsAccountFragment extends BackFragment {
                 }
             }
         }
-        settingsListAdapter.setData(datalist);
+        settingsListAdapter.setItems(datalist);
 
     }
 
@@ -221,7 +221,7 @@ public class SettingsAccountFragment extends BackFragment {
                 }
             }
         }
-        settingsListAdapter.setData(datalist);
+        settingsListAdapter.setItems(datalist);
     }
 
     private void initUserManagerData() {
@@ -319,7 +319,7 @@ public class SettingsAccountFragment extends BackFragment {
                                 datalist.add(bean);
                             }
 
-                            settingsListAdapter.setData(datalist);
+                            settingsListAdapter.setItems(datalist);
                         }
                     }
                 }

@@ -26,7 +26,7 @@ import com.obderix.jaldetra.bean.SelectImageSectionItem;
 import com.obderix.jaldetra.bean.SettingsBean;
 import com.obderix.jaldetra.callbacks.HiCallback;
 import com.obderix.jaldetra.callbacks.HiCallbackManager;
-import com.obderix.jaldetra.callbacks.HiItemClickListen;
+import app.selectimage.ViewItemListener;
 import com.obderix.jaldetra.dialog.HiTipsDialog;
 import com.obderix.jaldetra.dialog.HiTipsIconDialog;
 import com.obderix.jaldetra.fragment.BackFragment;
@@ -163,14 +163,14 @@ public class SettingsCleanStorageFragment extends BackFragment {
 
         settingsListAdapter=new SettingsListAdapter();
         settingsListAdapter.setFragment(this);
-        settingsListAdapter.setListen(new HiItemClickListen() {
+        settingsListAdapter.setListener(new ViewItemListener() {
             @Override
-            public void onItemClick(View view, int position, Object data) {
+            public void onItemAction(View view, int position, Object data) {
                 doSettingClick(data);
             }
 
             @Override
-            public boolean onItemLongClick(View view, int position, Object data) {
+            public boolean onItemTouch(View view, int position, Object data) {
                 return false;
             }
         });
@@ -267,7 +267,7 @@ public class SettingsCleanStorageFragment extends BackFragment {
         beanCache.setLayoutType(SettingsBean.SettingListLayoutType.TWOLINE);
         settingsBeanList.add(beanCache);
 
-        settingsListAdapter.setData(settingsBeanList);
+        settingsListAdapter.setItems(settingsBeanList);
 
         reflashCache();
 

@@ -23,7 +23,7 @@ import app.ui.list.SettingsListAdapter;
 import com.obderix.jaldetra.bean.OperateType;
 import com.obderix.jaldetra.bean.SettingsBean;
 import com.obderix.jaldetra.bean.UserGroupBean;
-import com.obderix.jaldetra.callbacks.HiItemClickListen;
+import app.selectimage.ViewItemListener;
 import com.obderix.jaldetra.dialog.HiBottomTipsDialog;
 import com.obderix.jaldetra.dialog.HiTipsDialog;
 import com.obderix.jaldetra.event.DeviceNameChangeEvent;
@@ -168,14 +168,14 @@ public class SettingsDeviceFragment extends BackFragment {
 
         settingsListAdapter = new SettingsListAdapter();
         settingsListAdapter.setFragment(this);
-        settingsListAdapter.setListen(new HiItemClickListen() {
+        settingsListAdapter.setListener(new ViewItemListener() {
             @Override
-            public void onItemClick(View view, int position, Object o) {
+            public void onItemAction(View view, int position, Object o) {
                 doSettingClick(o);
             }
 
             @Override
-            public boolean onItemLongClick(View view, int position, Object o) {
+            public boolean onItemTouch(View view, int position, Object o) {
                 return false;
             }
         });
@@ -304,7 +304,7 @@ public class SettingsDeviceFragment extends BackFragment {
                 }
             }
         }
-        adapter.setData(list);
+        adapter.setItems(list);
     }
 
     /**

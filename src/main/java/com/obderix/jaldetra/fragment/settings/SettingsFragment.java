@@ -23,7 +23,7 @@ import com.obderix.jaldetra.bean.OperateType;
 import com.obderix.jaldetra.bean.SettingsBean;
 import com.obderix.jaldetra.callbacks.HiCallback;
 import com.obderix.jaldetra.callbacks.HiCallbackManager;
-import com.obderix.jaldetra.callbacks.HiItemClickListen;
+import app.selectimage.ViewItemListener;
 import com.obderix.jaldetra.dialog.HiTipsDialog;
 import app.base.BaseFragment;
 import com.obderix.jaldetra.fragment.ProtocolFragment;
@@ -128,14 +128,14 @@ public class SettingsFragment extends BaseFragment {
         //初始化适配器
         SettingsListAdapter adapter = new SettingsListAdapter();
         adapter.setFragment(this);
-        adapter.setListen(new HiItemClickListen() {
+        adapter.setListener(new ViewItemListener() {
             @Override
-            public void onItemClick(View view, int pos, Object bean) {
+            public void onItemAction(View view, int pos, Object bean) {
                 doSettingClick(bean);
             }
 
             @Override
-            public boolean onItemLongClick(View view, int pos, Object bean) {
+            public boolean onItemTouch(View view, int pos, Object bean) {
                 return false;
             }
         });
@@ -225,7 +225,7 @@ public class SettingsFragment extends BaseFragment {
                 }
             }
         }
-        adapter.setData(list);
+        adapter.setItems(list);
     }
 
     /**
