@@ -613,7 +613,7 @@ public class AlbumShareFragment extends BaseFragment {
                 .setImageSign(deviceId)
                 .setImageKey(albumOwnerId)
                 .setTypeLabel(typeLabel)
-                .setInfoFirst(isSecret ? AccountManager.getInstance().getAccountInfo(album.getOwner()) : null)
+                .setInfoFirst(isSecret ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null)
                 .setAlbum(album);
 
         builder.build(getActivity()).show();

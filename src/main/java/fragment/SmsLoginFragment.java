@@ -389,7 +389,7 @@ public class SmsLoginFragment extends BaseFragment {
 
     public final void initListeners() {
         binding.logoImage.setOnClickListener(view -> {
-            r0();
+            popBackStack();
         });
 
         binding.submitButton.setOnClickListener(new View.OnClickListener() {
@@ -487,7 +487,7 @@ public class SmsLoginFragment extends BaseFragment {
     }
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         binding = VerifyCodeBinding2.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -524,8 +524,8 @@ public class SmsLoginFragment extends BaseFragment {
      * The view must be inflated first, because both init methods use binding.
      */
     @Override
-    public void q0(@NonNull View rootView) {
-        super.q0(rootView);
+    public void onViewCreated(@NonNull View rootView) {
+        super.onViewCreated(rootView);
         initView();
         initListeners();
     }

@@ -91,13 +91,13 @@ public class TransferManager implements TaskCallback {
 			try {
 				switch (msg.what) {
 					case MSG_PHONE_NETWORK_CHANGED:
-						boolean available = NetworkUtil.isAvailable(MyApplication.getAppContext());
+						boolean available = NetworkUtil.isNetworkAvailable(MyApplication.getAppContext());
 						onPhoneNetworkChanged(available);
 						break;
 					case MSG_CHECK_DOWNLOAD:
 						// Uploads resume here only if the phone is connected and no download is
 						// queued, because downloads take priority over uploads.
-						if (NetworkUtil.isConnected(MyApplication.getAppContext())) {
+						if (NetworkUtil.isNetworkAvailable(MyApplication.getAppContext())) {
 							if (!hasDownloadTasks()) {
 								uploadPaused = false;
 								resumeUploads();
@@ -205,7 +205,7 @@ public class TransferManager implements TaskCallback {
 	public void onConnectionChanged() {
 		// Connected means a download check in DOWNLOAD_CHECK__TIME ms. Otherwise uploads are
 		// paused, but only if auto backup is on.
-		if(NetworkUtil.isConnected(MyApplication.getAppContext())) {
+		if(NetworkUtil.isNetworkAvailable(MyApplication.getAppContext())) {
 			scheduleDownloadCheck();
 		} else {
 			pauseUploads();
@@ -415,14 +415,14 @@ public class TransferManager implements TaskCallback {
 
 	private void markDownloadResponse(TransferFileInfo record) {
 		// Skipped records produce no response event and no database update.
-		if (record == null || record.isSkipped()) {
+		if (record == null || record.isDeleted()) {
 			return;
 		}
 
 		UploadTask task = new UploadTask(record.getFileId(), "onDownPhotoResp", record.getFileIdText(), false);
 		task.setInfo(record);
 		RxBus.getDefault().post(task);
-		TransferDao.updateDownloadInfo(record);
+		TransferDao.updateTransfer(record);
 	}
 
 	/**
@@ -983,7 +983,7 @@ public class TransferManager implements TaskCallback {
 			if (hasDownloadTasks()) {
 				uploadPaused = true;
 			} else {
-				if (NetworkUtil.isConnected(MyApplication.getAppContext())) {
+				if (NetworkUtil.isNetworkAvailable(MyApplication.getAppContext())) {
 					postTaskListChanged();
 					uploadPaused = false;
 					resumeUploads();
@@ -1080,47 +1080,47 @@ public class TransferManager implements TaskCallback {
 		// create download record
 		DownloadFileInfoEntity record = new DownloadFileInfoEntity();
 		String md5 = task.getMd5();
-		record.setDeleted(false);
-		record.setLocalPath(task.getLocalPath());
+		record.setPinned(false);
+		record.setLogo(task.getLocalPath());
 		// An empty remote folder is stored as "1".
 		if (TextUtils.isEmpty(task.getRemoteFolder())) {
-			record.setRemoteFolder("1");
+			record.setPath("1");
 		} else {
-			record.setRemoteFolder(task.getRemoteFolder());
+			record.setPath(task.getRemoteFolder());
 		}
-		record.setFileIdText(task.getFileIdText());
-		record.setMd5(md5);
-		record.setTitle(filePath);
-		record.setDeviceId(task.getDeviceId());
-		record.setFileSize(task.getFileSize());
+		record.setDescription(task.getFileIdText());
+		record.setSubtitle(md5);
+		record.setUrl(filePath);
+		record.setTitle(task.getDeviceId());
+		record.setSize(task.getFileSize());
 		LogUtils.e("saveToSystemPhotoAlbum", "------------downloadFile finish tid =" + task.getPathSuffix() + ",path:" + filePath);
-		record.setFinished(true);
-		record.setCreateTime(System.currentTimeMillis());
-		record.setEncrypted(task.isEncrypted());
+		record.setLocked(true);
+		record.setTimestamp(System.currentTimeMillis());
+		record.setCached(task.isEncrypted());
 		// The download record is saved before the file is added to the album. The task's transfer
 		// record is cleared last.
-		TransferDao.saveDownloadRecord(record, task.getUserId(), task.getDeviceId());
+		TransferDao.saveDownloadFileInfo(record, task.getUserId(), task.getDeviceId());
 
 		FileUtils.saveToAlbum(MyApplication.getAppContext(), filePath);
 
 		// clear task record from db
-		TransferDao.clearTransferRecord(task.getFileId());
+		TransferDao.deleteTransferById(task.getFileId());
 		return record;
 	}
 
 	private void handleDownloadFinished(TransferFileInfo record, Long fileId) {
 		// With no queued record, only the service entry is removed and no next download starts.
 		if (record == null) {
-			YunClientTask.getInstance().removeDownloadTask(fileId);
+			YunClientTask.getInstance().finishDownloadTask(fileId);
 			return;
 		}
 
 		removeDownloadTask(record, false, false);
-		YunClientTask.getInstance().removeDownloadTask(record.getFileId());
+		YunClientTask.getInstance().finishDownloadTask(record.getFileId());
 
 		// Skipped records get retry times 2, are not saved to the album, and are followed by a
 		// blank-record event.
-		if (record.isSkipped()) {
+		if (record.isDeleted()) {
 			record.setRetryTimes(2);
 			RxBus.getDefault().post(new BlankRecord());
 			startDownloads();
@@ -1181,13 +1181,13 @@ public class TransferManager implements TaskCallback {
 		// Retry times 1 marks failure, where a finished skipped download gets 2. The error code
 		// itself was stored earlier through setRetryCount.
 		record.setRetryTimes(1);
-		if (record.isSkipped()) {
+		if (record.isDeleted()) {
 			RxBus.getDefault().post(new BlankRecord());
 			removeDownloadTask(record, false, true);
 			startDownloads();
 			return;
 		}
-		TransferDao.updateDownloadInfo(record);
+		TransferDao.updateTransfer(record);
 		removeDownloadTask(record, false, true);
 		RxBus.getDefault().post(new UploadTask(record.getFileId(), "onTaskError", record.getRetryCount(), false));
 		if (record.isDeleted()) {
@@ -1198,20 +1198,20 @@ public class TransferManager implements TaskCallback {
 
 	private void handleUploadFinished(TransferFileInfo record, Long fileId) {
 		if (record == null) {
-			YunClientTask.getInstance().removeUploadTask(fileId);
+			YunClientTask.getInstance().finishUploadTask(fileId);
 			return;
 		}
 
 		// When isUploading is true, the database clear, finish event and temp file deletion are
 		// skipped, and buildUploadRecord returns null.
 		if (!record.isUploading()) {
-			TransferDao.clearTransferRecord(record.getFileId());
+			TransferDao.deleteTransferById(record.getFileId());
 		}
 
 		long p1 = System.currentTimeMillis();
 		removeUploadTask(record, false, false);
 		long p2 = System.currentTimeMillis();
-		YunClientTask.getInstance().removeUploadTask(record.getFileId());
+		YunClientTask.getInstance().finishUploadTask(record.getFileId());
 		UploadFileInfo list = buildUploadRecord(record);
 
 		long p3 = System.currentTimeMillis();
@@ -1232,11 +1232,11 @@ public class TransferManager implements TaskCallback {
 			// file id.
 			if (record.isUploading() || record.getOffset() > 0) {
 				RxBus
-					.getInstance()
+					.getDefault()
 					.post(new TransferTask(record.getTitle(), 2));
 			} else {
 				RxBus
-					.getInstance()
+					.getDefault()
 					.post(new TransferTask(record.getFileId(), 2));
 			}
 
@@ -1297,7 +1297,7 @@ public class TransferManager implements TaskCallback {
 		record.setTaskId(task.getFileIdText());
 		record.setLastUpdateTime(System.currentTimeMillis());
 		record.setRemoteId(task.getFileExtension());
-		TransferDao.saveUploadRecord(record, AppSettings.getUserId(), task.getDeviceId());
+		TransferDao.saveUploadFileInfo(record, AppSettings.getUserId(), task.getDeviceId());
 
 		// Only tasks that are not active post a token event.
 		if (!task.isActive()) {
@@ -1355,7 +1355,7 @@ public class TransferManager implements TaskCallback {
 		// The service copy is not cancelled, because the service reported the failure itself.
 		removeUploadTask(record, false, false);
 		if (!record.isUploading()) {
-			TransferDao.updateDownloadInfo(record);
+			TransferDao.updateTransfer(record);
 			RxBus.getDefault().post(new UploadTask(record.getFileId(), "onTaskError", record.getRetryCount(), true));
 			if (record.isActive()) {
 				RxBus.getDefault().post(new TransferTask(record.getFileId(), 1));

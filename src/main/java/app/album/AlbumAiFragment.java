@@ -53,7 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class AlbumAiFragment extends BaseFragment {
+public class AlbumAiFragment extends BasePhotoFragment {
     public int itemSpacing = 0;
     public int edgeSpacing = 0;
     public HiPhotoAlbumAiViewModel viewModel;
@@ -70,7 +70,7 @@ public class AlbumAiFragment extends BaseFragment {
     /**
      * true lets the shared list wrap its content, which is used when the list is empty. false pins
      * it to the height of one row of three square tiles, measured from the screen width. This
-     * needs itemSpacing and edgeSpacing, so it must run after bindListeners2 sets them; before
+     * needs itemSpacing and edgeSpacing, so it must run after bindListeners sets them; before
      * that both are 0.
      */
     public final void updateRecyclerHeight(boolean useWrapContent) {
@@ -152,7 +152,7 @@ public class AlbumAiFragment extends BaseFragment {
      */
     public void onSettingNavigated(String key) {
         if ("setting".equals(key)) {
-            if (TextUtils.isEmpty(AccountManager.getInstance().getUserId())) {
+            if (TextUtils.isEmpty(AppSettings.getUserId())) {
                 showLoginDialog(false);
             } else {
                 startFragment(new PhotoAiFragment());
@@ -537,7 +537,7 @@ public class AlbumAiFragment extends BaseFragment {
         binding.toolbarInclude.icon.setImageResource(2131231177);
         binding.toolbarInclude.title.setText(2131820657);
         binding.toolbarInclude.subtitle.setText(2131820656);
-        if (TextUtils.isEmpty(AccountManager.getInstance().getUserId())) {
+        if (TextUtils.isEmpty(AppSettings.getUserId())) {
             binding.toolbarInclude.button.setText(2131820666);
         } else {
             binding.toolbarInclude.button.setText(2131820667);
@@ -548,7 +548,7 @@ public class AlbumAiFragment extends BaseFragment {
             public void onClick(View view) {
                 // Checks login first, then the device feature bit, reading both again at click
                 // time rather than when the banner was built.
-                if (TextUtils.isEmpty(AccountManager.getInstance().getUserId())) {
+                if (TextUtils.isEmpty(AppSettings.getUserId())) {
                     showLoginDialog(false);
                 } else if (isAiEnabled()) {
                     tryRefreshAlbums();
@@ -592,7 +592,7 @@ public class AlbumAiFragment extends BaseFragment {
         onVisibleChanged();
     }
     
-    public final void bindListeners() {
+    public final void bindViewListeners() {
         // Opens the full owned list only when at least one album is loaded. The bottom bar does
         // the same for the shared list and passes the loaded items along.
         binding.listContainer.setOnClickListener(new View.OnClickListener() {
@@ -758,7 +758,7 @@ public class AlbumAiFragment extends BaseFragment {
      * user and the current device id, and it is false when no such row exists.
      */
     public final boolean isAiEnabled() {
-        String account = AccountManager.getInstance().getUserId();
+        String account = AppSettings.getUserId();
         if (TextUtils.isEmpty(account)) {
             return false;
         } else {
@@ -864,13 +864,13 @@ public class AlbumAiFragment extends BaseFragment {
     }
     
     @Override
-    public void bindListeners2() {
+    public void bindListeners() {
         // The spacings are set before the recycler setup and the height calculation, which both
         // read them.
         this.itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 5);
         this.edgeSpacing = QMUIDisplayHelper.dp2px(getActivity(), 13);
         initRefreshLayout(binding.refreshLayout);
-        bindListeners();
+        bindViewListeners();
         // A first fixed height is set before any data arrives. onAlbumListLoaded switches it to
         // wrap content when the shared list turns out empty.
         updateRecyclerHeight(false);
@@ -878,7 +878,7 @@ public class AlbumAiFragment extends BaseFragment {
         setupLoginBanner();
         // Whether to show the empty view is decided here from login and the device feature bit
         // alone. refreshAiConfig decides again later from the server config.
-        if (TextUtils.isEmpty(AccountManager.getInstance().getUserId())) {
+        if (TextUtils.isEmpty(AppSettings.getUserId())) {
             toggleEmptyView(true);
         } else {
             if (isAiEnabled()) {

@@ -1394,10 +1394,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         viewModel.liveData.photoPages.observe(this, event -> handlePhotoPage(event));
         viewModel.liveData.pageStatus.observe(this, event -> handleLoadState(event));
         viewModel.liveData.totalItemCount.observe(this, event -> onCountChanged(event));
-        viewModel.liveData.removedFromAlbum.h(photos -> handleRemoveResult(photos));
+        viewModel.liveData.removedFromAlbum.observeForever(photos -> handleRemoveResult(photos));
         viewModel.liveData.faceInfoList.observe(this, scans -> onHiFiPhotosLoaded(scans));
         viewModel.liveData.shareStatus.observe(this, result -> onLoadingFinished(result));
-        viewModel.liveData.homePicStatus.h(path -> onCoverChanged(path));
+        viewModel.liveData.homePicStatus.observeForever(path -> onCoverChanged(path));
         viewModel.liveData.shareInfo.observe(this, response -> onShareResponse(response));
         viewModel.liveData.classifyCount.observe(this, count -> onClassifyCounts(count));
         viewModel.liveData.sortStatus.observe(this, status -> onConfirmResult(status));

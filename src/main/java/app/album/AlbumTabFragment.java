@@ -470,7 +470,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
     }
 
     public final void loadFirstPage() {
-        String token = AccountManager.getInstance().getToken();
+        String token = AccountManager.getInstance().getCurrentUid();
         if (!TextUtils.isEmpty(token)) {
             // Without a token no request is made: the list is emptied and load-more is turned on
             // instead.
@@ -777,7 +777,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
 
             // Saving the shared album to the device also needs a login token. The share state is
             // reset afterwards even when that save was skipped.
-            if (ConfigManager.getInstance().needsShareDetail() && !TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+            if (ConfigManager.getInstance().needsShareDetail() && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                 handleShareDetail(ConfigManager.getInstance().getPendingShare());
             }
             // 处理后重置状态
@@ -785,7 +785,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
         } else if (ConfigManager.getInstance().hasPendingUpload()) {
             // 标记为已处理
             ConfigManager.getInstance().setPendingUpload(false);
-            if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                 ConfigManager.getInstance().setPendingUploadAlbum(null);
                 MainViewModel.showLoginRequiredToast();
             } else {
@@ -863,7 +863,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
         }
 
         if (emptyButton != null) {
-            String token = AccountManager.getInstance().getToken();
+            String token = AccountManager.getInstance().getCurrentUid();
             // 相册新增
             if (TextUtils.isEmpty(token)) {
                 emptyButton.setText(R.string.main_login_text);
@@ -875,7 +875,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 public void onClick(View v) {
                     // The token is read again at click time, because the login state can change
                     // after the button label was set.
-                    String token = AccountManager.getInstance().getToken();
+                    String token = AccountManager.getInstance().getCurrentUid();
                     if (TextUtils.isEmpty(token)) {
                         showConfirmDialog(false);
                     } else {
@@ -1633,7 +1633,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
     }
 
     public void addUploadBar() {
-        String token = AccountManager.getInstance().getToken();
+        String token = AccountManager.getInstance().getCurrentUid();
         if (!TextUtils.isEmpty(token)) {
             View bottomView = LayoutInflater.from(getContext()).inflate(R.layout.layout_photo_upload, binding.emptyLayout, false);
             uploadBarView = bottomView;

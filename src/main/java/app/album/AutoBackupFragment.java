@@ -33,7 +33,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
     public ObdeRixPhotoAllViewModel photoAllViewModel;
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         binding = CoordinatorPageBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -45,7 +45,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
     @Override
     public void bindListeners() {
         //返回
-        binding.firstImage.setOnClickListener(v -> r0());
+        binding.firstImage.setOnClickListener(v -> popBackStack());
         //设置备份
         binding.thirdImage.setOnClickListener(v -> {
             // The device id is read on each click rather than cached, so the toggle applies to the
@@ -86,7 +86,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
     @Override
     public void observeData() {
         super.observeData();
-        photoAllViewModel.liveData.notBackupNum.h((s) -> setTitleText(s));
+        photoAllViewModel.liveData.notBackupNum.observeForever((s) -> setTitleText(s));
         // The subscription ends at DESTROY. Errors are passed to ignoreError, which does nothing.
         RxBus.getDefault().toObservable(app.model.StateHolder.class)
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
@@ -178,7 +178,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
             // Null checks and the catch let a page that never finished setting up still be
             // destroyed.
             if (photoAllViewModel != null && photoAllViewModel.liveData != null) {
-                photoAllViewModel.liveData.notBackupNum.m(this);
+                photoAllViewModel.liveData.notBackupNum.removeObservers(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

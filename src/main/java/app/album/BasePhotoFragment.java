@@ -156,11 +156,11 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
             }
 
             @Override
-            public void b(int percent) {
+            public void onMoveRefreshView(int percent) {
             }
 
             @Override
-            public void a(int state) {
+            public void onMoveTarget(int state) {
 
             }
         });
@@ -189,7 +189,7 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
             root.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    r0();
+                    popBackStack();
                 }
             }, 600L);
         }
@@ -235,10 +235,10 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
     }
 
     @Override
-    public void q0(@NonNull View view) {
+    public void onViewCreated(@NonNull View view) {
         // Setup order is fixed. View models come first so the following steps can use them.
         // Listeners and observers are attached before loadData, so the first result is not missed.
-        super.q0(view);
+        super.onViewCreated(view);
         initViewModel();
         initData();
         bindListeners();

@@ -176,7 +176,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
 
     public final void requestAlbums() {
-        if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
             // With no token, the list is cleared and no request is made, so the empty view shows
             // the login button. Load-more is re-enabled here, as it is after every load result.
             albumAdapter.setLoadMoreEnabled(true);
@@ -249,21 +249,21 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     public void onMenuAction(String action) {
         switch (action) {
             case "newAlbum":
-                if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+                if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                     showLoginRequiredDialog(false);
                 } else {
                     showRenameDialog(null, false, false);
                 }
                 break;
             case "newAlbumGroup":
-                if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+                if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                     showLoginRequiredDialog(false);
                 } else {
                     showRenameDialog(null, false, true);
                 }
                 break;
             case "select":
-                if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+                if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                     return;
                 }
                 if (albumAdapter == null) {return;}
@@ -357,7 +357,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         if (emptyButton != null) {
             // The button text is chosen from the login state when the view is built. The click
             // re-checks the token, so a later login still opens the create dialog.
-            if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                 emptyButton.setText(R.string.str_login);
             } else {
                 emptyButton.setText(R.string.album);
@@ -365,7 +365,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
             emptyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+                    if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                         showLoginRequiredDialog(false);
                     } else {
                         showRenameDialog(null, false, false);
@@ -410,7 +410,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     public void addPlaceholderView() {
         // The placeholder is added only for a logged-in user. removePlaceholderView later takes it
         // out once the first result or failure arrives.
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getToken()) ) {
+        if (!TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid()) ) {
             loadingView = LayoutInflater.from(getContext()).inflate(R.layout.item_file_loading, binding.emptyLayout, false);
             binding.emptyLayout.addView(loadingView);
         }
@@ -1829,7 +1829,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         if (ConfigManager.getInstance().hasShareRecord()) {
             onShareResponse(ConfigManager.getInstance().getShareRecord());
             //保存分享记录
-            if (ConfigManager.getInstance().needsShareRecord() && !TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+            if (ConfigManager.getInstance().needsShareRecord() && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                 onShareRecordAdded(ConfigManager.getInstance().getShareRecord());
             }
             ConfigManager.getInstance().updateShareFlags(false, false);
@@ -1837,7 +1837,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
             // The upload flag is cleared before branching so it fires once. Without a token, the
             // upload target is dropped as well.
             ConfigManager.getInstance().setUploadPending(false);
-            if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                 ConfigManager.getInstance().setUploadTarget(null);
                 MainViewModel.showLoginRequiredToast();
             } else {

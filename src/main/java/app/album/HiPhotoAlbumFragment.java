@@ -24,7 +24,7 @@ import app.selectimage.ProgressListener;
 import app.share.ConfigManager;
 import app.ui.list.FragmentListPagerAdapter;
 import app.ui.tab.IndicatorDrawable;
-import app.tab.TabBuilder;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import app.storage.Logger;
 import app.util.ResourceUtils;
@@ -144,8 +144,8 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         } else if (currentTab == 3) {
             if (fragments != null && fragments.size() > 3) {
                 Fragment fragment = fragments.get(3);
-                if (fragment instanceof HiAlbumOfSelfFragment2) {
-                    ((HiAlbumOfSelfFragment2) fragment).clearSelectionOnRestore();
+                if (fragment instanceof AlbumTabFragment) {
+                    ((AlbumTabFragment) fragment).clearSelectionOnRestore();
                 }
             }
         }
@@ -154,7 +154,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
 
     @Override
-    public View createContentView() {
+    public View onCreateView() {
         binding = TabPagerBinding2.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -170,8 +170,8 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         } else if (currentTab == 3) {
             if (fragments != null && fragments.size() > 3) {
                 Fragment fragment = fragments.get(3);
-                if (fragment instanceof HiAlbumOfSelfFragment2) {
-                    ((HiAlbumOfSelfFragment2) fragment).onBackSelection();
+                if (fragment instanceof AlbumTabFragment) {
+                    ((AlbumTabFragment) fragment).onBackSelection();
                 }
             }
         }
@@ -195,7 +195,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         // and the settings still ask for the album guide. A null stateSource suppresses it.
         if (stateSource != null
                 && stateSource.getCount() == 2
-                && !TextUtils.isEmpty(AccountManager.getInstance().getUserId())
+                && !TextUtils.isEmpty(AppSettings.getUserId())
                 && AppSettings.needGuideAlbum()) {
             // Another popup has priority. The request is kept in pendingPromo and retried by
             // onResume, which recomputes canShowPromo first.
@@ -262,7 +262,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         HiAlbumOfSelfFragment fragment = new HiAlbumOfSelfFragment();
         // Only the first page reports select-mode start/stop and the selected count to this
         // screen.
-        fragment.setProgressListener(pageListener);
+        fragment.setSelectModeListener(pageListener);
         fragments.add(fragment);
         fragments.add(new ShareAlbumFragment());
         fragments.add(new AlbumAiFragment());
@@ -274,7 +274,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         // Swiping between pages is turned off, so pages change only through the tab segment.
         binding.pager.setScrollAble(false);
         binding.pager.setAdapter(pagerAdapter);
-        binding.pager.L(0, false);
+        binding.pager.setCurrentItem(0, false);
 
         refreshTabSegmentData();
         int itemSpaceInScrollMode = QMUIDisplayHelper.dp2px(getContext(), 16);
@@ -287,7 +287,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         binding.tabSegment.reset();
         binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void c(int index) {
+            public void onTabSelected(int index) {
                 // The listener runs only for a real change, and it receives the newly selected
                 // index. Any index other than 0 makes the first page leave select mode.
                 if (index != currentTab) {
@@ -301,18 +301,18 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
             }
 
             @Override
-            public void a(int index) {
+            public void onTabUnselected(int index) {
 
             }
 
 
             @Override
-            public void b(int index) {
+            public void onTabReselected(int index) {
 
             }
 
             @Override
-            public void d(int index) {
+            public void onDoubleTap(int index) {
 
             }
         });
@@ -375,9 +375,9 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         // Recomputed on every resume. While another popup is pending (a general one, or a login
         // one for a logged-in user), the album guide is deferred instead of shown on top of it.
         canShowPromo = false;
-        if (ConfigManager.getInstance().hasPendingPopup()) {
+        if (ConfigManager.getInstance().isSingleMode()) {
             canShowPromo = true;
-        } else if (ConfigManager.getInstance().hasPendingLoginPopup() && !TextUtils.isEmpty(AccountManager.getInstance().getUserId())) {
+        } else if (ConfigManager.getInstance().isFromAlbum() && !TextUtils.isEmpty(AppSettings.getUserId())) {
             canShowPromo = true;
         }
         if (pendingPromo) {
@@ -407,15 +407,15 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
         // Initialize tabs and pager
         binding.pager.setAdapter(pagerAdapter);
-        pagerAdapter.l();
+        pagerAdapter.notifyDataSetChanged();
         refreshTabSegmentData();
-        binding.pager.L(0, false);
+        binding.pager.setCurrentItem(0, false);
     }
 
     private void refreshTabSegmentData() {
         Logger.debug("HiPhotoAlbumFragment","----------refreshTabSegmentData----");
-        TabBuilder builder0 = binding.tabSegment.tabBuilder();
-        TabBuilder builder1 = binding.tabSegment.tabBuilder();
+        QMUITabBuilder builder0 = binding.tabSegment.tabBuilder();
+        QMUITabBuilder builder1 = binding.tabSegment.tabBuilder();
         Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
         int selTextColor = ResourceUtils.getColor2(2131099706);
         int unselTextColor = ResourceUtils.getColor2(2131100054);
@@ -423,29 +423,29 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         // Existing tabs are cleared before re-adding, so a reload does not duplicate them. The
         // three tabs are added in page order.
         binding.tabSegment.notifyDataChanged();
-        binding.tabSegment.o(
-                builder0.f(ResourceUtils.getString2(2131820694))
-                        .d(unselTextColor)
-                        .e(selTextColor)
-                        .h(typeface, typeface)
-                        .g(textSize, textSize)
-                        .a(getContext()));
-        binding.tabSegment.o(
-                builder1.f(ResourceUtils.getString2(2131820693))
-                        .d(unselTextColor)
-                        .e(selTextColor)
-                        .h(typeface, typeface)
-                        .g(textSize, textSize)
-                        .a(getContext()));
+        binding.tabSegment.addTab(
+                builder0.setText(ResourceUtils.getString2(2131820694))
+                        .setNormalColor(unselTextColor)
+                        .setSelectColor(selTextColor)
+                        .setTypeface(typeface, typeface)
+                        .setTextSize(textSize, textSize)
+                        .build(getContext()));
+        binding.tabSegment.addTab(
+                builder1.setText(ResourceUtils.getString2(2131820693))
+                        .setNormalColor(unselTextColor)
+                        .setSelectColor(selTextColor)
+                        .setTypeface(typeface, typeface)
+                        .setTextSize(textSize, textSize)
+                        .build(getContext()));
 
-        TabBuilder builder2 = binding.tabSegment.tabBuilder();
-        binding.tabSegment.o(
-                builder2.f(ResourceUtils.getString2(2131820692))
-                        .d(unselTextColor)
-                        .e(selTextColor)
-                        .h(typeface, typeface)
-                        .g(textSize, textSize)
-                        .a(getContext()));
+        QMUITabBuilder builder2 = binding.tabSegment.tabBuilder();
+        binding.tabSegment.addTab(
+                builder2.setText(ResourceUtils.getString2(2131820692))
+                        .setNormalColor(unselTextColor)
+                        .setSelectColor(selTextColor)
+                        .setTypeface(typeface, typeface)
+                        .setTextSize(textSize, textSize)
+                        .build(getContext()));
 
         binding.tabSegment.reset();
     }
@@ -516,8 +516,8 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         } else if (currentTab == 3) {
             if (fragments != null && fragments.size() > 3) {
                 Fragment fragment = fragments.get(3);
-                if (fragment instanceof HiAlbumOfSelfFragment2) {
-                    ((HiAlbumOfSelfFragment2) fragment).selectAllAndRefresh();
+                if (fragment instanceof AlbumTabFragment) {
+                    ((AlbumTabFragment) fragment).selectAllAndRefresh();
                 }
             }
         }

@@ -56,7 +56,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
 
     @Override
     public void bindListeners() {
-        binding.rightImage.setOnClickListener(v -> r0());
+        binding.rightImage.setOnClickListener(v -> popBackStack());
         binding.leftImage.setOnClickListener(v -> {
             // Ignored while a previous switch request has not answered, so repeated taps do not
             // send duplicate requests.
@@ -116,7 +116,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
     }
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         binding = ImagePairBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

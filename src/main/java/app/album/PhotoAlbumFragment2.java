@@ -164,14 +164,14 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         binding.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r0();
+                popBackStack();
             }});
         binding.titleText.setVisibility(View.VISIBLE);
         binding.backButton.setVisibility(View.GONE);
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r0();
+                popBackStack();
             }});
         binding.iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,45 +347,45 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     @Override
     public void observeData() {
 
-        viewModel.uiEvents.albumPageLive.g(this, result -> {
+        viewModel.uiEvents.albumPageLive.observe(this, result -> {
             onAlbumLoadState(result);
         });
 
-        viewModel.uiEvents.enjoyListLive.g(this, result -> {
+        viewModel.uiEvents.enjoyListLive.observe(this, result -> {
             onAlbumListLoaded(result);
         });
 
-        viewModel.uiEvents.totalCountLive.g(this, result -> {
+        viewModel.uiEvents.totalCountLive.observe(this, result -> {
             onCountLoaded(result);
         });
 
-        viewModel.uiEvents.loadStatusLive.g(this, result -> {
+        viewModel.uiEvents.loadStatusLive.observe(this, result -> {
             onLoadError(result);
         });
 
-        viewModel.uiEvents.albumDetailLive.g(this, result -> {
+        viewModel.uiEvents.albumDetailLive.observe(this, result -> {
             onAlbumSelected(result);
         });
 
-        viewModel.uiEvents.uploadCountLive.g(this, result -> {
+        viewModel.uiEvents.uploadCountLive.observe(this, result -> {
             onAlbumUpdated(result);
         });
 
         // Unlike the other streams, this one is observed without a lifecycle owner, so onDestroy
         // has to remove it explicitly.
-        viewModel.uiEvents.albumInfoLive.h(result -> {
+        viewModel.uiEvents.albumInfoLive.observeForever(result -> {
             onAlbumInfoChanged(result);
         });
 
-        viewModel.uiEvents.md5AddStatusLive.g(this, result -> {
+        viewModel.uiEvents.md5AddStatusLive.observe(this, result -> {
             onCreateResult(result);
         });
 
-        viewModel.uiEvents.uploadStatusLive.g(this, result -> {
+        viewModel.uiEvents.uploadStatusLive.observe(this, result -> {
             onOkResult(result);
         });
 
-        viewModel.uiEvents.taskStatusLive.g(this, result -> {
+        viewModel.uiEvents.taskStatusLive.observe(this, result -> {
             onOkResultSimple(result);
         });
 
@@ -464,7 +464,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                     // Only index 1 closes this screen; any other index is ignored.
                     if (null != handler && 1 == handler.getIndex()) {
 
-                        r0();
+                        popBackStack();
                     }
                 }, throwable -> {
 
@@ -481,7 +481,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
                             if (mw != null) {
 
-                                r0();
+                                popBackStack();
                             }
                         },
                         throwable -> {
@@ -719,7 +719,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 // Type 2 with the id as timestamp is handled by the TransferProgress subscriber as
                 // a single-album refresh.
                 me.goldze.mvvmhabit.bus.RxBus.getDefault().post(new TransferProgress(2, albumID));
-                r0();
+                popBackStack();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -731,7 +731,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     private void onOkResult(String result) {
         if (result != null && TextUtils.equals(result, "ok")) {
             try {
-                r0();
+                popBackStack();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -743,7 +743,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     private void onOkResultSimple(String result) {
         if (TextUtils.equals(result, "ok")) {
             try {
-                r0();
+                popBackStack();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -1277,7 +1277,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                         // request answers.
                         if (md5_list.size() == 0) {
                             me.goldze.mvvmhabit.utils.ToastUtils.i( ResourceUtils.getString2(R.string.photo_begin_sync));
-                            r0();
+                            popBackStack();
                         }
                     }
 
@@ -1298,7 +1298,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             } else if (TextUtils.equals(sourceType, "file_upload_to_album")) {
                 mainViewModel.uploadPendingFiles(album.getAlbumId(),
                         album.getOwner(), null);
-                r0();
+                popBackStack();
             } else if (TextUtils.equals(sourceType, "album_add_to_group")) {
                 viewModel.addAlbumsToFolder(album.getAlbumId(),selectedAlbumIds);
             }
@@ -1367,7 +1367,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         // Removes the ownerless album-info observer before the superclass tears down, so later
         // album updates no longer reach this fragment.
         if(viewModel!=null && viewModel.uiEvents!=null) {
-            viewModel.uiEvents.albumInfoLive.m(this);
+            viewModel.uiEvents.albumInfoLive.removeObservers(this);
         }
 
         super.onDestroy();

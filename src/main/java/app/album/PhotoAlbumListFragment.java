@@ -339,7 +339,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         });
 
         // The upload bar and the more button are only shown with a user sign.
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getUserSign())) {
+        if (!TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
             addUploadBar();
         }
 
@@ -350,7 +350,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
      * 没登录时隐藏更多按钮
      */
     public final void updateAddButton() {
-        if (TextUtils.isEmpty(AccountManager.getInstance().getUserSign())) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
             binding.iconImage.setVisibility(View.GONE);
             return;
         }
@@ -576,7 +576,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                             case "newAlbum":
                                 // Without a user sign, creating an album shows the sign-in prompt
                                 // instead of the name dialog.
-                                if (TextUtils.isEmpty(AccountManager.getInstance().getUserSign())) {
+                                if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                                     showCreateAlbumDialog(false);
                                 } else {
                                     showRenameDialog(null, false);
@@ -1461,7 +1461,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
 
             }
         } else {
-            String sign = AccountManager.getInstance().getUserSign();
+            String sign = AccountManager.getInstance().getCurrentUid();
             // Own pages load only with a user sign, which is passed where the device id goes for
             // shares.
             if (!TextUtils.isEmpty(sign)) {
@@ -1490,7 +1490,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             }
         } else {
             // Unlike the first page, load more is sent even with an empty sign.
-            String sign = AccountManager.getInstance().getUserSign();
+            String sign = AccountManager.getInstance().getCurrentUid();
             boolean needEnjoy = true;
             if (isOtherEnjoy()) {
                 needEnjoy = false;
@@ -1867,7 +1867,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             if (isOtherEnjoy() || isOtherShare()) {
                 emptyButton.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(AccountManager.getInstance().getUserSign())) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                 emptyButton.setText(2131820666);
             } else {
                 emptyButton.setText(2131821322);
@@ -1875,7 +1875,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             emptyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (TextUtils.isEmpty(AccountManager.getInstance().getUserSign())) {
+                    if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                         showCreateAlbumDialog(false);
                     } else {
                         showRenameDialog(null, false);

@@ -47,7 +47,6 @@ import app.photos.VideoPlayCache;
 import app.selectimage.CountProvider;
 import app.share.ConfigManager;
 import app.share.ShareHelper;
-import app.user.LoginManager;
 import app.storage.Logger;
 import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
@@ -168,7 +167,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         refreshBackupSwitch();
         // The banner is shown only when a login token exists; onPhotosLoaded hides it again once
         // data arrives.
-        if (!TextUtils.isEmpty(LoginManager.getInstance().getToken())) {
+        if (!TextUtils.isEmpty(AppSettings.getUserToken())) {
             showBanner();
         }
     }
@@ -187,11 +186,11 @@ public class PhotoAllFragment extends BasePhotoFragment {
     public void observeData() {
         // These observers are removed in unregisterObservers. selectedPhoto is registered with
         // this fragment as owner and is not removed there.
-        allViewModel.liveData.sectionsData.h(this::onPhotosLoaded);
-        allViewModel.liveData.libraryChanged.h(this::onSyncStateChanged);
-        allViewModel.liveData.selectedPhoto.g(this, this::onPhotoUpdated);
-        allViewModel.liveData.photoInfos.h(this::onPhotoListChanged);
-        allViewModel.liveData.notBackupNum.h(this::applySearchText);
+        allViewModel.liveData.sectionsData.observeForever(this::onPhotosLoaded);
+        allViewModel.liveData.libraryChanged.observeForever(this::onSyncStateChanged);
+        allViewModel.liveData.selectedPhoto.observe(this, this::onPhotoUpdated);
+        allViewModel.liveData.photoInfos.observeForever(this::onPhotoListChanged);
+        allViewModel.liveData.notBackupNum.observeForever(this::applySearchText);
 
 
         // Every bus subscription is bound to DESTROY, so it outlives onPause/onStop. Handlers may
@@ -1048,7 +1047,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                         case "addToAlbum":
                             // Without a token only a toast is shown, yet selection mode is still
                             // left. An empty selection returns early and stays in selection mode.
-                            if (TextUtils.isEmpty(LoginManager.getInstance().getToken())) {
+                            if (TextUtils.isEmpty(AppSettings.getUserToken())) {
                                 MainViewModel.showLoginRequiredToast();
                             } else {
                                 List<ObdeRixPhotoBean> selected2 = photoManager.getSelectedItems();
@@ -1268,7 +1267,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                                     processSelectedPhotos(photos, false);
                                     break;
                                 case "addToAlbum":
-                                    if (TextUtils.isEmpty(LoginManager.getInstance().getToken())) {
+                                    if (TextUtils.isEmpty(AppSettings.getUserToken())) {
                                         MainViewModel.showLoginRequiredToast();
                                     } else {
                                         C0(PhotoAlbumFragment2.newInstanceWithPhotos(
@@ -1632,7 +1631,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         photoAdapter.setViewMode(viewMode);
         if (this.viewMode <= 1 && viewMode <= 1) {
             setupGridLayout();
-            allViewModel.liveData.selectedPhoto.n(startBean);
+            allViewModel.liveData.selectedPhoto.setValue(startBean);
         } else {
             allViewModel.reloadPhotos(viewMode, PhotoUtils.flattenSections(photoManager.getSections()), startBean);
             setupGridLayout();
@@ -1733,7 +1732,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
     public final void showUserGuideIfNeeded() {
         if (userGuide != null && userGuide.getCount() == 1) {
             if (!isBlockedByActivity()
-                    && !TextUtils.isEmpty(LoginManager.getInstance().getToken())) {
+                    && !TextUtils.isEmpty(AppSettings.getUserToken())) {
                 if (AppSettings.needGuidePhoto()) {
                     if (!initPending) {
                         showUserGuide();
@@ -1785,7 +1784,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
     }
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         binding = PullRefreshBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -1808,10 +1807,10 @@ public class PhotoAllFragment extends BasePhotoFragment {
         try {
             if (allViewModel != null) {
                 if (allViewModel.liveData != null) {
-                    allViewModel.liveData.sectionsData.m(this);
-                    allViewModel.liveData.libraryChanged.m(this);
-                    allViewModel.liveData.photoInfos.m(this);
-                    allViewModel.liveData.notBackupNum.m(this);
+                    allViewModel.liveData.sectionsData.removeObservers(this);
+                    allViewModel.liveData.libraryChanged.removeObservers(this);
+                    allViewModel.liveData.photoInfos.removeObservers(this);
+                    allViewModel.liveData.notBackupNum.removeObservers(this);
                 }
             }
         } catch (Exception e) {

@@ -574,7 +574,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                 // The reverse geocode runs off the main thread and the result is shown on it. The
                 // chain is disposed on DESTROY, so no late callback reaches a destroyed view.
                 io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
-                    @Override public void a(ObservableEmitter<String> emitter) throws Exception {
+                    @Override public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         String lat = meta.get("GPS Latitude");
                         String lng = meta.get("GPS Longitude");
                         // "locat_ok" is a marker meaning no address was found. The subscriber
@@ -794,7 +794,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                         case "backup":
                             // Backup and add-to-album need a logged-in token, and show a login
                             // prompt otherwise.
-                            if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+                            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                                 MainViewModel.showLoginRequiredToast();
                             } else {
                                 if (lfl instanceof PhotoAllFragment) {
@@ -807,7 +807,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                             }
                             break;
                         case "addToAlbum":
-                            if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
+                            if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
                                 MainViewModel.showLoginRequiredToast();
                             } else if (lfl instanceof PhotoAllFragment) {
                                 List<ObdeRixPhotoBean> addToAlbums = new ArrayList<ObdeRixPhotoBean>();

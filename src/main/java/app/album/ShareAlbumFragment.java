@@ -266,7 +266,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
 
     public final void refreshIfLoggedIn() {
         // An empty or null user id counts as signed out.
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getUserId())) {
+        if (!TextUtils.isEmpty(app.account.AppSettings.getUserId())) {
             viewModel.loadEnjoyAlbums();
         }
     }

@@ -68,7 +68,7 @@ public interface FileApi {
       * the tree themselves.
       */
      @GET("/v3/file/tree")
-    Call<ResponseBody> getFileTree(@Header("Domain-Name") String domain, @QueryMap Map<String, String> params);
+    Call<ResponseBody> getFileTree(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> params);
 
     @GET("/v3/recycle/file/list")
     io.reactivex.Observable<RetrofitResponse<RecycleListRespBean>> listRecycledFiles(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> params);
@@ -116,12 +116,12 @@ public interface FileApi {
      * Permissions for shared enjoy files are set through a free-form body.
      */
     @POST("/v3/enjoy/file/permissions")
-    io.reactivex.Observable<RetrofitResponse<Object>> setEnjoyFilePermissions(@Header("Domain-Name") String domain, @Body Map<String, Object> body);
+    io.reactivex.Observable<RetrofitResponse<String>> setEnjoyFilePermissions(@Header("Domain-Name") String domain, @Body Map<String, Object> body);
 
     // ── 分享文件 ──
 
     @GET("/v3/share/file/list")
-    io.reactivex.Observable<RetrofitResponse<ReadfolderRespBean>> listShareFiles(@Header("Domain-Name") String domain, @QueryMap Map<String, String> params);
+    io.reactivex.Observable<RetrofitResponse<ReadfolderRespBean>> listShareFiles(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> params);
 
     // ── 家庭共享 ──
 

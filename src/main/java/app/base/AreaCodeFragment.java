@@ -47,7 +47,7 @@ public class AreaCodeFragment extends BaseFragment {
     public final void loadAreaCodes() {
         Observable.create(new ObservableOnSubscribe<List<AreaCodeBean>>() {
             @Override
-            public void a(ObservableEmitter<List<AreaCodeBean>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<AreaCodeBean>> e) throws Exception {
                 List<AreaCodeBean> datas = AreaCodeLoader.loadAreaCodes(getActivity());
                 e.onNext(datas);
                 e.onComplete();
@@ -90,7 +90,7 @@ public class AreaCodeFragment extends BaseFragment {
         binding.clearImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r0();
+                popBackStack();
             }
         });
 
@@ -126,7 +126,7 @@ public class AreaCodeFragment extends BaseFragment {
                             listener.onAreaSelected(area.getNum());
                         }
                         //选择结束关闭自己
-                        r0();
+                        popBackStack();
                     }
                 }
             }
@@ -176,14 +176,14 @@ public class AreaCodeFragment extends BaseFragment {
     }
 
     @Override
-    public void q0(@NonNull View view) {
-        super.q0(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
         // initViews wires the search box, adapter and list after the base setup.
         initViews();
     }
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         // Kept so that initViews and the listeners can reach its views.
         binding = SearchListBinding.inflate(getLayoutInflater());
         return binding.getRoot();

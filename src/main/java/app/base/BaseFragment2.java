@@ -53,6 +53,13 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.QMUIFragment 
     @Override
     @CheckResult
     @NonNull
+    public final io.reactivex.Observable<com.trello.rxlifecycle3.android.FragmentEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
     public final <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindUntilEvent(@NonNull com.trello.rxlifecycle3.android.FragmentEvent event) {
         return com.trello.rxlifecycle3.RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }

@@ -133,7 +133,7 @@ public class HomeFragment extends FileBrowserFragment {
 
     @Override
     public QMUIFragment createChildFragment(FileInfoBean item) {
-        return FileListFragment.newInstance(item, null, null, null, 0, false, false, null, AccountManager.getInstance().isSearchSupported());
+        return FileListFragment.newInstance(item, null, null, null, 0, false, false, null, AccountManager.getInstance().canDownload());
     }
 
     @Override
@@ -498,7 +498,7 @@ public class HomeFragment extends FileBrowserFragment {
             public void onHeaderClick() {
                 FileSearchFragment fragment = FileSearchFragment.newInstance(null, null, null, getRootPath(),
                         0, false, false, null,
-                        AccountManager.getInstance().isSearchSupported());
+                        AccountManager.getInstance().canDownload());
                 C0(fragment);
             }
 
@@ -1093,7 +1093,7 @@ public class HomeFragment extends FileBrowserFragment {
             FileGitFragment fileGitFragment = FileGitFragment.newInstance(file, getRootPath(), folderType, true);
             C0(fileGitFragment);
         } else {
-            FileListFragment fileListFragment = FileListFragment.newInstance(file, null, null, getRootPath(), folderType, false, false, null, AccountManager.getInstance().isSearchSupported());
+            FileListFragment fileListFragment = FileListFragment.newInstance(file, null, null, getRootPath(), folderType, false, false, null, AccountManager.getInstance().canDownload());
             C0(fileListFragment);
         }
     }
@@ -1518,7 +1518,7 @@ public class HomeFragment extends FileBrowserFragment {
                         if (!TextUtils.isEmpty(s.getTitle())) {
                             switch (s.getTitle()) {
                                 case "fileinfo": {
-                                    String deviceName = AccountManager.getInstance().getOwnerName(fileInfo.getOwner());
+                                    String deviceName = AccountManager.getInstance().getUserNickname(fileInfo.getOwner());
                                     String folderPath = ResourceUtils.getString2(R.string.location) + getRootPath();
                                     String deviceId = AccountManager.getInstance().getCurrentUid();
                                     showFileActionSheet(fileInfo, deviceId, folderPath, deviceName, null, ResourceUtils.getString2(R.string.location));
@@ -1576,8 +1576,8 @@ public class HomeFragment extends FileBrowserFragment {
         items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.info), R.drawable.ic_file_info));
         items.add(new PopupList.Item("saveto", ResourceUtils.getString2(R.string.save_to_gallery), R.drawable.ic_share_save, !online));
         items.add(new PopupList.Item("download", ResourceUtils.getString2(R.string.download), R.drawable.ic_file_download, !online));
-        boolean qd_enable = AccountManager.getInstance().isQdEnabled();
-        if (AccountManager.getInstance().isSupportQd() && support_qd_2) {
+        boolean qd_enable = AccountManager.getInstance().canUpload();
+        if (AccountManager.getInstance().canDeleteDevice() && support_qd_2) {
             items.add(new PopupList.Item("qd_download", ResourceUtils.getString2(R.string.qd_download), R.drawable.ic_file_qd_download, !(online && qd_enable)));
         }
         PopupList.Item header = new PopupList.Item();

@@ -87,17 +87,17 @@ public class LoginFragment extends BaseFragment2 {
                 case R.id.search_bar:
                     if (wxBinding.iconView.isSelected()) {
                         wxBinding.iconView.setSelected(false);
-                        PhoneUtils.setPasswordVisible(wxBinding.firstInput, false);
+                        PhoneUtils.showOrHideEditText(wxBinding.firstInput, false);
                     } else {
                         wxBinding.iconView.setSelected(true);
-                        PhoneUtils.setPasswordVisible(wxBinding.firstInput, true);
+                        PhoneUtils.showOrHideEditText(wxBinding.firstInput, true);
                     }
 
                     break;
                 case R.id.title:
                     if (CallThrottle.isRecentCall(v.getId())) return;
                     AnimUtil.setScaleAnimationClickView(v);
-                    BaseFragment2.hideSoftInput(LoginFragment.this.getActivity());
+                    BaseFragment2.hideKeyboard(LoginFragment.this.getActivity());
                     if (binding.icon.isSelected()) {
                         if (passwordLogin) {
                             int remaining = ExpireTimer.getInstance().getRemainingSeconds();
@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment2 {
                     break;
                 case R.id.forgot:
                     ChangePasswordFragment fragment = new ChangePasswordFragment(OperateType.RESET_PASSWORD);
-                    pushFragment(fragment);
+                    startFragment(fragment);
                     break;
                 case R.id.reset_password:
                     AnimUtil.setScaleAnimationClickView(v);
@@ -234,7 +234,7 @@ public class LoginFragment extends BaseFragment2 {
 
     public final void updateNetworkView() {
         if (getActivity() == null) return;
-        if (NetworkUtil.isConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             binding.footer.setVisibility(View.GONE);
         } else {
             binding.footer.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class LoginFragment extends BaseFragment2 {
     public final void sendSmsCode(String account, String phone) {
         if (sendingCode) return;
         if (getActivity() == null) return;
-        if (NetworkUtil.isConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             try {
                 sendingCode = true;
                 AccountApi.getInstance()
@@ -357,7 +357,7 @@ public class LoginFragment extends BaseFragment2 {
                                 LoginFragment.this.applyAccountFromSms(phone);
 
                                 SmsLoginFragment fragment = new SmsLoginFragment(OperateType.LOGIN_SMS);
-                                pushFragment(fragment);
+                                startFragment(fragment);
                             }
                         });
             } catch (Exception e) {
@@ -371,7 +371,7 @@ public class LoginFragment extends BaseFragment2 {
     }
 
     public final void loginWithPassword(String account, String password) {
-        if (NetworkUtil.isConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
 
             try {
                 if (loggingIn) return;
@@ -445,7 +445,7 @@ public class LoginFragment extends BaseFragment2 {
             return;
         }
 
-        if (!NetworkUtil.isConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ToastUtils.showNetworkError();
             return;
         }
@@ -463,7 +463,7 @@ public class LoginFragment extends BaseFragment2 {
                         if (status == 1805) {
                             ChangePasswordFragment fragment = new ChangePasswordFragment(OperateType.LOGIN_WX_BIND_PHONE);
                             fragment.setWxPhone(code);
-                            pushFragment(fragment);
+                            startFragment(fragment);
 
                         } else {
                             ToastUtils.show(message);
@@ -558,7 +558,7 @@ public class LoginFragment extends BaseFragment2 {
                 @Override
                 public void onSpanClick(View widget) {
                     WebPageFragment fragment = new WebPageFragment(1);
-                    pushFragment(fragment);
+                    startFragment(fragment);
                 }
             };
 
@@ -578,7 +578,7 @@ public class LoginFragment extends BaseFragment2 {
                 @Override
                 public void onSpanClick(View widget) {
                     WebPageFragment fragment = new WebPageFragment(2);
-                    pushFragment(fragment);
+                    startFragment(fragment);
                 }
             };
 
@@ -646,7 +646,7 @@ public class LoginFragment extends BaseFragment2 {
 
         }
 
-        binding.textBody.enableLinkClick();
+        binding.textBody.setMovementMethodDefault();
         binding.textBody.setText(buildClickableAgreement(binding.textBody,
                 getResources().getString(R.string.login_agreement_text)));
 

@@ -139,7 +139,7 @@ public class MainFragment extends BaseFragment2 {
                         Logger.log("MainFragment", "----SwitchMainItemEvent----");
 
                         if (null != t) {
-                            int index = t.getNumber();
+                            int index = t.count;
                             Logger.log("MainFragment", "----SwitchMainItemEvent----" + index);
                             if (0 <= index && 3 >= index) {
                                 binding.pager.setCurrentItem(index, false);
@@ -190,9 +190,9 @@ public class MainFragment extends BaseFragment2 {
         binding.pager.setAdapter(pagerAdapter);
 
         int currentPos = 0;
-        if (ConfigManager.getInstance().hasHomeRequest() || ConfigManager.getInstance().hasPendingHomeRequest()) {
+        if (ConfigManager.getInstance().isShowPicker() || ConfigManager.getInstance().isFromCloud()) {
             currentPos = 0;
-        } else if (ConfigManager.getInstance().hasAlbumRequest() || ConfigManager.getInstance().hasPendingAlbumRequest()) {
+        } else if (ConfigManager.getInstance().isSingleMode() || ConfigManager.getInstance().isFromAlbum()) {
             currentPos = 2;
 
         } else {
@@ -268,7 +268,7 @@ public class MainFragment extends BaseFragment2 {
         @Override
         public void onClick(View view) {
             // Repeated taps on the same view within the throttle window are dropped.
-            if (CallThrottle.isFastClick(view.getId())) {
+            if (CallThrottle.isRecentCall(view.getId())) {
                 return;
             }
             // Switches without animation; the pager listener then updates selection and status
@@ -292,7 +292,7 @@ public class MainFragment extends BaseFragment2 {
         boolean isAllowBackupDevice = false;
         // An empty device code or an unknown device counts as backup not allowed.
         if (!TextUtils.isEmpty(deviceCode)) {
-            DeviceInfo device = TransferDao.findDevice(deviceCode, AppSettings.getUserId());
+            DeviceInfo device = TransferDao.getDeviceInfo(deviceCode, AppSettings.getUserId());
             if (device != null) {
                 isAllowBackupDevice = device.isAllowBackup();
             }
@@ -316,7 +316,7 @@ public class MainFragment extends BaseFragment2 {
      * the current page handle back; false hands back to the caller.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean isEnabled() {
 
 
         Fragment cur_fragment_of_vp = this.getParentFragment();
@@ -424,8 +424,8 @@ public class MainFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops MainEvent from the bus when this fragment is destroyed.
-        RxBus.getDefault().removeStickyEvent(MainViewModel.MainEvent.class);
+        // Drops FileTransEvent from the bus when this fragment is destroyed.
+        RxBus.getDefault().removeStickyEvent(MainViewModel.FileTransEvent.class);
 
     }
 

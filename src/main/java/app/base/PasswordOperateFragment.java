@@ -86,7 +86,7 @@ public class PasswordOperateFragment extends BaseFragment {
                                 if (data instanceof LoginRespBean) {
                                     AppSettings.setUserPassword(password);
                                     ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_successful));
-                                    AccountManager.getInstance().clearLoginState();
+                                    AccountManager.getInstance().reset();
                                     navigateTo(UserAccountSecurityFragment.class);
                                 } else {
                                     ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_failed));

@@ -98,7 +98,7 @@ public class WebPageFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 dismissLoadingDialog();
-                WebPageFragment.this.finishPage();
+                WebPageFragment.this.popBackStack();
             }
         });
     }
@@ -249,7 +249,7 @@ public class WebPageFragment extends BaseFragment {
 
         @JavascriptInterface
         public void close() {
-            WebPageFragment.this.finishPage();
+            WebPageFragment.this.popBackStack();
         }
     }
 }

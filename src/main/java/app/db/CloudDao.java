@@ -214,9 +214,9 @@ public class CloudDao {
 
     public static void insertLibraryVersion(String uid, String did, long libraryVersion) {
         HiFiLibraryVersionEntity libraryVersionEntity = new HiFiLibraryVersionEntity();
-        libraryVersionEntity.setDid(did);
-        libraryVersionEntity.setUid(uid);
-        libraryVersionEntity.setLibraryVersion(libraryVersion);
+        libraryVersionEntity.setArtist(did);
+        libraryVersionEntity.setTitle(uid);
+        libraryVersionEntity.setDuration(libraryVersion);
         // Goes through insertOrReplace, so whether an existing uid and did row is replaced or
         // duplicated depends on the entity's key.
         saveLibraryVersion(libraryVersionEntity);
@@ -279,7 +279,7 @@ public class CloudDao {
     public static long getLibraryVersion(String uid, String did) {
         HiFiLibraryVersionEntity libraryVersionEntity = findLibraryVersion(uid, did);
         if (libraryVersionEntity != null) {
-            return libraryVersionEntity.getLibraryVersion();
+            return libraryVersionEntity.getDuration();
         } else {
             // 0 is returned both when no row exists and when a stored version is 0.
             return 0;
@@ -425,7 +425,7 @@ public class CloudDao {
         if (list != null && list.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (HiFiPhotoCheckEntity entity : list) {
-                sb.append(entity.getMd5());
+                sb.append(entity.getName());
             }
             return sb.toString();
         }
@@ -437,7 +437,7 @@ public class CloudDao {
         if (list != null && list.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (HiFiPhotoCheckEntity entity : list) {
-                sb.append(entity.getMd5());
+                sb.append(entity.getName());
             }
             return sb.toString();
         }

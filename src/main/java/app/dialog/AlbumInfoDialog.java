@@ -161,7 +161,7 @@ public class AlbumInfoDialog extends Dialog {
                 binding.imageFour.setImageResource(R.drawable.common_item_loading);
 
                 if (homePicList != null && homePicList.size() > 0) {
-                    AccountManager.getInstance().getSystemDiskCode();
+                    AccountManager.getInstance().getDiskStatus();
 
                     // Only indices 0 to 3 map to a view; entries past the fourth are read but do
                     // nothing.

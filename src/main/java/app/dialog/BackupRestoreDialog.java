@@ -222,7 +222,7 @@ public class BackupRestoreDialog extends Dialog {
      * least the empty-restore placeholder.
      */
     public final void loadBackups() {
-        String sn = AccountManager.getInstance().getSn();
+        String sn = AccountManager.getInstance().getCurrentUid();
         DeviceRepository.getInstance().getDbBackupList(sn)
                 .compose(RxUtils.schedulersTransformer()).compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<DBbackupInfoBean>>>() {

@@ -57,7 +57,7 @@ public class DownloadDetailDialog extends Dialog {
     public final void loadDetail() {
 
         FrpRepository.getInstance().getFrpDownloadDetail(
-                        AccountManager.getInstance().getToken(), gid)
+                        AccountManager.getInstance().getCurrentUid(), gid)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DownloadDetailRespBean>>() {

@@ -541,7 +541,7 @@ public class MemberSelectDialog extends android.app.Dialog {
 
                         // Stores the fetched group info in AccountManager before building the
                         // member list.
-                        AccountManager.getInstance().setGroupInfo(deviceInfo);
+                        AccountManager.getInstance().updateGroupInfo(deviceInfo);
 
                         String uid = AppSettings.getUserId();
 

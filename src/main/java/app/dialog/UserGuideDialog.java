@@ -186,7 +186,7 @@ public class UserGuideDialog extends Dialog {
         // serial or no stored device, the tag keeps its layout default.
         String deviceSn = DeviceRepository.getInstance().getCurrentDeviceId();
         if (!TextUtils.isEmpty(deviceSn)) {
-            DeviceInfo deviceInfo = TransferDao.getDevice(deviceSn, AppSettings.getUserId());
+            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceSn, AppSettings.getUserId());
             if (deviceInfo != null) {
                 if(TextUtils.equals(AppSettings.getUserId(), deviceInfo.getOwnerId())){
                   binding.ivOwnerTag.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class UserGuideDialog extends Dialog {
             binding.tvDeviceName.setText(2131821545);
             binding.ivDeviceIcon.setImageResource(2131231519);
         } else {
-            DeviceInfo deviceInfo = TransferDao.getDevice(deviceSn, AppSettings.getUserId());
+            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceSn, AppSettings.getUserId());
             if (deviceInfo != null) {
                 binding.tvDeviceName.setText(deviceInfo.getName());
                 binding.tvFavorite.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class UserGuideDialog extends Dialog {
                 updateFavoriteState();
                 // When storage is available, the usage bar is shown instead of a status line.
                 // Otherwise the device status code picks the message.
-                if (AccountManager.getInstance().isStorageAvailable()) {
+                if (AccountManager.getInstance().isDiskNormal()) {
                     binding.layoutStorage.setVisibility(View.VISIBLE);
                     bindDeviceStorage(deviceInfo);
                 } else {
@@ -254,8 +254,8 @@ public class UserGuideDialog extends Dialog {
                     } else if (AccountManager.getInstance().getDiskStatus() == 180) {
                         binding.tvDeviceStatus.setText("硬盘正在格式化");
                     } else if (AccountManager.getInstance().getDiskStatus() == -3) {
-                        if (AccountManager.getInstance().hasLocalDevice()) {
-                            if (AccountManager.getInstance().isFavorite()) {
+                        if (AccountManager.getInstance().isLoginStateValid()) {
+                            if (AccountManager.getInstance().isDeviceOnline()) {
                                 String hintText = ResourceUtils.getString2(2131820918);
                                 binding.tvDeviceStatus.setText(hintText);
                             } else {
@@ -265,9 +265,9 @@ public class UserGuideDialog extends Dialog {
                         } else {
                             // An error code of -1 means there is none, so the suffix is appended
                             // only for other codes, for example "(503)".
-                            if(AccountManager.getInstance().getErrorCode() != -1){
+                            if(AccountManager.getInstance().getLoginCode() != -1){
                                 String hintText = ResourceUtils.getString2(2131820905);
-                                hintText += ("(" + AccountManager.getInstance().getErrorCode() + ")");
+                                hintText += ("(" + AccountManager.getInstance().getLoginCode() + ")");
                                 binding.tvDeviceStatus.setText(hintText);
                             }else{
                                 binding.tvDeviceStatus.setText(2131820905);
@@ -704,7 +704,7 @@ public class UserGuideDialog extends Dialog {
     public final boolean isDeviceSelected(){
         String sn = DeviceRepository.getInstance().getCurrentDeviceId();
         if (!TextUtils.isEmpty(sn)) {
-            DeviceInfo deviceInfo = TransferDao.getDevice(sn, AppSettings.getUserId());
+            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(sn, AppSettings.getUserId());
             if (deviceInfo != null) {
                 if(TextUtils.equals(AppSettings.getUserId(), deviceInfo.getOwnerId())){
                     return true;
@@ -717,7 +717,7 @@ public class UserGuideDialog extends Dialog {
 
 
     public final void updateFavoriteState() {
-        if (AccountManager.getInstance().isFavorite()) {
+        if (AccountManager.getInstance().isDeviceOnline()) {
             binding.tvFavorite.setSelected(true);
             binding.tvFavorite.setText(2131820929);
         } else {

@@ -1,6 +1,6 @@
 package app.errors;
 
-import app.bytes.ByteUtils;
+import app.storage.PacketBuilder;
 
 /**
  * Maps device status bytes to app error codes and back to hex labels for display.
@@ -64,9 +64,9 @@ public class ErrorCodes {
             case 81:
                 return -2031;
             default:
-                // Unlisted bytes become -(toInt(code)+3000); if toInt reads the byte as unsigned,
-                // 0x90 gives -3144, which cannot clash with the fixed codes.
-                return -(ByteUtils.toInt(code) + 3000);
+                // Unlisted bytes become -(unsigned byte + 3000): 0x90 gives -3144, which cannot
+                // clash with the fixed codes.
+                return -(PacketBuilder.toUnsignedInt(code) + 3000);
         }
     }
 

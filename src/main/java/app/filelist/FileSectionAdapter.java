@@ -566,7 +566,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
             selector.setVisibility(View.GONE);
         }
         //#LoadIcon
-        String token = AccountManager.getInstance().getUserToken();
+        String token = AccountManager.getInstance().getCurrentUid();
         icon.setTag(R.id.cached_item, item);
         final boolean finalIsDir = isDir;
         final String finalIconPath = iconPath;

@@ -34,7 +34,7 @@ public class AccountManager {
     public long lastRefreshTime;
     /**
      * -1 means unknown (also after resetDiskStatus), -2 means no device info was given, 999 means
-     * full.
+     * normal.
      */
     public int diskStatus = -1;
     /**
@@ -185,9 +185,9 @@ public class AccountManager {
     }
 
     /**
-     * 硬盘是否满
+     * 硬盘是否正常 (HddStatusTools.HDDID_NORMAL_999)
      */
-    public boolean isDiskFull() {
+    public boolean isDiskNormal() {
         return diskStatus == 999;
     }
 

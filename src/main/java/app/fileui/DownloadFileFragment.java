@@ -76,7 +76,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
     }
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         binding = PullRefreshListBinding2.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -101,7 +101,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
     }
 
     public static void popBack(DownloadFileFragment fragmentBase) {
-        fragmentBase.r0();
+        fragmentBase.popBackStack();
     }
 
     public void bindHeader() {

@@ -304,11 +304,11 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
             }
 
             @Override
-            public void a(int progress) {
+            public void onMoveTarget(int progress) {
             }
 
             @Override
-            public void b(int progress) {
+            public void onMoveRefreshView(int progress) {
             }
         });
 
@@ -626,8 +626,8 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
     }
 
     @Override
-    public void q0(@NonNull View rootView) {
-        super.q0(rootView);
+    public void onViewCreated(@NonNull View rootView) {
+        super.onViewCreated(rootView);
 
         // 初始化 ViewModel
         initViewModels();

@@ -58,7 +58,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
     public SelectImageSectionItem photoInfo;
 
     private void onBackClick(View view) {
-        r0();
+        popBackStack();
     }
 
     public static ImagePreviewFragment newInstance(SelectImageSectionItem item) {
@@ -112,7 +112,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
     }
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         binding = PhotoViewerBinding2.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -347,7 +347,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
                 // always comes last.
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(ObservableEmitter<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         String latitude = meta.get("GPS Latitude");
                         String longitude = meta.get("GPS Longitude");
                         // "locat_ok" means no address line was resolved

@@ -10,7 +10,7 @@ import com.obderix.jaldetra.R;
 public class LocalDocFragment extends LocalFileFragment {
 
     public static void popBack(LocalDocFragment fragmentBase) {
-        fragmentBase.r0();
+        fragmentBase.popBackStack();
     }
 
     @Override

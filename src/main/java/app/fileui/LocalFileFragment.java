@@ -134,7 +134,7 @@ public class LocalFileFragment extends BaseFragment {
     }
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         binding = ListScreenBinding.inflate(getLayoutInflater());
 
         return binding.getRoot();
@@ -284,7 +284,7 @@ public class LocalFileFragment extends BaseFragment {
         binding.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r0();
+                popBackStack();
             }
         });
         binding.labelTwo.setText(title);

@@ -89,7 +89,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
     };
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         binding = RecyclerPanelBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -100,8 +100,8 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
      * starts loading.
      */
     @Override
-    public void q0(@NonNull View view) {
-        super.q0(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
 
         bindClickListeners();
         readArguments();
@@ -497,7 +497,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
                 selectAll(!allSelected);
                 break;
             case R.id.text_two:
-                r0();
+                popBackStack();
                 break;
             case R.id.confirm_button:
                 List<LocalFileItem> datas = buildSelectedFiles();

@@ -121,7 +121,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
     }
 
     @Override
-    public View f0() {
+    public View onCreateView() {
         binding = DetailPanelBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -139,10 +139,10 @@ public class SelectLocalImageFragment extends BaseFragment2 {
     }
 
     @Override
-    public void q0(@NonNull View view) {
+    public void onViewCreated(@NonNull View view) {
         // Click listeners are bound first, then arguments are read; the adapter is created last,
         // so the span lookup and touch listener must not run before setupAdapter.
-        super.q0(view);
+        super.onViewCreated(view);
         bindClickListeners();
         readArguments();
         initViewModel();
@@ -616,7 +616,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                         }
                     }
                 }
-                r0();
+                popBackStack();
                 break;
             case R.id.text_one:
                 // Acts as a toggle; allSelected is kept current by refreshSelectionCount.
@@ -917,7 +917,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
             SelectImageSectionItem>> list_sections) {
         Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(SingleEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
 
                 // Load the files (including already uploaded files), then exclude them from being shown
                 List<UploadFileInfo> infos = TransferDao.getUploadRecords(

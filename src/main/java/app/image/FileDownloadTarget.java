@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.imaging.ImageSourceHelper;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -35,7 +35,7 @@ public class FileDownloadTarget extends CustomTarget<File> {
         if (this.task.scaleView != null) {
             this.task.imageView.setVisibility(View.GONE);
             this.task.scaleView.setVisibility(View.VISIBLE);
-            this.task.scaleView.setImage(ImageSourceHelper.toImageSource(Uri.fromFile(resource)));
+            this.task.scaleView.setImage(ImageSource.uri(Uri.fromFile(resource)));
         }
     }
 

@@ -132,7 +132,7 @@ public class PhotoSyncManager {
         Iterator<AlbumItem> iterator = entities.iterator();
         while (iterator.hasNext()) {
             AlbumItem entity = iterator.next();
-            String md5 = entity.getMd5();
+            String md5 = entity.getHash();
             if (!TextUtils.isEmpty(md5)) {
                 dstMap.put(md5, md5);
             }
@@ -149,7 +149,7 @@ public class PhotoSyncManager {
         Iterator<AlbumItem> iterator = entities.iterator();
         while (iterator.hasNext()) {
             AlbumItem entity = iterator.next();
-            String md5 = entity.getMd5();
+            String md5 = entity.getHash();
             if (!TextUtils.isEmpty(md5)) {
                 dstMap.put(md5, entity);
             }
@@ -164,7 +164,7 @@ public class PhotoSyncManager {
         Iterator<AlbumItem> iterator = entities.iterator();
         while (iterator.hasNext()) {
             AlbumItem entity = iterator.next();
-            map.put(entity.getId(), entity.getId());
+            map.put(entity.getMediaId(), entity.getMediaId());
         }
         return map;
     }
@@ -177,13 +177,13 @@ public class PhotoSyncManager {
         List<AlbumItem> storeList = null;
         switch (curType) {
             case 0:
-                storeList = CloudDao.getAllMedia();
+                storeList = CloudDao.getAllMediaStores();
                 break;
             case 1:
-                storeList = CloudDao.getAllImages();
+                storeList = CloudDao.getImageMediaStores();
                 break;
             case 2:
-                storeList = CloudDao.getAllVideos();
+                storeList = CloudDao.getVideoMediaStores();
                 break;
         }
         return storeList;
@@ -194,7 +194,7 @@ public class PhotoSyncManager {
         List<AlbumItem> hifiList = null;
         switch (curType) {
             case 0:
-                hifiList = CloudDao.getBackedUpMedia(oldCreatorId, curCreatorId);
+                hifiList = CloudDao.getBackedUpMediaStores(oldCreatorId, curCreatorId);
                 break;
             case 1:
                 hifiList = CloudDao.getBackedUpImages(oldCreatorId, curCreatorId);
@@ -214,14 +214,14 @@ public class PhotoSyncManager {
         List<AlbumItem> storeList = getLocalPhotos(oldCreatorId, curCreatorId, curType);
         long t2 = System.currentTimeMillis();
         Map<String, TransferFileInfo> giCancelMap = null;
-        List<TransferFileInfo> allTasks = TransferDao.getAllTasks(oldCreatorId, curCreatorId);
+        List<TransferFileInfo> allTasks = TransferDao.getPhotoDownloadTransfers(oldCreatorId, curCreatorId);
         if (allTasks != null && allTasks.size() > 0) {
             giCancelMap = new HashMap<String, TransferFileInfo>();
             Iterator<TransferFileInfo> it = allTasks.iterator();
             TransferFileInfo info;
             while (it.hasNext()) {
                 info = it.next();
-                giCancelMap.put(info.getMd5() + info.getSourcePath(), info);
+                giCancelMap.put(info.getMd5() + info.getTitle(), info);
             }
         }
         List<ObdeRixPhotoBean> newList = new ArrayList<ObdeRixPhotoBean>();
@@ -260,7 +260,7 @@ public class PhotoSyncManager {
                             // "null", because their source path is null when the key is built.
                             TransferFileInfo ti = giCancelMap.get(md5 + "null");//云端的和本地没有对应，故源地址必然为null
                             if (ti != null) {
-                                newBean.setTransferId(ti.getTransferId());
+                                newBean.setTransferId(ti.getFileId());
                                 // Status 5 is used in place of the stored task status whenever no
                                 // transfer is active.
                                 newBean.setTransferStatusIntType(taskCancel ? ti.getStatus() : 5);
@@ -280,7 +280,7 @@ public class PhotoSyncManager {
         long tt_3 = System.currentTimeMillis();
         if (storeList != null && storeList.size() > 0) {
             Map<String, TransferFileInfo> taskMap = null;
-            List<TransferFileInfo> tasks = TransferDao.getBackupTasks(oldCreatorId, curCreatorId);
+            List<TransferFileInfo> tasks = TransferDao.getUploadTransfers(oldCreatorId, curCreatorId);
             if (tasks != null && tasks.size() > 0) {
                 taskMap = new HashMap<String, TransferFileInfo>();
                 for (TransferFileInfo info : tasks) {
@@ -294,47 +294,47 @@ public class PhotoSyncManager {
             while (itr.hasNext()) {
                 AlbumItem locEntity = itr.next();
                 locBean = new ObdeRixPhotoBean();
-                String md5 = locEntity.getMd5();
+                String md5 = locEntity.getHash();
                 if (TextUtils.isEmpty(md5)) {
                     locBean.setSourceType(1);
-                    locBean.setTakenTime(locEntity.getDateTaken());
+                    locBean.setTakenTime(locEntity.getLastPlayed());
                 } else {
                     Long yun = yunMap.get(md5);
                     if (yun == null) {
                         //云端没有
                         locBean.setSourceType(1);
-                        locBean.setTakenTime(locEntity.getDateTaken());
+                        locBean.setTakenTime(locEntity.getLastPlayed());
                     } else {
                         //云端和本地都有
                         locBean.setSourceType(3);
                         locBean.setTakenTime(yun);
                         if (giCancelMap != null) {
-                            TransferFileInfo ti = giCancelMap.get(locEntity.getMd5() + locEntity.getFilePath());
+                            TransferFileInfo ti = giCancelMap.get(locEntity.getHash() + locEntity.getPath());
                             if (ti != null) {
-                                locBean.setTransferId(ti.getTransferId());
+                                locBean.setTransferId(ti.getFileId());
                                 locBean.setTransferStatusIntType(newTaskCancel ? ti.getStatus() : 5);
                             }
                         }
                     }
                 }
-                locBean.setMd5(locEntity.getMd5());
-                locBean.setLocalFilePath(locEntity.getFilePath());
+                locBean.setMd5(locEntity.getHash());
+                locBean.setLocalFilePath(locEntity.getPath());
                 locBean.setFileSize(locEntity.getSize());
-                locBean.setFileName(locEntity.getDisplayName());
-                locBean.setModifyTime(locEntity.getDateModified());
+                locBean.setFileName(locEntity.getName());
+                locBean.setModifyTime(locEntity.getModifiedTime());
                 // Local videos get file type 1 and every other media type gets 2, a different
                 // numbering from MediaStore's own constants.
-                if(locEntity.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
+                if(locEntity.getType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
                     locBean.setFileType(1);
                     locBean.setDuration(locEntity.getDuration());
                 }else{
                     locBean.setFileType(2);
                 }
-                locBean.setItemId("local_" + locEntity.getId());
+                locBean.setItemId("local_" + locEntity.getMediaId());
                 if (taskMap != null) {
-                    TransferFileInfo ti = taskMap.get(locEntity.getFilePath());
+                    TransferFileInfo ti = taskMap.get(locEntity.getPath());
                     if (ti != null) {
-                        locBean.setTransferId(ti.getTransferId());
+                        locBean.setTransferId(ti.getFileId());
                         locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
                     }
                 }
@@ -342,7 +342,7 @@ public class PhotoSyncManager {
             }
         }
         long tt_4 = System.currentTimeMillis();
-        PhotoListUtils.sortPhotosByTime(newList);
+        PhotoUtils.sortPhotosByTime(newList);
         long tt_5 = System.currentTimeMillis();
 
         Logger.log("parseFile", "-----getall:" + (t22 - t1));
@@ -359,13 +359,13 @@ public class PhotoSyncManager {
         Cursor hiCursor = null;
         switch (curType) {
             case 0:
-                hiCursor = CloudDao.queryCloudPhotos(oldCreatorId, curCreatorId);
+                hiCursor = CloudDao.queryCloudPhotoCursor(oldCreatorId, curCreatorId);
                 break;
             case 1:
-                hiCursor = CloudDao.queryCloudPhotosByType(oldCreatorId, curCreatorId, 1);
+                hiCursor = CloudDao.queryCloudPhotoCursorByType(oldCreatorId, curCreatorId, 1);
                 break;
             case 2:
-                hiCursor = CloudDao.queryCloudPhotosByType(oldCreatorId, curCreatorId, 2);
+                hiCursor = CloudDao.queryCloudPhotoCursorByType(oldCreatorId, curCreatorId, 2);
                 break;
         }
         return hiCursor;
@@ -374,11 +374,11 @@ public class PhotoSyncManager {
     public static List<ObdeRixPhotoBean> buildCloudBeans(String oldCreatorId, String curCreatorId, int curType) {
         Cursor hiCursor = queryCursor(oldCreatorId, curCreatorId, curType);
         Map<String, TransferFileInfo> taskMap = null;
-        List<TransferFileInfo> tasks = TransferDao.getAllTasks(oldCreatorId, curCreatorId);
+        List<TransferFileInfo> tasks = TransferDao.getPhotoDownloadTransfers(oldCreatorId, curCreatorId);
         if (tasks != null && tasks.size() > 0) {
             taskMap = new HashMap<String, TransferFileInfo>();
             for (TransferFileInfo info : tasks) {
-                taskMap.put(info.getMd5() + info.getSourcePath(), info);
+                taskMap.put(info.getMd5() + info.getTitle(), info);
             }
         }
         List<ObdeRixPhotoBean> newList = new ArrayList<ObdeRixPhotoBean>();
@@ -408,29 +408,29 @@ public class PhotoSyncManager {
                     taskKey = md5 + "null";//云端的和本地没有对应，故源地址必然为null
                 } else {
                     newBean.setSourceType(3);
-                    newBean.setLocalFilePath(localEntity.getFilePath());
+                    newBean.setLocalFilePath(localEntity.getPath());
                     // Media type 1 from the cloud table marks a video here, so only videos copy
                     // the local duration.
                     if(mediaType == 1){
                         newBean.setDuration(localEntity.getDuration());
                     }
-                    newBean.setModifyTime(localEntity.getDateModified());
+                    newBean.setModifyTime(localEntity.getModifiedTime());
                     newBean.setFileSize(localEntity.getSize());
-                    newBean.setFileName(localEntity.getDisplayName());
-                    taskKey = md5 + localEntity.getFilePath();
+                    newBean.setFileName(localEntity.getName());
+                    taskKey = md5 + localEntity.getPath();
                 }
                 newBean.setMd5(md5);
                 if (taskMap != null && taskKey != null) {
                     TransferFileInfo ti = taskMap.get(taskKey);
                     if (ti != null) {
-                        newBean.setTransferId(ti.getTransferId());
+                        newBean.setTransferId(ti.getFileId());
                         newBean.setTransferStatusIntType(taskCancel ? ti.getStatus() : 5);
                     }
                 }
                 newList.add(newBean);
             }
         }
-        PhotoListUtils.sortPhotosByTime(newList);
+        PhotoUtils.sortPhotosByTime(newList);
         return newList;
     }
 
@@ -439,7 +439,7 @@ public class PhotoSyncManager {
         List<ObdeRixPhotoBean> newList = new ArrayList<ObdeRixPhotoBean>();
         if (storeList != null && storeList.size() > 0) {
             Map<String, TransferFileInfo> taskMap = null;
-            List<TransferFileInfo> tasks = TransferDao.getBackupTasks(oldCreatorId, curCreatorId);
+            List<TransferFileInfo> tasks = TransferDao.getUploadTransfers(oldCreatorId, curCreatorId);
             if (tasks != null && tasks.size() > 0) {
                 taskMap = new HashMap<String, TransferFileInfo>();
                 for (TransferFileInfo info : tasks) {
@@ -457,23 +457,23 @@ public class PhotoSyncManager {
                     AlbumItem locEntity = itr.next();
                     locBean = new ObdeRixPhotoBean();
                     locBean.setSourceType(1);
-                    locBean.setMd5(locEntity.getMd5());
-                    locBean.setTakenTime(locEntity.getDateTaken());
-                    locBean.setLocalFilePath(locEntity.getFilePath());
-                    if(locEntity.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
+                    locBean.setMd5(locEntity.getHash());
+                    locBean.setTakenTime(locEntity.getLastPlayed());
+                    locBean.setLocalFilePath(locEntity.getPath());
+                    if(locEntity.getType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
                         locBean.setFileType(1);
                         locBean.setDuration(locEntity.getDuration());
                     }else{
                         locBean.setFileType(2);
                     }
-                    locBean.setModifyTime(locEntity.getDateModified());
+                    locBean.setModifyTime(locEntity.getModifiedTime());
                     locBean.setFileSize(locEntity.getSize());
-                    locBean.setFileName(locEntity.getDisplayName());
-                    locBean.setItemId("local_" + locEntity.getId());
+                    locBean.setFileName(locEntity.getName());
+                    locBean.setItemId("local_" + locEntity.getMediaId());
                     if (taskMap != null) {
-                        TransferFileInfo ti = taskMap.get(locEntity.getFilePath());
+                        TransferFileInfo ti = taskMap.get(locEntity.getPath());
                         if (ti != null) {
-                            locBean.setTransferId(ti.getTransferId());
+                            locBean.setTransferId(ti.getFileId());
                             locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
                         }
                     }
@@ -500,37 +500,37 @@ public class PhotoSyncManager {
                 while (itr.hasNext()) {
                     AlbumItem locEntity = itr.next();
                     locBean = new ObdeRixPhotoBean();
-                    String md5 = locEntity.getMd5();
+                    String md5 = locEntity.getHash();
                     if (!TextUtils.isEmpty(md5)) {
                         Long yun = yunMap.get(md5);
                         if (yun == null) {
                             //云端没有
                             locBean.setSourceType(1);
-                            locBean.setTakenTime(locEntity.getDateTaken());
+                            locBean.setTakenTime(locEntity.getLastPlayed());
                         } else {//云端和本地都有
                             locBean.setSourceType(3);
                             locBean.setTakenTime(yun);
                         }
                     } else {
                         locBean.setSourceType(1);
-                        locBean.setTakenTime(locEntity.getDateTaken());
+                        locBean.setTakenTime(locEntity.getLastPlayed());
                     }
-                    locBean.setMd5(locEntity.getMd5());
-                    locBean.setLocalFilePath(locEntity.getFilePath());
-                    if(locEntity.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
+                    locBean.setMd5(locEntity.getHash());
+                    locBean.setLocalFilePath(locEntity.getPath());
+                    if(locEntity.getType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
                         locBean.setFileType(1);
                         locBean.setDuration(locEntity.getDuration());
                     }else{
                         locBean.setFileType(2);
                     }
-                    locBean.setModifyTime(locEntity.getDateModified());
+                    locBean.setModifyTime(locEntity.getModifiedTime());
                     locBean.setFileSize(locEntity.getSize());
-                    locBean.setFileName(locEntity.getDisplayName());
-                    locBean.setItemId("local_" + locEntity.getId());
+                    locBean.setFileName(locEntity.getName());
+                    locBean.setItemId("local_" + locEntity.getMediaId());
                     if (taskMap != null) {
-                        TransferFileInfo ti = taskMap.get(locEntity.getFilePath());
+                        TransferFileInfo ti = taskMap.get(locEntity.getPath());
                         if (ti != null) {
-                            locBean.setTransferId(ti.getTransferId());
+                            locBean.setTransferId(ti.getFileId());
                             locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
                         }
                     }
@@ -538,7 +538,7 @@ public class PhotoSyncManager {
                 }
             }
         }
-        PhotoListUtils.sortPhotosByTime(newList);
+        PhotoUtils.sortPhotosByTime(newList);
         return newList;
     }
 
@@ -547,7 +547,7 @@ public class PhotoSyncManager {
         List<ObdeRixPhotoBean> newList = new ArrayList<ObdeRixPhotoBean>();
         if (storeList != null && storeList.size() > 0) {
             Map<String, TransferFileInfo> taskMap = null;
-            List<TransferFileInfo> tasks = TransferDao.getBackupTasks(oldCreatorId, curCreatorId);
+            List<TransferFileInfo> tasks = TransferDao.getUploadTransfers(oldCreatorId, curCreatorId);
             if (tasks != null && tasks.size() > 0) {
                 taskMap = new HashMap<String, TransferFileInfo>();
                 for (TransferFileInfo info : tasks) {
@@ -563,23 +563,23 @@ public class PhotoSyncManager {
                     AlbumItem locEntity = itr.next();
                     locBean = new ObdeRixPhotoBean();
                     locBean.setSourceType(1);
-                    locBean.setMd5(locEntity.getMd5());
-                    locBean.setTakenTime(locEntity.getDateTaken());
-                    locBean.setLocalFilePath(locEntity.getFilePath());
-                    if(locEntity.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
+                    locBean.setMd5(locEntity.getHash());
+                    locBean.setTakenTime(locEntity.getLastPlayed());
+                    locBean.setLocalFilePath(locEntity.getPath());
+                    if(locEntity.getType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
                         locBean.setFileType(1);
                         locBean.setDuration(locEntity.getDuration());
                     }else{
                         locBean.setFileType(2);
                     }
-                    locBean.setModifyTime(locEntity.getDateModified());
+                    locBean.setModifyTime(locEntity.getModifiedTime());
                     locBean.setFileSize(locEntity.getSize());
-                    locBean.setFileName(locEntity.getDisplayName());
-                    locBean.setItemId("local_" + locEntity.getId());
+                    locBean.setFileName(locEntity.getName());
+                    locBean.setItemId("local_" + locEntity.getMediaId());
                     if (taskMap != null) {
-                        TransferFileInfo ti = taskMap.get(locEntity.getFilePath());
+                        TransferFileInfo ti = taskMap.get(locEntity.getPath());
                         if (ti != null) {
-                            locBean.setTransferId(ti.getTransferId());
+                            locBean.setTransferId(ti.getFileId());
                             locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
                         }
                     }
@@ -591,29 +591,29 @@ public class PhotoSyncManager {
                     locBean = new ObdeRixPhotoBean();
                     // Items that already have a backup record are skipped, so this list holds only
                     // items never backed up.
-                    boolean has = (newMap.get(locEntity.getId()) != null);
+                    boolean has = (newMap.get(locEntity.getMediaId()) != null);
                     if (has) {
                         continue;
                     }
                     //本地没有备份。
                     locBean.setSourceType(1);
-                    locBean.setMd5(locEntity.getMd5());
-                    locBean.setTakenTime(locEntity.getDateTaken());
-                    locBean.setLocalFilePath(locEntity.getFilePath());
-                    if(locEntity.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
+                    locBean.setMd5(locEntity.getHash());
+                    locBean.setTakenTime(locEntity.getLastPlayed());
+                    locBean.setLocalFilePath(locEntity.getPath());
+                    if(locEntity.getType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
                         locBean.setFileType(1);
                         locBean.setDuration(locEntity.getDuration());
                     }else{
                         locBean.setFileType(2);
                     }
-                    locBean.setModifyTime(locEntity.getDateModified());
+                    locBean.setModifyTime(locEntity.getModifiedTime());
                     locBean.setFileSize(locEntity.getSize());
-                    locBean.setFileName(locEntity.getDisplayName());
-                    locBean.setItemId("local_" + locEntity.getId());
+                    locBean.setFileName(locEntity.getName());
+                    locBean.setItemId("local_" + locEntity.getMediaId());
                     if (taskMap != null) {
-                        TransferFileInfo ti = taskMap.get(locEntity.getFilePath());
+                        TransferFileInfo ti = taskMap.get(locEntity.getPath());
                         if (ti != null) {
-                            locBean.setTransferId(ti.getTransferId());
+                            locBean.setTransferId(ti.getFileId());
                             locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
                         }
                     }
@@ -621,7 +621,7 @@ public class PhotoSyncManager {
                 }
             }
         }
-        PhotoListUtils.sortPhotosByTime(newList);
+        PhotoUtils.sortPhotosByTime(newList);
         return newList;
     }
 
@@ -632,65 +632,65 @@ public class PhotoSyncManager {
         }
         AlbumItem entityNew = new AlbumItem();
         String filePath = newItem.getFilePath();
-        entityNew.setStoreId(newItem.get_id());
-        entityNew.setFilePath(filePath);
-        entityNew.setDisplayName(newItem.getDisplayName());
+        entityNew.setPlayCount(newItem.get_id());
+        entityNew.setPath(filePath);
+        entityNew.setName(newItem.getDisplayName());
         long fileSize = newItem.getSize();
         entityNew.setSize(fileSize);
-        entityNew.setDateAdded(newItem.getDate_added());
-        entityNew.setDateModified(newItem.getDate_modified());
+        entityNew.setAddedTime(newItem.getDate_added());
+        entityNew.setModifiedTime(newItem.getDate_modified());
         entityNew.setDuration(newItem.getDuration());
         entityNew.setWidth(newItem.getWidht());
         entityNew.setHeight(newItem.getHeight());
-        entityNew.setBucketDisplayName(newItem.getBucketDisplayName());
-        entityNew.setMediaType(newItem.getMediaType());
-        entityNew.setMimeType(newItem.getMimeType());
-        entityNew.setOrientation(newItem.getOrientation());
+        entityNew.setAlbum(newItem.getBucketDisplayName());
+        entityNew.setType(newItem.getMediaType());
+        entityNew.setGenre(newItem.getMimeType());
+        entityNew.setRating(newItem.getOrientation());
         // The digest and the real shooting time are worked out here, one item at a time; when
         // there is no shooting time, the modified time is used.
         String md5 = FileDigest.fileDigestOrEmpty(new File(filePath));
-        entityNew.setMd5(md5);
+        entityNew.setHash(md5);
         long taken = ImageMetaFacade.getShootingTimeMillis(filePath);
         if (taken > 0) {
-            entityNew.setDateTaken(taken);
+            entityNew.setLastPlayed(taken);
         } else {
-            entityNew.setDateTaken(newItem.getDate_modified());
+            entityNew.setLastPlayed(newItem.getDate_modified());
         }
-        CloudDao.insertMedia(entityNew);
+        CloudDao.insertMediaStore(entityNew);
 
         String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
         String oldCreatorId = AppSettings.getUserId();
-        JaldeTraPhotoEntity item = CloudDao.findCloudPhoto(oldCreatorId, deviceId, md5);
+        JaldeTraPhotoEntity item = CloudDao.getCloudPhoto(oldCreatorId, deviceId, md5);
         boolean yun = (item != null);
         MediaStoreUserEntity muentity = new MediaStoreUserEntity();
-        muentity.setLibraryId(deviceId);
-        muentity.setAccountId(oldCreatorId);
-        muentity.setMediaId(entityNew.getId());
-        muentity.setInCloud(yun);
-        CloudDao.saveUserRecord(muentity);
+        muentity.setAvatar(deviceId);
+        muentity.setName(oldCreatorId);
+        muentity.setMediaId(entityNew.getMediaId());
+        muentity.setAdmin(yun);
+        CloudDao.saveUserMediaStore(muentity);
         ObdeRixPhotoBean nbean = new ObdeRixPhotoBean();
         // A new item not in the cloud changes the pending-backup state, so StateHolder(2) is
         // posted only in that branch.
         if (!yun) {
             nbean.setSourceType(1);
-            nbean.setTakenTime(entityNew.getDateTaken());
+            nbean.setTakenTime(entityNew.getLastPlayed());
             RxBus.getDefault().post(new StateHolder(2));
         } else {
             nbean.setSourceType(3);
-            nbean.setTakenTime(item.getTakenTime());
+            nbean.setTakenTime(item.getSize());
         }
-        nbean.setMd5(entityNew.getMd5());
-        nbean.setLocalFilePath(entityNew.getFilePath());
+        nbean.setMd5(entityNew.getHash());
+        nbean.setLocalFilePath(entityNew.getPath());
         nbean.setFileSize(entityNew.getSize());
-        nbean.setFileName(entityNew.getDisplayName());
-        nbean.setModifyTime(entityNew.getDateModified());
-        if(entityNew.getMediaType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
+        nbean.setFileName(entityNew.getName());
+        nbean.setModifyTime(entityNew.getModifiedTime());
+        if(entityNew.getType() == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
             nbean.setFileType(1);
             nbean.setDuration(entityNew.getDuration());
         }else{
             nbean.setFileType(2);
         }
-        nbean.setItemId("local_" + entityNew.getId());
+        nbean.setItemId("local_" + entityNew.getMediaId());
         RxBus.getDefault().post(new PhotoHolder(nbean));
     }
 
@@ -710,7 +710,7 @@ public class PhotoSyncManager {
         MediaStoreUserEntity temp = null;
         while (itr.hasNext()) {
             temp = itr.next();
-            idMap.put(temp.getMediaId(), temp);
+            idMap.put(temp.getParentId(), temp);
         }
         return idMap;
     }
@@ -852,7 +852,7 @@ public class PhotoSyncManager {
             setHiFiSyncing(false);
             return;
         }
-        CloudDao.prepareLibrary(accountId, libraryId);
+        CloudDao.deletePhotoChecks(accountId, libraryId);
         final long version = CloudDao.getLibraryVersion(accountId, libraryId);//获取数据库本地存储的版本号
         final boolean notify = true;
         Logger.log("parseFile", "-----syncJaldeTraData version:" + version);
@@ -877,8 +877,8 @@ public class PhotoSyncManager {
 
     //检查图库是否有变化
     public static void checkPhotoLibrary(final String accountId, final String libraryId) throws InterruptedException {
-        String addStr = CloudDao.getAddedMd5Text(accountId, libraryId);
-        String delStr = CloudDao.getDeletedMd5Text(accountId, libraryId);
+        String addStr = CloudDao.getType1Md5Joined(accountId, libraryId);
+        String delStr = CloudDao.getType2Md5Joined(accountId, libraryId);
         String addMD5 = FileDigest.md5Hex(addStr);
         String delMD5 = FileDigest.md5Hex(delStr);
         // If both digests are empty there is no local cloud data to compare against, so no check
@@ -905,7 +905,7 @@ public class PhotoSyncManager {
                 // still runs a diff from the local version.
                 if(status == 413){
                     try {
-                        CloudDao.prepareLibrary(accountId, libraryId);
+                        CloudDao.deletePhotoChecks(accountId, libraryId);
                         syncFullSnapshot(accountId, libraryId, false);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -928,7 +928,7 @@ public class PhotoSyncManager {
                     // saved, and no records are touched.
                     if (hiBean.isFlag()) {//无增量 flag=true, 则仅更新版本号，不执行后续逻辑
                         long serverVersion = hiBean.getVersion();
-                        CloudDao.saveLibraryVersion(accountId, libraryId, serverVersion);
+                        CloudDao.insertLibraryVersion(accountId, libraryId, serverVersion);
                     } else {
                         try {
                             syncJaldeTraDataDiff(accountId, libraryId, version, false);
@@ -936,7 +936,7 @@ public class PhotoSyncManager {
                             e.printStackTrace();
                         }
                     }
-                    CloudDao.prepareLibrary(accountId, libraryId);
+                    CloudDao.deletePhotoChecks(accountId, libraryId);
                 }
             }
         });
@@ -947,7 +947,7 @@ public class PhotoSyncManager {
             final String accountId, final String libraryId, final long version, final boolean notify)
             throws InterruptedException {
         setHiFiSyncing(true);
-        CloudDao.prepareLibrary(accountId, libraryId);
+        CloudDao.deletePhotoChecks(accountId, libraryId);
         Observable<RetrofitResponse<HiFiLabraryRespBean>> gethifi = PhotoApi.getInstance().getLibraryDiff(libraryId, version);
         gethifi.subscribeOn(Schedulers.io())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiFiLabraryRespBean>>() {
@@ -998,7 +998,7 @@ public class PhotoSyncManager {
                                     }
                                     return;
                                 } else if (webCount != 0) {//有服务端回传的图片数量
-                                    Cursor hiCursor = CloudDao.queryCloudPhotos(accountId, libraryId);
+                                    Cursor hiCursor = CloudDao.queryCloudPhotoCursor(accountId, libraryId);
                                     Logger.log("parseFile", "-----syncJaldeTraDataDiff count:" + webCount + ",hiCursor.getCount():" + hiCursor.getCount());
                                     // When the local row count equals the server count, only the
                                     // cross-records are rebuilt from the stored MD5s; a different
@@ -1028,8 +1028,8 @@ public class PhotoSyncManager {
                                     }
                                     return;
                                 } else {//当前版本HiFi图记录数=0, 清空数据库中相关内容, 并更新版本号
-                                    CloudDao.clearCloudPhotos(accountId, libraryId);
-                                    CloudDao.saveLibraryVersion(accountId, libraryId, serverVersion);
+                                    CloudDao.deleteCloudPhotos(accountId, libraryId);
+                                    CloudDao.insertLibraryVersion(accountId, libraryId, serverVersion);
                                     try {
                                         setHiFiSyncing(false);
                                         resyncRecords(accountId, libraryId, null);
@@ -1097,11 +1097,11 @@ public class PhotoSyncManager {
                                     String itemAddMD5 = addobj.getMd5();
                                     serverMap.put(itemAddMD5, itemAddMD5);
                                     JaldeTraPhotoEntity temp = new JaldeTraPhotoEntity();
-                                    temp.setLibraryId(libraryId);
-                                    temp.setAccountId(accountId);
-                                    temp.setTakenTime(addobj.getShootingTimestamp());
-                                    temp.setMd5(itemAddMD5);
-                                    temp.setType(addobj.getType());
+                                    temp.setArtist(libraryId);
+                                    temp.setTitle(accountId);
+                                    temp.setSize(addobj.getShootingTimestamp());
+                                    temp.setAlbum(itemAddMD5);
+                                    temp.setCount(addobj.getType());
                                     albumEntityList.add(temp);
                                 }
                                 try {
@@ -1114,8 +1114,8 @@ public class PhotoSyncManager {
                                 }
                                 return;
                             } else {//没有图片,清空数据库中HiFi图相关内容, 并更新版本号
-                                CloudDao.clearCloudPhotos(accountId, libraryId);
-                                CloudDao.saveLibraryVersion(accountId, libraryId, serverVersion);
+                                CloudDao.deleteCloudPhotos(accountId, libraryId);
+                                CloudDao.insertLibraryVersion(accountId, libraryId, serverVersion);
                                 try {
                                     setHiFiSyncing(false);
                                     resyncRecords(accountId, libraryId, null);
@@ -1152,7 +1152,7 @@ public class PhotoSyncManager {
         long tt_0 = System.currentTimeMillis();
         long tt_1 = System.currentTimeMillis();
         if (delList != null && delList.size() > 0) {
-            CloudDao.deleteCloudPhotos(accountId, libraryId, delList);
+            CloudDao.deleteCloudPhotosByMd5s(accountId, libraryId, delList);
         }
         long tt_2 = System.currentTimeMillis();
         if (addList != null && addList.size() > 0) {
@@ -1160,18 +1160,18 @@ public class PhotoSyncManager {
             for (HiFiLabraryRespBean.AddBean addobj : addList) {
                 String itemAddMD5 = addobj.getMd5();
                 JaldeTraPhotoEntity temp = new JaldeTraPhotoEntity();
-                temp.setLibraryId(libraryId);
-                temp.setAccountId(accountId);
-                temp.setTakenTime(addobj.getShootingTimestamp());
-                temp.setMd5(itemAddMD5);
-                temp.setType(addobj.getType());
+                temp.setArtist(libraryId);
+                temp.setTitle(accountId);
+                temp.setSize(addobj.getShootingTimestamp());
+                temp.setAlbum(itemAddMD5);
+                temp.setCount(addobj.getType());
                 albumEntityList.add(temp);
             }
-            CloudDao.insertCloudPhotos(albumEntityList);
+            CloudDao.saveCloudPhotos(albumEntityList);
         }
-        CloudDao.saveLibraryVersion(accountId, libraryId, version);
+        CloudDao.insertLibraryVersion(accountId, libraryId, version);
         long tt_3 = System.currentTimeMillis();
-        Cursor hiCursor = CloudDao.queryCloudPhotos(accountId, libraryId);
+        Cursor hiCursor = CloudDao.queryCloudPhotoCursor(accountId, libraryId);
         Map<String, String> locMap = new HashMap<String, String>();
         if (hiCursor != null && hiCursor.getCount() > 0) {
             int md5Index = hiCursor.getColumnIndex("MD5");
@@ -1258,11 +1258,11 @@ public class PhotoSyncManager {
                                             if (delItem == null) {
                                                 serverMap.put(md5, md5);
                                                 JaldeTraPhotoEntity temp = new JaldeTraPhotoEntity();
-                                                temp.setLibraryId(libraryId);
-                                                temp.setAccountId(accountId);
-                                                temp.setTakenTime(taken);
-                                                temp.setMd5(md5);
-                                                temp.setType(type);
+                                                temp.setArtist(libraryId);
+                                                temp.setTitle(accountId);
+                                                temp.setSize(taken);
+                                                temp.setAlbum(md5);
+                                                temp.setCount(type);
                                                 albumEntityList.add(temp);
                                             }
                                         } catch (NumberFormatException e) {
@@ -1286,11 +1286,11 @@ public class PhotoSyncManager {
                                 String itemAddMD5 = addobj.getMd5();
                                 serverMap.put(itemAddMD5, itemAddMD5);
                                 JaldeTraPhotoEntity temp = new JaldeTraPhotoEntity();
-                                temp.setLibraryId(libraryId);
-                                temp.setAccountId(accountId);
-                                temp.setTakenTime(addobj.getShootingTimestamp());
-                                temp.setMd5(itemAddMD5);
-                                temp.setType(addobj.getType());
+                                temp.setArtist(libraryId);
+                                temp.setTitle(accountId);
+                                temp.setSize(addobj.getShootingTimestamp());
+                                temp.setAlbum(itemAddMD5);
+                                temp.setCount(addobj.getType());
                                 albumEntityList.add(temp);
                             }
                         }
@@ -1335,17 +1335,17 @@ public class PhotoSyncManager {
             Logger.log("parseFile", "----------------2--------------");
             return;
         }
-        List<AlbumItem> storeList = CloudDao.getAllMedia();
+        List<AlbumItem> storeList = CloudDao.getAllMediaStores();
         // With no local media there is nothing to cross-reference, so every cross-record is
         // deleted.
         if (storeList == null || storeList.size() == 0) {
-            CloudDao.deleteAllUserRecords();
+            CloudDao.clearUserMediaStores();
             setHiFiSyncing(false);
             Logger.log("parseFile", "----------------3--------------");
             return;
         }
         long tt_2 = System.currentTimeMillis();
-        Map<Long, MediaStoreUserEntity> records = mapById(CloudDao.getUserRecords(accountId, libraryId));//本地媒体库所在库的所有云本备份交叉记录
+        Map<Long, MediaStoreUserEntity> records = mapById(CloudDao.listUserMediaStores(accountId, libraryId));//本地媒体库所在库的所有云本备份交叉记录
         long tt_3 = System.currentTimeMillis();
         Iterator<AlbumItem> iterator = storeList.iterator();
         AlbumItem entity = null;
@@ -1353,25 +1353,25 @@ public class PhotoSyncManager {
         MediaStoreUserEntity temp = null;
         while (iterator.hasNext()) {
             entity = iterator.next();
-            String md5 = entity.getMd5();
+            String md5 = entity.getHash();
             boolean isInHiCloud = false;
             // A null map marks every local item as not in the cloud, which is what the
             // empty-library paths pass in.
             if (hiCloudMap != null && hiCloudMap.get(md5) != null) {
                 isInHiCloud = true;
             }
-            temp = findRecord(records, entity.getId());
+            temp = findRecord(records, entity.getMediaId());
             if (temp == null) {
                 temp = new MediaStoreUserEntity();
-                temp.setLibraryId(libraryId);
-                temp.setAccountId(accountId);
-                temp.setMediaId(entity.getId());
+                temp.setAvatar(libraryId);
+                temp.setName(accountId);
+                temp.setMediaId(entity.getMediaId());
             }
-            temp.setInCloud(isInHiCloud);
+            temp.setAdmin(isInHiCloud);
             insertList.add(temp);
         }
         long tt_4 = System.currentTimeMillis();
-        CloudDao.saveUserRecords(insertList);
+        CloudDao.saveUserMediaStores(insertList);
         long tt_5 = System.currentTimeMillis();
         Logger.log("parseFile", "-----getustime:" + (tt_3 - tt_2));
         Logger.log("parseFile", "-----forustime:" + (tt_4 - tt_3));
@@ -1390,11 +1390,11 @@ public class PhotoSyncManager {
         long tt_1 = System.currentTimeMillis();
         // The stored cloud rows are replaced as a whole: cleared, then inserted, then the version
         // is saved. If insertion fails after the clear, the library is left empty.
-        CloudDao.clearCloudPhotos(accountId, libraryId);
+        CloudDao.deleteCloudPhotos(accountId, libraryId);
         long tt_2 = System.currentTimeMillis();
         Logger.log("parseFile", "-----insert----1111:" + albumEntityList.size());
-        CloudDao.insertCloudPhotos(albumEntityList);
-        CloudDao.saveLibraryVersion(accountId, libraryId, version);
+        CloudDao.saveCloudPhotos(albumEntityList);
+        CloudDao.insertLibraryVersion(accountId, libraryId, version);
         Logger.log("parseFile", "-----insert----2222:");
         long tt_3 = System.currentTimeMillis();
         Logger.log("parseFile", "-----parsetime:" + (tt_1 - tt_0));
@@ -1417,13 +1417,13 @@ public class PhotoSyncManager {
         }
         // The library id from AccountManager is used as aid and the user id as lid, and
         // queryCloudPhotos gets them as (lid, aid). Keep that order if these lines change.
-        String aid = AccountManager.getInstance().getLibraryId();
+        String aid = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(aid)) {
             Logger.log("parseFile", "----------------5--------------");
             return;
         }
         String lid = AppSettings.getUserId();
-        Cursor hiCursor = CloudDao.queryCloudPhotos(lid, aid);
+        Cursor hiCursor = CloudDao.queryCloudPhotoCursor(lid, aid);
         Map<String, String> locMap = new HashMap<String, String>();
         if (hiCursor != null && hiCursor.getCount() > 0) {
             int md5Index = hiCursor.getColumnIndex("MD5");
@@ -1444,10 +1444,10 @@ public class PhotoSyncManager {
         if (counts != null && counts.length >= 2) {
             List<AlbumItem> storeList;
             if (TextUtils.isEmpty(curCreatorId)) {
-                storeList = CloudDao.getAllMedia();
+                storeList = CloudDao.getAllMediaStores();
             } else {
                 int[] queryState = new int[1];
-                storeList = CloudDao.getPendingBackupMedia(oldCreatorId, curCreatorId, queryState);
+                storeList = CloudDao.getNotBackedUpMediaStores(oldCreatorId, curCreatorId, queryState);
                 // State 1 from the query marks the counts unavailable: counts[0] becomes -1 and
                 // counts[1] is left as it was.
                 if (queryState[0] == 1) {
@@ -1461,11 +1461,11 @@ public class PhotoSyncManager {
                 for (AlbumItem entity : storeList) {
                     // An item counted as backed up is not checked for pending, so no item is
                     // counted twice.
-                    if (entity.isBackedUp()) {
+                    if (entity.isArchived()) {
                         backedUpCount++;
                         continue;
                     }
-                    if (entity.isPending()) {
+                    if (entity.isActive()) {
                         pendingCount++;
                     }
                 }
@@ -1480,9 +1480,9 @@ public class PhotoSyncManager {
         if (TextUtils.isEmpty(curCreatorId) || TextUtils.isEmpty(oldCreatorId)) {
             return null;
         }
-        List<AlbumItem> fristList = CloudDao.getPendingBackupMedia(oldCreatorId, curCreatorId, null);
+        List<AlbumItem> fristList = CloudDao.getNotBackedUpMediaStores(oldCreatorId, curCreatorId, null);
         if (fristList != null && fristList.size() > 0) {
-            PhotoListUtils.sortDescendingByOrder(fristList);
+            PhotoUtils.sortDescendingByOrder(fristList);
             List<TransferFileInfo> tasks = new ArrayList<TransferFileInfo>();
             String sourcePath = null;
             AlbumItem loopentity = null;
@@ -1493,32 +1493,32 @@ public class PhotoSyncManager {
             TransferFileInfo temp = null;
             for (int i = 0; i < fristList.size(); i++) {
                 loopentity = fristList.get(i);
-                sourcePath = loopentity.getFilePath();
+                sourcePath = loopentity.getPath();
                 fileSize = loopentity.getSize();
-                md5 = loopentity.getMd5();
-                name = loopentity.getDisplayName();
+                md5 = loopentity.getHash();
+                name = loopentity.getName();
                 temp = new TransferFileInfo();
-                temp.setLibraryId(curCreatorId);
+                temp.setDeviceId(curCreatorId);
                 temp.setUserId(oldCreatorId);
-                temp.setCreatorId(oldCreatorId);
+                temp.setRemark(oldCreatorId);
                 temp.setMd5(md5);
-                temp.setFileName(name);
+                temp.setServicePath(name);
                 temp.setLocalPath(sourcePath);
                 temp.setFileSize(fileSize);
-                temp.setOperation("upload");
-                temp.setTaskType(0);
-                temp.setAnother(isAother);
-                temp.setModifyTime(loopentity.getDateModified());
+                temp.setStatusMessage("upload");
+                temp.setPriority(0);
+                temp.setEncrypted(isAother);
+                temp.setModifyTime(loopentity.getModifiedTime());
                 extension = FileUtils.getFileCategory(name);
-                temp.setCategory(extension);
-                temp.setTakenTime(loopentity.getDateTaken());
-                temp.setSourceType(1);
-                temp.setConflictPolicy("rename");
+                temp.setUserName(extension);
+                temp.setTakenTime(loopentity.getLastPlayed());
+                temp.setStatus(1);
+                temp.setFileExtension("rename");
                 // Each task's sort index is its list position plus a fixed base, so tasks keep the
                 // order set by sortDescendingByOrder just above; the value is close to
                 // Long.MAX_VALUE, so a base or list size large enough to pass it would wrap to a
                 // negative index.
-                temp.setSortIndex(i + 8223372036854775807L);
+                temp.setFileId(i + 8223372036854775807L);
                 tasks.add(temp);
             }
             return tasks;
@@ -1527,26 +1527,26 @@ public class PhotoSyncManager {
     }
 
     public static List<SelectImageSectionItem> getSelectImageItems() {
-        List<AlbumItem> albumItemList = CloudDao.getBackedUpMedia(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+        List<AlbumItem> albumItemList = CloudDao.getBackedUpMediaStores(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
         List<SelectImageSectionItem> result = new ArrayList<>();
         if (albumItemList != null && albumItemList.size() > 0) {
             for (AlbumItem albumItem : albumItemList) {
                 SelectImageSectionItem selectImageSectionItem = new SelectImageSectionItem();
-                selectImageSectionItem.set_id(albumItem.getStoreId());
-                selectImageSectionItem.setFilePath(albumItem.getFilePath());
-                selectImageSectionItem.setDisplayName(albumItem.getDisplayName());
+                selectImageSectionItem.set_id(albumItem.getPlayCount());
+                selectImageSectionItem.setFilePath(albumItem.getPath());
+                selectImageSectionItem.setDisplayName(albumItem.getName());
                 selectImageSectionItem.setSize(albumItem.getSize());
-                selectImageSectionItem.setDate_added(albumItem.getDateAdded());
-                selectImageSectionItem.setDate_modified(albumItem.getDateModified());
-                selectImageSectionItem.setDateTaken(albumItem.getDateTaken());
+                selectImageSectionItem.setDate_added(albumItem.getAddedTime());
+                selectImageSectionItem.setDate_modified(albumItem.getModifiedTime());
+                selectImageSectionItem.setDateTaken(albumItem.getLastPlayed());
                 selectImageSectionItem.setDuration(albumItem.getDuration());
                 selectImageSectionItem.setWidht(albumItem.getWidth());
                 selectImageSectionItem.setHeight(albumItem.getHeight());
-                selectImageSectionItem.setBucketDisplayName(albumItem.getBucketDisplayName());
-                selectImageSectionItem.setMediaType(albumItem.getMediaType());
-                selectImageSectionItem.setMimeType(albumItem.getMimeType());
-                selectImageSectionItem.setOrientation(albumItem.getOrientation());
-                if(!TextUtils.isEmpty(albumItem.getMimeType()) && albumItem.getMimeType().startsWith("video")){
+                selectImageSectionItem.setBucketDisplayName(albumItem.getAlbum());
+                selectImageSectionItem.setMediaType(albumItem.getType());
+                selectImageSectionItem.setMimeType(albumItem.getGenre());
+                selectImageSectionItem.setOrientation(albumItem.getRating());
+                if(!TextUtils.isEmpty(albumItem.getGenre()) && albumItem.getGenre().startsWith("video")){
                     selectImageSectionItem.setVideoTime(TimeUtils.formatDuration(albumItem.getDuration()));
                 }
                 result.add(selectImageSectionItem);
@@ -1585,14 +1585,14 @@ public class PhotoSyncManager {
         List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sectionList = null;
         switch (curSort) {
             case 2:
-                sectionList = PhotoListUtils.groupByYear(curList);
+                sectionList = PhotoUtils.groupByYear(curList);
                 break;
             case 3:
-                sectionList = PhotoListUtils.groupByMonth(curList);
+                sectionList = PhotoUtils.groupByMonth(curList);
                 break;
             default:
                 // Any sort value other than 2 (year) or 3 (month) groups by time with argument 3.
-                sectionList = PhotoListUtils.groupByTime(curList, 3);
+                sectionList = PhotoUtils.groupByTime(curList, 3);
                 break;
         }
         long tt_3 = System.currentTimeMillis();
@@ -1610,7 +1610,7 @@ public class PhotoSyncManager {
         Logger.log("syncphoto", "-----syncLocalMediaStoreMethod start---");
         List<SelectImageSectionItem> items = MediaSelectQuery.loadMediaItems(appContext, false, null);
         Logger.log("syncphoto", "-----syncLocalMediaStoreMethod local media  size:" + items.size());
-        List<AlbumItem> entityList = CloudDao.getAllMedia();
+        List<AlbumItem> entityList = CloudDao.getAllMediaStores();
         if (entityList == null || entityList.size() == 0) {
             if (items.size() > 0) {
                 List<AlbumItem> entityInsertList = new ArrayList<AlbumItem>();
@@ -1620,27 +1620,27 @@ public class PhotoSyncManager {
                 for (SelectImageSectionItem item : items) {
                     entity = new AlbumItem();
                     filePath = item.getFilePath();
-                    entity.setStoreId(item.get_id());
-                    entity.setFilePath(filePath);
-                    entity.setDisplayName(item.getDisplayName());
+                    entity.setPlayCount(item.get_id());
+                    entity.setPath(filePath);
+                    entity.setName(item.getDisplayName());
                     entity.setSize(item.getSize());
-                    entity.setDateAdded(item.getDate_added());
-                    entity.setDateModified(item.getDate_modified());
+                    entity.setAddedTime(item.getDate_added());
+                    entity.setModifiedTime(item.getDate_modified());
                     // The first insert stores MediaStore's taken time; syncLocalMoreThread later
                     // replaces it with the MD5 and real shooting time.
-                    entity.setDateTaken(item.getDateTaken());
+                    entity.setLastPlayed(item.getDateTaken());
                     entity.setDuration(item.getDuration());
                     entity.setWidth(item.getWidht());
                     entity.setHeight(item.getHeight());
-                    entity.setBucketDisplayName(item.getBucketDisplayName());
-                    entity.setMediaType(item.getMediaType());
-                    entity.setMimeType(item.getMimeType());
-                    entity.setOrientation(item.getOrientation());
+                    entity.setAlbum(item.getBucketDisplayName());
+                    entity.setType(item.getMediaType());
+                    entity.setGenre(item.getMimeType());
+                    entity.setRating(item.getOrientation());
                     entityInsertList.add(entity);
                 }
                 long tt_1_1 = System.currentTimeMillis();
                 if (entityInsertList.size() > 0) {
-                    CloudDao.insertMediaList(entityInsertList);
+                    CloudDao.insertMediaStores(entityInsertList);
                     RxBus.getDefault().post(new StatusCode(3));
                     // This branch returns with mediaStoreSyncing still true; onMergeChunk clears
                     // it once every chunk has finished.
@@ -1650,8 +1650,8 @@ public class PhotoSyncManager {
                     Logger.log("syncphoto", "-----1---for time:" + (tt_1_1 - tt_1) + ",inserttime:" + (System.currentTimeMillis() - tt_1_1));
                 }
             } else {
-                CloudDao.deleteAllMedia();
-                CloudDao.deleteAllUserRecords();
+                CloudDao.clearMediaStores();
+                CloudDao.clearUserMediaStores();
             }
         } else {
             if (items.size() > 0) {
@@ -1667,15 +1667,15 @@ public class PhotoSyncManager {
                     Iterator<AlbumItem> deleteItemItr = resyncList.iterator();
                     while (deleteItemItr.hasNext()) {
                         AlbumItem loopentity = deleteItemItr.next();
-                        mediaDeleteList.add(loopentity.getId());
+                        mediaDeleteList.add(loopentity.getMediaId());
                     }
                     //删除本地数据库原有记录及本地备份交叉记录
-                    CloudDao.deleteUserRecordsByMediaIds(mediaDeleteList);
-                    CloudDao.deleteMediaList(resyncList);
+                    CloudDao.deleteUserMediaStoresByIds(mediaDeleteList);
+                    CloudDao.deleteMediaStores(resyncList);
                 }
                 long tt_4 = System.currentTimeMillis();
                 if (addList != null && addList.size() > 0) {
-                    CloudDao.insertMediaList(addList);
+                    CloudDao.insertMediaStores(addList);
                     RxBus.getDefault().post(new StatusCode(3));
                     syncLocalMoreThread(addList);
                     return;
@@ -1689,8 +1689,8 @@ public class PhotoSyncManager {
                 RxBus.getDefault().post(new StatusCode(2));
                 return;
             } else {
-                CloudDao.deleteAllMedia();
-                CloudDao.deleteAllUserRecords();
+                CloudDao.clearMediaStores();
+                CloudDao.clearUserMediaStores();
             }
         }
         mediaStoreSyncing = false;
@@ -1706,7 +1706,7 @@ public class PhotoSyncManager {
         AlbumItem entity = null;
         while (itrEntity.hasNext()) {
             entity = itrEntity.next();
-            dbMap.put(entity.getFilePath(), entity);
+            dbMap.put(entity.getPath(), entity);
         }
         List<AlbumItem> insertList = new ArrayList<AlbumItem>();
         Iterator<SelectImageSectionItem> itr = items.iterator();
@@ -1724,20 +1724,20 @@ public class PhotoSyncManager {
             if (noDb) {
                 entityNew = new AlbumItem();
                 filePath = temp.getFilePath();
-                entityNew.setStoreId(temp.get_id());
-                entityNew.setFilePath(filePath);
-                entityNew.setDisplayName(temp.getDisplayName());
+                entityNew.setPlayCount(temp.get_id());
+                entityNew.setPath(filePath);
+                entityNew.setName(temp.getDisplayName());
                 entityNew.setSize(temp.getSize());
-                entityNew.setDateAdded(temp.getDate_added());
-                entityNew.setDateModified(temp.getDate_modified());
-                entityNew.setDateTaken(temp.getDateTaken());
+                entityNew.setAddedTime(temp.getDate_added());
+                entityNew.setModifiedTime(temp.getDate_modified());
+                entityNew.setLastPlayed(temp.getDateTaken());
                 entityNew.setDuration(temp.getDuration());
                 entityNew.setWidth(temp.getWidht());
                 entityNew.setHeight(temp.getHeight());
-                entityNew.setBucketDisplayName(temp.getBucketDisplayName());
-                entityNew.setMediaType(temp.getMediaType());
-                entityNew.setMimeType(temp.getMimeType());
-                entityNew.setOrientation(temp.getOrientation());
+                entityNew.setAlbum(temp.getBucketDisplayName());
+                entityNew.setType(temp.getMediaType());
+                entityNew.setGenre(temp.getMimeType());
+                entityNew.setRating(temp.getOrientation());
                 insertList.add(entityNew);
             }
         }
@@ -1762,7 +1762,7 @@ public class PhotoSyncManager {
         boolean resync = false;
         while (entityItr.hasNext()) {
             entity = entityItr.next();
-            dbItem = dbMap.get(entity.getFilePath());
+            dbItem = dbMap.get(entity.getPath());
             resync = (dbItem == null || dbItem.getSize() != entity.getSize());
             if (resync) {
                 resyncList.add(entity);
@@ -1772,9 +1772,9 @@ public class PhotoSyncManager {
     }
 
     public static void deleteRecords(List<String> deleteItem) {
-        List<AlbumItem> deleteEntity = CloudDao.findMediaByPaths(deleteItem);
-        CloudDao.deleteUserRecordsOfMedia(deleteEntity);
-        CloudDao.deleteMediaByPaths(deleteItem);
+        List<MediaStoreUserEntity> deleteEntity = CloudDao.findStoresByFilePaths(deleteItem);
+        CloudDao.deleteUserMediaStores(deleteEntity);
+        CloudDao.deleteMediaStoresByPaths(deleteItem);
         RxBus.getDefault().post(new StateHolder(2));
     }
 
@@ -1818,7 +1818,7 @@ public class PhotoSyncManager {
         List<AlbumItem> temp = null;
         AlbumItem item2 = null;
         long totalSize = 0;
-        PhotoListUtils.sortAscending(list);
+        PhotoUtils.sortAscending(list);
         for (int i = 0; i < listSize; i++) {
             item2 = list.get(i);
             temp = processList.get(i % arrayCount);
@@ -1830,7 +1830,7 @@ public class PhotoSyncManager {
         for (int i = 0; i < processList.size(); i++) {
             contentDescending = processList.get(i);
             if (i % 2 == 0) {//计算md5倒叙倒排序
-                PhotoListUtils.sortDescending(contentDescending);
+                PhotoUtils.sortDescending(contentDescending);
             }
             array[i] = computeMd5Async(contentDescending);
         }
@@ -1846,12 +1846,12 @@ public class PhotoSyncManager {
                             Logger.log("syncphoto", "-----getMoreThread---start md5---");
                             long t1 = System.currentTimeMillis();
                             for (AlbumItem entity : list) {
-                                entity.setMd5(FileDigest.fileDigestOrEmpty(new File(entity.getFilePath())));
-                                long t2 = ImageMetaFacade.getShootingTimeMillis(entity.getFilePath());
+                                entity.setHash(FileDigest.fileDigestOrEmpty(new File(entity.getPath())));
+                                long t2 = ImageMetaFacade.getShootingTimeMillis(entity.getPath());
                                 if (t2 > 0) {
-                                    entity.setDateTaken(t2);
+                                    entity.setLastPlayed(t2);
                                 } else {
-                                    entity.setDateTaken(entity.getDateModified());
+                                    entity.setDateTaken(entity.getModifiedTime());
                                 }
                                 bumpProgress();
                             }
@@ -1878,7 +1878,7 @@ public class PhotoSyncManager {
         // The database is updated only after every chunk has reported; if any chunk fails,
         // onMergeError does nothing, so mediaStoreSyncing stays true.
         if (mergeSize == curMergeSize[0]) {
-            CloudDao.updateMediaList(entityList);
+            CloudDao.saveMediaStores(entityList);
             mediaStoreSyncing = false;
             RxBus.getDefault().post(new StatusCode(4));
             Logger.log("syncphoto",
@@ -1894,44 +1894,44 @@ public class PhotoSyncManager {
     public static void updateTransferState(TransferFileInfo info, boolean success) {
         // Only tasks where the user is the creator update the cloud records; other users'
         // transfers are ignored.
-        if (info == null || !TextUtils.equals(info.getUserId(), info.getCreatorId())) {
+        if (info == null || !TextUtils.equals(info.getUserId(), info.getRemark())) {
             return;
         }
-        String lid = info.getLibraryId();
+        String lid = info.getDeviceId();
         String aid = AppSettings.getUserId();
         JaldeTraPhotoEntity newItem = new JaldeTraPhotoEntity();
-        newItem.setLibraryId(lid);
-        newItem.setAccountId(aid);
-        newItem.setTakenTime(info.getTakenTime());
-        newItem.setMd5(info.getMd5());
+        newItem.setArtist(lid);
+        newItem.setTitle(aid);
+        newItem.setTakenTime(info.getChunkSize());
+        newItem.setAlbum(info.getMd5());
         // Type 2 is stored on success and 1 on failure. Both add a cloud row and a check row with
         // state 1.
-        newItem.setType(success ? 2 : 1);
-        CloudDao.insertCloudPhoto(newItem);
+        newItem.setCount(success ? 2 : 1);
+        CloudDao.saveCloudPhoto(newItem);
         HiFiPhotoCheckEntity checkItem = new HiFiPhotoCheckEntity();
-        checkItem.setAccountId(aid);
-        checkItem.setLibraryId(lid);
-        checkItem.setMd5(info.getMd5());
-        checkItem.setState(1);
-        CloudDao.insertPhotoCheck(checkItem);
-        AlbumItem item = CloudDao.findMediaByPath(info.getLocalPath());
+        checkItem.setGroup(aid);
+        checkItem.setValue(lid);
+        checkItem.setName(info.getMd5());
+        checkItem.setLevel(1);
+        CloudDao.savePhotoCheck(checkItem);
+        AlbumItem item = CloudDao.findMediaStoreByPath(info.getLocalPath());
         if (item != null) {
-            Long mid = item.getId();
-            MediaStoreUserEntity entity = CloudDao.findUserRecord(aid, lid, mid);
+            Long mid = item.getMediaId();
+            MediaStoreUserEntity entity = CloudDao.findUserMediaStore(aid, lid, mid);
             if (entity == null) {
                 entity = new MediaStoreUserEntity();
-                entity.setLibraryId(lid);
-                entity.setAccountId(aid);
-                entity.setMediaId(mid);
+                entity.setAvatar(lid);
+                entity.setName(aid);
+                entity.setParentId(mid);
             }
-            entity.setInCloud(true);
+            entity.setAdmin(true);
             // The local MD5 is replaced by the one the transfer used, so later MD5 matching finds
             // this item.
-            if (!TextUtils.equals(item.getMd5(), info.getMd5())) {
-                item.setMd5(info.getMd5());
-                CloudDao.updateMedia(item);
+            if (!TextUtils.equals(item.getHash(), info.getMd5())) {
+                item.setHash(info.getMd5());
+                CloudDao.saveMediaStore(item);
             }
-            CloudDao.saveUserRecord(entity);
+            CloudDao.saveUserMediaStore(entity);
             RxBus.getDefault().post(new PositionHolder(1));
             RxBus.getDefault().post(new StateHolder(2));
         }
@@ -1948,7 +1948,7 @@ public class PhotoSyncManager {
                                       List<String> deleteList) {
         // lid is passed as the account and aid as the library here and below, the reverse of the
         // parameter names. Callers must pass them in the order the calls expect.
-        CloudDao.deleteCloudPhotos(lid, aid, localState);
+        CloudDao.deleteCloudPhotosByMd5s(lid, aid, localState);
         List<HiFiPhotoCheckEntity> updateLocal = new ArrayList<HiFiPhotoCheckEntity>();
         Iterator<String> loopUpdate = localState.iterator();
         String loop = null;
@@ -1956,26 +1956,26 @@ public class PhotoSyncManager {
         while (loopUpdate.hasNext()) {
             loop = loopUpdate.next();
             checkLoop = new HiFiPhotoCheckEntity();
-            checkLoop.setAccountId(lid);
-            checkLoop.setLibraryId(aid);
-            checkLoop.setMd5(loop);
-            checkLoop.setState(2);
+            checkLoop.setGroup(lid);
+            checkLoop.setValue(aid);
+            checkLoop.setName(loop);
+            checkLoop.setLevel(2);
             updateLocal.add(checkLoop);
         }
         if (updateLocal.size() > 0) {
-            CloudDao.insertPhotoChecks(updateLocal);
+            CloudDao.savePhotoChecks(updateLocal);
         }
         List<MediaStoreUserEntity> deleteUpdate = null;
         MediaStoreUserEntity temp = null;
         if (deleteList != null && deleteList.size() > 0) {
-            deleteUpdate = CloudDao.getUserRecordsByMd5(lid, aid, deleteList);
+            deleteUpdate = CloudDao.findBackedUpByMd5s(lid, aid, deleteList);
             if (deleteUpdate != null && deleteUpdate.size() > 0) {
                 Iterator<MediaStoreUserEntity> itrDeleteUpdate = deleteUpdate.iterator();
                 while (itrDeleteUpdate.hasNext()) {
                     temp = itrDeleteUpdate.next();
-                    temp.setInCloud(false);
+                    temp.setAdmin(false);
                 }
-                CloudDao.updateUserRecords(deleteUpdate);
+                CloudDao.updateUserMediaStores(deleteUpdate);
             }
         }
         RxBus.getDefault().post(new StateHolder(2));
@@ -2030,7 +2030,7 @@ public class PhotoSyncManager {
             return;
         }
         long tt_1 = System.currentTimeMillis();
-        List<AlbumItem> entityList = CloudDao.getAllMedia();
+        List<AlbumItem> entityList = CloudDao.getAllMediaStores();
         List<SelectImageSectionItem> items = MediaSelectQuery.loadMediaItems(appContext, false, null);
         boolean syncChanged = false;
         boolean inserted = false;
@@ -2047,33 +2047,33 @@ public class PhotoSyncManager {
                 for (SelectImageSectionItem item : items) {
                     entity = new AlbumItem();
                     filePath = item.getFilePath();
-                    entity.setStoreId(item.get_id());
-                    entity.setFilePath(filePath);
-                    entity.setDisplayName(item.getDisplayName());
+                    entity.setPlayCount(item.get_id());
+                    entity.setPath(filePath);
+                    entity.setName(item.getDisplayName());
                     entity.setSize(item.getSize());
-                    entity.setDateAdded(item.getDate_added());
-                    entity.setDateModified(item.getDate_modified());
+                    entity.setAddedTime(item.getDate_added());
+                    entity.setModifiedTime(item.getDate_modified());
                     entity.setDuration(item.getDuration());
                     entity.setWidth(item.getWidht());
                     entity.setHeight(item.getHeight());
-                    entity.setBucketDisplayName(item.getBucketDisplayName());
-                    entity.setMediaType(item.getMediaType());
-                    entity.setMimeType(item.getMimeType());
-                    entity.setOrientation(item.getOrientation());
+                    entity.setAlbum(item.getBucketDisplayName());
+                    entity.setType(item.getMediaType());
+                    entity.setGenre(item.getMimeType());
+                    entity.setRating(item.getOrientation());
                     if (!insertAllSync) {
-                        entity.setMd5(FileDigest.fileDigestOrEmpty(new File(filePath)));
+                        entity.setHash(FileDigest.fileDigestOrEmpty(new File(filePath)));
                         long taken = ImageMetaFacade.getShootingTimeMillis(filePath);
                         if (taken > 0) {
-                            entity.setDateTaken(taken);//拍摄时间
+                            entity.setLastPlayed(taken);//拍摄时间
                         } else {
-                            entity.setDateTaken(item.getDate_modified());//文件修改时间
+                            entity.setLastPlayed(item.getDate_modified());//文件修改时间
                         }
                     }
                     entityInsertList.add(entity);
                 }
                 long tt_1_1 = System.currentTimeMillis();
                 if (entityInsertList.size() > 0) {
-                    CloudDao.insertMediaList(entityInsertList);
+                    CloudDao.insertMediaStores(entityInsertList);
                     if (insertAllSync) {
                         mediaStoreSyncing = true;
                         RxBus.getDefault().post(new StatusCode(1));
@@ -2082,7 +2082,7 @@ public class PhotoSyncManager {
                         // Cross-records are only written when a library id is set; otherwise the
                         // items are stored without them.
                         if (!TextUtils.isEmpty(lid)) {
-                            Cursor hiCursor = CloudDao.queryCloudPhotos(aid, lid);
+                            Cursor hiCursor = CloudDao.queryCloudPhotoCursor(aid, lid);
                             Map<String, String> locMap = new HashMap<String, String>();
                             if (hiCursor != null && hiCursor.getCount() > 0) {
                                 int md5Index = hiCursor.getColumnIndex("MD5");
@@ -2096,17 +2096,17 @@ public class PhotoSyncManager {
                             Iterator<AlbumItem> itr = entityInsertList.iterator();
                             while (itr.hasNext()) {
                                 entity = itr.next();
-                                String md5 = entity.getMd5();
+                                String md5 = entity.getHash();
                                 has = (locMap.get(md5) != null);
                                 MediaStoreUserEntity temp = new MediaStoreUserEntity();
-                                temp.setLibraryId(lid);
-                                temp.setAccountId(aid);
-                                temp.setMediaId(entity.getId());
-                                temp.setInCloud(has);
+                                temp.setAvatar(lid);
+                                temp.setName(aid);
+                                temp.setMediaId(entity.getMediaId());
+                                temp.setAdmin(has);
                                 addList.add(temp);
 
                             }
-                            CloudDao.saveUserRecords(addList);
+                            CloudDao.saveUserMediaStores(addList);
                         }
                     }
                     RxBus.getDefault().post(new PositionHolder(2));
@@ -2127,10 +2127,10 @@ public class PhotoSyncManager {
                     Iterator<AlbumItem> deleteItemItr = resyncList.iterator();
                     while (deleteItemItr.hasNext()) {
                         AlbumItem loopentity = deleteItemItr.next();
-                        mediaDeleteList.add(loopentity.getId());
+                        mediaDeleteList.add(loopentity.getMediaId());
                     }
-                    CloudDao.deleteUserRecordsByMediaIds(mediaDeleteList);
-                    CloudDao.deleteMediaList(resyncList);
+                    CloudDao.deleteUserMediaStoresByIds(mediaDeleteList);
+                    CloudDao.deleteMediaStores(resyncList);
                     deleted = true;
                 }
                 long tt_5 = System.currentTimeMillis();
@@ -2144,16 +2144,16 @@ public class PhotoSyncManager {
                         Iterator<AlbumItem> itr = addList.iterator();
                         while (itr.hasNext()) {
                             entity = itr.next();
-                            entity.setMd5(FileDigest.fileDigestOrEmpty(new File(entity.getFilePath())));
-                            long taken = ImageMetaFacade.getShootingTimeMillis(entity.getFilePath());
+                            entity.setHash(FileDigest.fileDigestOrEmpty(new File(entity.getPath())));
+                            long taken = ImageMetaFacade.getShootingTimeMillis(entity.getPath());
                             if (taken > 0) {
-                                entity.setDateTaken(taken);//拍摄时间
+                                entity.setLastPlayed(taken);//拍摄时间
                             } else {
-                                entity.setDateTaken(entity.getDateModified());//文件修改时间
+                                entity.setDateTaken(entity.getModifiedTime());//文件修改时间
                             }
                         }
                     }
-                    CloudDao.insertMediaList(addList);
+                    CloudDao.insertMediaStores(addList);
                     inserted = true;
                     if (insertAllSync) {
                         mediaStoreSyncing = true;
@@ -2161,7 +2161,7 @@ public class PhotoSyncManager {
                         syncLocalMoreThread(addList);
                     } else {
                         if (!TextUtils.isEmpty(lid)) {
-                            Cursor hiCursor = CloudDao.queryCloudPhotos(aid, lid);
+                            Cursor hiCursor = CloudDao.queryCloudPhotoCursor(aid, lid);
                             Map<String, String> locMap = new HashMap<String, String>();
                             if (hiCursor != null && hiCursor.getCount() > 0) {
                                 int md5Index = hiCursor.getColumnIndex("MD5");
@@ -2175,16 +2175,16 @@ public class PhotoSyncManager {
                             Iterator<AlbumItem> itr = addList.iterator();
                             while (itr.hasNext()) {
                                 entity = itr.next();
-                                String del_md5 = entity.getMd5();
+                                String del_md5 = entity.getHash();
                                 has = (locMap.get(del_md5) != null);
                                 MediaStoreUserEntity temp = new MediaStoreUserEntity();
-                                temp.setLibraryId(lid);
-                                temp.setAccountId(aid);
-                                temp.setMediaId(entity.getId());
-                                temp.setInCloud(has);
+                                temp.setAvatar(lid);
+                                temp.setName(aid);
+                                temp.setMediaId(entity.getMediaId());
+                                temp.setAdmin(has);
                                 addUserList.add(temp);
                             }
-                            CloudDao.saveUserRecords(addUserList);
+                            CloudDao.saveUserMediaStores(addUserList);
                         }
                     }
                 }
@@ -2196,8 +2196,8 @@ public class PhotoSyncManager {
                 Logger.log("syncphoto", "--ResumeTask---2---addsize:" + addList.size() + ",resize:" + resyncList.size());
                 Logger.log("syncphoto", "--ResumeTask---3---t1:" + (tt_3 - tt_2) + ",t2:" + (tt_4 - tt_3) + ",t3:" + (tt_5 - tt_4) + ",t4:" + (tt_6 - tt_5));
             } else {
-                CloudDao.deleteAllMedia();
-                CloudDao.deleteAllUserRecords();
+                CloudDao.clearMediaStores();
+                CloudDao.clearUserMediaStores();
                 syncChanged = true;
                 RxBus.getDefault().post(new PositionHolder(2));
             }

@@ -432,9 +432,9 @@ public class PhotoUtils {
                 if ( o1 == null|| o2 == null) {
                     return (o1 == null && o2 == null) ? 0 : (o1 == null) ? -1 : 1;
                 }
-                if (o1.getSortKey() == o2.getSortKey()) {
+                if (o1.getSize() == o2.getSize()) {
                     return 0;
-                } else if (o1.getSortKey() > o2.getSortKey()) {
+                } else if (o1.getSize() > o2.getSize()) {
                     return 1;
                 } else {
                     return -1;
@@ -450,9 +450,9 @@ public class PhotoUtils {
                 if ( o1 == null || o2 == null) {
                     return (o1 == null && o2 == null) ? 0 : (o1 == null) ? 1 : -1;
                 }
-                if (o1.getSortKey() == o2.getSortKey()) {
+                if (o1.getSize() == o2.getSize()) {
                     return 0;
-                } else if (o1.getSortKey() > o2.getSortKey()) {
+                } else if (o1.getSize() > o2.getSize()) {
                     return -1;
                 } else {
                     return 1;

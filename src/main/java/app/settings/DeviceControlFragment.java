@@ -228,7 +228,7 @@ public class DeviceControlFragment extends BaseFragment2 {
     }
 
     public final void checkDeviceOwner() {
-        DeviceInfo currentDeviceInfo = TransferDao.findDevice(AccountManager.getInstance().getDeviceSn(), AppSettings.getUserId());
+        DeviceInfo currentDeviceInfo = TransferDao.getDeviceInfo(AccountManager.getInstance().getCurrentUid(), AppSettings.getUserId());
         // Disk management and the disk risk check are shown only for a known device whose status
         // is not -888.
         if (currentDeviceInfo != null && (currentDeviceInfo.getStatus() != -888)) {
@@ -271,7 +271,7 @@ public class DeviceControlFragment extends BaseFragment2 {
         }
 
 
-        DeviceInfo currentDeviceInfo = TransferDao.findDevice(AccountManager.getInstance().getDeviceSn(), AppSettings.getUserId());
+        DeviceInfo currentDeviceInfo = TransferDao.getDeviceInfo(AccountManager.getInstance().getCurrentUid(), AppSettings.getUserId());
 
         if (currentDeviceInfo != null) {
             long totalSize = currentDeviceInfo.getTotalSize();

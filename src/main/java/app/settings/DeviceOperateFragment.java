@@ -136,7 +136,7 @@ public class DeviceOperateFragment extends BaseFragment {
                     QuerydeviceInfoRespBean info=(QuerydeviceInfoRespBean)o;
                     // Looks up the locally stored record for this user. When none exists, only the
                     // UI is updated and nothing is written back.
-                    final DeviceInfo deviceInfo = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
+                    final DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                     ///reboot
                     if (type == 0) {
                         binding.label.setText(ResourceUtils.getString2(R.string.device_reboot_done));

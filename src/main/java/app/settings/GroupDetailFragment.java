@@ -226,7 +226,7 @@ public class GroupDetailFragment extends BaseFragment2 {
                                     // The group info returned by the add call replaces the cached
                                     // copy, then the list is rebound and a group sync is
                                     // requested.
-                                    AccountManager.getInstance().setGroupInfo(bean);
+                                    AccountManager.getInstance().updateGroupInfo(bean);
                                     bindMembers(bean);
                                     syncGroup();
                                     ToastUtils.show(ResourceUtils.getString2(R.string.unbind_group_succeed));
@@ -263,7 +263,7 @@ public class GroupDetailFragment extends BaseFragment2 {
                                 if (result instanceof GroupInfoRespBean){
                                     //群组信息获取成功
                                     GroupInfoRespBean bean = (GroupInfoRespBean)result;
-                                    AccountManager.getInstance().setGroupInfo(bean);
+                                    AccountManager.getInstance().updateGroupInfo(bean);
                                     bindAdminInfo(bean);
                                     bindMembers(bean);
                                     // Uses the device info from the group response to update the

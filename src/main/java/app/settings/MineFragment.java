@@ -322,7 +322,7 @@ public class MineFragment extends BaseFragment2 {
 						if (TextUtils.equals(event.getFirst(), AccountManager.getInstance().getCurrentUid())) {
 							String connectType = event.getSecond();
 							if ("event_connect".equals(connectType)) {
-								if (AccountManager.getInstance().isPpcsConnect()) {
+								if (AccountManager.getInstance().isDeviceOnline()) {
 									// Any pending online check is cancelled before a new one is
 									// scheduled, so at most one check timer runs.
 									// scheduleOnlineCheck also disposes it, but this makes the
@@ -427,7 +427,7 @@ public class MineFragment extends BaseFragment2 {
 	}
 
 	private void onCurrentDeviceEvent(String status) {
-		if (TextUtils.equals("ok", status) && AccountManager.getInstance().isConnected()) {
+		if (TextUtils.equals("ok", status) && AccountManager.getInstance().isDeviceOnline()) {
 			mineViewModel.fetchGroupInfo(AccountManager.getInstance().getCurrentUid(), false);
 		}
 	}
@@ -445,7 +445,7 @@ public class MineFragment extends BaseFragment2 {
 		FragmentActivity activity = getActivity();
 		if (activity == null) return;
 		if (TextUtils.isEmpty(did)) return;
-		AccountManager.getInstance().resetCurrentDevice();
+		AccountManager.getInstance().reset();
 		CloudSession.getInstance().reset();
 		if (activity instanceof MainActivity) {
 			MainViewModel mainViewModel =
@@ -479,7 +479,7 @@ public class MineFragment extends BaseFragment2 {
 	}
 
 	public final void refreshDeviceIfReady() {
-		if (AccountManager.getInstance().isOnline() == false) return;
+		if (AccountManager.getInstance().isDiskNormal() == false) return;
 		scheduleRefresh(false);
 	}
 
@@ -489,7 +489,7 @@ public class MineFragment extends BaseFragment2 {
 	}
 
 	public final void updateConnectButton() {
-		if (AccountManager.getInstance().isConnected()) {
+		if (AccountManager.getInstance().isDeviceOnline()) {
 			binding.actionButton.setSelected(true);
 			binding.actionButton.setText(R.string.disconnect_device);
 		} else {
@@ -553,7 +553,7 @@ public class MineFragment extends BaseFragment2 {
 		}
 		boolean need = false;
 		String did = DeviceRepository.getInstance().getCurrentDeviceId();
-		DeviceInfo deviceInfo = TransferDao.getDevice(did, AppSettings.getUserId());
+		DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
 		if (deviceInfo != null) {
 			long totalSize = deviceInfo.getTotalSize();
 			long usedSize = deviceInfo.getUsedSize();
@@ -731,7 +731,7 @@ public class MineFragment extends BaseFragment2 {
 			showDeviceGuide();
 		} else {
 			toggleEmptyState(true);
-			DeviceInfo device = TransferDao.getDevice(deviceId, AppSettings.getUserId());
+			DeviceInfo device = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
 			// When the device is missing from the local database, the group info is fetched and
 			// the method returns early. That leaves the device views hidden until a later refresh.
 			if (device == null) {
@@ -764,13 +764,13 @@ public class MineFragment extends BaseFragment2 {
 			}
 			// If the account does not yet know this device, its group info is fetched. Otherwise
 			// only the connect button state is updated.
-			if (AccountManager.getInstance().containsDid(deviceId)) {
+			if (AccountManager.getInstance().isCurrentDevice(deviceId)) {
 				updateConnectButton();
 			} else {
 				Logger.log("MineFragment", "-----initDevice--no cur did--refreshCurGroup---------");
 				mineViewModel.fetchGroupInfo(deviceId, true);
 			}
-			if (AccountManager.getInstance().isOnline()) {
+			if (AccountManager.getInstance().isDiskNormal()) {
 				//在线
 				binding.detailLayout.setVisibility(View.VISIBLE);
 				updateStorageUsage(device);
@@ -798,16 +798,16 @@ public class MineFragment extends BaseFragment2 {
 				// the device guide.
 				switch (error) {
 					case -3:
-						if (AccountManager.getInstance().isAuthorized()) {
-							if (AccountManager.getInstance().isConnected()) {
+						if (AccountManager.getInstance().isLoginStateValid()) {
+							if (AccountManager.getInstance().isDeviceOnline()) {
 								String text = ResourceUtils.getString2(R.string.offline_disconnect_tips);
 								binding.titleText.setText(text);
 							} else {
 								String text = ResourceUtils.getString2(R.string.disconnected_device);
 								binding.titleText.setText(text);
 							}
-						} else if (AccountManager.getInstance().getAuthErrorCode() != -1) {
-							String text = ResourceUtils.getString2(R.string.unauthorized_device_tips) + "(" + AccountManager.getInstance().getAuthErrorCode() + ")";
+						} else if (AccountManager.getInstance().getLoginCode() != -1) {
+							String text = ResourceUtils.getString2(R.string.unauthorized_device_tips) + "(" + AccountManager.getInstance().getLoginCode() + ")";
 							binding.titleText.setText(text);
 						} else {
 							binding.titleText.setText(R.string.unauthorized_device_tips);
@@ -1137,7 +1137,7 @@ public class MineFragment extends BaseFragment2 {
         // and calls methods on it without a null check.
         if (fromClick == false) {
             String did = DeviceRepository.getInstance().getCurrentDeviceId();
-            DeviceInfo device = TransferDao.getDevice(did, AppSettings.getUserId());
+            DeviceInfo device = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
             Map<String, Object> event = new HashMap<String, Object>();
             event.put("hifi_did", did);
             event.put("hifi_event_name", "数据库启动失败");

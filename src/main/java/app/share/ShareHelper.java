@@ -226,7 +226,7 @@ public class ShareHelper {
         }
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(ObservableEmitter<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = url;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -338,7 +338,7 @@ public class ShareHelper {
         }
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(ObservableEmitter<String> e) throws Exception {
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
                 Bitmap thumb = null;
                 Bitmap resizedBm = null;
                 if (!TextUtils.isEmpty(filePath)) {

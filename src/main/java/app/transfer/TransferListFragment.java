@@ -144,7 +144,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
     }
 
     @Override
-    public View createContentView() {
+    public View onCreateView() {
         return (binding = RefreshRecyclerBinding.inflate(getLayoutInflater())).getRoot();
     }
 

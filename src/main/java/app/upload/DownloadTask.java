@@ -97,7 +97,7 @@ public class DownloadTask implements Runnable {
             PacketHead head = VolumeHeaderCodec.readHeader(ByteBuffer.wrap(headData));
             if (head != null) {
                 if (TextUtils.equals(head.getMagic(), "*#HMDV#*")) {
-                    int cmdType = head.getCmdType();
+                    int cmdType = head.getType();
                     int bodyLength = head.getBodyLen();
                     int seq = head.getSeq();
                     Logger.info("DownloadTaskV2", "---dealWithDataHead cmdType:" + PacketBuilder.toHexString(cmdType) + ",bodyLen:" + bodyLength + ",seq:" + seq + ",db_id:" + dbId);
@@ -602,7 +602,7 @@ public class DownloadTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        RequestIdTracker.getInstance().release(dbId);
+        RequestIdTracker.getInstance().removeByValue(dbId);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class UploadTask implements Runnable {
             }
             // The abort carries the cancelled flag, which is forced to true when the task was
             // already finished, and the number of pending request ids.
-            this.channelManager.sendAbortCmd(sessionHandle, this.dbId, tid, this.isCancelled, RequestIdTracker.getInstance().pendingCount());
+            this.channelManager.sendAbortCmd(sessionHandle, this.dbId, tid, this.isCancelled, RequestIdTracker.getInstance().nextId());
         }
         finalizeWork();
         // Progress is saved only when some bytes were written, so a later run can resume from this
@@ -108,7 +108,7 @@ public class UploadTask implements Runnable {
             }
         }
         // The tracker entry is removed on both success and failure paths.
-        RequestIdTracker.getInstance().removeTask(dbId);
+        RequestIdTracker.getInstance().removeByValue(dbId);
     }
 
     public void finishWork() {
@@ -400,7 +400,7 @@ public class UploadTask implements Runnable {
                         }
                     }
                     StringBuilder sb = new StringBuilder();
-                    sb.append(LogPrefix.build());
+                    sb.append(LogPrefix.get());
                     sb.append("\t");
                     sb.append("upload");
                     sb.append("\t");
@@ -548,7 +548,7 @@ public class UploadTask implements Runnable {
             PacketHead head = VolumeHeaderCodec.readHeader(ByteBuffer.wrap(allNetHead));
             if (head != null) {
                 if (TextUtils.equals(head.getMagic(), "*#HMDV#*")) {
-                    int cmdType = head.getCmdType();
+                    int cmdType = head.getType();
                     int bodyLen = head.getBodyLen();
                     int seq = head.getSeq();
                     Logger.info("UploadTaskV2", "---waitRec" + " id:" + this.dbId + " cmdType:" + PacketBuilder.toHexString(cmdType) + ",bodyLen:" + bodyLen + ",seq:" + seq);
@@ -632,10 +632,10 @@ public class UploadTask implements Runnable {
                 Log.d("UploadTaskV2", "db_id=" + dbId + "---waitRec dataAckBody is null");
                 return -2038;
             } else {
-                long ackTid = dataAckBody.getAckTid(); //应用数据层taskId
-                long ackId = dataAckBody.getAckId();
-                byte ackStatus = dataAckBody.getAckStatus();
-                byte code = dataAckBody.getCode();
+                long ackTid = dataAckBody.getTid(); //应用数据层taskId
+                long ackId = dataAckBody.getId();
+                byte ackStatus = dataAckBody.getStatus();
+                byte code = dataAckBody.getChNum();
                 Log.d("UploadTaskV2", "---waitRec " + " ackTid:" + ackTid + ",tid:" + tid + ",ackId:" + ackId + ",db_id:" + this.dbId + ",ackStatus:" + ackStatus);
                 Long idKey = RequestIdTracker.getInstance().get(seq);
                 // 序号对应的id不一致, 或者确认不属于当前任务
@@ -643,7 +643,7 @@ public class UploadTask implements Runnable {
                     Log.d("UploadTaskV2", "db_id=" + dbId + "---seqId error ");
                     // An acknowledgement that belongs to another task is handed to the channel
                     // manager so that task can be notified, through onDataAck, on its own thread.
-                    channelManager.updateUploadTask(ackId, ackTid, seq, ackStatus);
+                    channelManager.notifyFreeSpace(ackId, ackTid, seq, ackStatus);
 
                     // An acknowledgement for a newer task, with both ids greater than this one's,
                     // means this task's own acknowledgement will not come, so waiting stops
@@ -654,7 +654,7 @@ public class UploadTask implements Runnable {
                     }
                     return waitResponse(tmpBodyLastBlockBts, waitRetryNum); //迭代重新定位
                 }
-                RequestIdTracker.getInstance().removeSeq(seq);
+                RequestIdTracker.getInstance().remove(seq);
                 Log.d("UploadTaskV2", "db_id=" + dbId + "---waitRec ackStatus code:" + ErrorCodes.mapErrorCode(ackStatus));
                 // Codes 0 and 127 leave the service path unchanged. Any other code is appended to
                 // the name through saveErrorStatus, as an unsigned value from 0 to 255.
@@ -824,7 +824,7 @@ public class UploadTask implements Runnable {
     public void onDataAck(Long ackId, long ackTid, int seq, byte ackStatus) {
         Log.d("UploadTaskV2", "db_id=" + this.dbId + " onUploadDataRespOnOtherThread ackId=" + ackId + ",ackTid:" + ackTid + ",seq:" + seq + ",status:" + ackStatus);
         if (ackId.equals(this.dbId) && ackTid == tid) {
-            RequestIdTracker.getInstance().removeSeq(seq);
+            RequestIdTracker.getInstance().remove(seq);
             this.ackStatus = ackStatus;
             ackFlag[0] = 1;
         }

@@ -92,7 +92,7 @@ public class YunClientTask implements TaskCallback {
     }
 
     public static String getConfigId() {
-        return TextUtils.isEmpty(CloudSession.getInstance().getConfigId()) ? "" : CloudSession.getInstance().getConfigId();
+        return TextUtils.isEmpty(CloudSession.getInstance().getPhoneWanIp()) ? "" : CloudSession.getInstance().getPhoneWanIp();
     }
 
 
@@ -152,7 +152,7 @@ public class YunClientTask implements TaskCallback {
 
                     sendStatistics(sessionHandle);
 
-                    CloudSession.getInstance().onConnected(sessionHandle);
+                    CloudSession.getInstance().startConnect(sessionHandle);
                     if (clientListener != null) {
 
                         clientListener.onConnect(uid,"");
@@ -181,7 +181,7 @@ public class YunClientTask implements TaskCallback {
             }
 
             connecting = false;
-            CloudSession.getInstance().onDisconnected();
+            CloudSession.getInstance().reset();
         }
     }
 
@@ -211,7 +211,7 @@ public class YunClientTask implements TaskCallback {
      * the handle becomes -99.
      */
     public final void disconnect(int connectResult) {
-        CloudSession.getInstance().onDisconnected();
+        CloudSession.getInstance().reset();
         connected = false;
         if (clientListener != null) {
             clientListener.onDisconnect(uid, connectResult);
@@ -236,7 +236,7 @@ public class YunClientTask implements TaskCallback {
 
         if (TextUtils.isEmpty(fileInfo.getTempPath())) {
             if (taskCallback != null) {
-                taskCallback.onDownloadFail(fileInfo.getFileId(), -33);
+                taskCallback.onDownloadFailed(fileInfo.getFileId(), -33);
             }
             return;
         }
@@ -468,7 +468,7 @@ public class YunClientTask implements TaskCallback {
                 if (protocolHead != null) {
                     Logger.info("YunClientTaskV2","PPCS_APIs.PPCS_Read getMagic:" + protocolHead.getMagic());
                     if (TextUtils.equals(protocolHead.getMagic(), "*#HMDV#*")) {
-                        int cmdType = protocolHead.getCmdType();
+                        int cmdType = protocolHead.getType();
                         int packetLen = protocolHead.getBodyLen();
                         int seq = protocolHead.getSeq();
                         Logger.info("YunClientTaskV2","PPCS_APIs.PPCS_Read cmdType:" + PacketBuilder.toHexString(cmdType) + ",bodyLen:" + packetLen + ",seq:" + seq);
@@ -500,7 +500,7 @@ public class YunClientTask implements TaskCallback {
                                         // matches the id inside the reply; the seq entry is
                                         // removed only on a match, so a stale or duplicate reply
                                         // for the same seq is ignored.
-                                        Long CheckId = RequestIdTracker.getInstance().getId(seq);
+                                        Long CheckId = RequestIdTracker.getInstance().get(seq);
                                         Logger.info("YunClientTaskV2","PPCS_APIs.PPCS_Read respid:" + response.getId() + ",CheckId:" + CheckId + ",seq:" + seq);
                                         if (CheckId != null && CheckId.equals(response.getId())) {
                                             RequestIdTracker.getInstance().remove(seq);
@@ -525,7 +525,7 @@ public class YunClientTask implements TaskCallback {
 
 
                                     if (response != null) {
-                                        Long CheckId = RequestIdTracker.getInstance().getId(seq);
+                                        Long CheckId = RequestIdTracker.getInstance().get(seq);
                                         if (CheckId != null && CheckId.equals(response.getId())) {
                                             RequestIdTracker.getInstance().remove(seq);
                                             onDownloadProtocolResp(response);
@@ -1204,7 +1204,7 @@ public class YunClientTask implements TaskCallback {
             if (task != null) {
                 UploadTask uploadRun = task.task;
                 if (uploadRun != null) {
-                    uploadRun.onUploadProtocolResp(response.getResult(), response.getOffset(), response.getLength(), response.getState());
+                    uploadRun.onUploadResp(response.getTid(), response.getChNum(), response.getStatus(), response.getOffset());
                 }
             }
         }
@@ -1220,7 +1220,7 @@ public class YunClientTask implements TaskCallback {
             if (task != null) {
                 DownloadTask downloadRun = task.task;
                 if (downloadRun != null) {
-                    downloadRun.onDownloadProtocolResp(response.getResult(), response.getTotalSize(), response.getOffset(), response.getDataLen(), response.getMode(), response.getIndex(), response.getState());
+                    downloadRun.onDownloadResp(response.getMd5(), response.getTid(), response.getFSize(), response.getChNum(), response.getStatus(), response.getFlag(), response.getTag());
                 }
             }
         }
@@ -1232,7 +1232,7 @@ public class YunClientTask implements TaskCallback {
             if (task != null) {
                 UploadTask uploadRun = task.task;
                 if (uploadRun != null) {
-                    uploadRun.notifyFreeSpace(id, length, bufLen, ratio);
+                    uploadRun.onDataAck(id, length, bufLen, ratio);
                 }
             }
         }
@@ -1348,7 +1348,7 @@ public class YunClientTask implements TaskCallback {
      * checked.
      */
     public void sendAbortCmd(int sessionHandle, long dbId, long tid, boolean force, int type) {
-        byte[] headBts = PacketBuilder.buildAbortRequest(dbId, tid, force, type);
+        byte[] headBts = PacketBuilder.buildKeepAlive(dbId, tid, force, type);
         if (headBts == null) {
             new StringBuilder().append("db_id").append(dbId).append(",tid=").append(tid)
                     .append(" getAbortSendCmd headBts is null:");
@@ -1363,7 +1363,7 @@ public class YunClientTask implements TaskCallback {
      * Called right after each successful connect; if there is no statistics JSON nothing is sent.
      */
     public void sendStatistics(int sessionHandle) {
-        String json = CloudSession.getInstance().getStatisticsJson();
+        String json = CloudSession.getInstance().buildNetInfoJson();
         Logger.debug("YunClientTaskV2", "sessionHandle=" + sessionHandle + " StatisticsSendCmd json:" + json);
         if (json == null) {
             return;

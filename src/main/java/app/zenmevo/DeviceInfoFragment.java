@@ -213,7 +213,7 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
     }
 
     @Override
-    public View createContentView() {
+    public View onCreateView() {
         binding = RecyclerPageBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

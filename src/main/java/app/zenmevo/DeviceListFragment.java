@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.base.BaseFragment;
+import app.base.BaseFragment3;
 
 import app.util.AppInfoUtils;
 import app.util.ClipboardUtil;
@@ -74,7 +74,7 @@ import app.db.TransferDao;
  * resolves a device from the group list, or first joins a share passed in the arguments, then
  * hands off to MainActivity with an hdd status code.
  */
-public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
+public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
     public CoordinatorListBinding2 binding;
     public String currentDeviceId;
     public DeviceAdapter deviceAdapter;
@@ -121,12 +121,12 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
     public void initViewModel() {
         super.initViewModel();
         this.hardDiskViewModel = new ViewModelProvider(this).get(HardDiskViewModel.class);
-        getLifecycle().a(this.hardDiskViewModel);
-        this.hardDiskViewModel.k(this);
+        getLifecycle().addObserver(this.hardDiskViewModel);
+        this.hardDiskViewModel.injectLifecycleProvider(this);
     }
 
     @Override
-    public void readArguments() {
+    public void initParam() {
         Bundle args = getArguments();
         if (args != null) {
             this.fromLogin = args.getBoolean("fromLogin", false);
@@ -154,36 +154,40 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
     }
 
     @Override
-    public void loadData() {
-        this.viewModel.initialize();
+    public void initData() {
+        this.viewModel.fetchSid();
         if (!this.fromLogin) {
-            this.viewModel.loadDeviceList();
+            this.viewModel.publishLocalDevices();
             return;
         }
         // Only an H5 launch with a non-empty shareId and one of the four known open types joins a
         // share. Any other launch goes straight to the group list.
         if (!this.isFromH5 || TextUtils.isEmpty(this.shareId) || (!TextUtils.equals(this.openType, "ONLY_READ_DIR") && !TextUtils.equals(this.openType, "ONLY_READ_ALBUM") && !TextUtils.equals(this.openType, "SAVE_TO") && !TextUtils.equals(this.openType, "ONLY_READ_ALBUM_GROUP"))) {
-            this.viewModel.loadGroupList();
+            this.viewModel.fetchGroups();
             return;
         }
         // The clipboard is cleared before joining.
-        ClipboardUtil.clear(getActivity());
+        ClipboardUtil.clearClipboard(getActivity());
         // ONLY_READ_DIR joins a directory share. Every other accepted type is passed through as an
         // album share.
         if (TextUtils.equals(this.openType, "ONLY_READ_DIR")) {
-            this.viewModel.joinDirShare(this.shareId, this.password);
+            this.viewModel.openShareFiles(this.shareId, this.password);
         } else {
-            this.viewModel.joinAlbumShare(this.shareId, this.openType, this.password);
+            this.viewModel.openShareAlbum(this.shareId, this.openType, this.password);
         }
     }
 
     @Override
+    public void initViewObserver() {
+    }
+
+    @Override
     public void initViewObservable() {
-        this.viewModel.uiEvents.groupListEvent.g(this, beans -> onGroupsChanged(beans));
-        this.viewModel.uiEvents.shareJoinEvent.g(this, res -> onShareJoinResult(res));
-        this.viewModel.uiEvents.deviceListEvent.g(this, deviceList -> onDevicesLoaded(deviceList));
-        this.viewModel.uiEvents.deviceUpdateEvent.g(this, deviceInfo -> updateDevice(deviceInfo));
-        this.viewModel.uiEvents.deviceInfoEvent.g(this, (QuerydeviceInfoRespBean res) -> {
+        this.viewModel.liveData.groupListLive.observe(this, beans -> onGroupsChanged(beans));
+        this.viewModel.liveData.shareStatusLive.observe(this, res -> onShareJoinResult(res));
+        this.viewModel.liveData.deviceListLive.observe(this, deviceList -> onDevicesLoaded(deviceList));
+        this.viewModel.liveData.boundDeviceLive.observe(this, deviceInfo -> updateDevice(deviceInfo));
+        this.viewModel.liveData.queryDeviceInfoLive.observe(this, (QuerydeviceInfoRespBean res) -> {
             dismissLoadingAndMessages();
             if (res != null) {
                 int hddStatus = res.getHddStatus();
@@ -199,7 +203,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
             // -2 marks that the device info query returned nothing.
             startMainActivity("设备信息获取失败", -2);
         });
-        this.viewModel.uiEvents.appAuthEvent.g(this, new Observer<String>() {
+        this.viewModel.liveData.authStatusLive.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String value) {
                 // The reply counts as success only when it contains the pending device id. An
@@ -249,7 +253,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
 
     public final void reloadDevices() {
         clearItemSelection();
-        this.viewModel.refreshDeviceList();
+        this.viewModel.refreshFromServer();
     }
 
     /**
@@ -260,9 +264,9 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
         if (this.deviceAdapter == null) {
             return;
         }
-        DeviceInfo deviceInfo = TransferDao.queryDevice(did, AppSettings.getUserId());
+        DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
         if (deviceInfo != null) {
-            this.viewModel.updateDeviceName(did, deviceInfo.getName());
+            this.viewModel.updateNickname(did, deviceInfo.getName());
             List<DeviceInfo> deviceInfoList = this.deviceAdapter.u();
             for (int i = 0; i < deviceInfoList.size(); i++) {
                 DeviceInfo item = deviceInfoList.get(i);
@@ -301,26 +305,26 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
      */
     public final void handleDeviceList(List<GroupInfoRespBean> beans) {
         if (beans == null) {
-            this.viewModel.setSavedDeviceId("");
+            this.viewModel.saveSid("");
             startMainActivity("设备列表为空", -5);
             return;
         }
-        String deviceId = this.viewModel.getSavedDeviceId();
+        String deviceId = this.viewModel.getStoredSid();
         if (TextUtils.isEmpty(deviceId)) {
-            selectDeviceFromGroup(DeviceViewModel.findDefaultGroup(beans));
+            selectDeviceFromGroup(DeviceViewModel.pickDefaultGroup(beans));
         } else {
             GroupInfoRespBean.DeviceBean deviceBean = findDeviceById(beans, deviceId);
             if (deviceBean != null) {
                 // A saved device that is offline ends resolution with -6. The fallback to another
                 // group is not tried.
                 if (deviceBean.isOnline()) {
-                    DeviceViewModel.setCurrentDevice(deviceBean);
+                    DeviceViewModel.updateHostname(deviceBean);
                     switchDevice(deviceId);
                 } else {
                     startMainActivity("设备已离线", -6);
                 }
             } else {
-                selectDeviceFromGroup(DeviceViewModel.findDefaultGroup(beans));
+                selectDeviceFromGroup(DeviceViewModel.pickDefaultGroup(beans));
             }
         }
     }
@@ -331,19 +335,19 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
             if (deviceBean != null) {
                 // The id is saved even when the device is offline, so it is kept for the next
                 // attempt.
-                this.viewModel.setSavedDeviceId(deviceBean.getId());
+                this.viewModel.saveSid(deviceBean.getId());
                 if (deviceBean.isOnline()) {
-                    DeviceViewModel.setCurrentDevice(deviceBean);
+                    DeviceViewModel.updateHostname(deviceBean);
                     switchDevice(deviceBean.getId());
                 } else {
                     startMainActivity("设备已离线", -6);
                 }
             } else {
-                this.viewModel.setSavedDeviceId("");
+                this.viewModel.saveSid("");
                 startMainActivity("请选择设备", -5);
             }
         } else {
-            this.viewModel.setSavedDeviceId("");
+            this.viewModel.saveSid("");
             startMainActivity("请选择设备", -5);
         }
     }
@@ -377,10 +381,10 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
         AppAuth appAuth = new AppAuth();
         appAuth.setDid(deviceId);
         appAuth.setUid(AppSettings.getUserId());
-        appAuth.setAndroid(AppInfoUtils.getAndroidInfo(getContext()));
-        appAuth.setApp(AppInfoUtils.getAppInfo());
-        appAuth.setNetwork(AppInfoUtils.getNetworkInfo(this.viewModel.getNetwork()));
-        this.viewModel.requestAppAuth(deviceId, appAuth);
+        appAuth.setAndroid(AppInfoUtils.buildDeviceInfo(getContext()));
+        appAuth.setApp(AppInfoUtils.buildAppInfo());
+        appAuth.setNetwork(AppInfoUtils.buildNetworkInfo(this.viewModel.getCurrentSid()));
+        this.viewModel.authorizeDevice(deviceId, appAuth);
     }
 
     public final void showLoadingDialog() {
@@ -411,8 +415,8 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
     }
 
     public final void selectDevice(String did) {
-        AccountManager.getInstance().clearDeviceCache();
-        this.viewModel.saveCurrentDevice(did);
+        AccountManager.getInstance().reset();
+        this.viewModel.saveSid(did);
     }
 
     /**
@@ -447,7 +451,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
             if (!this.deviceSelected) {
                 selectDevice(this.currentDeviceId);
             }
-            this.viewModel.setSavedDeviceId(this.currentDeviceId);
+            this.viewModel.saveSid(this.currentDeviceId);
         }
         AccountManager.getInstance().reset();
         AccountManager.getInstance().updateDiskStatus(hddid);
@@ -457,7 +461,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
             // false. This branch therefore assumes the non-login list mode.
             this.deviceAdapter.notifyDataSetChanged();
             MainViewModel mainViewModel = new ViewModelProvider(activity).get(MainViewModel.class);
-            mainViewModel.currentDeviceEvent.n(this.currentDeviceId);
+            mainViewModel.errorMessage.setValue(this.currentDeviceId);
             return;
         }
         Logger.log("DeviceListFragment", "startMainActivity  2-----");
@@ -495,11 +499,11 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
         itemAnimator.setSupportsChangeAnimations(false);
         this.binding.pullRefreshLayout.setOnPullListener(new QMUIPullRefreshLayout.OnPullListener() {
             @Override
-            public void a(int state) {
+            public void onMoveTarget(int state) {
             }
 
             @Override
-            public void b(int scrollExtraY) {
+            public void onMoveRefreshView(int scrollExtraY) {
             }
 
             @Override
@@ -509,7 +513,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
                     @Override
                     public void run() {
                         if (DeviceListFragment.this.binding.pullRefreshLayout != null) {
-                            DeviceListFragment.this.binding.pullRefreshLayout.n();
+                            DeviceListFragment.this.binding.pullRefreshLayout.finishRefresh();
                         }
                     }
                 }, 1500L);
@@ -529,7 +533,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
                 // Taps on offline devices are ignored.
                 if (deviceInfo.isOnline()) {
                     String currentDeviceId = deviceInfo.getDeviceId();
-                    String tempDeviceId = this.viewModel.getSavedDeviceId();
+                    String tempDeviceId = this.viewModel.getStoredSid();
                     String connectId = deviceInfo.getConnectId();
                     // Outside DeviceActivity, tapping the device that is already saved does
                     // nothing. Inside DeviceActivity the check always re-authorizes.
@@ -553,6 +557,10 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
      * The empty view is inflated once and reused. It is removed before it is added again, so it
      * never has two parents, and it replaces the pull-refresh list while shown.
      */
+    public final void addDevice() {
+        startFragmentForResult(DeviceAddFragment.newInstance(2), 1);
+    }
+
     public final void showEmptyView(boolean show) {
         if (show) {
             if (this.emptyView == null) {
@@ -595,7 +603,7 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
         if (res != null) {
             ToastUtils.show("已加入分享");
         }
-        this.viewModel.loadGroupList();
+        this.viewModel.fetchGroups();
     }
 
     private void onDevicesLoaded(List<DeviceInfo> deviceList) {
@@ -700,16 +708,16 @@ public class DeviceListFragment extends BaseFragment<DeviceViewModel> {
             @Override
             public void onConfirm(Dialog dialog2, View view, String password) {
                 if (TextUtils.equals(DeviceListFragment.this.openType, "ONLY_READ_DIR")) {
-                    DeviceListFragment.this.viewModel.joinDirShare(DeviceListFragment.this.shareId, password);
+                    DeviceListFragment.this.viewModel.openShareFiles(DeviceListFragment.this.shareId, password);
                 } else {
-                    DeviceListFragment.this.viewModel.joinAlbumShare(DeviceListFragment.this.shareId, DeviceListFragment.this.openType, password);
+                    DeviceListFragment.this.viewModel.openShareAlbum(DeviceListFragment.this.shareId, DeviceListFragment.this.openType, password);
                 }
             }
 
             @Override
             public void onCancel() {
                 // Cancelling skips the share and continues with normal device resolution.
-                DeviceListFragment.this.viewModel.loadGroupList();
+                DeviceListFragment.this.viewModel.fetchGroups();
             }
         }).create(getActivity());
         this.dialog.show();

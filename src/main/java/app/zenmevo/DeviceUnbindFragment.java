@@ -191,7 +191,7 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
         if (activity instanceof MainActivity) {
             ViewModelProvider activityScopeProvider = new ViewModelProvider(activity);
             MainViewModel mainViewModel = activityScopeProvider.get(MainViewModel.class);
-            mainViewModel.errorMessage.n(status);
+            mainViewModel.errorMessage.setValue(status);
         }
     }
 

@@ -306,7 +306,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
             case 162:
                 // Data volume management is disabled for 160–162 only when the account reports no
                 // support; for 163/164 it is disabled unconditionally.
-                if (!AccountManager.getInstance().supportsDataVolume()) {
+                if (!AccountManager.getInstance().canEditDevice()) {
                     binding.section3.setClickable(false);
                     binding.section3.setAlpha(0.5f);
                     binding.valueText3.setText("当前设备版本不支持数据卷管理模式，请升级设备版本");
@@ -333,7 +333,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
                 binding.detailText1.setText("修复双盘备份模式");
                 binding.section3.setClickable(false);
                 binding.section3.setAlpha(0.5f);
-                if (!AccountManager.getInstance().supportsDataVolume()) {
+                if (!AccountManager.getInstance().canEditDevice()) {
                     binding.valueText3.setText("当前设备版本不支持数据卷管理模式，请升级设备版本");
                 }
                 selectMode(true);

@@ -255,7 +255,7 @@ public class HardDiskRaidManageFragment extends BaseFragment2 {
     }
 
     @Override
-    public View createContentView() {
+    public View onCreateView() {
         binding = DetailContentBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

@@ -67,7 +67,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
     }
 
     @Override
-    public View inflateRoot() {
+    public View onCreateView() {
         binding = DetailPageBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -185,7 +185,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
         // Starting from "" lets the CloudSession fallback run both when the device is missing and
         // when its IP is empty.
         String ip = "";
-        DeviceInfo device = TransferDao.queryDevice(DeviceRepository.getInstance().getCurrentDeviceId(), AppSettings.getUserId());
+        DeviceInfo device = TransferDao.getDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), AppSettings.getUserId());
         if (device != null) {
             ip = device.getIp();
             new StringBuilder().append("------2-ip:").append(ip);

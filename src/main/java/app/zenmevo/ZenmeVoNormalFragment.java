@@ -53,7 +53,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
     public StatusDialog loadingDialog;
 
     @Override
-    public View inflateRoot() {
+    public View onCreateView() {
         binding = InfoGridBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -286,7 +286,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
     public final void updateAfpSection() {
         // The NetBIOS name is requested only when the section is shown. It arrives later as a
         // refresh_samba_netbiosName event.
-        DeviceInfo deviceInfo = TransferDao.queryDevice(DeviceRepository.getInstance().getCurrentDeviceId(), AppSettings.getUserId());
+        DeviceInfo deviceInfo = TransferDao.getDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), AppSettings.getUserId());
         if (deviceInfo != null && deviceInfo.getVersionCode() >= 20_845) {
             binding.thirdSharingLayout.setVisibility(View.VISIBLE);
             if (TextUtils.equals(AppSettings.getUserId(), deviceInfo.getOwnerId())) {

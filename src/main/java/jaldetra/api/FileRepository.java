@@ -133,11 +133,11 @@ public class FileRepository {
         this.deviceId = event.getText();
     }
 
-    public Call<ResponseBody> getDownloadCall(String fullUrl, Map<String, String> body) {
+    public Call<ResponseBody> readFolderCall(String fullUrl, Map<String, Object> body) {
         return this.fileApi.getFileTree(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<String>> getFileList(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> removeByNames(String fullUrl, Map<String, Object> body) {
         return this.fileApi.removeFiles(fullUrl, body);
     }
 
@@ -145,15 +145,15 @@ public class FileRepository {
         return this.fileApi.importFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<Map<String, Object>>> getFileTree(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Map<String, Object>>> move(String fullUrl, Map<String, Object> body) {
         return this.fileApi.moveFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<FileInfoBean>> getFileInfoMap(String fullUrl, Map<String, String> body) {
+    public Observable<RetrofitResponse<FileInfoBean>> updateName(String fullUrl, Map<String, String> body) {
         return this.fileApi.createDirectory(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<FileInfoBean>> getFileInfo(String fullUrl, Map<String, String> body) {
+    public Observable<RetrofitResponse<FileInfoBean>> rename(String fullUrl, Map<String, String> body) {
         return this.fileApi.renameFile(fullUrl, body);
     }
 
@@ -165,27 +165,27 @@ public class FileRepository {
         return this.fileApi.getFileDetails(url, this.deviceId, body);
     }
 
-    public Observable<RetrofitResponse<String>> getFileRecord(String url, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> deleteByPaths(String url, Map<String, Object> body) {
         return this.fileApi.removeFileByAbsPath(url, body);
     }
 
-    public Observable<RetrofitResponse<ReadfolderRespBean>> getFolderContents(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> readFolder(String fullUrl, Map<String, Object> body) {
         return this.fileApi.listFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<ReadfolderRespBean>> getFolderFiles(String fullUrl) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> readAll(String fullUrl) {
         return this.fileApi.listEnjoyFiles(fullUrl);
     }
 
-    public Observable<RetrofitResponse<ReadfolderRespBean>> getFileBatch(String fullUrl, Map<String, String> body) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> readPaged(String fullUrl, Map<String, Object> body) {
         return this.fileApi.listShareFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<Map<String, Object>>> getFileFolderMap(String url, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Map<String, Object>>> copy(String url, Map<String, Object> body) {
         return this.fileApi.copyFiles(url, body);
     }
 
-    public Observable<RetrofitResponse<Object>> getFolder(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> setEnjoy(String fullUrl, Map<String, Object> body) {
         return this.fileApi.setEnjoyFilePermissions(fullUrl, body);
     }
 
@@ -193,7 +193,7 @@ public class FileRepository {
      * The event's hifi_did carries the full URL, not a device id. It is logged before the request,
      * whether or not the delete succeeds.
      */
-    public Observable<RetrofitResponse<String>> deleteFile(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> deleteByNames(String fullUrl, Map<String, Object> body) {
         Map<String, Object> eventParams = new HashMap<>();
         eventParams.put("hifi_did", fullUrl);
         eventParams.put("hifi_event_name", "安全删除文件");
@@ -201,7 +201,7 @@ public class FileRepository {
         return this.fileApi.removeSafeFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<ReadfolderRespBean>> searchFiles(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> search(String fullUrl, Map<String, Object> body) {
         Map<String, Object> eventParams = new HashMap<>();
         eventParams.put("hifi_did", fullUrl);
         eventParams.put("hifi_event_name", "文件搜索");

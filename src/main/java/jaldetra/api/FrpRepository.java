@@ -85,7 +85,7 @@ public class FrpRepository {
         return this.api.getDownloadDetail(action, type);
     }
 
-    public Observable<RetrofitResponse<Object>> submitFrp(String action, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> saveShareContent(String action, Map<String, Object> body) {
         return this.api.addShareDownload(action, body);
     }
 

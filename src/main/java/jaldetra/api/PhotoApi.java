@@ -71,15 +71,15 @@ public class PhotoApi {
     /**
      * 检查是否需要重新获取相册资料库
      */
-    public Observable<RetrofitResponse<HiFiLabraryRespBean>> checkPhotos(String hiFiId, PhotoCheckBean checkBean) {
+    public Observable<RetrofitResponse<HiFiLabraryRespBean>> checkLibrary(String hiFiId, PhotoCheckBean checkBean) {
         return photoService.checkLibrary(hiFiId, checkBean);
     }
 
     /**
      * 获取差异资料库
      */
-    public Observable<RetrofitResponse<HiFiLabraryRespBean>> getLibraryById(String hiFiId,long version) {
-        // version selects the point the server diffs from. getLibrary is the call that fetches
+    public Observable<RetrofitResponse<HiFiLabraryRespBean>> getLibraryDiff(String hiFiId,long version) {
+        // version selects the point the server diffs from. getLibrarySnapshot is the call that fetches
         // without a version.
         return photoService.getLibraryDiff(hiFiId,version);
     }
@@ -87,7 +87,7 @@ public class PhotoApi {
     /**
      * 获取全量资料库
      */
-    public Observable<RetrofitResponse<HiFiLabraryRespBean>> getLibrary(String hiFiId) {
+    public Observable<RetrofitResponse<HiFiLabraryRespBean>> getLibrarySnapshot(String hiFiId) {
         return photoService.getFullLibrary(hiFiId);
     }
     /**
@@ -125,7 +125,7 @@ public class PhotoApi {
      * 获取ai设置信息
      */
     public Observable<RetrofitResponse<String>> queryAiInfo(String hiFiId,Map<String,Object> map) {
-        return photoService.queryText(hiFiId,map);
+        return photoService.removeLibrary(hiFiId,map);
     }
     /**
      * 提交ai
@@ -190,7 +190,7 @@ public class PhotoApi {
      * 上传相册
      */
     public Observable<RetrofitResponse<Object>> postAlbumData(String hiFiId, Map<String, Object> map) {
-        return photoService.addAlbumMedia(hiFiId, map);
+        return photoService.addAlbumGroup(hiFiId, map);
     }
     /**
      * 上传hi资料
@@ -202,7 +202,7 @@ public class PhotoApi {
      * 上传设置
      */
     public Observable<RetrofitResponse<Object>> postDeviceInfo(String hiFiId, Map<String, Object> map) {
-        return photoService.removeAlbum(hiFiId, map);
+        return photoService.setEnjoyAlbumPermissions(hiFiId, map);
     }
     /**
      * 设置ai使用开关
@@ -249,7 +249,7 @@ public class PhotoApi {
     /**
      * hifi相册根据具体类型分享 文件
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> shareFiles(String hiFiId, HiShareReqBody<List<String>> reqBody) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> createShare(String hiFiId, HiShareReqBody<List<String>> reqBody) {
         // File sharing logs its own event name and has no hifi_Part. Its body carries string
         // identifiers rather than numeric album ids.
         Map<String, Object> eventMap = new HashMap<>();
@@ -263,7 +263,7 @@ public class PhotoApi {
      * 查询hi资料
      */
     public Observable<RetrofitResponse<String>> queryLibrary(String hiFiId, Map<String, Object> map) {
-        return photoService.getAlbumInfo(hiFiId, map);
+        return photoService.removeAlbum(hiFiId, map);
     }
 
     /**
@@ -335,7 +335,7 @@ public class PhotoApi {
      * api发送推送
      */
     public Observable<RetrofitResponse<ApiDataRespBean>> getApiData(String hiFiId, Map<String,Object> map) {
-        return photoService.requestApiData(hiFiId, map);
+        return photoService.addAlbumMedia(hiFiId, map);
     }
     /**
      * ai设置 人脸相册
@@ -361,5 +361,17 @@ public class PhotoApi {
     public Observable<RetrofitResponse<ImageDetailsBean>> getImageDetails(String hiFiId, String jpgName, String path) {
         // Both the file name and the path are forwarded as given, with no checks here.
         return photoService.getImageDetails(hiFiId, jpgName, path);
+    }
+    /**
+     * 导出相册
+     */
+    public Observable<RetrofitResponse<Object>> exportAlbums(String hiFiId, Map<String, Object> map) {
+        return photoService.exportAlbum(hiFiId, map);
+    }
+    /**
+     * 设置乐享权限
+     */
+    public Observable<RetrofitResponse<Object>> addEnjoy(String hiFiId, Map<String, Object> map) {
+        return photoService.setEnjoyAlbumPermissions(hiFiId, map);
     }
 }

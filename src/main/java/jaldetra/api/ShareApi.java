@@ -49,7 +49,7 @@ public class ShareApi {
     /**
      * 查询访客文件分享详情
      */
-    public Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listReadDirShares() {
+    public Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> getShareList() {
         // The share-type filter is a fixed string. It must match the type names the server
         // expects.
         return shareService.listShareAdmins("ONLY_READ_DIR");

@@ -41,7 +41,7 @@ public class AlbumAdapter2 extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseVi
             // though selectMode exists.
             holder.setGone(R.id.item_selected_cover, true);
             List<String> imgUrlList = bean.getHomePicList();
-            String currentUserId = AccountManager.getInstance().getCurrentId();
+            String currentUserId = app.account.AppSettings.getUserId();
             String ownerId = bean.getOwner();
             // Album groups hide the single cover and show the four-cell grid. The else branch does
             // the reverse, so a recycled row never shows both.

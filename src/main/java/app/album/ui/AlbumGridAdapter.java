@@ -90,7 +90,7 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
             }
             List<String> imgUrlList = bean.getHomePicList();
             if (TextUtils.isEmpty(currentUserId)) {
-                currentUserId = AccountManager.getInstance().getCurrentId();
+                currentUserId = app.account.AppSettings.getUserId();
             }
             if (TextUtils.isEmpty(ownerId)) {
                 ownerId = bean.getOwner();

@@ -416,7 +416,7 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
     public final String getUserIdOrDefault() {
         // An empty user id falls back to the account manager's current user.
         if (TextUtils.isEmpty(userId)) {
-            return AccountManager.getInstance().getUserId();
+            return AppSettings.getUserId();
         }
         return userId;
     }

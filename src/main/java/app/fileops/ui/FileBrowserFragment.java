@@ -325,8 +325,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      * listeners are attached last.
      */
     @Override
-    public void q0(@NonNull View rootView) {
-        super.q0(rootView);
+    public void onViewCreated(@NonNull View rootView) {
+        super.onViewCreated(rootView);
 
         FragmentActivity fragmentActivity = getActivity();
         this.activityRef = new WeakReference<>(fragmentActivity);
@@ -828,7 +828,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      * detaches them by owner in onDestroy. The two-argument forms are bound to this fragment.
      */
     public void observeViewModel() {
-        fileViewModel.liveData.fileList.h(list -> onFilesShown(list));
+        fileViewModel.liveData.fileList.observeForever(list -> onFilesShown(list));
         fileViewModel.liveData.totalCount.h(count -> onTotalCountChanged(count));
         fileViewModel.liveData.emptyEvent.g(this, message -> onDirectoryCleared(message));
         fileViewModel.liveData.newFolderEvent.g(this, fileBean -> onNewFolderEvent(fileBean));
@@ -837,7 +837,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         fileViewModel.liveData.permanentDeleteList.h(files -> onPermanentDeleteRequest(files));
         fileViewModel.liveData.loadMoreEvent.g(this, fileEvent -> onLoadMoreEvent(fileEvent));
         fileViewModel.liveData.progressEvent.g(this, event -> onProgressEvent(event));
-        fileViewModel.liveData.shareResult.h(fsr -> onShareResult(fsr));
+        fileViewModel.liveData.shareResult.observeForever(fsr -> onShareResult(fsr));
         // An empty fid is ignored. Otherwise the single row is removed the same way as a batch
         // removal.
         fileViewModel.liveData.removedFid.g(this, new Observer<String>() {
@@ -942,14 +942,14 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         // The quick-download entry appears only in viewMode 1 with quick download enabled. It is
         // added disabled rather than left out when the current access level does not allow this
         // file.
-        if (viewMode == 1 && AccountManager.getInstance().isQuickDownloadEnabled()) {
+        if (viewMode == 1 && AccountManager.getInstance().canDeleteDevice()) {
             if (qdMode) {
-                boolean canQd = AccountManager.getInstance().isFullAccess() || AccountManager.getInstance().isLimitedAccess() && fileBean.isFile();
+                boolean canQd = AccountManager.getInstance().canUpload() || AccountManager.getInstance().canDeleteDevice() && fileBean.isFile();
                 list.add(new PopupList.Item("qd_download", ResourceUtils.getString2(2131821232), 2131231272, !canQd));
             } else if (downloadAllowed) {
                 //允许下载
                 boolean canDownload = fileBean.isFile()
-                        && (AccountManager.getInstance().isLimitedAccess() || AccountManager.getInstance().isFullAccess());
+                        && (AccountManager.getInstance().canDeleteDevice() || AccountManager.getInstance().canUpload());
                 list.add(new PopupList.Item("qd_download", ResourceUtils.getString2(2131821232), 2131231272, !canDownload));
             }
         }
@@ -1699,7 +1699,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             View view = addBottomButton(vp, ResourceUtils.getString2(2131821662), 2131231465, "download");
             bottomButtons.put("download", view);
 
-            if (AccountManager.getInstance().isQuickDownloadEnabled()
+            if (AccountManager.getInstance().canDeleteDevice()
                     && (qdMode || downloadAllowed)) {
                 View quickView = addBottomButton(vp, ResourceUtils.getString2(2131821232), 2131231472, "frp_download");
                 bottomButtons.put("frp_download", quickView);
@@ -2256,12 +2256,12 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             }
 
             @Override
-            public void a(int percent) {
+            public void onMoveTarget(int percent) {
 
             }
 
             @Override
-            public void b(int percent) {
+            public void onMoveRefreshView(int percent) {
 
             }
         });
@@ -2377,9 +2377,9 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return false;
         }
         if (qdMode) {
-            if (AccountManager.getInstance().isFullAccess()) {
+            if (AccountManager.getInstance().canUpload()) {
                 return true;
-            } else if (AccountManager.getInstance().isLimitedAccess()) {
+            } else if (AccountManager.getInstance().canDeleteDevice()) {
                 for (FileInfoBean fileBean : selectedItems) {
                     if (fileBean.isDir()) {
                         return false;
@@ -2387,7 +2387,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 }
                 return true;
             }
-        } else if (downloadAllowed && AccountManager.getInstance().isLimitedAccess()) {
+        } else if (downloadAllowed && AccountManager.getInstance().canDeleteDevice()) {
             for (FileInfoBean fileBean : selectedItems) {
                 if (fileBean.isDir()) {
                     return false;
@@ -2587,10 +2587,10 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             if (fileViewModel != null) {
                 FileViewModel.FileLiveData fd = fileViewModel.liveData;
                 if (fd != null) {
-                    fd.fileList.m(this);
+                    fd.fileList.removeObservers(this);
                     fileViewModel.liveData.totalCount.m(this);
                     fileViewModel.liveData.affectedFids.m(this);
-                    fileViewModel.liveData.shareResult.m(this);
+                    fileViewModel.liveData.shareResult.removeObservers(this);
                     fileViewModel.liveData.deviceInfo.m(this);
                     fileViewModel.liveData.targetDeviceInfo.m(this);
                     fileViewModel.liveData.downloadList.m(this);
@@ -2616,9 +2616,9 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      * this fragment goes away.
      */
     @Override
-    public void r0() {
+    public void popBackStack() {
         exitSelectMode();
-        super.r0();
+        super.popBackStack();
     }
 
     public void createAdapter() {

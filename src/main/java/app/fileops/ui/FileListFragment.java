@@ -473,7 +473,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     public final void queryAsyncTask(String asyncId) {
-        fileViewModel.queryAsyncTask(asyncId, AccountManager.getInstance().getUserId());
+        fileViewModel.queryAsyncTask(asyncId, AccountManager.getInstance().getCurrentUid());
     }
     @Override
     public void observeViewModel() {

@@ -120,9 +120,9 @@ public class AlbumListFragment extends BasePhotoFragment {
 
     @Override
     public void observeData() {
-        albumViewModel.uiEvents.albumPageLive.g(this, result -> handleListState(result));
-        albumViewModel.uiEvents.totalCountLive.g(this, num -> onPhotoNumChanged(num));
-        albumViewModel.uiEvents.loadStatusLive.g(this, msg -> handleErrorEvent(msg));
+        albumViewModel.uiEvents.albumPageLive.observe(this, result -> handleListState(result));
+        albumViewModel.uiEvents.totalCountLive.observe(this, num -> onPhotoNumChanged(num));
+        albumViewModel.uiEvents.loadStatusLive.observe(this, msg -> handleErrorEvent(msg));
         // Each stream is cut off on DESTROY, so no callback reaches this fragment after it is
         // destroyed; the empty error handlers drop stream errors.
         RxBus.getDefault().toObservable(AlbumToggle.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<AlbumToggle>() {
@@ -402,7 +402,7 @@ public class AlbumListFragment extends BasePhotoFragment {
         if (!(hiPhotoAlbumListViewModel == null || hiPhotoAlbumListViewModel.uiEvents == null)) {
             // Only the info stream is detached by hand; the other observers were tied to this
             // lifecycle.
-            this.albumViewModel.uiEvents.albumInfoLive.m(this);
+            this.albumViewModel.uiEvents.albumInfoLive.removeObservers(this);
         }
         super.onDestroy();
     }
@@ -458,7 +458,7 @@ public class AlbumListFragment extends BasePhotoFragment {
     }
 
     @Override // app.album.BasePhotoFragment
-    public View onCreateContentView() {
+    public View onCreateView() {
         binding = RefreshListBinding3.inflate(getLayoutInflater());
         return binding.getRoot();
     }

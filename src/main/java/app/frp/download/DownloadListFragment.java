@@ -281,11 +281,11 @@ public class DownloadListFragment extends BaseFragment2 {
             }
 
             @Override
-            public void a(int i) {
+            public void onMoveTarget(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onMoveRefreshView(int i) {
             }
         });
         if (getContext() == null) {

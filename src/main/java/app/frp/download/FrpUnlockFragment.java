@@ -105,7 +105,7 @@ public class FrpUnlockFragment extends BaseFragment2 {
     }
 
     @Override
-    public View createContentView() {
+    public View onCreateView() {
         binding = InputDialogBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

@@ -164,7 +164,7 @@ public class MyEnjoyStateFragment extends BaseFragment2 {
   }
 
   @Override
-  public View onCreateContentView() {
+  public View onCreateView() {
       // 实例化ViewBinding
       binding = LinearFrameBinding.inflate(getLayoutInflater());
       return binding.getRoot();

@@ -41,7 +41,7 @@ public class MyShareStateFragment extends BaseFragment2 {
     }
 
     @Override
-    public View createContentView() {
+    public View onCreateView() {
         binding = LinearFrameBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

@@ -66,7 +66,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
     }
 
     @Override
-    public View createContentView() {
+    public View onCreateView() {
         binding = RefreshListBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -213,11 +213,11 @@ public class SecondaryTaskFragment extends BaseFragment2 {
             }
 
             @Override
-            public void a(int progress) {
+            public void onMoveTarget(int progress) {
             }
 
             @Override
-            public void b(int progress) {
+            public void onMoveRefreshView(int progress) {
             }
         });
         // The listener is already attached, so the offset is simply skipped when the fragment has

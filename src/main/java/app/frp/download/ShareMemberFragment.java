@@ -441,7 +441,7 @@ public class ShareMemberFragment extends BaseFragment2 {
 
 
   @Override
-  public View onCreateContentView() {
+  public View onCreateView() {
     binding = FragmentShareMemberBinding.inflate(getLayoutInflater());
     return binding.getRoot();
   }

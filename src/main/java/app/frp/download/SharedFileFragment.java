@@ -81,7 +81,7 @@ public class SharedFileFragment extends FileBrowserFragment {
 
     @Override
     public QMUIFragment createChildFragment(FileInfoBean fileInfo) {
-        return FileListFragment.newInstance(fileInfo, null, null, getRootPath(), 0, false, false, null, AccountManager.getInstance().getUserId());
+        return FileListFragment.newInstance(fileInfo, null, null, getRootPath(), 0, false, false, null, AccountManager.getInstance().canDownload());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SharedFileFragment extends FileBrowserFragment {
     }
 
     @Override
-    public View createContentView() {
+    public View onCreateView() {
         binding = SharedFileBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }

@@ -188,10 +188,10 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         permissionHelper = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         handler = new com.obderix.jaldetra.activity.MainActivity.MainHandler(this);
         mainViewModel = new ViewModelProvider(this).get(com.obderix.jaldetra.viewModel.MainViewModel.class);
-        mainViewModel.init(this);
+        mainViewModel.injectLifecycleProvider(this);
         getLifecycle().addObserver(mainViewModel);
         fileViewModel = new ViewModelProvider(this).get(FileViewModel.class);
-        fileViewModel.init(this);
+        fileViewModel.injectLifecycleProvider(this);
         getLifecycle().addObserver(fileViewModel);
         initViewObservable();
         // currentDid must be set before the sync, device refresh and delayed transfer load below,
@@ -202,7 +202,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         refreshMainViewModel();
         refreshDeviceState();
         TransferManager.getInstance().subscribeConnectionEvents();
-        AccountManager.getInstance().setLastActiveTime(System.currentTimeMillis());
+        AccountManager.getInstance().setLastRefreshTime(System.currentTimeMillis());
         // Loading leftover transfer tasks is deferred by three seconds after start-up; the same
         // delay is used after a device switch.
         sendDelayedMessage(MSG_TRANSFER_LIST_LOAD, 3000);
@@ -344,7 +344,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         // and synced, so no task keeps running against the old device.
         TransferManager.getInstance().resetAll();
         TransferManager.getInstance().subscribeConnectionEvents();
-        AccountManager.getInstance().setLastActiveTime(System.currentTimeMillis());
+        AccountManager.getInstance().setLastRefreshTime(System.currentTimeMillis());
         YunClientTask.getInstance().stopConnect();
         refreshDeviceState();
         PhotoSyncManager.startHiFiSync(AppSettings.getUserId(), did);
@@ -460,19 +460,19 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
             }
             return;
         }
-        String cpoyStr = ClipboardUtil.getText(this);
+        String cpoyStr = ClipboardUtil.getClipText(this);
         Logger.debug(TAG, "-------cpoyStr:" + cpoyStr);
         // Only text beginning with the share prefix is handled, and the clipboard is cleared first
         // so the same link does not open the dialog twice.
         if (cpoyStr != null && cpoyStr.startsWith("【云存宝】")) {
-            ClipboardUtil.clear(this);
+            ClipboardUtil.clearClipboard(this);
             showCopyDialog(cpoyStr);
         }
     }
 
     public final void refreshMainViewModel() {
         if (mainViewModel != null) {
-            mainViewModel.refresh();
+            mainViewModel.refreshDeviceInfo();
         }
     }
 
@@ -566,9 +566,9 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         downloadList = null;
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
-            public void a(io.reactivex.ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
-                uploadList = TransferDao.getUploadList(AppSettings.getUserId(), currentDid);
-                downloadList = TransferDao.getDownloadList(AppSettings.getUserId(), currentDid);
+            public void subscribe(io.reactivex.ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
+                uploadList = TransferDao.getPendingUploadTransfers(AppSettings.getUserId(), currentDid);
+                downloadList = TransferDao.getPendingDownloads(AppSettings.getUserId(), currentDid);
                 // The emitted list is always empty; the results are passed through the uploadList
                 // and downloadList fields read in onNext.
                 List<TransferFileInfo> data = new ArrayList<>();
@@ -980,7 +980,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
             return;
         }
 
-        if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUser())) {
+        if (TextUtils.isEmpty(AppSettings.getUserId())) {
             MainViewModel.showLoginRequiredToast();
             return;
         }
@@ -1004,7 +1004,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                     case 0:
                         // Local-picking actions open only when storage access is held; otherwise
                         // the tap does nothing more than close the sheet.
-                        if (PermissionUtils.hasStorageAccess(MainActivity.this)) {
+                        if (PermissionUtils.checkStoragePermissionNoshowDialog(MainActivity.this)) {
                             bundle.putString("showType", "show_image");
                             bundle.putString("dstFid", fid);
                             bundle.putString("dstPath", path);
@@ -1018,7 +1018,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                         break;
 
                     case 1:
-                        if (PermissionUtils.hasStorageAccess(MainActivity.this)) {
+                        if (PermissionUtils.checkStoragePermissionNoshowDialog(MainActivity.this)) {
                             bundle.putString("showType", "show_video");
                             bundle.putString("dstFid", fid);
                             bundle.putString("dstPath", path);
@@ -1031,7 +1031,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                         }
                         break;
                     case 2:
-                        if (PermissionUtils.hasStorageAccess(MainActivity.this)) {
+                        if (PermissionUtils.checkStoragePermissionNoshowDialog(MainActivity.this)) {
                             bundle.putString("dstFid", fid);
                             bundle.putString("dstPath", path);
                             bundle.putString("owner", owner);
@@ -1047,7 +1047,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                         showInputDialog(fid);
                         break;
                     case 4:
-                        if (PermissionUtils.hasStorageAccess(MainActivity.this)) {
+                        if (PermissionUtils.checkStoragePermissionNoshowDialog(MainActivity.this)) {
                             bundle.putString("dstFid", fid);
                             bundle.putString("dstPath", path);
                             bundle.putString("owner", owner);

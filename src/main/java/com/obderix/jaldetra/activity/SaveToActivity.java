@@ -255,7 +255,7 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
         showProgressDialog();
         io.reactivex.Observable<String> observable = io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(ObservableEmitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
 
 
                 for (LocalFileItem item : (List<LocalFileItem>) getSelectedFiles(SaveToActivity.this)) {

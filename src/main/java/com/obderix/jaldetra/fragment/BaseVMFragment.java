@@ -1,5 +1,7 @@
 package com.obderix.jaldetra.fragment;
 
+import app.base.BaseFragment;
+
 import android.os.Bundle;
 import android.view.View;
 

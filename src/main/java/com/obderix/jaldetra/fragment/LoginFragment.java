@@ -1,5 +1,7 @@
 package com.obderix.jaldetra.fragment;
 
+import app.base.BaseFragment;
+
 import android.content.Intent;
 import android.text.Editable;
 import android.text.Spannable;

@@ -1,5 +1,7 @@
 package com.obderix.jaldetra.fragment;
 
+import app.base.BaseFragment;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;

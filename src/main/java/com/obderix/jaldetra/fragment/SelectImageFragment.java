@@ -1,5 +1,7 @@
 package com.obderix.jaldetra.fragment;
 
+import app.base.BaseFragment;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;

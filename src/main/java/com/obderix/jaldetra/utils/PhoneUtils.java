@@ -46,6 +46,26 @@ public class PhoneUtils {
     }
 
     /**
+     * 校验手机号：+86 时须为 11 位大陆手机号，其他地区只要求非空
+     */
+    public static boolean isValidPhone(String phone, String countryCode) {
+        if (TextUtils.isEmpty(phone)) {
+            return false;
+        }
+        if (TextUtils.equals("+86", countryCode)) {
+            return phone.length() == 11 && isMobileNO(phone);
+        }
+        return true;
+    }
+
+    /**
+     * 密码长度 8 到 16 位
+     */
+    public static boolean isValidPasswordLength(int length) {
+        return length >= 8 && length <= 16;
+    }
+
+    /**
      * 显示或者隐藏 EditText 控件中存在的数据
      *
      * @param mSetAivew 想要显示或隐藏的 EditText 控件

@@ -270,7 +270,7 @@ public class HomeViewModel extends BaseViewModel {
                         // a newer load.
                         if(cancelled) return;
                         // 500/502 只记录日志，除非需要上报
-                        if( (errno == 500|| errno == 502) && !AccountManager.getInstance().isReportServerError()){
+                        if( (errno == 500|| errno == 502) && !AccountManager.getInstance().isLoginStateValid()){
                             Logger.log("getfilelist","------500 error----"+errmsg);
                         } else {
                             super._onError(errno, errmsg);

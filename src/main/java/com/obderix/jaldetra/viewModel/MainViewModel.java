@@ -125,7 +125,7 @@ public class MainViewModel extends BaseViewModel{
         if (deviceRs.isOk()) {
             Object data = deviceRs.getData();
             if ((data instanceof QuerydeviceInfoRespBean)) {
-                DeviceInfo orgDeviceInfo = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
+                DeviceInfo orgDeviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 DeviceInfo deviceInfo = orgDeviceInfo != null ? orgDeviceInfo : new DeviceInfo();
                 if (orgDeviceInfo == null) {
                     deviceInfo.setDid(((QuerydeviceInfoRespBean)data).getDid());
@@ -185,7 +185,7 @@ public class MainViewModel extends BaseViewModel{
         Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
-                DeviceInfo entity = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
+                DeviceInfo entity = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 if (entity == null) {
                     emitter.onComplete();
                     return;
@@ -306,7 +306,7 @@ public class MainViewModel extends BaseViewModel{
         Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
-                DeviceInfo entity = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
+                DeviceInfo entity = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 if (entity == null) {
                     emitter.onComplete();
                     return;
@@ -401,11 +401,11 @@ public class MainViewModel extends BaseViewModel{
         if (query == null || query.getFiles() == null || query.getFiles().size() == 0) {
             return;
         }
-        transferState.k(0);
+        transferState.postValue(0);
         Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
-                DeviceInfo entity = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
+                DeviceInfo entity = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 if (entity == null) {
                     emitter.onComplete();
                     return;
@@ -486,11 +486,11 @@ public class MainViewModel extends BaseViewModel{
         }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
-                transferState.k(1);
+                transferState.postValue(1);
                 if (t != null && t.size() > 0) {
                     TransferManager.getInstance().addUploadTasks(t);
                 }
-                transferResult.k(0);
+                transferResult.postValue(0);
                 EventBus_post_upload();
             }
 
@@ -502,7 +502,7 @@ public class MainViewModel extends BaseViewModel{
 
             @Override
             public void onError(Throwable e) {
-                transferState.k(1);
+                transferState.postValue(1);
             }
 
             @Override
@@ -686,7 +686,7 @@ public class MainViewModel extends BaseViewModel{
                     @Override
                     public void _onError(int code, String errorMessage) {
                         if (code == 2031) {
-                            passwordRequired.n(shareStr);
+                            passwordRequired.setValue(shareStr);
                         } else {
                             ToastUtils.show(ErrorMessages.getErrorMessage(code, errorMessage));
                         }
@@ -695,7 +695,7 @@ public class MainViewModel extends BaseViewModel{
                     @Override
                     public void onResult(Object result) {
                         if (result instanceof HiShareRespBean) {
-                            shareResult.n("ok");
+                            shareResult.setValue("ok");
                             try {
                                 HiShareRespBean respBean = ((HiShareRespBean<List<HiPhotoAlbumListBean>>) result);
                                 RxBus.getDefault().post(new AlbumShareStatus(respBean, 2, false));
@@ -719,7 +719,7 @@ public class MainViewModel extends BaseViewModel{
                     @Override
                     public void _onError(int code, String errorMessage) {
                         if (code == 2031) {
-                            passwordRequired.n(shareStr);
+                            passwordRequired.setValue(shareStr);
                         } else {
                             ToastUtils.show(ErrorMessages.getErrorMessage(code, errorMessage));
                         }
@@ -728,7 +728,7 @@ public class MainViewModel extends BaseViewModel{
                     @Override
                     public void onResult(Object result) {
                         if (result instanceof HiShareRespBean) {
-                            shareResult.n("ok");
+                            shareResult.setValue("ok");
                             HiShareRespBean<List<FileInfoBean>> respBean = (HiShareRespBean<List<FileInfoBean>>) result;
                             RxBus.getDefault().post(new FileShareStatus(respBean, 2));
                         }
@@ -837,13 +837,13 @@ public class MainViewModel extends BaseViewModel{
     public final void enqueueFileDownloads(WeakReference<MainViewModel> wr, List<FileInfoBean> list, String ownerId, String ownerName, String deviceId) {
         MainViewModel vm = wr.get();
         if (vm == null) {
-            transferState.k(1);
+            transferState.postValue(1);
             return;
         }
         Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
-                DeviceInfo entity = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
+                DeviceInfo entity = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 if (entity == null) {
                     emitter.onComplete();
                     return;
@@ -920,10 +920,10 @@ public class MainViewModel extends BaseViewModel{
         }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
-                transferState.k(1);
+                transferState.postValue(1);
                 if (t != null && t.size() > 0) {
                     TransferManager.getInstance().addDownloadTasks(t);
-                    transferResult.k(1);
+                    transferResult.postValue(1);
                     RxBus.getDefault().post(new ValueHolder("download"));
                     // Refresh transfer list
                     RefreshEvent.postTransferRefresh();
@@ -948,7 +948,7 @@ public class MainViewModel extends BaseViewModel{
             return;
         }
         String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
-        transferState.k(0);
+        transferState.postValue(0);
         String userId = AppSettings.getUserId();
         enqueueFileDownloads(new WeakReference<>(this), list, userId, ownerName, deviceId);
     }
@@ -961,7 +961,7 @@ public class MainViewModel extends BaseViewModel{
         Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
-                DeviceInfo entity = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
+                DeviceInfo entity = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 if (entity == null) {
                     emitter.onComplete();
                     return;
@@ -1124,7 +1124,7 @@ public class MainViewModel extends BaseViewModel{
      * Download file list: prepare and start download (Files)
      */
     public void downloadFileInfoList(List<FileInfoBean> list, String ownerId, String deviceId, String dstPath, String tempPath, String hash, String ownerName) {
-        transferState.k(0);
+        transferState.postValue(0);
         Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
@@ -1199,10 +1199,10 @@ public class MainViewModel extends BaseViewModel{
         }).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
             @Override
             public void onNext(List<TransferFileInfo> t) {
-                transferState.k(1);
+                transferState.postValue(1);
                 if (t != null && t.size() > 0) {
                     TransferManager.getInstance().addDownloadTasks(t);
-                    transferResult.k(1);
+                    transferResult.postValue(1);
                     RxBus.getDefault().post(new ValueHolder("download"));
                     // Refresh transfer list
                     RefreshEvent.postTransferRefresh();
@@ -1245,7 +1245,7 @@ public class MainViewModel extends BaseViewModel{
         Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
-                DeviceInfo entity = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
+                DeviceInfo entity = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 if (entity == null) {
                     emitter.onComplete();
                     return;
@@ -1415,7 +1415,7 @@ public class MainViewModel extends BaseViewModel{
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String errorMessage) {
-                        syncResult.n("fail");
+                        syncResult.setValue("fail");
                     }
 
                     @Override
@@ -1424,17 +1424,17 @@ public class MainViewModel extends BaseViewModel{
                             SyInfoRespBean respBean = (SyInfoRespBean) result;
                             String did = respBean.getDid();
                             if (!TextUtils.isEmpty(did)) {
-                                DeviceInfo deviceInfo = TransferDao.queryDevice(deviceId, AppSettings.getUserId());
+                                DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                                 if (deviceInfo != null) {
                                     deviceInfo.setInitString(respBean.getInitString());
                                     deviceInfo.setDeviceId(did);
                                     TransferDao.updateDevice(deviceInfo, AppSettings.getUserId());
-                                    syncResult.n("ok");
+                                    syncResult.setValue("ok");
                                     return;
                                 }
                             }
                         }
-                        syncResult.n("fail");
+                        syncResult.setValue("fail");
                     }
                 });
     }

@@ -117,20 +117,20 @@ public class MineViewModel extends BaseViewModel {
                     public void _onError(int code, String message) {
                         Logger.debug("minefragment", "------appAuth fail status:" + code + ",message:" + message);
                         AccountManager manager = AccountManager.getInstance();
-                        manager.setAuthStatus(code);
+                        manager.setLoginCode(code);
 
                         // localAuthState fires in addition to authState, so the UI can fall back
                         // to a still-valid local authorization while the remote one failed.
-                        if (AccountManager.getInstance().isLocalAuthValid()) {
-                            uiEvents.localAuthState.send("ok");
+                        if (AccountManager.getInstance().isLoginStateValid()) {
+                            uiEvents.localAuthState.setValue("ok");
                         }
 
                         // Status 470 is reported separately as "fail_offline"; every other failure
                         // code maps to plain "fail".
                         if (code == 470) {
-                            uiEvents.authState.send("fail_offline");
+                            uiEvents.authState.setValue("fail_offline");
                         } else {
-                            uiEvents.authState.send("fail");
+                            uiEvents.authState.setValue("fail");
                         }
                     }
 
@@ -145,13 +145,13 @@ public class MineViewModel extends BaseViewModel {
                                 // on "ok" can already read it, and a refresh is scheduled from the
                                 // returned expiry.
                                 TokenStore.getInstance().saveToken(deviceId, token);
-                                uiEvents.authState.send("ok");
+                                uiEvents.authState.setValue("ok");
                                 DeviceToken.getInstance(deviceId).scheduleRefresh(DeviceToken.computeDelay(expires));
                                 return;
                             }
                         }
 
-                        uiEvents.authState.send("fail");
+                        uiEvents.authState.setValue("fail");
                     }
                 });
     }
@@ -172,7 +172,7 @@ public class MineViewModel extends BaseViewModel {
                     @Override
                     public void _onError(int code, String message) {
                         String stateString = (isCheckOnline)? (isPpcs ? "online_fail_ppcs" : "online_fail"):"offline_fail";
-                        uiEvents.onlineState.send(stateString);
+                        uiEvents.onlineState.setValue(stateString);
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class MineViewModel extends BaseViewModel {
                             GroupInfoRespBean groupInfo = (GroupInfoRespBean) obj;
                             // Group info is cached before checking the device, so it is updated
                             // even when the state check below ends in failure.
-                            AccountManager.getInstance().setGroupInfo(groupInfo);
+                            AccountManager.getInstance().updateGroupInfo(groupInfo);
 
                             if (groupInfo.getDevice() != null) {
                                 boolean isDeviceOnline = groupInfo.getDevice().isOnline();
@@ -191,13 +191,13 @@ public class MineViewModel extends BaseViewModel {
                                 if (isCheckOnline && isDeviceOnline) {
                                     applyGroupInfo(MineViewModel.this, groupInfo);
                                     String stateString = (isCheckOnline)? (isPpcs? "online_ok_ppcs" : "online_ok"):"offline_fail";
-                                    uiEvents.onlineState.send(stateString);
+                                    uiEvents.onlineState.setValue(stateString);
                                     return;
                                 } else if (!isCheckOnline && !isDeviceOnline) {
                                     // On confirmed offline the stored hostname for this device is
                                     // cleared to null.
                                     TokenStore.getInstance().saveHostname(deviceId, null);
-                                    uiEvents.onlineState.send("offline_ok");
+                                    uiEvents.onlineState.setValue("offline_ok");
                                     return;
                                 }
                             }
@@ -205,7 +205,7 @@ public class MineViewModel extends BaseViewModel {
                         // Reached when the payload type, the device field or the online state does
                         // not match the expectation.
                         String stateString = (isCheckOnline)? (isPpcs ? "online_fail_ppcs" : "online_fail"):"offline_fail";
-                        uiEvents.onlineState.send(stateString);
+                        uiEvents.onlineState.setValue(stateString);
                     }
                 });
 
@@ -253,7 +253,7 @@ public class MineViewModel extends BaseViewModel {
                     @Override
                     public void onResult(Object obj) {
                         if (mode != 0) {
-                            uiEvents.restoreState.send("ok");
+                            uiEvents.restoreState.setValue("ok");
                         }
                     }
                 });
@@ -263,7 +263,7 @@ public class MineViewModel extends BaseViewModel {
         String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
         // deviceInfo is dereferenced without a null check, so a device missing from TransferDao
         // throws here.
-        DeviceInfo deviceInfo = TransferDao.getDevice(deviceId, AppSettings.getUserId());
+        DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
         Map<String, Object> map = new HashMap<>();
         map.put("hifi_did", deviceId);
         map.put("hifi_event_name", "数据库备份恢复");
@@ -295,7 +295,7 @@ public class MineViewModel extends BaseViewModel {
                     public void onResult(Object obj) {
                         if (obj instanceof SearchRespJsonBean) {
                             SearchRespJsonBean devices = (SearchRespJsonBean) obj;
-                            uiEvents.searchResult.send(devices);
+                            uiEvents.searchResult.setValue(devices);
                         } else {
                             ToastUtils.show("没扫到设备");
                         }
@@ -316,16 +316,16 @@ public class MineViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
-                        uiEvents.diskInfo.send(null);
+                        uiEvents.diskInfo.setValue(null);
                     }
 
                     @Override
                     public void onResult(Object obj) {
                         if (obj instanceof DeviceSataInfoRespBean) {
                             DeviceSataInfoRespBean infoBean = (DeviceSataInfoRespBean) obj;
-                            uiEvents.diskInfo.send(infoBean);
+                            uiEvents.diskInfo.setValue(infoBean);
                         } else {
-                            uiEvents.diskInfo.send(null);
+                            uiEvents.diskInfo.setValue(null);
                         }
                     }
                 });
@@ -341,21 +341,21 @@ public class MineViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
-                        uiEvents.groupBindState.send("fail");
+                        uiEvents.groupBindState.setValue("fail");
                     }
 
                     @Override
                     public void onResult(Object obj) {
                         if (obj instanceof GroupInfoRespBean) {
                             GroupInfoRespBean groupInfo = (GroupInfoRespBean) obj;
-                            AccountManager.getInstance().setGroupInfo(groupInfo);
+                            AccountManager.getInstance().updateGroupInfo(groupInfo);
                             applyGroupInfo(MineViewModel.this, groupInfo);
-                            uiEvents.groupBindState.send("ok");
+                            uiEvents.groupBindState.setValue("ok");
                             if (refreshDevice) {
                                 refreshDeviceInfo(false, false);
                             }
                         } else {
-                            uiEvents.groupBindState.send("fail");
+                            uiEvents.groupBindState.setValue("fail");
                         }
                     }
                 });
@@ -375,21 +375,21 @@ public class MineViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
-                        uiEvents.refreshState.send(isRefrshList? "fail_refresh" : "fail");
+                        uiEvents.refreshState.setValue(isRefrshList? "fail_refresh" : "fail");
                     }
 
                     @Override
                     public void onResult(Object obj) {
                         if (obj instanceof QuerydeviceInfoRespBean) {
                             QuerydeviceInfoRespBean queryDeviceInfo = (QuerydeviceInfoRespBean) obj;
-                              DeviceInfo deviceInfo = TransferDao.getDevice(deviceId, AppSettings.getUserId());
+                              DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                               // Only a device already stored locally is updated; otherwise the
                               // result counts as failure even though the query succeeded.
                               if (deviceInfo != null) {
                                   DeviceViewModel.copyDeviceInfo(queryDeviceInfo, deviceInfo);
                                   TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
-                                  AccountManager.getInstance().setDeviceInfo(queryDeviceInfo);
-                                  uiEvents.refreshState.send("ok");
+                                  AccountManager.getInstance().updateFromDeviceInfo(queryDeviceInfo);
+                                  uiEvents.refreshState.setValue("ok");
 
                                   // 硬盘状态为999时，恢复云相册同步并通知刷新列表
                                   if (isRefrshList && queryDeviceInfo.getHddStatusExtern() == 999) {
@@ -402,7 +402,7 @@ public class MineViewModel extends BaseViewModel {
                                   return;
                               }
                         }
-                        uiEvents.refreshState.send(isRefrshList ? "fail_refresh" : "fail");
+                        uiEvents.refreshState.setValue(isRefrshList ? "fail_refresh" : "fail");
                     }
                 });
     }
@@ -441,7 +441,7 @@ public class MineViewModel extends BaseViewModel {
         String deviceName = deviceObj.getNickname();
         String deviceModel = deviceObj.getModel();
 
-        DeviceInfo deviceInfo = TransferDao.getDevice(deviceId, AppSettings.getUserId());
+        DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo();
             deviceInfo.setDeviceId(deviceId);

@@ -267,7 +267,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Lif
         // Only ONLY_READ_DIR uses the file-share endpoint. Every other accepted type (both album
         // types and SAVE_TO) goes to the album-share endpoint.
         if (TextUtils.equals(openType, "ONLY_READ_DIR")) {
-            ShareApi.getInstance().accessFileShare(paramMap)
+            ShareApi.getInstance().queryDirShares(paramMap)
                     .compose(RxUtils.bindToLifecycle(this))
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
@@ -304,7 +304,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Lif
                         }
                     });
         } else {
-            ShareApi.getInstance().accessAlbumShare(paramMap)
+            ShareApi.getInstance().queryAlbumShares(paramMap)
                     .compose(RxUtils.bindToLifecycle(this))
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {

@@ -138,7 +138,7 @@ public class DeviceInfoEntityDao extends AbstractDao<DeviceInfo,Long>{
     // value from a previous one; a skipped bind then leaves the parameter NULL.
     stmt.clearBindings();
 
-    Long id=entity.getId();
+    Long id=entity.getMediaId();
     // With no id bound, the "_id" parameter stays NULL and SQLite assigns the next AUTOINCREMENT
     // value, which updateKeyAfterInsert then copies into the entity.
     if(id!=null){
@@ -147,130 +147,130 @@ public class DeviceInfoEntityDao extends AbstractDao<DeviceInfo,Long>{
     // DID and USERID are bound without a null check; bindString rejects null, so both must be set
     // before insert or update. Together they form the unique index, so a second row with the same
     // pair fails on a plain insert.
-    stmt.bindString(2,entity.getDid());
-    stmt.bindString(3,entity.getUserid());
+    stmt.bindString(2,entity.getName());
+    stmt.bindString(3,entity.getFilePath());
 
-    String connectid=entity.getConnectid();
+    String connectid=entity.getFolder();
     if(connectid!=null){
       stmt.bindString(4,connectid);
     }
 
-    String admin=entity.getAdmin();
+    String admin=entity.getOwner();
     if(admin!=null){
       stmt.bindString(5,admin);
     }
     // Booleans become 1L or 0L to fit the INTEGER NOT NULL columns.
-    stmt.bindLong(6,entity.getIsOnline()?1L:0L);
-    stmt.bindLong(7,entity.getIsExist()?1L:0L);
+    stmt.bindLong(6,entity.isEnabled()?1L:0L);
+    stmt.bindLong(7,entity.isVisible()?1L:0L);
 
-    String device_state=entity.getDevice_state();
+    String device_state=entity.getMode();
     if(device_state!=null){
       stmt.bindString(8,device_state);
     }
 
-    String initstring=entity.getInitstring();
+    String initstring=entity.getTitle();
     if(initstring!=null){
       stmt.bindString(9,initstring);
     }
 
-    String description=entity.getDescription();
+    String description=entity.getArtist();
     if(description!=null){
       stmt.bindString(10,description);
     }
 
-    String deviceName=entity.getDeviceName();
+    String deviceName=entity.getAlbum();
     if(deviceName!=null){
       stmt.bindString(11,deviceName);
     }
 
-    String state=entity.getState();
+    String state=entity.getGenre();
     if(state!=null){
       stmt.bindString(12,state);
     }
 
-    String deviceNewName=entity.getDeviceNewName();
+    String deviceNewName=entity.getPath();
     if(deviceNewName!=null){
       stmt.bindString(13,deviceNewName);
     }
 
-    String sn=entity.getSn();
+    String sn=entity.getParentId();
     if(sn!=null){
       stmt.bindString(14,sn);
     }
 
-    String lanip=entity.getLanip();
+    String lanip=entity.getCover();
     if(lanip!=null){
       stmt.bindString(15,lanip);
     }
 
-    String wanip=entity.getWanip();
+    String wanip=entity.getUrl();
     if(wanip!=null){
       stmt.bindString(16,wanip);
     }
 
-    String mac=entity.getMac();
+    String mac=entity.getChecksum();
     if(mac!=null){
       stmt.bindString(17,mac);
     }
 
-    String nettype=entity.getNettype();
+    String nettype=entity.getHash();
     if(nettype!=null){
       stmt.bindString(18,nettype);
     }
     // Primitive getters cannot return null, so these are bound unconditionally; a default of 0 is
     // stored as 0, not NULL.
-    stmt.bindLong(19,entity.getTotalsize());
-    stmt.bindLong(20,entity.getUsedszie());
+    stmt.bindLong(19,entity.getStartTime());
+    stmt.bindLong(20,entity.getEndTime());
 
-    String version=entity.getVersion();
+    String version=entity.getSubtitle();
     if(version!=null){
       stmt.bindString(21,version);
     }
-    stmt.bindLong(22,entity.getVersionCode());
+    stmt.bindLong(22,entity.getType());
 
-    String created=entity.getCreated();
+    String created=entity.getSource();
     if(created!=null){
       stmt.bindString(23,created);
     }
 
-    String serviceUrl=entity.getServiceUrl();
+    String serviceUrl=entity.getExtra();
     if(serviceUrl!=null){
       stmt.bindString(24,serviceUrl);
     }
 
-    String ethSpeed=entity.getEthSpeed();
+    String ethSpeed=entity.getCodec();
     if(ethSpeed!=null){
       stmt.bindString(25,ethSpeed);
     }
 
-    String ethDuplex=entity.getEthDuplex();
+    String ethDuplex=entity.getFormat();
     if(ethDuplex!=null){
       stmt.bindString(26,ethDuplex);
     }
 
-    String hwproj=entity.getHwproj();
+    String hwproj=entity.getLanguage();
     if(hwproj!=null){
       stmt.bindString(27,hwproj);
     }
 
-    String model=entity.getModel();
+    String model=entity.getRegion();
     if(model!=null){
       stmt.bindString(28,model);
     }
-    stmt.bindLong(29,entity.getHddStatus());
-    stmt.bindLong(30,entity.getHddStatusExtern());
+    stmt.bindLong(29,entity.getWidth());
+    stmt.bindLong(30,entity.getRating());
 
-    String aiversion=entity.getAiversion();
+    String aiversion=entity.getTag();
     if(aiversion!=null){
       stmt.bindString(31,aiversion);
     }
-    stmt.bindLong(32,entity.getFeatures());
+    stmt.bindLong(32,entity.getHeight());
 
-    String capability=entity.getCapability();
+    String capability=entity.getFeatures();
     if(capability!=null){
       stmt.bindString(33,capability);
     }
-    stmt.bindLong(34,entity.getDataDiskFull()?1L:0L);
+    stmt.bindLong(34,entity.getHidden()?1L:0L);
   }
 
   /**
@@ -281,131 +281,131 @@ public class DeviceInfoEntityDao extends AbstractDao<DeviceInfo,Long>{
   public final void bindValues(SQLiteStatement stmt,DeviceInfo entity){
     stmt.clearBindings();
 
-    Long id=entity.getId();
+    Long id=entity.getMediaId();
     if(id!=null){
       stmt.bindLong(1,id);
     }
-    stmt.bindString(2,entity.getDid());
-    stmt.bindString(3,entity.getUserid());
+    stmt.bindString(2,entity.getName());
+    stmt.bindString(3,entity.getFilePath());
 
-    String connectid=entity.getConnectid();
+    String connectid=entity.getFolder();
     if(connectid!=null){
       stmt.bindString(4,connectid);
     }
 
-    String admin=entity.getAdmin();
+    String admin=entity.getOwner();
     if(admin!=null){
       stmt.bindString(5,admin);
     }
-    stmt.bindLong(6,entity.getIsOnline()?1L:0L);
-    stmt.bindLong(7,entity.getIsExist()?1L:0L);
+    stmt.bindLong(6,entity.isEnabled()?1L:0L);
+    stmt.bindLong(7,entity.isVisible()?1L:0L);
 
-    String device_state=entity.getDevice_state();
+    String device_state=entity.getMode();
     if(device_state!=null){
       stmt.bindString(8,device_state);
     }
 
-    String initstring=entity.getInitstring();
+    String initstring=entity.getTitle();
     if(initstring!=null){
       stmt.bindString(9,initstring);
     }
 
-    String description=entity.getDescription();
+    String description=entity.getArtist();
     if(description!=null){
       stmt.bindString(10,description);
     }
 
-    String deviceName=entity.getDeviceName();
+    String deviceName=entity.getAlbum();
     if(deviceName!=null){
       stmt.bindString(11,deviceName);
     }
 
-    String state=entity.getState();
+    String state=entity.getGenre();
     if(state!=null){
       stmt.bindString(12,state);
     }
 
-    String deviceNewName=entity.getDeviceNewName();
+    String deviceNewName=entity.getPath();
     if(deviceNewName!=null){
       stmt.bindString(13,deviceNewName);
     }
 
-    String sn=entity.getSn();
+    String sn=entity.getParentId();
     if(sn!=null){
       stmt.bindString(14,sn);
     }
 
-    String lanip=entity.getLanip();
+    String lanip=entity.getCover();
     if(lanip!=null){
       stmt.bindString(15,lanip);
     }
 
-    String wanip=entity.getWanip();
+    String wanip=entity.getUrl();
     if(wanip!=null){
       stmt.bindString(16,wanip);
     }
 
-    String mac=entity.getMac();
+    String mac=entity.getChecksum();
     if(mac!=null){
       stmt.bindString(17,mac);
     }
 
-    String nettype=entity.getNettype();
+    String nettype=entity.getHash();
     if(nettype!=null){
       stmt.bindString(18,nettype);
     }
-    stmt.bindLong(19,entity.getTotalsize());
-    stmt.bindLong(20,entity.getUsedszie());
+    stmt.bindLong(19,entity.getStartTime());
+    stmt.bindLong(20,entity.getEndTime());
 
-    String version=entity.getVersion();
+    String version=entity.getSubtitle();
     if(version!=null){
       stmt.bindString(21,version);
     }
-    stmt.bindLong(22,entity.getVersionCode());
+    stmt.bindLong(22,entity.getType());
 
-    String created=entity.getCreated();
+    String created=entity.getSource();
     if(created!=null){
       stmt.bindString(23,created);
     }
 
-    String serviceUrl=entity.getServiceUrl();
+    String serviceUrl=entity.getExtra();
     if(serviceUrl!=null){
       stmt.bindString(24,serviceUrl);
     }
 
-    String ethSpeed=entity.getEthSpeed();
+    String ethSpeed=entity.getCodec();
     if(ethSpeed!=null){
       stmt.bindString(25,ethSpeed);
     }
 
-    String ethDuplex=entity.getEthDuplex();
+    String ethDuplex=entity.getFormat();
     if(ethDuplex!=null){
       stmt.bindString(26,ethDuplex);
     }
 
-    String hwproj=entity.getHwproj();
+    String hwproj=entity.getLanguage();
     if(hwproj!=null){
       stmt.bindString(27,hwproj);
     }
 
-    String model=entity.getModel();
+    String model=entity.getRegion();
     if(model!=null){
       stmt.bindString(28,model);
     }
-    stmt.bindLong(29,entity.getHddStatus());
-    stmt.bindLong(30,entity.getHddStatusExtern());
+    stmt.bindLong(29,entity.getWidth());
+    stmt.bindLong(30,entity.getRating());
 
-    String aiversion=entity.getAiversion();
+    String aiversion=entity.getTag();
     if(aiversion!=null){
       stmt.bindString(31,aiversion);
     }
-    stmt.bindLong(32,entity.getFeatures());
+    stmt.bindLong(32,entity.getHeight());
 
-    String capability=entity.getCapability();
+    String capability=entity.getFeatures();
     if(capability!=null){
       stmt.bindString(33,capability);
     }
-    stmt.bindLong(34,entity.getDataDiskFull()?1L:0L);
+    stmt.bindLong(34,entity.getHidden()?1L:0L);
   }
 
   /**
@@ -464,40 +464,40 @@ public class DeviceInfoEntityDao extends AbstractDao<DeviceInfo,Long>{
   public void readEntity(Cursor cursor,DeviceInfo entity,int offset){
     // Refreshes an existing instance in place, field by field, with the same offsets as the
     // constructor form above; the two must stay in step.
-    entity.setId(cursor.isNull(offset+0)?null:cursor.getLong(offset+0));
-    entity.setDid(cursor.getString(offset+1));
-    entity.setUserid(cursor.getString(offset+2));
-    entity.setConnectid(cursor.isNull(offset+3)?null:cursor.getString(offset+3));
-    entity.setAdmin(cursor.isNull(offset+4)?null:cursor.getString(offset+4));
-    entity.setIsOnline(cursor.getShort(offset+5)!=0);
-    entity.setIsExist(cursor.getShort(offset+6)!=0);
-    entity.setDevice_state(cursor.isNull(offset+7)?null:cursor.getString(offset+7));
-    entity.setInitstring(cursor.isNull(offset+8)?null:cursor.getString(offset+8));
-    entity.setDescription(cursor.isNull(offset+9)?null:cursor.getString(offset+9));
-    entity.setDeviceName(cursor.isNull(offset+10)?null:cursor.getString(offset+10));
-    entity.setState(cursor.isNull(offset+11)?null:cursor.getString(offset+11));
-    entity.setDeviceNewName(cursor.isNull(offset+12)?null:cursor.getString(offset+12));
-    entity.setSn(cursor.isNull(offset+13)?null:cursor.getString(offset+13));
-    entity.setLanip(cursor.isNull(offset+14)?null:cursor.getString(offset+14));
-    entity.setWanip(cursor.isNull(offset+15)?null:cursor.getString(offset+15));
-    entity.setMac(cursor.isNull(offset+16)?null:cursor.getString(offset+16));
-    entity.setNettype(cursor.isNull(offset+17)?null:cursor.getString(offset+17));
-    entity.setTotalsize(cursor.getLong(offset+18));
-    entity.setUsedszie(cursor.getLong(offset+19));
-    entity.setVersion(cursor.isNull(offset+20)?null:cursor.getString(offset+20));
-    entity.setVersionCode(cursor.getInt(offset+21));
-    entity.setCreated(cursor.isNull(offset+22)?null:cursor.getString(offset+22));
-    entity.setServiceUrl(cursor.isNull(offset+23)?null:cursor.getString(offset+23));
-    entity.setEthSpeed(cursor.isNull(offset+24)?null:cursor.getString(offset+24));
-    entity.setEthDuplex(cursor.isNull(offset+25)?null:cursor.getString(offset+25));
-    entity.setHwproj(cursor.isNull(offset+26)?null:cursor.getString(offset+26));
-    entity.setModel(cursor.isNull(offset+27)?null:cursor.getString(offset+27));
-    entity.setHddStatus(cursor.getInt(offset+28));
-    entity.setHddStatusExtern(cursor.getInt(offset+29));
-    entity.setAiversion(cursor.isNull(offset+30)?null:cursor.getString(offset+30));
-    entity.setFeatures(cursor.getInt(offset+31));
-    entity.setCapability(cursor.isNull(offset+32)?null:cursor.getString(offset+32));
-    entity.setDataDiskFull(cursor.getShort(offset+33)!=0);
+    entity.setMediaId(cursor.isNull(offset+0)?null:cursor.getLong(offset+0));
+    entity.setName(cursor.getString(offset+1));
+    entity.setFilePath(cursor.getString(offset+2));
+    entity.setFolder(cursor.isNull(offset+3)?null:cursor.getString(offset+3));
+    entity.setOwner(cursor.isNull(offset+4)?null:cursor.getString(offset+4));
+    entity.setEnabled(cursor.getShort(offset+5)!=0);
+    entity.setVisible(cursor.getShort(offset+6)!=0);
+    entity.setMode(cursor.isNull(offset+7)?null:cursor.getString(offset+7));
+    entity.setTitle(cursor.isNull(offset+8)?null:cursor.getString(offset+8));
+    entity.setArtist(cursor.isNull(offset+9)?null:cursor.getString(offset+9));
+    entity.setAlbum(cursor.isNull(offset+10)?null:cursor.getString(offset+10));
+    entity.setGenre(cursor.isNull(offset+11)?null:cursor.getString(offset+11));
+    entity.setPath(cursor.isNull(offset+12)?null:cursor.getString(offset+12));
+    entity.setParentId(cursor.isNull(offset+13)?null:cursor.getString(offset+13));
+    entity.setCover(cursor.isNull(offset+14)?null:cursor.getString(offset+14));
+    entity.setUrl(cursor.isNull(offset+15)?null:cursor.getString(offset+15));
+    entity.setChecksum(cursor.isNull(offset+16)?null:cursor.getString(offset+16));
+    entity.setHash(cursor.isNull(offset+17)?null:cursor.getString(offset+17));
+    entity.setStartTime(cursor.getLong(offset+18));
+    entity.setEndTime(cursor.getLong(offset+19));
+    entity.setSubtitle(cursor.isNull(offset+20)?null:cursor.getString(offset+20));
+    entity.setType(cursor.getInt(offset+21));
+    entity.setSource(cursor.isNull(offset+22)?null:cursor.getString(offset+22));
+    entity.setExtra(cursor.isNull(offset+23)?null:cursor.getString(offset+23));
+    entity.setCodec(cursor.isNull(offset+24)?null:cursor.getString(offset+24));
+    entity.setFormat(cursor.isNull(offset+25)?null:cursor.getString(offset+25));
+    entity.setLanguage(cursor.isNull(offset+26)?null:cursor.getString(offset+26));
+    entity.setRegion(cursor.isNull(offset+27)?null:cursor.getString(offset+27));
+    entity.setWidth(cursor.getInt(offset+28));
+    entity.setRating(cursor.getInt(offset+29));
+    entity.setTag(cursor.isNull(offset+30)?null:cursor.getString(offset+30));
+    entity.setHeight(cursor.getInt(offset+31));
+    entity.setFeatures(cursor.isNull(offset+32)?null:cursor.getString(offset+32));
+    entity.setHidden(cursor.getShort(offset+33)!=0);
   }
 
   /** @inheritdoc */
@@ -505,7 +505,7 @@ public class DeviceInfoEntityDao extends AbstractDao<DeviceInfo,Long>{
   public final Long updateKeyAfterInsert(DeviceInfo entity,long rowId){
     // Writes the SQLite rowid back as the entity id; for an INTEGER PRIMARY KEY table the rowid
     // equals "_id".
-    entity.setId(rowId);
+    entity.setMediaId(rowId);
     return rowId;
   }
 
@@ -514,7 +514,7 @@ public class DeviceInfoEntityDao extends AbstractDao<DeviceInfo,Long>{
   public Long getKey(DeviceInfo entity){
     // Null entities yield a null key instead of throwing.
     if(entity!=null){
-      return entity.getId();
+      return entity.getMediaId();
     }else{
       return null;
     }
@@ -525,7 +525,7 @@ public class DeviceInfoEntityDao extends AbstractDao<DeviceInfo,Long>{
   public boolean hasKey(DeviceInfo entity){
     // Unlike getKey, this dereferences entity directly, so a null entity throws
     // NullPointerException.
-    return entity.getId()!=null;
+    return entity.getMediaId()!=null;
   }
 
   @Override

@@ -62,7 +62,7 @@ public class ToolsFragment extends BaseFragment2 {
     public BaseQuickAdapter<SettingsBean, BaseViewHolder> adapter;
 
     @Override
-    public View createContentView() {
+    public View onCreateView() {
         // Binding must follow inflation, because initViews in onViewCreated relies on topbar and
         // rvTools being set.
         View inflate = LayoutInflater.from(getActivity()).inflate(2131493082, null);

@@ -105,7 +105,7 @@ public class LocalFileViewModel extends BaseViewModel {
    * observers cannot tell which load produced a list.
    */
   private void postRecords(List<LocalFileItem> param) throws Exception {
-    events.selectedFiles.n(param);
+    events.selectedFiles.setValue(param);
   }
 
   /**
@@ -143,7 +143,7 @@ public class LocalFileViewModel extends BaseViewModel {
   }
 
   private void postFiles(List<LocalFileItem> param) throws Exception {
-    events.selectedFiles.n(param);
+    events.selectedFiles.setValue(param);
   }
 
   /**
@@ -151,7 +151,7 @@ public class LocalFileViewModel extends BaseViewModel {
    * folder.
    */
   private void postEmptyFiles(Object param) throws Exception {
-    events.selectedFiles.n(null);
+    events.selectedFiles.setValue(null);
   }
 
   public static void emitDirectoryFiles(String directoryPath, ObservableEmitter<List<File>> emitter) throws Exception {
@@ -181,7 +181,7 @@ public class LocalFileViewModel extends BaseViewModel {
   }
 
   private void postDirectoryFiles(List<LocalFileItem> param) throws Exception {
-    events.selectedFiles.n(param);
+    events.selectedFiles.setValue(param);
   }
 
   /**
@@ -191,13 +191,13 @@ public class LocalFileViewModel extends BaseViewModel {
     int i = indexOfSelected(item);
     if (i == -1) {
       selectedItems.add(item);
-      events.selectedCountLive.k(selectedItems.size());
+      events.selectedCountLive.postValue(selectedItems.size());
     }
   }
 
   public void clearSelected() {
     selectedItems.clear();
-    events.selectedCountLive.k(0);
+    events.selectedCountLive.postValue(0);
   }
 
   public void loadImages() {
@@ -248,7 +248,7 @@ public class LocalFileViewModel extends BaseViewModel {
         list.add(fileItem1);
       }
 
-      events.selectedFiles.n(list);
+      events.selectedFiles.setValue(list);
       return;
     }
     Observable.create(new ObservableOnSubscribe<List<File>>() {
@@ -330,7 +330,7 @@ public class LocalFileViewModel extends BaseViewModel {
       .subscribe(new Consumer<List<SelectImageBucketBean>>() {
         @Override
         public void accept(List<SelectImageBucketBean> imageBuckets) throws Exception {
-          events.bucketsLive.n(imageBuckets);
+          events.bucketsLive.setValue(imageBuckets);
           return;
         }
       }, new Consumer<Throwable>() {
@@ -338,7 +338,7 @@ public class LocalFileViewModel extends BaseViewModel {
         public void accept(Throwable throwable) throws Exception {
           // Errors also post null, so observers see the same value for an unknown type and a
           // failed query.
-          events.bucketsLive.n(null);
+          events.bucketsLive.setValue(null);
         }
       });
   }
@@ -347,7 +347,7 @@ public class LocalFileViewModel extends BaseViewModel {
     int i = indexOfSelected(item);
     if (i != -1) {
       selectedItems.remove(i);
-      events.selectedCountLive.k(selectedItems.size());
+      events.selectedCountLive.postValue(selectedItems.size());
     }
   }
 
@@ -575,7 +575,7 @@ public class LocalFileViewModel extends BaseViewModel {
     query.setRootPath(rootPath);
     query.setTargetPath(targetPath);
     query.setForceRefresh(isScanning);
-    events.queryLive.n(query);
+    events.queryLive.setValue(query);
   }
 
   public class FileEvents {

@@ -63,13 +63,13 @@ public class BindDeviceViewModel extends BaseViewModel {
           RetrofitResponse response = new RetrofitResponse();
           response.setStatus(i);
           response.setMessage(s);
-          liveData.responseLive.n(response);
+          liveData.responseLive.setValue(response);
         }
 
         @Override
         public void onNext(RetrofitResponse<GroupInfoRespBean> value) {
           // The raw response is posted before the base class runs, and presumably before onResult.
-          liveData.responseLive.n(value);
+          liveData.responseLive.setValue(value);
           super.onNext(value);
         }
 
@@ -81,7 +81,7 @@ public class BindDeviceViewModel extends BaseViewModel {
             // are preserved.
             String did = data.getDid();
             // DB
-            DeviceInfo deviceInfo = TransferDao.queryDevice(data.getDid(), AppSettings.getUserId());
+            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(data.getDid(), AppSettings.getUserId());
             if (deviceInfo == null) {
               deviceInfo = new DeviceInfo();
             }
@@ -133,12 +133,12 @@ public class BindDeviceViewModel extends BaseViewModel {
           RetrofitResponse response = new RetrofitResponse();
           response.setStatus(i);
           response.setMessage(s);
-          liveData.responseLive.n(response);
+          liveData.responseLive.setValue(response);
         }
 
         @Override
         public void onNext(RetrofitResponse<GroupInfoRespBean> value) {
-          liveData.responseLive.n(value);
+          liveData.responseLive.setValue(value);
           super.onNext(value);
         }
 
@@ -152,7 +152,7 @@ public class BindDeviceViewModel extends BaseViewModel {
             }
             String did = groupInfoRespBean.getDevice().getId();
             // DB
-            DeviceInfo deviceInfo = TransferDao.queryDevice(did, AppSettings.getUserId());
+            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
             if (deviceInfo == null) {
               deviceInfo = new DeviceInfo();
             }
@@ -197,7 +197,7 @@ public class BindDeviceViewModel extends BaseViewModel {
           if (val instanceof QuerydeviceInfoRespBean) {
             QuerydeviceInfoRespBean deviceInfoResp = (QuerydeviceInfoRespBean) val;
             LogUtils.e("jsmith", "bind get did =" + deviceInfoResp.getDid());
-            DeviceInfo deviceInfo = TransferDao.queryDevice(did, AppSettings.getUserId());
+            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
             // Details are applied only to a device already stored for this account; otherwise the
             // reply is dropped.
             if (deviceInfo != null) {
@@ -210,7 +210,7 @@ public class BindDeviceViewModel extends BaseViewModel {
                 hddStatus = deviceInfoResp.getHddStatusExtern();
               }
               AccountManager.getInstance().updateDiskStatus(hddStatus);
-              liveData.hddStatusLive.n(hddStatus);
+              liveData.hddStatusLive.setValue(hddStatus);
             }
           }
         }

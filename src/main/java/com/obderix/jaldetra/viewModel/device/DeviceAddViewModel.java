@@ -52,12 +52,12 @@ public class DeviceAddViewModel extends BaseViewModel {
 
     @Override
     public void onSearchFinished() {
-      DeviceAddViewModel.this.liveData.stateLive.k("state_search_finish");
+      DeviceAddViewModel.this.liveData.stateLive.postValue("state_search_finish");
     }
 
     @Override
     public void onSearchStarted() {
-      DeviceAddViewModel.this.liveData.stateLive.k("state_search_start");
+      DeviceAddViewModel.this.liveData.stateLive.postValue("state_search_start");
     }
 
     @Override
@@ -105,7 +105,7 @@ public class DeviceAddViewModel extends BaseViewModel {
       }
     }
     searchResults.add(device);
-    liveData.resultsLive.k(searchResults);
+    liveData.resultsLive.postValue(searchResults);
   }
 
   public void searchWith(String macOrDid) {
@@ -143,7 +143,7 @@ public class DeviceAddViewModel extends BaseViewModel {
         public void onResult(Object val) {
           if (val instanceof SearchRespJsonBean) {
             SearchRespJsonBean data = (SearchRespJsonBean) val;
-            liveData.detailLive.n(data);
+            liveData.detailLive.setValue(data);
           } else {
             ToastUtils.show("没扫到设备");
           }
@@ -172,7 +172,7 @@ public class DeviceAddViewModel extends BaseViewModel {
       if (result == null) continue;
       if (TextUtils.equals(DeviceSearch.getDeviceKey(result), DeviceSearch.getDeviceKey(device))) {
         result.setSearchRespJsonBean(device.getSearchRespJsonBean());
-        liveData.resultsLive.k(searchResults);
+        liveData.resultsLive.postValue(searchResults);
         return;
       }
     }

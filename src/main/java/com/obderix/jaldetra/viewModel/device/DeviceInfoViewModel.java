@@ -239,13 +239,13 @@ public class DeviceInfoViewModel extends BaseViewModel {
                         // Missing rows are never created here.
                         if (resp instanceof QuerydeviceInfoRespBean) {
                             QuerydeviceInfoRespBean data = (QuerydeviceInfoRespBean) resp;
-                            DeviceInfo deviceInfo = TransferDao.findDevice(did, AppSettings.getUserId());
+                            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
                             if (deviceInfo != null) {
                                 DeviceViewModel.copyDeviceInfo(data, deviceInfo);
                                 TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
                                 // The global device info is updated only after the local row is
                                 // saved.
-                                AccountManager.getInstance().setDeviceInfo(data);
+                                AccountManager.getInstance().updateFromDeviceInfo(data);
                                 events.deviceEvent.setValue("device_ok");
                                 return;
                             }
@@ -347,7 +347,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
             // The current device id is saved before the token request, so later equality checks
             // against getCurrentDeviceId see this device.
             DeviceRepository.getInstance().saveCurrentDevice(defaultGroup.getDevice().getId());
-            AccountManager.getInstance().setGroupInfo(defaultGroup);
+            AccountManager.getInstance().updateGroupInfo(defaultGroup);
             if (defaultGroup.getDevice().isOnline()) {
                 requestDeviceToken(defaultGroup.getDevice().getId());
             } else {
@@ -413,7 +413,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                                 // current one.
                                 if (TextUtils.equals(deviceId, DeviceRepository.getInstance().getCurrentDeviceId())) {
                                     //当前设备修改昵称，更新全局变量数据
-                                    AccountManager.getInstance().setGroupInfo(groupInfo);
+                                    AccountManager.getInstance().updateGroupInfo(groupInfo);
                                 }
                                 events.refreshEvent.setValue("refresh");
                                 RxBus.getDefault().post(new LabelHolder(deviceId));
@@ -595,7 +595,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // findDevice may give null; refreshItems then leaves the list empty.
-                currentDevice = TransferDao.findDevice(deviceId, AppSettings.getUserId());
+                currentDevice = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 refreshItems();
                 emitter.onNext("ok");
             }
@@ -664,14 +664,14 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             // when a row exists, and if this is the current device the global
                             // group is replaced and a ResultCode(2) event is posted.
                             unbindDevice(deviceId);
-                            DeviceInfo deviceInfo = TransferDao.findDevice(deviceId, AppSettings.getUserId());
+                            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                             if (deviceInfo != null) {
                                 deviceInfo.setAdmin(adminId);
                                 TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
                             }
                             if (TextUtils.equals(deviceId, DeviceRepository.getInstance().getCurrentDeviceId())) {
                                 //当前设备修改群成员，更新全局变量数据
-                                AccountManager.getInstance().setGroupInfo(result);
+                                AccountManager.getInstance().updateGroupInfo(result);
                                 RxBus.getDefault().post(new ResultCode(2));
                             }
                             events.handoverEvent.setValue("handover_ok");

@@ -367,9 +367,9 @@ public class DeviceViewModel extends BaseViewModel {
                             HiShareRespBean<List<HiPhotoAlbumListBean>> data =
                                     (HiShareRespBean<List<HiPhotoAlbumListBean>>) retrofitResponseBean;
                             // The second flag is true only when the type is exactly "SAVE_TO".
-                            ConfigManager.getInstance().setAlbumShare(true,
+                            ConfigManager.getInstance().setSingleAndHidden(true,
                                     TextUtils.equals(type, "SAVE_TO"));
-                            ConfigManager.getInstance().saveAlbumShare(data);
+                            ConfigManager.getInstance().setAlbumListResp(data);
                             liveData.shareStatusLive.setValue("ok");
                         } else {
                             liveData.shareStatusLive.setValue(null);
@@ -389,8 +389,8 @@ public class DeviceViewModel extends BaseViewModel {
                         // can be reopened after login. Any other code shows the server's error
                         // message.
                         if (code == 2006) {
-                            ConfigManager.getInstance().setAlbumNeedLogin(true);
-                            ConfigManager.getInstance().setAlbumSid(sid);
+                            ConfigManager.getInstance().setFromAlbum(true);
+                            ConfigManager.getInstance().setCurrentTitle(sid);
                         } else {
                             ToastUtils.show(ErrorMessages.getErrorMessage(code, msg));
                         }
@@ -420,8 +420,8 @@ public class DeviceViewModel extends BaseViewModel {
                         }
                         liveData.shareStatusLive.setValue(null);
                         if (code == 2006) {
-                            ConfigManager.getInstance().setDirNeedLogin(true);
-                            ConfigManager.getInstance().setDirSid(sid);
+                            ConfigManager.getInstance().setFromCloud(true);
+                            ConfigManager.getInstance().setCurrentPath(sid);
                         } else {
                             ToastUtils.show(ErrorMessages.getErrorMessage(code, msg));
                         }
@@ -432,8 +432,8 @@ public class DeviceViewModel extends BaseViewModel {
                         if (retrofitResponseBean instanceof HiShareRespBean) {
                             HiShareRespBean<List<FileInfoBean>> data =
                                     (HiShareRespBean<List<FileInfoBean>>) retrofitResponseBean;
-                            ConfigManager.getInstance().setDirShared(true);
-                            ConfigManager.getInstance().saveDirShare(data);
+                            ConfigManager.getInstance().setShowPicker(true);
+                            ConfigManager.getInstance().setFileListResp(data);
                             liveData.shareStatusLive.setValue("ok");
                         } else {
                             liveData.shareStatusLive.setValue(null);
@@ -454,7 +454,7 @@ public class DeviceViewModel extends BaseViewModel {
         }
         DeviceInfo info = deviceMap.get(bean.getDid());
         if (info == null) {
-            info = TransferDao.queryDevice(bean.getDid(),AppSettings.getUserId());
+            info = TransferDao.getDeviceInfo(bean.getDid(),AppSettings.getUserId());
         }
         if (info != null) {
             copyDeviceInfo(bean, info);
@@ -835,7 +835,7 @@ public class DeviceViewModel extends BaseViewModel {
         try {
             sid = deviceBean.getId();
             hostName = deviceBean.getHostname();
-            DeviceInfo deviceInfo = TransferDao.queryDevice(sid, AppSettings.getUserId());
+            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(sid, AppSettings.getUserId());
             if (!TextUtils.isEmpty(hostName)) {
                 LogUtils.d("-------------did = " + sid + "  set hostname = " + hostName);
                 if (null != deviceInfo) {

@@ -66,12 +66,12 @@ public class FrpViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<String>>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.addResult.n("fail");
+                        uiState.addResult.setValue("fail");
                         ToastUtils.show(msg);
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.addResult.n("ok");
+                        uiState.addResult.setValue("ok");
                         RxBus.getDefault().post(new FrpEvent("event_add"));
                     }
                 });
@@ -92,12 +92,12 @@ public class FrpViewModel extends BaseViewModel {
                     public void _onError(int code, String msg) {
                         // Shares removeResult with clearTasks; the token text, not the field,
                         // tells a single remove from a clear all.
-                        uiState.removeResult.n("remove_task_fail");
+                        uiState.removeResult.setValue("remove_task_fail");
                         ToastUtils.show(msg);
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.removeResult.n("remove_task_ok");
+                        uiState.removeResult.setValue("remove_task_ok");
                     }
                 });
     }
@@ -111,12 +111,12 @@ public class FrpViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.removeResult.n("clear_all_fail");
+                        uiState.removeResult.setValue("clear_all_fail");
                         ToastUtils.show(msg);
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.removeResult.n("clear_all_ok");
+                        uiState.removeResult.setValue("clear_all_ok");
                     }
                 });
     }
@@ -134,12 +134,12 @@ public class FrpViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.pauseResumeResult.n("pause_all_fail");
+                        uiState.pauseResumeResult.setValue("pause_all_fail");
                         ToastUtils.show(msg);
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.pauseResumeResult.n("pause_all_ok");
+                        uiState.pauseResumeResult.setValue("pause_all_ok");
                         // Success shows a fixed toast here, while failure shows the server
                         // message.
                         ToastUtils.show("暂停下载");
@@ -158,12 +158,12 @@ public class FrpViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.pauseResumeResult.n("resume_all_fail");
+                        uiState.pauseResumeResult.setValue("resume_all_fail");
                         ToastUtils.show(msg);
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.pauseResumeResult.n("resume_all_ok");
+                        uiState.pauseResumeResult.setValue("resume_all_ok");
                         ToastUtils.show("继续下载");
                     }
                 });
@@ -182,12 +182,12 @@ public class FrpViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.pauseResumeResult.n("remove_task_fail");
+                        uiState.pauseResumeResult.setValue("remove_task_fail");
                         ToastUtils.show(msg);
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.pauseResumeResult.n("remove_task_ok");
+                        uiState.pauseResumeResult.setValue("remove_task_ok");
                     }
                 });
     }
@@ -203,12 +203,12 @@ public class FrpViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.pauseResumeResult.n("pause_all_fail");
+                        uiState.pauseResumeResult.setValue("pause_all_fail");
                         ToastUtils.show(msg);
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.pauseResumeResult.n("pause_all_ok");
+                        uiState.pauseResumeResult.setValue("pause_all_ok");
                         // The toast text comes from a string resource looked up by numeric id.
                         ToastUtils.show(ResourceUtils.getString2(2131822036));
                     }
@@ -226,12 +226,12 @@ public class FrpViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.pauseResumeResult.n("resume_all_fail");
+                        uiState.pauseResumeResult.setValue("resume_all_fail");
                         ToastUtils.show(msg);
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.pauseResumeResult.n("resume_all_ok");
+                        uiState.pauseResumeResult.setValue("resume_all_ok");
                         ToastUtils.show(ResourceUtils.getString2(2131822037));
                     }
                 });
@@ -248,12 +248,12 @@ public class FrpViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.pauseResumeResult.n("clear_all_fail");
+                        uiState.pauseResumeResult.setValue("clear_all_fail");
                         ToastUtils.show(msg);
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.pauseResumeResult.n("clear_all_ok");
+                        uiState.pauseResumeResult.setValue("clear_all_ok");
                     }
                 });
     }
@@ -270,7 +270,7 @@ public class FrpViewModel extends BaseViewModel {
                     public void _onError(int code, String msg) {
                         // A null value means the list could not be loaded; observers must handle
                         // null as well as a bean.
-                        uiState.downloadTask.n(null);
+                        uiState.downloadTask.setValue(null);
                     }
                     @Override
                     public void onResult(Object resp) {
@@ -278,9 +278,9 @@ public class FrpViewModel extends BaseViewModel {
                         // an error and yields null.
                         if (resp instanceof FrpDownloadTaskRespBean) {
                             FrpDownloadTaskRespBean bean = (FrpDownloadTaskRespBean) resp;
-                            uiState.downloadTask.n(bean);
+                            uiState.downloadTask.setValue(bean);
                         } else {
-                            uiState.downloadTask.n(null);
+                            uiState.downloadTask.setValue(null);
                         }
                     }
                 });
@@ -299,16 +299,16 @@ public class FrpViewModel extends BaseViewModel {
                     public void _onError(int code, String msg) {
                         // On error or an unexpected payload the event is null, so eventType is
                         // lost to the observer.
-                        uiState.downloadEvent.n(null);
+                        uiState.downloadEvent.setValue(null);
                     }
                     @Override
                     public void onResult(Object resp) {
                         if (resp instanceof FrpDownloadTaskRespBean) {
                             FrpDownloadTaskRespBean r = (FrpDownloadTaskRespBean) resp;
                             FrpEvent event = new FrpEvent(eventType, r);
-                            uiState.downloadEvent.n(event);
+                            uiState.downloadEvent.setValue(event);
                         } else {
-                            uiState.downloadEvent.n(null);
+                            uiState.downloadEvent.setValue(null);
                         }
                     }
                 });

@@ -62,7 +62,7 @@ public class HardDiskViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.hddStatus.n(null);
+                        uiState.hddStatus.setValue(null);
                     }
                     @Override
                     public void onResult(Object resp) {
@@ -71,16 +71,16 @@ public class HardDiskViewModel extends BaseViewModel {
                             // The stored device row is read, overwritten from the response and
                             // written back under the current user before the account copy and UI
                             // update.
-                            DeviceInfo deviceInfo = TransferDao.queryDevice(did, AppSettings.getUserId());
+                            DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
                             DeviceViewModel.copyDeviceInfo(queryDeviceInfoRespBean, deviceInfo);
                             TransferDao.updateDevice(deviceInfo, AppSettings.getUserId());
-                            AccountManager.getInstance().setDeviceInfo(queryDeviceInfoRespBean);
-                            uiState.hddStatus.n(queryDeviceInfoRespBean.getHddStatus());
+                            AccountManager.getInstance().updateFromDeviceInfo(queryDeviceInfoRespBean);
+                            uiState.hddStatus.setValue(queryDeviceInfoRespBean.getHddStatus());
                             // Posted last, after the database and AccountManager hold the new
                             // info, so listeners that refresh read fresh data.
                             RxBus.getDefault().post(new RefreshDeviceEvent());
                         } else {
-                            uiState.hddStatus.n(null);
+                            uiState.hddStatus.setValue(null);
                         }
                     }
                 });
@@ -90,7 +90,7 @@ public class HardDiskViewModel extends BaseViewModel {
     public void formatDisk(String did, String eventType) {
         if (TextUtils.isEmpty(did)) {
             // Uses k rather than n, as does every formatResult update in this method.
-            uiState.formatResult.k("fail");
+            uiState.formatResult.postValue("fail");
             return;
         }
         repository.getDeviceInfoStatus(did, eventType)
@@ -100,11 +100,11 @@ public class HardDiskViewModel extends BaseViewModel {
                     public void _onError(int code, String msg) {
                         // The base handler runs first, then "fail" is published.
                         super._onError(code, msg);
-                        uiState.formatResult.k("fail");
+                        uiState.formatResult.postValue("fail");
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.formatResult.k("ok");
+                        uiState.formatResult.postValue("ok");
                     }
                 });
     }
@@ -116,15 +116,15 @@ public class HardDiskViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        uiState.sataInfo.n(null);
+                        uiState.sataInfo.setValue(null);
                     }
                     @Override
                     public void onResult(Object resp) {
                         if (resp instanceof DeviceSataInfoRespBean) {
                             DeviceSataInfoRespBean sataInfo = (DeviceSataInfoRespBean) resp;
-                            uiState.sataInfo.n(sataInfo);
+                            uiState.sataInfo.setValue(sataInfo);
                         } else {
-                            uiState.sataInfo.n(null);
+                            uiState.sataInfo.setValue(null);
                         }
                     }
                 });
@@ -146,7 +146,7 @@ public class HardDiskViewModel extends BaseViewModel {
                     }
                     @Override
                     public void onResult(Object resp) {
-                        uiState.modeResult.n("ok");
+                        uiState.modeResult.setValue("ok");
                         // Refresh device info after mode change
                         loadDeviceInfo(AccountManager.getInstance().getCurrentUid());
                     }

@@ -87,14 +87,14 @@ public class ZenmeVoViewModel extends BaseViewModel {
                     @Override
                     public void _onError(int code, String msg) {
                         ToastUtils.show(msg);
-                        uiState.netbiosResult.n("fail");
+                        uiState.netbiosResult.setValue("fail");
                     }
                     @Override
                     public void onResult(Object resp) {
                         ZenmeVoEvent event = new ZenmeVoEvent("refresh_samba_netbiosName");
                         event.setNetbiosName(netbiosName);
                         RxBus.getDefault().post(event);
-                        uiState.netbiosResult.n("ok");
+                        uiState.netbiosResult.setValue("ok");
                     }
                 });
     }
@@ -171,7 +171,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
                             } else {
                                 result.setOptType("afp_changepw_success");
                             }
-                            uiState.passwordResult.n(result);
+                            uiState.passwordResult.setValue(result);
                         } else {
                             postPasswordFail(isSetPassword, false);
                         }
@@ -335,7 +335,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
                             } else {
                                 result.setOptType("samba_changepw_success");
                             }
-                            uiState.passwordResult.n(result);
+                            uiState.passwordResult.setValue(result);
                         } else {
                             postPasswordFail(isSetPassword, true);
                         }
@@ -391,6 +391,6 @@ public class ZenmeVoViewModel extends BaseViewModel {
                 bean.setOptType("afp_changepw_fail");
             }
         }
-        uiState.passwordResult.n(bean);
+        uiState.passwordResult.setValue(bean);
     }
 }

@@ -151,7 +151,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
     }
 
     private void publishTasks(List tasks) throws Exception {
-        events.tasks.emit(tasks);
+        events.tasks.setValue(tasks);
     }
 
     /**
@@ -159,7 +159,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
      * stream error or both responses failing.
      */
     private void publishEmptyTasks(Object ignored) throws Exception {
-        events.tasks.emit(null);
+        events.tasks.setValue(null);
     }
 
     /**
@@ -203,7 +203,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("all", false);
             values.put("asyncIds", ids);
-            AsyncTaskRepository.getInstance().deleteAsyncTasks(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().requestAction(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.nomalTransformer(this, i()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
@@ -212,9 +212,9 @@ public class AsyncTaskViewModel extends BaseViewModel {
                             // deleted.
                             RxBus.getDefault().post(new AsyncTaskResult(ids.get(0), 1));
                             AccountManager.getInstance().refreshState();
-                            events.deletedIds.emit(ids);
+                            events.deletedIds.setValue(ids);
                             if (notifyMessage) {
-                                events.message.emit("ok");
+                                events.message.setValue("ok");
                             }
 
                             RxBus.getDefault().post(new NameHolder(ids.get(0)));
@@ -233,9 +233,9 @@ public class AsyncTaskViewModel extends BaseViewModel {
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
                         public void onResult(Object o) {
-                            events.deletedIds.emit(ids);
+                            events.deletedIds.setValue(ids);
                             if (notifyMessage) {
-                                events.message.emit("ok");
+                                events.message.setValue("ok");
                             }
                         }
 
@@ -269,15 +269,15 @@ public class AsyncTaskViewModel extends BaseViewModel {
                             // A success whose payload is not a task bean is reported as null, the
                             // same as an error.
                             if (o instanceof FileAsyncTaskRespBean) {
-                                events.taskDetail.emit((FileAsyncTaskRespBean) o);
+                                events.taskDetail.setValue((FileAsyncTaskRespBean) o);
                             } else {
-                                events.taskDetail.emit(null);
+                                events.taskDetail.setValue(null);
                             }
                         }
 
                         @Override
                         public void _onError(int status, String msg) {
-                            events.taskDetail.emit(null);
+                            events.taskDetail.setValue(null);
                         }
                     });
         } else {
@@ -290,15 +290,15 @@ public class AsyncTaskViewModel extends BaseViewModel {
                         @Override
                         public void onResult(Object o) {
                             if (o instanceof FileAsyncTaskRespBean) {
-                                events.taskDetail.emit((FileAsyncTaskRespBean) o);
+                                events.taskDetail.setValue((FileAsyncTaskRespBean) o);
                             } else {
-                                events.taskDetail.emit(null);
+                                events.taskDetail.setValue(null);
                             }
                         }
 
                         @Override
                         public void _onError(int status, String msg) {
-                            events.taskDetail.emit(null);
+                            events.taskDetail.setValue(null);
                         }
                     });
         }
@@ -320,15 +320,15 @@ public class AsyncTaskViewModel extends BaseViewModel {
                         @Override
                         public void onResult(Object o) {
                             if (o instanceof FileAsyncTaskRespBean) {
-                                events.taskDetailById.emit((FileAsyncTaskRespBean) o);
+                                events.taskDetailById.setValue((FileAsyncTaskRespBean) o);
                             } else {
-                                events.taskDetailById.emit(null);
+                                events.taskDetailById.setValue(null);
                             }
                         }
 
                         @Override
                         public void _onError(int status, String msg) {
-                            events.taskDetailById.emit(null);
+                            events.taskDetailById.setValue(null);
                         }
                     });
         } else {
@@ -341,15 +341,15 @@ public class AsyncTaskViewModel extends BaseViewModel {
                         @Override
                         public void onResult(Object o) {
                             if (o instanceof FileAsyncTaskRespBean) {
-                                events.taskDetailById.emit((FileAsyncTaskRespBean) o);
+                                events.taskDetailById.setValue((FileAsyncTaskRespBean) o);
                             } else {
-                                events.taskDetailById.emit(null);
+                                events.taskDetailById.setValue(null);
                             }
                         }
 
                         @Override
                         public void _onError(int status, String msg) {
-                            events.taskDetailById.emit(null);
+                            events.taskDetailById.setValue(null);
                         }
                     });
         }
@@ -379,7 +379,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
                             // event goes out, so observers read the new state.
                             AccountManager.getInstance().updateTask(id, AsyncTaskApi.getInstance().getState());
                             AccountManager.getInstance().refreshState();
-                            events.pausedTask.emit(task);
+                            events.pausedTask.setValue(task);
                             RxBus.getDefault().post(new NameHolder(id));
                         }
 
@@ -399,7 +399,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
                         public void onResult(Object o) {
-                            events.pausedTask.emit(task);
+                            events.pausedTask.setValue(task);
                         }
 
                         @Override
@@ -431,7 +431,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
                         public void onResult(Object o) {
                             AccountManager.getInstance().updateTask(id, AsyncTaskApi.getInstance().getState());
                             AccountManager.getInstance().refreshState();
-                            events.restoredTask.emit(task);
+                            events.restoredTask.setValue(task);
                             RxBus.getDefault().post(new NameHolder(id));
                         }
 
@@ -448,7 +448,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
                         public void onResult(Object o) {
-                            events.restoredTask.emit(task);
+                            events.restoredTask.setValue(task);
                         }
 
                         @Override

@@ -280,14 +280,14 @@ public class FileTransferViewModel extends BaseViewModel {
 
                     @Override
                     public void onNext(TransferSnapshot transferSnapshot) {
-                        events.snapshots.emit(transferSnapshot);
+                        events.snapshots.postValue(transferSnapshot);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Any failure emits null. Observers have to handle null as well as an
                         // empty snapshot.
-                        events.snapshots.emit(null);
+                        events.snapshots.postValue(null);
                     }
 
                     @Override
@@ -330,12 +330,12 @@ public class FileTransferViewModel extends BaseViewModel {
                     @Override
                     public void onNext(TransferSnapshot transferSnapshot) {
                         new StringBuilder().append("---initView-8---:").append(Thread.currentThread().getName());
-                        events.snapshots.emit(transferSnapshot);
+                        events.snapshots.postValue(transferSnapshot);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        events.snapshots.emit(null);
+                        events.snapshots.postValue(null);
                     }
 
                     @Override

@@ -457,14 +457,14 @@ public class FileViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
-            liveData.fileList.post(null);
+            liveData.fileList.setValue(null);
             return;
         }
         fileApi.readAll(deviceId).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int status, String message) {
-                        liveData.fileList.post(null);
+                        liveData.fileList.setValue(null);
                         ToastUtils.show(message);
                     }
 
@@ -476,15 +476,15 @@ public class FileViewModel extends BaseViewModel {
                                 // A null content list counts as 0 files but is still posted as
                                 // null.
                                 int count = list != null ? list.size() : 0;
-                                liveData.fileList.post(list);
-                                liveData.fileCount.post(count);
-                                liveData.fileEvent.post(new FileEvent("event_end"));
+                                liveData.fileList.setValue(list);
+                                liveData.fileCount.setValue(count);
+                                liveData.fileEvent.setValue(new FileEvent("event_end"));
                                 return;
                             }
                         } catch (Exception e) {
                             // 解析失败时按无数据处理
                         }
-                        liveData.fileList.post(null);
+                        liveData.fileList.setValue(null);
                     }
                 });
     }
@@ -498,7 +498,7 @@ public class FileViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
-            liveData.fileList.post(null);
+            liveData.fileList.setValue(null);
             return;
         }
         if (!isLoadMore) {
@@ -524,11 +524,11 @@ public class FileViewModel extends BaseViewModel {
                                     pageCount++;
                                     // The built string is discarded; the line has no effect.
                                     new StringBuilder().append("----").append(list.size());
-                                    liveData.fileList.post(list);
-                                    liveData.fileCount.post(totalRowsCount);
+                                    liveData.fileList.setValue(list);
+                                    liveData.fileCount.setValue(totalRowsCount);
                                     // 如果总行数等于或小于当前页数则更新完毕
                                     if (pageCount * 1000 >= readFolderResp.getTotalItem()) {
-                                        liveData.fileEvent.post(new FileEvent("event_end"));
+                                        liveData.fileEvent.setValue(new FileEvent("event_end"));
                                     }
                                 } else {
                                     postCompleteEvent(list, readFolderResp.getTotalItem());
@@ -536,17 +536,17 @@ public class FileViewModel extends BaseViewModel {
                             } else {
                                 if (!isLoadMore) {
                                     pageCount++;
-                                    liveData.fileList.post(null);
+                                    liveData.fileList.setValue(null);
                                 } else {
-                                    liveData.fileEvent.post(new FileEvent("event_end"));
+                                    liveData.fileEvent.setValue(new FileEvent("event_end"));
                                 }
                             }
                         } else {
                             if (!isLoadMore) {
                                 pageCount++;
-                                liveData.fileList.post(null);
+                                liveData.fileList.setValue(null);
                             } else {
-                                liveData.fileEvent.post(new FileEvent("event_end"));
+                                liveData.fileEvent.setValue(new FileEvent("event_end"));
                             }
                         }
                     }
@@ -555,9 +555,9 @@ public class FileViewModel extends BaseViewModel {
                     public void _onError(int status, String message) {
                         super._onError(status, message);
                         if (isLoadMore) {
-                            liveData.fileEvent.post(new FileEvent("event_fail"));
+                            liveData.fileEvent.setValue(new FileEvent("event_fail"));
                         } else {
-                            liveData.loadState.post("fail");
+                            liveData.loadState.setValue("fail");
                         }
                     }
                 });
@@ -639,23 +639,23 @@ public class FileViewModel extends BaseViewModel {
                             totalRowsCount += totalItem;
                             if (null == newList || newList.size() == 0) {
                                 if (isLoadMore) {
-                                    liveData.fileEvent.post(new FileEvent("event_end"));
+                                    liveData.fileEvent.setValue(new FileEvent("event_end"));
                                     return;
                                 }
                                 // An empty first page still bumps pageCount to 1, so a later
                                 // load-more is allowed and will then ask for page 1.
                                 pageCount++;
-                                liveData.fileList.post(null);
+                                liveData.fileList.setValue(null);
                                 return;
                             }
                             if (!isLoadMore) {
                                 pageCount++;
                                 new StringBuilder().append("----").append(newList.size());
-                                liveData.fileList.post(newList);
-                                liveData.fileCount.post(totalRowsCount);
+                                liveData.fileList.setValue(newList);
+                                liveData.fileCount.setValue(totalRowsCount);
                                 // 如果总行数等于或小于当前页数则更新完毕
                                 if (pageCount * 1000 >= totalItem) {
-                                    liveData.fileEvent.post(new FileEvent("event_end"));
+                                    liveData.fileEvent.setValue(new FileEvent("event_end"));
                                 }
                             } else {
                                 postCompleteEvent(newList, totalItem);
@@ -663,10 +663,10 @@ public class FileViewModel extends BaseViewModel {
                         } else {
                             if (!isLoadMore) {
                                 pageCount++;
-                                liveData.fileList.post(null);
+                                liveData.fileList.setValue(null);
                                 return;
                             }
-                            liveData.fileEvent.post(new FileEvent("event_end"));
+                            liveData.fileEvent.setValue(new FileEvent("event_end"));
                         }
                     }
 
@@ -674,9 +674,9 @@ public class FileViewModel extends BaseViewModel {
                     public void _onError(int status, String message) {
                         super._onError(status, message);
                         if (isLoadMore) {
-                            liveData.fileEvent.post(new FileEvent("event_fail"));
+                            liveData.fileEvent.setValue(new FileEvent("event_fail"));
                         } else {
-                            liveData.loadState.post("fail");
+                            liveData.loadState.setValue("fail");
                         }
                     }
                 });
@@ -703,16 +703,16 @@ public class FileViewModel extends BaseViewModel {
                             FileViewModel.this.did = did;
                             String infoString = deviceInfoResp.getInitString();
                             FileViewModel.this.initString = infoString;
-                            liveData.deviceFiles.post(list);
+                            liveData.deviceFiles.setValue(list);
                         } else {
-                            liveData.deviceFiles.post(null);
+                            liveData.deviceFiles.setValue(null);
                         }
                     }
 
                     @Override
                     public void _onError(int status, String message) {
                         super._onError(status, message);
-                        liveData.deviceFiles.post(null);
+                        liveData.deviceFiles.setValue(null);
                     }
                 });
     }
@@ -730,16 +730,16 @@ public class FileViewModel extends BaseViewModel {
                             FileViewModel.this.did = did;
                             String infoString = deviceInfoResp.getInitString();
                             FileViewModel.this.initString = infoString;
-                            liveData.targetDeviceFiles.post(list);
+                            liveData.targetDeviceFiles.setValue(list);
                         } else {
-                            liveData.targetDeviceFiles.post(null);
+                            liveData.targetDeviceFiles.setValue(null);
                         }
                     }
 
                     @Override
                     public void _onError(int status, String message) {
                         super._onError(status, message);
-                        liveData.targetDeviceFiles.post(null);
+                        liveData.targetDeviceFiles.setValue(null);
                     }
                 });
     }
@@ -750,11 +750,11 @@ public class FileViewModel extends BaseViewModel {
         pageCount++;//上拉加载第2、3、4、5页的操作
         final FileEvent fileEvent = new FileEvent("event_complete");
         fileEvent.setItems(list);
-        liveData.fileEvent.post(fileEvent);
+        liveData.fileEvent.setValue(fileEvent);
 
         // 如果总行数等于或小于当前页数则更新完毕
         if (pageCount * 1000 >= totalRowsCount) {
-            liveData.fileEvent.post(new FileEvent("event_end"));
+            liveData.fileEvent.setValue(new FileEvent("event_end"));
         }
     }
 
@@ -766,7 +766,7 @@ public class FileViewModel extends BaseViewModel {
                     public void onResult(Object result) {
                         if (result instanceof HiShareListRespBean) {
                             List<HiShareRespBean<List<FileInfoBean>>> items = ((HiShareListRespBean) result).getItems();
-                            liveData.shareList.post(items);
+                            liveData.shareList.setValue(items);
                         }
                     }
 
@@ -802,11 +802,11 @@ public class FileViewModel extends BaseViewModel {
                     public void onResult(Object result) {
                         if (result instanceof FileInfoBean) {
                             FileInfoBean fileInfoBean = (FileInfoBean) result;
-                            liveData.renamedFile.post(fileInfoBean);
+                            liveData.renamedFile.setValue(fileInfoBean);
                         } else {
                             new StringBuilder().append("-----1-----:").append(result);
                             ToastUtils.show(R.string.rename_failure);
-                            liveData.operationDone.post("ok");
+                            liveData.operationDone.setValue("ok");
                         }
                     }
 
@@ -820,7 +820,7 @@ public class FileViewModel extends BaseViewModel {
                         } else {
                             ToastUtils.showShort(ResourceUtils.getString2(R.string.rename_failure) + message);
                         }
-                        liveData.operationDone.post("ok");
+                        liveData.operationDone.setValue("ok");
                     }
                 });
     }
@@ -857,7 +857,7 @@ public class FileViewModel extends BaseViewModel {
     public void queryAsyncTask(String tid, final String did) {
         Map<String, Object> params = new HashMap<>();
         params.put("asyncId", tid);
-        AsyncTaskRepository.getInstance().queryAsyncTask(did, params)
+        AsyncTaskRepository.getInstance().queryFileTask(did, params)
                 .compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                     @Override
@@ -869,9 +869,9 @@ public class FileViewModel extends BaseViewModel {
                         }
                         if (result instanceof FileAsyncTaskRespBean) {
                             FileAsyncTaskRespBean asyncTask = (FileAsyncTaskRespBean) result;
-                            liveData.asyncTask.post(asyncTask);
+                            liveData.asyncTask.setValue(asyncTask);
                         } else {
-                            liveData.asyncTask.post(null);
+                            liveData.asyncTask.setValue(null);
                         }
                     }
 
@@ -880,7 +880,7 @@ public class FileViewModel extends BaseViewModel {
                         if (!TextUtils.equals(did, AccountManager.getInstance().getCurrentUid())) {
                             return;
                         }
-                        liveData.asyncTask.post(null);
+                        liveData.asyncTask.setValue(null);
                     }
                 });
     }
@@ -890,14 +890,14 @@ public class FileViewModel extends BaseViewModel {
                                 final int shareType, final List<FileInfoBean> fileInfoBeanList,
                                 int expire, boolean menu, Context context, final boolean isEventBus) {
         if (null == fileInfoBeanList || fileInfoBeanList.size() == 0) {
-            liveData.operationDone.post("ok");
+            liveData.operationDone.setValue("ok");
             return;
         }
         String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
-            liveData.operationDone.post("ok");
+            liveData.operationDone.setValue("ok");
             return;
         }
         HiShareReqBody<List<String>> postBody = new HiShareReqBody<>();
@@ -924,7 +924,7 @@ public class FileViewModel extends BaseViewModel {
                             if (isEventBus) {
                                 RxBus.getDefault().post(new ShareFileResult(shareResp, fileInfoBeanList));
                             } else {
-                                liveData.shareResult.post(new ShareFileResult(shareResp, fileInfoBeanList));
+                                liveData.shareResult.setValue(new ShareFileResult(shareResp, fileInfoBeanList));
                             }
                             // 弹出对话框
                             ShareHelper.showShareDialog(
@@ -939,14 +939,14 @@ public class FileViewModel extends BaseViewModel {
                         } else {
                             ToastUtils.showShort(ResourceUtils.getString2(R.string.share_failure));
                         }
-                        liveData.operationDone.post("ok");
+                        liveData.operationDone.setValue("ok");
                     }
 
                     @Override
                     public void _onError(int status, String message) {
                         ToastUtils.showShort(ResourceUtils.getString2(R.string.share_failure) + "，" + ErrorMessages.getMessage(status, message));
                         // 恢复状态
-                        liveData.operationDone.post("ok");
+                        liveData.operationDone.setValue("ok");
                     }
                 });
     }
@@ -963,7 +963,7 @@ public class FileViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
-                        liveData.canceledShareFid.post(fileInfoBean.getFid());
+                        liveData.canceledShareFid.setValue(fileInfoBean.getFid());
                     }
                 });
     }
@@ -1025,7 +1025,7 @@ public class FileViewModel extends BaseViewModel {
                         if (isEventBus) {
                             RxBus.getDefault().post(new ShareFileResult(true, fileInfoBean));
                         } else {
-                            liveData.permissionFile.post(fileInfoBean);
+                            liveData.permissionFile.setValue(fileInfoBean);
                         }
                     }
 
@@ -1115,14 +1115,14 @@ public class FileViewModel extends BaseViewModel {
     public void exportAlbums(String fid, long[] albumIds, int exportType) {
         if (null == albumIds || albumIds.length == 0) {
             ToastUtils.show(R.string.export_to_failure);
-            liveData.exportState.post("fail");
+            liveData.exportState.setValue("fail");
             return;
         }
         String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
-            liveData.exportState.post("fail");
+            liveData.exportState.setValue("fail");
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -1139,13 +1139,13 @@ public class FileViewModel extends BaseViewModel {
                     @Override
                     public void onResult(Object result) {
                         ToastUtils.show(R.string.action_has_add_to_upload);
-                        liveData.exportState.post("ok");
+                        liveData.exportState.setValue("ok");
                     }
 
                     @Override
                     public void _onError(int status, String message) {
                         ToastUtils.showShort(ResourceUtils.getString2(R.string.export_to_failure) + message);
-                        liveData.exportState.post("fail");
+                        liveData.exportState.setValue("fail");
                     }
                 });
     }
@@ -1173,12 +1173,12 @@ public class FileViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void onResult(Object result) {
-                        liveData.saveShareState.post("ok");
+                        liveData.saveShareState.setValue("ok");
                     }
 
                     @Override
                     public void _onError(int status, String message) {
-                        liveData.saveShareState.post("fail");
+                        liveData.saveShareState.setValue("fail");
                         ToastUtils.show(message);
                     }
                 });
@@ -1188,7 +1188,7 @@ public class FileViewModel extends BaseViewModel {
     @SuppressWarnings("unchecked")
     public void downloadTaskFiles(final FileListResult fileListResult) {
         if (null == fileListResult) {
-            liveData.downloadTask.post(null);
+            liveData.downloadTask.setValue(null);
             return;
         }
         Observable.create(new ObservableOnSubscribe<List<FileInfoBean>>() {
@@ -1220,12 +1220,12 @@ public class FileViewModel extends BaseViewModel {
                     @Override
                     public void accept(List<FileInfoBean> list) throws Exception {
                         fileListResult.setFiles(list);
-                        liveData.downloadTask.post(fileListResult);
+                        liveData.downloadTask.setValue(fileListResult);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        liveData.downloadTask.post(null);
+                        liveData.downloadTask.setValue(null);
                     }
                 });
     }
@@ -1234,7 +1234,7 @@ public class FileViewModel extends BaseViewModel {
     @SuppressWarnings("unchecked")
     public void downloadFilesByTree(final List<FileInfoBean> list, final String baseDir) {
         if (null == list || list.size() == 0) {
-            liveData.downloadFiles.post(null);
+            liveData.downloadFiles.setValue(null);
             return;
         }
         Observable.create(new ObservableOnSubscribe<List<FileInfoBean>>() {
@@ -1263,12 +1263,12 @@ public class FileViewModel extends BaseViewModel {
                         if (null != lists) {
                             Logger.log("downLoadFilesByTree", "-----download size:" + lists.size());
                         }
-                        liveData.downloadFiles.post(lists);
+                        liveData.downloadFiles.setValue(lists);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        liveData.downloadFiles.post(null);
+                        liveData.downloadFiles.setValue(null);
                     }
                 });
     }
@@ -1405,7 +1405,7 @@ public class FileViewModel extends BaseViewModel {
      */
     public void fillSyncInfo(final FileListResult fileListResult) {
         if (null == fileListResult) {
-            liveData.syncInfoResult.post(fileListResult);
+            liveData.syncInfoResult.setValue(fileListResult);
             return;
         }
         deviceApi.getSyInfo(fileListResult.getDeviceId())
@@ -1420,18 +1420,18 @@ public class FileViewModel extends BaseViewModel {
                             fileListResult.setDid(did);
                             fileListResult.setInitString(initString);
                         }
-                        liveData.syncInfoResult.post(fileListResult);
+                        liveData.syncInfoResult.setValue(fileListResult);
                     }
 
                     @Override
                     public void _onError(int status, String message) {
-                        liveData.syncInfoResult.post(fileListResult);
+                        liveData.syncInfoResult.setValue(fileListResult);
                     }
                 });
     }
 
     public String getStoragePath() {
-        return fileApi.getStoragePath();
+        return fileApi.getCurrentDevice();
     }
 
     // 添加上传文件
@@ -1443,7 +1443,7 @@ public class FileViewModel extends BaseViewModel {
         }
         ConfigManager.getInstance().setUploadFiles(null);
         if (tempList.size() == 0) {
-            liveData.localUploadQuery.post(null);
+            liveData.localUploadQuery.setValue(null);
             return;
         }
         LocalFileViewModel.FileQuery fileQuery = new LocalFileViewModel.FileQuery();
@@ -1453,7 +1453,7 @@ public class FileViewModel extends BaseViewModel {
         fileQuery.setUserId(AppSettings.getUserId());
         // The upload query carries no device; the target is given only by the path.
         fileQuery.setDevice(null);
-        liveData.localUploadQuery.post(fileQuery);
+        liveData.localUploadQuery.setValue(fileQuery);
     }
 
     /**
@@ -1465,8 +1465,8 @@ public class FileViewModel extends BaseViewModel {
         // remove message.
         if (list.size() == 0) {
             ToastUtils.show(R.string.remove);
-            liveData.deletedIds.post(null);
-            liveData.removedIds.post(null);
+            liveData.deletedIds.setValue(null);
+            liveData.removedIds.setValue(null);
             return;
         }
         String deviceId = AccountManager.getInstance().getCurrentUid();
@@ -1486,8 +1486,8 @@ public class FileViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
-                        liveData.deletedIds.post(pathList);
-                        liveData.removedIds.post(pathList);
+                        liveData.deletedIds.setValue(pathList);
+                        liveData.removedIds.setValue(pathList);
                     }
 
                     @Override
@@ -1495,15 +1495,15 @@ public class FileViewModel extends BaseViewModel {
                         // Status 705 posts the original list to rejectedFiles and skips the null
                         // posts, so the UI can show which files were refused.
                         if (status == 705) {
-                            liveData.rejectedFiles.post(list);
+                            liveData.rejectedFiles.setValue(list);
                         } else {
                             if (status == 1202) {
                                 ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
                             } else {
                                 ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + ":" + message);
                             }
-                            liveData.deletedIds.post(null);
-                            liveData.removedIds.post(null);
+                            liveData.deletedIds.setValue(null);
+                            liveData.removedIds.setValue(null);
                         }
                     }
                 });
@@ -1516,8 +1516,8 @@ public class FileViewModel extends BaseViewModel {
     public void deleteFilesByName(List<FileInfoBean> list, boolean send, String baseDir) {
         if (list.size() == 0) {
             ToastUtils.show(R.string.remove);
-            liveData.deletedIds.post(null);
-            liveData.removedIds.post(null);
+            liveData.deletedIds.setValue(null);
+            liveData.removedIds.setValue(null);
             return;
         }
         String deviceId = AccountManager.getInstance().getCurrentUid();
@@ -1541,8 +1541,8 @@ public class FileViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
-                        liveData.deletedIds.post(idList);
-                        liveData.removedIds.post(idList);
+                        liveData.deletedIds.setValue(idList);
+                        liveData.removedIds.setValue(idList);
                     }
 
                     @Override
@@ -1552,8 +1552,8 @@ public class FileViewModel extends BaseViewModel {
                         } else {
                             ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + ":" + message);
                         }
-                        liveData.deletedIds.post(null);
-                        liveData.removedIds.post(null);
+                        liveData.deletedIds.setValue(null);
+                        liveData.removedIds.setValue(null);
                     }
                 });
     }
@@ -1562,8 +1562,8 @@ public class FileViewModel extends BaseViewModel {
     public void deleteFiles(List<FileInfoBean> list, boolean send, String baseDir) {
         if (list.size() == 0) {
             ToastUtils.show(R.string.remove);
-            liveData.deletedIds.post(null);
-            liveData.removedIds.post(null);
+            liveData.deletedIds.setValue(null);
+            liveData.removedIds.setValue(null);
             return;
         }
         String deviceId = AccountManager.getInstance().getCurrentUid();
@@ -1587,22 +1587,22 @@ public class FileViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
-                        liveData.deletedIds.post(idList);
-                        liveData.removedIds.post(idList);
+                        liveData.deletedIds.setValue(idList);
+                        liveData.removedIds.setValue(idList);
                     }
 
                     @Override
                     public void _onError(int status, String message) {
                         if (status == 705) {
-                            liveData.rejectedFiles.post(list);
+                            liveData.rejectedFiles.setValue(list);
                         } else {
                             if (status == 1202) {
                                 ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
                             } else {
                                 ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + ":" + message);
                             }
-                            liveData.deletedIds.post(null);
-                            liveData.removedIds.post(null);
+                            liveData.deletedIds.setValue(null);
+                            liveData.removedIds.setValue(null);
                         }
                     }
                 });
@@ -1615,11 +1615,11 @@ public class FileViewModel extends BaseViewModel {
     public void searchFiles(final String did, final String key, final String baseDir, final boolean isLoadMore) {
         // An empty device or key clears the list instead of searching.
         if (TextUtils.isEmpty(did)) {
-            liveData.fileList.post(null);
+            liveData.fileList.setValue(null);
             return;
         }
         if (TextUtils.isEmpty(key)) {
-            liveData.fileList.post(null);
+            liveData.fileList.setValue(null);
             return;
         }
         if (isLoadMore && pageCount == 0) {
@@ -1649,14 +1649,14 @@ public class FileViewModel extends BaseViewModel {
     public void copyFiles(String fid, List<String> fids) {
         if (null == fids || fids.size() == 0) {
             ToastUtils.show(R.string.copy_to_failure);
-            liveData.transferState.post("fail");
+            liveData.transferState.setValue("fail");
             return;
         }
         String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
-            liveData.transferState.post("fail");
+            liveData.transferState.setValue("fail");
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -1679,22 +1679,22 @@ public class FileViewModel extends BaseViewModel {
                             if (null != result
                                     && null != ((Map<String, Object>) result).get("asyncId")) {
                                 ToastUtils.show(R.string.action_has_add_to_upload);
-                                liveData.transferState.post("ok");
+                                liveData.transferState.setValue("ok");
                             } else {
-                                liveData.transferState.post("ok");
-                                liveData.transferRefresh.post("");
+                                liveData.transferState.setValue("ok");
+                                liveData.transferRefresh.setValue("");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            liveData.transferState.post("ok");
-                            liveData.transferRefresh.post("");
+                            liveData.transferState.setValue("ok");
+                            liveData.transferRefresh.setValue("");
                         }
                     }
 
                     @Override
                     public void _onError(int status, String message) {
                         ToastUtils.showShort(ResourceUtils.getString2(R.string.copy_to_failure) + message);
-                        liveData.transferState.post("fail");
+                        liveData.transferState.setValue("fail");
                     }
                 });
     }
@@ -1702,14 +1702,14 @@ public class FileViewModel extends BaseViewModel {
     public void moveFiles(String fid, List<String> fids) {
         if (null == fids || fids.size() == 0) {
             ToastUtils.show(R.string.move_to_failure);
-            liveData.transferState.post("fail");
+            liveData.transferState.setValue("fail");
             return;
         }
         String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
             // 请登录
             MainViewModel.showLoginRequiredToast();
-            liveData.transferState.post("fail");
+            liveData.transferState.setValue("fail");
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -1736,7 +1736,7 @@ public class FileViewModel extends BaseViewModel {
                                     if (null != data) {
                                         FileMoveErrorBean fileMoveErrorBean = JsonUtils.fromMap(data, FileMoveErrorBean.class);
                                         if (null != fileMoveErrorBean) {
-                                            liveData.moveError.post(fileMoveErrorBean);
+                                            liveData.moveError.setValue(fileMoveErrorBean);
                                             return;
                                         }
                                     }
@@ -1745,7 +1745,7 @@ public class FileViewModel extends BaseViewModel {
                             }
                         } else {
                             // A null response posts fail with no toast.
-                            liveData.transferState.post("fail");
+                            liveData.transferState.setValue("fail");
                         }
                     }
 
@@ -1759,20 +1759,20 @@ public class FileViewModel extends BaseViewModel {
                             if (null != result
                                     && null != ((Map<String, Object>) result).get("asyncId")) {
                                 ToastUtils.show(R.string.action_has_add_to_upload);
-                                liveData.transferState.post("ok");
+                                liveData.transferState.setValue("ok");
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        liveData.transferState.post("ok");
-                        liveData.transferRefresh.post("");
+                        liveData.transferState.setValue("ok");
+                        liveData.transferRefresh.setValue("");
                     }
 
                     @Override
                     public void _onError(int status, String message) {
                         ToastUtils.showShort(ResourceUtils.getString2(R.string.move_to_failure) + message);
-                        liveData.transferState.post("fail");
+                        liveData.transferState.setValue("fail");
                     }
                 });
     }

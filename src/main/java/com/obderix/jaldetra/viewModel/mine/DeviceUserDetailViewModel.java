@@ -106,7 +106,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
                         if (responseBase instanceof GroupInfoRespBean) {
                             GroupInfoRespBean group = (GroupInfoRespBean) responseBase;
                             // The returned group is stored before the unbind is started.
-                            AccountManager.getInstance().saveGroupInfo(group);
+                            AccountManager.getInstance().updateGroupInfo(group);
                             // The unbind result is ignored, so the success events below fire
                             // whether or not unbinding succeeds.
                             quitDeviceGroup();
@@ -162,7 +162,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
                     public void onResult(Object responseBase) {
                         if (responseBase instanceof GroupInfoRespBean) {
                             GroupInfoRespBean group = (GroupInfoRespBean) responseBase;
-                            AccountManager.getInstance().saveGroupInfo(group);
+                            AccountManager.getInstance().updateGroupInfo(group);
                             //更新数据库该信息
                             DeviceInfo device = TransferDao.getDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), AppSettings.getUserId());
                             // The local record is updated only if a row exists for this device and

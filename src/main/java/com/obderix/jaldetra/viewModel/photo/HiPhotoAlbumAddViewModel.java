@@ -79,15 +79,15 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
                     @Override
                     public void onNext(RetrofitResponse<ApiDataRespBean> response) {
                         if (response == null || !response.isOk()) {
-                            HiPhotoAlbumAddViewModel.this.ui.result.update("fail");
+                            HiPhotoAlbumAddViewModel.this.ui.result.setValue("fail");
                         } else {
-                            HiPhotoAlbumAddViewModel.this.ui.result.update("ok");
+                            HiPhotoAlbumAddViewModel.this.ui.result.setValue("ok");
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        HiPhotoAlbumAddViewModel.this.ui.result.update("fail");
+                        HiPhotoAlbumAddViewModel.this.ui.result.setValue("fail");
                     }
                 });
     }
@@ -125,7 +125,7 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
                             if (t != null) {
                                 List<HiFiPhotoInfoBean> infos = (List) t;
                                 if (infos.size() > 0) {
-                                    HiPhotoAlbumAddViewModel.this.ui.photoInfos.update(infos);
+                                    HiPhotoAlbumAddViewModel.this.ui.photoInfos.setValue(infos);
                                 }
                             }
                         } catch (Exception e) {
@@ -158,7 +158,7 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
             @Override
             public void accept(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections) throws Exception {
                 // 回填UI状态
-                HiPhotoAlbumAddViewModel.this.ui.sections.update(sections);
+                HiPhotoAlbumAddViewModel.this.ui.sections.setValue(sections);
                 // 提取Section中的md5列表, 查询对应的相片信息
                 List<String> md5s = PhotoSelectController.collectCloudVideoMd5s(sections);
                 // Sections are posted before the info lookup, so the grid can render while photo

@@ -305,7 +305,7 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
      * 版本号检查
      */
     public void checkVersion() {
-        String libraryId = AccountManager.getInstance().getActiveLibraryId();
+        String libraryId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(libraryId)) {
             return;
         }
@@ -369,7 +369,7 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
         if (md5List == null || md5List.size() == 0) {
             return;
         }
-        String libraryId = AccountManager.getInstance().getActiveLibraryId();
+        String libraryId = AccountManager.getInstance().getCurrentUid();
         if(TextUtils.isEmpty(libraryId)){
             return;
         }

@@ -62,7 +62,7 @@ public class PhotoListShowViewModel extends BaseViewModel {
         // null value appears as the text "null".
         parameters.put("range", range + "," + query);
         parameters.put("sort", FileViewModel.getSortCode(sortOrder, sortField));
-        fileApi.getFolderContents(this.rootPath, parameters)
+        fileApi.readFolder(this.rootPath, parameters)
                 .compose(RxUtils.nomalTransformer(this, i()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
@@ -70,7 +70,7 @@ public class PhotoListShowViewModel extends BaseViewModel {
                         super._onError(errorCode, message);
                         // Null marks an error, which lets the UI tell it apart from the empty list
                         // set in applyFolderContent.
-                        PhotoListShowViewModel.this.state.files.update(null);
+                        PhotoListShowViewModel.this.state.files.setValue(null);
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public class PhotoListShowViewModel extends BaseViewModel {
                         if (response instanceof ReadfolderRespBean) {
                             PhotoListShowViewModel.handleReadResult(PhotoListShowViewModel.this, (ReadfolderRespBean) response);
                         } else {
-                            PhotoListShowViewModel.this.state.files.update(null);
+                            PhotoListShowViewModel.this.state.files.setValue(null);
                         }
                     }
                 });
@@ -95,11 +95,11 @@ public class PhotoListShowViewModel extends BaseViewModel {
         if (bean != null) {
             List<FileInfoBean> contents = bean.getContent();
             if (contents != null && contents.size() > 0) {
-                this.state.files.update(contents);
+                this.state.files.setValue(contents);
                 return;
             }
         }
-        this.state.files.update(new ArrayList());
+        this.state.files.setValue(new ArrayList());
     }
 
 }

@@ -52,17 +52,17 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
                     @Override
                     public void _onError(int i, String errorMsg) {
-                        ShareMemberViewModel.this.state.users.update(null);
+                        ShareMemberViewModel.this.state.users.setValue(null);
                     }
 
                     @Override
                     public void onResult(Object data) {
                         if (data instanceof QueryUersRespBean) {
                             QueryUersRespBean bean = (QueryUersRespBean) data;
-                            ShareMemberViewModel.this.state.users.update(bean);
+                            ShareMemberViewModel.this.state.users.setValue(bean);
                             return;
                         }
-                        ShareMemberViewModel.this.state.users.update(null);
+                        ShareMemberViewModel.this.state.users.setValue(null);
                     }
                 });
     }
@@ -79,17 +79,17 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
                     @Override
                     public void _onError(int i, String errorMsg) {
-                        ShareMemberViewModel.this.state.blackUsers.update(null);
+                        ShareMemberViewModel.this.state.blackUsers.setValue(null);
                     }
 
                     @Override
                     public void onResult(Object data) {
                         if (data instanceof QueryUersRespBean) {
                             QueryUersRespBean bean = (QueryUersRespBean) data;
-                            ShareMemberViewModel.this.state.blackUsers.update(bean);
+                            ShareMemberViewModel.this.state.blackUsers.setValue(bean);
                             return;
                         }
-                        ShareMemberViewModel.this.state.blackUsers.update(null);
+                        ShareMemberViewModel.this.state.blackUsers.setValue(null);
                     }
                 });
     }
@@ -109,7 +109,7 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
-                        ShareMemberViewModel.this.state.blackList.update(null);
+                        ShareMemberViewModel.this.state.blackList.setValue(null);
                     }
 
                     @Override
@@ -117,9 +117,9 @@ public class ShareMemberViewModel extends BaseViewModel {
 
                         if (data instanceof HiShareRespBean) {
                             HiShareRespBean bean = (HiShareRespBean)data;
-                            ShareMemberViewModel.this.state.blackList.update(bean);
+                            ShareMemberViewModel.this.state.blackList.setValue(bean);
                         } else {
-                            ShareMemberViewModel.this.state.blackList.update(null);
+                            ShareMemberViewModel.this.state.blackList.setValue(null);
                         }
                     }
                 });
@@ -136,16 +136,16 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
-                        ShareMemberViewModel.this.state.albumShare.update(null);
+                        ShareMemberViewModel.this.state.albumShare.setValue(null);
                     }
 
                     @Override
                     public void onResult(Object data) {
                         if (data instanceof HiShareRespBean) {
                             HiShareRespBean bean = (HiShareRespBean)data;
-                            ShareMemberViewModel.this.state.albumShare.update(bean);
+                            ShareMemberViewModel.this.state.albumShare.setValue(bean);
                         } else {
-                            ShareMemberViewModel.this.state.albumShare.update(null);
+                            ShareMemberViewModel.this.state.albumShare.setValue(null);
                         }
                     }
                 });
@@ -162,16 +162,16 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
-                        ShareMemberViewModel.this.state.albumShare.update(null);
+                        ShareMemberViewModel.this.state.albumShare.setValue(null);
                     }
 
                     @Override
                     public void onResult(Object data) {
                         if (data instanceof HiShareRespBean) {
                             HiShareRespBean bean = (HiShareRespBean)data;
-                            ShareMemberViewModel.this.state.albumShare.update(bean);
+                            ShareMemberViewModel.this.state.albumShare.setValue(bean);
                         } else {
-                            ShareMemberViewModel.this.state.albumShare.update(null);
+                            ShareMemberViewModel.this.state.albumShare.setValue(null);
                         }
                     }
                 });
@@ -191,16 +191,16 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
-                        ShareMemberViewModel.this.state.blackList.update(null);
+                        ShareMemberViewModel.this.state.blackList.setValue(null);
                     }
 
                     @Override
                     public void onResult(Object data) {
                         if (data instanceof HiShareRespBean) {
                             HiShareRespBean bean = (HiShareRespBean)data;
-                            ShareMemberViewModel.this.state.blackList.update(bean);
+                            ShareMemberViewModel.this.state.blackList.setValue(bean);
                         } else {
-                            ShareMemberViewModel.this.state.blackList.update(null);
+                            ShareMemberViewModel.this.state.blackList.setValue(null);
                         }
                     }
                 });

@@ -127,12 +127,12 @@ public class DeviceCheckViewModel extends BaseViewModel {
                         super._onError(code, msg);
                         // An empty string means the check failed and "ok" means it passed.
                         // Observers tell the two outcomes apart only by this value.
-                        events.resultMessage.post("");
+                        events.resultMessage.setValue("");
                     }
 
                     @Override
                     public void onResult(Object data) {
-                        events.resultMessage.post("ok");
+                        events.resultMessage.setValue("ok");
                     }
                 });
     }
@@ -149,7 +149,7 @@ public class DeviceCheckViewModel extends BaseViewModel {
                         // left null.
                         ResultState state = new ResultState();
                         state.setSuccess(false);
-                        events.checkResult.post(state);
+                        events.checkResult.setValue(state);
                     }
 
                     // Left empty on purpose. The success path is handled in onResultWithMessage,
@@ -171,7 +171,7 @@ public class DeviceCheckViewModel extends BaseViewModel {
                         state.setSuccess(true);
                         state.setMessage(message);
 
-                        events.checkResult.post(state);
+                        events.checkResult.setValue(state);
                     }
                 });
     }
@@ -186,16 +186,16 @@ public class DeviceCheckViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerysatastateRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        events.hddId.post(-1);
+                        events.hddId.setValue(-1);
                     }
 
                     @Override
                     public void onResult(Object data) {
                         if (data instanceof QuerysatastateRespBean) {
                             QuerysatastateRespBean result = (QuerysatastateRespBean) data;
-                            events.hddId.post(result.getHddId());
+                            events.hddId.setValue(result.getHddId());
                         } else {
-                            events.hddId.post(-1);
+                            events.hddId.setValue(-1);
                         }
                     }
                 });
