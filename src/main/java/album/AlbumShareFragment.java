@@ -4,6 +4,7 @@ import app.model.AlbumChoice;
 import app.model.AlbumShareResult;
 import app.model.AlbumTask;
 import app.model.AlbumToggle;
+import app.album.PhotoAlbumDetailFragment2;
 import app.album.ui.AlbumListAdapter;
 import app.album.ui.ShareAlbumAdapter;
 import app.binding.RecyclerListBinding;
@@ -99,7 +100,7 @@ public class AlbumShareFragment extends BaseFragment {
      */
     public final void checkEmptyShareList() {
         if (shareAlbumList == null || shareAlbumList.size() == 0) {
-            popBack();
+            popBackStack();
         }
     }
 
@@ -120,7 +121,7 @@ public class AlbumShareFragment extends BaseFragment {
     public void bindListeners() {
         // Computed here rather than at field init because the activity is needed to convert 7 dp
         // to pixels. The item decorations read this field on every layout.
-        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 7);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 7);
         bindAddClick();
         if (isShareMode) {
             binding.title.setText(R.string.album_title_share);
@@ -406,7 +407,7 @@ public class AlbumShareFragment extends BaseFragment {
         if (id == R.id.share_album) {
             if (isTablet) {
                 // Action page mode 1 on tablets, detail page for phones.
-                startFragment(AlbumActionFactory.newInstance(album, 1));
+                startFragment(PhotoAlbumDetailFragment2.newInstance(album, 1));
             } else {
                 openAlbumDetail(album, true);
             }
@@ -741,7 +742,7 @@ public class AlbumShareFragment extends BaseFragment {
         // source types 6 and 7 open the action page in mode 2
         if (album.getSourceType() == 6
                 || album.getSourceType() == 7) {
-            startFragment(AlbumActionFactory.newInstance(album, 2));
+            startFragment(PhotoAlbumDetailFragment2.newInstance(album, 2));
             return;
         }
         if (album.isAlbumGroup()) {

@@ -122,7 +122,7 @@ public class SmsLoginFragment extends BaseFragment {
             isBinding = true;
             AccountApi.getInstance().login(body)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
-                    .compose(RxUtils.<RetrofitResponse<LoginRespBean>>ioToMain())
+                    .compose(RxUtils.<RetrofitResponse<LoginRespBean>>schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -206,7 +206,7 @@ public class SmsLoginFragment extends BaseFragment {
             isUnsubscribing = true;
             AccountApi.getInstance().removeDevice(phone)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
-                    .compose(RxUtils.<RetrofitResponse<Object>>ioToMain())
+                    .compose(RxUtils.<RetrofitResponse<Object>>schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
@@ -263,7 +263,7 @@ public class SmsLoginFragment extends BaseFragment {
             body.put("phone", getFullPhone());
             AccountApi.getInstance().postUserInfo(body)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
-                    .compose(RxUtils.<RetrofitResponse<Object>>ioToMain())
+                    .compose(RxUtils.<RetrofitResponse<Object>>schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
@@ -294,12 +294,12 @@ public class SmsLoginFragment extends BaseFragment {
                     if(operateType == OperateType.CHANGE_PHONE_SECURITY) {
                         ExpireTimer.getInstance().reset();
                         ChangePasswordFragment f = new ChangePasswordFragment(OperateType.CHANGE_PHONE);
-                        C0(f);
+                        startFragment(f);
                         return;
                     }
                     PasswordOperateFragment f = new PasswordOperateFragment(operateType);
                     f.setAuthToken(authCode);
-                    C0(f);
+                    startFragment(f);
                 }
             });
         }catch (Exception e) {
@@ -449,7 +449,7 @@ public class SmsLoginFragment extends BaseFragment {
 
             AccountApi.getInstance().loginByPhone(body)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
-                    .compose(RxUtils.<RetrofitResponse<LoginRespBean>>ioToMain())
+                    .compose(RxUtils.<RetrofitResponse<LoginRespBean>>schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -459,7 +459,7 @@ public class SmsLoginFragment extends BaseFragment {
                                 ToastUtils.show(getActivity().getResources().getString(R.string.save_phone_ok));
                                 AccountManager.getInstance().reset();
                                 RxBus.getDefault().post(new UserInfoChangedEvent());
-                                s0(UserAccountSecurityFragment.class);
+                                popBackStack(UserAccountSecurityFragment.class);
                             }
                             else
                                 ToastUtils.show(ResourceUtils.getString2(R.string.save_phone_error));

@@ -268,16 +268,16 @@ public class AlbumAiFragment extends BasePhotoFragment {
         ownedAdapter = new AlbumAdapter();
         ownedAdapter.setActivity(getActivity());
         ownedAdapter.setFragment(this);
-        ownedAdapter.X(createEmptyView(true));
-        ownedAdapter.e0(false);
+        ownedAdapter.setEmptyView(createEmptyView(true));
+        ownedAdapter.setUseEmpty(false);
         binding.fileList.setAdapter(ownedAdapter);
-        ownedAdapter.c(R.id.file_checkbox_container);
+        ownedAdapter.addChildClickViewIds(R.id.file_checkbox_container);
         // Both child click and long click are registered for the same container id, so a tap opens
         // the album and a long press is consumed without any action.
         ownedAdapter.setOnItemChildClickListener((adapter, view, position) -> onOwnedItemChildClick(adapter, view, position));
-        ownedAdapter.d(R.id.file_checkbox_container);
+        ownedAdapter.addChildLongClickViewIds(R.id.file_checkbox_container);
         ownedAdapter.setOnItemChildLongClickListener((adapter, view, position) -> onOwnedItemLongClick(adapter, view, position));
-        ownedAdapter.V(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
+        ownedAdapter.setDiffCallback(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
             @Override
             public boolean areItemsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
                 // Items match by album id, and the contents match by equals of the bean.
@@ -309,15 +309,15 @@ public class AlbumAiFragment extends BasePhotoFragment {
         });
         sharedAdapter = new AlbumAdapter2();
         sharedAdapter.setActivity(getActivity());
-        sharedAdapter.X(createEmptyView(false));
-        sharedAdapter.e0(false);
+        sharedAdapter.setEmptyView(createEmptyView(false));
+        sharedAdapter.setUseEmpty(false);
         sharedAdapter.setHideCount(true);
         binding.searchList.setAdapter(sharedAdapter);
-        sharedAdapter.c(R.id.file_checkbox_container);
+        sharedAdapter.addChildClickViewIds(R.id.file_checkbox_container);
         sharedAdapter.setOnItemChildClickListener((adapter, view, position) -> onSharedItemChildClick(adapter, view, position));
-        sharedAdapter.d(R.id.file_checkbox_container);
+        sharedAdapter.addChildLongClickViewIds(R.id.file_checkbox_container);
         sharedAdapter.setOnItemChildLongClickListener((adapter, view, position) -> onSharedItemLongClick(adapter, view, position));
-        sharedAdapter.V(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
+        sharedAdapter.setDiffCallback(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
             @Override
             public boolean areItemsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
                 return oldItem.getAlbumId() == newItem.getAlbumId();
@@ -421,12 +421,12 @@ public class AlbumAiFragment extends BasePhotoFragment {
      * data. The next page is requested only when the page says it is not the last.
      */
     private void onAiAlbumResult(HiPhotoAlbumAiViewModel.AlbumPage albumPage) {
-        ownedAdapter.e0(true);
+        ownedAdapter.setUseEmpty(true);
         if (albumPage != null) {
             if (!albumPage.isLoadMore()) {
-                ownedAdapter.Z(albumPage.getAlbums());
+                ownedAdapter.setList(albumPage.getAlbums());
             } else {
-                ownedAdapter.h(albumPage.getAlbums());
+                ownedAdapter.addData(albumPage.getAlbums());
             }
             if (!albumPage.isLastPage()) {
                 setLoadMoreEnabled(true);
@@ -445,7 +445,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
         } else if (TextUtils.equals(message, "all_loadmore_fail")) {
             setLoadMoreEnabled(true);
         } else {
-            ownedAdapter.e0(true);
+            ownedAdapter.setUseEmpty(true);
             ownedAdapter.notifyDataSetChanged();
         }
     }
@@ -455,13 +455,13 @@ public class AlbumAiFragment extends BasePhotoFragment {
      * fixed single-row height. The height is set before the new data.
      */
     private void onAlbumListLoaded(List<HiPhotoAlbumListBean> albumList) {
-        sharedAdapter.e0(true);
+        sharedAdapter.setUseEmpty(true);
         if (albumList == null || albumList.size() == 0) {
             updateRecyclerHeight(true);
         } else {
             updateRecyclerHeight(false);
         }
-        sharedAdapter.Z(albumList);
+        sharedAdapter.setList(albumList);
     }
 
     private void onAiStateChanged(HiAiStateRespBean aiState) {
@@ -762,9 +762,9 @@ public class AlbumAiFragment extends BasePhotoFragment {
         if (TextUtils.isEmpty(account)) {
             return false;
         } else {
-            DeviceInfo box = TransferDao.queryDevice(account, AppSettings.getDeviceId());
+            DeviceInfo box = TransferDao.queryDevice(account, AccountManager.getInstance().getCurrentUid());
             // the lowest feature bit marks support for the smart album
-            return box != null && (box.getFeatureFlags() & 1) == 1;
+            return box != null && (box.getHeight() & 1) == 1;
         }
     }
     

@@ -400,7 +400,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
         binding.collapsingTopBar.addOnOffsetUpdateListener(new QMUICollapsingTopBarLayout.OnOffsetUpdateListener() {
             @Override
-            public void a(QMUICollapsingTopBarLayout layout, int verticalOffset, float progress) {
+            public void onOffsetChanged(QMUICollapsingTopBarLayout layout, int verticalOffset, float progress) {
                 // 完全折叠时显示顶部标题栏
                 if (progress >= 1) {
                     if (binding.layoutTopTitle != null) {
@@ -456,7 +456,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             @Override
             public int getSpanSize(int position) {
                 // 分组标题占满一行
-                return mediaGridAdapter.g(position) < 0 ? layoutManager.getSpanCount() : 1;
+                return mediaGridAdapter.getItemIndex(position) < 0 ? layoutManager.getSpanCount() : 1;
             }
         });
         binding.sectionLayout.setLayoutManager(layoutManager);
@@ -1707,18 +1707,18 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             //拖拽排序
             ItemTouchHelper.SimpleCallback simpleCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP) {
                 @Override
-                public void A(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
+                public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
                     if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                        ViewCompat.animate(viewHolder.itemView).f(200L).d(1.2f).e(1.2f).l();
+                        ViewCompat.animate(viewHolder.itemView).setDuration(200L).scaleX(1.2f).scaleY(1.2f).start();
                     }
-                    super.A(viewHolder, actionState);
+                    super.onSelectedChanged(viewHolder, actionState);
                 }
 
                 /**
                  * 滑动删除
                  */
                 @Override
-                public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+                public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                     int position = viewHolder.getBindingAdapterPosition();
                     ObdeRixPhotoBean f = photoAdapter.getItem(position);
                     if (f != null) {
@@ -1731,13 +1731,13 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 }
 
                 @Override
-                public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-                    ViewCompat.animate(viewHolder.itemView).f(200L).d(1.0f).e(1.0f).l();
-                    super.c(recyclerView, viewHolder);
+                public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+                    ViewCompat.animate(viewHolder.itemView).setDuration(200L).scaleX(1.0f).scaleY(1.0f).start();
+                    super.clearView(recyclerView, viewHolder);
                 }
 
                 @Override
-                public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+                public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                     int fromPos = viewHolder.getBindingAdapterPosition();
                     int toPos = target.getBindingAdapterPosition();
 

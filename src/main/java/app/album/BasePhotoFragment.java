@@ -209,13 +209,13 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
      * 处理返回键。编辑模式下优先退出编辑，否则走父类逻辑。
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean isEnabled() {
         // In edit mode, back only leaves edit mode and is reported as handled.
         if (editing) {
             exitEditMode();
             return true;
         }
-        return super.handleBackPressed();
+        return super.isEnabled();
     }
 
     /**

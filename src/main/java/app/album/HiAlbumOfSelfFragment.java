@@ -683,7 +683,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                 .setConfirmText(ResourceUtils.getString2(R.string.login_confirm))
                 .setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View view) {
+                    public void onClick2(Dialog dialog, View view) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -692,7 +692,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                 })
                 .setCancelListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View view) {
+                    public void onClick2(Dialog dialog, View view) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }

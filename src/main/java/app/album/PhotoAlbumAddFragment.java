@@ -307,14 +307,14 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
         super.initData();
         // Without arguments there is no album to add to, so the page closes instead of continuing.
         if ((getArguments() == null)) {
-            closePage();
+            popBackStack();
             return;
         }
         albumBean = getArguments().getParcelable("hiPhotoAlbumListBean");
         // This closes the page but does not return early. Later steps such as bindListeners still
         // dereference albumBean.
         if (albumBean == null) {
-            closePage();
+            popBackStack();
         }
     }
 
@@ -335,7 +335,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
     public void bindListeners() {
         bindClickListeners();
 
-        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 1);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 1);
         setCountText(0, 0, albumBean.getName());
         onVisibleChanged();
         setupRecyclerView();
@@ -438,7 +438,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
 
 
     public final void bindClickListeners() {
-        binding.topBar.setOnClickListener(v -> closePage());
+        binding.topBar.setOnClickListener(v -> popBackStack());
 
         // Splits the selection by origin. Items already on the device are sent by md5 to the
         // album. Local files must be uploaded into it first.
@@ -479,7 +479,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
                 // the page closes once the upload is queued.
                 if (remotePhotoUrls.size() == 0) {
                     ToastUtils.show("已添加到传输列表");
-                    closePage();
+                    popBackStack();
                 }
             }
 
@@ -495,7 +495,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
             ToastUtils.show("添加成功");
             // Tells other screens that this album's contents changed before the page closes.
             RxBus.getDefault().post(new TransferProgress(2, albumBean.getAlbumId()));
-            closePage();
+            popBackStack();
         } else {
             ToastUtils.show("添加失败");
         }
@@ -532,7 +532,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
 
         binding.stickySectionLayout.setAdapter(adapter, true);
         //构建占位视图
-        HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
+        HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setEnableScrollBarFadeInOut(true);
         config.setEnableScrollBar(true);
         config.setEnableTimeText(true);

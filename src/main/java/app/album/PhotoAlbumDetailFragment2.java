@@ -725,7 +725,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                         binding.rowOne.setVisibility(View.VISIBLE);
 
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.rowOne.getLayoutParams();
-                        layoutParams.leftMargin = QMUIDisplayHelper.dpToPx(getActivity(), 60);
+                        layoutParams.leftMargin = QMUIDisplayHelper.dp2px(getActivity(), 60);
                         binding.rowOne.setLayoutParams(layoutParams);
                         usableCount = 3;
                         String text = "+" + (countAll - 3);
@@ -781,7 +781,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                             binding.rowOne.setVisibility(View.VISIBLE);
 
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.rowOne.getLayoutParams();
-                            layoutParams.leftMargin = QMUIDisplayHelper.dpToPx(getActivity(), 60);
+                            layoutParams.leftMargin = QMUIDisplayHelper.dp2px(getActivity(), 60);
                             binding.rowOne.setLayoutParams(layoutParams);
                             String text = "+" + (showCount - 3);
                             binding.textSecond.setText(text);
@@ -1438,7 +1438,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         // The extra row is shown only when the top bar is fully expanded (expandFraction 1).
         this.binding.collapsingTopBar.addOnOffsetUpdateListener(new QMUICollapsingTopBarLayout.OnOffsetUpdateListener() {
             @Override
-            public void a(QMUICollapsingTopBarLayout layout, int verticalOffset, float expandFraction) {
+            public void onOffsetChanged(QMUICollapsingTopBarLayout layout, int verticalOffset, float expandFraction) {
                 Logger.debug("collapsing", "offset = " + verticalOffset + "; expandFraction = " + expandFraction);
                 if (expandFraction >= 1f) {
                     if (binding.linearThree != null)
@@ -1649,7 +1649,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                 .setMessage(ResourceUtils.getString2(R.string.share_cancel_info))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View view) {
+                    public void onClick2(Dialog dialog, View view) {
                         if (dialog != null)
                             dialog.dismiss();
                         // 取消的事件
@@ -1659,7 +1659,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                 })
                 .setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View view) {
+                    public void onClick2(Dialog dialog, View view) {
                         if (dialog != null) dialog.dismiss();
                     }
                 })
@@ -2087,7 +2087,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         }
         bindClicks();
 
-        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 1);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 1);
         setupPullRefresh(binding.refreshLayout);
         onInitDone();
         onVisibleChanged();
@@ -2121,7 +2121,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
             }
         });
         binding.stickySection.setAdapter(mediaAdapter, false);
-        final HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
+        final HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setEnableScrollBarFadeInOut(true);
         config.setEnableScrollBar(true);
         config.setEnableTimeText(true);

@@ -315,7 +315,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumListViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.k(this);
+        viewModel.injectLifecycleProvider(this);
         if (getActivity() != null) {
             mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
         }
@@ -554,11 +554,11 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         });
         albumAdapter = new AlbumGridAdapter();
         albumAdapter.setActivity(getActivity());
-        albumAdapter.c(R.id.icon_layout);
+        albumAdapter.addChildClickViewIds(R.id.icon_layout);
         albumAdapter.setOnItemChildClickListener(this::onAlbumChildClick);
-        albumAdapter.d(R.id.icon_layout);
+        albumAdapter.addChildLongClickViewIds(R.id.icon_layout);
         albumAdapter.setOnItemChildLongClickListener(PhotoAlbumFragment2::onAlbumChildLongClick);
-        albumAdapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
+        albumAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
 
         });
 
@@ -579,7 +579,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             }
         });
         // The empty view offers album creation when the list has no items.
-        albumAdapter.X(footerView);
+        albumAdapter.setEmptyView(footerView);
 
         SimpleItemAnimator animator = (SimpleItemAnimator) albumRecyclerView.getItemAnimator();
         // Turning off change animations stops items from flickering on the frequent
@@ -590,7 +590,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
         // Empty-state display stays off until the first result arrives, so the create prompt does
         // not flash while loading.
-        albumAdapter.e0(false);
+        albumAdapter.setUseEmpty(false);
 
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
@@ -605,15 +605,15 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         selectedAdapter = new AlbumAdapter2();
         selectedAdapter.setActivity(getActivity());
 
-        selectedAdapter.e0(false);
+        selectedAdapter.setUseEmpty(false);
 
         selectedRecyclerView.setAdapter(selectedAdapter);
 
-        selectedAdapter.c(R.id.icon_layout);
+        selectedAdapter.addChildClickViewIds(R.id.icon_layout);
         selectedAdapter.setOnItemChildClickListener(this::onGroupChildClick);
-        selectedAdapter.d(R.id.icon_layout);
+        selectedAdapter.addChildLongClickViewIds(R.id.icon_layout);
         selectedAdapter.setOnItemChildLongClickListener(PhotoAlbumFragment2::onGroupChildLongClick);
-        selectedAdapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
+        selectedAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
 
         });
 
@@ -637,7 +637,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         if (viewId == R.id.icon_layout) {
             if(albumAdapter.isSelectMode()) {
                 if(model.isNewsPhotoAlbum()) {
-                    me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.album_no_do));
+                    me.goldze.mvvmhabit.utils.ToastUtils.showShort(ResourceUtils.getString2(R.string.album_no_do));
                     return;
                 }
                 if(model.isSelect()){
@@ -666,7 +666,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             if(EnjoyBean.isWirtable(model.getEnjoy(), AppSettings.getUserId()) && !model.isAlbumGroup()) {
                 openAlbum(model);
             } else {
-                me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.album_no_permission));
+                me.goldze.mvvmhabit.utils.ToastUtils.showShort(ResourceUtils.getString2(R.string.album_no_permission));
             }
         }
     }
@@ -707,7 +707,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 // close, and only prints the stack trace; the loading dialog has already been
                 // dismissed above.
                 albumID = Long.parseLong(result);
-                me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.newalbum_ok));
+                me.goldze.mvvmhabit.utils.ToastUtils.showShort(ResourceUtils.getString2(R.string.newalbum_ok));
 
                 try {
                     // Blocks the calling thread for half a second before posting the refresh event
@@ -724,7 +724,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 e.printStackTrace();
             }
         } else {
-            me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.newalbum_fail));
+            me.goldze.mvvmhabit.utils.ToastUtils.showShort(ResourceUtils.getString2(R.string.newalbum_fail));
         }
     }
 
@@ -736,7 +736,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 e.printStackTrace();
             }
         } else {
-            me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.newalbum_fail));
+            me.goldze.mvvmhabit.utils.ToastUtils.showShort(ResourceUtils.getString2(R.string.newalbum_fail));
         }
     }
 
@@ -756,7 +756,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
      */
     private void onAlbumLoadState(HiPhotoAlbumListViewModel.AlbumLoadState result) {
         removeHeaderView();
-        albumAdapter.e0(true);
+        albumAdapter.setUseEmpty(true);
         if (result != null) {
             if (!result.isRefresh()) {
                 albumAdapter.Z(result.getItems3());
@@ -788,7 +788,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                 toggleSelectMode(true);
                 updateConfirmCount(result.size());
             }
-            selectedAdapter.Z(result);
+            selectedAdapter.setList(result);
         }
     }
 
@@ -807,7 +807,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             loadMorePage();
         } else {
             removeHeaderView();
-            albumAdapter.e0(true);
+            albumAdapter.setUseEmpty(true);
         }
     }
 
@@ -941,7 +941,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             return;
         }
 
-        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.u();
+        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.getData();
         if(enjoyList!=null && enjoyList.size() > 0){
 
             for(int i=0;i<enjoyList.size();i++)
@@ -969,7 +969,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             return;
         }
 
-        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.u();
+        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.getData();
         if(enjoyList != null && enjoyList.size() > 0) {
 
             for (int i = 0; i < enjoyList.size(); i++) {
@@ -1000,7 +1000,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             return;
         }
 
-        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.u();
+        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.getData();
         if(enjoyList!=null && enjoyList.size() > 0){
 
             for(int i=0;i<enjoyList.size();i++)
@@ -1039,7 +1039,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             return;
         }
 
-        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.u();
+        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.getData();
         if(enjoyList!=null && enjoyList.size() > 0){
 
             for(int i=0;i<enjoyList.size();i++)
@@ -1065,7 +1065,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             return;
         }
 
-        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.u();
+        List<HiPhotoAlbumListBean> enjoyList = albumAdapter.getData();
         if(enjoyList!=null && enjoyList.size() > 0){
 
             for(int i=0;i<enjoyList.size();i++)
@@ -1088,7 +1088,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
      */
     public final List<HiPhotoAlbumListBean> getSelectedAlbums() {
 
-        List<HiPhotoAlbumListBean> albums = albumAdapter.u();
+        List<HiPhotoAlbumListBean> albums = albumAdapter.getData();
         List<HiPhotoAlbumListBean> selectedList = new ArrayList<>();
 
         for(HiPhotoAlbumListBean album : albums) {
@@ -1173,7 +1173,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                                     // Renaming to the same name only shows a toast and keeps the
                                     // dialog open; no request is sent.
                                     if (TextUtils.equals(memo, albumData.getName())) {
-                                        me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.album_rename_ok));
+                                        me.goldze.mvvmhabit.utils.ToastUtils.showShort(ResourceUtils.getString2(R.string.album_rename_ok));
                                         return;
                                     }
 
@@ -1189,7 +1189,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                                     viewModel.createAlbumWithType(memo, isGroup);
                                 }
                             } else {
-                                me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.album_create_no));
+                                me.goldze.mvvmhabit.utils.ToastUtils.showShort(ResourceUtils.getString2(R.string.album_create_no));
                             }
                         }
                     }
@@ -1236,7 +1236,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
             }
         } else {
 
-            me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.no_select_items));
+            me.goldze.mvvmhabit.utils.ToastUtils.showShort(ResourceUtils.getString2(R.string.no_select_items));
         }
     }
 
@@ -1250,7 +1250,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         if (album.isAlbumGroup() && !TextUtils.equals(sourceType, "album_add_to_group")
                 && !TextUtils.equals(sourceType, "album_group_new_sel")) {
             PhotoAlbumListFragment fragmentHiMovie = PhotoAlbumListFragment.newInstance(album, sourceType, selectedPhotos,selectedFiles,parentId,defaultAlbumName);
-            C0(fragmentHiMovie);
+            startFragment(fragmentHiMovie);
         } else {
 
             if (TextUtils.equals(sourceType, "photo_to_album")) {
@@ -1276,7 +1276,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
                         // screen closes at once; otherwise onCreateResult closes it after the md5
                         // request answers.
                         if (md5_list.size() == 0) {
-                            me.goldze.mvvmhabit.utils.ToastUtils.i( ResourceUtils.getString2(R.string.photo_begin_sync));
+                            me.goldze.mvvmhabit.utils.ToastUtils.showShort( ResourceUtils.getString2(R.string.photo_begin_sync));
                             popBackStack();
                         }
                     }

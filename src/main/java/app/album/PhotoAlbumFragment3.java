@@ -433,7 +433,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int itemType = adapter.g(position);
+                int itemType = adapter.getItemIndex(position);
                 // Header rows (negative item type) take the whole row of 4 spans; every album cell
                 // takes one span, so four albums fit per row.
                 return itemType < 0 ? layoutManager.getSpanCount() : 1;
@@ -477,20 +477,20 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
             }
         });
         config.attachToStickSectionLayout(binding.sectionLayout);
-        adapter.B(null);
+        adapter.setData(null);
         adapter.notifyDataSetChanged();
     }
 
     private void loadAiAlbums(List<HiPhotoAlbumListBean> results) {
         Logger.log("addMoreData", "-------------figure set data------------");
         this.sections = HiPhotoAlbumAiViewModel.buildSections(results);
-        adapter.E(sections, true);
+        adapter.setData(sections, true);
     }
 
     private void appendAiAlbums(List<HiPhotoAlbumListBean> results) {
         Logger.log("addMoreData", "-------------figure add more------------");
         this.sections = HiPhotoAlbumAiViewModel.appendSections(sections, results);
-        adapter.E(sections, true);
+        adapter.setData(sections, true);
     }
 
     private void loadAlbumsAt(long block) {
@@ -999,7 +999,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                                     // Maps (section index, item index) to the adapter position; a
                                     // negative result means no flat position was found, so the
                                     // whole list is refreshed instead.
-                                    int pos = adapter.e(index, ins, false);
+                                    int pos = adapter.findPosition(index, ins, false);
                                     if (pos >= 0) {
                                         adapter.notifyItemChanged(pos);
                                     } else {
@@ -1039,7 +1039,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                                     bean.setEnjoy(copy.getEnjoy());
                                 }
                                 if (adapter != null) {
-                                    int pos = adapter.e(index, ins, false);
+                                    int pos = adapter.findPosition(index, ins, false);
                                     if (pos >= 0) {
                                         adapter.notifyItemChanged(pos);
                                     } else {
@@ -1077,7 +1077,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                                     bean.setShare(copy.getShare());
                                 }
                                 if (adapter != null) {
-                                    int pos = adapter.e(index, ins, false);
+                                    int pos = adapter.findPosition(index, ins, false);
                                     if (pos >= 0) {
                                         adapter.notifyItemChanged(pos);
                                     } else {
@@ -1109,7 +1109,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                                 bean.setHomePicList(copy.getHomePicList());
                                 bean.setCoverFace(copy.getCoverFace());
                                 if (adapter != null) {
-                                    int pos = adapter.e(index, ins, false);
+                                    int pos = adapter.findPosition(index, ins, false);
                                     if (pos >= 0) {
                                         adapter.notifyItemChanged(pos);
                                     } else {

@@ -385,7 +385,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
 
 
         binding.backButton.setOnClickListener(v -> {
-            popBack();
+            popBackStack();
         });
     }
 
@@ -1726,7 +1726,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         if (result != null && TextUtils.equals(result, "ok")) {
             try {
                 RxBus.getDefault().post(new EmptyRecord());
-                popBack();
+                popBackStack();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -1762,7 +1762,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 RxBus.getDefault().post(new TransferProgress(2, albumId));
                 RxBus.getDefault().post(new TransferProgress(2, album.getAlbumId()));
                 RxBus.getDefault().post(new EmptyRecord());
-                popBack();
+                popBackStack();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -1992,7 +1992,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                         if (md5List.size() == 0) {
                             ToastUtils.show(ResourceUtils.getString2(2131821139));
                             RxBus.getDefault().post(new EmptyRecord());
-                            popBack();
+                            popBackStack();
                         }
                     }
 
@@ -2012,7 +2012,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             } else if (TextUtils.equals(operationType, "file_upload_to_album")) {
                 mainViewModel.uploadPendingFiles(album1.getAlbumId(), album1.getOwner(), null);
                 RxBus.getDefault().post(new EmptyRecord());
-                popBack();
+                popBackStack();
             }
         } else {
             if (isOtherShare()) {

@@ -26,6 +26,7 @@ import app.binding.PullRefreshBinding;
 import me.goldze.mvvmhabit.bus.RxBus;
 import me.goldze.mvvmhabit.utils.RxUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
+import com.obderix.jaldetra.model.retrofit.photo.HiFiPhotoInfoBean;
 import app.db.CloudDao;
 import app.dialog.ConfirmDialog;
 import app.selectimage.DialogCallback;
@@ -155,7 +156,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
     public void bindListeners() {
         // Spacing is computed first because the item decoration added in setupRecyclerView reads
         // itemSpacing on every layout pass.
-        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 1);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 1);
         bindToolbarClicks();
         onInitDone();
         // onVisibleChanged creates photoAdapter and photoManager, so it must run before
@@ -177,7 +178,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         super.initViewModel();
         allViewModel = new ViewModelProvider(this).get(ObdeRixPhotoAllViewModel.class);
         getLifecycle().addObserver(allViewModel);
-        allViewModel.k(this);
+        allViewModel.injectLifecycleProvider(this);
 
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
     }
@@ -297,7 +298,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
     /**
      * Cloud video info is applied to the current list in place; false is passed through unchanged.
      */
-    private void onPhotoListChanged(List<? extends ObdeRixPhotoBean> photos) {
+    private void onPhotoListChanged(List<HiFiPhotoInfoBean> photos) {
         photoManager.applyCloudVideoInfo(photos, false);
     }
 
@@ -375,7 +376,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         // once the adapter is wired.
         photoAdapter.setBoundFlag(true);
         photoAdapter.setViewMode(AppSettings.getPhotoViewType());
-        photoAdapter.g0(getActivity());
+        photoAdapter.setActivity(getActivity());
     }
 
     @Override
@@ -526,7 +527,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
 
     private void onPhotoUpdated(ObdeRixPhotoBean bean) {
         if (bean != null) {
-            photoAdapter.z(null, bean, false);
+            photoAdapter.scrollToSectionItem(null, bean, false);
         }
     }
 
@@ -905,7 +906,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 .setPositiveText(ResourceUtils.getString2(R.string.login_btn))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onClick2(Dialog dialog, View v) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -914,7 +915,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 })
                 .setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onClick2(Dialog dialog, View v) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -1054,7 +1055,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                                 if (selected2 == null || selected2.size() == 0) {
                                     return;
                                 }
-                                C0(PhotoAlbumFragment2.newInstanceWithPhotos(
+                                startFragment(PhotoAlbumFragment2.newInstanceWithPhotos(
                                         "photo_to_album", selected2));
                             }
                             exitEditMode();
@@ -1162,7 +1163,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             int index = PhotoUtils.indexOfPhoto(imageFiles, photo);
             HiFiPhotoShowListFragment fragment = HiFiPhotoShowListFragment.newInstance(imageFiles, index);
             fragment.setParentRef(this);
-            this.C0(fragment);
+            this.startFragment(fragment);
         }
     }
 
@@ -1270,7 +1271,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                                     if (TextUtils.isEmpty(AppSettings.getUserToken())) {
                                         MainViewModel.showLoginRequiredToast();
                                     } else {
-                                        C0(PhotoAlbumFragment2.newInstanceWithPhotos(
+                                        startFragment(PhotoAlbumFragment2.newInstanceWithPhotos(
                                                 "photo_to_album", photos));
                                     }
                                     break;
@@ -1536,7 +1537,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         });
         binding.stickySectionLayout.setAdapter(photoAdapter, true);
         com.obderix.jaldetra.view.HiDraggableScrollBar config = new com.obderix.jaldetra.view.HiDraggableScrollBar(0, 0,
-                QMUIDisplayHelper.dpToPx(getContext(), 2));
+                QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setEnableScrollBarFadeInOut(true);
         config.setEnableScrollBar(true);
         config.setEnableTimeText(true);
@@ -1573,7 +1574,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             }
         });
         config.attachToStickSectionLayout(binding.stickySectionLayout);
-        photoAdapter.B(null);
+        photoAdapter.setData(null);
         photoAdapter.notifyDataSetChanged();
     }
 
@@ -1602,7 +1603,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             @Override
             public int getSpanSize(int position) {
                 // section headers take the full row
-                int type = photoAdapter.g(position);
+                int type = photoAdapter.getItemIndex(position);
                 // A negative item type marks a section header, which spans the full row; every
                 // other item takes one column.
                 return type < 0 ? layoutManager.getSpanCount() : 1;
@@ -1623,7 +1624,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             RecyclerView.LayoutManager layoutManager = binding.stickySectionLayout.getRecyclerView().getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 int position = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
-                startBean = photoAdapter.j(position);
+                startBean = photoAdapter.getSectionItem(position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1659,7 +1660,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 .setTextColor(ResourceUtils.getColor2(R.color.text_color_black2))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onClick2(Dialog dialog, View v) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -1667,7 +1668,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                     }
                 }).setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onClick2(Dialog dialog, View v) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -1706,7 +1707,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 .setTextColor(ResourceUtils.getColor2(R.color.text_color_black2))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onClick2(Dialog dialog, View v) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -1714,7 +1715,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                     }
                 }).setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View v) {
+                    public void onClick2(Dialog dialog, View v) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -1752,7 +1753,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
     public final void showUserGuide() {
         float x = 0;
         float y = 0;
-        View headerView = photoAdapter.T();
+        View headerView = photoAdapter.getHeaderView();
         if (headerView != null) {
             x = headerView.getX();
             y = headerView.getY() + binding.pullRefreshLayout.getY() - 20;
@@ -1775,7 +1776,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         try {
             BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
             if (activity != null) {
-                return activity.j0();
+                return activity.loading;
             }
         } catch (Exception e) {
             e.printStackTrace();

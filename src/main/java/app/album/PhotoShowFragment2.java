@@ -87,7 +87,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
         switch (v.getId()) {
             case R.id.download_text: {
                 if (TextUtils.isEmpty(photo.getFileName())) {
-                    me.goldze.mvvmhabit.utils.ToastUtils.i(ResourceUtils.getString2(R.string.download_fail));
+                    me.goldze.mvvmhabit.utils.ToastUtils.showShort(ResourceUtils.getString2(R.string.download_fail));
                     return;
                 }
                 // A second tap while a download is running is dropped, so only one download runs
@@ -311,7 +311,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
         buildFunctionViews();
     }
 
-    private void onBackClicked(View v) { goBack(); }
+    private void onBackClicked(View v) { popBackStack(); }
 
     public final void bindClicks() {
         binding.downloadText.setOnClickListener(clickListener);
@@ -802,7 +802,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                                     List<ObdeRixPhotoBean> backups = new ArrayList<ObdeRixPhotoBean>();
                                     backups.add(photo);
                                     fragment.backupPhotos(backups);
-                                    me.goldze.mvvmhabit.utils.ToastUtils.i("已添加到上传列表");
+                                    me.goldze.mvvmhabit.utils.ToastUtils.showShort("已添加到上传列表");
                                 }
                             }
                             break;

@@ -121,17 +121,17 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         shareAdapter.setActivity(getActivity());
         // The adapter starts with e0(false) and is switched to e0(true) only once the first list
         // arrives in onShareListLoaded.
-        shareAdapter.e0(false);
+        shareAdapter.setUseEmpty(false);
         binding.recyclerSecond.setAdapter(shareAdapter);
-        shareAdapter.c(R.id.cover);
+        shareAdapter.addChildClickViewIds(R.id.cover);
         shareAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             onShareItemClick(adapter, view, position);
         });
-        shareAdapter.d(R.id.cover);
+        shareAdapter.addChildLongClickViewIds(R.id.cover);
         shareAdapter.setOnItemChildLongClickListener((adapter, view, position) -> {
             return onShareItemLongClick(adapter, view, position);
         });
-        shareAdapter.V(new DiffUtil.ItemCallback<HiShareRespBean<List<HiPhotoAlbumListBean>>>() {
+        shareAdapter.setDiffCallback(new DiffUtil.ItemCallback<HiShareRespBean<List<HiPhotoAlbumListBean>>>() {
             @Override
             public boolean areItemsTheSame(@NonNull HiShareRespBean<List<HiPhotoAlbumListBean>> oldItem, @NonNull HiShareRespBean<List<HiPhotoAlbumListBean>> newItem) {
                 // Two items whose basic data is null never count as the same item, so DiffUtil
@@ -147,7 +147,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         });
         // The header text and colours depend on isShared: true selects the shared set of drawables
         // and strings.
-        shareAdapter.X(createHeaderView(true));
+        shareAdapter.setEmptyView(createHeaderView(true));
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         binding.recyclerFirst.setLayoutManager(layoutManager);
@@ -159,17 +159,17 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         });
         albumAdapter = new AlbumListAdapter();
         albumAdapter.setActivity(getActivity());
-        albumAdapter.e0(false);
+        albumAdapter.setUseEmpty(false);
         binding.recyclerFirst.setAdapter(albumAdapter);
-        albumAdapter.c(R.id.cover);
+        albumAdapter.addChildClickViewIds(R.id.cover);
         albumAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             onAlbumItemClick(adapter, view, position);
         });
-        albumAdapter.d(R.id.cover);
+        albumAdapter.addChildLongClickViewIds(R.id.cover);
         albumAdapter.setOnItemChildLongClickListener((adapter, view, position) -> {
             return onAlbumItemLongClick(adapter, view, position);
         });
-        albumAdapter.V(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
+        albumAdapter.setDiffCallback(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
             @Override
             public boolean areItemsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
                 // Albums match on album id, and Objects.equals lets two null ids match each other.
@@ -181,7 +181,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
                 return oldItem.equals(newItem);
             }
         });
-        albumAdapter.X(createHeaderView(false));
+        albumAdapter.setEmptyView(createHeaderView(false));
     }
 
     @Override
@@ -311,7 +311,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
     }
 
     private void onShareListLoaded(List<HiShareRespBean<List<HiPhotoAlbumListBean>>> list) {
-        shareAdapter.e0(true);
+        shareAdapter.setUseEmpty(true);
         setShareList(list);
     }
 
@@ -329,7 +329,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
     }
 
     private void onAlbumListLoaded(List<HiPhotoAlbumListBean> list) {
-        albumAdapter.e0(true);
+        albumAdapter.setUseEmpty(true);
         // A null list and an empty list both show a count of 0.
         int count = 0;
         if (list != null && list.size() != 0) {
@@ -384,9 +384,9 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         // reports the full size, e.g. 9 shares show 4 cards and "(9)".
         if (shareList != null && shareList.size() > 4) {
             List<HiShareRespBean<List<HiPhotoAlbumListBean>>> homeList = new ArrayList<>(shareList.subList(0, 4));
-            shareAdapter.Z(homeList);
+            shareAdapter.setList(homeList);
         } else {
-            shareAdapter.Z(shareList);
+            shareAdapter.setList(shareList);
         }
         updateShareCount(shareList != null ? shareList.size() : 0);
     }
@@ -397,9 +397,9 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         // section header can open all of them.
         if (list != null && list.size() > 4) {
             List<HiPhotoAlbumListBean> homeList = new ArrayList<>(list.subList(0, 4));
-            albumAdapter.Z(homeList);
+            albumAdapter.setList(homeList);
         } else {
-            albumAdapter.Z(albumList);
+            albumAdapter.setList(albumList);
         }
     }
 

@@ -47,7 +47,7 @@ public interface AlbumApi {
      * 设置乐享相册权限
      */
     @POST("/v3/enjoy/album/permissions")
-    io.reactivex.Observable<RetrofitResponse<Object>> setEnjoyAlbumPermissions(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
+    io.reactivex.Observable<RetrofitResponse<String>> setEnjoyAlbumPermissions(@Header("Domain-Name") String domain, @Body Map<String, Object> map);
 
     /**
      * 删除分享
@@ -108,7 +108,7 @@ public interface AlbumApi {
      * 获取乐享相册列表
      */
     @GET("/v3/enjoy/album/list")
-    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listEnjoyAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, String> map);
+    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listEnjoyAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
 
     /**
      * 更新相册
@@ -168,7 +168,7 @@ public interface AlbumApi {
      * 获取分享相册列表
      */
     @GET("/v3/share/album/list")
-    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listSharedAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, String> map);
+    io.reactivex.Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listSharedAlbums(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> map);
 
     /**
      * 获取图片详情

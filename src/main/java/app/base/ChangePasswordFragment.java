@@ -77,7 +77,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
 
     public final void onSmsSend(String phoneNum) {
-        if (NetworkUtil.isAvailable(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             try {
                 AccountApi.getInstance().removeDevice(phoneNum).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {

@@ -187,7 +187,7 @@ public class CleanImageFragment extends BaseFragment2 {
         });
         adapter.setPreviewListener(new PreviewListener(this));
         binding.stickySection.setAdapter(adapter, true);
-        HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
+        HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setEnableScrollBarFadeInOut(true);
         config.setEnableScrollBar(true);
         config.setEnableTimeText(false);
@@ -434,7 +434,7 @@ public class CleanImageFragment extends BaseFragment2 {
     private int lastSelectedPosition = 0;
 
     private void setupRecyclerView() {
-        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(),1);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(),1);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -283,11 +283,11 @@ public class HomeFragment extends FileBrowserFragment {
         try {
             FileViewModel viewModel = fileViewModel;
             if (viewModel != null && viewModel.liveData != null) {
-                viewModel.liveData.affectedFids.removeObservers(this);
+                viewModel.liveData.deletedIds.removeObservers(this);
                 fileViewModel.liveData.shareResult.removeObservers(this);
-                fileViewModel.liveData.downloadList.removeObservers(this);
+                fileViewModel.liveData.downloadFiles.removeObservers(this);
                 fileViewModel.liveData.syncInfoResult.removeObservers(this);
-                fileViewModel.liveData.treeResult.removeObservers(this);
+                fileViewModel.liveData.downloadTask.removeObservers(this);
             }
             HomeViewModel homeModel = this.homeViewModel;
             if (homeModel != null && homeModel.liveData != null) {
@@ -499,7 +499,7 @@ public class HomeFragment extends FileBrowserFragment {
                 FileSearchFragment fragment = FileSearchFragment.newInstance(null, null, null, getRootPath(),
                         0, false, false, null,
                         AccountManager.getInstance().canDownload());
-                C0(fragment);
+                startFragment(fragment);
             }
 
             // Section type 1 is the share section and type 2 the folders section; their expand
@@ -917,11 +917,11 @@ public class HomeFragment extends FileBrowserFragment {
         // destroyed and no manual removal is needed.
         homeViewModel.liveData.saveToData.observe(this, shareId -> self.onRefreshResult(shareId));
 
-        fileViewModel.liveData.fileInfo.observe(this, fileInfo -> self.onNewFolderCreated(fileInfo));
-        fileViewModel.liveData.enjoyInfo.observe(this, fileInfo -> self.onFileChanged(fileInfo));
-        fileViewModel.liveData.affectedFids.observeForever(removedEntries -> self.postFileListEvent(removedEntries));
-        fileViewModel.liveData.conflictFiles.observeForever(downloadList -> self.onDownloadRequest(downloadList));
-        fileViewModel.liveData.renamedFid.observe(this, new Observer<String>() {
+        fileViewModel.liveData.renamedFile.observe(this, fileInfo -> self.onNewFolderCreated(fileInfo));
+        fileViewModel.liveData.permissionFile.observe(this, fileInfo -> self.onFileChanged(fileInfo));
+        fileViewModel.liveData.deletedIds.observeForever(removedEntries -> self.postFileListEvent(removedEntries));
+        fileViewModel.liveData.rejectedFiles.observeForever(downloadList -> self.onDownloadRequest(downloadList));
+        fileViewModel.liveData.canceledShareFid.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String fid) {
                 if (TextUtils.isEmpty(fid)) return;
@@ -930,12 +930,12 @@ public class HomeFragment extends FileBrowserFragment {
                 removeFilesById(fids);
             }
         });
-        fileViewModel.liveData.shareStatus.observe(this, msg -> self.onRefreshFinished(msg));
+        fileViewModel.liveData.operationDone.observe(this, msg -> self.onRefreshFinished(msg));
         fileViewModel.liveData.shareResult.observeForever(result -> self.onPathChanged(result));
-        fileViewModel.liveData.downloadList.observeForever(files -> self.onFolderFilesLoaded(files));
+        fileViewModel.liveData.downloadFiles.observeForever(files -> self.onFolderFilesLoaded(files));
         fileViewModel.liveData.syncInfoResult.observeForever(result -> self.onShareInfoResult(result));
-        fileViewModel.liveData.treeResult.observeForever(listFiles -> self.onShareDetailLoaded(listFiles));
-        fileViewModel.liveData.favoriteStatus.observe(this, result -> self.onSaveResult(result));
+        fileViewModel.liveData.downloadTask.observeForever(listFiles -> self.onShareDetailLoaded(listFiles));
+        fileViewModel.liveData.saveShareState.observe(this, result -> self.onSaveResult(result));
     }
 
     /**
@@ -1091,10 +1091,10 @@ public class HomeFragment extends FileBrowserFragment {
     public final void openFileFragment(FileInfoBean file, int folderType) {
         if (file.isGitFolder()) {
             FileGitFragment fileGitFragment = FileGitFragment.newInstance(file, getRootPath(), folderType, true);
-            C0(fileGitFragment);
+            startFragment(fileGitFragment);
         } else {
             FileListFragment fileListFragment = FileListFragment.newInstance(file, null, null, getRootPath(), folderType, false, false, null, AccountManager.getInstance().canDownload());
-            C0(fileListFragment);
+            startFragment(fileListFragment);
         }
     }
 
@@ -1292,7 +1292,7 @@ public class HomeFragment extends FileBrowserFragment {
                         isSupportSearch = shareResult.getBasic().getDevice().isSupportSearch();
                     }
                     FileListFragment fileListFragment = FileListFragment.newInstance(shareItem, shareDevice, rootPath, getRootPath(), 1, support_qd_1, support_qd_2, shareId, isSupportSearch);
-                    C0(fileListFragment);
+                    startFragment(fileListFragment);
                 }
             }
         }

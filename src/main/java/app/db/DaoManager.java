@@ -42,7 +42,7 @@ public class DaoManager {
         context = initContext;
         String normalDbName = "JaldeTra_normal_db";
         String encryptDbName = "YOUR_DB_PASSWORD";
-        DatabaseOpenHelper helper = new HiFiDaoOpenHelper(new DatabaseContext(context), normalDbName);
+        DatabaseOpenHelper helper = new DaoMaster.DevOpenHelper(new DatabaseContext(context), normalDbName);
         DaoMaster daoMaster = null;
         if (encrypted) { // 加密
             // The encrypted and plain paths open the same file name, so switching the flag against

@@ -65,11 +65,11 @@ public class TransferDao {
 		try {
 			// Device and user ids are filled in only when missing, so ids already on the entity
 			// are kept.
-			if(TextUtils.isEmpty(item.getDid())) {
-				item.setDid(deviceId);
+			if(TextUtils.isEmpty(item.getTitle())) {
+				item.setTitle(deviceId);
 			}
-			if(TextUtils.isEmpty(item.getUserid())) {
-				item.setUserid(userId);
+			if(TextUtils.isEmpty(item.getAuthor())) {
+				item.setAuthor(userId);
 			}
 			getDaoSession().getDownloadFileInfoEntityDao().insertOrReplace(item);
 		} catch (Exception e) {
@@ -86,11 +86,11 @@ public class TransferDao {
 	public static void saveUploadFileInfo(UploadFileInfo item,String userId,String deviceId) {
 		try {
 			// As in saveDownloadFileInfo, existing did and userid values are not overwritten.
-			if(TextUtils.isEmpty(item.getDid())) {
-				item.setDid(deviceId);
+			if(TextUtils.isEmpty(item.getDeviceId())) {
+				item.setDeviceId(deviceId);
 			}
-			if(TextUtils.isEmpty(item.getUserid())) {
-				item.setUserid(userId);
+			if(TextUtils.isEmpty(item.getUserId())) {
+				item.setUserId(userId);
 			}
 			getDaoSession().getUploadFileInfoEntityDao().insertOrReplace(item);
 		} catch (Exception e) {

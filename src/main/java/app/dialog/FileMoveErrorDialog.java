@@ -153,11 +153,11 @@ public class FileMoveErrorDialog extends Dialog {
         adapter = new com.chad.library.adapter.base.BaseQuickAdapter<FileMoveErrorBean.Infobean, BaseViewHolder>(2131492921){
 
             @Override
-            public void m(BaseViewHolder helper, FileMoveErrorBean.Infobean item) {
+            public void convert(BaseViewHolder helper, FileMoveErrorBean.Infobean item) {
                 if (item!=null){
                     // The last row hides its divider, and all other rows show it. The visibility
                     // is set both ways because rows are recycled.
-                    if (E(item)==infoCount-1){
+                    if (getItemPosition(item)==infoCount-1){
                         helper.setGone(R.id.line,true);
                     }else {
                         helper.setVisible(R.id.line,true);

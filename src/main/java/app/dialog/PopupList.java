@@ -101,7 +101,7 @@ public class PopupList {
     public final void initView() {
         binding = PopupListBinding.inflate(LayoutInflater.from(context));
         adapter = new Adapter();
-        adapter.c(R.id.lyt_item);
+        adapter.addChildClickViewIds(R.id.lyt_item);
         adapter.setOnItemChildClickListener(
                 (adapter, view, position) -> {
                     onItemChildClick(adapter, view, position);
@@ -136,7 +136,7 @@ public class PopupList {
         //取消动画
         ((SimpleItemAnimator) binding.recyclerList.getItemAnimator())
                 .setSupportsChangeAnimations(false);
-        adapter.Z(items);
+        adapter.setList(items);
 
     }
 
@@ -159,15 +159,15 @@ public class PopupList {
 
     public final void initPopup() {
         popup = com.qmuiteam.qmui.widget.popup.QMUIPopups.popup(context, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 240))
-                .S(position)
-                .Y(binding.getRoot())
-                .Q(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 20))
-                .f((float) 0.4)
-                .K(outsideTouchable)
-                .L(context.getResources().getColor(2131100060, null))
-                .M(0)
-                .J(3)
-                .l(new android.widget.PopupWindow.OnDismissListener() {
+                .preferredDirection(position)
+                .view(binding.getRoot())
+                .edgeProtection(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 20))
+                .dimAmount((float) 0.4)
+                .dismissIfOutsideTouch(outsideTouchable)
+                .bgColor(context.getResources().getColor(2131100060, null))
+                .borderWidth(0)
+                .animStyle(3)
+                .onDismiss(new android.widget.PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
 
@@ -194,7 +194,7 @@ public class PopupList {
      * For rightIconRes, leftIconRes, textColor and textGravity, -1 means "not set", and the
      * adapter then skips that attribute.
      */
-    public static class Item implements com.chad.library.adapter.base.entity.MultiItemEntity {
+    public static class Item implements com.chad.library.adapter.base.entity.SectionEntity {
         public int rightIconRes = -1;
         public int leftIconRes = -1;
         public String title;
@@ -259,6 +259,11 @@ public class PopupList {
             this.header = header;
         }
 
+        @Override
+        public boolean isHeader() {
+            return header;
+        }
+
         public void setRightIconRes(int rightIconRes) {
             this.rightIconRes = rightIconRes;
         }
@@ -300,20 +305,20 @@ public class PopupList {
         }
     }
 
-    public class Adapter extends z2.d_2<Item, BaseViewHolder> {
+    public class Adapter extends com.chad.library.adapter.base.BaseSectionQuickAdapter<Item, BaseViewHolder> {
 
         @Override
-        public void i0(@NonNull BaseViewHolder holder, @NonNull Item item) {
+        public void convertHeader(@NonNull BaseViewHolder holder, @NonNull Item item) {
 
         }
 
         public Adapter() {
             super(2131492935);
-            g0(1, 2131493094);
+            addItemType(1, 2131493094);
         }
 
         @Override
-        public void m(@NonNull BaseViewHolder helper, Item item) {
+        public void convert(@NonNull BaseViewHolder helper, Item item) {
             // A null item leaves the row unbound.
             if (item == null) {
                 return;

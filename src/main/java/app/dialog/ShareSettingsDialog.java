@@ -181,7 +181,7 @@ public class ShareSettingsDialog extends Dialog {
         // A loading dialog is shown while the request runs.
         ShareApi.getInstance().cancelShare(shareId)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.withDialogLoading())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<Object>>>() {
                     @Override
                     public void _onError(int serverCode, String message) {
@@ -205,7 +205,7 @@ public class ShareSettingsDialog extends Dialog {
     public final void initViews() {
         // Spacing in pixels for the grid item decoration in initMemberList. It must be set before
         // the list lays out.
-        itemSpacing = QMUIDisplayHelper.dpToPx(context, 6);// 添加分割线需要
+        itemSpacing = QMUIDisplayHelper.dp2px(context, 6);// 添加分割线需要
         // Starts the member count at zero until the visitors arrive.
         binding.emptyText.setText(ResourceUtils.getFormattedString(R.string.discussion_information_members_selected, 0));
         activityRef = new WeakReference<>(activity);
@@ -473,8 +473,8 @@ public class ShareSettingsDialog extends Dialog {
                 imageView.setBorderColor(context.getResources().getColor(R.color.bg_mine, null));
                 imageView.setBorderWidth(2);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                        QMUIDisplayHelper.dpToPx(context, 24),
-                        QMUIDisplayHelper.dpToPx(context, 24)
+                        QMUIDisplayHelper.dp2px(context, 24),
+                        QMUIDisplayHelper.dp2px(context, 24)
                 );
                 layoutParams.setMargins(leftMargin, 0, 0, 0);
 
@@ -675,7 +675,7 @@ public class ShareSettingsDialog extends Dialog {
 
         ShareApi.getInstance().updateShareState(shareId, map)//更改时需要指定share_id
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.withDialogLoading())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<Object>>>() {
                     @Override
                     public void onResult(Object respBean) {
@@ -702,7 +702,7 @@ public class ShareSettingsDialog extends Dialog {
         params.put("expiration", days);
         ShareApi.getInstance().updateDirShare(shareId, params)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.withDialogLoading())
+                .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int serverCode, String message) {

@@ -188,7 +188,7 @@ public class UserGuideDialog extends Dialog {
         if (!TextUtils.isEmpty(deviceSn)) {
             DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceSn, AppSettings.getUserId());
             if (deviceInfo != null) {
-                if(TextUtils.equals(AppSettings.getUserId(), deviceInfo.getOwnerId())){
+                if(TextUtils.equals(AppSettings.getUserId(), deviceInfo.getOwner())){
                   binding.ivOwnerTag.setVisibility(View.VISIBLE);
                 }else{
                     binding.ivOwnerTag.setVisibility(View.GONE);
@@ -213,8 +213,8 @@ public class UserGuideDialog extends Dialog {
                 binding.tvDeviceName.setText(deviceInfo.getName());
                 binding.tvFavorite.setVisibility(View.VISIBLE);
 
-                binding.tvDeviceDetail.setText(deviceInfo.getDetail());
-                String model = deviceInfo.getModel();
+                binding.tvDeviceDetail.setText(deviceInfo.getArtist());
+                String model = deviceInfo.getRegion();
                 // Each model string maps to its own icon. Unknown models share the icon used for
                 // the HD20 models and for the no-device case.
                 if (TextUtils.equals(model, "hd10") ||
@@ -298,8 +298,8 @@ public class UserGuideDialog extends Dialog {
             int progress = 0;
             try {
                 long usedSize = 0;
-                long totalSize = module.getTotalSize();
-                usedSize = module.getUsedSize();
+                long totalSize = module.getStartTime();
+                usedSize = module.getEndTime();
                 int MaxValue = 1000;
 
                 // With a total of zero or less, progress stays 0 and the bar keeps its current
@@ -336,19 +336,19 @@ public class UserGuideDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (step == 1) {
-                    AppSettings.markGuideOneShown();
+                    AppSettings.markGuideFileShown();
                 } else if (step == 2) {
-                    AppSettings.markGuideTwoShown();
+                    AppSettings.markGuidePhotoShown();
                 } else if(step == 3){
-                    AppSettings.markGuideThreeShown();
+                    AppSettings.markGuideAlbumShown();
                 } else if(step  == 4){
-                    AppSettings.markGuideFourShown();
+                    AppSettings.markGuideMineFinishShown();
                 } else if(step == 5) {
-                    AppSettings.markGuideFiveShown();
+                    AppSettings.markGuideMineAddShown();
                 } else if (step == 6) {
-                    AppSettings.markGuideSixShown();
+                    AppSettings.markGuideMineFormatShown();
                 } else if (step == 7){
-                    AppSettings.markGuideSevenShown();
+                    AppSettings.markGuidePhotoShowShown();
                 }
 
 
@@ -394,7 +394,7 @@ public class UserGuideDialog extends Dialog {
         binding.btnGuideOneDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.markGuideOneShown();
+                AppSettings.markGuideFileShown();
                 dialog.dismiss();
             }
         });
@@ -420,7 +420,7 @@ public class UserGuideDialog extends Dialog {
         binding.btnGuideTwoDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.markGuideTwoShown();
+                AppSettings.markGuidePhotoShown();
                 dialog.dismiss();
             }
         });
@@ -454,7 +454,7 @@ public class UserGuideDialog extends Dialog {
         binding.btnGuideThreeDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.markGuideThreeShown();
+                AppSettings.markGuideAlbumShown();
                 dialog.dismiss();
             }
         });
@@ -465,7 +465,7 @@ public class UserGuideDialog extends Dialog {
 
         // When the first device panel has already been seen, the guide skips ahead to the panel
         // for this step. Step 4 and step 6 both go to panel four.
-        if(AppSettings.needDeviceGuideStep1()){
+        if(AppSettings.needGuideMineScan()){
             binding.guideDeviceStep1.setVisibility(View.VISIBLE);
         }else{
             if(step == 4){
@@ -480,7 +480,7 @@ public class UserGuideDialog extends Dialog {
         binding.btnGuideDeviceNext1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.markDeviceGuideStep1Shown();
+                AppSettings.markGuideMineScanShown();
 
                 showPanelThree();
             }
@@ -489,7 +489,7 @@ public class UserGuideDialog extends Dialog {
         binding.btnGuideDeviceNext2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.markDeviceGuideStep2Shown();
+                AppSettings.markGuideMineUserinfoShown();
                 if(step == 4){
                     showPanelFour();
                 }else if(step == 6){
@@ -510,11 +510,11 @@ public class UserGuideDialog extends Dialog {
                     if(isDeviceSelected()){
                         showPanelSix();
                     }else{
-                        AppSettings.markGuideFourShown();
+                        AppSettings.markGuideMineFinishShown();
                         dialog.dismiss();
                     }
                 } else if(step == 6){
-                    AppSettings.markGuideSixShown();
+                    AppSettings.markGuideMineFormatShown();
                     dialog.dismiss();
                 }
             }
@@ -523,7 +523,7 @@ public class UserGuideDialog extends Dialog {
         binding.btnGuideDeviceSwitchDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.markGuideFourShown();
+                AppSettings.markGuideMineFinishShown();
                 dialog.dismiss();
             }
         });
@@ -531,7 +531,7 @@ public class UserGuideDialog extends Dialog {
         binding.btnGuideDeviceAddDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.markGuideFiveShown();
+                AppSettings.markGuideMineAddShown();
                 dialog.dismiss();
             }
         });
@@ -543,7 +543,7 @@ public class UserGuideDialog extends Dialog {
         binding.btnGuideSevenDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.markGuideSevenShown();
+                AppSettings.markGuidePhotoShowShown();
                 dialog.dismiss();
             }
         });
@@ -555,7 +555,7 @@ public class UserGuideDialog extends Dialog {
         binding.btnGuideEightDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.markGuideEightShown();
+                AppSettings.markGuideAlbumNewShown();
                 dialog.dismiss();
             }
         });
@@ -706,7 +706,7 @@ public class UserGuideDialog extends Dialog {
         if (!TextUtils.isEmpty(sn)) {
             DeviceInfo deviceInfo = TransferDao.getDeviceInfo(sn, AppSettings.getUserId());
             if (deviceInfo != null) {
-                if(TextUtils.equals(AppSettings.getUserId(), deviceInfo.getOwnerId())){
+                if(TextUtils.equals(AppSettings.getUserId(), deviceInfo.getOwner())){
                     return true;
                 }
             }

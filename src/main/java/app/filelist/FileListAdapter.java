@@ -45,7 +45,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
  * 文件列表适配器
  */
 
-public class FileListAdapter extends BaseMultiItemQuickAdapter<FileInfoBean, BaseViewHolder> implements LoadMoreModule {
+public class FileListAdapter extends com.chad.library.adapter.base.BaseSectionQuickAdapter<FileInfoBean, BaseViewHolder> implements LoadMoreModule {
 
     public WeakReference<FragmentActivity> activityRef;
 

@@ -257,19 +257,19 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
     }
 
     @Override
-    public com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<FileSectionHeader, FileInfoBean> c(List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> list,List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> mOriginPageSections) {
+    public com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<FileSectionHeader, FileInfoBean> createDiffCallback(List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> list,List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> mOriginPageSections) {
         // 使用伪Section和footer相关回调设置
         return new com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<FileSectionHeader, FileInfoBean>(list, mOriginPageSections) {
             // 自定义项 itemIndex -2
             @Override
-            public void k(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo holder, List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> list) {
-                holder.c(-2);
+            public void onGenerateCustomIndexBeforeSectionList(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo holder, List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> list) {
+                holder.appendWholeListCustomIndex(-2);
             }
 
             // 自定义项 itemIndex -1
             @Override
-            public void m(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo holder, List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> list) {
-                holder.c(-1);
+            public void onGenerateCustomIndexAfterSectionList(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo holder, List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> list) {
+                holder.appendWholeListCustomIndex(-1);
             }
 
         };
@@ -281,18 +281,18 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
      * index falls through to the base class.
      */
     @Override
-    public int f(int itemIndex, int position) {
+    public int getCustomItemViewType(int itemIndex, int position) {
         LogUtils.e("HeaderYunImage","---getCustomItemViewType itemIndex:"+itemIndex+",position:"+position);
         if (itemIndex == -2) {
             return 2;
         } else if (itemIndex == -1) {
             return 1;
         }
-        return super.f(itemIndex, position);
+        return super.getCustomItemViewType(itemIndex, position);
     }
 
     @Override
-    public void o(final QMUIStickySectionAdapter.ViewHolder holder, int position, final com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section) {
+    public void onBindSectionHeader(final QMUIStickySectionAdapter.ViewHolder holder, int position, final com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section) {
         View itemView = holder.itemView;
         ImageView checkView = itemView.findViewById(R.id.group_img_check);
         ImageView arrow = itemView.findViewById(R.id.group_arrow);
@@ -337,14 +337,14 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
                 // The holder flag decides between the bound position and the holder's current
                 // adapter position, since the bound position can be out of date once rows above it
                 // have been added or removed.
-                int toggledPosition = holder.c ? position : holder.getAdapterPosition();
+                int toggledPosition = holder.isForStickyHeader ? position : holder.getAdapterPosition();
                 // The listener receives the new collapsed state, which is the inverse of the
-                // current one, before H() changes the section.
+                // current one, before toggleFold() changes the section.
                 if(clickListener!=null){
                     clickListener.onSectionSelect(header.getSectionType()
                             ,!section.isFold());
                 }
-                H(toggledPosition, false);
+                toggleFold(toggledPosition, false);
             }
         });
         if (header != null) {
@@ -372,7 +372,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
     }
 
     @Override
-    public void p(final QMUIStickySectionAdapter.ViewHolder holder, int position, final com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section, final int infoIndex) {
+    public void onBindSectionItem(final QMUIStickySectionAdapter.ViewHolder holder, int position, final com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section, final int infoIndex) {
         if (section == null) {
             return;
         }
@@ -776,7 +776,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
 
     @NonNull
     @Override
-    public QMUIStickySectionAdapter.ViewHolder s(@NonNull ViewGroup parent, int customViewType) {
+    public QMUIStickySectionAdapter.ViewHolder onCreateCustomItemViewHolder(@NonNull ViewGroup parent, int customViewType) {
         LogUtils.e("HeaderYunImage","---onCreateCustomItemViewHolder type:"+customViewType);
         Context context = parent.getContext();
         View v;
@@ -820,14 +820,14 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
     }
     @NonNull
     @Override
-    public QMUIStickySectionAdapter.ViewHolder t(@NonNull ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder onCreateSectionHeaderViewHolder(@NonNull ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hi_qmui_item_file_header_choose_layout, parent, false);
         return new QMUIStickySectionAdapter.ViewHolder(v);
     }
 
     @NonNull
     @Override
-    public QMUIStickySectionAdapter.ViewHolder u(@NonNull ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder onCreateSectionItemViewHolder(@NonNull ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.hi_qmui_item_file_info_layout, parent, false);
         return new QMUIStickySectionAdapter.ViewHolder(v);
     }

@@ -271,8 +271,8 @@ public class FileSelectionManager {
         }
         for (int i = downPosition; i < adapter.getItemCount(); i++) {
             if (adapter.getItemViewType(i) == 1) {
-                com.qmuiteam.qmui.widget.section.QMUISection section = adapter.i(i);
-                int index = adapter.g(i);
+                com.qmuiteam.qmui.widget.section.QMUISection section = adapter.getSection(i);
+                int index = adapter.getItemIndex(i);
 
                 FileInfoBean lastItem = (FileInfoBean) section.getItemAt(index);
                 if (lastItem != null) {
@@ -285,8 +285,8 @@ public class FileSelectionManager {
 
     private void selectItem(int position, boolean isSelect) {
         if (adapter.getItemViewType(position) == 1) {
-            com.qmuiteam.qmui.widget.section.QMUISection section = adapter.i(position);
-            int index = adapter.g(position);
+            com.qmuiteam.qmui.widget.section.QMUISection section = adapter.getSection(position);
+            int index = adapter.getItemIndex(position);
             FileInfoBean item = (FileInfoBean) section.getItemAt(index);
             // Items flagged by IsSelectModeHidePoint are not selectable and are left unchanged by
             // drags.
@@ -294,7 +294,7 @@ public class FileSelectionManager {
                 item.setSelect(isSelect);
                 // Refreshes the section's header state after the item changes, then recounts every
                 // section and reports the total to the listener.
-                adapter.L(section, false);
+                adapter.scrollToSectionHeader(section, false);
                 updateSelectCount();
             }
         }
@@ -624,7 +624,7 @@ public class FileSelectionManager {
                             shareBean.setShareExpire(originalShare.getBasic().getExpiration());
                             item.setShare(shareBean);
                             if (adapter != null) {
-                                int position = adapter.e(index, i, false);
+                                int position = adapter.findPosition(index, i, false);
                                 if (position >= 0) {
                                     notifyItemChanged(position);
                                 } else {
@@ -660,7 +660,7 @@ public class FileSelectionManager {
                     if (TextUtils.equals(fileInfo.getFid(), item.getFid())) {
                         item.setShare(null);
                         if (adapter != null) {
-                            int position = adapter.e(index, i, false);
+                            int position = adapter.findPosition(index, i, false);
                             if (position >= 0) {
                                 notifyItemChanged(position);
                             } else {
@@ -691,7 +691,7 @@ public class FileSelectionManager {
                     if (TextUtils.equals(fileInfo.getFid(), item.getFid())) {
                         item.setEnjoy(fileInfo.getEnjoy());
                         if (adapter != null) {
-                            int position = adapter.e(index, i, false);
+                            int position = adapter.findPosition(index, i, false);
                             if (position >= 0) {
                                 notifyItemChanged(position);
                             } else {
@@ -725,7 +725,7 @@ public class FileSelectionManager {
                         item.setShare(fileInfoBean.getShare());
                         item.setEnjoy(fileInfoBean.getEnjoy());
                         if (adapter != null) {
-                            int position = adapter.e(index, i, false);
+                            int position = adapter.findPosition(index, i, false);
                             if (position >= 0) {
                                 notifyItemChanged(position);
                             } else {
@@ -778,7 +778,7 @@ public class FileSelectionManager {
                     if (TextUtils.equals(fileInfo.getFid(), item.getFid())) {
                         item.setEnjoy(null);
                         if (adapter != null) {
-                            int position = adapter.e(index, i, false);
+                            int position = adapter.findPosition(index, i, false);
                             if (position >= 0) {
                                 notifyItemChanged(position);
                             } else {
@@ -802,7 +802,7 @@ public class FileSelectionManager {
             if (sections != null && sections.size() > 0) {
                 this.sections.addAll(sections);
             }
-            adapter.B(this.sections);
+            adapter.setData(this.sections);
         } else {
             Iterator<QMUISection<FileSectionHeader, FileInfoBean>> iterator = this.sections.iterator();
             while (iterator.hasNext()) {
@@ -818,7 +818,7 @@ public class FileSelectionManager {
             if (sections != null && sections.size() > 0) {
                 this.sections.addAll(sections);
             }
-            adapter.B(this.sections);
+            adapter.setData(this.sections);
         }
         adapter.notifyDataSetChanged();
     }
@@ -831,7 +831,7 @@ public class FileSelectionManager {
         if (this.sections.size() == 0) {
             if (sections != null && sections.size() > 0) {
                 this.sections.addAll(sections);
-                adapter.B(this.sections);
+                adapter.setData(this.sections);
             }
         } else {
             if (sections != null && sections.size() > 0) {
@@ -848,7 +848,7 @@ public class FileSelectionManager {
                 } else {
                     this.sections.addAll(0, sections);
                 }
-                adapter.B(this.sections);
+                adapter.setData(this.sections);
             } else {
                 boolean contain = false;
                 for (QMUISection<FileSectionHeader, FileInfoBean> section : this.sections) {
@@ -862,7 +862,7 @@ public class FileSelectionManager {
                     }
                 }
                 if (contain) {
-                    adapter.B(this.sections);
+                    adapter.setData(this.sections);
                 }
             }
         }
@@ -879,7 +879,7 @@ public class FileSelectionManager {
 
     public void clearSections() {
         this.sections.clear();
-        this.adapter.B(this.sections);
+        this.adapter.setData(this.sections);
     }
 
     public synchronized boolean hasPrivateSection() {
@@ -947,7 +947,7 @@ public class FileSelectionManager {
             QMUISection<FileSectionHeader, FileInfoBean> section = sections.get(i);
             if (section.getHeader().getSectionType() == 0) {
                 section.finishLoadMore(files, false, false);
-                adapter.E(this.sections, true);
+                adapter.setData(this.sections, true);
                 break;
             }
         }
@@ -991,7 +991,7 @@ public class FileSelectionManager {
                 } else if (contrastList.size() == 0) {
                     sections.remove(i);
                 }
-                adapter.B(this.sections);
+                adapter.setData(this.sections);
             }
         }
         adapter.notifyDataSetChanged();
@@ -1039,7 +1039,7 @@ public class FileSelectionManager {
             List<com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean>> emptySection = HomeViewModel.emptySectionList();
             this.sections.addAll(emptySection);
         }
-        adapter.B(this.sections);
+        adapter.setData(this.sections);
         adapter.notifyDataSetChanged();
     }
 }

@@ -68,7 +68,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
         binding.recyclerView.addOnItemTouchListener(listener);
 
         // 设置装饰器
-        HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
+        HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setEnableScrollBarFadeInOut(true);
         config.setEnableScrollBar(true);
         config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.fv_listdecoration, null));

@@ -129,7 +129,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
 
                         // createFragment may return null, and then the tap does nothing.
                         if (fragment != null) {
-                            C0(fragment);
+                            startFragment(fragment);
                         }
                     }
                 } else {
@@ -189,7 +189,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         // 适配器
         adapter = new BaseQuickAdapter<LocalFileItem, BaseViewHolder>(R.layout._fv_item_file_grid) {
             @Override
-            public void m(BaseViewHolder h, LocalFileItem item) {
+            public void convert(BaseViewHolder h, LocalFileItem item) {
 
                 String fileType = FileUtils.getFileCategory(item.getName());
 
@@ -231,9 +231,9 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
                 // as placeholder and on error. Every other type shows the item's own icon
                 // resource.
                 if (TextUtils.equals(fileType, "PIC")) {
-                    Glide.with(t()).load(fileUrl).error(R.drawable.fv_local_photo).placeholder(R.drawable.fv_local_photo).into(iconIv);
+                    Glide.with(getContext()).load(fileUrl).error(R.drawable.fv_local_photo).placeholder(R.drawable.fv_local_photo).into(iconIv);
                 } else if (TextUtils.equals(fileType, "VIDEO")) {
-                    Glide.with(t()).load(fileUrl).transform(new GlideRoundTransform(getActivity(), R.drawable.app_image_default)).error(R.drawable.fv_file_video).placeholder(R.drawable.fv_file_video).into(iconIv);
+                    Glide.with(getContext()).load(fileUrl).transform(new GlideRoundTransform(getActivity(), R.drawable.app_image_default)).error(R.drawable.fv_file_video).placeholder(R.drawable.fv_file_video).into(iconIv);
                 } else {
                     h.setImageResource(R.id.file_icon_fiv, item.getIconResId()); // 根据图标ID设置图标
                 }
@@ -255,7 +255,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
             return true;
         });
 
-        adapter.V(new DiffUtil.ItemCallback<LocalFileItem>() {
+        adapter.setDiffCallback(new DiffUtil.ItemCallback<LocalFileItem>() {
 
         });
 
@@ -313,7 +313,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         });
 
         // 设置刷新控件的显示位置（下拉多少距离后触发刷新回调）
-        refreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dpToPx(getContext(), 120));
+        refreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dp2px(getContext(), 120));
     }
 
     /**
@@ -328,7 +328,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         // 初始化本地文件 ViewModel
         fileViewModel = new ViewModelProvider(this).get(LocalFileViewModel.class);
         getLifecycle().addObserver(fileViewModel);
-        fileViewModel.k(this);
+        fileViewModel.injectLifecycleProvider(this);
 
         // 初始化主 ViewModel（共享）
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
@@ -651,7 +651,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
 
         // 设置 ViewModel 生命周期
         if (fileViewModel != null) {
-            fileViewModel.k(this);
+            fileViewModel.injectLifecycleProvider(this);
         }
     }
 

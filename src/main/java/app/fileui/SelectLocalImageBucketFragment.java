@@ -164,7 +164,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
         // "Camera (42)" becomes the camera string plus " (42)".
         adapter = new BaseQuickAdapter<SelectImageBucketBean, BaseViewHolder>(R.layout.img_select_item_normal) {
             @Override
-            public void m(BaseViewHolder holder, SelectImageBucketBean item) {
+            public void convert(BaseViewHolder holder, SelectImageBucketBean item) {
                 holder.setImageResource(R.id.iv_cb, item.isSelect() ? R.drawable.img_slice_check_do : R.drawable.img_slice_check_un);
                 String bname = item.getBucketName();
                 // Only these well-known folder names are localized; any other bucket name is shown
@@ -204,7 +204,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
         adapter.addChildClickViewIds(R.id.iv_more, R.id.iv_cb);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                 SelectImageBucketBean item = (SelectImageBucketBean) baseQuickAdapter.getItem(i);
                 switch (view.getId()) {
                     case R.id.iv_cb:
@@ -218,7 +218,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
                         // Opens the per-file picker for this album with the same destination,
                         // passing the album's own file list.
                         SelectLocalImageFragment fragment = new SelectLocalImageFragment(getShowType(SelectLocalImageBucketFragment.this), getDstPath(SelectLocalImageBucketFragment.this), getDstFid(SelectLocalImageBucketFragment.this), getOwner(SelectLocalImageBucketFragment.this), getTrumpId(SelectLocalImageBucketFragment.this), dstFolderName, true, item.getDataList());
-                        C0(fragment);
+                        startFragment(fragment);
                         break;
                 }
             }

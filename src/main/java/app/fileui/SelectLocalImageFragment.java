@@ -152,7 +152,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
     }
 
     @Override
-    public String J0() {
+    public String getPageName() {
         return "SelectLocalImageFragment";
     }
 
@@ -214,7 +214,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
             public int getSpanSize(int position) {
                 // Rows whose g value is negative span k columns, so they fill a whole row. All
                 // other rows take one of the 3 columns.
-                return adapter.g(position) < 0 ? gridLayoutManager.getSpanCount() : 1;
+                return adapter.getItemIndex(position) < 0 ? gridLayoutManager.getSpanCount() : 1;
             }
         });
         layoutManager = gridLayoutManager;
@@ -424,10 +424,10 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         }
         for (int i = position; i < adapter.getItemCount(); i++) {
             if (adapter.getItemViewType(i) == 1) {
-                int j = adapter.g(i);
+                int j = adapter.getItemIndex(i);
                 QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section
-                        = adapter.i(i);
-                SelectImageSectionItem item = section.f(j);
+                        = adapter.getSection(i);
+                SelectImageSectionItem item = section.getItemAt(j);
                 if (item != null) {
                     selectState = item.isSelect();
                     break;
@@ -460,12 +460,12 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         adapter = new SelectImageAdapter();
         adapter.setCallback(new QMUIStickySectionAdapter.Callback<SelectImageSectionHeader, SelectImageSectionItem>() {
             @Override
-            public void a(QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section, boolean isRefreshData) {
-                LogUtils.e("jdoe", "-------loadMore section = " + section.e().getTitle());
+            public void loadMore(QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section, boolean isRefreshData) {
+                LogUtils.getHeader("jdoe", "-------loadMore section = " + section.e().getTitle());
             }
 
             @Override
-            public void c(QMUIStickySectionAdapter.ViewHolder holder, int itemIndex) {
+            public void onItemClick(QMUIStickySectionAdapter.ViewHolder holder, int itemIndex) {
                 // 只处理分组头的点击，不处理内容部分
                 if (adapter.getItemViewType(itemIndex) == 0) {
                     toggleSection(itemIndex);
@@ -473,7 +473,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
             }
 
             @Override
-            public boolean b(QMUIStickySectionAdapter.ViewHolder holder, int itemIndex) {
+            public boolean onItemLongClick(QMUIStickySectionAdapter.ViewHolder holder, int itemIndex) {
                 return false;
             }
         });
@@ -651,11 +651,11 @@ public class SelectLocalImageFragment extends BaseFragment2 {
      */
     public final void toggleSection(int position) {
 
-        QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section = adapter.i(position);
+        QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section = adapter.getSection(position);
         if (section == null) {
             return;
         }
-        SelectImageSectionHeader header = section.e();
+        SelectImageSectionHeader header = section.getHeader();
         if (header == null) {
             return;
         }
@@ -672,14 +672,14 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         }
 
         // 更新组内所有内容项的状态
-        for (int i = 0, len = section.g(); i < len; i++) {
-            SelectImageSectionItem item = section.f(i);
+        for (int i = 0, len = section.getItemCount(); i < len; i++) {
+            SelectImageSectionItem item = section.getItemAt(i);
             if (item != null) {
                 item.setSelect(targetSelection);
             }
         }
 
-        adapter.N(position);
+        adapter.notifyItemChanged(position);
 
         refreshSelectionCount();
     }
@@ -748,7 +748,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                 QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section
                         = selectedSections.get(i);
                 if (null != section) {
-                    SelectImageSectionHeader header = section.e();
+                    SelectImageSectionHeader header = section.getHeader();
 
                     // 检查组头是否存在
                     if (header == null) {
@@ -763,8 +763,8 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                     }
 
                     // 更新组内所有内容项的状态
-                    for (int j = 0, len = section.g(); j < len; j++) {
-                        SelectImageSectionItem item = section.f(j);
+                    for (int j = 0, len = section.getItemCount(); j < len; j++) {
+                        SelectImageSectionItem item = section.getItemAt(j);
                         if (item != null) {
                             item.setSelect(b);
                         }
@@ -792,16 +792,16 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         if (adapter.getItemViewType(pos) == 1) {
             // 是内容项，获取段落信息
             QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section
-                    = adapter.i(pos);
-            int itemIndex = adapter.g(pos);
+                    = adapter.getSection(pos);
+            int itemIndex = adapter.getItemIndex(pos);
             // 根据索引获取正确的内容项
 
-            SelectImageSectionItem item = section.f(itemIndex);
+            SelectImageSectionItem item = section.getItemAt(itemIndex);
             if (item != null) {
                 item.setSelect(b);
                 // Refreshes the section after one item changes, so its header can show whole or
                 // partial selection.
-                adapter.L(section, false);
+                adapter.scrollToSectionHeader(section, false);
 
                 refreshSelectionCount();
             }
@@ -845,13 +845,13 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                 continue;
             }
 
-            SelectImageSectionHeader header = section.e();
+            SelectImageSectionHeader header = section.getHeader();
 
             if (header == null) {
                 continue;
             }
 
-            int count = section.g();
+            int count = section.getItemCount();
             totalCount += count;
             // 全选状态：直接计数
             if (header.isSelectAll()) {
@@ -859,7 +859,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
             } else {
                 // 部分选择或未选择：遍历内容项
                 for (int j = 0; j < count; j++) {
-                    SelectImageSectionItem item = section.f(j);
+                    SelectImageSectionItem item = section.getItemAt(j);
                     if (item != null && item.isSelect()) {
                         selectedCount++;
                     }
@@ -940,8 +940,8 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                 for (QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section : list_sections) {
                     // 遍历内容项
                     List<SelectImageSectionItem> itemList = new ArrayList<>();
-                    for (int i = 0, len = section.g(); i < len; i++) {
-                        SelectImageSectionItem itemi = section.f(i);
+                    for (int i = 0, len = section.getItemCount(); i < len; i++) {
+                        SelectImageSectionItem itemi = section.getItemAt(i);
                         // 路径不在history中的图片才显示
                         if (!existed.contains(itemi.getFilePath())) {
                             itemList.add(itemi);
@@ -950,7 +950,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                     if (itemList.size() > 0) {
                         QMUISection<SelectImageSectionHeader, SelectImageSectionItem>
                                 sectionNew = new QMUISection<>(
-                                section.e(),
+                                section.getHeader(),
                                 itemList);
                         filteredSections.add(sectionNew);
                     }
@@ -991,8 +991,8 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         for (QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section : selectedSections) {
 
             // 遍历内容项
-            for (int i = 0, len = section.g(); i < len; i++) {
-                SelectImageSectionItem item0 = section.f(i);
+            for (int i = 0, len = section.getItemCount(); i < len; i++) {
+                SelectImageSectionItem item0 = section.getItemAt(i);
                 // Each selected item is copied into a new LocalFileItem marked as a selected file,
                 // not a directory.
                 if (item0.isSelect()) {

@@ -171,7 +171,7 @@ public class PhotoSyncManager {
 
     public static List<AlbumItem> getLocalPhotos(
             String oldCreatorId, String curCreatorId, int curType) {
-        if (!PermissionUtils.hasStoragePermission()) {
+        if (!PermissionUtils.checkStoragePermissionNoshowDialog(appContext)) {
             return null;
         }
         List<AlbumItem> storeList = null;
@@ -236,7 +236,7 @@ public class PhotoSyncManager {
             int idIndex = hiCursor.getColumnIndex("_id");
             long t2_1 = System.currentTimeMillis();
 
-            boolean taskCancel = TransferManager.getInstance().isTransferActive();
+            boolean taskCancel = TransferManager.getInstance().hasDownloadTasks();
             ObdeRixPhotoBean newBean = null;
             long t3_1 = 0;
             long t1_2, t2_2, t3_2;
@@ -289,8 +289,8 @@ public class PhotoSyncManager {
             }
             Iterator<AlbumItem> itr = storeList.iterator();
             ObdeRixPhotoBean locBean = null;
-            boolean cancelTask = TransferManager.getInstance().isBackupActive();
-            boolean newTaskCancel = TransferManager.getInstance().isTransferActive();
+            boolean cancelTask = TransferManager.getInstance().hasPendingUploads();
+            boolean newTaskCancel = TransferManager.getInstance().hasDownloadTasks();
             while (itr.hasNext()) {
                 AlbumItem locEntity = itr.next();
                 locBean = new ObdeRixPhotoBean();
@@ -390,7 +390,7 @@ public class PhotoSyncManager {
             int timeTaken = hiCursor.getColumnIndex("DATE_TAKEN");
             int mediaTypeIndex = hiCursor.getColumnIndex("MEDIA_TYPE");
             int idIndex = hiCursor.getColumnIndex("_id");
-            boolean taskCancel = TransferManager.getInstance().isTransferActive();
+            boolean taskCancel = TransferManager.getInstance().hasDownloadTasks();
             ObdeRixPhotoBean newBean = null;
             AlbumItem localEntity = null;
             String taskKey = null;
@@ -449,7 +449,7 @@ public class PhotoSyncManager {
             Map<Long, Long> newMap = buildIdMap(getPhotoRecords(oldCreatorId, curCreatorId, curType));
             Iterator<AlbumItem> itr = storeList.iterator();
             ObdeRixPhotoBean locBean = null;
-            boolean cancelTask = TransferManager.getInstance().isBackupActive();
+            boolean cancelTask = TransferManager.getInstance().hasPendingUploads();
             // With no backup records at all, every local item is shown as local-only without
             // reading the cloud table.
             if (newMap == null) {//数据库没有本地备份的记录,直接构建机器上的所有图片
@@ -557,7 +557,7 @@ public class PhotoSyncManager {
             Map<Long, Long> newMap = buildIdMap(getPhotoRecords(oldCreatorId, curCreatorId, curType));
             Iterator<AlbumItem> itr = storeList.iterator();
             ObdeRixPhotoBean locBean = null;
-            boolean cancelTask = TransferManager.getInstance().isBackupActive();
+            boolean cancelTask = TransferManager.getInstance().hasPendingUploads();
             if (newMap == null) {//数据库没有本地备份的记录,直接构建机器上的所有图片
                 while (itr.hasNext()) {
                     AlbumItem locEntity = itr.next();
@@ -665,7 +665,7 @@ public class PhotoSyncManager {
         MediaStoreUserEntity muentity = new MediaStoreUserEntity();
         muentity.setAvatar(deviceId);
         muentity.setName(oldCreatorId);
-        muentity.setMediaId(entityNew.getMediaId());
+        muentity.setParentId(entityNew.getMediaId());
         muentity.setAdmin(yun);
         CloudDao.saveUserMediaStore(muentity);
         ObdeRixPhotoBean nbean = new ObdeRixPhotoBean();
@@ -826,7 +826,7 @@ public class PhotoSyncManager {
 
     public static void checkStoragePermissionAndSync() {
         long tt_0 = System.currentTimeMillis();
-        if (!PermissionUtils.hasStoragePermission()) {
+        if (!PermissionUtils.checkStoragePermissionNoshowDialog(appContext)) {
             mediaStoreSyncing = false;
             return;
         }
@@ -1365,7 +1365,7 @@ public class PhotoSyncManager {
                 temp = new MediaStoreUserEntity();
                 temp.setAvatar(libraryId);
                 temp.setName(accountId);
-                temp.setMediaId(entity.getMediaId());
+                temp.setParentId(entity.getMediaId());
             }
             temp.setAdmin(isInHiCloud);
             insertList.add(temp);
@@ -1380,7 +1380,7 @@ public class PhotoSyncManager {
         RxBus.getDefault().post(new StateHolder(2));
         // Auto backup is started 60 s after the cross-records are saved, so it works from an
         // up-to-date in-cloud state.
-        TransferManager.getInstance().startAutoSync(60000L);
+        TransferManager.getInstance().scheduleUploadCheck(60000L);
         RxBus.getDefault().post(new StatusCode(7));
     }
 
@@ -1508,10 +1508,10 @@ public class PhotoSyncManager {
                 temp.setStatusMessage("upload");
                 temp.setPriority(0);
                 temp.setEncrypted(isAother);
-                temp.setModifyTime(loopentity.getModifiedTime());
+                temp.setCreateTime(loopentity.getModifiedTime());
                 extension = FileUtils.getFileCategory(name);
                 temp.setUserName(extension);
-                temp.setTakenTime(loopentity.getLastPlayed());
+                temp.setChunkSize(loopentity.getLastPlayed());
                 temp.setStatus(1);
                 temp.setFileExtension("rename");
                 // Each task's sort index is its list position plus a fixed base, so tasks keep the
@@ -1547,7 +1547,7 @@ public class PhotoSyncManager {
                 selectImageSectionItem.setMimeType(albumItem.getGenre());
                 selectImageSectionItem.setOrientation(albumItem.getRating());
                 if(!TextUtils.isEmpty(albumItem.getGenre()) && albumItem.getGenre().startsWith("video")){
-                    selectImageSectionItem.setVideoTime(TimeUtils.formatDuration(albumItem.getDuration()));
+                    selectImageSectionItem.setVideoTime(TimeUtils.formatMinutesSeconds(albumItem.getDuration()));
                 }
                 result.add(selectImageSectionItem);
             }
@@ -1851,7 +1851,7 @@ public class PhotoSyncManager {
                                 if (t2 > 0) {
                                     entity.setLastPlayed(t2);
                                 } else {
-                                    entity.setDateTaken(entity.getModifiedTime());
+                                    entity.setLastPlayed(entity.getModifiedTime());
                                 }
                                 bumpProgress();
                             }
@@ -1902,7 +1902,7 @@ public class PhotoSyncManager {
         JaldeTraPhotoEntity newItem = new JaldeTraPhotoEntity();
         newItem.setArtist(lid);
         newItem.setTitle(aid);
-        newItem.setTakenTime(info.getChunkSize());
+        newItem.setSize(info.getChunkSize());
         newItem.setAlbum(info.getMd5());
         // Type 2 is stored on success and 1 on failure. Both add a cloud row and a check row with
         // state 1.
@@ -1937,7 +1937,7 @@ public class PhotoSyncManager {
         }
         // With auto backup on, any pending delayed check is cancelled; otherwise a library check
         // is queued 10 s later.
-        if (TransferManager.getInstance().isAutoBackupOn()) {
+        if (AppSettings.isAutoBackup(DeviceRepository.getInstance().getCurrentDeviceId())) {
             removeAutoSyncMessage();
         } else {
             scheduleDelayedSync(aid, lid);
@@ -1979,7 +1979,7 @@ public class PhotoSyncManager {
             }
         }
         RxBus.getDefault().post(new StateHolder(2));
-        if (TransferManager.getInstance().isAutoBackupOn()) {
+        if (AppSettings.isAutoBackup(DeviceRepository.getInstance().getCurrentDeviceId())) {
             removeAutoSyncMessage();
         } else {
             scheduleDelayedSync(lid, aid);
@@ -1987,7 +1987,7 @@ public class PhotoSyncManager {
     }
 
     public static void resumeSyncAsync(String aid, String lid, boolean removeDb) {
-        if (!PermissionUtils.hasStoragePermission()) {
+        if (!PermissionUtils.checkStoragePermissionNoshowDialog(appContext)) {
             if (removeDb) {
                 cleanCacheDir();
             }
@@ -2101,7 +2101,7 @@ public class PhotoSyncManager {
                                 MediaStoreUserEntity temp = new MediaStoreUserEntity();
                                 temp.setAvatar(lid);
                                 temp.setName(aid);
-                                temp.setMediaId(entity.getMediaId());
+                                temp.setParentId(entity.getMediaId());
                                 temp.setAdmin(has);
                                 addList.add(temp);
 
@@ -2149,7 +2149,7 @@ public class PhotoSyncManager {
                             if (taken > 0) {
                                 entity.setLastPlayed(taken);//拍摄时间
                             } else {
-                                entity.setDateTaken(entity.getModifiedTime());//文件修改时间
+                                entity.setLastPlayed(entity.getModifiedTime());//文件修改时间
                             }
                         }
                     }
@@ -2180,7 +2180,7 @@ public class PhotoSyncManager {
                                 MediaStoreUserEntity temp = new MediaStoreUserEntity();
                                 temp.setAvatar(lid);
                                 temp.setName(aid);
-                                temp.setMediaId(entity.getMediaId());
+                                temp.setParentId(entity.getMediaId());
                                 temp.setAdmin(has);
                                 addUserList.add(temp);
                             }
@@ -2206,7 +2206,7 @@ public class PhotoSyncManager {
         if (syncChanged) {
             RxBus.getDefault().post(new StateHolder(2));
             // Any change starts auto backup again after 3 s.
-            TransferManager.getInstance().startAutoSync(3000L);
+            TransferManager.getInstance().scheduleUploadCheck(3000L);
         }
     }
 
@@ -2228,7 +2228,7 @@ public class PhotoSyncManager {
 
     public static void cleanCacheDir() {
         try {
-            String path = ConfigManager.getTempDirPath();
+            String path = ConfigManager.getFolderPath();
             File dir = new File(path);
             if (dir.exists() && dir.isDirectory()) {
                 File[] files = dir.listFiles();

@@ -63,7 +63,7 @@ public class PhotoUtils {
             String strTop = ResourceUtils.getString2(R.string.TIME_TOP);
             // Caches the formatted label per day key so each day is formatted only once.
             Map<String,String> busDati = new HashMap<>();
-            String today = TimeUtils.dateKey(System.currentTimeMillis());
+            String today = TimeUtils.yearDayKey(System.currentTimeMillis());
             String yesTd = TimeUtils.yesterdayKey();
             int currentYear = TimeUtils.year(System.currentTimeMillis());
             long ptime = 0;
@@ -85,7 +85,7 @@ public class PhotoUtils {
                     // Any other mode value falls back to taken time, the same as mode 3.
                     currenttime = photoBean.getTakenTime();
                 }
-                day = TimeUtils.dayKey(currenttime, true);
+                day = TimeUtils.yearDayKeyByZone(currenttime, true);
                 String strTimeY = "";
                 // 1，置顶的单独显示
                 if (photoBean.isTop()) {
@@ -103,7 +103,7 @@ public class PhotoUtils {
                     strTimeY = busDati.get(day);
                     if (strTimeY == null) {
                         long pstime = System.currentTimeMillis();
-                        strTimeY =  TimeUtils.format(currenttime, strMonthDay, true);
+                        strTimeY =  TimeUtils.formatTimestampByZone(currenttime, strMonthDay, true);
                         ptime += (System.currentTimeMillis() - pstime);
                         busDati.put(day, strTimeY);
                     }
@@ -121,8 +121,8 @@ public class PhotoUtils {
                         dtString = strToday;
                     } else if (TextUtils.equals(yesTd, day)) {
                         dtString = strYesterday;
-                    } else if ( TimeUtils.yearOf(currenttime, true)==currentYear) {
-                        dtString = TimeUtils.format(currenttime, strNouit, true);
+                    } else if ( TimeUtils.yearByZone(currenttime, true)==currentYear) {
+                        dtString = TimeUtils.formatTimestampByZone(currenttime, strNouit, true);
                     } else {
                         dtString = strTimeY;
                     }
@@ -189,17 +189,17 @@ public class PhotoUtils {
                     if (isYear) {
                         // The year is used as the cache key, so for year mode the format string
                         // should not contain anything finer than the year.
-                        day = "" + TimeUtils.yearOf(currenttime, true);
+                        day = "" + TimeUtils.yearByZone(currenttime, true);
                         strTimeY = busDati.get(day);
                         if (strTimeY == null) {
-                            strTimeY = TimeUtils.format(currenttime, format, true);
+                            strTimeY = TimeUtils.formatTimestampByZone(currenttime, format, true);
                             busDati.put(day, strTimeY);
                         }
                     } else {
-                        day = TimeUtils.monthKey(currenttime, true);
+                        day = TimeUtils.yearMonthKeyByZone(currenttime, true);
                         strTimeY = busDati.get(day);
                         if (strTimeY == null) {
-                            strTimeY = TimeUtils.format(currenttime, format, true);
+                            strTimeY = TimeUtils.formatTimestampByZone(currenttime, format, true);
                             busDati.put(day, strTimeY);
                         }
                     }
@@ -272,10 +272,10 @@ public class PhotoUtils {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        if (CloudSession.getInstance().isLanConnected() && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), appuid)) {
-            return "http://" + CloudSession.getInstance().getLanAddress() + path;
+        if (CloudSession.getInstance().isLanMode() && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), appuid)) {
+            return "http://" + CloudSession.getInstance().getDeviceLanIp() + path;
         }
-        return AppConfig.getServerUrl(appuid) + path;
+        return AppConfig.getConfigValue(appuid) + path;
     }
 
     public static String buildImageUrlTypes2And0(String md5, String appUrl) {
@@ -294,10 +294,10 @@ public class PhotoUtils {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
-        if (CloudSession.getInstance().isLanConnected() && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), appuid)) {
-            return "http://" + CloudSession.getInstance().getLanAddress() + path;
+        if (CloudSession.getInstance().isLanMode() && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), appuid)) {
+            return "http://" + CloudSession.getInstance().getDeviceLanIp() + path;
         }
-        return AppConfig.getServerUrl(appuid) + path;
+        return AppConfig.getConfigValue(appuid) + path;
     }
 
     public static String buildImageUrlTypes1And2(String md5, String appUrl) {

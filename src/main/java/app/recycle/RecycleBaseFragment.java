@@ -154,12 +154,12 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
 
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isEnabled() {
         if (interceptBack) {
             exitEditMode();
             return true;
         }
-        return super.onBackPressed();
+        return super.isEnabled();
     }
 
     // ========== ViewModel 初始化 ==========
@@ -330,7 +330,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
         if (getContext() == null) {
             return;
         }
-        pullLayout.setTargetRefreshOffset(QMUIDisplayHelper.dpToPx(getContext(), 120));
+        pullLayout.setTargetRefreshOffset(QMUIDisplayHelper.dp2px(getContext(), 120));
     }
 
     // ========== 事件处理方法 ==========

@@ -661,7 +661,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
         }
         dlg.setAddCancelBtn(true).j(QMUISkinManager.defaultInstance(getActivity())).r(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog, View itemView) {
+            public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog, View itemView) {
                 dialog.dismiss();
                 if (onDismiss != null) {
                     onDismiss.onDismiss(dialog);

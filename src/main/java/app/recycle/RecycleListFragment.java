@@ -693,7 +693,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
         }
         builder.setAddCancelBtn(true).j(QMUISkinManager.getTheme(getActivity())).r(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog1, View itemView) {
+            public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog1, View itemView) {
                 dialog1.dismiss();
                 if (onDismissListener != null) {
                     onDismissListener.onDismiss(dialog1);

@@ -52,7 +52,7 @@ public class AboutFragment extends BaseFragment2 {
     }
 
     public final void initViews() {
-        binding.backButton.setOnClickListener(it -> finishSelf());
+        binding.backButton.setOnClickListener(it -> popBackStack());
         binding.upgradeButton.setOnClickListener(v -> startUpgrade());
 
         //获取软件当前版本号

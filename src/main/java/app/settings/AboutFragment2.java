@@ -68,7 +68,7 @@ public class AboutFragment2 extends BaseFragment2 {
          }else{
              binding.titleText.setVisibility(View.GONE);
          }
-        binding.badgeImage.setOnClickListener(v -> goBack());
+        binding.badgeImage.setOnClickListener(v -> popBackStack());
         binding.closeImage.setOnClickListener(v -> {
         });
         binding.firstLayout.setOnClickListener(v -> {

@@ -316,7 +316,7 @@ public class AccountFragment extends BaseFragment2 {
         if (getActivity() == null) {
             return;
         }
-        if (NetworkUtil.isConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             viewModel.updateNickname(nickname);
         } else {
             ToastUtils.showNetworkError();
@@ -333,7 +333,7 @@ public class AccountFragment extends BaseFragment2 {
             return;
         }
         // 请求绑定微信号
-        if (NetworkUtil.isConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             viewModel.bindWechat(wxCode);
         } else {
             ToastUtils.showNetworkError();

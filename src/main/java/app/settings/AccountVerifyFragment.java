@@ -122,7 +122,7 @@ public class AccountVerifyFragment extends BaseFragment {
      * entry to the phone panel (type 0) or out of the fragment (type 1).
      */
     @Override
-    public void handleBackPressed() {
+    public void onBackPressed() {
         if (binding.hiddenPanel.getVisibility() == View.VISIBLE) {
             showEmailPanel();
         } else if (binding.emailPanel.getVisibility() == View.VISIBLE) {
@@ -131,10 +131,10 @@ public class AccountVerifyFragment extends BaseFragment {
             if (type == 0) {
                 showPhonePanel();
             } else {
-                popFragment();
+                popBackStack();
             }
         } else {
-            popFragment();
+            popBackStack();
         }
     }
 
@@ -293,7 +293,7 @@ public class AccountVerifyFragment extends BaseFragment {
                 // interceptBack decides whether the back arrow steps between panels or leaves the
                 // fragment; the show*Panel methods set it.
                 if (interceptBack) {
-                    handleBackPressed();
+                    onBackPressed();
                 } else {
                     popFragment();
                 }
@@ -504,7 +504,7 @@ public class AccountVerifyFragment extends BaseFragment {
         if (bindWechatInfoRespBean != null) {
             Logger.debug("goUnsubscribe", "----wechat unbind------:");
             interceptBack = false;
-            popFragment();
+            popBackStack();
         }
     }
 

@@ -231,7 +231,7 @@ public class DeviceControlFragment extends BaseFragment2 {
         DeviceInfo currentDeviceInfo = TransferDao.getDeviceInfo(AccountManager.getInstance().getCurrentUid(), AppSettings.getUserId());
         // Disk management and the disk risk check are shown only for a known device whose status
         // is not -888.
-        if (currentDeviceInfo != null && (currentDeviceInfo.getStatus() != -888)) {
+        if (currentDeviceInfo != null && (currentDeviceInfo.getRating() != -888)) {
             binding.diskManageItem.setVisibility(View.VISIBLE);
             loadFamilyState();
         } else {
@@ -274,8 +274,8 @@ public class DeviceControlFragment extends BaseFragment2 {
         DeviceInfo currentDeviceInfo = TransferDao.getDeviceInfo(AccountManager.getInstance().getCurrentUid(), AppSettings.getUserId());
 
         if (currentDeviceInfo != null) {
-            long totalSize = currentDeviceInfo.getTotalSize();
-            long usedSize = currentDeviceInfo.getUsedSize();
+            long totalSize = currentDeviceInfo.getStartTime();
+            long usedSize = currentDeviceInfo.getEndTime();
 
             // totalSize > 0 prevents dividing by zero; the double casts keep the fraction, since
             // long division would give 0.
@@ -292,7 +292,7 @@ public class DeviceControlFragment extends BaseFragment2 {
         }
         new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(R.string.hifi_tip_title)).setMessage(ResourceUtils.getString2(R.string.shutdown_message)).setConfirmText(ResourceUtils.getString2(R.string.device_operate_shutdown)).setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
-            public void onClick(android.app.Dialog dialog, View v) {
+            public void onClick2(android.app.Dialog dialog, View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -302,7 +302,7 @@ public class DeviceControlFragment extends BaseFragment2 {
             }
         }).setCancelListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
-            public void onClick(android.app.Dialog dialog, View v) {
+            public void onClick2(android.app.Dialog dialog, View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -317,7 +317,7 @@ public class DeviceControlFragment extends BaseFragment2 {
         }
         new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(R.string.setting_reboot)).setMessage(ResourceUtils.getString2(R.string.reebot_message)).setConfirmText(ResourceUtils.getString2(R.string.device_operate_restart)).setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
-            public void onClick(android.app.Dialog dialog, View v) {
+            public void onClick2(android.app.Dialog dialog, View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -326,7 +326,7 @@ public class DeviceControlFragment extends BaseFragment2 {
             }
         }).setCancelListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
-            public void onClick(android.app.Dialog dialog, View v) {
+            public void onClick2(android.app.Dialog dialog, View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -565,7 +565,7 @@ public class GroupDetailFragment extends BaseFragment2 {
         if (reault == null){
             return;
         }
-        String model = reault.getModel();
+        String model = reault.getRegion();
         int iconRes = R.mipmap.invite_img_tv;
         // Picks the share icon from the device model; unknown models keep the default TV image.
         if (TextUtils.equals(model, "hd10") || TextUtils.equals(model, "RTD1296_HD10v2")) {

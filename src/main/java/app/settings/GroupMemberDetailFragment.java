@@ -78,10 +78,10 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
     private void onResultEvent(String res) {
         if (TextUtils.equals("del_ok", res)) {
             //成员已经被删除
-            finishSelf();
+            popBackStack();
         } else if (TextUtils.equals("handover_ok", res)) {
             //返回首页
-            switchTo(MainFragment.class);
+            popBackStack(MainFragment.class);
         }
     }
 
@@ -92,7 +92,7 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
     }
 
     public final void initListeners() {
-        binding.backButton.setOnClickListener(v -> finishSelf());
+        binding.backButton.setOnClickListener(v -> popBackStack());
         binding.remarkItem.setOnClickListener(v -> showDeleteDialog());
         binding.removeButton.setOnClickListener(v -> {
             AnimUtil.setScaleAnimationClickView(v);

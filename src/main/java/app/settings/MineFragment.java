@@ -42,6 +42,7 @@ import app.dialog.ListDialog;
 import app.dialog.UserGuideDialog;
 import app.fileops.ui.AsyncTaskFragment;
 import app.fileui.DownloadFileFragment;
+import app.frp.download.AlbumListFragment;
 import app.frp.download.FrpTabsFragment;
 import app.frp.download.MyEnjoyStateFragment;
 import app.frp.download.MyShareStateFragment;
@@ -267,7 +268,7 @@ public class MineFragment extends BaseFragment2 {
 	public void initViewModel() {
 		mineViewModel = new ViewModelProvider(this).get(MineViewModel.class);
 		getLifecycle().addObserver(mineViewModel);
-		mineViewModel.bindLifecycle(this);
+		mineViewModel.injectLifecycleProvider(this);
 	}
 
 	@Override
@@ -277,20 +278,20 @@ public class MineFragment extends BaseFragment2 {
 	}
 
 	public void observeEvents() {
-		mineViewModel.uiEvents.refreshEvent.observe(this, this::onRefreshEvent);
-		mineViewModel.uiEvents.curGroupEvent.observe(this, this::onCurrentDeviceEvent);
+		mineViewModel.uiEvents.localAuthState.observe(this, this::onRefreshEvent);
+		mineViewModel.uiEvents.groupBindState.observe(this, this::onCurrentDeviceEvent);
 		//刷新设备详情
-		mineViewModel.uiEvents.queryDeviceInfoEvent.observe(this, this::onDeviceInfoEvent);
+		mineViewModel.uiEvents.refreshState.observe(this, this::onDeviceInfoEvent);
 		//应用验证
-		mineViewModel.uiEvents.appAuthEvent.observe(this, this::onAppAuthEvent);
+		mineViewModel.uiEvents.authState.observe(this, this::onAppAuthEvent);
 		//设备在线或离线
-		mineViewModel.uiEvents.checkOnlineEvent.observe(this, this::onOnlineStatusEvent);
+		mineViewModel.uiEvents.onlineState.observe(this, this::onOnlineStatusEvent);
 		//搜索绑定设备
-		mineViewModel.uiEvents.searchDeviceEvent.observe(this, this::onSearchResult);
+		mineViewModel.uiEvents.searchResult.observe(this, this::onSearchResult);
 
-		mineViewModel.uiEvents.sataInfoEvent.observe(this, this::onSataInfoEvent);
+		mineViewModel.uiEvents.diskInfo.observe(this, this::onSataInfoEvent);
 		//恢复类型
-		mineViewModel.uiEvents.dbRestoreEvent.observe(this, this::onDbRestoreEvent);
+		mineViewModel.uiEvents.restoreState.observe(this, this::onDbRestoreEvent);
 
 		RxBus.getDefault()
 				.toObservable(CommandHolder.class)
@@ -314,7 +315,7 @@ public class MineFragment extends BaseFragment2 {
 
 		//设备在线或离线
 		RxBus.getDefault().toObservable(StringTriple.class).compose(bindUntilEvent(FragmentEvent.DESTROY))
-				.compose(RxUtils.<StringTriple>ioToMain())
+				.compose(RxUtils.<StringTriple>schedulersTransformer())
 				.subscribe(new Consumer<StringTriple>() {
 					@Override
 					public void accept(StringTriple event) throws Exception {
@@ -397,7 +398,7 @@ public class MineFragment extends BaseFragment2 {
 
 	private void onHandoverAdminEvent(ResultCode event) throws Exception {
 		Logger.log("MineFragment", "-----isHandoverAdmin--11------");
-		if (event != null && event.isHandoverAdmin()) {
+		if (event != null && event.isModeTwo()) {
 			Logger.log("MineFragment", "-----isHandoverAdmin--22---------");
 			refreshUi();
 		}
@@ -405,11 +406,11 @@ public class MineFragment extends BaseFragment2 {
 
 	private void onActiveDeviceEvent(TypedMessage msg) throws Exception {
 		if (msg != null) {
-			if (msg.isSuccess()) {
+			if (msg.isCodeOne()) {
 				updateActiveDevice(msg.getMessage());
 				mineViewModel.authenticate(msg.getMessage());
 			} else {
-				msg.getErrorMessage();
+				msg.getMessage();
 			}
 		}
 	}
@@ -421,7 +422,7 @@ public class MineFragment extends BaseFragment2 {
 	}
 
 	private void onDeviceMatchEvent(LabelHolder event) throws Exception {
-		if (event != null && TextUtils.equals(event.getDid(), AccountManager.getInstance().getCurrentUid())) {
+		if (event != null && TextUtils.equals(event.getLabel(), AccountManager.getInstance().getCurrentUid())) {
 			refreshUi();
 		}
 	}
@@ -452,7 +453,7 @@ public class MineFragment extends BaseFragment2 {
 					new ViewModelProvider(activity).get(MainViewModel.class);
 			// The reset above clears the current device and the cloud session before the activity
 			// is told to switch. The switch event is sent only when hosted in MainActivity.
-			mainViewModel.switchDidEvent.n(did);
+			mainViewModel.errorMessage.setValue(did);
 		}
 	}
 
@@ -472,7 +473,7 @@ public class MineFragment extends BaseFragment2 {
 				data.setMacString(mac);
 				data.setSearchRespJsonBean(message);
 				DeviceDetailFragment fragment = DeviceDetailFragment.newInstance(data, 1);
-				C0(fragment);
+				startFragment(fragment);
 			}
 		}).create(activity).show();
 
@@ -485,7 +486,7 @@ public class MineFragment extends BaseFragment2 {
 
 	public final void restoreDb() {
 		DeviceOperateFragment fragment = new DeviceOperateFragment(OperateType.DBRESTORE);
-		C0(fragment);
+		startFragment(fragment);
 	}
 
 	public final void updateConnectButton() {
@@ -503,8 +504,8 @@ public class MineFragment extends BaseFragment2 {
 		if (activity == null) return;
 		if (device == null) return;
 		try {
-			long totalSize = device.getTotalSize();
-			long usedSize = device.getUsedSize();
+			long totalSize = device.getStartTime();
+			long usedSize = device.getEndTime();
 			int progress = 0;
 			if (totalSize > 0) {
 				// Progress is kept in tenths of a percent against a max of 1000; for example 300
@@ -555,8 +556,8 @@ public class MineFragment extends BaseFragment2 {
 		String did = DeviceRepository.getInstance().getCurrentDeviceId();
 		DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
 		if (deviceInfo != null) {
-			long totalSize = deviceInfo.getTotalSize();
-			long usedSize = deviceInfo.getUsedSize();
+			long totalSize = deviceInfo.getStartTime();
+			long usedSize = deviceInfo.getEndTime();
 			if (totalSize > 0) {
 				double d95 = (double) usedSize / totalSize;
 				if (d95 > 0.9) {
@@ -599,7 +600,7 @@ public class MineFragment extends BaseFragment2 {
 			reloadDisposable.dispose();
 		}
 		reloadDisposable = Observable.timer(1500, TimeUnit.MILLISECONDS)
-				.compose(RxUtils.<Long>ioToMain())
+				.compose(RxUtils.<Long>schedulersTransformer())
 				.compose(bindUntilEvent(FragmentEvent.DESTROY))
 				.subscribe(new Consumer<Long>() {
 					@Override
@@ -618,7 +619,7 @@ public class MineFragment extends BaseFragment2 {
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			int timeMs = 2000;
 			offlineCheckDisposable = Observable.timer(timeMs, TimeUnit.MILLISECONDS)
-					.compose(RxUtils.<Long>ioToMain())
+					.compose(RxUtils.<Long>schedulersTransformer())
 					.compose(bindUntilEvent(FragmentEvent.DESTROY))
 					.subscribe(new Consumer<Long>() {
 						@Override
@@ -638,7 +639,7 @@ public class MineFragment extends BaseFragment2 {
 		}
 		int timeMs = 1500;
 		refreshDisposable = Observable.timer(timeMs, TimeUnit.MILLISECONDS)
-				.compose(RxUtils.<Long>ioToMain())
+				.compose(RxUtils.<Long>schedulersTransformer())
 				.compose(bindUntilEvent(FragmentEvent.DESTROY))
 				.subscribe(new Consumer<Long>() {
 					@Override
@@ -692,8 +693,8 @@ public class MineFragment extends BaseFragment2 {
 				// Guide anchors are the footer and action layouts in screen terms, shifted up by
 				// 10 dp. Values below 200 and 500 are treated as not yet laid out and replaced
 				// with fixed fallbacks of 264 and 624.
-				float touchY = binding.scrollView.getY() + binding.footerLayout.getY() - QMUIDisplayHelper.dpToPx(getContext(), 10);
-				float touchY2 = binding.scrollView.getY() + binding.actionLayout.getY() - QMUIDisplayHelper.dpToPx(getContext(), 10);
+				float touchY = binding.scrollView.getY() + binding.footerLayout.getY() - QMUIDisplayHelper.dp2px(getContext(), 10);
+				float touchY2 = binding.scrollView.getY() + binding.actionLayout.getY() - QMUIDisplayHelper.dp2px(getContext(), 10);
 				Logger.log("UserGuideDialog", "--------y:" + touchY + ",y2:" + touchY2);
 				if (touchY < 200) {
 					touchY = 264;
@@ -739,7 +740,7 @@ public class MineFragment extends BaseFragment2 {
 				mineViewModel.fetchGroupInfo(deviceId, true);
 				return;
 			}
-			boolean isAdmin = TextUtils.equals(AppSettings.getUserId(), device.getAdminId());
+			boolean isAdmin = TextUtils.equals(AppSettings.getUserId(), device.getOwner());
 			if (isAdmin) {
 				//用户管理
 				binding.roundLayout.setVisibility(View.VISIBLE);
@@ -748,11 +749,11 @@ public class MineFragment extends BaseFragment2 {
 			}
 			loadSettingList(isAdmin, device);
 			mineViewModel.getDiskInfo();
-			binding.nameText.setText(device.getDeviceName());
+			binding.nameText.setText(device.getAlbum());
 			binding.actionButton.setVisibility(View.VISIBLE);
 			//设备状态
-			binding.subtitleText.setText(device.getDescription());
-			String hwtj= device.getHwProj();
+			binding.subtitleText.setText(device.getArtist());
+			String hwtj= device.getLanguage();
 			if(TextUtils.equals(hwtj,"hd10")||TextUtils.equals(hwtj,"RTD1296_HD10v2")){
 				binding.iconImage.setImageResource(R.drawable.ic_head_device_hd10);
 			}else if(TextUtils.equals(hwtj,"RTD1619B_HD20")||TextUtils.equals(hwtj,"RTD1619B_HD20P")){
@@ -957,7 +958,7 @@ public class MineFragment extends BaseFragment2 {
 				}
 			}
 		}
-		toolAdapter.Z(list);
+		toolAdapter.setList(list);
 	}
 
     public final void loadSettingList(boolean isAdmin, DeviceInfo device) {
@@ -997,7 +998,7 @@ public class MineFragment extends BaseFragment2 {
 				}
 			}
 		}
-		settingAdapter.Z(list);
+		settingAdapter.setList(list);
 	}
 
 
@@ -1005,11 +1006,11 @@ public class MineFragment extends BaseFragment2 {
 		binding.listView.setLayoutManager(new LinearLayoutManager(getContext()));
 		binding.secondListView.setLayoutManager(new LinearLayoutManager(getContext()));
 		toolAdapter = new SettingsAdapter();
-		toolAdapter.c(R.id.settings_item);
+		toolAdapter.addChildClickViewIds(R.id.settings_item);
 		toolAdapter.setOnItemChildClickListener((adapter, view, position) -> onToolItemClick(adapter, view, position));
 		binding.listView.setAdapter(toolAdapter);
 		settingAdapter = new SettingsAdapter();
-		settingAdapter.c(R.id.settings_item);
+		settingAdapter.addChildClickViewIds(R.id.settings_item);
 		settingAdapter.setOnItemChildClickListener((adapter, view, position) -> onSettingItemClick(adapter, view, position));
 		binding.secondListView.setAdapter(settingAdapter);
 
@@ -1029,7 +1030,7 @@ public class MineFragment extends BaseFragment2 {
 				DeviceAddFragment fragment;
 				try {
 					fragment = DeviceAddFragment.newInstance(1);
-					C0(fragment);
+					startFragment(fragment);
 				} catch (Exception e) {
 
 				}
@@ -1053,7 +1054,7 @@ public class MineFragment extends BaseFragment2 {
 		loadToolList();
 		refreshUi();
 		adjustUsernameWidth();
-		binding.titleText.f();
+		binding.titleText.setMovementMethodDefault();
 	}
 
 	public final void checkCameraAndScan() {
@@ -1086,7 +1087,7 @@ public class MineFragment extends BaseFragment2 {
 		if (getActivity() == null) return;
 		if (!PermissionUtils.canScan(getActivity())) return;
 		ScanOptions options = new ScanOptions();
-		options.k(ScanOptions.QR_CODE);
+		options.setDesiredBarcodeFormats(ScanOptions.QR_CODE);
 		options.setCaptureActivity(ScanQrCodeActivity.class);
 		options.setPrompt("请扫描二维码或条形码");
 		options.setCameraId(0);
@@ -1142,8 +1143,8 @@ public class MineFragment extends BaseFragment2 {
             event.put("hifi_did", did);
             event.put("hifi_event_name", "数据库启动失败");
             event.put("hifi_event_time", FileUtils.formatDateTime(System.currentTimeMillis()));
-            event.put("hifi_event_device_version", device.getVersion());
-            event.put("hifi_event_device_hwproj", device.getHwProj());
+            event.put("hifi_event_device_version", device.getSubtitle());
+            event.put("hifi_event_device_hwproj", device.getLanguage());
             AppInfoUtils.onEvent("event_db_loadfail", event);
         }
     }
@@ -1451,7 +1452,7 @@ public class MineFragment extends BaseFragment2 {
 			}
 			case "tool_usermanager": {
 				//群组用户
-                C0(new GroupDetailFragment());
+                startFragment(new GroupDetailFragment());
                 break;
 			}
 			case "setting_permission": {
@@ -1475,7 +1476,7 @@ public class MineFragment extends BaseFragment2 {
 				Logger.log("resetUsernameTvWigth", "---totalWight:" + totalWight + ",adminWight:" + binding.roundLayout.getMeasuredWidth());
 				// Measured after 200 ms so the parent width is known. The name may use the parent
 				// width minus 45 dp.
-				binding.tertiaryText.setMaxWidth(totalWight - QMUIDisplayHelper.dpToPx(getActivity(), 45));
+				binding.tertiaryText.setMaxWidth(totalWight - QMUIDisplayHelper.dp2px(getActivity(), 45));
 			}
 		}, 200);
 	}
@@ -1491,15 +1492,15 @@ public class MineFragment extends BaseFragment2 {
 	public final void loadUserInfo() {
 		if (getActivity() == null) return;
 		String mName = AppSettings.getUserNickname();
-		String mNumber = PhoneUtils.getPhoneNumber();
+		String mNumber = AppSettings.getUserPhone();
 		String mUrl = AppSettings.getUserAvatarUrl();
 
 		// Set username and phone number
 		if (TextUtils.isEmpty(mName)) {
-			mName = PhoneUtils.formatPhone(mNumber);
+			mName = PhoneUtils.hidePhoneNum(mNumber);
 		}
 		binding.tertiaryText.setText(mName);
-		mNumber = PhoneUtils.formatPhone(mNumber);
+		mNumber = PhoneUtils.hidePhoneNum(mNumber);
 		binding.secondaryText.setText(mNumber);
 
 		// Load avatar with Glide

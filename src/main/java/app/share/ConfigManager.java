@@ -189,7 +189,7 @@ public class ConfigManager {
         // A null context, a null or empty list, or a failed permission check returns before any
         // dialog is shown.
         if (context == null || files == null || files.size() == 0) return;
-        if (!PermissionUtils.checkPermission(context)) return;
+        if (!PermissionUtils.checkStoragePermission(context)) return;
 
         showProgress(context, ResourceUtils.getString2(2131821159));
         // The field is reset here, then set on the background path from the collected URIs and
@@ -336,7 +336,7 @@ public class ConfigManager {
 
     public void shareFileInfos(final List<FileInfoBean> files, final Context context, final String remark, final String currentDeviceId, final String tempFolder, final String currentDirectory, int shareFlag) {
         if (context == null || files == null || files.size() == 0) return;
-        if (!PermissionUtils.checkPermission(context)) return;
+        if (!PermissionUtils.checkStoragePermission(context)) return;
 
         showProgress(context, ResourceUtils.getString2(2131821159));
 
@@ -491,7 +491,7 @@ public class ConfigManager {
 
     public void shareVideo(final ObdeRixPhotoBean video, final Context context, final String remark, final long offset, int shareFlag) {
         if (context == null || video == null) return;
-        if (!PermissionUtils.checkPermission(context)) return;
+        if (!PermissionUtils.checkStoragePermission(context)) return;
 
         showProgress(context, ResourceUtils.getString2(2131821159));
 

@@ -44,13 +44,13 @@ public class HttpHelper {
     public static void enqueueWithTimeout(final Request request, final Callback callback, int timeout){
         OkHttpClient logClient = new OkHttpClient.Builder()
                 .a(new com.ihsanbal.logging.LoggingInterceptor.Builder()
-                        .j(false)
-                        .m(com.ihsanbal.logging.Level.BASIC)
-                        .i(4)
-                        .k("Request")
-                        .l("Response")
-                        .b("log-header", "I am the log request header.")
-                        .c())
+                        .loggable(false)
+                        .setLevel(com.ihsanbal.logging.Level.BASIC)
+                        .log(4)
+                        .request("Request")
+                        .response("Response")
+                        .addHeader("log-header", "I am the log request header.")
+                        .build())
                 .d(timeout, TimeUnit.MILLISECONDS)
                 .c();
         logClient.newCall(request).enqueue(callback);

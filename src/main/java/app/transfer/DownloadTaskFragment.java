@@ -33,7 +33,7 @@ public class DownloadTaskFragment extends TransferListFragment {
   @Override
   public void onLazyLoad() {
     adapter.setEditMode(false);
-    binding.refreshDownloads(false);
+    baseViewModel.loadTransferLists(false);
   }
 
   @Override
@@ -70,7 +70,7 @@ public class DownloadTaskFragment extends TransferListFragment {
 
   @Override
   public void onVisibleChanged() {
-    binding.refreshDownloads(false);
+    baseViewModel.loadTransferLists(false);
 
   }
 

@@ -611,7 +611,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             recyclerView.getItemAnimator().y(10L);
             recyclerView.getItemAnimator().x(10L);
             ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-            HiDraggableScrollBarRev dConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
+            HiDraggableScrollBarRev dConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
             dConfig.setEnableScrollBarFadeInOut(true);
             dConfig.setEnableScrollBar(true);
             dConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.layout_divider, null));
@@ -661,7 +661,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     }
                     // Code -1 in TransferTask announces that this file id was removed.
                     RxBus.getDefault().post(new TransferTask(info.getFileId(), -1));
-                    TransferDao.deleteById(info.getFileId());
+                    TransferDao.deleteTransferById(info.getFileId());
                     emitter.onComplete();
                 }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
@@ -797,7 +797,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                                     }
                                 }
                                 //移除数据库中的下载和上传进度
-                                TransferDao.deleteList(infos);
+                                TransferDao.deleteTransfers(infos);
                             }
                             emitter.onComplete();
                         }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
@@ -1160,7 +1160,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         filePath = info.getLocalPath();
                     } else {
                         DownloadFileInfoEntity info = item.getDownloadFileInfoEntity();
-                        filePath = info.getLocalPath();
+                        filePath = info.getUrl();
                         if (!TextUtils.isEmpty(filePath)) {
                             int lastPos = filePath.lastIndexOf("/");
                             fileName = filePath.substring(lastPos + 1);
@@ -1225,9 +1225,9 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         } else {
             actionTxt = getString(R.string.transfer_download_single);
             DownloadFileInfoEntity downloadFileInfo = item.getDownloadFileInfoEntity();
-            filePath = downloadFileInfo.getLocalPath();
-            lastTime = downloadFileInfo.getCreateTime();
-            size = downloadFileInfo.getFileSize();
+            filePath = downloadFileInfo.getUrl();
+            lastTime = downloadFileInfo.getTimestamp();
+            size = downloadFileInfo.getSize();
             // Download rows have no stored display name, so the name is the path after the last
             // slash. When there is no slash, lastIndexOf returns -1 and the whole path is used.
             if (!TextUtils.isEmpty(filePath)) {
@@ -1280,7 +1280,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             filePath = uploadFileInfo.getLocalPath();
         } else {
             DownloadFileInfoEntity downloadFileInfo = item.getDownloadFileInfoEntity();
-            filePath = downloadFileInfo.getLocalPath();
+            filePath = downloadFileInfo.getUrl();
             if (!TextUtils.isEmpty(filePath)) {
                 int lastPos = filePath.lastIndexOf("/");
                 displayName = filePath.substring(lastPos + 1);
@@ -1627,7 +1627,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 for (int i = 0; i < downloadFileInfos.size(); i++) {
                     DownloadFileInfoEntity info = downloadFileInfos.get(i);
                     TransferListBean listItem = new TransferListBean();
-                    String servicePath = info.getTaskId();
+                    String servicePath = info.getDescription();
                     if (!TextUtils.isEmpty(servicePath)) {
                         listItem.setId(Long.getLong(servicePath));
                     } else {
@@ -1760,7 +1760,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     }
                     if (updateList.size() > 0) {
                         new StringBuilder().append("----updataTransferEntityForList-").append(updateList.size());
-                        TransferDao.updateList(updateList);
+                        TransferDao.updateTransfers(updateList);
                         if ("upload".equals(type)) {
                             TransferManager.getInstance().addUploadTasks(updateList);
                         } else {
@@ -1832,7 +1832,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         }
         Observable.create((ObservableOnSubscribe<List<TransferFileInfo>>) emitter -> {
                     if (doings.size() > 0) {
-                        TransferDao.updateList(doings);
+                        TransferDao.updateTransfers(doings);
                     }
                     emitter.onComplete();
                 }).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer()).subscribe(new DisposableObserver<List<TransferFileInfo>>() {
@@ -2035,7 +2035,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     return ResourceUtils.getString2(R.string.transfer_downloading_pause);
                 }
                 //重新在数据库中获取对应的ID，查看是否在上传或者下载中
-                TransferFileInfo tInfo = TransferDao.findById(info.getFileId());
+                TransferFileInfo tInfo = TransferDao.getTransferById(info.getFileId());
                 new StringBuilder().append("------removeDoingItem--4------").append(info.getServicePath());
                 if (tInfo == null) {
                     itemsToRemove.add(item);
@@ -2074,10 +2074,10 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             return false;
         }
         if (isUpload) {
-            TransferFileInfo info = TransferDao.findUploadByHash(fileMd5);
+            UploadFileInfo info = TransferDao.getUploadFileInfoByTaskId(fileMd5);
             return info != null;
         } else {
-            TransferFileInfo info = TransferDao.findDownloadByHash(fileMd5);
+            DownloadFileInfoEntity info = TransferDao.getDownloadFileInfoByTaskId(fileMd5);
             return info != null;
         }
     }
@@ -2250,11 +2250,11 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     boolean isUpload = "upload".equals(type);
                     if (isUpload) {
                         TransferManager.getInstance().clearUploads(true);
-                        TransferDao.deleteUploadRecords(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                        TransferDao.deleteUploadTransfers(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                         FileUtils.clearUploadCache();
                     } else {
                         TransferManager.getInstance().clearDownloads(true);
-                        TransferDao.deleteDownloadRecords(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                        TransferDao.deleteDownloadTransfers(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                     }
                     ArrayList<TransferListBean> result = new ArrayList<>();
                     if (doingList != null) {
@@ -2502,7 +2502,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
             DownloadFileInfoEntity info = task.getKind();
             if (info != null) {
                 TransferListBean finishItem = new TransferListBean();
-                String serv = info.getTaskId();
+                String serv = info.getDescription();
                 if (!TextUtils.isEmpty(serv)) {
                     finishItem.setId(Long.getLong(serv));
                 } else {
@@ -2742,7 +2742,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         //如果正在传输列表中不存在，更新adapter
         if (!isTaskRunning(info.getFileId(), info.getStatusMessage())) {
             new StringBuilder().append("------removeDoingItem--2------").append(info.getServicePath());
-            if (TransferDao.findById(info.getFileId()) == null) {          //当前最新的数据库中不存在此ID
+            if (TransferDao.getTransferById(info.getFileId()) == null) {          //当前最新的数据库中不存在此ID
                 itemsToRemove.add(item);
                 removeSubject.postValue(item);
             }

@@ -6,6 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.storage.Logger;
+
 public class ClipboardUtil {
 
     /**

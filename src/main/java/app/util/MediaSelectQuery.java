@@ -332,7 +332,7 @@ public class MediaSelectQuery {
                                     item.setDuration(duration);
                                     if (duration > 0L) {
                                         LogUtils.d("getimage", "------duration:" + duration);
-                                        item.setVideoTime(TimeUtils.formatDuration(duration));
+                                        item.setVideoTime(TimeUtils.formatMinutesSeconds(duration));
                                     }
                                 }
 
@@ -529,15 +529,15 @@ public class MediaSelectQuery {
             String dateLastYear = ResourceUtils.getString2(R.string.time_earlier);
             String other_type = ResourceUtils.getString2(R.string.time_other_type);
             Map<String, String> dayFormatMap = new HashMap<>();
-            String tody = TimeUtils.getDayString(System.currentTimeMillis());
-            String yestody = TimeUtils.getYesterdayString();
-            int curYear = TimeUtils.getYear(System.currentTimeMillis());
+            String tody = TimeUtils.yearDayKey(System.currentTimeMillis());
+            String yestody = TimeUtils.yesterdayKey();
+            int curYear = TimeUtils.year(System.currentTimeMillis());
 
             for (int i = 0; i < items.size(); i++) {
                 SelectImageSectionItem item = items.get(i);
                 if (item != null) {
                     long time = item.getDate_modified();
-                    String currentDay = TimeUtils.getDayString(time);
+                    String currentDay = TimeUtils.yearDayKey(time);
                     String name = "";
                     if (time <= 0L) {
                         // items without a modification date share one section, marked by 10000L
@@ -546,7 +546,7 @@ public class MediaSelectQuery {
                     } else {
                         name = dayFormatMap.get(currentDay);
                         if (name == null) {
-                            name = TimeUtils.formatDate(time, dateLastYear);
+                            name = TimeUtils.formatTimestamp(time, dateLastYear);
                             dayFormatMap.put(currentDay, name);
                         }
                     }
@@ -561,9 +561,9 @@ public class MediaSelectQuery {
                             } else if (TextUtils.equals(yestody, currentDay)) {
                                 typeTimeStr = title_yesterday;
                             } else {
-                                int dateYear = TimeUtils.getYear(time);
+                                int dateYear = TimeUtils.year(time);
                                 if (dateYear == curYear) {
-                                    typeTimeStr = TimeUtils.formatDate(time, dateThisYear);
+                                    typeTimeStr = TimeUtils.formatTimestamp(time, dateThisYear);
                                 }
                             }
                         }

@@ -8,6 +8,8 @@ import java.util.Date;
 
 import metadata.MetaUtil;
 
+import com.obderix.jaldetra.R;
+
 /**
  * 时间转换|格式化
  * */

@@ -218,7 +218,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
 
     @Override
     public void initView() {
-        binding.iconImage.setOnClickListener(v -> popFragment());
+        binding.iconImage.setOnClickListener(v -> popBackStack());
         binding.imageOne.setOnClickListener(v -> checkCameraPermission());
         binding.alphaButton.setOnClickListener(v -> showManualInputDialog());
         binding.button.setVisibility(View.GONE);
@@ -232,12 +232,12 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
 
         (adapter = new BaseQuickAdapter<SearchRespData, BaseViewHolder>(R.layout.layout_share_item) {
             @Override
-            public void m(BaseViewHolder holder, SearchRespData item) {
+            public void convert(BaseViewHolder holder, SearchRespData item) {
                 if (item == null) {
                     return;
                 }
                 int count = getItemCount();
-                int index = E(item);
+                int index = getItemPosition(item);
 
                 View lineView = holder.findView(R.id.spaceView);
                 View layout = holder.findView(R.id.item_layout);
@@ -341,7 +341,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
             }
         }).addChildClickViewIds(R.id.item_layout);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
-        adapter.V(new DiffUtil.ItemCallback<SearchRespData>() {
+        adapter.setDiffCallback(new DiffUtil.ItemCallback<SearchRespData>() {
         });
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

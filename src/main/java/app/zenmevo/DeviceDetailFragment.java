@@ -284,14 +284,14 @@ public class DeviceDetailFragment extends BaseFragment3<BindDeviceViewModel> {
     public final void navigateBack() {
         if (bound) {
             if (mode == 1) {
-                navigateTo(MainFragment.class);
+                popBackStack(MainFragment.class);
             } else if (mode == 2) {
-                navigateTo(DeviceListFragment.class);
+                popBackStack(DeviceListFragment.class);
             } else {
-                navigateUp();
+                popBackStack();
             }
         } else {
-            navigateUp();
+            popBackStack();
         }
     }
 

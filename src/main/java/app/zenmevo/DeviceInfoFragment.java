@@ -119,7 +119,7 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
         });
         adapter = new BaseQuickAdapter<InfoItem, BaseViewHolder>(R.layout.item_device_info2) {
             @Override
-            public void m(BaseViewHolder holder, InfoItem item) {
+            public void convert(BaseViewHolder holder, InfoItem item) {
                 // The first row hides its divider line; every later row shows it.
                 if (E(item) == 0) {
                     holder.setGone(R.id.line_view, true);

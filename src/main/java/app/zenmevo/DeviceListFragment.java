@@ -270,7 +270,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
             List<DeviceInfo> deviceInfoList = this.deviceAdapter.u();
             for (int i = 0; i < deviceInfoList.size(); i++) {
                 DeviceInfo item = deviceInfoList.get(i);
-                if (TextUtils.equals(item.getDeviceId(), did)) {
+                if (TextUtils.equals(item.getName(), did)) {
                     item.setName(deviceInfo.getName());
                     this.deviceAdapter.notifyItemChanged(i);
                     return;
@@ -531,10 +531,10 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
             DeviceInfo deviceInfo = (DeviceInfo) adapter.getItem(position);
             if (id == R.id.iv_check) {
                 // Taps on offline devices are ignored.
-                if (deviceInfo.isOnline()) {
-                    String currentDeviceId = deviceInfo.getDeviceId();
+                if (deviceInfo.isEnabled()) {
+                    String currentDeviceId = deviceInfo.getName();
                     String tempDeviceId = this.viewModel.getStoredSid();
-                    String connectId = deviceInfo.getConnectId();
+                    String connectId = deviceInfo.getFolder();
                     // Outside DeviceActivity, tapping the device that is already saved does
                     // nothing. Inside DeviceActivity the check always re-authorizes.
                     if ((!(getActivity() instanceof DeviceActivity)) && TextUtils.equals(tempDeviceId, currentDeviceId)) {
@@ -542,13 +542,13 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
                     }
                     Logger.log("switch", "setCurrentDevice = " + currentDeviceId);
                     Logger.log("switch", "connectid = " + connectId);
-                    switchDevice(deviceInfo.getDeviceId());
+                    switchDevice(deviceInfo.getName());
                     return;
                 }
                 return;
             }
             if (id == R.id.iv_detail) {
-                startFragmentForResult(DeviceInfoFragment.newInstance(deviceInfo.getDeviceId(), 2), 2);
+                startFragmentForResult(DeviceInfoFragment.newInstance(deviceInfo.getName(), 2), 2);
             }
         }
     }
@@ -667,7 +667,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
                 break;
             }
             DeviceInfo device = list.get(i);
-            if (!device.getDeviceId().equals(newDevice.getDeviceId())) {
+            if (!device.getName().equals(newDevice.getName())) {
                 i++;
             } else {
                 position = i;

@@ -137,11 +137,11 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
         } else {
             if (returnTarget == 2) {
                 RxBus.getDefault().post(new TypedMessage(2));
-                navigateTo(DeviceListFragment.class);
+                popBackStack(DeviceListFragment.class);
             } else if (returnTarget == 1) {
-                navigateTo(MainFragment.class);
+                popBackStack(MainFragment.class);
             } else {
-                navigateUp();
+                popBackStack();
             }
         }
 
@@ -159,21 +159,21 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
                     DeviceRepository.getInstance().getCurrentDeviceId());
             if (returnTarget == 2) {
                 RxBus.getDefault().post(new TypedMessage(2));
-                navigateTo(DeviceListFragment.class);
+                popBackStack(DeviceListFragment.class);
             } else if (returnTarget == 1) {
-                navigateTo(MainFragment.class);
+                popBackStack(MainFragment.class);
             } else {
-                navigateUp();
+                popBackStack();
             }
         } else if (TextUtils.equals("noDevice", status)) {
             postDeviceStatus("noDevice");
             if (returnTarget == 2) {
                 RxBus.getDefault().post(new TypedMessage(2));
-                navigateTo(DeviceListFragment.class);
+                popBackStack(DeviceListFragment.class);
             } else if (returnTarget == 1) {
-                navigateTo(MainFragment.class);
+                popBackStack(MainFragment.class);
             } else {
-                navigateUp();
+                popBackStack();
             }
         }
     }

@@ -132,11 +132,11 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
      */
     public final void navigateToNextPage() {
         if (mode == 1) {
-            startPage(MainFragment.class);
+            popBackStack(MainFragment.class);
         } else if (mode == 2) {
-            startPage(DeviceListFragment.class);
+            popBackStack(DeviceListFragment.class);
         } else {
-            popBack();
+            popBackStack();
         }
     }
 
@@ -146,7 +146,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isEnabled() {
         navigateToNextPage();
         return true;
     }
@@ -166,7 +166,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
         }
         new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(2131821255)).setMessage(ResourceUtils.getString2(2131821254)).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -176,7 +176,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
             }
         }).setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
-            public void onClick(Dialog dialog, View v) {
+            public void onClick2(Dialog dialog, View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }

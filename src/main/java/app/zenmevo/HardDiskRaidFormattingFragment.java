@@ -81,11 +81,11 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
 
     public final void navigateToNext() {
         if (mode == 1) {
-            startPage(MainFragment.class);
+            popBackStack(MainFragment.class);
         } else if (mode == 2) {
-            startPage(DeviceListFragment.class);
+            popBackStack(DeviceListFragment.class);
         } else {
-            popBack();
+            popBackStack();
         }
     }
 
@@ -107,7 +107,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isEnabled() {
         navigateToNext();
         return true;
     }
@@ -117,7 +117,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         // The view model is registered as a lifecycle observer before it is used, and then bound
         // to this fragment.
         getLifecycle().addObserver(viewModel);
-        viewModel.k(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     public final void observeSataInfo() {

@@ -88,7 +88,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isEnabled() {
         handleBack();
         // Back is always consumed here so that handleBack's mode-specific navigation replaces the
         // default pop.
@@ -101,11 +101,11 @@ public class HardDiskRaidFragment extends BaseFragment2 {
         // mode comes from newInstance: 1 returns to MainFragment, 2 returns to DeviceListFragment,
         // and any other value pops a single page.
         if (mode == 1) {
-            popToFragment(MainFragment.class);
+            popBackStack(MainFragment.class);
         } else if (mode == 2) {
-            popToFragment(DeviceListFragment.class);
+            popBackStack(DeviceListFragment.class);
         } else {
-            popFragment();
+            popBackStack();
         }
     }
 

@@ -105,7 +105,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
         // in both modes even when a panel is hidden.
         bindClickListeners();
         binding.backButton.setOnClickListener(v -> {
-            finish();
+            popBackStack();
         });
         if (isNameMode) {// 修改局域网名称
             binding.nameLayout.setVisibility(View.VISIBLE);
@@ -217,13 +217,13 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                         setSambaPwdEvent.setExtra("zenmevo_info");
                     }
                     RxBus.getDefault().post(setSambaPwdEvent);
-                    finish();
+                    popBackStack();
                     break;
                 case "samba_changepw_success":// windows 密码修改成功
                     ZenmeVoViewModel.ZenmeVoEvent changeSambaPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "samba_change_pw");
                     RxBus.getDefault().post(changeSambaPwdEvent);
                     ToastUtils.showShort(ResourceUtils.getString2(2131820818));
-                    finish();
+                    popBackStack();
                     break;
                 // Failures keep the screen open so the user can retry; the dialog is already
                 // dismissed above.
@@ -241,13 +241,13 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                         setAfpPwdEvent.setExtra("zenmevo_info");
                     }
                     RxBus.getDefault().post(setAfpPwdEvent);
-                    finish();
+                    popBackStack();
                     break;
                 case "afp_changepw_success":// macOS 密码修改成功
                     ZenmeVoViewModel.ZenmeVoEvent changeAfpPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "afp_change_pw");
                     RxBus.getDefault().post(changeAfpPwdEvent);
                     ToastUtils.showShort(ResourceUtils.getString2(2131820818));
-                    finish();
+                    popBackStack();
                     break;
                 case "afp_setpw_fail":// macOS 密码设置失败
                     ToastUtils.showShort(ResourceUtils.getString2(2131821422));
@@ -267,7 +267,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
         // Only the exact string "ok" closes the screen; null or any other value leaves it open
         // after hiding the dialog.
         if (TextUtils.equals(result, "ok")) {
-            finish();
+            popBackStack();
         }
     }
 

@@ -187,7 +187,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
         String ip = "";
         DeviceInfo device = TransferDao.getDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), AppSettings.getUserId());
         if (device != null) {
-            ip = device.getIp();
+            ip = device.getCover();
             new StringBuilder().append("------2-ip:").append(ip);
         }
         if (TextUtils.isEmpty(ip)) {
@@ -425,7 +425,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
     public final void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back_ic:
-                finishFragment();
+                popBackStack();
                 break;
 
             // 修改用户名密码入口
@@ -451,7 +451,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
             case R.id.sharing_layout:
                 // The tap is ignored while a toggle or query from this page is pending.
                 if (actionBusy) return;
-                if (NetworkUtil.isNetworkConnected(getActivity())) {
+                if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     if (shareBean != null) {
                         // With no password set, the user is sent to setup instead of toggling.
                         if (TextUtils.isEmpty(shareBean.getPassword())) {

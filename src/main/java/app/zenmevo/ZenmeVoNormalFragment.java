@@ -287,9 +287,9 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
         // The NetBIOS name is requested only when the section is shown. It arrives later as a
         // refresh_samba_netbiosName event.
         DeviceInfo deviceInfo = TransferDao.getDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), AppSettings.getUserId());
-        if (deviceInfo != null && deviceInfo.getVersionCode() >= 20_845) {
+        if (deviceInfo != null && deviceInfo.getType() >= 20_845) {
             binding.thirdSharingLayout.setVisibility(View.VISIBLE);
-            if (TextUtils.equals(AppSettings.getUserId(), deviceInfo.getOwnerId())) {
+            if (TextUtils.equals(AppSettings.getUserId(), deviceInfo.getOwner())) {
                 binding.thirdSharing.setClickable(true);
                 binding.thirdSharing.setOnClickListener(clickListener);
                 binding.thirdSharingArrow.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
     public final void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.back_ic:
-                finishFragment();
+                popBackStack();
                 break;
 
             // 图标按钮（Samba）：有密码则切换开关，无密码跳 PageFactory，未查询时先查询
@@ -354,7 +354,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                 // next event of any kind.
                 if (sambaBusy) return;
                 // Nothing is sent when offline; the user sees a network error toast instead.
-                if (NetworkUtil.isNetworkConnected(getActivity())) {
+                if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     if (sambaBean != null) {
                         // With no password set, enabling is not attempted; the user goes to
                         // password setup.
@@ -385,7 +385,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
             case R.id.afp_state:
                 // Same rules as the Samba toggle, with false selecting AFP for the setup page.
                 if (afpBusy) return;
-                if (NetworkUtil.isNetworkConnected(getActivity())) {
+                if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     if (afpBean != null) {
                         if (TextUtils.isEmpty(afpBean.getPassword())) {
                             startFragment(PageFactory.newInstanceWithArgs(false, null, true, true));

@@ -202,7 +202,7 @@ public class PhotoApi {
      * 上传设置
      */
     public Observable<RetrofitResponse<Object>> postDeviceInfo(String hiFiId, Map<String, Object> map) {
-        return photoService.setEnjoyAlbumPermissions(hiFiId, map);
+        return photoService.deleteShare(hiFiId, map);
     }
     /**
      * 设置ai使用开关
@@ -269,8 +269,8 @@ public class PhotoApi {
     /**
      * 上传个人设置
      */
-    public Observable<RetrofitResponse<Object>> postOrder(String hiFiId, Map<String, Object> map) {
-        return photoService.deleteShare(hiFiId, map);
+    public Observable<RetrofitResponse<String>> postOrder(String hiFiId, Map<String, Object> map) {
+        return photoService.setEnjoyAlbumPermissions(hiFiId, map);
     }
     /**
      * 上传个人相册
@@ -313,7 +313,7 @@ public class PhotoApi {
     /**
      * 分享相册地图
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoMap(String hiFiId,Map<String,String> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoMap(String hiFiId,Map<String, Object> map) {
         // These parameter maps hold String values, unlike the Object maps used elsewhere in this
         // class.
         return photoService.listEnjoyAlbums(hiFiId,map);
@@ -321,7 +321,7 @@ public class PhotoApi {
     /**
      * 分享相册列表
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoList(String hiFiId, Map<String, String> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoList(String hiFiId, Map<String, Object> map) {
         return photoService.listSharedAlbums(hiFiId, map);
     }
     /**
@@ -369,9 +369,9 @@ public class PhotoApi {
         return photoService.exportAlbum(hiFiId, map);
     }
     /**
-     * 设置乐享权限
+     * Sends a share's tag and shareId to the share removal endpoint, like postDeviceInfo.
      */
     public Observable<RetrofitResponse<Object>> addEnjoy(String hiFiId, Map<String, Object> map) {
-        return photoService.setEnjoyAlbumPermissions(hiFiId, map);
+        return photoService.deleteShare(hiFiId, map);
     }
 }

@@ -36,17 +36,17 @@ public class FileInfoPagerAdapter extends androidx.fragment.app.FragmentStatePag
     }
 
     @Override
-    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        super.b(container, position, object);
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return files.size();
     }
 
     @Override
-    public Fragment v(int p1) {
+    public Fragment getItem(int p1) {
         // Each page gets the listener that is current at creation time. After the listener is
         // collected, pages get null.
         PhotoShowFragment fragment = PhotoShowFragment.newInstance(files.get(p1));
@@ -63,7 +63,7 @@ public class FileInfoPagerAdapter extends androidx.fragment.app.FragmentStatePag
     public void addFiles(List<FileInfoBean> newfiles) {
         LogUtils.d("add count = " + newfiles.size());
         files.addAll(newfiles);
-        l();
+        notifyDataSetChanged();
     }
 
     public boolean isHasMore() {
@@ -79,7 +79,7 @@ public class FileInfoPagerAdapter extends androidx.fragment.app.FragmentStatePag
      * addFiles.
      */
     @Override
-    public int f(@NonNull Object object) {
+    public int getItemPosition(@NonNull Object object) {
         return -2;
     }
 }

@@ -35,17 +35,17 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        super.b(container, position, object);
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return photos == null ? 0 : photos.size();
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         // A null list yields zero pages, so this is normally not reached.
         if (photos == null) {
             return null;
@@ -68,7 +68,7 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public int f(@NonNull Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // -2 marks every page as gone, so the pager rebuilds its pages
         return -2;
     }

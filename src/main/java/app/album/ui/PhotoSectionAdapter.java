@@ -49,20 +49,20 @@ public class PhotoSectionAdapter extends QMUIDefaultStickySectionAdapter<ObdeRix
 
     @NonNull
     @Override
-    public ViewHolder t(@NonNull ViewGroup parent) {
+    public ViewHolder onCreateSectionHeaderViewHolder(@NonNull ViewGroup parent) {
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_section_header, parent, false);
         return new ViewHolder(itemView);
     }
 
     @NonNull
     @Override
-    public ViewHolder u(@NonNull ViewGroup parent) {
+    public ViewHolder onCreateSectionItemViewHolder(@NonNull ViewGroup parent) {
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album_photo, parent, false);
         return new ViewHolder(itemView);
     }
 
     @Override
-    public void o(ViewHolder holder, int position, QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group) {
+    public void onBindSectionHeader(ViewHolder holder, int position, QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group) {
         final View itemView = holder.itemView;
         final ImageView selectBox = itemView.findViewById(R.id.cb_section_selected);
         final TextView titleTv = itemView.findViewById(R.id.musicListTitleTv);
@@ -120,7 +120,7 @@ public class PhotoSectionAdapter extends QMUIDefaultStickySectionAdapter<ObdeRix
     }
 
     @Override
-    public void p(final ViewHolder holder, final int position,
+    public void onBindSectionItem(final ViewHolder holder, final int position,
                   final QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean> group, final int itemIndex) {
         final View itemView = holder.itemView;
         final ImageView selectBox = itemView.findViewById(R.id.cb_selected);

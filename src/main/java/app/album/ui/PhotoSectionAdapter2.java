@@ -171,17 +171,17 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
 
     @Override
     public com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>
-    c(List<com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> oldSection,
+    createDiffCallback(List<com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> oldSection,
                         List<com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> newSection) {
         // The section differ is extended so that every diff also appends one list-level custom
         // item with section index -1. Through f(), that item always gets view type 1, the progress
         // card slot.
         return new com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>(oldSection, newSection) {
             @Override
-            public void m(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo updateCallback,
+            public void onGenerateCustomIndexAfterSectionList(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo updateCallback,
                                                  List<com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> oldSecs) {
                 // 追加整个列表级的自定义项（sectionIndex 为 -1，即 viewType=1）
-                updateCallback.c(-1);
+                updateCallback.appendWholeListCustomIndex(-1);
             }
         };
     }
@@ -189,7 +189,7 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
     // ==================== 核心绑定逻辑 ====================
 
     @Override
-    public void o(com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder holder,
+    public void onBindSectionHeader(com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder holder,
                                      final int position,
                                      final com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section) {
         View view = holder.itemView;
@@ -239,7 +239,7 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
     }
 
     @Override
-    public void p(com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder holder,
+    public void onBindSectionItem(com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder holder,
                             final int position,
                             final com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section,
                             final int itemIndex) {
@@ -650,7 +650,7 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
 
     @NonNull
     @Override
-    public com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder s(@NonNull ViewGroup parent, int type) {
+    public com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder onCreateCustomItemViewHolder(@NonNull ViewGroup parent, int type) {
         LogUtils.e("HeaderYunImage", "---onCreateCustomItemViewHolder type:" + type);
         if (type == 1) {
             View view;
@@ -673,14 +673,14 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
 
     @NonNull
     @Override
-    public com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder t(@NonNull ViewGroup parent) {
+    public com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder onCreateSectionHeaderViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_spinner_item, parent, false);
         return new com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder(view);
     }
 
     @NonNull
     @Override
-    public com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder u(@NonNull ViewGroup parent) {
+    public com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder onCreateSectionItemViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_spinner_item_drop, parent, false);
         return new com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter.ViewHolder(view);
     }
@@ -713,12 +713,12 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
     }
 
     @Override
-    public int f(int sectionIndex, int itemIndex) {
+    public int getCustomItemViewType(int sectionIndex, int itemIndex) {
         // Section index -1 marks the list-level custom item appended by the differ. All other
         // positions keep the base class's view type.
         if (sectionIndex == -1) {
             return 1;
         }
-        return super.f(sectionIndex, itemIndex);
+        return super.getCustomItemViewType(sectionIndex, itemIndex);
     }
 }

@@ -106,7 +106,7 @@ public class PhotoSelectController {
             }
         }
 
-        adapter.updateSections(this.sections);
+        adapter.setData(this.sections);
     }
     public void removeItemsByMd5(List<String> md5List){
         if(md5List==null||md5List.size()<=0) return;
@@ -134,7 +134,7 @@ public class PhotoSelectController {
             }
         }
 
-        adapter.updateSections(this.sections);
+        adapter.setData(this.sections);
     }
 
     public final void insertSectionSorted(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> item) {
@@ -363,7 +363,7 @@ public class PhotoSelectController {
      */
     public synchronized void setSections(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections) {
         this.sections = sections;
-        adapter.setSectionsAndRefresh(this.sections,true);
+        adapter.setData(this.sections,true);
     }
 
     /**
@@ -432,8 +432,8 @@ public class PhotoSelectController {
      */
     public final void setItemSelected(int pos, boolean isOnlySelected) {
         if (adapter.getItemViewType(pos) == 1) {
-            QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section = adapter.getSectionAt(pos);
-            int index = adapter.getSectionItemIndex(pos);
+            QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section = adapter.getSection(pos);
+            int index = adapter.getItemIndex(pos);
             ObdeRixPhotoBean bean = section.getItemAt(index);
             if (bean != null) {
                 bean.setSelect(isOnlySelected);
@@ -454,7 +454,7 @@ public class PhotoSelectController {
         // caller only invoking it when downPosition >= 0.
         for(int i=downPosition;i<adapter.getItemCount();i++){
             if (adapter.getItemViewType(i) == 1) {
-                ObdeRixPhotoBean bean= adapter.getSectionAt(i).getItemAt(adapter.getSectionItemIndex(i));
+                ObdeRixPhotoBean bean= adapter.getSection(i).getItemAt(adapter.getItemIndex(i));
                 if(bean!=null){
                     lastItemSelected=bean.isSelect();
                     break;
@@ -687,7 +687,7 @@ public class PhotoSelectController {
                     if(adapter!=null) {
                         // Maps section and item index to an adapter position; a negative result
                         // (for example a collapsed or absent row) falls back to a full refresh.
-                        position=adapter.e(sectionIndex, itemIndex,false);
+                        position=adapter.findPosition(sectionIndex, itemIndex,false);
                         if(position>=0){
                             this.refreshItem(position);
                         }else{
@@ -721,7 +721,7 @@ public class PhotoSelectController {
                     bean.setTransferStatusIntType(state);
                     if(state==-1) bean.setTransferId(null);
                     // adapter is used here without a null check, unlike the fallback branch below.
-                    position=adapter.e(sectionIndex, i,false);
+                    position=adapter.findPosition(sectionIndex, i,false);
                     if(position>=0){
                         this.refreshItem(position);
                     }else{
@@ -824,7 +824,7 @@ public class PhotoSelectController {
             }
 
         }
-        if(adapter!=null) adapter.setSectionsAndRefresh(sections,true);
+        if(adapter!=null) adapter.setData(sections,true);
     }
 
 
@@ -972,6 +972,6 @@ public class PhotoSelectController {
             }
         }
 
-        adapter.updateSections(sections);
+        adapter.setData(sections);
     }
 }

@@ -24,17 +24,17 @@ public class SelectImagePagerAdapter extends androidx.fragment.app.FragmentState
     }
 
     @Override
-    public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        super.b(container, position, object);
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return images.size();
     }
 
     @Override
-    public Fragment v(int p1) {
+    public Fragment getItem(int p1) {
         // Each preview holds this adapter so it can reach the whole image set.
         ImagePreviewFragment fragment = ImagePreviewFragment.newInstance(images.get(p1));
         fragment.setFileCollection(this);
@@ -54,7 +54,7 @@ public class SelectImagePagerAdapter extends androidx.fragment.app.FragmentState
      * -2 forces all pages to rebuild on every data change.
      */
     @Override
-    public int f(@NonNull Object object) {
+    public int getItemPosition(@NonNull Object object) {
         return -2;
     }
 }

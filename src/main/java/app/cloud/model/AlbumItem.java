@@ -28,6 +28,10 @@ public class AlbumItem {
     public String hash;
     public int order;
 
+    /** Pixel size from the media store; ObdeRixStoreEntityDao has no column for them, so they are not stored. */
+    public int width;
+    public int height;
+
     public transient DaoSession daoSession;
     public transient ObdeRixStoreEntityDao entityDao;
 
@@ -223,6 +227,22 @@ public class AlbumItem {
 
     public void setLastPlayed(long lastPlayed) {
         this.lastPlayed = lastPlayed;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     /**

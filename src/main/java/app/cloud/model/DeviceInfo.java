@@ -256,6 +256,14 @@ public class DeviceInfo {
         this.synced = synced;
     }
 
+    /**
+     * True once the device was confirmed again (setSynced(true)) since it was last marked stale;
+     * unlike isActive it does not depend on the device being online.
+     */
+    public boolean isKept() {
+        return synced;
+    }
+
     public String getFolder() {
         return folder;
     }

@@ -574,7 +574,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
             ((SimpleItemAnimator) binding.recyclerView
                     .getItemAnimator())
                     .setSupportsChangeAnimations(false);
-            HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
+            HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
             decorationConfig.setEnableScrollBarFadeInOut(true);
             decorationConfig.setEnableScrollBar(true);
             decorationConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.common_divider, null));
@@ -843,7 +843,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
         }
         // The refresh spinner stops after a fixed 1000 ms whatever the reload does; the offset is
         // set only while a context is attached.
-        refreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dpToPx(getContext(), 120));
+        refreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dp2px(getContext(), 120));
     }
 
 

@@ -38,7 +38,7 @@ import com.obderix.jaldetra.utils.PermissionUtils;
 import app.util.ResourceUtils;
 
 import app.account.AppSettings;
-import app.cloud.DeviceStore;
+import app.db.TransferDao;
 import app.cloud.model.DeviceInfo;
 import com.obderix.jaldetra.utils.LogUtils;
 import me.goldze.mvvmhabit.utils.RxUtils;
@@ -61,7 +61,7 @@ import app.photos.VideoPlayCache;
 import app.filetask.AccountManager;
 import app.skin.MyDialogSkin;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
-import app.transfer.SendManager;
+import app.share.ConfigManager;
 
 import me.goldze.mvvmhabit.bus.RxBusSubscriber;
 import me.goldze.mvvmhabit.bus.RxBus;
@@ -188,7 +188,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             }
         });
         // 添加子控件的 Item 事件
-        adapter.c(2131297356, 2131296701);
+        adapter.addChildClickViewIds(2131297356, 2131296701);
         adapter.setOnItemChildClickListener((baseQuickAdapter, view1, position) -> {
             // Divider rows ignore taps.
             FileInfoBean fileBean = (FileInfoBean) baseQuickAdapter.getItem(position);
@@ -225,10 +225,10 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             }
         });
         // 添加子控件的 ItemLong 事件
-        adapter.d(2131297356, 2131296701);
+        adapter.addChildLongClickViewIds(2131297356, 2131296701);
         adapter.setOnItemChildLongClickListener((baseQuickAdapter, view1, position) -> onItemChildLongClick(baseQuickAdapter, view1, position));
 
-        adapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<FileInfoBean>() {
+        adapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<FileInfoBean>() {
         });
 
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -260,7 +260,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         }
 
         emptyLayout.setOnClickListener(v -> onEmptyLayoutClick(v));
-        adapter.X(headerView);
+        adapter.setEmptyView(headerView);
 
         // Change animations are switched off here. Many notifyItemChanged and notifyDataSetChanged
         // calls follow, and this avoids the list flickering on each of them.
@@ -344,7 +344,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         super.onViewCreated(view, bundle);
         BaseViewModel model = fileViewModel;
         if (model != null) {
-            model.k(this);
+            model.injectLifecycleProvider(this);
         }
     }
 
@@ -360,7 +360,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         }
         fileViewModel = new ViewModelProvider(this).get(FileViewModel.class);
         getLifecycle().addObserver(fileViewModel);
-        fileViewModel.k(this);
+        fileViewModel.injectLifecycleProvider(this);
 
         mainViewModel = new ViewModelProvider(fragmentActivity).get(MainViewModel.class);
     }
@@ -388,7 +388,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         }
 
         adapter.setEmptyEnabled(true);
-        adapter.Z(list);
+        adapter.setList(list);
 
         // A null list means nothing is loaded, so the stored total is reset to zero and subclasses
         // are told through onListCountChanged.
@@ -443,7 +443,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         showLoadFailedView();
 
         adapter.setEmptyEnabled(true);
-        adapter.Z(null);
+        adapter.setList(null);
     }
 
     /**
@@ -462,7 +462,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 // 数据返回成功
                 if (files2 != null && files2.size() > 0) {
                     onFilesPreprocess(files2);
-                    adapter.h(files2);
+                    adapter.addData(files2);
                 }
                 adapter.getLoadMoreModule().loadMoreComplete();
                 break;
@@ -486,7 +486,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     private void onNewFolderEvent(FileInfoBean fileBean1) {
         onFolderCreated(fileBean1);
         //添加到列表中
-        adapter.g(fileBean1);
+        adapter.addData(fileBean1);
         Logger.debug("filetest", "-----newFolderEvent-----");
         LogUtils.d("folderFid = " + folderFid);
 
@@ -611,7 +611,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                         bundle.putString("dstFolderName", name);
                     }
 
-                    C0(LocalFileContainerFragment.newInstance(SelectLocalImageBucketFragment.class, bundle));
+                    startFragment(LocalFileContainerFragment.newInstance(SelectLocalImageBucketFragment.class, bundle));
                 }
                 break;
             case "addvideo":
@@ -627,7 +627,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                         bundle.putString("dstFolderName", name);
                     }
 
-                    C0(LocalFileContainerFragment.newInstance(SelectLocalImageBucketFragment.class, bundle));
+                    startFragment(LocalFileContainerFragment.newInstance(SelectLocalImageBucketFragment.class, bundle));
                 }
                 break;
             case "addfile":
@@ -642,7 +642,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                         bundle.putString("dstFolderName", name);
                     }
 
-                    C0(LocalFileContainerFragment.newInstance(LocalFileFragment.class, bundle));
+                    startFragment(LocalFileContainerFragment.newInstance(LocalFileFragment.class, bundle));
                 }
                 break;
             case "addword":
@@ -657,7 +657,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                         bundle.putString("dstFolderName", name);
                     }
 
-                    C0(LocalFileContainerFragment.newInstance(LocalDocFragment.class, bundle));
+                    startFragment(LocalFileContainerFragment.newInstance(LocalDocFragment.class, bundle));
                 }
                 break;
             default:
@@ -829,18 +829,18 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      */
     public void observeViewModel() {
         fileViewModel.liveData.fileList.observeForever(list -> onFilesShown(list));
-        fileViewModel.liveData.totalCount.h(count -> onTotalCountChanged(count));
-        fileViewModel.liveData.emptyEvent.g(this, message -> onDirectoryCleared(message));
-        fileViewModel.liveData.newFolderEvent.g(this, fileBean -> onNewFolderEvent(fileBean));
-        fileViewModel.liveData.itemUpdateEvent.g(this, fileBean -> onItemUpdated(fileBean));
-        fileViewModel.liveData.affectedFids.h(fids -> onFilesDeleted(fids));
-        fileViewModel.liveData.permanentDeleteList.h(files -> onPermanentDeleteRequest(files));
-        fileViewModel.liveData.loadMoreEvent.g(this, fileEvent -> onLoadMoreEvent(fileEvent));
-        fileViewModel.liveData.progressEvent.g(this, event -> onProgressEvent(event));
+        fileViewModel.liveData.fileCount.h(count -> onTotalCountChanged(count));
+        fileViewModel.liveData.loadState.g(this, message -> onDirectoryCleared(message));
+        fileViewModel.liveData.renamedFile.g(this, fileBean -> onNewFolderEvent(fileBean));
+        fileViewModel.liveData.permissionFile.g(this, fileBean -> onItemUpdated(fileBean));
+        fileViewModel.liveData.deletedIds.h(fids -> onFilesDeleted(fids));
+        fileViewModel.liveData.rejectedFiles.h(files -> onPermanentDeleteRequest(files));
+        fileViewModel.liveData.fileEvent.g(this, fileEvent -> onLoadMoreEvent(fileEvent));
+        fileViewModel.liveData.operationDone.g(this, event -> onProgressEvent(event));
         fileViewModel.liveData.shareResult.observeForever(fsr -> onShareResult(fsr));
         // An empty fid is ignored. Otherwise the single row is removed the same way as a batch
         // removal.
-        fileViewModel.liveData.removedFid.g(this, new Observer<String>() {
+        fileViewModel.liveData.canceledShareFid.g(this, new Observer<String>() {
             @Override
             public void onChanged(String fid) {
                 if (TextUtils.isEmpty(fid)) {
@@ -851,10 +851,10 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 removeFilesById(ids);
             }
         });
-        fileViewModel.liveData.deviceInfo.h(files -> onDownloadListEvent(files));
-        fileViewModel.liveData.targetDeviceInfo.h(files -> onSendListEvent(files));
-        fileViewModel.liveData.downloadList.h(files -> onLocalDownloadEvent(files));
-        fileViewModel.liveData.taskResult.g(this, code -> onTaskResult(code));
+        fileViewModel.liveData.deviceFiles.h(files -> onDownloadListEvent(files));
+        fileViewModel.liveData.targetDeviceFiles.h(files -> onSendListEvent(files));
+        fileViewModel.liveData.downloadFiles.h(files -> onLocalDownloadEvent(files));
+        fileViewModel.liveData.saveShareState.g(this, code -> onTaskResult(code));
     }
 
     // 删除或数量变化后回调
@@ -1237,7 +1237,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                         dialog.dismiss();
-                        fileViewModel.unshareFile(fileBean);
+                        fileViewModel.cancelShare(fileBean);
                     }
                 })
                 .create(activity).show();
@@ -1338,7 +1338,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 // removed row takes one off it. It can go below zero if the total was not set
                 // first.
                 selectedCount--;
-                adapter.T(idx);
+                adapter.removeAt(idx);
                 update = true;
             }
         }
@@ -1537,7 +1537,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
 
     public void deleteFiles(List<FileInfoBean> selectedItems) {
         showLoadingDialog(getString(2131820790));
-        fileViewModel.renameFilesByName(selectedItems, false, getFolderFid());
+        fileViewModel.deleteFiles(selectedItems, false, getFolderFid());
     }
 
     /**
@@ -1599,12 +1599,12 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      * the next back press reaches the default handling.
      */
     @Override
-    public boolean l() {
+    public boolean isEnabled() {
         if (bottomBarShown) {
             exitSelectMode();
             return true;
         }
-        return super.l();
+        return super.isEnabled();
     }
 
     /**
@@ -1849,7 +1849,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         if (fileBean.isDir()) {
             com.qmuiteam.qmui.arch.QMUIFragment fragment = createChildFragment(fileBean);
             if (fragment != null)
-                C0(fragment);
+                startFragment(fragment);
         } else {
             openFile(fileBean);
         }
@@ -1946,7 +1946,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             startActivity(intent);
         } else if (TextUtils.equals("PIC", cateMedia) || 2 == fileBean.getMediaType()) {
             List<FileInfoBean> piclist = getPictureList();
-            PhotoListShowFragment fragment = PhotoListShowFragment.newInstance1(piclist, FileViewModel.indexOfFid(piclist, fileBean.getFid()));
+            PhotoListShowFragment fragment = PhotoListShowFragment.newInstance1(piclist, FileViewModel.getFileIndex(piclist, fileBean.getFid()));
             fragment.setParentRef(this);
             fragment.setPageLoader(getPageLoader());
             mainActivity.startFragment(fragment);
@@ -1975,7 +1975,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         String curDir = getDeviceId();
         String url = FileViewModel.getBaseUrl(TextUtils.isEmpty(curDir) ? DeviceRepository.getInstance().getCurrentDeviceId() : curDir);
         String path = FileViewModel.prefixPath(file.getPath(), url);
-        String localPath = FileViewModel.findLocalFile(file);
+        String localPath = FileViewModel.getLocalFilePath(file);
         if (!TextUtils.isEmpty(localPath)) {
             path = localPath;
         }
@@ -1988,7 +1988,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         String curDir = getDeviceId();
         String url = FileViewModel.getBaseUrl(TextUtils.isEmpty(curDir) ? DeviceRepository.getInstance().getCurrentDeviceId() : curDir);
         String path = FileViewModel.prefixPath(file.getPath(), url);
-        String localPath = FileViewModel.findLocalFile(file);
+        String localPath = FileViewModel.getLocalFilePath(file);
         if (!TextUtils.isEmpty(localPath)) {
             path = localPath;
         }
@@ -2024,7 +2024,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     VideoPlayBean audioBean = new VideoPlayBean();
                     audioBean.setOwnerDid(curDevice);
                     String url1 = FileViewModel.prefixPath(fileInfo.getPath(), baseUrl);
-                    String localPath = FileViewModel.findLocalFile(fileInfo);
+                    String localPath = FileViewModel.getLocalFilePath(fileInfo);
                     if (!TextUtils.isEmpty(localPath)) {
                         audioBean.setLocalVideo(true);
                         url1 = localPath;
@@ -2068,7 +2068,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                         VideoPlayBean videoBean = new VideoPlayBean();
                         videoBean.setOwnerDid(curDevice);
                         String url1 = FileViewModel.prefixPath(fileInfo.getPath(), baseUrl);
-                        String localPath = FileViewModel.findLocalFile(fileInfo);
+                        String localPath = FileViewModel.getLocalFilePath(fileInfo);
                         if (!TextUtils.isEmpty(localPath)) {
                             videoBean.setLocalVideo(true);
                             url1 = localPath;
@@ -2159,7 +2159,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                             }
 
                             showLoadingDialog(getString(2131820791));
-                            fileViewModel.createFolder(curFid, name);
+                            fileViewModel.renameFile(curFid, name);
                             newFolderDialog.dismiss();
                         }
                     }
@@ -2270,7 +2270,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
         // The pull offset is set to 120 dp, converted to pixels for this screen.
-        pullRefreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dpToPx(getContext(), 120));
+        pullRefreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dp2px(getContext(), 120));
     }
 
     public void setNewFolderDialogDismissed() {
@@ -2457,7 +2457,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                                 return;
                             }
 
-                            fileViewModel.syncRenamedFile(fileId, newName);
+                            fileViewModel.updateFileName(fileId, newName);
                             renameDialog.dismiss();
                         }
                     }
@@ -2544,7 +2544,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     @Override
                     public void onAction(Dialog dialog, View btn, int index) {
                         dialog.dismiss();
-                        C0(new FrpTabsFragment(true));
+                        startFragment(new FrpTabsFragment(true));
                     }
                 })
                 .create(fragmentActivity);
@@ -2588,12 +2588,12 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 FileViewModel.FileLiveData fd = fileViewModel.liveData;
                 if (fd != null) {
                     fd.fileList.removeObservers(this);
-                    fileViewModel.liveData.totalCount.m(this);
-                    fileViewModel.liveData.affectedFids.m(this);
+                    fileViewModel.liveData.fileCount.m(this);
+                    fileViewModel.liveData.deletedIds.m(this);
                     fileViewModel.liveData.shareResult.removeObservers(this);
-                    fileViewModel.liveData.deviceInfo.m(this);
-                    fileViewModel.liveData.targetDeviceInfo.m(this);
-                    fileViewModel.liveData.downloadList.m(this);
+                    fileViewModel.liveData.deviceFiles.m(this);
+                    fileViewModel.liveData.targetDeviceFiles.m(this);
+                    fileViewModel.liveData.downloadFiles.m(this);
                 }
             }
         } catch (Exception e) {
@@ -2673,7 +2673,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     }
 
     public final void sendFilesToDevice(List<FileInfoBean> list, String ownerDid, String deviceId, String did, String initString, Fragment fragment) {
-        SendManager.getInstance().sendFiles(list, getActivity(), ownerDid, deviceId, did, initString, -1);
+        ConfigManager.getInstance().shareFileInfos(list, getActivity(), ownerDid, deviceId, did, initString, -1);
     }
 
     /**
@@ -2703,16 +2703,16 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             String deviceId = getDeviceId();
             String ownerDid = getOwnerDid();
             // An empty device id means the list belongs to the local account device. Its
-            // connection data comes from DeviceStore, with empty strings when no record exists.
+            // connection data comes from TransferDao, with empty strings when no record exists.
             if (TextUtils.isEmpty(deviceId)) {
                 String localDeviceId = AccountManager.getInstance().getCurrentUid();
                 String userDid = AppSettings.getUserId();
-                DeviceInfo deviceInfo = DeviceStore.find(localDeviceId, userDid);
+                DeviceInfo deviceInfo = TransferDao.getDeviceInfo(localDeviceId, userDid);
                 String initString;
                 String did;
                 if (deviceInfo != null) {
-                    did = deviceInfo.getDid();
-                    initString = deviceInfo.getInitString();
+                    did = deviceInfo.getName();
+                    initString = deviceInfo.getTitle();
                 } else {
                     did = "";
                     initString = "";
@@ -2721,7 +2721,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             } else if (!TextUtils.isEmpty(fileViewModel.getDid()) && !TextUtils.isEmpty(fileViewModel.getInitString())) {
                 sendFilesToDevice(list, ownerDid, deviceId, fileViewModel.getDid(), fileViewModel.getInitString(), fragment);
             } else {
-                fileViewModel.loadDeviceInfoForSend(deviceId, list);
+                fileViewModel.loadTargetDeviceInfo(deviceId, list);
             }
         }
     }
@@ -2786,11 +2786,11 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 // model. Otherwise the view model first loads device info and delivers the list
                 // back through deviceInfo to downloadFiles.
                 if (TextUtils.isEmpty(deviceId)) {
-                    fileViewModel.downloadFiles(list, deviceId);
+                    fileViewModel.downloadFilesByTree(list, deviceId);
                 } else if (!TextUtils.isEmpty(fileViewModel.getDid()) && !TextUtils.isEmpty(fileViewModel.getInitString())) {
-                    fileViewModel.downloadFiles(list, deviceId);
+                    fileViewModel.downloadFilesByTree(list, deviceId);
                 } else {
-                    fileViewModel.loadDeviceInfoForDownload(deviceId, list);
+                    fileViewModel.loadDeviceInfo(deviceId, list);
                 }
             }
             return;
@@ -2931,7 +2931,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         actionSheet.setAddCancelBtn(true).j(QMUISkinManager.defaultInstance(getActivity()))
                 .r(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
-                    public void a(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet sheet, View v) {
+                    public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet sheet, View v) {
                         // The sheet is dismissed and the caller's listener runs before the action.
                         // For the batch sheet this exits select mode before, for example, the
                         // delete confirmation opens.

@@ -252,12 +252,12 @@ public class FileListFragment extends FileBrowserFragment {
     @Override
     public void onInitData() {
         bindClickListeners();
-        itemSpacing = QMUIDisplayHelper.dpToPx(getActivity(), 8);
+        itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 8);
         updateTitleVisibility();
         updateRecyclerLayout();
 
         // 分割线
-        HiDraggableScrollBarRev decoration = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
+        HiDraggableScrollBarRev decoration = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         decoration.setEnableScrollBarFadeInOut(true);
         decoration.setEnableScrollBar(true);
         // 设置分割线的颜色
@@ -602,7 +602,7 @@ public class FileListFragment extends FileBrowserFragment {
     @Override
     public void observeEvents() {
         super.observeEvents();
-        fileViewModel.liveData.asyncTaskLiveData.observe(this, this::onAsyncTaskUpdated);
+        fileViewModel.liveData.asyncTask.observe(this, this::onAsyncTaskUpdated);
     }
     public static void onAlbumError(Object data) throws Exception {}
     private void onAsyncTaskUpdated(FileAsyncTaskRespBean model) {
@@ -746,7 +746,7 @@ public class FileListFragment extends FileBrowserFragment {
                         // cells are 16 dp apart.
                         if (view.getId() == R.id.item_file_list_header) {
                             Logger.debug("initlayout", "-----------------header-------------");
-                            int space = QMUIDisplayHelper.dpToPx(view.getContext(), 10);
+                            int space = QMUIDisplayHelper.dp2px(view.getContext(), 10);
                             outRect.set(0, space, 0, space);
                         } else {
                             // 让RecyclerView的边缘间距为8dp
@@ -827,7 +827,7 @@ public class FileListFragment extends FileBrowserFragment {
         // The footer is shown only for an active task. The countText tag records which action the
         // next tap performs: "pasue" pauses and "resume" resumes. The tag string must match the
         // check in the click listener exactly.
-        if (asyncTask != null && AsyncTaskApi.isActiveStatus(asyncTask.getStatus())) {
+        if (asyncTask != null && !AsyncTaskApi.isTaskEnded(asyncTask.getStatus())) {
             binding.footerLayout.setVisibility(View.VISIBLE);
             binding.countText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -836,9 +836,9 @@ public class FileListFragment extends FileBrowserFragment {
                     if (object instanceof String) {
                         String action = (String) object;
                         if (TextUtils.equals("pasue", action)) {
-                            AsyncTaskApi.getInstance().pause(asyncTask.getId());
+                            AsyncTaskApi.getInstance().cancelTask(asyncTask.getId());
                         } else if (TextUtils.equals("resume", action)) {
-                            AsyncTaskApi.getInstance().resume(asyncTask.getId());
+                            AsyncTaskApi.getInstance().deleteTask(asyncTask.getId());
                         }
                     }
                 }
@@ -846,7 +846,7 @@ public class FileListFragment extends FileBrowserFragment {
             binding.emptyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AsyncTaskApi.getInstance().cancel(asyncTask.getId());
+                    AsyncTaskApi.getInstance().stopTask(asyncTask.getId());
                 }
             });
             if (asyncTask.isStatusWait()) {
@@ -972,7 +972,7 @@ public class FileListFragment extends FileBrowserFragment {
             // While the task is still active, the status is polled again after 1 s. Each response
             // schedules the next query, so polling stops only when the status is no longer active
             // or the fragment is destroyed.
-            if (AsyncTaskApi.isActiveStatus(status)) {
+            if (!AsyncTaskApi.isTaskEnded(status)) {
                 // 任务进行中，延时继续查询状态
                 scheduleAsyncQuery(model.getId());
             } else {
@@ -988,7 +988,7 @@ public class FileListFragment extends FileBrowserFragment {
     public final void queryAsyncIfNeeded() {
         if (fileInfo != null && fileInfo.getSavetoBeans() != null && fileInfo.getSavetoBeans().size() > 0) {
             SavetoBean savetoBean = fileInfo.getSavetoBeans().get(0);
-            if (savetoBean != null && AsyncTaskApi.isActiveStatus(savetoBean.getStatus())) {
+            if (savetoBean != null && !AsyncTaskApi.isTaskEnded(savetoBean.getStatus())) {
                 queryAsyncTask(savetoBean.getAsyncId());
             }
         }

@@ -145,7 +145,7 @@ public class FileMoveFragment extends FileBrowserFragment {
             String toFid = targetFile != null ? targetFile.getPath() : "0";
             RxBus.getDefault().post(new CodeMessage(toFid));
             LogUtils.d("to fid = " + toFid);
-            navigateBack();
+            popBackStack();
         }
     }
 
@@ -153,7 +153,7 @@ public class FileMoveFragment extends FileBrowserFragment {
         dismissDialog();
         binding.subtitle.setClickable(true);
         if (TextUtils.equals("ok", result)) {
-            navigateBack();
+            popBackStack();
         }
     }
 
@@ -167,7 +167,7 @@ public class FileMoveFragment extends FileBrowserFragment {
         } else {
             ToastUtils.show("\u4e0a\u4f20\u51fa\u9519");
         }
-        navigateBack();
+        popBackStack();
     }
 
     private void onMoveError(FileMoveErrorBean error) {
@@ -211,7 +211,7 @@ public class FileMoveFragment extends FileBrowserFragment {
             // goes back. Search results are not covered by this shortcut, since their source
             // folder can differ.
             if (TextUtils.equals(folderFid2, folderFid) && TextUtils.equals(operateType, "move") && !isSearchFile) {
-                navigateBack();
+                popBackStack();
                 return;
             }
             if (TextUtils.equals(operateType, "upload")) {
@@ -372,7 +372,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     @Override
     public void initData() {
         // Spacing must be set before initRecyclerView, which reads it in the grid decoration.
-        spacing = QMUIDisplayHelper.dpToPx(getActivity(), 8);
+        spacing = QMUIDisplayHelper.dp2px(getActivity(), 8);
         binding.footer.setText(title);
         binding.icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -406,9 +406,9 @@ public class FileMoveFragment extends FileBrowserFragment {
     @Override
     public void observeEvents() {
         super.observeEvents();
-        fileViewModel.liveData.moveResult.observe(this, this::onMoveResult);
-        fileViewModel.liveData.uploadResult.observe(this, this::onUploadResult);
-        fileViewModel.liveData.uploadEvent.observe(this, this::onUploadEvent);
+        fileViewModel.liveData.transferState.observe(this, this::onMoveResult);
+        fileViewModel.liveData.exportState.observe(this, this::onUploadResult);
+        fileViewModel.liveData.localUploadQuery.observe(this, this::onUploadEvent);
         fileViewModel.liveData.moveError.observe(this, this::onMoveError);
     }
 

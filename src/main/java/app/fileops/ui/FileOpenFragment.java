@@ -73,7 +73,7 @@ public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
                         e.printStackTrace();
                     }
                 }
-                closePage();
+                popBackStack();
                 break;
         }
     }
@@ -152,9 +152,9 @@ public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
      * Every way of leaving the page cancels the running download first.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean isEnabled() {
         viewModel.cancel();
-        return super.onBackPressed();
+        return super.isEnabled();
     }
 
     @Override

@@ -274,8 +274,8 @@ public class FileSearchFragment extends FileBrowserFragment {
         }
         // The adapter is reset before the keyword changes, so rows from the previous keyword are
         // not shown next to the new results.
-        adapter.e0(false);
-        adapter.Z(null);
+        adapter.setUseEmpty(false);
+        adapter.setList(null);
         keyword = text;
         // The placeholder is added only if none is attached yet, so repeated searches never stack
         // placeholders in filterLayout.
@@ -304,7 +304,7 @@ public class FileSearchFragment extends FileBrowserFragment {
         // Without a context the dp value is returned unchanged, so sizes are only approximate
         // before attach.
         if (getContext() == null) return dp;
-        return QMUIDisplayHelper.dpToPx(getContext(), dp);
+        return QMUIDisplayHelper.dp2px(getContext(), dp);
     }
 
     /**
@@ -660,7 +660,7 @@ public class FileSearchFragment extends FileBrowserFragment {
 
         // The decoration config is attached after the adapter is set, drawing a 2 dp divider
         // including above the first and below the last row.
-        HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dpToPx(getContext(), 2));
+        HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setEnableScrollBarFadeInOut(true);
         config.setEnableScrollBar(true);
         config.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.shape_divider, null));

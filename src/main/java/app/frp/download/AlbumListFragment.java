@@ -176,11 +176,11 @@ public class AlbumListFragment extends BasePhotoFragment {
         binding.recyclerView.setLayoutManager(manager);
         adapter = new AlbumGridAdapter();
         adapter.setActivity(getActivity());
-        adapter.c(R.id.check_view, R.id.app_style_more);
+        adapter.addChildClickViewIds(R.id.check_view, R.id.app_style_more);
         adapter.setOnItemChildClickListener((quickAdapter, child, position) -> handleItemChildClick(quickAdapter, child, position));
-        adapter.d(R.id.check_view);
+        adapter.addChildLongClickViewIds(R.id.check_view);
         adapter.setOnItemChildLongClickListener((quickAdapter, child, position) -> onItemChildLongClick(quickAdapter, child, position));
-        adapter.V(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
+        adapter.setDiffCallback(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
         });
         // The empty-list tip is chosen from the mode when the adapter is built, so setting the
         // mode afterwards does not change it.
@@ -188,7 +188,7 @@ public class AlbumListFragment extends BasePhotoFragment {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.empty_layout, (ViewGroup) binding.recyclerView, false);
         ((TextView) inflate.findViewById(R.id.tv_tip)).setText(nullTips);
         ((ImageView) inflate.findViewById(R.id.app_icon)).setImageResource(R.drawable.photo_no_album_icon);
-        adapter.X(inflate);
+        adapter.setEmptyView(inflate);
         androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) this.binding.recyclerView.getItemAnimator();
         if (itemAnimator != null) {
             // Turning this off on the default animator is meant to keep per-item redraws from
@@ -197,7 +197,7 @@ public class AlbumListFragment extends BasePhotoFragment {
         }
         binding.recyclerView.setAdapter(adapter);
         // The setting is switched off here and on again once the first result or error arrives.
-        adapter.e0(false);
+        adapter.setUseEmpty(false);
         binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect rect, @NonNull View view, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.State state) {
@@ -279,7 +279,7 @@ public class AlbumListFragment extends BasePhotoFragment {
 
     public final void notifyItemChangedById(long timestamp) {
         List<HiPhotoAlbumListBean> data;
-        if (this.adapter == null || (data = this.adapter.u()) == null || data.size() <= 0) {
+        if (this.adapter == null || (data = this.adapter.getData()) == null || data.size() <= 0) {
             return;
         }
         for (int i = 0; i < data.size(); i++) {
@@ -297,7 +297,7 @@ public class AlbumListFragment extends BasePhotoFragment {
         if (this.adapter == null || bean == null) {
             return;
         }
-        List<HiPhotoAlbumListBean> data = this.adapter.u();
+        List<HiPhotoAlbumListBean> data = this.adapter.getData();
         if (data == null || data.size() <= 0) {
             return;
         }
@@ -379,7 +379,7 @@ public class AlbumListFragment extends BasePhotoFragment {
         if (this.adapter == null || bean == null) {
             return;
         }
-        List<HiPhotoAlbumListBean> data = this.adapter.u();
+        List<HiPhotoAlbumListBean> data = this.adapter.getData();
         if (data != null && data.size() > 0) {
             for (i = 0; i < data.size(); i++) {
                 HiPhotoAlbumListBean item = data.get(i);
@@ -387,13 +387,13 @@ public class AlbumListFragment extends BasePhotoFragment {
                 // and the count is then reset from the remaining list size, even when nothing
                 // matched.
                 if (item.getAlbumId() == bean.getAlbumId()) {
-                    this.adapter.S(item);
+                    this.adapter.remove(item);
                     break;
                 }
             }
         }
         // The count is read from the adapter list, which must not be null here.
-        setPhotoNum(this.adapter.u().size());
+        setPhotoNum(this.adapter.getData().size());
     }
 
     @Override
@@ -419,7 +419,7 @@ public class AlbumListFragment extends BasePhotoFragment {
         // The loading view is removed on the first result and on any event other than the two
         // retry codes, so it shows only until the first answer.
         removeLoadingView();
-        adapter.e0(true);
+        adapter.setUseEmpty(true);
         if (result != null) {
             if (!result.isRefresh()) {
                 // A non-refresh page is appended; a refresh replaces the whole list.
@@ -444,7 +444,7 @@ public class AlbumListFragment extends BasePhotoFragment {
             loadMoreAlbums();
         } else {
             removeLoadingView();
-            adapter.e0(true);
+            adapter.setUseEmpty(true);
         }
     }
 
@@ -472,7 +472,7 @@ public class AlbumListFragment extends BasePhotoFragment {
     }
 
     public void deselectAll() {
-        for (HiPhotoAlbumListBean bean : adapter.u()) {
+        for (HiPhotoAlbumListBean bean : adapter.getData()) {
             bean.setSelect(false);
         }
         adapter.notifyDataSetChanged();
@@ -570,7 +570,7 @@ public class AlbumListFragment extends BasePhotoFragment {
     }
 
     public final List<HiPhotoAlbumListBean> getSelectedAlbums() {
-        final List<HiPhotoAlbumListBean> list = adapter.u();
+        final List<HiPhotoAlbumListBean> list = adapter.getData();
         final List<HiPhotoAlbumListBean> result = new ArrayList<HiPhotoAlbumListBean>();
         for (HiPhotoAlbumListBean bean : list) {
             if (bean.isSelect()) {

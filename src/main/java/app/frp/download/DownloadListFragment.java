@@ -105,7 +105,7 @@ public class DownloadListFragment extends BaseFragment2 {
     public final void updateTaskList(FrpEvent event) {
         // Re-enable the adapter's empty view only once the first reply arrives; initRecycler turns
         // it off so the empty header does not flash before data loads.
-        adapter.e0(true);
+        adapter.setUseEmpty(true);
         if (event != null) {
             FrpDownloadTaskRespBean respBean = event.getTask();
             if (respBean != null) {
@@ -116,7 +116,7 @@ public class DownloadListFragment extends BaseFragment2 {
                     // exist.
                     needRefresh = false;
                     scheduleEvent(1000, "event_update");
-                    List<FrpDownloadTaskRespBean.Downloadbean> dataList = adapter.u();
+                    List<FrpDownloadTaskRespBean.Downloadbean> dataList = adapter.getData();
                     // The in-place path applies only when sizes match and the event asks for an
                     // update; each reply row is matched to a local row by gid and its fields are
                     // copied over, so only changed rows are redrawn instead of the whole list
@@ -146,10 +146,10 @@ public class DownloadListFragment extends BaseFragment2 {
                         // another was added so the size still matches, the patched list cannot be
                         // trusted and the whole reply replaces it.
                         if (count_one != downloadList.size()) {
-                            adapter.Z(downloadList);
+                            adapter.setList(downloadList);
                         }
                     } else {
-                        adapter.Z(downloadList);
+                        adapter.setList(downloadList);
                     }
                     binding.relativeContainer.setVisibility(View.VISIBLE);
                 } else {
@@ -158,7 +158,7 @@ public class DownloadListFragment extends BaseFragment2 {
                     if (needRefresh) {
                         scheduleEvent(1000, "event_refresh");
                     }
-                    adapter.Z(null);
+                    adapter.setList(null);
                     binding.relativeContainer.setVisibility(View.GONE);
                 }
 
@@ -184,7 +184,7 @@ public class DownloadListFragment extends BaseFragment2 {
                     scheduleEvent(1000, "event_refresh");
                 }
                 binding.footerText.setText("");
-                adapter.Z(null);
+                adapter.setList(null);
                 binding.relativeContainer.setVisibility(View.GONE);
             }
             // Reached when the reply has no task body or no stat block, so the running badge is
@@ -197,7 +197,7 @@ public class DownloadListFragment extends BaseFragment2 {
                 scheduleEvent(1000, "event_refresh");
             }
             binding.footerText.setText("");
-            adapter.Z(null);
+            adapter.setList(null);
             binding.relativeContainer.setVisibility(View.GONE);
             if (countListener != null) {
                 countListener.onProgress(0);
@@ -303,12 +303,12 @@ public class DownloadListFragment extends BaseFragment2 {
     public final void initRecycler() {
         adapter = new DownloadAdapter();
         binding.listView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter.c(R.id.contentView);
+        adapter.addChildClickViewIds(R.id.contentView);
         adapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
             onItemChildClick(baseQuickAdapter, view, i);
         });
 
-        adapter.d(R.id.contentView);
+        adapter.addChildLongClickViewIds(R.id.contentView);
         adapter.setOnItemChildLongClickListener((baseQuickAdapter, view, i) -> onItemChildLongClick(baseQuickAdapter, view, i));
 
         binding.listView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
@@ -340,11 +340,11 @@ public class DownloadListFragment extends BaseFragment2 {
                 }
             });
         }
-        adapter.X(headerView);
+        adapter.setEmptyView(headerView);
 
         // Hold back the empty view until the first query result; updateTaskList turns it back on.
-        adapter.e0(false);
-        adapter.V(new DiffUtil.ItemCallback<FrpDownloadTaskRespBean.Downloadbean>() {
+        adapter.setUseEmpty(false);
+        adapter.setDiffCallback(new DiffUtil.ItemCallback<FrpDownloadTaskRespBean.Downloadbean>() {
             //按任务gid判断是否同一项
             @Override
             public boolean areItemsTheSame(@NonNull FrpDownloadTaskRespBean.Downloadbean oldItem, @NonNull FrpDownloadTaskRespBean.Downloadbean newItem) {
@@ -400,12 +400,12 @@ public class DownloadListFragment extends BaseFragment2 {
          * last gets bottom, the rest middle; the top line is hidden on the first row.
          */
         @Override
-        public void m(BaseViewHolder baseViewHolder, FrpDownloadTaskRespBean.Downloadbean downloadbean) {
+        public void convert(BaseViewHolder baseViewHolder, FrpDownloadTaskRespBean.Downloadbean downloadbean) {
             if (downloadbean == null) {
                 return;
             }
             int count = getItemCount();
-            int index = E(downloadbean);
+            int index = getItemPosition(downloadbean);
 
             if (index == 0) {
                 //线条补齐

@@ -295,15 +295,15 @@ public class ShareMemberFragment extends BaseFragment2 {
 
     // The child id must be registered before the listener, or taps on Fl_ItemUser are not
     // delivered.
-    visitorAdapter.c(R.id.Fl_ItemUser);
+    visitorAdapter.addChildClickViewIds(R.id.Fl_ItemUser);
     visitorAdapter.setOnItemChildClickListener((adapter, view, position) -> {
         onVisitorItemClick(adapter, view, position);
     });
-    visitorAdapter.d(R.id.Fl_ItemUser);
+    visitorAdapter.addChildLongClickViewIds(R.id.Fl_ItemUser);
     visitorAdapter.setOnItemChildLongClickListener((adapter, view, position) -> {
         return onVisitorItemLongClick(adapter, view, position);
     });
-    visitorAdapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<UserInfoBean>() {
+    visitorAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<UserInfoBean>() {
     });
 
     GridLayoutManager visitorLayoutManager = new GridLayoutManager(getActivity(), 4);
@@ -322,15 +322,15 @@ public class ShareMemberFragment extends BaseFragment2 {
 
     memberAdapter = new MemberAdapter();
 
-    memberAdapter.c(R.id.Fl_ItemUser);
+    memberAdapter.addChildClickViewIds(R.id.Fl_ItemUser);
     memberAdapter.setOnItemChildClickListener((adapter, view, position) -> {
         onSelectedItemClick(adapter, view, position);
     });
-    memberAdapter.d(R.id.Fl_ItemUser);
+    memberAdapter.addChildLongClickViewIds(R.id.Fl_ItemUser);
     memberAdapter.setOnItemChildLongClickListener((adapter, view, position) -> {
         return onSelectedItemLongClick(adapter, view, position);
     });
-    memberAdapter.V(new androidx.recyclerview.widget.DiffUtil.ItemCallback<UserInfoBean>() {
+    memberAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<UserInfoBean>() {
     });
 
     GridLayoutManager memberLayoutManager = new GridLayoutManager(getActivity(), 4);
@@ -367,7 +367,7 @@ public class ShareMemberFragment extends BaseFragment2 {
                 user.setUid(userId);
                 selectedUsers.add(user);
             }
-            memberAdapter.Z(selectedUsers);
+            memberAdapter.setList(selectedUsers);
 
             viewModel.queryMembers(selectedList);
         }
@@ -431,7 +431,7 @@ public class ShareMemberFragment extends BaseFragment2 {
         visitorList.add(addItem);
     }
 
-    visitorAdapter.Z(visitorList);
+    visitorAdapter.setList(visitorList);
 
     if (needQuseryVisitors) {
         viewModel.queryMembersForEdit(visitorIdList);
@@ -640,7 +640,7 @@ public class ShareMemberFragment extends BaseFragment2 {
         List<GroupUserBean> queriedUsers = response.getUsers();
         if (queriedUsers != null && queriedUsers.size() > 0) {
             // 在列表中找到并更新对应的用户信息
-            List<UserInfoBean> currentList = memberAdapter.u();
+            List<UserInfoBean> currentList = memberAdapter.getData();
             if (currentList != null && currentList.size() > 0) {
                 // Each row takes the first queried user with a matching uid. Rows with no match
                 // keep their current values.
@@ -666,7 +666,7 @@ public class ShareMemberFragment extends BaseFragment2 {
     if (response != null) {
         List<GroupUserBean> queriedUsers = response.getUsers();
         if (queriedUsers != null && queriedUsers.size() > 0) {
-            List<UserInfoBean> currentList = visitorAdapter.u();
+            List<UserInfoBean> currentList = visitorAdapter.getData();
             if (currentList != null && currentList.size() > 0) {
                 for (UserInfoBean visitor : currentList) {
                     for (GroupUserBean queriedUser : queriedUsers) {
@@ -702,7 +702,7 @@ public class ShareMemberFragment extends BaseFragment2 {
         }
     
         @Override
-        public void m(@NonNull BaseViewHolder holder, UserInfoBean item) {
+        public void convert(@NonNull BaseViewHolder holder, UserInfoBean item) {
             if (item != null) {
     
                 QMUIRadiusImageView head = (QMUIRadiusImageView)holder.findView(R.id.ri_item_enmoyer_head_img);

@@ -35,12 +35,12 @@ public class SelectImageAdapter extends QMUIDefaultStickySectionAdapter<SelectIm
     }
 
     @Override
-    public void o(QMUIStickySectionAdapter.ViewHolder holder, int section, QMUISection<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection) {
+    public void onBindSectionHeader(QMUIStickySectionAdapter.ViewHolder holder, int section, QMUISection<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection) {
         final View itemView = holder.itemView;
         ImageView headSelectView = (ImageView) itemView.findViewById(R.id.iv_head_select);
         TextView headTitleView = (TextView) itemView.findViewById(R.id.tv_head_title);
 
-        SelectImageSectionHeader header = sectionHeaderSectionItemSection.e();
+        SelectImageSectionHeader header = sectionHeaderSectionItemSection.getHeader();
         if (header != null) {
             if (headSelectView != null) {
                 // Partial selection is checked first, so a header marked partial never shows the
@@ -67,11 +67,11 @@ public class SelectImageAdapter extends QMUIDefaultStickySectionAdapter<SelectIm
      */
     public void updateSectionHeader(QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section, int section_postion) {
         if (section != null) {
-            int size = section.g();
-            SelectImageSectionHeader header = section.e();
+            int size = section.getItemCount();
+            SelectImageSectionHeader header = section.getHeader();
             int sectionSelectedCount = 0;
             for (int i = 0; i < size; i++) {
-                SelectImageSectionItem data = section.f(i);
+                SelectImageSectionItem data = section.getItemAt(i);
                 if (data != null) {
                     if (data.isSelect()) {
                         sectionSelectedCount++;
@@ -106,11 +106,11 @@ public class SelectImageAdapter extends QMUIDefaultStickySectionAdapter<SelectIm
      */
     public void refreshSectionHeader(QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section, boolean immediate) {
         if (section != null) {
-            int size = section.g();
-            SelectImageSectionHeader header = section.e();
+            int size = section.getItemCount();
+            SelectImageSectionHeader header = section.getHeader();
             int sectionSelectedCount = 0;
             for (int i = 0; i < size; i++) {
-                SelectImageSectionItem data = section.f(i);
+                SelectImageSectionItem data = section.getItemAt(i);
                 if (data != null) {
                     if (data.isSelect()) {
                         sectionSelectedCount++;
@@ -166,7 +166,7 @@ public class SelectImageAdapter extends QMUIDefaultStickySectionAdapter<SelectIm
     }
 
     @Override
-    public void p(QMUIStickySectionAdapter.ViewHolder holder, int section, QMUISection<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection, int section_position) {
+    public void onBindSectionItem(QMUIStickySectionAdapter.ViewHolder holder, int section, QMUISection<SelectImageSectionHeader, SelectImageSectionItem> sectionHeaderSectionItemSection, int section_position) {
         final View itemView = holder.itemView;
         final ImageView checkBox = (ImageView) itemView.findViewById(R.id.image_checkbox);
         final ImageView imageView = (ImageView) itemView.findViewById(R.id.image_view);
@@ -174,7 +174,7 @@ public class SelectImageAdapter extends QMUIDefaultStickySectionAdapter<SelectIm
         ImageView videoIconView = (ImageView) itemView.findViewById(R.id.image_bofang);
 
         // The item is looked up by its position inside the section, not the adapter position.
-        final SelectImageSectionItem sectionItem = sectionHeaderSectionItemSection.f(section_position);
+        final SelectImageSectionItem sectionItem = sectionHeaderSectionItemSection.getItemAt(section_position);
         if (sectionItem != null) {
             String path = sectionItem.getFilePath();
 

@@ -624,8 +624,8 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         }
         DeviceInfo deviceInfoEntity = TransferDao.getDeviceInfo(currentDid, AppSettings.getUserId());
         if (deviceInfoEntity != null) {
-            String uid = deviceInfoEntity.getUid();
-            String pwd = deviceInfoEntity.getPassword();
+            String uid = deviceInfoEntity.getFolder();
+            String pwd = deviceInfoEntity.getTitle();
             // The transport is initialised with the device uid before connecting with the stored
             // password.
             YunClientTask.getInstance().initPpcs(uid);

@@ -122,12 +122,12 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
         //设置RecyclerView的显示，横向列表显示
         (adapter = new com.chad.library.adapter.base.BaseQuickAdapter<LocalFileItem, BaseViewHolder>(R.layout.grid_item_lay) {
             @Override
-            public void m(BaseViewHolder baseViewHolder, LocalFileItem item) {
+            public void convert(BaseViewHolder baseViewHolder, LocalFileItem item) {
                 String category = FileUtils.getFileCategory(item.getName());
                 String filePath = item.getPath();
                 ImageView imageView = baseViewHolder.findView(R.id.grid_item_iamgeview);
                 if (imageView != null) {
-                    RequestBuilder<Drawable> options = Glide.with(t())
+                    RequestBuilder<Drawable> options = Glide.with(getContext())
                             .load(item.isNeedSaveFileToPrivide()?item.getUri():filePath)
                             .error(R.drawable.ic_default)
                             .placeholder(R.drawable.ic_default);

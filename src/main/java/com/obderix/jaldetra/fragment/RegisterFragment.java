@@ -205,7 +205,7 @@ public class RegisterFragment extends BaseFragment2 {
                 break;
             //登录
             case R.id.register_login_tv:
-                goBack();
+                popBackStack();
                 break;
             //微信注册
             case R.id.register_wx_ll:

@@ -141,7 +141,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.wx_register_back:
-                navigateBack();
+                popBackStack();
                 break;
             case R.id.phone_clear_iv:
                 if (phoneInputEdittext != null) {

@@ -262,7 +262,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public void requestFileList(Observable<RetrofitResponse<ReadfolderRespBean>> rsp, boolean loadMore, boolean ignoreError, boolean isRoot, boolean cancelled){
-        rsp.compose(RxUtils.nomalTransformer(this, i()))
+        rsp.compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
@@ -373,7 +373,7 @@ public class HomeViewModel extends BaseViewModel {
     public void requestShareList() {
         shareResponses.clear();
         ShareApi.getInstance().listReadDirGroups()
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
@@ -433,7 +433,7 @@ public class HomeViewModel extends BaseViewModel {
             return;
         }
         ShareApi.getInstance().deleteShare(bean.getItemFileShareId())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
@@ -496,7 +496,7 @@ public class HomeViewModel extends BaseViewModel {
         map.put("hifi_saveto_tag", "ONLY_READ_DIR");
         AppInfoUtils.onEvent("event_saveto", map);
         Observable<RetrofitResponse<Object>> rsp = PhotoApi.getInstance().submitAiUpdate(DeviceRepository.getInstance().getCurrentDeviceId(), bodyMap);
-        rsp.compose(RxUtils.nomalTransformer(this, i()))
+        rsp.compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
@@ -544,11 +544,11 @@ public class HomeViewModel extends BaseViewModel {
             return;
         }
         ShareApi.getInstance().getDirShare(shareId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
-                        ConfigManager.getInstance().setPendingShare(null);
+                        ConfigManager.getInstance().setFileListResp(null);
                     }
 
                     @Override
@@ -570,7 +570,7 @@ public class HomeViewModel extends BaseViewModel {
                                 }
                             }
                         }
-                        ConfigManager.getInstance().setPendingShare(null);
+                        ConfigManager.getInstance().setFileListResp(null);
                     }
                 });
     }

@@ -128,12 +128,12 @@ public class MainViewModel extends BaseViewModel{
                 DeviceInfo orgDeviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 DeviceInfo deviceInfo = orgDeviceInfo != null ? orgDeviceInfo : new DeviceInfo();
                 if (orgDeviceInfo == null) {
-                    deviceInfo.setDid(((QuerydeviceInfoRespBean)data).getDid());
+                    deviceInfo.setName(((QuerydeviceInfoRespBean)data).getDid());
                 }
                 DeviceViewModel.copyDeviceInfo((QuerydeviceInfoRespBean) data, deviceInfo);
-                TransferDao.updateDevice(deviceInfo, AppSettings.getUserId());
-                String deviceWanIp = deviceInfo.getWanIp();
-                String deviceLanIp = deviceInfo.getLanIp();
+                TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
+                String deviceWanIp = deviceInfo.getUrl();
+                String deviceLanIp = deviceInfo.getCover();
                 ipMap.put("DeviceWanIp", deviceWanIp);
                 ipMap.put("DeviceLanIp", deviceLanIp);
             }
@@ -148,7 +148,7 @@ public class MainViewModel extends BaseViewModel{
      */
     public static void reportIpInfo(Map ipMap) throws Exception{
         if (ipMap != null) {
-            CloudSession.getInstance().reportIp(
+            CloudSession.getInstance().updateIp(
                     (String)ipMap.get("PhoneWanIp"),
                     (String)ipMap.get("DeviceWanIp"),
                     (String)ipMap.get("DeviceLanIp"));
@@ -190,12 +190,12 @@ public class MainViewModel extends BaseViewModel{
                     emitter.onComplete();
                     return;
                 }
-                String tempPath = entity.getTempPath();
-                String hash = entity.getHash();
+                String tempPath = entity.getFolder();
+                String hash = entity.getTitle();
                 String userId = AppSettings.getUserId();
                 List<TransferFileInfo> resultList = new ArrayList<>();
                 Map<String, TransferFileInfo> transferFileInfoMap = null;
-                List<TransferFileInfo> existingList = TransferDao.queryTasks(userId, deviceId, offset);
+                List<TransferFileInfo> existingList = TransferDao.getAlbumUploadTransfers(userId, deviceId, offset);
                 if (existingList != null && existingList.size() > 0) {
                     transferFileInfoMap = new HashMap<>();
                     for (TransferFileInfo tfi : existingList) {
@@ -223,7 +223,7 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo.setDeviceId(deviceId);
                     transferFileInfo.setUserId(userId);
                     transferFileInfo.setRemark(owner);
-                    transferFileInfo.setMd5(md5);
+                    transferFileInfo.setLocalPath(md5);
                     transferFileInfo.setServicePath(bean.getFileName());
                     transferFileInfo.setTitle(absolutePath);
                     transferFileInfo.setFileSize(fileSize);
@@ -244,7 +244,7 @@ public class MainViewModel extends BaseViewModel{
                 LogUtils.d("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
-                    TransferDao.saveAll(resultList);
+                    TransferDao.insertTransfers(resultList);
                     LogUtils.d("initUploadFileList time: " + (System.currentTimeMillis() - time));
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
@@ -259,7 +259,7 @@ public class MainViewModel extends BaseViewModel{
                     }
                 }
                 if (transferUpdateList.size() > 0) {
-                    TransferDao.updateAll(transferUpdateList);
+                    TransferDao.updateTransfers(transferUpdateList);
                     resultList.addAll(transferUpdateList);
                 }
                 emitter.onNext(resultList);
@@ -311,8 +311,8 @@ public class MainViewModel extends BaseViewModel{
                     emitter.onComplete();
                     return;
                 }
-                String tempPath = entity.getTempPath();
-                String hash = entity.getHash();
+                String tempPath = entity.getFolder();
+                String hash = entity.getTitle();
                 String userId = AppSettings.getUserId();
                 List<TransferFileInfo> resultList = new ArrayList<>();
                 long time = System.currentTimeMillis();
@@ -327,7 +327,7 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo.setDeviceId(deviceId);
                     transferFileInfo.setUserId(userId);
                     transferFileInfo.setRemark(userId);
-                    transferFileInfo.setMd5(md5);
+                    transferFileInfo.setLocalPath(md5);
                     transferFileInfo.setServicePath(bean.getFileName());
                     transferFileInfo.setTitle(absolutePath);
                     transferFileInfo.setFileSize(fileSize);
@@ -346,7 +346,7 @@ public class MainViewModel extends BaseViewModel{
                 LogUtils.d("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
-                    TransferDao.saveAll(resultList);
+                    TransferDao.insertTransfers(resultList);
                     LogUtils.d("initUploadFileList time: " + (System.currentTimeMillis() - time));
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
@@ -410,8 +410,8 @@ public class MainViewModel extends BaseViewModel{
                     emitter.onComplete();
                     return;
                 }
-                String tempPath = entity.getTempPath();
-                String hash = entity.getHash();
+                String tempPath = entity.getFolder();
+                String hash = entity.getTitle();
                 String dstPath = query.getKeyword();
                 String dstFid = query.getSortOrder();
                 String ownerPath = query.getRootPath();
@@ -436,8 +436,8 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo = new TransferFileInfo();
                     transferFileInfo.setDeviceId(deviceId);
                     transferFileInfo.setUserId(userId);
-                    transferFileInfo.setRemotePath(dstPath);
-                    transferFileInfo.setMd5(md5);
+                    transferFileInfo.setMd5(dstPath);
+                    transferFileInfo.setLocalPath(md5);
                     transferFileInfo.setServicePath(item.getName());
                     transferFileInfo.setTitle(absolutePath);
                     transferFileInfo.setTaskId(dstFid);
@@ -466,7 +466,7 @@ public class MainViewModel extends BaseViewModel{
                 LogUtils.d("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
-                    TransferDao.saveAll(resultList);
+                    TransferDao.insertTransfers(resultList);
                     LogUtils.d("initUploadFileList time: " + (System.currentTimeMillis() - time));
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
@@ -527,7 +527,7 @@ public class MainViewModel extends BaseViewModel{
                     ObdeRixPhotoBean queryBean = list.get(i);
                     Long localId = queryBean.getTransferId();
                     if(!TransferManager.getInstance().containsDownloadTask(localId)) {
-                        TransferFileInfo entity = TransferDao.findById(localId);
+                        TransferFileInfo entity = TransferDao.getTransferById(localId);
                         if (entity != null) {
                             entity.setRetryTimes(0);
                             resultList.add(entity);
@@ -537,7 +537,7 @@ public class MainViewModel extends BaseViewModel{
                 LogUtils.d("updataTransferEntityForList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
-                    TransferDao.updateAll(resultList);
+                    TransferDao.updateTransfers(resultList);
                     LogUtils.d("updataTransferEntityForList time: " + (System.currentTimeMillis() - time));
                 }
                 emitter.onNext(resultList);
@@ -588,7 +588,7 @@ public class MainViewModel extends BaseViewModel{
                     ObdeRixPhotoBean queryBean = list.get(i);
                     Long localId = queryBean.getTransferId();
                     if(!TransferManager.getInstance().containsUploadTask(localId)) {
-                        TransferFileInfo entity = TransferDao.findById(localId);
+                        TransferFileInfo entity = TransferDao.getTransferById(localId);
                         if (entity != null) {
                             entity.setRetryTimes(0);
                             resultList.add(entity);
@@ -598,7 +598,7 @@ public class MainViewModel extends BaseViewModel{
                 LogUtils.d("updataTransferEntityForList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
-                    TransferDao.updateAll(resultList);
+                    TransferDao.updateTransfers(resultList);
                     LogUtils.d("updataTransferEntityForList time: " + (System.currentTimeMillis() - time));
                 }
                 emitter.onNext(resultList);
@@ -639,7 +639,7 @@ public class MainViewModel extends BaseViewModel{
             HttpHelper.enqueueWithTimeout(HttpHelper.buildGetRequest(url), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    CloudSession.getInstance().setDeviceOnline(ip, false);
+                    CloudSession.getInstance().onPingResult(ip, false);
                 }
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
@@ -647,13 +647,13 @@ public class MainViewModel extends BaseViewModel{
                         int code = response.code();
                         new StringBuilder().append("--- ping onResponse code:").append(code);
                         if (code == 200 || code == 299) {
-                            CloudSession.getInstance().setDeviceOnline(ip, true);
+                            CloudSession.getInstance().onPingResult(ip, true);
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    CloudSession.getInstance().setDeviceOnline(ip, false);
+                    CloudSession.getInstance().onPingResult(ip, false);
                 }
             }, 3000);
         } catch (Exception e) {
@@ -681,7 +681,7 @@ public class MainViewModel extends BaseViewModel{
             map.put("pw", pw);
         }
         ShareApi.getInstance().queryAlbumShareList(map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int code, String errorMessage) {
@@ -714,7 +714,7 @@ public class MainViewModel extends BaseViewModel{
             map.put("pw", pw);
         }
         ShareApi.getInstance().queryDirShareList(map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int code, String errorMessage) {
@@ -780,11 +780,11 @@ public class MainViewModel extends BaseViewModel{
         for (HiFiPhotoInfoBean bean : list) {
             infoMap.put(bean.getMd5(), bean);
         }
-        List<TransferFileInfo> infoList = TransferDao.queryByFolder(AppSettings.getUserId(), deviceId);
+        List<TransferFileInfo> infoList = TransferDao.getPhotoDownloadsWithoutFileName(AppSettings.getUserId(), deviceId);
         if (infoList != null && infoList.size() > 0) {
             boolean save = false;
             for (TransferFileInfo entity : infoList) {
-                HiFiPhotoInfoBean infoBean = infoMap.get(entity.getMd5());
+                HiFiPhotoInfoBean infoBean = infoMap.get(entity.getLocalPath());
                 if (infoBean != null) {
                     if (TextUtils.isEmpty(entity.getServicePath())) {
                         entity.setServicePath(infoBean.getName());
@@ -795,7 +795,7 @@ public class MainViewModel extends BaseViewModel{
                 }
             }
             if (save) {
-                TransferDao.updateAll(infoList);
+                TransferDao.updateTransfers(infoList);
             }
         }
     }
@@ -848,8 +848,8 @@ public class MainViewModel extends BaseViewModel{
                     emitter.onComplete();
                     return;
                 }
-                String tempPath = entity.getTempPath();
-                String hash = entity.getHash();
+                String tempPath = entity.getFolder();
+                String hash = entity.getTitle();
                 List<TransferFileInfo> resultList = new ArrayList<>();
                 String appFilePath;
                 String groupId;
@@ -884,10 +884,10 @@ public class MainViewModel extends BaseViewModel{
                     TransferFileInfo transferFileInfo = new TransferFileInfo();
                     transferFileInfo.setDeviceId(deviceId);
                     transferFileInfo.setUserId(ownerId);
-                    transferFileInfo.setMd5(bean.getMd5());
+                    transferFileInfo.setLocalPath(bean.getMd5());
                     transferFileInfo.setServicePath(bean.getName());
                     transferFileInfo.setTitle(absPath);
-                    transferFileInfo.setRemotePath(groupId);
+                    transferFileInfo.setMd5(groupId);
                     transferFileInfo.setTaskId(bean.getFid());
                     transferFileInfo.setFileSize(bean.getSize());
                     transferFileInfo.setRemoteFolder(bean.getFid());
@@ -901,7 +901,7 @@ public class MainViewModel extends BaseViewModel{
                     resultList.add(transferFileInfo);
                 }
                 if (resultList.size() > 0) {
-                    TransferDao.saveAll(resultList);
+                    TransferDao.insertTransfers(resultList);
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
                         TransferFileInfo item = iterator.next();
@@ -966,8 +966,8 @@ public class MainViewModel extends BaseViewModel{
                     emitter.onComplete();
                     return;
                 }
-                String tempPath = entity.getTempPath();
-                String hash = entity.getHash();
+                String tempPath = entity.getFolder();
+                String hash = entity.getTitle();
                 List<TransferFileInfo> resultList = new ArrayList<>();
                 String folder = TextUtils.isEmpty(str) ? "JaldeTra" + File.separator : str + File.separator;
                 String albumPath = FileRepository.getPhotoDir() + folder;
@@ -978,10 +978,10 @@ public class MainViewModel extends BaseViewModel{
                     TransferFileInfo transferFileInfo = new TransferFileInfo();
                     transferFileInfo.setDeviceId(deviceId);
                     transferFileInfo.setUserId(userId);
-                    transferFileInfo.setMd5(bean.getMd5());
+                    transferFileInfo.setLocalPath(bean.getMd5());
                     transferFileInfo.setTitle(albumPath);
                     if (bean.isBothPhoto()) {
-                        transferFileInfo.setRemotePath(bean.getLocalFilePath());
+                        transferFileInfo.setMd5(bean.getLocalFilePath());
                     }
                     transferFileInfo.setFileSize(bean.getFileSize());
                     transferFileInfo.setStatusMessage("download");
@@ -997,7 +997,7 @@ public class MainViewModel extends BaseViewModel{
                     md5List.add(bean.getMd5());
                 }
                 if (resultList.size() > 0) {
-                    TransferDao.saveAll(resultList);
+                    TransferDao.insertTransfers(resultList);
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
                         TransferFileInfo item = iterator.next();
@@ -1022,7 +1022,7 @@ public class MainViewModel extends BaseViewModel{
                 if (t != null && t.size() > 0) {
                     Map<String, Long> keyMaps = new HashMap<>();
                     for (TransferFileInfo tfi : t) {
-                        keyMaps.put(tfi.getMd5() + tfi.getRemotePath(), tfi.getFileId());
+                        keyMaps.put(tfi.getLocalPath() + tfi.getMd5(), tfi.getFileId());
                     }
                     for (ObdeRixPhotoBean bean : list) {
                         bean.setTransferStatusIntType(0);
@@ -1065,7 +1065,7 @@ public class MainViewModel extends BaseViewModel{
                     TransferFileInfo transferFileInfo = new TransferFileInfo();
                     transferFileInfo.setDeviceId(deviceId);
                     transferFileInfo.setUserId(userId);
-                    transferFileInfo.setMd5(bean.getMd5());
+                    transferFileInfo.setLocalPath(bean.getMd5());
                     transferFileInfo.setTitle(albumPath);
                     transferFileInfo.setFileSize(bean.getFileSize());
                     transferFileInfo.setStatusMessage("download");
@@ -1074,7 +1074,7 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo.setUserName(bean.isVideoFile() ? "VIDEO" : "PIC");
                     transferFileInfo.setTempPath(tempPath);
                     transferFileInfo.setHash(hash);
-                    transferFileInfo.setShared(true);
+                    transferFileInfo.setEncrypted(true);
                     transferFileInfo.setRemark(owner);
                     transferFileInfo.setGroupName(ownerName);
                     transferFileInfo.setOffset(offset);
@@ -1082,7 +1082,7 @@ public class MainViewModel extends BaseViewModel{
                     md5List.add(bean.getMd5());
                 }
                 if (resultList.size() > 0) {
-                    TransferDao.saveAll(resultList);
+                    TransferDao.insertTransfers(resultList);
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
                         TransferFileInfo item = iterator.next();
@@ -1162,10 +1162,10 @@ public class MainViewModel extends BaseViewModel{
                     TransferFileInfo transferFileInfo = new TransferFileInfo();
                     transferFileInfo.setDeviceId(deviceId);
                     transferFileInfo.setUserId(ownerId);
-                    transferFileInfo.setMd5(bean.getMd5());
+                    transferFileInfo.setLocalPath(bean.getMd5());
                     transferFileInfo.setServicePath(bean.getName());
                     transferFileInfo.setTitle(absPath);
-                    transferFileInfo.setRemotePath(groupId);
+                    transferFileInfo.setMd5(groupId);
                     transferFileInfo.setTaskId(bean.getFid());
                     transferFileInfo.setFileSize(bean.getSize());
                     transferFileInfo.setRemoteFolder(bean.getFid());
@@ -1175,12 +1175,12 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo.setUrl(bean.getFid());
                     transferFileInfo.setTempPath(tempPath);
                     transferFileInfo.setHash(hash);
-                    transferFileInfo.setShared(true);
+                    transferFileInfo.setEncrypted(true);
                     transferFileInfo.setGroupName(ownerName);
                     resultList.add(transferFileInfo);
                 }
                 if (resultList.size() > 0) {
-                    TransferDao.saveAll(resultList);
+                    TransferDao.insertTransfers(resultList);
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
                         TransferFileInfo item = iterator.next();
@@ -1231,10 +1231,10 @@ public class MainViewModel extends BaseViewModel{
         }
 
         List<LocalFileItem> pendingFiles = new ArrayList<>();
-        if( ConfigManager.getInstance().getPendingItems() != null ) {
-            pendingFiles.addAll(ConfigManager.getInstance().getPendingItems());
+        if( ConfigManager.getInstance().getLocalFileItems() != null ) {
+            pendingFiles.addAll(ConfigManager.getInstance().getLocalFileItems());
         }
-        ConfigManager.getInstance().setPendingItems(null);
+        ConfigManager.getInstance().setLocalFileItems(null);
         if (pendingFiles.size() == 0) {
             return;
         }
@@ -1250,8 +1250,8 @@ public class MainViewModel extends BaseViewModel{
                     emitter.onComplete();
                     return;
                 }
-                String tempPath = entity.getTempPath();
-                String hash = entity.getHash();
+                String tempPath = entity.getFolder();
+                String hash = entity.getTitle();
 
                 String userId = AppSettings.getUserId();
                 List<TransferFileInfo> resultList = new ArrayList<>();
@@ -1286,7 +1286,7 @@ public class MainViewModel extends BaseViewModel{
                 LogUtils.d("initUploadFileList 1 time: " + (System.currentTimeMillis() - time));
                 if (resultList.size() > 0) {
                     time = System.currentTimeMillis();
-                    TransferDao.saveAll(resultList);
+                    TransferDao.insertTransfers(resultList);
                     LogUtils.d("initUploadFileList time: " + (System.currentTimeMillis() - time));
                     Iterator<TransferFileInfo> iterator = resultList.iterator();
                     while (iterator.hasNext()) {
@@ -1366,7 +1366,7 @@ public class MainViewModel extends BaseViewModel{
                         phoneObservable,
                         deviceObservable,
                         (phoneRs, deviceRs) -> buildIpMap(deviceId, phoneRs, deviceRs)
-                ).compose(RxUtils.nomalTransformer(this, i()))
+                ).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(ipMap -> reportIpInfo(ipMap), throwable -> handleReportError(throwable));
     }
 
@@ -1381,7 +1381,7 @@ public class MainViewModel extends BaseViewModel{
         map.put("md5s", md5List);
         map.put("type", 1);
         PhotoApi.getInstance().listPhotos(deviceId, map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<HiFiPhotoInfoBean>>>() {
                     @Override
                     public void _onError(int code, String errorMessage) {
@@ -1411,7 +1411,7 @@ public class MainViewModel extends BaseViewModel{
      */
     public void syncDeviceInfo(String deviceId) {
         DeviceRepository.getInstance().getSyInfo(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String errorMessage) {
@@ -1426,9 +1426,9 @@ public class MainViewModel extends BaseViewModel{
                             if (!TextUtils.isEmpty(did)) {
                                 DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                                 if (deviceInfo != null) {
-                                    deviceInfo.setInitString(respBean.getInitString());
-                                    deviceInfo.setDeviceId(did);
-                                    TransferDao.updateDevice(deviceInfo, AppSettings.getUserId());
+                                    deviceInfo.setTitle(respBean.getInitString());
+                                    deviceInfo.setName(did);
+                                    TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
                                     syncResult.setValue("ok");
                                     return;
                                 }

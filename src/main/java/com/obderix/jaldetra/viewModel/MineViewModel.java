@@ -110,7 +110,7 @@ public class MineViewModel extends BaseViewModel {
         appAuth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
 
         DeviceRepository.getInstance().getAuthorization(deviceId, appAuth)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
 
                     @Override
@@ -167,7 +167,7 @@ public class MineViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(deviceId)) return;
 
         repository.getGroupInfoById(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -223,7 +223,7 @@ public class MineViewModel extends BaseViewModel {
         }
 
         DeviceRepository.getInstance().getDeviceSettingsRaw(AccountManager.getInstance().getCurrentUid(), params)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -268,8 +268,8 @@ public class MineViewModel extends BaseViewModel {
         map.put("hifi_did", deviceId);
         map.put("hifi_event_name", "数据库备份恢复");
         map.put("hifi_event_time", FileUtils.formatDateTime(System.currentTimeMillis()));
-        map.put("hifi_event_device_version", deviceInfo.getVersion());
-        map.put("hifi_event_device_hwproj", deviceInfo.getHwProject());
+        map.put("hifi_event_device_version", deviceInfo.getSubtitle());
+        map.put("hifi_event_device_hwproj", deviceInfo.getLanguage());
         map.put("hifi_event_db_mode", mode);
         map.put("hifi_event_db_index", fileIndex);
         map.put("hifi_event_db_backuptime", db_backuptime);
@@ -284,7 +284,7 @@ public class MineViewModel extends BaseViewModel {
         params.put("chineseFlag", AppInfoUtils.isChinese() ? 1 : 0);
 
         DeviceRepository.getInstance().searchGroupDevices(params)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SearchRespJsonBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -312,7 +312,7 @@ public class MineViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(deviceId)) return;
 
         repository.getSataInfo(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -337,7 +337,7 @@ public class MineViewModel extends BaseViewModel {
      */
     public void fetchGroupInfo(String groupId, final boolean refreshDevice) {
         repository.getGroupInfoById(groupId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -371,7 +371,7 @@ public class MineViewModel extends BaseViewModel {
 
         Logger.debug("MineViewModel", "----refreshDeviceInfo isRefrshList:"+isRefrshList);
         repository.queryDeviceInfo(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -411,7 +411,7 @@ public class MineViewModel extends BaseViewModel {
     public void login(String deviceId) {
         // The request used is logoutDevice, though the toasts report login success or failure.
         AccountApi.getInstance().logoutDevice(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -444,26 +444,26 @@ public class MineViewModel extends BaseViewModel {
         DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
         if (deviceInfo == null) {
             deviceInfo = new DeviceInfo();
-            deviceInfo.setDeviceId(deviceId);
+            deviceInfo.setName(deviceId);
         }
-        deviceInfo.setBound(true);
-        deviceInfo.setOnline(isOnline);
-        deviceInfo.setSn(deviceObj.getSn());
-        deviceInfo.setMac(deviceObj.getMac());
+        deviceInfo.setVisible(true);
+        deviceInfo.setEnabled(isOnline);
+        deviceInfo.setParentId(deviceObj.getSn());
+        deviceInfo.setChecksum(deviceObj.getMac());
 
         // Empty product id, model, nickname or hostname never overwrite stored values, whereas
         // online, sn and mac are always overwritten.
-        if (!TextUtils.isEmpty(prodId)) deviceInfo.setProductId(prodId);
-        if (!TextUtils.isEmpty(deviceModel)) deviceInfo.setModel(deviceModel);
-        if (!TextUtils.isEmpty(deviceName)) deviceInfo.setNickname(deviceName);
+        if (!TextUtils.isEmpty(prodId)) deviceInfo.setLanguage(prodId);
+        if (!TextUtils.isEmpty(deviceModel)) deviceInfo.setRegion(deviceModel);
+        if (!TextUtils.isEmpty(deviceName)) deviceInfo.setAlbum(deviceName);
 
         GroupInfoRespBean.AdminBean admin = groupInfo.getAdmin();
-        if (admin != null) deviceInfo.setAdminId(admin.getId());
+        if (admin != null) deviceInfo.setOwner(admin.getId());
 
         // The hostname is written to both the device record and TokenStore so the two stay in
         // step.
         if (!TextUtils.isEmpty(rootDid)) {
-            deviceInfo.setHostname(rootDid);
+            deviceInfo.setExtra(rootDid);
             TokenStore.getInstance().saveHostname(deviceId, rootDid);
         }
 

@@ -110,7 +110,7 @@ public abstract class RetrofitDisposableObserver<T> extends DisposableObserver<T
 
         // When offline only onComplete is invoked locally; the request itself is not cancelled
         // here.
-        boolean isConnected = NetworkUtil.isConnected(Utils.get());
+        boolean isConnected = NetworkUtil.isNetworkAvailable(Utils.getContext());
         if (!isConnected) {
             LogUtils.d("无网络，读取缓存数据");
             onComplete(); //连接失败

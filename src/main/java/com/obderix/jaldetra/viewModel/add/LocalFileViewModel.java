@@ -325,7 +325,7 @@ public class LocalFileViewModel extends BaseViewModel {
         e.onNext(nameList);
         e.onComplete();
       }
-    }).compose(RxUtils.bindToLifecycle(i()))
+    }).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
       .compose(RxUtils.schedulersTransformer())
       .subscribe(new Consumer<List<SelectImageBucketBean>>() {
         @Override
@@ -516,7 +516,7 @@ public class LocalFileViewModel extends BaseViewModel {
         e.onNext(nameList);
         e.onComplete();
       }
-    }).compose(RxUtils.bindToLifecycle(i()))
+    }).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
       .compose(RxUtils.schedulersTransformer())
       .subscribe(new Consumer<List<LocalFileItem>>() {
         @Override

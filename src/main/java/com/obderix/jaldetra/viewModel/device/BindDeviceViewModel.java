@@ -55,7 +55,7 @@ public class BindDeviceViewModel extends BaseViewModel {
 
   public void bindDevice(final SearchRespData data) {
     api.getGroupDetail(data.getDid())
-      .compose(RxUtils.nomalTransformer(this, i()))
+      .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
         @Override
         public void _onError(int i, String s) {
@@ -85,10 +85,10 @@ public class BindDeviceViewModel extends BaseViewModel {
             if (deviceInfo == null) {
               deviceInfo = new DeviceInfo();
             }
-            deviceInfo.setDid(did);
+            deviceInfo.setName(did);
             LogUtils.e("jsmith", "bind did =" + data.getDid());
-            deviceInfo.setConnectId(data.getConnectId());
-            deviceInfo.setInitstring(data.getInitstring());
+            deviceInfo.setFolder(data.getConnectId());
+            deviceInfo.setTitle(data.getInitstring());
             String nickName = "";
             boolean isON = false;
             if (groupInfoRespBean.getDevice() != null) {
@@ -102,11 +102,11 @@ public class BindDeviceViewModel extends BaseViewModel {
             }
             // An empty server nickname falls back to the name reported by local search.
             if (TextUtils.isEmpty(nickName)) {
-              deviceInfo.setNickname(data.getDeviceName());
+              deviceInfo.setAlbum(data.getDeviceName());
             } else {
-              deviceInfo.setNickname(nickName);
+              deviceInfo.setAlbum(nickName);
             }
-            deviceInfo.setOnline(isON);
+            deviceInfo.setEnabled(isON);
             TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
             AccountManager.getInstance().updateGroupInfo(groupInfoRespBean);
             // The new device becomes current before the session is reset and the connection
@@ -125,7 +125,7 @@ public class BindDeviceViewModel extends BaseViewModel {
   public void bindDeviceByMac(final SearchRespData data) {
     Map<String, Object> params = new HashMap<>();
     params.put("mac", data.getMacString());
-    api.inviteGroupUser(params).compose(RxUtils.nomalTransformer(this, i()))
+    api.inviteGroupUser(params).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
         @Override
         public void _onError(int i, String s) {
@@ -156,7 +156,7 @@ public class BindDeviceViewModel extends BaseViewModel {
             if (deviceInfo == null) {
               deviceInfo = new DeviceInfo();
             }
-            deviceInfo.setDid(did);
+            deviceInfo.setName(did);
             String nickName = "";
             boolean isON = false;
             if (groupInfoRespBean.getDevice() != null) {
@@ -170,11 +170,11 @@ public class BindDeviceViewModel extends BaseViewModel {
             }
             if (TextUtils.isEmpty(nickName)) {
               // The MAC string is used as the nickname when the server gives none.
-              deviceInfo.setNickname(data.getMacString());
+              deviceInfo.setAlbum(data.getMacString());
             } else {
-              deviceInfo.setNickname(nickName);
+              deviceInfo.setAlbum(nickName);
             }
-            deviceInfo.setOnline(isON);
+            deviceInfo.setEnabled(isON);
             TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
             AccountManager.getInstance().updateGroupInfo(groupInfoRespBean);
             api.saveCurrentDevice(did);
@@ -190,7 +190,7 @@ public class BindDeviceViewModel extends BaseViewModel {
   public void refreshDeviceInfo(String did) {
     LogUtils.e("jsmith", "bind refreshDeviceInfo did =" + did);
     api.queryDeviceInfo(did)
-      .compose(RxUtils.nomalTransformer(this, i()))
+      .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
         @Override
         public void onResult(Object val) {

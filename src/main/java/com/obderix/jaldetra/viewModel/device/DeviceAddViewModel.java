@@ -86,7 +86,7 @@ public class DeviceAddViewModel extends BaseViewModel {
   }
 
   private void cacheDevice(DeviceInfo info) throws Exception {
-    foundDevices.put(info.getDid(), info);
+    foundDevices.put(info.getName(), info);
   }
 
   public DeviceRepository deviceApi = DeviceRepository.getInstance();
@@ -132,7 +132,7 @@ public class DeviceAddViewModel extends BaseViewModel {
     params.put("chineseFlag", AppInfoUtils.isChinese() ? 1 : 0);
 
     DeviceRepository.getInstance().searchGroupDevices(params)
-      .compose(RxUtils.nomalTransformer(this, i()))
+      .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SearchRespJsonBean>>() {
         @Override
         public void _onError(int i, String s) {

@@ -141,7 +141,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void quitCurrentGroup(final String deviceId) {
         deviceRepository.getGroupInfo(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 
                     @Override
@@ -167,7 +167,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void loadGroups() {
         deviceRepository.listGroups()
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<GroupInfoRespBean>>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
@@ -198,7 +198,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void deleteCurrentGroup(final String deviceId) {
         deviceRepository.getGroupMembers(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 
                     @Override
@@ -222,7 +222,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void syncDeviceInfo(final String did) {
         DeviceRepository.getInstance().queryDeviceInfo(did)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     // A failed query sets login error -2 but still posts "device_ok", so the
                     // screen waiting on deviceEvent always gets an answer.
@@ -262,7 +262,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public final void unbindDevice(String did) {
         DeviceRepository.getInstance().unbindDevice(did)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
@@ -284,7 +284,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         auth.setApp(AppInfoUtils.buildAppInfo());
         auth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
         DeviceRepository.getInstance().getAuthorization(did, auth)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
@@ -389,7 +389,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         data.put("did", deviceId);
         data.put("nickname", newName);
         deviceRepository.getGroupInfoByMap(data)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
@@ -404,9 +404,9 @@ public class DeviceInfoViewModel extends BaseViewModel {
                                 if (currentDevice == null) {
                                     currentDevice = new DeviceInfo();
                                     String did = groupInfo.getDevice().getId();
-                                    currentDevice.setDid(did);
+                                    currentDevice.setName(did);
                                 }
-                                currentDevice.setNickname(groupInfo.getDevice().getNickname());
+                                currentDevice.setAlbum(groupInfo.getDevice().getNickname());
                                 TransferDao.saveDevice(currentDevice, AppSettings.getUserId());
                                 refreshItems();
                                 // The global group is replaced only when the edited device is the
@@ -425,7 +425,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
 
     public void refreshDeviceInfo(final String deviceId) {
         deviceRepository.queryDeviceInfo(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
 
                     @Override
@@ -442,12 +442,12 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             if (currentDevice == null) {
                                 currentDevice = new DeviceInfo();
                                 String did = resp.getDid();
-                                currentDevice.setDid(did);
+                                currentDevice.setName(did);
                             }
                             // The nickname is taken from the loaded group before the copy, so
                             // copyDeviceInfo may overwrite it if it sets the nickname as well.
                             if (currentGroup != null && currentGroup.getDevice() != null) {
-                                currentDevice.setNickname(currentGroup.getDevice().getNickname());
+                                currentDevice.setAlbum(currentGroup.getDevice().getNickname());
                             }
                             DeviceViewModel.copyDeviceInfo(resp, currentDevice);
                             TransferDao.saveDevice(currentDevice, AppSettings.getUserId());
@@ -473,17 +473,17 @@ public class DeviceInfoViewModel extends BaseViewModel {
         String value = currentDevice.getName();
         DeviceItem nameItem = new DeviceItem(label, value, true);
         label = ResourceUtils.getString2(R.string.device_id);
-        value = currentDevice.getDid();
+        value = currentDevice.getName();
         DeviceItem didItem = new DeviceItem(label, value);
         // Kind 1 marks the device ID row; the id and network rows are the only ones that show an
         // arrow.
         didItem.setKind(1);
         didItem.setArrow(true);
         label = ResourceUtils.getString2(R.string.product_serial_no);
-        value = currentDevice.getModel();
+        value = currentDevice.getRegion();
         DeviceItem serialItem = new DeviceItem(label, value);
         label = ResourceUtils.getString2(R.string.device_version);
-        value = currentDevice.getVersion();
+        value = currentDevice.getSubtitle();
         DeviceItem versionItem = new DeviceItem(label, value);
         label = ResourceUtils.getString2(R.string.net_status);
         value = currentDevice.getOnlineStatus();
@@ -493,10 +493,10 @@ public class DeviceInfoViewModel extends BaseViewModel {
         value = currentDevice.getOwner();
         DeviceItem ownerItem = new DeviceItem(label, value);
         label = ResourceUtils.getString2(R.string.device_mac);
-        value = currentDevice.getMac();
+        value = currentDevice.getChecksum();
         DeviceItem macItem = new DeviceItem(label, value);
         label = ResourceUtils.getString2(R.string.device_ip);
-        value = currentDevice.getIp();
+        value = currentDevice.getCover();
         DeviceItem addrItem = new DeviceItem(label, value);
         label = ResourceUtils.getString2(R.string.available_space);
         value = currentDevice.getSize();
@@ -504,7 +504,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         DeviceItem sessionIdItem = null;
         // The session id row appears only for the device that is current in the repository, and
         // only when the session id is not empty.
-        if (!TextUtils.isEmpty(currentDevice.getDid()) && TextUtils.equals(currentDevice.getDid(),
+        if (!TextUtils.isEmpty(currentDevice.getName()) && TextUtils.equals(currentDevice.getName(),
                 deviceRepository.getCurrentDeviceId())
                 && !TextUtils.isEmpty(CloudSession.getInstance().getSid())) {
             label = ResourceUtils.getString2(R.string.used_session_id);
@@ -514,11 +514,11 @@ public class DeviceInfoViewModel extends BaseViewModel {
         label = ResourceUtils.getString2(R.string.total_space);
         // Byte counts are formatted with StorageUtils.formatSize; other values are shown as
         // stored, and may be null.
-        long total = currentDevice.getTotalBytes();
+        long total = currentDevice.getStartTime();
         value = StorageUtils.formatSize(total);
         DeviceItem totalItem = new DeviceItem(label, value);
         label = ResourceUtils.getString2(R.string.used_space);
-        long used = currentDevice.getUsedBytes();
+        long used = currentDevice.getEndTime();
         value = StorageUtils.formatSize(used);
         DeviceItem usedItem = new DeviceItem(label, value);
         items.add(nameItem);
@@ -534,13 +534,13 @@ public class DeviceInfoViewModel extends BaseViewModel {
             items.add(sessionIdItem);
         }
         if (!TextUtils.isEmpty(currentDevice.getRemark())) {
-            label = f().getString(R.string.device_remark);
+            label = getApplication().getString(R.string.device_remark);
             value = currentDevice.getRemark();
             DeviceItem remarkItem = new DeviceItem(label, value);
             items.add(remarkItem);
         }
         if (!TextUtils.isEmpty(currentDevice.getAlias())) {
-            label = f().getString(R.string.device_alias);
+            label = getApplication().getString(R.string.device_alias);
             value = currentDevice.getAlias();
             DeviceItem aliasItem = new DeviceItem(label, value);
             items.add(aliasItem);
@@ -555,7 +555,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      */
     public void loadGroupInfo(final String deviceId) {
         deviceRepository.getGroupInfoById(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 
                     @Override
@@ -571,11 +571,11 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             if (result.getDevice() != null) {
                                 if (currentDevice == null) {
                                     currentDevice = new DeviceInfo();
-                                    currentDevice.setDid(deviceId);
+                                    currentDevice.setName(deviceId);
                                 }
                                 // currentGroup was just set to result, so its device is the
                                 // non-null one checked above.
-                                currentDevice.setNickname(currentGroup.getDevice().getNickname());
+                                currentDevice.setAlbum(currentGroup.getDevice().getNickname());
                                 TransferDao.saveDevice(currentDevice, AppSettings.getUserId());
                                 refreshItems();
                                 events.refreshEvent.setValue("refresh");
@@ -599,7 +599,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                 refreshItems();
                 emitter.onNext("ok");
             }
-        }).compose(RxUtils.nomalTransformer(this, i()))
+        }).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -629,7 +629,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         reqBody.setAdmin(adminId);
         reqBody.setUsers(users);
         DeviceRepository.getInstance().modifyGroup(reqBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String errorMsg) {
@@ -666,7 +666,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             unbindDevice(deviceId);
                             DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                             if (deviceInfo != null) {
-                                deviceInfo.setAdmin(adminId);
+                                deviceInfo.setOwner(adminId);
                                 TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
                             }
                             if (TextUtils.equals(deviceId, DeviceRepository.getInstance().getCurrentDeviceId())) {

@@ -17,7 +17,7 @@ import app.token.DeviceToken;
 import app.db.TransferDao;
 import app.cloud.model.DeviceInfo;
 import app.share.ConfigManager;
-import app.session.DeviceSession;
+import app.filetask.AccountManager;
 import app.account.ErrorMessages;
 import app.account.AppSettings;
 import jaldetra.api.DeviceRepository;
@@ -121,7 +121,7 @@ public class DeviceViewModel extends BaseViewModel {
         reloadCache();
 
         Observable<RetrofitResponse<List<GroupInfoRespBean>>> observable = deviceRepository.listGroups();
-        observable.compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<GroupInfoRespBean>>>() {
+        observable.compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<GroupInfoRespBean>>>() {
             @Override
             public void onResult(Object retrofitResponseBean) {
                 try {
@@ -147,7 +147,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void requestBinding(String sid) {
         DeviceRepository.getInstance().getDeviceDetail(sid)
-                .compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
+                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof ApiDataRespBean) {
@@ -169,7 +169,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void updateDeviceStatus(String sid, boolean status) {
         FileRepository.getInstance().openPublicDir(sid, status).
-                compose(RxUtils.nomalTransformer(this,i())).
+                compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).
                 subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -192,7 +192,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void fetchSid() {
         deviceRepository.getGroupSummary()
-                .compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof String) {
@@ -213,7 +213,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void toggleSwitch(String sid, boolean status) {
         DeviceRepository.getInstance()
-                .switchLight(sid, status).compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                .switchLight(sid, status).compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         // Reports the state that was requested, not a state read back from the
@@ -238,7 +238,7 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void removeDevice(String sid) {
         FileRepository.getInstance().getFileDetail(sid)
-                .compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
+                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof ApiDataRespBean) {
@@ -259,7 +259,7 @@ public class DeviceViewModel extends BaseViewModel {
     public void fetchSataInfo(String sid) {
         DeviceRepository.getInstance()
                 .getSataInfo(sid)
-                .compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
+                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof DeviceSataInfoRespBean) {
@@ -280,14 +280,14 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void fetchDeviceGroup(String sid) {
         deviceRepository.getGroupInfoById(sid).
-                compose(RxUtils.nomalTransformer(this,i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
+                compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
                         if (retrofitResponseBean instanceof GroupInfoRespBean) {
                             GroupInfoRespBean bean = (GroupInfoRespBean) retrofitResponseBean;
                             // Stores the group in the session before publishing, so observers of
-                            // groupLive can read it from DeviceSession.
-                            DeviceSession.getInstance().setGroup(bean);
+                            // groupLive can read it from AccountManager.
+                            AccountManager.getInstance().updateGroupInfo(bean);
                             // Keeps the stored hostname and the TokenStore hostname in step with
                             // the group just fetched.
                             updateHostname(bean.getDevice());
@@ -359,7 +359,7 @@ public class DeviceViewModel extends BaseViewModel {
             params.put("pw", password);
         }
         ShareApi.getInstance().queryAlbumShares(params)
-                .compose(RxUtils.nomalTransformer(this,i()))
+                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -408,7 +408,7 @@ public class DeviceViewModel extends BaseViewModel {
             params.put("pw", password);
         }
         ShareApi.getInstance().queryDirShares(params)
-                .compose(RxUtils.nomalTransformer(this,i()))
+                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -460,7 +460,7 @@ public class DeviceViewModel extends BaseViewModel {
             copyDeviceInfo(bean, info);
             // The device is marked bound only here, after its details have been copied from a
             // successful query.
-            info.setBound(true);
+            info.setVisible(true);
             TransferDao.saveDevice(info, AppSettings.getUserId());
             liveData.boundDeviceLive.setValue(info);
         }
@@ -472,7 +472,7 @@ public class DeviceViewModel extends BaseViewModel {
         if (null != deviceMap) {
             DeviceInfo deviceInfo = deviceMap.get(sid);
             if (null != deviceInfo) {
-                deviceInfo.setNickname(nickname);
+                deviceInfo.setAlbum(nickname);
             }
         }
     }
@@ -483,7 +483,7 @@ public class DeviceViewModel extends BaseViewModel {
     public void authorizeDevice(String sid, AppAuth appAuth) {
 
         deviceRepository.getAuthorization(sid, appAuth)
-                .compose(RxUtils.nomalTransformer(this,i()))
+                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -512,7 +512,7 @@ public class DeviceViewModel extends BaseViewModel {
                         Logger.log("devicelistfragment", "------appAuth fail status:" + code + ",message:" + msg);
                         // The raw error code is stored in the session before anything is
                         // published. Code 470 is reported separately as an offline device.
-                        DeviceSession.getInstance().setAuthStatus(code);
+                        AccountManager.getInstance().setLoginCode(code);
                         if (code == 470) {
                             liveData.authStatusLive.setValue("fail_offline");
                         } else {
@@ -528,7 +528,7 @@ public class DeviceViewModel extends BaseViewModel {
      */
     public void queryDeviceInfo(String sid) {
         deviceRepository.queryDeviceInfo(sid)
-                .compose(RxUtils.nomalTransformer(this,i()))
+                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -616,12 +616,12 @@ public class DeviceViewModel extends BaseViewModel {
      * TokenStore, so connections by hostname work before the server responds.
      */
     private void cacheDevice(DeviceInfo info) throws Exception {
-        info.setActive(false);
-        info.setOnline(false);
-        String id = info.getId();
+        info.setSynced(false);
+        info.setEnabled(false);
+        String id = info.getName();
         deviceMap.put(id, info);
 
-        String hostname = info.getHostname();
+        String hostname = info.getExtra();
         if (!TextUtils.isEmpty(hostname)) {
             tokenStore.saveHostname(id, hostname);
         }
@@ -658,30 +658,30 @@ public class DeviceViewModel extends BaseViewModel {
             DeviceInfo info = deviceMap.get(sid);
             if (info == null) {
                 info = new DeviceInfo();
-                info.setId(sid);
+                info.setName(sid);
                 deviceMap.put(sid, info);
             }
-            info.setActive(true);
-            info.setOnline(online);
-            info.setSn(deviceBean.getSn());
-            info.setMac(deviceBean.getMac());
+            info.setSynced(true);
+            info.setEnabled(online);
+            info.setParentId(deviceBean.getSn());
+            info.setChecksum(deviceBean.getMac());
 
             if (!TextUtils.isEmpty(hwproj)) {
-                info.setHwproj(hwproj);
+                info.setLanguage(hwproj);
             }
             if (!TextUtils.isEmpty(model)) {
-                info.setModel(model);
+                info.setRegion(model);
             }
             if (!TextUtils.isEmpty(nickname)) {
-                info.setNickname(nickname);
+                info.setAlbum(nickname);
             }
 
             GroupInfoRespBean.AdminBean adminBean = GroupInfoRespBean.getAdmin();
             if (adminBean != null) {
-                info.setAdminId(adminBean.getId());
+                info.setOwner(adminBean.getId());
             }
             if (!TextUtils.isEmpty(hostname)) {
-                info.setHostname(hostname);
+                info.setExtra(hostname);
                 TokenStore.getInstance().saveHostname(sid, hostname);
             }
 
@@ -700,12 +700,12 @@ public class DeviceViewModel extends BaseViewModel {
                 if (info == null || info.isKept()) {
                     continue;
                 }
-                if (TextUtils.equals(info.getId(), currentId)) {
+                if (TextUtils.equals(info.getName(), currentId)) {
                     saveSid("");
                 }
                 // The database row is removed by row id before the map entry goes through the
                 // iterator. That iterator is the only way to remove entries safely while looping.
-                removeLocalDevice(info.getRowId());
+                removeLocalDevice(info.getMediaId());
                 iterator.remove();
             }
         }
@@ -798,27 +798,27 @@ public class DeviceViewModel extends BaseViewModel {
         // All listed fields are overwritten, including nulls from the query. Hostname, nickname
         // and the bound flag are left untouched.
         if (queryInfo == null || deviceInfo == null) return;
-        deviceInfo.setSn(queryInfo.getSn());
-        deviceInfo.setLanIp(queryInfo.getLanIp());
-        deviceInfo.setWanIp(queryInfo.getWanIp());
-        deviceInfo.setMac(queryInfo.getMac());
-        deviceInfo.setNetType(queryInfo.getNetType());
-        deviceInfo.setTotalSize(queryInfo.getTotalSize());
-        deviceInfo.setUsedSize(queryInfo.getUsedSize());
-        deviceInfo.setVersion(queryInfo.getVersion());
-        deviceInfo.setState(queryInfo.getState());
-        deviceInfo.setEthDuplex(queryInfo.getEthDuplex());
-        deviceInfo.setEthSpeed(queryInfo.getEthSpeed());
-        deviceInfo.setHwproj(queryInfo.getHwproj());
-        deviceInfo.setModel(queryInfo.getModel());
-        deviceInfo.setHddStatus(queryInfo.getHddStatus());
-        deviceInfo.setHddStatusExtern(queryInfo.getHddStatusExtern());
-        deviceInfo.setVersionCode(queryInfo.getVersionCode());
-        deviceInfo.setAiVersion(queryInfo.getAiversion());
-        deviceInfo.setFeatures(queryInfo.getFeatures());
-        deviceInfo.setCapabilityString(queryInfo.getCapabilityString());
+        deviceInfo.setParentId(queryInfo.getSn());
+        deviceInfo.setCover(queryInfo.getLanIp());
+        deviceInfo.setUrl(queryInfo.getWanIp());
+        deviceInfo.setChecksum(queryInfo.getMac());
+        deviceInfo.setHash(queryInfo.getNetType());
+        deviceInfo.setStartTime(queryInfo.getTotalSize());
+        deviceInfo.setEndTime(queryInfo.getUsedSize());
+        deviceInfo.setSubtitle(queryInfo.getVersion());
+        deviceInfo.setGenre(queryInfo.getState());
+        deviceInfo.setFormat(queryInfo.getEthDuplex());
+        deviceInfo.setCodec(queryInfo.getEthSpeed());
+        deviceInfo.setLanguage(queryInfo.getHwproj());
+        deviceInfo.setRegion(queryInfo.getModel());
+        deviceInfo.setWidth(queryInfo.getHddStatus());
+        deviceInfo.setRating(queryInfo.getHddStatusExtern());
+        deviceInfo.setType(queryInfo.getVersionCode());
+        deviceInfo.setTag(queryInfo.getAiversion());
+        deviceInfo.setHeight(queryInfo.getFeatures());
+        deviceInfo.setFeatures(queryInfo.getCapabilityString());
         Logger.log("updateDeviceInfoEntity","-------------:" + queryInfo.getCapabilityString());
-        deviceInfo.setDataDiskFull(queryInfo.isDataDiskFull());
+        deviceInfo.setHidden(queryInfo.isDataDiskFull());
     }
 
     /**
@@ -839,7 +839,7 @@ public class DeviceViewModel extends BaseViewModel {
             if (!TextUtils.isEmpty(hostName)) {
                 LogUtils.d("-------------did = " + sid + "  set hostname = " + hostName);
                 if (null != deviceInfo) {
-                    deviceInfo.setHostname(hostName);
+                    deviceInfo.setExtra(hostName);
                     TransferDao.saveDevice(deviceInfo,AppSettings.getUserId());
                 }
                 TokenStore.getInstance().saveHostname(sid, hostName);

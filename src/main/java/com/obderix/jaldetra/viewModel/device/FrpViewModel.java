@@ -62,7 +62,7 @@ public class FrpViewModel extends BaseViewModel {
         // The body carries only the url; on success the LiveValue is set before the FrpEvent is
         // posted, so observers of both see the add as done.
         FrpRepository.getInstance().getFrpTasks(did, body)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<String>>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -86,7 +86,7 @@ public class FrpViewModel extends BaseViewModel {
         Map<String, Object> body = new HashMap<>();
         body.put("gids", gids);
         FrpRepository.getInstance().updateFrp(did, body)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -107,7 +107,7 @@ public class FrpViewModel extends BaseViewModel {
         String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         FrpRepository.getInstance().cancelFrp(did)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -130,7 +130,7 @@ public class FrpViewModel extends BaseViewModel {
         // only the device id.
         body.put("gids", gids);
         FrpRepository.getInstance().pauseFrp(did, body)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -154,7 +154,7 @@ public class FrpViewModel extends BaseViewModel {
         Map<String, Object> body = new HashMap<>();
         body.put("gids", gids);
         FrpRepository.getInstance().startFrp(did, body)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -178,7 +178,7 @@ public class FrpViewModel extends BaseViewModel {
         Map<String, Object> body = new HashMap<>();
         body.put("gids", gids);
         FrpRepository.getInstance().retryFrp(did, body)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -199,7 +199,7 @@ public class FrpViewModel extends BaseViewModel {
         // Reports through the pause_all tokens; the repository method named here is the one this
         // pause-all path calls.
         FrpRepository.getInstance().resumeFrp(did)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -222,7 +222,7 @@ public class FrpViewModel extends BaseViewModel {
         // Reports through the resume_all tokens; the toast below uses a resource id one above the
         // pause-all one.
         FrpRepository.getInstance().stopFrp(did)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -244,7 +244,7 @@ public class FrpViewModel extends BaseViewModel {
         // Posts clear_all tokens to pauseResumeResult, whereas clearTasks posts the same tokens to
         // removeResult.
         FrpRepository.getInstance().getFrpStatus(did)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -264,7 +264,7 @@ public class FrpViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(did)) return;
 
         FrpRepository.getInstance().getFrpDownloadTask(did)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FrpDownloadTaskRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -293,7 +293,7 @@ public class FrpViewModel extends BaseViewModel {
         String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
         FrpRepository.getInstance().getFrpDownloadTaskById(did)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FrpDownloadTaskRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {

@@ -58,7 +58,7 @@ public class HardDiskViewModel extends BaseViewModel {
     public void loadDeviceInfo(String did) {
         // did is passed on unchecked; unlike formatDisk, an empty id still issues the request.
         repository.queryDeviceInfo(did)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerydeviceInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -94,7 +94,7 @@ public class HardDiskViewModel extends BaseViewModel {
             return;
         }
         repository.getDeviceInfoStatus(did, eventType)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -112,7 +112,7 @@ public class HardDiskViewModel extends BaseViewModel {
     // ─── 加载 SATA 信息
     public void loadSataInfo() {
         repository.getSataInfo(AccountManager.getInstance().getCurrentUid())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceSataInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -137,7 +137,7 @@ public class HardDiskViewModel extends BaseViewModel {
         params.put("activity", activity);
         // Both values go to the server unchanged; this method does no range check.
         repository.updateDeviceConfig(AccountManager.getInstance().getCurrentUid(), params)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {

@@ -118,7 +118,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
                         observable1,
                         observable2,
                         (response1, response2) -> mergeResponses(response1, response2))
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(
                         tasks -> publishTasks(tasks),
                         ignored -> publishEmptyTasks(ignored));
@@ -204,7 +204,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("all", false);
             values.put("asyncIds", ids);
             AsyncTaskRepository.getInstance().requestAction(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxUtils.nomalTransformer(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
@@ -229,7 +229,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("ids", ids);
             AsyncTaskRepository.getInstance().requestApiData(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxUtils.nomalTransformer(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -285,7 +285,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("id", id);
             values.put("detail", true);
             AsyncTaskRepository.getInstance().requestFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxUtils.nomalTransformer(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -336,7 +336,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("id", id);
             values.put("detail", true);
             AsyncTaskRepository.getInstance().requestFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxUtils.nomalTransformer(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -395,7 +395,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("id", id);
             values.put("async", false);
             AsyncTaskRepository.getInstance().fetchApiData(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxUtils.nomalTransformer(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
                         public void onResult(Object o) {
@@ -425,7 +425,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("all", false);
             values.put("asyncIds", asyncIds);
             AsyncTaskRepository.getInstance().requestResult(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxUtils.nomalTransformer(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
@@ -444,7 +444,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("id", id);
             AsyncTaskRepository.getInstance().fetchFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
-                    .compose(RxUtils.nomalTransformer(this, i()))
+                    .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
                         public void onResult(Object o) {

@@ -137,7 +137,7 @@ public class FileTransferViewModel extends BaseViewModel {
 
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                    TransferDao.deleteTransferFileInfo(item);
+                    TransferDao.deleteTransferById(item.getFileId());
                     emitter.onNext(1);
                     emitter.onComplete();
                 }
@@ -170,7 +170,7 @@ public class FileTransferViewModel extends BaseViewModel {
 
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                    TransferDao.deleteDownloadFileInfo(item.getId());
+                    TransferDao.deleteDownloadFileInfoById(item.getChannelId());
                     emitter.onNext(1);
                     emitter.onComplete();
                 }
@@ -200,7 +200,7 @@ public class FileTransferViewModel extends BaseViewModel {
 
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                    TransferDao.deleteUploadFileInfo(item.getFileId());
+                    TransferDao.deleteUploadFileInfoById(item.getFileId());
                     emitter.onNext(1);
                     emitter.onComplete();
                 }
@@ -231,9 +231,9 @@ public class FileTransferViewModel extends BaseViewModel {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                     if ("transfer_type_upload".equals(type)) {
-                        TransferDao.updateUploads(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                        TransferDao.deleteUploadFileInfos(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                     } else if ("transfer_type_download".equals(type)) {
-                        TransferDao.updateDownloads(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                        TransferDao.deleteDownloadFileInfos(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                     }
                     emitter.onNext(1);
                     emitter.onComplete();
@@ -263,8 +263,8 @@ public class FileTransferViewModel extends BaseViewModel {
 
             @Override
             public void subscribe(ObservableEmitter<TransferSnapshot> emitter) throws Exception {
-                List<TransferFileInfo> uploadList = TransferDao.queryTransferFiles(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
-                List<DownloadFileInfoEntity> downloadList = TransferDao.queryDownloadFiles(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                List<TransferFileInfo> uploadList = TransferDao.getManualDownloadTransfers(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                List<DownloadFileInfoEntity> downloadList = TransferDao.getFinishedDownloads(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                 TransferSnapshot snapshot = new TransferSnapshot();
                 snapshot.setUploadList(uploadList);
                 snapshot.setDownloadList(downloadList);
@@ -274,7 +274,7 @@ public class FileTransferViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         })
-                .compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new io.reactivex.observers.DisposableObserver<TransferSnapshot>() {
 
@@ -308,9 +308,9 @@ public class FileTransferViewModel extends BaseViewModel {
                 // These builders are built and then thrown away, so the timings are never output.
                 new StringBuilder().append("---initView-7---:").append(Thread.currentThread().getName());
                 long t1 = System.currentTimeMillis();
-                List<TransferFileInfo> uploadList = TransferDao.queryAllTransferFiles(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                List<TransferFileInfo> uploadList = TransferDao.getUploadTransfers(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                 long t2 = System.currentTimeMillis();
-                List<UploadFileInfo> transferList = TransferDao.queryUploadFiles(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                List<UploadFileInfo> transferList = TransferDao.getFinishedUploadFileInfos(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                 long t3 = System.currentTimeMillis();
                 new StringBuilder().append("------doing:").append(t2 - t1)
                         .append(",finish:").append(t3 - t2);
@@ -323,7 +323,7 @@ public class FileTransferViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         })
-                .compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new io.reactivex.observers.DisposableObserver<TransferSnapshot>() {
 

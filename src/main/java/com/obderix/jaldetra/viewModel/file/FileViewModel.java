@@ -278,11 +278,11 @@ public class FileViewModel extends BaseViewModel {
         boolean emptyPath = TextUtils.isEmpty(fileInfoBean.getPath());
         String localPath = "";
         if (!emptyPath && !TextUtils.isEmpty(fileInfoBean.getMd5())) {
-            DownloadFileInfoEntity entity = TransferDao.findDownload(fileInfoBean.getPath(), fileInfoBean.getMd5(),
+            DownloadFileInfoEntity entity = TransferDao.getDownloadFileInfo(fileInfoBean.getPath(), fileInfoBean.getMd5(),
                     AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
             if (entity != null) {
-                String path = entity.getLocalPath();
-                if (entity.isFinished() && new File(path).exists()) {
+                String path = entity.getUrl();
+                if (entity.isLocked() && new File(path).exists()) {
                     localPath = path;
                 }
             }
@@ -460,7 +460,7 @@ public class FileViewModel extends BaseViewModel {
             liveData.fileList.setValue(null);
             return;
         }
-        fileApi.readAll(deviceId).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        fileApi.readAll(deviceId).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int status, String message) {
@@ -510,7 +510,7 @@ public class FileViewModel extends BaseViewModel {
         params.put("range", strRange);
         Observable<RetrofitResponse<ReadfolderRespBean>> observable = fileApi.readPaged(deviceId, params);
         // 请求数据
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -570,7 +570,7 @@ public class FileViewModel extends BaseViewModel {
      */
     public void subscribeFileList(Observable<RetrofitResponse<ReadfolderRespBean>> observable, boolean isLoadMore, boolean isOkReturn, boolean isRoot, boolean isMerge) {
         // 请求数据
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -693,7 +693,7 @@ public class FileViewModel extends BaseViewModel {
     // 获取设备连接信息
     public void loadDeviceInfo(String deviceId, List<FileInfoBean> list) {
         deviceApi.getSyInfo(deviceId)
-                .compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -720,7 +720,7 @@ public class FileViewModel extends BaseViewModel {
     // 获取目标设备连接信息
     public void loadTargetDeviceInfo(String deviceId, List<FileInfoBean> list) {
         deviceApi.getSyInfo(deviceId)
-                .compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -759,7 +759,7 @@ public class FileViewModel extends BaseViewModel {
     }
 
     public void loadShareList() {
-        ShareApi.getInstance().getShareList().compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        ShareApi.getInstance().getShareList().compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>>() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -796,7 +796,7 @@ public class FileViewModel extends BaseViewModel {
             params.put("path", fid);
         }
         params.put("name", newName);
-        fileApi.rename(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        fileApi.updateName(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -814,11 +814,11 @@ public class FileViewModel extends BaseViewModel {
                     public void _onError(int status, String message) {
                         new StringBuilder().append("-----3-----:").append(status).append(",message:").append(message);
                         if (status == 421) {
-                            ToastUtils.showShort(ResourceUtils.getString2(R.string.rename_failure) + ResourceUtils.getString2(R.string.fail_exist_file));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.rename_failure) + ResourceUtils.getString2(R.string.fail_exist_file));
                         } else if (status == 422) {
-                            ToastUtils.showShort(ResourceUtils.getString2(R.string.rename_failure) + ResourceUtils.getString2(R.string.fail_no_power));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.rename_failure) + ResourceUtils.getString2(R.string.fail_no_power));
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString2(R.string.rename_failure) + message);
+                            ToastUtils.show(ResourceUtils.getString2(R.string.rename_failure) + message);
                         }
                         liveData.operationDone.setValue("ok");
                     }
@@ -836,11 +836,11 @@ public class FileViewModel extends BaseViewModel {
         Map<String, String> params = new HashMap<>();
         params.put("path", path);
         params.put("name", name);
-        fileApi.updateName(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        fileApi.rename(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString2(2131821769) + message);
+                        ToastUtils.show(ResourceUtils.getString2(2131821769) + message);
                     }
 
                     @Override
@@ -858,7 +858,7 @@ public class FileViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap<>();
         params.put("asyncId", tid);
         AsyncTaskRepository.getInstance().queryFileTask(did, params)
-                .compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -912,7 +912,7 @@ public class FileViewModel extends BaseViewModel {
         if (menu) {
             postBody.setPw(1);
         }
-        PhotoApi.getInstance().createShare(deviceId, postBody).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        PhotoApi.getInstance().createShare(deviceId, postBody).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void onResult(Object result) {
@@ -937,14 +937,14 @@ public class FileViewModel extends BaseViewModel {
                                     shareResp.getShareTip(),
                                     shareResp.getBasic().getPw());
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString2(R.string.share_failure));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.share_failure));
                         }
                         liveData.operationDone.setValue("ok");
                     }
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString2(R.string.share_failure) + "，" + ErrorMessages.getMessage(status, message));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.share_failure) + "，" + ErrorMessages.getMessage(status, message));
                         // 恢复状态
                         liveData.operationDone.setValue("ok");
                     }
@@ -959,7 +959,7 @@ public class FileViewModel extends BaseViewModel {
             MainViewModel.showLoginRequiredToast();
             return;
         }
-        deviceApi.cancelShare(deviceId, fileInfoBean.getFid()).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        deviceApi.cancelShare(deviceId, fileInfoBean.getFid()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -999,7 +999,7 @@ public class FileViewModel extends BaseViewModel {
             params.put("detailPermission", detailList);
         }
         Observable<RetrofitResponse<String>> observable = fileApi.setEnjoy(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1007,9 +1007,9 @@ public class FileViewModel extends BaseViewModel {
                         // overwrites it, so the first share reads as success and later changes
                         // read as modified.
                         if (null == fileInfoBean.getEnjoy()) {
-                            ToastUtils.showShort(ResourceUtils.getString2(R.string.enjoy_success));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.enjoy_success));
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString2(R.string.modify_success));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.modify_success));
                         }
                         EnjoyBean enjoyBean = new EnjoyBean();
                         if (null != memberList && memberList.size() > 0) {
@@ -1052,17 +1052,17 @@ public class FileViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap<>();
         params.put("path", fileInfoBean.getPath());
         Observable<RetrofitResponse<String>> observable = fileApi.setEnjoy(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
             @Override
             public void _onError(int status, String message) {
-                ToastUtils.showShort(ResourceUtils.getString2(R.string.cancel_enjoy_failure) + "，" + message);
+                ToastUtils.show(ResourceUtils.getString2(R.string.cancel_enjoy_failure) + "，" + message);
             }
 
             @Override
             public void onResult(Object result) {
                 fileInfoBean.setEnjoy(null);
                 RxBus.getDefault().post(new FileChoice(fileInfoBean, false));
-                ToastUtils.showShort(ResourceUtils.getString2(R.string.cancel_enjoy_success));
+                ToastUtils.show(ResourceUtils.getString2(R.string.cancel_enjoy_success));
             }
         });
     }
@@ -1086,17 +1086,17 @@ public class FileViewModel extends BaseViewModel {
         params.put("tag", "ONLY_READ_DIR");
         params.put("shareId", shareId);
         Observable<RetrofitResponse<Object>> observable = PhotoApi.getInstance().addEnjoy(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString2(R.string.cancel_enjoy_failure) + "，" + message);
+                        ToastUtils.show(ResourceUtils.getString2(R.string.cancel_enjoy_failure) + "，" + message);
                     }
 
                     @Override
                     public void onResult(Object result) {
                         RxBus.getDefault().post(new FileChoice(fileInfoBean, true));
-                        ToastUtils.showShort(ResourceUtils.getString2(R.string.add_enjoy_success));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.add_enjoy_success));
                     }
                 });
     }
@@ -1134,7 +1134,7 @@ public class FileViewModel extends BaseViewModel {
         params.put("albumIds", albumIds);
         params.put("exportType", exportType);
         Observable<RetrofitResponse<Object>> observable = PhotoApi.getInstance().exportAlbums(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1144,7 +1144,7 @@ public class FileViewModel extends BaseViewModel {
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString2(R.string.export_to_failure) + message);
+                        ToastUtils.show(ResourceUtils.getString2(R.string.export_to_failure) + message);
                         liveData.exportState.setValue("fail");
                     }
                 });
@@ -1169,7 +1169,7 @@ public class FileViewModel extends BaseViewModel {
             content.add(map);
         }
         params.put("content", content);
-        FrpRepository.getInstance().saveShareContent(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        FrpRepository.getInstance().saveShareContent(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1199,7 +1199,7 @@ public class FileViewModel extends BaseViewModel {
                 if (null != sourceList) {
                     // The task's device id is passed as the device for the listing calls;
                     // listFilesRecursively falls back to the current device when it is empty.
-                    String baseDir = fileListResult.getDeviceId();
+                    String baseDir = fileListResult.getFolder();
                     for (FileInfoBean tempFileInfoBean : sourceList) {
                         if (tempFileInfoBean.isDir()) {
                             List<FileInfoBean> dirList = listFilesRecursively(tempFileInfoBean, baseDir);
@@ -1214,7 +1214,7 @@ public class FileViewModel extends BaseViewModel {
                 emitter.onNext(list);
                 emitter.onComplete();
             }
-        }).compose(RxUtils.bindToLifecycle(i()))
+        }).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<List<FileInfoBean>>() {
                     @Override
@@ -1255,7 +1255,7 @@ public class FileViewModel extends BaseViewModel {
                 emitter.onNext(result);
                 emitter.onComplete();
             }
-        }).compose(RxUtils.bindToLifecycle(i()))
+        }).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<List<FileInfoBean>>() {
                     @Override
@@ -1279,11 +1279,11 @@ public class FileViewModel extends BaseViewModel {
      */
     public static String getBaseUrl(String mdid) {
         // 已连接当前设备时使用直连地址
-        if (CloudSession.getInstance().isConnected()
+        if (CloudSession.getInstance().isLanMode()
                 && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), mdid)) {
-            return "http://" + CloudSession.getInstance().getHost();
+            return "http://" + CloudSession.getInstance().getDeviceLanIp();
         } else {
-            return AppConfig.getBaseUrl(mdid);
+            return AppConfig.getConfigValue(mdid);
         }
     }
 
@@ -1320,11 +1320,11 @@ public class FileViewModel extends BaseViewModel {
         }
         String downLoadPath;
         // 已连接当前设备时使用直连地址
-        if (CloudSession.getInstance().isConnected()
+        if (CloudSession.getInstance().isLanMode()
                 && TextUtils.equals(DeviceRepository.getInstance().getCurrentDeviceId(), mdid)) {
-            downLoadPath = "http://" + CloudSession.getInstance().getHost() + fid;
+            downLoadPath = "http://" + CloudSession.getInstance().getDeviceLanIp() + fid;
         } else {
-            downLoadPath = AppConfig.getBaseUrl(mdid) + fid;
+            downLoadPath = AppConfig.getConfigValue(mdid) + fid;
         }
         return downLoadPath;
     }
@@ -1408,8 +1408,8 @@ public class FileViewModel extends BaseViewModel {
             liveData.syncInfoResult.setValue(fileListResult);
             return;
         }
-        deviceApi.getSyInfo(fileListResult.getDeviceId())
-                .compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        deviceApi.getSyInfo(fileListResult.getFolder())
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1417,8 +1417,8 @@ public class FileViewModel extends BaseViewModel {
                             SyInfoRespBean deviceInfoResp = (SyInfoRespBean) result;
                             String did = deviceInfoResp.getDid();
                             String initString = deviceInfoResp.getInitString();
-                            fileListResult.setDid(did);
-                            fileListResult.setInitString(initString);
+                            fileListResult.setName(did);
+                            fileListResult.setParentName(initString);
                         }
                         liveData.syncInfoResult.setValue(fileListResult);
                     }
@@ -1438,21 +1438,21 @@ public class FileViewModel extends BaseViewModel {
     public void uploadLocalFiles(String targetPath) {
         // 添加本地上传文件
         List<LocalFileItem> tempList = new ArrayList<>();
-        if (ConfigManager.getInstance().getUploadFiles() != null) {
-            tempList.addAll(ConfigManager.getInstance().getUploadFiles());
+        if (ConfigManager.getInstance().getLocalFileItems() != null) {
+            tempList.addAll(ConfigManager.getInstance().getLocalFileItems());
         }
-        ConfigManager.getInstance().setUploadFiles(null);
+        ConfigManager.getInstance().setLocalFileItems(null);
         if (tempList.size() == 0) {
             liveData.localUploadQuery.setValue(null);
             return;
         }
         LocalFileViewModel.FileQuery fileQuery = new LocalFileViewModel.FileQuery();
-        fileQuery.setPath(targetPath);
-        fileQuery.setSavePath(targetPath);
-        fileQuery.setFileList(tempList);
-        fileQuery.setUserId(AppSettings.getUserId());
+        fileQuery.setKeyword(targetPath);
+        fileQuery.setSortOrder(targetPath);
+        fileQuery.setFiles(tempList);
+        fileQuery.setRootPath(AppSettings.getUserId());
         // The upload query carries no device; the target is given only by the path.
-        fileQuery.setDevice(null);
+        fileQuery.setTargetPath(null);
         liveData.localUploadQuery.setValue(fileQuery);
     }
 
@@ -1482,7 +1482,7 @@ public class FileViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap<>();
         params.put("absPaths", pathList);
 
-        fileApi.deleteByPaths(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        fileApi.deleteByPaths(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1498,9 +1498,9 @@ public class FileViewModel extends BaseViewModel {
                             liveData.rejectedFiles.setValue(list);
                         } else {
                             if (status == 1202) {
-                                ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
                             } else {
-                                ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + ":" + message);
+                                ToastUtils.show(ResourceUtils.getString2(R.string.remove) + ":" + message);
                             }
                             liveData.deletedIds.setValue(null);
                             liveData.removedIds.setValue(null);
@@ -1537,7 +1537,7 @@ public class FileViewModel extends BaseViewModel {
         if (!TextUtils.equals("0", baseDir)) {
             params.put("path", baseDir);
         }
-        fileApi.deleteByNames(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        fileApi.deleteByNames(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1548,9 +1548,9 @@ public class FileViewModel extends BaseViewModel {
                     @Override
                     public void _onError(int status, String message) {
                         if (status == 1202) {
-                            ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + ":" + message);
+                            ToastUtils.show(ResourceUtils.getString2(R.string.remove) + ":" + message);
                         }
                         liveData.deletedIds.setValue(null);
                         liveData.removedIds.setValue(null);
@@ -1583,7 +1583,7 @@ public class FileViewModel extends BaseViewModel {
         if (!TextUtils.equals("0", baseDir)) {
             params.put("path", baseDir);
         }
-        fileApi.removeByNames(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        fileApi.removeByNames(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1597,9 +1597,9 @@ public class FileViewModel extends BaseViewModel {
                             liveData.rejectedFiles.setValue(list);
                         } else {
                             if (status == 1202) {
-                                ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.remove) + "," + ResourceUtils.getString2(R.string.exceed_max));
                             } else {
-                                ToastUtils.showShort(ResourceUtils.getString2(R.string.remove) + ":" + message);
+                                ToastUtils.show(ResourceUtils.getString2(R.string.remove) + ":" + message);
                             }
                             liveData.deletedIds.setValue(null);
                             liveData.removedIds.setValue(null);
@@ -1666,7 +1666,7 @@ public class FileViewModel extends BaseViewModel {
         params.put("src", fids);
         params.put("type", 2);
         Observable<RetrofitResponse<Map<String, Object>>> observable = fileApi.copy(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -1693,7 +1693,7 @@ public class FileViewModel extends BaseViewModel {
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString2(R.string.copy_to_failure) + message);
+                        ToastUtils.show(ResourceUtils.getString2(R.string.copy_to_failure) + message);
                         liveData.transferState.setValue("fail");
                     }
                 });
@@ -1719,7 +1719,7 @@ public class FileViewModel extends BaseViewModel {
         params.put("src", fids);
         params.put("type", 2);
         Observable<RetrofitResponse<Map<String, Object>>> observable = fileApi.move(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, i()))
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
                     // onNext is overridden so that a 1701 status with parseable data reaches
                     // moveError instead of the generic error toast.
@@ -1771,7 +1771,7 @@ public class FileViewModel extends BaseViewModel {
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.showShort(ResourceUtils.getString2(R.string.move_to_failure) + message);
+                        ToastUtils.show(ResourceUtils.getString2(R.string.move_to_failure) + message);
                         liveData.transferState.setValue("fail");
                     }
                 });

@@ -63,7 +63,7 @@ public class RecycleViewModel extends BaseViewModel {
      */
     private void loadRecycleList(Observable<RetrofitResponse<RecycleListRespBean>> observable, boolean isFile) {
         // bindLifecycle ties the request to this ViewModel's lifecycle.
-        observable.compose(RxUtils.nomalTransformer(this, i()))
+        observable.compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<RecycleListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -228,7 +228,7 @@ public class RecycleViewModel extends BaseViewModel {
 
         }
 
-        fileService.moveFile(deviceId,options).compose(RxUtils.nomalTransformer(this, i()))
+        fileService.moveFile(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -289,7 +289,7 @@ public class RecycleViewModel extends BaseViewModel {
         options.put("operators", params);
 
 
-        fileService.renameFile(deviceId,options).compose(RxUtils.nomalTransformer(this, i()))
+        fileService.renameFile(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -337,7 +337,7 @@ public class RecycleViewModel extends BaseViewModel {
 
 
 
-        fileService.createFolder(deviceId,options).compose(RxUtils.nomalTransformer(this, i()))
+        fileService.createFolder(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -393,7 +393,7 @@ public class RecycleViewModel extends BaseViewModel {
         options.put("all", false);
         options.put("operators", params);
 
-        fileService.copyFile(deviceId,options).compose(RxUtils.nomalTransformer(this, i()))
+        fileService.copyFile(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {

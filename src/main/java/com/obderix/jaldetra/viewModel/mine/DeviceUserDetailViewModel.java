@@ -75,7 +75,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
         reqBody.setUsers(users);
 
         DeviceRepository.getInstance().modifyGroup(reqBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -135,7 +135,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
         reqBody.setUsers(users);
 
         DeviceRepository.getInstance().modifyGroup(reqBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -168,7 +168,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
                             // The local record is updated only if a row exists for this device and
                             // the current user.
                             if (device != null) {
-                                device.setAdmin(adminId);
+                                device.setOwner(adminId);
                                 TransferDao.updateDeviceInfo(device, AppSettings.getUserId());
                             }
                             quitDeviceGroup();
@@ -188,7 +188,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
     private void quitDeviceGroup() {
         //执行解除
         DeviceRepository.getInstance().unbindDevice(DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {

@@ -53,7 +53,7 @@ public class UserAccountViewModel extends BaseViewModel {
         // unexpected type or when no WeChat object is present, so observers must treat null as
         // unbound.
         AccountApi.getInstance().refreshSession()
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -90,7 +90,7 @@ public class UserAccountViewModel extends BaseViewModel {
         options.put("code", code);
 
         AccountApi.getInstance().bindWechat(options)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -151,7 +151,7 @@ public class UserAccountViewModel extends BaseViewModel {
         options.put("auth", openid);
 
         AccountApi.getInstance().unbindWechat(options)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -179,7 +179,7 @@ public class UserAccountViewModel extends BaseViewModel {
         options.put("nickname", nickname);
 
         AccountApi.getInstance().loginByPassword(options)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -213,7 +213,7 @@ public class UserAccountViewModel extends BaseViewModel {
 
         // Both callbacks are empty, so the outcome is never reported to the UI.
         AccountApi.getInstance().logout()
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -235,7 +235,7 @@ public class UserAccountViewModel extends BaseViewModel {
 
         // Success shows a toast and sets authResult to "ok". Errors show the raw server message.
         AccountApi.getInstance().unsubscribe(options)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {

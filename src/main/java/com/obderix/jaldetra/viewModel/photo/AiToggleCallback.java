@@ -16,7 +16,7 @@ public class AiToggleCallback extends HiPhotoAlbumAiViewModel.CancellableTask {
     }
 
     @Override
-    public void onChanged(boolean z) {
-        HiPhotoAlbumAiViewModel.applyToggle(outer, enabled, z);
+    public void execute(boolean z) {
+        HiPhotoAlbumAiViewModel.access$000(outer, enabled, z);
     }
 }

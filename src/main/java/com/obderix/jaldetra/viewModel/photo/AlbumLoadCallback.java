@@ -26,6 +26,6 @@ public class AlbumLoadCallback extends HiPhotoAlbumDetailViewModel.CancellableTa
     @Override
     public void doWork(boolean hasCache) {
         // Passes the runner's hasCache together with the captured useCache to the static loader.
-        HiPhotoAlbumDetailViewModel.requestAlbumPhotosStatic(outer, useCache, hasCache, album, path, albumId);
+        HiPhotoAlbumDetailViewModel.invokeRequestAlbumPhotos(outer, useCache, hasCache, album, path, albumId);
     }
 }

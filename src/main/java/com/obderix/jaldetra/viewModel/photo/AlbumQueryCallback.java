@@ -17,6 +17,6 @@ public class AlbumQueryCallback extends HiPhotoAlbumListViewModel.CancellableTas
 
     @Override
     public void doWork(boolean hasCache) {
-        HiPhotoAlbumListViewModel.loadAlbumChildrenOf(outer, useCache, hasCache, albumId);
+        HiPhotoAlbumListViewModel.accessLoadAlbumChildren(outer, useCache, hasCache, albumId);
     }
 }

@@ -31,6 +31,6 @@ public class AlbumShareCallback extends HiPhotoAlbumDetailViewModel.CancellableT
     public void doWork(boolean hasCache) {
         // hasCache comes from the task runner; useCache is the caller's choice, and both are
         // passed through unchanged.
-        HiPhotoAlbumDetailViewModel.requestSharedPhotosStatic(outer, useCache, hasCache, shareInfo, path, isAll, album);
+        HiPhotoAlbumDetailViewModel.invokeRequestSharedPhotos(outer, useCache, hasCache, shareInfo, path, isAll, album);
     }
 }

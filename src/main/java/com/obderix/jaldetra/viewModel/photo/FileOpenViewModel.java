@@ -23,7 +23,7 @@ import com.obderix.jaldetra.utils.ToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
-import task.TaskHandle;
+import io.reactivex.disposables.Disposable;
 import app.util.FileUtils;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class FileOpenViewModel extends BaseViewModel {
     public String userId = "";
     public String localPath = "";
     public FileRepository userSession;
-    public TaskHandle downloadDisposable;
+    public Disposable downloadDisposable;
 
     public FileOpenLiveData liveData = new FileOpenLiveData();
 

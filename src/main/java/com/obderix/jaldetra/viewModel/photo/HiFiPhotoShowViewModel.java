@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import app.photos.PhotoUtils;
-import task.TaskHandle;
+import io.reactivex.disposables.Disposable;
 import app.util.FileUtils;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class HiFiPhotoShowViewModel extends BaseViewModel {
     public static Executor ioExecutor = Executors.newSingleThreadExecutor();
 
     public DownloadService downloader;
-    public TaskHandle downloadDisposable;
+    public Disposable downloadDisposable;
     public String userId = "";
     public String localPath = "";
     public FileRepository userSession;

@@ -63,8 +63,8 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
         params.put("md5s", md5s);
         // 调用添加照片到相册的接口, 按结果回填UI状态
         PhotoApi.getInstance().getApiData(DeviceRepository.getInstance().getCurrentDeviceId(),params)
-                .compose(RxUtils.requestTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.exceptionTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     // Left empty, so the error code path posts nothing; observers see a result
                     // only through onNext or onError.
@@ -110,8 +110,8 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
         params.put("type", 2);
         // 调用查询相片信息的接口
         PhotoApi.getInstance().listPhotos(deviceId, params)
-                .compose(RxUtils.requestTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.exceptionTransformer())
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<HiFiPhotoInfoBean>>>() {
                     @Override
                     public void _onError(int i, String message) {
@@ -154,7 +154,7 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
                 // the lifecycle binding instead.
                 it.onNext(PhotoSyncManager.getSectionedPhotos(path, order, page, pageSize, 1, false));
             }
-        }).doOnSubscribe(this).compose(RxUtils.bindToLifecycle(i())).compose(RxUtils.taskTransformer()).subscribe(new Consumer<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>>() {
+        }).doOnSubscribe(this).compose(RxUtils.bindToLifecycle(getLifecycleProvider())).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>>() {
             @Override
             public void accept(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections) throws Exception {
                 // 回填UI状态

@@ -301,7 +301,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         if (!isDefault)
             postBody.put("detailPermission", permissionBeans);
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -351,7 +351,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         postBody.put("oldAlbumId", oldAlbumId);
         postBody.put("newAlbumId", newAlbumId);
         PhotoApi.getInstance().submitAi(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -378,7 +378,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         postBody.put("id", albumInfo.getAiId());
         PhotoApi.getInstance().getAlbumList(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
                 .compose(RxUtils.exceptionTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -418,7 +418,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         postBody.put("faceIds", faceIds);
         PhotoApi.getInstance().getAlbumState(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
                 .compose(RxUtils.exceptionTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -443,7 +443,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     //加载是否开启人像识别
     public void loadAiConfig() {
         PhotoApi.getInstance().getAiSettings(DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiAiConfigRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -493,7 +493,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     //加载继续识别情况
     public void loadAiState() {
         PhotoApi.getInstance().getAiState(DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiAiStateRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -524,7 +524,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         queries.put("range", String.valueOf(pageOffset) + "," + String.valueOf(pageSize));
         PhotoApi.getInstance().listAlbumPage2(DeviceRepository.getInstance().getCurrentDeviceId(), queries)
                 .compose(RxUtils.exceptionTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -594,7 +594,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         queries.put("range", String.valueOf(0) + "," + String.valueOf(1000));
         PhotoApi.getInstance().listAlbums(DeviceRepository.getInstance().getCurrentDeviceId(), queries)
                 .compose(RxUtils.exceptionTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -622,7 +622,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
 
     public void openAiRecognition() {
         PhotoApi.getInstance().openAi(DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -641,7 +641,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     public void resetAiRecognition() {
         PhotoApi.getInstance().resetAi(
                 DeviceRepository.getInstance().getCurrentDeviceId())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -660,7 +660,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         Map<String, Object> postBody = new HashMap<>();
         postBody.put("minCount", number);
         PhotoApi.getInstance().getAiConfig(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiAiConfigRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -702,7 +702,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         if (withPassword) postBody.setPw(1);
 
         PhotoApi.getInstance().shareAlbumAll(deviceId, postBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -774,7 +774,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         Map<String, Object> postBody = new HashMap<>();
         postBody.put("albumId", albumInfo.getAlbumId());
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -804,7 +804,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         }
         postBody.put("shareId", shareId);
         PhotoApi.getInstance().postDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -821,7 +821,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
 
     public void toggleAi(boolean open) {
         PhotoApi.getInstance().setAiEnabled(DeviceRepository.getInstance().getCurrentDeviceId(), open)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String msg) {

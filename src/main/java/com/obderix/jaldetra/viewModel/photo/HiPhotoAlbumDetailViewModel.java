@@ -434,7 +434,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                         liveData.removedMd5s.postValue(md5s);
                         RxBus.getDefault().post(new AlbumTask(7));
 
-                        PhotoSyncManager.syncCurrentUser();
+                        PhotoSyncManager.syncCurrentLibraryDiff();
                     }
 
                     @Override
@@ -484,7 +484,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
 
                                 // Only a clearing delete triggers a sync of the current user.
                                 if(clear) {
-                                    PhotoSyncManager.syncCurrentUser();
+                                    PhotoSyncManager.syncCurrentLibraryDiff();
                                 }
 
                             } else if(t.getStatus() == 1200){

@@ -273,7 +273,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             reqBody.setPw(1);
         }
         PhotoApi.getInstance().shareAlbumAll(deviceId, reqBody)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -338,7 +338,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         hashMap.put("hifi_saveto_tag", "GROUP_ALBUM");
         AppInfoUtils.onEvent("event_saveto", hashMap);
         PhotoApi.getInstance().submitAiRequest(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -378,7 +378,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         hashMap.put("hifi_saveto_tag", taskTag);
         AppInfoUtils.onEvent("event_saveto", hashMap);
         PhotoApi.getInstance().submitAiUpdate(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -408,7 +408,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         }
         PhotoApi.getInstance().getApiData(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -447,7 +447,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("parentId", folderId);
         map.put("albumIds", albumIds.toArray());
         PhotoApi.getInstance().postAlbumData(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -494,7 +494,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("albumId", bean.getAlbumId());
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -550,7 +550,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         }
         map.put("shareId", shareId);
         PhotoApi.getInstance().postDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -628,7 +628,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         }
         PhotoApi.getInstance().listAlbumPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -677,7 +677,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         }
         PhotoApi.getInstance().postMediaInfo(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -710,7 +710,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("clear", clearMeta);
         PhotoApi.getInstance().queryLibrary(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -782,7 +782,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("paths", paths);
         map.put("albumId", bean.getAlbumId());
         FileRepository.getInstance().getSharedFiles(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -833,7 +833,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             map.put("detailPermission", detailList);
         }
         PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -867,7 +867,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("id", taskId);
         PhotoApi.getInstance().postRecord(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -942,7 +942,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
     public void loadAlbumInfo(long albumId, final boolean refreshFlag) {
         PhotoApi.getInstance().getMediaDetail(DeviceRepository.getInstance().getCurrentDeviceId(), albumId)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
                     // Errors are ignored here, which also ends any polling chain for this album.
                     @Override
@@ -971,7 +971,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
     /** 查询分享相册列表。 */
     public void loadShareList() {
         ShareApi.getInstance().listReadAlbumShares()
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1019,7 +1019,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("range", String.valueOf(pageIndex) + "," + String.valueOf(pageSize));
         PhotoApi.getInstance().queryPhotoMap(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1093,7 +1093,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("range", String.valueOf(pageIndex) + "," + String.valueOf(pageSize));
         PhotoApi.getInstance().queryPhotoList(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1150,7 +1150,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("range", String.valueOf(0) + "," + String.valueOf(1));
         PhotoApi.getInstance().getAlbumPhotos(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1189,7 +1189,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         }
         PhotoApi.getInstance().getAlbumPhotos(deviceId, map)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1312,7 +1312,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         map.put("albumId", albumId);
         PhotoApi.getInstance().listAlbumsPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1341,7 +1341,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             return;
         }
         ShareApi.getInstance().deleteShare(shareBean.getBasic().getShare_id())
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1413,7 +1413,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             map.put("parentId", parentId);
         }
         PhotoApi.getInstance().getAlbumPhotos(DeviceRepository.getInstance().getCurrentDeviceId(), map)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -1485,7 +1485,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                     emitter.onNext("ok");
                     emitter.onComplete();
                 }
-            }).compose(RxUtils.bindToLifecycle(i()))
+            }).compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(new DisposableObserver<String>() {
                         @Override
@@ -1532,7 +1532,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         }).doOnSubscribe(this)
-                .compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<HiPhotoAlbumListBean>() {
                     @Override
@@ -1566,7 +1566,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                 emitter.onComplete();
             }
         }).doOnSubscribe(this)
-                .compose(RxUtils.bindToLifecycle(i()))
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(new Consumer<HiPhotoAlbumListBean>() {
                     @Override

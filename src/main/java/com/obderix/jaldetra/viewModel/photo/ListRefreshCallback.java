@@ -15,6 +15,6 @@ public class ListRefreshCallback extends HiPhotoAlbumListViewModel.CancellableTa
 
     @Override
     public void doWork(boolean hasCache) {
-        HiPhotoAlbumListViewModel.loadAlbumPageSecondaryOf(outer, useCache, hasCache);
+        HiPhotoAlbumListViewModel.accessLoadAlbumPageSecondary(outer, useCache, hasCache);
     }
 }

@@ -15,6 +15,6 @@ public class ListSortCallback extends HiPhotoAlbumListViewModel.CancellableTask 
 
     @Override
     public void doWork(boolean hasCache) {
-        HiPhotoAlbumListViewModel.loadAlbumPageOf(outer, useCache, hasCache);
+        HiPhotoAlbumListViewModel.accessLoadAlbumPage(outer, useCache, hasCache);
     }
 }

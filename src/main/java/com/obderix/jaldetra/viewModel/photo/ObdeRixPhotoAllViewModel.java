@@ -152,7 +152,7 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                         // and the label keeps its old value.
                         final int[] counts = new int[2];
                         String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
-                        PhotoSyncManager.countPhotoStatus(AppSettings.getUserId(), deviceId, counts);
+                        PhotoSyncManager.countBackupStatus(AppSettings.getUserId(), deviceId, counts);
                         if (counts[0] != -1) {
                             String notBackupText = ResourceUtils.getFormattedString(R.string.pcloud_item_not_backup_message_format, counts[0], counts[1]);
                             emitter.onNext(notBackupText);

@@ -63,7 +63,7 @@ public class PhotoListShowViewModel extends BaseViewModel {
         parameters.put("range", range + "," + query);
         parameters.put("sort", FileViewModel.getSortCode(sortOrder, sortField));
         fileApi.readFolder(this.rootPath, parameters)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int errorCode, String message) {

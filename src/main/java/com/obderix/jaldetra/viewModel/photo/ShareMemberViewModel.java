@@ -48,7 +48,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap();
         params.put("users", userIds);
         AccountApi.getInstance().queryUsers(params)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
                     @Override
                     public void _onError(int i, String errorMsg) {
@@ -75,7 +75,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap();
         params.put("users", userIds);
         AccountApi.getInstance().queryUsers(params)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
                     @Override
                     public void _onError(int i, String errorMsg) {
@@ -105,7 +105,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         params.put("list", members);
         // 把指定成员加入相册分享的黑名单
         ShareApi.getInstance().updateAlbumShareItems(id, params)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
@@ -132,7 +132,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         // of updateAlbumShare.
         params.put("expiration", albumId);
         ShareApi.getInstance().updateAlbumShare(members, params)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
@@ -158,7 +158,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         // finishes last wins.
         params.put("expiration", fileId);
         ShareApi.getInstance().updateDirShare(members, params)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {
@@ -187,7 +187,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         params.put("list", members);
         // 把指定成员加入文件分享的黑名单
         ShareApi.getInstance().addShareItems(id, params)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
                     public void _onError(int i, String message) {

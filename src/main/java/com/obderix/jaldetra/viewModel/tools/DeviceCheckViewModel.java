@@ -182,7 +182,7 @@ public class DeviceCheckViewModel extends BaseViewModel {
      */
     public void queryHddId() {
         api.querySataState(deviceId)
-                .compose(RxUtils.nomalTransformer(this, i()))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerysatastateRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {

@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.widget.section.QMUISection;
 import java.io.Serializable;
 import java.util.List;
 
-import utils.PhotoListUtils;
+import com.obderix.jaldetra.utils.GsonUtils;
 
 import app.account.AppSettings;
 
@@ -20,7 +20,7 @@ import app.account.AppSettings;
  * List item for file browsing; it works as a QMUI section model, as a Parcelable for passing
  * between Android components, and through Serializable/Gson for diff cloning.
  */
-public class FileInfoBean implements QMUISection.Model<FileInfoBean>, Serializable, Parcelable, com.chad.library.adapter.base.entity.MultiItemEntity {
+public class FileInfoBean implements QMUISection.Model<FileInfoBean>, Serializable, Parcelable, com.chad.library.adapter.base.entity.SectionEntity {
 
     private boolean isSelect = false;
     private boolean isDividingLine = false;
@@ -372,7 +372,7 @@ public class FileInfoBean implements QMUISection.Model<FileInfoBean>, Serializab
     public FileInfoBean cloneForDiff() {
         // Deep copy made by a JSON round trip, so any field the JSON helper skips or cannot
         // rebuild will be missing from the clone.
-        return PhotoListUtils.fromJson(PhotoListUtils.toJson(this), FileInfoBean.class);
+        return GsonUtils.fromJson(GsonUtils.toJson(this), FileInfoBean.class);
     }
 
     @Override
