@@ -139,7 +139,7 @@ public class AlbumShareFragment extends BaseFragment {
         binding.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlbumShareFragment.this.popBack();
+                AlbumShareFragment.this.popBackStack();
             }
         });
     }

@@ -80,7 +80,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
         super.initViewModel();
         photoAllViewModel = new ViewModelProvider(this).get(ObdeRixPhotoAllViewModel.class);
         this.getLifecycle().addObserver(photoAllViewModel);
-        photoAllViewModel.bindLifecycle(this);
+        photoAllViewModel.injectLifecycleProvider(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
     }
 
     @Override
-    public String getTagName() {
+    public String getPageName() {
         return "AutoBackupFragment";
     }
 

@@ -148,7 +148,7 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
                     @Override
                     public void run() {
                         if (pullRefreshLayout != null) {
-                            pullRefreshLayout.n();
+                            pullRefreshLayout.finishRefresh();
                         }
                     }
                 }, 1000L);
@@ -285,5 +285,16 @@ public abstract class BasePhotoFragment extends BaseFragment2 {
     }
 
     public void onVisibleChanged() {
+    }
+
+    /**
+     * Opens the login screen.
+     */
+    public void toLogin() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        startActivity(new android.content.Intent(activity, com.obderix.jaldetra.activity.LoginActivity.class));
     }
 }

@@ -242,7 +242,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
                             try {
                                 int value = Integer.parseInt(text);
                                 if (value <= 0) {
-                                    ToastUtils.showError(ResourceUtils.getString2(R.string.photo_ai_custom_number_tip));
+                                    ToastUtils.show(ResourceUtils.getString2(R.string.photo_ai_custom_number_tip));
                                 } else {
                                     dialog.dismiss();
                                     applyMinCount(value);
@@ -250,7 +250,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
                             } catch (NumberFormatException ignored) {
                             }
                         } else {
-                            ToastUtils.showError(ResourceUtils.getString2(R.string.photo_ai_custom_null_number_tip));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.photo_ai_custom_null_number_tip));
 
                         }
                     }

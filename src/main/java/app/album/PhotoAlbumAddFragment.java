@@ -36,6 +36,7 @@ import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
 import com.obderix.jaldetra.viewModel.MainViewModel;
 import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumAddViewModel;
 import com.qmuiteam.qmui.widget.section.QMUISection;
+import com.obderix.jaldetra.model.retrofit.photo.HiFiPhotoInfoBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,7 +350,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
         // Registered as a lifecycle observer so the view model follows this fragment's lifecycle
         // events.
         getLifecycle().addObserver(viewModel);
-        viewModel.attachView(this);
+        viewModel.injectLifecycleProvider(this);
         // Shared with the activity so the upload of local photos keeps running after this page
         // closes.
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class); //传输的时候用到
@@ -358,13 +359,13 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
     @Override
     public void observeData() {
         //获取照片后
-        viewModel.ui.photosLoaded.observe(this, this::onPhotosLoaded);
+        viewModel.ui.sections.observe(this, this::onPhotosLoaded);
         //添加到相册结果
-        viewModel.ui.addResult.observe(this, this::onAddResult);
+        viewModel.ui.result.observe(this, this::onAddResult);
 
         // Section lists from this source go through applyCloudVideoInfo. Lists from photosLoaded
         // replace the presenter's sections directly and refresh the empty view.
-        viewModel.ui.sectionsLoaded.observe(this, sections -> submitList(sections));
+        viewModel.ui.photoInfos.observe(this, sections -> submitList(sections));
 
     }
 
@@ -374,7 +375,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
         return binding.getRoot();
     }
 
-    private void submitList(List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sectionList) {
+    private void submitList(List<HiFiPhotoInfoBean> sectionList) {
         presenter.applyCloudVideoInfo(sectionList, false);
     }
 

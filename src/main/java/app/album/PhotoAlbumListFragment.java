@@ -1688,7 +1688,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                             // 重新加载第一页
                             onPullRefresh();
                         } else if (indexHolder.getIndex() == 2) {
-                            popBack();
+                            popBackStack();
                         }
                     }
                 }, PhotoAlbumListFragment::onIndexError);

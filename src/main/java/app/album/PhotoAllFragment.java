@@ -857,7 +857,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 if (AppSettings.getPhotoSourceType() != 1) {
                     authorization.setVisibility(View.GONE);
                 } else {
-                    boolean showing = !PermissionUtils.hasStoragePermission(getActivity());
+                    boolean showing = !PermissionUtils.checkStoragePermissionNoshowDialog(getActivity());
                     if (showing) {
                         authorization.setVisibility(View.VISIBLE);
                         textId = R.string.storage_permission_text;
@@ -910,7 +910,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        M0();
+                        toLogin();
                     }
                 })
                 .setNegativeListener(new ConfirmDialog.OnButtonClickListener() {

@@ -13,7 +13,7 @@ public abstract class BaseFragment extends BaseFragment2 {
     //如果在搜索模式中，则退出
     //如果不是在搜索模式中，则执行默认处理流程
     @Override
-    public void onBackPressed() {
+    protected void onBackPressed() {
         // Nothing here clears isSearchMode; while it stays true, every call goes to onSearchExit.
         if (isSearchMode) {
             //退出搜索
@@ -47,7 +47,7 @@ public abstract class BaseFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onViewCreated(@NonNull View view) {
+    protected void onViewCreated(@NonNull View view) {
         super.onViewCreated(view);
     }
 

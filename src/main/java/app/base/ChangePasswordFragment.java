@@ -156,7 +156,7 @@ public class ChangePasswordFragment extends BaseFragment {
             public void onClick(View v) {
                 AnimUtil.setScaleAnimationClickView(v);
                 //关闭软键盘
-                BaseFragment2.hideSoftKeyboard(getActivity());
+                BaseFragment2.hideKeyboard(getActivity());
                 String phone;
                 // These two flows always send to the stored account phone from PhoneUtils,
                 // ignoring the edit box, which shows only a formatted copy.

@@ -117,7 +117,7 @@ public class CleanImageFragment extends BaseFragment2 {
         binding.textThird.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popBack();
+                popBackStack();
             }
         });
 

@@ -173,7 +173,7 @@ public class HomeFragment extends FileBrowserFragment {
         if (null == adapter || adapter.isSelectModeOn()) {
             return;
         }
-        setMainTabsVisible(false);
+        setMainBottomBarVisible(false);
         showBottomBar();
         adapter.setSelectMode(true);
         binding.refreshLayout.setEnabled(false);
@@ -184,7 +184,7 @@ public class HomeFragment extends FileBrowserFragment {
 
     @Override
     public void exitSelectMode() {
-        setMainTabsVisible(true);
+        setMainBottomBarVisible(true);
         FileSectionAdapter adapter = this.adapter2;
         if (null == adapter || !adapter.isSelectModeOn()) {
             return;
@@ -237,16 +237,16 @@ public class HomeFragment extends FileBrowserFragment {
      * A null file forces a full reload; otherwise the row is updated only when a fid is given.
      */
     @Override
-    public void updateFileInList(final String fid, final String fileName, FileInfoBean file) {
+    public void onFileRenamed(final String fid, final String fileName, FileInfoBean file) {
         if (file == null) {
             reloadFiles();
         } else if (!TextUtils.isEmpty(fid)) {
-            sectionWrapper.updateFileInList(fid, fileName, file);
+            sectionWrapper.updateFileByPath(fid, fileName, file);
         }
     }
 
     @Override
-    public void updateFileEnjoy(FileInfoBean file) {
+    public void updateEnjoy(FileInfoBean file) {
         sectionWrapper.updateEnjoy(file);
     }
 
@@ -323,7 +323,7 @@ public class HomeFragment extends FileBrowserFragment {
         folderFid = "0";
         title = ResourceUtils.getString2(R.string.mydesktop);
         binding.secondText.setText(title);
-        setupPullRefresh(binding.refreshLayout);
+        initPullRefresh(binding.refreshLayout);
         binding.titleText.setOnClickListener(v -> {
             exitSelectMode();
         });
@@ -459,7 +459,7 @@ public class HomeFragment extends FileBrowserFragment {
                         int type = header.getSectionType();
                         showFileInfoMenu(v, item, type);
                     } else {
-                        showItemMenu(v, item, true, qmuiSection, sectionIndex);
+                        showFileMenu(v, item, true, qmuiSection, sectionIndex);
                     }
                 }
                 // Always true, so the long press is consumed and no click follows.
@@ -468,7 +468,7 @@ public class HomeFragment extends FileBrowserFragment {
 
             @Override
             public void onItemMore(final FileInfoBean fileInfo, int section, final int position) {
-                handleItemMore(fileInfo);
+                onMoreClick(fileInfo);
             }
 
             @Override
@@ -520,7 +520,7 @@ public class HomeFragment extends FileBrowserFragment {
                     @Override
                     public void onSelectCountChanged(int count) {
                         updateTitleCount(count);
-                        updateActionButtons(false);
+                        updateBottomBar(false);
                     }
                 });
 
@@ -885,7 +885,7 @@ public class HomeFragment extends FileBrowserFragment {
      * is cleared.
      */
     @Override
-    public void clearSelection() {
+    public void onLoadFinished() {
         if (null != headerView) {
             binding.headerLayout.removeView(headerView);
             headerView = null;
@@ -944,7 +944,7 @@ public class HomeFragment extends FileBrowserFragment {
      * exists, so existing files are kept.
      */
     private void onHomeDataReady(String error) {
-        clearSelection();
+        onLoadFinished();
         if (!sectionWrapper.hasPrivateSection()) {
             sectionWrapper.setSections(HomeViewModel.emptySectionList());
         }
@@ -980,7 +980,7 @@ public class HomeFragment extends FileBrowserFragment {
      * The section result clears dataPending, which together with refreshing gates the empty view.
      */
     private void onFileListLoaded(List docsections) {
-        clearSelection();
+        onLoadFinished();
         sectionWrapper.setSections(docsections);
         dataPending = false;
         updateShareEmptyView();
@@ -1006,11 +1006,11 @@ public class HomeFragment extends FileBrowserFragment {
     }
 
     private void onNewFolderCreated(FileInfoBean fileInfo) {
-        dismissLoading();
+        dismissLoadingDialog();
         Logger.debug("newFolderEvent", "---folderFid-" + folderFid);
         CodeMessage c = new CodeMessage(folderFid);
         RxBus.getDefault().post(c);
-        onNewFolderAdded(fileInfo);
+        onFolderAdded(fileInfo);
     }
 
     /**
@@ -1019,12 +1019,12 @@ public class HomeFragment extends FileBrowserFragment {
      */
     private void onShareInfoResult(FileListResult result) {
         if (null == result) {
-            dismissLoading();
+            dismissLoadingDialog();
             ToastUtils.show(ResourceUtils.getString2(R.string.load_info_error));
             return;
         }
         if (TextUtils.isEmpty(result.getParentName()) || TextUtils.isEmpty(result.getName())) {
-            dismissLoading();
+            dismissLoadingDialog();
             ToastUtils.show(ResourceUtils.getString2(R.string.load_info_error));
             return;
         }
@@ -1035,7 +1035,7 @@ public class HomeFragment extends FileBrowserFragment {
      * An empty file list means the share is no longer available.
      */
     private void onShareDetailLoaded(FileListResult result) {
-        dismissLoading();
+        dismissLoadingDialog();
         if (result == null) {
             ToastUtils.show(ResourceUtils.getString2(R.string.load_info_error));
         } else {
@@ -1050,18 +1050,18 @@ public class HomeFragment extends FileBrowserFragment {
     }
 
     private void onFolderFilesLoaded(List files) {
-        dismissLoading();
-        submitFileTask(files);
+        dismissLoadingDialog();
+        downloadToLocal(files);
     }
 
     private void onRefreshFinished(String isok) {
-        dismissLoading();
+        dismissLoadingDialog();
     }
 
     private void onSaveResult(String ok) {
-        dismissLoading();
+        dismissLoadingDialog();
         if (TextUtils.equals("ok", ok)) {
-            showDownloadTaskToast();
+            showFrpTaskAddedDialog();
         }
     }
 
@@ -1069,19 +1069,19 @@ public class HomeFragment extends FileBrowserFragment {
         if (null == result) {
             return;
         }
-        applyShareResult(result.getShareResult(), result.getFiles());
+        updateShareInfo(result.getShareResult(), result.getFiles());
     }
 
     private void onDownloadRequest(List files) {
-        dismissLoading();
+        dismissLoadingDialog();
         if (null == files) {
             return;
         }
-        confirmDeleteSome(files);
+        confirmDeletePermanently(files);
     }
 
     private void postFileListEvent(List entries) {
-        dismissLoading();
+        dismissLoadingDialog();
         if (null == entries) {
             return;
         }
@@ -1113,7 +1113,7 @@ public class HomeFragment extends FileBrowserFragment {
      * A single folder gives its name to the new album; anything else uses the default album name.
      */
     @Override
-    public void onImportReady(List<FileInfoBean> entries) {
+    public void importToAlbum(List<FileInfoBean> entries) {
         if (getContext() == null || getActivity() == null) return;
         String albumName = "";
         if (entries.size() == 1 && entries.get(0).isDir()) {
@@ -1127,16 +1127,16 @@ public class HomeFragment extends FileBrowserFragment {
 
 
     @Override
-    public List<FileInfoBean> collectPhotoList() {
+    public List<FileInfoBean> getPictureList() {
         return sectionWrapper.getPrivateImages();
     }
     @Override
-    public ArrayList<VideoPlayBean> collectVideoPlaylist() {
+    public ArrayList<VideoPlayBean> getVideoPlayList() {
         return sectionWrapper.getPrivateVideos();
     }
 
     @Override
-    public ArrayList<VideoPlayBean> collectAudioPlaylist() {
+    public ArrayList<VideoPlayBean> getAudioPlayList() {
         return sectionWrapper.getMediaVideos();
     }
 
@@ -1236,7 +1236,7 @@ public class HomeFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void onSectionSelected(QMUISection<FileSectionHeader, FileInfoBean> qmuiSection, int selectIndex) {
+    public void onSectionSelectMore(QMUISection<FileSectionHeader, FileInfoBean> qmuiSection, int selectIndex) {
         adapter2.updateHeaderSelection(qmuiSection, selectIndex);
         sectionWrapper.updateSelectCount();
     }
@@ -1248,7 +1248,7 @@ public class HomeFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void applyShareResult(HiShareRespBean<List<FileInfoBean>> bean, List<FileInfoBean> files) {
+    public void updateShareInfo(HiShareRespBean<List<FileInfoBean>> bean, List<FileInfoBean> files) {
         sectionWrapper.updateShareInfo(bean, files);
     }
 
@@ -1436,7 +1436,7 @@ public class HomeFragment extends FileBrowserFragment {
                         case "addword":
                         case "newfolder":
                             // New items are always created in the root folder "0".
-                            handleAddAction("0", null, null
+                            onAddAction("0", null, null
                                     , AppSettings.getUserId(), null, item.getTitle());
                             break;
                         case "select":
@@ -1445,7 +1445,7 @@ public class HomeFragment extends FileBrowserFragment {
                         case "sortName":
                         case "sortSize":
                         case "sortTime":
-                            handleSortChange(item.getTitle());
+                            onSortAction(item.getTitle());
                             break;
                         default:
                             break;
@@ -1489,7 +1489,7 @@ public class HomeFragment extends FileBrowserFragment {
             }
             fileListResult.setFiles(shareResult.getBasic().getContent());
             //下载过程中显示正在loading
-            showLoadingMessage(ResourceUtils.getString2(R.string.loading));
+            showLoadingDialog(ResourceUtils.getString2(R.string.loading));
             fileViewModel.fillSyncInfo(fileListResult);
         } else {
             ToastUtils.show(ResourceUtils.getString2(R.string.load_info_error));
@@ -1521,7 +1521,7 @@ public class HomeFragment extends FileBrowserFragment {
                                     String deviceName = AccountManager.getInstance().getUserNickname(fileInfo.getOwner());
                                     String folderPath = ResourceUtils.getString2(R.string.location) + getRootPath();
                                     String deviceId = AccountManager.getInstance().getCurrentUid();
-                                    showFileActionSheet(fileInfo, deviceId, folderPath, deviceName, null, ResourceUtils.getString2(R.string.location));
+                                    showFileDetailDialog(fileInfo, deviceId, folderPath, deviceName, null, ResourceUtils.getString2(R.string.location));
                                     break;
                                 }
                                 case "copy": {
@@ -1541,12 +1541,12 @@ public class HomeFragment extends FileBrowserFragment {
                                 case "importToAlbum":
                                     List<FileInfoBean> selected = new ArrayList<>();
                                     selected.add(fileInfo);
-                                    confirmCopy1(selected);
+                                    importToAlbum(selected);
                                     break;
                                 case "download":
                                     selected = new ArrayList<>();
                                     selected.add(fileInfo);
-                                    confirmDownload1(selected);
+                                    downloadFiles(selected);
                                     break;
                                 default:
                                     break;
@@ -1617,7 +1617,7 @@ public class HomeFragment extends FileBrowserFragment {
                                                     deviceId = shareResult.getBasic().getDevice().getId();
                                                 }
                                                 String folderPath = ResourceUtils.getString2(R.string.share_to) + getRootPath();
-                                                showFileActionSheet(shareItem, deviceId, folderPath, null, deviceName, ResourceUtils.getString2(R.string.share_to));
+                                                showFileDetailDialog(shareItem, deviceId, folderPath, null, deviceName, ResourceUtils.getString2(R.string.share_to));
                                             }
                                         }
                                     }
@@ -1731,7 +1731,7 @@ public class HomeFragment extends FileBrowserFragment {
                                     }
                                     folderPath = folderName + folderPath;
                                     String deviceId = AccountManager.getInstance().getCurrentUid();
-                                    showFileActionSheet(file, deviceId, folderPath, null, null, folderName);
+                                    showFileDetailDialog(file, deviceId, folderPath, null, null, folderName);
                                     break;
                                 }
                                 default:

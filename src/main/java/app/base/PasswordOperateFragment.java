@@ -87,7 +87,7 @@ public class PasswordOperateFragment extends BaseFragment {
                                     AppSettings.setUserPassword(password);
                                     ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_successful));
                                     AccountManager.getInstance().reset();
-                                    navigateTo(UserAccountSecurityFragment.class);
+                                    popBackStack(UserAccountSecurityFragment.class);
                                 } else {
                                     ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_failed));
                                 }
@@ -192,7 +192,7 @@ public class PasswordOperateFragment extends BaseFragment {
                             public void onResult(Object data) {
                                 if (data instanceof LoginRespBean) {
                                     ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_successful_please_login_again));
-                                    navigateTo(LoginFragment.class);
+                                    popBackStack(LoginFragment.class);
                                 } else {
                                     ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_failed));
                                 }
@@ -277,7 +277,7 @@ public class PasswordOperateFragment extends BaseFragment {
         mainBinding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popBack();
+                popBackStack();
             }
         });
         mainBinding.submitButton.setOnClickListener(new View.OnClickListener() {

@@ -439,11 +439,11 @@ public class MemberSelectDialog extends android.app.Dialog {
      * no members. This dialog itself stays open unless the callback closes it.
      */
     public final void showCancelDialog() {
-        ConfirmDialogKit.ConfirmDialogBuilder cancelDialog = new ConfirmDialogKit.ConfirmDialogBuilder()
+        ListDialog.Builder2 cancelDialog = new ListDialog.Builder2()
                 .setTitle(ResourceUtils.getString2(R.string.cancel_sharing)).addItem(ResourceUtils.getString2(R.string.stop_share), "cancelenjoy", context.getResources().getColor(R.color.chocolate_red, null))
-                .setItemListener(new ConfirmDialogKit.DialogItemListener() {
+                .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
-                    public void onItemClick(android.app.Dialog dialog, ConfirmDialogKit.DialogItem currDialogItem) {
+                    public void onItemClick(android.app.Dialog dialog, ListDialog.ListItem currDialogItem) {
 
                         dialog.dismiss();
 
@@ -555,7 +555,7 @@ public class MemberSelectDialog extends android.app.Dialog {
                             }
                             String nickName = hiDeviceBean.getNickname();
 
-                            Member member = new Member(hiDeviceBean.getUid(), nickName, PhoneUtils.formatPhone(hiDeviceBean.getTelephone()), hiDeviceBean.getHead_img_url());
+                            Member member = new Member(hiDeviceBean.getUid(), nickName, PhoneUtils.hidePhoneNum(hiDeviceBean.getTelephone()), hiDeviceBean.getHead_img_url());
                             member.setSelected(hasPermission(hiDeviceBean.getUid()));
                             members.add(member);
                         }

@@ -178,7 +178,6 @@ public class ShareSettingsDialog extends Dialog {
                 shareId = albumInfo.getShare().getShareId();
             }
         }
-        // A loading dialog is shown while the request runs.
         ShareApi.getInstance().cancelShare(shareId)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())

@@ -428,7 +428,7 @@ public class FileSelectionManager {
                             videoPlayBean = new VideoPlayBean();
                             videoPlayBean.setOwnerDid(ownerDid);
                             String url = FileViewModel.prefixPath(file.getPath(), baseUrl);
-                            String localPath = FileViewModel.findLocalFile(file);
+                            String localPath = FileViewModel.getLocalFilePath(file);
                             if (!TextUtils.isEmpty(localPath)) {
                                 videoPlayBean.setLocalVideo(true);
                                 url = localPath;
@@ -470,7 +470,7 @@ public class FileSelectionManager {
                         if (1 == file.getMediaType()) {
                             videoPlayBean = new VideoPlayBean();
                             String url = FileViewModel.prefixPath(file.getPath(), baseUrl);
-                            String localPath = FileViewModel.findLocalFile(file);
+                            String localPath = FileViewModel.getLocalFilePath(file);
                             if (!TextUtils.isEmpty(localPath)) {
                                 videoPlayBean.setLocalVideo(true);
                                 url = localPath;

@@ -256,7 +256,18 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
         });
 
         adapter.setDiffCallback(new DiffUtil.ItemCallback<LocalFileItem>() {
+            @Override
+            public boolean areItemsTheSame(@androidx.annotation.NonNull LocalFileItem oldItem, @androidx.annotation.NonNull LocalFileItem newItem) {
+                return android.text.TextUtils.equals(oldItem.getPath(), newItem.getPath());
+            }
 
+            @Override
+            public boolean areContentsTheSame(@androidx.annotation.NonNull LocalFileItem oldItem, @androidx.annotation.NonNull LocalFileItem newItem) {
+                return android.text.TextUtils.equals(oldItem.getName(), newItem.getName())
+                        && oldItem.getSize() == newItem.getSize()
+                        && oldItem.getModifiedTime() == newItem.getModifiedTime()
+                        && oldItem.isSelected() == newItem.isSelected();
+            }
         });
 
         // 设置 Footer
@@ -339,7 +350,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
      */
     public void observeData() {
         // 观察本地文件数据变化
-        fileViewModel.events.fileListEvent.g(this, files -> {
+        fileViewModel.events.selectedFiles.observe(this, files -> {
             // Both list events replace the whole list and then refresh the count, so the count
             // always matches the shown list.
             adapter.setUseEmpty(true);
@@ -347,9 +358,9 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
             refreshCount();
         });
 
-        fileViewModel.events.queryEvent.g(this, this::onSortChanged);
+        fileViewModel.events.queryLive.observe(this, this::onSortChanged);
 
-        fileViewModel.events.fileListChangeEvent.g(this, sourceFiles -> {
+        fileViewModel.events.folderFiles.observe(this, sourceFiles -> {
             adapter.setUseEmpty(true);
             adapter.Z(sourceFiles);
             refreshCount();
@@ -359,7 +370,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
     private void onSortChanged(LocalFileViewModel.FileQuery query) {
         // The query is applied to the shared view model, and then this screen leaves through
         // popParentFragment.
-        mainViewModel.applyQuery(query);
+        mainViewModel.uploadLocalFiles(query);
         popParentFragment();
     }
 

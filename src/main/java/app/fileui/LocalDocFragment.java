@@ -25,7 +25,7 @@ public class LocalDocFragment extends LocalFileFragment {
     public void reloadData() {
         // Results arrive through the base class observers, which replace the list and refresh the
         // count.
-        adapter.e0(false);
+        adapter.setUseEmpty(false);
         fileViewModel.loadImages();
     }
 

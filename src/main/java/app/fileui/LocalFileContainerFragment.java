@@ -35,11 +35,11 @@ public class LocalFileContainerFragment extends QMUINavFragment {
         viewModel = new ViewModelProvider(this).get(LocalFileViewModel.class);
         // The view model is registered as a lifecycle observer of this container before init runs.
         getLifecycle().addObserver(viewModel);
-        viewModel.init();
+        viewModel.clearSelected();
         // Each new container starts in list mode with options disabled, whatever state a previous
         // use left behind.
         viewModel.setVideoMode(false);
-        viewModel.setOptionEnabled(false);
+        viewModel.setImageMode(false);
     }
 
     @Override

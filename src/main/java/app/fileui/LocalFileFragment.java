@@ -18,13 +18,14 @@ import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
+import com.obderix.jaldetra.viewModel.add.LocalFileViewModel;
 
 /**
  * Screen that browses a local folder and submits the selected files to a destination. The
  * destination is given by dstFid, dstPath, owner and trumpId, and every subfolder screen carries
  * these forward unchanged.
  */
-public class LocalFileFragment extends BaseFragment {
+public class LocalFileFragment extends FileListBaseFragment {
 
     public ListScreenBinding binding;
 
@@ -69,7 +70,7 @@ public class LocalFileFragment extends BaseFragment {
     }
 
     @Override
-    public void readArguments() {
+    public void initData() {
         Bundle args = getArguments();
         // The title falls back to this string when there are no arguments or no fileItem, and
         // rootPath then keeps the external storage default.
@@ -89,22 +90,22 @@ public class LocalFileFragment extends BaseFragment {
     }
 
     @Override
-    public void loadPath() {
+    public void reloadData() {
         // The adapter is reset before the directory reload is requested. This runs on both first
         // load and retry.
-        adapter.e0(false);
-        viewModel.loadDirectory(rootPath);
+        adapter.setUseEmpty(false);
+        fileViewModel.loadDirectory(rootPath);
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         setupTopBar();
         bindDestActions();
-        // initRefreshLayout and the layout manager come before setAdapter so the empty view and
+        // setupPullRefresh, the layout manager and setupAdapter come before setAdapter so the empty view and
         // list are wired to a configured RecyclerView.
-        initRefreshLayout(binding.refreshLayout);
+        setupPullRefresh(binding.refreshLayout);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        initEmptyView(binding.recyclerView, getString(R.string.emptypage));
+        setupAdapter(binding.recyclerView, getString(R.string.emptypage));
         binding.recyclerView.setAdapter(adapter);
         // Dividers are 2dp, converted to pixels for the current density, and are drawn above the
         // first row and below the last.
@@ -120,14 +121,14 @@ public class LocalFileFragment extends BaseFragment {
 
 
     @Override
-    public void observeSelectCount() {
-        super.observeSelectCount();
-        // The count shown comes from viewModel.selectedCount(), not from the emitted integer, so
+    public void observeData() {
+        super.observeData();
+        // The count shown comes from fileViewModel.selectedCount(), not from the emitted integer, so
         // the label always reflects the model's current total.
-        viewModel.events.selectCountEvent.observe(this, new Observer<Integer>() {
+        fileViewModel.events.selectedCountLive.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
-                String txt = getString(R.string.select_numbers, viewModel.selectedCount());
+                String txt = getString(R.string.select_numbers, fileViewModel.selectedCount());
                 binding.actionButton.setText(txt);
             }
         });
@@ -141,14 +142,14 @@ public class LocalFileFragment extends BaseFragment {
     }
 
     @Override
-    public void setPhotoCount(int count) {
+    public void onCountChanged(int count) {
         String txt = ResourceUtils.getFormattedString(R.string.all_photos, count);
         binding.refreshLayout.setPhotoNumText(txt);
     }
 
     @Override
-    public void onRetry() {
-        loadPath();
+    public void onRefresh3() {
+        reloadData();
     }
 
     @Override
@@ -170,7 +171,7 @@ public class LocalFileFragment extends BaseFragment {
         super.onResume();
         // These labels are refreshed on every resume because the select count, destination and
         // video mode live in the shared view model and can change while this screen is hidden.
-        String txt = getString(R.string.select_numbers, viewModel.selectedCount());
+        String txt = getString(R.string.select_numbers, fileViewModel.selectedCount());
         binding.actionButton.setText(txt);
         // A dstFid of "0" is treated as the user's own space root and shows a fixed label instead
         // of dstFolderName.
@@ -179,7 +180,7 @@ public class LocalFileFragment extends BaseFragment {
         } else {
             binding.headerText.setText(dstFolderName);
         }
-        if (viewModel.isVideoMode()) {
+        if (fileViewModel.isVideoMode()) {
             binding.labelFour.setText(R.string.menu_video_mode);
             binding.backButton.setImageResource(R.drawable.ic_list_mode);
         } else {
@@ -216,7 +217,7 @@ public class LocalFileFragment extends BaseFragment {
         binding.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewModel.submitSelection(dstFid, dstPath, owner, trumpId, isFolderOnly());
+                fileViewModel.postSelection(LocalFileViewModel.selectedItems, dstFid, dstPath, owner, trumpId, isFolderOnly());
             }
         });
         binding.backButton.setOnClickListener(new View.OnClickListener() {
@@ -224,12 +225,12 @@ public class LocalFileFragment extends BaseFragment {
             public void onClick(View v) {
                 // The mode flag and its icon and label are flipped together. This pairing has to
                 // match the one onResume applies.
-                if (viewModel.isVideoMode()) {
-                    viewModel.setVideoMode(false);
+                if (fileViewModel.isVideoMode()) {
+                    fileViewModel.setVideoMode(false);
                     binding.labelFour.setText(R.string.menu_list_mode);
                     binding.backButton.setImageResource(R.drawable.ic_pic_mode);
                 } else {
-                    viewModel.setVideoMode(true);
+                    fileViewModel.setVideoMode(true);
                     binding.labelFour.setText(R.string.menu_video_mode);
                     binding.backButton.setImageResource(R.drawable.ic_list_mode);
                 }
@@ -246,7 +247,7 @@ public class LocalFileFragment extends BaseFragment {
             @Override
             public boolean isItemSelected(int position) {
                 if (adapter != null) {
-                    LocalFileItem data = adapter.D(position);
+                    LocalFileItem data = adapter.getItemOrNull(position);
                     if (data != null) {
                         return data.isSelected();
                     }
@@ -269,7 +270,7 @@ public class LocalFileFragment extends BaseFragment {
             @Override
             public void setItemSelected(int position, boolean b) {
                 if (adapter != null) {
-                    LocalFileItem data = adapter.D(position);
+                    LocalFileItem data = adapter.getItemOrNull(position);
                     if (data != null) {
                         data.setSelected(b);
                         adapter.notifyItemChanged(position);

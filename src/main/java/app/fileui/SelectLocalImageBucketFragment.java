@@ -147,7 +147,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
         // Registers the view model as a lifecycle observer of this fragment so it follows the
         // fragment's lifecycle events.
         getLifecycle().addObserver(localFileViewModel);
-        localFileViewModel.bindLifecycleOwner(this);
+        localFileViewModel.injectLifecycleProvider(this);
         // Scoped to the activity, not this fragment, so query results posted here outlive this
         // fragment after it closes.
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
@@ -302,8 +302,8 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
     }
 
     public final void observeViewModel() {
-        localFileViewModel.events.fileQueryEvent.observe(this, this::onImportResult);
-        localFileViewModel.events.bucketListEvent.observe(this, this::onImageListLoaded);
+        localFileViewModel.events.queryLive.observe(this, this::onImportResult);
+        localFileViewModel.events.bucketsLive.observe(this, this::onImageListLoaded);
     }
 
     /**
@@ -311,7 +311,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
      * itself.
      */
     private void onImportResult(LocalFileViewModel.FileQuery fileQuery) {
-        mainViewModel.postFileQuery(fileQuery);
+        mainViewModel.uploadLocalFiles(fileQuery);
         closeSelf();
     }
 
@@ -505,7 +505,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
                 if (datas.size() == 0) {
                     return;
                 }
-                localFileViewModel.uploadFiles(datas, dstFid, dstPath, owner, trumpId, true);
+                localFileViewModel.postSelection(datas, dstFid, dstPath, owner, trumpId, true);
                 break;
         }
     }

@@ -181,7 +181,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         // fragment.
         localFileViewModel = new ViewModelProvider(this).get(LocalFileViewModel.class);
         getLifecycle().addObserver(localFileViewModel);
-        localFileViewModel.setOwner(this);
+        localFileViewModel.injectLifecycleProvider(this);
         // MainViewModel is shared with the activity
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
     }
@@ -190,7 +190,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
      * A file query result hands the data to the shared view model and then leaves the screen.
      */
     public final void observeViewModel() {
-        localFileViewModel.events.fileQueryEvent.observe(this, resultResource -> {
+        localFileViewModel.events.queryLive.observe(this, resultResource -> {
             onLocalFileResult(resultResource);
         });
     }
@@ -642,7 +642,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
      */
     private void onLocalFileResult(LocalFileViewModel.FileQuery fileQuery) {
 
-        mainViewModel.postFileQuery(fileQuery);
+        mainViewModel.uploadLocalFiles(fileQuery);
         popBackStack();
     }
 
@@ -920,7 +920,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
 
                 // Load the files (including already uploaded files), then exclude them from being shown
-                List<UploadFileInfo> infos = TransferDao.getUploadRecords(
+                List<UploadFileInfo> infos = TransferDao.getUploadFileInfos(
                         AppSettings.getUserId(),
                         DeviceRepository.getInstance().getCurrentDeviceId());
                 List<String> existed = new ArrayList<>();

@@ -160,7 +160,7 @@ public class AccountVerifyFragment extends BaseFragment {
                             @Override
                             public void onSpanClick(View view) {
                                 WebPageFragment userLicense = new WebPageFragment(1);
-                                openFragment(userLicense);
+                                startFragment(userLicense);
                             }
                         },
                         pos, start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -283,7 +283,7 @@ public class AccountVerifyFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 AnimUtil.setScaleAnimationClickView(v);
-                popFragment();
+                popBackStack();
             }
         });
 
@@ -295,7 +295,7 @@ public class AccountVerifyFragment extends BaseFragment {
                 if (interceptBack) {
                     onBackPressed();
                 } else {
-                    popFragment();
+                    popBackStack();
                 }
             }
         });

@@ -130,7 +130,7 @@ public class DeviceControlFragment extends BaseFragment2 {
         binding.backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popFragment();
+                popBackStack();
             }
         });
 
@@ -154,7 +154,7 @@ public class DeviceControlFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 DeviceInfoFragment deviceInfoFragment = DeviceInfoFragment.newInstance(DeviceRepository.getInstance().getCurrentDeviceId(), 1);
-                openFragment(deviceInfoFragment);
+                startFragment(deviceInfoFragment);
             }
         });
 
@@ -162,7 +162,7 @@ public class DeviceControlFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 HardDiskRaidManageFragment hardDiskManageFragment = new HardDiskRaidManageFragment();
-                openFragment(hardDiskManageFragment);
+                startFragment(hardDiskManageFragment);
             }
         });
 
@@ -298,7 +298,7 @@ public class DeviceControlFragment extends BaseFragment2 {
                 }
                 // Confirming opens the operation screen, which carries out the power-off; this
                 // dialog only asks for confirmation.
-                DeviceControlFragment.this.openFragment(new DeviceOperateFragment(OperateType.POWEROFF));
+                DeviceControlFragment.this.startFragment(new DeviceOperateFragment(OperateType.POWEROFF));
             }
         }).setCancelListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
@@ -322,7 +322,7 @@ public class DeviceControlFragment extends BaseFragment2 {
                     dialog.dismiss();
                 }
                 // Reboot follows the same steps, passing REBOOT.
-                DeviceControlFragment.this.openFragment(new DeviceOperateFragment(OperateType.REBOOT));
+                DeviceControlFragment.this.startFragment(new DeviceOperateFragment(OperateType.REBOOT));
             }
         }).setCancelListener(new ConfirmDialog.OnButtonClickListener() {
             @Override

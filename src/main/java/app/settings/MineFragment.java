@@ -1420,7 +1420,7 @@ public class MineFragment extends BaseFragment2 {
 			}
 			case "setting_download":
 				//下载管理
-				if (PermissionUtils.canDownload(getActivity())) {
+				if (PermissionUtils.checkStoragePermission(getActivity())) {
 					DownloadFileFragment fragment = DownloadFileFragment.newInstance(null);
 					containerActivity.startFragment(fragment);
 				}

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.base.BaseFragment2;
 import app.binding.CoordinatorRowsBinding;
-import app.util.AlbumActionFactory;
+import com.obderix.jaldetra.utils.PermissionUtils;
 
 import com.obderix.jaldetra.R;
 
@@ -46,8 +46,8 @@ public class ToggleSettingsFragment extends BaseFragment2 {
 
         // Both flags are read before any label is set, so one refresh uses the same snapshot for
         // both rows.
-        boolean locationEnabled = AlbumActionFactory.isLocationEnabled();
-        boolean bluetoothEnabled = AlbumActionFactory.isBluetoothEnabled();
+        boolean locationEnabled = PermissionUtils.isLocationEnabled(getActivity());
+        boolean bluetoothEnabled = PermissionUtils.isBluetoothEnabled(getActivity());
 
         updateFirstLabel(locationEnabled);
         updateSecondLabel(bluetoothEnabled);
@@ -70,6 +70,6 @@ public class ToggleSettingsFragment extends BaseFragment2 {
         if (getActivity() == null) {
             return;
         }
-        AlbumActionFactory.openSettings(getActivity());
+        PermissionUtils.openAppSettings(getActivity());
     }
 }

@@ -36,14 +36,14 @@ public class HttpHelper {
 
     public static okhttp3.CacheControl buildClient(){
         okhttp3.CacheControl.Builder builder = new okhttp3.CacheControl.Builder();
-        builder.d();
-        return builder.a();
+        builder.noCache();
+        return builder.build();
     }
 
     // 设置超时时间
     public static void enqueueWithTimeout(final Request request, final Callback callback, int timeout){
         OkHttpClient logClient = new OkHttpClient.Builder()
-                .a(new com.ihsanbal.logging.LoggingInterceptor.Builder()
+                .addInterceptor(new com.ihsanbal.logging.LoggingInterceptor.Builder()
                         .loggable(false)
                         .setLevel(com.ihsanbal.logging.Level.BASIC)
                         .log(4)
@@ -51,23 +51,23 @@ public class HttpHelper {
                         .response("Response")
                         .addHeader("log-header", "I am the log request header.")
                         .build())
-                .d(timeout, TimeUnit.MILLISECONDS)
-                .c();
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .build();
         logClient.newCall(request).enqueue(callback);
     }
 
     // 设置 log 日志
     public static void enqueueWithLogging(final Request request, final Callback callback){
         OkHttpClient logClient = new OkHttpClient.Builder()
-                .a(new com.ihsanbal.logging.LoggingInterceptor.Builder()
-                        .j(false)
-                        .m(com.ihsanbal.logging.Level.BASIC)
-                        .i(4)
-                        .k("Request")
-                        .l("Response")
-                        .b("log-header", "I am the log request header.")
-                        .c())
-                .c();
+                .addInterceptor(new com.ihsanbal.logging.LoggingInterceptor.Builder()
+                        .loggable(false)
+                        .setLevel(com.ihsanbal.logging.Level.BASIC)
+                        .log(4)
+                        .request("Request")
+                        .response("Response")
+                        .addHeader("log-header", "I am the log request header.")
+                        .build())
+                .build();
         logClient.newCall(request).enqueue(callback);
     }
 
@@ -86,18 +86,18 @@ public class HttpHelper {
         // Interceptors run in the order added, so the device token is attached before the retry
         // interceptor sees the request.
         OkHttpClient logClient = new OkHttpClient.Builder()
-                .a(new RetryInterceptor.Builder().executionCount(2).retryInterval(500L).build())
-                .a(new DeviceTokenInterceptor())
-                .a(new RetryInterceptor())
-                .a(new com.ihsanbal.logging.LoggingInterceptor.Builder()
-                        .j(false)
-                        .m(com.ihsanbal.logging.Level.BASIC)
-                        .i(4)
-                        .k("Request")
-                        .l("Response")
-                        .b("log-header", "I am the log request header.")
-                        .c())
-                .c();
+                .addInterceptor(new RetryInterceptor.Builder().executionCount(2).retryInterval(500L).build())
+                .addInterceptor(new DeviceTokenInterceptor())
+                .addInterceptor(new RetryInterceptor())
+                .addInterceptor(new com.ihsanbal.logging.LoggingInterceptor.Builder()
+                        .loggable(false)
+                        .setLevel(com.ihsanbal.logging.Level.BASIC)
+                        .log(4)
+                        .request("Request")
+                        .response("Response")
+                        .addHeader("log-header", "I am the log request header.")
+                        .build())
+                .build();
         logClient.newCall(request).enqueue(callback);
     }
 
@@ -210,13 +210,13 @@ public class HttpHelper {
                 if( token == null || token.length() <= 0){ // 获取不成功，按原请求发送
                     return chain.proceed(request);
                 }
-                request = chain.request().i().a("Authorization", "Bearer " + token).b();
+                request = chain.request().newBuilder().addHeader("Authorization", "Bearer " + token).build();
                 okhttp3.Response response = chain.proceed(request);
                 return response;
             }
             // 缓存的 token 加到头部
             String finalToken = token;
-            request = chain.request().i().a("Authorization", "Bearer " + finalToken).b();
+            request = chain.request().newBuilder().addHeader("Authorization", "Bearer " + finalToken).build();
             okhttp3.Response response = chain.proceed(request);
             MediaType mediaType =  response.body().contentType();
             // The body can only be read once, so it is kept as a string and the response rebuilt
@@ -238,13 +238,13 @@ public class HttpHelper {
             if( needRefresh ){
                 token = fetchDeviceToken(domain);
                 if( token != null && token.length() > 0){ // 刷新成功，用新 token 重新请求
-                    request = chain.request().i().a("Authorization", "Bearer " + token).b();
+                    request = chain.request().newBuilder().addHeader("Authorization", "Bearer " + token).build();
                     // The first response is not closed before proceeding again.
                     return chain.proceed(request);
                 }
             }
             // Rebuilds the response because its body was consumed above.
-            return response.newBuilder().b(ResponseBody.create(bodyString, mediaType)).c();
+            return response.newBuilder().body(ResponseBody.create(bodyString, mediaType)).build();
         }
     }
 
@@ -264,15 +264,15 @@ public class HttpHelper {
                 jsonObjectRequestBody.put("password", AppSettings.getUserPassword());
                 Request loginRequest = HttpHelper.buildPostRequest(ApiUrls.LOGIN_URL, jsonObjectRequestBody.toString());
                 OkHttpClient logClient = new OkHttpClient.Builder()
-                        .a(new com.ihsanbal.logging.LoggingInterceptor.Builder()
-                                .j(false)
-                                .m(com.ihsanbal.logging.Level.BASIC)
-                                .i(4)
-                                .k("Request")
-                                .l("Response")
-                                .b("log-header", "I am the log request header.")
-                                .c())
-                        .c();
+                        .addInterceptor(new com.ihsanbal.logging.LoggingInterceptor.Builder()
+                                .loggable(false)
+                                .setLevel(com.ihsanbal.logging.Level.BASIC)
+                                .log(4)
+                                .request("Request")
+                                .response("Response")
+                                .addHeader("log-header", "I am the log request header.")
+                                .build())
+                        .build();
                 okhttp3.Response httpResponse = logClient.newCall(loginRequest).execute();
                 int responseCode = httpResponse.code();
                 ResponseBody resBody = httpResponse.body();
@@ -330,7 +330,7 @@ public class HttpHelper {
         public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
             String token = AppSettings.getUserToken();
             // With no stored user token the header becomes "Bearer null".
-            Request request = chain.request().i().a("Authorization", "Bearer " + token).b();
+            Request request = chain.request().newBuilder().addHeader("Authorization", "Bearer " + token).build();
             okhttp3.Response response = chain.proceed(request);
             MediaType mediaType =  response.body().contentType();
             String bodyString = response.body().string();
@@ -348,11 +348,11 @@ public class HttpHelper {
                 token = fetchToken();
                 if( token != null && token.length() > 0){ // 刷新成功，带上新 token 重新请求
                     // Retries with the token fetchToken just stored through setUserToken.
-                    request = chain.request().i().a("Authorization", "Bearer " + AppSettings.getUserToken()).b();
+                    request = chain.request().newBuilder().addHeader("Authorization", "Bearer " + AppSettings.getUserToken()).build();
                     return chain.proceed(request);
                 }
             }
-            return response.newBuilder().b(ResponseBody.create(bodyString, mediaType)).c();
+            return response.newBuilder().body(ResponseBody.create(bodyString, mediaType)).build();
         }
     }
 
@@ -361,12 +361,12 @@ public class HttpHelper {
         try {
             // Existing User-Agent headers are removed before the app's own is added, so only one
             // is sent.
-            return new Request.Builder().c(buildClient())
-                    .k(url)
-                    .i("User-Agent")
-                    .a("User-Agent", AppInfoUtils.getUserAgentInfo())
-                    .a("Api-Version", "2.9.43")
-                    .d().b();
+            return new Request.Builder().cacheControl(buildClient())
+                    .url(url)
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", AppInfoUtils.getUserAgentInfo())
+                    .addHeader("Api-Version", "2.9.43")
+                    .get().build();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -376,13 +376,13 @@ public class HttpHelper {
     // 域名请求
     public static Request buildDomainRequest( String url, String domain){
         try {
-            return new Request.Builder().c(buildClient())
-                    .k(url)
-                    .i("User-Agent")
-                    .a("User-Agent", AppInfoUtils.getUserAgentInfo())
-                    .a("Domain-Name", domain )
-                    .a("Api-Version", "2.9.43")
-                    .d().b();
+            return new Request.Builder().cacheControl(buildClient())
+                    .url(url)
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", AppInfoUtils.getUserAgentInfo())
+                    .addHeader("Domain-Name", domain )
+                    .addHeader("Api-Version", "2.9.43")
+                    .get().build();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -392,13 +392,13 @@ public class HttpHelper {
     // 需要授权的请求
     public static Request buildBearerRequest(String url, String bearerToken){
         try {
-            return new Request.Builder().c(buildClient())
-                    .k(url)
-                    .i("User-Agent")
-                    .a("User-Agent", AppInfoUtils.getUserAgentInfo())
-                    .a("Authorization", "Bearer " + bearerToken)
-                    .a("Api-Version", "2.9.43")
-                    .d().b();
+            return new Request.Builder().cacheControl(buildClient())
+                    .url(url)
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", AppInfoUtils.getUserAgentInfo())
+                    .addHeader("Authorization", "Bearer " + bearerToken)
+                    .addHeader("Api-Version", "2.9.43")
+                    .get().build();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -409,13 +409,13 @@ public class HttpHelper {
     public static Request buildPostRequest(String objectUrl, String jsonContent){
         try {
             RequestBody requestBody = RequestBody.create(jsonContent, MediaType.get("application/json; charset=utf-8"));
-            return new Request.Builder().c(buildClient())
-                    .k(objectUrl)
-                    .i("User-Agent")
-                    .a("User-Agent", AppInfoUtils.getUserAgentInfo())
-                    .a("Api-Version", "2.9.43")
-                    .h(requestBody)
-                    .b();
+            return new Request.Builder().cacheControl(buildClient())
+                    .url(objectUrl)
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", AppInfoUtils.getUserAgentInfo())
+                    .addHeader("Api-Version", "2.9.43")
+                    .post(requestBody)
+                    .build();
         }catch (Exception e){
             e.printStackTrace();
         }

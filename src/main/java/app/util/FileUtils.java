@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import app.account.AppSettings;
+import app.storage.Logger;
+import com.obderix.jaldetra.utils.PermissionUtils;
 import jaldetra.api.AppConfig;
 import jaldetra.api.DeviceRepository;
 import jaldetra.api.FileRepository;
@@ -57,13 +59,13 @@ public class FileUtils {
     public static void saveToAlbum(final Context context, final String filePath) {
         try {
             if (!TextUtils.isEmpty(filePath) && context != null) {
-                if (!PermissionUtils.hasStoragePermission(context)) {
+                if (!PermissionUtils.checkStoragePermissionNoshowDialog(context)) {
                     return;
                 }
 
                 // Only files under the app's save folder are registered in the gallery; any other
                 // path is silently ignored.
-                if (!filePath.startsWith(AppConfig.saveDir)) {
+                if (!filePath.startsWith(AppConfig.cacheDir)) {
                     return;
                 }
 
@@ -219,11 +221,11 @@ public class FileUtils {
         Observable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long tick) throws Exception {
-                List<SelectImageSectionItem> mediaDatas = MediaSelectQuery.queryByPath(context, filePath);
+                List<SelectImageSectionItem> mediaDatas = MediaSelectQuery.getItemsByPath(context, filePath);
                 if (mediaDatas != null && mediaDatas.size() > 0) {
                     SelectImageSectionItem mediaData = mediaDatas.get(0);
                     if (mediaData != null) {
-                        PhotoSyncManager.addItem(context, mediaData);
+                        PhotoSyncManager.addNewImage(context, mediaData);
                     }
                 }
             }
@@ -340,7 +342,7 @@ public class FileUtils {
                 return;
             }
 
-            FileDeleter.delete(new File(tempDir));
+            TimeFormat.deleteRecursively(new File(tempDir));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,7 +464,7 @@ public class FileUtils {
      */
     public static void deleteFileAndMediaStore(final Context context, final String path) {
         try {
-            if (!PermissionUtils.hasStoragePermission(context)) {
+            if (!PermissionUtils.checkStoragePermissionNoshowDialog(context)) {
                 return;
             }
 
@@ -476,7 +478,7 @@ public class FileUtils {
                         boolean isDeleteMediStore = false;
                         // The MediaStore row is removed before the file so the gallery does not
                         // keep an entry pointing at a missing file.
-                        if (path.startsWith(AppConfig.saveDir) && (FileUtils.isPicture(path) || FileUtils.isVideo(path))) {
+                        if (path.startsWith(AppConfig.cacheDir) && (FileUtils.isPicture(path) || FileUtils.isVideo(path))) {
                             isDeleteMediStore = true;
                             if (FileUtils.isPicture(path)) {
                                 String selection = MediaStore.Images.Media.DATA + " =? ";
@@ -497,7 +499,7 @@ public class FileUtils {
 
                         file.delete();
                         if (isDeleteMediStore) {
-                            PhotoSyncManager.startSync(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId(), false);
+                            PhotoSyncManager.resumeSyncAsync(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId(), false);
                         }
                     }
 

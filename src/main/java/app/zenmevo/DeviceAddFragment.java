@@ -104,7 +104,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
             }
             // Request code 1 is the code that onFragmentResult checks, so both the row tap and
             // showBindDialog must use 1.
-            startForResult(DeviceDetailFragment.newInstance(device, sourceType), 1);
+            startFragmentForResult(DeviceDetailFragment.newInstance(device, sourceType), 1);
         }
     }
 
@@ -385,11 +385,11 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         // On success, the result is passed up to the caller and this screen is then closed after a
         // short 600 ms delay, which lets the detail screen's own close finish first.
         if (1 == requestCode && Activity.RESULT_OK == resultCode) {
-            setResult(Activity.RESULT_OK, null);
+            setFragmentResult(Activity.RESULT_OK, null);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    popFragment();
+                    popBackStack();
                 }
             }, 600);
         }
@@ -536,7 +536,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
                         data.setSearchRespJsonBean(bean);
 
                         DeviceDetailFragment detailFragment = DeviceDetailFragment.newInstance(data, sourceType);
-                        startForResult(detailFragment, 1);
+                        startFragmentForResult(detailFragment, 1);
                     }
                 })
                 .create(getActivity())

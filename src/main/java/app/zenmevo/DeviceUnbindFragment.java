@@ -56,7 +56,7 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
         binding.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                navigateUp();
+                popBackStack();
             }
         });
         // Only mode 1 gets the unbind label; other modes show an acknowledgement label, but a

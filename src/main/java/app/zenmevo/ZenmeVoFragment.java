@@ -222,16 +222,16 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                 case "samba_changepw_success":// windows 密码修改成功
                     ZenmeVoViewModel.ZenmeVoEvent changeSambaPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "samba_change_pw");
                     RxBus.getDefault().post(changeSambaPwdEvent);
-                    ToastUtils.showShort(ResourceUtils.getString2(2131820818));
+                    ToastUtils.show(ResourceUtils.getString2(2131820818));
                     popBackStack();
                     break;
                 // Failures keep the screen open so the user can retry; the dialog is already
                 // dismissed above.
                 case "samba_setpw_fail":// windows 密码设置失败
-                    ToastUtils.showShort(ResourceUtils.getString2(2131821422));
+                    ToastUtils.show(ResourceUtils.getString2(2131821422));
                     break;
                 case "samba_changepw_fail":// windows 密码修改失败
-                    ToastUtils.showShort(ResourceUtils.getString2(2131821421));
+                    ToastUtils.show(ResourceUtils.getString2(2131821421));
                     break;
                 case "afp_setpw_success":// macOS 密码设置成功
                     ZenmeVoViewModel.ZenmeVoEvent setAfpPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "afp_set_pw");
@@ -246,14 +246,14 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                 case "afp_changepw_success":// macOS 密码修改成功
                     ZenmeVoViewModel.ZenmeVoEvent changeAfpPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "afp_change_pw");
                     RxBus.getDefault().post(changeAfpPwdEvent);
-                    ToastUtils.showShort(ResourceUtils.getString2(2131820818));
+                    ToastUtils.show(ResourceUtils.getString2(2131820818));
                     popBackStack();
                     break;
                 case "afp_setpw_fail":// macOS 密码设置失败
-                    ToastUtils.showShort(ResourceUtils.getString2(2131821422));
+                    ToastUtils.show(ResourceUtils.getString2(2131821422));
                     break;
                 case "afp_changepw_fail":// macOS 密码修改失败
-                    ToastUtils.showShort(ResourceUtils.getString2(2131821421));
+                    ToastUtils.show(ResourceUtils.getString2(2131821421));
                     break;
                 // Unknown op types only close the dialog and keep the screen open.
                 default:
@@ -330,15 +330,15 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                         nickName = binding.nameEdit.getText().toString().trim();
                     }
                     if (!TextUtils.isEmpty(nickName)) {
-                        BaseFragment.hideSoftKeyboard(getActivity());
+                        app.base.BaseFragment2.hideKeyboard(getActivity());
                         if (PhoneUtils.isValidName(nickName)) {
                             showLoading();
                             viewModel.setNetbiosName(nickName);
                         } else {
-                            ToastUtils.showShort(ResourceUtils.getString2(2131821363));
+                            ToastUtils.show(ResourceUtils.getString2(2131821363));
                         }
                     } else {
-                        ToastUtils.showShort(ResourceUtils.getString2(2131821388));
+                        ToastUtils.show(ResourceUtils.getString2(2131821388));
                     }
                 } else {// 修改、设置局域网密码
                     String password = "";
@@ -352,13 +352,13 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                     // The match is checked before the length, so two empty fields pass here and
                     // are then rejected by the isEmpty test.
                     if (!TextUtils.equals(password, passwordConfirm)) {
-                        ToastUtils.showShort(ResourceUtils.getString2(2131821366));
+                        ToastUtils.show(ResourceUtils.getString2(2131821366));
                         return;
                     }
                     // Length is checked on the trimmed password, so "  abcdefgh " counts as 8
                     // characters.
                     if (!TextUtils.isEmpty(password) && PhoneUtils.isValidPasswordLength(password.length())) {
-                        BaseFragment.hideSoftKeyboard(getActivity());
+                        app.base.BaseFragment2.hideKeyboard(getActivity());
 
                         // With no bean passed in, a new one is built from the stored phone and
                         // user id; it is kept in the field and reused on the next click.
@@ -377,7 +377,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                         }
 
                     } else {
-                        ToastUtils.showShort(ResourceUtils.getString2(2131821357));
+                        ToastUtils.show(ResourceUtils.getString2(2131821357));
                     }
                 }
                 break;

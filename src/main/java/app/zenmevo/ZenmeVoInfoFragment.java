@@ -223,11 +223,11 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
                 break;
 
             case "samba_enable_f":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821419));
+                ToastUtils.show(ResourceUtils.getString2(2131821419));
                 break;
 
             case "samba_disable_f":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821417));
+                ToastUtils.show(ResourceUtils.getString2(2131821417));
                 break;
 
             case "samba_set_pw":
@@ -256,7 +256,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
 
             case "sambaQueryFail":
             case "afpQueryFail":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821423));
+                ToastUtils.show(ResourceUtils.getString2(2131821423));
                 break;
 
             case "sambaQuerySuccess":
@@ -299,11 +299,11 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
                 break;
 
             case "afp_enable_f":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821419));
+                ToastUtils.show(ResourceUtils.getString2(2131821419));
                 break;
 
             case "afp_disable_f":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821417));
+                ToastUtils.show(ResourceUtils.getString2(2131821417));
                 break;
 
             case "afp_set_pw":

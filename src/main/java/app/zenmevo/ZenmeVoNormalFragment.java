@@ -126,11 +126,11 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                 break;
 
             case "samba_enable_f":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821419));
+                ToastUtils.show(ResourceUtils.getString2(2131821419));
                 break;
 
             case "samba_disable_f":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821417));
+                ToastUtils.show(ResourceUtils.getString2(2131821417));
                 break;
 
             // The bean is replaced with a fresh copy of the event's fields. Enabling follows at
@@ -158,7 +158,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
 
             case "sambaQueryFail":
             case "afpQueryFail":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821423));
+                ToastUtils.show(ResourceUtils.getString2(2131821423));
                 break;
 
             // An empty password on a tap-started query sends the user to password setup instead of
@@ -197,11 +197,11 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                 break;
 
             case "afp_enable_f":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821419));
+                ToastUtils.show(ResourceUtils.getString2(2131821419));
                 break;
 
             case "afp_disable_f":
-                ToastUtils.showShort(ResourceUtils.getString2(2131821417));
+                ToastUtils.show(ResourceUtils.getString2(2131821417));
                 break;
 
             case "afp_set_pw":

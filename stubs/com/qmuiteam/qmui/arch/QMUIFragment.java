@@ -14,6 +14,7 @@ package com.qmuiteam.qmui.arch;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public abstract class QMUIFragment extends Fragment {
     private int pendingRequestCode;
     private int pendingResultCode;
     private Intent pendingResultData;
+    private boolean popOnResume;
 
     @Nullable
     @Override
@@ -57,6 +59,11 @@ public abstract class QMUIFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (popOnResume) {
+            popOnResume = false;
+            popBackStack();
+            return;
+        }
         if (hasPendingResult) {
             hasPendingResult = false;
             Intent data = pendingResultData;
@@ -155,6 +162,18 @@ public abstract class QMUIFragment extends Fragment {
     }
 
     /**
+     * Takes this page off its stack now if it is resumed, else as soon as it is resumed again
+     * (e.g. when the user comes back from another app that it started).
+     */
+    public void popBackStackAfterResume() {
+        if (isResumed()) {
+            popBackStack();
+        } else {
+            popOnResume = true;
+        }
+    }
+
+    /**
      * Takes pages off the stack until one of the given class is on top.
      */
     protected void popBackStack(Class<? extends QMUIFragment> cls) {
@@ -174,6 +193,15 @@ public abstract class QMUIFragment extends Fragment {
      */
     protected void onBackPressed() {
         popBackStack();
+    }
+
+    /**
+     * A key went down while this page is on top (the activity asks it first).
+     *
+     * @return true when the page used the key; by default it doesn't
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
     }
 
     /**

@@ -12,6 +12,7 @@
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -88,6 +89,18 @@ public abstract class QMUIFragmentActivity extends InnerBaseActivity {
         } else {
             finish();
         }
+    }
+
+    /**
+     * The page on top gets the key first; a key it doesn't use goes the activity's usual way.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment top = getCurrentFragment();
+        if (top instanceof QMUIFragment && ((QMUIFragment) top).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

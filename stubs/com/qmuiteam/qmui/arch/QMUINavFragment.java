@@ -9,6 +9,7 @@
 package com.qmuiteam.qmui.arch;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -67,6 +68,15 @@ public class QMUINavFragment extends QMUIFragment {
         } else {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * Keys go to the child page on top.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Fragment top = getChildFragmentManager().findFragmentById(CHILD_CONTAINER_ID);
+        return top instanceof QMUIFragment && ((QMUIFragment) top).onKeyDown(keyCode, event);
     }
 
     int pushChild(QMUIFragment fragment) {

@@ -51,7 +51,7 @@ public class AlbumAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseVie
                 String urlBuild = PhotoUtils.buildThumbFileUrl(url);
                 String urlDownload = FileViewModel.buildDownloadUrl(urlBuild, did);
                 if (!TextUtils.isEmpty(urlDownload)) {
-                    ImageLoader.load(fragment, coverFace, urlDownload, urlBuild,
+                    ImageLoader.loadTaggedImage(fragment, coverFace, urlDownload, urlBuild,
                             R.drawable.def_pic_cover, url, did);
                 }
             } else {

@@ -169,7 +169,7 @@ public class AlbumAdapter2 extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseVi
     public final void loadImage(ImageView imageView, String imageUrl, String originaluserId, String currentUserToken, int holderImage) {
         if (!TextUtils.isEmpty(imageUrl)) {
             imageView.setTag(R.id.glide_tag, imageUrl);
-            ImageLoader.load(activityRef, null, imageView, imageUrl, currentUserToken, holderImage, false, originaluserId);
+            ImageLoader.loadPhotoWithListener(activityRef, null, imageView, imageUrl, currentUserToken, holderImage, false, originaluserId);
         }
     }
 

@@ -206,7 +206,7 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
     public final void loadThumb(ImageView imageView, String imageUrl, String currentUserToken, String originaluserId, int placeHolder) {
         if (!TextUtils.isEmpty(imageUrl)) {
             imageView.setTag(R.id.glide_tag, imageUrl);
-            ImageLoader.load(activityRef, null, imageView, imageUrl, currentUserToken, placeHolder, false, originaluserId);
+            ImageLoader.loadPhotoWithListener(activityRef, null, imageView, imageUrl, currentUserToken, placeHolder, false, originaluserId);
         }
     }
 

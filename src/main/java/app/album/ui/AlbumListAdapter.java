@@ -151,7 +151,7 @@ public class AlbumListAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
             // passed in the folder-path slot, no callback is given, and the load runs with syncing
             // set to false.
             imageCover.setTag(R.id.tag_second, md5);
-            ImageLoader.loadCloudImage(activityRef, null, imageCover, md5, currentUserId,
+            ImageLoader.loadPhotoWithRetry(activityRef, null, imageCover, md5, currentUserId,
                     defaultIconId, false, owner);
         }
     }

@@ -176,7 +176,7 @@ public class PhotoSectionAdapter extends QMUIDefaultStickySectionAdapter<ObdeRix
                     String urlBuild = PhotoUtils.buildThumbFileUrl(url);
                     String urlDownload = FileViewModel.buildDownloadUrl(urlBuild, did);
                     if (!TextUtils.isEmpty(urlDownload)) {
-                        ImageLoader.load(fragment, coverFace, urlDownload, urlBuild,
+                        ImageLoader.loadTaggedImage(fragment, coverFace, urlDownload, urlBuild,
                                 R.drawable.def_pic_cover, url, did);
                     }
                 } else {

@@ -357,7 +357,7 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
                 if (!TextUtils.isEmpty(photoBean.getLocalFilePath())) {
                     String localPath = photoBean.getLocalFilePath();
                     imageCover.setTag(R.id.tag_second, localPath);
-                    ImageLoader.loadLocalImage(activityRef, imageCover, localPath, R.drawable.ic_default_thumb);
+                    ImageLoader.loadPhotoWithTag(activityRef, imageCover, localPath, R.drawable.ic_default_thumb);
                 } else {
                     if (syncing) {
                         // While syncing, at most 80 cloud thumbnail loads run at once.
@@ -367,13 +367,13 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
                         if (loadCount < 80) {
                             loadCount++;
                             String uid = getUserIdOrDefault();
-                            ImageLoader.loadCloudImage(activityRef, loadCallback, imageCover, photoBean.getMd5(), uid, R.drawable.ic_default_thumb, syncing, getFolderPathOrDefault());
+                            ImageLoader.loadPhotoWithRetry(activityRef, loadCallback, imageCover, photoBean.getMd5(), uid, R.drawable.ic_default_thumb, syncing, getFolderPathOrDefault());
                         } else {
                             imageCover.setImageResource(R.drawable.ic_default_thumb);
                         }
                     } else {
                         String uid = getUserIdOrDefault();
-                        ImageLoader.loadCloudImage(activityRef, loadCallback, imageCover, photoBean.getMd5(), uid, R.drawable.ic_default_thumb, syncing, getFolderPathOrDefault());
+                        ImageLoader.loadPhotoWithRetry(activityRef, loadCallback, imageCover, photoBean.getMd5(), uid, R.drawable.ic_default_thumb, syncing, getFolderPathOrDefault());
                     }
                 }
 
@@ -399,14 +399,14 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
 
     // 图片加载回调
     public ImageLoader.ImageLoadCallback loadCallback = new ImageLoader.ImageLoadCallback() {
-        @Override public void onLoadSuccess() {
+        @Override public void onSuccess() {
             // The count only moves while syncing is true. A load that started during a sync but
             // finishes after setSyncing(false) leaves it alone, since the reset already zeroed it.
             if (syncing) {
                 loadCount--;
             }
         }
-        @Override public void onLoadFailed() {
+        @Override public void onFailure() {
             if (syncing) {
                 loadCount--;
             }
@@ -424,7 +424,7 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
     public final String getFolderPathOrDefault() {
         // An empty folder path falls back to the app settings value.
         if (TextUtils.isEmpty(folderPath)) {
-            return AppSettings.getFolderPath();
+            return AppSettings.getUserId();
         }
         return folderPath;
     }

@@ -918,7 +918,7 @@ public class PhotoSelectController {
     public void updateItemsAfterSync(List<ObdeRixPhotoBean> cloudItems,int syncDir){
         if(cloudItems==null||cloudItems.size()<=0) return;
         if(sections==null||sections.size()<=0) return;
-        Map<Long, ObdeRixPhotoBean> lookupMap = new HashMap<>();
+        Map<String, ObdeRixPhotoBean> lookupMap = new HashMap<>();
         Map<String, String> localMd5List = new HashMap<>();
         for(ObdeRixPhotoBean bean : cloudItems){
             lookupMap.put(bean.getItemId(), bean);

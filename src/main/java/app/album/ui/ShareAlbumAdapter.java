@@ -171,7 +171,7 @@ public class ShareAlbumAdapter extends BaseQuickAdapter<HiShareRespBean<List<HiP
         if (!TextUtils.isEmpty(imageUrl) && imageView != null) {
             imageView.setTag(R.id.glide_tag, imageUrl);
             if (!TextUtils.isEmpty(token))
-                ImageLoader.load(activityRef, null, imageView, imageUrl, currentUserToken, placeHolder, false, originaluserId);
+                ImageLoader.loadPhotoWithListener(activityRef, null, imageView, imageUrl, currentUserToken, placeHolder, false, originaluserId);
         }
     }
 

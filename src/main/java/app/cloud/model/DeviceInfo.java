@@ -264,6 +264,15 @@ public class DeviceInfo {
         return synced;
     }
 
+    /**
+     * Selection state of the row in the device list; not stored in the database.
+     */
+    public transient boolean checked;
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
     public String getFolder() {
         return folder;
     }

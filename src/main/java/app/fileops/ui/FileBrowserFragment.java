@@ -159,31 +159,31 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         adapter.setFragment(this);
         FragmentActivity fragmentActivity = getActivity();
         adapter.setActivity(fragmentActivity);
-        adapter.setAdapterClickListener(new FileListAdapter.AdapterClickListener() {
+        adapter.setAdapterClickListener(new FileListAdapter.FileItemListener() {
             @Override
-            public String getCurrentDir() {
+            public String getEnjoyId() {
                 return getDeviceId();
             }
 
             @Override
-            public String getOwnerDid() {
+            public String getOwnerId() {
                 return FileBrowserFragment.this.getOwnerDid();
             }
 
             @Override
-            public void onDelete(FileInfoBean item) {
+            public void onOpen(FileInfoBean item) {
                 List<FileInfoBean> fileTmpList = new ArrayList<>();
                 fileTmpList.add(item);
                 deleteFiles(fileTmpList);
             }
 
             @Override
-            public void onClearItem(FileInfoBean item) {
+            public void onShare(FileInfoBean item) {
                 confirmCancelEnjoy(item);
             }
 
             @Override
-            public void onClearShare(FileInfoBean item) {
+            public void onMore(FileInfoBean item) {
                 confirmClearShare(item);
             }
         });
@@ -229,13 +229,22 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         adapter.setOnItemChildLongClickListener((baseQuickAdapter, view1, position) -> onItemChildLongClick(baseQuickAdapter, view1, position));
 
         adapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<FileInfoBean>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull FileInfoBean oldItem, @NonNull FileInfoBean newItem) {
+                return TextUtils.equals(oldItem.getFid(), newItem.getFid());
+            }
+
+            @Override
+            public boolean areContentsTheSame(@NonNull FileInfoBean oldItem, @NonNull FileInfoBean newItem) {
+                return false;
+            }
         });
 
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                Logger.debug("filetest", "-----loadMore() adapter-----");
-                loadMore();
+                Logger.debug("filetest", "-----loadMore2() adapter-----");
+                loadMore2();
             }
         });
 
@@ -366,7 +375,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     }
 
     /* 设置数据 */
-    public abstract void refreshData();
+    public abstract void reloadFiles();
 
     public void onFilesPreprocess(List<FileInfoBean> fileTmpList) {
     }
@@ -383,11 +392,11 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         showEmptyView();
 
         if (isSearchMode()) {
-            adapter.setSearchMode(true);
-            adapter.setSearchKeyword(getSearchKeyword());
+            adapter.setSearching(true);
+            adapter.setSearchKey(getSearchKeyword());
         }
 
-        adapter.setEmptyEnabled(true);
+        adapter.setUseEmpty(true);
         adapter.setList(list);
 
         // A null list means nothing is loaded, so the stored total is reset to zero and subclasses
@@ -442,7 +451,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
 
         showLoadFailedView();
 
-        adapter.setEmptyEnabled(true);
+        adapter.setUseEmpty(true);
         adapter.setList(null);
     }
 
@@ -564,7 +573,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     /**
      * By default only marks loading as finished. Subclasses that page their data override this.
      */
-    public void loadMore() {
+    public void loadMore2() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 
@@ -599,7 +608,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 showNewFolderDialog(uiPathId);
                 break;
             case "addphoto":
-                if (PermissionUtils.hasStoragePermission(fragmentActivity)) {
+                if (PermissionUtils.checkStoragePermission(fragmentActivity)) {
                     bundle.putString("showType", "show_image");
                     bundle.putString("dstFid", uiPathId);
                     bundle.putString("dstPath", curPath);
@@ -615,7 +624,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 }
                 break;
             case "addvideo":
-                if (PermissionUtils.hasStoragePermission(fragmentActivity)) {
+                if (PermissionUtils.checkStoragePermission(fragmentActivity)) {
                     bundle.putString("showType", "show_video");
                     bundle.putString("dstFid", uiPathId);
                     bundle.putString("dstPath", curPath);
@@ -631,7 +640,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 }
                 break;
             case "addfile":
-                if (PermissionUtils.hasStoragePermission(fragmentActivity)) {
+                if (PermissionUtils.checkStoragePermission(fragmentActivity)) {
                     bundle.putString("dstFid", uiPathId);
                     bundle.putString("dstPath", curPath);
                     bundle.putString("owner", owner);
@@ -646,7 +655,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 }
                 break;
             case "addword":
-                if (PermissionUtils.hasStoragePermission(fragmentActivity)) {
+                if (PermissionUtils.checkStoragePermission(fragmentActivity)) {
                     bundle.putString("dstFid", uiPathId);
                     bundle.putString("dstPath", curPath);
                     bundle.putString("owner", owner);
@@ -679,7 +688,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     } else {
                         AppSettings.setFilelistSortType(0);
                     }
-                    refreshData();
+                    reloadFiles();
                     break;
                 case "sortSize":
                     if (AppSettings.getFilelistSortType() == 3) {
@@ -687,7 +696,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     } else {
                         AppSettings.setFilelistSortType(3);
                     }
-                    refreshData();
+                    reloadFiles();
                     break;
                 case "sortTime":
                     if (AppSettings.getFilelistSortType() == 1) {
@@ -695,7 +704,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     } else {
                         AppSettings.setFilelistSortType(1);
                     }
-                    refreshData();
+                    reloadFiles();
                     break;
                 default:
                     break;
@@ -829,18 +838,18 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      */
     public void observeViewModel() {
         fileViewModel.liveData.fileList.observeForever(list -> onFilesShown(list));
-        fileViewModel.liveData.fileCount.h(count -> onTotalCountChanged(count));
-        fileViewModel.liveData.loadState.g(this, message -> onDirectoryCleared(message));
-        fileViewModel.liveData.renamedFile.g(this, fileBean -> onNewFolderEvent(fileBean));
-        fileViewModel.liveData.permissionFile.g(this, fileBean -> onItemUpdated(fileBean));
-        fileViewModel.liveData.deletedIds.h(fids -> onFilesDeleted(fids));
-        fileViewModel.liveData.rejectedFiles.h(files -> onPermanentDeleteRequest(files));
-        fileViewModel.liveData.fileEvent.g(this, fileEvent -> onLoadMoreEvent(fileEvent));
-        fileViewModel.liveData.operationDone.g(this, event -> onProgressEvent(event));
+        fileViewModel.liveData.fileCount.observeForever(count -> onTotalCountChanged(count));
+        fileViewModel.liveData.loadState.observe(this, message -> onDirectoryCleared(message));
+        fileViewModel.liveData.renamedFile.observe(this, fileBean -> onNewFolderEvent(fileBean));
+        fileViewModel.liveData.permissionFile.observe(this, fileBean -> onItemUpdated(fileBean));
+        fileViewModel.liveData.deletedIds.observeForever(fids -> onFilesDeleted(fids));
+        fileViewModel.liveData.rejectedFiles.observeForever(files -> onPermanentDeleteRequest(files));
+        fileViewModel.liveData.fileEvent.observe(this, fileEvent -> onLoadMoreEvent(fileEvent));
+        fileViewModel.liveData.operationDone.observe(this, event -> onProgressEvent(event));
         fileViewModel.liveData.shareResult.observeForever(fsr -> onShareResult(fsr));
         // An empty fid is ignored. Otherwise the single row is removed the same way as a batch
         // removal.
-        fileViewModel.liveData.canceledShareFid.g(this, new Observer<String>() {
+        fileViewModel.liveData.canceledShareFid.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String fid) {
                 if (TextUtils.isEmpty(fid)) {
@@ -851,10 +860,10 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 removeFilesById(ids);
             }
         });
-        fileViewModel.liveData.deviceFiles.h(files -> onDownloadListEvent(files));
-        fileViewModel.liveData.targetDeviceFiles.h(files -> onSendListEvent(files));
-        fileViewModel.liveData.downloadFiles.h(files -> onLocalDownloadEvent(files));
-        fileViewModel.liveData.saveShareState.g(this, code -> onTaskResult(code));
+        fileViewModel.liveData.deviceFiles.observeForever(files -> onDownloadListEvent(files));
+        fileViewModel.liveData.targetDeviceFiles.observeForever(files -> onSendListEvent(files));
+        fileViewModel.liveData.downloadFiles.observeForever(files -> onLocalDownloadEvent(files));
+        fileViewModel.liveData.saveShareState.observe(this, code -> onTaskResult(code));
     }
 
     // 删除或数量变化后回调
@@ -1662,7 +1671,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
 
-        if (PermissionUtils.hasStoragePermission(activity)) {
+        if (PermissionUtils.checkStoragePermission(activity)) {
             String path_fid = getDeviceId();
             String path_did = getOwnerDid();
             // With no device id the files are treated as local and saved through the main view
@@ -2210,7 +2219,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                         bean.setShare(newfile.getShare());
                         adapter.notifyItemChanged(i);
                     } else {
-                        refreshData();
+                        reloadFiles();
                     }
                     break;
                 }
@@ -2252,7 +2261,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     }
                 }, 1000L);
 
-                refreshData();
+                reloadFiles();
             }
 
             @Override
@@ -2588,12 +2597,12 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 FileViewModel.FileLiveData fd = fileViewModel.liveData;
                 if (fd != null) {
                     fd.fileList.removeObservers(this);
-                    fileViewModel.liveData.fileCount.m(this);
-                    fileViewModel.liveData.deletedIds.m(this);
+                    fileViewModel.liveData.fileCount.removeObservers(this);
+                    fileViewModel.liveData.deletedIds.removeObservers(this);
                     fileViewModel.liveData.shareResult.removeObservers(this);
-                    fileViewModel.liveData.deviceFiles.m(this);
-                    fileViewModel.liveData.targetDeviceFiles.m(this);
-                    fileViewModel.liveData.downloadFiles.m(this);
+                    fileViewModel.liveData.deviceFiles.removeObservers(this);
+                    fileViewModel.liveData.targetDeviceFiles.removeObservers(this);
+                    fileViewModel.liveData.downloadFiles.removeObservers(this);
                 }
             }
         } catch (Exception e) {
@@ -2778,7 +2787,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
         if (list != null && list.size() != 0) {
-            if (PermissionUtils.hasStoragePermission(getActivity())) {
+            if (PermissionUtils.checkStoragePermission(getActivity())) {
                 String deviceId = getDeviceId();
                 getOwnerDid();
                 showLoadingDialog(ResourceUtils.getString2(2131821177));

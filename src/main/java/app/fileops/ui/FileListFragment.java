@@ -150,7 +150,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public FileInfoBean getCurrentFolder() {
+    public FileInfoBean getSelectFolderInfo() {
         return fileInfo;
     }
 
@@ -165,7 +165,7 @@ public class FileListFragment extends FileBrowserFragment {
      */
     public void loadFiles(boolean silentMode, boolean showLoading) {
         if (fileInfo == null) {
-            loadRootFiles();
+            fileViewModel.loadAllFiles();
         } else {
             fileViewModel.loadFiles(fileInfo, silentMode, parentPath, true);
         }
@@ -177,7 +177,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public String getParentPath() {
+    public String getSavePath() {
         return parentPath;
     }
 
@@ -210,7 +210,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void onBeforeFolderCreate(FileInfoBean folderBean) {
+    public void onFolderCreated(FileInfoBean folderBean) {
         if (folderBean != null && !folderBean.isDividingLine()) {
             boolean isGrid = AppSettings.isFilelistGridView();
             folderBean.setViewItemType(isGrid ? 2 : 1);
@@ -218,7 +218,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void addToAlbum(List<FileInfoBean> list) {
+    public void importToAlbum(List<FileInfoBean> list) {
         if (getContext() != null && getActivity() != null) {
             String name;
             // A single selected folder names the album after itself; otherwise the current
@@ -239,7 +239,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public boolean interceptBackPressed() {
+    public boolean supportsVersionHistory() {
         return false;
     }
 
@@ -250,7 +250,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void onInitData() {
+    public void initData() {
         bindClickListeners();
         itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 8);
         updateTitleVisibility();
@@ -287,7 +287,7 @@ public class FileListFragment extends FileBrowserFragment {
             }
         });
 
-        setupPullRefresh(binding.pullRefreshLayout);
+        initPullRefresh(binding.pullRefreshLayout);
         initSelectionHelper();
         scheduleDelayedRefresh();
         addHeaderView();
@@ -322,7 +322,7 @@ public class FileListFragment extends FileBrowserFragment {
      * onBottomBarHidden reverses each of these steps.
      */
     @Override
-    public void onSelectModeExited() {
+    public void onEnterSelectMode() {
         binding.itemList.removeOnItemTouchListener(swipeListener);
         if (selectionHelper != null) {
             selectionHelper.setSelectEnabled(true);
@@ -342,7 +342,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void onBottomBarHidden() {
+    public void onExitSelectMode() {
         if (selectionHelper != null) {
             selectionHelper.setSelectEnabled(false);
         }
@@ -371,8 +371,8 @@ public class FileListFragment extends FileBrowserFragment {
         }
     }
     @Override
-    public void onSelectionEmpty() {
-        super.onSelectionEmpty();
+    public void onListCountChanged() {
+        super.onListCountChanged();
         String title = ResourceUtils.getFormattedString(R.string.top_menu_title, selectedCount);
         binding.pullRefreshLayout.setPhotoNumText(title);
         setSelectBarVisible(selectedCount > 0);
@@ -406,7 +406,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void onClearSelection() {
+    public void onLoadFinished() {
         if (headerView != null) {
             binding.searchLayout.removeView(headerView);
             headerView = null;
@@ -647,7 +647,7 @@ public class FileListFragment extends FileBrowserFragment {
                 break;
             // Back here reloads the root list rather than popping the fragment.
             case R.id.backButton: //返回
-                loadRootFiles();
+                fileViewModel.loadAllFiles();
                 break;
             case R.id.moreButton: //更多操作
                 showSortMenu(view);
@@ -668,7 +668,7 @@ public class FileListFragment extends FileBrowserFragment {
                 if (selectMode3) {
                     selectMode3 = false;
                     binding.subtitleText.setText(R.string.title_cancal_selectall);
-                    deselectAll();
+                    unselectAll();
                 } else {
                     selectMode3 = true;
                     binding.subtitleText.setText(R.string.title_select_all);
@@ -776,11 +776,11 @@ public class FileListFragment extends FileBrowserFragment {
         // toggle.
         if (adapter != null) {
             List<FileInfoBean> oldLists = adapter.getData();
-            setupRecycler(binding.itemList, false);
+            initList(binding.itemList, false);
             binding.itemList.setAdapter(adapter);
             adapter.setNewData(oldLists);
         } else {
-            setupRecycler(binding.itemList, false);
+            initList(binding.itemList, false);
             binding.itemList.setAdapter(adapter);
         }
     }
@@ -812,7 +812,7 @@ public class FileListFragment extends FileBrowserFragment {
                         }
                         item.setSelect(isSelected);
                         adapter.notifyItemChanged(position);
-                        updateActionButtons(false);
+                        updateBottomBar(false);
                     }
                 }
         });
@@ -921,7 +921,7 @@ public class FileListFragment extends FileBrowserFragment {
                         @Override
                         public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                             String owner = AppSettings.getUserId();
-                            boolean result = TransferDao.isFavorite(owner, DeviceRepository.getInstance().getCurrentDeviceId());
+                            boolean result = TransferDao.hasTransferRecord(owner, DeviceRepository.getInstance().getCurrentDeviceId());
                             emitter.onNext(result);
                             emitter.onComplete();
                         }
@@ -1138,12 +1138,12 @@ public class FileListFragment extends FileBrowserFragment {
                         case "addword":
                             // At root, the owner is passed as null.
                             String owner2 = fileInfo == null ? null : fileInfo.getOwner();
-                            handleAddAction(folderFid, rootPath, fileInfo, owner2, null, item.getTitle());
+                            onAddAction(folderFid, rootPath, fileInfo, owner2, null, item.getTitle());
                             break;
                         case "sortName":
                         case "sortSize":
                         case "sortTime":
-                            handleSortChange(item.getTitle());
+                            onSortAction(item.getTitle());
                             break;
                         case "viewList":
                             // The view type is stored before the MarkerBean is posted, so every

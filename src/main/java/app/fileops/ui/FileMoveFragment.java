@@ -163,7 +163,7 @@ public class FileMoveFragment extends FileBrowserFragment {
      */
     private void onUploadEvent(LocalFileViewModel.FileQuery fileQuery) {
         if (fileQuery != null) {
-            uploadManager.upload(fileQuery);
+            mainViewModel.uploadLocalFiles(fileQuery);
         } else {
             ToastUtils.show("\u4e0a\u4f20\u51fa\u9519");
         }
@@ -183,7 +183,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     public final void refreshFileList(boolean isNeedReset) {
         adapter.setLoadMoreEnabled(false);
         boolean isHiden = !TextUtils.equals(operateType, "export");
-        fileViewModel.loadFileList(targetFile, false, null, isHiden);
+        fileViewModel.loadFiles(targetFile, false, null, isHiden);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class FileMoveFragment extends FileBrowserFragment {
                 return;
             }
             if (TextUtils.equals(operateType, "upload")) {
-                fileViewModel.uploadFiles(targetFolderId);
+                fileViewModel.uploadLocalFiles(targetFolderId);
             } else if (TextUtils.equals(operateType, "export")) {
                 showLoadingDialog();
                 int type = 0;
@@ -254,7 +254,7 @@ public class FileMoveFragment extends FileBrowserFragment {
             }).setConfirmListener(new FileMoveErrorDialog.ActionListener() {
                 @Override
                 public void onAction(Dialog dialog, View view) {
-                    navigateBack();
+                    popBackStack();
                 }
             }).create(getActivity()).show();
         }
@@ -321,11 +321,11 @@ public class FileMoveFragment extends FileBrowserFragment {
         // not lose them.
         if (adapter != null) {
             List<FileInfoBean> dataList = adapter.getData();
-            setupList(binding.recycler, false, emptyText);
+            initListWithEmptyText(binding.recycler, false, emptyText);
             binding.recycler.setAdapter(adapter);
             adapter.setList(dataList);
         } else {
-            setupList(binding.recycler, false, emptyText);
+            initListWithEmptyText(binding.recycler, false, emptyText);
             binding.recycler.setAdapter(adapter);
         }
     }
@@ -388,7 +388,7 @@ public class FileMoveFragment extends FileBrowserFragment {
         });
         updateEmptyState2();
         bindClickListeners();
-        setupPullRefresh(binding.refreshLayout);
+        initPullRefresh(binding.refreshLayout);
         initRecyclerView();
         if (TextUtils.equals(operateType, "move")) {
             binding.subtitle.setText(2131821146);
@@ -418,7 +418,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void openItem(FileInfoBean item) {
+    public void onFileClick(FileInfoBean item) {
         if (item.isDir()) {
             com.qmuiteam.qmui.arch.QMUIFragment fragment = createChildFragment(item);
             if (fragment != null) {
@@ -444,12 +444,12 @@ public class FileMoveFragment extends FileBrowserFragment {
     @Override
     public void loadMore2() {
         boolean isHiden = !TextUtils.equals(operateType, "export");
-        fileViewModel.loadFileList(targetFile, true, null, isHiden);
+        fileViewModel.loadFiles(targetFile, true, null, isHiden);
     }
 
     @Override
-    public void onNewFolderAdded(FileInfoBean folder) {
-        openItem(folder);
+    public void onFolderAdded(FileInfoBean folder) {
+        onFileClick(folder);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void showItemActions(FileInfoBean item) {
+    public void onMoreClick(FileInfoBean item) {
     }
 
     /**
@@ -478,7 +478,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void onBeforeFolderCreate(FileInfoBean folderInfo) {
+    public void onFolderCreated(FileInfoBean folderInfo) {
         if (folderInfo != null && !folderInfo.isDividingLine()) {
             boolean isGridView = app.account.AppSettings.isFilelistGridView();
             folderInfo.setViewItemType(isGridView ? 2 : 1);

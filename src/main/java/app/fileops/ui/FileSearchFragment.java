@@ -119,7 +119,7 @@ public class FileSearchFragment extends FileBrowserFragment {
      * - 禁用刷新布局，隐藏 footer，显示底部操作栏
      */
     @Override
-    public void onSelectModeExited() {
+    public void onEnterSelectMode() {
         // Swipe menus are detached while selecting so horizontal drags do not open item menus;
         // onBottomBarHidden attaches the same listener again.
         binding.list.removeOnItemTouchListener(swipeTouchListener);
@@ -140,7 +140,7 @@ public class FileSearchFragment extends FileBrowserFragment {
      * - 清空并显示 footer，隐藏底部操作栏
      */
     @Override
-    public void onBottomBarHidden() {
+    public void onExitSelectMode() {
         if (selectHelper != null) {
             selectHelper.setSelectEnabled(false);
         }
@@ -191,7 +191,7 @@ public class FileSearchFragment extends FileBrowserFragment {
     }
 
     @Override
-    public String getCurrentDir() {
+    public String getSavePath() {
         return rootPath2;
     }
 
@@ -199,8 +199,8 @@ public class FileSearchFragment extends FileBrowserFragment {
      * 重写：更新刷新布局的图片数量标题和 filterText
      */
     @Override
-    public void onSelectionEmpty() {
-        super.onSelectionEmpty();
+    public void onListCountChanged() {
+        super.onListCountChanged();
         String photoNum = ResourceUtils.getFormattedString(R.string.photo_num_title, selectedCount);
         binding.refreshLayout.setPhotoNumText(photoNum);
 
@@ -232,7 +232,7 @@ public class FileSearchFragment extends FileBrowserFragment {
      * 移除空结果占位视图
      */
     @Override
-    public void onClearSelection() {
+    public void onLoadFinished() {
         // Read into a local first, then the field is cleared, so showEmptyView can inflate a new
         // placeholder on the next search.
         View emptyView = this.emptyView;
@@ -243,7 +243,7 @@ public class FileSearchFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void onImportReady(List<FileInfoBean> files) {
+    public void importToAlbum(List<FileInfoBean> files) {
         // The import screen needs an activity to start from; if the fragment is detached the call
         // is dropped.
         if (getContext() == null || getActivity() == null) return;
@@ -421,8 +421,8 @@ public class FileSearchFragment extends FileBrowserFragment {
      * onViewCreated 钩子
      */
     @Override
-    public void onViewCreated3(@NonNull View view) {
-        super.onViewCreated3(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
     }
 
     @Override
@@ -486,7 +486,7 @@ public class FileSearchFragment extends FileBrowserFragment {
             } else {
                 selectMode2 = true;
                 binding.subtitleText.setText(R.string.select_cancel_all);
-                deselectAll();
+                unselectAll();
             }
         });
     }
@@ -546,7 +546,7 @@ public class FileSearchFragment extends FileBrowserFragment {
                 // Only the changed row is redrawn, then the action buttons are updated for the new
                 // selection.
                 adapter.notifyItemChanged(position);
-                fragment.updateActionButtons(false);
+                fragment.updateBottomBar(false);
             }
 
         });
@@ -563,8 +563,8 @@ public class FileSearchFragment extends FileBrowserFragment {
      */
     @Override
     public void deleteFiles(List<FileInfoBean> selectedFiles) {
-        showLoadingMessage(getString(R.string.deleting)); // 提示删除中
-        fileViewModel.deleteFiles(selectedFiles);      // 调用 ViewModel 执行删除操作
+        showLoadingDialog(getString(R.string.deleting)); // 提示删除中
+        fileViewModel.deleteFiles(selectedFiles, false, getFolderFid());      // 调用 ViewModel 执行删除操作
     }
 
     /**
@@ -606,7 +606,7 @@ public class FileSearchFragment extends FileBrowserFragment {
                     binding.emptyPanel.setVisibility(View.GONE);
                     refreshHistory();
 
-                    onClearSelection();
+                    onLoadFinished();
                 }
             }
 
@@ -640,9 +640,9 @@ public class FileSearchFragment extends FileBrowserFragment {
         binding.emptyPanel.setVisibility(View.GONE);
 
         binding.list.setLayoutManager(new LinearLayoutManager(getContext()));
-        setupList(binding.list, false, ResourceUtils.getString2(R.string.no_content));
+        initListWithEmptyText(binding.list, false, ResourceUtils.getString2(R.string.no_content));
         binding.list.setAdapter(adapter);
-        setupPullRefresh(binding.refreshLayout);
+        initPullRefresh(binding.refreshLayout);
         binding.confirmButton.setChangeAlphaWhenPress(true);
 
       // 延迟展开键盘，避免布局未稳定时 requestFocus 不生效

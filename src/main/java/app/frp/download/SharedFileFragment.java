@@ -92,8 +92,8 @@ public class SharedFileFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void onSelectionEmpty() {
-        super.onSelectionEmpty();
+    public void onListCountChanged() {
+        super.onListCountChanged();
         String s = ResourceUtils.getFormattedString(R.string.tip_selected, selectedCount);
         binding.pullRefreshLayout.setPhotoNumText(s);
     }
@@ -121,7 +121,7 @@ public class SharedFileFragment extends FileBrowserFragment {
     public View hintView;
 
     @Override
-    public void onClearSelection() {
+    public void onLoadFinished() {
         if (hintView != null) {
             binding.container.removeView(hintView);
             hintView = null;
@@ -155,7 +155,7 @@ public class SharedFileFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void clearItemEnjoy(FileInfoBean fileInfo) {
+    public void clearEnjoy(FileInfoBean fileInfo) {
         if (fileInfo != null && adapter != null) {
             adapter.remove(fileInfo);
         }
@@ -254,7 +254,7 @@ public class SharedFileFragment extends FileBrowserFragment {
                     @Override
                     public void accept(FileChoice choice) throws Exception {
                         if (choice != null) {
-                            clearItemEnjoy(choice.getFileInfo());
+                            clearEnjoy(choice.getFileInfo());
                         }
                     }
                 }, e -> onSubscribeError(e));

@@ -160,7 +160,7 @@ public class SelectImageAdapter extends QMUIDefaultStickySectionAdapter<SelectIm
 
     @NonNull
     @Override
-    public QMUIStickySectionAdapter.ViewHolder t(@NonNull ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder onCreateSectionHeaderViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_header, parent, false);
         return new QMUIStickySectionAdapter.ViewHolder(view);
     }
@@ -257,7 +257,7 @@ public class SelectImageAdapter extends QMUIDefaultStickySectionAdapter<SelectIm
 
     @NonNull
     @Override
-    public QMUIStickySectionAdapter.ViewHolder u(@NonNull ViewGroup parent) {
+    public QMUIStickySectionAdapter.ViewHolder onCreateSectionItemViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_footer, parent, false);
         return new QMUIStickySectionAdapter.ViewHolder(view);
     }

@@ -140,7 +140,20 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
                 }
 
             }
-        }).setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<LocalFileItem>() {});
+        }).setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<LocalFileItem>() {
+            @Override
+            public boolean areItemsTheSame(@androidx.annotation.NonNull LocalFileItem oldItem, @androidx.annotation.NonNull LocalFileItem newItem) {
+                return android.text.TextUtils.equals(oldItem.getPath(), newItem.getPath());
+            }
+
+            @Override
+            public boolean areContentsTheSame(@androidx.annotation.NonNull LocalFileItem oldItem, @androidx.annotation.NonNull LocalFileItem newItem) {
+                return android.text.TextUtils.equals(oldItem.getName(), newItem.getName())
+                        && oldItem.getSize() == newItem.getSize()
+                        && oldItem.getModifiedTime() == newItem.getModifiedTime()
+                        && oldItem.isSelected() == newItem.isSelected();
+            }
+        });
 
         RecyclerView recyclerView = new RecyclerView(this);
 
@@ -151,7 +164,7 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
 
         //横向切换
         androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
 
         adapter.setList(selectedFiles);
     }

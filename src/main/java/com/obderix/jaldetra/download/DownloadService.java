@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.token.TokenStore;
 import com.obderix.jaldetra.utils.LogUtils;
-import app.config.ApiConfig;
+import jaldetra.api.AppConfig;
 import com.obderix.jaldetra.download.DownloadCallback;
 import app.storage.Logger;
 
@@ -111,7 +111,7 @@ public class DownloadService implements Consumer<Disposable>{
         retrofit = new Retrofit.Builder()
                 .client(httpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(ApiConfig.BASE_URL)
+                .baseUrl(AppConfig.apiBaseUrl)
                 .build();
     }
 

@@ -212,7 +212,7 @@ public class MainFragment extends BaseFragment {
      * Returns true when the back press was consumed.
      */
     @Override
-    public boolean onMyBackPressed() {
+    public boolean isEnabled() {
         Fragment parent = getParentFragment();
         if (parent != null) {
             FragmentManager fm = parent.getChildFragmentManager();

@@ -289,7 +289,7 @@ public class RegisterFragment extends BaseFragment2 {
                 @Override
                 public void run() {
                     SmsLoginFragment frag = new SmsLoginFragment(OperateType.REGISTER);
-                    openFragment(frag);
+                    startFragment(frag);
                 }
             });
         } catch (Exception e) {
@@ -300,6 +300,6 @@ public class RegisterFragment extends BaseFragment2 {
     }
 
     private void navigateToWeChatRegister(String wx_code) {
-        openFragment(WeChatRegisterFragment.newInstance(wx_code));
+        startFragment(WeChatRegisterFragment.newInstance(wx_code));
     }
 }

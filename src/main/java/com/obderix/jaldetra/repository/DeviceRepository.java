@@ -129,7 +129,7 @@ public class DeviceRepository {
         return mDeviceControlApiService.deviceCheck(  deviceId, deviceId);
     }
 
-    public Observable<RetrofitResponse<DeviceCheckViewModel.DeviceCheckData>> queryDeviceCheckResult(String deviceId) {
+    public Observable<RetrofitResponse<DeviceCheckViewModel.DeviceInfo>> queryDeviceCheckResult(String deviceId) {
         return mDeviceControlApiService.queryDeviceCheckResult(  deviceId, deviceId);
     }
 

@@ -43,6 +43,60 @@ public class PermissionUtils {
         }
     }
 
+    //检查相机权限（扫码）
+    public static boolean canScan(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return ActivityCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+    }
+
+    //申请文件读写权限
+    public static void requestStoragePermission(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+    }
+
+    //系统定位是否打开
+    public static boolean isLocationEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.location.LocationManager locationManager =
+                (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager != null && androidx.core.location.LocationManagerCompat.isLocationEnabled(locationManager);
+    }
+
+    //系统蓝牙是否打开
+    public static boolean isBluetoothEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        try {
+            android.bluetooth.BluetoothManager bluetoothManager =
+                    (android.bluetooth.BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+            return bluetoothManager != null && bluetoothManager.getAdapter() != null
+                    && bluetoothManager.getAdapter().isEnabled();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    //打开本应用的系统设置页
+    public static void openAppSettings(Context context) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", context.getPackageName(), null);
+        intent.setData(uri);
+        context.startActivity(intent);
+    }
+
     /**
      * OK opens this app's system settings page so the user can grant storage access by hand. A
      * non-activity context may need FLAG_ACTIVITY_NEW_TASK for startActivity. Any failure to build

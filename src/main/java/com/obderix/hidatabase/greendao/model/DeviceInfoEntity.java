@@ -2,6 +2,8 @@ package com.obderix.hidatabase.greendao.model;
 
 import android.text.TextUtils;
 
+import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean;
+
 /**
  * Persisted device record; the field order in the full constructor matches the generated DAO's
  * column order, so adding a field means changing both.
@@ -84,7 +86,7 @@ public class DeviceInfoEntity {
      * Overwrites the network-reported fields from a fresh update; a null bean leaves the entity
      * unchanged.
      */
-    public void updateDeviceInfo(DeviceUpdateBean bean) {
+    public void updateDeviceInfo(QuerydeviceInfoRespBean bean) {
         if (bean == null) return;
         // The name is kept when the update carries an empty or null name, so a blank report never
         // erases a known name.

@@ -188,7 +188,7 @@ public class ErrorMainFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onMyBackPressed() {
+    public boolean isEnabled() {
         Fragment fragment = this.getParentFragment();
         if (fragment != null) {
             FragmentManager fragmentManager = fragment.getChildFragmentManager();

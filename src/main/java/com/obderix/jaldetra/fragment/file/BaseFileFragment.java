@@ -1957,18 +1957,18 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public boolean onMyBackPressed() {
+    public boolean isEnabled() {
         // While the select popup is tracked as showing, back leaves select mode instead of
         // navigating.
         if (mIsShowing) {
             exitSelectState();
             return true;
         }
-        return super.onMyBackPressed();
+        return super.isEnabled();
     }
 
     @Override
-    protected void popBackStack() {
+    public void popBackStack() {
         exitSelectState();
         super.popBackStack();
     }

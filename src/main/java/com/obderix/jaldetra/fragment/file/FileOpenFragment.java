@@ -154,9 +154,9 @@ public class FileOpenFragment extends BaseVMFragment<FileOpenViewModel> {
     }
 
     @Override
-    public boolean onMyBackPressed() {
+    public boolean isEnabled() {
         vm.cancelDownLoad();
-        return super.onMyBackPressed();
+        return super.isEnabled();
     }
 
     @Override

@@ -387,8 +387,8 @@ public class PhotoDupFragment extends BaseFileFragment {
     }
 
     @Override
-    public boolean onMyBackPressed() {
-        return super.onMyBackPressed();
+    public boolean isEnabled() {
+        return super.isEnabled();
     }
 
     @Override

@@ -1778,12 +1778,12 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
     }
 
     @Override
-    public boolean onMyBackPressed() {
+    public boolean isEnabled() {
         if (mIsShowing) {
             exitSelectState();
             return true;
         }
-        return super.onMyBackPressed();
+        return super.isEnabled();
     }
 
     @OnClick({R.id.btn_all_photo, R.id.btn_baby_photo})

@@ -245,7 +245,7 @@ public class SettingsDeviceFragment extends BackFragment {
                         name = dbname;
                     }
                     // 更新数据库中的设备信息
-                    dbBean.updateDeviceInfo(DeviceViewModel.getUpdateBean(bean));
+                    dbBean.updateDeviceInfo(bean);
                     ObderixDbHelper.insetOrUpdataDeviceInfo(dbBean, MySharedUtils.getUserId());
                 }
             }

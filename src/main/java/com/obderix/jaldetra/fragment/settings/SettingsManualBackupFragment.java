@@ -204,14 +204,14 @@ public class SettingsManualBackupFragment extends BackFragment {
     }
 
     @Override
-    public boolean onMyBackPressed() {
+    public boolean isEnabled() {
         // While a backup is running, the back key is consumed and the user is asked whether to
         // cancel, instead of leaving the screen.
         if (isBackuping) {
             showCancelTipsDialog();
             return true;
         } else {
-            return super.onMyBackPressed();
+            return super.isEnabled();
         }
     }
 

@@ -207,7 +207,7 @@ public class LocalFileViewModel extends BaseViewModel {
         emitImageFolders(emitter);
       }
     }).map(files -> LocalFileViewModel.this.toItemsFromRecords(files))
-      .compose(RxUtils.nomalTransformer(this, LocalFileViewModel.this.i()))
+      .compose(RxUtils.nomalTransformer(this, LocalFileViewModel.this.getLifecycleProvider()))
       .subscribe(param -> LocalFileViewModel.this.postRecords(param),
         error -> LocalFileViewModel.ignoreError(error));
   }
@@ -257,7 +257,7 @@ public class LocalFileViewModel extends BaseViewModel {
         emitFilePath(fileItem, emitter);
       }
     }).map(files -> LocalFileViewModel.toFileItems(files))
-      .compose(RxUtils.nomalTransformer(this, LocalFileViewModel.this.i()))
+      .compose(RxUtils.nomalTransformer(this, LocalFileViewModel.this.getLifecycleProvider()))
       .subscribe(param -> LocalFileViewModel.this.postFiles(param),
         error -> LocalFileViewModel.this.postEmptyFiles(error));
   }
@@ -269,7 +269,7 @@ public class LocalFileViewModel extends BaseViewModel {
         emitDirectoryFiles(directoryPath, emitter);
       }
     }).map(files -> LocalFileViewModel.this.toFileItemsWithSelection(files))
-      .compose(RxUtils.nomalTransformer(this, LocalFileViewModel.this.i()))
+      .compose(RxUtils.nomalTransformer(this, LocalFileViewModel.this.getLifecycleProvider()))
       .subscribe(param -> LocalFileViewModel.this.postDirectoryFiles(param),
         error -> LocalFileViewModel.ignoreErrorQuietly(error));
   }

@@ -192,11 +192,11 @@ public class DeviceViewModel extends BaseViewModel {
 
     public void fetchSid() {
         deviceRepository.getGroupSummary()
-                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                .compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
-                        if (retrofitResponseBean instanceof String) {
-                            String sid = (String) retrofitResponseBean;
+                        if (retrofitResponseBean instanceof ApiDataRespBean) {
+                            String sid = ((ApiDataRespBean) retrofitResponseBean).getIp();
                             currentSid = sid;
 
                         } else {
@@ -335,7 +335,7 @@ public class DeviceViewModel extends BaseViewModel {
      * 移除本地设备
      */
     public void removeLocalDevice(long id) {
-        TransferDao.removeById(id);
+        TransferDao.deleteDeviceInfoById(id);
     }
 
 
@@ -461,7 +461,7 @@ public class DeviceViewModel extends BaseViewModel {
             // The device is marked bound only here, after its details have been copied from a
             // successful query.
             info.setVisible(true);
-            TransferDao.saveDevice(info, AppSettings.getUserId());
+            TransferDao.saveDeviceInfo(info, AppSettings.getUserId());
             liveData.boundDeviceLive.setValue(info);
         }
     }
@@ -585,7 +585,7 @@ public class DeviceViewModel extends BaseViewModel {
                     public void accept(GroupInfoRespBean groupInfoRespBean) throws Exception {
                         LogUtils.d("getUpdateDeviceObservable");
                         list1.add(deviceRepository.queryDeviceInfo(groupInfoRespBean.getDevice().getId())
-                                .compose(RxUtils.nomalTransformer(DeviceViewModel.this,DeviceViewModel.this.i())));
+                                .compose(RxUtils.nomalTransformer(DeviceViewModel.this,DeviceViewModel.this.getLifecycleProvider())));
 
 
                     }
@@ -605,7 +605,7 @@ public class DeviceViewModel extends BaseViewModel {
      */
     public final void reloadCache() {
         deviceMap.clear();
-        List<DeviceInfo> list = TransferDao.queryDevices(AppSettings.getUserId());
+        List<DeviceInfo> list = TransferDao.getDeviceInfos(AppSettings.getUserId());
         if (list != null && list.size() > 0) {
             Observable.fromIterable(list).subscribe(this::cacheDevice);
         }
@@ -635,7 +635,7 @@ public class DeviceViewModel extends BaseViewModel {
      */
     public final synchronized void syncDevices(List<GroupInfoRespBean> list, boolean removeUnused) {
         if (list != null && list.size() == 0) {
-            TransferDao.clearDevices(AppSettings.getUserId());
+            TransferDao.deleteDeviceInfosByUser(AppSettings.getUserId());
             deviceMap.clear();
         }
         if (list == null) {
@@ -685,7 +685,7 @@ public class DeviceViewModel extends BaseViewModel {
                 TokenStore.getInstance().saveHostname(sid, hostname);
             }
 
-            TransferDao.saveDevice(info, AppSettings.getUserId());
+            TransferDao.saveDeviceInfo(info, AppSettings.getUserId());
         }
         // Removal happens only when removeUnused is true. Entries flagged as kept are left alone.
         // If the removed device is the selected one, the saved selection is set to an empty string
@@ -840,7 +840,7 @@ public class DeviceViewModel extends BaseViewModel {
                 LogUtils.d("-------------did = " + sid + "  set hostname = " + hostName);
                 if (null != deviceInfo) {
                     deviceInfo.setExtra(hostName);
-                    TransferDao.saveDevice(deviceInfo,AppSettings.getUserId());
+                    TransferDao.saveDeviceInfo(deviceInfo,AppSettings.getUserId());
                 }
                 TokenStore.getInstance().saveHostname(sid, hostName);
             }

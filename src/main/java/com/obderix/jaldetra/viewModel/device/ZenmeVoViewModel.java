@@ -82,7 +82,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.put("netbiosName", netbiosName);
         // The event carries the name that was sent, not one read back from the server.
         repository.updateNetbiosName(repository.getCurrentDeviceId(), body)
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -107,7 +107,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         bean.setUid(AppSettings.getUserId());
         bean.setPassword("");
         repository.closeZenmeVo(repository.getCurrentDeviceId(), bean)
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {}
@@ -156,7 +156,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         }
 
         repository.updateSamba(repository.getCurrentDeviceId(), body)
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -186,7 +186,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
         repository.getZenmeVo(repository.getCurrentDeviceId(), body)
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -212,7 +212,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
         repository.openAfp(repository.getCurrentDeviceId(), body)
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -234,7 +234,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
     // ─── 查询 NetBIOS 名称
     public void queryNetbiosName() {
         repository.getDeviceBackup(repository.getCurrentDeviceId())
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -262,7 +262,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
         repository.setZenmeVo(repository.getCurrentDeviceId(), body)
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -287,7 +287,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
         repository.openSamba(repository.getCurrentDeviceId(), body)
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -320,7 +320,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         }
 
         repository.updateZenmeVo(repository.getCurrentDeviceId(), body)
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {
@@ -350,7 +350,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         bean.setUid(AppSettings.getUserId());
         bean.setPassword("");
         repository.updateShare(repository.getCurrentDeviceId(), bean)
-                .compose(RxUtils.transform(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
                     public void _onError(int code, String msg) {}

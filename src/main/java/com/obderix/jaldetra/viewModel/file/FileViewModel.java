@@ -927,7 +927,7 @@ public class FileViewModel extends BaseViewModel {
                                 liveData.shareResult.setValue(new ShareFileResult(shareResp, fileInfoBeanList));
                             }
                             // 弹出对话框
-                            ShareHelper.showShareDialog(
+                            ShareHelper.showShareMediaDialog(
                                     context,
                                     false,
                                     title,
@@ -944,7 +944,7 @@ public class FileViewModel extends BaseViewModel {
 
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.show(ResourceUtils.getString2(R.string.share_failure) + "，" + ErrorMessages.getMessage(status, message));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.share_failure) + "，" + ErrorMessages.getErrorMessage(status, message));
                         // 恢复状态
                         liveData.operationDone.setValue("ok");
                     }

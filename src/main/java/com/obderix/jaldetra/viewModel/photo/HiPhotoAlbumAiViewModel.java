@@ -706,7 +706,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
                     public void _onError(int code, String msg) {
-                        ToastUtils.show(ResourceUtils.getString2(R.string.create_share_fail6) + "，" + ErrorMessages.getMessage(code, msg));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.create_share_fail6) + "，" + ErrorMessages.getErrorMessage(code, msg));
                         state.shareStatus.setValue("ok");
                     }
 

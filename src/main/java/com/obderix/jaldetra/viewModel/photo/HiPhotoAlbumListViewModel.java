@@ -1522,7 +1522,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                     if (bean.isNewsPhotoAlbum()) {
                         continue;
                     }
-                    List<TransferFileInfo> uploadList = TransferDao.queryUploading(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId(), bean.getAlbumId());
+                    List<TransferFileInfo> uploadList = TransferDao.getAlbumUploadTransfers(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId(), bean.getAlbumId());
                     if (uploadList == null || uploadList.size() <= 0) {
                         continue;
                     }
@@ -1555,7 +1555,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             @Override
             public void subscribe(ObservableEmitter<HiPhotoAlbumListBean> emitter) throws Exception {
                 if (!albumVal.isNewsPhotoAlbum()) {
-                    List<TransferFileInfo> uploadList = TransferDao.queryUploading(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId(), albumVal.getAlbumId());
+                    List<TransferFileInfo> uploadList = TransferDao.getAlbumUploadTransfers(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId(), albumVal.getAlbumId());
                     if (uploadList != null) {
                         albumVal.setUploadingNum(uploadList.size());
                     }

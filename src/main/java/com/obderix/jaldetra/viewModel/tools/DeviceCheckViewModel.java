@@ -119,7 +119,7 @@ public class DeviceCheckViewModel extends BaseViewModel {
 
     public void checkDevice() {
         api.checkDevice(deviceId)
-                .compose(RxUtils.bindViewModel(this))
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
@@ -138,8 +138,8 @@ public class DeviceCheckViewModel extends BaseViewModel {
     }
 
     public void queryDeviceInfo() {
-        api.queryDeviceInfo(deviceId)
-                .compose(RxUtils.bindViewModel(this))
+        api.getDeviceCheckResult(deviceId)
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<DeviceInfo>>() {
 

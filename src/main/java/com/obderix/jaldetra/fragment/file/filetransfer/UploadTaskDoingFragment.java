@@ -261,7 +261,7 @@ public class UploadTaskDoingFragment extends TaskDoingFragment {
                 if (deviceInfoEntity == null) {
                     return;
                 }
-                deviceInfoEntity.updateDeviceInfo(DeviceViewModel.getUpdateBean(bean));
+                deviceInfoEntity.updateDeviceInfo(bean);
                 ObderixDbHelper.insetOrUpdataDeviceInfo(deviceInfoEntity, MySharedUtils.getUserId());
                 emitter.onComplete();
             }

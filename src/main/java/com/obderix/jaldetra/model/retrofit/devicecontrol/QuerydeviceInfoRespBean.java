@@ -1,7 +1,5 @@
 package com.obderix.jaldetra.model.retrofit.devicecontrol;
 
-import java.util.List;
-
 /**
  * Device information answered by the device query: network, storage, versions and capabilities.
  */
@@ -26,7 +24,7 @@ public class QuerydeviceInfoRespBean {
     private int hddStatusExtern;
     private String aiversion;
     private int features;
-    private List<String> capability;
+    private String capabilityString;
     private boolean dataDiskFull;
 
     public String getDid() {
@@ -114,20 +112,9 @@ public class QuerydeviceInfoRespBean {
     }
 
     /**
-     * The capability list joined with commas, or "" when the reply has none; callers test it for
-     * entries such as "search_1.0".
+     * Capability names such as "search_1.0" or "lvm_1.0"; callers test it with contains.
      */
     public String getCapabilityString() {
-        if (capability == null || capability.isEmpty()) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (String item : capability) {
-            if (sb.length() > 0) {
-                sb.append(",");
-            }
-            sb.append(item);
-        }
-        return sb.toString();
+        return capabilityString;
     }
 }

@@ -59,7 +59,7 @@ public interface DeviceControlApiService {
     Observable<RetrofitResponse<String>> reboot(@Header("Domain-Name") String headername,@Path("did") String did);
 
     @GET("{did}/v1/device/check/result")
-    Observable<RetrofitResponse<DeviceCheckViewModel.DeviceCheckData>> queryDeviceCheckResult(@Header("Domain-Name") String headername,@Path("did") String did);
+    Observable<RetrofitResponse<DeviceCheckViewModel.DeviceInfo>> queryDeviceCheckResult(@Header("Domain-Name") String headername,@Path("did") String did);
 
     @GET("{did}/v1/device/check")
     Observable<RetrofitResponse<String>> deviceCheck(@Header("Domain-Name") String headername,@Path("did") String did);
