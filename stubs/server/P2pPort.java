@@ -1,12 +1,18 @@
 /*
  * Stand-in for the storage device's end of the P2P link: it accepts the TCP connection that the
- * app's PPCS stand-in (com.p2p.pppp_api.PPCS_APIs) makes, splits it into PPCS channels, and answers
- * the file transfer packets the app writes (32-byte head "*#HMDV#*", version, command, body length,
- * request id, 8 reserve bytes; bodies as in transfer.protocol.*): upload (16, album 18) with reply
- * 17/19, then the data head 4112 and the bytes on the granted channel, answered by the data ack
- * 4113; download (32, album 34) with reply 33, then the data head 4128 and the bytes on the
- * granted channel, confirmed by the app with 4129. Files are stored in and served from the
- * folder of the DeviceStore. Used by StandInServer.
+ * app's PPCS stand-in (com.p2p.pppp_api.PPCS_APIs) makes and speaks its framing (channel byte,
+ * 4-byte big-endian length, payload; control channel 0xFF carries the device-id hello and the
+ * 4-byte result: 0 open, -6 ERROR_PPCS_DEVICE_NOT_ONLINE for another id). Then it answers the
+ * file transfer packets the app writes (app.storage.PacketBuilder, packet.codec.*): a 32-byte head
+ * "*#HMDV#*", version, command, body length, request id, 8 reserve bytes, then the body.
+ *   upload: 16 (plain) / 18 (album) on channel 0, answered by 17 / 19 with the granted channel;
+ *           then the data head 4112 and the file bytes on that channel, answered by the data ack 4113.
+ *   download: 32 (by path) / 34 (album, by md5) on channel 0, answered by 33; then the data head
+ *           4128 and the file bytes on the granted channel, confirmed by the app with 4129.
+ *   28 (the app's network statistics) needs no answer; 48 aborts the transfer of its tid.
+ * The token in the request JSON must be a device token from /v2/auth (else status 0x50, which the
+ * app answers by fetching a new one). Files are stored in and served from the DeviceStore's folder.
+ * Used by StandInServer.
  */
 package server;
 
@@ -17,8 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.InterruptedIOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -27,15 +33,23 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 public class P2pPort {
     public static final String MAGIC = "*#HMDV#*";
     public static final int CHANNELS = 8;
+    public static final int CONTROL = 0xFF;
+    /** PPCS error codes the hello can answer with. */
+    public static final int OPEN = 0, DEVICE_NOT_ONLINE = -6;
+    /** Status bytes of the replies (the app maps them in app.errors.ErrorCodes.mapErrorCode). */
+    public static final byte OK = 0, FAILED = 1, MD5_MISMATCH = 4, ALREADY_THERE = 32, TOKEN_INVALID = 80;
 
     public final StandInServer srv;
     public final ServerSocket server;
@@ -52,18 +66,15 @@ public class P2pPort {
     }
 
     public P2pPort start() {
-        Thread t = new Thread(() -> {
+        daemon("stand-in-p2p", () -> {
             while (!server.isClosed()) {
                 try {
-                    Socket s = server.accept();
-                    new Session(s).start();
+                    new Session(server.accept()).start();
                 } catch (IOException e) {
                     return;
                 }
             }
-        }, "stand-in-p2p");
-        t.setDaemon(true);
-        t.start();
+        });
         return this;
     }
 
@@ -82,6 +93,8 @@ public class P2pPort {
         final DataOutputStream out;
         final Chan[] channelIn = new Chan[CHANNELS];
         final boolean[] busy = new boolean[CHANNELS];
+        /** The transfer running on each granted channel, by tid (for the abort). */
+        final Map<Long, Integer> running = new ConcurrentHashMap<>();
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -92,33 +105,38 @@ public class P2pPort {
 
         void start() {
             daemon("stand-in-p2p-frames", this::readFrames);
-            daemon("stand-in-p2p-commands", this::commands);
         }
 
-        /**
-         * Frame: channel (1 byte), payload length (4 bytes, big-endian), payload. Channel 255
-         * carries the optional hello (see /tmp/tools/ppcs-protocol.txt).
-         */
+        /** Hello first (a probe connects and closes without one), then the data frames. */
         void readFrames() {
             try {
+                int ch = in.readUnsignedByte();
+                byte[] hello = frame(in.readInt());
+                if (ch != CONTROL) throw new IOException("no hello");
+                String want = new String(hello, StandardCharsets.UTF_8).trim();
+                boolean ok = srv.did.equals(want) || srv.isDeviceKey(want);
+                send(CONTROL, ByteBuffer.allocate(4).putInt(ok ? OPEN : DEVICE_NOT_ONLINE).array(), 0, 4);
+                if (!ok) throw new IOException("unknown device " + want);
+                daemon("stand-in-p2p-commands", this::commands);
                 while (true) {
-                    int ch = in.readUnsignedByte();
-                    int len = in.readInt();
-                    byte[] b = new byte[len];
-                    in.readFully(b);
-                    if (ch < CHANNELS) {
-                        channelIn[ch].feed(b);
-                    } else if (ch == 255) {
-                        // hello: the device id the app connects to; 0 = this device, 1 = unknown
-                        String want = new String(b, StandardCharsets.UTF_8).trim();
-                        boolean ok = srv.did.equals(want) || srv.isDeviceKey(want);
-                        send(255, new byte[] {(byte) (ok ? 0 : 1)}, 0, 1);
-                        if (!ok) throw new IOException("unknown device " + want);
-                    }
+                    ch = in.readUnsignedByte();
+                    byte[] b = frame(in.readInt());
+                    if (ch < CHANNELS && b.length > 0) channel(ch).feed(b);
                 }
             } catch (IOException e) {
                 close();
             }
+        }
+
+        byte[] frame(int len) throws IOException {
+            if (len < 0 || len > (16 << 20)) throw new IOException("bad frame length " + len);
+            byte[] b = new byte[len];
+            in.readFully(b);
+            return b;
+        }
+
+        synchronized Chan channel(int ch) {
+            return channelIn[ch];
         }
 
         synchronized void send(int ch, byte[] b, int off, int len) throws IOException {
@@ -128,7 +146,7 @@ public class P2pPort {
             out.flush();
         }
 
-        void close() {
+        synchronized void close() {
             try {
                 socket.close();
             } catch (IOException e) {
@@ -137,42 +155,66 @@ public class P2pPort {
             for (Chan c : channelIn) c.end();
         }
 
-        synchronized int grant() throws IOException {
+        /** A free data channel for the transfer, or -1 when all are in use. */
+        synchronized int grant(long tid) {
             for (int i = 1; i < CHANNELS; i++) {
                 if (!busy[i]) {
                     busy[i] = true;
+                    running.put(tid, i);
                     return i;
                 }
             }
-            throw new IOException("all channels busy");
+            return -1;
         }
 
-        synchronized void release(int ch) {
+        /** Frees the channel; what is left unread on it belongs to the ended transfer. */
+        synchronized void release(long tid, int ch) {
+            running.remove(tid);
             busy[ch] = false;
+            channelIn[ch].end();
+            channelIn[ch] = new Chan();
+        }
+
+        /** Ends the transfer of tid: its thread sees the end of its channel and stops. */
+        synchronized void abort(long tid) {
+            Integer ch = running.get(tid);
+            if (ch != null) channelIn[ch].end();
         }
 
         /** Reads packets on channel 0 and answers them. */
         void commands() {
-            DataInputStream c = new DataInputStream(channelIn[0]);
+            DataInputStream c = new DataInputStream(channel(0));
             try {
                 while (true) {
                     Packet p = Packet.read(c);
-                    switch (p.command) {
-                        case 16:
-                        case 18:
-                            upload(p);
-                            break;
-                        case 32:
-                        case 34:
-                            download(p);
-                            break;
-                        default:
-                            // 28 statistics text, 48 keep-alive, 4112 abort: nothing to answer
-                            break;
+                    try {
+                        answer(p);
+                    } catch (RuntimeException e) {
+                        // a body that does not parse gets no answer; the app times out (-31)
                     }
                 }
             } catch (IOException e) {
                 close();
+            }
+        }
+
+        void answer(Packet p) throws IOException {
+            switch (p.command) {
+                case 16:
+                case 18:
+                    upload(p);
+                    break;
+                case 32:
+                case 34:
+                    download(p);
+                    break;
+                case 48:
+                    // tid (8), id (8), status (1), reserve
+                    if (p.body.length >= 8) abort(ByteBuffer.wrap(p.body).getLong());
+                    break;
+                default:
+                    // 28: the app's network statistics; nothing to answer
+                    break;
             }
         }
 
@@ -185,71 +227,83 @@ public class P2pPort {
 
         // ------------------------------------------------------------ upload
 
+        /**
+         * 16: md5[32], id (8), cover (1: 0 keep both, 1 overwrite, 2 rename), reserve[7], then the
+         * file name, the target folder and the JSON, each as a 4-byte length and UTF-8 bytes.
+         * 18: md5[32], uid[24], id (8), reserve[8], then the file name and the JSON.
+         */
         void upload(Packet p) throws IOException {
             ByteBuffer b = ByteBuffer.wrap(p.body);
             String md5 = cstr(b, 32);
             long id;
+            int cover = 0;
             String name, dir, json;
             if (p.command == 16) {
-                // md5[32], id, cover, reserve[7], then name, path and JSON, each length-prefixed
                 id = b.getLong();
-                b.position(48);
-                String[] s = strings(b, 3, 42);
-                name = s[0];
-                dir = s[1];
-                json = s[2];
-                if (name.contains("/") && !dir.contains("/")) {
-                    String t = name;
-                    name = dir;
-                    dir = t;
-                }
+                cover = b.get();
+                b.position(b.position() + 7);
+                name = lstr(b);
+                dir = lstr(b);
+                json = lstr(b);
             } else {
-                // md5[32], uid[24], id, reserve[8], then name and JSON, each length-prefixed
-                cstr(b, 24); // uid
+                cstr(b, 24); // the owner's uid
                 id = b.getLong();
-                b.position(72);
-                String[] s = strings(b, 2, 65);
-                name = s[0];
-                json = s[1];
+                b.position(b.position() + 8);
+                name = lstr(b);
+                json = lstr(b);
                 dir = "/Photos";
             }
             JsonObject j = parse(json);
-            if (name.isEmpty() && j.has("showname")) name = j.get("showname").getAsString();
-            if (name.isEmpty()) name = md5.isEmpty() ? "upload-" + id : md5;
+            if (j.has("subdirectory")) dir = dir + "/" + j.get("subdirectory").getAsString();
             name = new File(name).getName();
             long size = j.has("fsize") ? j.get("fsize").getAsLong() : -1;
             long tid = tids.getAndIncrement();
-            File folder;
-            byte status = 0;
-            try {
-                folder = srv.store.file(dir);
-                folder.mkdirs();
-            } catch (StandInServer.Fail f) {
-                folder = null;
-                status = 1;
+            byte status = OK;
+            File folder = null;
+            if (!tokenOk(j)) {
+                status = TOKEN_INVALID;
+            } else if (name.isEmpty() || name.startsWith(".")) {
+                status = FAILED;
+            } else {
+                try {
+                    folder = srv.store.file(dir);
+                    folder.mkdirs();
+                    if (!folder.isDirectory()) status = FAILED;
+                } catch (StandInServer.Fail f) {
+                    status = FAILED;
+                }
             }
-            File same = folder == null ? null : new File(folder, name);
-            if (status == 0 && same.isFile() && !md5.isEmpty() && md5.equalsIgnoreCase(srv.store.md5(same))) {
-                status = 32; // already there: the app finishes without sending data
-                addToAlbums(j, same);
+            if (status == OK) {
+                File same = new File(folder, name);
+                if (same.isFile() && md5.equalsIgnoreCase(srv.store.md5(same))) {
+                    status = ALREADY_THERE; // the app finishes without sending data
+                    addToAlbums(j, same);
+                }
             }
-            int ch = status == 0 ? grant() : 0;
+            int ch = status == OK ? grant(tid) : 0;
+            if (ch < 0) {
+                status = FAILED;
+                ch = 0;
+            }
             ByteBuffer r = ByteBuffer.allocate(32);
+            // tid, id, offset (the device keeps no partial uploads: always from 0), channel, status
             r.putLong(tid).putLong(id).putLong(0).put((byte) ch).put(status).put(new byte[6]);
             reply(0, p.command + 1, p.seq, r.array());
-            if (status != 0) return;
+            if (status != OK) return;
             File target = folder;
             String fileName = name;
-            long fileId = id;
-            daemon("stand-in-upload-" + tid, () -> receive(ch, tid, fileId, target, fileName, md5, size, p.command == 18 ? j : null, p.command == 16 ? j : null));
+            boolean overwrite = cover == 1;
+            int chan = ch;
+            daemon("stand-in-upload-" + tid, () -> receive(chan, tid, id, target, fileName, md5, size, overwrite, j));
         }
 
-        void receive(int ch, long tid, long id, File folder, String name, String md5, long size, JsonObject album, JsonObject plain) {
-            DataInputStream c = new DataInputStream(channelIn[ch]);
+        void receive(int ch, long tid, long id, File folder, String name, String md5, long size, boolean overwrite, JsonObject j) {
+            DataInputStream c = new DataInputStream(channel(ch));
             File part = new File(folder, "." + name + "." + tid + ".part");
             try {
                 Packet head = Packet.read(c);
                 while (head.command != 4112) head = Packet.read(c);
+                // tid (8), then the bytes still to come
                 ByteBuffer hb = ByteBuffer.wrap(head.body);
                 hb.getLong();
                 long remaining = hb.getLong();
@@ -263,22 +317,26 @@ public class P2pPort {
                         remaining -= n;
                     }
                 }
-                byte status = 0, code = 0;
-                if (!md5.isEmpty() && !md5.equalsIgnoreCase(DeviceStore.md5Of(part))) {
-                    status = 4; // data does not match its MD5
+                byte status = OK, code = 0;
+                if (!md5.equalsIgnoreCase(DeviceStore.md5Of(part))) {
+                    status = MD5_MISMATCH;
                     part.delete();
                 } else {
                     File to = new File(folder, name);
-                    boolean cover = plain != null && plain.has("cover") && plain.get("cover").getAsInt() == 1;
-                    if (to.exists() && !cover) {
+                    if (to.exists() && !overwrite) {
+                        // stored as "name(n).ext"; the app appends the same n to its record
                         to = DeviceStore.freeName(folder, name);
                         String n = to.getName();
                         int i = n.lastIndexOf('(');
                         code = (byte) Integer.parseInt(n.substring(i + 1, n.indexOf(')', i)));
                     }
-                    to.delete();
-                    if (!part.renameTo(to)) status = 1;
-                    else if (album != null) addToAlbums(album, to);
+                    if (to.isFile()) to.delete();
+                    if (!part.renameTo(to)) {
+                        status = FAILED;
+                        part.delete();
+                    } else {
+                        addToAlbums(j, to);
+                    }
                 }
                 ByteBuffer a = ByteBuffer.allocate(24);
                 a.putLong(tid).putLong(id).put(status).put(code).put(new byte[6]);
@@ -286,14 +344,14 @@ public class P2pPort {
             } catch (IOException e) {
                 part.delete();
             } finally {
-                release(ch);
+                release(tid, ch);
             }
         }
 
         void addToAlbums(JsonObject j, File f) {
             if (j == null || !j.has("albumid") || !j.get("albumid").isJsonArray()) return;
             String m = srv.store.md5(f);
-            for (com.google.gson.JsonElement e : (JsonArray) j.get("albumid")) {
+            for (JsonElement e : (JsonArray) j.get("albumid")) {
                 DeviceStore.Album a = srv.store.albums.get(e.getAsLong());
                 if (a != null && !a.md5s.contains(m)) a.md5s.add(m);
             }
@@ -301,84 +359,91 @@ public class P2pPort {
 
         // ------------------------------------------------------------ download
 
+        /**
+         * 32: id (8), offset (8), then the file's path and the JSON, each length-prefixed.
+         * 34: md5[32], uid[24], id (8), offset (8), then the JSON, length-prefixed.
+         */
         void download(Packet p) throws IOException {
             ByteBuffer b = ByteBuffer.wrap(p.body);
-            long a1, a2;
+            long id, offset;
             File f = null;
+            JsonObject j;
             if (p.command == 32) {
-                // two longs (offset and id), then path and JSON, each length-prefixed
-                a1 = b.getLong();
-                a2 = b.getLong();
-                String path = strings(b, 2, 16)[0];
+                id = b.getLong();
+                offset = b.getLong();
+                String path = lstr(b);
+                j = parse(lstr(b));
                 try {
                     f = srv.store.file(path);
                 } catch (StandInServer.Fail e) {
                     f = null;
                 }
             } else {
-                // md5[32], uid[24], then the id and the offset, then the JSON
                 String md5 = cstr(b, 32);
-                cstr(b, 24);
-                a1 = b.getLong();
-                a2 = b.getLong();
+                cstr(b, 24); // the owner's uid
+                id = b.getLong();
+                offset = b.getLong();
+                j = parse(lstr(b));
                 f = srv.store.library().get(md5);
             }
             long length = f != null && f.isFile() ? f.length() : -1;
-            // Two longs, the offset and the id: transfer.protocol.DownloadRequest declares offset
-            // first, AlbumDownloadRequest id first. A zero is the offset, and an offset fits in
-            // the file.
-            long offset = p.command == 32 ? a1 : a2, id = p.command == 32 ? a2 : a1;
-            if (a1 == 0 && a2 != 0 || a2 > length && a1 <= length) {
-                offset = a1;
-                id = a2;
-            } else if (a2 == 0 && a1 != 0 || a1 > length && a2 <= length) {
-                offset = a2;
-                id = a1;
-            }
-            if (offset < 0 || offset > Math.max(0, length)) offset = 0;
+            byte status = !tokenOk(j) ? TOKEN_INVALID : length < 0 ? FAILED : OK;
+            if (offset < 0 || offset > length) offset = 0;
             long tid = tids.getAndIncrement();
-            byte status = length < 0 ? (byte) 1 : 0;
-            int ch = status == 0 ? grant() : 0;
-            long send = status == 0 ? length - offset : 0;
-            String md5 = status == 0 ? srv.store.md5(f) : "";
+            int ch = status == OK ? grant(tid) : 0;
+            if (ch < 0) {
+                status = FAILED;
+                ch = 0;
+            }
+            long send = status == OK ? length - offset : 0;
+            String md5 = status == OK ? srv.store.md5(f) : "";
             ByteBuffer r = ByteBuffer.allocate(64);
             byte[] m = new byte[32];
             byte[] mb = md5.getBytes(StandardCharsets.US_ASCII);
             System.arraycopy(mb, 0, m, 0, Math.min(32, mb.length));
+            // md5[32], tid, id, bytes to send, channel, status, md5 type, reserve[5]
             r.put(m).putLong(tid).putLong(id).putLong(send).put((byte) ch).put(status).put((byte) 0).put(new byte[5]);
             reply(0, 33, p.seq, r.array());
-            if (status != 0) return;
+            if (status != OK) return;
             File file = f;
             long from = offset;
-            daemon("stand-in-download-" + tid, () -> serveFile(ch, tid, p.seq, file, from, send));
+            int chan = ch;
+            daemon("stand-in-download-" + tid, () -> serveFile(chan, tid, p.seq, file, from, send));
         }
 
         void serveFile(int ch, long tid, int seq, File f, long offset, long count) {
+            Chan c = channel(ch);
             try {
-                ByteBuffer h = ByteBuffer.allocate(16);
-                h.putLong(tid).putLong(count);
-                reply(ch, 4128, seq, h.array());
+                // tid (8), bytes to come (8)
+                reply(ch, 4128, seq, ByteBuffer.allocate(16).putLong(tid).putLong(count).array());
                 try (RandomAccessFile raf = new RandomAccessFile(f, "r")) {
                     raf.seek(offset);
                     byte[] buf = new byte[65536];
                     long left = count;
-                    while (left > 0) {
+                    while (left > 0 && !c.ended()) {
                         int n = raf.read(buf, 0, (int) Math.min(buf.length, left));
                         if (n < 0) break;
                         send(ch, buf, 0, n);
                         left -= n;
                     }
                 }
-                // the app confirms with 4129 on the same channel
-                DataInputStream c = new DataInputStream(channelIn[ch]);
-                Packet ack = Packet.read(c);
-                while (ack.command != 4129) ack = Packet.read(c);
+                // the app confirms with 4129 (tid, id, status 0 when its MD5 matched) on the same channel
+                DataInputStream d = new DataInputStream(c);
+                Packet ack = Packet.read(d);
+                while (ack.command != 4129) ack = Packet.read(d);
             } catch (IOException e) {
-                // the session ended
+                // the session ended or the app aborted
             } finally {
-                release(ch);
+                release(tid, ch);
             }
         }
+    }
+
+    /** The request JSON's "token" must be a live device token. */
+    boolean tokenOk(JsonObject j) {
+        String t = j.has("token") && !j.get("token").isJsonNull() ? j.get("token").getAsString() : null;
+        Long until = t == null ? null : srv.deviceTokens.get(t);
+        return until != null && until > System.currentTimeMillis();
     }
 
     /** A packet as the app frames it. */
@@ -402,7 +467,7 @@ public class P2pPort {
             int len = in.readInt();
             p.seq = in.readInt();
             in.readFully(new byte[8]);
-            if (len < 0 || len > (1 << 20)) throw new IOException("bad body length " + len);
+            if (len < 0 || len >= (1 << 20)) throw new IOException("bad body length " + len);
             p.body = new byte[len];
             in.readFully(p.body);
             return p;
@@ -426,14 +491,17 @@ public class P2pPort {
             notifyAll();
         }
 
+        synchronized boolean ended() {
+            return ended;
+        }
+
         @Override
         public synchronized int read(byte[] b, int off, int len) throws IOException {
             while (cur == null || pos >= cur.length) {
+                if (ended) return -1;
                 if (!queue.isEmpty()) {
                     cur = queue.poll();
                     pos = 0;
-                } else if (ended) {
-                    return -1;
                 } else {
                     try {
                         wait();
@@ -461,6 +529,7 @@ public class P2pPort {
         t.start();
     }
 
+    /** A zero-padded string of n bytes. */
     static String cstr(ByteBuffer b, int n) {
         byte[] x = new byte[n];
         b.get(x);
@@ -469,40 +538,20 @@ public class P2pPort {
         return new String(x, 0, end, StandardCharsets.UTF_8);
     }
 
-    /**
-     * count length-prefixed strings from the buffer's position; when they do not fit the body,
-     * they are read from altStart instead (the layout of packet.codec's writers).
-     */
-    static String[] strings(ByteBuffer b, int count, int altStart) {
-        String[] s = tryStrings(b.duplicate(), count);
-        if (s == null) {
-            ByteBuffer alt = b.duplicate();
-            alt.position(altStart);
-            s = tryStrings(alt, count);
-        }
-        if (s == null) {
-            s = new String[count];
-            java.util.Arrays.fill(s, "");
-        }
-        return s;
-    }
-
-    static String[] tryStrings(ByteBuffer b, int count) {
-        String[] s = new String[count];
-        for (int i = 0; i < count; i++) {
-            if (b.remaining() < 4) return null;
-            int len = b.getInt();
-            if (len < 0 || len > b.remaining()) return null;
-            byte[] x = new byte[len];
-            b.get(x);
-            s[i] = new String(x, StandardCharsets.UTF_8);
-        }
-        return s;
+    /** A 4-byte length, then that many UTF-8 bytes. */
+    static String lstr(ByteBuffer b) {
+        if (b.remaining() < 4) throw new IllegalArgumentException("body too short");
+        int len = b.getInt();
+        if (len < 0 || len > b.remaining()) throw new IllegalArgumentException("bad string length " + len);
+        byte[] x = new byte[len];
+        b.get(x);
+        return new String(x, StandardCharsets.UTF_8);
     }
 
     static JsonObject parse(String json) {
         try {
-            return json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+            JsonElement e = json == null || json.isEmpty() ? null : JsonParser.parseString(json);
+            return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException e) {
             return new JsonObject();
         }

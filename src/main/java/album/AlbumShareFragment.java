@@ -1,10 +1,15 @@
 package album;
 
+import app.zenmevo.DeviceListFragment;
 import app.model.AlbumChoice;
 import app.model.AlbumShareResult;
 import app.model.AlbumTask;
 import app.model.AlbumToggle;
+import app.album.BasePhotoFragment;
+import app.album.AlbumDetailFragment;
+import app.album.PhotoAlbumDetailFragment;
 import app.album.PhotoAlbumDetailFragment2;
+import app.album.PhotoAlbumListFragment;
 import app.album.ui.AlbumListAdapter;
 import app.album.ui.ShareAlbumAdapter;
 import app.binding.RecyclerListBinding;
@@ -52,7 +57,7 @@ import java.util.List;
  * Shows either the owner's albums or albums shared by others in one grid. The mode is fixed by the
  * factory method used, before the view exists.
  */
-public class AlbumShareFragment extends BaseFragment {
+public class AlbumShareFragment extends BasePhotoFragment {
 
     public RecyclerListBinding binding;
     public List<HiPhotoAlbumListBean> albumList;
@@ -114,7 +119,7 @@ public class AlbumShareFragment extends BaseFragment {
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumListViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.init(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     @Override
@@ -168,7 +173,7 @@ public class AlbumShareFragment extends BaseFragment {
             shareAdapter.setActivity(getActivity());
             // The empty view stays off until loadData supplies the real list. This keeps it from
             // flashing while the adapter is still empty.
-            shareAdapter.setShowEmpty(false);
+            shareAdapter.setUseEmpty(false);
             binding.list.setAdapter(shareAdapter);
             shareAdapter.addChildClickViewIds(R.id.share_album);
             shareAdapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> onShareItemChildClick(baseQuickAdapter, view, position));
@@ -208,7 +213,7 @@ public class AlbumShareFragment extends BaseFragment {
             albumAdapter = new AlbumListAdapter();
             albumAdapter.setActivity(getActivity());
             albumAdapter.setHeaderView(createHeaderView(false));
-            albumAdapter.setShowEmpty(false);
+            albumAdapter.setUseEmpty(false);
             albumAdapter.setHideCount(isTablet);
             binding.list.setAdapter(albumAdapter);
             albumAdapter.addChildClickViewIds(R.id.share_album);
@@ -247,10 +252,10 @@ public class AlbumShareFragment extends BaseFragment {
             // Assumes the root's background is a RoundDrawable. Any other drawable would throw
             // ClassCastException here.
             if (isShare) {
-                ((QMUIRoundButtonDrawable) layout.getBackground()).setBackgroundColors(ColorStateList.valueOf(getResources().getColor(R.color.album_share_bg_color, null)));
+                ((QMUIRoundButtonDrawable) layout.getBackground()).setBgData(ColorStateList.valueOf(getResources().getColor(R.color.album_share_bg_color, null)));
              } else {
                 int colorRes = isTablet ? R.color.album_bg_tablet_color :  R.color.album_bg_color;
-                ((QMUIRoundButtonDrawable)layout.getBackground()).setBackgroundColors(ColorStateList.valueOf(getResources().getColor(colorRes, null)));
+                ((QMUIRoundButtonDrawable)layout.getBackground()).setBgData(ColorStateList.valueOf(getResources().getColor(colorRes, null)));
             }
         }
         if (imageTop != null) {
@@ -272,11 +277,11 @@ public class AlbumShareFragment extends BaseFragment {
     }
 
     @Override
-    public void bindEvents() {
+    public void observeData() {
         // The first observer is triggered by the exact string "ok" to redraw the share grid. The
         // second receives a share whose state changed, such as one the user quit.
-        viewModel.uiEvents.refreshEvent.observe(this, (str)-> onShareRefresh(str));
-        viewModel.uiEvents.shareEvent.observe(this, (albumHiShareRespBean) -> onShareUpdated(albumHiShareRespBean));
+        viewModel.uiEvents.taskStatusLive.observe(this, (str)-> onShareRefresh(str));
+        viewModel.uiEvents.shareInfoLive.observe(this, (albumHiShareRespBean) -> onShareUpdated(albumHiShareRespBean));
         // Bus subscriptions end at DESTROY, and their callbacks are delivered on the main thread.
         // That is required because they touch the adapter.
         RxBus.getDefault().toObservable(AlbumTask.class)
@@ -349,12 +354,12 @@ public class AlbumShareFragment extends BaseFragment {
     @Override
     public void loadData() {
         if (isShareMode) {
-            shareAdapter.setShowEmpty(true);
+            shareAdapter.setUseEmpty(true);
             // The adapter gets the fragment's own list. removeShareFromList later edits that same
             // list, not a copy.
             shareAdapter.setNewData(shareAlbumList);
         } else {
-            albumAdapter.setShowEmpty(true);
+            albumAdapter.setUseEmpty(true);
             albumAdapter.setNewData(albumList);
         }
     }
@@ -479,15 +484,15 @@ public class AlbumShareFragment extends BaseFragment {
         items.add(headerItem);
         String quitTitle = ResourceUtils.getString2(R.string.mine_quit_album);
         PopupList.Item quitItem = new PopupList.Item("quitshare", quitTitle, R.drawable.list_icon_delete);
-        quitItem.setTextColor(getResources().getColor(R.color.danger, null));
+        quitItem.textColor = getResources().getColor(R.color.danger, null);
         items.add(quitItem);
         new PopupList.Builder().addItems(items)
                 .setListener(new PopupList.ItemClickListener() {
                     @Override
                     public void onItemClick(PopupList popup, PopupList.Item clicked) {
                         popup.dismiss();
-                        if (!TextUtils.isEmpty(clicked.getKey())) {
-                            String mode = clicked.getKey();
+                        if (!TextUtils.isEmpty(clicked.getTitle())) {
+                            String mode = clicked.getTitle();
                             switch (mode) {
                                 case "fileinfo":
                                     AlbumShareFragment.this.showShareInfo(bean);
@@ -580,8 +585,8 @@ public class AlbumShareFragment extends BaseFragment {
                     @Override
                     public void onItemClick(PopupList popup, PopupList.Item clicked) {
                         popup.dismiss();
-                        if (!TextUtils.isEmpty(clicked.getKey())) {
-                            String mode = clicked.getKey();
+                        if (!TextUtils.isEmpty(clicked.getTitle())) {
+                            String mode = clicked.getTitle();
                             switch (mode) {
                                 case "fileinfo":
                                     AlbumShareFragment.this.showAlbumInfo(data, true, false);
@@ -679,7 +684,7 @@ public class AlbumShareFragment extends BaseFragment {
                     public void onClick2(Dialog dialog, View v) {
                         if (dialog != null)
                             dialog.dismiss();
-                        openDeviceSetup();
+                        startFragment(DeviceListFragment.newInstance(false));
                     }
                 })
                 .setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
@@ -729,9 +734,9 @@ public class AlbumShareFragment extends BaseFragment {
             return;
         // Album groups open the group navigator, and single albums open the share detail page.
         if (album.isAlbumGroup())
-            startFragment(AlbumNavigator.newShareGroupInstance(item, "operat_type_other_share"));
+            startFragment(PhotoAlbumListFragment.newInstanceForShare(item, "operat_type_other_share"));
         else
-            startFragment(ShareDetailFactory.newInstance(item));
+            startFragment(PhotoAlbumDetailFragment.newInstance(item));
     }
 
     /**
@@ -746,9 +751,9 @@ public class AlbumShareFragment extends BaseFragment {
             return;
         }
         if (album.isAlbumGroup()) {
-            startFragment(AlbumNavigator.newGroupInstance(album, "operat_type_other_enjoy"));
+            startFragment(PhotoAlbumListFragment.newInstanceWithOperation(album, "operat_type_other_enjoy"));
         } else {
-            startFragment(AlbumDetailFactory.newInstanceForMode(album, isOwner ? 1 : 0));
+            startFragment(AlbumDetailFragment.newInstanceForMode(album, isOwner ? 1 : 0));
         }
 
     }

@@ -1,5 +1,6 @@
 package app.album;
 
+import album.AlbumShareFragment;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
@@ -132,7 +133,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        goLogin();
+                        toLogin();
                     }
                 })
                 .setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
@@ -168,12 +169,12 @@ public class AlbumAiFragment extends BasePhotoFragment {
 
     public final void refreshIfAiEnabled() {
         if (isAiEnabled()) {
-            viewModel.loadAiData();
+            viewModel.loadAiConfig();
         }
     }
 
     public final void reloadAiState() {
-        viewModel.queryAiState();
+        viewModel.loadAiState();
     }
 
     /**
@@ -190,9 +191,9 @@ public class AlbumAiFragment extends BasePhotoFragment {
             // throws a ClassCastException on this cast.
             QMUIRoundButtonDrawable bg = (QMUIRoundButtonDrawable) topContainer.getBackground();
             if (isShareEmpty) {
-                bg.setBackgroundColors(ColorStateList.valueOf(getResources().getColor(2131099808, null)));
+                bg.setBgData(ColorStateList.valueOf(getResources().getColor(2131099808, null)));
             } else {
-                bg.setBackgroundColors(ColorStateList.valueOf(getResources().getColor(2131099809, null)));
+                bg.setBgData(ColorStateList.valueOf(getResources().getColor(2131099809, null)));
             }
         }
 
@@ -345,7 +346,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
         // The album is fetched by adapter position before the id check, so a click from any
         // registered child id reaches onItemClicked. Only the container opens the detail page.
         HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) adapter.getItem(position);
-        ((AlbumAdapter) adapter).onItemClicked();
+        ((AlbumAdapter) adapter).isFlagSet();
         if (view.getId() == R.id.file_checkbox_container) {
             this.openAlbumDetail(album, true);
         }
@@ -354,7 +355,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
 
     private void onSharedItemChildClick(final BaseQuickAdapter adapter, View view, int position) {
         HiPhotoAlbumListBean album = (HiPhotoAlbumListBean) adapter.getItem(position);
-        ((AlbumAdapter2) adapter).onItemClicked();
+        ((AlbumAdapter2) adapter).isSelectMode();
         if (view.getId() == R.id.file_checkbox_container) {
             this.openAlbumDetail(album, false);
         }
@@ -498,14 +499,14 @@ public class AlbumAiFragment extends BasePhotoFragment {
      * page and false for a fresh load.
      */
     public final void setLoadMoreEnabled(boolean enabled) {
-        viewModel.loadAlbumList(enabled);
+        viewModel.runAiTask(enabled);
     }
 
     /**
      * The force argument is not read. This only asks the view model to refresh the shared albums.
      */
     public final void hideAiProgress(boolean force) {
-        viewModel.refreshSharedAlbums();
+        viewModel.loadAllAlbums();
     }
 
     /**
@@ -514,7 +515,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
      */
     public final void tryRefreshAlbums() {
         if (!refreshPaused) {
-            viewModel.openAiAlbum();
+            viewModel.openAiRecognition();
         }
     }
 
@@ -609,7 +610,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
             public void onClick(View v) {
                 List<HiPhotoAlbumListBean> shareList = sharedAdapter.getData();
                 if(shareList.size() > 0) {
-                    PhotoAlbumFragment smartFragment = PhotoAlbumFragment.newAlbumInstance(shareList);
+                    AlbumShareFragment smartFragment = AlbumShareFragment.newAlbumInstance(shareList);
                     startFragment(smartFragment);
                 }
             }
@@ -762,7 +763,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
         if (TextUtils.isEmpty(account)) {
             return false;
         } else {
-            DeviceInfo box = TransferDao.queryDevice(account, AccountManager.getInstance().getCurrentUid());
+            DeviceInfo box = TransferDao.getDeviceInfo(AccountManager.getInstance().getCurrentUid(), account);
             // the lowest feature bit marks support for the smart album
             return box != null && (box.getHeight() & 1) == 1;
         }
@@ -780,7 +781,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
         // is decided by the view model, so a status it accepts with no case here still shows the
         // progress bar with the previous texts. Every processing status re-polls after two
         // seconds.
-        if (viewModel.isProcessing(aiState.getStatus())) {
+        if (viewModel.isValidRelationType(aiState.getStatus())) {
             binding.uploadLayout.setVisibility(View.VISIBLE);
             binding.progressBar.setVisibility(View.VISIBLE);
             binding.iconSecond.setVisibility(View.GONE);
@@ -869,7 +870,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
         // read them.
         this.itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 5);
         this.edgeSpacing = QMUIDisplayHelper.dp2px(getActivity(), 13);
-        initRefreshLayout(binding.refreshLayout);
+        setupPullRefresh(binding.refreshLayout);
         bindViewListeners();
         // A first fixed height is set before any data arrives. onAlbumListLoaded switches it to
         // wrap content when the shared list turns out empty.
@@ -900,8 +901,8 @@ public class AlbumAiFragment extends BasePhotoFragment {
         // The view model is scoped to this fragment and added as a lifecycle observer before the
         // observers in observeData use it.
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumAiViewModel.class);
-        this.getLifecycle().a(viewModel);
-        viewModel.setLifecycleProvider(this);
+        this.getLifecycle().addObserver(viewModel);
+        viewModel.injectLifecycleProvider(this);
     }
     
     /**
@@ -910,14 +911,14 @@ public class AlbumAiFragment extends BasePhotoFragment {
      */
     @Override
     public void observeData() {
-        viewModel.uiEvents.albumPageEvent.observe(this, this::onAiAlbumResult);
-        viewModel.uiEvents.loadStateEvent.observe(this, this::onLoadStateMessage);
-        viewModel.uiEvents.sharedAlbumListEvent.observe(this, this::onAlbumListLoaded);
-        viewModel.uiEvents.aiStateEvent.observe(this, this::onAiStateChanged);
-        viewModel.uiEvents.aiConfigEvent.observe(this, this::onAiConfigChanged);
-        viewModel.uiEvents.refreshResumedEvent.observe(this, this::onRefreshResumed);
-        viewModel.uiEvents.homePicChangedEvent.observe(this, this::onAlbumHomePicChanged);
-        viewModel.uiEvents.dismissLoadingEvent.observe(this, this::onLoadingDismissed);
+        viewModel.state.albumPage.observe(this, this::onAiAlbumResult);
+        viewModel.state.loadStatus.observe(this, this::onLoadStateMessage);
+        viewModel.state.albumList.observe(this, this::onAlbumListLoaded);
+        viewModel.state.aiState.observe(this, this::onAiStateChanged);
+        viewModel.state.aiConfig.observe(this, this::onAiConfigChanged);
+        viewModel.state.aiOpenStatus.observe(this, this::onRefreshResumed);
+        viewModel.state.album.observe(this, this::onAlbumHomePicChanged);
+        viewModel.state.shareStatus.observe(this, this::onLoadingDismissed);
 
         RxBus.getDefault().toObservable(AlbumSelection.class)
                 .compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))

@@ -222,7 +222,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     exitSelectMode();
                 }
             } else if (id == 2131296932 || id == 2131296933) {
-                goBack();
+                popBackStack();
             }
         }
     };

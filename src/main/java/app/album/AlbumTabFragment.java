@@ -1598,7 +1598,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
         }
 
         // The negative button has the delete label and only closes the dialog, while the positive
-        // cancel label calls goBack.
+        // cancel label calls popBackStack.
         ConfirmDialog confirmDialog = new ConfirmDialog.Builder()
                 .setTitle(title)
                 .setMessage(msg)
@@ -1610,7 +1610,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        goBack();
+                        popBackStack();
                     }
                 })
                 .setNegativeListener(new ConfirmDialog.OnButtonClickListener() {

@@ -105,6 +105,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     public InputDialog2 inputDialog;
     public View loadingView;
     public Map<String, View> functionViews = new HashMap<String, View>();
+    public boolean functionBarShown;
 
     public ImageView emptyIcon;
     public TextView emptyTitle2;
@@ -156,7 +157,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         if (animator != null) {animator.setSupportsChangeAnimations(false);}
         binding.recyclerView.setAdapter(albumAdapter);
         albumAdapter.setEmptyView(createFunctionHeader());
-        albumAdapter.setLoadMoreEnabled(false);
+        albumAdapter.getLoadMoreModule().setEnableLoadMore(false);
     }
 
     @Override
@@ -179,7 +180,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
             // With no token, the list is cleared and no request is made, so the empty view shows
             // the login button. Load-more is re-enabled here, as it is after every load result.
-            albumAdapter.setLoadMoreEnabled(true);
+            albumAdapter.getLoadMoreModule().setEnableLoadMore(true);
             albumAdapter.setNewData(null);
             return;
         }
@@ -281,7 +282,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     }
 
     @Override
-    public void exitSelectMode() {
+    public void exitEditMode() {
         // The order mirrors enterSelectMode in reverse. Clearing selection after leaving select
         // mode resets flags and button states, and the listener is told last.
         setMainBottomVisible(true);
@@ -308,7 +309,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
     public void exitSelectModeIfActive() {
         if (albumAdapter != null && albumAdapter.isSelectMode()) {
-            exitSelectMode();
+            exitEditMode();
         }
     }
 
@@ -317,7 +318,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     }
 
     public void onBackKey() {
-        exitSelectMode();
+        exitEditMode();
     }
 
     public void selectAll() {
@@ -392,7 +393,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     public final void resetViewLibraryState() {
         // Exceptions are ignored so that a reset before the adapter exists does nothing.
         try {
-            albumAdapter.setLoadMoreEnabled(false);
+            albumAdapter.getLoadMoreModule().setEnableLoadMore(false);
             albumAdapter.setNewData(null);
         } catch (Exception e) {
 
@@ -679,9 +680,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
             message = ResourceUtils.getString2(R.string.not_login_message);
         }
         new ConfirmDialog.Builder().setTitle(title).setMessage(message)
-                .setCancelText(ResourceUtils.getString2(R.string.login_cancel))
-                .setConfirmText(ResourceUtils.getString2(R.string.login_confirm))
-                .setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
+                .setNegativeText(ResourceUtils.getString2(R.string.login_cancel))
+                .setPositiveText(ResourceUtils.getString2(R.string.login_confirm))
+                .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(Dialog dialog, View view) {
                         if (dialog != null) {
@@ -690,7 +691,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                         toLogin();
                     }
                 })
-                .setCancelListener(new ConfirmDialog.OnButtonClickListener() {
+                .setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(Dialog dialog, View view) {
                         if (dialog != null) {
@@ -705,14 +706,14 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         if (getActivity() == null) {
             return;
         }
-        new ListDialog.Builder().setMessage("\u53ef\u4ee5\u64cd\u4f5c\u5206\u4eab\u8bbe\u7f6e\u548c\u5171\u4eab\u8bbe\u7f6e")
-                .addAction(ResourceUtils.getString2(R.string.str_share_setting), "cancelShare", getResources().getColor(R.color.text_main, null))
-                .addAction(ResourceUtils.getString2(R.string.str_mega_setting), "cancelEnjoy", getResources().getColor(R.color.text_main, null))
-                .setListener(new ListDialog.OnItemClickListener() {
+        new ListDialog.Builder2().setMessage("\u53ef\u4ee5\u64cd\u4f5c\u5206\u4eab\u8bbe\u7f6e\u548c\u5171\u4eab\u8bbe\u7f6e")
+                .addItem(ResourceUtils.getString2(R.string.str_share_setting), "cancelShare", getResources().getColor(R.color.text_main, null))
+                .addItem(ResourceUtils.getString2(R.string.str_mega_setting), "cancelEnjoy", getResources().getColor(R.color.text_main, null))
+                .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
-                    public void onItemClick(Dialog dialog, ListDialog.Item item) {
+                    public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                         dialog.dismiss();
-                        String key = item.getKey();
+                        String key = item.getValue();
                         if (key.equals("cancelEnjoy")) {
                             showAlbumEnjoy(album);
                         } else if (key.equals("cancelShare")) {
@@ -752,7 +753,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                     @Override
                     public void onCancelShare(Dialog dialog) {
                         dialog.dismiss();
-                        viewModel.cancelShare(album);
+                        viewModel.cancelAlbumShare(album);
                     }
                 }).create(getActivity()).show();
     }
@@ -832,14 +833,14 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         // A successful load always restores the create-album empty look, in case an earlier
         // failure switched it.
         setEmptyState(false);
-        albumAdapter.setLoadMoreEnabled(true);
+        albumAdapter.getLoadMoreModule().setEnableLoadMore(true);
         if (albumListResult != null) {
             // When isRefresh() is false the page replaces the whole list. When it is true the page
             // is appended, so load-more pages arrive with the flag set.
-            if (!albumListResult.isRefresh()) {
-                albumAdapter.setNewData(albumListResult.getItems3());
+            if (!albumListResult.isLoadMore()) {
+                albumAdapter.setNewData(albumListResult.getItems());
             } else {
-                albumAdapter.addData(albumListResult.getItems3());
+                albumAdapter.addData(albumListResult.getItems());
             }
             // Pages are fetched one after another until the last page arrives. Only then is the
             // full list present, so a pending shared-album jump runs only after the final page.
@@ -882,7 +883,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         }else {
             removePlaceholderView();
             setEmptyState(true);
-            albumAdapter.setLoadMoreEnabled(true);
+            albumAdapter.getLoadMoreModule().setEnableLoadMore(true);
             albumAdapter.notifyDataSetChanged();
         }
     }
@@ -960,7 +961,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
             // After a successful enjoy change, the list is reloaded and the current user's photo
             // sync is started again.
             onPullRefresh();
-            PhotoSyncManager.syncCurrentUser();
+            PhotoSyncManager.syncCurrentLibraryDiff();
         }
     }
 
@@ -1003,7 +1004,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                                 if (album != null) {
                                     showAlbumEnjoy(album);
                                 }
-                                exitSelectMode();
+                                exitEditMode();
                             }
                             break;
                         case "share":
@@ -1016,14 +1017,14 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                                         showAlbumRemoveDialog(album);
                                     }
                                 }
-                                exitSelectMode();
+                                exitEditMode();
                             }
                             break;
                         case "rename":
                             if (selectedList.size() == 1) {
                                 HiPhotoAlbumListBean album = selectedList.get(0);
                                 showRenameDialog(album, true, false);
-                                exitSelectMode();
+                                exitEditMode();
                             }
                             break;
                         case "del":
@@ -1031,14 +1032,14 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                             // clears the selection flags, so the dialog still deletes the chosen
                             // albums.
                             showMoveDialog(selectedList);
-                            exitSelectMode();
+                            exitEditMode();
                             break;
                         case "exportToFile": {
                             // Select mode is left before the ids are collected. This works because
                             // exitSelectMode clears selection flags but getSelectedAlbumList was
                             // already read into selectedList. Moving the read below this line
                             // would give an empty list.
-                            exitSelectMode();
+                            exitEditMode();
                             List<Long> exportIds = new ArrayList<Long>();
                             for (HiPhotoAlbumListBean album : selectedList) {
                                 exportIds.add(album.getAlbumId());
@@ -1047,7 +1048,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                             break;
                         }
                         case "addToGroupView": {
-                            exitSelectMode();
+                            exitEditMode();
                             List<Long> groupAlbumIds = new ArrayList<Long>();
                             for (HiPhotoAlbumListBean album : selectedList) {
                                 groupAlbumIds.add(album.getAlbumId());
@@ -1087,7 +1088,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     }
 
     public final void addAlbumsToGroup(List<Long> albumIds) {
-        startFragment(PhotoAlbumFragment2.newInstanceForGroup("album_add_to_group", albumIds));
+        startFragment(PhotoAlbumFragment2.newInstanceWithIds("album_add_to_group", albumIds));
     }
 
     public final void showFunctionBar() {
@@ -1380,7 +1381,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     }
 
     public final void reloadAlbumsQuietly() {
-        viewModel.refreshAlbumList(false, -1L);
+        viewModel.submitGroupAlbumTask(false, -1L);
     }
 
     /**
@@ -1447,9 +1448,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                 HiPhotoAlbumListBean album = content.get(0);
                 if (album != null) {
                     if (album.isAlbumGroup()) {
-                        startFragment(PhotoAlbumListFragment.newShareInstance(shareResp, "operat_type_other_share"));
+                        startFragment(PhotoAlbumListFragment.newInstanceForShare(shareResp, "operat_type_other_share"));
                     } else {
-                        startFragment(SharedAlbumFragment.newInstance(shareResp));
+                        startFragment(PhotoAlbumDetailFragment.newInstance(shareResp));
                     }
                 }
             }
@@ -1474,7 +1475,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                 name = "";
                 count = 0;
             }
-            viewModel.addShareRecord(shareId, deviceId, -1L, name, count, shareResp.getBasic().getTag());
+            viewModel.saveSharedAlbumToDevice(shareId, deviceId, -1L, name, count, shareResp.getBasic().getTag());
         }
     }
 
@@ -1490,23 +1491,23 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
     public final void showMoveDialog(List<HiPhotoAlbumListBean> albums) {
         if (albums != null && albums.size() != 0 && getActivity() != null) {
-            ListDialog.Item onlyItem = new ListDialog.Item(ResourceUtils.getString2(R.string.album_delete_only), "move_only",
+            ListDialog.ListItem onlyItem = new ListDialog.ListItem(ResourceUtils.getString2(R.string.album_delete_only), "move_only",
                     getActivity().getResources().getColor(R.color.common_red, null));
-            ListDialog.Item bothItem = new ListDialog.Item(ResourceUtils.getString2(R.string.album_delete_with_photos), "move_both",
+            ListDialog.ListItem bothItem = new ListDialog.ListItem(ResourceUtils.getString2(R.string.album_delete_with_photos), "move_both",
                     getActivity().getResources().getColor(R.color.common_red, null));
-            new ListDialog.Builder().setTitle(ResourceUtils.getString2(R.string.album_delete_title))
+            new ListDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.album_delete_title))
                     .setMessage(ResourceUtils.getString2(R.string.album_delete_tip))
-                    .addItem(onlyItem).addItem(bothItem).setListener(new ListDialog.OnItemClickListener() {
+                    .addItem(onlyItem).addItem(bothItem).setItemClickListener(new ListDialog.OnItemClickListener() {
                         @Override
-                        public void onItemClick(Dialog dialog, ListDialog.Item item) {
+                        public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                             dialog.dismiss();
-                            String key = item.getKey();
+                            String key = item.getValue();
                             // Both choices delete every album in the list. move_both also deletes
                             // the photos.
                             if (key.equals("move_both")) {
-                                viewModel.deleteAlbums(albums, true);
+                                viewModel.updateAlbumsInBatches(albums, true);
                             } else if (key.equals("move_only")) {
-                                viewModel.deleteAlbums(albums, false);
+                                viewModel.updateAlbumsInBatches(albums, false);
                             }
                         }
                     }).create(getActivity()).show();
@@ -1515,17 +1516,17 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
     public final void showDeleteDialog(HiPhotoAlbumListBean album) {
         if (album != null && getActivity() != null) {
-            ListDialog.Item deleteItem = new ListDialog.Item(ResourceUtils.getString2(R.string.group_delete_confirm), "del",
+            ListDialog.ListItem deleteItem = new ListDialog.ListItem(ResourceUtils.getString2(R.string.group_delete_confirm), "del",
                     getActivity().getResources().getColor(R.color.common_red, null));
-            new ListDialog.Builder().setTitle(ResourceUtils.getFormattedString(R.string.group_delete_title, album.getName()))
+            new ListDialog.Builder2().setTitle(ResourceUtils.getFormattedString(R.string.group_delete_title, album.getName()))
                     .setMessage(ResourceUtils.getString2(R.string.group_delete_tip))
-                    .addItem(deleteItem).setListener(new ListDialog.OnItemClickListener() {
+                    .addItem(deleteItem).setItemClickListener(new ListDialog.OnItemClickListener() {
                         @Override
-                        public void onItemClick(Dialog dialog, ListDialog.Item item) {
+                        public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                             dialog.dismiss();
-                            String key = item.getKey();
+                            String key = item.getValue();
                             if (key.equals("del")) {
-                                viewModel.deleteAlbumGroup(album.getAlbumId());
+                                viewModel.deleteAlbumsByParent(album.getAlbumId());
                             }
                         }
                     }).create(getActivity()).show();
@@ -1543,14 +1544,14 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                         // Confirm sends the chosen members and type, while cancel removes the
                         // enjoy setting entirely.
                         dialog.dismiss();
-                        viewModel.updateEnjoy(album, members, type);
+                        viewModel.setAlbumEnjoyPermission(album, members, type);
                     }
                 })
                 .setCancelListener(new MemberSelectDialog.OnMemberListener() {
                     @Override
                     public void onClick(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
                         dialog.dismiss();
-                        viewModel.cancelEnjoy(album);
+                        viewModel.deleteAlbum(album);
                     }
                 }).create(getActivity()).show();
     }
@@ -1566,7 +1567,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
 
     @Override
-    public void setupViews() {
+    public void bindListeners() {
         // This value is used on all four sides of every cell, so neighbouring cells are 14 dp
         // apart and edge cells get 7 dp.
         itemSpacing = QMUIDisplayHelper.dp2px(getActivity(),7) ;
@@ -1597,27 +1598,27 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         // reference to this fragment as well.
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumListViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.bindFragment(this);
+        viewModel.injectLifecycleProvider(this);
 
     }
 
     @Override
     public void observeData() {
-        viewModel.uiEvents.albumsLoaded.observe(this, value -> onAlbumsLoaded(value));
-        viewModel.uiEvents.albumCount.observe(this, value -> updateAlbumCount(value));
-        viewModel.uiEvents.loadFailed.observe(this, value -> onLoadFailed(value));
-        viewModel.uiEvents.albumCreated.observe(this, value -> onAlbumCreated(value));
-        viewModel.uiEvents.albumRenamed.observe(this, value -> onAlbumRenamed(value));
-        viewModel.uiEvents.albumInserted.observe(this, value -> onAlbumInserted(value));
-        viewModel.uiEvents.albumsInserted.observe(this, value -> onAlbumsInserted(value));
-        viewModel.uiEvents.enjoyResult.observe(this, value -> onEnjoyResult(value));
-        viewModel.uiEvents.albumUpdated.observe(this, value -> onAlbumUpdated(value));
+        viewModel.uiEvents.albumPageLive.observe(this, value -> onAlbumsLoaded(value));
+        viewModel.uiEvents.totalCountLive.observe(this, value -> updateAlbumCount(value));
+        viewModel.uiEvents.loadStatusLive.observe(this, value -> onLoadFailed(value));
+        viewModel.uiEvents.albumDetailLive.observe(this, value -> onAlbumCreated(value));
+        viewModel.uiEvents.renameResultLive.observe(this, value -> onAlbumRenamed(value));
+        viewModel.uiEvents.selectedAlbumLive.observe(this, value -> onAlbumInserted(value));
+        viewModel.uiEvents.updatedAlbumsLive.observe(this, value -> onAlbumsInserted(value));
+        viewModel.uiEvents.uploadStatusLive.observe(this, value -> onEnjoyResult(value));
+        viewModel.uiEvents.uploadCountLive.observe(this, value -> onAlbumUpdated(value));
         // This observer has no lifecycle owner. It keeps delivering after the fragment's view is
         // destroyed and is never removed in this file, so onAlbumRefreshed can run while the
         // fragment is not showing.
-        viewModel.uiEvents.albumRefreshed.observeForever( value -> onAlbumRefreshed(value));
-        viewModel.uiEvents.dismissEvent.observe(this, value -> dismissProgressDialog(value));
-        viewModel.uiEvents.deleteResult.observe(this, value -> onDeleteResult(value));
+        viewModel.uiEvents.albumInfoLive.observeForever( value -> onAlbumRefreshed(value));
+        viewModel.uiEvents.shareNotifyLive.observe(this, value -> dismissProgressDialog(value));
+        viewModel.uiEvents.clearStatusLive.observe(this, value -> onDeleteResult(value));
 
         // Each subscription is disposed on the fragment's DESTROY event and delivered on the main
         // thread, because the handlers touch the adapter and views. The empty error consumer stops
@@ -1695,14 +1696,14 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                             if (t.isStatusTwo()) {
                                 try {
                                     // The Handler is created on the thread running this consumer,
-                                    // which ioToMain makes the main thread. The one-second delay
+                                    // which schedulersTransformer makes the main thread. The one-second delay
                                     // is followed by a check that MainFragment is still active
                                     // before acting. Posting NumberHolder(2) comes before opening
                                     // the album.
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (MainFragment.isActive) {
+                                            if (MainFragment.isForeground) {
                                                 RxBus.getDefault().post(new NumberHolder(2));
                                                 onShareResponse(t.getResult());
                                                 // The share record is saved only when the event's
@@ -1723,7 +1724,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                                     @Override
                                     public void run() {
                                         Logger.log("MainFragment","----isShowSelf-2---");
-                                        if (MainFragment.isActive) {
+                                        if (MainFragment.isForeground) {
                                             Logger.log("MainFragment","----isShowSelf-3---");
                                             RxBus.getDefault().post(new NumberHolder(2));
                                             openSharedAlbum(t.getMessage());

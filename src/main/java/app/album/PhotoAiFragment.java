@@ -51,7 +51,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
 
     @Override
     public void loadData() {
-        aiViewModel.requestAiConfig();
+        aiViewModel.loadAiConfig();
     }
 
     @Override
@@ -90,15 +90,15 @@ public class PhotoAiFragment extends BasePhotoFragment {
     public void initViewModel() {
         aiViewModel = new ViewModelProvider(this).get(HiPhotoAlbumAiViewModel.class);
         this.getLifecycle().addObserver(aiViewModel);
-        aiViewModel.bindLifecycle(this);
+        aiViewModel.injectLifecycleProvider(this);
     }
 
     @Override
     public void observeData() {
         // aiConfig is replaced on every config event, and both the switch and the count text are
         // redrawn.
-        aiViewModel.liveData.aiConfigEvent.g(this, (bean) -> onAiConfigChanged(bean));
-        aiViewModel.liveData.switchResultEvent.g(this, (s) -> resetChangedFlag(s));
+        aiViewModel.state.aiConfig.observe(this, (bean) -> onAiConfigChanged(bean));
+        aiViewModel.state.aiOpenStatus.observe(this, (s) -> resetChangedFlag(s));
         RxBus.getDefault().toObservable(AlbumSelection.class)
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
@@ -125,7 +125,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
     public final void setAiEnabled(boolean enabled) {
         // The pending flag is set before the request so taps during the call are blocked.
         aiChanged = true;
-        aiViewModel.updateAiSwitch(enabled);
+        aiViewModel.toggleAi(enabled);
     }
 
     public final boolean isAiOpen() {
@@ -136,15 +136,15 @@ public class PhotoAiFragment extends BasePhotoFragment {
 
     public final void startClassify() {
         aiChanged = true;
-        aiViewModel.openAi();
+        aiViewModel.openAiRecognition();
     }
 
     public final void resetAiData() {
-        aiViewModel.resetAiData();
+        aiViewModel.resetAiRecognition();
     }
 
     public final void applyMinCount(int count) {
-        aiViewModel.updateMinCount(count);
+        aiViewModel.setAiMinCount(count);
     }
 
     public final void refreshAiViews() {
@@ -274,11 +274,11 @@ public class PhotoAiFragment extends BasePhotoFragment {
         // Only 3, 5 and 10 can be pre-checked. Any other current count, or no config, leaves all
         // three unchecked.
         if (currentCount == 3) {
-            three.setChecked(true);
+            three.setSelected(true);
         } else if (currentCount == 5) {
-            five.setChecked(true);
+            five.setSelected(true);
         } else if (currentCount == 10) {
-            ten.setChecked(true);
+            ten.setSelected(true);
         }
         items.add(three);
         items.add(five);
@@ -298,7 +298,7 @@ public class PhotoAiFragment extends BasePhotoFragment {
                         // nothing.
                         if (list != null && list.size() > 0) {
                             ChoiceDialog.ChoiceItem selectedItem = list.get(0);
-                            String value = selectedItem.getValue();
+                            String value = selectedItem.getType();
                             switch (value) {
                                 case "3":
                                     applyMinCount(3);

@@ -82,7 +82,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
     @Override
     public void onVisibleChanged() {
         adapter = new PhotoSectionAdapter2();
-        adapter.attachActivity(getActivity());
+        adapter.setActivity(getActivity());
         presenter = new PhotoSelectController(getActivity(), binding.stickySectionLayout, adapter, count -> {
             // 更新 TitleBar 选择计数
             setSelectedCount(count);

@@ -186,12 +186,12 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
      * user scrolling. Example: with 3 pages, one initial load triggers two more loadMore calls. An
      * empty first page leaves the old sections in place and collapses the app bar.
      */
-    private void onPhotosLoaded(HiPhotoAlbumDetailViewModel.PageResult result) {
+    private void onPhotosLoaded(HiPhotoAlbumDetailViewModel.PhotoPageData result) {
         hideEmptyView();
         if (!result.isLoadMore()) {
             List<ObdeRixPhotoBean> photos = result.getPhotos();
             if (photos != null && photos.size() > 0) {
-                List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections = PhotoUtils.buildSections(photos, 2);
+                List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections = PhotoUtils.groupByTime(photos, 2);
                 listAdapter.setSections(sections);
             }
             // A reload can drop items that were selected, so in select mode the title count and
@@ -201,7 +201,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                 resetSelectAllButton();
             }
             // 未加载完时继续加载下一页
-            if (!result.isLastPage()) {
+            if (result.isHasMore()) {
                 loadMore();
             }
             if (photos == null || photos.size() == 0) {
@@ -211,10 +211,10 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         } else {
             List<ObdeRixPhotoBean> photos = result.getPhotos();
             if (photos != null && photos.size() > 0) {
-                List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections = PhotoUtils.buildSections(photos, 2);
-                listAdapter.appendSections(sections);
+                List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections = PhotoUtils.groupByTime(photos, 2);
+                listAdapter.addItems(sections);
             }
-            if (!result.isLastPage()) {
+            if (result.isHasMore()) {
                 loadMore();
             }
         }
@@ -890,7 +890,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     }
 
     public final void updateRelationText() {
-        binding.textThirteen.setText(HiPhotoAlbumAiViewModel.getRelationText(album.getRelation(), album.getRelationType()));
+        binding.textThirteen.setText(HiPhotoAlbumAiViewModel.resolveRelationLabel(album.getRelation(), album.getRelationType()));
     }
 
     /**
@@ -1957,11 +1957,11 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         List<ChoiceDialog.ChoiceItem> items = new ArrayList<>();
         ChoiceDialog.ChoiceItem item = null;
 
-        String relation1 = HiPhotoAlbumAiViewModel.getRelationText("家人", 1);
-        String relation2 = HiPhotoAlbumAiViewModel.getRelationText("朋友", 2);
-        String relation3 = HiPhotoAlbumAiViewModel.getRelationText("同事", 3);
-        String relation4 = HiPhotoAlbumAiViewModel.getRelationText("同学", 4);
-        String relation5 = HiPhotoAlbumAiViewModel.getRelationText("陌生人", 5);
+        String relation1 = HiPhotoAlbumAiViewModel.resolveRelationLabel("家人", 1);
+        String relation2 = HiPhotoAlbumAiViewModel.resolveRelationLabel("朋友", 2);
+        String relation3 = HiPhotoAlbumAiViewModel.resolveRelationLabel("同事", 3);
+        String relation4 = HiPhotoAlbumAiViewModel.resolveRelationLabel("同学", 4);
+        String relation5 = HiPhotoAlbumAiViewModel.resolveRelationLabel("陌生人", 5);
 
         item = new ChoiceDialog.ChoiceItem(relation1, "1");
         items.add(item);
@@ -2013,23 +2013,23 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                         // 点击确认
                         switch (item.getType()) {
                             case "1":
-                                relation = HiPhotoAlbumAiViewModel.getRelationText("家人", 1);
+                                relation = HiPhotoAlbumAiViewModel.resolveRelationLabel("家人", 1);
                                 relationType = 1;
                                 break;
                             case "2":
-                                relation = HiPhotoAlbumAiViewModel.getRelationText("朋友", 2);
+                                relation = HiPhotoAlbumAiViewModel.resolveRelationLabel("朋友", 2);
                                 relationType = 2;
                                 break;
                             case "3":
-                                relation = HiPhotoAlbumAiViewModel.getRelationText("同事", 3);
+                                relation = HiPhotoAlbumAiViewModel.resolveRelationLabel("同事", 3);
                                 relationType = 3;
                                 break;
                             case "4":
-                                relation = HiPhotoAlbumAiViewModel.getRelationText("同学", 4);
+                                relation = HiPhotoAlbumAiViewModel.resolveRelationLabel("同学", 4);
                                 relationType = 4;
                                 break;
                             case "5":
-                                relation = HiPhotoAlbumAiViewModel.getRelationText("陌生人", 5);
+                                relation = HiPhotoAlbumAiViewModel.resolveRelationLabel("陌生人", 5);
                                 relationType = 5;
                                 break;
                             case "-1":
@@ -2179,7 +2179,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
 
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumDetailViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.attachView(this);
+        viewModel.injectLifecycleProvider(this);
 
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
     }

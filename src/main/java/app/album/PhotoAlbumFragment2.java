@@ -155,7 +155,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     }
 
     @Override
-    public void initEvent() {
+    public void loadData() {
 
     }
 
@@ -507,11 +507,11 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     @Override
     public void onPullRefresh() {
         if(TextUtils.equals(sourceType, "album_add_to_group")) {
-            viewModel.loadAlbumList(false,true, 5);
+            viewModel.submitAlbumPageTask(false,true, 5);
         } else if(TextUtils.equals(sourceType, "album_group_new_sel")){
-            viewModel.loadAlbumList(false,true, 1);
+            viewModel.submitAlbumPageTask(false,true, 1);
         } else {
-            viewModel.loadAlbumList(false,true, -1);
+            viewModel.submitAlbumPageTask(false,true, -1);
         }
     }
 
@@ -530,7 +530,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     }
 
     @Override
-    public View createBinding() {
+    public View onCreateView() {
         binding = RefreshHeaderBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -559,7 +559,15 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         albumAdapter.addChildLongClickViewIds(R.id.icon_layout);
         albumAdapter.setOnItemChildLongClickListener(PhotoAlbumFragment2::onAlbumChildLongClick);
         albumAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
+                return oldItem.getAlbumId() == newItem.getAlbumId();
+            }
 
+            @Override
+            public boolean areContentsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
+                return oldItem.equals(newItem);
+            }
         });
 
         View footerView = LayoutInflater.from(getContext()).inflate(R.layout.music_table_empty_layout, albumRecyclerView, false);
@@ -614,7 +622,15 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         selectedAdapter.addChildLongClickViewIds(R.id.icon_layout);
         selectedAdapter.setOnItemChildLongClickListener(PhotoAlbumFragment2::onGroupChildLongClick);
         selectedAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
+                return oldItem.getAlbumId() == newItem.getAlbumId();
+            }
 
+            @Override
+            public boolean areContentsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
+                return oldItem.equals(newItem);
+            }
         });
 
         if(TextUtils.equals(sourceType, "album_group_new_sel")){
@@ -754,14 +770,14 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     /**
      * The first page replaces the adapter data, and later pages are appended to it.
      */
-    private void onAlbumLoadState(HiPhotoAlbumListViewModel.AlbumLoadState result) {
+    private void onAlbumLoadState(HiPhotoAlbumListViewModel.AlbumListResult result) {
         removeHeaderView();
         albumAdapter.setUseEmpty(true);
         if (result != null) {
-            if (!result.isRefresh()) {
-                albumAdapter.Z(result.getItems3());
+            if (!result.isLoadMore()) {
+                albumAdapter.setList(result.getItems());
             } else {
-                albumAdapter.h(result.getItems3());
+                albumAdapter.addData(result.getItems());
             }
 
             // Pages are chained automatically: each page that is not the last requests the next,
@@ -847,11 +863,11 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
     public final void loadFirstPage() {
         if(TextUtils.equals(sourceType, "album_add_to_group")) {
-            viewModel.loadAlbumList(false,true, 5);
+            viewModel.submitAlbumPageTask(false,true, 5);
         } else if(TextUtils.equals(sourceType, "album_group_new_sel")){
-            viewModel.loadAlbumList(false,true, 1);
+            viewModel.submitAlbumPageTask(false,true, 1);
         } else {
-            viewModel.loadAlbumList(false,true, -1);
+            viewModel.submitAlbumPageTask(false,true, -1);
         }
     }
 
@@ -860,20 +876,20 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
      */
     public final void loadMorePage() {
         if(TextUtils.equals(sourceType, "album_add_to_group")) {
-            viewModel.loadAlbumList(true,true, 5);
+            viewModel.submitAlbumPageTask(true,true, 5);
         } else if(TextUtils.equals(sourceType, "album_group_new_sel")){
-            viewModel.loadAlbumList(true,true, 1);
+            viewModel.submitAlbumPageTask(true,true, 1);
         } else {
-            viewModel.loadAlbumList(true,true, -1);
+            viewModel.submitAlbumPageTask(true,true, -1);
         }
     }
 
     public final void refreshAlbumById(long albumID) {
-        viewModel.refreshAlbumInfo(albumID, false);
+        viewModel.loadAlbumInfo(albumID, false);
     }
 
     public final void reloadSilently() {
-        viewModel.refreshAlbumList(false, -1L);
+        viewModel.submitGroupAlbumTask(false, -1L);
     }
 
     /**
@@ -1116,9 +1132,9 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
         if (loadingDialog == null){
             loadingDialog = new QMUITipDialog.Builder(context)
-                    .f(1)
-                    .g(textStr)
-                    .b(true);
+                    .setIconType(1)
+                    .setTipWord(textStr)
+                    .create(true);
 
             loadingDialog.show();
         }
@@ -1249,7 +1265,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         // group-editing modes, where a group is a target in its own right and is handled below.
         if (album.isAlbumGroup() && !TextUtils.equals(sourceType, "album_add_to_group")
                 && !TextUtils.equals(sourceType, "album_group_new_sel")) {
-            PhotoAlbumListFragment fragmentHiMovie = PhotoAlbumListFragment.newInstance(album, sourceType, selectedPhotos,selectedFiles,parentId,defaultAlbumName);
+            PhotoAlbumListFragment fragmentHiMovie = PhotoAlbumListFragment.newInstanceWithPhotosAndFiles(album, sourceType, selectedPhotos,selectedFiles,parentId,defaultAlbumName);
             startFragment(fragmentHiMovie);
         } else {
 
@@ -1376,7 +1392,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         // finished its own destroy.
         if(TextUtils.equals(sourceType, "file_upload_to_album")) {
 
-            FileUtils.clearPrivateFiles();
+            FileUtils.deletePrivateFileCopies();
         }
     }
 

@@ -837,11 +837,11 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
             return;
         }
         List<ChoiceDialog.ChoiceItem> items = new ArrayList<>();
-        ChoiceDialog.ChoiceItem item1 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.getRelationName("\u5bb6\u4eba", 1), "1");
-        ChoiceDialog.ChoiceItem item2 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.getRelationName("\u670b\u53cb", 2), "2");
-        ChoiceDialog.ChoiceItem item3 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.getRelationName("\u540c\u4e8b", 3), "3");
-        ChoiceDialog.ChoiceItem item4 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.getRelationName("\u540c\u5b66", 4), "4");
-        ChoiceDialog.ChoiceItem item5 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.getRelationName("\u964c\u751f\u4eba", 5), "5");
+        ChoiceDialog.ChoiceItem item1 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.resolveRelationLabel("\u5bb6\u4eba", 1), "1");
+        ChoiceDialog.ChoiceItem item2 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.resolveRelationLabel("\u670b\u53cb", 2), "2");
+        ChoiceDialog.ChoiceItem item3 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.resolveRelationLabel("\u540c\u4e8b", 3), "3");
+        ChoiceDialog.ChoiceItem item4 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.resolveRelationLabel("\u540c\u5b66", 4), "4");
+        ChoiceDialog.ChoiceItem item5 = new ChoiceDialog.ChoiceItem(HiPhotoAlbumAiViewModel.resolveRelationLabel("\u964c\u751f\u4eba", 5), "5");
         items.add(item1);
         items.add(item2);
         items.add(item3);
@@ -867,19 +867,19 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                             ChoiceDialog.ChoiceItem first = items.get(0);
                             switch (first.getType()) {
                                 case "1":
-                                    applyRelation(albums, HiPhotoAlbumAiViewModel.getRelationName("\u5bb6\u4eba", 1), 1);
+                                    applyRelation(albums, HiPhotoAlbumAiViewModel.resolveRelationLabel("\u5bb6\u4eba", 1), 1);
                                     break;
                                 case "2":
-                                    applyRelation(albums, HiPhotoAlbumAiViewModel.getRelationName("\u670b\u53cb", 2), 2);
+                                    applyRelation(albums, HiPhotoAlbumAiViewModel.resolveRelationLabel("\u670b\u53cb", 2), 2);
                                     break;
                                 case "3":
-                                    applyRelation(albums, HiPhotoAlbumAiViewModel.getRelationName("\u540c\u4e8b", 3), 3);
+                                    applyRelation(albums, HiPhotoAlbumAiViewModel.resolveRelationLabel("\u540c\u4e8b", 3), 3);
                                     break;
                                 case "4":
-                                    applyRelation(albums, HiPhotoAlbumAiViewModel.getRelationName("\u540c\u5b66", 4), 4);
+                                    applyRelation(albums, HiPhotoAlbumAiViewModel.resolveRelationLabel("\u540c\u5b66", 4), 4);
                                     break;
                                 case "5":
-                                    applyRelation(albums, HiPhotoAlbumAiViewModel.getRelationName("\u964c\u751f\u4eba", 5), 5);
+                                    applyRelation(albums, HiPhotoAlbumAiViewModel.resolveRelationLabel("\u964c\u751f\u4eba", 5), 5);
                                     break;
                                 case "-1":
                                     // The label of the chosen custom item is applied with user

@@ -392,7 +392,6 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     /**
      * 初始化相册列表
      */
-    @Override
     public void initRecyclerView() {
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(manager);
@@ -680,7 +679,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                             // No menu entry is built with this key, so this branch is not reached
                             // from the items above.
                             case "savetome":
-                                albumViewModel.saveAlbumToMe(albumBean.getAlbumId());
+                                albumViewModel.submitTaskById(albumBean.getAlbumId());
                                 break;
                             case "selectMore":
                                 // The pressed album is selected before entering edit mode, so it
@@ -1510,7 +1509,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         albumViewModel = new ViewModelProvider(this).get(HiPhotoAlbumListViewModel.class);
         // The view model observes the fragment lifecycle and is bound to it as owner.
         getLifecycle().addObserver(albumViewModel);
-        albumViewModel.bindOwner(this);
+        albumViewModel.injectLifecycleProvider(this);
         if (getActivity() != null) {
             // The main view model is shared with the activity, so uploads started here survive
             // this fragment closing.
@@ -1794,7 +1793,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     /**
      * 相册列表加载结果，未加载完时继续加载下一页
      */
-    private void onAlbumLoadState(HiPhotoAlbumListViewModel.AlbumPageResult result) {
+    private void onAlbumLoadState(HiPhotoAlbumListViewModel.AlbumListResult result) {
         // The upload bar is removed and the empty view reset to its normal look on every page
         // result, undoing an earlier error state.
         removeEmptyView();
@@ -1804,14 +1803,14 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             // A first-page result replaces the list, while a load-more result appends; a refresh
             // therefore drops everything loaded before it.
             if (!result.isLoadMore()) {
-                adapter.setList(result.getAlbums());
+                adapter.setList(result.getItems());
             } else {
-                adapter.addData(result.getAlbums());
+                adapter.addData(result.getItems());
             }
             // An incomplete page immediately asks for the next one, so one first-page request
             // keeps chaining loadMorePage until the view model reports the list complete; the
             // whole album list ends up loaded without scrolling.
-            if (!result.isComplete()) {
+            if (!result.isLastPage()) {
                 loadMorePage();
             }
         }
@@ -1953,7 +1952,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
             return;
         }
-        startFragment(AlbumGroupFragment.newInstance(albumBean));
+        startFragment(PhotoAlbumListFragment.newInstance(albumBean));
     }
 
     /**
@@ -2054,7 +2053,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         // After a successful create the list reloads and a photo sync is requested.
         if (TextUtils.equals(result, "ok")) {
             onPullRefresh();
-            PhotoSyncManager.requestSync();
+            PhotoSyncManager.syncCurrentLibraryDiff();
         }
     }
 
@@ -2462,7 +2461,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 count = 0;
             }
             // -1 is passed as the target id for a save not tied to a chosen album.
-            albumViewModel.saveShareAlbum(shareId, deviceId, -1L, name, count, response.getBasic().getTag());
+            albumViewModel.saveSharedAlbumToDevice(shareId, deviceId, -1L, name, count, response.getBasic().getTag());
         }
     }
 
@@ -2486,7 +2485,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                     name = first.getName();
                 }
             }
-            albumViewModel.saveShareAlbumsToGroup(shareId, deviceId, name, albumIds);
+            albumViewModel.saveSharedAlbumToGroup(shareId, deviceId, name, albumIds);
         }
     }
 

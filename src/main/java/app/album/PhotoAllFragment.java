@@ -540,7 +540,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         Integer zero = 0;
         if (sections != null && photoManager.getSections().size() != 0) {
             int[] counts = new int[2];
-            PhotoUtils.countPhotos(photoManager.getSections(), counts);
+            PhotoUtils.countPhotosAndVideos(photoManager.getSections(), counts);
             String text = ResourceUtils.getFormattedString(R.string.photo_num_format, counts[0], counts[1]);
             binding.pullRefreshLayout.setPhotoNumText(text);
         } else {
@@ -1135,7 +1135,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             return;
         }
         if (photo.isVideoFile()) {
-            List<VideoPlayBean> audioPlayBeans = new ArrayList<>();
+            ArrayList<VideoPlayBean> audioPlayBeans = new ArrayList<>();
             List<VideoPlayBean> videoDetailBeans = new ArrayList<>();
             if (photo.isJaldeTraPhoto()) {
                 String previewUrl = PhotoUtils.buildPreviewUrl(photo.getMd5(), AppSettings.getUserId());
@@ -1160,7 +1160,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             startActivity(intent);
         } else {
             List<ObdeRixPhotoBean> imageFiles = photoManager.getImageFiles();
-            int index = PhotoUtils.indexOfPhoto(imageFiles, photo);
+            int index = PhotoUtils.indexOfItemId(imageFiles, photo);
             HiFiPhotoShowListFragment fragment = HiFiPhotoShowListFragment.newInstance(imageFiles, index);
             fragment.setParentRef(this);
             this.startFragment(fragment);
@@ -1175,10 +1175,10 @@ public class PhotoAllFragment extends BasePhotoFragment {
         if (fromClick) {
             ObdeRixPhotoBean bean = photos.get(0);
             if (bean.isJaldeTraPhoto()) {
-                ConfigManager.getInstance().shareCloudPhoto(bean, getActivity(), AppSettings.getUserId(), -1L, -1);
+                ConfigManager.getInstance().shareVideo(bean, getActivity(), AppSettings.getUserId(), -1L, -1);
             } else {
-                ShareHelper.shareFile(
-                        ConfigManager.getFileUri(getActivity(), bean.getLocalFilePath()), getActivity());
+                ShareHelper.shareVideoUri(
+                        ConfigManager.videoUriFor(getActivity(), bean.getLocalFilePath()), getActivity());
             }
         } else {
             ConfigManager.getInstance().sharePhotos(photos, getActivity(), AppSettings.getUserId(), -1L, -1);
@@ -1233,7 +1233,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         PopupList.Item del = new PopupList.Item("del",
                 ResourceUtils.getString2(R.string.photo_delete),
                 R.drawable.ic_delete);
-        del.setTextColor(getResources().getColor(R.color.text_color_red, null));
+        del.textColor = getResources().getColor(R.color.text_color_red, null);
         items.add(del);
         new PopupList.Builder().addItems(items)
                 .setOutsideTouchable(true)
@@ -1316,7 +1316,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
             item3.setDisabled(true);
             item1.setDisabled(true);
         }
-        ListDialog.Builder builder = new ListDialog.Builder();
+        ListDialog.Builder2 builder = new ListDialog.Builder2();
         ListDialog dialog = builder.setTitle(ResourceUtils.getString2(R.string.prompt_delete))
                 .setMessage(ResourceUtils.getString2(R.string.ask_delete_photo))
                 .addItem(item1)
@@ -1682,13 +1682,13 @@ public class PhotoAllFragment extends BasePhotoFragment {
      * exists for this user and device.
      */
     public final void maybeStartSync() {
-        if (PhotoSyncManager.isSyncRunning()) {
+        if (PhotoSyncManager.isMediaStoreSyncing() || PhotoSyncManager.isHiFiSyncing()) {
             return;
         }
         if (TransferManager.getInstance().hasActiveBackup()) {
             return;
         }
-        boolean mHandlerAdd = CloudDao.hasSyncRecord(AppSettings.getUserId(),
+        boolean mHandlerAdd = CloudDao.hasPhotoChecks(AppSettings.getUserId(),
                 DeviceRepository.getInstance().getCurrentDeviceId());
         if (mHandlerAdd) {
             return;

@@ -1,5 +1,7 @@
 package app.album;
 
+import app.zenmevo.DeviceListFragment;
+import album.AlbumShareFragment;
 import app.filetask.AccountManager;
 import app.album.ui.AlbumListAdapter;
 import app.album.ui.ShareAlbumAdapter;
@@ -63,15 +65,15 @@ public class ShareAlbumFragment extends BasePhotoFragment {
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumListViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.setLifecycleOwner(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     @Override
     public void observeData() {
-        viewModel.uiEvents.shareList.observe(this, this::onShareListLoaded);
-        viewModel.uiEvents.refreshResult.observe(this, this::onRefreshResult);
-        viewModel.uiEvents.shareRemoved.observe(this, this::onShareUpdated);
-        viewModel.uiEvents.albumList.observe(this, this::onAlbumListLoaded);
+        viewModel.uiEvents.shareListLive.observe(this, this::onShareListLoaded);
+        viewModel.uiEvents.taskStatusLive.observe(this, this::onRefreshResult);
+        viewModel.uiEvents.shareInfoLive.observe(this, this::onShareUpdated);
+        viewModel.uiEvents.enjoyListLive.observe(this, this::onAlbumListLoaded);
         // Both bus subscriptions end at DESTROY, so they outlive view changes for as long as the
         // fragment itself lives.
         RxBus.getDefault().toObservable(AlbumShareResult.class).compose(
@@ -252,13 +254,13 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         binding.section2.setOnClickListener(v -> {
             // Tapping a section header does nothing until its list has at least one entry.
             if (shareList != null && shareList.size() > 0) {
-                PhotoAlbumFragment fragment = PhotoAlbumFragment.newShareInstance(shareList);
+                AlbumShareFragment fragment = AlbumShareFragment.newShareInstance(shareList);
                 startFragment(fragment);
             }
         });
         binding.section1.setOnClickListener(v -> {
             if (albumList != null && albumList.size() > 0) {
-                PhotoAlbumFragment fragment = PhotoAlbumFragment.newAlbumInstanceNoEdit(albumList);
+                AlbumShareFragment fragment = AlbumShareFragment.newAlbumInstanceNoEdit(albumList);
                 startFragment(fragment);
             }
         });
@@ -557,7 +559,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
             message = ResourceUtils.getString2(R.string.album_bind_device);
         }
         new ConfirmDialog
-                .Builder2()
+                .Builder()
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeText(ResourceUtils.getString2(R.string.cancel))
@@ -570,7 +572,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        openSettings();
+                        startFragment(DeviceListFragment.newInstance(false));
                     }
                 })
                 .setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
@@ -618,7 +620,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
             return;
         }
         if (album.isAlbumGroup()) {
-            PhotoAlbumListFragment fragment = PhotoAlbumListFragment.newAlbumInstance(album, "operat_type_other_enjoy");
+            PhotoAlbumListFragment fragment = PhotoAlbumListFragment.newInstanceWithOperation(album, "operat_type_other_enjoy");
             startFragment(fragment);
         } else {
             // family selects mode 1, otherwise mode 0.
@@ -674,7 +676,7 @@ public class ShareAlbumFragment extends BasePhotoFragment {
             HiPhotoAlbumListBean bean = content.get(0);
             if (bean != null) {
                 if (bean.isAlbumGroup()) {
-                    PhotoAlbumListFragment fragment = PhotoAlbumListFragment.newShareInstance(album,"operat_type_other_share");
+                    PhotoAlbumListFragment fragment = PhotoAlbumListFragment.newInstanceForShare(album,"operat_type_other_share");
                     startFragment(fragment);
                 } else {
                     PhotoAlbumDetailFragment fragment = PhotoAlbumDetailFragment.newInstance(album);

@@ -102,8 +102,8 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.QMUIFragment 
      */
     @Override
     public boolean isEnabled() {
-        // X0 is called on the parent's child manager only when the parent is a
-        // FragmentContainerHelper and m0() exceeds 1; otherwise FragmentUtils decides.
+        // The parent's child stack is popped only when the parent is a QMUINavFragment
+        // with more than one entry on it; otherwise FragmentUtils decides.
         Fragment parent = getParentFragment();
         if (parent != null) {
             FragmentManager manager = parent.getChildFragmentManager();
@@ -212,6 +212,17 @@ public abstract class BaseFragment2 extends com.qmuiteam.qmui.arch.QMUIFragment 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+    }
+
+    /**
+     * Opens the login screen.
+     */
+    public void toLogin() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        startActivity(new android.content.Intent(activity, com.obderix.jaldetra.activity.LoginActivity.class));
     }
 
     //友盟分析

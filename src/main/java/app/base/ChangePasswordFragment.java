@@ -17,6 +17,7 @@ import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.storage.Logger;
 import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
+import app.account.AppSettings;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.BaseFragmentActivity;
@@ -148,7 +149,7 @@ public class ChangePasswordFragment extends BaseFragment {
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
         binding.nextButton.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +162,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 // These two flows always send to the stored account phone from PhoneUtils,
                 // ignoring the edit box, which shows only a formatted copy.
                 if (operateType== OperateType.CHANGE_PASSWORD||operateType==OperateType.CHANGE_PHONE_SECURITY){
-                    phone = PhoneUtils.getPhone();
+                    phone = AppSettings.getUserPhone();
                 }else{
                      phone = inputBinding.phoneEdit.getText().toString();
                 }
@@ -237,9 +238,9 @@ public class ChangePasswordFragment extends BaseFragment {
             });
         }
         if (operateType == OperateType.CHANGE_PASSWORD) {
-            String phone = PhoneUtils.getPhone();
+            String phone = AppSettings.getUserPhone();
             // The account password is handed to the activity for the later steps of this flow.
-            ChangePasswordFragment.this.setExceptionPassword(PhoneUtils.getPassword());
+            ChangePasswordFragment.this.setExceptionPassword(AppSettings.getUserPassword());
             binding.titleText.setText(R.string.settings_change_password);
             inputBinding.phoneEdit.setText(PhoneUtils.formatPhone(phone));
             inputBinding.phoneEdit.setFocusable(false);
@@ -249,8 +250,8 @@ public class ChangePasswordFragment extends BaseFragment {
             // directly.
             binding.nextButton.setClickable(true);
         } else if (operateType == OperateType.CHANGE_PHONE_SECURITY) {
-            String phone = PhoneUtils.getPhone();
-            ChangePasswordFragment.this.setExceptionPassword(PhoneUtils.getPassword());
+            String phone = AppSettings.getUserPhone();
+            ChangePasswordFragment.this.setExceptionPassword(AppSettings.getUserPassword());
             binding.titleText.setText(R.string.settings_verify_cur_phone_num);
             binding.subtitleText.setText(R.string.ui_bag_num_new);
             inputBinding.phoneEdit.setText(PhoneUtils.formatPhone(phone));
@@ -330,8 +331,8 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void initFragment(@NonNull View view) {
-        super.initFragment(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
         // Click handlers are set before initViews, so its setClickable(true) for the locked flows
         // wins over the default false set above.
         initClickEvent();
@@ -342,7 +343,7 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         // The returned name keeps the capital W, unlike the class name.
         return "ChangePassWordFragment";
     }

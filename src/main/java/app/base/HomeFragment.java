@@ -143,9 +143,9 @@ public class HomeFragment extends FileBrowserFragment {
             public void loadPage(BaseViewModel viewModel, String first, String second) {
                 if (viewModel instanceof PhotoListShowViewModel) {
                     PhotoListShowViewModel photoViewModel = (PhotoListShowViewModel) viewModel;
-                    FileViewModel.QueryParams params = new FileViewModel.QueryParams();
-                    params.setFid("0");
-                    photoViewModel.loadFiles(params, first, second);
+                    FileViewModel.SortConfig params = new FileViewModel.SortConfig();
+                    params.setQuery("0");
+                    photoViewModel.loadFolderPage(params, first, second);
                 }
             }
         };
@@ -618,7 +618,7 @@ public class HomeFragment extends FileBrowserFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (MainFragment.resumed) {
+                                        if (MainFragment.isForeground) {
                                             NumberHolder holder = new NumberHolder(0);
                                             RxBus.getDefault().post(holder);
                                             openSharedContent(fileShareStatus.getResult());
@@ -634,10 +634,10 @@ public class HomeFragment extends FileBrowserFragment {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (MainFragment.resumed) {
+                                        if (MainFragment.isForeground) {
                                             NumberHolder holder = new NumberHolder(0);
                                             RxBus.getDefault().post(holder);
-                                            searchFiles(fileShareStatus.getShareId());
+                                            searchFiles(fileShareStatus.getMessage());
                                         }
                                     }
                                 }, 500);
@@ -822,14 +822,14 @@ public class HomeFragment extends FileBrowserFragment {
             test = true;
             resumePending = false;
         }
-        if (ConfigManager.getInstance().hasPendingShare()) {
-            ConfigManager.getInstance().setPendingShare(false);
-            openSharedContent(ConfigManager.getInstance().getPendingShareBean());
-            ConfigManager.getInstance().setPendingShareBean(null);
+        if (ConfigManager.getInstance().isShowPicker()) {
+            ConfigManager.getInstance().setShowPicker(false);
+            openSharedContent(ConfigManager.getInstance().getFileListResp());
+            ConfigManager.getInstance().setFileListResp(null);
             resumePending = true;
-        } else if (ConfigManager.getInstance().hasPendingSearch()) {
-            ConfigManager.getInstance().setPendingSearch(false);
-            searchFiles(ConfigManager.getInstance().getPendingSearchKeyword());
+        } else if (ConfigManager.getInstance().isFromCloud()) {
+            ConfigManager.getInstance().setFromCloud(false);
+            searchFiles(ConfigManager.getInstance().getCurrentPath());
             resumePending = true;
         } else if (ConfigManager.getInstance().hasPendingUpload()) {
             ConfigManager.getInstance().setPendingUpload(false);
@@ -1609,7 +1609,7 @@ public class HomeFragment extends FileBrowserFragment {
                                                     if (TextUtils.isEmpty(ownernickName)) {
                                                         // With no nickname, the masked phone number is shown
                                                         // as the owner name.
-                                                        ownernickName = PhoneUtils.maskPhone(shareResult.getBasic().getOwner().getTelephone());
+                                                        ownernickName = PhoneUtils.hidePhoneNum(shareResult.getBasic().getOwner().getTelephone());
                                                     }
                                                     deviceName = ownernickName;
                                                 }
@@ -1688,7 +1688,7 @@ public class HomeFragment extends FileBrowserFragment {
                         if (null != dialog) {
                             dialog.dismiss();
                         }
-                        goToLogin();
+                        toLogin();
                     }
                 })
                 .setNegativeListener(new ConfirmDialog.OnButtonClickListener() {

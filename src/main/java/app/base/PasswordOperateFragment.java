@@ -317,12 +317,12 @@ public class PasswordOperateFragment extends BaseFragment {
             public void onClick(View v) {
                 if (inputBinding.passwordToggle.isSelected()) {
                     inputBinding.passwordToggle.setSelected(false);
-                    PhoneUtils.setPasswordVisible(inputBinding.passwordEdit, false);
-                    PhoneUtils.setPasswordVisible(inputBinding.confirmPasswordEdit, false);
+                    PhoneUtils.showOrHideEditText(inputBinding.passwordEdit, false);
+                    PhoneUtils.showOrHideEditText(inputBinding.confirmPasswordEdit, false);
                 } else {
                     inputBinding.passwordToggle.setSelected(true);
-                    PhoneUtils.setPasswordVisible(inputBinding.passwordEdit, true);
-                    PhoneUtils.setPasswordVisible(inputBinding.confirmPasswordEdit, true);
+                    PhoneUtils.showOrHideEditText(inputBinding.passwordEdit, true);
+                    PhoneUtils.showOrHideEditText(inputBinding.confirmPasswordEdit, true);
                 }
             }
         });

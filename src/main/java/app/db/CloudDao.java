@@ -213,12 +213,15 @@ public class CloudDao {
     }
 
     public static void insertLibraryVersion(String uid, String did, long libraryVersion) {
-        HiFiLibraryVersionEntity libraryVersionEntity = new HiFiLibraryVersionEntity();
+        HiFiLibraryVersionEntity libraryVersionEntity = findLibraryVersion(uid, did);
+        if (libraryVersionEntity == null) {
+            libraryVersionEntity = new HiFiLibraryVersionEntity();
+        }
         libraryVersionEntity.setArtist(did);
         libraryVersionEntity.setTitle(uid);
         libraryVersionEntity.setDuration(libraryVersion);
-        // Goes through insertOrReplace, so whether an existing uid and did row is replaced or
-        // duplicated depends on the entity's key.
+        // The existing uid and did row keeps its key, so insertOrReplace replaces it and
+        // findLibraryVersion never sees two rows.
         saveLibraryVersion(libraryVersionEntity);
     }
 

@@ -354,7 +354,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
             // Both list events replace the whole list and then refresh the count, so the count
             // always matches the shown list.
             adapter.setUseEmpty(true);
-            adapter.Z(files);
+            adapter.setList(files);
             refreshCount();
         });
 
@@ -362,7 +362,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
 
         fileViewModel.events.folderFiles.observe(this, sourceFiles -> {
             adapter.setUseEmpty(true);
-            adapter.Z(sourceFiles);
+            adapter.setList(sourceFiles);
             refreshCount();
         });
     }

@@ -205,7 +205,7 @@ public class LocalFileFragment extends FileListBaseFragment {
                 } else {
                     binding.labelOne.setTag("selectall");
                     binding.labelOne.setText(R.string.menu_select_all);
-                    unselectAll();
+                    clearSelection();
                 }
             }
         });

@@ -31,6 +31,14 @@ import app.cloud.model.AlbumItem;
  * 照片工具类
  */
 public class PhotoUtils {
+
+    /**
+     * A file id is its path; in a URL it may carry percent-escapes, which this undoes.
+     */
+    public static String decode(String fid) {
+        return Uri.decode(fid);
+    }
+
     /**
      * Orders non-null strings descending and puts null after any non-null value. For example, "b"
      * sorts before "a", and "a" sorts before null.

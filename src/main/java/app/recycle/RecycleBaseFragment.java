@@ -92,8 +92,8 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
 
 
     @Override
-    public void onViewInit(@NonNull View view) {
-        super.onViewInit(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
 
 
         activityRef = new WeakReference<>(getActivity());

@@ -169,7 +169,7 @@ public class RecycleStateFragment extends BaseFragment2 {
         binding.backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                popBackStack();
             }
         });
         binding.selectAllView.setOnClickListener(new View.OnClickListener() {

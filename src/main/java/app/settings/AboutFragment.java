@@ -46,8 +46,8 @@ public class AboutFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onViewReady(@NonNull View view) {
-        super.onViewReady(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
         initViews();
     }
 

@@ -57,8 +57,8 @@ public class AboutFragment2 extends BaseFragment2 {
     }
 
     @Override
-    public void onViewReady(@NonNull View view) {
-        super.onViewReady(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
         initViews();
     }
 
@@ -113,17 +113,17 @@ public class AboutFragment2 extends BaseFragment2 {
             }
 
             @Override
-            public void onUpgradeInfo(AppUpgradeRespBean bean) {
+            public void onNewVersion(AppUpgradeRespBean bean) {
 
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
 
             @Override
-            public void onNewVersionHint() {
+            public void onRedDot() {
                 if (destroyed) {
                     return;
                 }
@@ -171,7 +171,7 @@ public class AboutFragment2 extends BaseFragment2 {
             }
 
             @Override
-            public void onUpgradeInfo(AppUpgradeRespBean bean) {
+            public void onNewVersion(AppUpgradeRespBean bean) {
                 if (destroyed) {
                     return;
                 }
@@ -186,7 +186,7 @@ public class AboutFragment2 extends BaseFragment2 {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 if (destroyed) {
                     return;
                 }
@@ -196,7 +196,7 @@ public class AboutFragment2 extends BaseFragment2 {
             }
 
             @Override
-            public void onNewVersionHint() {
+            public void onRedDot() {
 
             }
 

@@ -86,7 +86,7 @@ public class AccountFragment extends BaseFragment2 {
     public final void initViewModel() {
         viewModel = new ViewModelProvider(this).get(UserAccountViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.setLifecycleProvider(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     /**
@@ -95,7 +95,7 @@ public class AccountFragment extends BaseFragment2 {
     public final void observeEvents() {
         // The view model delivers the initial WeChat binding state, and the FlaggedText event
         // below delivers later changes. Both go through showBindState.
-        viewModel.uiState.bindState.observe(this, bindState -> onBindStateChanged(bindState));
+        viewModel.uiState.wechatState.observe(this, bindState -> onBindStateChanged(bindState));
 
         Observable<StringPair> wxBindObserver = RxBus.getDefault().toObservable(StringPair.class);
         // Every EventBus subscription ends at DESTROY, so none outlives the fragment. Errors go to
@@ -175,7 +175,7 @@ public class AccountFragment extends BaseFragment2 {
     public final void showNickname() {
         String nickname = AppSettings.getUserNickname();
         if (TextUtils.isEmpty(nickname)) {
-            nickname = PhoneUtils.formatPhone(PhoneUtils.getPhoneNumber());
+            nickname = PhoneUtils.formatPhone(AppSettings.getUserPhone());
         }
         binding.titleText.setText(nickname);
     }
@@ -184,7 +184,7 @@ public class AccountFragment extends BaseFragment2 {
      * 展示手机号
      */
     public final void showDefaultName() {
-        String phone = PhoneUtils.formatPhone(PhoneUtils.getPhoneNumber());
+        String phone = PhoneUtils.formatPhone(AppSettings.getUserPhone());
         binding.subtitleText.setText(phone);
     }
 
@@ -245,7 +245,7 @@ public class AccountFragment extends BaseFragment2 {
         }
         String title = ResourceUtils.getString2(R.string.hint_nickname);
         String hint = ResourceUtils.getString2(R.string.input_username);
-        dialog = new InputDialog.Builder2()
+        dialog = new InputDialog.Builder()
                 .setHint(hint)
                 .setTitle(title)
                 .setConfirmListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class AccountFragment extends BaseFragment2 {
 
     public final void startWxBind() {
         // The tag is echoed back in the StringPair event that onWxBindEvent filters on.
-        ShareHelper.sendWechatAuthRequest("JaldeTra_wx_bind");
+        ShareHelper.sendAuthRequest("JaldeTra_wx_bind");
     }
 
     /**
@@ -354,7 +354,7 @@ public class AccountFragment extends BaseFragment2 {
         CloudSession.getInstance().reset();
         AccountManager.getInstance().reset();
         YunClientTask.getInstance().destroy();
-        AsyncTaskApi.getInstance().cancelAll();
+        AsyncTaskApi.getInstance().release();
 
         // 跳转到登录页面
         Intent intent = new Intent(getActivity(), LoginActivity.class);

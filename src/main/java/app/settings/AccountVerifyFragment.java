@@ -21,6 +21,7 @@ import app.base.BaseFragment2;
 import app.base.WebPageFragment;
 
 import app.storage.Logger;
+import app.model.FlaggedText;
 import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 
@@ -63,6 +64,7 @@ public class AccountVerifyFragment extends BaseFragment {
     public VerifyCodeBinding binding;
     public UserAccountViewModel viewModel;
     public int type = 0;
+    public boolean interceptBack = false;
     /**
      * Drives the resend countdown from ExpireTimer once a second until it reaches zero; the loop
      * stops only when the remaining seconds hit zero or onDestroy removes message 1001.
@@ -367,14 +369,14 @@ public class AccountVerifyFragment extends BaseFragment {
 
         bindClickListeners();
 
-        binding.userPortal.enableSpanClick();
-        // enableSpanClick is called before setText so the agreement link can be tapped.
+        binding.userPortal.setMovementMethodDefault();
+        // setMovementMethodDefault is called before setText so the agreement link can be tapped.
         binding.userPortal.setText(buildLinkedText(binding.userPortal, ResourceUtils.getString2(R.string.login_portaltip_limit)));
 
-        String userPhone = PhoneUtils.getUserPhone();
+        String userPhone = AppSettings.getUserPhone();
 
-        binding.unSubscribeTip.setText(ResourceUtils.getFormattedString(R.string.login_validateemail_limit, PhoneUtils.maskPhone(userPhone)));
-        binding.fillinvalidateTip.setText(ResourceUtils.getFormattedString(R.string.login_inputvalidatetip_limit, PhoneUtils.maskPhone(userPhone)));
+        binding.unSubscribeTip.setText(ResourceUtils.getFormattedString(R.string.login_validateemail_limit, PhoneUtils.hidePhoneNum(userPhone)));
+        binding.fillinvalidateTip.setText(ResourceUtils.getFormattedString(R.string.login_inputvalidatetip_limit, PhoneUtils.hidePhoneNum(userPhone)));
 
         binding.verifyEditView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
             @Override
@@ -383,7 +385,7 @@ public class AccountVerifyFragment extends BaseFragment {
                 // the confirm button sends.
                 showHiddenPanel();
                 code = binding.verifyEditView.getEditContent();
-                BaseFragment2.hideSoftInput(getActivity());
+                BaseFragment2.hideKeyboard(getActivity());
             }
 
             @Override
@@ -420,12 +422,12 @@ public class AccountVerifyFragment extends BaseFragment {
      */
     public final void observeEvents() {
         // An "ok" result from the unbind request logs the user out.
-        viewModel.liveData.unsubscribeEvent.observe(this, this::onWechatResult);
+        viewModel.uiState.authResult.observe(this, this::onWechatResult);
 
         // The event subscription ends on DESTROY; errors are ignored so that one failure does not
         // end the stream.
         RxBus.getDefault()
-                .toObservable(FragmentLocalFileBinding.class)
+                .toObservable(FlaggedText.class)
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(bindWechatInfoRespBean -> {
@@ -499,7 +501,7 @@ public class AccountVerifyFragment extends BaseFragment {
     /**
      * 微信解绑事件回调
      */
-    private void onWechatUnbind(FragmentLocalFileBinding bindWechatInfoRespBean) throws Exception {
+    private void onWechatUnbind(FlaggedText bindWechatInfoRespBean) throws Exception {
         // Turns interceptBack off before leaving so the exit is not held on a panel.
         if (bindWechatInfoRespBean != null) {
             Logger.debug("goUnsubscribe", "----wechat unbind------:");
@@ -519,10 +521,10 @@ public class AccountVerifyFragment extends BaseFragment {
         // the login screen starts and this activity finishes.
         AppSettings.clearUserInfo();
 
-        TransferManager.getInstance().stopAll();
+        TransferManager.getInstance().resetAll();
 
-        CloudSession.getInstance().disconnect();
-        YunClientTask.getInstance().release();
+        CloudSession.getInstance().reset();
+        YunClientTask.getInstance().releaseAll();
 
         Intent intent = new Intent(getActivity(), LoginActivity.class);
         Bundle bundle = new Bundle();

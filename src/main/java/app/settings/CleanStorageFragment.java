@@ -56,7 +56,7 @@ public class CleanStorageFragment extends BaseFragment2 {
 
 
     @Override
-    public View inflateContentView() {
+    public View onCreateView() {
         binding = ProgressBarPanelBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -139,19 +139,19 @@ public class CleanStorageFragment extends BaseFragment2 {
         }
 
         File cacheDir=activity.getCacheDir();
-        TimeFormat.clearDirectory(cacheDir);
+        TimeFormat.deleteRecursively(cacheDir);
         File externalCacheDir=activity.getExternalCacheDir();
-        TimeFormat.clearDirectory(externalCacheDir);
+        TimeFormat.deleteRecursively(externalCacheDir);
 
         String downloadPath=FileRepository.getInstance().getDownloadDir();
         if(!TextUtils.isEmpty(downloadPath)){
             File downloadDir=new File(downloadPath);
-            TimeFormat.clearDirectory(downloadDir);
+            TimeFormat.deleteRecursively(downloadDir);
         }
         String shareCachePath=FileRepository.getShareCacheDir();
         if(!TextUtils.isEmpty(shareCachePath)){
             File userImageCache=new File(shareCachePath);
-            TimeFormat.clearDirectory(userImageCache);
+            TimeFormat.deleteRecursively(userImageCache);
         }
         FileUtils.clearTempFolder();
 
@@ -190,7 +190,7 @@ public class CleanStorageFragment extends BaseFragment2 {
             return 0;
         }
         File cacheDir=activity.getCacheDir();
-        long dirCache=TimeFormat.getDirectorySize(cacheDir);
+        long dirCache=TimeFormat.getSize(cacheDir);
         Logger.log("setdevicedata","--dirCache:"+dirCache);
         return dirCache;
     }
@@ -201,7 +201,7 @@ public class CleanStorageFragment extends BaseFragment2 {
             return 0;
         }
         File externalCacheDir=activity.getExternalCacheDir();
-        long externalCache=TimeFormat.getDirectorySize(externalCacheDir);
+        long externalCache=TimeFormat.getSize(externalCacheDir);
         Logger.log("setdevicedata","--externalCache:"+externalCache);
         return externalCache;
     }
@@ -222,7 +222,7 @@ public class CleanStorageFragment extends BaseFragment2 {
         String imageCachePath=FileRepository.getInstance().getDownloadDir();
         if(!TextUtils.isEmpty(imageCachePath)){
             File imageCache=new File(imageCachePath);
-            return TimeFormat.getDirectorySize(imageCache);
+            return TimeFormat.getSize(imageCache);
         }else{
             return 0;
         }
@@ -231,7 +231,7 @@ public class CleanStorageFragment extends BaseFragment2 {
         String imageCachePath= FileRepository.getShareCacheDir();
         if(!TextUtils.isEmpty(imageCachePath)){
             File userImageCache=new File(imageCachePath);
-            return TimeFormat.getDirectorySize(userImageCache);
+            return TimeFormat.getSize(userImageCache);
         }else{
             return 0;
         }
@@ -241,7 +241,7 @@ public class CleanStorageFragment extends BaseFragment2 {
         String logPath=FileRepository.getTempDir();
         if(!TextUtils.isEmpty(logPath)){
             File logCache=new File(logPath);
-            return TimeFormat.getDirectorySize(logCache);
+            return TimeFormat.getSize(logCache);
         }else{
             return 0;
         }
@@ -297,7 +297,7 @@ public class CleanStorageFragment extends BaseFragment2 {
         // Runs on the io thread, yet replaces the backupList field that the UI thread reads on
         // click; each selection change shrinks the list further, because removal starts from the
         // already reduced list.
-        ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>> reducedList=MediaSelectQuery.excludeSelectedItems(backupList,selected);
+        ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>> reducedList=MediaSelectQuery.removeItemsFromSections(backupList,selected);
         backupList=reducedList;
 
         long sub=0;
@@ -451,7 +451,7 @@ public class CleanStorageFragment extends BaseFragment2 {
                 public void subscribe(ObservableEmitter<List<SelectImageSectionItem>> emitter) throws Exception {
 
                     // wait until the photo sync is finished or the scan is interrupted
-                    while (PhotoSyncManager.isSyncing()&&!imageInterrupt.isInterrupt()){
+                    while (PhotoSyncManager.isMediaStoreSyncing()&&!imageInterrupt.isInterrupt()){
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
@@ -503,7 +503,7 @@ public class CleanStorageFragment extends BaseFragment2 {
         binding.iconImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshBaseView();
+                popBackStack();
             }
         });
         binding.firstLayout.setOnClickListener(new View.OnClickListener() {
@@ -547,7 +547,7 @@ public class CleanStorageFragment extends BaseFragment2 {
 
         // Backup images are scanned only with permission granted; without it the first row keeps
         // its default text and clicks show the toast.
-        if(PermissionUtils.isPermissionGranted(getActivity())){
+        if(PermissionUtils.checkStoragePermissionNoshowDialog(getActivity())){
             scanBackupImages();//show backup size
         }
     }
@@ -663,7 +663,7 @@ public class CleanStorageFragment extends BaseFragment2 {
     }
 
     @Override
-    public String getTitle() {
+    public String getPageName() {
         return "SettingsCleanStorageFragment";
     }
 }

@@ -59,11 +59,11 @@ public class DeviceControlFragment extends BaseFragment2 {
 
     public final void observeEvents() {
 
-        viewModel.liveData.groupInfoEvent.observe(this, this::onGroupInfo);
-        viewModel.liveData.familyShareEvent.observe(this, this::onApiData);
-        viewModel.liveData.muteStateEvent.observe(this, this::onSwitchData);
-        viewModel.liveData.muteChangeEvent.observe(this, this::onSwitchEvent);
-        viewModel.liveData.sataInfoEvent.observe(this, this::onSataInfo);
+        viewModel.liveData.groupLive.observe(this, this::onGroupInfo);
+        viewModel.liveData.powerApiLive.observe(this, this::onApiData);
+        viewModel.liveData.apiDataLive.observe(this, this::onSwitchData);
+        viewModel.liveData.switchStatusLive.observe(this, this::onSwitchEvent);
+        viewModel.liveData.sataInfoLive.observe(this, this::onSataInfo);
     }
 
     /**
@@ -80,7 +80,7 @@ public class DeviceControlFragment extends BaseFragment2 {
 
     public final void loadGroupAdmin() {
         if (!TextUtils.isEmpty(DeviceRepository.getInstance().getCurrentDeviceId())) {
-            viewModel.getFamilyShare(DeviceRepository.getInstance().getCurrentDeviceId());
+            viewModel.removeDevice(DeviceRepository.getInstance().getCurrentDeviceId());
         }
     }
 
@@ -188,7 +188,7 @@ public class DeviceControlFragment extends BaseFragment2 {
 
     public final void loadDeviceInfo() {
         if (!TextUtils.isEmpty(DeviceRepository.getInstance().getCurrentDeviceId())) {
-            viewModel.getGroupInfo(DeviceRepository.getInstance().getCurrentDeviceId());
+            viewModel.fetchDeviceGroup(DeviceRepository.getInstance().getCurrentDeviceId());
         }
     }
 
@@ -197,13 +197,13 @@ public class DeviceControlFragment extends BaseFragment2 {
             return;
         }
         // The mute query runs even when the device id is empty, unlike the other loaders.
-        viewModel.getMuteState(DeviceRepository.getInstance().getCurrentDeviceId());
+        viewModel.requestBinding(DeviceRepository.getInstance().getCurrentDeviceId());
     }
 
     public final void applyAlarm(boolean alarmEnabled) {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             if (!TextUtils.isEmpty(DeviceRepository.getInstance().getCurrentDeviceId())) {
-                viewModel.setFamilyShare(DeviceRepository.getInstance().getCurrentDeviceId(), alarmEnabled);
+                viewModel.updateDeviceStatus(DeviceRepository.getInstance().getCurrentDeviceId(), alarmEnabled);
             }
         } else {
             ToastUtils.showNetworkError();
@@ -212,7 +212,7 @@ public class DeviceControlFragment extends BaseFragment2 {
 
     public final void applyMute(boolean isMute) {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
-            viewModel.setMute(DeviceRepository.getInstance().getCurrentDeviceId(), isMute);
+            viewModel.toggleSwitch(DeviceRepository.getInstance().getCurrentDeviceId(), isMute);
         } else {
             ToastUtils.showNetworkError();
         }
@@ -243,7 +243,7 @@ public class DeviceControlFragment extends BaseFragment2 {
 
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             if (!TextUtils.isEmpty(DeviceRepository.getInstance().getCurrentDeviceId())) {
-                viewModel.getSataInfo(DeviceRepository.getInstance().getCurrentDeviceId());
+                viewModel.fetchSataInfo(DeviceRepository.getInstance().getCurrentDeviceId());
             }
         } else {
             // When offline, null skips the disk check and only the stored usage figures decide the
@@ -290,7 +290,7 @@ public class DeviceControlFragment extends BaseFragment2 {
         if (getActivity() == null) {
             return;
         }
-        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(R.string.hifi_tip_title)).setMessage(ResourceUtils.getString2(R.string.shutdown_message)).setConfirmText(ResourceUtils.getString2(R.string.device_operate_shutdown)).setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
+        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(R.string.hifi_tip_title)).setMessage(ResourceUtils.getString2(R.string.shutdown_message)).setPositiveText(ResourceUtils.getString2(R.string.device_operate_shutdown)).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick2(android.app.Dialog dialog, View v) {
                 if (dialog != null) {
@@ -300,14 +300,14 @@ public class DeviceControlFragment extends BaseFragment2 {
                 // dialog only asks for confirmation.
                 DeviceControlFragment.this.startFragment(new DeviceOperateFragment(OperateType.POWEROFF));
             }
-        }).setCancelListener(new ConfirmDialog.OnButtonClickListener() {
+        }).setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick2(android.app.Dialog dialog, View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             }
-        }).build(getActivity()).show();
+        }).create(getActivity()).show();
     }
 
 
@@ -315,7 +315,7 @@ public class DeviceControlFragment extends BaseFragment2 {
         if (getActivity() == null) {
             return;
         }
-        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(R.string.setting_reboot)).setMessage(ResourceUtils.getString2(R.string.reebot_message)).setConfirmText(ResourceUtils.getString2(R.string.device_operate_restart)).setConfirmListener(new ConfirmDialog.OnButtonClickListener() {
+        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(R.string.setting_reboot)).setMessage(ResourceUtils.getString2(R.string.reebot_message)).setPositiveText(ResourceUtils.getString2(R.string.device_operate_restart)).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick2(android.app.Dialog dialog, View v) {
                 if (dialog != null) {
@@ -324,14 +324,14 @@ public class DeviceControlFragment extends BaseFragment2 {
                 // Reboot follows the same steps, passing REBOOT.
                 DeviceControlFragment.this.startFragment(new DeviceOperateFragment(OperateType.REBOOT));
             }
-        }).setCancelListener(new ConfirmDialog.OnButtonClickListener() {
+        }).setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick2(android.app.Dialog dialog, View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             }
-        }).build(getActivity()).show();
+        }).create(getActivity()).show();
     }
 
     /**

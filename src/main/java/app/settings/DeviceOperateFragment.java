@@ -153,7 +153,7 @@ public class DeviceOperateFragment extends BaseFragment {
                     binding.progressBar.setVisibility(View.GONE);
                     if(deviceInfo!=null) {
                         DeviceViewModel.copyDeviceInfo(info, deviceInfo);
-                        TransferDao.updateDevice(deviceInfo, AppSettings.getUserId());
+                        TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
                     }
                 }
             }

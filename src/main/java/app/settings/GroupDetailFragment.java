@@ -403,7 +403,7 @@ public class GroupDetailFragment extends BaseFragment2 {
                     // A response with an empty link is ignored without a message.
                     if (!TextUtils.isEmpty(model.getLink())) {
                         String link = model.getLink();
-                        ShareHelper.shareWebPage(title, content, link, iconRes);
+                        ShareHelper.shareWebpage(title, content, link, iconRes);
                     }
                 }
             }
@@ -494,7 +494,7 @@ public class GroupDetailFragment extends BaseFragment2 {
                         // marks that state.
                         inputDialog.hide();
                         dialogPending = true;
-                        hideFloatBall(getActivity());
+                        hideKeyboard(getActivity());
                     }
                 })
                 .create(getActivity());
@@ -559,7 +559,7 @@ public class GroupDetailFragment extends BaseFragment2 {
             return;
         }
         String id = DeviceRepository.getInstance().getCurrentDeviceId();
-        DeviceInfo reault = TransferDao.queryDeviceById(id,AppSettings.getUserId());
+        DeviceInfo reault = TransferDao.getDeviceInfo(id,AppSettings.getUserId());
         // Without a stored record for the current device and user, no link is created and nothing
         // is shown.
         if (reault == null){
@@ -582,8 +582,8 @@ public class GroupDetailFragment extends BaseFragment2 {
     }
 
     @Override
-    public void initView(@NonNull View view) {
-        super.initView(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
         setupListeners();
     }
 

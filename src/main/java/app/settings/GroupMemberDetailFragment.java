@@ -49,8 +49,8 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onViewReady(@NonNull View view) {
-        super.onViewReady(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
         // The view model has to exist before observeResults subscribes to it, and before initViews
         // wires buttons that call it.
         initViewModel();
@@ -61,11 +61,11 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(DeviceUserDetailViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.attach(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     public final void observeResults() {
-        viewModel.uiState.resultEvent.observe(this, res -> {
+        viewModel.uiState.events.observe(this, res -> {
             onResultEvent(res);
         });
     }
@@ -195,7 +195,7 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
         String tip = ResourceUtils.getString2(R.string.cloud_device_too_long);
         // The dialog is kept in a field so the listeners can read its input. An empty remark shows
         // the hint as a toast and leaves the dialog open.
-        dialog = new InputDialog.Builder2().setHint(hint).setTitle(title).setTip(tip)
+        dialog = new InputDialog.Builder().setHint(hint).setTitle(title).setTip(tip)
                 .setConfirmListener(v -> {
                     if (dialog != null) {
                         String inputText = dialog.getInputText();

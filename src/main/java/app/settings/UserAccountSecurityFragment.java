@@ -216,8 +216,8 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onViewReady(@NonNull View view) {
-        super.onViewReady(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
         // Order matters here. The view model must exist before observeEvents and initView use it.
         initViewModel();
         observeEvents();
@@ -241,7 +241,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
     }
 
     public final void observeEvents() {
-        viewModel.uiState.phoneInfoEvent.observe(this, this::onPhoneInfoUpdated);
+        viewModel.uiState.wechatState.observe(this, this::onPhoneInfoUpdated);
         // Both bus subscriptions end at DESTROY. The error handlers drop failures so that a bad
         // event does not crash the screen.
         RxBus.getDefault().toObservable(LoginEvent.class)
@@ -294,7 +294,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
         binding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goBack();
+                popBackStack();
             }
         });
         binding.unbindLayout.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
     }
 
     public final void updateAccountName() {
-        String phone = PhoneUtils.getUserPhone();
+        String phone = AppSettings.getUserPhone();
         phone = PhoneUtils.formatPhone(phone);
         binding.phoneText.setText(phone);
     }
@@ -355,7 +355,7 @@ public class UserAccountSecurityFragment extends BaseFragment2 {
     }
 
     @Override
-    public String getFragmentName() {
+    public String getPageName() {
         return "UserAccountSecurityFragment";
     }
 

@@ -11,6 +11,7 @@ import app.model.EmptyBean;
 import app.util.AppInfoUtils;
 
 import com.obderix.jaldetra.activity.MyApplication;
+import me.goldze.mvvmhabit.http.NetworkUtil;
 
 import transfer.TransferManager;
 
@@ -24,7 +25,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
         //网络可用时回调
         super.onAvailable(network);
         AppInfoUtils.refreshNetType();
-        boolean netConnected = NetworkUtil.isConnected( MyApplication.getAppContext() );
+        boolean netConnected = NetworkUtil.isNetworkAvailable( MyApplication.getAppContext() );
         TransferManager.getInstance().onPhoneNetworkChanged(netConnected);
         me.goldze.mvvmhabit.bus.RxBus.getDefault().post( new EmptyBean());
     }
@@ -43,7 +44,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
             networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
         }
         // Transfers are told the connection state on every capability change, not just on connect.
-        boolean netConnected = NetworkUtil.isConnected( MyApplication.getAppContext() );
+        boolean netConnected = NetworkUtil.isNetworkAvailable( MyApplication.getAppContext() );
         TransferManager.getInstance().onPhoneNetworkChanged(netConnected);
     }
 

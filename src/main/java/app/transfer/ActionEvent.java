@@ -59,8 +59,8 @@ public class ActionEvent extends BaseFragment2 {
   }
 
   @Override
-  public void onViewCreated4(@NonNull View view) {
-    super.onViewCreated4(view);
+  public void onViewCreated(@NonNull View view) {
+    super.onViewCreated(view);
     // All three calls need binding from onCreateView. initTabs must set childFragmentManager
     // before any selectTab call, because showTab uses it.
     bindClickListeners();
@@ -98,7 +98,7 @@ public class ActionEvent extends BaseFragment2 {
     binding.icon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        goBack();
+        popBackStack();
       }
     });
     binding.badge.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class DownloadTaskFragment extends TransferListFragment {
   }
 
   @Override
-  public String getFragmentName() {
+  public String getPageName() {
     return "DownloadTaskDoingFragment";
   }
 

@@ -75,7 +75,7 @@ public class UploadTaskFragment extends TransferListFragment {
   }
 
   @Override
-  public String getFragmentName() {
+  public String getPageName() {
     return "UploadTaskDoingFragment";
   }
 

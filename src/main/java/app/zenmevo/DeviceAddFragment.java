@@ -8,6 +8,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.devicesearch.DeviceSearch;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -207,7 +211,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
     }
 
     @Override
-    public void startSearch() {
+    public void initData() {
         // Before a new search, the list is cleared and the empty view is hidden, so results from
         // an earlier search never mix with new ones.
         setLoadingVisible(true);
@@ -222,7 +226,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         binding.imageOne.setOnClickListener(v -> checkCameraPermission());
         binding.alphaButton.setOnClickListener(v -> showManualInputDialog());
         binding.button.setVisibility(View.GONE);
-        binding.button.setOnClickListener(v -> startSearch());
+        binding.button.setOnClickListener(v -> initData());
 
         // A linear interpolator keeps the spinner turning at a constant speed instead of easing in
         // and out on each loop.
@@ -301,7 +305,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
                         String telephone = respJsonBean.getAdmin().getTelephone();
                         // The admin's phone number is normalized and then masked before it is
                         // displayed.
-                        telephone = PhoneUtils.maskPhone(PhoneUtils.normalizePhone(telephone));
+                        telephone = PhoneUtils.hidePhoneNum(PhoneUtils.normalizePhone(telephone));
                         holder.setVisible(R.id.item_tel, true);
                         holder.setText(R.id.item_tel, telephone);
                         if (statusTextView != null) {
@@ -342,6 +346,15 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         }).addChildClickViewIds(R.id.item_layout);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
         adapter.setDiffCallback(new DiffUtil.ItemCallback<SearchRespData>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull SearchRespData oldItem, @NonNull SearchRespData newItem) {
+                return TextUtils.equals(DeviceSearch.getDeviceKey(oldItem), DeviceSearch.getDeviceKey(newItem));
+            }
+
+            @Override
+            public boolean areContentsTheSame(@NonNull SearchRespData oldItem, @NonNull SearchRespData newItem) {
+                return oldItem.getSearchRespJsonBean() == newItem.getSearchRespJsonBean();
+            }
         });
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -349,9 +362,17 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
     }
 
     @Override
-    public void observeViewModel() {
-        ((DeviceAddViewModel) viewModel).liveData.searchState.g(this, this::onSearchStateChanged);
-        ((DeviceAddViewModel) viewModel).liveData.deviceList.g(this, new Observer<List<SearchRespData>>() {
+    public void initParam() {
+    }
+
+    @Override
+    public void initViewObservable() {
+    }
+
+    @Override
+    public void initViewObserver() {
+        ((DeviceAddViewModel) viewModel).liveData.stateLive.observe(this, this::onSearchStateChanged);
+        ((DeviceAddViewModel) viewModel).liveData.resultsLive.observe(this, new Observer<List<SearchRespData>>() {
             @Override
             public void onChanged(List<SearchRespData> deviceInfo) {
                 // Any list delivery, even an empty one, hides the loading layout. The empty view
@@ -360,8 +381,8 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
                 adapter.setList(deviceInfo);
             }
         });
-        ((DeviceAddViewModel) viewModel).liveData.removeIndex.g(this, this::onDeviceMoved);
-        ((DeviceAddViewModel) viewModel).liveData.macDevice.g(this, this::onDeviceFound);
+        ((DeviceAddViewModel) viewModel).liveData.countLive.observe(this, this::onDeviceMoved);
+        ((DeviceAddViewModel) viewModel).liveData.detailLive.observe(this, this::onDeviceFound);
     }
 
     @Override
@@ -375,7 +396,6 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         return binding.getRoot();
     }
 
-    @Override
     public void onViewDestroyed() {
     }
 
@@ -398,7 +418,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
     /**
      * Permission is checked with a dialog only the first time, and the checked flag is saved
      * before the outcome is known. After that, startScan relies on
-     * PermissionUtils.checkScanPermission, and it does nothing if that check fails.
+     * PermissionUtils.canScan, and it does nothing if that check fails.
      */
     public final void checkCameraPermission() {
         if (getActivity() == null) {
@@ -429,9 +449,9 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         if (getActivity() == null) {
             return;
         }
-        if (PermissionUtils.checkScanPermission(getActivity())) {
+        if (PermissionUtils.canScan(getActivity())) {
             ScanOptions options = new ScanOptions();
-            options.k(ScanOptions.QR_CODE);
+            options.setDesiredBarcodeFormats(ScanOptions.QR_CODE);
             options.setCaptureActivity(ScanQrCodeActivity.class);
             options.setPrompt("请扫描MAC条形码或二维码");
             options.setCameraId(0);
@@ -486,7 +506,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         new ListDialog.Builder2()
                 .setTitle(ResourceUtils.getString2(R.string.tip366))
                 .setMessage(ResourceUtils.getString2(R.string.tip365))
-                .addListItem(confirmItem)
+                .addItem(confirmItem)
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {

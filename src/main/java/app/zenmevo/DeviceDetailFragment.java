@@ -154,9 +154,9 @@ public class DeviceDetailFragment extends BaseFragment3<BindDeviceViewModel> {
 
     @Override
     public void initViewObserver() {
-        viewModel.liveData.bindResult.observe(this, response -> onBindResult(response));
+        viewModel.liveData.responseLive.observe(this, response -> onBindResult(response));
 
-        viewModel.liveData.hddStatus.observe(this, integer -> onHddStatusChanged(integer));
+        viewModel.liveData.hddStatusLive.observe(this, integer -> onHddStatusChanged(integer));
     }
 
 

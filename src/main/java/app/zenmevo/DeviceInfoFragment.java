@@ -25,7 +25,7 @@ import app.util.ResourceUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.viewModel.device.DeviceInfoViewModel;
-import com.obderix.jaldetra.viewModel.device.DeviceInfoViewModel.InfoItem;
+import com.obderix.jaldetra.viewModel.device.DeviceInfoViewModel.DeviceItem;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  */
 public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
     public RecyclerPageBinding binding;
-    public BaseQuickAdapter<DeviceInfoViewModel.InfoItem, BaseViewHolder> adapter;
+    public BaseQuickAdapter<DeviceInfoViewModel.DeviceItem, BaseViewHolder> adapter;
     /**
      * Empty id means no device; loadDeviceData then requests nothing and initView disables the
      * action button.
@@ -67,9 +67,9 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
                 showInputDialog();
             }
         } else if (childView.getId() == R.id.btn_copy) {
-            InfoItem item = (InfoItem) bqa.getItem(position);
+            DeviceItem item = (DeviceItem) bqa.getItem(position);
             if (item != null) {
-                openDeviceBrowser(item.getContent());
+                openDeviceBrowser(item.getValue());
             }
         }
     }
@@ -94,15 +94,15 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
     }
 
     @Override
-    public void loadDeviceData() {
+    public void initData() {
         if (TextUtils.isEmpty(this.deviceId)) {
             return;
         }
         // Info, members and bind state are requested separately; each result arrives through its
         // own observed event.
-        viewModel.requestDeviceInfo(this.deviceId);
-        viewModel.requestMembers(this.deviceId);
-        viewModel.requestBindState(this.deviceId);
+        viewModel.loadDevice(this.deviceId);
+        viewModel.loadGroupInfo(this.deviceId);
+        viewModel.refreshDeviceInfo(this.deviceId);
     }
 
     @Override
@@ -114,39 +114,39 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
         binding.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pop();
+                popBackStack();
             }
         });
-        adapter = new BaseQuickAdapter<InfoItem, BaseViewHolder>(R.layout.item_device_info2) {
+        adapter = new BaseQuickAdapter<DeviceItem, BaseViewHolder>(R.layout.item_device_info2) {
             @Override
-            public void convert(BaseViewHolder holder, InfoItem item) {
+            public void convert(BaseViewHolder holder, DeviceItem item) {
                 // The first row hides its divider line; every later row shows it.
-                if (E(item) == 0) {
+                if (getItemPosition(item) == 0) {
                     holder.setGone(R.id.line_view, true);
                 } else {
                     holder.setVisible(R.id.line_view, true);
                 }
 
-                holder.setText(R.id.text_content1, item.getTitle());
+                holder.setText(R.id.text_content1, item.getLabel());
                 // Type 1 rows hold a phone number and go through formatPhone; other rows show
                 // their content as given.
-                if (item.getType() == 1) {
-                    holder.setText(R.id.text_content2, PhoneUtils.formatPhone(item.getContent()));
+                if (item.getKind() == 1) {
+                    holder.setText(R.id.text_content2, PhoneUtils.formatPhone(item.getValue()));
                 } else {
-                    holder.setText(R.id.text_content2, item.getContent());
+                    holder.setText(R.id.text_content2, item.getValue());
                 }
 
-                holder.setVisible(R.id.tv_arrow, item.isEditable());
+                holder.setVisible(R.id.tv_arrow, item.isHighlighted());
 
                 // Type 1 rows stay clickable even when not editable, though the click handler acts
                 // only on position 0.
-                if (item.getType() == 1 || item.isEditable()) {
+                if (item.getKind() == 1 || item.isHighlighted()) {
                     holder.getView(R.id.ll_nickname).setClickable(true);
                 } else {
                     holder.getView(R.id.ll_nickname).setClickable(false);
                 }
 
-                if (item.isCopyable()) {
+                if (item.isArrow()) {
                     holder.setVisible(R.id.btn_copy, true);
                 } else {
                     holder.setGone(R.id.btn_copy, true);
@@ -158,7 +158,7 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
         ((SimpleItemAnimator) binding.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // Child ids must be registered here or onItemChildClick never fires for them.
-        adapter.c(R.id.ll_nickname, R.id.btn_copy);
+        adapter.addChildClickViewIds(R.id.ll_nickname, R.id.btn_copy);
         adapter.setOnItemChildClickListener((bqa, view, i) -> onItemChildClick(bqa, view, i));
 
         if (TextUtils.isEmpty(deviceId)) {
@@ -173,42 +173,50 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
                 if (TextUtils.equals((CharSequence) v.getTag(), "unbind")) {
                     // With members present the admin must choose transfer or unbind; with none it
                     // goes straight to operation 2.
-                    if (((DeviceInfoViewModel) viewModel).hasMembers()) {
+                    if (((DeviceInfoViewModel) viewModel).hasMultipleUsers()) {
                         showUnbindOptions();
                     } else {
-                        startFragment(DeviceOperationIntents.newIntent(deviceId, diskIndex, 2));
+                        startFragment(DeviceUnbindFragment.newInstance(deviceId, diskIndex, 2));
                     }
 
                 } else if (TextUtils.equals((CharSequence) v.getTag(), "quit")) {
-                    startFragment(DeviceOperationIntents.newIntent(deviceId, diskIndex, 1));
+                    startFragment(DeviceUnbindFragment.newInstance(deviceId, diskIndex, 1));
                 }
             }
         });
     }
 
     @Override
+    public void initParam() {
+    }
+
+    @Override
     public void initViewObservable() {
-        ((DeviceInfoViewModel) this.viewModel).uc.infoListEvent.observe(this, new Observer<List<InfoItem>>() {
+    }
+
+    @Override
+    public void initViewObserver() {
+        ((DeviceInfoViewModel) this.viewModel).events.items.observe(this, new Observer<List<DeviceItem>>() {
             @Override
-            public void onChanged(List<InfoItem> infoItems) {
+            public void onChanged(List<DeviceItem> infoItems) {
                 LogUtils.d("set database datas");
                 // Replaces the whole list with the latest emitted items.
-                adapter.Z(infoItems);
+                adapter.setList(infoItems);
             }
         });
 
-        ((DeviceInfoViewModel) this.viewModel).uc.refreshEvent.observe(this, new Observer<String>() {
+        ((DeviceInfoViewModel) this.viewModel).events.refreshEvent.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // A refresh event redraws from the view model's own list; the string value is not
                 // used.
-                adapter.Z(((DeviceInfoViewModel) viewModel).infoList);
+                adapter.setList(((DeviceInfoViewModel) viewModel).items);
             }
         });
 
-        ((DeviceInfoViewModel) this.viewModel).uc.unbindEvent.observe(this, result -> onUnbindResult(result));
+        ((DeviceInfoViewModel) this.viewModel).events.groupEvent.observe(this, result -> onUnbindResult(result));
 
-        ((DeviceInfoViewModel) this.viewModel).uc.handoverEvent.observe(this, result -> onHandoverResult(result));
+        ((DeviceInfoViewModel) this.viewModel).events.handoverEvent.observe(this, result -> onHandoverResult(result));
 
     }
 
@@ -232,7 +240,6 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
         }
     }
 
-    @Override
     public void onFragmentStop() {
 
     }
@@ -273,19 +280,19 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
     }
 
     /**
-     * Picks a member to hand the device over to; the chosen uid goes straight to handoverDevice.
+     * Picks a member to hand the device over to; the chosen uid goes straight to changeAdmin.
      */
     public final void showRenameDialog() {
         if (getActivity() == null) {
             return;
         }
-        new GroupMembersDialog.Builder().setGroupInfo(((DeviceInfoViewModel) viewModel).memberList).setSelectListener(new GroupMembersDialog.OnSelectListener() {
+        new GroupMembersDialog.Builder().setGroupInfo(((DeviceInfoViewModel) viewModel).currentGroup).setSelectListener(new GroupMembersDialog.OnSelectListener() {
             @Override
             public void onSelect(Dialog dialog, View childView, String uid) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ((DeviceInfoViewModel) viewModel).handoverDevice(deviceId, uid);
+                ((DeviceInfoViewModel) viewModel).changeAdmin(deviceId, uid);
             }
         }).create(getActivity()).show();
     }
@@ -296,14 +303,14 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
         }
         String hint = ResourceUtils.getString2(R.string.create_input_name);
         String title = ResourceUtils.getString2(R.string.modify_device_alias);
-        this.inputDialog = new InputDialog.Builder2().setHint(hint).setTitle(title).setConfirmListener(new View.OnClickListener() {
+        this.inputDialog = new InputDialog.Builder().setHint(hint).setTitle(title).setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Empty names keep the dialog open and show the hint again as a toast.
                 if (inputDialog != null) {
                     String name = inputDialog.getInputText();
                     if (!TextUtils.isEmpty(name)) {
-                        ((DeviceInfoViewModel) viewModel).renameDevice(deviceId, name);
+                        ((DeviceInfoViewModel) viewModel).updateNickname(deviceId, name);
                         inputDialog.dismiss();
                     } else {
                         Toast.makeText(getActivity(), R.string.create_input_name, Toast.LENGTH_SHORT).show();
@@ -335,9 +342,9 @@ public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
                         dialog.dismiss();
                         // The key "unbing" must match the addItem key above; both spellings have
                         // to stay the same.
-                        if ("unbing".equals(item.getKey())) {
-                            startFragment(DeviceOperationIntents.newIntent(deviceId, diskIndex, 3));
-                        } else if ("handover".equals(item.getKey())) {
+                        if ("unbing".equals(item.getValue())) {
+                            startFragment(DeviceUnbindFragment.newInstance(deviceId, diskIndex, 3));
+                        } else if ("handover".equals(item.getValue())) {
                             showRenameDialog();
                         }
                     }

@@ -77,9 +77,9 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
             public void onClick(View view) {
                 // Mode 1 unbinds locally; modes 2, 3 and any other value take the remote path.
                 if (mode == 1) {
-                    viewModel.unbindLocal(deviceId);
+                    viewModel.quitCurrentGroup(deviceId);
                 } else {
-                    viewModel.unbindRemote(deviceId);
+                    viewModel.deleteCurrentGroup(deviceId);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
     public void initViewObserver() {
         // Both result events lead to unbindDevice, and only the exact value "ok" counts; any other
         // value, including null, is ignored.
-        viewModel.liveEvents.unbindSuccess.observe(this, new Observer<String>() {
+        viewModel.events.quitResult.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if ("ok".equals(s)) {
@@ -105,7 +105,7 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
             }
         });
 
-        viewModel.liveEvents.unbindFinished.observe(this, new Observer<String>() {
+        viewModel.events.deleteResult.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if ("ok".equals(s)) {
@@ -114,13 +114,13 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
             }
         });
 
-        viewModel.liveEvents.deviceStatus.observe(this, s -> onDeviceStatus(s));
+        viewModel.events.deviceEvent.observe(this, s -> onDeviceStatus(s));
     }
 
     /**
      * Clickability is turned off first, so a repeated tap cannot start a second unbind. When the
      * unbound device is the current one, the saved current device is cleared and account,
-     * transfer, cloud connection and session state are reset before viewModel.unbind(). That
+     * transfer, cloud connection and session state are reset before viewModel.loadGroups(). That
      * branch does not navigate here; navigation waits for a deviceStatus event. For any other
      * device, navigation follows returnTarget at once.
      */
@@ -133,7 +133,7 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
             TransferManager.getInstance().resetAll();
             YunClientTask.getInstance().stopConnect();
             CloudSession.getInstance().resetState();
-            viewModel.unbind();
+            viewModel.loadGroups();
         } else {
             if (returnTarget == 2) {
                 RxBus.getDefault().post(new TypedMessage(2));

@@ -55,7 +55,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
     }
 
     public static BaseViewModel getModel(HardDiskFormatFragment hardDiskFormatFragment) {
-        return hardDiskFormatFragment.viewModel;
+        return hardDiskFormatFragment.vm;
     }
 
     public static HardDiskFormatFragment newInstance(String str, int i) {
@@ -85,7 +85,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // The first reload starts almost at once. Later reloads are chained from status updates.
         scheduleRefresh(50L);
     }
@@ -105,11 +105,11 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
     }
 
     @Override
-    public void observeViewModel() {
-        viewModel.uiState.formatResultEvent.observe(this, s -> {
+    public void initViewModelObserve() {
+        vm.uiState.formatResult.observe(this, s -> {
             onFormatResult(s);
         });
-        viewModel.uiState.diskStatusEvent.observe(this, num -> {
+        vm.uiState.hddStatus.observe(this, num -> {
             onStatusChanged(num);
         });
     }
@@ -123,7 +123,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
     public final void doFormat() {
         // diskName is still "" unless something outside this class assigns it. newInstance sets
         // only diskId and mode.
-        viewModel.formatDisk(diskId, diskName);
+        vm.formatDisk(diskId, diskName);
     }
 
     /**
@@ -188,7 +188,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
     }
 
     @Override
-    public void onFirstVisible() {
+    public void initArguments() {
     }
 
     // Shows the UI for the given disk state; states waiting for user action stop polling.
@@ -271,7 +271,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
 
                     @Override
                     public void accept(Long num) throws Exception {
-                        ((HardDiskViewModel) HardDiskFormatFragment.this.viewModel).loadDeviceInfo(diskId);
+                        ((HardDiskViewModel) HardDiskFormatFragment.this.vm).loadDeviceInfo(diskId);
                     }
                 }, th -> onError(th));
     }

@@ -121,7 +121,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
     }
 
     public final void observeSataInfo() {
-        viewModel.uiState.sataInfoEvent.observe(this, bean -> {
+        viewModel.uiState.sataInfo.observe(this, bean -> {
             onSataInfoChanged(bean);
         });
     }

@@ -47,8 +47,8 @@ public class HardDiskRaidFragment extends BaseFragment2 {
     }
 
     @Override
-    public void initView(@NonNull View view) {
-        super.initView(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
         // The view model must exist before observers are registered and before setupViews triggers
         // loadSataInfo, otherwise the first result could be missed.
         initViewModel();
@@ -79,12 +79,12 @@ public class HardDiskRaidFragment extends BaseFragment2 {
     public final void initViewModel() {
         viewModel = new ViewModelProvider(this).get(HardDiskViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.bindLifecycle(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     public final void observeViewModel() {
-        viewModel.uiEvents.sataInfoEvent.observe(this, this::onInfoLoaded);
-        viewModel.uiEvents.formatResultEvent.observe(this, this::onFormatResult);
+        viewModel.uiState.sataInfo.observe(this, this::onInfoLoaded);
+        viewModel.uiState.modeResult.observe(this, this::onFormatResult);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
 
     public final void doSataFormat(int mode, int activity) {
         Logger.log("harddiskraid", "---sataFormat---mode:" + mode + ",activity:" + activity);
-        viewModel.formatSata(mode, activity);
+        viewModel.setDiskMode(mode, activity);
     }
 
     public final void selectMode(boolean selectRaid) {

@@ -201,14 +201,14 @@ public class HardDiskRaidManageFragment extends BaseFragment2 {
     }
 
     public final void refreshData() {
-        viewModel.requestSataInfo();
+        viewModel.loadSataInfo();
     }
 
     public final void bindClickListeners() {
         binding.ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pop();
+                popBackStack();
             }
         });
 
@@ -251,7 +251,7 @@ public class HardDiskRaidManageFragment extends BaseFragment2 {
     }
 
     public final void observeSataInfo() {
-        viewModel.uc.sataInfoEvent.observe(this, sataInfo -> onSataInfoLoaded(sataInfo));
+        viewModel.uiState.sataInfo.observe(this, sataInfo -> onSataInfoLoaded(sataInfo));
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
     }
 
     @Override
-    public void readArguments() {
+    public void initArguments() {
         Bundle bundle = getArguments();
         // With no arguments every flag stays false and zenmeVoBean stays null; the login click
         // then builds a bean from the stored account.
@@ -100,7 +100,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // The click listeners go on before the mode branch, so the eye and submit handlers exist
         // in both modes even when a panel is hidden.
         bindClickListeners();
@@ -184,16 +184,16 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void observeViewModel() {
+    public void initViewModelObserve() {
         // Both observers are tied to this fragment's lifecycle, so results that arrive after it is
         // destroyed are not delivered here.
-        viewModel.uiState.optEvent.observe(this, this::onOptResult);
-        viewModel.uiState.resultEvent.observe(this, this::onPasswordResult);
+        vm.uiState.passwordResult.observe(this, this::onOptResult);
+        vm.uiState.netbiosResult.observe(this, this::onPasswordResult);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
         loadingDialog = new StatusDialog.Builder()
                 .setMessage(text)
                 .setIconType(StatusDialog.ICON_TEXT)
-                .setCanceledOnTouchOutside(false)
+                .setCanceledOnTouchOutside3(false)
                 .create(getActivity());
         loadingDialog.show();
     }
@@ -311,12 +311,12 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                 // hidden.
                 if (passwordBinding.ivEye.isSelected()) {
                     passwordBinding.ivEye.setSelected(false);
-                    PhoneUtils.setPasswordVisible(passwordBinding.passwordEdit, false);
-                    PhoneUtils.setPasswordVisible(passwordBinding.confirmPasswordEdit, false);
+                    PhoneUtils.showOrHideEditText(passwordBinding.passwordEdit, false);
+                    PhoneUtils.showOrHideEditText(passwordBinding.confirmPasswordEdit, false);
                 } else {
                     passwordBinding.ivEye.setSelected(true);
-                    PhoneUtils.setPasswordVisible(passwordBinding.passwordEdit, true);
-                    PhoneUtils.setPasswordVisible(passwordBinding.confirmPasswordEdit, true);
+                    PhoneUtils.showOrHideEditText(passwordBinding.passwordEdit, true);
+                    PhoneUtils.showOrHideEditText(passwordBinding.confirmPasswordEdit, true);
                 }
                 break;
             }
@@ -331,9 +331,9 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                     }
                     if (!TextUtils.isEmpty(nickName)) {
                         app.base.BaseFragment2.hideKeyboard(getActivity());
-                        if (PhoneUtils.isValidName(nickName)) {
+                        if (PhoneUtils.isLetterOrDigit(nickName)) {
                             showLoading();
-                            viewModel.setNetbiosName(nickName);
+                            vm.setNetbiosName(nickName);
                         } else {
                             ToastUtils.show(ResourceUtils.getString2(2131821363));
                         }
@@ -371,9 +371,9 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                         // and dismiss it.
                         showLoading();
                         if (isSamba) {
-                            viewModel.setSambaPassword(zenmeVoBean, password, isSetPassword);
+                            vm.setSambaPassword(zenmeVoBean, password, isSetPassword);
                         } else {
-                            viewModel.setAfpPassword(zenmeVoBean, password, isSetPassword);
+                            vm.setAfpPassword(zenmeVoBean, password, isSetPassword);
                         }
 
                     } else {

@@ -59,7 +59,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
         ZenmeVoInfoFragment fragment = new ZenmeVoInfoFragment();
         Bundle args = new Bundle();
         args.putBoolean("isSamba", isSamba);
-        // The bean may be null; onReload then queries instead.
+        // The bean may be null; initData then queries instead.
         args.putSerializable("zenmeVoBean", bean);
         args.putString("netBiosName", netBiosName);
         fragment.setArguments(args);
@@ -73,7 +73,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
     }
 
     @Override
-    public void onReadArguments() {
+    public void initParam() {
         // Missing arguments leave isSamba false, meaning AFP, and leave shareBean null.
         Bundle args = getArguments();
         if (args != null) {
@@ -86,7 +86,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
     }
 
     @Override
-    public void onReload() {
+    public void initData() {
         // A bean passed in from the list page is used as is, with no new query.
         if (shareBean != null) {
             // Without a password the modify entry stays hidden and the toggle is drawn as off.
@@ -110,7 +110,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         bindClickListeners();
 
         // ── 标题与说明文字 ────────────────────────────────────────────────────
@@ -167,11 +167,10 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
 
     @Override
     public void initViewObservable() {
-        super.initViewObservable();
     }
 
     @Override
-    public void subscribeEvents() {
+    public void initViewObserver() {
         RxBus.getDefault().toObservable(ZenmeVoViewModel.ZenmeVoEvent.class)
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
@@ -191,7 +190,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
             new StringBuilder().append("------2-ip:").append(ip);
         }
         if (TextUtils.isEmpty(ip)) {
-            ip = CloudSession.getInstance().getIp();
+            ip = CloudSession.getInstance().getDeviceLanIp();
             new StringBuilder().append("-------ip:").append(ip);
         }
         return ip;
@@ -271,8 +270,8 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
                     // The last argument is false here, while the list page passes true for the
                     // same setup flow.
                     if (TextUtils.isEmpty(shareBean.getPassword())) {
-                        // 未配置密码，跳 PageFactory
-                        startFragment(PageFactory.newInstanceWithArgs(isSamba, null, true, false));
+                        // 未配置密码，跳 ZenmeVoFragment
+                        startFragment(ZenmeVoFragment.newInstanceWithArgs(isSamba, null, true, false));
                     } else {
                         // The enable call follows isSamba rather than which query event arrived.
                         if (isSamba) {
@@ -336,8 +335,8 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
                 updateAfpSection();
                 if (TextUtils.equals("zenmevo_info", event.getExtra())) {
                     if (TextUtils.isEmpty(shareBean.getPassword())) {
-                        // 未配置密码，跳 PageFactory
-                        startFragment(PageFactory.newInstanceWithArgs(isSamba, null, true, false));
+                        // 未配置密码，跳 ZenmeVoFragment
+                        startFragment(ZenmeVoFragment.newInstanceWithArgs(isSamba, null, true, false));
                     } else {
                         if (isSamba) {
                             viewModel.enableSamba(shareBean);
@@ -404,7 +403,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
         if (binding.ivPwd.isSelected()) {
             binding.userText.setText(shareBean.getUser());
         } else {
-            binding.userText.setText(PhoneUtils.mask(shareBean.getUser()));
+            binding.userText.setText(PhoneUtils.hidePhoneNum(shareBean.getUser()));
         }
     }
 
@@ -432,7 +431,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
             case R.id.modify_layout:
                 // The current bean is handed to setup for editing, with both flags false, unlike
                 // the first-time setup calls.
-                startFragment(PageFactory.newInstanceWithArgs(isSamba, shareBean, false, false));
+                startFragment(ZenmeVoFragment.newInstanceWithArgs(isSamba, shareBean, false, false));
                 break;
 
             // 密码显隐切换
@@ -455,7 +454,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
                     if (shareBean != null) {
                         // With no password set, the user is sent to setup instead of toggling.
                         if (TextUtils.isEmpty(shareBean.getPassword())) {
-                            startFragment(PageFactory.newInstanceWithArgs(isSamba, null, true, false));
+                            startFragment(ZenmeVoFragment.newInstanceWithArgs(isSamba, null, true, false));
                         } else {
                             showLoading();
                             actionBusy = true;

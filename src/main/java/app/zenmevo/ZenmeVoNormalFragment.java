@@ -59,17 +59,17 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
     }
 
     @Override
-    public void onReadArguments() {
+    public void initParam() {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         bindClickListeners();
         updateAfpSection();
     }
 
     @Override
-    public void onReload() {
+    public void initData() {
         // The "zenmevo_normal" tag makes query results only refresh the UI. Taps use
         // "zenmevo_list" instead, so that a successful query goes on to enable sharing or open
         // password setup.
@@ -79,11 +79,10 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
 
     @Override
     public void initViewObservable() {
-        super.initViewObservable();
     }
 
     @Override
-    public void subscribeEvents() {
+    public void initViewObserver() {
         // The subscription ends at DESTROY and is delivered on the main thread, because
         // handleEvent touches views.
         RxBus.getDefault().toObservable(ZenmeVoViewModel.ZenmeVoEvent.class)
@@ -173,7 +172,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                 refreshSambaState();
                 if (TextUtils.equals("zenmevo_list", event.getExtra())) {
                     if (TextUtils.isEmpty(sambaBean.getPassword())) {
-                        startFragment(PageFactory.newInstanceWithArgs(true, null, true, true));
+                        startFragment(ZenmeVoFragment.newInstanceWithArgs(true, null, true, true));
                     } else {
                         viewModel.enableSamba(sambaBean);
                     }
@@ -233,7 +232,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                 if (TextUtils.equals("zenmevo_list", event.getExtra())) {
                     if (TextUtils.isEmpty(afpBean.getPassword())) {
                         // AFP 未配置密码：isSamba=false
-                        startFragment(PageFactory.newInstanceWithArgs(false, null, true, true));
+                        startFragment(ZenmeVoFragment.newInstanceWithArgs(false, null, true, true));
                     } else {
                         viewModel.enableAfp(afpBean);
                     }
@@ -259,7 +258,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
             binding.sambaDetailIc.setVisibility(View.VISIBLE);
             updateSambaIcon(sambaBean.isState());
             // The user name is always shown masked on this page.
-            binding.sambaUserText.setText(PhoneUtils.mask(sambaBean.getUser()));
+            binding.sambaUserText.setText(PhoneUtils.hidePhoneNum(sambaBean.getUser()));
         }
     }
 
@@ -310,7 +309,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
         } else {
             binding.afpDetailIc.setVisibility(View.VISIBLE);
             updateAfpIcon(afpBean.isState());
-            binding.afpUserText.setText(PhoneUtils.mask(afpBean.getUser()));
+            binding.afpUserText.setText(PhoneUtils.hidePhoneNum(afpBean.getUser()));
         }
     }
 
@@ -348,7 +347,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                 popBackStack();
                 break;
 
-            // 图标按钮（Samba）：有密码则切换开关，无密码跳 PageFactory，未查询时先查询
+            // 图标按钮（Samba）：有密码则切换开关，无密码跳 ZenmeVoFragment，未查询时先查询
             case R.id.samba_state:
                 // The tap is ignored while a Samba request is pending. The flag is reset by the
                 // next event of any kind.
@@ -359,7 +358,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                         // With no password set, enabling is not attempted; the user goes to
                         // password setup.
                         if (TextUtils.isEmpty(sambaBean.getPassword())) {
-                            startFragment(PageFactory.newInstanceWithArgs(true, null, true, true));
+                            startFragment(ZenmeVoFragment.newInstanceWithArgs(true, null, true, true));
                         } else {
                             showLoading();
                             sambaBusy = true;
@@ -388,7 +387,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     if (afpBean != null) {
                         if (TextUtils.isEmpty(afpBean.getPassword())) {
-                            startFragment(PageFactory.newInstanceWithArgs(false, null, true, true));
+                            startFragment(ZenmeVoFragment.newInstanceWithArgs(false, null, true, true));
                         } else {
                             showLoading();
                             afpBusy = true;
@@ -422,7 +421,7 @@ public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
             case R.id.third_sharing:
                 // This is reachable only when updateAfpSection has attached the listener, which
                 // requires the current user to be the device owner.
-                startFragment(PageFactory.newInstance(true));
+                startFragment(ZenmeVoFragment.newInstance(true));
                 break;
         }
     }

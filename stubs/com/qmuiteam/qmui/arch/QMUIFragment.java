@@ -11,6 +11,7 @@
  */
 package com.qmuiteam.qmui.arch;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +26,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 public abstract class QMUIFragment extends Fragment {
+
+    /** The result code of a page that hands back a result with setFragmentResult(). */
+    public static final int RESULT_OK = Activity.RESULT_OK;
 
     private boolean hasPendingResult;
     private int pendingRequestCode;

@@ -38,4 +38,11 @@ public final class ToastUtils {
             }
         });
     }
+
+    /**
+     * Shows a short toast of a string resource from any thread, by way of the main thread.
+     */
+    public static void showShortSafe(final int resId) {
+        showShortSafe(Utils.getContext().getText(resId));
+    }
 }

@@ -185,6 +185,17 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
         }
     }
 
+    /**
+     * Adds the album when the list does not hold it, otherwise removes it.
+     */
+    public void addOrRemove(HiPhotoAlbumListBean album) {
+        if (getData().contains(album)) {
+            remove(album);
+        } else {
+            addData(album);
+        }
+    }
+
     public boolean isSelectMode() {
         return selectMode;
     }

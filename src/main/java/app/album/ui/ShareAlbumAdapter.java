@@ -156,6 +156,23 @@ public class ShareAlbumAdapter extends BaseQuickAdapter<HiShareRespBean<List<HiP
         }
     }
 
+    /**
+     * Takes the share with the same share_id out of the list shown.
+     */
+    public void updateShare(HiShareRespBean<List<HiPhotoAlbumListBean>> share) {
+        if (share == null || share.getBasic() == null) {
+            return;
+        }
+        for (int i = 0; i < getData().size(); i++) {
+            HiShareRespBean<List<HiPhotoAlbumListBean>> item = getData().get(i);
+            if (item != null && item.getBasic() != null
+                    && TextUtils.equals(item.getBasic().getShare_id(), share.getBasic().getShare_id())) {
+                removeAt(i);
+                return;
+            }
+        }
+    }
+
     public void setActivity(FragmentActivity activity) {
         if (activity != null) {
             activityRef = new WeakReference<>(activity);

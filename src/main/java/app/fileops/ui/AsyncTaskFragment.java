@@ -116,10 +116,10 @@ public class AsyncTaskFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onViewReady(@NonNull View contentView) {
+    public void onViewCreated(@NonNull View contentView) {
         // The view model must exist before observers are attached and before setupViews, and the
         // adapter must exist before any list event arrives.
-        super.onViewReady(contentView);
+        super.onViewCreated(contentView);
         initViewModel();  // 初始化状态仓库
         observeViewModel();  // 初始化事件回调
         setupViews();  // 初始化控件

@@ -1955,7 +1955,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             startActivity(intent);
         } else if (TextUtils.equals("PIC", cateMedia) || 2 == fileBean.getMediaType()) {
             List<FileInfoBean> piclist = getPictureList();
-            PhotoListShowFragment fragment = PhotoListShowFragment.newInstance1(piclist, FileViewModel.getFileIndex(piclist, fileBean.getFid()));
+            PhotoListShowFragment fragment = PhotoListShowFragment.newInstance(piclist, FileViewModel.getFileIndex(piclist, fileBean.getFid()));
             fragment.setParentRef(this);
             fragment.setPageLoader(getPageLoader());
             mainActivity.startFragment(fragment);
@@ -2671,12 +2671,12 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     public void showFileDetailDialog(FileInfoBean fileBean, String ownerDid, String location, String extraPath, String extraName, String rootName) {
         new FileDetailDialog.Builder()
                 .setFileInfo(fileBean)
-                .setOwnerDid(ownerDid)
+                .setUserId(ownerDid)
                 .setFragment(this)
                 .setLocation(location)
-                .setExtraPath(extraPath)
-                .setExtraName(extraName)
-                .setRootName(rootName)
+                .setOwnerName(extraPath)
+                .setCreatorName(extraName)
+                .setRootPath(rootName)
                 .create(getActivity())
                 .show();
     }
@@ -2937,8 +2937,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             actionSheet.addItem(item.iconResId, item.label, item.value, section);
         }
 
-        actionSheet.setAddCancelBtn(true).j(QMUISkinManager.defaultInstance(getActivity()))
-                .r(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
+        actionSheet.setAddCancelBtn(true).setSkinManager(QMUISkinManager.defaultInstance(getActivity()))
+                .setOnSheetItemClickListener(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
                     public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet sheet, View v) {
                         // The sheet is dismissed and the caller's listener runs before the action.

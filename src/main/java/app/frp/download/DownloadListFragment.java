@@ -78,8 +78,8 @@ public class DownloadListFragment extends BaseFragment2 {
     }
 
     public void subscribeEvents() {
-        viewModel.uiState.eventData.g(this, this::onFrpEvent);
-        viewModel.uiState.taskData.g(this, this::onTaskListChanged);
+        viewModel.uiState.eventData.observe(this, this::onFrpEvent);
+        viewModel.uiState.taskData.observe(this, this::onTaskListChanged);
         RxBus.getDefault().toObservable(FrpEvent.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
           .compose(RxUtils.schedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<FrpEvent>() {
               @Override

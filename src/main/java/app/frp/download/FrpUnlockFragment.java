@@ -28,9 +28,9 @@ public class FrpUnlockFragment extends BaseFragment2 {
     public FrpViewModel viewModel;
 
     @Override
-    public void initView(@NonNull View view) {
+    public void onViewCreated(@NonNull View view) {
 
-        super.initView(view);
+        super.onViewCreated(view);
         // Must run before the observer and click handlers, because both use viewModel.
         initViewModel();
         observeUnlockResult();

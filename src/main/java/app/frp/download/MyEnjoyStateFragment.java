@@ -173,8 +173,8 @@ public class MyEnjoyStateFragment extends BaseFragment2 {
 
 
   @Override
-  public void onInitView(@NonNull View view) {
-      super.onInitView(view);
+  public void onViewCreated(@NonNull View view) {
+      super.onViewCreated(view);
       // 绑定Tab点击事件
       bindTabClicks();
       // 初始化Fragment

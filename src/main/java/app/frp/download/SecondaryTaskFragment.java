@@ -53,8 +53,8 @@ public class SecondaryTaskFragment extends BaseFragment2 {
     public TaskAdapter taskAdapter;
 
     @Override
-    public void initView(@NonNull View view) {
-        super.initView(view);
+    public void onViewCreated(@NonNull View view) {
+        super.onViewCreated(view);
         // The ViewModel must exist before observers are added and before the first load.
         initViewModel();
         observeViewModel();

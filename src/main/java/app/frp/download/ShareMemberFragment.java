@@ -493,8 +493,8 @@ public class ShareMemberFragment extends BaseFragment2 {
   }
 
   @Override
-  public void onInitView(@NonNull View view) {
-    super.onInitView(view);
+  public void onViewCreated(@NonNull View view) {
+    super.onViewCreated(view);
 
     // The view model is created and observed before any refresh, because refreshSelectedSection
     // and refreshVisitorSection may already issue queries through it.

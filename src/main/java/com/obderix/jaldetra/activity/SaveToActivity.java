@@ -395,6 +395,11 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
         }
     }
     @Override
+    public final io.reactivex.Observable<com.trello.rxlifecycle3.android.ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
     public <T> com.trello.rxlifecycle3.LifecycleTransformer<T> bindToLifecycle() {
         return com.trello.rxlifecycle3.android.RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }

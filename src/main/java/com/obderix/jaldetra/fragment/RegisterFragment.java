@@ -189,7 +189,7 @@ public class RegisterFragment extends BaseFragment2 {
                 String areaCode = getAreaCode();
                 // Length and format are checked only for +86; numbers in other areas only have to
                 // be non-empty.
-                if (TextUtils.isEmpty(phone) || ("+86".equals(areaCode) && (phone.length() != 11 || !PhoneUtils.isPhoneValid(phone)))) {
+                if (TextUtils.isEmpty(phone) || ("+86".equals(areaCode) && (phone.length() != 11 || !PhoneUtils.isMobileNO(phone)))) {
                     ToastUtils.show(ResourceUtils.getString2(R.string.phone_invalid));
                 } else {
                     openAgreement(phone);

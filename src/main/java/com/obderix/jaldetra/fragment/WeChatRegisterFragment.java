@@ -159,7 +159,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
                 // Only +86 numbers must be 11 digits and pass PhoneUtils. Other area codes only
                 // need to be non-empty.
                 if (TextUtils.isEmpty(phone)
-                        || (TextUtils.equals("+86", areaCode) && (phone.length() != 11 || !PhoneUtils.isValidPhone(phone)))) {
+                        || (TextUtils.equals("+86", areaCode) && (phone.length() != 11 || !PhoneUtils.isMobileNO(phone)))) {
                     ToastUtils.show(ResourceUtils.getString2(R.string.please_input_correct_phone_number));
                 } else {
                     wxRegisterVerificationEdittext.setText("");
@@ -231,7 +231,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
         if (TextUtils.isEmpty(wxCode)) {
             ToastUtils.show(ResourceUtils.getString2(R.string.wx_login_tips_data_null));
             ShareHelper.sendAuthRequest("JaldeTra_wx_register_x");
-        } else if (TextUtils.isEmpty(phone) || (TextUtils.equals("+86", areaCode) && (phone.length() != 11 || !PhoneUtils.isValidPhone(phone)))) {
+        } else if (TextUtils.isEmpty(phone) || (TextUtils.equals("+86", areaCode) && (phone.length() != 11 || !PhoneUtils.isMobileNO(phone)))) {
             ToastUtils.show(ResourceUtils.getString2(R.string.please_input_correct_phone_number));
         } else if (TextUtils.isEmpty(authCode)) {
             ToastUtils.show(ResourceUtils.getString2(R.string.please_input_verification_code));

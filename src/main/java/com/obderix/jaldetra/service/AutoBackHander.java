@@ -179,10 +179,10 @@ public class AutoBackHander {
                         saveUploadRecord(localFileItem,dstPath,dstFid,isInsafebox,isAutoBackUp,isInBabyFav,"cover",tid);
                         KLog.i("uploadSingleFile create success tid: "+tid +",name = "+ localFileItem.getName());
                         MainViewModel.FileTransEvent fileTransEvent = new MainViewModel.FileTransEvent();
-                        fileTransEvent.setTid(tid);
-                        fileTransEvent.setDid(did);
-                        fileTransEvent.setAction("event_upload");
-                        fileTransEvent.setPath(localPath);
+                        fileTransEvent.tid = tid;
+                        fileTransEvent.did = did;
+                        fileTransEvent.action = "event_upload";
+                        fileTransEvent.path = localPath;
                         fileInfoList.add(fileTransEvent);
                         // Stops the same tid from being added twice when it comes back again.
                         if(!autoBackTaskIdList.contains(tid)) {

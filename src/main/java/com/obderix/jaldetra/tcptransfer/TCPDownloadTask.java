@@ -81,7 +81,7 @@ public class TCPDownloadTask extends TCPBaseTask {
         // 封装为ByteBuffer准备发送
         ByteBuffer mByteBuffer = cmd.toByteBuffer();
         try {
-            int write = reactorClient.write(mByteBuffer);
+            long write = reactorClient.write(mByteBuffer);
             KLog.i("cmdWriteLen=" + write);
             // A failed write is only printed; the task still goes on to wait for a reply head.
             mByteBuffer.flip();

@@ -45,7 +45,7 @@ public class TCPUploadTask extends TCPBaseTask {
         ByteBuffer cmd = reactorFileTransferCmd.toByteBuffer();
 
         try {
-            int cmdWriteLen = reactorClient.write(cmd);
+            long cmdWriteLen = reactorClient.write(cmd);
             KLog.i("cmdWriteLen=" + cmdWriteLen);
             // Flip only to log the bytes just sent; the buffer is not reused for sending after
             // this.

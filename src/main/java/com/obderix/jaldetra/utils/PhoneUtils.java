@@ -208,4 +208,44 @@ public class PhoneUtils {
         return true;
     }
 
+    /**
+     * 去掉手机号中的空格、横线和国家码（+86 / 86），如 "+86 138-1234-5678" 得 "13812345678"
+     */
+    public static String normalizePhone(String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            return "";
+        }
+        String digits = phone.replaceAll("[\\s\\-()]", "");
+        if (digits.startsWith("+86")) {
+            digits = digits.substring(3);
+        } else if (digits.startsWith("0086")) {
+            digits = digits.substring(4);
+        } else if (digits.startsWith("86") && digits.length() == 13) {
+            digits = digits.substring(2);
+        }
+        return digits;
+    }
+
+    /**
+     * 手机号按 3-4-4 分组显示，如 "13812345678" 得 "138 1234 5678"；不是 11 位数字时原样返回
+     */
+    public static String formatPhone(String phone) {
+        if (TextUtils.isEmpty(phone)) {
+            return "";
+        }
+        if (phone.matches("^\\d{11}$")) {
+            return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
+        }
+        return phone;
+    }
+
+    /**
+     * 设备标识（did 或 MAC）的显示文本，去掉首尾空白；空值得 ""
+     */
+    public static String formatIdentifier(String identifier) {
+        if (TextUtils.isEmpty(identifier)) {
+            return "";
+        }
+        return identifier.trim();
+    }
 }

@@ -42,15 +42,15 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
     * the parent; when it is false the parent decides.
     */
    @Override
-   public boolean h() {
-      return !this.canPullRefresh ? super.h() : false;
+   public boolean canChildScrollUp() {
+      return !this.canPullRefresh ? super.canChildScrollUp() : false;
    }
 
    /**
     * Each call builds a new HiRefreshView and makes it the one setPhotoNumText updates.
     */
    @Override
-   public View i() {
+   public View createRefreshView() {
       this.refreshView = new HiPullRefreshLayout.HiRefreshView(this.getContext());
       return this.refreshView;
    }
@@ -60,7 +60,7 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
    }
 
    /**
-    * Does nothing until i() has created the refresh view, so text set earlier is dropped.
+    * Does nothing until createRefreshView() has created the refresh view, so text set earlier is dropped.
     */
    public void setPhotoNumText(String text) {
       if (this.refreshView != null) {
@@ -175,19 +175,19 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
       }
 
       @Override
-      public void b() {
+      public void doRefresh() {
          Logger.log("HiRefreshView", "----doRefresh----");
          this.loadView.startLoading();
       }
 
       @Override
-      public void f(int offset, int total, int overPull) {
+      public void onPull(int offset, int total, int overPull) {
          // The text is refreshed only in the first 80 pixels of the pull, so it is set once and
          // not rewritten on every later move.
          if (offset < 80) {
             // The sync message replaces the photo count only when showSyncText is on and a photo
             // sync is running.
-            if (HiPullRefreshLayout.this.showSyncText && PhotoSyncManager.isSyncing()) {
+            if (HiPullRefreshLayout.this.showSyncText && PhotoSyncManager.isHiFiSyncing()) {
                this.textView.setText(ResourceUtils.getString2(2131821326));
             } else {
                this.textView.setText(this.photoNumText);

@@ -506,7 +506,7 @@ public class HomeViewModel extends BaseViewModel {
                     @Override
                     public void onResult(Object result) {
                         ToastUtils.show("转存已加入任务队列");
-                        AsyncTaskApi.getInstance().startTasks();
+                        AsyncTaskApi.getInstance().onTasksChanged();
                         liveData.saveToData.setValue("ok");
                     }
                 });

@@ -242,9 +242,9 @@ public class PhotoDupFragment extends BaseFileFragment {
             allPhotosLoadMoreWrapper = LoadMoreWrapper.with(mAllPhotosAdapter);
             allPhotosLoadMoreWrapper
                     .setLoadMoreEnabled(true)
-                    .setListener(new LoadMoreAdapter.OnLoadMoreListener() {
+                    .setListener(new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
                         @Override
-                        public void onLoadMore(LoadMoreAdapter.Enabled enabled) {
+                        public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled enabled) {
                             loadMoreFiles();
                         }
                     })

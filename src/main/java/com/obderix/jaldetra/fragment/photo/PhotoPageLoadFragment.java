@@ -119,8 +119,8 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
     private List<QMUISection<SelectImageSectionHeader, FileInfoBean>> allPhotoDataList = new ArrayList<QMUISection<SelectImageSectionHeader, FileInfoBean>>();
     private List<QMUISection<SelectImageSectionHeader, FileInfoBean>> videoPhotoDataList;
 
-    private LoadMoreAdapter.OnLoadMoreListener babyPhotoLoadMoreListener;
-    private LoadMoreAdapter.OnLoadMoreListener allPhotoLoadMoreListener;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener babyPhotoLoadMoreListener;
+    private com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener allPhotoLoadMoreListener;
 
     private HiLoadMoreWrapper allPhotosLoadMoreWrapper;
     private HiLoadMoreWrapper babyPhotosLoadMoreWrapper;
@@ -1059,15 +1059,15 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
 
         // Only the baby list uses the load-more listener. The "all" listener is left empty because
         // its pages already chain themselves.
-        babyPhotoLoadMoreListener = new LoadMoreAdapter.OnLoadMoreListener() {
+        babyPhotoLoadMoreListener = new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(LoadMoreAdapter.Enabled enabled) {
+            public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled enabled) {
                 loadMoreBabyPhoto();
             }
         };
-        allPhotoLoadMoreListener = new LoadMoreAdapter.OnLoadMoreListener() {
+        allPhotoLoadMoreListener = new com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(LoadMoreAdapter.Enabled enabled) {
+            public void onLoadMore(com.github.nukc.LoadMoreWrapper.LoadMoreAdapter.Enabled enabled) {
             }
         };
 

@@ -107,7 +107,7 @@ public class BindDeviceViewModel extends BaseViewModel {
               deviceInfo.setAlbum(nickName);
             }
             deviceInfo.setEnabled(isON);
-            TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+            TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
             AccountManager.getInstance().updateGroupInfo(groupInfoRespBean);
             // The new device becomes current before the session is reset and the connection
             // stopped, so reconnects use the new device.
@@ -175,7 +175,7 @@ public class BindDeviceViewModel extends BaseViewModel {
               deviceInfo.setAlbum(nickName);
             }
             deviceInfo.setEnabled(isON);
-            TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+            TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
             AccountManager.getInstance().updateGroupInfo(groupInfoRespBean);
             api.saveCurrentDevice(did);
             CloudSession.getInstance().reset();
@@ -203,7 +203,7 @@ public class BindDeviceViewModel extends BaseViewModel {
             if (deviceInfo != null) {
               DeviceViewModel.copyDeviceInfo(deviceInfoResp, deviceInfo);
               // DB
-              TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+              TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
               int hddStatus = deviceInfoResp.getHddStatus();
               // -888 means no external disk status was reported
               if (deviceInfoResp.getHddStatusExtern() != -888) {

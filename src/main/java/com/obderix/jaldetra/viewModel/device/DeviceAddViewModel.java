@@ -118,7 +118,7 @@ public class DeviceAddViewModel extends BaseViewModel {
    */
   public final void loadSavedDevices() {
     foundDevices.clear();
-    List<DeviceInfo> devices = TransferDao.listDevices(AppSettings.getUserId());
+    List<DeviceInfo> devices = TransferDao.getDeviceInfos(AppSettings.getUserId());
     if (devices != null && devices.size() > 0) {
       Observable.fromIterable(devices)
         .subscribe(device -> DeviceAddViewModel.this.cacheDevice(device));

@@ -154,7 +154,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                         // unbindDevice runs asynchronously and its result is ignored, so the local
                         // delete and the "ok" event do not wait for the server.
                         unbindDevice(deviceId);
-                        TransferDao.deleteDevice(AppSettings.getUserId(), deviceId);
+                        TransferDao.deleteDeviceInfos(AppSettings.getUserId(), deviceId);
                         events.quitResult.setValue("ok");
                         ToastUtils.show(R.string.quit_group_success);
                     }
@@ -209,7 +209,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                     @Override
                     public void onResult(Object baseRespBean) {
                         unbindDevice(deviceId);
-                        TransferDao.deleteDevice(AppSettings.getUserId(), deviceId);
+                        TransferDao.deleteDeviceInfos(AppSettings.getUserId(), deviceId);
                         events.deleteResult.setValue("ok");
                         ToastUtils.show(R.string.remove_device_success);
                     }
@@ -242,7 +242,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
                             if (deviceInfo != null) {
                                 DeviceViewModel.copyDeviceInfo(data, deviceInfo);
-                                TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+                                TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
                                 // The global device info is updated only after the local row is
                                 // saved.
                                 AccountManager.getInstance().updateFromDeviceInfo(data);
@@ -407,7 +407,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                                     currentDevice.setName(did);
                                 }
                                 currentDevice.setAlbum(groupInfo.getDevice().getNickname());
-                                TransferDao.saveDevice(currentDevice, AppSettings.getUserId());
+                                TransferDao.saveDeviceInfo(currentDevice, AppSettings.getUserId());
                                 refreshItems();
                                 // The global group is replaced only when the edited device is the
                                 // current one.
@@ -450,7 +450,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                                 currentDevice.setAlbum(currentGroup.getDevice().getNickname());
                             }
                             DeviceViewModel.copyDeviceInfo(resp, currentDevice);
-                            TransferDao.saveDevice(currentDevice, AppSettings.getUserId());
+                            TransferDao.saveDeviceInfo(currentDevice, AppSettings.getUserId());
                             refreshItems();
                             events.refreshEvent.setValue("refresh");
                         }
@@ -486,7 +486,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         value = currentDevice.getSubtitle();
         DeviceItem versionItem = new DeviceItem(label, value);
         label = ResourceUtils.getString2(R.string.net_status);
-        value = currentDevice.getOnlineStatus();
+        value = currentDevice.getHash();
         DeviceItem netStatusItem = new DeviceItem(label, value);
         netStatusItem.setArrow(true);
         label = ResourceUtils.getString2(R.string.device_user);
@@ -499,16 +499,16 @@ public class DeviceInfoViewModel extends BaseViewModel {
         value = currentDevice.getCover();
         DeviceItem addrItem = new DeviceItem(label, value);
         label = ResourceUtils.getString2(R.string.available_space);
-        value = currentDevice.getSize();
+        value = StorageUtils.formatSize(currentDevice.getStartTime() - currentDevice.getEndTime());
         DeviceItem spaceItem = new DeviceItem(label, value);
         DeviceItem sessionIdItem = null;
         // The session id row appears only for the device that is current in the repository, and
         // only when the session id is not empty.
         if (!TextUtils.isEmpty(currentDevice.getName()) && TextUtils.equals(currentDevice.getName(),
                 deviceRepository.getCurrentDeviceId())
-                && !TextUtils.isEmpty(CloudSession.getInstance().getSid())) {
+                && !TextUtils.isEmpty(CloudSession.getInstance().getConnectMode())) {
             label = ResourceUtils.getString2(R.string.used_session_id);
-            value = CloudSession.getInstance().getSid();
+            value = CloudSession.getInstance().getConnectMode();
             sessionIdItem = new DeviceItem(label, value);
         }
         label = ResourceUtils.getString2(R.string.total_space);
@@ -533,15 +533,15 @@ public class DeviceInfoViewModel extends BaseViewModel {
         if (sessionIdItem != null) {
             items.add(sessionIdItem);
         }
-        if (!TextUtils.isEmpty(currentDevice.getRemark())) {
+        if (!TextUtils.isEmpty(currentDevice.getArtist())) {
             label = getApplication().getString(R.string.device_remark);
-            value = currentDevice.getRemark();
+            value = currentDevice.getArtist();
             DeviceItem remarkItem = new DeviceItem(label, value);
             items.add(remarkItem);
         }
-        if (!TextUtils.isEmpty(currentDevice.getAlias())) {
+        if (!TextUtils.isEmpty(currentDevice.getPath())) {
             label = getApplication().getString(R.string.device_alias);
-            value = currentDevice.getAlias();
+            value = currentDevice.getPath();
             DeviceItem aliasItem = new DeviceItem(label, value);
             items.add(aliasItem);
         }
@@ -576,7 +576,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                                 // currentGroup was just set to result, so its device is the
                                 // non-null one checked above.
                                 currentDevice.setAlbum(currentGroup.getDevice().getNickname());
-                                TransferDao.saveDevice(currentDevice, AppSettings.getUserId());
+                                TransferDao.saveDeviceInfo(currentDevice, AppSettings.getUserId());
                                 refreshItems();
                                 events.refreshEvent.setValue("refresh");
                             }
@@ -667,7 +667,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
                             DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                             if (deviceInfo != null) {
                                 deviceInfo.setOwner(adminId);
-                                TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+                                TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
                             }
                             if (TextUtils.equals(deviceId, DeviceRepository.getInstance().getCurrentDeviceId())) {
                                 //当前设备修改群成员，更新全局变量数据

@@ -73,7 +73,7 @@ public class HardDiskViewModel extends BaseViewModel {
                             // update.
                             DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
                             DeviceViewModel.copyDeviceInfo(queryDeviceInfoRespBean, deviceInfo);
-                            TransferDao.updateDevice(deviceInfo, AppSettings.getUserId());
+                            TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
                             AccountManager.getInstance().updateFromDeviceInfo(queryDeviceInfoRespBean);
                             uiState.hddStatus.setValue(queryDeviceInfoRespBean.getHddStatus());
                             // Posted last, after the database and AccountManager hold the new

@@ -169,7 +169,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
                             // the current user.
                             if (device != null) {
                                 device.setOwner(adminId);
-                                TransferDao.updateDeviceInfo(device, AppSettings.getUserId());
+                                TransferDao.saveDeviceInfo(device, AppSettings.getUserId());
                             }
                             quitDeviceGroup();
                             //通知移交成功

@@ -62,7 +62,7 @@ public class NetProtocHeadUtil
             head.setType(type);
             head.setBodyLen(bodyLen);
             head.setSeq(seq);
-            head.setAddtionBytes(addtion_bytes);
+            head.setAdditionBytes(addtion_bytes);
 
             return head;
         }
@@ -118,7 +118,7 @@ public class NetProtocHeadUtil
         head.setType(type);
         head.setBodyLen(bodyLen);
         head.setSeq(seq);
-        head.setAddtionBytes(addtion_bytes);
+        head.setAdditionBytes(addtion_bytes);
 
         return 0;
     }
@@ -161,6 +161,6 @@ public class NetProtocHeadUtil
         outBuffer.putInt(header.getBodyLen());
         outBuffer.putInt(header.getSeq());
         // The padding array should be 8 bytes to keep the header at 32.
-        outBuffer.put(header.getAddtionBytes());
+        outBuffer.put(header.getAdditionBytes());
     }
 }
