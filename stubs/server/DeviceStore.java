@@ -8,9 +8,7 @@
 package server;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
@@ -42,6 +40,7 @@ public class DeviceStore {
         this.srv = srv;
         this.root = root.getAbsoluteFile();
         this.bin = new File(this.root, ".recycle");
+        aiConfig.put("uid", srv.adminUid);
     }
 
     // ---------------------------------------------------------------- paths and files
@@ -154,17 +153,36 @@ public class DeviceStore {
         return v;
     }
 
+    /**
+     * The file digest the app computes (app.storage.FileDigest): MD5 of the whole file up to
+     * 20 MiB; above that, MD5 of its first and last 10 MiB.
+     */
     public static String md5Of(File f) {
-        try (InputStream in = new FileInputStream(f)) {
+        try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(f, "r")) {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] b = new byte[65536];
-            int n;
-            while ((n = in.read(b)) > 0) md.update(b, 0, n);
+            long len = in.length(), part = 10L << 20;
+            if (len <= 2 * part) {
+                update(md, in, len);
+            } else {
+                update(md, in, part);
+                in.seek(len - part);
+                update(md, in, part);
+            }
             StringBuilder sb = new StringBuilder();
             for (byte x : md.digest()) sb.append(String.format("%02x", x));
             return sb.toString();
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    static void update(MessageDigest md, java.io.RandomAccessFile in, long count) throws IOException {
+        byte[] b = new byte[65536];
+        while (count > 0) {
+            int n = in.read(b, 0, (int) Math.min(b.length, count));
+            if (n < 0) break;
+            md.update(b, 0, n);
+            count -= n;
         }
     }
 
@@ -346,7 +364,7 @@ public class DeviceStore {
 
     public Map<String, Object> photo(String md5, File f) {
         return obj("md5", md5, "name", f.getName(), "path", rel(f), "size", f.length(), "type", mediaType(f.getName()) == 1 ? 2 : 1,
-                "shootingTimestamp", f.lastModified(), "videoDuration", "", "mediaType", mediaType(f.getName()));
+                "shootingTimestamp", f.lastModified(), "videoDuration", 0, "mediaType", mediaType(f.getName()));
     }
 
     public Map<String, Object> libDiff(long since) {
@@ -373,7 +391,7 @@ public class DeviceStore {
             for (String m : plus) if (lib.containsKey(m)) add.add(photo(m, lib.get(m)));
             del.addAll(minus);
         }
-        return obj("version", libVersion, "flag", true, "add", add, "del", del);
+        return obj("version", libVersion, "flag", true, "count", lib.size(), "add", add, "del", del);
     }
 
     public static class Album {
@@ -395,16 +413,25 @@ public class DeviceStore {
         return a;
     }
 
+    /** As the app's HiPhotoAlbumListBean: type 1 album, 5 group; homePicList the cover md5s. */
     public Map<String, Object> albumView(Album a) {
         Map<String, File> lib = library();
         a.md5s.removeIf(m -> !lib.containsKey(m));
-        int videos = 0;
-        for (String m : a.md5s) if (mediaType(lib.get(m).getName()) == 1) videos++;
-        return obj("id", a.id, "albumId", a.id, "name", a.name, "count", a.md5s.size(),
-                "imageCount", a.md5s.size() - videos, "videoCount", videos, "createTime", a.createTime,
-                "contentUpdateTime", a.createTime, "owner", srv.adminUid, "parentId", a.parentId,
-                "type", a.group ? 1 : 0, "md5", a.md5s.isEmpty() ? "" : a.md5s.get(0),
-                "headPicUrl", a.md5s.isEmpty() ? "" : a.md5s.get(0));
+        List<String> covers = new ArrayList<>();
+        int children = 0;
+        if (a.group) {
+            for (Album c : albums.values()) {
+                if (c.parentId != a.id) continue;
+                children++;
+                c.md5s.removeIf(m -> !lib.containsKey(m));
+                if (!c.md5s.isEmpty() && covers.size() < 4) covers.add(c.md5s.get(0));
+            }
+        } else {
+            covers.addAll(a.md5s.subList(0, Math.min(4, a.md5s.size())));
+        }
+        return obj("albumId", a.id, "name", a.name, "type", a.group ? 5 : 1, "owner", srv.adminUid,
+                "count", a.md5s.size(), "photoNum", a.md5s.size(), "albumCount", children, "homePicList", covers,
+                "createTime", a.createTime, "updateTime", a.createTime, "contentUpdateTime", a.createTime, "enable", true);
     }
 
     public List<String> md5List(Req r) {
@@ -494,7 +521,8 @@ public class DeviceStore {
     public final Set<String> enjoyPaths = new LinkedHashSet<>();
     public boolean light = true;
     public boolean aiOn;
-    public Map<String, Object> aiConfig = obj("id", 1, "minCount", 5, "status", 0, "customRelations", new ArrayList<>());
+    public Map<String, Object> aiConfig = obj("id", 1, "minCount", 5, "status", 0, "customRelations", new ArrayList<>(),
+            "createTime", System.currentTimeMillis(), "updateTime", System.currentTimeMillis());
     public final Map<String, Map<String, Object>> lanShares = new HashMap<>();
     public final Map<String, Long> lastAck = new HashMap<>();
 
@@ -504,8 +532,8 @@ public class DeviceStore {
                 "sn", "SN0001", "model", "stand-in", "hwproj", "stand-in", "version", "2.8.45", "versionCode", 20845,
                 "aiversion", 1, "lanIp", "127.0.0.1", "wanIp", "127.0.0.1", "netType", 1, "ethSpeed", 1000,
                 "ethDuplex", 1, "totalSize", total, "usedSize", total - free, "dataDiskFull", free <= 0,
-                "hddStatus", 999, "hddStatusExtern", -888, "state", 0, "features", "",
-                "capabilityString", "", "online", true, "nick_name", srv.nickname, "admin_uid", srv.adminUid,
+                "hddStatus", 999, "hddStatusExtern", -888, "state", 0, "features", 1 /* bit 0: smart albums */,
+                "capabilityString", "", "online", true, "errorcode", 0, "errormessage", "", "hwversion", "1.0", "nick_name", srv.nickname, "admin_uid", srv.adminUid,
                 "telephone", srv.phone, "bind_flag", srv.adminUid == null ? 0 : 1,
                 "admin", srv.adminUid == null ? null : obj("nickname", srv.nickname, "id", srv.adminUid, "telephone", srv.phone));
     }
@@ -544,8 +572,9 @@ public class DeviceStore {
             srv.device(r);
             File f = r.str("md5") != null ? library().get(r.str("md5")) : existing(r.str("path"));
             if (f == null) throw new Fail(404, "no such photo");
-            return obj("name", f.getName(), "size", f.length(), "relativePath", rel(f), "path", rel(f),
-                    "md5", f.isFile() ? md5(f) : "", "modifyTime", f.lastModified(), "mediaType", mediaType(f.getName()));
+            // name: the names the file is known by, the display name last; relativePath: its folder
+            return obj("info", info(f), "name", List.of(f.getName()), "size", f.isFile() ? f.length() : 0,
+                    "relativePath", f.equals(root) ? "/" : rel(f.getParentFile()));
         };
         routes.put("GET /v3/file/details", details);
         routes.put("GET /v3/library/details", details);
@@ -869,7 +898,9 @@ public class DeviceStore {
             List<Object> out = new ArrayList<>();
             for (String m : a.md5s) if (lib.containsKey(m)) out.add(photo(m, lib.get(m)));
             Map<String, Object> p = page(out, r.str("range"));
-            p.put("classifyCount", out.size());
+            int videos = 0;
+            for (String m : a.md5s) if (lib.containsKey(m) && mediaType(lib.get(m).getName()) == 1) videos++;
+            p.put("classifyCount", obj("imageCount", out.size() - videos, "videoCount", videos));
             return p;
         });
         routes.put("POST /v3/album/media/add", r -> {
@@ -984,7 +1015,9 @@ public class DeviceStore {
         routes.put("GET /v3/ai/state/get", r -> {
             srv.device(r);
             int n = library().size();
-            return obj("status", aiOn ? 1 : 0, "number", n, "cluster", 0, "faceFeats", 0, "sceneDetect", 0);
+            // nothing is analysed here: none of the pictures is done
+            Map<String, Object> none = obj("total", n, "success", 0);
+            return obj("status", aiOn ? 1 : 0, "number", n, "info", "", "cluster", none, "faceFeats", none, "sceneDetect", none);
         });
 
         // ---- background tasks ----

@@ -51,6 +51,14 @@ public class P2pPort {
     /** Status bytes of the replies (the app maps them in app.errors.ErrorCodes.mapErrorCode). */
     public static final byte OK = 0, FAILED = 1, MD5_MISMATCH = 4, ALREADY_THERE = 32, TOKEN_INVALID = 80;
 
+    /**
+     * The time a command's answer takes to come back, as over a real link (system property
+     * standin.p2p.replyDelayMs, default 20). The app's UploadTask and DownloadTask clear their
+     * "responded" flag only after their write returns, so an answer that comes back at once on
+     * loopback can be missed (they then time out with -31).
+     */
+    public static final long REPLY_DELAY_MS = Long.getLong("standin.p2p.replyDelayMs", 20L);
+
     public final StandInServer srv;
     public final ServerSocket server;
     public final AtomicLong tids = new AtomicLong(1);
@@ -199,6 +207,13 @@ public class P2pPort {
         }
 
         void answer(Packet p) throws IOException {
+            if (p.command != 28 && p.command != 48 && REPLY_DELAY_MS > 0) {
+                try {
+                    Thread.sleep(REPLY_DELAY_MS);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
             switch (p.command) {
                 case 16:
                 case 18:
@@ -262,7 +277,7 @@ public class P2pPort {
             File folder = null;
             if (!tokenOk(j)) {
                 status = TOKEN_INVALID;
-            } else if (name.isEmpty() || name.startsWith(".")) {
+            } else if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
                 status = FAILED;
             } else {
                 try {

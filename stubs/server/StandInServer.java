@@ -479,7 +479,9 @@ public class StandInServer {
             member(r, r.str("did"));
             String to = r.str("telephone", r.str("phone"));
             if (to != null && !isAccountPhone(to)) throw new Fail(1104, "no account for this phone");
-            return obj("link", getBaseUrl() + "/invite?did=" + did, "userId", uid);
+            return obj("link", getBaseUrl() + "/invite?did=" + did, "device_name", deviceName,
+                    "expiration", System.currentTimeMillis() / 1000 + 7 * 24 * 3600,
+                    "owner", obj("uid", uid, "nickname", nickname, "head_img_url", ""));
         });
 
         // ---- shares, as the cloud lists them ----
@@ -557,7 +559,7 @@ public class StandInServer {
                     "join", groupCreate / 1000, "last", System.currentTimeMillis() / 1000, "head_img_url", ""));
         }
         return obj("did", did, "device", deviceBean(),
-                "admin", adminUid == null ? null : obj("id", adminUid, "nickname", nickname, "telephone", phone),
+                "admin", adminUid == null ? null : obj("id", adminUid, "nickname", nickname, "telephone", phone, "head_img_url", ""),
                 "users", users, "create", groupCreate / 1000);
     }
 

@@ -496,7 +496,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             @Override
             public void onDragStarted() {
                 try {
-                    mediaGridAdapter.setDragging(true);
+                    mediaGridAdapter.setSyncing(true);
                     binding.refreshLayout.setCanPullRefresh(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -510,7 +510,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                         binding.refreshLayout.setCanPullRefresh(true);
                     }
 
-                    mediaGridAdapter.setDragging(false);
+                    mediaGridAdapter.setSyncing(false);
                     mediaGridAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -631,7 +631,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumDetailViewModel.class);
         //  监听状态变化
         getLifecycle().addObserver(viewModel);
-        viewModel.setLifecycleProvider(this);
+        viewModel.injectLifecycleProvider(this);
         mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
     }
 
@@ -991,7 +991,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         String type1N = PhotoUtils.resolveThumbUrl(type1, did);
         String type02 = PhotoUtils.buildImageUrlTypes2And0(path, albumOwner);
         String type20 = PhotoUtils.resolveThumbUrl(type02, did);
-        ImageLoader.loadCover(getActivity(), binding.coverImage, type20, type02, 2131231166, type1N, typeN3, did);
+        ImageLoader.loadThumbnailImage(getActivity(), binding.coverImage, type20, type02, 2131231166, type1N, typeN3, did);
     }
 
     /**
@@ -1265,10 +1265,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     public void onVisibleChanged() {
         super.onVisibleChanged();
         mediaGridAdapter = new PhotoSectionAdapter2();
-        mediaGridAdapter.setOwner(album.getOwner());
+        mediaGridAdapter.setFolderPath(album.getOwner());
         mediaSelectAdapter = new PhotoSelectController(getActivity(), binding.sectionLayout, mediaGridAdapter, new PhotoSelectController.SelectCountListener() {
             @Override
-            public void onCountChanged(int count) {//选择个数更新回调
+            public void onSelectCountChanged(int count) {//选择个数更新回调
                 refreshSelectState();
             }
         });
@@ -1280,17 +1280,17 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
 
             @Override
-            public void onPhotoClick(ObdeRixPhotoBean photo) {
+            public void onPhotoOpen(ObdeRixPhotoBean photo) {
                 openPhoto(photo);
             }
 
             @Override
-            public void onPhotoMenuClick(View view, ObdeRixPhotoBean photo, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int position) {
+            public void onPhotoLongPress(View view, ObdeRixPhotoBean photo, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int position) {
                 showPhotoMenu(view, photo, section, position);
             }
 
             @Override
-            public void onSectionSelectClick(QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int sectionPosition) {
+            public void onHeaderPick(QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int sectionPosition) {
                 if (section == null) {
                     return;
                 }
@@ -1337,12 +1337,12 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     head.setSelectedNo();
                 }
 
-                mediaGridAdapter.refreshSection(sectionPosition);
+                mediaGridAdapter.refreshRangeFrom(sectionPosition);
                 mediaSelectAdapter.updateSelectCount();
             }
 
             @Override
-            public void onPhotoSelectClick(ObdeRixPhotoBean photo, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int sectionPosition) {
+            public void onPhotoPick(ObdeRixPhotoBean photo, QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int sectionPosition) {
                 if (photoAdapter == null) {
                     return;
                 }
@@ -1373,15 +1373,15 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 }
                 //刷新这个数据项
                 mediaGridAdapter.refreshItem(sectionPosition);
-                mediaGridAdapter.updateSectionState(section, sectionPosition);
+                mediaGridAdapter.refreshSelectState(section, sectionPosition);
                 mediaSelectAdapter.updateSelectCount();
             }
 
             @Override
-            public void onPhotoExtraClick(ObdeRixPhotoBean photo) {}
+            public void onSpecialPhotoClick(ObdeRixPhotoBean photo) {}
         });
         mediaGridAdapter.setActivity(getActivity());
-        mediaGridAdapter.setSectionSelectable(true);
+        mediaGridAdapter.setPickMode(true);
     }
 
     /**
@@ -1678,7 +1678,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
                     ivContent.setImageResource(2131231166);
 
-                    ImageLoader.loadThumbnail(activityRef, null, ivContent, file.getMd5(), AccountManager.getInstance().getCurrentUid(), 2131231166, false, AppSettings.getUserId());
+                    ImageLoader.loadPhotoWithListener(activityRef, null, ivContent, file.getMd5(), AccountManager.getInstance().getCurrentUid(), 2131231166, false, AppSettings.getUserId());
                 }
             };
             photoAdapter.addChildClickViewIds(2131297606);
@@ -1840,12 +1840,12 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
 
         items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131820691), 2131231286));
-        new PopupList.Builder().setItems(items).setOnItemClickListener(new PopupList.ItemClickListener() {
+        new PopupList.Builder().addItems(items).setListener(new PopupList.ItemClickListener() {
             @Override
             public void onItemClick(PopupList popup, PopupList.Item item) {
-                popup.dismissPopup();
-                if (!TextUtils.isEmpty(item.getKey())) {
-                    switch (item.getKey()) {
+                popup.dismiss();
+                if (!TextUtils.isEmpty(item.getTitle())) {
+                    switch (item.getTitle()) {
 
                         case "select":
                             enterSelectModeFromMenu();
@@ -1895,7 +1895,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                             setBabyBirthday();
                             break;
                         case "baby_cancel":
-                            viewModel.updateBabyAlbum(album, false, null);
+                            viewModel.setAlbumType(album, false, null);
                             break;
                         default:
                             break;
@@ -1942,7 +1942,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
      */
     public final void setBabyBirthday() {
         if (album.getBabyBrithday() > 0) {
-            viewModel.updateBabyAlbum(album, true, null);
+            viewModel.setAlbumType(album, true, null);
         } else {
             PickerDialog.showPicker(getActivity(), "设置宝宝生日", true, new PickerDialog.OnTimePickerListener() {
                 @Override
@@ -1950,9 +1950,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     if (date == null) {
                         return;
                     }
-                    long timestamp = TimeUtils.parseTime(date.getDateText(), "yyyy-MM-dd");
+                    long timestamp = TimeUtils.parseTimestamp(date.getDateText(), "yyyy-MM-dd");
                     String jsonParam = album.getBabyBirthdayParam(timestamp);
-                    viewModel.updateBabyAlbum(album, true, jsonParam);
+                    viewModel.setAlbumType(album, true, jsonParam);
                 }
             });
         }
@@ -2027,11 +2027,11 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         //修改名字时再设置
         if (rename) {
             String name = current.getName();
-            editDialog.getEditText().setText(name);
+            editDialog.getInputView().setText(name);
             // Puts the cursor at the end. An empty field when the name is null.
-            editDialog.getEditText().setSelection(name == null ? 0 : name.length());
+            editDialog.getInputView().setSelection(name == null ? 0 : name.length());
         }
-        editDialog.showSoftInput();
+        editDialog.showKeyboard();
     }
 
     /**
@@ -2058,33 +2058,33 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         // with write permission.
         if (album.isNewsPhotoAlbum()) {
             PopupList.Item spacerView = new PopupList.Item();
-            spacerView.setDivider(true);
+            spacerView.setHeader(true);
             items.add(spacerView);
             PopupList.Item deleteItem= null;
             deleteItem = new PopupList.Item("del", ResourceUtils.getString2(2131821661), 2131231269);
-            deleteItem.setTextColor(getResources().getColor(2131100017, null));
+            deleteItem.textColor = getResources().getColor(2131100017, null);
             items.add(deleteItem);
         } else {
             boolean canRemove = canWrite();
             if (canRemove) {
                 PopupList.Item spacerView = new PopupList.Item();
-                spacerView.setDivider(true);
+                spacerView.setHeader(true);
                 items.add(spacerView);
                 PopupList.Item deleteItem= null;
                 deleteItem = new PopupList.Item("moveout", ResourceUtils.getString2(2131821306), 2131231269);
-                deleteItem.setTextColor(getResources().getColor(2131100017, null));
+                deleteItem.textColor = getResources().getColor(2131100017, null);
                 items.add(deleteItem);
             }
         }
 
-        new PopupList.Builder().setItems(items).setCompactMode(true).setOnItemClickListener(new PopupList.ItemClickListener() {
+        new PopupList.Builder().addItems(items).setCompactMode(true).setOnItemClickListener(new PopupList.ItemClickListener() {
             @Override
             public void onItemClick(PopupList popup, PopupList.Item item) {
-                popup.dismissPopup();
-                if (!TextUtils.isEmpty(item.getKey())) {
+                popup.dismiss();
+                if (!TextUtils.isEmpty(item.getTitle())) {
                     List<ObdeRixPhotoBean> one = new ArrayList<ObdeRixPhotoBean>();
                     one.add(photo);
-                    switch (item.getKey()) {
+                    switch (item.getTitle()) {
                         case "send": {
                             if (photo.isVideoFile()) {
                                 openPhotos(one, true);
@@ -2130,7 +2130,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                             photo.setSelect(true);
 
                             enterSelectModeFromMenu();
-                            mediaGridAdapter.updateSectionState(sectionRet, sectionPosition);
+                            mediaGridAdapter.refreshSelectState(sectionRet, sectionPosition);
                             mediaSelectAdapter.updateSelectCount();
 
                             binding.refreshLayout.postDelayed(new Runnable() {
@@ -2152,7 +2152,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     }
 
     public void changeCover(List<String> photos) {
-        viewModel.changeCover(album, photos, false, false);
+        viewModel.setHomePicsWithEvent(album, photos, false, false);
     }
 
     /**
@@ -2171,7 +2171,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
 
-                switch (item.getKey()) {
+                switch (item.getValue()) {
                     case "jaldetra": {
                         List<String> md5s = new ArrayList<String>();
                         for (ObdeRixPhotoBean one : photos) {
@@ -2201,12 +2201,12 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
 
-                switch (item.getKey()) {
+                switch (item.getValue()) {
                     case "move_only": {
-                        viewModel.removePhotosFromAlbum(album.getAlbumId(), md5s, false);
+                        viewModel.deletePhotosFromAlbum(album.getAlbumId(), md5s, false);
                         break;
                     } case "move_both": {
-                        viewModel.removePhotosFromAlbum(album.getAlbumId(), md5s, true);
+                        viewModel.deletePhotosFromAlbum(album.getAlbumId(), md5s, true);
                         break;
                     }
                 }
@@ -2219,7 +2219,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
      * fixed fallback when the name is empty.
      */
     public void downloadPhotos(List<ObdeRixPhotoBean> photos) {
-        if (!PermissionUtils.checkPermissions(getActivity())) {
+        if (!PermissionUtils.checkStoragePermission(getActivity())) {
             return;
         }
 
@@ -2460,13 +2460,13 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             @Override
             public void onSelect(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
                 dialog.dismiss();
-                viewModel.setEnjoy(album, members, type);
+                viewModel.setAlbumPermission(album, members, type);
             }
         }).setOnCancelEnjoyListener(new MemberSelectDialog.MemberSelectCallback() {
             @Override
             public void onSelect(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
                 dialog.dismiss();
-                viewModel.cancelEnjoy(album);
+                viewModel.deleteAlbum(album);
             }
         }).build(getActivity()).show();
     }
@@ -2494,7 +2494,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
         String title = ResourceUtils.getString2(2131821161);
         String right = ResourceUtils.getString2(2131821909);
-        new ConfirmDialog.Builder().setTitle(title).setMessage(right).setOnConfirmListener(new ConfirmDialog.OnButtonClickListener2() {
+        new ConfirmDialog.Builder().setTitle(title).setMessage(right).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick2(Dialog dialog, View view) {
                 if (dialog != null) {
@@ -2502,14 +2502,14 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 }
                 viewModel.cancelShare(album);
             }
-        }).setOnCancelListener(new ConfirmDialog.OnButtonClickListener2() {
+        }).setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick2(Dialog dialog, View view) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             }
-        }).build(getActivity()).show();
+        }).create(getActivity()).show();
     }
 
     /**
@@ -2553,7 +2553,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
         dismissLoadingDialog();
         if (loadingDialog == null) {
-            loadingDialog = new QMUITipDialog.Builder(context).f(1).g(hint).create(true);
+            loadingDialog = new QMUITipDialog.Builder(context).setIconType(1).setTipWord(hint).create(true);
             loadingDialog.show();
         }
     }
@@ -2621,7 +2621,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 list.add(item);
             }
             HiFiPhotoShowListFragment fragment = HiFiPhotoShowListFragment.newInstance(list, PhotoUtils.indexOfMd5(list, clickedPhoto));
-            fragment.setCallbackFragment(this);
+            fragment.setParentRef(this);
             startFragment(fragment);
         }
     }
@@ -2754,7 +2754,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             {
                 md5s.add(photo.getMd5());
             }
-            viewModel.sortPhotos(album.getAlbumId(), md5s);
+            viewModel.setAlbumSortTop(album.getAlbumId(), md5s);
         }
     }
 
@@ -2818,7 +2818,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         try {
             HiPhotoAlbumDetailViewModel model = viewModel;
             if (model != null) {
-                HiPhotoAlbumDetailViewModel.LiveEvents events = model.liveData;
+                HiPhotoAlbumDetailViewModel.LiveDataHolder events = model.liveData;
                 if (events != null) {
                     events.removedFromAlbum.removeObservers(this);
                     viewModel.liveData.homePicStatus.removeObservers(this);

@@ -112,7 +112,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(HiPhotoAlbumListViewModel.class);
         this.getLifecycle().addObserver(viewModel);
-        viewModel.attachView(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     /**
@@ -121,37 +121,37 @@ public class AlbumTabFragment extends BasePhotoFragment {
     @Override
     public void observeData() {
         // 相册列表状态
-        viewModel.uiEvents.albumLoadState.observe(this, state -> onAlbumListState(state));
+        viewModel.uiEvents.albumPageLive.observe(this, state -> onAlbumListState(state));
 
         // 相册数量变化
-        viewModel.uiEvents.photoNumChanged.observe(this, count -> onPhotoNumChanged(count));
+        viewModel.uiEvents.totalCountLive.observe(this, count -> onPhotoNumChanged(count));
 
         // 数据加载失败
-        viewModel.uiEvents.loadDataFailed.observe(this, message -> onLoadDataFailed(message));
+        viewModel.uiEvents.loadStatusLive.observe(this, message -> onLoadDataFailed(message));
 
         // 打开相册
-        viewModel.uiEvents.albumShareSheet.observe(this, album -> onAlbumShareSheet(album));
+        viewModel.uiEvents.albumDetailLive.observe(this, album -> onAlbumShareSheet(album));
 
         // 相册重命名结果
-        viewModel.uiEvents.albumRenamed.observe(this, album -> onAlbumRenamed(album));
+        viewModel.uiEvents.renameResultLive.observe(this, album -> onAlbumRenamed(album));
 
         // 相册新增结果
-        viewModel.uiEvents.albumAddResult.observe(this, album -> onAlbumAddResult(album));
+        viewModel.uiEvents.selectedAlbumLive.observe(this, album -> onAlbumAddResult(album));
 
         // 相册批量加载
-        viewModel.uiEvents.albumsLoaded.observe(this, albums -> onAlbumsLoaded(albums));
+        viewModel.uiEvents.updatedAlbumsLive.observe(this, albums -> onAlbumsLoaded(albums));
 
         // 批量操作结果
-        viewModel.uiEvents.operationResult.observe(this, message -> onOperationResult(message));
+        viewModel.uiEvents.uploadStatusLive.observe(this, message -> onOperationResult(message));
 
         // 相册数据刷新成功
-        viewModel.uiEvents.albumRefreshed.observe(this, album -> onAlbumRefreshed(album));
+        viewModel.uiEvents.uploadCountLive.observe(this, album -> onAlbumRefreshed(album));
 
         // 相册信息
-        viewModel.uiEvents.albumInfoUpdated.observeForever(album -> onAlbumInfoUpdated(album));
+        viewModel.uiEvents.albumInfoLive.observeForever(album -> onAlbumInfoUpdated(album));
 
         // 加载完成
-        viewModel.uiEvents.dismissLoading.observe(this, message -> onDismissLoading(message));
+        viewModel.uiEvents.shareNotifyLive.observe(this, message -> onDismissLoading(message));
 
         // 相册上传/下载进度更新
         RxBus.getDefault().toObservable(TransferProgress.class)
@@ -272,20 +272,20 @@ public class AlbumTabFragment extends BasePhotoFragment {
      * Every state, even a null one, first removes the upload bar, resets the empty view to its
      * normal look and turns load-more back on before the items are applied.
      */
-    private void onAlbumListState(HiPhotoAlbumListViewModel.AlbumLoadState state) {
+    private void onAlbumListState(HiPhotoAlbumListViewModel.AlbumListResult state) {
         removeUploadBar();
         updateEmptyView(false);
-        albumAdapter.setEnableLoadMore(true);
+        albumAdapter.getLoadMoreModule().setEnableLoadMore(true);
         if (state == null) {
             return;
         }
 
         // A state whose isRefresh() is false replaces the whole list, while a true one appends its
         // page. Swapping these two branches would duplicate albums on every pull refresh.
-        if (!state.isRefresh()) {
-            albumAdapter.setNewData(state.getItems3());
+        if (!state.isLoadMore()) {
+            albumAdapter.setNewData(state.getItems());
         } else {
-            albumAdapter.addData(state.getItems3());
+            albumAdapter.addData(state.getItems());
         }
 
         if (state.isLastPage()) {
@@ -319,7 +319,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
         } else {
             removeUploadBar();
             updateEmptyView(true);
-            albumAdapter.setEnableLoadMore(true);
+            albumAdapter.getLoadMoreModule().setEnableLoadMore(true);
             albumAdapter.notifyDataSetChanged();
         }
     }
@@ -363,7 +363,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
     private void onOperationResult(String message) {
         if (TextUtils.equals(message, "ok")) {
             onPullRefresh();
-            PhotoSyncManager.syncCurrentUser();
+            PhotoSyncManager.syncCurrentLibraryDiff();
         }
     }
 
@@ -476,7 +476,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
             // instead.
             viewModel.submitAlbumPageTask(false, false, 2);
         } else {
-            albumAdapter.setEnableLoadMore(true);
+            albumAdapter.getLoadMoreModule().setEnableLoadMore(true);
             albumAdapter.setNewData(null);
         }
     }
@@ -549,7 +549,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
         albumAdapter.addHeaderView(headerView);
         // Load-more starts off and is turned back on once the first album state or failure
         // arrives.
-        albumAdapter.setEnableLoadMore(false);
+        albumAdapter.getLoadMoreModule().setEnableLoadMore(false);
     }
 
     /**
@@ -627,9 +627,9 @@ public class AlbumTabFragment extends BasePhotoFragment {
     // 相册组与普通相册打开不同页面
     public final void showAlbumActions(HiPhotoAlbumListBean album) {
         if (album.isAlbumGroup()) {
-            startFragment(PhotoAlbumFragment2.newInstanceForAlbum(album, "album_group_new_sel"));
+            startFragment(PhotoAlbumFragment2.newInstanceWithTarget(album, "album_group_new_sel"));
         } else {
-            startFragment(AlbumContentFragment.newInstance(album));
+            startFragment(PhotoAlbumAddFragment.newInstance(album));
         }
     }
 
@@ -980,7 +980,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
 
             // 分隔线
             PopupList.Item divider = new PopupList.Item();
-            divider.setDivider(true);
+            divider.setHeader(true);
             items.add(divider);
 
             String delString = "";
@@ -991,7 +991,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
             }
 
             PopupList.Item delItem = new PopupList.Item("del", delString, R.drawable.pic_more_del);
-            delItem.setTextColor(getResources().getColor(R.color.color_dl, null));
+            delItem.textColor = getResources().getColor(R.color.color_dl, null);
             items.add(delItem);
         }
 
@@ -1429,7 +1429,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
             HiPhotoAlbumListBean bean = array.get(0);
             if(bean != null) {
                 if(bean.isAlbumGroup()){
-                    startFragment(PhotoAlbumListFragment.newInstanceFromShare(shareBean, "operat_type_other_share"));
+                    startFragment(PhotoAlbumListFragment.newInstanceForShare(shareBean, "operat_type_other_share"));
                 }else {
                     startFragment(PhotoAlbumDetailFragment.newInstance(shareBean));
                 }
@@ -1807,9 +1807,9 @@ public class AlbumTabFragment extends BasePhotoFragment {
         dismissLoading();
         if (loadingDialog == null) {
             loadingDialog = new QMUITipDialog.Builder(context)
-                    .setStyle(1)
-                    .setMessage(msg)
-                    .setCancelable(true);
+                    .setIconType(1)
+                    .setTipWord(msg)
+                    .create(true);
             loadingDialog.show();
         }
     }

@@ -203,7 +203,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
     // shareSelectedPhotos. If the share has no device yet, only a loading toast is shown and
     // nothing is queued.
     if (TextUtils.isEmpty(albumViewModel.getDid())
-        || TextUtils.isEmpty(albumViewModel.getSyInfo())) {
+        || TextUtils.isEmpty(albumViewModel.getInitString())) {
       if (shareBean.getBasic() == null ||
           shareBean.getBasic().getDevice() == null) {
         ToastUtils.show(ResourceUtils.getString2(R.string.loading));
@@ -259,8 +259,8 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
       // id. The whole video list of the album is cached first so the player can move between
       // videos.
       if (bean.isVideoFile()) {
-        String md5 = PhotoUtils.buildOwnerPath(bean.getMd5(), ownerUid);
-        String playUrl = FileViewModel.buildPlayUrl(md5, did);
+        String md5 = PhotoUtils.buildPreviewUrl(bean.getMd5(), ownerUid);
+        String playUrl = FileViewModel.buildDownloadUrl(md5, did);
         Logger.debug("openFile", "--playurl:" + playUrl);
 
         VideoPlayCache.getInstance().setBackupPlayList(buildVideoPlayList(ownerUid, did));
@@ -287,10 +287,10 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
         }
         // The starting page is the tapped photo's index within the image-only list, which can
         // differ from its adapter position because videos and headers are left out.
-        int firstVisibleItemPosition = PhotoUtils.indexOf(referenceList, bean);
+        int firstVisibleItemPosition = PhotoUtils.indexOfItemId(referenceList, bean);
         HiFiPhotoShowListFragment photoShowListFragment =
             HiFiPhotoShowListFragment.newInstance(referenceList, firstVisibleItemPosition);
-        photoShowListFragment.setSourceFragment(this);
+        photoShowListFragment.setParentRef(this);
         startFragment(photoShowListFragment);
       }
     }
@@ -344,8 +344,8 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
     ArrayList<VideoPlayBean> videoPlayBeanList = new ArrayList<>();
     List<ObdeRixPhotoBean> videoList = mediaController.getVideoFiles();
     for (ObdeRixPhotoBean photoBean : videoList) {
-      String md5 = PhotoUtils.buildOwnerPath(photoBean.getMd5(), ownerUid);
-      String playUrl = FileViewModel.buildPlayUrl(md5, did);
+      String md5 = PhotoUtils.buildPreviewUrl(photoBean.getMd5(), ownerUid);
+      String playUrl = FileViewModel.buildDownloadUrl(md5, did);
       VideoPlayBean videoPlayBean = new VideoPlayBean();
       videoPlayBean.setPlayUrl(playUrl);
       videoPlayBean.setVideoName(photoBean.getFileName());
@@ -364,7 +364,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
     // A null selection or a missing device id or syInfo ends with the loading toast, matching
     // downloadPhotos, so nothing is queued before device info arrives.
     if (selectItemList == null || TextUtils.isEmpty(albumViewModel.getDid()) ||
-        TextUtils.isEmpty(albumViewModel.getSyInfo())) {
+        TextUtils.isEmpty(albumViewModel.getInitString())) {
       ToastUtils.show(ResourceUtils.getString2(R.string.loading));
       return;
     }
@@ -403,7 +403,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
       }
     }
     mainViewModel
-        .downloadPhotosWithOwner(selectItemList, title, albumViewModel.getDid(), albumViewModel.getSyInfo(),
+        .downloadPhotosWithOwner(selectItemList, title, albumViewModel.getDid(), albumViewModel.getInitString(),
             did, shareId, ownerUid, null, albumId);
     ToastUtils.show(ResourceUtils.getString2(R.string.transfer_add_task));
   }
@@ -626,13 +626,13 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
         // large and original URLs are built from the same picture path. Note that md5 holds the
         // thumb path when it is passed to loadImage.
         if (!TextUtils.isEmpty(token)) {
-          String md5 = PhotoUtils.getOriginalPath(picUrl, uid);
-          String url = PhotoUtils.buildDeviceUrl(md5, did);
-          md5 = PhotoUtils.getLargeThumbPath(picUrl, uid);
-          String big = PhotoUtils.buildDeviceUrl(md5, did);
-          md5 = PhotoUtils.getThumbPath(picUrl, uid);
-          String small = PhotoUtils.buildDeviceUrl(md5, did);
-          ImageLoader.loadImage(getActivity(), binding.coverImage,
+          String md5 = PhotoUtils.buildPreviewUrl(picUrl, uid);
+          String url = PhotoUtils.resolveThumbUrl(md5, did);
+          md5 = PhotoUtils.buildImageUrlTypes2And0(picUrl, uid);
+          String big = PhotoUtils.resolveThumbUrl(md5, did);
+          md5 = PhotoUtils.buildImageUrlType1(picUrl, uid);
+          String small = PhotoUtils.resolveThumbUrl(md5, did);
+          ImageLoader.loadThumbnailImage(getActivity(), binding.coverImage,
               small, md5, R.drawable.bg_photo_default, big, url, did);
         }
       }
@@ -808,7 +808,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
   }
 
   @Override
-  public void bindListenersInit() {
+  public void bindListeners() {
     itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 1);
     setupPullRefresh(binding.pullLayout);
     setFooterVisible(true);
@@ -829,7 +829,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
     onInitDone();
     addPlaceholderView();
     if (shareBean.getBasic() != null && shareBean.getBasic().getDevice() != null) {
-      albumViewModel.loadDeviceInfo(shareBean.getBasic().getDevice().getId());
+      albumViewModel.authorizeDevice(shareBean.getBasic().getDevice().getId());
     }
     initExtraViews();
   }
@@ -841,20 +841,20 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
     // is scoped to the activity, so downloads queued there continue after this page closes.
     albumViewModel = new ViewModelProvider(this).get(HiPhotoAlbumDetailViewModel.class);
     getLifecycle().addObserver(albumViewModel);
-    albumViewModel.setLifecycleOwner(this);
+    albumViewModel.injectLifecycleProvider(this);
     mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
   }
 
   @Override
   public void observeData() {
     super.observeData();
-    albumViewModel.liveData.pageDataEvent.observe(this, pageData -> handleLoadResult(pageData));
-    albumViewModel.liveData.loadStateEvent.observe(this, action -> handleLoadError(action));
-    albumViewModel.liveData.photoInfoEvent.observe(this, photos -> handleLoadedPhotos(photos));
-    albumViewModel.liveData.downloadEvent.observeForever(photos -> handleShareRequest(photos));
-    albumViewModel.liveData.shareInfoEvent.observe(this, bean -> handleVisitorsUpdate(bean));
-    albumViewModel.liveData.coverEvent.observe(this, picPath -> handleCoverChange(picPath));
-    albumViewModel.liveData.classifyCountEvent.observe(this, classifyCountBean -> handleClassifyCount(classifyCountBean));
+    albumViewModel.liveData.photoPages.observe(this, pageData -> handleLoadResult(pageData));
+    albumViewModel.liveData.pageStatus.observe(this, action -> handleLoadError(action));
+    albumViewModel.liveData.faceInfoList.observe(this, photos -> handleLoadedPhotos(photos));
+    albumViewModel.liveData.syncPhotoList.observeForever(photos -> handleShareRequest(photos));
+    albumViewModel.liveData.shareInfo.observe(this, bean -> handleVisitorsUpdate(bean));
+    albumViewModel.liveData.homePicStatus.observe(this, picPath -> handleCoverChange(picPath));
+    albumViewModel.liveData.classifyCount.observe(this, classifyCountBean -> handleClassifyCount(classifyCountBean));
   }
 
   @Override
@@ -881,17 +881,17 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
   }
 
   public final void loadAlbum() {
-    albumViewModel.loadAlbumPhotos(false, shareBean, null, isSingleAlbum, album);
+    albumViewModel.startShareLoadTask(false, shareBean, null, isSingleAlbum, album);
   }
 
   public final void loadMorePhotos() {
     HiPhotoAlbumDetailViewModel model = albumViewModel;
-    model.loadAlbumPhotos(true, shareBean, model.getPageCursor(), isSingleAlbum, album);
+    model.startShareLoadTask(true, shareBean, model.getLastIndex(), isSingleAlbum, album);
   }
 
   public final void appendPhotos(List<HiFiPhotoInfoBean> photos) {
     if (photos != null && photos.size() != 0) {
-      mediaController.updatePhotoInfo(photos, true);
+      mediaController.applyCloudVideoInfo(photos, true);
     }
   }
 
@@ -1093,14 +1093,14 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
   }
 
   public void enableSelectMode() {
-    mediaController.setAllSelected(true);
+    mediaController.selectAll(true);
   }
 
   /**
    * 禁用选择模式
    */
   public void disableSelectMode() {
-    mediaController.setAllSelected(false);
+    mediaController.selectAll(false);
   }
 
   /**

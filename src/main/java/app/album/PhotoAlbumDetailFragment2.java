@@ -360,9 +360,9 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         dismissLoading();
         if (loadingDialog == null) {
             loadingDialog = new QMUITipDialog.Builder(context)
-                    .setStyle(1)
-                    .setMessage(msg)
-                    .setCancelable(true);
+                    .setIconType(1)
+                    .setTipWord(msg)
+                    .create(true);
             loadingDialog.show();
         }
     }
@@ -399,7 +399,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
             items.add(headerItem);
 
             PopupList.Item item7 = new PopupList.Item("moveout", ResourceUtils.getString2(R.string.str_move_out_of_album), R.drawable.ic_popmenu_remove_32);
-            item7.setTextColor(getResources().getColor(R.color.color_textRed, null));
+            item7.textColor = getResources().getColor(R.color.color_textRed, null);
             items.add(item7);
         }
 
@@ -535,7 +535,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
      * 添加到指定人的人脸相册
      */
     public final void addPhotosToFigure(List<ObdeRixPhotoBean> data) {
-        startFragment(AlbumSelectFragment.newInstance(data, true, album.getAlbumId()));
+        startFragment(PhotoAlbumFragment3.newInstance(data, true, album.getAlbumId()));
     }
 
     /**
@@ -684,7 +684,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     public void initData() {
         super.initData();
         if (album == null) {
-            showEmptyState(binding.rowFour);
+            showEmptyView();
         }
     }
 
@@ -850,7 +850,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     @Override
     public void loadData() {
         if (album == null) {
-            showEmptyState(binding.rowFour);
+            showEmptyView();
             return;
         }
 
@@ -1222,7 +1222,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                 String thumb1FullUrl = PhotoUtils.resolveThumbUrl(PhotoUtils.buildImageUrlType1(md5, userId), imageSign);
                 String rawUrl = PhotoUtils.buildImageUrlTypes2And0(md5, userId);
                 String urlRaw = PhotoUtils.resolveThumbUrl(rawUrl, imageSign);
-                ImageLoader.load(getActivity(), this.binding.imageView, urlRaw, rawUrl, R.drawable.ic_photo_placeholder, thumb1FullUrl, thumb3FullUrl, imageSign);
+                ImageLoader.loadThumbnailImage(getActivity(), this.binding.imageView, urlRaw, rawUrl, R.drawable.ic_photo_placeholder, thumb1FullUrl, thumb3FullUrl, imageSign);
             }
         }
     }
@@ -1843,7 +1843,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
      * 保存到手机
      */
     public void downloadPhotos(List<ObdeRixPhotoBean> data) {
-        if (!PermissionUtils.hasStoragePermission(this.getActivity())) {
+        if (!PermissionUtils.checkStoragePermission(this.getActivity())) {
             return;
         }
         String appName = ResourceUtils.getString2(com.obderix.jaldetra.R.string.app_name);
@@ -1859,7 +1859,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     }
 
     public final void setRelation(String relation, int relationType) {
-        viewModel.updateRelation(album, relation, relationType);
+        viewModel.setAlbumRelation(album, relation, relationType);
     }
 
     /**
@@ -1931,9 +1931,9 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         InputDialog2 dialog = new InputDialog2.InputDialogBuilder()
                 .setTitle(title)
                 .setNote(note)
-                .setInputListener(new InputDialog2.OnInputListener() {
+                .setCallback(new InputDialog2.InputDialogCallback() {
                     @Override
-                    public void onInput(Dialog dialog, View view, String text) {
+                    public void onConfirm(Dialog dialog, View view, String text) {
                         if (!TextUtils.isEmpty(text)) {
                             dialog.dismiss();
                             setRelation(text, -1);
@@ -2082,7 +2082,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     @Override
     public void bindListeners() {
         if (album == null) {
-            showEmptyState(binding.rowFour);
+            showEmptyView();
             return;
         }
         bindClicks();
@@ -2194,9 +2194,9 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         // onDestroy removes the observer.
         viewModel.liveData.removedFromAlbum.observeForever(removed -> onAlbumDeleted(removed));
         viewModel.liveData.removedMd5s.observe(this, faces -> onFaceListChanged(faces));
-        viewModel.liveData.faceInfoList.observe(this, msg -> onLoadingDismiss(msg));
+        viewModel.liveData.shareStatus.observe(this, msg -> onLoadingDismiss(msg));
         viewModel.liveData.homePicStatus.observeForever(md5s -> onCoverChanged(md5s));
-        viewModel.liveData.shareStatus.observe(this, shareResponse -> onShareLoaded(shareResponse));
+        viewModel.liveData.shareInfo.observe(this, shareResponse -> onShareLoaded(shareResponse));
         viewModel.liveData.classifyCount.observe(this, bean -> onClassifyCount(bean));
         viewModel.liveData.aiConfig.observe(this, response -> onAiConfigLoaded(response));
 

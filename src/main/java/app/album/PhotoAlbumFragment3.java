@@ -159,7 +159,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
 
     private void openAlbumPage(HiPhotoAlbumListBean token, boolean portrait) {
         PhotoAlbumDetailFragment2 fragment = PhotoAlbumDetailFragment2.newInstance(token, portrait ? 0 : 1);
-        callOpenAlbum(fragment);
+        startFragment(fragment);
     }
 
     @Override
@@ -171,14 +171,14 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
 
     @Override
     public void observeData() {
-        viewModel.uiChange.albumsPageLiveData.observe(this, page -> {
+        viewModel.state.albumPage.observe(this, page -> {
             onAlbumsLoaded(page);
         });
-        viewModel.uiChange.loadStatusLiveData.observe(this, status -> onLoadStatus(status));
-        viewModel.uiChange.aiConfigLiveData.observe(this, config -> onConfigLoaded(config));
-        viewModel.uiChange.operationResultLiveData.observe(this, result -> onOkResult(result));
-        viewModel.uiChange.albumUpdateLiveData.observe(this, album -> onAlbumUpdated(album));
-        viewModel.uiChange.loadingDismissLiveData.observe(this, msg -> onLoadingDone(msg));
+        viewModel.state.loadStatus.observe(this, status -> onLoadStatus(status));
+        viewModel.state.aiConfig.observe(this, config -> onConfigLoaded(config));
+        viewModel.state.moveStatus.observe(this, result -> onOkResult(result));
+        viewModel.state.albumInfo.observe(this, album -> onAlbumUpdated(album));
+        viewModel.state.shareStatus.observe(this, msg -> onLoadingDone(msg));
         // 注册回调
         RxBus.getDefault().toObservable(AlbumSelection.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
@@ -483,18 +483,18 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
 
     private void loadAiAlbums(List<HiPhotoAlbumListBean> results) {
         Logger.log("addMoreData", "-------------figure set data------------");
-        this.sections = HiPhotoAlbumAiViewModel.buildSections(results);
+        this.sections = HiPhotoAlbumAiViewModel.groupAlbumsByRelation(results);
         adapter.setData(sections, true);
     }
 
     private void appendAiAlbums(List<HiPhotoAlbumListBean> results) {
         Logger.log("addMoreData", "-------------figure add more------------");
-        this.sections = HiPhotoAlbumAiViewModel.appendSections(sections, results);
+        this.sections = HiPhotoAlbumAiViewModel.mergeAlbumSections(sections, results);
         adapter.setData(sections, true);
     }
 
     private void loadAlbumsAt(long block) {
-        viewModel.addPhotosToAlbum(mediaList, albumId, block);
+        viewModel.moveMediaToAlbum(mediaList, albumId, block);
     }
 
     private void reloadAlbums() {
@@ -739,7 +739,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
     }
 
     private void applyMinCount(int value) {
-        viewModel.updateMinCount(value);
+        viewModel.setAiMinCount(value);
     }
 
     private void showMinCountDialog() {
@@ -921,13 +921,13 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
     }
 
     private void applyRelation(List<HiPhotoAlbumListBean> selects, String label, int userType) {
-        viewModel.updateRelation(selects, label, userType);
+        viewModel.setAlbumRelation(selects, label, userType);
     }
 
     private void setLoadMoreEnabled(boolean enabled) {
         // True loads the next page and false loads the first page again; this is how refresh,
         // retry and paging are all driven.
-        viewModel.loadAlbums(enabled);
+        viewModel.runAiTask(enabled);
     }
 
     private void showAlbumInfo(HiPhotoAlbumListBean albumBean) {
@@ -1148,7 +1148,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                 // The loading dialog is dismissed through loadingDismissLiveData once the share
                 // request finishes.
                 showLoading(getActivity(), ResourceUtils.getString2(R.string.making_share));
-                viewModel.shareAlbum(bean, date, selected, getActivity());
+                viewModel.shareAlbumLink(bean, date, selected, getActivity());
                 dialog.dismiss();
             }
         }).build(getActivity()).show();
@@ -1187,13 +1187,13 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
                         if (type == 2) {
                             ToastUtils.show(R.string.no_select_member);
                         }
-                        viewModel.setEnjoy(bean, members, 1);
+                        viewModel.setEnjoyPermission(bean, members, 1);
                     }
                 }).setCancelCallback(new MemberSelectDialog.MemberSelectCallback() {
                     @Override
                     public void onSelect(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
                         dialog.dismiss();
-                        viewModel.cancelEnjoy(bean);
+                        viewModel.deleteAlbum(bean);
                     }
                 }).create(getActivity()).show();
     }
@@ -1205,7 +1205,7 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
         // Any earlier dialog is closed first, so only one loading dialog is ever shown at a time.
         dismissLoading();
         if (loadingDialog == null) {
-            QMUITipDialog.Builder builder = new QMUITipDialog.Builder(context).setIconType(1).setTipText(text);
+            QMUITipDialog.Builder builder = new QMUITipDialog.Builder(context).setIconType(1).setTipWord(text);
             loadingDialog = builder.create(true);
             loadingDialog.show();
         }

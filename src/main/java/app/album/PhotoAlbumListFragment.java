@@ -426,7 +426,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             if (shareResponse != null && shareResponse.getBasic() != null) {
                 if (shareResponse.getBasic().getDevice() != null) {
                     String deviceId = shareResponse.getBasic().getDevice().getId();
-                    adapter.setDeviceId(deviceId);
+                    adapter.setCurrentUserId(deviceId);
                 }
                 if (shareResponse.getBasic().getOwner() != null) {
                     String ownerId = shareResponse.getBasic().getOwner().getId();
@@ -782,8 +782,8 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         }
         new ListDialog.Builder2()
                 .setMessage("\u53ef\u4ee5\u64cd\u4f5c\u5206\u4eab\u8bbe\u7f6e\u548c\u5171\u4eab\u8bbe\u7f6e")
-                .addOption(ResourceUtils.getString2(2131821938), "cancelShare", getResources().getColor(2131099744, null))
-                .addOption(ResourceUtils.getString2(2131821017), "cancelEnjoy", getResources().getColor(2131099744, null))
+                .addItem(ResourceUtils.getString2(2131821938), "cancelShare", getResources().getColor(2131099744, null))
+                .addItem(ResourceUtils.getString2(2131821017), "cancelEnjoy", getResources().getColor(2131099744, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
@@ -892,10 +892,10 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         // null name gives cursor position 0.
         if (isRename) {
             String name = album.getName();
-            renameDialog.getEditText().setText(name);
+            renameDialog.getInputView().setText(name);
             // 把光标移到末尾
             int len = name != null ? name.length() : 0;
-            renameDialog.getEditText().setSelection(len);
+            renameDialog.getInputView().setSelection(len);
         }
         renameDialog.showKeyboard();
     }
@@ -929,7 +929,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        requestApply();
+                        toLogin();
                     }
                 }).setNegativeListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override

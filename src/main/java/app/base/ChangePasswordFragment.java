@@ -18,6 +18,7 @@ import app.storage.Logger;
 import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 import app.account.AppSettings;
+import fragment.SmsLoginFragment;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.BaseFragmentActivity;
@@ -125,11 +126,11 @@ public class ChangePasswordFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SmsVerifyFragment fragment = new SmsVerifyFragment(operateType);
+                    SmsLoginFragment fragment = new SmsLoginFragment(operateType);
                     // Only the WeChat bind flow passes wxPhone on, which is null unless setWxPhone
                     // was called first.
                     if(operateType==OperateType.LOGIN_WX_BIND_PHONE){
-                        fragment.setWxPhone(wxPhone);
+                        fragment.wxOpenId = wxPhone;
                     }
                     startFragment(fragment);
                 }

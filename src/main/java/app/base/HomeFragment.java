@@ -680,8 +680,8 @@ public class HomeFragment extends FileBrowserFragment {
                         sectionWrapper.setSections(null);//清空数据
                         scheduleRefresh();
                         reloadFiles();
-                        AsyncTaskApi.getInstance().fetchTasks();
-                        AsyncTaskApi.getInstance().stopPolling();
+                        AsyncTaskApi.getInstance().onTasksChanged();
+                        AsyncTaskApi.getInstance().release();
                     }
 
                 }, HomeFragment::ignoreCacheError);
@@ -859,7 +859,7 @@ public class HomeFragment extends FileBrowserFragment {
     @Override
     public void onViewCreated(@NonNull View view) {
         super.onViewCreated(view);
-        AsyncTaskApi.getInstance().stopPolling();
+        AsyncTaskApi.getInstance().release();
     }
 
     /**

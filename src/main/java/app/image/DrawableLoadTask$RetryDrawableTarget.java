@@ -25,7 +25,7 @@ public class DrawableLoadTask$RetryDrawableTarget extends SimpleTarget<Drawable>
 
     @Override
     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-        Logger.log("loadImage", "small 22 imageUrl:" + outer.imageUrl + ",tag:" + outer.imageView.getTag(R.id.app_tag_id));
+        Logger.log("loadImage", "small 22 imageUrl:" + outer.baseUrl + ",tag:" + outer.imageView.getTag(R.id.app_tag_id));
         if (outer.imageView.getTag(R.id.app_tag_id) == outer.tag) {
             outer.imageView.setImageDrawable(resource);
         } else {

@@ -25,10 +25,10 @@ public class DrawableLoadTask$RetryLoadListener implements RequestListener<Drawa
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-        Logger.log("loadImage", "small reget  imageUrl:" + outer.imageUrl + ",tag:" + outer.imageView.getTag(R.id.app_tag_id));
+        Logger.log("loadImage", "small reget  imageUrl:" + outer.baseUrl + ",tag:" + outer.imageView.getTag(R.id.app_tag_id));
         Logger.log("loadImage", "small reget onLoadFailed ");
         if (outer.imageView.getTag(R.id.app_tag_id) == outer.tag) {
-            outer.imageView.setImageResource(outer.errorResId);
+            outer.imageView.setImageResource(outer.placeholderRes);
             Logger.log("loadImage", "small  retryGet onLoadFailed imageUrl infobean getget---:");
         } else {
             Logger.log("loadImage", "small  retryGet onLoadFailed imageUrl infobean is change---:");

@@ -34,11 +34,11 @@ public class DrawableLoadTask implements Runnable {
             // shows neither the placeholder nor a callback.
             Glide.with(fragment)
                     .asDrawable()
-                    .load(ImageLoader.buildUrl(baseUrl, path))
-                    .listener(new DrawableLoadListener(this))
+                    .load(ImageLoader.createAuthorizedUrl(baseUrl, path))
+                    .listener(new DrawableLoadTask$RetryLoadListener(this))
                     .error(placeholderRes)
                     .placeholder(placeholderRes)
-                    .into(new DrawableTarget(this));
+                    .into(new DrawableLoadTask$RetryDrawableTarget(this));
         } catch (Exception e) {
         }
     }

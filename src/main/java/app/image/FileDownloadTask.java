@@ -32,7 +32,7 @@ public class FileDownloadTask implements Runnable {
     public void run() {
         try {
             Glide.with(fragment)
-                    .load(ImageLoader.buildUrl(baseUrl, path))
+                    .load(ImageLoader.createAuthorizedUrl(baseUrl, path))
                     .downloadOnly(new FileDownloadTarget(this));
         } catch (Exception e) {
         }

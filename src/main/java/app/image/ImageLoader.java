@@ -792,7 +792,7 @@ public class ImageLoader {
         if (targetUrl.startsWith(baseUrl)) {
             return;
         }
-        final String resolved = FileViewModel.concatPath(overridePath, baseUrl);
+        final String resolved = FileViewModel.prefixPath(overridePath, baseUrl);
         imageView.post(new Runnable() {
             @Override
             public void run() {
@@ -828,7 +828,7 @@ public class ImageLoader {
         if (targetUrl.startsWith(baseUrl)) {
             return;
         }
-        final String resolved = FileViewModel.concatPath(overridePath, baseUrl);
+        final String resolved = FileViewModel.prefixPath(overridePath, baseUrl);
         imageView.post(new Runnable() {
             @Override
             public void run() {
@@ -869,7 +869,7 @@ public class ImageLoader {
         if (targetUrl.startsWith(baseUrl)) {
             return;
         }
-        final String resolved = FileViewModel.concatPath(overridePath, baseUrl);
+        final String resolved = FileViewModel.prefixPath(overridePath, baseUrl);
         imageView.post(new Runnable() {
             @Override
             public void run() {
@@ -926,7 +926,7 @@ public class ImageLoader {
         if (targetUrl.startsWith(baseUrl)) {
             return;
         }
-        final String resolved = FileViewModel.concatPath(overridePath, baseUrl);
+        final String resolved = FileViewModel.prefixPath(overridePath, baseUrl);
         imageView.post(new FileDownloadTask(fragment, resolved, configKey, subsamplingView, imageView, placeholderId));
     }
 
@@ -951,7 +951,7 @@ public class ImageLoader {
         if (targetUrl.startsWith(baseUrl)) {
             return;
         }
-        final String resolved = FileViewModel.concatPath(overridePath, baseUrl);
+        final String resolved = FileViewModel.prefixPath(overridePath, baseUrl);
         imageView.post(new DrawableLoadTask(fragment, resolved, configKey, imageView, tag, placeholderId));
     }
 }

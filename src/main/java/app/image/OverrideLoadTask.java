@@ -42,7 +42,7 @@ public class OverrideLoadTask implements Runnable {
             // Cast assumes the weak reference holds a FragmentActivity; a cleared reference or
             // other type throws and is silently dropped.
             Glide.with((FragmentActivity) activityRef.get())
-                    .load(ImageLoader.buildUrl(baseUrl, path))
+                    .load(ImageLoader.createAuthorizedUrl(baseUrl, path))
                     .override(600, 600)
                     .priority(lowPriority ? Priority.LOW : Priority.HIGH)
                     .listener(new RetryListener(this))

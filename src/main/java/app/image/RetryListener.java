@@ -94,7 +94,7 @@ public class RetryListener implements RequestListener<Drawable> {
         public void run() {
             try {
                 OverrideLoadTask loadTask = listener.task;
-                ImageLoader.loadImageInto(loadTask.activityRef, loadTask.callback, loadTask.imageView, loadTask.tag, loadTask.path, loadTask.placeholderRes, loadTask.lowPriority, loadTask.extra);
+                ImageLoader.retryLoadPhoto(loadTask.activityRef, loadTask.callback, loadTask.imageView, loadTask.tag, loadTask.path, loadTask.placeholderRes, loadTask.lowPriority, loadTask.extra);
             } catch (Exception e) {
             }
         }

@@ -76,7 +76,7 @@ public class TagCheckedListener implements RequestListener<Drawable> {
                     }
                     // Any other failure, including a null exception, hands off to the fallback
                     // loader with the thumbnail and fallback paths.
-                    ImageLoader.loadImageFallback(activityRef, callback, imageView, thumbPath, fallbackPath, path, tag, placeholderRes, lowPriority, extra);
+                    ImageLoader.retryLoadSmallPhotoDeferredFromUrl(activityRef, callback, imageView, thumbPath, fallbackPath, path, tag, placeholderRes, lowPriority, extra);
                     return true;
                 }
             }
@@ -123,7 +123,7 @@ public class TagCheckedListener implements RequestListener<Drawable> {
         @Override
         public void run() {
             try {
-                ImageLoader.loadImageInto(listener.activityRef, listener.callback, listener.imageView, listener.tag, listener.path, listener.placeholderRes, listener.lowPriority, listener.extra);
+                ImageLoader.retryLoadPhoto(listener.activityRef, listener.callback, listener.imageView, listener.tag, listener.path, listener.placeholderRes, listener.lowPriority, listener.extra);
             } catch (Exception e) {
             }
         }

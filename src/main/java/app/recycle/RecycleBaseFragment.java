@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 
 public abstract class RecycleBaseFragment extends BaseFragment2 {
 
@@ -121,10 +121,10 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
 
     @Override
 
-    public void onFragmentLeave() {
+    public void onPause() {
         // 主要关闭编辑模式
         exitEditMode();
-        super.onFragmentLeave();
+        super.onPause();
 
 
 
@@ -173,7 +173,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
         // 注册生命周期
         getLifecycle().addObserver(recycleViewModel);
         // 初始化 viewModel
-        recycleViewModel.init(this);
+        recycleViewModel.injectLifecycleProvider(this);
 
         mainViewModel = new ViewModelProvider(getActivity())
                 .get(MainViewModel.class);
@@ -181,10 +181,10 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
 
     // ========== 数据观察 ==========
     public void observeViewModel() {
-        recycleViewModel.uiChange.items.observe(this, this::onDataLoaded);
-        recycleViewModel.uiChange.selectedCount.observe(this, this::onCountChanged);
-        recycleViewModel.uiChange.showListEmptyView.observe(this, this::showEmptyState);
-        recycleViewModel.uiChange.recycleEvent.observe(this, this::onTaskEvent);
+        recycleViewModel.uiState.listState.observe(this, this::onDataLoaded);
+        recycleViewModel.uiState.pageState.observe(this, this::onCountChanged);
+        recycleViewModel.uiState.errorState.observe(this, this::showEmptyState);
+        recycleViewModel.uiState.eventState.observe(this, this::onTaskEvent);
     }
 
     /**
@@ -692,7 +692,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
     }
 
     // 适配器类
-    public class RecycleAdapter extends BaseMultiItemQuickAdapter<RecycleInfoBean, BaseViewHolder> implements LoadMoreModule {
+    public class RecycleAdapter extends BaseSectionQuickAdapter<RecycleInfoBean, BaseViewHolder> implements LoadMoreModule {
 
         public boolean inEditMode = false;
 
@@ -750,14 +750,14 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
                     // can be matched to the photo it now shows.
                     iconImageView.setTag(R.id.imageViewPath, item.getMd5());
                     iconImageView.setImageResource(R.drawable.ic_file_photo_loading);
-                    ImageLoader.loadPhotoThumbnail(activityRef, null, iconImageView, item.getMd5(),
+                    ImageLoader.loadPhotoWithRetry(activityRef, null, iconImageView, item.getMd5(),
                             recycleViewModel.getDeviceId(),
                             R.drawable.ic_file_photo_loading, false, AppSettings.getUserId());
                 } else {
                     iconImageView.setTag(R.id.tag_file_bean, item);
 
                     if (isFolder || item.isFoldModel()) {
-                        iconImageView.setImageResource(FileUtils.getApkIconResId(item.isGridViewType()));
+                        iconImageView.setImageResource(FileUtils.getFolderIconResId(item.isGridViewType()));
                     } else {
                         int drawableId = FileUtils.getIconResId(item.getShortName(), item.isGridViewType(), true);
 
@@ -779,7 +779,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
                                 // With no resolvable URL the row keeps the static photo icon set
                                 // just above.
                                 if (!TextUtils.isEmpty(url)) {
-                                    ImageLoader.loadFileThumbnail(RecycleBaseFragment.this,
+                                    ImageLoader.loadTaggedDrawable(RecycleBaseFragment.this,
                                             iconImageView, url,
                                             fileUrl,
                                             drawableId, item,

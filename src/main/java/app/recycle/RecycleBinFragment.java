@@ -151,14 +151,14 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
     @Override
     public void onSelectedCountChanged(int size) {
         if (listener != null) {
-            listener.onSelectCountChanged(size);
+            listener.onStatusChanged(size);
         }
     }
 
     @Override
     public void prepareEditMode() {
         if (listener != null) {
-            listener.onEnterEditMode();
+            listener.onStart();
         }
     }
 
@@ -166,7 +166,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
     public void prepareExitEditMode() {
         onEditModeExited();
         if (listener != null) {
-            listener.onExitEditMode();
+            listener.onStop();
         }
     }
 
@@ -364,17 +364,17 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
         }
         // The item key "del" is what the click handler switches on; both must change together.
         ListDialog.ListItem deleteAllItem = new ListDialog.ListItem(ResourceUtils.getString2(R.string.remove_all), "del", getActivity().getResources().getColor(R.color.red, null));
-        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.remove_all1)).setMessage(ResourceUtils.getString2(R.string.this_action_cant_be_undone_do_you_want_to_delete)).addItem(deleteAllItem).setOnItemClickListener(new ListDialog.OnItemClickListener() {
+        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.remove_all1)).setMessage(ResourceUtils.getString2(R.string.this_action_cant_be_undone_do_you_want_to_delete)).addItem(deleteAllItem).setItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
-                String key = item.getKey();
+                String key = item.getValue();
                 switch (key) {
                     case "del":
                         // The progress dialog stays up until removeAllResult arrives and its
                         // observer dismisses it.
                         showMessageDialog(getString(R.string.RemovingAll));
-                        recycleViewModel.deleteAll(true);
+                        recycleViewModel.clearRecycleBin(true);
                         break;
                 }
             }
@@ -386,14 +386,14 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
             return;
         }
         ListDialog.ListItem deleteItem = new ListDialog.ListItem(ResourceUtils.getString2(R.string.delete), "del", getActivity().getResources().getColor(R.color.red, null));
-        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.remove_title)).setMessage(ResourceUtils.getString2(R.string.remove_tip)).addItem(deleteItem).setOnItemClickListener(new ListDialog.OnItemClickListener() {
+        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.remove_title)).setMessage(ResourceUtils.getString2(R.string.remove_tip)).addItem(deleteItem).setItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
-                String key = item.getKey();
+                String key = item.getValue();
                 switch (key) {
                     case "del":
-                        recycleViewModel.delete(selected, true);
+                        recycleViewModel.deleteRecycleItems(selected, true);
                         break;
                 }
             }
@@ -405,7 +405,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
      */
     public final void restoreItems(List<RecycleInfoBean> selected) {
         if (selected != null && selected.size() > 0) {
-            recycleViewModel.restore(selected, true);
+            recycleViewModel.restoreRecycleItems(selected, true);
         }
     }
 
@@ -506,8 +506,8 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
      */
     @Override
     public void initData() {
-        adapter.setLoadMoreEnabled(false);
-        recycleViewModel.load(false);
+        adapter.getLoadMoreModule().setEnableLoadMore(false);
+        recycleViewModel.fetchRecycleFiles(false);
     }
 
     @Override
@@ -516,12 +516,12 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
     }
 
     public final void restoreAll() {
-        recycleViewModel.restoreAll(true);
+        recycleViewModel.restoreRecycleAll(true);
     }
 
     @Override
     public void loadMore() {
-        recycleViewModel.load(true);
+        recycleViewModel.fetchRecycleFiles(true);
     }
 
     @Override
@@ -566,11 +566,11 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        recycleViewModel.events.restoreResult.observe(this, this::onDataLoaded);
-        recycleViewModel.events.refreshTarget.observe(this, this::applyFilter);
+        recycleViewModel.uiState.restoreState.observe(this, this::onDataLoaded);
+        recycleViewModel.uiState.typeState.observe(this, this::applyFilter);
         // Only the exact string "ok" clears the list; any other value just closes the progress
         // dialog.
-        recycleViewModel.events.removeAllResult.observe(this, new Observer<String>() {
+        recycleViewModel.uiState.okState.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String v) {
                 dismissDialog();
@@ -581,7 +581,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
                 }
             }
         });
-        recycleViewModel.events.removeResult.observe(this, this::onDeleteResult);
+        recycleViewModel.uiState.deleteState.observe(this, this::onDeleteResult);
     }
 
 
@@ -659,7 +659,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
             }
             dlg.addItem(opt.iconResId, opt.label, opt.value, groupId);
         }
-        dlg.setAddCancelBtn(true).j(QMUISkinManager.defaultInstance(getActivity())).r(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
+        dlg.setAddCancelBtn(true).setSkinManager(QMUISkinManager.defaultInstance(getActivity())).setOnSheetItemClickListener(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog, View itemView) {
                 dialog.dismiss();
@@ -678,7 +678,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
                         break;
                 }
             }
-        }).a().show();
+        }).build().show();
     }
 
 
@@ -700,7 +700,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
         }
         if (showPhotos) {
             showPhotos = false;
-            PhotoSyncManager.notifyChanged();
+            PhotoSyncManager.syncCurrentLibraryDiff();
         }
     }
 

@@ -29,6 +29,7 @@ import app.util.ResourceUtils;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.model.retrofit.filecontrol.RecycleInfoBean;
+import com.obderix.jaldetra.viewModel.file.RecycleViewModel;
 
 import me.goldze.mvvmhabit.bus.RxBus;
 import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
@@ -229,7 +230,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
 
     @Override
     public void loadMore() {
-        recycleViewModel.loadData(true);
+        recycleViewModel.fetchRecycleMedia(true);
     }
 
     /**
@@ -239,10 +240,10 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        RecycleListViewModel viewModel = this.recycleViewModel;
-        viewModel.events.restoreFilesEvent.observe(this, this::onDataLoaded);
-        viewModel.events.changedTypeEvent.observe(this, this::setChangedFlags);
-        viewModel.events.clearAllEvent.observe(this, new Observer<String>() {
+        RecycleViewModel viewModel = this.recycleViewModel;
+        viewModel.uiState.restoreState.observe(this, this::onDataLoaded);
+        viewModel.uiState.typeState.observe(this, this::setChangedFlags);
+        viewModel.uiState.okState.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String value) {
                 // The loading dialog opened by showDeleteConfirm is closed whatever the result.
@@ -255,7 +256,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
                 }
             }
         });
-        viewModel.events.deleteFilesEvent.observe(this, this::onDeleteResult);
+        viewModel.uiState.deleteState.observe(this, this::onDeleteResult);
 
     }
 
@@ -263,8 +264,8 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     public void initData() {
         // Load-more is switched off before a fresh (non-append) load, so the adapter does not
         // request a page while the first page is still loading.
-        adapter.setLoadMoreEnabled(false);
-        this.recycleViewModel.loadData(false);
+        adapter.getLoadMoreModule().setEnableLoadMore(false);
+        this.recycleViewModel.fetchRecycleMedia(false);
     }
 
     /**
@@ -282,7 +283,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
         if (photoChanged) {
             photoChanged = false;
             RxBus.getDefault().post(new CodeMessage(9));
-            PhotoSyncManager.refresh();
+            PhotoSyncManager.syncCurrentLibraryDiff();
         }
     }
 
@@ -361,7 +362,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     public void showProgressDialog(String message) {
         dismissDialog();
         if (dialog == null) {
-            dialog = new QMUITipDialog.Builder(getContext()).setIconType(1).setMessage(message).create(true);
+            dialog = new QMUITipDialog.Builder(getContext()).setIconType(1).setTipWord(message).create(true);
             dialog.show();
         }
     }
@@ -424,7 +425,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
      * Restores the whole recycle bin via the view model; it does not itself exit edit mode.
      */
     public final void leaveEditMode() {
-        this.recycleViewModel.restoreAll(false);
+        this.recycleViewModel.restoreRecycleAll(false);
     }
 
     /**
@@ -465,7 +466,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
      */
     public final void restoreListItems(List<RecycleInfoBean> list) {
         if (list != null && list.size() > 0) {
-            this.recycleViewModel.restoreFiles(list, false);
+            this.recycleViewModel.restoreRecycleItems(list, false);
         }
     }
 
@@ -575,7 +576,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
         ListDialog.ListItem item = new ListDialog.ListItem(
                 ResourceUtils.getString2(R.string.clear), "del",
                 getActivity().getResources().getColor(R.color.qd_theme_color, null));
-        new ListDialog.Builder()
+        new ListDialog.Builder2()
                 .setTitle(ResourceUtils.getString2(R.string.clear_all_title))
                 .setMessage(ResourceUtils.getString2(R.string.clear_all_message))
                 .addItem(item)
@@ -586,7 +587,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
                         switch (item.getValue()) {
                             case "del":
                                 showProgressDialog(getString(R.string.clearing));
-                                recycleViewModel.clearAll(false);
+                                recycleViewModel.clearRecycleBin(false);
                                 break;
                         }
                     }
@@ -606,7 +607,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
                 ResourceUtils.getString2(R.string.delete_forever),
                 "del",
                 getActivity().getResources().getColor(R.color.qd_theme_color, null));
-        new ListDialog.Builder()
+        new ListDialog.Builder2()
                 .setTitle(ResourceUtils.getString2(R.string.clear_selected))
                 .setMessage(ResourceUtils.getString2(R.string.clear_selected_file))
                 .addItem(item)
@@ -616,7 +617,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
                         dialog.dismiss();
                         switch (item.getValue()) {
                             case "del":
-                                recycleViewModel.deleteFiles(list, false);
+                                recycleViewModel.deleteRecycleItems(list, false);
                                 break;
                         }
                     }
@@ -691,7 +692,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
             }
             builder.addItem(option.iconResId, option.label, option.value, line);
         }
-        builder.setAddCancelBtn(true).j(QMUISkinManager.getTheme(getActivity())).r(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
+        builder.setAddCancelBtn(true).setSkinManager(QMUISkinManager.defaultInstance(getActivity())).setOnSheetItemClickListener(new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet dialog1, View itemView) {
                 dialog1.dismiss();
@@ -709,6 +710,6 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
                     restoreListItems(list);
                 }
             }
-        }).a().show();
+        }).build().show();
     }
 }

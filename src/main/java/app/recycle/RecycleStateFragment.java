@@ -51,7 +51,7 @@ public class RecycleStateFragment extends BaseFragment2 {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return "RecycleStateFragment";
     }
 

@@ -1457,7 +1457,7 @@ public class MineFragment extends BaseFragment2 {
 			}
 			case "setting_permission": {
 				//我的权限
-				containerActivity.startFragment(new AgreementFragment());
+				containerActivity.startFragment(new ToggleSettingsFragment());
 				break;
 			}
 			default:

@@ -5,7 +5,7 @@
  * - bindToLifecycle(provider) / bindUntilEvent(provider, event): end the chain with a screen;
  * - nomalTransformer(viewModel, provider): both of the above, and the subscription kept by the
  *   view model (disposed of when it is cleared);
- * - exceptionTransformer(): a failure reaches the subscriber as a ResponseThrowable;
+ * - exceptionTransformer(): a transport failure reaches the subscriber as a ResponseThrowable;
  * - postDelay() / runInBack(): run a task later on the main thread, or now in the background.
  */
 package me.goldze.mvvmhabit.utils;
@@ -90,7 +90,12 @@ public final class RxUtils {
                 return upstream.onErrorResumeNext(new Function<Throwable, ObservableSource<? extends T>>() {
                     @Override
                     public ObservableSource<? extends T> apply(Throwable t) {
-                        if (t instanceof ResponseThrowable) {
+                        // Only transport failures (HTTP errors, the platform's I/O errors) are
+                        // wrapped; an error the app's own converter raised, carrying the server's
+                        // code and message, reaches the subscriber unchanged.
+                        boolean transport = t instanceof HttpException
+                                || (t instanceof java.io.IOException && t.getClass().getName().startsWith("java."));
+                        if (t instanceof ResponseThrowable || !transport) {
                             return Observable.error(t);
                         }
                         int code = t instanceof HttpException ? ((HttpException) t).code() : 0;

@@ -59,7 +59,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import app.callback.ViewModelCallback;
 import app.photos.VideoPlayCache;
 import app.filetask.AccountManager;
-import app.skin.MyDialogSkin;
+import com.obderix.jaldetra.view.HiBottomItemWidthCalculator;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import app.share.ConfigManager;
 
@@ -2851,8 +2851,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 .BottomGridSheetBuilder(getActivity());
         actionSheet.setItemViewFactory(
                 new MyItemViewFactory());
-        actionSheet.q(
-                new MyDialogSkin());
+        actionSheet.setItemWidthCalculator(
+                new HiBottomItemWidthCalculator());
         actionSheet.setCancelText(getString(2131822061));
 
         List<ItemOption> optionItemList = new ArrayList<>();
@@ -3008,7 +3008,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                     }
                 }).
 
-                a().
+                build().
 
                 show();
     }

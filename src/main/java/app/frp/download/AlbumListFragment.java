@@ -181,6 +181,15 @@ public class AlbumListFragment extends BasePhotoFragment {
         adapter.addChildLongClickViewIds(R.id.check_view);
         adapter.setOnItemChildLongClickListener((quickAdapter, child, position) -> onItemChildLongClick(quickAdapter, child, position));
         adapter.setDiffCallback(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
+                return oldItem.getAlbumId() == newItem.getAlbumId();
+            }
+
+            @Override
+            public boolean areContentsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
+                return oldItem.equals(newItem);
+            }
         });
         // The empty-list tip is chosen from the mode when the adapter is built, so setting the
         // mode afterwards does not change it.

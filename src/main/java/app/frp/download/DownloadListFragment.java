@@ -74,12 +74,12 @@ public class DownloadListFragment extends BaseFragment2 {
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(FrpViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.attachOwner(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     public void subscribeEvents() {
-        viewModel.uiState.eventData.observe(this, this::onFrpEvent);
-        viewModel.uiState.taskData.observe(this, this::onTaskListChanged);
+        viewModel.uiState.pauseResumeResult.observe(this, this::onFrpEvent);
+        viewModel.uiState.downloadEvent.observe(this, this::onTaskListChanged);
         RxBus.getDefault().toObservable(FrpEvent.class).compose(RxUtils.bindUntilEvent(this, com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
           .compose(RxUtils.schedulersTransformer()).subscribe(new io.reactivex.functions.Consumer<FrpEvent>() {
               @Override
@@ -273,7 +273,7 @@ public class DownloadListFragment extends BaseFragment2 {
                     @Override
                     public void run() {
                         if (refreshLayout != null) {
-                            refreshLayout.n();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 }, 1000);
@@ -336,7 +336,7 @@ public class DownloadListFragment extends BaseFragment2 {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startFragment(new AddTaskFragment());
+                    startFragment(new FrpUnlockFragment());
                 }
             });
         }
@@ -361,8 +361,8 @@ public class DownloadListFragment extends BaseFragment2 {
         // Animator and divider setup is wrapped because the cast to the default animator class
         // fails if another animator is set; a failure here leaves the list usable.
         try {
-            binding.listView.getItemAnimator().y(10);
-            binding.listView.getItemAnimator().x(10);
+            binding.listView.getItemAnimator().setChangeDuration(10);
+            binding.listView.getItemAnimator().setMoveDuration(10);
             ((androidx.recyclerview.widget.SimpleItemAnimator) binding.listView.getItemAnimator()).setSupportsChangeAnimations(false);
             //分割线样式
             HiDraggableScrollBarRev config = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
@@ -434,7 +434,7 @@ public class DownloadListFragment extends BaseFragment2 {
                 long massLen = downloadbean.getTotalLength() - downloadbean.getCompletedLength();
                 if (downloadbean.getDownloadSpeed() > 0) {
                     long second = massLen / downloadbean.getDownloadSpeed();
-                    descText = descText + "  约" + TimeUtils.formatDuration(second);
+                    descText = descText + "  约" + TimeUtils.formatHoursMinutesSeconds(second);
                 }
                 baseViewHolder.setText(R.id.day, FileUtils.formatFileSize(downloadbean.getDownloadSpeed()) + "/s");
                 baseViewHolder.setImageResource(R.id.stop, R.drawable.play_button);
@@ -523,7 +523,7 @@ public class DownloadListFragment extends BaseFragment2 {
 
     public void onMenuAction(String menuId) {
         if ("addTask".equals(menuId)) {
-            startFragment(new AddTaskFragment());
+            startFragment(new FrpUnlockFragment());
         } else if ("pauseAll".equals(menuId)) {
             viewModel.pauseAllTasks();
         } else if ("resumeAll".equals(menuId)) {

@@ -171,7 +171,7 @@ public class FrpTabsFragment extends BaseFragment2 {
                 }
                 if (completedFragment == null) {
                     completedFragment = new SecondaryTaskFragment();
-                    completedFragment.setCountListener(countListener);
+                    completedFragment.setStatusListener(countListener);
                     transaction.add(R.id.fragment_container, completedFragment);
                 } else {
                     transaction.show(completedFragment);
@@ -221,7 +221,7 @@ public class FrpTabsFragment extends BaseFragment2 {
                 switch (i.getTitle()) {
                     case "select":
                     case "clearAll":
-                        completedFragment.onMenuAction(i.getTitle());
+                        completedFragment.onClearAllCommand(i.getTitle());
                         break;
                 }
             }

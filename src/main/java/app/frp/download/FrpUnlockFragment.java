@@ -41,13 +41,13 @@ public class FrpUnlockFragment extends BaseFragment2 {
         // The ViewModel is scoped to this fragment, so it is not shared with other screens.
         viewModel = new ViewModelProvider(this).get(FrpViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.setLifecycleOwner(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     public void observeUnlockResult() {
         // Observed with this fragment as owner, so results stop arriving once the fragment is
         // destroyed.
-        viewModel.uiState.addTaskResult.observe(this, this::onUnlockResult);
+        viewModel.uiState.addResult.observe(this, this::onUnlockResult);
     }
 
     public final void bindViews() {

@@ -112,7 +112,7 @@ public class MyShareStateFragment extends BaseFragment2 {
     }
 
     @Override
-    public String getTitleName() {
+    public String getPageName() {
         return "MyShareStateFragment";
     }
 }

@@ -95,14 +95,14 @@ public class SecondaryTaskFragment extends BaseFragment2 {
     public void initViewModel() {
         viewModel = new ViewModelProvider(this).get(FrpViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.setLifecycleOwner(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     public void observeViewModel() {
         // A successful clear or remove triggers a reload. The task list feeds the adapter and the
         // status listener.
-        viewModel.uiState.taskResult.observe(this, this::onClearResult);
-        viewModel.uiState.downloadTasks.observe(this, this::onTasksChanged);
+        viewModel.uiState.removeResult.observe(this, this::onClearResult);
+        viewModel.uiState.downloadTask.observe(this, this::onTasksChanged);
     }
 
     public final void setupViews() {
@@ -148,13 +148,23 @@ public class SecondaryTaskFragment extends BaseFragment2 {
         taskAdapter.setUseEmpty(false);
 
         taskAdapter.setDiffCallback(new DiffUtil.ItemCallback<FrpDownloadTaskRespBean.Downloadbean>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull FrpDownloadTaskRespBean.Downloadbean oldItem, @NonNull FrpDownloadTaskRespBean.Downloadbean newItem) {
+                return TextUtils.equals(oldItem.getGid(), newItem.getGid());
+            }
+
+            @Override
+            public boolean areContentsTheSame(@NonNull FrpDownloadTaskRespBean.Downloadbean oldItem, @NonNull FrpDownloadTaskRespBean.Downloadbean newItem) {
+                return TextUtils.equals(oldItem.getStatus(), newItem.getStatus())
+                  && oldItem.getCompletedLength() == newItem.getCompletedLength();
+            }
         });
         binding.listView.setAdapter(taskAdapter);
 
         //分割线
         try {
-            binding.listView.getItemAnimator().y(10L);
-            binding.listView.getItemAnimator().x(10L);
+            binding.listView.getItemAnimator().setChangeDuration(10L);
+            binding.listView.getItemAnimator().setMoveDuration(10L);
             ((SimpleItemAnimator) binding.listView.getItemAnimator()).setSupportsChangeAnimations(false);
             // The divider is 2dp high and is drawn above the first row and below the last row.
             HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
@@ -204,7 +214,7 @@ public class SecondaryTaskFragment extends BaseFragment2 {
                     @Override
                     public void run() {
                         if (refreshLayout != null) {
-                            refreshLayout.n();
+                            refreshLayout.finishRefresh();
                         }
                     }
                 }, 1000L);

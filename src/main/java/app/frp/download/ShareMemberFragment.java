@@ -304,6 +304,15 @@ public class ShareMemberFragment extends BaseFragment2 {
         return onVisitorItemLongClick(adapter, view, position);
     });
     visitorAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<UserInfoBean>() {
+        @Override
+        public boolean areItemsTheSame(@NonNull UserInfoBean oldItem, @NonNull UserInfoBean newItem) {
+            return TextUtils.equals(oldItem.getUid(), newItem.getUid());
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull UserInfoBean oldItem, @NonNull UserInfoBean newItem) {
+            return TextUtils.equals(oldItem.getHeadPicUrl(), newItem.getHeadPicUrl());
+        }
     });
 
     GridLayoutManager visitorLayoutManager = new GridLayoutManager(getActivity(), 4);
@@ -331,6 +340,15 @@ public class ShareMemberFragment extends BaseFragment2 {
         return onSelectedItemLongClick(adapter, view, position);
     });
     memberAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<UserInfoBean>() {
+        @Override
+        public boolean areItemsTheSame(@NonNull UserInfoBean oldItem, @NonNull UserInfoBean newItem) {
+            return TextUtils.equals(oldItem.getUid(), newItem.getUid());
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull UserInfoBean oldItem, @NonNull UserInfoBean newItem) {
+            return TextUtils.equals(oldItem.getHeadPicUrl(), newItem.getHeadPicUrl());
+        }
     });
 
     GridLayoutManager memberLayoutManager = new GridLayoutManager(getActivity(), 4);

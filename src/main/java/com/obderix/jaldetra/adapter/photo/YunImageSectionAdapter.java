@@ -295,7 +295,7 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
             if (playIv != null) {
                 // A media type of 1 or a VIDEO file type shows the play mark. Both are checked
                 // because either one alone can mark a video.
-                if (bean.getMediaType() == 1 || TextUtils.equals(FileUtil.getFileType(bean.getFileName()), "VIDEO")) {
+                if (bean.getMediaType() == 1 || TextUtils.equals(FileUtil.getFileType(bean.getName()), "VIDEO")) {
                     playIv.setVisibility(View.VISIBLE);
                 } else {
                     playIv.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
 
             // A bean with no file name is handed to the bind listener along with its adapter
             // position. The play-mark check above has already run on the empty name.
-            if (TextUtils.isEmpty(bean.getFileName()) && mBindViewHolderListen != null){
+            if (TextUtils.isEmpty(bean.getName()) && mBindViewHolderListen != null){
                 mBindViewHolderListen.onBindItemView(position, bean);
             }
         }

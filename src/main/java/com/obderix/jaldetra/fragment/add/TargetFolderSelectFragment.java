@@ -90,8 +90,8 @@ public class TargetFolderSelectFragment extends BaseFileFragment {
             // creates one when it has a bean.
             String specialName = targetFileInfoBean.getSpecialName();
             // The special name, when it is not empty, is used in place of the plain file name.
-            mTitle = TextUtils.isEmpty(specialName) ? targetFileInfoBean.getFileName() : specialName;
-            mPath = FileViewModel.getUserPath(targetFileInfoBean.getAbsolutePath());
+            mTitle = TextUtils.isEmpty(specialName) ? targetFileInfoBean.getName() : specialName;
+            mPath = FileViewModel.getUserPath(targetFileInfoBean.getPath());
             folderFid = targetFileInfoBean.getFid();
             isSharedDir = targetFileInfoBean.isSharedDir();
         } else {

@@ -406,14 +406,14 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
                 Log.i(TAG, "---getFile_id:" + fileInfoBean.getFid() + ",fid:" + fid);
                 if (fileInfoBean.getFid().equals(fid)) {
                     if (fileInfo != null) {
-                        fileInfoBean.setFileName(fileInfo.getFileName());
+                        fileInfoBean.setFileName(fileInfo.getName());
                         fileInfoBean.setFid(fileInfo.getFid());
-                        fileInfoBean.setAbsolutePath(fileInfo.getAbsolutePath());
+                        fileInfoBean.setAbsolutePath(fileInfo.getPath());
                     } else {
-                        fileInfoBean.setFileName(name);
-                        String absolutePath = fileInfoBean.getAbsolutePath();
+                        fileInfoBean.setName(name);
+                        String absolutePath = fileInfoBean.getPath();
                         String newAbsolutePath = subPath(absolutePath, name);
-                        fileInfoBean.setAbsolutePath(newAbsolutePath);
+                        fileInfoBean.setPath(newAbsolutePath);
                     }
                     adapter.setData(i, fileInfoBean);
                     break;
@@ -766,11 +766,11 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
         }
 
 
-        if (TextUtils.isEmpty(fileInfoBean.getFileName())) {
+        if (TextUtils.isEmpty(fileInfoBean.getName())) {
             return;
         }
 
-        String type = FileUtil.getFileType(fileInfoBean.getFileName());
+        String type = FileUtil.getFileType(fileInfoBean.getName());
         String fid = fileInfoBean.getFid();
         MainActivity mainActivity = (MainActivity) getActivity();
 
@@ -807,7 +807,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
      */
     private ArrayList<String> getAudioVideoPathList(FileInfoBean fi) {
         String realIp = FileViewModel.getRealIp();
-        String absolutePath = fi.getAbsolutePath();
+        String absolutePath = fi.getPath();
         String filepath = FileViewModel.getPathHttpUrlByIpNoEncode(absolutePath, realIp);
 
         String downloadUrl = FileViewModel.isFileDownLoad(fi);
@@ -828,7 +828,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
         List<FileInfoBean> fileInfoBeanList = new ArrayList<>();
         if (adapter != null) {
             for (FileInfoBean fi : adapter.getData()) {
-                if (TextUtils.equals("PIC", FileUtil.getFileType(fi.getFileName())) || 2 == fi.getMediaType()) {
+                if (TextUtils.equals("PIC", FileUtil.getFileType(fi.getName())) || 2 == fi.getMediaType()) {
                     fileInfoBeanList.add(fi);
                 }
             }
@@ -881,9 +881,9 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
             for (int i = 0; i < fileInfoBeanList.size(); i++) {
                 FileInfoBean fi = fileInfoBeanList.get(i);
                 if (fi != null &&
-                        (TextUtils.equals(FileUtil.getFileType(fi.getFileName()), "AUDIO") || 3 == fi.getMediaType())
+                        (TextUtils.equals(FileUtil.getFileType(fi.getName()), "AUDIO") || 3 == fi.getMediaType())
                         && !TextUtils.equals(fi.getFid(), openFileInfo.getFid())) {
-                    String absolutePath = fi.getAbsolutePath();
+                    String absolutePath = fi.getPath();
                     String filepath = FileViewModel.getPathHttpUrlByIpNoEncode(absolutePath, realIp);
 
                     String downloadUrl = FileViewModel.isFileDownLoad(fi);
@@ -912,9 +912,9 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
             for (int i = 0; i < fileInfoBeanList.size(); i++) {
                 FileInfoBean fi = fileInfoBeanList.get(i);
                 if (fi != null &&
-                        (TextUtils.equals(FileUtil.getFileType(fi.getFileName()), "VIDEO") || 1 == fi.getMediaType())
+                        (TextUtils.equals(FileUtil.getFileType(fi.getName()), "VIDEO") || 1 == fi.getMediaType())
                         && !TextUtils.equals(fi.getFid(), openFileInfo.getFid())) {
-                    String absolutePath = fi.getAbsolutePath();
+                    String absolutePath = fi.getPath();
                     String filepath = FileViewModel.getPathHttpUrlByIpNoEncode(absolutePath, realIp);
 
                     String downloadUrl = FileViewModel.isFileDownLoad(fi);
@@ -1099,7 +1099,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
                                 break;
                             }
                             case 4: {
-                                showRenameDialog(fileInfoBean.getFileName(), fileInfoBean.getFid(), getFragmentUseType());
+                                showRenameDialog(fileInfoBean.getName(), fileInfoBean.getFid(), getFragmentUseType());
                                 break;
                             }
                             case 5: {
@@ -2092,7 +2092,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
                             if (item.isUsbFile()) {
                                 // USB pictures load straight from their file URL, sized to the
                                 // thumbnail box.
-                                String usbPath = FileViewModel.getPathHttpUrl(item.getAbsolutePath());
+                                String usbPath = FileViewModel.getPathHttpUrl(item.getPath());
                                 Glide.with(BaseFileFragment.this)
                                         .load(new UrlCacheKey(usbPath))
                                         .override(wdpx, hdpx)
@@ -2136,7 +2136,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
                         case 4:
                         case 5:
                             //按文件名选择图标
-                            int fileImageId = FileUtil.getFileImageResid(item.getFileName());
+                            int fileImageId = FileUtil.getFileImageResid(item.getName());
                             Glide.with(BaseFileFragment.this)
                                     .load(fileImageId)
                                     .placeholder(fileImageId)
@@ -2153,9 +2153,9 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
 
                 String specialName = item.getSpecialName();
                 // specialName, when set, is shown instead of the real file name.
-                helper.setText(R.id.tv_file_name, TextUtils.isEmpty(specialName) ? item.getFileName() : specialName);
+                helper.setText(R.id.tv_file_name, TextUtils.isEmpty(specialName) ? item.getName() : specialName);
                 String modifiedTime = FileUtil.getModifiedTime(item.getModifyTime());
-                String fileSize = FileUtil.fileSizeMsg(item.getFileSize());
+                String fileSize = FileUtil.fileSizeMsg(item.getSize());
 
                 // Folder-like rows show only the date. Files show date and size joined by three
                 // spaces, and the line is hidden only when both are empty.

@@ -159,8 +159,8 @@ public class FileFragment extends BaseFileFragment {
             // fileInfo null and this line throws.
             String specialName = fileInfo.getSpecialName();
             // A non-empty special name wins over the plain file name as the title.
-            mTitle = TextUtils.isEmpty(specialName) ? fileInfo.getFileName() : specialName;
-            mPath = FileViewModel.getUserPath(fileInfo.getAbsolutePath());
+            mTitle = TextUtils.isEmpty(specialName) ? fileInfo.getName() : specialName;
+            mPath = FileViewModel.getUserPath(fileInfo.getPath());
             Log.i("filefragmentpath", "------mpath:" + mPath);
             folderFid = fileInfo.getFid();
         } else {

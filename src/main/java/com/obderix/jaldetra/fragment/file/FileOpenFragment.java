@@ -131,8 +131,8 @@ public class FileOpenFragment extends BaseVMFragment<FileOpenViewModel> {
 
     @Override
     protected void initView() {
-        String fileName = fileInfoBean.getFileName();
-        String fileSize = FileUtil.fileSizeMsg(fileInfoBean.getFileSize());
+        String fileName = fileInfoBean.getName();
+        String fileSize = FileUtil.fileSizeMsg(fileInfoBean.getSize());
         // Leaving by the top-bar back button must also stop the download, just as the system back
         // does.
         topbar.addLeftBackImageButton().setOnClickListener(v -> {

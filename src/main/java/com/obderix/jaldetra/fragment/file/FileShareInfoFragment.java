@@ -220,10 +220,10 @@ public class FileShareInfoFragment extends BaseVMFragment<FileShareViewModel> {
         boolean isDir = mFileInfoBean.isDir();//是否文件夹
         String fileId;//文件路径
 
-        String fileName = mFileInfoBean.getFileName();//文件名
+        String fileName = mFileInfoBean.getName();//文件名
         String filePath;//下载文件夹路径或下载文件路径
         if (isDir) {
-            filePath = mFileInfoBean.getFileName() + ".zip";
+            filePath = mFileInfoBean.getName() + ".zip";
         } else {
             filePath = fileName;
         }

@@ -95,8 +95,8 @@ public class FilemoveFragment extends BaseFileFragment {
         if (targetFileInfoBean != null) {
             String fileName = targetFileInfoBean.getSpecialName();
             // The special name wins over the plain file name when it is non-empty.
-            mTitle = TextUtils.isEmpty(fileName) ? targetFileInfoBean.getFileName() : fileName;
-            mPath = FileViewModel.getUserPath(targetFileInfoBean.getAbsolutePath());
+            mTitle = TextUtils.isEmpty(fileName) ? targetFileInfoBean.getName() : fileName;
+            mPath = FileViewModel.getUserPath(targetFileInfoBean.getPath());
             folderFid = targetFileInfoBean.getFid();
         } else {
             mTitle = getString(R.string.all_hifi_root_tilte);

@@ -87,7 +87,7 @@ public class SafeboxFragment extends BaseFileFragment {
             fileInfoBean = (FileInfoBean)arguments.getSerializable("fileinfo");
             String specialName = fileInfoBean.getSpecialName();
             // A non-empty special name wins over the plain file name for the title.
-            mTitle = TextUtils.isEmpty(specialName) ? fileInfoBean.getFileName() : specialName;
+            mTitle = TextUtils.isEmpty(specialName) ? fileInfoBean.getName() : specialName;
             folderFid = fileInfoBean.getFid();
         }else{
             mTitle = ResourcesUtils.getString(R.string.safebox_title);

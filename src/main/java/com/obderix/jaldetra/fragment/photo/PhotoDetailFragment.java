@@ -73,8 +73,8 @@ public class PhotoDetailFragment extends BaseVMFragment {
     @Override
     protected void initData() {
         List<PhotoDetailInfo> photoDetailInfos = new ArrayList<>();
-        photoDetailInfos.add(new PhotoDetailInfo(getString(R.string.tab_file_name), fileInfoBean.getFileName()));
-        photoDetailInfos.add(new PhotoDetailInfo(getString(R.string.tab_file_size), FileUtil.fileSizeMsg(fileInfoBean.getFileSize())));
+        photoDetailInfos.add(new PhotoDetailInfo(getString(R.string.tab_file_name), fileInfoBean.getName()));
+        photoDetailInfos.add(new PhotoDetailInfo(getString(R.string.tab_file_size), FileUtil.fileSizeMsg(fileInfoBean.getSize())));
         photoDetailInfos.add(new PhotoDetailInfo(getString(R.string.tab_file_created_time), FileUtil.getModifiedTime(fileInfoBean.getModifyTime())));
         photoDetailInfos.add(new PhotoDetailInfo(getString(R.string.tab_file_modified_time), FileUtil.getModifiedTime(fileInfoBean.getModifyTime())));
         // Needs adapter to exist already, so initView (which calls initAdapter) has to run before

@@ -1305,7 +1305,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
             // Media type 1, or a file whose name maps to "VIDEO", opens directly. Any other file
             // opens the photo viewer with every file in the current "all" or video list, starting
             // at the position of the clicked file.
-            if (fileInfo.getMediaType() == 1 || TextUtils.equals("VIDEO", FileUtil.getFileType(fileInfo.getFileName()))) {
+            if (fileInfo.getMediaType() == 1 || TextUtils.equals("VIDEO", FileUtil.getFileType(fileInfo.getName()))) {
                 openFiles(fileInfo);
             } else {
                 List<FileInfoBean> fileInfoBeans = allWrapper.getAllFiles();
@@ -1330,7 +1330,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
             }
             // This branch calls equals on the result of getFileType, while the "all" listener uses
             // TextUtils.equals.
-            if (fileInfo.getMediaType() == 1 || FileUtil.getFileType(fileInfo.getFileName()).equals("VIDEO")) {
+            if (fileInfo.getMediaType() == 1 || FileUtil.getFileType(fileInfo.getName()).equals("VIDEO")) {
                 openFiles(fileInfo);
             } else {
                 List<FileInfoBean> fileInfoBeans = babyWrapper.getAllFiles();
@@ -2109,7 +2109,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         if (selectList != null && selectList.size() > 0) {
             isDownAble = true;
             for (FileInfoBean temp : selectList) {
-                if (temp.getFileName() == null) {
+                if (temp.getName() == null) {
                     isDownAble = false;
                     break;
                 }
@@ -2139,7 +2139,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
                 // downloaded and a toast is shown.
                 if (noDownSelectList.size() > 0) {
                     for (FileInfoBean temp : noDownSelectList) {
-                        if (temp.getFileName() == null) {
+                        if (temp.getName() == null) {
                             ToastUtils.showShortSafe("部分文件信息缺失！");
                             return;
                         }

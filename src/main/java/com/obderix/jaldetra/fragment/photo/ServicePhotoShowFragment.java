@@ -209,13 +209,13 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
                         }
                         String name = bundle.getString("name");
                         if (info != null) {
-                            photoInfo.setFileName(info.getFileName());
+                            photoInfo.setFileName(info.getName());
                             photoInfo.setFid(info.getFid());
-                            photoInfo.setAbsolutePath(info.getAbsolutePath());
+                            photoInfo.setAbsolutePath(info.getPath());
                         } else {
-                            photoInfo.setFileName(name);
+                            photoInfo.setName(name);
                         }
-                        topbar.setTitle(photoInfo.getFileName());
+                        topbar.setTitle(photoInfo.getName());
                     }
                 }
             });
@@ -266,7 +266,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
                 // photoInfo was just replaced by fileInfoBean, so this copies the bean onto
                 // itself; the fields shown below come from the refreshed bean.
                 FileInfoBean.copyFileInfo(fileInfoBean, photoInfo);
-                topbar.setTitle(photoInfo.getFileName());
+                topbar.setTitle(photoInfo.getName());
 
                String photoPath = FileViewModel.isFileDownLoad(photoInfo);
 
@@ -297,8 +297,8 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
                         // With no big icon, the mounted path of the file is used as the thumbnail
                         // source instead.
                         if (TextUtils.isEmpty(photoInfo.getBigIcon())) {
-                            if (!TextUtils.isEmpty(photoInfo.getAbsolutePath())) {
-                                path = FileUtil.encodeUrl(FileViewModel.getMntPath(photoInfo.getAbsolutePath()));
+                            if (!TextUtils.isEmpty(photoInfo.getPath())) {
+                                path = FileUtil.encodeUrl(FileViewModel.getMntPath(photoInfo.getPath()));
                             }
                         } else {
                             path = FfmpegCommon.getBigImageByIcon(photoInfo.getBigIcon());
@@ -400,7 +400,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
         initScrollViewListen();
         topbar.addLeftBackImageButton().setOnClickListener(v -> popBackStack());
         topbar.setTitleGravity(Gravity.CENTER);
-        topbar.setTitle(photoInfo.getFileName());
+        topbar.setTitle(photoInfo.getName());
         QMUIQQFaceView titleView = topbar.getTitleView();
         if (titleView != null) {
             titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -413,7 +413,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
                     return;
                 }
 
-                if (TextUtils.isEmpty(photoInfo.getFileName())) {
+                if (TextUtils.isEmpty(photoInfo.getName())) {
                     return;
                 }
 
@@ -431,10 +431,10 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
         });
         tvPhotoState.setClickable(true);
         // The hint shows the file size and is restored whenever a download is reset.
-        hint = getString(R.string.show_original_photo, FileUtil.fileSizeMsg(photoInfo.getFileSize()));
+        hint = getString(R.string.show_original_photo, FileUtil.fileSizeMsg(photoInfo.getSize()));
         setPhotoStateText(hint);
 
-        String fileType = FileUtil.getFileType(photoInfo.getFileName());
+        String fileType = FileUtil.getFileType(photoInfo.getName());
         // Media type 2 or a PIC file extension shows the show-original button.
         if (photoInfo.getMediaType() ==2 || fileType.equals("PIC")){
             showOriginalRl(true);
@@ -479,7 +479,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
         photoshowRootview.post(new Runnable() {
             @Override
             public void run() {
-            	KLog.i("load setPhotoViewHeight " + photoInfo.getFileName());
+            	KLog.i("load setPhotoViewHeight " + photoInfo.getName());
             	int totalHeight = photoshowRootview.getMeasuredHeight();
             	ViewGroup.LayoutParams layoutParams = photoView.getLayoutParams();
             	// The photo takes the full visible height, and the info block below it is reached
@@ -523,7 +523,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
 
             // USB files are loaded directly from their http path and have no show-original option.
             if (photoInfo.isUsbFile()) {
-                String localUrl = FileViewModel.getPathHttpUrl(photoInfo.getAbsolutePath());
+                String localUrl = FileViewModel.getPathHttpUrl(photoInfo.getPath());
                 Glide.with(this)
                         .load(new UrlCacheKey(localUrl))
                         .error(R.drawable.image_default)
@@ -540,8 +540,8 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
                     if (photoInfo.isSafeBoxFile()) {
 
                     } else {
-                        if (!TextUtils.isEmpty(photoInfo.getAbsolutePath())) {
-                            path = FileUtil.encodeUrl(FileViewModel.getMntPath(photoInfo.getAbsolutePath()));
+                        if (!TextUtils.isEmpty(photoInfo.getPath())) {
+                            path = FileUtil.encodeUrl(FileViewModel.getMntPath(photoInfo.getPath()));
                         }
                     }
 
@@ -549,7 +549,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
                     path = FfmpegCommon.getBigImageByIcon(photoInfo.getBigIcon());
                 }
 
-                Log.i("photoshow", "--2-filename:" + photoInfo.getFileName() + ",path:" + path);
+                Log.i("photoshow", "--2-filename:" + photoInfo.getName() + ",path:" + path);
 
                 if (!TextUtils.isEmpty(path)) {
                     vm.showPhotoBigIcon(YunClientTaskV2.getInstance().getConnectMode(), path);
@@ -558,7 +558,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
         }
 
         // An empty file name means the info is incomplete, so it is fetched again by fid.
-        if (TextUtils.isEmpty(photoInfo.getFileName())) {
+        if (TextUtils.isEmpty(photoInfo.getName())) {
             vm.refreshFileInfo(photoInfo.getFid());
         }
 
@@ -580,16 +580,16 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
 		if (photoInfo != null) {
     			showInfoLayout(true);
     			StringBuilder info = new StringBuilder();
-    			if (!TextUtils.isEmpty(photoInfo.getFileName())) {
-                		appendToBuilder(info, ResourcesUtils.getString(R.string.tab_file_name) + " " + photoInfo.getFileName());
+    			if (!TextUtils.isEmpty(photoInfo.getName())) {
+                		appendToBuilder(info, ResourcesUtils.getString(R.string.tab_file_name) + " " + photoInfo.getName());
     			}
-    			if (!TextUtils.isEmpty(photoInfo.getAbsolutePath())) {
-                		String paramPath = FileUtil.getPhotoDetailPath(photoInfo.getAbsolutePath());
+    			if (!TextUtils.isEmpty(photoInfo.getPath())) {
+                		String paramPath = FileUtil.getPhotoDetailPath(photoInfo.getPath());
                 		if (!TextUtils.isEmpty(paramPath)) {
                 	    		appendToBuilder(info, ResourcesUtils.getString(R.string.photo_detals_path) + " " + paramPath);
 		                }
     			}
-    			appendToBuilder(info, ResourcesUtils.getString(R.string.tab_file_size) + " " + FileUtil.fileSizeMsg(photoInfo.getFileSize()));
+    			appendToBuilder(info, ResourcesUtils.getString(R.string.tab_file_size) + " " + FileUtil.fileSizeMsg(photoInfo.getSize()));
                 // A modify time of zero or below is treated as unknown and left out.
                 if (photoInfo.getModifyTime() > 0) {
                     appendToBuilder(info, ResourcesUtils.getString(R.string.tab_file_modified_time) + " " + FileUtil.getModifiedTime(photoInfo.getModifyTime()));
@@ -620,16 +620,16 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
 	            		FileInfoBean.copyFileInfo(info, photoInfo);
 	
 	            	}
-	            	if (!TextUtils.isEmpty(photoInfo.getFileName())) {
-	            		appendToBuilder(infoBuilder, ResourcesUtils.getString(R.string.tab_file_name) + " " + photoInfo.getFileName());
+	            	if (!TextUtils.isEmpty(photoInfo.getName())) {
+	            		appendToBuilder(infoBuilder, ResourcesUtils.getString(R.string.tab_file_name) + " " + photoInfo.getName());
 	            	}
-	            	if (!TextUtils.isEmpty(photoInfo.getAbsolutePath())) {
-	            		String paramPath = FileUtil.getPhotoDetailPath(photoInfo.getAbsolutePath());
+	            	if (!TextUtils.isEmpty(photoInfo.getPath())) {
+	            		String paramPath = FileUtil.getPhotoDetailPath(photoInfo.getPath());
 	            		if (!TextUtils.isEmpty(paramPath)) {
 	            	    		appendToBuilder(infoBuilder, ResourcesUtils.getString(R.string.photo_detals_path) + " " + paramPath);
 	            		}
 	            	}
-	            	appendToBuilder(infoBuilder, ResourcesUtils.getString(R.string.tab_file_size) + " " + FileUtil.fileSizeMsg(photoInfo.getFileSize()));
+	            	appendToBuilder(infoBuilder, ResourcesUtils.getString(R.string.tab_file_size) + " " + FileUtil.fileSizeMsg(photoInfo.getSize()));
 				if (photoInfo.getModifyTime() > 0) {
                     appendToBuilder(infoBuilder, ResourcesUtils.getString(R.string.tab_file_modified_time) + " " + FileUtil.getModifiedTime(photoInfo.getModifyTime()));
 				}

@@ -524,8 +524,8 @@ public class SettingsCleanStorageFragment extends BackFragment {
                                         // The checks run from cheapest to costliest: name, then
                                         // size, then the MD5 hash of the local file, which is only
                                         // computed when the server returned a non-empty MD5.
-                                        if (TextUtils.equals(itemB.getFileName(),item.getDisplayName())){
-                                            if (item.getSize() == itemB.getFileSize()){
+                                        if (TextUtils.equals(itemB.getName(),item.getDisplayName())){
+                                            if (item.getSize() == itemB.getSize()){
                                                 if(!TextUtils.isEmpty(itemB.getMd5())){
                                                     String md5 = MD5utils.getFileMd53(new File(item.getFilePath()));
                                                     // The computed MD5 is stored on the item even when

@@ -837,7 +837,7 @@ public class SettingsManualBackupFragment extends BackFragment {
                                     boolean find = false;
                                     for (FileInfoBean data : dataList) {
                                         //与服务器里的文件比对，文件名，文件大小，（md5）都相同，就去重，不需要再备份
-                                        if (TextUtils.equals(data.getFileName(), item.getDisplayName()) && item.getSize() == data.getFileSize()) {
+                                        if (TextUtils.equals(data.getName(), item.getDisplayName()) && item.getSize() == data.getSize()) {
                                             if (!TextUtils.isEmpty(data.getMd5())) {
                                                 // The local MD5 is computed only for candidates
                                                 // whose name and size match, because hashing every

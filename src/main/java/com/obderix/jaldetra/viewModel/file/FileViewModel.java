@@ -959,8 +959,8 @@ public class FileViewModel extends BaseViewModel {
             MainViewModel.showLoginRequiredToast();
             return;
         }
-        deviceApi.cancelShare(deviceId, fileInfoBean.getFid()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
-                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+        ShareApi.getInstance().cancelShare(fileInfoBean.getItemFileShareId()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<Object>>>() {
                     @Override
                     public void onResult(Object result) {
                         liveData.canceledShareFid.setValue(fileInfoBean.getFid());

@@ -162,7 +162,7 @@ public class RecycleViewModel extends BaseViewModel {
 
 
         //开始拉取下一页数据：
-        Map<String, String> options = new HashMap<>();
+        Map<String, Object> options = new HashMap<>();
         // The first value is the page counter as it stands, the second is RANGE. For example, the
         // third paged call sends "2,200", while the non-paged call always sends "0,200".
         options.put("range", (isFile?String.valueOf(page):"0")+","+RecycleViewModel.RANGE);//开始项，数量值
@@ -185,7 +185,7 @@ public class RecycleViewModel extends BaseViewModel {
 
 
         //开始拉取下一页数据：
-        Map<String, String> options = new HashMap<>();
+        Map<String, Object> options = new HashMap<>();
         options.put("range", (isFile?String.valueOf(page):"0")+","+RecycleViewModel.RANGE);//开始项，数量值
 
         loadRecycleList(fileService.getRecycleListPage(deviceId,options), isFile);

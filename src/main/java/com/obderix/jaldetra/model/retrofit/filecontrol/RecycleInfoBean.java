@@ -7,12 +7,12 @@ import com.qmuiteam.qmui.widget.section.QMUISection;
 
 import java.io.Serializable;
 
-import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 /**
  * Recycle bin entry used in both list and grid views; diff callbacks never report a match.
  */
-public class RecycleInfoBean implements QMUISection.Model<RecycleInfoBean>, Serializable,  Parcelable, MultiItemEntity {
+public class RecycleInfoBean implements QMUISection.Model<RecycleInfoBean>, Serializable,  Parcelable, SectionEntity {
 
     public static final int VIEW_ITEMTYPE_LIST = 1;
     public static final int VIEW_ITEMTYPE_GRID = 2;
