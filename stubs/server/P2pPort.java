@@ -52,12 +52,10 @@ public class P2pPort {
     public static final byte OK = 0, FAILED = 1, MD5_MISMATCH = 4, ALREADY_THERE = 32, TOKEN_INVALID = 80;
 
     /**
-     * The time a command's answer takes to come back, as over a real link (system property
-     * standin.p2p.replyDelayMs, default 20). The app's UploadTask and DownloadTask clear their
-     * "responded" flag only after their write returns, so an answer that comes back at once on
-     * loopback can be missed (they then time out with -31).
+     * An optional delay before a command's answer, as over a slow link (system property
+     * standin.p2p.replyDelayMs, default 0).
      */
-    public static final long REPLY_DELAY_MS = Long.getLong("standin.p2p.replyDelayMs", 20L);
+    public static final long REPLY_DELAY_MS = Long.getLong("standin.p2p.replyDelayMs", 0L);
 
     public final StandInServer srv;
     public final ServerSocket server;

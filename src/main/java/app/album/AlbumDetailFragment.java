@@ -1902,7 +1902,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     }
                 }
             }
-        }).build(getActivity()).showAt(anchor);
+        }).create(getActivity()).show(anchor);
     }
 
     /**
@@ -2077,7 +2077,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
         }
 
-        new PopupList.Builder().addItems(items).setCompactMode(true).setOnItemClickListener(new PopupList.ItemClickListener() {
+        new PopupList.Builder().addItems(items).setCompactMode(true).setListener(new PopupList.ItemClickListener() {
             @Override
             public void onItemClick(PopupList popup, PopupList.Item item) {
                 popup.dismiss();
@@ -2148,7 +2148,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     }
                 }
             }
-        }).build(getActivity()).showAt(anchor);
+        }).create(getActivity()).show(anchor);
     }
 
     public void changeCover(List<String> photos) {
@@ -2456,19 +2456,19 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     }
 
     public void showEnjoyDialog(final HiPhotoAlbumListBean album) {
-        new MemberSelectDialog.MemberSelectDialogBuilder().setEnjoy(album.getEnjoy()).setOnConfirmListener(new MemberSelectDialog.MemberSelectCallback() {
+        new MemberSelectDialog.MemberSelectDialogBuilder().setEnjoyBean(album.getEnjoy()).setConfirmCallback(new MemberSelectDialog.MemberSelectCallback() {
             @Override
             public void onSelect(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
                 dialog.dismiss();
                 viewModel.setAlbumPermission(album, members, type);
             }
-        }).setOnCancelEnjoyListener(new MemberSelectDialog.MemberSelectCallback() {
+        }).setCancelCallback(new MemberSelectDialog.MemberSelectCallback() {
             @Override
             public void onSelect(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
                 dialog.dismiss();
                 viewModel.deleteAlbum(album);
             }
-        }).build(getActivity()).show();
+        }).create(getActivity()).show();
     }
 
     public final void shareAlbum() {
@@ -2526,7 +2526,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (homePicList != null && homePicList.size() > 0) {
             coverPath = homePicList.get(0); //封面
         }
-        new ShareOptionsDialog.ShareOptionsBuilder().setTitle(album.getName()).setTip(ResourceUtils.getString2(2131821304)).setContext(getActivity()).setCoverPath(coverPath).setEditMode(false).setOnOptionSelectedListener(new ShareOptionsDialog.OnOptionSelectedListener() {
+        new ShareOptionsDialog.ShareOptionsBuilder().setTitle(album.getName()).setSubtitle(ResourceUtils.getString2(2131821304)).setActivity(getActivity()).setImageUrl(coverPath).setPublic(false).setCallback(new ShareOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onSelected(Dialog dialog, View view, int selected, boolean checked) {
                 showLoadingDialog(getActivity(), ResourceUtils.getString2(2131821956));
@@ -2562,7 +2562,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (getActivity() == null) {
             return;
         }
-        new ShareSettingsDialog.ShareDialogBuilder().setEditMode(false).setAlbum(album).setContext(getActivity()).setOnCancelShareListener(new ShareSettingsDialog.ShareDismissListener() {
+        new ShareSettingsDialog.ShareDialogBuilder().setExpired(false).setAlbumInfo(album).setActivity(getActivity()).setDismissListener(new ShareSettingsDialog.ShareDismissListener() {
             @Override
             public void onDismiss(Dialog dialog) {
                 dialog.dismiss();

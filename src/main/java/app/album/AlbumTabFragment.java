@@ -291,10 +291,10 @@ public class AlbumTabFragment extends BasePhotoFragment {
         if (state.isLastPage()) {
             // The pending focus flag is cleared before the album is opened and the id is cleared
             // after, so the jump happens once even if another last-page state follows.
-            if (ConfigManager.getInstance().hasPendingFocus()) {
-                ConfigManager.getInstance().setPendingFocus(false);
-                openSharedAlbum(ConfigManager.getInstance().getPendingFocusId());
-                ConfigManager.getInstance().setPendingFocusId(null);
+            if (ConfigManager.getInstance().isFromAlbum()) {
+                ConfigManager.getInstance().setFromAlbum(false);
+                openSharedAlbum(ConfigManager.getInstance().getCurrentTitle());
+                ConfigManager.getInstance().setCurrentTitle(null);
             }
         } else {
             // Pages are fetched one after another until the last page arrives. The pending share
@@ -772,16 +772,16 @@ public class AlbumTabFragment extends BasePhotoFragment {
 
         // A pending share takes priority over a pending upload; only one of them is handled on
         // each resume.
-        if (ConfigManager.getInstance().hasPendingShare()) {
-            handleShareResult(ConfigManager.getInstance().getPendingShare());
+        if (ConfigManager.getInstance().isSingleMode()) {
+            handleShareResult(ConfigManager.getInstance().getAlbumListResp());
 
             // Saving the shared album to the device also needs a login token. The share state is
             // reset afterwards even when that save was skipped.
-            if (ConfigManager.getInstance().needsShareDetail() && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
-                handleShareDetail(ConfigManager.getInstance().getPendingShare());
+            if (ConfigManager.getInstance().isHidden() && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
+                handleShareDetail(ConfigManager.getInstance().getAlbumListResp());
             }
             // 处理后重置状态
-            ConfigManager.getInstance().resetShareState(false, false);
+            ConfigManager.getInstance().setSingleAndHidden(false, false);
         } else if (ConfigManager.getInstance().hasPendingUpload()) {
             // 标记为已处理
             ConfigManager.getInstance().setPendingUpload(false);

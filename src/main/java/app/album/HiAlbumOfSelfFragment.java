@@ -730,32 +730,32 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         List<String> homePicList = album.getHomePicList();
         // The first home picture is used as the cover. It is null when the album has none.
         String coverUrl = homePicList != null && homePicList.size() > 0 ? homePicList.get(0) : null;
-        new ShareOptionsDialog.Builder().setName(album.getName()).setTitle(ResourceUtils.getString2(R.string.album_share_title))
-                .setActivity(getActivity()).setCoverUrl(coverUrl).setChecked(false)
-                .setListener(new ShareOptionsDialog.OnShareListener() {
+        new ShareOptionsDialog.ShareOptionsBuilder().setTitle(album.getName()).setSubtitle(ResourceUtils.getString2(R.string.album_share_title))
+                .setActivity(getActivity()).setImageUrl(coverUrl).setPublic(false)
+                .setCallback(new ShareOptionsDialog.OnOptionSelectedListener() {
                     @Override
-                    public void onShare(Dialog dialog, View view, int type, boolean checked) {
+                    public void onSelected(Dialog dialog, View view, int type, boolean checked) {
                         // The loading dialog stays until the view model's dismiss event arrives,
                         // which calls dismissDialog.
                         showLoadingDialog(getActivity(), ResourceUtils.getString2(R.string.str_loading));
                         viewModel.shareAlbum(album, type, checked, getActivity());
                         dialog.dismiss();
                     }
-                }).create(getActivity()).show();
+                }).build(getActivity()).show();
     }
 
     public final void showAlbumRemoveDialog(HiPhotoAlbumListBean album) {
         if (getActivity() == null) {
             return;
         }
-        new ShareSettingsDialog.Builder().setEditMode(false).setAlbum(album).setActivity(getActivity())
-                .setCancelShareListener(new ShareSettingsDialog.OnCancelShareListener() {
+        new ShareSettingsDialog.ShareDialogBuilder().setExpired(false).setAlbumInfo(album).setActivity(getActivity())
+                .setDismissListener(new ShareSettingsDialog.ShareDismissListener() {
                     @Override
-                    public void onCancelShare(Dialog dialog) {
+                    public void onDismiss(Dialog dialog) {
                         dialog.dismiss();
                         viewModel.cancelAlbumShare(album);
                     }
-                }).create(getActivity()).show();
+                }).build(getActivity()).show();
     }
 
     public final void showLoadingDialog(Context context, String message) {
@@ -848,10 +848,10 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
             if (!albumListResult.isLastPage()) {
                 showAlbumLoadMore();
             } else {
-                if (ConfigManager.getInstance().hasPendingShare()) {
-                    ConfigManager.getInstance().setPendingShare(false);
-                    openSharedAlbum(ConfigManager.getInstance().getShareId());
-                    ConfigManager.getInstance().setShareId(null);
+                if (ConfigManager.getInstance().isFromAlbum()) {
+                    ConfigManager.getInstance().setFromAlbum(false);
+                    openSharedAlbum(ConfigManager.getInstance().getCurrentTitle());
+                    ConfigManager.getInstance().setCurrentTitle(null);
                 }
             }
         }
@@ -1537,19 +1537,19 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         if (album == null) {
             return;
         }
-        new MemberSelectDialog.Builder().setEnjoy(album.getEnjoy()).setAlbumGroup(album.isAlbumGroup())
-                .setConfirmListener(new MemberSelectDialog.OnMemberListener() {
+        new MemberSelectDialog.MemberSelectDialogBuilder().setEnjoyBean(album.getEnjoy()).setAlbumGroup(album.isAlbumGroup())
+                .setConfirmCallback(new MemberSelectDialog.MemberSelectCallback() {
                     @Override
-                    public void onClick(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
+                    public void onSelect(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
                         // Confirm sends the chosen members and type, while cancel removes the
                         // enjoy setting entirely.
                         dialog.dismiss();
                         viewModel.setAlbumEnjoyPermission(album, members, type);
                     }
                 })
-                .setCancelListener(new MemberSelectDialog.OnMemberListener() {
+                .setCancelCallback(new MemberSelectDialog.MemberSelectCallback() {
                     @Override
-                    public void onClick(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
+                    public void onSelect(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
                         dialog.dismiss();
                         viewModel.deleteAlbum(album);
                     }
@@ -1827,13 +1827,13 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         Logger.log("HiAlbumOfSelfFragment","----------onResume------");
         // A stored share record takes priority over a pending upload. Only one of them is handled
         // per resume, and the share flags are reset after use so the record is not opened again.
-        if (ConfigManager.getInstance().hasShareRecord()) {
-            onShareResponse(ConfigManager.getInstance().getShareRecord());
+        if (ConfigManager.getInstance().isSingleMode()) {
+            onShareResponse(ConfigManager.getInstance().getAlbumListResp());
             //保存分享记录
-            if (ConfigManager.getInstance().needsShareRecord() && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
-                onShareRecordAdded(ConfigManager.getInstance().getShareRecord());
+            if (ConfigManager.getInstance().isHidden() && !TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
+                onShareRecordAdded(ConfigManager.getInstance().getAlbumListResp());
             }
-            ConfigManager.getInstance().updateShareFlags(false, false);
+            ConfigManager.getInstance().setSingleAndHidden(false, false);
         } else if (ConfigManager.getInstance().isUploadPending()) {
             // The upload flag is cleared before branching so it fires once. Without a token, the
             // upload target is dropped as well.

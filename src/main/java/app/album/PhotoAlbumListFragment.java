@@ -955,15 +955,15 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         List<String> homePicList = album.getHomePicList();
         // The first home picture is used as the cover; an absent or empty list gives no cover.
         String coverUrl = homePicList != null && homePicList.size() > 0 ? homePicList.get(0) : null;
-        new ShareOptionsDialog.Builder()
+        new ShareOptionsDialog.ShareOptionsBuilder()
                 .setTitle(album.getName())
-                .setMessage(ResourceUtils.getString2(2131821304))
+                .setSubtitle(ResourceUtils.getString2(2131821304))
                 .setActivity(getActivity())
-                .setCoverUrl(coverUrl)
-                .setSelected(false)
-                .setListener(new ShareOptionsDialog.OnShareListener() {
+                .setImageUrl(coverUrl)
+                .setPublic(false)
+                .setCallback(new ShareOptionsDialog.OnOptionSelectedListener() {
                     @Override
-                    public void onShare(Dialog dialog, View view, int type, boolean flag) {
+                    public void onSelected(Dialog dialog, View view, int type, boolean flag) {
                         // Loading is shown before the share call; onShareNotified closes it when
                         // the result arrives.
                         showLoading(getActivity(), ResourceUtils.getString2(2131821956));
@@ -971,7 +971,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                         dialog.dismiss();
                     }
                 })
-                .create(getActivity()).show();
+                .build(getActivity()).show();
     }
 
     /**
@@ -983,19 +983,19 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         if (getActivity() == null) {
             return;
         }
-        new ShareSettingsDialog.Builder()
-                .setEditMode(false)
-                .setAlbum(album)
+        new ShareSettingsDialog.ShareDialogBuilder()
+                .setExpired(false)
+                .setAlbumInfo(album)
                 .setActivity(getActivity())
-                .setListener(new ShareSettingsDialog.OnConfirmListener() {
+                .setDismissListener(new ShareSettingsDialog.ShareDismissListener() {
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onDismiss(Dialog dialog) {
                         dialog.dismiss();
                         // Confirming this dialog cancels the album's share.
                         albumViewModel.cancelAlbumShare(album);
                     }
                 })
-                .create(getActivity()).show();
+                .build(getActivity()).show();
     }
 
     /**

@@ -319,7 +319,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
     }
 
     @Override
-    public void releaseResources() {
+    public void initParam() {
 
     }
 
@@ -419,8 +419,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
     }
 
     @Override
-    public void registerEvents() {
-        super.registerEvents();
+    public void initViewObservable() {
         // Each RecordStub event re-reads the shared play state; the subscription ends when the
         // fragment is destroyed.
         RxBus.getDefault().toObservable(RecordStub.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
@@ -460,7 +459,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
     }
 
     @Override
-    public void initListener() {
+    public void initViewObserver() {
         RxBus.getDefault().toObservable(FileEntry.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer())
                 .subscribe(new RxBusSubscriber<FileEntry>() {
                     @Override
@@ -508,7 +507,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
 
         //图片路径监听
-        viewModel.liveData.localPathEvent.observe(this, new Observer<String>() {
+        viewModel.liveData.pathEvent.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String localPath) {
                 loadPhoto(localPath);
@@ -516,7 +515,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
         });
 
         //下载状态监听
-        viewModel.liveData.downloadStateEvent.observe(this, new Observer<FileOpenViewModel.FileOpenDownloadState>() {
+        viewModel.liveData.downloadEvent.observe(this, new Observer<FileOpenViewModel.FileOpenDownloadState>() {
             @Override
             public void onChanged(FileOpenViewModel.FileOpenDownloadState state) {
                 handleDownloadState(state);
@@ -524,7 +523,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
         });
 
         //图片 信息 返回
-        viewModel.liveData.imageDetailsEvent.observe(this, new Observer<ImageDetailsBean>() {
+        viewModel.liveData.detailEvent.observe(this, new Observer<ImageDetailsBean>() {
             @Override
             public void onChanged(ImageDetailsBean imageDetailsBean) {
                 showImageDetails(imageDetailsBean);
@@ -556,11 +555,11 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
     public final void loadLargeImage(boolean isUsbFile, String uploadServiceInfoPath, String uploadServiceInfoUrl, String photoUrl) {
         if (isUsbFile) {
-            ImageLoader.loadUsbImage(this, binding.photoView, uploadServiceInfoUrl, uploadServiceInfoPath,
+            ImageLoader.loadImageFragment(this, binding.photoView, uploadServiceInfoUrl, uploadServiceInfoPath,
                     R.drawable.bg_photo_placeholder, savePath);
 
         } else {
-            ImageLoader.loadRemoteImage(this, binding.photoView, uploadServiceInfoUrl, uploadServiceInfoPath,
+            ImageLoader.loadThumbnailFromFragment(this, binding.photoView, uploadServiceInfoUrl, uploadServiceInfoPath,
                     R.drawable.bg_photo_placeholder, photoUrl, savePath);
         }
     }
@@ -1086,7 +1085,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                     binding.photoView.setVisibility(View.VISIBLE);
                     loadLargeImage(fileInfo.isUsbFile(), uploadServiceInfoPath, uploadServiceInfoUrl, photoUrl);
                 } else {
-                    ImageLoader.loadImageWithPreview(this, binding.photoView, uploadServiceInfoUrl, uploadServiceInfoPath,
+                    ImageLoader.downloadAndShowSubsampled(this, binding.photoView, uploadServiceInfoUrl, uploadServiceInfoPath,
                             R.drawable.bg_photo_placeholder, photoUrl, savePath, binding.imageViewer, fileInfo.isUsbFile());
                     binding.imageViewer.setOnImageEventListener(new HiSubsamplingScaleImageView.OnImageEventListener() {
 

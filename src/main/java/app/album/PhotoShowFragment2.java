@@ -152,7 +152,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
     }
 
     @Override
-    public void onReadArguments() {
+    public void initParam() {
         Bundle b = getArguments();
         if (b != null) {
             photo = (ObdeRixPhotoBean) b.getSerializable("photoInfo");
@@ -167,8 +167,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
      * Refreshes the controls whenever the edit mode is toggled.
      */
     @Override
-    public void subscribeEvents() {
-        super.subscribeEvents();
+    public void initViewObservable() {
         me.goldze.mvvmhabit.bus.RxBus.getDefault()
                 .toObservable(RecordStub.class)
                 .compose(me.goldze.mvvmhabit.utils.RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
@@ -184,15 +183,13 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
         this.controller = controller;
     }
 
-    @Override
     public void initListener() {
-        super.initListener();
     }
 
     @Override
-    public void bindViewModel() {
-        viewModel.liveData.downloadState.observe(this, s -> onDownloadProgress(s));
-        viewModel.liveData.details.observe(this, d -> onDetailsLoaded(d));
+    public void initViewObserver() {
+        viewModel.liveData.stateEvent.observe(this, s -> onDownloadProgress(s));
+        viewModel.liveData.detailEvent.observe(this, d -> onDetailsLoaded(d));
 
         me.goldze.mvvmhabit.bus.RxBus.getDefault().toObservable(PhotoListHolder.class)
                 .compose(me.goldze.mvvmhabit.utils.RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
@@ -373,7 +370,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                 String type2Url = PhotoUtils.buildImageUrlTypes2And0(photo.getMd5(), backupDir);
                 String originalUrl = PhotoUtils.resolveThumbUrl(type2Url, deviceId);
 
-                ImageLoader.displayRemoteImageWithFallback(
+                ImageLoader.loadSubsampledBitmapThumbnail(
                         activityRef != null ? activityRef.get() : null,
                         binding.photoView,
                         originalUrl,
@@ -398,14 +395,14 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
         // Details are requested from the server only for non-local photos. Their result arrives
         // through showDetails.
         if (photo != null && !photo.isLocalPhoto()) {
-            String deviceId = photo.isShareAlbum() ? photo.getDid() : viewModel.getDeviceId();
+            String deviceId = photo.isShareAlbum() ? photo.getDid() : viewModel.getUserId();
             String backupDir;
             if (photo.isShareAlbum()) {
                 backupDir = photo.getUid();
             } else {
                 backupDir = listener != null ? listener.get().getBackupDir() : AppSettings.getUserId();
             }
-            viewModel.requestImageDetails(photo.getMd5(), deviceId, backupDir);
+            viewModel.loadDetails(photo.getMd5(), deviceId, backupDir);
         }
     }
 
@@ -932,7 +929,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
         // The path is tagged on the view, and the placeholder is set before the async load starts.
         binding.photoView.setTag(R.id.imageview_key, path);
         binding.photoView.setImageResource(R.drawable.backup_default_icon);
-        ImageLoader.displayImage(activityRef, binding.photoView, path, R.drawable.backup_default_icon);
+        ImageLoader.loadPhotoWithTag(activityRef, binding.photoView, path, R.drawable.backup_default_icon);
     }
 
     /**
@@ -967,7 +964,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
      */
     public final void loadRemoteImage(final String originalUrl, final String type2Url, final String previewUrl, final String type3Url, final String deviceId) {
         FragmentActivity activity = activityRef != null ? activityRef.get() : null;
-        ImageLoader.displayRemoteImage(activity, binding.photoView, originalUrl, type2Url, R.drawable.backup_default_icon, previewUrl, type3Url, deviceId);
+        ImageLoader.loadThumbnailImage(activity, binding.photoView, originalUrl, type2Url, R.drawable.backup_default_icon, previewUrl, type3Url, deviceId);
     }
 
     /**

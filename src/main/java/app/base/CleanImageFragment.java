@@ -177,7 +177,7 @@ public class CleanImageFragment extends BaseFragment2 {
         adapter = new SelectImageAdapter();
 
         SectionClickListener sectionClickListener = new SectionClickListener();
-        adapter.setSectionClickListener(sectionClickListener);
+        adapter.setCallback(sectionClickListener);
 
         adapter.setSelectionListener(new SelectImageAdapter.SelectionListener() {
             @Override
@@ -185,7 +185,7 @@ public class CleanImageFragment extends BaseFragment2 {
                 updateSummary();
             }
         });
-        adapter.setPreviewListener(new PreviewListener(this));
+        adapter.setPreviewListener(new ForwardingCallback(this));
         binding.stickySection.setAdapter(adapter, true);
         HiDraggableScrollBar config = new HiDraggableScrollBar(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         config.setEnableScrollBarFadeInOut(true);
@@ -203,7 +203,7 @@ public class CleanImageFragment extends BaseFragment2 {
         if(operateType==OperateType.CLEANBACKUPIMAGE){
             binding.linearOne.setVisibility(View.VISIBLE);
             binding.linearTwo.setVisibility(View.VISIBLE);
-            adapter.setSectionData(sections);
+            adapter.setData(sections);
             selectAllItems(true);
         }else{
             loadImages();
@@ -367,7 +367,7 @@ public class CleanImageFragment extends BaseFragment2 {
             if (adapter.getItemViewType(sectionItemIndex) == 1) {
                 QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section =
                         adapter.getSection(sectionItemIndex);
-                int itemIndex = adapter.getIndexInSection(sectionItemIndex);
+                int itemIndex = adapter.getItemIndex(sectionItemIndex);
                 SelectImageSectionItem item = section.getItemAt(itemIndex);
                 if (item != null) {
                     anySelected = item.isSelect();
@@ -441,7 +441,7 @@ public class CleanImageFragment extends BaseFragment2 {
             public int getSpanSize(int position) {
                 // A negative index within the section marks a header row, which spans the whole
                 // row. Image cells take one of the 3 columns.
-                int i = adapter.getIndexInSection(position);
+                int i = adapter.getItemIndex(position);
                 if (i < 0) {
                     return gridLayoutManager.getSpanCount();
                 }
@@ -555,7 +555,7 @@ public class CleanImageFragment extends BaseFragment2 {
         int viewType = adapter.getItemViewType(position);
         if (viewType == 1) {
             QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section = adapter.getSection(position);
-            int innerIndex = adapter.getIndexInSection(position);
+            int innerIndex = adapter.getItemIndex(position);
             SelectImageSectionItem item = section.getItemAt(innerIndex);
             if (item != null) {
                 item.setSelect(select);
@@ -669,7 +669,7 @@ public class CleanImageFragment extends BaseFragment2 {
                                    // shows a toast.
                                    if (media != null && media.size() > 0) {
                                        sections=media;
-                                       adapter.setSectionData(sections);
+                                       adapter.setData(sections);
                                    } else {
                                        if (getActivity() == null) {
                                            return;
@@ -785,7 +785,7 @@ public class CleanImageFragment extends BaseFragment2 {
         observable.compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ComposeConsumer(this, itemsToDelete), new Consumer<Throwable>() {
+                .subscribe(new ResultConsumer(this, itemsToDelete), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                     }
@@ -802,11 +802,11 @@ public class CleanImageFragment extends BaseFragment2 {
      * since nothing is selected after a clean.
      */
     void refreshAfterDelete(List<SelectImageSectionItem> deletedItems) {
-        sections = MediaSelectQuery.removeDeletedItems(sections, deletedItems);
-        adapter.setSectionData(sections);
+        sections = MediaSelectQuery.removeItemsFromSections(sections, deletedItems);
+        adapter.setData(sections);
         binding.textFourth.setText(defaultSummary);
         binding.textPrimary.setText(ResourceUtils.getFormattedString(R.string.select_image_tips, "0B"));
-        SelectionNotifier.getInstance().onItemsDeleted(deletedItems);
+        SelectionNotifier.getInstance().notifyListeners(deletedItems);
     }
 
     private boolean deleteFilesOf(List<SelectImageSectionItem> itemsToDelete) {
@@ -818,13 +818,13 @@ public class CleanImageFragment extends BaseFragment2 {
                     Logger.log("clean","----clean path:"+filePath);
                     if (!TextUtils.isEmpty(filePath)) {
                         File nativeFile = new File(filePath);
-                        boolean deleted = TimeFormat.deleteFile(nativeFile);
+                        boolean deleted = TimeFormat.deleteRecursively(nativeFile);
                         Logger.log("clean","----clean d:"+deleted);
                         // Transfer records and the media store entry are removed only after the
                         // file itself is gone, so a failed delete leaves them untouched.
                         if (deleted) {
                             deletedPaths.add(filePath);
-                            TransferDao.deleteByPath(filePath);
+                            TransferDao.deleteFinishedUploadByPath(filePath);
                             Logger.log("clean","----clean res:"+MediaSelectQuery.deleteFileById(getActivity(), "" + item.get_id()));
                         }
                     }

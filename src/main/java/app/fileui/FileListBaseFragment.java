@@ -589,9 +589,9 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
             return;
         }
 
-        ConfirmDialog.AlertBuilder alertBuilder = new ConfirmDialog.AlertBuilder();
+        ConfirmDialog.ConfirmDialogBuilder alertBuilder = new ConfirmDialog.ConfirmDialogBuilder();
 
-        alertBuilder.setMessage(ResourceUtils.getString2(R.string.yinweibencihujubaocunzaidianpsu)).setTitle(ResourceUtils.getString2(R.string.shifoushanchi)).setConfirmListener(new ConfirmDialog.AlertButtonListener() {
+        alertBuilder.setMessage(ResourceUtils.getString2(R.string.yinweibencihujubaocunzaidianpsu)).setTitle(ResourceUtils.getString2(R.string.shifoushanchi)).setPositiveClickListener(new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClick(Dialog dialog, View view) {
                 if (dialog != null) {
@@ -602,18 +602,18 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
                 final String filePath = item.getPath();
 
                 // The file is deleted first, and then the row is removed and the count refreshed.
-                FileUtils.deleteFile(MyApplication.getAppContext(), filePath);
+                FileUtils.deleteFileAndMediaStore(MyApplication.getAppContext(), filePath);
 
                 removeItem(item);
             }
-        }).setCancelListener(new ConfirmDialog.AlertButtonListener() {
+        }).setNegativeClickListener(new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClick(Dialog dialog, View view) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             }
-        }).build(getActivity()).show();
+        }).setContext(getActivity()).show();
 
     }
 

@@ -461,7 +461,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         adapter.setCallback(new QMUIStickySectionAdapter.Callback<SelectImageSectionHeader, SelectImageSectionItem>() {
             @Override
             public void loadMore(QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section, boolean isRefreshData) {
-                LogUtils.getHeader("jdoe", "-------loadMore section = " + section.e().getTitle());
+                LogUtils.getHeader("jdoe", "-------loadMore section = " + section.getHeader().getTitle());
             }
 
             @Override
@@ -488,7 +488,6 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
         // 设置预览监听器
         adapter.setPreviewListener(new SelectImageAdapter.PreviewListener() {
-            @Override
             public void onPreview(int position) {
             }
         });
@@ -958,8 +957,8 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
                 emitter.onSuccess(true);
             }
-        }).i(Schedulers.io()).f(AndroidSchedulers.mainThread())
-                .g(new BiConsumer<Boolean, Throwable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BiConsumer<Boolean, Throwable>() {
                     @Override
                     public void accept(Boolean aBoolean, Throwable throwable) throws Exception {
 

@@ -506,7 +506,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
      */
     @Override
     public void initData() {
-        adapter.getLoadMoreModule().setEnableLoadMore(false);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         recycleViewModel.fetchRecycleFiles(false);
     }
 

@@ -264,7 +264,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     public void initData() {
         // Load-more is switched off before a fresh (non-append) load, so the adapter does not
         // request a page while the first page is still loading.
-        adapter.getLoadMoreModule().setEnableLoadMore(false);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         this.recycleViewModel.fetchRecycleMedia(false);
     }
 

@@ -318,11 +318,11 @@ public class DownloadTask implements Runnable {
                         return -33;
                     }
                 } else {
+                    // Cleared before the command goes out. After an 8 s timed wait, responded
+                    // tells a real reply apart from a timeout.
+                    responded = false;
                     gRet = PPCS_APIs.PPCS_Write(sessionHandle, (byte) 0, cmdByte, cmdByte.length);
                     if (gRet >= 0) {
-                        // Cleared before waiting. After an 8 s timed wait, responded tells a real
-                        // reply apart from a timeout.
-                        responded = false;
                         /** 等待 设备服务返回 */
                         synchronized (respLock) {
                             try {

@@ -773,6 +773,9 @@ public class UploadTask implements Runnable {
                 }
                 continue;
             }
+            // responded is cleared before the command goes out, so a reply that arrives before
+            // the wait starts is still seen through the flag.
+            responded = false;
             int writeretdataver = PPCS_APIs.PPCS_Write(sessionHandle, (byte) 0, md5cmdBuf, md5cmdBuf.length);
 
             Log.d("UploadTaskV2", "db_id=" + dbId + " send upload cmd writeRet:" + writeretdataver);
@@ -780,10 +783,7 @@ public class UploadTask implements Runnable {
                 Log.d("UploadTaskV2", "db_id=" + dbId + " PPCS_Write error! return writeRet=" + writeretdataver);
                 return writeretdataver;
             } else {
-                // responded is cleared before waiting. The wait is bounded at 8 s and is not
-                // looped, so a response that arrives before the wait starts is still seen through
-                // the flag, not through the notify.
-                responded = false;
+                // The wait is bounded at 8 s and is not looped.
                 synchronized (lock) {
                     try {
                         lock.wait(8000);

@@ -267,7 +267,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
         DeviceInfo deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
         if (deviceInfo != null) {
             this.viewModel.updateNickname(did, deviceInfo.getName());
-            List<DeviceInfo> deviceInfoList = this.deviceAdapter.u();
+            List<DeviceInfo> deviceInfoList = this.deviceAdapter.getData();
             for (int i = 0; i < deviceInfoList.size(); i++) {
                 DeviceInfo item = deviceInfoList.get(i);
                 if (TextUtils.equals(item.getName(), did)) {
@@ -283,7 +283,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
      * Unchecks every row before a reload so that stale selection state does not carry over.
      */
     public final void clearItemSelection() {
-        List<DeviceInfo> deviceInfoList = this.deviceAdapter.u();
+        List<DeviceInfo> deviceInfoList = this.deviceAdapter.getData();
         for (int i = 0; i < deviceInfoList.size(); i++) {
             DeviceInfo item = deviceInfoList.get(i);
             item.setChecked(false);
@@ -490,7 +490,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
         }
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.deviceAdapter = new DeviceAdapter(getActivity());
-        this.deviceAdapter.c(R.id.iv_detail, R.id.iv_check);
+        this.deviceAdapter.addChildClickViewIds(R.id.iv_detail, R.id.iv_check);
         this.deviceAdapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
         this.binding.recyclerView.setAdapter(this.deviceAdapter);
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) this.binding.recyclerView.getItemAnimator();
@@ -613,7 +613,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
         } else {
             showEmptyView(false);
         }
-        this.deviceAdapter.Z(deviceList);
+        this.deviceAdapter.setList(deviceList);
     }
 
     /**
@@ -659,7 +659,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
         if (this.deviceAdapter == null) {
             return;
         }
-        List<DeviceInfo> list = this.deviceAdapter.u();
+        List<DeviceInfo> list = this.deviceAdapter.getData();
         int i = 0;
         while (true) {
             if (i >= list.size()) {
@@ -675,7 +675,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
             }
         }
         if (position != -1) {
-            this.deviceAdapter.U(position, newDevice);
+            this.deviceAdapter.setData(position, newDevice);
         }
     }
 

@@ -156,27 +156,27 @@ public class AsyncTaskFragment extends BaseFragment2 {
             importDone = false;
             RxBus.getDefault().post(new AlbumTask(9));
             // 重启同步代码
-            PhotoSyncManager.syncCurrentUser();
+            PhotoSyncManager.syncCurrentLibraryDiff();
         }
     }
 
     public final void initViewModel(){
         viewModel = new ViewModelProvider(this).get(AsyncTaskViewModel.class);
         getLifecycle().addObserver(viewModel);
-        viewModel.bindLifecycle(this);
+        viewModel.injectLifecycleProvider(this);
     }
 
     public final void observeViewModel(){
         // 列表数据
-        viewModel.events.taskList.observe(this, this::onTaskListChanged);
-        viewModel.events.taskIds.observe(this, this::onPendingListChanged);
+        viewModel.events.tasks.observe(this, this::onTaskListChanged);
+        viewModel.events.deletedIds.observe(this, this::onPendingListChanged);
         // 更新Item
-        viewModel.events.taskUpdate.observe(this, this::onTaskUpdated);
+        viewModel.events.taskDetailById.observe(this, this::onTaskUpdated);
         // 更新进度
-        viewModel.events.taskProgress.observe(this, this::onTaskProgress);
-        viewModel.events.taskDeleted.observe(this, this::onTaskDeleted);
-        viewModel.events.taskAborted.observe(this, this::onTaskAborted);
-        viewModel.events.result.observe(this, this::handleResult);
+        viewModel.events.taskDetail.observe(this, this::onTaskProgress);
+        viewModel.events.pausedTask.observe(this, this::onTaskDeleted);
+        viewModel.events.restoredTask.observe(this, this::onTaskAborted);
+        viewModel.events.message.observe(this, this::handleResult);
     }
 
     public final void setupViews(){
@@ -258,7 +258,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
     }
 
     public final void loadTasks(){
-        viewModel.loadTaskList();
+        viewModel.loadTasks();
     }
 
     private static void refreshFromPull(AsyncTaskFragment fragment) {
@@ -266,7 +266,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
     }
 
     public final void queryTaskStatus(String taskId, boolean saveTo){
-        viewModel.queryTaskStatus(taskId, saveTo);
+        viewModel.loadTaskDetailById(taskId, saveTo);
     }
 
     private static void pollTaskStatus(AsyncTaskFragment fragment, String taskId, boolean saveTo) {
@@ -274,19 +274,19 @@ public class AsyncTaskFragment extends BaseFragment2 {
     }
 
     public final void queryTasks(List<String> taskIds, boolean saveTo, boolean poll){
-        viewModel.queryTasks(taskIds, saveTo, poll);
+        viewModel.deleteTasks(taskIds, saveTo, poll);
     }
 
     public final void resumeTask(FileAsyncTaskRespBean bean){
-        viewModel.onRunningTaskClicked(bean);
+        viewModel.pauseTask(bean);
     }
 
     public final void pauseTask(FileAsyncTaskRespBean bean){
-        viewModel.onPausedTaskClicked(bean);
+        viewModel.restoreTask(bean);
     }
 
     public final void deleteTask(FileAsyncTaskRespBean bean){
-        viewModel.deleteTask(bean);
+        viewModel.loadTaskDetail(bean);
     }
 
     public final void pollTask(final String taskId, final boolean saveTo) {
@@ -525,8 +525,8 @@ public class AsyncTaskFragment extends BaseFragment2 {
         adapter = new TaskAdapter();
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter.addChildClickViewIds(R.id.rootContainer);
-        // Tapping a row sends running tasks to onRunningTaskClicked and paused tasks to
-        // onPausedTaskClicked; other states do nothing.
+        // Tapping a row pauses running tasks and restores paused tasks; other states do
+        // nothing.
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             FileAsyncTaskRespBean item = (FileAsyncTaskRespBean)((BaseQuickAdapter)adapter).getItem(position);
             if (view.getId() == R.id.rootContainer) {
@@ -784,8 +784,8 @@ public class AsyncTaskFragment extends BaseFragment2 {
                 public void onClick(View v) {
                     List<String> list = new ArrayList<>();
                     list.add(item.getId());
-                    // Tapping the content asks for this single task again; the last flag is true
-                    // only while the task is running.
+                    // Tapping the content deletes this single task; the last flag (report "ok")
+                    // is true only while the task is running.
                     queryTasks(list, AsyncTaskViewModel.isSaveTo(item), item.isStatusRuning());
                 }
             });
@@ -807,7 +807,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
     }
 
     public final void reloadTasks(){
-        viewModel.loadTaskList();
+        viewModel.loadTasks();
     }
 
     public void setupPullRefresh(HiPullRefreshLayout refreshLayout) {

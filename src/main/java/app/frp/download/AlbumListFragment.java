@@ -115,7 +115,7 @@ public class AlbumListFragment extends BasePhotoFragment {
     public void initViewModel() {
         albumViewModel = new ViewModelProvider(this).get(HiPhotoAlbumListViewModel.class);
         getLifecycle().addObserver(this.albumViewModel);
-        albumViewModel.attachOwner(this);
+        albumViewModel.injectLifecycleProvider(this);
     }
 
     @Override
@@ -430,11 +430,11 @@ public class AlbumListFragment extends BasePhotoFragment {
         removeLoadingView();
         adapter.setUseEmpty(true);
         if (result != null) {
-            if (!result.isRefresh()) {
+            if (result.isLoadMore()) {
                 // A non-refresh page is appended; a refresh replaces the whole list.
-                adapter.Z(result.getItems3());
+                adapter.addData(result.getItems());
             } else {
-                adapter.h(result.getItems3());
+                adapter.setDiffNewData(result.getItems());
             }
             // Every page that is not the last at once requests the next, so the whole list is
             // fetched in a chain without the user scrolling.

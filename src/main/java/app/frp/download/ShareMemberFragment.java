@@ -532,24 +532,24 @@ public class ShareMemberFragment extends BaseFragment2 {
     // 初始化ViewModel
     viewModel = new ViewModelProvider(this).get(ShareMemberViewModel.class);
     getLifecycle().addObserver(viewModel);
-    viewModel.init(this);
+    viewModel.injectLifecycleProvider(this);
   }
 
   public final void observeViewModel() {
     // 观察ViewModel中的数据变化
-    viewModel.state.shareInfo.observe(this, shareInfo -> {
+    viewModel.state.albumShare.observe(this, shareInfo -> {
       onShareInfoUpdated(shareInfo);
     });
 
-    viewModel.state.shareConfig.observe(this, shareConfig -> {
+    viewModel.state.blackList.observe(this, shareConfig -> {
       onShareConfigUpdated(shareConfig);
     });
 
-    viewModel.state.selectedUsers.observe(this, response -> {
+    viewModel.state.users.observe(this, response -> {
       onSelectedUsersQueried(response);
     });
 
-    viewModel.state.visitorUsers.observe(this, response -> {
+    viewModel.state.blackUsers.observe(this, response -> {
       onVisitorUsersQueried(response);
     });
   }
@@ -598,10 +598,10 @@ public class ShareMemberFragment extends BaseFragment2 {
     new ShareOptionsDialog.ShareOptionsBuilder()
             .setTitle(albumName)
             .setSubtitle(ResourceUtils.getString2(R.string.photo_album))
-            .withContext(getActivity())
+            .setActivity(getActivity())
             .setImageUrl(Desc)
-            .setFileShare(false)
-            .setOnOptionSelectedListener(new ShareOptionsDialog.OnOptionSelectedListener() {
+            .setPublic(false)
+            .setCallback(new ShareOptionsDialog.OnOptionSelectedListener() {
                 @Override
                 public void onSelected(Dialog dialog, View view, int position, boolean isChecked) {
                     // The option index chosen in the dialog is passed straight through as the
@@ -611,7 +611,7 @@ public class ShareMemberFragment extends BaseFragment2 {
                     dialog.dismiss();
                 }
             })
-            .create(getActivity())
+            .build(getActivity())
             .show();
 
   }
@@ -623,18 +623,18 @@ public class ShareMemberFragment extends BaseFragment2 {
 
     new ShareOptionsDialog.ShareOptionsBuilder()
             .setTitle(title)
-            .setIconRes(R.drawable.ic_file_default)
+            .setImageResId(R.drawable.ic_file_default)
             .setSubtitle(ResourceUtils.getString2(R.string.invite_identity_share_look))
-            .withContext(getActivity())
-            .setFileShare(true)
-            .setOnOptionSelectedListener(new ShareOptionsDialog.OnOptionSelectedListener() {
+            .setActivity(getActivity())
+            .setPublic(true)
+            .setCallback(new ShareOptionsDialog.OnOptionSelectedListener() {
                 @Override
                 public void onSelected(Dialog dialog, View view, int position, boolean isChecked) {
                     viewModel.queryFileShares(position, shareId);
                     dialog.dismiss();
                 }
             })
-            .create(getActivity())
+            .build(getActivity())
             .show();
 
   }

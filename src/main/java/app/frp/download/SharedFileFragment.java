@@ -87,7 +87,7 @@ public class SharedFileFragment extends FileBrowserFragment {
     @Override
     public void loadMore2() {
         if (selectMode4) {
-            fileViewModel.requestShares(true);
+            fileViewModel.loadPagedFiles(true);
         }
     }
 
@@ -103,10 +103,10 @@ public class SharedFileFragment extends FileBrowserFragment {
         // The share request resets the page counter first, so a reload fetches page one again and
         // does not append the next page.
         if (selectMode4) {
-            fileViewModel.resetSharePage();
-            fileViewModel.requestShares(false);
+            fileViewModel.pageCount = 0;
+            fileViewModel.loadPagedFiles(false);
         } else {
-            fileViewModel.requestEnjoyList();
+            fileViewModel.loadAllFiles();
         }
     }
 
@@ -169,10 +169,10 @@ public class SharedFileFragment extends FileBrowserFragment {
             @Override
             public void run() {
                 if (selectMode4) {
-                    fileViewModel.resetSharePage();
-                    fileViewModel.requestShares(false);
+                    fileViewModel.pageCount = 0;
+                    fileViewModel.loadPagedFiles(false);
                 } else {
-                    fileViewModel.requestEnjoyList();
+                    fileViewModel.loadAllFiles();
                 }
             }
         }, 150L);
@@ -216,8 +216,8 @@ public class SharedFileFragment extends FileBrowserFragment {
         String emptyHint = selectMode4 ? ResourceUtils.getString2(R.string.empty_watch_hint) : ResourceUtils.getString2(R.string.empty_my_share_hint);
         // The footer is turned off after setupList and before the adapter is attached, so the list
         // never shows a load-more footer.
-        setupList(recyclerView, false, emptyHint);
-        adapter.setFooterEnabled(false);
+        initListWithEmptyText(recyclerView, false, emptyHint);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
         recyclerView.setAdapter(adapter);
 
         int dividerHeight = QMUIDisplayHelper.dp2px(getContext(), 2);
@@ -241,7 +241,7 @@ public class SharedFileFragment extends FileBrowserFragment {
         swipeTouchListener = new SwipeItemLayout.OnSwipeItemTouchListener(getContext());
         recyclerView.addOnItemTouchListener(swipeTouchListener);
 
-        setupPullRefresh(binding.pullRefreshLayout);
+        initPullRefresh(binding.pullRefreshLayout);
         // The hint view is added on every initData call and is only removed by onClearSelection.
         addHintView();
 
@@ -254,7 +254,7 @@ public class SharedFileFragment extends FileBrowserFragment {
                     @Override
                     public void accept(FileChoice choice) throws Exception {
                         if (choice != null) {
-                            clearEnjoy(choice.getFileInfo());
+                            clearEnjoy(choice.getFile());
                         }
                     }
                 }, e -> onSubscribeError(e));
@@ -274,7 +274,7 @@ public class SharedFileFragment extends FileBrowserFragment {
     @Override
     public void observeEvents() {
         super.observeEvents();
-        fileViewModel.uiEvent.shareListEvent.observe(this, data -> setShareList(data));
+        fileViewModel.liveData.shareList.observe(this, data -> setShareList(data));
     }
 
     public class SharedFileAdapter extends FileListAdapter {
@@ -343,7 +343,7 @@ public class SharedFileFragment extends FileBrowserFragment {
                 clearIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        confirmClearItem(fileInfo);
+                        confirmCancelEnjoy(fileInfo);
                     }
                 });
             }
@@ -403,13 +403,13 @@ public class SharedFileFragment extends FileBrowserFragment {
             }
 
             typeIcon.setTag(R.id.img_tag_file, fileInfo);
-            // Directories, public items and shared dirs all get the APK icon resource from
-            // FileUtils, not a folder icon.
+            // Directories, public items and shared dirs all get the folder icon resource from
+            // FileUtils.
             if (isDir || fileInfo.isPublic() || fileInfo.isSharedDir()) {
-                int iconResId = FileUtils.getApkIconResId(fileInfo.isGridViewType());
+                int iconResId = FileUtils.getFolderIconResId(fileInfo.isGridViewType());
                 Glide.with(SharedFileFragment.this).load(iconResId).placeholder(iconResId).into(typeIcon);
             } else {
-                String curFolderDid = getCurrentDir();
+                String curFolderDid = getDeviceId();
                 String shareUserId = getOwnerDid();
                 String loadDid = TextUtils.isEmpty(curFolderDid) ? AccountManager.getInstance().getCurrentUid() : curFolderDid;
                 // loadUid is worked out but not used by any branch below.
@@ -434,7 +434,7 @@ public class SharedFileFragment extends FileBrowserFragment {
                         String pathWithApi = PhotoUtils.buildFullFileUrl(filePath);
                         String downloadUrl = FileViewModel.buildDownloadUrl(pathWithApi, loadDid);
                         if (TextUtils.isEmpty(downloadUrl)) break;
-                        ImageLoader.loadThumbnail(SharedFileFragment.this, typeIcon, downloadUrl, pathWithApi, placeholderResId, fileInfo, loadDid);
+                        ImageLoader.loadTaggedDrawable(SharedFileFragment.this, typeIcon, downloadUrl, pathWithApi, placeholderResId, fileInfo, loadDid);
                         break;
                     case 4:
                     case 5:
@@ -473,7 +473,7 @@ public class SharedFileFragment extends FileBrowserFragment {
                 holder.setText(R.id.tv_size, sizeStr);
             }
 
-            holder.setImageResource(R.id.img_edit, getItemIconRes(fileInfo));
+            holder.setImageResource(R.id.img_edit, getViewTypeIcon(fileInfo));
 
             if (FilePermissionManager.isHideMoreFunction(fileInfo)) {
                 // Even when more functions are hidden, the edit icon stays for USB files in the
@@ -621,8 +621,8 @@ public class SharedFileFragment extends FileBrowserFragment {
 
     @Override
     public void deleteFiles(List<FileInfoBean> deleteList) {
-        showLoadingMessage(getString(R.string.remove_files_hint));
-        fileViewModel.deleteFiles(deleteList);
+        showLoadingDialog(getString(R.string.remove_files_hint));
+        fileViewModel.deleteFilesByPath(deleteList);
     }
 
     /**
