@@ -1129,9 +1129,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     if (tag instanceof String) {
                         String state = (String) tag;
                         if (TextUtils.equals("pasue", state)) {
-                            AsyncTaskApi.getInstance().pause(uploadTask.getId());
+                            AsyncTaskApi.getInstance().cancelTask(uploadTask.getId());
                         } else if (TextUtils.equals("resume", state)) {
-                            AsyncTaskApi.getInstance().resume(uploadTask.getId());
+                            AsyncTaskApi.getInstance().deleteTask(uploadTask.getId());
                         }
                     }
                 }
@@ -1139,7 +1139,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             binding.btnTaskCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AsyncTaskApi.getInstance().cancel(uploadTask.getId());
+                    AsyncTaskApi.getInstance().stopTask(uploadTask.getId());
                 }
             });
             if (uploadTask.isStatusWait()) {
@@ -1933,7 +1933,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (otherAlbum) {
             devPath = ResourceUtils.getString2(2131820700);
         }
-        new AlbumInfoDialog.AlbumInfoBuilder().setContext(getActivity()).setDid(rootdir).setOwner(owner).setLocation(devPath).setOwnerName(otherAlbum ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null).setAlbum(album).build(getActivity()).show();
+        new AlbumInfoDialog.AlbumInfoBuilder().setActivity(getActivity()).setImageSign(rootdir).setImageKey(owner).setTypeLabel(devPath).setInfoFirst(otherAlbum ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null).setAlbum(album).build(getActivity()).show();
     }
 
     /**

@@ -1484,9 +1484,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         String userId = AppSettings.getUserId();
         String albumInfoTitle = ResourceUtils.getString2(R.string.album_info);
         String title = isMember ? ResourceUtils.getString2(R.string.album_member_info) : albumInfoTitle;
-        new AlbumInfoDialog.Builder().setActivity(getActivity()).setUserId(userId).setOwner(owner).setTitle(title)
-                .setOwnerName(isMember ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null).setAlbum(album)
-                .create(getActivity()).show();
+        new AlbumInfoDialog.AlbumInfoBuilder().setActivity(getActivity()).setImageSign(userId).setImageKey(owner).setTypeLabel(title)
+                .setInfoFirst(isMember ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null).setAlbum(album)
+                .build(getActivity()).show();
     }
 
     public final void showMoveDialog(List<HiPhotoAlbumListBean> albums) {

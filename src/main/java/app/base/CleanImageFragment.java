@@ -865,7 +865,7 @@ public class CleanImageFragment extends BaseFragment2 {
         }
     }
 
-    private void dismissLoadingDialog() {
+    void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -13,7 +13,7 @@ public class DelayedRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        CleanImageFragment.dismissLoading(consumer.fragment);
-        CleanImageFragment.applyItems(consumer.fragment, consumer.files);
+        consumer.fragment.dismissLoadingDialog();
+        consumer.fragment.refreshAfterDelete(consumer.files);
     }
 }

@@ -25,7 +25,7 @@ public class ResultConsumer implements Consumer<Boolean> {
     @Override
     public void accept(Boolean aBoolean) throws Exception {
         if (aBoolean != null) {
-            CleanImageFragment.getLoadingDialog(fragment).showStatus(R.drawable.trans_success, ResourceUtils.getString2(R.string.get_op_success));
+            fragment.loadingDialog.showIcon(R.drawable.trans_success, ResourceUtils.getString2(R.string.get_op_success));
             // The status stays on screen 1.5 s before the dialog closes and the list is refreshed.
             new Handler().postDelayed(new DelayedRefreshTask(this), 1500);
         }

@@ -169,7 +169,7 @@ public class ShareOptionsDialog extends Dialog {
         } else {
             binding.coverImage.setTag(R.id.tag_first, imageUrl);
             // The tag records the requested URL before the asynchronous load is started.
-            ImageLoader.load(activityRef, null, binding.coverImage, imageUrl, DeviceRepository.getInstance().getCurrentDeviceId(), R.drawable.common_item_loading, false, AppSettings.getUserId());
+            ImageLoader.loadPhotoWithRetry(activityRef, null, binding.coverImage, imageUrl, DeviceRepository.getInstance().getCurrentDeviceId(), R.drawable.common_item_loading, false, AppSettings.getUserId());
         }
 
         if (isPublic) {

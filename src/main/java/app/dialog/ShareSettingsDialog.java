@@ -318,7 +318,7 @@ public class ShareSettingsDialog extends Dialog {
                 String picTokenUrl = albumInfo.getHomePicList().get(0);
                 // Tags the view with the URL it is meant to show.
                 binding.avatarImage.setTag(R.id.glide_image_url_tag, picTokenUrl);
-                ImageLoader.load(activityRef, null, binding.avatarImage, picTokenUrl,
+                ImageLoader.loadPhotoWithRetry(activityRef, null, binding.avatarImage, picTokenUrl,
                         DeviceRepository.getInstance().getCurrentDeviceId(),
                         R.drawable.ic_load_failed, false, AppSettings.getUserId());
             }
@@ -415,7 +415,7 @@ public class ShareSettingsDialog extends Dialog {
             if (expiration == null || expiration == -1) {
                 binding.bottomText.setText(R.string.share_never_expires);
             } else {
-                String timeStr = TimeUtils.formatTime(expiration);
+                String timeStr = TimeUtils.formatDateTime(expiration);
                 binding.bottomText.setText(timeStr);
             }
             setActionsEnabled(true);
@@ -433,7 +433,7 @@ public class ShareSettingsDialog extends Dialog {
                 binding.subtitleText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ClipboardUtil.copyToClipboard(MyApplication.getAppContext(), shareInfo.getBasic().getPw());
+                        ClipboardUtil.copyText(MyApplication.getAppContext(), shareInfo.getBasic().getPw());
                         ToastUtils.show(ResourceUtils.getString2(R.string.dialog_copy_success));
                     }
                 });

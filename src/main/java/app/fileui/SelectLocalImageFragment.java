@@ -461,7 +461,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         adapter.setCallback(new QMUIStickySectionAdapter.Callback<SelectImageSectionHeader, SelectImageSectionItem>() {
             @Override
             public void loadMore(QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section, boolean isRefreshData) {
-                LogUtils.getHeader("jdoe", "-------loadMore section = " + section.getHeader().getTitle());
+                LogUtils.d("jdoe", "-------loadMore section = " + section.getHeader().getTitle());
             }
 
             @Override

@@ -33,7 +33,7 @@ public class DownloadTaskFragment extends TransferListFragment {
   @Override
   public void onLazyLoad() {
     adapter.setEditMode(false);
-    baseViewModel.loadTransferLists(false);
+    viewModel.loadTransferLists(false);
   }
 
   @Override
@@ -70,7 +70,7 @@ public class DownloadTaskFragment extends TransferListFragment {
 
   @Override
   public void onVisibleChanged() {
-    baseViewModel.loadTransferLists(false);
+    viewModel.loadTransferLists(false);
 
   }
 

@@ -134,7 +134,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
 
     @Override
     public void initView() {
-        setupRefreshLayout(binding.refreshLayout);
+        setupPullRefresh(binding.refreshLayout);
         adapter = new TransferListAdapter();
         setupRecycler(binding.recyclerView, adapter);
 
@@ -155,23 +155,23 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
 
     @Override
     public void initViewModel() {
-        this.baseViewModel = new ViewModelProvider(this).get(FileTransferViewModel.class);
-        getLifecycle().a(baseViewModel);
-        baseViewModel.attachView(this);
+        this.viewModel = new ViewModelProvider(this).get(FileTransferViewModel.class);
+        getLifecycle().addObserver(viewModel);
+        viewModel.injectLifecycleProvider(this);
 
         this.mainViewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
     }
 
     @Override
-    public void observeData() {
+    public void initViewObserver() {
         // Every snapshot rebuilds the whole list from scratch, which resets both fold states and
         // the pending removals.
-        baseViewModel.events.transferList.observe(this, transferList -> {
+        viewModel.events.snapshots.observe(this, transferList -> {
             dismissLoadingDialog();
             rebuildTransferList(transferList);
         });
 
-        baseViewModel.events.transferEvent.observe(this, group -> onTransferEvent(group));
+        viewModel.events.uploadGroups.observe(this, group -> onTransferEvent(group));
 
         // Both bus streams deliver on the main thread. This matters because the handlers change
         // the adapter and the fragment's plain lists without locking.
@@ -849,7 +849,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 downloadFinishCount = 0;
             }
             //再次加载数据
-            baseViewModel.startTransferByType(isUpload ? "transfer_type_upload" : "transfer_type_download");
+            viewModel.startTransferByType(isUpload ? "transfer_type_upload" : "transfer_type_download");
         } else {
             //处理已完成的头部
             int[] finishPos = new int[]{-1};
@@ -878,7 +878,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 }
                 adapter.notifyDataSetChanged();
                 //再次加载数据
-                baseViewModel.startTransferByType(isUpload ? "transfer_type_upload" : "transfer_type_download");
+                viewModel.startTransferByType(isUpload ? "transfer_type_upload" : "transfer_type_download");
             }
         }
     }
@@ -966,7 +966,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         info.setRetryTimes(3);
         info.setRetryCount(0);
         RxBus.getDefault().post(new TransferTask(info.getFileId(), 3));
-        baseViewModel.deleteUploadItem(info);
+        viewModel.deleteUploadItem(info);
         if (TextUtils.equals(info.getStatusMessage(), "upload")) {
             TransferManager.getInstance().pauseUpload(info);
         } else {
@@ -1407,7 +1407,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 --uploadFinishCount;
                 remainCount = uploadFinishCount;
 
-                baseViewModel.deleteTransferItem(info);
+                viewModel.deleteTransferItem(info);
             }
         } else {
             DownloadFileInfoEntity info = item.getDownloadFileInfoEntity();
@@ -1415,7 +1415,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                 --downloadFinishCount;
                 remainCount = downloadFinishCount;
 
-                baseViewModel.deleteDownloadItem(info);
+                viewModel.deleteDownloadItem(info);
             }
         }
         adapter.remove(item);
@@ -1888,7 +1888,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         info.setRetryCount(0);
         RxBus.getDefault().post(new TransferTask(info.getFileId(), 0));
         long currentTime = System.currentTimeMillis();
-        baseViewModel.deleteUploadItem(info);
+        viewModel.deleteUploadItem(info);
         long currentTime1 = System.currentTimeMillis();
 
         List<TransferFileInfo> infos = new ArrayList<>();
@@ -2335,7 +2335,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                         info.setRetryCount(0);
                         RxBus.getDefault().post(new TransferTask(info.getFileId(), 0));
 
-                        baseViewModel.deleteUploadItem(info);
+                        viewModel.deleteUploadItem(info);
 
                         List<TransferFileInfo> infos = new ArrayList<>();
                         infos.add(info);

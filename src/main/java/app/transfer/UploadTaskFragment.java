@@ -34,7 +34,7 @@ public class UploadTaskFragment extends TransferListFragment {
   public void onLazyLoad() {
     LogUtils.d("uploading", "-----initdata------");
     adapter.setEditMode(false);
-    baseViewModel.loadAllTransfers(false);
+    viewModel.loadAllTransfers(false);
   }
 
   @Override
@@ -71,7 +71,7 @@ public class UploadTaskFragment extends TransferListFragment {
   @Override
   public void onVisibleChanged() {
     LogUtils.d("uploading", "-----refreshadapter-----");
-    baseViewModel.loadAllTransfers(false);
+    viewModel.loadAllTransfers(false);
   }
 
   @Override

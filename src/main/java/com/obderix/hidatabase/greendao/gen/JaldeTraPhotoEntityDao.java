@@ -12,11 +12,11 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import app.cloud.model.JaldeTraPhotoEntity;
 
 /**
- * DAO for table "JALDE_TRA_PHOTO_ENTITY".
+ * DAO for table "HI_FI_CLOUD_PHOTO_ENTITY".
  */
 public class JaldeTraPhotoEntityDao extends AbstractDao<JaldeTraPhotoEntity, Long> {
 
-    public static final String TABLENAME = "JALDE_TRA_PHOTO_ENTITY";
+    public static final String TABLENAME = "HI_FI_CLOUD_PHOTO_ENTITY";
 
     /**
      * Properties of entity JaldeTraPhotoEntity.<br/>
@@ -27,8 +27,8 @@ public class JaldeTraPhotoEntityDao extends AbstractDao<JaldeTraPhotoEntity, Lon
         public final static Property Uid = new Property(1, String.class, "title", false, "UID");
         public final static Property Did = new Property(2, String.class, "artist", false, "DID");
         public final static Property Md5 = new Property(3, String.class, "album", false, "MD5");
-        public final static Property TakenTime = new Property(4, long.class, "size", false, "TAKEN_TIME");
-        public final static Property Type = new Property(5, int.class, "count", false, "TYPE");
+        public final static Property TakenTime = new Property(4, long.class, "size", false, "DATE_TAKEN");
+        public final static Property Type = new Property(5, int.class, "count", false, "MEDIA_TYPE");
         public final static Property FilePath = new Property(6, String.class, "path", false, "FILE_PATH");
     }
 
@@ -43,19 +43,19 @@ public class JaldeTraPhotoEntityDao extends AbstractDao<JaldeTraPhotoEntity, Lon
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "\"JALDE_TRA_PHOTO_ENTITY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HI_FI_CLOUD_PHOTO_ENTITY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"UID\" TEXT ," + // 1: title
                 "\"DID\" TEXT ," + // 2: artist
                 "\"MD5\" TEXT ," + // 3: album
-                "\"TAKEN_TIME\" INTEGER NOT NULL ," + // 4: size
-                "\"TYPE\" INTEGER NOT NULL ," + // 5: count
+                "\"DATE_TAKEN\" INTEGER NOT NULL ," + // 4: size
+                "\"MEDIA_TYPE\" INTEGER NOT NULL ," + // 5: count
                 "\"FILE_PATH\" TEXT);"); // 6: path
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"JALDE_TRA_PHOTO_ENTITY\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HI_FI_CLOUD_PHOTO_ENTITY\"";
         db.execSQL(sql);
     }
 
