@@ -70,7 +70,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
     }
 
     @Override
-    public void initParams() {
+    public void initParam() {
         Bundle args = getArguments();
         if (args != null) {
             photoInfo = (SelectImageSectionItem) args.getSerializable("photoInfo");
@@ -78,7 +78,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
     }
 
     @Override
-    public void setupView() {
+    public void initView() {
         setupClickListeners();
         setActivity(getActivity());
         // Orientation -1 and fit-to-screen are set before adjustImageHeight, which triggers the
@@ -118,7 +118,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
     }
 
     @Override
-    public void initData() {
+    public void initViewObserver() {
 
     }
 

@@ -221,7 +221,7 @@ public class PhotoSyncManager {
             TransferFileInfo info;
             while (it.hasNext()) {
                 info = it.next();
-                giCancelMap.put(info.getMd5() + info.getTitle(), info);
+                giCancelMap.put(info.getLocalPath() + info.getTitle(), info);
             }
         }
         List<ObdeRixPhotoBean> newList = new ArrayList<ObdeRixPhotoBean>();
@@ -263,7 +263,7 @@ public class PhotoSyncManager {
                                 newBean.setTransferId(ti.getFileId());
                                 // Status 5 is used in place of the stored task status whenever no
                                 // transfer is active.
-                                newBean.setTransferStatusIntType(taskCancel ? ti.getStatus() : 5);
+                                newBean.setTransferStatusIntType(taskCancel ? ti.getRetryTimes() : 5);
                             }
                         }
                         newList.add(newBean);
@@ -284,7 +284,7 @@ public class PhotoSyncManager {
             if (tasks != null && tasks.size() > 0) {
                 taskMap = new HashMap<String, TransferFileInfo>();
                 for (TransferFileInfo info : tasks) {
-                    taskMap.put(info.getLocalPath(), info);
+                    taskMap.put(info.getTitle(), info);
                 }
             }
             Iterator<AlbumItem> itr = storeList.iterator();
@@ -312,7 +312,7 @@ public class PhotoSyncManager {
                             TransferFileInfo ti = giCancelMap.get(locEntity.getHash() + locEntity.getPath());
                             if (ti != null) {
                                 locBean.setTransferId(ti.getFileId());
-                                locBean.setTransferStatusIntType(newTaskCancel ? ti.getStatus() : 5);
+                                locBean.setTransferStatusIntType(newTaskCancel ? ti.getRetryTimes() : 5);
                             }
                         }
                     }
@@ -335,7 +335,7 @@ public class PhotoSyncManager {
                     TransferFileInfo ti = taskMap.get(locEntity.getPath());
                     if (ti != null) {
                         locBean.setTransferId(ti.getFileId());
-                        locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
+                        locBean.setTransferStatusIntType(cancelTask ? ti.getRetryTimes() : 5);
                     }
                 }
                 newList.add(locBean);
@@ -378,7 +378,7 @@ public class PhotoSyncManager {
         if (tasks != null && tasks.size() > 0) {
             taskMap = new HashMap<String, TransferFileInfo>();
             for (TransferFileInfo info : tasks) {
-                taskMap.put(info.getMd5() + info.getTitle(), info);
+                taskMap.put(info.getLocalPath() + info.getTitle(), info);
             }
         }
         List<ObdeRixPhotoBean> newList = new ArrayList<ObdeRixPhotoBean>();
@@ -424,7 +424,7 @@ public class PhotoSyncManager {
                     TransferFileInfo ti = taskMap.get(taskKey);
                     if (ti != null) {
                         newBean.setTransferId(ti.getFileId());
-                        newBean.setTransferStatusIntType(taskCancel ? ti.getStatus() : 5);
+                        newBean.setTransferStatusIntType(taskCancel ? ti.getRetryTimes() : 5);
                     }
                 }
                 newList.add(newBean);
@@ -443,7 +443,7 @@ public class PhotoSyncManager {
             if (tasks != null && tasks.size() > 0) {
                 taskMap = new HashMap<String, TransferFileInfo>();
                 for (TransferFileInfo info : tasks) {
-                    taskMap.put(info.getLocalPath(), info);
+                    taskMap.put(info.getTitle(), info);
                 }
             }
             Map<Long, Long> newMap = buildIdMap(getPhotoRecords(oldCreatorId, curCreatorId, curType));
@@ -474,7 +474,7 @@ public class PhotoSyncManager {
                         TransferFileInfo ti = taskMap.get(locEntity.getPath());
                         if (ti != null) {
                             locBean.setTransferId(ti.getFileId());
-                            locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
+                            locBean.setTransferStatusIntType(cancelTask ? ti.getRetryTimes() : 5);
                         }
                     }
                     newList.add(locBean);
@@ -531,7 +531,7 @@ public class PhotoSyncManager {
                         TransferFileInfo ti = taskMap.get(locEntity.getPath());
                         if (ti != null) {
                             locBean.setTransferId(ti.getFileId());
-                            locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
+                            locBean.setTransferStatusIntType(cancelTask ? ti.getRetryTimes() : 5);
                         }
                     }
                     newList.add(locBean);
@@ -551,7 +551,7 @@ public class PhotoSyncManager {
             if (tasks != null && tasks.size() > 0) {
                 taskMap = new HashMap<String, TransferFileInfo>();
                 for (TransferFileInfo info : tasks) {
-                    taskMap.put(info.getLocalPath(), info);
+                    taskMap.put(info.getTitle(), info);
                 }
             }
             Map<Long, Long> newMap = buildIdMap(getPhotoRecords(oldCreatorId, curCreatorId, curType));
@@ -580,7 +580,7 @@ public class PhotoSyncManager {
                         TransferFileInfo ti = taskMap.get(locEntity.getPath());
                         if (ti != null) {
                             locBean.setTransferId(ti.getFileId());
-                            locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
+                            locBean.setTransferStatusIntType(cancelTask ? ti.getRetryTimes() : 5);
                         }
                     }
                     newList.add(locBean);
@@ -614,7 +614,7 @@ public class PhotoSyncManager {
                         TransferFileInfo ti = taskMap.get(locEntity.getPath());
                         if (ti != null) {
                             locBean.setTransferId(ti.getFileId());
-                            locBean.setTransferStatusIntType(cancelTask ? ti.getStatus() : 5);
+                            locBean.setTransferStatusIntType(cancelTask ? ti.getRetryTimes() : 5);
                         }
                     }
                     newList.add(locBean);
@@ -1501,9 +1501,9 @@ public class PhotoSyncManager {
                 temp.setDeviceId(curCreatorId);
                 temp.setUserId(oldCreatorId);
                 temp.setRemark(oldCreatorId);
-                temp.setMd5(md5);
+                temp.setLocalPath(md5);
                 temp.setServicePath(name);
-                temp.setLocalPath(sourcePath);
+                temp.setTitle(sourcePath);
                 temp.setFileSize(fileSize);
                 temp.setStatusMessage("upload");
                 temp.setPriority(0);
@@ -1903,7 +1903,7 @@ public class PhotoSyncManager {
         newItem.setArtist(lid);
         newItem.setTitle(aid);
         newItem.setSize(info.getChunkSize());
-        newItem.setAlbum(info.getMd5());
+        newItem.setAlbum(info.getLocalPath());
         // Type 2 is stored on success and 1 on failure. Both add a cloud row and a check row with
         // state 1.
         newItem.setCount(success ? 2 : 1);
@@ -1911,10 +1911,10 @@ public class PhotoSyncManager {
         HiFiPhotoCheckEntity checkItem = new HiFiPhotoCheckEntity();
         checkItem.setGroup(aid);
         checkItem.setValue(lid);
-        checkItem.setName(info.getMd5());
+        checkItem.setName(info.getLocalPath());
         checkItem.setLevel(1);
         CloudDao.savePhotoCheck(checkItem);
-        AlbumItem item = CloudDao.findMediaStoreByPath(info.getLocalPath());
+        AlbumItem item = CloudDao.findMediaStoreByPath(info.getTitle());
         if (item != null) {
             Long mid = item.getMediaId();
             MediaStoreUserEntity entity = CloudDao.findUserMediaStore(aid, lid, mid);
@@ -1927,8 +1927,8 @@ public class PhotoSyncManager {
             entity.setAdmin(true);
             // The local MD5 is replaced by the one the transfer used, so later MD5 matching finds
             // this item.
-            if (!TextUtils.equals(item.getHash(), info.getMd5())) {
-                item.setHash(info.getMd5());
+            if (!TextUtils.equals(item.getHash(), info.getLocalPath())) {
+                item.setHash(info.getLocalPath());
                 CloudDao.saveMediaStore(item);
             }
             CloudDao.saveUserMediaStore(entity);

@@ -78,7 +78,6 @@ public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
         }
     }
 
-    @Override
     public void startDownload() {
         // The download is skipped when the fragment is detached or no file was given.
         if(getActivity() != null && fileInfo != null){
@@ -130,8 +129,7 @@ public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
     }
 
     @Override
-    public void onStartLoad() {
-        super.onStartLoad();
+    public void initParam() {
         // The file id is handed to the view model's setUserId, and only when it is non-empty.
         if(!TextUtils.isEmpty(fileId)){
             viewModel.setUserId(fileId);
@@ -139,12 +137,12 @@ public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
     }
 
     @Override
-    public void initListener() {
+    public void initViewObservable() {
 
     }
 
     @Override
-    public void observeData() {
+    public void initViewObserver() {
         viewModel.liveData.downloadState.observe(this,this::onDownloadStateChanged);
     }
 
@@ -163,9 +161,9 @@ public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
     }
 
     @Override
-    public void onExit() {
+    public void popBackStack() {
         viewModel.cancel();
-        super.onExit();
+        super.popBackStack();
     }
 
 
