@@ -1985,7 +1985,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (!rename) {
             btnRight = ResourceUtils.getString2(2131821322);
         }
-            editDialog = new InputDialog2.InputDialogBuilder().setTitle(title).setHint(hint).setRightButtonText(btnRight).setOnConfirmClickListener(new View.OnClickListener() {
+            editDialog = new InputDialog2.InputDialogBuilder().setTitle(title).setNote(hint).setDefaultText(btnRight).setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (editDialog == null) {
@@ -1993,10 +1993,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     }
 
                     String inputRet = null;
-                    if (editDialog.useMainInput()) {
-                        inputRet = editDialog.getMainInput();
+                    if (editDialog.isTagShown()) {
+                        inputRet = editDialog.getTagText();
                     } else {
-                        inputRet = editDialog.getAltInput();
+                        inputRet = editDialog.getInputText();
                     }
                     // An empty name is rejected. When renaming, the unchanged current name is also
                     // rejected before the dialog closes.
@@ -2013,7 +2013,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                         viewModel.renameAlbum(current, inputRet);
                     }
                 }
-            }).setOnCancelClickListener(new View.OnClickListener() {
+            }).setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (editDialog == null) {
@@ -2021,7 +2021,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     }
                     editDialog.dismiss();
                 }
-            }).build(getActivity());
+            }).create(getActivity());
         editDialog.show();
 
         //修改名字时再设置
@@ -2077,7 +2077,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
         }
 
-        new PopupList.Builder().addItems(items).setCompactMode(true).setListener(new PopupList.ItemClickListener() {
+        new PopupList.Builder().addItems(items).setOutsideTouchable(true).setListener(new PopupList.ItemClickListener() {
             @Override
             public void onItemClick(PopupList popup, PopupList.Item item) {
                 popup.dismiss();
@@ -2166,7 +2166,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         int color = getActivity().getResources().getColor(2131100017, null);
         ListDialog.ListItem jaldeTra = new ListDialog.ListItem(ResourceUtils.getString2(2131821627), "jaldetra", color);
 
-        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(2131821630)).setCancelText(ResourceUtils.getString2(2131821629)).addItem(jaldeTra).setOnItemClickListener(new ListDialog.OnItemClickListener() {
+        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(2131821630)).setMessage(ResourceUtils.getString2(2131821629)).addItem(jaldeTra).setItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
@@ -2182,7 +2182,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     break;
                 }
             }
-        }).build(getActivity()).show();
+        }).create(getActivity()).show();
     }
 
     /**
@@ -2196,7 +2196,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         ListDialog.ListItem only = new ListDialog.ListItem(ResourceUtils.getString2(2131821645), "move_only", getActivity().getResources().getColor(2131100017, null));
         ListDialog.ListItem both = new ListDialog.ListItem(ResourceUtils.getString2(2131821644), "move_both", getActivity().getResources().getColor(2131100017, null));
         String title = ResourceUtils.getString2(2131821646);
-        new ListDialog.Builder2().setTitle(title).setCancelText(ResourceUtils.getString2(2131821629)).addItem(only).addItem(both).setOnItemClickListener(new ListDialog.OnItemClickListener() {
+        new ListDialog.Builder2().setTitle(title).setMessage(ResourceUtils.getString2(2131821629)).addItem(only).addItem(both).setItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
@@ -2211,7 +2211,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     }
                 }
             }
-        }).build(getActivity()).show();
+        }).create(getActivity()).show();
     }
 
     /**
@@ -2245,9 +2245,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (video) {
             ObdeRixPhotoBean photo = photos.get(0);
             if (photo.isJaldeTraPhoto()) {
-                ConfigManager.getInstance().sharePhoto(photo, getActivity(), album.getOwner(), album.getAlbumId(), -1);
+                ConfigManager.getInstance().shareVideo(photo, getActivity(), album.getOwner(), album.getAlbumId(), -1);
             } else {
-                ShareHelper.shareUri(ConfigManager.getUri(getActivity(), photo.getLocalFilePath()), getActivity());
+                ShareHelper.shareVideoUri(ConfigManager.videoUriFor(getActivity(), photo.getLocalFilePath()), getActivity());
             }
         } else {
             ConfigManager.getInstance().sharePhotos(photos, getActivity(), album.getOwner(), album.getAlbumId(), -1);

@@ -782,11 +782,11 @@ public class AlbumTabFragment extends BasePhotoFragment {
             }
             // 处理后重置状态
             ConfigManager.getInstance().setSingleAndHidden(false, false);
-        } else if (ConfigManager.getInstance().hasPendingUpload()) {
+        } else if (ConfigManager.getInstance().isLocked()) {
             // 标记为已处理
-            ConfigManager.getInstance().setPendingUpload(false);
+            ConfigManager.getInstance().setLocked(false);
             if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
-                ConfigManager.getInstance().setPendingUploadAlbum(null);
+                ConfigManager.getInstance().setLocalFileItems(null);
                 MainViewModel.showLoginRequiredToast();
             } else {
                 startFragment(PhotoAlbumFragment2.newInstance("file_upload_to_album"));

@@ -1537,7 +1537,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         if (album == null) {
             return;
         }
-        new MemberSelectDialog.MemberSelectDialogBuilder().setEnjoyBean(album.getEnjoy()).setAlbumGroup(album.isAlbumGroup())
+        new MemberSelectDialog.MemberSelectDialogBuilder().setEnjoyBean(album.getEnjoy()).setReadOnly(album.isAlbumGroup())
                 .setConfirmCallback(new MemberSelectDialog.MemberSelectCallback() {
                     @Override
                     public void onSelect(Dialog dialog, View view, List<MemberSelectDialog.Member> members, int type) {
@@ -1834,12 +1834,12 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                 onShareRecordAdded(ConfigManager.getInstance().getAlbumListResp());
             }
             ConfigManager.getInstance().setSingleAndHidden(false, false);
-        } else if (ConfigManager.getInstance().isUploadPending()) {
+        } else if (ConfigManager.getInstance().isLocked()) {
             // The upload flag is cleared before branching so it fires once. Without a token, the
             // upload target is dropped as well.
-            ConfigManager.getInstance().setUploadPending(false);
+            ConfigManager.getInstance().setLocked(false);
             if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
-                ConfigManager.getInstance().setUploadTarget(null);
+                ConfigManager.getInstance().setLocalFileItems(null);
                 MainViewModel.showLoginRequiredToast();
             } else {
                 startFragment(PhotoAlbumFragment2.newInstance(("file_upload_to_album")));

@@ -1879,14 +1879,14 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
             ObdeRixPhotoBean mediaBean = data.get(0);
             if (mediaBean.isJaldeTraPhoto()) {
                 // 分享云视频
-                ConfigManager.getInstance().downloadPhoto(mediaBean, getActivity(), album.getOwner(), album.getAlbumId(),-1);
+                ConfigManager.getInstance().shareVideo(mediaBean, getActivity(), album.getOwner(), album.getAlbumId(),-1);
             } else {
                 // 分享本地视频
-                ShareHelper.shareVideoUri(ConfigManager.getFileUri(getActivity(), mediaBean.getLocalFilePath()),getActivity());
+                ShareHelper.shareVideoUri(ConfigManager.videoUriFor(getActivity(), mediaBean.getLocalFilePath()),getActivity());
             }
         } else {
             // 多个照片分享
-            ConfigManager.getInstance().downloadPhotos(data, getActivity(), album.getOwner(), album.getAlbumId(),-1);
+            ConfigManager.getInstance().sharePhotos(data, getActivity(), album.getOwner(), album.getAlbumId(),-1);
         }
     }
 

@@ -667,7 +667,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         }
         new PopupList.Builder()
                 .addItems(items)
-                .setAnchorAlign(true)
+                .setOutsideTouchable(true)
                 .setListener(new PopupList.ItemClickListener() {
                     @Override
                     public void onItemClick(PopupList dialog, PopupList.Item item) {

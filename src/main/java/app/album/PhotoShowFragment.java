@@ -501,7 +501,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
         // Registered only when a browser fragment supplied the shared FileViewModel; the observer
         // does nothing.
         if (fileViewModel != null) {
-            fileViewModel.liveData.stringEvent.observe(this, psgment2 -> {
+            fileViewModel.liveData.transferRefresh.observe(this, psgment2 -> {
             });
         }
 
@@ -665,7 +665,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                             if (nav1 != null) {
                                 List<FileInfoBean> selects = new ArrayList<>();
                                 selects.add(fileInfo);
-                                nav1.downloadList(selects);
+                                nav1.downloadFileList(selects);
                             }
                             break;
 
@@ -692,7 +692,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
                             FileBrowserFragment nav3 = listenerRef.get();
                             if (nav3 != null) {
-                                nav3.renameItem(fileInfo);
+                                nav3.renameFile(fileInfo);
                             }
                             break;
                         case "import":
@@ -717,7 +717,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
                             FileBrowserFragment nav5 = listenerRef.get();
                             if (nav5 != null) {
-                                nav5.showCopyMoveMenu(view, fileInfo);
+                                nav5.showItemMenu(view, fileInfo);
                             }
                             break;
                         case "move":
@@ -730,7 +730,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                             if (nav6 != null) {
                                 List<FileInfoBean> selects = new ArrayList<>();
                                 selects.add(fileInfo);
-                                nav6.openFolderPicker(selects);
+                                nav6.openMoveFragment(selects);
                             }
 
                             break;
@@ -744,7 +744,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                             if (nav7 != null) {
                                 List<FileInfoBean> selects = new ArrayList<>();
                                 selects.add(fileInfo);
-                                nav7.deleteOrClear(selects);
+                                nav7.confirmDeleteFiles(selects);
                             }
                             break;
                     }
@@ -1050,7 +1050,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
         if (listenerRef != null) {
             FileBrowserFragment tiFileBrowserFragment = listenerRef.get();
             if (tiFileBrowserFragment != null) {
-                TARGET_DIR = tiFileBrowserFragment.getCurrentDir();
+                TARGET_DIR = tiFileBrowserFragment.getSavePath();
             }
         }
 

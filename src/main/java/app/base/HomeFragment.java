@@ -831,12 +831,12 @@ public class HomeFragment extends FileBrowserFragment {
             ConfigManager.getInstance().setFromCloud(false);
             searchFiles(ConfigManager.getInstance().getCurrentPath());
             resumePending = true;
-        } else if (ConfigManager.getInstance().hasPendingUpload()) {
-            ConfigManager.getInstance().setPendingUpload(false);
-            // Upload needs a device id; without one the pending folder is dropped and a login
+        } else if (ConfigManager.getInstance().isReplaced()) {
+            ConfigManager.getInstance().setReplaced(false);
+            // Upload needs a device id; without one the pending files are dropped and a login
             // toast is shown instead.
             if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
-                ConfigManager.getInstance().setPendingUploadFolder(null);
+                ConfigManager.getInstance().setLocalFileItems(null);
                 MainViewModel.showLoginRequiredToast();
             } else {
                 Bundle params = new Bundle();

@@ -294,7 +294,7 @@ public class MainFragment extends BaseFragment2 {
         if (!TextUtils.isEmpty(deviceCode)) {
             DeviceInfo device = TransferDao.getDeviceInfo(deviceCode, AppSettings.getUserId());
             if (device != null) {
-                isAllowBackupDevice = device.isAllowBackup();
+                isAllowBackupDevice = device.isHidden();
             }
         }
 

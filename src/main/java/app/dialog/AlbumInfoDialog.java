@@ -326,7 +326,7 @@ public class AlbumInfoDialog extends Dialog {
 
         String url = PhotoUtils.resolveThumbUrl(path, imageSign);
 
-        ImageLoader.loadWithFallback(activity, imageView, url, path, R.drawable.common_item_loading, secondPath, fullPath, imageSign);
+        ImageLoader.loadThumbnailImage(activity, imageView, url, path, R.drawable.common_item_loading, secondPath, fullPath, imageSign);
     }
 
     /**

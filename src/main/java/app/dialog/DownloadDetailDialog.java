@@ -183,7 +183,7 @@ public class DownloadDetailDialog extends Dialog {
                 // integer division rounds down: 1000 bytes left at 300 B/s gives 3 seconds.
                 if (bean.getDownloadSpeed() > 0) {
                     long timeInSecond = (bean.getTotalLength() - bean.getCompletedLength()) / bean.getDownloadSpeed();
-                    time = "约" + TimeUtils.formatTime(timeInSecond);
+                    time = "约" + TimeUtils.formatHoursMinutesSeconds(timeInSecond);
                 }
                 items.add(new DetailItem("剩余时间", time));
                 items.add(new DetailItem("种子数量", bean.getNumSeeders() + ""));

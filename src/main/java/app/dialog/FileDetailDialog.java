@@ -127,7 +127,7 @@ public class FileDetailDialog extends Dialog {
                     if (fileInfo.isPhotoFileList_file() == false) {
                         // The bean is stored under the thumbnail tag key so the loader can match
                         // the view with the file it was asked for.
-                        binding.iconImage.setTag(R.id.iv_thumb, fileInfo);
+                        binding.iconImage.setTag(R.id.app_tag_id, fileInfo);
                         String path = fileInfo.getPath();
                         if (!TextUtils.isEmpty(path)) {
                             String url = PhotoUtils.buildFullFileUrl(path);
@@ -135,7 +135,7 @@ public class FileDetailDialog extends Dialog {
                             // Only a non-empty download URL starts a thumbnail load; otherwise the
                             // placeholder resource stays.
                             if (!TextUtils.isEmpty(downloadUrl)) {
-                                ImageLoader.loadThumbnail(fragment, binding.iconImage, downloadUrl, url, 2131231108, fileInfo, userId);
+                                ImageLoader.loadTaggedDrawable(fragment, binding.iconImage, downloadUrl, url, 2131231108, fileInfo, userId);
                             }
                         }
                     }

@@ -141,7 +141,7 @@ public class GroupMembersDialog extends Dialog {
                 holder.setText(R.id.nameTv, item.getAvatar());
 
                 String phone = item.getDescription();
-                String desc = PhoneUtils.formatForDisplay(PhoneUtils.toPhoneNumber(phone));
+                String desc = PhoneUtils.formatPhone(PhoneUtils.normalizePhone(phone));
                 holder.setText(R.id.descTv, desc);
 
                 // The divider is hidden on the last row. Recycled holders are never shown again,

@@ -167,7 +167,7 @@ public class UserGuideDialog extends Dialog {
 
     public final void refreshHeader(){
         String userName = AppSettings.getUserNickname();
-        String phoneNum = PhoneUtils.getPhone();
+        String phoneNum = AppSettings.getUserPhone();
         String userUrl = AppSettings.getUserAvatarUrl();
 
         // Without a nickname, the formatted phone number stands in as the display name, so the

@@ -226,7 +226,7 @@ public class FileListAdapter extends com.chad.library.adapter.base.BaseSectionQu
         } else {
             helper.setGone(R.id.iv_file_select_status, true);
         }
-        photoImageView.setTag(R.id.filebeanid, fileInfo);
+        photoImageView.setTag(R.id.app_tag_id, fileInfo);
         String midImageUrl = "";
         String imageUrl = "";
         //文件封面
@@ -258,7 +258,7 @@ public class FileListAdapter extends com.chad.library.adapter.base.BaseSectionQu
                     int videoIconId = FileUtils.getVideoIconResId(fileInfo.isGridViewType());
                     photoImageView.setImageResource(videoIconId);
                     if (fileInfo.isPhotoFileList_file()) {
-                        photoImageView.setTag(R.id.video_path, fileInfo.getPath());
+                        photoImageView.setTag(R.id.load_md5_tag, fileInfo.getPath());
                         ImageLoader.loadPhotoWithListener(activityRef, null,
                                 photoImageView, fileInfo.getPath(), enjoy, videoIconId, false, owner);
                     } else {
@@ -278,7 +278,7 @@ public class FileListAdapter extends com.chad.library.adapter.base.BaseSectionQu
                     int audioIconId = FileUtils.getAudioIconResId(fileInfo.isGridViewType());
                     photoImageView.setImageResource(audioIconId);
                     if (fileInfo.isPhotoFileList_file()) {
-                        photoImageView.setTag(R.id.video_path, fileInfo.getPath());
+                        photoImageView.setTag(R.id.load_md5_tag, fileInfo.getPath());
                         ImageLoader.loadPhotoWithListener(activityRef, null,
                                 photoImageView, fileInfo.getPath(), enjoy, audioIconId, false, owner);
                     } else {
@@ -319,8 +319,8 @@ public class FileListAdapter extends com.chad.library.adapter.base.BaseSectionQu
                     break;
             }
         } else {
-            // Directories, public items and shared dirs all get the apk icon resource.
-            int apkIconResId = FileUtils.getApkIconResId(fileInfo.isGridViewType());
+            // Directories, public items and shared dirs all get the folder icon resource.
+            int apkIconResId = FileUtils.getFolderIconResId(fileInfo.isGridViewType());
             RequestBuilder apkBuilder = Glide.with(fragment)
                     .load(apkIconResId)
                     .placeholder(apkIconResId);

@@ -567,14 +567,14 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
         }
         //#LoadIcon
         String token = AccountManager.getInstance().getCurrentUid();
-        icon.setTag(R.id.cached_item, item);
+        icon.setTag(R.id.app_tag_id, item);
         final boolean finalIsDir = isDir;
         final String finalIconPath = iconPath;
         final String finalItemFileName = itemFileName;
         // Folders, public items and shared folders all use the same folder-style icon, whatever
         // their media type.
         if (finalIsDir || item.isPublic() || item.isSharedDir()) {
-            int iconRes = FileUtils.getApkIconResId(item.isGridViewType());
+            int iconRes = FileUtils.getFolderIconResId(item.isGridViewType());
             Glide.with(FileSectionAdapter.this.fragment).load(iconRes).placeholder(iconRes).into(icon);
         } else {
             switch (mediaType) {
@@ -585,8 +585,8 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
                     // tagging the view with the path; other items build a download URL from the
                     // path and token. An empty URL keeps the default icon set just above.
                     if(item.isPhotoFileList_file()){
-                        icon.setTag(R.id.photofilelist_path,item.getPath());
-                        ImageLoader.loadFileThumbnail(FileSectionAdapter.this.activityRef,
+                        icon.setTag(R.id.load_md5_tag,item.getPath());
+                        ImageLoader.loadPhotoWithListener(FileSectionAdapter.this.activityRef,
                                 null, icon, item.getPath(),token,videoDefIconRes, false, AppSettings.getUserId());
                     } else if (!TextUtils.isEmpty(finalIconPath)) {
                         String largeIconUrl = PhotoUtils.buildFullFileUrl(finalIconPath);
@@ -594,7 +594,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
                         String iconUrl = FileViewModel.buildDownloadUrl(largeIconUrl, token);
                         Logger.log("homefile","--smallIconUrl:"+iconUrl);
                         if (!TextUtils.isEmpty(iconUrl)) {
-                            ImageLoader.loadFileIcon(FileSectionAdapter.this.fragment,icon, iconUrl,largeIconUrl,videoDefIconRes,item, token);
+                            ImageLoader.loadTaggedDrawable(FileSectionAdapter.this.fragment,icon, iconUrl,largeIconUrl,videoDefIconRes,item, token);
                         }
                     }
                     break;
@@ -602,8 +602,8 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
                     int audioDefIconRes = FileUtils.getAudioIconResId(item.isGridViewType());
                     icon.setImageResource(audioDefIconRes);
                     if(item.isPhotoFileList_file()){
-                        icon.setTag(R.id.photofilelist_path,item.getPath());
-                        ImageLoader.loadFileThumbnail(FileSectionAdapter.this.activityRef,
+                        icon.setTag(R.id.load_md5_tag,item.getPath());
+                        ImageLoader.loadPhotoWithListener(FileSectionAdapter.this.activityRef,
                                 null, icon, item.getPath(),token,audioDefIconRes, false, AppSettings.getUserId());
                     }else if (!TextUtils.isEmpty(finalIconPath)) {
                         String largeIconUrl = PhotoUtils.buildFullFileUrl(finalIconPath);
@@ -611,7 +611,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
                         String iconUrl = FileViewModel.buildDownloadUrl(largeIconUrl, token);
                         Logger.log("homefile","--smallIconUrl:"+iconUrl);
                         if (!TextUtils.isEmpty(iconUrl)) {
-                            ImageLoader.loadFileIcon(FileSectionAdapter.this.fragment,icon, iconUrl,largeIconUrl,audioDefIconRes,item, token);
+                            ImageLoader.loadTaggedDrawable(FileSectionAdapter.this.fragment,icon, iconUrl,largeIconUrl,audioDefIconRes,item, token);
                         }
                     }
                     break;

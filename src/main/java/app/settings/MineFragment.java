@@ -987,7 +987,7 @@ public class MineFragment extends BaseFragment2 {
 							list.add(bean);
 						}
 					} else if (TextUtils.equals(chunks[1], "tool_frp")) {
-						if (isAdmin && (device.isFrpSupported() || device.isFrpEnabled())) {
+						if (isAdmin && (device.supportsQd1() || device.supportsQd2())) {
 							list.add(bean);
 						}
 					} else {

@@ -20,7 +20,7 @@ import com.obderix.jaldetra.utils.LogUtils;
 
 import me.goldze.mvvmhabit.utils.RxUtils;
 
-import util.function.RxConsumer;
+import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.bus.RxBus;
 
@@ -66,7 +66,7 @@ public class ActionEvent extends BaseFragment2 {
     bindClickListeners();
     initTabs();
     subscribeConnectionEvents();
-    PermissionUtils.checkPermissions(getActivity());
+    PermissionUtils.checkStoragePermission(getActivity());
   }
 
   public void initTabs() {
@@ -80,7 +80,7 @@ public class ActionEvent extends BaseFragment2 {
     RxBus.getDefault().toObservable(StringTriple.class)
         .compose(bindUntilEvent(FragmentEvent.DESTROY))
         .compose(RxUtils.schedulersTransformer())
-        .subscribe(new RxConsumer<StringTriple>() {
+        .subscribe(new Consumer<StringTriple>() {
           @Override
           public void accept(StringTriple stringTriple) throws Exception {
             String event = stringTriple.getSecond();

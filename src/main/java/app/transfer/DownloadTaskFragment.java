@@ -10,7 +10,7 @@ import me.goldze.mvvmhabit.utils.RxUtils;
 
 import com.obderix.jaldetra.utils.LogUtils;
 
-import util.function.RxConsumer;
+import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.bus.RxBus;
 
@@ -31,26 +31,26 @@ public class DownloadTaskFragment extends TransferListFragment {
   }
 
   @Override
-  public void onLazyLoad() {
-    adapter.setEditMode(false);
+  public void initData() {
+    adapter.setUseEmpty(false);
     viewModel.loadTransferLists(false);
   }
 
   @Override
   public void initView() {
     super.initView();
-    // "download" events on the bus reach onVisibleChanged only through helper, never directly; any
+    // "download" events on the bus reach onRefreshData only through helper, never directly; any
     // other value, including "upload", is ignored. The subscription follows this fragment's
     // lifecycle.
     helper = new DebounceHelper(new DebounceHelper.Callback() {
       @Override
       public void onTriggered() {
-        onVisibleChanged();
+        onRefreshData();
       }
     });
     RxBus.getDefault().toObservable(ValueHolder.class)
         .compose(RxUtils.bindToLifecycle(this))
-        .subscribe(new RxConsumer<ValueHolder>() {
+        .subscribe(new Consumer<ValueHolder>() {
           @Override
           public void accept(ValueHolder bean) throws Exception {
             String action  = bean.getValue();
@@ -69,7 +69,7 @@ public class DownloadTaskFragment extends TransferListFragment {
   }
 
   @Override
-  public void onVisibleChanged() {
+  public void onRefreshData() {
     viewModel.loadTransferLists(false);
 
   }

@@ -93,7 +93,7 @@ import java.util.Map;
  * out of the adapter into doingItems or finishedItems and back, so a row lives in exactly one of
  * those places at a time.
  */
-public class TransferListFragment extends BaseFragment3<FileTransferViewModel> implements FileTransferEntry {
+public abstract class TransferListFragment extends BaseFragment3<FileTransferViewModel> implements FileTransferEntry {
 
     public RefreshRecyclerBinding binding;
     public BaseMultiItemQuickAdapter<TransferListBean, BaseViewHolder> adapter;
@@ -139,7 +139,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         setupRecycler(binding.recyclerView, adapter);
 
         // The loading dialog stays up until the first transferList emission arrives in
-        // observeData.
+        // initViewObserver.
         showLoadingDialog();
     }
 
@@ -150,7 +150,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
 
     @Override
     public void onViewCreated(final View view) {
-
+        super.onViewCreated(view);
     }
 
     @Override
@@ -608,8 +608,8 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         try {
             // The casts and the animator setup can fail on some animator types. All of it is
             // inside try, so a failure only skips the styling and the divider.
-            recyclerView.getItemAnimator().y(10L);
-            recyclerView.getItemAnimator().x(10L);
+            recyclerView.getItemAnimator().setRemoveDuration(10L);
+            recyclerView.getItemAnimator().setMoveDuration(10L);
             ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             HiDraggableScrollBarRev dConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
             dConfig.setEnableScrollBarFadeInOut(true);
@@ -2141,7 +2141,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         dismissTipDialog();
         // The dismiss above always nulls tipDialog, so a new dialog is shown every time.
         if (tipDialog == null) {
-            tipDialog = new QMUITipDialog.Builder(getContext()).setMessage(message).setIconType(4).create(true);
+            tipDialog = new QMUITipDialog.Builder(getContext()).setTipWord(message).setIconType(4).create(true);
             tipDialog.show();
         }
     }
@@ -2251,7 +2251,7 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
                     if (isUpload) {
                         TransferManager.getInstance().clearUploads(true);
                         TransferDao.deleteUploadTransfers(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
-                        FileUtils.clearUploadCache();
+                        FileUtils.clearTempFolder();
                     } else {
                         TransferManager.getInstance().clearDownloads(true);
                         TransferDao.deleteDownloadTransfers(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
@@ -2360,17 +2360,17 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
     }
 
     @Override
-    public void onFirstVisible() {
+    public void initParam() {
 
     }
 
     @Override
-    public void onVisibleChanged() {
+    public void onRefreshData() {
 
     }
 
     @Override
-    public void initData() {
+    public void initViewObservable() {
 
     }
 
@@ -2727,9 +2727,9 @@ public class TransferListFragment extends BaseFragment3<FileTransferViewModel> i
         }
         // The userName field holds the file category here, and "VIDEO" gets the play overlay.
         if ("VIDEO".equals(info.getUserName())) {
-            Glide.with(getContext()).load(ImageLoader.getBmobUrl(url, info.getDeviceId())).transform(new GlideRoundTransform(getActivity(), R.drawable.icon_video_play)).error(R.drawable.icon_file_video_default).placeholder(R.drawable.icon_file_video_default).into(iv);
+            Glide.with(getContext()).load(ImageLoader.createAuthorizedUrl(url, info.getDeviceId())).transform(new GlideRoundTransform(getActivity(), R.drawable.icon_video_play)).error(R.drawable.icon_file_video_default).placeholder(R.drawable.icon_file_video_default).into(iv);
         } else {
-            Glide.with(getContext()).load(ImageLoader.getBmobUrl(url, info.getDeviceId())).error(R.drawable.icon_file_video_error).placeholder(R.drawable.icon_file_video_error).into(iv);
+            Glide.with(getContext()).load(ImageLoader.createAuthorizedUrl(url, info.getDeviceId())).error(R.drawable.icon_file_video_error).placeholder(R.drawable.icon_file_video_error).into(iv);
         }
     }
 

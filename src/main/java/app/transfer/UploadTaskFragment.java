@@ -10,7 +10,7 @@ import me.goldze.mvvmhabit.utils.RxUtils;
 
 import com.obderix.jaldetra.utils.LogUtils;
 
-import util.function.RxConsumer;
+import io.reactivex.functions.Consumer;
 
 import me.goldze.mvvmhabit.bus.RxBus;
 
@@ -31,9 +31,9 @@ public class UploadTaskFragment extends TransferListFragment {
   public boolean started = false;
 
   @Override
-  public void onLazyLoad() {
+  public void initData() {
     LogUtils.d("uploading", "-----initdata------");
-    adapter.setEditMode(false);
+    adapter.setUseEmpty(false);
     viewModel.loadAllTransfers(false);
   }
 
@@ -43,14 +43,14 @@ public class UploadTaskFragment extends TransferListFragment {
     helper = new DebounceHelper(new DebounceHelper.Callback() {
       @Override
       public void onTriggered() {
-        onVisibleChanged();
+        onRefreshData();
       }
     });
-    // Only "upload" events on the bus reach onVisibleChanged, always through helper. Other values,
+    // Only "upload" events on the bus reach onRefreshData, always through helper. Other values,
     // including "download", are ignored. The subscription follows this fragment's lifecycle.
     RxBus.getDefault().toObservable(ValueHolder.class)
         .compose(RxUtils.bindToLifecycle(this))
-        .subscribe(new RxConsumer<ValueHolder>() {
+        .subscribe(new Consumer<ValueHolder>() {
           @Override
           public void accept(ValueHolder bean) throws Exception {
             String action  = bean.getValue();
@@ -69,7 +69,7 @@ public class UploadTaskFragment extends TransferListFragment {
   }
 
   @Override
-  public void onVisibleChanged() {
+  public void onRefreshData() {
     LogUtils.d("uploading", "-----refreshadapter-----");
     viewModel.loadAllTransfers(false);
   }

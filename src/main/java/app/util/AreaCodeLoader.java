@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.obderix.jaldetra.bean.AreaCodeBean;
+import com.obderix.jaldetra.utils.PinyinUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class AreaCodeLoader {
                             AreaCodeBean areaCodeBean = new AreaCodeBean(strings[0], strings[1].trim());
                             areaCodeBean.setLayoutType(AreaCodeBean.LayoutType.CONTENT);
                             new StringBuilder().append("------name:").append(strings[0]).append(",")
-                                    .append(NameConverter.convert(strings[0]));
+                                    .append(PinyinUtils.getSpells(strings[0]));
                             areaCodeList.add(areaCodeBean);
                         }
                     }

@@ -55,7 +55,7 @@ import app.upload.CloudSession;
 
 import app.cloud.model.DeviceInfo;
 
-import u5.DeviceAdapter;
+import app.ui.device.SourceItemProvider;
 
 import app.account.AppSettings;
 
@@ -77,7 +77,7 @@ import app.db.TransferDao;
 public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
     public CoordinatorListBinding2 binding;
     public String currentDeviceId;
-    public DeviceAdapter deviceAdapter;
+    public SourceItemProvider deviceAdapter;
     public HardDiskViewModel hardDiskViewModel;
     public String shareId;
     public String openType;
@@ -489,7 +489,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
             });
         }
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        this.deviceAdapter = new DeviceAdapter(getActivity());
+        this.deviceAdapter = new SourceItemProvider(getActivity());
         this.deviceAdapter.addChildClickViewIds(R.id.iv_detail, R.id.iv_check);
         this.deviceAdapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
         this.binding.recyclerView.setAdapter(this.deviceAdapter);

@@ -228,7 +228,7 @@ public class FileListFragment extends FileBrowserFragment {
             } else {
                 name = fileInfo == null ? ResourceUtils.getString2(2131821181) : fileInfo.getName();
             }
-            ((BaseFragmentActivity) getActivity()).startFragment(PhotoAlbumFragment2.newInstance("file_to_album", list, name));
+            ((BaseFragmentActivity) getActivity()).startFragment(PhotoAlbumFragment2.newInstanceWithFiles("file_to_album", list, name));
         }
     }
 
@@ -443,7 +443,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
     @Override
     public void initListeners() {
-        adapter.setEnableLoadMore(false);
+        adapter.getLoadMoreModule().setEnableLoadMore(false);
         // Delays the first load by 200 ms after listeners are set; loading runs with silentMode
         // false, and loadMore is disabled for this list.
         binding.searchLayout.postDelayed(new Runnable() {
@@ -574,8 +574,8 @@ public class FileListFragment extends FileBrowserFragment {
                         onViewModeError(e);
                     }
                 });
-        // Selection changes made elsewhere, such as in an album view, are mirrored into this
-        // fragment's selection set.
+        // FileViewModel posts a FileChoice after an enjoy is added from a share (true) or
+        // cancelled (false); the matching row drops its share or its enjoy.
         RxBus.getDefault().toObservable(FileChoice.class)
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
@@ -584,9 +584,9 @@ public class FileListFragment extends FileBrowserFragment {
                     public void accept(FileChoice choice) throws Exception {
                         if (choice != null) {
                             if (choice.isSelected()) {
-                                addSelectedFile(choice.getFile());
+                                clearShare(choice.getFile());
                             } else {
-                                removeSelectedFile(choice.getFile());
+                                clearEnjoy(choice.getFile());
                             }
                         }
                     }

@@ -181,7 +181,7 @@ public class FileMoveFragment extends FileBrowserFragment {
      * isNeedReset argument is not used.
      */
     public final void refreshFileList(boolean isNeedReset) {
-        adapter.setLoadMoreEnabled(false);
+        adapter.getLoadMoreModule().setEnableLoadMore(false);
         boolean isHiden = !TextUtils.equals(operateType, "export");
         fileViewModel.loadFiles(targetFile, false, null, isHiden);
     }
@@ -490,7 +490,7 @@ public class FileMoveFragment extends FileBrowserFragment {
         super.onDestroy();
         // Leaving the root page of an upload clears the private files.
         if (TextUtils.equals(operateType, "upload") && targetFile == null) {
-            app.util.FileUtils.clearPrivateFiles();
+            app.util.FileUtils.deletePrivateFileCopies();
         }
     }
 }

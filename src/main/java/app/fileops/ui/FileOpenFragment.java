@@ -143,7 +143,7 @@ public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
 
     @Override
     public void initViewObserver() {
-        viewModel.liveData.downloadState.observe(this,this::onDownloadStateChanged);
+        viewModel.liveData.downloadEvent.observe(this,this::onDownloadStateChanged);
     }
 
     /**

@@ -155,7 +155,7 @@ public class FileSearchFragment extends FileBrowserFragment {
      * 返回底部操作栏视图
      */
     @Override
-    public View getBottomBarView() {
+    public ViewGroup getBottomBarView() {
         return binding.rightPanel;
     }
 
@@ -233,7 +233,7 @@ public class FileSearchFragment extends FileBrowserFragment {
      */
     @Override
     public void onLoadFinished() {
-        // Read into a local first, then the field is cleared, so showEmptyView can inflate a new
+        // Read into a local first, then the field is cleared, so showSearchPlaceholder can inflate a new
         // placeholder on the next search.
         View emptyView = this.emptyView;
         if (emptyView != null) {
@@ -279,7 +279,7 @@ public class FileSearchFragment extends FileBrowserFragment {
         keyword = text;
         // The placeholder is added only if none is attached yet, so repeated searches never stack
         // placeholders in filterLayout.
-        showEmptyView();
+        showSearchPlaceholder();
         // The final false marks a fresh search; loadMore2 passes true with the same keyword, so
         // paging always continues the last search started here.
         fileViewModel.searchFiles(getSearchRoot(), getFileInfoPath(), text, false);
@@ -408,7 +408,7 @@ public class FileSearchFragment extends FileBrowserFragment {
     /**
      * 添加空结果占位视图
      */
-    public void showEmptyView() {
+    public void showSearchPlaceholder() {
         if (emptyView == null) {
             emptyView = LayoutInflater.from(getContext()).inflate(R.layout.empty_search_layout, binding.filterLayout, false);
             TextView emptyText = emptyView.findViewById(R.id.empty_text);
@@ -710,10 +710,10 @@ public class FileSearchFragment extends FileBrowserFragment {
                     @Override
                     public void accept(FileChoice fileChoice) throws Exception {
                         if (fileChoice != null) {
-                            // Events from other screens are mirrored into this fragment's own
-                            // selection.
-                            if (fileChoice.isSelected()) selectFile(fileChoice.getFile());
-                            else deselectFile(fileChoice.getFile());
+                            // An enjoy added from a share (true) drops the row's share; a
+                            // cancelled enjoy (false) drops its enjoy.
+                            if (fileChoice.isSelected()) clearShare(fileChoice.getFile());
+                            else clearEnjoy(fileChoice.getFile());
                         }
                     }
                 }, FileSearchFragment::onRxError);

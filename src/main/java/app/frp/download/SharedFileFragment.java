@@ -100,10 +100,10 @@ public class SharedFileFragment extends FileBrowserFragment {
 
     @Override
     public void reloadFiles() {
-        // The share request resets the page counter first, so a reload fetches page one again and
-        // does not append the next page.
+        // The share list (visitor counts) is fetched first, then page one of the shared files
+        // again, not the next page.
         if (selectMode4) {
-            fileViewModel.pageCount = 0;
+            fileViewModel.loadShareList();
             fileViewModel.loadPagedFiles(false);
         } else {
             fileViewModel.loadAllFiles();
@@ -169,7 +169,7 @@ public class SharedFileFragment extends FileBrowserFragment {
             @Override
             public void run() {
                 if (selectMode4) {
-                    fileViewModel.pageCount = 0;
+                    fileViewModel.loadShareList();
                     fileViewModel.loadPagedFiles(false);
                 } else {
                     fileViewModel.loadAllFiles();

@@ -27,7 +27,7 @@ public class SourceItemProvider extends BaseQuickAdapter<DeviceInfo, BaseViewHol
     }
 
     @Override
-    public void bindView(BaseViewHolder holder, DeviceInfo deviceInfo) {
+    protected void convert(BaseViewHolder holder, DeviceInfo deviceInfo) {
 
         if (deviceInfo == null) {
             return;

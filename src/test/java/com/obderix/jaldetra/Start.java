@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obderix.jaldetra.activity.SplashActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +33,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    @Test
-    public void start() throws Exception {
+    private static StandInServer server;
+
+    /** The app reads its hosts when its classes load: point them at the stand-in first. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         File root = Files.createTempDirectory("device").toFile();
-        StandInServer server = new StandInServer("13800000000", "123456", root).start(0, 0, -1);
+        server = new StandInServer("13800000000", "123456", root).start(0, 0, -1);
         for (String host : new String[]{"cloud", "ota", "device", "backup"}) {
             System.setProperty("jaldetra." + host + ".url", server.getBaseUrl());
         }
         System.setProperty("ppcs.host", "127.0.0.1");
         System.setProperty("ppcs.port", String.valueOf(server.getP2pPort()));
+    }
+
+    @Test
+    public void start() throws Exception {
         try {
             Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
             for (int step = 0; step < 5; step++) {

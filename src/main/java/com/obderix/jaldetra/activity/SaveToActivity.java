@@ -320,7 +320,8 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
 
     public final void saveDirectly(boolean isReplace) {
 
-        // isReplace picks which ConfigManager flag is set. The other flag is left untouched.
+        // isReplace picks the flag: replaced means upload to a folder (HomeFragment), locked to an
+        // album (AlbumTabFragment, HiAlbumOfSelfFragment); setting one clears the other.
         if (isReplace) {
             ConfigManager.getInstance().setReplaced(true);
         } else {
@@ -364,11 +365,11 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
                         new ConfirmDialog2.Builder()
                                 .setTitle(message)
                                 .setShowIcon(true)
-                                .setCancelable3(false)
-                                .setCanceledOnTouchOutside4(false)
+                                .setCancelable(false)
+                                .setCanceledOnTouchOutside(false)
                                 .setListener(new ConfirmDialog2.ClickListener(){
                                     @Override
-                                    public void onClick3(Dialog dialog, View view) {
+                                    public void onClick(Dialog dialog, View view) {
                                         // 取消
                                         dialog.dismiss();
                                         // Disposing first means the copy result is never saved.

@@ -3,8 +3,8 @@ package com.obderix.jaldetra.service;
 import android.text.TextUtils;
 
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.TransferEntity;
-import com.obderix.hidatabase.greendao.model.UploadFileInfoEntity;
+import app.cloud.model.TransferFileInfo;
+import app.cloud.model.UploadFileInfo;
 import com.obderix.jaldetra.event.BackupEvent;
 import com.obderix.jaldetra.repository.FileProcRepository;
 import com.obderix.jaldetra.sp.MySharedUtils;
@@ -160,18 +160,18 @@ public class AutoBackHander {
                         localFileItem.setMd5(md5);
                         KLog.i("uploadFilesAfterQuery filename :"+localFileItem.getName()+",--getmd5:"+md5);
                     }
-                    TransferEntity transferEntity = new TransferEntity();
-                    transferEntity.setDid(did);
-                    transferEntity.setUserid(userId);
-                    transferEntity.setMd5(md5);
-                    transferEntity.setFileName(localFileItem.getName());
-                    transferEntity.setLocalpath(localPath);
-                    transferEntity.setDst_fid(dstFid);
-                    transferEntity.setTotalSize(fileSize);
-                    transferEntity.setTransferSize(0L);
-                    transferEntity.setTransferType("upload");
-                    transferEntity.setStatusType("wait");
-                    transferEntity.setAutobackup(true);
+                    TransferFileInfo transferEntity = new TransferFileInfo();
+                    transferEntity.setDeviceId(did);
+                    transferEntity.setUserId(userId);
+                    transferEntity.setLocalPath(md5);
+                    transferEntity.setServicePath(localFileItem.getName());
+                    transferEntity.setTitle(localPath);
+                    transferEntity.setTaskId(dstFid);
+                    transferEntity.setFileSize(fileSize);
+                    transferEntity.setUploadedSize(0L);
+                    transferEntity.setStatusMessage("upload");
+                    transferEntity.setUploadUrl("wait");
+                    transferEntity.setFinished(true);
                     // tid starts empty and nothing here changes it, so every item takes the else
                     // branch and posts upload_fail.
                     String tid= "";
@@ -261,25 +261,25 @@ public class AutoBackHander {
             ,String dstPath,String dstFid
             ,boolean isInSafeBox,boolean isAutoBackup ,boolean isInBabyFav
             ,String  repeatType,String taskId ){
-        UploadFileInfoEntity uploadFileInfoEntity = new UploadFileInfoEntity();
-        uploadFileInfoEntity.setDid(did);
-        uploadFileInfoEntity.setIsFinished(false);
-        uploadFileInfoEntity.setIsError(false);
+        UploadFileInfo uploadFileInfoEntity = new UploadFileInfo();
+        uploadFileInfoEntity.setDeviceId(did);
+        uploadFileInfoEntity.setFinished(false);
+        uploadFileInfoEntity.setError(false);
         uploadFileInfoEntity.setFileSize(localFileItem.getSize());
         uploadFileInfoEntity.setMd5(localFileItem.getMd5());
-        uploadFileInfoEntity.setLocalpath(localFileItem.getPath());
-        uploadFileInfoEntity.setServicepath(dstPath);
+        uploadFileInfoEntity.setLocalPath(localFileItem.getPath());
+        uploadFileInfoEntity.setServicePath(dstPath);
 
-        uploadFileInfoEntity.setDst_fid(dstFid);
-        uploadFileInfoEntity.setSafebox(isInSafeBox);
-        uploadFileInfoEntity.setBaby_fav(isInBabyFav);
-        uploadFileInfoEntity.setAutobackup(isAutoBackup);
-        uploadFileInfoEntity.setFilename(localFileItem.getName());
-        uploadFileInfoEntity.setCreate_time(localFileItem.getModifiedTime());
+        uploadFileInfoEntity.setErrorMessage(dstFid);
+        uploadFileInfoEntity.setCancelled(isInSafeBox);
+        uploadFileInfoEntity.setUploading(isInBabyFav);
+        uploadFileInfoEntity.setPaused(isAutoBackup);
+        uploadFileInfoEntity.setExtra(localFileItem.getName());
+        uploadFileInfoEntity.setCreateTime(localFileItem.getModifiedTime());
         uploadFileInfoEntity.setUploadedSize(0L);
 
-        uploadFileInfoEntity.setTaskid(taskId);
-        uploadFileInfoEntity.setRepeatType(repeatType);
+        uploadFileInfoEntity.setTaskId(taskId);
+        uploadFileInfoEntity.setRemoteId(repeatType);
 
         ObderixDbHelper.insetOrUpdataUploadFileInfo(uploadFileInfoEntity, MySharedUtils.getUserId(),did);
     }

@@ -12,10 +12,10 @@ import android.text.TextUtils;
 
 import com.google.common.eventbus.AsyncEventBus;
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
-import com.obderix.hidatabase.greendao.model.DownloadFileInfoEntity;
-import com.obderix.hidatabase.greendao.model.TransferEntity;
-import com.obderix.hidatabase.greendao.model.UploadFileInfoEntity;
+import app.cloud.model.DeviceInfo;
+import app.cloud.model.DownloadFileInfoEntity;
+import app.cloud.model.TransferFileInfo;
+import app.cloud.model.UploadFileInfo;
 import com.obderix.jaldetra.event.BackupEvent;
 import com.obderix.jaldetra.event.FileTransferEvent;
 import com.obderix.jaldetra.event.FileUpLoadFinishedEvent;
@@ -201,31 +201,31 @@ public class YunService extends Service implements OnFileTransferEventListener, 
     /**
      * Moves a finished task into its history. Auto-backup uploads are deleted instead of stored.
      * Other uploads and downloads are marked finished with a timestamp, and the download is also
-     * copied into the system album. The TransferEntity row is always deleted at the end, even when
+     * copied into the system album. The TransferFileInfo row is always deleted at the end, even when
      * no entity matched.
      */
     private void saveTransferDataFinishInfo(String tid) {
-        TransferEntity transferEntity = ObderixDbHelper.getTransferEntityByTid(tid);
+        TransferFileInfo transferEntity = ObderixDbHelper.getTransferEntityByTid(tid);
         if (transferEntity != null) {
             KLog.i(TAG, "-----------111-upload setIsFinished tid =" + tid);
-            if (TextUtils.equals("upload", transferEntity.getTransferType())) {
-                UploadFileInfoEntity uploadFileInfoEntity = ObderixDbHelper.getUploadFileInfoByTid(tid, getUserId_2(), getDid());
+            if (TextUtils.equals("upload", transferEntity.getStatusMessage())) {
+                UploadFileInfo uploadFileInfoEntity = ObderixDbHelper.getUploadFileInfoByTid(tid, getUserId_2(), getDid());
                 if (uploadFileInfoEntity != null) {
                     KLog.i(TAG, "------------upload setIsFinished tid =" + tid);
-                    String uploadFileType = FileUtil.getUploadFileType(uploadFileInfoEntity.getFilename());
+                    String uploadFileType = FileUtil.getUploadFileType(uploadFileInfoEntity.getExtra());
                     if ("PIC".equalsIgnoreCase(uploadFileType) || "VIDEO".equalsIgnoreCase(uploadFileType)) {
                         RxBus.getDefault().post(new PhotosRefreshEvent());
                     }
                     // Auto-backup results go to the backup flow as a BackupEvent and are not kept
                     // in the upload list. Because of this, the upload counters are not advanced
                     // for them.
-                    if (uploadFileInfoEntity.getAutobackup()) {
+                    if (uploadFileInfoEntity.isPaused()) {
 
                         LocalFileItem localFileItem = new LocalFileItem();
                         localFileItem.setMd5(uploadFileInfoEntity.getMd5());
-                        localFileItem.setModifiedTime(uploadFileInfoEntity.getCreate_time());
-                        localFileItem.setName(uploadFileInfoEntity.getFilename());
-                        localFileItem.setPath(uploadFileInfoEntity.getLocalpath());
+                        localFileItem.setModifiedTime(uploadFileInfoEntity.getCreateTime());
+                        localFileItem.setName(uploadFileInfoEntity.getExtra());
+                        localFileItem.setPath(uploadFileInfoEntity.getLocalPath());
                         localFileItem.setSize(uploadFileInfoEntity.getFileSize());
 
                         BackupEvent backupEvent = new BackupEvent("upload_success");
@@ -234,20 +234,20 @@ public class YunService extends Service implements OnFileTransferEventListener, 
                         //自动上传的不需要保存到数据库
                         ObderixDbHelper.deleteUploadByTid(tid, getUserId_2(), getDid());
                     } else {
-                        uploadFileInfoEntity.setIsFinished(true);
-                        uploadFileInfoEntity.setFinishTime(System.currentTimeMillis());
+                        uploadFileInfoEntity.setFinished(true);
+                        uploadFileInfoEntity.setLastUpdateTime(System.currentTimeMillis());
                         ObderixDbHelper.insetOrUpdataUploadFileInfo(uploadFileInfoEntity, getUserId_2(), getDid());
-                        RxBus.getDefault().post(new FileUpLoadFinishedEvent(uploadFileInfoEntity.getDst_fid()));
+                        RxBus.getDefault().post(new FileUpLoadFinishedEvent(uploadFileInfoEntity.getErrorMessage()));
                         checkUploadingNum(true, false);
                     }
                 }
             } else {
                 DownloadFileInfoEntity downloadFileInfoEntity = ObderixDbHelper.getDownloadFileInfoByTid(tid, getUserId_2(), getDid());
                 if (downloadFileInfoEntity != null) {
-                    String localPath = downloadFileInfoEntity.getLocalpath();
+                    String localPath = downloadFileInfoEntity.getUrl();
                     KLog.i("saveToSystemPhotoAlbum", "------------downloadFile finish tid =" + tid + ",path:" + localPath);
-                    downloadFileInfoEntity.setIsFinished(true);
-                    downloadFileInfoEntity.setFinishTime(System.currentTimeMillis());
+                    downloadFileInfoEntity.setLocked(true);
+                    downloadFileInfoEntity.setTimestamp(System.currentTimeMillis());
                     ObderixDbHelper.insetOrUpdataDownloadFileInfo(downloadFileInfoEntity, getUserId_2(), getDid());
                     FileUtil.saveToSystemPhotoAlbum(getApplication(), localPath);
                     checkUploadingNum(true, true);
@@ -396,14 +396,14 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         Observable.timer(times, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                TransferEntity transferEntity = ObderixDbHelper.getTransferEntityByTid(tid);
+                TransferFileInfo transferEntity = ObderixDbHelper.getTransferEntityByTid(tid);
                 // If the transfer row was deleted during the delay (finished or cancelled),
                 // nothing is restarted.
                 if (transferEntity != null) {
-                    if (TextUtils.equals(transferEntity.getTransferType(), "upload")) {
-                        uploadFile(transferEntity.getDid(), tid, transferEntity.getLocalpath());
+                    if (TextUtils.equals(transferEntity.getStatusMessage(), "upload")) {
+                        uploadFile(transferEntity.getDeviceId(), tid, transferEntity.getTitle());
                     } else {
-                        downloadFile(transferEntity.getDid(), tid, transferEntity.getLocalpath());
+                        downloadFile(transferEntity.getDeviceId(), tid, transferEntity.getTitle());
                     }
                 }
             }
@@ -411,29 +411,29 @@ public class YunService extends Service implements OnFileTransferEventListener, 
     }
 
     /**
-     * Unlike a finish, the TransferEntity is kept, with status "error" and the error code.
+     * Unlike a finish, the TransferFileInfo is kept, with status "error" and the error code.
      * Auto-backup uploads are reported as "upload_fail" and skip the counter check. Others trigger
      * the delayed no-running-task check without adding to the finish counter.
      */
     private void saveTransferDataErrorInfo(String tid, int errorCode) {
-        TransferEntity transferEntity = ObderixDbHelper.getTransferEntityByTid(tid);
+        TransferFileInfo transferEntity = ObderixDbHelper.getTransferEntityByTid(tid);
         if (transferEntity != null) {
-            if (TextUtils.equals(transferEntity.getTransferType(), "upload")) {
-                UploadFileInfoEntity uploadFileInfoEntity = ObderixDbHelper.getUploadFileInfoByTid(tid, getUserId_2(), getDid());
+            if (TextUtils.equals(transferEntity.getStatusMessage(), "upload")) {
+                UploadFileInfo uploadFileInfoEntity = ObderixDbHelper.getUploadFileInfoByTid(tid, getUserId_2(), getDid());
                 if (uploadFileInfoEntity != null) {
-                    uploadFileInfoEntity.setIsError(true);
+                    uploadFileInfoEntity.setError(true);
                     uploadFileInfoEntity.setErrorCode(errorCode);
                     ObderixDbHelper.insetOrUpdataUploadFileInfo(uploadFileInfoEntity, getUserId_2(), getDid());
                     KLog.e("upload" + "  yun Error  tid " + tid + ",onTaskError errorCode:" + errorCode + ",name:"
-                            + uploadFileInfoEntity.getFilename());
+                            + uploadFileInfoEntity.getExtra());
                     KLog.e("upload" + "  yun Error  isNetworkConnected " + NetUtils.isNetworkConnected(YunService.this));
-                    if (uploadFileInfoEntity.getAutobackup()) {
+                    if (uploadFileInfoEntity.isPaused()) {
 
                         LocalFileItem localFileItem = new LocalFileItem();
                         localFileItem.setMd5(uploadFileInfoEntity.getMd5());
-                        localFileItem.setModifiedTime(uploadFileInfoEntity.getCreate_time());
-                        localFileItem.setName(uploadFileInfoEntity.getFilename());
-                        localFileItem.setPath(uploadFileInfoEntity.getLocalpath());
+                        localFileItem.setModifiedTime(uploadFileInfoEntity.getCreateTime());
+                        localFileItem.setName(uploadFileInfoEntity.getExtra());
+                        localFileItem.setPath(uploadFileInfoEntity.getLocalPath());
                         localFileItem.setSize(uploadFileInfoEntity.getFileSize());
 
                         BackupEvent backupEvent = new BackupEvent("upload_fail");
@@ -447,15 +447,15 @@ public class YunService extends Service implements OnFileTransferEventListener, 
                 DownloadFileInfoEntity downloadFileInfoEntity = ObderixDbHelper.getDownloadFileInfoByTid(tid, getUserId_2(), getDid());
                 if (downloadFileInfoEntity != null) {
                     KLog.e("download" + "  yun Error  tid " + tid + ",onTaskError errorCode:" + errorCode + ",servicepath:"
-                            + downloadFileInfoEntity.getServicepath());
-                    downloadFileInfoEntity.setIsError(true);
-                    downloadFileInfoEntity.setErrorCode(errorCode);
+                            + downloadFileInfoEntity.getSubtitle());
+                    downloadFileInfoEntity.setPinned(true);
+                    downloadFileInfoEntity.setCount(errorCode);
                     ObderixDbHelper.insetOrUpdataDownloadFileInfo(downloadFileInfoEntity, getUserId_2(), getDid());
                     checkUploadingNum(false, true);
                 }
             }
-            transferEntity.setErrorCode(errorCode);
-            transferEntity.setStatusType("error");
+            transferEntity.setRetryCount(errorCode);
+            transferEntity.setUploadUrl("error");
             ObderixDbHelper.insetOrUpdataTransferEntity(transferEntity, getUserId_2());
         }
     }
@@ -527,9 +527,9 @@ public class YunService extends Service implements OnFileTransferEventListener, 
     }
 
     public void initYunSDK(String did) {
-        DeviceInfoEntity deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(did, getUserId_2());
+        DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(did, getUserId_2());
         if (deviceInfoEntity != null) {
-            String initString = deviceInfoEntity.getInitstring();
+            String initString = deviceInfoEntity.getTitle();
             YunHelper.getInstance().init(initString);
         } else {
             KLog.i("initYunSDK deviceInfoEntity is null,did:" + did);
@@ -545,19 +545,19 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         if (TextUtils.isEmpty(did)) {
             return;
         }
-        DeviceInfoEntity deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(did, getUserId_2());
+        DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(did, getUserId_2());
         if (deviceInfoEntity == null) {
             KLog.i("connectService deviceInfoEntity is null deviceId = " + did);
             return;
         }
-        String connectId = deviceInfoEntity.getConnectid();
-        String initString = deviceInfoEntity.getInitstring();
+        String connectId = deviceInfoEntity.getFolder();
+        String initString = deviceInfoEntity.getTitle();
         KLog.i("connectId = " + connectId + "; initString = " + initString);
         // Both the connect id and the init string are needed. If either is empty, no connection is
         // attempted and the TCP client is not started.
         if (!TextUtils.isEmpty(connectId) && !TextUtils.isEmpty(initString)) {
             YunHelper.getInstance().connetSevice(did, connectId, initString, this);
-            TcpClientTaskV2.getInstance().initReactorClient(deviceInfoEntity.getLanip());
+            TcpClientTaskV2.getInstance().initReactorClient(deviceInfoEntity.getCover());
         }
     }
 
@@ -599,9 +599,9 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         }
         if (changeNetTypeTaskList != null && changeNetTypeTaskList.size() > 0) {
             for (String tid : changeNetTypeTaskList) {
-                UploadFileInfoEntity uploadFileInfoByTid = ObderixDbHelper.getUploadFileInfoByTid(tid, getUserId_2(), getDid());
+                UploadFileInfo uploadFileInfoByTid = ObderixDbHelper.getUploadFileInfoByTid(tid, getUserId_2(), getDid());
                 if (uploadFileInfoByTid != null) {
-                    uploadFile(uploadFileInfoByTid.getDid(), uploadFileInfoByTid.getTaskid(), uploadFileInfoByTid.getLocalpath());
+                    uploadFile(uploadFileInfoByTid.getDeviceId(), uploadFileInfoByTid.getTaskId(), uploadFileInfoByTid.getLocalPath());
                     // The loop stops at the first tid found as an upload, so later tids in the
                     // list are not restarted. Downloads before that point are restarted one by
                     // one.
@@ -610,7 +610,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
 
                 DownloadFileInfoEntity downloadFileInfoByTid = ObderixDbHelper.getDownloadFileInfoByTid(tid, getUserId_2(), getDid());
                 if (downloadFileInfoByTid != null) {
-                    downloadFile(downloadFileInfoByTid.getDid(), downloadFileInfoByTid.getTaskid(), downloadFileInfoByTid.getLocalpath());
+                    downloadFile(downloadFileInfoByTid.getTitle(), downloadFileInfoByTid.getDescription(), downloadFileInfoByTid.getUrl());
                 }
             }
         }
@@ -633,15 +633,15 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         if (downloadingRestartList != null && downloadingRestartList.size() > 0) {
             for (DownloadFileInfoEntity downloadFileInfoEntity : downloadingRestartList) {
                 if (downloadFileInfoEntity != null) {
-                    downloadFile(downloadFileInfoEntity.getDid(), downloadFileInfoEntity.getTaskid(), downloadFileInfoEntity.getLocalpath());
+                    downloadFile(downloadFileInfoEntity.getTitle(), downloadFileInfoEntity.getDescription(), downloadFileInfoEntity.getUrl());
                 }
             }
         }
-        List<UploadFileInfoEntity> uploadingRestartList = ObderixDbHelper.getUploadingRestartList(getUserId_2(), getDid());
+        List<UploadFileInfo> uploadingRestartList = ObderixDbHelper.getUploadingRestartList(getUserId_2(), getDid());
         if (uploadingRestartList != null && uploadingRestartList.size() > 0) {
-            for (UploadFileInfoEntity uploadFileInfoEntity : uploadingRestartList) {
+            for (UploadFileInfo uploadFileInfoEntity : uploadingRestartList) {
                 if (uploadFileInfoEntity != null) {
-                    uploadFile(uploadFileInfoEntity.getDid(), uploadFileInfoEntity.getTaskid(), uploadFileInfoEntity.getLocalpath());
+                    uploadFile(uploadFileInfoEntity.getDeviceId(), uploadFileInfoEntity.getTaskId(), uploadFileInfoEntity.getLocalPath());
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.obderix.jaldetra.tcptransfer;
 import android.text.TextUtils;
 
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
+import app.cloud.model.DeviceInfo;
 import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.shangyun.datamodel.FileTransferCmd;
 import com.obderix.shangyun.listener.OnFileTransferEventListener;
@@ -54,12 +54,12 @@ public class TCPTransferHelper {
         }
         // The device record is looked up by device id and current user; when it is missing the old
         // deviceIp is kept but no client is created.
-        DeviceInfoEntity deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(deviceId, MySharedUtils.getUserId());
+        DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(deviceId, MySharedUtils.getUserId());
         if (deviceInfoEntity == null) {
             KLog.i("TCPTransferHelper initDeivceIp deviceInfoEntity is null deviceId = " + deviceId);
             return;
         }
-        String lanip = deviceInfoEntity.getLanip();
+        String lanip = deviceInfoEntity.getCover();
         deviceIp = lanip;
         if (TextUtils.isEmpty(deviceIp)) {
             KLog.i("TCPTransferHelper initDeivceIp deviceIp is null deviceId = " + deviceId);

@@ -387,7 +387,7 @@ public class MineViewModel extends BaseViewModel {
                               // result counts as failure even though the query succeeded.
                               if (deviceInfo != null) {
                                   DeviceViewModel.copyDeviceInfo(queryDeviceInfo, deviceInfo);
-                                  TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+                                  TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
                                   AccountManager.getInstance().updateFromDeviceInfo(queryDeviceInfo);
                                   uiEvents.refreshState.setValue("ok");
 
@@ -467,6 +467,6 @@ public class MineViewModel extends BaseViewModel {
             TokenStore.getInstance().saveHostname(deviceId, rootDid);
         }
 
-        TransferDao.saveDevice(deviceInfo, AppSettings.getUserId());
+        TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
     }
 }

@@ -1,8 +1,9 @@
 package com.obderix.jaldetra.activity;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.os.Looper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -10,26 +11,51 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.account.AppSettings;
+import app.dialog.ConfirmDialog;
+
+import testhost.TestHost;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    @BeforeClass
+    public static void pointTheAppAtTheStandIn() {
+        TestHost.server();
+    }
+
+    private ConfirmDialog startAndGetPrivacyDialog(Activity[] holder) {
+        holder[0] = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
     @Test
-    public void firstRunShowsThePrivacyDialogUntilTheUserAgrees() {
+    public void firstRunShowsThePrivacyDialogAndAgreeingStoresIt() {
         assertTrue(AppSettings.shouldShowProtocolAgreement());
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity[] splash = new Activity[1];
+        ConfirmDialog dialog = startAndGetPrivacyDialog(splash);
+
+        dialog.positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-
-        AppSettings.setProtocolAgreementNum(4);
+        assertFalse(dialog.isShowing());
         assertFalse(AppSettings.shouldShowProtocolAgreement());
+    }
+
+    @Test
+    public void decliningThePrivacyTermsClosesTheApp() {
+        Activity[] splash = new Activity[1];
+        ConfirmDialog dialog = startAndGetPrivacyDialog(splash);
+
+        dialog.negativeButton.performClick();
+
+        assertTrue(splash[0].isFinishing());
+        assertTrue(AppSettings.shouldShowProtocolAgreement());
     }
 }

@@ -11,11 +11,12 @@ import com.obderix.hidatabase.greendao.gen.StatisticsInfoEntityDao;
 import com.obderix.hidatabase.greendao.gen.TransferEntityDao;
 import com.obderix.hidatabase.greendao.gen.UploadFileInfoEntityDao;
 import com.obderix.hidatabase.greendao.model.BabyInfoEntity;
-import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
-import com.obderix.hidatabase.greendao.model.DownloadFileInfoEntity;
-import com.obderix.hidatabase.greendao.model.StatisticsInfoEntity;
-import com.obderix.hidatabase.greendao.model.TransferEntity;
-import com.obderix.hidatabase.greendao.model.UploadFileInfoEntity;
+import app.cloud.model.DeviceInfo;
+import app.cloud.model.DownloadFileInfoEntity;
+import app.cloud.model.StatisticsInfoEntity;
+import app.cloud.model.TransferFileInfo;
+import app.cloud.model.UploadFileInfo;
+import app.db.DaoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +32,10 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class ObderixDbHelper {
     /**
-     * Captured once, when the class is first loaded. HiDbInitHelper must already have built its
+     * Captured once, when the class is first loaded. DaoManager.init must already have built its
      * session by then, and a session created later is never picked up here.
      */
-    private static DaoSession daoSession = HiDbInitHelper.getDaoSession();
+    private static DaoSession daoSession = DaoManager.getSession();
 
     private static DaoSession getDaoSession() {
         return daoSession;
@@ -44,8 +45,8 @@ public class ObderixDbHelper {
      * Returns every device row for the user. The list starts out empty, so a failed query gives an
      * empty list and never null, unlike the other list getters in this class.
      */
-    public static List<DeviceInfoEntity> getDeviceInfoList(String usr_id) {
-        List<DeviceInfoEntity> infos = new ArrayList<>();
+    public static List<DeviceInfo> getDeviceInfoList(String usr_id) {
+        List<DeviceInfo> infos = new ArrayList<>();
         try {
             infos = getDaoSession()
                     .getDeviceInfoEntityDao()
@@ -62,8 +63,8 @@ public class ObderixDbHelper {
      * unique() throws when more than one row matches the did and user pair. The catch turns that
      * into null, so a duplicate looks the same as a missing device.
      */
-    public static DeviceInfoEntity getDeviceInfoByDid(String did, String usr_id) {
-        DeviceInfoEntity info = null;
+    public static DeviceInfo getDeviceInfoByDid(String did, String usr_id) {
+        DeviceInfo info = null;
         try {
             info = getDaoSession()
                     .getDeviceInfoEntityDao()
@@ -81,10 +82,10 @@ public class ObderixDbHelper {
      * Fills in the user id only when the entity has none, so an entity that already carries a
      * different user keeps it. insertOrReplace overwrites any row that has the same primary key.
      */
-    public static void insetOrUpdataDeviceInfo(DeviceInfoEntity info, String usr_id) {
+    public static void insetOrUpdataDeviceInfo(DeviceInfo info, String usr_id) {
         try {
-            if (TextUtils.isEmpty(info.getUserid())) {
-                info.setUserid(usr_id);
+            if (TextUtils.isEmpty(info.getFilePath())) {
+                info.setFilePath(usr_id);
             }
             getDaoSession().getDeviceInfoEntityDao().insertOrReplace(info);
         }catch (Exception e){
@@ -97,11 +98,11 @@ public class ObderixDbHelper {
      * An exception after that point rolls the batch back. A null list fails inside the try and
      * nothing is written.
      */
-    public static void insetOrUpdataDeviceInfo(List<DeviceInfoEntity> infoList, String usr_id) {
+    public static void insetOrUpdataDeviceInfo(List<DeviceInfo> infoList, String usr_id) {
         try {
-            for (DeviceInfoEntity deviceInfoEntity : infoList) {
-                if (TextUtils.isEmpty(deviceInfoEntity.getUserid())) {
-                    deviceInfoEntity.setUserid(usr_id);
+            for (DeviceInfo deviceInfoEntity : infoList) {
+                if (TextUtils.isEmpty(deviceInfoEntity.getFilePath())) {
+                    deviceInfoEntity.setFilePath(usr_id);
                 }
             }
             getDaoSession().getDeviceInfoEntityDao().insertOrReplaceInTx(infoList);
@@ -323,11 +324,11 @@ public class ObderixDbHelper {
      */
     public static void insetOrUpdataDownloadFileInfo(DownloadFileInfoEntity info, String usr_id, String did) {
         try {
-            if (TextUtils.isEmpty(info.getDid())) {
-                info.setDid(did);
+            if (TextUtils.isEmpty(info.getTitle())) {
+                info.setTitle(did);
             }
-            if (TextUtils.isEmpty(info.getUserid())) {
-                info.setUserid(usr_id);
+            if (TextUtils.isEmpty(info.getAuthor())) {
+                info.setAuthor(usr_id);
             }
             getDaoSession().getDownloadFileInfoEntityDao().insertOrReplace(info);
         }catch (Exception e){
@@ -382,8 +383,8 @@ public class ObderixDbHelper {
         }
     }
 
-    public static List<UploadFileInfoEntity> getUploadFileList(String usr_id, String did) {
-        List<UploadFileInfoEntity> infos = null;
+    public static List<UploadFileInfo> getUploadFileList(String usr_id, String did) {
+        List<UploadFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getUploadFileInfoEntityDao()
@@ -401,7 +402,7 @@ public class ObderixDbHelper {
      * Counts unfinished uploads and leaves out auto-backup rows. Errored rows are still counted.
      */
     public static int getUploadingFileNum(String usr_id, String did) {
-        List<UploadFileInfoEntity> infos = null;
+        List<UploadFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getUploadFileInfoEntityDao()
@@ -425,7 +426,7 @@ public class ObderixDbHelper {
      * Same as getUploadingFileNum but also leaves out errored rows.
      */
     public static int getUploadingFileNum22(String usr_id, String did) {
-        List<UploadFileInfoEntity> infos = null;
+        List<UploadFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getUploadFileInfoEntityDao()
@@ -449,8 +450,8 @@ public class ObderixDbHelper {
     /**
      * Same filter as getUploadingFileNum, returning the rows themselves. Returns null on failure.
      */
-    public static List<UploadFileInfoEntity> getUploadingFileList(String usr_id, String did) {
-        List<UploadFileInfoEntity> infos = null;
+    public static List<UploadFileInfo> getUploadingFileList(String usr_id, String did) {
+        List<UploadFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getUploadFileInfoEntityDao()
@@ -470,9 +471,9 @@ public class ObderixDbHelper {
     /**
      * All unfinished uploads, including auto-backup and errored ones.
      */
-    public static List<UploadFileInfoEntity> getUploadNotFinishList(String usr_id, String did){
+    public static List<UploadFileInfo> getUploadNotFinishList(String usr_id, String did){
 
-        List<UploadFileInfoEntity> infos = null;
+        List<UploadFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getUploadFileInfoEntityDao()
@@ -490,8 +491,8 @@ public class ObderixDbHelper {
     /**
      * Ordered by task id ascending. The task id is compared with the column's own SQL ordering.
      */
-    public static List<UploadFileInfoEntity> getUploadingRestartList(String usr_id, String did) {
-        List<UploadFileInfoEntity> infos = null;
+    public static List<UploadFileInfo> getUploadingRestartList(String usr_id, String did) {
+        List<UploadFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getUploadFileInfoEntityDao()
@@ -513,8 +514,8 @@ public class ObderixDbHelper {
     /**
      * Zero-based pages of 20, newest finish time first. For example, page 1 gives offset 20.
      */
-    public static List<UploadFileInfoEntity> getUploadFinishedFileList(int page, String usr_id, String did) {
-        List<UploadFileInfoEntity> infos = null;
+    public static List<UploadFileInfo> getUploadFinishedFileList(int page, String usr_id, String did) {
+        List<UploadFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getUploadFileInfoEntityDao()
@@ -531,8 +532,8 @@ public class ObderixDbHelper {
         return infos;
     }
 
-    public static List<UploadFileInfoEntity> getUploadFinishedFileList(String usr_id, String did) {
-        List<UploadFileInfoEntity> infos = null;
+    public static List<UploadFileInfo> getUploadFinishedFileList(String usr_id, String did) {
+        List<UploadFileInfo> infos = null;
         try {
 		    // Times the query only for the log line below. The log runs only when the query
 		    // succeeds.
@@ -640,8 +641,8 @@ public class ObderixDbHelper {
         }
     }
 
-    public static UploadFileInfoEntity getUploadFileInfoByTid(String tid, String usr_id, String did) {
-        UploadFileInfoEntity info = null;
+    public static UploadFileInfo getUploadFileInfoByTid(String tid, String usr_id, String did) {
+        UploadFileInfo info = null;
         try {
             info = getDaoSession()
                     .getUploadFileInfoEntityDao()
@@ -657,13 +658,13 @@ public class ObderixDbHelper {
         return info;
     }
 
-    public static void insetOrUpdataUploadFileInfo(UploadFileInfoEntity info, String usr_id, String did) {
+    public static void insetOrUpdataUploadFileInfo(UploadFileInfo info, String usr_id, String did) {
         try {
-            if (TextUtils.isEmpty(info.getDid())) {
-                info.setDid(did);
+            if (TextUtils.isEmpty(info.getDeviceId())) {
+                info.setDeviceId(did);
             }
-            if (TextUtils.isEmpty(info.getUserid())) {
-                info.setUserid(usr_id);
+            if (TextUtils.isEmpty(info.getUserId())) {
+                info.setUserId(usr_id);
             }
             getDaoSession().getUploadFileInfoEntityDao().insertOrReplace(info);
         }catch (Exception e){
@@ -740,8 +741,8 @@ public class ObderixDbHelper {
     public static long insetOrUpdataBabyInfo(BabyInfoEntity info, String usr_id) {
         long id = -1;
         try {
-            if (TextUtils.isEmpty(info.getUserid())) {
-                info.setUserid(usr_id);
+            if (TextUtils.isEmpty(info.getBabyName())) {
+                info.setBabyName(usr_id);
             }
             id = getDaoSession().getBabyInfoEntityDao().insertOrReplace(info);
         }catch (Exception e){
@@ -761,11 +762,11 @@ public class ObderixDbHelper {
     /**
      * Returns the row id, or -1 on failure. The user id is filled in only when blank.
      */
-    public static long insetOrUpdataTransferEntity(TransferEntity info, String usr_id) {
+    public static long insetOrUpdataTransferEntity(TransferFileInfo info, String usr_id) {
         long id = -1;
         try {
-            if (TextUtils.isEmpty(info.getUserid())) {
-                info.setUserid(usr_id);
+            if (TextUtils.isEmpty(info.getUserId())) {
+                info.setUserId(usr_id);
             }
             id = getDaoSession().getTransferEntityDao().insertOrReplace(info);
         }catch (Exception e){
@@ -779,7 +780,7 @@ public class ObderixDbHelper {
      * Plain insert, not insert-or-replace, so a key that already exists fails the whole
      * transaction. The failure is only logged.
      */
-    public static void insetTransferEntityList(List<TransferEntity> infos) {
+    public static void insetTransferEntityList(List<TransferFileInfo> infos) {
         try {
             getDaoSession().getTransferEntityDao().insertInTx(infos);
         }catch (Exception e){
@@ -789,10 +790,10 @@ public class ObderixDbHelper {
     }
 
     /**
-     * detachAll clears every cached TransferEntity, not just this one, so later loads read fresh
+     * detachAll clears every cached TransferFileInfo, not just this one, so later loads read fresh
      * rows from the database.
      */
-    public static void updataTransferEntity(TransferEntity info) {
+    public static void updataTransferEntity(TransferFileInfo info) {
         try {
             getDaoSession().getTransferEntityDao().update(info);
             getDaoSession().getTransferEntityDao().detachAll();
@@ -806,7 +807,7 @@ public class ObderixDbHelper {
      * Same as above for a batch: one transaction, then the whole cache for this entity type is
      * cleared.
      */
-    public static void updataTransferEntityForList(List<TransferEntity> infos) {
+    public static void updataTransferEntityForList(List<TransferFileInfo> infos) {
         try {
             getDaoSession().getTransferEntityDao().updateInTx(infos);
             getDaoSession().getTransferEntityDao().detachAll();
@@ -820,7 +821,7 @@ public class ObderixDbHelper {
      * Cache is cleared after the delete so that deleted rows cannot come back from the identity
      * scope.
      */
-    public static void delTransferEntityForList(List<TransferEntity> infos){
+    public static void delTransferEntityForList(List<TransferFileInfo> infos){
         try {
             getDaoSession().getTransferEntityDao().deleteInTx(infos);
             getDaoSession().getTransferEntityDao().detachAll();
@@ -834,7 +835,7 @@ public class ObderixDbHelper {
      * Duplicates make unique() throw, and that reports false even though matching rows exist.
      */
     public static boolean checkUploadIsInDb(String usr_id, String did, String localFile, String dstFid){
-        TransferEntity info = null;
+        TransferFileInfo info = null;
         try {
             info = getDaoSession().getTransferEntityDao()
                     .queryBuilder()
@@ -856,7 +857,7 @@ public class ObderixDbHelper {
      * Same caveat as checkUploadIsInDb: a duplicate match reads as "not in db".
      */
     public static boolean checkDownloadIsInDb(String usr_id, String did, String downloadFileId){
-        TransferEntity info = null;
+        TransferFileInfo info = null;
         try {
             info = getDaoSession().getTransferEntityDao()
                     .queryBuilder()
@@ -877,8 +878,8 @@ public class ObderixDbHelper {
      * The task id string is the numeric primary key, for example "42" loads row 42. A non-numeric
      * string throws NumberFormatException, which is caught, and the method returns null.
      */
-    public static TransferEntity getTransferEntityByTid(String tid) {
-        TransferEntity info = null;
+    public static TransferFileInfo getTransferEntityByTid(String tid) {
+        TransferFileInfo info = null;
         try {
             Long id = Long.parseLong(tid);
             info = getDaoSession().getTransferEntityDao().load(id);
@@ -888,8 +889,8 @@ public class ObderixDbHelper {
         return info;
     }
 
-    public static TransferEntity getTransferEntityById(Long id) {
-        TransferEntity info = null;
+    public static TransferFileInfo getTransferEntityById(Long id) {
+        TransferFileInfo info = null;
         try {
             info = getDaoSession().getTransferEntityDao().load(id);
         }catch (Exception e){
@@ -902,8 +903,8 @@ public class ObderixDbHelper {
     /**
      * Zero-based pages of 20 in insertion (id) order, auto-backup rows excluded.
      */
-    public static List<TransferEntity> getUploadingTransferListMore(int page, String usr_id, String did) {
-        List<TransferEntity> infos = null;
+    public static List<TransferFileInfo> getUploadingTransferListMore(int page, String usr_id, String did) {
+        List<TransferFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getTransferEntityDao()
@@ -923,8 +924,8 @@ public class ObderixDbHelper {
     /**
      * Unlike the paged version, this includes auto-backup uploads.
      */
-    public static List<TransferEntity> getUploadingTransferList(String usr_id, String did) {
-        List<TransferEntity> infos = null;
+    public static List<TransferFileInfo> getUploadingTransferList(String usr_id, String did) {
+        List<TransferFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getTransferEntityDao()
@@ -944,10 +945,10 @@ public class ObderixDbHelper {
      * The or() condition is built from the same builder it is added to. Only rows whose status is
      * "wait" or "running" are returned, oldest id first.
      */
-    public static List<TransferEntity> getUploadingLastList(String usr_id, String did) {
-        List<TransferEntity> infos = null;
+    public static List<TransferFileInfo> getUploadingLastList(String usr_id, String did) {
+        List<TransferFileInfo> infos = null;
         try {
-            QueryBuilder<TransferEntity> queryBuilder = getDaoSession()
+            QueryBuilder<TransferFileInfo> queryBuilder = getDaoSession()
                     .getTransferEntityDao()
                     .queryBuilder();
             infos = queryBuilder.where(TransferEntityDao.Properties.Did.eq(did),
@@ -970,7 +971,7 @@ public class ObderixDbHelper {
      * uploads because it reuses getUploadingTransferList.
      */
     public static int getUploadingTransferNum(String usr_id, String did) {
-        List<TransferEntity> infos = getUploadingTransferList(usr_id,did);
+        List<TransferFileInfo> infos = getUploadingTransferList(usr_id,did);
         if (infos != null) {
             return infos.size();
         }
@@ -980,8 +981,8 @@ public class ObderixDbHelper {
     /**
      * Zero-based pages of 20 in id order, auto-backup rows excluded.
      */
-    public static List<TransferEntity> getDownloadingTransferListMore(int page, String usr_id, String did) {
-        List<TransferEntity> infos = null;
+    public static List<TransferFileInfo> getDownloadingTransferListMore(int page, String usr_id, String did) {
+        List<TransferFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getTransferEntityDao()
@@ -998,8 +999,8 @@ public class ObderixDbHelper {
         return infos;
     }
 
-    public static List<TransferEntity> getDownloadingTransferList(String usr_id, String did) {
-        List<TransferEntity> infos = null;
+    public static List<TransferFileInfo> getDownloadingTransferList(String usr_id, String did) {
+        List<TransferFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getTransferEntityDao()
@@ -1019,10 +1020,10 @@ public class ObderixDbHelper {
     /**
      * Only rows whose status is "wait" or "running", oldest id first.
      */
-    public static List<TransferEntity> getDownloadingLastList(String usr_id, String did) {
-        List<TransferEntity> infos = null;
+    public static List<TransferFileInfo> getDownloadingLastList(String usr_id, String did) {
+        List<TransferFileInfo> infos = null;
         try {
-            QueryBuilder<TransferEntity> queryBuilder = getDaoSession()
+            QueryBuilder<TransferFileInfo> queryBuilder = getDaoSession()
                     .getTransferEntityDao()
                     .queryBuilder();
             infos = queryBuilder.where(TransferEntityDao.Properties.Did.eq(did),
@@ -1044,7 +1045,7 @@ public class ObderixDbHelper {
      * -1 signals a failed query. This list, unlike the upload one, leaves out auto-backup rows.
      */
     public static int getDownloadingTransferNum(String usr_id, String did) {
-        List<TransferEntity> infos = getDownloadingTransferList(usr_id,did);
+        List<TransferFileInfo> infos = getDownloadingTransferList(usr_id,did);
         if (infos != null) {
             return infos.size();
         }
@@ -1056,7 +1057,7 @@ public class ObderixDbHelper {
      * reports false.
      */
     public static boolean isHasTransferTask(String usr_id, String did){
-        List<TransferEntity> infos = null;
+        List<TransferFileInfo> infos = null;
         try {
             infos = getDaoSession()
                     .getTransferEntityDao()

@@ -144,7 +144,7 @@ public class LocalPhotoListShowFragment extends BaseFragment2 {
     }
 
     @Override
-    public String getLogTag() {
+    public String getPageName() {
         return "LocalPhotoListShowFragment";
     }
 

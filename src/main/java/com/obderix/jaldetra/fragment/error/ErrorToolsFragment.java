@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
+import app.cloud.model.DeviceInfo;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.ErrorMainActivity;
 import com.obderix.jaldetra.activity.MainActivity;
@@ -31,7 +31,7 @@ import com.obderix.jaldetra.bean.SettingsBean;
 import com.obderix.jaldetra.dialog.HiTipsDialog;
 import com.obderix.jaldetra.event.ErrorToolsEvent;
 import app.base.BaseFragment;
-import com.obderix.jaldetra.fragment.device.HardDiskFragment;
+import app.zenmevo.HardDiskFormatFragment;
 import app.settings.DeviceOperateFragment;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerysatastateRespBean;
 import com.obderix.jaldetra.model.retrofit.shangyun.SyInfoRespBean;
@@ -289,7 +289,7 @@ public class ErrorToolsFragment extends BaseFragment {
                 showRebootTipsDialog();
                 break;
             case "tool_sataformat":
-                startFragment(HardDiskFragment.getInstance(DeviceRepository.getInstance().getCurrenDevice()));
+                startFragment(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getCurrenDevice(), 0));
                 break;
             default:
                 break;
@@ -338,7 +338,7 @@ public class ErrorToolsFragment extends BaseFragment {
         if (999 == sataState) {
             getSyInfo();
         } else if (101 == sataState || 102 == sataState) {
-            startFragment(HardDiskFragment.getInstance(DeviceRepository.getInstance().getCurrenDevice()));
+            startFragment(HardDiskFormatFragment.newInstance(DeviceRepository.getInstance().getCurrenDevice(), 0));
         } else {
             checkSataStateTimer();
         }
@@ -414,11 +414,11 @@ public class ErrorToolsFragment extends BaseFragment {
                             SyInfoRespBean beanRespBean = (SyInfoRespBean) t;
                             String connectId = beanRespBean.getDid();
                             if (!TextUtils.isEmpty(connectId)) {
-                                DeviceInfoEntity deviceInfo = ObderixDbHelper.getDeviceInfoByDid(did, MySharedUtils.getUserId());
+                                DeviceInfo deviceInfo = ObderixDbHelper.getDeviceInfoByDid(did, MySharedUtils.getUserId());
                                 isInitSuccess = true;
                                 if (deviceInfo != null) {
-                                    deviceInfo.setInitstring(beanRespBean.getInitString());
-                                    deviceInfo.setConnectid(connectId);
+                                    deviceInfo.setTitle(beanRespBean.getInitString());
+                                    deviceInfo.setFolder(connectId);
                                     // The init string and connect id must be stored before
                                     // MainActivity starts, because it reads the device by the did
                                     // passed to it.

@@ -361,7 +361,7 @@ public class HiFiPhotoShowListFragment extends BaseFragment2  {
         // The list view model is scoped to this fragment; the others come from the parent so both
         // share the same data.
         listViewModel = new ViewModelProvider(this).get(PhotoListShowViewModel.class);
-        listViewModel.attach(this);
+        listViewModel.injectLifecycleProvider(this);
         // With no parent set, neither album nor all-photos updates are observed.
         if(parentRef == null) return;
         BasePhotoFragment parent = parentRef.get();
@@ -381,10 +381,10 @@ public class HiFiPhotoShowListFragment extends BaseFragment2  {
         //监听 albums 的 变化 , 如果有 删除 的, 就 刷新 UI.
         if (albumViewModel != null) {
             // Observers are tied to this fragment's lifecycle, not to its view.
-            albumViewModel.liveData.albums.observe(this, albums -> handleAlbumList(albums));
+            albumViewModel.liveData.removedMd5s.observe(this, albums -> handleAlbumList(albums));
         }
         if ( allPhotosViewModel != null) {
-            allPhotosViewModel.liveData.pages.observe(this, photoPage -> handleAllPhotosChange(photoPage));
+            allPhotosViewModel.liveData.backupChanged.observe(this, photoPage -> handleAllPhotosChange(photoPage));
             // Transfer events arrive on io and are handled on main until DESTROY; an exception in
             // the handler goes to the subscriber, which has no error callback here.
             RxBus.getDefault().toObservable(TransferTask.class)

@@ -231,12 +231,12 @@ public class PhotoListShowFragment extends BaseFragment2 {
             e.printStackTrace();
         }
         photoListViewModel = new ViewModelProvider(this).get(PhotoListShowViewModel.class);
-        photoListViewModel.bindLifecycle(this);
+        photoListViewModel.injectLifecycleProvider(this);
     }
 
     private void observeData() {
         if (fileViewModel != null) {
-            fileViewModel.liveData.fileListRemoveEvent.observe(this, new Observer<List<String>>() {
+            fileViewModel.liveData.removedIds.observe(this, new Observer<List<String>>() {
                 @Override
                 public void onChanged(List<String> deleteItems) {
                     LogUtils.d( "fileListRemoveEvent2" );
@@ -261,14 +261,14 @@ public class PhotoListShowFragment extends BaseFragment2 {
                     if (parentRef != null){
                         FileBrowserFragment parentFragment = parentRef.get();
                         if (parentFragment != null){
-                            parentFragment.dismissLoading();
+                            parentFragment.dismissLoadingDialog();
                         }
                     }
                 }
             });
         }
 
-        photoListViewModel.state.photoListEvent.observe(this, new Observer<List<FileInfoBean>>() {
+        photoListViewModel.state.files.observe(this, new Observer<List<FileInfoBean>>() {
             @Override
             public void onChanged(List<FileInfoBean> tempList) {
                 // Any result, even a failed one, ends the loading state started in loadNextPage.
@@ -301,9 +301,9 @@ public class PhotoListShowFragment extends BaseFragment2 {
                 LogUtils.d("position = " + position);
                 if (position>= 0){
                     List<FileInfoBean> result = tempList.subList(position + 1, tempList.size());
-                    pagerAdapter.addItems(result);
+                    pagerAdapter.addFiles(result);
                 }else {
-                    pagerAdapter.addItems(tempList);
+                    pagerAdapter.addFiles(tempList);
                 }
                 canLoadMore = true;
             }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
+import app.cloud.model.DeviceInfo;
 import com.obderix.jaldetra.R;
 import app.ui.list.SettingsListAdapter;
 import com.obderix.jaldetra.bean.OperateType;
@@ -30,7 +30,7 @@ import com.obderix.jaldetra.event.DeviceNameChangeEvent;
 import com.obderix.jaldetra.fragment.BackFragment;
 import app.zenmevo.DeviceInfoFragment;
 import app.settings.DeviceOperateFragment;
-import com.obderix.jaldetra.fragment.device.DeviceListFragment;
+import app.zenmevo.DeviceListFragment;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean;
 import com.obderix.jaldetra.network.MyOkhttpUtils;
 import com.obderix.jaldetra.network.NetUtils;
@@ -123,9 +123,9 @@ public class SettingsDeviceFragment extends BackFragment {
                             // Only a rename of the device currently shown is applied, and the name
                             // is read back from the database instead of from the event.
                             if (TextUtils.equals(changeDid, DeviceRepository.getInstance().getCurrenDevice())) {
-                                DeviceInfoEntity deviceInfo = ObderixDbHelper.getDeviceInfoByDid(changeDid, MySharedUtils.getUserId());
+                                DeviceInfo deviceInfo = ObderixDbHelper.getDeviceInfoByDid(changeDid, MySharedUtils.getUserId());
                                 if (deviceInfo != null) {
-                                    String showDeviceName = FileViewModel.getShowDeviceName(deviceInfo.getDeviceName(), deviceInfo.getDeviceNewName());
+                                    String showDeviceName = FileViewModel.getShowDeviceName(deviceInfo.getAlbum(), deviceInfo.getPath());
                                     // An empty display name is ignored, so the header keeps its
                                     // previous text.
                                     if (!TextUtils.isEmpty(showDeviceName)) {
@@ -235,17 +235,17 @@ public class SettingsDeviceFragment extends BackFragment {
             }
             String did = bean.getDid();
             if (!TextUtils.isEmpty(did)) {
-                DeviceInfoEntity dbBean = ObderixDbHelper.getDeviceInfoByDid(did, MySharedUtils.getUserId());
+                DeviceInfo dbBean = ObderixDbHelper.getDeviceInfoByDid(did, MySharedUtils.getUserId());
                 // A name stored in the local database takes precedence over the server name. The
                 // database record is updated only if a row already exists; no new row is inserted
                 // here.
                 if (dbBean != null) {
-                    String dbname = FileViewModel.getShowDeviceName(dbBean.getDeviceName(), dbBean.getDeviceNewName());
+                    String dbname = FileViewModel.getShowDeviceName(dbBean.getAlbum(), dbBean.getPath());
                     if (!TextUtils.isEmpty(dbname)) {
                         name = dbname;
                     }
                     // 更新数据库中的设备信息
-                    dbBean.updateDeviceInfo(bean);
+                    DeviceViewModel.copyDeviceInfo(bean, dbBean);
                     ObderixDbHelper.insetOrUpdataDeviceInfo(dbBean, MySharedUtils.getUserId());
                 }
             }
@@ -408,7 +408,7 @@ public class SettingsDeviceFragment extends BackFragment {
             switch (operate) {
                 case "setting_device_add":
                     //添加设备
-                    startFragment(DeviceListFragment.getInstance(false));
+                    startFragment(DeviceListFragment.newInstance(false));
                     break;
                 case "setting_device_info":
                     //设备信息

@@ -375,9 +375,9 @@ public class AsyncTaskViewModel extends BaseViewModel {
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
-                            // The stored task state is updated and refreshed before the paused
-                            // event goes out, so observers read the new state.
-                            AccountManager.getInstance().updateTask(id, AsyncTaskApi.getInstance().getState());
+                            // The task's status is queried again (posted as AsyncTaskResult)
+                            // before the paused event goes out.
+                            AsyncTaskApi.getInstance().queryTaskStatus(id, AccountManager.getInstance().getCurrentUid());
                             AccountManager.getInstance().refreshState();
                             events.pausedTask.setValue(task);
                             RxBus.getDefault().post(new NameHolder(id));
@@ -429,7 +429,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
                         public void onResult(Object o) {
-                            AccountManager.getInstance().updateTask(id, AsyncTaskApi.getInstance().getState());
+                            AsyncTaskApi.getInstance().queryTaskStatus(id, AccountManager.getInstance().getCurrentUid());
                             AccountManager.getInstance().refreshState();
                             events.restoredTask.setValue(task);
                             RxBus.getDefault().post(new NameHolder(id));

@@ -258,6 +258,17 @@ public class FileViewModel extends BaseViewModel {
      * is null or empty, it returns 0, the same as a match at the first entry, so callers cannot
      * tell a miss apart.
      */
+    /**
+     * The name a device is shown under: the user's own name for it when one is set, else the
+     * name the device reports.
+     */
+    public static String getShowDeviceName(String deviceName, String deviceNewName) {
+        if (!TextUtils.isEmpty(deviceNewName)) {
+            return deviceNewName;
+        }
+        return deviceName;
+    }
+
     public static int getFileIndex(List<FileInfoBean> list, String fid) {
         if (list != null && list.size() != 0) {
             for (int index = 0; index < list.size(); index++) {

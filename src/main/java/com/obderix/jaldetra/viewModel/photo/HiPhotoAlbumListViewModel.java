@@ -351,7 +351,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                         // The same AlbumTask(9) event is posted after saveSharedAlbumToDevice and
                         // createAlbumFolder.
                         RxBus.getDefault().post(new AlbumTask(9));
-                        AsyncTaskApi.getInstance().refresh();
+                        AsyncTaskApi.getInstance().onTasksChanged();
                     }
                 });
     }
@@ -389,7 +389,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
                     public void onResult(Object o) {
                         ToastUtils.show("转存已加入任务队列");
                         RxBus.getDefault().post(new AlbumTask(9));
-                        AsyncTaskApi.getInstance().refresh();
+                        AsyncTaskApi.getInstance().onTasksChanged();
                     }
                 });
     }

@@ -1,0 +1,103 @@
+package testhost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.account.AppSettings;
+import app.token.TokenStore;
+
+import com.obderix.jaldetra.model.retrofit.login.LoginRespBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import jaldetra.api.AccountApi;
+import jaldetra.api.DeviceRepository;
+import server.StandInServer;
+
+/**
+ * One stand-in server (account cloud, device REST and P2P) for the tests of this class loader,
+ * started on first use. The app reads its hosts from system properties once, when its classes
+ * load, so call server() before the test touches ApiUrls, AppConfig, the repositories or
+ * PPCS_APIs.
+ */
+public final class TestHost {
+
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    private static StandInServer server;
+    private static File root;
+
+    private TestHost() {
+    }
+
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                root = Files.createTempDirectory("stand-in-root").toFile();
+                server = new StandInServer(PHONE, PASSWORD, root).start(0, 0, -1);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            String url = server.getBaseUrl();
+            System.setProperty("jaldetra.cloud.url", url);
+            System.setProperty("jaldetra.ota.url", url);
+            System.setProperty("jaldetra.device.url", url);
+            System.setProperty("jaldetra.backup.url", url);
+            System.setProperty("ppcs.host", "127.0.0.1");
+            System.setProperty("ppcs.port", String.valueOf(server.getP2pPort()));
+        }
+        return server;
+    }
+
+    /** The folder whose files the stand-in device serves. */
+    public static File root() {
+        server();
+        return root;
+    }
+
+    /**
+     * Signs in with the app's own password login and keeps the answer where LoginFragment keeps
+     * it (AppSettings). Setup for the tests that need a signed-in user.
+     */
+    public static void signIn() {
+        server();
+        Map<String, Object> params = new HashMap<>();
+        params.put("username", PHONE);
+        params.put("password", PASSWORD);
+        LoginRespBean info = (LoginRespBean) AccountApi.getInstance().loginByEmail(params).blockingFirst().getData();
+        AppSettings.setUserPhone(PHONE);
+        AppSettings.setUserPassword(PASSWORD);
+        AppSettings.setUserId(info.getUid());
+        AppSettings.setUserToken(info.getToken());
+    }
+
+    /**
+     * Signs in and makes the stand-in the chosen device, as DeviceListFragment leaves it: saved
+     * as the current device, its host known (the device token is then fetched on first use).
+     */
+    public static String chooseDevice() {
+        signIn();
+        DeviceRepository.getInstance().saveCurrentDevice(server.did);
+        TokenStore.getInstance().saveHostname(server.did, server.getBaseUrl());
+        return server.did;
+    }
+
+    /** Runs the main looper (where the app's Rx chains deliver) until the condition holds. */
+    public static void awaitMain(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
