@@ -285,6 +285,8 @@ public class TransferDao {
 				// The delete by id runs under the same monitor as the list queries that hold lock.
 				// This keeps it from interleaving with them.
 				daoSession.getTransferEntityDao().queryBuilder().where(TransferEntityDao.Properties.Id.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities();
+				// The cached entity goes too, so a later lookup by id finds nothing.
+				daoSession.getTransferEntityDao().detachAll();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package app.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import app.cloud.model.TransferFileInfo;
 
@@ -45,5 +46,6 @@ public class TransferDaoTest {
 
         TransferDao.deleteTransferById(mine.getFileId());
         assertEquals(0, TransferDao.getUploadTransfers("u1", "dev-a").size());
+        assertNull(TransferDao.getTransferById(mine.getFileId()));
     }
 }

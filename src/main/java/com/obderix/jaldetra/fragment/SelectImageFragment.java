@@ -839,7 +839,7 @@ public class SelectImageFragment extends BaseFragment {
                         LogUtils.i("clean", "----clean d:" + d);
                         if (d) {
                             ObderixDbHelper.deleteUploadFinishedFileByLocalPath(path);
-                            boolean res = LocalImageUtils.deleteImageVideoMediaStore(getActivity(), "" + item.get_id());
+                            int res = LocalImageUtils.deleteImageVideoMediaStore(getActivity(), "" + item.get_id());
                             LogUtils.i("clean", "----clean res:" + res);
                         }
                     }

@@ -28,7 +28,7 @@ import com.obderix.jaldetra.dialog.HiEditTextDialog;
 import com.obderix.jaldetra.dialog.HiTipsDialog;
 import com.obderix.jaldetra.event.ServiceFileRefreshEvent;
 import com.obderix.jaldetra.fragment.BackFragment;
-import com.obderix.jaldetra.fragment.ChangePassWordFragment;
+import app.base.ChangePasswordFragment;
 import com.obderix.jaldetra.network.MyOkhttpUtils;
 import com.obderix.jaldetra.network.NetUtils;
 import com.obderix.jaldetra.repository.DeviceRepository;
@@ -362,10 +362,10 @@ public class SettingsAccountFragment extends BackFragment {
                         showDailog();
                         break;
                     case "account_changepassword":
-                        startFragment(new ChangePassWordFragment(OperateType.CHANGE_PASSWORD));
+                        startFragment(new ChangePasswordFragment(OperateType.CHANGE_PASSWORD));
                         break;
                     case "account_changephone":
-                        startFragment(new ChangePassWordFragment(OperateType.CHANGE_PHONE));
+                        startFragment(new ChangePasswordFragment(OperateType.CHANGE_PHONE));
                         break;
 
                 }

@@ -29,7 +29,7 @@ import app.base.BaseFragment;
 import com.obderix.jaldetra.fragment.ProtocolFragment;
 import com.obderix.jaldetra.fragment.file.FileShareGroupFragment;
 import com.obderix.jaldetra.fragment.file.FileShareListFragment;
-import com.obderix.jaldetra.fragment.file.RecycleFilesFragment;
+import app.recycle.RecycleStateFragment;
 import com.obderix.jaldetra.network.MyOkhttpUtils;
 import com.obderix.jaldetra.network.NetUtils;
 import com.obderix.jaldetra.sp.MySharedUtils;
@@ -269,7 +269,7 @@ public class SettingsFragment extends BaseFragment {
                 activity.startFragment(manualBackupFragment);
                 break;
             case "setting_recycle"://文件回收站
-                RecycleFilesFragment recycleFragment = new RecycleFilesFragment();
+                RecycleStateFragment recycleFragment = new RecycleStateFragment();
                 activity.startFragment(recycleFragment);
                 break;
             case "setting_share"://文件共享

@@ -36,7 +36,7 @@ import com.obderix.jaldetra.adapter.FileLoadMoreAdapter;
 import com.obderix.jaldetra.bean.OperateType;
 import com.obderix.jaldetra.dialog.FingerLogin23Dialog;
 import com.obderix.jaldetra.fragment.BackFragment;
-import com.obderix.jaldetra.fragment.ChangePassWordFragment;
+import app.base.ChangePasswordFragment;
 import com.obderix.jaldetra.fragment.file.SafeboxFragment;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.model.retrofit.filecontrol.ReadfolderRespBean;
@@ -258,7 +258,7 @@ public class SettingsSafeboxFragment extends BackFragment {
                 }
                 break;
             case R.id.safebox_forgotpassword:
-                startFragment(new ChangePassWordFragment(OperateType.SAFE));
+                startFragment(new ChangePasswordFragment(OperateType.SAFE));
                 break;
             case R.id.safebox_changepassword:
                 //修改密码

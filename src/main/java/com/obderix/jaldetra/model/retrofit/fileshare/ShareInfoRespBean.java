@@ -3,7 +3,7 @@ package com.obderix.jaldetra.model.retrofit.fileshare;
 /**
  * A file share link: id, name, url and expiry.
  */
-public class ShareInfoRespBean {
+public class ShareInfoRespBean implements java.io.Serializable {
     private String id;
     private String name;
     private String url;
