@@ -58,8 +58,8 @@ public class Start {
                 if (next == null) {
                     break;
                 }
-                activity = (Activity) Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()), next).setup().get();
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
             }
         } finally {
             server.stop();
