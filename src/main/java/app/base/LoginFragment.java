@@ -77,14 +77,14 @@ public class LoginFragment extends BaseFragment2 {
         public void onClick(View v) {
             Logger.debug("clickListener", "----view.getId():" + v.getId());
             switch (v.getId()) {
-                case R.id.caption:
+                case R.id.icon:
                     if (binding.icon.isSelected()) {
                         binding.icon.setSelected(false);
                     } else {
                         binding.icon.setSelected(true);
                     }
                     break;
-                case R.id.search_bar:
+                case R.id.icon_view:
                     if (wxBinding.iconView.isSelected()) {
                         wxBinding.iconView.setSelected(false);
                         PhoneUtils.showOrHideEditText(wxBinding.firstInput, false);
@@ -94,7 +94,7 @@ public class LoginFragment extends BaseFragment2 {
                     }
 
                     break;
-                case R.id.title:
+                case R.id.action_button:
                     if (CallThrottle.isRecentCall(v.getId())) return;
                     AnimUtil.setScaleAnimationClickView(v);
                     BaseFragment2.hideKeyboard(LoginFragment.this.getActivity());
@@ -142,21 +142,21 @@ public class LoginFragment extends BaseFragment2 {
                         shakeView();
                     }
                     break;
-                case R.id.login_phone:
+                case R.id.card_one:
                     AnimUtil.setScaleAnimationClickView(v);
                     passwordLogin = false;
                     updateModeViews();
                     break;
-                case R.id.field_icon:
+                case R.id.card_two:
                     AnimUtil.setScaleAnimationClickView(v);
                     passwordLogin = true;
                     updateModeViews();
                     break;
-                case R.id.forgot:
+                case R.id.title:
                     ChangePasswordFragment fragment = new ChangePasswordFragment(OperateType.RESET_PASSWORD);
                     startFragment(fragment);
                     break;
-                case R.id.reset_password:
+                case R.id.card_three:
                     AnimUtil.setScaleAnimationClickView(v);
                     if (binding.icon.isSelected()) {
                         ShareHelper.sendAuthRequest("JaldeTra_wx_login");
@@ -165,10 +165,10 @@ public class LoginFragment extends BaseFragment2 {
                         shakeView();
                     }
                     break;
-                case R.id.first_question:
+                case R.id.title_text_10:
                     startFragment();
                     break;
-                case R.id.first_title:
+                case R.id.icon_view_2:
                     if (accountBinding.inputField != null) {
                         accountBinding.inputField.setText("");
                     }

@@ -57,7 +57,7 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
         this.progress = QMUILangHelper.constrain(progress, 0.0F, 1.0F);
         if (this.secondaryDrawable == null) {
             if (this.tintEnabled) {
-                DrawableCompat.n(this.primaryDrawable, color);
+                DrawableCompat.setTint(this.primaryDrawable, color);
             }
         } else {
             // Example: progress 0.25 gives primary alpha 191 and secondary 64; the pair always
@@ -82,7 +82,7 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
         }
 
         if (this.tintEnabled) {
-            DrawableCompat.n(this.primaryDrawable, QMUIColorHelper.computeColor(tintNormal, tintSelected, this.progress));
+            DrawableCompat.setTint(this.primaryDrawable, QMUIColorHelper.computeColor(tintNormal, tintSelected, this.progress));
         }
 
         this.invalidateSelf();
@@ -126,23 +126,23 @@ public class CrossFadeDrawable extends Drawable implements Drawable.Callback {
      */
     public void setTint(int tintNormal, int tintSelected) {
         if (this.secondaryDrawable == null) {
-            DrawableCompat.n(this.primaryDrawable, QMUIColorHelper.computeColor(tintNormal, tintSelected, this.progress));
+            DrawableCompat.setTint(this.primaryDrawable, QMUIColorHelper.computeColor(tintNormal, tintSelected, this.progress));
         } else {
-            DrawableCompat.n(this.primaryDrawable, tintNormal);
-            DrawableCompat.n(this.secondaryDrawable, tintSelected);
+            DrawableCompat.setTint(this.primaryDrawable, tintNormal);
+            DrawableCompat.setTint(this.secondaryDrawable, tintSelected);
         }
 
         this.invalidateSelf();
     }
 
     public void setPrimaryTint(int color) {
-        DrawableCompat.n(this.primaryDrawable, color);
+        DrawableCompat.setTint(this.primaryDrawable, color);
         this.invalidateSelf();
     }
 
     public void setSecondaryTint(int color) {
         if (this.secondaryDrawable != null) {
-            DrawableCompat.n(this.secondaryDrawable, color);
+            DrawableCompat.setTint(this.secondaryDrawable, color);
             this.invalidateSelf();
         }
 

@@ -63,7 +63,7 @@ public class TabIndicator {
      */
     public void setColor(int resId) {
         if (this.indicatorDrawable != null) {
-            DrawableCompat.n(this.indicatorDrawable, resId);
+            DrawableCompat.setTint(this.indicatorDrawable, resId);
         } else {
             if (this.paint == null) {
                 this.paint = new Paint();
@@ -100,7 +100,7 @@ public class TabIndicator {
                     @NonNull Resources.Theme skinTheme, @Nullable TabInfo info) {
         this.needsRefresh = true;
         if (info != null && this.colorAttr == 0) {
-            // Selected color of the tab: a theme attr in paddingEndRes resolved by k_2.c, or else
+            // Selected color of the tab: a theme attr in paddingEndRes resolved by QMUIResHelper.getAttrColor, or else
             // the explicit color in textPaddingEnd.
             int textColor = info.paddingEndRes;
             if (textColor == 0) {
@@ -117,7 +117,7 @@ public class TabIndicator {
         if (this.bounds != null) {
             if (this.colorAttr != 0 && this.needsRefresh) {
                 this.needsRefresh = false;
-                this.resolvedColor = QMUISkinHelper.a(view, this.colorAttr);
+                this.resolvedColor = QMUISkinHelper.getSkinColor(view, this.colorAttr);
                 this.setColor(this.resolvedColor);
             }
 

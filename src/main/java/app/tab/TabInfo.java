@@ -67,11 +67,11 @@ public class TabInfo {
     }
 
     /**
-     * A paddingStartRes of 0 falls back to textPaddingStart; otherwise the value comes from QMUISkinHelper.a
+     * A paddingStartRes of 0 falls back to textPaddingStart; otherwise the value comes from QMUISkinHelper.getSkinColor
      * with the view.
      */
     public int getPaddingStart(@NonNull View view) {
-        return this.paddingStartRes == 0 ? this.textPaddingStart : QMUISkinHelper.a(view, this.paddingStartRes);
+        return this.paddingStartRes == 0 ? this.textPaddingStart : QMUISkinHelper.getSkinColor(view, this.paddingStartRes);
     }
 
     public int getIconHeight() {
@@ -98,7 +98,7 @@ public class TabInfo {
      * Same rule as getPaddingStart, with paddingEndRes and textPaddingEnd.
      */
     public int getPaddingEnd(@NonNull View view) {
-        return this.paddingEndRes == 0 ? this.textPaddingEnd : QMUISkinHelper.a(view, this.paddingEndRes);
+        return this.paddingEndRes == 0 ? this.textPaddingEnd : QMUISkinHelper.getSkinColor(view, this.paddingEndRes);
     }
 
     public float getScale() {

@@ -4,6 +4,8 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 
+import cn.hutool.core.util.ArrayUtil;
+
 /**
  * Static helpers that convert objects to {@link String}.
  */
@@ -11,7 +13,7 @@ public class StringUtils extends cn.hutool.core.text.CharSequenceUtil {
 
 	/**
 	 * String and byte forms are checked before the generic array case, so a byte[] is decoded as
-	 * text rather than passed to ArrayUtils.toString.
+	 * text rather than passed to ArrayUtil.toString.
 	 */
 	public static String objectToString(Object obj, Charset paramCharset) {
 		if (obj == null) {
@@ -29,8 +31,8 @@ public class StringUtils extends cn.hutool.core.text.CharSequenceUtil {
 		if ((obj instanceof ByteBuffer)) {
 			return decodeBuffer((ByteBuffer) obj, paramCharset);
 		}
-		if (ArrayUtils.isArray(obj)) {
-			return ArrayUtils.toString(obj);
+		if (ArrayUtil.isArray(obj)) {
+			return ArrayUtil.toString(obj);
 		}
 
 		return obj.toString();

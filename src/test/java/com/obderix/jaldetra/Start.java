@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.obderix.jaldetra.activity.SplashActivity;
+import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.base.LoginFragment;
+import app.dialog.ConfirmDialog;
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * on this machine, points the app at it, builds the launcher activity in Robolectric and follows
  * the activities it starts, printing which activity and fragment are on screen and any dialog.
  * Run: mvn -q test -Dtest=Start
+ * Further: -Dstart.agree=true taps "agree" on the privacy dialog; -Dstart.login=PHONE:PASSWORD then
+ * logs in by password on the login screen (the stand-in knows 13800000000:123456).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -49,12 +55,24 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        boolean agree = Boolean.getBoolean("start.agree");
+        String login = System.getProperty("start.login");
         try {
             Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            for (int step = 0; step < 5; step++) {
+            for (int step = 0; step < 6; step++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 print(activity);
-                Intent next = shadowOf(activity).getNextStartedActivity();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (agree && dialog instanceof ConfirmDialog && dialog.isShowing()) {
+                    System.out.println("Tap: agree");
+                    ((ConfirmDialog) dialog).positiveButton.performClick();
+                }
+                Fragment top = activity instanceof QMUIFragmentActivity
+                        ? ((QMUIFragmentActivity) activity).getCurrentFragment() : null;
+                if (login != null && top instanceof LoginFragment) {
+                    logIn((LoginFragment) top, login.split(":", 2));
+                }
+                Intent next = awaitStartedActivity(activity);
                 if (next == null) {
                     break;
                 }
@@ -66,16 +84,46 @@ public class Start {
         }
     }
 
+    /** Fills the phone and password the login screen reads, ticks the terms and taps its button. */
+    private static void logIn(LoginFragment login, String[] phoneAndPassword) {
+        System.out.println("Log in: " + phoneAndPassword[0]);
+        login.binding.icon.performClick();
+        login.binding.cardOne.performClick();
+        login.accountBinding.inputField.setText(phoneAndPassword[0]);
+        login.wxBinding.firstInput.setText(phoneAndPassword[1]);
+        login.binding.actionButton.performClick();
+    }
+
+    /** Lets the app's background answers come in until it starts an activity (10 s at most). */
+    private static Intent awaitStartedActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
     private static void print(Activity activity) {
         System.out.println("Activity on screen: " + activity.getClass().getName());
         if (activity instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                System.out.println("Fragment on screen: " + f.getClass().getName());
-            }
+            print(((FragmentActivity) activity).getSupportFragmentManager(), "");
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog shown: " + dialog.getClass().getName());
+        }
+    }
+
+    private static void print(FragmentManager fm, String indent) {
+        for (Fragment f : fm.getFragments()) {
+            if (f.isAdded()) {
+                System.out.println(indent + "Fragment on screen: " + f.getClass().getName());
+                print(f.getChildFragmentManager(), indent + "  ");
+            }
         }
     }
 }

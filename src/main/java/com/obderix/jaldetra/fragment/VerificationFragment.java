@@ -27,6 +27,8 @@ import com.obderix.jaldetra.utils.ResourcesUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 import com.obderix.jaldetra.view.VerifyCodeView;
 
+import app.base.PasswordOperateFragment;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -38,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Second step of a phone-code flow: shows the masked number, checks the entered code, and either
- * changes the phone or goes on to SetPassWordFragment depending on operateType.
+ * changes the phone or goes on to PasswordOperateFragment depending on operateType.
  */
 public class VerificationFragment extends BackFragment {
     @BindView(R.id.verifyCode_codeview)
@@ -135,13 +137,13 @@ public class VerificationFragment extends BackFragment {
         // The confirm button is only active while the code view reports a complete entry.
         verifyCodeCodeview.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
             @Override
-            public void inputComplete() {
+            public void onInputComplete() {
                 verifyCodeBtn.setSelected(true);
                 verifyCodeBtn.setClickable(true);
             }
 
             @Override
-            public void invalidContent() {
+            public void onInputIncomplete() {
                 verifyCodeBtn.setSelected(false);
                 verifyCodeBtn.setClickable(false);
             }
@@ -213,8 +215,8 @@ public class VerificationFragment extends BackFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SetPassWordFragment mSetPassWordFragment = new SetPassWordFragment(operateType);
-                    mSetPassWordFragment.setVCode(vcode);
+                    PasswordOperateFragment mSetPassWordFragment = new PasswordOperateFragment(operateType);
+                    mSetPassWordFragment.setAuthToken(vcode);
                     startFragment(mSetPassWordFragment);
                 }
             });

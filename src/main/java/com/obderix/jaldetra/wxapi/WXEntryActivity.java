@@ -262,7 +262,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Lif
         }
 
         // The clipboard is cleared before the share request is sent.
-        ClipboardUtil.clear(this);
+        ClipboardUtil.clearClipboard(this);
 
         // Only ONLY_READ_DIR uses the file-share endpoint. Every other accepted type (both album
         // types and SAVE_TO) goes to the album-share endpoint.

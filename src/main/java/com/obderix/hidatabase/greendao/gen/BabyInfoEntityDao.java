@@ -78,30 +78,30 @@ public class BabyInfoEntityDao extends AbstractDao<BabyInfoEntity, Long> {
         // because it is null would keep the previous row's binding instead of becoming NULL.
         stmt.clearBindings();
  
-        Long id = entity.getBabyId();
+        Long id = entity.getId();
         // A null id leaves position 1 unbound (NULL), so SQLite assigns the next AUTOINCREMENT
         // rowid.
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        // Bound without a null check into the NOT NULL USERID column, so getBabyName() must not
+        // Bound without a null check into the NOT NULL USERID column, so getUserid() must not
         // return null here.
-        stmt.bindString(2, entity.getBabyName());
-        stmt.bindLong(3, entity.getBirthTime());
+        stmt.bindString(2, entity.getUserid());
+        stmt.bindLong(3, entity.getBirthday());
  
-        String babyName = entity.getAvatarPath();
+        String babyName = entity.getBabyName();
         if (babyName != null) {
             stmt.bindString(4, babyName);
         }
         // Booleans are stored as 0/1 integers, and readEntity treats any nonzero value as true.
-        stmt.bindLong(5, entity.isDefault() ? 1L: 0L);
+        stmt.bindLong(5, entity.getWasCurrent() ? 1L: 0L);
  
-        String defaultAvatar = entity.getRelation();
+        String defaultAvatar = entity.getDefaultAvatar();
         if (defaultAvatar != null) {
             stmt.bindString(6, defaultAvatar);
         }
  
-        String userAvatar = entity.getNote();
+        String userAvatar = entity.getUserAvatar();
         if (userAvatar != null) {
             stmt.bindString(7, userAvatar);
         }
@@ -112,25 +112,25 @@ public class BabyInfoEntityDao extends AbstractDao<BabyInfoEntity, Long> {
         // Same bindings as the DatabaseStatement overload above. Keep the two in step.
         stmt.clearBindings();
  
-        Long id = entity.getBabyId();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindString(2, entity.getBabyName());
-        stmt.bindLong(3, entity.getBirthTime());
+        stmt.bindString(2, entity.getUserid());
+        stmt.bindLong(3, entity.getBirthday());
  
-        String babyName = entity.getAvatarPath();
+        String babyName = entity.getBabyName();
         if (babyName != null) {
             stmt.bindString(4, babyName);
         }
-        stmt.bindLong(5, entity.isDefault() ? 1L: 0L);
+        stmt.bindLong(5, entity.getWasCurrent() ? 1L: 0L);
  
-        String defaultAvatar = entity.getRelation();
+        String defaultAvatar = entity.getDefaultAvatar();
         if (defaultAvatar != null) {
             stmt.bindString(6, defaultAvatar);
         }
  
-        String userAvatar = entity.getNote();
+        String userAvatar = entity.getUserAvatar();
         if (userAvatar != null) {
             stmt.bindString(7, userAvatar);
         }
@@ -160,21 +160,21 @@ public class BabyInfoEntityDao extends AbstractDao<BabyInfoEntity, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, BabyInfoEntity entity, int offset) {
-        entity.setBabyId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         // Read without an isNull check, relying on the NOT NULL USERID column.
-        entity.setBabyName(cursor.getString(offset + 1));
-        entity.setBirthTime(cursor.getLong(offset + 2));
-        entity.setAvatarPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setDefault(cursor.getShort(offset + 4) != 0);
-        entity.setRelation(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setNote(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setUserid(cursor.getString(offset + 1));
+        entity.setBirthday(cursor.getLong(offset + 2));
+        entity.setBabyName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setWasCurrent(cursor.getShort(offset + 4) != 0);
+        entity.setDefaultAvatar(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setUserAvatar(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
      }
     
     /** @inheritdoc */
     @Override
     public final Long updateKeyAfterInsert(BabyInfoEntity entity, long rowId) {
         // Writes the SQLite rowid back so later updates and deletes on this object find its row.
-        entity.setBabyId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
     
@@ -183,7 +183,7 @@ public class BabyInfoEntityDao extends AbstractDao<BabyInfoEntity, Long> {
     public Long getKey(BabyInfoEntity entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
-            return entity.getBabyId();
+            return entity.getId();
         } else {
             return null;
         }
@@ -193,7 +193,7 @@ public class BabyInfoEntityDao extends AbstractDao<BabyInfoEntity, Long> {
     @Override
     public boolean hasKey(BabyInfoEntity entity) {
         // Unlike getKey, this throws on a null entity.
-        return entity.getBabyId() != null;
+        return entity.getId() != null;
     }
 
     /** @inheritdoc */

@@ -741,8 +741,8 @@ public class ObderixDbHelper {
     public static long insetOrUpdataBabyInfo(BabyInfoEntity info, String usr_id) {
         long id = -1;
         try {
-            if (TextUtils.isEmpty(info.getBabyName())) {
-                info.setBabyName(usr_id);
+            if (TextUtils.isEmpty(info.getUserid())) {
+                info.setUserid(usr_id);
             }
             id = getDaoSession().getBabyInfoEntityDao().insertOrReplace(info);
         }catch (Exception e){

@@ -9,37 +9,37 @@ import android.os.Parcelable;
  */
 public class BabyInfoEntity implements  Parcelable{
 
-    public Long babyId;
+    public Long id;
 
-    public String babyName;
+    public String userid;
 
     /**
      * Stored as a long timestamp.
      */
-    public long birthTime;    // 出生时间戳
+    public long birthday;    // 出生时间戳
 
-    public String avatarPath;
+    public String babyName;
 
-    public boolean isDefault = false; //是否为默认宝宝
+    public boolean wasCurrent = false; //是否为当前宝宝
 
-    public String relation;        //与宝宝的关系
+    public String defaultAvatar;
 
-    public String note;
+    public String userAvatar;
 
     public BabyInfoEntity(Parcel in) {
-        // A leading flag byte tells whether babyId follows: 0 means null and no long was written.
+        // A leading flag byte tells whether id follows: 0 means null and no long was written.
         if (in.readByte() == 0) {
-            babyId = null;
+            id = null;
         } else {
-            babyId = in.readLong();
+            id = in.readLong();
         }
+        userid = in.readString();
+        birthday = in.readLong();
         babyName = in.readString();
-        birthTime = in.readLong();
-        avatarPath = in.readString();
         // Read as a byte because writeToParcel stores the flag as 1 or 0.
-        isDefault = in.readByte() != 0;
-        relation = in.readString();
-        note = in.readString();
+        wasCurrent = in.readByte() != 0;
+        defaultAvatar = in.readString();
+        userAvatar = in.readString();
     }
 
     public static final Creator<BabyInfoEntity> CREATOR = new Creator<BabyInfoEntity>() {
@@ -54,73 +54,73 @@ public class BabyInfoEntity implements  Parcelable{
         }
     };
 
-    public String getAvatarPath() {
-        return avatarPath;
-    }
-
-    public long getBirthTime() {
-        return birthTime;
-    }
-
-
-    public String getRelation() {
-        return relation;
-    }
-
-    public Long getBabyId() {
-        return babyId;
-    }
-
-    public String getNote() {
-        return note;
-    }
-
     public String getBabyName() {
         return babyName;
     }
 
-    public boolean isDefault() {
-        return isDefault;
+    public long getBirthday() {
+        return birthday;
     }
 
-    public void setAvatarPath(String avatarPath) {
-        this.avatarPath = avatarPath;
+
+    public String getDefaultAvatar() {
+        return defaultAvatar;
     }
 
-    public void setBirthTime(long birthTime) {
-        this.birthTime = birthTime;
+    public Long getId() {
+        return id;
     }
 
-    public void setRelation(String relation) {
-        this.relation = relation;
+    public String getUserAvatar() {
+        return userAvatar;
     }
 
-    public void setBabyId(Long babyId) {
-        this.babyId = babyId;
+    public String getUserid() {
+        return userid;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public boolean getWasCurrent() {
+        return wasCurrent;
     }
 
     public void setBabyName(String babyName) {
         this.babyName = babyName;
     }
 
-    public void setDefault(boolean aDefault) {
-        isDefault = aDefault;
+    public void setBirthday(long birthday) {
+        this.birthday = birthday;
+    }
+
+    public void setDefaultAvatar(String defaultAvatar) {
+        this.defaultAvatar = defaultAvatar;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setUserAvatar(String userAvatar) {
+        this.userAvatar = userAvatar;
+    }
+
+    public void setUserid(String userid) {
+        this.userid = userid;
+    }
+
+    public void setWasCurrent(boolean wasCurrent) {
+        this.wasCurrent = wasCurrent;
     }
 
 
-    public BabyInfoEntity(Long babyId, String babyName, long birthTime,
-            String avatarPath, boolean isDefault, String relation, String note) {
-        this.babyId = babyId;
+    public BabyInfoEntity(Long id, String userid, long birthday,
+            String babyName, boolean wasCurrent, String defaultAvatar, String userAvatar) {
+        this.id = id;
+        this.userid = userid;
+        this.birthday = birthday;
         this.babyName = babyName;
-        this.birthTime = birthTime;
-        this.avatarPath = avatarPath;
-        this.isDefault = isDefault;
-        this.relation = relation;
-        this.note = note;
+        this.wasCurrent = wasCurrent;
+        this.defaultAvatar = defaultAvatar;
+        this.userAvatar = userAvatar;
     }
 
     public BabyInfoEntity() {
@@ -133,19 +133,19 @@ public class BabyInfoEntity implements  Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The flag byte keeps a null babyId distinct from any real id. For example, null writes
+        // The flag byte keeps a null id distinct from any real id. For example, null writes
         // only 0, while id 5 writes 1 then 5.
-        if (babyId == null) {
+        if (id == null) {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
-            dest.writeLong(babyId);
+            dest.writeLong(id);
         }
+        dest.writeString(userid);
+        dest.writeLong(birthday);
         dest.writeString(babyName);
-        dest.writeLong(birthTime);
-        dest.writeString(avatarPath);
-        dest.writeByte((byte) (isDefault ? 1 : 0));
-        dest.writeString(relation);
-        dest.writeString(note);
+        dest.writeByte((byte) (wasCurrent ? 1 : 0));
+        dest.writeString(defaultAvatar);
+        dest.writeString(userAvatar);
     }
 }
