@@ -146,7 +146,7 @@ public class UpgradeManager {
                                             } else if (version > androidVersionCode) {
                                                showUpdateDialog(bean, false);
                                             }else{
-                                                notifyError();
+                                                notifyLatest();
                                             }
                                         } else if ("about_check".equals(channel)) {
                                             if (version > androidVersionCode) {

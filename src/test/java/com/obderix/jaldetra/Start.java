@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.obderix.jaldetra.activity.GuideActivity;
 import com.obderix.jaldetra.activity.SplashActivity;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * on this machine, points the app at it, builds the launcher activity in Robolectric and follows
  * the activities it starts, printing which activity and fragment are on screen and any dialog.
  * Run: mvn -q test -Dtest=Start
- * Further: -Dstart.agree=true taps "agree" on the privacy dialog; -Dstart.login=PHONE:PASSWORD then
+ * Further: -Dstart.agree=true taps "agree" on the privacy dialog and skips the first-run guide; -Dstart.login=PHONE:PASSWORD then
  * logs in by password on the login screen (the stand-in knows 13800000000:123456).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,32 +57,52 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        boolean agree = Boolean.getBoolean("start.agree");
-        String login = System.getProperty("start.login");
         try {
             Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            for (int step = 0; step < 6; step++) {
+            Activity caller = null;
+            Intent forResult = null;
+            for (int step = 0; step < 8; step++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 print(activity);
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (agree && dialog instanceof ConfirmDialog && dialog.isShowing()) {
-                    System.out.println("Tap: agree");
-                    ((ConfirmDialog) dialog).positiveButton.performClick();
-                }
-                Fragment top = activity instanceof QMUIFragmentActivity
-                        ? ((QMUIFragmentActivity) activity).getCurrentFragment() : null;
-                if (login != null && top instanceof LoginFragment) {
-                    logIn((LoginFragment) top, login.split(":", 2));
-                }
-                Intent next = awaitStartedActivity(activity);
-                if (next == null) {
+                act(activity);
+                ShadowActivity.IntentForResult next = awaitStartedActivity(activity);
+                if (next != null) {
+                    if (next.requestCode >= 0) {
+                        caller = activity;
+                        forResult = next.intent;
+                    }
+                    activity = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), next.intent).setup().get();
+                } else if (activity.isFinishing() && caller != null) {
+                    shadowOf(caller).receiveResult(forResult, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                    activity = caller;
+                    caller = null;
+                } else {
                     break;
                 }
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /** What a user does on this screen when asked to: agree, skip the guide, log in. */
+    private static void act(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (Boolean.getBoolean("start.agree") && dialog instanceof ConfirmDialog && dialog.isShowing()) {
+            System.out.println("Tap: agree");
+            ((ConfirmDialog) dialog).positiveButton.performClick();
+        }
+        if (Boolean.getBoolean("start.agree") && activity instanceof GuideActivity) {
+            System.out.println("Tap: skip");
+            ((GuideActivity) activity).binding.firstButton.performClick();
+        }
+        String login = System.getProperty("start.login");
+        Fragment top = activity instanceof QMUIFragmentActivity
+                ? ((QMUIFragmentActivity) activity).getCurrentFragment() : null;
+        if (login != null && top instanceof LoginFragment) {
+            logIn((LoginFragment) top, login.split(":", 2));
         }
     }
 
@@ -94,17 +116,17 @@ public class Start {
         login.binding.actionButton.performClick();
     }
 
-    /** Lets the app's background answers come in until it starts an activity (10 s at most). */
-    private static Intent awaitStartedActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+    /** Lets the app's background answers come in until it starts an activity or leaves (10 s at most). */
+    private static ShadowActivity.IntentForResult awaitStartedActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null) {
                 return next;
             }
             Thread.sleep(20);
         }
-        return null;
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     private static void print(Activity activity) {

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
+import app.cloud.model.DeviceInfo;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.bean.SelectImageSectionHeader;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
@@ -45,7 +45,7 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
     private onPicLongClickListener picLongClickListener;
     private Activity activity;
     String did;
-    DeviceInfoEntity deviceInfoEntity;
+    DeviceInfo deviceInfoEntity;
     private BindViewHolderListen mBindViewHolderListen;
 
     public YunImageSectionAdapter() {
@@ -200,7 +200,7 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
 
             if (image != null) {
                 //url地址
-                String  iconUrl = TextUtils.isEmpty(bean.getIcon()) ? "" : FileViewModel.getRealIconUrl(FfmpegCommon.getSmallImageByIcon(bean.getIcon()), did);
+                String  iconUrl = TextUtils.isEmpty(bean.getIcon()) ? "" : FileViewModel.buildDownloadUrl(FfmpegCommon.getSmallImageByIcon(bean.getIcon()), did);
                 // An empty icon, or an empty resolved URL, shows the default image without
                 // starting a Glide request.
                 if(!TextUtils.isEmpty(iconUrl)){

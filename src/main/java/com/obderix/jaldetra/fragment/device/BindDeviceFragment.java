@@ -94,9 +94,9 @@ public class BindDeviceFragment extends BaseVMFragment<BindDeviceViewModel> {
 
     @Override
     protected void initViewModelObserve() {
-        vm.uiChangeObservable.bindDeviceResultEvent.observe(this, new Observer<RetrofitResponse<String>>() {
+        vm.liveData.responseLive.observe(this, new Observer<RetrofitResponse>() {
             @Override
-            public void onChanged(RetrofitResponse<String> response) {
+            public void onChanged(RetrofitResponse response) {
                 loading.setVisibility(View.GONE);
                 bindDeviceLl.setVisibility(View.VISIBLE);
 

@@ -95,12 +95,12 @@ public class DeviceAddFragment extends BaseVMFragment<DeviceAddViewModel> {
     protected void initData() {
         // Clears old results before every search, including a rescan from the top-bar button.
         adapter.setList(null);
-        vm.searchDevice();
+        vm.startSearch();
     }
 
     @Override
     protected void initViewModelObserve() {
-        vm.uiChangeObservable.searchState.observe(this, new Observer<String>() {
+        vm.liveData.stateLive.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String msg) {
                 // Skips updates that arrive while the fragment has no activity, because getString
@@ -136,7 +136,7 @@ public class DeviceAddFragment extends BaseVMFragment<DeviceAddViewModel> {
             }
         });
 
-        vm.uiChangeObservable.deviceFindEvent.observe(this, new Observer<List<SearchRespData>>() {
+        vm.liveData.resultsLive.observe(this, new Observer<List<SearchRespData>>() {
             @Override
             public void onChanged(List<SearchRespData> searchRespDataList) {
                 // BaseQuickAdapter 会自动关联 Diff的策略
@@ -144,7 +144,7 @@ public class DeviceAddFragment extends BaseVMFragment<DeviceAddViewModel> {
             }
         });
 
-        vm.uiChangeObservable.deviceRemoveEvent.observe(this, integer -> {
+        vm.liveData.countLive.observe(this, integer -> {
             KLog.i("move device i = " + integer);
             // The value is taken as an adapter position; one outside the list range would fail in
             // removeAt.
@@ -266,7 +266,7 @@ public class DeviceAddFragment extends BaseVMFragment<DeviceAddViewModel> {
                                 // The text goes to the view model as typed, with no trimming or
                                 // check for empty here.
                                 String ip = editText.getText().toString();
-                                vm.addSearchDeviceByIp(ip);
+                                vm.searchWith(ip);
                                 dialog.dismiss();
                             }
                         });

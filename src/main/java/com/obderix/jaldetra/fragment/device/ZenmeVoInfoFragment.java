@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
 import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
+import app.cloud.model.DeviceInfo;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.dialog.HiTipsIconDialog;
 import com.obderix.jaldetra.fragment.BaseVMFragment;
@@ -115,9 +116,9 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
             // only refresh the screen and never starts an enable.
             laninfoPwRl.setVisibility(View.GONE);
             if (isSamba) {
-                vm.sambaQuery("zenmevo_normal");
+                vm.querySamba("zenmevo_normal");
             } else {
-                vm.afpQuery("zenmevo_normal");
+                vm.queryAfp("zenmevo_normal");
             }
         }
     }
@@ -173,7 +174,7 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                                 // An enable follows only when the password was set from this
                                 // screen's switch flow, which is marked "zenmevo_info".
                                 if (TextUtils.equals("zenmevo_info", zenmeVoChangeEvent.getExtra())) {
-                                    vm.sambaEnable(zenmeVoBean);
+                                    vm.enableSamba(zenmeVoBean);
                                 }
                                 break;
                             case "afp_set_pw":
@@ -186,7 +187,7 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                                 refresPasswordRl();
 
                                 if (TextUtils.equals("zenmevo_info", zenmeVoChangeEvent.getExtra())) {
-                                    vm.afpEnable(zenmeVoBean);
+                                    vm.enableAfp(zenmeVoBean);
                                 }
                                 break;
                             case "samba_change_pw":
@@ -239,9 +240,9 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                                         startFragment(ZenmeVoPasswordFragment.getInstance(isSamba, null, true, false));
                                     } else {
                                         if (isSamba) {
-                                            vm.sambaEnable(zenmeVoBean);
+                                            vm.enableSamba(zenmeVoBean);
                                         } else {
-                                            vm.afpEnable(zenmeVoBean);
+                                            vm.enableAfp(zenmeVoBean);
                                         }
                                     }
                                 }
@@ -331,10 +332,10 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
      * can still be empty or null and is then put into the usage text as it is.
      */
     private String getIp() {
-        DeviceInfoEntity deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid( DeviceRepository.getInstance().getCurrenDevice(), MySharedUtils.getUserId());
+        DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid( DeviceRepository.getInstance().getCurrenDevice(), MySharedUtils.getUserId());
         String ip = "";
         if (deviceInfoEntity != null ) {
-            ip = deviceInfoEntity.getLanip();
+            ip = deviceInfoEntity.getCover();
             Log.i(TAG, "------2-ip:"+ip);
         }
         if (TextUtils.isEmpty(ip)) {
@@ -369,15 +370,15 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                             // The switch asks for the opposite of the known state. The displayed
                             // state changes only when the matching success event arrives.
                             if (zenmeVoBean.isState()) {
-                                vm.sambaDisable(zenmeVoBean);
+                                vm.disableSamba(zenmeVoBean);
                             } else {
-                                vm.sambaEnable(zenmeVoBean);
+                                vm.enableSamba(zenmeVoBean);
                             }
                         } else {
                             if (zenmeVoBean.isState()) {
-                                vm.afpDisable(zenmeVoBean);
+                                vm.disableAfp(zenmeVoBean);
                             } else {
-                                vm.afpEnable(zenmeVoBean);
+                                vm.enableAfp(zenmeVoBean);
                             }
                         }
                     }
@@ -387,9 +388,9 @@ public class ZenmeVoInfoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                     showLoadingDialog();
                     isSwitchClicking = true;
                     if (isSamba) {
-                        vm.sambaQuery("zenmevo_info");
+                        vm.querySamba("zenmevo_info");
                     } else {
-                        vm.afpQuery("zenmevo_info");
+                        vm.queryAfp("zenmevo_info");
                     }
                 }
                 break;

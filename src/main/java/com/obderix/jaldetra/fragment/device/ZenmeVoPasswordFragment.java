@@ -105,7 +105,7 @@ public class ZenmeVoPasswordFragment extends BaseVMFragment<ZenmeVoViewModel> {
         // Every non-null result closes the loading dialog first; success types post a change event
         // and leave the page, while failure types only show a toast and keep the page open for
         // another try.
-        vm.uiChangeObservable.lanPasswordEvent.observe(this, data -> {
+        vm.uiState.passwordResult.observe(this, data -> {
             if(data!=null){
                 hideLoadingDialog();
                 switch (data.getOptType()){
@@ -245,9 +245,9 @@ public class ZenmeVoPasswordFragment extends BaseVMFragment<ZenmeVoViewModel> {
                     // on any non-null result, including opt types that match no case.
                     showLoadingDialog();
                     if(isSamba){
-                        vm.sambaPassword(zenmeVoBean,inputPasswordStr,isSetPassword);
+                        vm.setSambaPassword(zenmeVoBean,inputPasswordStr,isSetPassword);
                     }else {
-                        vm.afpPassword(zenmeVoBean,inputPasswordStr,isSetPassword);
+                        vm.setAfpPassword(zenmeVoBean,inputPasswordStr,isSetPassword);
                     }
                 }
                 break;

@@ -88,26 +88,26 @@ public class FileOpenFragment extends BaseVMFragment<FileOpenViewModel> {
     @Override
     protected void initViewModelObserve() {
         // 初始化viewModel数据显示事件监听
-        vm.uiChangeObservable.downloadEvent.observe(this, ftpUploadState -> {
+        vm.liveData.downloadEvent.observe(this, ftpUploadState -> {
             // Status 1 is progress, 2 is finished, 3 and 4 both switch to the reload state; other
             // values are ignored.
-            int downLoadState = ftpUploadState.getStatus();
+            int downLoadState = ftpUploadState.getState();
             KLog.i("downLoadState = " + downLoadState);
             switch (downLoadState) {
                 case 1:
                     // A total of 0 counts as complete, which avoids dividing by zero; for example
                     // 30 of 120 gives 25.
                     int progress = 100;
-                    if (ftpUploadState.getTotalProgress() != 0) {
+                    if (ftpUploadState.getTotal() != 0) {
                         // Multiplying before dividing keeps the percentage from truncating to 0
                         // when the values are integers.
-                        progress = (int) (ftpUploadState.getProgress() * 100 / ftpUploadState.getTotalProgress());
+                        progress = (int) (ftpUploadState.getProgress() * 100 / ftpUploadState.getTotal());
                     }
                     pgbDownload.setProgress(progress);
                     break;
                 case 2:
-                    if (!TextUtils.isEmpty(vm.destFile)) {
-                        Intent intent = IntentUtils.getOpenIntent(vm.destFile);
+                    if (!TextUtils.isEmpty(vm.localPath)) {
+                        Intent intent = IntentUtils.getOpenIntent(vm.localPath);
                         // A missing app for the file type must not crash the fragment, so the
                         // exception is only logged.
                         try {
@@ -136,7 +136,7 @@ public class FileOpenFragment extends BaseVMFragment<FileOpenViewModel> {
         // Leaving by the top-bar back button must also stop the download, just as the system back
         // does.
         topbar.addLeftBackImageButton().setOnClickListener(v -> {
-            vm.cancelDownLoad();
+            vm.cancel();
             popBackStack();
         });
         topbar.setTitle(fileName);
@@ -149,24 +149,22 @@ public class FileOpenFragment extends BaseVMFragment<FileOpenViewModel> {
     @Override
     protected void onBackPressed() {
         //按返回键要取消下载
-        vm.cancelDownLoad();
+        vm.cancel();
         super.onBackPressed();
     }
 
     @Override
     public boolean isEnabled() {
-        vm.cancelDownLoad();
+        vm.cancel();
         return super.isEnabled();
     }
 
     @Override
     protected void initData() {
-        // The connect type comes from MainActivity, so this screen only works when hosted there.
         if (getActivity() == null) {
             return;
         }
-        String connectType = ((MainActivity) getActivity()).getConnectType(vm.did);
-        vm.downloadAndOpenFile(fileInfoBean, connectType);
+        vm.download(fileInfoBean);
     }
 
     @OnClick({R.id.btn_cancel_download, R.id.btn_reload})
@@ -175,7 +173,7 @@ public class FileOpenFragment extends BaseVMFragment<FileOpenViewModel> {
         if (CallThrottle.isRecentCall(view.getId())) {return; }
         switch (view.getId()) {
             case R.id.btn_cancel_download:
-                vm.cancelDownLoad();
+                vm.cancel();
                 llDownload.setVisibility(View.GONE);
                 btnReload.setVisibility(View.VISIBLE);
                 break;

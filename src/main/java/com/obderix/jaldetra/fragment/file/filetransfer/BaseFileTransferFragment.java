@@ -71,7 +71,7 @@ public class BaseFileTransferFragment extends BaseFragment2 {
     public void notifyParentTransfer(FileTransferEntry parent, Fragment listFragment) {
         Fragment p = this.getParentFragment();
         if (p != null && p instanceof ActionEvent) {
-            ((ActionEvent) p).onTransferEntry(parent);
+            ((ActionEvent) p).setMoreListener(parent);
         }
     }
 

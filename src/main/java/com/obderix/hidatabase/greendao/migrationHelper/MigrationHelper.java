@@ -1,0 +1,94 @@
+package com.obderix.hidatabase.greendao.migrationHelper;
+
+import android.database.Cursor;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Schema upgrade that keeps the rows: each listed table is copied into a temporary table, all
+ * tables are dropped and created again through the listener, and the columns that the old and the
+ * new table share are copied back. Columns only in the new table get their defaults.
+ */
+public final class MigrationHelper {
+
+    public interface ReCreateAllTableListener {
+        void onCreateAllTables(Database db, boolean ifNotExists);
+
+        void onDropAllTables(Database db, boolean ifExists);
+    }
+
+    private MigrationHelper() {
+    }
+
+    @SafeVarargs
+    public static void migrate(Database db, ReCreateAllTableListener listener, Class<? extends AbstractDao<?, ?>>... daoClasses) {
+        List<String> saved = new ArrayList<>();
+        for (Class<? extends AbstractDao<?, ?>> daoClass : daoClasses) {
+            String table = new DaoConfig(db, daoClass).tablename;
+            if (!tableExists(db, table)) {
+                continue;
+            }
+            String temp = table + "_TEMP";
+            db.execSQL("DROP TABLE IF EXISTS " + quote(temp));
+            db.execSQL("CREATE TEMPORARY TABLE " + quote(temp) + " AS SELECT * FROM " + quote(table));
+            saved.add(table);
+        }
+        if (listener != null) {
+            listener.onDropAllTables(db, true);
+            listener.onCreateAllTables(db, false);
+        }
+        for (String table : saved) {
+            String temp = table + "_TEMP";
+            List<String> newColumns = getColumns(db, table);
+            List<String> shared = new ArrayList<>();
+            for (String column : getColumns(db, temp)) {
+                if (newColumns.contains(column)) {
+                    shared.add(quote(column));
+                }
+            }
+            if (!shared.isEmpty()) {
+                String columns = android.text.TextUtils.join(",", shared);
+                db.execSQL("REPLACE INTO " + quote(table) + " (" + columns + ") SELECT " + columns + " FROM " + quote(temp));
+            }
+            db.execSQL("DROP TABLE IF EXISTS " + quote(temp));
+        }
+    }
+
+    private static boolean tableExists(Database db, String table) {
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table});
+            return cursor.moveToFirst() && cursor.getInt(0) > 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    private static List<String> getColumns(Database db, String table) {
+        List<String> columns = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("PRAGMA table_info(" + quote(table) + ")", null);
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                columns.add(cursor.getString(nameIndex));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return columns;
+    }
+
+    private static String quote(String name) {
+        return "\"" + name.replace("\"", "\"\"") + "\"";
+    }
+}
