@@ -548,7 +548,8 @@ public class DeviceStore {
     public void routes(Map<String, Route> routes) {
         routes.put("POST /v2/auth", srv::authorize);
         routes.put("GET /v1/device/info", r -> {
-            if (r.header("Domain-Name") != null) srv.device(r);
+            // asked with the user token (DeviceAuthApi), the device named in Domain-Name
+            if (r.header("Domain-Name") != null) srv.member(r, r.header("Domain-Name"));
             else srv.user(r);
             return deviceInfo();
         });
@@ -748,7 +749,7 @@ public class DeviceStore {
             srv.device(r);
             List<String> l = r.list("ids");
             if (l.isEmpty()) l = r.list("shareIds");
-            if (l.isEmpty() && r.str("sid") != null) l.add(r.str("sid"));
+            if (l.isEmpty() && r.str("sid", r.str("shareId")) != null) l.add(r.str("sid", r.str("shareId")));
             synchronized (this) {
                 for (String id : l) shares.remove(id);
             }

@@ -367,6 +367,7 @@ public class StandInServer {
         routes.put("POST /v1/app/user", r -> {
             user(r);
             if (r.str("nickname") != null) nickname = r.str("nickname");
+            if (r.str("password") != null) password = r.str("password");
             return loginReply(r.bearer());
         });
         routes.put("POST /v1/app/users", r -> {
@@ -394,7 +395,8 @@ public class StandInServer {
             throw new Fail(1805, "no account bound to this WeChat code");
         };
         routes.put("POST /v1/app/user/social/wechat/login", wxLogin);
-        routes.put("POST /v1/app/user/social/wechat/quick/login", wxLogin);
+        // Quick login: phone and SMS code (the app's SMS login).
+        routes.put("POST /v1/app/user/social/wechat/quick/login", r -> checkCode(r.str("telephone", r.str("phone")), r.str("auth")));
         routes.put("POST /v1/app/user/social/wechat/register", wxLogin);
         routes.put("POST /v1/app/user/social/wechat/bind", r -> {
             user(r);
@@ -602,7 +604,7 @@ public class StandInServer {
         int udpPort = args.length > 2 ? Integer.parseInt(args[2]) : 9999;
         File root = new File(args.length > 3 ? args[3] : "stand-in-root");
         String ph = args.length > 4 ? args[4] : "13800000000";
-        String pw = args.length > 5 ? args[5] : "123456";
+        String pw = args.length > 5 ? args[5] : "12345678";
         root.mkdirs();
         StandInServer s = new StandInServer(ph, pw, root).start(httpPort, p2pPort, udpPort);
         System.out.println("[stand-in] REST " + s.getBaseUrl() + "  P2P 127.0.0.1:" + s.getP2pPort()

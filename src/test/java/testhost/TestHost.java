@@ -31,7 +31,7 @@ import server.StandInServer;
 public final class TestHost {
 
     public static final String PHONE = "13800000000";
-    public static final String PASSWORD = "123456";
+    public static final String PASSWORD = "12345678";
 
     private static StandInServer server;
     private static File root;

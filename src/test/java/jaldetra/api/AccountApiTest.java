@@ -13,8 +13,6 @@ import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import io.reactivex.Observable;
 import me.goldze.mvvmhabit.utils.RxUtils;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,36 +59,6 @@ public class AccountApiTest {
         call.compose(RxUtils.<RetrofitResponse<LoginRespBean>>schedulersTransformer()).subscribe(o);
         TestHost.awaitMain(() -> o.done);
         return o;
-    }
-
-    static Outcome login(String password) throws InterruptedException {
-        Map<String, Object> params = new HashMap<>();
-        params.put("username", TestHost.PHONE);
-        params.put("password", password);
-        return run(AccountApi.getInstance().loginByEmail(params));
-    }
-
-    @Test
-    public void loginByPasswordStoresTheAccountAndAWorkingToken() throws Exception {
-        Outcome o = login(TestHost.PASSWORD);
-        LoginRespBean info = (LoginRespBean) o.data;
-        // as LoginFragment.loginWithPassword keeps the answer
-        AppSettings.setUserPhone(TestHost.PHONE);
-        AppSettings.setUserPassword(TestHost.PASSWORD);
-        AppSettings.setUserId(info.getUid());
-        AppSettings.setUserToken(info.getToken());
-
-        assertEquals(server.uid, AppSettings.getUserId());
-        assertTrue(server.userTokens.containsKey(AppSettings.getUserToken()));
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedWithTheServersStatusAndMessage() throws Exception {
-        Outcome o = login("wrong");
-        // LoginFragment shows its bad-credentials text for 1102
-        assertEquals(1102, o.status);
-        assertEquals("wrong password", o.message);
-        assertEquals(null, o.data);
     }
 
     @Test

@@ -5,7 +5,8 @@
  * An activity whose content is a fragment stack. onCreate() sets a container view, with the id
  * getContextViewId(), as the content view (an activity that sets its own content view afterwards
  * replaces it) and opens the first page: the class that the app's generated <Activity>_WelriVan
- * finder gives for position 0 (from @DefaultFirstFragment), found through welrivan.WelriVanRegistry.
+ * finder gives for position 0 (from @DefaultFirstFragment), found through welrivan.WelriVanRegistry,
+ * with the intent's "qmui_intent_fragment_arg" bundle as its arguments.
  * startFragment() puts a page on top; back goes to the top page, whose default is to leave; when
  * the last page leaves, the activity finishes. Needs no theme beyond AppCompat's.
  */
@@ -27,6 +28,9 @@ public abstract class QMUIFragmentActivity extends InnerBaseActivity {
     /** Id of the view that holds the pages. */
     private static final int CONTAINER_ID = 0x3f0a0001;
 
+    /** Intent extra whose bundle becomes the first page's arguments. */
+    public static final String INTENT_FRAGMENT_ARG = "qmui_intent_fragment_arg";
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +43,10 @@ public abstract class QMUIFragmentActivity extends InnerBaseActivity {
             if (first != null) {
                 Fragment fragment = getSupportFragmentManager().getFragmentFactory()
                         .instantiate(getClassLoader(), first.getName());
+                Bundle args = getIntent().getBundleExtra(INTENT_FRAGMENT_ARG);
+                if (args != null) {
+                    fragment.setArguments(args);
+                }
                 startFragment((QMUIFragment) fragment);
             }
         }

@@ -331,7 +331,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
 
     /**
      * Setup order matters. View models must exist before initData and the observers use them, and
-     * listeners are attached last.
+     * listeners are attached last. A one-off view model event reaches only the first observer, so
+     * a subclass's own observers (observeEvents) are registered before the list's.
      */
     @Override
     public void onViewCreated(@NonNull View rootView) {
@@ -343,8 +344,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         initViewModel();
         initViews();
         initData();
-        observeViewModel();
         observeEvents();
+        observeViewModel();
         initListeners();
     }
 

@@ -35,8 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * on this machine, points the app at it, builds the launcher activity in Robolectric and follows
  * the activities it starts, printing which activity and fragment are on screen and any dialog.
  * Run: mvn -q test -Dtest=Start
- * Further: -Dstart.agree=true taps "agree" on the privacy dialog and skips the first-run guide; -Dstart.login=PHONE:PASSWORD then
- * logs in by password on the login screen (the stand-in knows 13800000000:123456).
+ * Further: -Dstart.agree=true taps "agree" on the privacy dialog and skips the first-run guide;
+ * -Dstart.login=PHONE:PASSWORD then logs in by password on the login screen (the stand-in knows
+ * 13800000000:12345678), and the start follows on through the device list to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -47,7 +48,7 @@ public class Start {
     @BeforeClass
     public static void startServer() throws Exception {
         File root = Files.createTempDirectory("device").toFile();
-        server = new StandInServer("13800000000", "123456", root).start(0, 0, -1);
+        server = new StandInServer("13800000000", "12345678", root).start(0, 0, -1);
         for (String host : new String[]{"cloud", "ota", "device", "backup"}) {
             System.setProperty("jaldetra." + host + ".url", server.getBaseUrl());
         }
@@ -116,9 +117,13 @@ public class Start {
         login.binding.actionButton.performClick();
     }
 
-    /** Lets the app's background answers come in until it starts an activity or leaves (10 s at most). */
+    /**
+     * Lets the app's background answers come in until it starts an activity or leaves (10 s at
+     * most; no wait when the start only shows the first screen).
+     */
     private static ShadowActivity.IntentForResult awaitStartedActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        int tries = Boolean.getBoolean("start.agree") || System.getProperty("start.login") != null ? 500 : 1;
+        for (int i = 0; i < tries && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             if (next != null) {

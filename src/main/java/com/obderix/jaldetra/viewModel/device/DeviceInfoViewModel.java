@@ -470,7 +470,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
             return;
         }
         String label = ResourceUtils.getString2(R.string.device_name);
-        String value = currentDevice.getName();
+        String value = currentDevice.getAlbum();
         DeviceItem nameItem = new DeviceItem(label, value, true);
         label = ResourceUtils.getString2(R.string.device_id);
         value = currentDevice.getName();

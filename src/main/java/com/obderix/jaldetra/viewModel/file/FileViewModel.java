@@ -1623,7 +1623,7 @@ public class FileViewModel extends BaseViewModel {
      * 搜索
      */
 
-    public void searchFiles(final String did, final String key, final String baseDir, final boolean isLoadMore) {
+    public void searchFiles(final String did, final String baseDir, final String key, final boolean isLoadMore) {
         // An empty device or key clears the list instead of searching.
         if (TextUtils.isEmpty(did)) {
             liveData.fileList.setValue(null);

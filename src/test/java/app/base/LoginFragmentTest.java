@@ -1,0 +1,76 @@
+package app.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.DeviceActivity;
+import com.obderix.jaldetra.activity.LoginActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.AppSettings;
+import testhost.TestHost;
+
+/** Log in by password on the login screen: a right password opens the device list, a wrong one is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+
+    private LoginActivity activity;
+
+    @BeforeClass
+    public static void pointTheAppAtTheStandIn() {
+        TestHost.server();
+    }
+
+    /**
+     * Opens the login screen, ticks the terms, switches to password login and taps the button
+     * (which ignores a tap within 800 ms of the one before: the other test's).
+     */
+    private void logIn(String phone, String password) throws InterruptedException {
+        Thread.sleep(900);
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment login = (LoginFragment) activity.getCurrentFragment();
+        login.binding.icon.performClick();
+        login.binding.cardOne.performClick();
+        login.accountBinding.inputField.setText(phone);
+        login.wxBinding.firstInput.setText(password);
+        login.binding.actionButton.performClick();
+    }
+
+    @Test
+    public void theRightPasswordIsStoredAndOpensTheDeviceList() throws Exception {
+        logIn(TestHost.PHONE, TestHost.PASSWORD);
+        TestHost.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TestHost.server().uid, AppSettings.getUserId());
+        assertEquals(TestHost.PHONE, AppSettings.getUserPhone());
+        assertTrue(!TextUtils.isEmpty(AppSettings.getUserToken()));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheBadCredentialsMessage() throws Exception {
+        logIn(TestHost.PHONE, "87654321");
+        String refused = RuntimeEnvironment.getApplication().getString(R.string.login_error_bad_credentials);
+        TestHost.awaitMain(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(TextUtils.isEmpty(AppSettings.getUserToken()));
+    }
+}
