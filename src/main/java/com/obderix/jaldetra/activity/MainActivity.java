@@ -624,10 +624,10 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         }
         DeviceInfo deviceInfoEntity = TransferDao.getDeviceInfo(currentDid, AppSettings.getUserId());
         if (deviceInfoEntity != null) {
-            String uid = deviceInfoEntity.getFolder();
-            String pwd = deviceInfoEntity.getTitle();
-            // The transport is initialised with the device uid before connecting with the stored
-            // password.
+            String uid = deviceInfoEntity.getTitle();
+            String pwd = deviceInfoEntity.getFolder();
+            // The transport is initialised with the stored init string (title) before connecting
+            // to the stored connect id (folder).
             YunClientTask.getInstance().initPpcs(uid);
             YunClientTask.getInstance().connect(currentDid, pwd, uid);
         } else {

@@ -1427,7 +1427,7 @@ public class MainViewModel extends BaseViewModel{
                                 DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                                 if (deviceInfo != null) {
                                     deviceInfo.setTitle(respBean.getInitString());
-                                    deviceInfo.setName(did);
+                                    deviceInfo.setFolder(did);
                                     TransferDao.saveDeviceInfo(deviceInfo, AppSettings.getUserId());
                                     syncResult.setValue("ok");
                                     return;
