@@ -1,0 +1,120 @@
+package app.fileops.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.HomeFragment;
+import app.dialog.InputDialog2;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.MainActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testhost.TestHost;
+
+/** The files tab of MainActivity: the device's files, and a folder made from its add menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFilesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestHost.server();
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Scrolls the list to each row in turn and lays it out; gives each row's view as shown. */
+    static List<View> shownRows(RecyclerView list) {
+        List<View> out = new ArrayList<>();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (list.getChildAdapterPosition(list.getChildAt(c)) == i) out.add(list.getChildAt(c));
+            }
+        }
+        return out;
+    }
+
+    static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (View row : shownRows(list)) texts(row, out);
+        return out;
+    }
+
+    static RecyclerView listIn(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = listIn(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFilesTabListsTheDeviceAndItsNewFolderMakesAFolderThere() throws Exception {
+        TestHost.chooseDevice();
+        Files.write(new File(TestHost.root(), "notes.txt").toPath(), "hi".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment[] home = new HomeFragment[1];
+        TestHost.awaitMain(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c instanceof HomeFragment) home[0] = (HomeFragment) c;
+                }
+            }
+            return home[0] != null && rows(home[0].binding.sectionLayout.getRecyclerView()).contains("notes.txt");
+        });
+
+        // the add menu, its "new folder" row, the name dialog
+        home[0].binding.backButton.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (View row : shownRows(listIn(menu.getContentView()))) {
+            List<String> t = new ArrayList<>();
+            texts(row, t);
+            if (t.contains(main.getString(R.string.new_dir_home))) {
+                row.findViewById(R.id.lyt_item).performClick();
+                break;
+            }
+        }
+        InputDialog2 dialog = (InputDialog2) ShadowDialog.getLatestDialog();
+        dialog.getInputView().setText("Trips");
+        dialog.binding.confirmButton.performClick();
+
+        RecyclerView list = home[0].binding.sectionLayout.getRecyclerView();
+        TestHost.awaitMain(() -> rows(list).contains("Trips"));
+        assertTrue(new File(TestHost.root(), "Trips").isDirectory());
+        assertTrue(rows(list).contains("notes.txt"));
+    }
+}
