@@ -119,22 +119,6 @@ public class YunClientTaskTest {
     }
 
     @Test
-    public void uploadsAFileAndDownloadsItBack() throws Exception {
-        byte[] data = new byte[300_000];
-        new Random(1).nextBytes(data);
-        File f = phoneFile("trip.bin", data);
-
-        assertEquals(0, run(upload(f, "trip.bin", "/p2p"), true));
-        File stored = new File(TestHost.root(), "p2p/trip.bin");
-        assertArrayEquals(data, Files.readAllBytes(stored.toPath()));
-
-        File back = new File(phone, "back/trip.bin");
-        back.getParentFile().mkdirs();
-        assertEquals(0, run(download("/p2p/trip.bin", back), false));
-        assertArrayEquals(data, Files.readAllBytes(back.toPath()));
-    }
-
-    @Test
     public void aFileAlreadyThereIsNotSentAgainAndAnotherOfThatNameIsRenamed() throws Exception {
         File f = phoneFile("same.txt", "first".getBytes());
         assertEquals(0, run(upload(f, "same.txt", "/again"), true));

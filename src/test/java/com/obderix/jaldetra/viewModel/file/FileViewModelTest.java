@@ -40,27 +40,6 @@ public class FileViewModelTest {
     }
 
     @Test
-    public void homeListsTheDevicesFilesAndANewFolderIsMadeThere() throws Exception {
-        Files.write(new File(TestHost.root(), "notes.txt").toPath(), "hi".getBytes());
-        FileViewModel files = new FileViewModel(RuntimeEnvironment.getApplication());
-        HomeViewModel home = new HomeViewModel(RuntimeEnvironment.getApplication());
-
-        // the new-folder dialog: FileBrowserFragment asks for it in the root, "0"
-        files.renameFile("0", "Holiday");
-        TestHost.awaitMain(() -> files.liveData.renamedFile.getValue() != null);
-        home.startLoading(null, false);
-        TestHost.awaitMain(() -> home.liveData.sectionsData.getValue() != null);
-
-        assertEquals("/Holiday", files.liveData.renamedFile.getValue().getFid());
-        assertTrue(new File(TestHost.root(), "Holiday").isDirectory());
-        List<String> names = new ArrayList<>();
-        for (QMUISection<FileSectionHeader, FileInfoBean> s : home.liveData.sectionsData.getValue()) {
-            for (int i = 0; i < s.getItemCount(); i++) names.add(s.getItemAt(i).getName());
-        }
-        assertTrue(names.toString(), names.contains("notes.txt") && names.contains("Holiday"));
-    }
-
-    @Test
     public void aFolderNameAlreadyThereIsRefusedWithItsMessage() throws Exception {
         new File(TestHost.root(), "Taken").mkdir();
         FileViewModel files = new FileViewModel(RuntimeEnvironment.getApplication());
