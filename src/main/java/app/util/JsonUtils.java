@@ -5,7 +5,8 @@ import com.google.gson.Gson;
 import java.util.Map;
 
 /**
- * Converts loosely typed JSON data (a map parsed from a response) into a bean.
+ * Converts loosely typed JSON data (a map parsed from a response) into a bean, and copies beans
+ * through JSON.
  */
 public class JsonUtils {
 
@@ -23,5 +24,13 @@ public class JsonUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
     }
 }

@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.widget.section.QMUISection;
 import java.io.Serializable;
 import java.util.List;
 
-import com.obderix.jaldetra.utils.GsonUtils;
+import app.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -288,7 +288,7 @@ public class HiPhotoAlbumListBean implements Parcelable, QMUISection.Model<HiPho
     @Override
     public HiPhotoAlbumListBean cloneForDiff() {
         try{
-            return GsonUtils.fromJson(GsonUtils.toJson(this), HiPhotoAlbumListBean.class);
+            return JsonUtils.fromJson(JsonUtils.toJson(this), HiPhotoAlbumListBean.class);
         }catch (Exception e){
             return null;
         }

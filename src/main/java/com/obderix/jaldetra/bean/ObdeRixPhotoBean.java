@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.widget.section.QMUISection;
 
 import java.io.Serializable;
 
-import com.obderix.jaldetra.utils.GsonUtils;
+import app.util.JsonUtils;
 
 public class ObdeRixPhotoBean implements Serializable, Parcelable, QMUISection.Model<ObdeRixPhotoBean> {
 
@@ -497,7 +497,7 @@ public class ObdeRixPhotoBean implements Serializable, Parcelable, QMUISection.M
     public ObdeRixPhotoBean cloneForDiff() {
         // The copy is made by a JSON round trip, so only the fields that serializer handles reach
         // the copy.
-        ObdeRixPhotoBean o = GsonUtils.fromJson(GsonUtils.toJson(this), ObdeRixPhotoBean.class);
+        ObdeRixPhotoBean o = JsonUtils.fromJson(JsonUtils.toJson(this), ObdeRixPhotoBean.class);
         return o;
     }
 

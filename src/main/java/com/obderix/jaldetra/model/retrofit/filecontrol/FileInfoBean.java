@@ -12,7 +12,7 @@ import com.qmuiteam.qmui.widget.section.QMUISection;
 import java.io.Serializable;
 import java.util.List;
 
-import com.obderix.jaldetra.utils.GsonUtils;
+import app.util.JsonUtils;
 
 import app.account.AppSettings;
 
@@ -372,7 +372,7 @@ public class FileInfoBean implements QMUISection.Model<FileInfoBean>, Serializab
     public FileInfoBean cloneForDiff() {
         // Deep copy made by a JSON round trip, so any field the JSON helper skips or cannot
         // rebuild will be missing from the clone.
-        return GsonUtils.fromJson(GsonUtils.toJson(this), FileInfoBean.class);
+        return JsonUtils.fromJson(JsonUtils.toJson(this), FileInfoBean.class);
     }
 
     @Override
