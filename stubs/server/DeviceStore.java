@@ -74,8 +74,8 @@ public class DeviceStore {
     public static int mediaType(String name) {
         String e = ext(name);
         if (List.of("mp4", "mov", "avi", "mkv", "3gp", "wmv", "flv", "m4v").contains(e)) return 1;
-        if (List.of("mp3", "wav", "flac", "aac", "m4a", "ogg", "amr").contains(e)) return 2;
-        if (List.of("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif").contains(e)) return 3;
+        if (List.of("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif").contains(e)) return 2;
+        if (List.of("mp3", "wav", "flac", "aac", "m4a", "ogg", "amr").contains(e)) return 3;
         if ("apk".equals(e)) return 4;
         if (List.of("txt", "log", "md").contains(e)) return 5;
         return 0;
@@ -349,7 +349,7 @@ public class DeviceStore {
         walk(root, all);
         for (File f : all) {
             int t = f.isFile() ? mediaType(f.getName()) : 0;
-            if (t == 1 || t == 3) out.putIfAbsent(md5(f), f);
+            if (t == 1 || t == 2) out.putIfAbsent(md5(f), f);
         }
         if (!out.keySet().equals(libSnapshot)) {
             List<String> changes = new ArrayList<>();
@@ -616,7 +616,7 @@ public class DeviceStore {
             int ok = 0;
             for (String s : src) {
                 File f = file(s);
-                if (f.isFile() && (mediaType(f.getName()) == 1 || mediaType(f.getName()) == 3)) {
+                if (f.isFile() && (mediaType(f.getName()) == 1 || mediaType(f.getName()) == 2)) {
                     ok++;
                     if (a != null && !a.md5s.contains(md5(f))) a.md5s.add(md5(f));
                 }
@@ -661,7 +661,7 @@ public class DeviceStore {
             boolean media = r.path.contains("/media/") || "media".equals(r.str("type"));
             List<Object> out = new ArrayList<>();
             synchronized (this) {
-                for (Binned b : binned) if (!media || mediaType(b.shortName) == 1 || mediaType(b.shortName) == 3) out.add(binView(b));
+                for (Binned b : binned) if (!media || mediaType(b.shortName) == 1 || mediaType(b.shortName) == 2) out.add(binView(b));
             }
             return page(out, r.str("range"));
         };

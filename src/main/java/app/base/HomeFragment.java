@@ -1132,12 +1132,12 @@ public class HomeFragment extends FileBrowserFragment {
     }
     @Override
     public ArrayList<VideoPlayBean> getVideoPlayList() {
-        return sectionWrapper.getPrivateVideos();
+        return sectionWrapper.getMediaVideos();
     }
 
     @Override
     public ArrayList<VideoPlayBean> getAudioPlayList() {
-        return sectionWrapper.getMediaVideos();
+        return sectionWrapper.getPrivateVideos();
     }
 
 
