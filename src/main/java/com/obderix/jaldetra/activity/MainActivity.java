@@ -1220,5 +1220,32 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         }
     }
 
+    // 当前打开的文件夹（旧版文件页设置，根目录为 null）
+    public FileInfoBean currentFileInfoBean;
+
+    public void setCurrentFileInfoBean(FileInfoBean fileInfoBean) {
+        this.currentFileInfoBean = fileInfoBean;
+    }
+
+    /**
+     * 显示当前文件夹的添加操作菜单
+     */
+    public void showAddBottomDialog() {
+        FileInfoBean folder = currentFileInfoBean;
+        String fid = folder == null ? "0" : folder.getFid();
+        String path = folder == null ? FileViewModel.getDefaultRootPath() : FileViewModel.getUserPath(folder.getPath());
+        String owner = folder == null ? null : folder.getOwner();
+        showFileActionDialog(fid, path, folder, owner, null);
+    }
+
+    // 当前与设备的连接方式
+    public String getConnectType() {
+        return CloudSession.getInstance().getConnectMode();
+    }
+
+    // 显示或隐藏底部导航栏
+    public void bottomBarLayoutShow(boolean show) {
+        onFragmentVisibilityChanged(show);
+    }
 
 }

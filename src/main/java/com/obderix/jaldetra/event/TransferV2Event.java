@@ -1,8 +1,9 @@
 package com.obderix.jaldetra.event;
 
-import com.obderix.hidatabase.greendao.model.DownloadFileInfoEntity;
 import com.obderix.hidatabase.greendao.model.TransferEntity;
-import com.obderix.hidatabase.greendao.model.UploadFileInfoEntity;
+
+import app.cloud.model.DownloadFileInfoEntity;
+import app.cloud.model.UploadFileInfo;
 
 /**
  * Transfer status for a task identified by id and by direction. Depending on the constructor, tid,
@@ -33,7 +34,7 @@ public class TransferV2Event {
     //是否为上传任务
     private boolean isUpload;
     //上传任务
-    private UploadFileInfoEntity uploadFileInfoEntity;
+    private UploadFileInfo uploadFileInfoEntity;
     //下载任务
     private DownloadFileInfoEntity downloadFileInfoEntity;
 
@@ -127,11 +128,11 @@ public class TransferV2Event {
         isUpload = upload;
     }
 
-    public UploadFileInfoEntity getUploadFileInfoEntity() {
+    public UploadFileInfo getUploadFileInfoEntity() {
         return uploadFileInfoEntity;
     }
 
-    public void setUploadFileInfoEntity(UploadFileInfoEntity uploadFileInfoEntity) {
+    public void setUploadFileInfoEntity(UploadFileInfo uploadFileInfoEntity) {
         this.uploadFileInfoEntity = uploadFileInfoEntity;
     }
 

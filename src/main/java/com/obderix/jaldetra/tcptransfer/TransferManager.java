@@ -3,9 +3,9 @@ package com.obderix.jaldetra.tcptransfer;
 import android.util.Log;
 
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.DownloadFileInfoEntity;
+import app.cloud.model.DownloadFileInfoEntity;
+import app.cloud.model.UploadFileInfo;
 import com.obderix.hidatabase.greendao.model.TransferEntity;
-import com.obderix.hidatabase.greendao.model.UploadFileInfoEntity;
 import com.obderix.jaldetra.activity.MyApplication;
 import com.obderix.jaldetra.event.BackupEvent;
 import com.obderix.jaldetra.event.FileTransferEvent;
@@ -630,7 +630,7 @@ public class TransferManager implements OnTransferEventListener {
         goNextUpload();
         // Database and event work runs after the next upload has been started, so slow persistence
         // does not hold up the queue. The three timings logged below measure these steps.
-        UploadFileInfoEntity upInfo = onUploadTaskFinish(transferEntity);
+        UploadFileInfo upInfo = onUploadTaskFinish(transferEntity);
         long finishedTime = System.currentTimeMillis();
         // Auto-backup uploads report through BackupEvent inside onUploadTaskFinish instead, so
         // upInfo is null for them and no TransferV2Event is posted.
@@ -689,7 +689,7 @@ public class TransferManager implements OnTransferEventListener {
             event.setTransferEntity(transferEntity);
             RxBus.getDefault().post(event);
         } else {
-            ObderixDbHelper.updataTransferEntity(transferEntity);
+            ObderixDbHelper.updataTransferEntity(transferEntity.toTransferFileInfo());
             RxBus.getDefault().post(new TransferV2Event(transferEntity.getId(), "onTaskError", transferEntity.getErrorCode(), true));
         }
         goNextUpload();
@@ -754,7 +754,7 @@ public class TransferManager implements OnTransferEventListener {
 
     private void onRequestDownloadError(TransferEntity transferEntity) {
         transferEntity.setStatusType("error");
-        ObderixDbHelper.updataTransferEntity(transferEntity);
+        ObderixDbHelper.updataTransferEntity(transferEntity.toTransferFileInfo());
         // Unlike upload, the download error path passes isDeleted as true. That has no effect
         // here, because cancelTask is false and so no client cancel is made.
         removeSingleDownloadTask(transferEntity, false, true);
@@ -794,8 +794,8 @@ public class TransferManager implements OnTransferEventListener {
         return YunClientTaskV2.getInstance().getConnectMode();
     }
 
-    private UploadFileInfoEntity onUploadTaskFinish(TransferEntity taskInfo) {
-        UploadFileInfoEntity fileInfoEntity = null;
+    private UploadFileInfo onUploadTaskFinish(TransferEntity taskInfo) {
+        UploadFileInfo fileInfoEntity = null;
         String fileType = FileUtil.getUploadFileType(taskInfo.getFileName());
         if ("PIC".equalsIgnoreCase(fileType) || "VIDEO".equalsIgnoreCase(fileType)) {
             RxBus.getDefault().post(new PhotosRefreshEvent());
@@ -806,26 +806,26 @@ public class TransferManager implements OnTransferEventListener {
             backupEvent.setTransferEntity(taskInfo);
             RxBus.getDefault().post(backupEvent);
         }else {
-            fileInfoEntity = new UploadFileInfoEntity();
-            fileInfoEntity.setDid(taskInfo.getDid());
-            fileInfoEntity.setIsFinished(true);
-            fileInfoEntity.setIsError(false);
+            fileInfoEntity = new UploadFileInfo();
+            fileInfoEntity.setDeviceId(taskInfo.getDid());
+            fileInfoEntity.setFinished(true);
+            fileInfoEntity.setError(false);
             fileInfoEntity.setFileSize(taskInfo.getTotalSize());
             fileInfoEntity.setMd5(taskInfo.getMd5());
-            fileInfoEntity.setLocalpath(taskInfo.getLocalpath());
-            fileInfoEntity.setServicepath(taskInfo.getServicepath());
-            fileInfoEntity.setDst_fid(taskInfo.getDst_fid());
-            fileInfoEntity.setSafebox(taskInfo.getSafebox());
-            fileInfoEntity.setBaby_fav(taskInfo.getBaby_fav());
-            fileInfoEntity.setAutobackup(taskInfo.getAutobackup());
+            fileInfoEntity.setLocalPath(taskInfo.getLocalpath());
+            fileInfoEntity.setServicePath(taskInfo.getServicepath());
+            fileInfoEntity.setErrorMessage(taskInfo.getDst_fid());
+            fileInfoEntity.setCancelled(taskInfo.getSafebox());
+            fileInfoEntity.setUploading(taskInfo.getBaby_fav());
+            fileInfoEntity.setPaused(taskInfo.getAutobackup());
 
-            fileInfoEntity.setFilename(taskInfo.getFileName());
-            fileInfoEntity.setCreate_time(taskInfo.getCreate_time());
+            fileInfoEntity.setExtra(taskInfo.getFileName());
+            fileInfoEntity.setCreateTime(taskInfo.getCreate_time());
             // Uploaded size is stored as 0 because a finished entry shows no progress bar.
             fileInfoEntity.setUploadedSize(0L);//完成状态就不用显示进度了
-            fileInfoEntity.setTaskid(taskInfo.getTid());
-            fileInfoEntity.setFinishTime(System.currentTimeMillis());
-            fileInfoEntity.setRepeatType(taskInfo.getRepeatType());
+            fileInfoEntity.setTaskId(taskInfo.getTid());
+            fileInfoEntity.setLastUpdateTime(System.currentTimeMillis());
+            fileInfoEntity.setRemoteId(taskInfo.getRepeatType());
 
             ObderixDbHelper.insetOrUpdataUploadFileInfo(fileInfoEntity, MySharedUtils.getUserId(), taskInfo.getDid());
             RxBus.getDefault().post(new FileUpLoadFinishedEvent(taskInfo.getDst_fid()));
@@ -842,18 +842,18 @@ public class TransferManager implements OnTransferEventListener {
         DownloadFileInfoEntity fileInfoEntity = new DownloadFileInfoEntity();
         String servicePath = taskInfo.getServicepath();
 
-        fileInfoEntity.setIsError(false);
-        fileInfoEntity.setMd5(taskInfo.getMd5());
-        fileInfoEntity.setFile_id(taskInfo.getFileId());
-        fileInfoEntity.setTaskid(taskInfo.getTid());
-        fileInfoEntity.setServicepath(servicePath);
-        fileInfoEntity.setLocalpath(savePath);
-        fileInfoEntity.setDid(taskInfo.getDid());
-        fileInfoEntity.setFileSize(taskInfo.getTotalSize());
+        fileInfoEntity.setPinned(false);
+        fileInfoEntity.setLogo(taskInfo.getMd5());
+        fileInfoEntity.setPath(taskInfo.getFileId());
+        fileInfoEntity.setDescription(taskInfo.getTid());
+        fileInfoEntity.setSubtitle(servicePath);
+        fileInfoEntity.setUrl(savePath);
+        fileInfoEntity.setTitle(taskInfo.getDid());
+        fileInfoEntity.setSize(taskInfo.getTotalSize());
 
         KLog.i("saveToSystemPhotoAlbum", "------------downloadFile finish tid =" + taskInfo.getTaskid() + ",path:" + savePath);
-        fileInfoEntity.setIsFinished(true);
-        fileInfoEntity.setFinishTime(System.currentTimeMillis());
+        fileInfoEntity.setLocked(true);
+        fileInfoEntity.setTimestamp(System.currentTimeMillis());
 
         ObderixDbHelper.insetOrUpdataDownloadFileInfo(fileInfoEntity, taskInfo.getUserid(), taskInfo.getDid());
         // The album save runs before the transfer row is deleted, on the local path the task was

@@ -80,6 +80,8 @@ import okhttp3.Response;
 public class MainViewModel extends BaseViewModel{
 
     public SingleLiveEvent<String> errorMessage = new SingleLiveEvent<>();
+    // 切换设备：与 errorMessage 是同一个事件（MainActivity 监听它切换设备）
+    public SingleLiveEvent<String> deviceChange = errorMessage;
     public SingleLiveEvent<String> infoMessage = new SingleLiveEvent<>();
 
     public SingleLiveEvent<Integer> transferResult = new SingleLiveEvent<>();
@@ -1447,4 +1449,24 @@ public class MainViewModel extends BaseViewModel{
         String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
         return new File(path).getCanonicalPath().startsWith(prefix);
     }
+
+    /**
+     * Download file list with no group name.
+     */
+    public void downloadFiles(List<FileInfoBean> list, Context context) {
+        downloadFiles(list, context, null);
+    }
+
+    /**
+     * Downloads a file again, even when a downloaded copy exists.
+     */
+    public void reDownLoadFile(FileInfoBean fileInfoBean, androidx.fragment.app.FragmentActivity activity) {
+        if (fileInfoBean == null) {
+            return;
+        }
+        List<FileInfoBean> list = new ArrayList<>();
+        list.add(fileInfoBean);
+        downloadFiles(list, activity);
+    }
+
 }

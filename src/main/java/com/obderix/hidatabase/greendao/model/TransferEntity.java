@@ -1,5 +1,7 @@
 package com.obderix.hidatabase.greendao.model;
 
+import app.cloud.model.TransferFileInfo;
+
 /**
  * 传输任务数据库
  */
@@ -119,6 +121,17 @@ public class TransferEntity {
 
 
     public TransferEntity() {
+    }
+
+    /**
+     * The same TRANSFER_ENTITY row as the live TransferFileInfo that the DAO stores, column by
+     * column in the DAO's order; the columns this entity has no field for keep their defaults.
+     */
+    public TransferFileInfo toTransferFileInfo() {
+        return new TransferFileInfo(id, did, userid, md5, fileName, localpath, servicepath, totalSize,
+                transferSize, dst_fid, transferType, statusType, errorCode, autobackup, level, fileId,
+                taskid, create_time, repeatType, safebox, baby_fav, fileType, dateAdded, owner, icon,
+                0, 0, 0, 0, false, null, null, null, false, null, null, null, null, false);
     }
 
 

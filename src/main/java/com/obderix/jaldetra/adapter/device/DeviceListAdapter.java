@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
+import app.cloud.model.DeviceInfo;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.repository.DeviceRepository;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
@@ -13,11 +13,11 @@ import com.obderix.jaldetra.viewModel.file.FileViewModel;
 /**
  * description: 设备列表适配器
  */
-public class DeviceListAdapter extends BaseQuickAdapter<DeviceInfoEntity, BaseViewHolder> {
+public class DeviceListAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> {
     Context context;
 
     /**
-     * Binds one DeviceInfoEntity per row; the context is kept to resolve the online and offline
+     * Binds one DeviceInfo per row; the context is kept to resolve the online and offline
      * state strings.
      */
     public DeviceListAdapter(Context context) {
@@ -26,15 +26,15 @@ public class DeviceListAdapter extends BaseQuickAdapter<DeviceInfoEntity, BaseVi
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final DeviceInfoEntity item) {
+    protected void convert(BaseViewHolder holder, final DeviceInfo item) {
         if(item == null)
             return;
         // A blank display name falls back to the MAC address so a row is never left unlabelled.
-        String showDeviceName = FileViewModel.getShowDeviceName(item.getDeviceName(), item.getDeviceNewName());
-        holder.setText(R.id.tv_device_name, TextUtils.isEmpty(showDeviceName) ? item.getMac() : showDeviceName);
-        holder.setText(R.id.tv_device_ip, item.getLanip());
-        boolean isOnline = item.isRealOnline();
-        String did = item.getDid();
+        String showDeviceName = FileViewModel.getShowDeviceName(item.getAlbum(), item.getPath());
+        holder.setText(R.id.tv_device_name, TextUtils.isEmpty(showDeviceName) ? item.getChecksum() : showDeviceName);
+        holder.setText(R.id.tv_device_ip, item.getCover());
+        boolean isOnline = item.isActive();
+        String did = item.getName();
         String currenDevice = DeviceRepository.getInstance().getCurrenDevice();
         String deviceOffline = context.getString(R.string.device_offline);
         holder.setText(R.id.tv_device_state, isOnline ? context.getString(R.string.device_online) : deviceOffline);

@@ -116,7 +116,7 @@ public abstract class BaseLocalFileFragment extends BaseFragment {
         // Hands the upload option to the activity-level view model before closing, since this
         // fragment's view model goes away with the screen.
         localVm.uiChangeObservable.uploadBackEvent.observe(this, option -> {
-            mainViewModel.uploadFiles(option);
+            mainViewModel.uploadLocalFiles(option);
             finishNavFragment();
         });
         localVm.uiChangeObservable.localDocFilesShowEvent.observe(this, new Observer<List<LocalFileItem>>() {

@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.UploadFileInfoEntity;
+import app.cloud.model.UploadFileInfo;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.VideoPlayActivity;
 import com.obderix.jaldetra.adapter.SelectImageSectionAdapter;
@@ -212,7 +212,7 @@ public class SelectLocalImageFragment extends BaseFragment {
         // Once the view model echoes the chosen files back, they are passed to the activity-wide
         // model to run the upload, and then the whole navigation stack is closed.
         localVm.uiChangeObservable.uploadBackEvent.observe(this, fileList -> {
-            mainViewModel.uploadFiles(fileList);
+            mainViewModel.uploadLocalFiles(fileList);
             finishNavFragment();
         });
     }
@@ -924,13 +924,13 @@ public class SelectLocalImageFragment extends BaseFragment {
         Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
-                List<UploadFileInfoEntity> uploadedFiles = ObderixDbHelper.getUploadFileList(
+                List<UploadFileInfo> uploadedFiles = ObderixDbHelper.getUploadFileList(
                         MySharedUtils.getUserId(), DeviceRepository.getInstance().getCurrenDevice());
                 List<String> uploadedPaths = new ArrayList<>();
                 if (uploadedFiles != null && uploadedFiles.size() > 0) {
-                    for (UploadFileInfoEntity info : uploadedFiles) {
-                        if (info.getIsFinished()) {
-                            String localpath = info.getLocalpath();
+                    for (UploadFileInfo info : uploadedFiles) {
+                        if (info.isFinished()) {
+                            String localpath = info.getLocalPath();
                             if (!uploadedPaths.contains(localpath)) {
                                 uploadedPaths.add(localpath);
                             }

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
+import app.cloud.model.DeviceInfo;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.DeviceActivity;
 import com.obderix.jaldetra.activity.ErrorMainActivity;
@@ -122,13 +122,13 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
 
     @Override
     protected void initData() {
-        vm.initWanIp();
-        vm.getDeviceInfoList();
+        vm.fetchSid();
+        vm.publishLocalDevices();
     }
 
     private void refreshDeviceInfoList() {
         setAdpaterDeviceOffline();
-        vm.refreshDeviceInfoList();
+        vm.refreshFromServer();
     }
 
     @Override
@@ -151,23 +151,23 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
     protected void initViewModelObserve() {
         // The incoming list is sorted in place before the adapter gets it, so the adapter shows
         // name order.
-        vm.uiChangeObservable.deviceListUpdataEvent.observe(this, deviceInfoEntityList -> {
+        vm.liveData.deviceListLive.observe(this, deviceInfoEntityList -> {
             sortDeviceByName(deviceInfoEntityList);
             adapter.setList(deviceInfoEntityList);
         });
 
-        vm.uiChangeObservable.deviceGroupsUpdateEvent.observe(this, new Observer<String>() {
+        vm.liveData.deviceGroupsUpdateLive.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                // Auto-connect happens only when the current device is known in devicesInDb and
+                // Auto-connect happens only when the current device is known in deviceMap and
                 // reported online. Otherwise the list just shows and waits for a tap.
                 if(shouldAutoJump){
-                    String currentDid = vm.getCurrentDevice();
+                    String currentDid = vm.getStoredSid();
                     KLog.i("currentDid = " + currentDid);
                     //当前设备在线时自动连接
                     if (!TextUtils.isEmpty(currentDid)) {
-                        DeviceInfoEntity device = vm.devicesInDb.get(currentDid);
-                        if(device!=null && device.getIsOnline()){
+                        DeviceInfo device = vm.deviceMap.get(currentDid);
+                        if(device!=null && device.isEnabled()){
                             goGetDeviceInfo(currentDid);
                         }
                     }
@@ -175,12 +175,12 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
             }
         });
 
-        vm.uiChangeObservable.deviceItemUpdataEvent.observe(this, deviceInfoEntity -> {
+        vm.liveData.boundDeviceLive.observe(this, deviceInfoEntity -> {
             changeItem(deviceInfoEntity);
         });
 
         //----------------------getdeviceinfo----------------------------
-        vm.uiChangeObservable.querydeviceInfoEvent.observe(this, querrydeviceInfoRespBean -> {
+        vm.liveData.queryDeviceInfoLive.observe(this, querrydeviceInfoRespBean -> {
             if (querrydeviceInfoRespBean != null) {
                 String queryDid = querrydeviceInfoRespBean.getDid();
                 // A reply for a different did than jumpDid is a late answer from an earlier tap.
@@ -201,7 +201,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
             }
         });
 
-        vm.uiChangeObservable.syInfoEvent.observe(this, new Observer<String>() {
+        hardDiskViewModel.uiState.syInfo.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 dismissDeviceConnectingDialog();
@@ -215,7 +215,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
             }
         });
 
-        vm.uiChangeObservable.appAuthEvent.observe(this, new Observer<String>() {
+        vm.liveData.authStatusLive.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Auth counts as passed only if the reply text contains jumpDid. An empty reply or
@@ -235,18 +235,18 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
          * code==999表示硬盘正常，可用空间小于10M时弹窗提醒，否则获取云通信信息
          * 其他code跳转到错误页面
          */
-        vm.uiChangeObservable.querySataStateEvent.observe(this, new Observer<Integer>() {
+        hardDiskViewModel.uiState.sataState.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer code) {
                 // -1 means connecting failed, 999 means the disk is fine, and any other code opens
                 // the error screen with that code.
                 if (code != -1) {
                     if (999 == code) {
-                        DeviceInfoEntity device = vm.devicesInDb.get(jumpDid);
+                        DeviceInfo device = vm.deviceMap.get(jumpDid);
                         // Threshold is 10 * 1024 * 1024 = 10485760 bytes of free space. A device
-                        // missing from devicesInDb skips the check and goes straight on to
+                        // missing from deviceMap skips the check and goes straight on to
                         // getSyinfo.
-                        if (device != null && device.getTotalsize() - device.getUsedszie() < 10 * 1024 * 1024) {
+                        if (device != null && device.getStartTime() - device.getEndTime() < 10 * 1024 * 1024) {
                             dismissDeviceConnectingDialog();
                             showStorageLessDialog();
                         } else {
@@ -277,7 +277,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
             return;
         }
         YunClientTaskV2.getInstance().resetConnectMode();
-        vm.setCurrentDevice(jumpDid);
+        vm.saveSid(jumpDid);
         // Inside MainActivity the device switch goes through the shared MainViewModel instead of
         // starting a new activity. Elsewhere MainActivity is started and this activity finished.
         if (activity instanceof MainActivity){
@@ -303,7 +303,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
             return;
         }
         YunClientTaskV2.getInstance().resetConnectMode();
-        vm.setCurrentDevice(jumpDid);
+        vm.saveSid(jumpDid);
         if (activity instanceof ErrorMainActivity){
             new ViewModelProvider(activity).get(ErrorMainViewModel.class).errorData.setValue(code);
         }else {
@@ -322,11 +322,11 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
         // dismissDeviceConnectingDialog removes the message and the dialog never flashes.
         mHandler.sendEmptyMessageDelayed(SHOWCCONNECTING_DIALOG,300);
         jumpDid = did;
-        vm.getDeviceInfo(did);
+        vm.queryDeviceInfo(did);
     }
     //查询云通信地址
     private void getSyinfo(String did) {
-        vm.getSyInfo(did);
+        hardDiskViewModel.getSyInfo(did);
     }
     //登录服务器
     private void goAppAuth(String did) {
@@ -335,15 +335,15 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
         appAuth.setUid(MySharedUtils.getUserId());
         appAuth.setAndroid(AppUtils.getAndroidBean(getContext()));
         appAuth.setApp(AppUtils.getAppBean());
-        appAuth.setNetwork(AppUtils.getNetworkBean(vm.getWanIp()));
-        vm.appAuth(did, appAuth);
+        appAuth.setNetwork(AppUtils.getNetworkBean(vm.getCurrentSid()));
+        vm.authorizeDevice(did, appAuth);
     }
     //查询硬盘状态
     protected void gotoCheckDeviceStatState(String did) {
         if (TextUtils.isEmpty(did)) {
             dismissDeviceConnectingDialog();
         } else {
-            vm.querySataStateInfo(did);
+            hardDiskViewModel.querySataStateInfo(did);
         }
     }
 
@@ -433,12 +433,12 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
     /**
      * Replaces only the row whose did matches. An entity not in the list is ignored.
      */
-    private void changeItem(DeviceInfoEntity entity) {
+    private void changeItem(DeviceInfo entity) {
         int index = -1;
-        List<DeviceInfoEntity> data = adapter.getData();
+        List<DeviceInfo> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
-            DeviceInfoEntity item = data.get(i);
-            if (item.getDid().equals(entity.getDid())) {
+            DeviceInfo item = data.get(i);
+            if (item.getName().equals(entity.getName())) {
                 index = i;
                 break;
             }
@@ -453,9 +453,9 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
      * stale online states are not shown during refresh.
      */
     private void setAdpaterDeviceOffline() {
-        List<DeviceInfoEntity> list = adapter.getData();
+        List<DeviceInfo> list = adapter.getData();
         for (int i = 0; i < list.size(); i++) {
-            list.get(i).setHasNetDeviceInfo(false);
+            list.get(i).setSynced(false);
         }
         adapter.notifyDataSetChanged();
     }
@@ -465,13 +465,13 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
      * Sorts by display name in ascending order, and entries with an empty name go last. Two empty
      * names, or any exception while reading names, compare as equal.
      */
-    public void sortDeviceByName(List<DeviceInfoEntity> deviceInfoList) {
-        Collections.sort(deviceInfoList, new Comparator<DeviceInfoEntity>() {
+    public void sortDeviceByName(List<DeviceInfo> deviceInfoList) {
+        Collections.sort(deviceInfoList, new Comparator<DeviceInfo>() {
             @Override
-            public int compare(DeviceInfoEntity o1, DeviceInfoEntity o2) {
+            public int compare(DeviceInfo o1, DeviceInfo o2) {
                 try {
-                    String dName1 = FileViewModel.getShowDeviceName(o1.getDeviceName(), o1.getDeviceNewName());
-                    String dName2 = FileViewModel.getShowDeviceName(o2.getDeviceName(), o2.getDeviceNewName());
+                    String dName1 = FileViewModel.getShowDeviceName(o1.getAlbum(), o1.getPath());
+                    String dName2 = FileViewModel.getShowDeviceName(o2.getAlbum(), o2.getPath());
                     KLog.i(TAG,"----dName1:"+dName1+",dName2:"+dName2);
                     if (!TextUtils.isEmpty(dName1) && !TextUtils.isEmpty(dName2)) {
                         return dName1.compareTo(dName2);
@@ -527,22 +527,22 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
                 return;
             }
             int itemViewId = childView.getId();
-            if (adapter1.getItem(position) instanceof DeviceInfoEntity) {
-                final DeviceInfoEntity deviceInfo = (DeviceInfoEntity) adapter1.getItem(position);
+            if (adapter1.getItem(position) instanceof DeviceInfo) {
+                final DeviceInfo deviceInfo = (DeviceInfo) adapter1.getItem(position);
                 if (itemViewId == R.id.bt_show_device_info) {
                     //跳转到设备信息
-                    startFragmentForResult(DeviceInfoFragment.newInstance(deviceInfo.getDid(), 2), REQUESTCODE_DEVICE_REMOVE);
+                    startFragmentForResult(DeviceInfoFragment.newInstance(deviceInfo.getName(), 2), REQUESTCODE_DEVICE_REMOVE);
                 } else if (itemViewId == R.id.rl_device_item) {
-                    String deviceDid = deviceInfo.getDid();
-                    String currentDid = vm.getCurrentDevice();
-                    String connectid = deviceInfo.getConnectid();
+                    String deviceDid = deviceInfo.getName();
+                    String currentDid = vm.getStoredSid();
+                    String connectid = deviceInfo.getFolder();
                     //在设备列表页面且点击的设备就是当前设备，此时不跳转到文件列表，
                     if (!(getActivity() instanceof DeviceActivity)&&currentDid.equals(deviceDid)) {
                         return;
                     }
                     KLog.i("wanbing", "setCurrentDevice = " + deviceDid);
                     KLog.i("wanbing", "connectid = " + connectid);
-                    goGetDeviceInfo(deviceInfo.getDid());
+                    goGetDeviceInfo(deviceInfo.getName());
                 }
             }
         });

@@ -99,7 +99,7 @@ public class HardDiskFragment extends BaseVMFragment<HardDiskViewModel> {
 
     @Override
     protected void initViewModelObserve() {
-        vm.uiChangeObservable.formatEvent.observe(this, new Observer<String>() {
+        vm.uiState.formatResult.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Only "ok" starts the wait screen and polling; isFormating must be set first so
@@ -115,7 +115,7 @@ public class HardDiskFragment extends BaseVMFragment<HardDiskViewModel> {
             }
         });
 
-        vm.uiChangeObservable.syInfoEvent.observe(this, new Observer<String>() {
+        vm.uiState.syInfo.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if ("ok".equals(s)) {
@@ -133,10 +133,10 @@ public class HardDiskFragment extends BaseVMFragment<HardDiskViewModel> {
             }
         });
 
-        vm.uiChangeObservable.checkDeviceInfoEvent.observe(this, new Observer<String>() {
+        vm.uiState.hddStatus.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(String s) {
-                if ("ok".equals(s)) {
+            public void onChanged(Integer s) {
+                if (s != null) {
                     querySataStateInfo();
                 } else {
                     // After a format the device is polled every 2 seconds until checkDeviceInfo
@@ -154,7 +154,7 @@ public class HardDiskFragment extends BaseVMFragment<HardDiskViewModel> {
         // Routes every disk-state reply: 102 means formatting is in progress and is re-polled
         // every 300 ms; other positive codes end the format if one was under way, else 999 leads
         // on to getSyInfo and the rest redraw the screen. Zero or negative means the query failed.
-        vm.uiChangeObservable.querySataStateEvent.observe(this, new Observer<Integer>() {
+        vm.uiState.sataState.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer sataStateCode) {
                 Log.i("sataformat", "----querySataStateEvent sataStateCode:" + sataStateCode);
@@ -356,7 +356,7 @@ public class HardDiskFragment extends BaseVMFragment<HardDiskViewModel> {
     protected void startMainActivity() {
         if (getActivity() == null) return;
         isSendFinishEvent = false;
-        vm.setCurrentDevice(did);
+        vm.repository.saveCurrentDevice(did);
         Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("did", did);
         startActivity(intent);
@@ -391,7 +391,7 @@ public class HardDiskFragment extends BaseVMFragment<HardDiskViewModel> {
     }
 
     private void checkDeviceInfo() {
-        vm.checkDeviceInfo(did);
+        vm.loadDeviceInfo(did);
     }
 
     /**
@@ -399,7 +399,7 @@ public class HardDiskFragment extends BaseVMFragment<HardDiskViewModel> {
      * name.
      */
     private void formatDisk() {
-        vm.formatSata(did, sataName);
+        vm.formatDisk(did, sataName);
     }
 
     private void getSyInfo() {

@@ -1588,7 +1588,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
         getActivity().getWindow().setAttributes(params);
         int contextViewId = parentActivity.getContextViewId();
         // 在底部显示窗口
-        popupWindow.showAtLocation(getActivity().findViewById(contextViewId), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(contextViewId), Gravity.BOTTOM, 0, 0);
         mIsShowing = true;
     }
 
@@ -1717,7 +1717,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
                 if (!popupWindow.isShowing()) {
                     int contextViewId = parentActivity.getContextViewId();
                     // 在底部显示窗口
-                    popupWindow.showAtLocation(getActivity().findViewById(contextViewId), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) getActivity().findViewById(contextViewId), Gravity.BOTTOM, 0, 0);
                 }
             } else {
                 popupWindow.dismiss();

@@ -25,6 +25,7 @@ import com.github.nukc.LoadMoreWrapper.LoadMoreAdapter;
 import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.adapter.photo.YunImageSectionAdapter;
+import com.obderix.jaldetra.bean.SelectImageSectionHeader;
 import com.obderix.jaldetra.event.ServiceFileDeleteEvent;
 import com.obderix.jaldetra.fragment.file.BaseFileFragment;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
@@ -38,11 +39,13 @@ import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
+import com.qmuiteam.qmui.widget.section.QMUISection;
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.goldze.mvvmhabit.bus.RxBus;
@@ -102,7 +105,7 @@ public class PhotoDupFragment extends BaseFileFragment {
     @Override
     protected void initViewModelObserve() {
         // First page result: empty or null shows the "no duplicates" hint instead of the list.
-        vm.uiChangeObservable.dupPhotoDatasLoadEvent.observe(this,(List<FileInfoBean> fileInfoBeans) -> {
+        vm.uiChangeObservable.dupPhotoDatasLoadEvent.observe(this,(ArrayList<QMUISection<SelectImageSectionHeader, FileInfoBean>> fileInfoBeans) -> {
             hideLoadingView();
             if (fileInfoBeans == null || fileInfoBeans.size() == 0) {
                 // 更新空的数据
@@ -122,7 +125,7 @@ public class PhotoDupFragment extends BaseFileFragment {
             loadMoreFiles();
         });
         // Next-page result: empty or null means the end, so load-more is switched off.
-        vm.uiChangeObservable.dupPhotoDatasLoadMoreEvent.observe(this, (List<FileInfoBean> fileInfoBeans) -> {
+        vm.uiChangeObservable.dupPhotoDatasLoadMoreEvent.observe(this, (ArrayList<QMUISection<SelectImageSectionHeader, FileInfoBean>> fileInfoBeans) -> {
             if (fileInfoBeans == null || fileInfoBeans.size() == 0) {
                 if (null != allPhotosLoadMoreWrapper) {
                     allPhotosLoadMoreWrapper.setLoadMoreEnabled(false);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -24,6 +25,7 @@ import butterknife.Unbinder;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
+import com.obderix.jaldetra.strategy.ILoadMoreStrategy;
 import com.obderix.jaldetra.view.PhotoViewPager;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
 import com.obderix.jaldetra.viewModel.photo.PhotoListShowViewModel;
@@ -56,6 +58,8 @@ public class PhotoListShowFragment extends BaseFragment2 {
     @BindView(R.id.pager)
     PhotoViewPager pager;
     private WeakReference<FileBrowserFragment> parentRef;
+    // The older file screens open this pager with themselves as the parent.
+    private WeakReference<Fragment> baseFileRef;
     private List<FileInfoBean> photos;
     private int currentPosition;
 
@@ -67,6 +71,10 @@ public class PhotoListShowFragment extends BaseFragment2 {
         PhotoListShowFragment fragment = new PhotoListShowFragment();
         fragment.initData(photos, position);
         return fragment;
+    }
+
+    public static PhotoListShowFragment getInstance(List<FileInfoBean> photos, int position) {
+        return newInstance(photos, position);
     }
 
     @Override
@@ -140,11 +148,11 @@ public class PhotoListShowFragment extends BaseFragment2 {
     private void initPager() {
         // Without a parent there is nothing to pass to the adapter, so the screen closes itself
         // instead.
-        if (null == parentRef){
+        if (null == parentRef && null == baseFileRef){
             popBackStack();
             return;
         }
-        pagerAdapter = new FileInfoPagerAdapter(getChildFragmentManager(), parentRef.get(), photos);
+        pagerAdapter = new FileInfoPagerAdapter(getChildFragmentManager(), null == parentRef ? null : parentRef.get(), photos);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentPosition);
         // Keeps one page on each side alive, so only neighbours of the current photo are held in
@@ -225,6 +233,8 @@ public class PhotoListShowFragment extends BaseFragment2 {
                         fileViewModel = new ViewModelProvider(parentRef.get()).get(FileViewModel.class);
                     }
                 }
+            } else if (null != baseFileRef && null != baseFileRef.get()){
+                fileViewModel = new ViewModelProvider(baseFileRef.get()).get(FileViewModel.class);
             }
 
         }catch (Exception e){
@@ -315,6 +325,15 @@ public class PhotoListShowFragment extends BaseFragment2 {
     }
     public void setPageLoader(ViewModelCallback<FileInfoBean> mPageLoader) {
         pageLoader = mPageLoader;
+    }
+
+    public void setBaseFileFragment(Fragment baseFileFragment) {
+        baseFileRef = new WeakReference<>(baseFileFragment);
+    }
+
+    /** The older screens give their next-page loader as a load-more strategy. */
+    public void setLoadMoreStrategy(ILoadMoreStrategy<FileInfoBean> loadMoreStrategy) {
+        pageLoader = null == loadMoreStrategy ? null : loadMoreStrategy::loadMoreData;
     }
 
     private void loadNextPage() {

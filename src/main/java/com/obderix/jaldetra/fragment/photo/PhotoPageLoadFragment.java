@@ -1980,7 +1980,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
             params.alpha = 1.0f;
             getActivity().getWindow().setAttributes(params);
             int contextViewId = parentActivity.getContextViewId();
-            popupWindow.showAtLocation(getActivity().findViewById(contextViewId), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) getActivity().findViewById(contextViewId), Gravity.BOTTOM, 0, 0);
             mIsShowing = true;
         }
 
@@ -2072,7 +2072,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
             if (isShow) {
                 if (!popupWindow.isShowing()) {
                     int contextViewId = parentActivity.getContextViewId();
-                    popupWindow.showAtLocation(getActivity().findViewById(contextViewId), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) getActivity().findViewById(contextViewId), Gravity.BOTTOM, 0, 0);
                 }
             } else {
                 popupWindow.dismiss();

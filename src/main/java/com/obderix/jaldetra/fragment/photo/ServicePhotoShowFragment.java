@@ -231,7 +231,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
             });
         }
 
-        vm.uiChangeObservable.showPhotoEvent.observe(this, s -> {
+        vm.liveData.pathEvent.observe(this, s -> {
             if (TextUtils.isEmpty(s)) {
                 if (photoView != null) {
                     photoView.setImageResource(R.drawable.image_default);
@@ -248,7 +248,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
             }
         });
 
-        vm.uiChangeObservable.refreshFileInfoEvent.observe(this, new Observer<FileInfoBean>() {
+        vm.liveData.refreshFileInfoEvent.observe(this, new Observer<FileInfoBean>() {
             @Override
             public void onChanged(FileInfoBean fileInfoBean) {
 
@@ -313,17 +313,17 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
             }
         });
 
-        vm.uiChangeObservable.downloadEvent.observe(this, state -> {
+        vm.liveData.downloadEvent.observe(this, state -> {
             // Status 1 updates progress, 2 shows the downloaded file, 3 reports failure and 4
             // resets the label. Statuses 1 to 3 only act while this page started a download, so
             // events for other downloads leave this page untouched.
-            switch (state.getStatus()) {
+            switch (state.getState()) {
                 case 1:
                     if (status == STATUS_DOWNLOADING) {
                         // The label shows a whole percentage; for example, 512 of 2048 bytes gives
                         // (512*100)/2048 = 25. A total of 0 shows 100 rather than dividing by
                         // zero.
-                        setPhotoStateText(getString(R.string.show_original_photo, String.valueOf(state.getTotalProgress() != 0 ? (int) ((state.getProgress() * 100) / state.getTotalProgress()) : 100)));
+                        setPhotoStateText(getString(R.string.show_original_photo, String.valueOf(state.getTotal() != 0 ? (int) ((state.getProgress() * 100) / state.getTotal()) : 100)));
                     }
                     break;
                 case 2:
@@ -333,10 +333,10 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
                         if (btnCancelDownload != null) {
                             btnCancelDownload.setVisibility(View.GONE);
                         }
-                        KLog.i("vm.destFile ff = " + vm.destFile);
+                        KLog.i("vm.destFile ff = " + vm.localPath);
                         if (photoView != null) {
                             Glide.with(this)
-                                    .load(vm.destFile)
+                                    .load(vm.localPath)
                                     .error(R.drawable.image_default)
                                     .placeholder(R.drawable.image_default)
                                     .into(photoView);
@@ -365,7 +365,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
             }
         });
 
-        vm.uiChangeObservable.getImageDetailsEvent.observe(this, imageDetailsBean -> {
+        vm.liveData.detailEvent.observe(this, imageDetailsBean -> {
             refreshInfoLayout(imageDetailsBean);
         });
     }
@@ -572,7 +572,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
     }
 
     private void getImageDetails (String fid) {
-        vm.getImageDetails(fid);
+        vm.loadDetails(fid, vm.userId);
     }
 
 	private void initInfoLayout() {
@@ -798,7 +798,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
 
             switch (view.getId()) {
                 case R.id.btn_cancel_download:
-                    vm.cancelDownLoad();
+                    vm.cancel();
                     break;
                 case R.id.photoView:
                     ImageViewPagerAdapter imageViewPagerAdapter = pagerAdapter;
@@ -828,9 +828,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
                             btnCancelDownload.setVisibility(View.VISIBLE);
                         }
                         setPhotoStateText("0%");
-                        // This assumes the fragment is hosted by MainActivity.
-                        String connectType = ((MainActivity)getActivity()).getConnectType(vm.did);
-                        vm.downloadAndOpenFile(photoInfo, connectType);
+                        vm.download(photoInfo);
                     }
                     break;
             }

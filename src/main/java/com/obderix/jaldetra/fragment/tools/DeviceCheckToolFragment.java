@@ -19,7 +19,7 @@ import app.dialog.StatusDialog;
 import me.goldze.mvvmhabit.http.NetworkUtil;
 import app.util.CallThrottle;
 import app.util.ResourceUtils;
-import app.util.TimeUtils;
+import app.util.TimeFormat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -100,9 +100,13 @@ public class DeviceCheckToolFragment extends BaseFragment3<DeviceCheckViewModel>
     }
 
     @Override
+    public void initViewObserver() {
+    }
+
+    @Override
     public void initViewObservable() {
 
-        viewModel.events.checkStatus.observe(this, new Observer<String>() {
+        viewModel.events.resultMessage.observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 // The value "ok" from checkDevice starts polling after 2 seconds. Any other value
@@ -116,7 +120,7 @@ public class DeviceCheckToolFragment extends BaseFragment3<DeviceCheckViewModel>
             }
         });
 
-        viewModel.events.checkCode.observe(this, new Observer<Integer>() {
+        viewModel.events.hddId.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable final Integer code) {
                 // Code 999 ends polling and fetches the device info. Every other code polls
@@ -172,7 +176,7 @@ public class DeviceCheckToolFragment extends BaseFragment3<DeviceCheckViewModel>
 
     private void showCheckResult(DeviceCheckViewModel.ResultState resultState) {
 
-        String timeString = resultState.getRunTime();
+        String timeString = resultState.getMessage();
         String time = "";
         if (!TextUtils.isEmpty(timeString)) {
             try {
@@ -180,7 +184,7 @@ public class DeviceCheckToolFragment extends BaseFragment3<DeviceCheckViewModel>
                 // Only positive durations are formatted. Zero, negative or non-numeric values
                 // leave the time text empty.
                 if (ms > 0) {
-                    time = TimeUtils.formatDuration(ms);
+                    time = TimeFormat.formatDuration(ms);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -190,7 +194,7 @@ public class DeviceCheckToolFragment extends BaseFragment3<DeviceCheckViewModel>
         List<String> list = new ArrayList<>();
         list.add(ResourceUtils.getString2(R.string.device_run_time) + time);
 
-        DeviceCheckViewModel.DeviceInfo info = resultState.getDeviceInfo();
+        DeviceCheckViewModel.DeviceInfo info = resultState.getInfo();
 
         // The ternary chain makes isError true only while every field checked so far is empty. Any
         // non-empty field clears it for good, so the error view shows only when all fields are

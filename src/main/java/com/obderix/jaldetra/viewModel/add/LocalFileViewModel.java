@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import jaldetra.api.FileRepository;
+import com.obderix.jaldetra.repository.FileProcRepository;
 
 import com.obderix.jaldetra.bean.LocalFileItem;
 import com.obderix.jaldetra.bean.SelectImageBucketBean;
@@ -48,6 +49,19 @@ public class LocalFileViewModel extends BaseViewModel {
   public static boolean videoMode = false;
   public static boolean imageMode = false;
   public FileEvents events = new FileEvents();
+  /**
+   * The older pickers' names for the events above; declared after events, whose fields it shares.
+   */
+  public UIChangeObservable uiChangeObservable = new UIChangeObservable();
+  /**
+   * Upload destination and flags of the older pickers. Static like the selection, because the nav
+   * fragment, each picker screen and the folder picker each hold their own instance of this view
+   * model and pass the choice on through these fields.
+   */
+  public static String dstPath;
+  public static String dstFid;
+  public static boolean isInsafebox = false;
+  public static boolean isInBabyFav = false;
   public FileRepository repository;
   public String cacheKey;
   /**
@@ -576,6 +590,105 @@ public class LocalFileViewModel extends BaseViewModel {
     query.setTargetPath(targetPath);
     query.setForceRefresh(isScanning);
     events.queryLive.setValue(query);
+  }
+
+  public boolean isIsInsafebox() {
+    return isInsafebox;
+  }
+
+  public void setIsInsafebox(boolean isInsafebox) {
+    LocalFileViewModel.isInsafebox = isInsafebox;
+  }
+
+  public boolean isIsInBabyFav() {
+    return isInBabyFav;
+  }
+
+  public void setIsInBabyFav(boolean isInBabyFav) {
+    LocalFileViewModel.isInBabyFav = isInBabyFav;
+  }
+
+  public String getDstFid() {
+    return dstFid;
+  }
+
+  public void setDstFid(String dstFid) {
+    LocalFileViewModel.dstFid = dstFid;
+  }
+
+  public void setDstPath(String dstPath) {
+    LocalFileViewModel.dstPath = dstPath;
+  }
+
+  /**
+   * The folder the file browser last recorded as current, kept by FileProcRepository; "/" and "0"
+   * when none was recorded.
+   */
+  public String getCurrentFilePath() {
+    return FileProcRepository.getInstance().getCurrentFilePath();
+  }
+
+  public String getCurrentFileId() {
+    return FileProcRepository.getInstance().getCurrentFileId();
+  }
+
+  public String getCurrentFileTitle() {
+    return FileProcRepository.getInstance().getCurrentFileTitle();
+  }
+
+  public void setCurrentFileTitle(String title) {
+    FileProcRepository.getInstance().setCurrentFileTitle(title);
+  }
+
+  public void addSelectedFile(LocalFileItem item) {
+    addSelected(item);
+  }
+
+  public void removeSelectedFile(LocalFileItem item) {
+    removeSelected(item);
+  }
+
+  public void clearSelectedFiles() {
+    clearSelected();
+  }
+
+  public int getSelectedFilesSize() {
+    return selectedCount();
+  }
+
+  /**
+   * Lists one folder of the phone's storage; the result arrives on uiChangeObservable.localFilesShowEvent.
+   */
+  public void getLocalFiles(String path) {
+    loadDirectory(path);
+  }
+
+  /**
+   * Lists the documents found anywhere on the phone; the result arrives on
+   * uiChangeObservable.localDocFilesShowEvent.
+   */
+  public void getDocFiles() {
+    loadImages();
+  }
+
+  /**
+   * Hands the selected files, with the chosen destination, to the upload as the live pickers do:
+   * the query arrives on uiChangeObservable.uploadBackEvent for MainViewModel.uploadLocalFiles.
+   * The destination lies in the user's own space, so no owner or trumpid goes with it.
+   */
+  public void uploadFiles() {
+    postSelection(selectedItems, dstFid, dstPath, null, null, false);
+  }
+
+  public void uploadFilesBack(List<LocalFileItem> files) {
+    postSelection(files, dstFid, dstPath, null, null, false);
+  }
+
+  public class UIChangeObservable {
+    public final SingleLiveEvent<List<LocalFileItem>> localFilesShowEvent = events.selectedFiles;
+    public final SingleLiveEvent<List<LocalFileItem>> localDocFilesShowEvent = events.selectedFiles;
+    public final androidx.lifecycle.MutableLiveData<Integer> seletedFilesNumChangeEvent = events.selectedCountLive;
+    public final SingleLiveEvent<FileQuery> uploadBackEvent = events.queryLive;
   }
 
   public class FileEvents {

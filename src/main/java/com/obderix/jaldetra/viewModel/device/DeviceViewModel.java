@@ -77,6 +77,8 @@ public class DeviceViewModel extends BaseViewModel {
         public SingleLiveEvent<ApiDataRespBean> apiDataLive = new SingleLiveEvent<>();
         public SingleLiveEvent<String> switchStatusLive = new SingleLiveEvent<>();
         public SingleLiveEvent<DeviceSataInfoRespBean> sataInfoLive = new SingleLiveEvent<>();
+        // Posted by refreshFromServer once the server's group list is merged into deviceMap.
+        public SingleLiveEvent<String> deviceGroupsUpdateLive = new SingleLiveEvent<>();
     }
 
     /**
@@ -562,6 +564,7 @@ public class DeviceViewModel extends BaseViewModel {
             // from both the map and the database.
             syncDevices(list, true);
             liveData.deviceListLive.postValue(MapUtils.toList(deviceMap));
+            liveData.deviceGroupsUpdateLive.postValue("ok");
             return (list != null && list.size() != 0)
                     ? buildUpdateObservable(list)
                     : Observable.empty();

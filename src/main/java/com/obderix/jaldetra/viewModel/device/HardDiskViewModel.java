@@ -15,6 +15,8 @@ import app.db.TransferDao;
 
 import com.obderix.jaldetra.model.retrofit.devicecontrol.DeviceSataInfoRespBean;
 import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean;
+import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerysatastateRespBean;
+import com.obderix.jaldetra.model.retrofit.shangyun.SyInfoRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 
@@ -47,12 +49,16 @@ public class HardDiskViewModel extends BaseViewModel {
         public SingleLiveEvent<String>             formatResult = new SingleLiveEvent<>();
         public SingleLiveEvent<DeviceSataInfoRespBean> sataInfo = new SingleLiveEvent<>();
         public SingleLiveEvent<String>             modeResult = new SingleLiveEvent<>();
+        public SingleLiveEvent<Integer>            sataState  = new SingleLiveEvent<>();
+        public SingleLiveEvent<String>             syInfo     = new SingleLiveEvent<>();
     }
 
     public HardDiskViewModel(@NonNull Application application) { super(application); }
 
     public HardDiskUiState uiState = new HardDiskUiState();
     public DeviceRepository repository = DeviceRepository.getInstance();
+    /** The stored row of the device this screen works on, as read by getdatabaseInfo. */
+    public DeviceInfo deviceInfo;
 
     // ─── 加载设备信息（硬盘状态）
     public void loadDeviceInfo(String did) {
@@ -149,6 +155,58 @@ public class HardDiskViewModel extends BaseViewModel {
                         uiState.modeResult.setValue("ok");
                         // Refresh device info after mode change
                         loadDeviceInfo(AccountManager.getInstance().getCurrentUid());
+                    }
+                });
+    }
+
+    // ─── 读取数据库中的设备信息
+    public void getdatabaseInfo(String did) {
+        deviceInfo = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
+    }
+
+    // ─── 查询硬盘状态；请求失败或返回类型不对时为 -1
+    public void querySataStateInfo(String did) {
+        repository.querySataState(did)
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QuerysatastateRespBean>>() {
+                    @Override
+                    public void _onError(int code, String msg) {
+                        uiState.sataState.setValue(-1);
+                    }
+                    @Override
+                    public void onResult(Object resp) {
+                        if (resp instanceof QuerysatastateRespBean) {
+                            uiState.sataState.setValue(((QuerysatastateRespBean) resp).getHddId());
+                        } else {
+                            uiState.sataState.setValue(-1);
+                        }
+                    }
+                });
+    }
+
+    // ─── 获取云通信信息（连接 id 与初始化串），保存到设备信息
+    public void getSyInfo(String did) {
+        repository.getSyInfo(did)
+                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SyInfoRespBean>>() {
+                    @Override
+                    public void _onError(int code, String msg) {
+                        uiState.syInfo.setValue("fail");
+                    }
+                    @Override
+                    public void onResult(Object resp) {
+                        if (resp instanceof SyInfoRespBean && !TextUtils.isEmpty(((SyInfoRespBean) resp).getDid())) {
+                            SyInfoRespBean bean = (SyInfoRespBean) resp;
+                            DeviceInfo info = TransferDao.getDeviceInfo(did, AppSettings.getUserId());
+                            if (info != null) {
+                                info.setTitle(bean.getInitString());
+                                info.setFolder(bean.getDid());
+                                TransferDao.saveDeviceInfo(info, AppSettings.getUserId());
+                            }
+                            uiState.syInfo.setValue("ok");
+                        } else {
+                            uiState.syInfo.setValue("fail");
+                        }
                     }
                 });
     }

@@ -1,6 +1,7 @@
 package com.obderix.jaldetra.viewModel.file;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -8,6 +9,8 @@ import jaldetra.api.DeviceRepository;
 import jaldetra.api.FileRepository;
 
 import app.db.TransferDao;
+
+import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
 
 import app.cloud.model.DownloadFileInfoEntity;
 import app.cloud.model.TransferFileInfo;
@@ -19,6 +22,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
@@ -342,5 +347,208 @@ public class FileTransferViewModel extends BaseViewModel {
                     public void onComplete() {
                     }
                 });
+    }
+
+    /**
+     * One row of the finished upload or download list. type is "upload" or "download"; an upload
+     * is known by its task id and a download by its file id.
+     */
+    public static class TaskFinishedItem {
+        private String type;
+        private String tid;
+        private String fid;
+        private String name;
+        private String path;
+        private long finishTime;
+        private long totalSize;
+
+        public static TaskFinishedItem of(UploadFileInfo info) {
+            TaskFinishedItem item = new TaskFinishedItem();
+            item.type = "upload";
+            item.tid = info.getTaskId();
+            item.fid = info.getErrorMessage();
+            item.path = info.getLocalPath();
+            item.name = TextUtils.isEmpty(info.getExtra()) ? new File(String.valueOf(info.getLocalPath())).getName() : info.getExtra();
+            item.finishTime = info.getLastUpdateTime();
+            item.totalSize = info.getFileSize();
+            return item;
+        }
+
+        public static TaskFinishedItem of(DownloadFileInfoEntity info) {
+            TaskFinishedItem item = new TaskFinishedItem();
+            item.type = "download";
+            item.tid = info.getDescription();
+            item.fid = info.getPath();
+            item.path = info.getUrl();
+            item.name = new File(String.valueOf(info.getUrl())).getName();
+            item.finishTime = info.getTimestamp();
+            item.totalSize = info.getSize();
+            return item;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getTid() {
+            return tid;
+        }
+
+        public String getFid() {
+            return fid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public long getFinishTime() {
+            return finishTime;
+        }
+
+        public long getTotalSize() {
+            return totalSize;
+        }
+    }
+
+    /**
+     * Next zero-based page of 20 for the finished lists; a fresh load starts again at page 0.
+     */
+    private int uploadedFinishedPage = 0;
+    private int downloadedFinishedPage = 0;
+
+    /**
+     * A fresh load posts the first page to events.messages; a load-more posts the next page to
+     * events.otherGroups as "event_complete", "event_end" (nothing more) or "event_fail".
+     */
+    public void getUploadedFinishedList(final boolean loadMore) {
+        final int page = loadMore ? uploadedFinishedPage : 0;
+        Observable.create(new ObservableOnSubscribe<List<Object>>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<List<Object>> emitter) throws Exception {
+                List<Object> items = new ArrayList<>();
+                List<UploadFileInfo> infos = ObderixDbHelper.getUploadFinishedFileList(page, AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                if (infos != null) {
+                    for (UploadFileInfo info : infos) {
+                        items.add(TaskFinishedItem.of(info));
+                    }
+                }
+                emitter.onNext(items);
+                emitter.onComplete();
+            }
+        })
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(items -> {
+                    uploadedFinishedPage = page + 1;
+                    postFinishedPage(loadMore, items);
+                }, e -> postFinishedPage(loadMore, null));
+    }
+
+    public void getDownloadedFinishedList(final boolean loadMore) {
+        final int page = loadMore ? downloadedFinishedPage : 0;
+        Observable.create(new ObservableOnSubscribe<List<Object>>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<List<Object>> emitter) throws Exception {
+                List<Object> items = new ArrayList<>();
+                List<DownloadFileInfoEntity> infos = ObderixDbHelper.getDownloadFinishedFileList(page, AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                if (infos != null) {
+                    for (DownloadFileInfoEntity info : infos) {
+                        items.add(TaskFinishedItem.of(info));
+                    }
+                }
+                emitter.onNext(items);
+                emitter.onComplete();
+            }
+        })
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(items -> {
+                    downloadedFinishedPage = page + 1;
+                    postFinishedPage(loadMore, items);
+                }, e -> postFinishedPage(loadMore, null));
+    }
+
+    private void postFinishedPage(boolean loadMore, List<Object> items) {
+        if (!loadMore) {
+            events.messages.setValue(items);
+            return;
+        }
+        TransferGroup<Object> group = new TransferGroup<>();
+        group.items = items;
+        if (items == null) {
+            group.title = "event_fail";
+        } else if (items.isEmpty()) {
+            group.title = "event_end";
+        } else {
+            group.title = "event_complete";
+        }
+        events.otherGroups.setValue(group);
+    }
+
+    /**
+     * Finished record of one task, or null when there is none; type is "upload" or "download".
+     */
+    public TaskFinishedItem getFinishedItem(String type, String tid) {
+        if ("upload".equals(type)) {
+            UploadFileInfo info = ObderixDbHelper.getUploadFileInfoByTid(tid, AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+            return info == null ? null : TaskFinishedItem.of(info);
+        } else if ("download".equals(type)) {
+            DownloadFileInfoEntity info = ObderixDbHelper.getDownloadFileInfoByTid(tid, AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+            return info == null ? null : TaskFinishedItem.of(info);
+        }
+        return null;
+    }
+
+    /**
+     * Deletes one finished record off the calling thread: an upload by its task id, a download by
+     * its file id.
+     */
+    public void deleteFinishedTask(final String type, final String id) {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+                String userId = AppSettings.getUserId();
+                String did = DeviceRepository.getInstance().getCurrentDeviceId();
+                if ("transfer_type_upload".equals(type)) {
+                    ObderixDbHelper.deleteUploadByTid(id, userId, did);
+                } else if ("transfer_type_download".equals(type)) {
+                    DownloadFileInfoEntity info = ObderixDbHelper.getDownloadFileInfoByFileId(id, userId, did);
+                    if (info != null) {
+                        TransferDao.deleteDownloadFileInfoById(info.getChannelId());
+                    }
+                }
+                emitter.onNext(1);
+                emitter.onComplete();
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .subscribe(integer -> {
+                }, Throwable::printStackTrace);
+    }
+
+    /**
+     * Writes the changed transfer row back off the calling thread.
+     */
+    public void updateTransferEntity(final TransferFileInfo item) {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
+                TransferDao.updateTransfer(item);
+                emitter.onNext(1);
+                emitter.onComplete();
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .subscribe(integer -> {
+                }, Throwable::printStackTrace);
     }
 }

@@ -201,6 +201,14 @@ public class FileViewModel extends BaseViewModel {
         public void setItems(List<FileInfoBean> items) {
             this.items = items;
         }
+
+        public String getEvent() {
+            return eventName;
+        }
+
+        public List<FileInfoBean> getFileList() {
+            return items;
+        }
     }
 
     public FileRepository fileApi = FileRepository.getInstance();
@@ -1786,6 +1794,629 @@ public class FileViewModel extends BaseViewModel {
                         liveData.transferState.setValue("fail");
                     }
                 });
+    }
+
+    /**
+     * Listing options of the older file screens, the SortConfig fields under their older names:
+     * sort field ("showname", "mtime", "ctime", "filesize"), order ("asc" or "dec") and the
+     * folder's fid (SortConfig.query).
+     */
+    public static class FileGetOption extends SortConfig {
+
+        public String getSorttype() {
+            return sortField;
+        }
+
+        public void setSorttype(String sorttype) {
+            this.sortField = sorttype;
+        }
+
+        public String getSortby() {
+            return order;
+        }
+
+        public void setSortby(String sortby) {
+            this.order = sortby;
+        }
+
+        public String getFid() {
+            return query;
+        }
+
+        public void setFid(String fid) {
+            this.query = fid;
+        }
+    }
+
+    // 用户空间根目录
+    public static String getDefaultRootPath() {
+        return "/";
+    }
+
+    /**
+     * The path shown to the user: a path inside the user's space ("/mnt/data/<user>/root/a/b")
+     * gives "/a/b", the space itself gives the root path; any other path is returned as it is.
+     */
+    public static String getUserPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return getDefaultRootPath();
+        }
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("^/mnt/data/[^/]+/root(/.*)?$").matcher(path);
+        if (matcher.matches()) {
+            String userPath = matcher.group(1);
+            return TextUtils.isEmpty(userPath) ? getDefaultRootPath() : userPath;
+        }
+        return path;
+    }
+
+    /**
+     * The absolute path on the device, under "/mnt"; a path already under "/mnt" is kept.
+     */
+    public static String getMntPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        if (path.startsWith("/mnt/")) {
+            return path;
+        }
+        return "/mnt" + (path.startsWith("/") ? path : "/" + path);
+    }
+
+    // 已下载完成且本地文件存在时返回本地路径，否则返回空字符串
+    public static String isFileDownLoad(FileInfoBean fileInfoBean) {
+        if (fileInfoBean == null) {
+            return "";
+        }
+        return getLocalFilePath(fileInfoBean);
+    }
+
+    /**
+     * Address of an icon file (e.g. a thumbnail path from FfmpegCommon) on the given device.
+     */
+    public static String getRealIconUrl(String iconPath, String did) {
+        if (TextUtils.isEmpty(iconPath)) {
+            return "";
+        }
+        return buildDownloadUrl(com.obderix.jaldetra.utils.FileUtil.encodeUrl(iconPath), did);
+    }
+
+    /**
+     * Address of a file on the current device, with the path URL-encoded.
+     */
+    public static String getPathHttpUrl(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        return buildDownloadUrl(com.obderix.jaldetra.utils.FileUtil.encodeUrl(path), DeviceRepository.getInstance().getCurrentDeviceId());
+    }
+
+    /**
+     * Folder listing of the older file screens: like loadFiles, but sorted as the option asks
+     * (the saved sort when the option gives none). A null folder lists the root.
+     */
+    public void getDirFiles(FileInfoBean folderInfoBean, FileGetOption option, boolean isLoadMore, boolean isRefresh) {
+        if (isLoadMore && pageCount == 0) {
+            // 页面首次访问，不需要加载更多
+            return;
+        }
+        if (!isLoadMore) {
+            // 重置当前页（第一次加载文件夹做刷新操作）
+            pageCount = 0;
+        }
+        boolean isRoot = null == folderInfoBean;
+        Map<String, Object> params = new HashMap<>();
+        if (!isRoot) {
+            params.put("path", folderInfoBean.getFid());
+        }
+        String strRange = (isLoadMore ? String.valueOf(pageCount) : "0") + ",1000";
+        params.put("range", strRange);
+        if (null != option && !TextUtils.isEmpty(option.getSorttype())) {
+            params.put("sort", getSortCode(option.getSorttype(), option.getSortby()));
+        } else {
+            params.put("sort", getSortCode(getSortField(), getSortOrder()));
+        }
+        String deviceId = AccountManager.getInstance().getCurrentUid();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        subscribeFileList(fileApi.readFolder(deviceId, params), isLoadMore, false, isRoot, false);
+    }
+
+    /**
+     * Change of a photo count: type "type_all" (all photos) or the baby favourites, all_switch
+     * "all" or "video", num the count sent by the server, getPhotoNum whether the count is to be
+     * compared with the shown one.
+     */
+    public static class AlbumNumChangeEvent {
+        private String type;
+        private String all_switch;
+        private String num;
+        private boolean getPhotoNum;
+
+        public AlbumNumChangeEvent(String type, String all_switch, String num, boolean getPhotoNum) {
+            this.type = type;
+            this.all_switch = all_switch;
+            this.num = num;
+            this.getPhotoNum = getPhotoNum;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getAll_switch() {
+            return all_switch;
+        }
+
+        public String getNum() {
+            return num;
+        }
+
+        public boolean isGetPhotoNum() {
+            return getPhotoNum;
+        }
+    }
+
+    /**
+     * UI events of the older file screens. Where a live event above carries the same result it is
+     * the same object: the listing (fileList, loadState, fileEvent), new folder (renamedFile),
+     * delete (deletedIds), move (transferState) and refresh (transferRefresh).
+     */
+    public class UIChangeObservable {
+        public SingleLiveEvent<List<FileInfoBean>> filesShowEvent = liveData.fileList;
+        public SingleLiveEvent<String> filesShowFailEvent = liveData.loadState;
+        public SingleLiveEvent<FileEvent> fileLoadMoreEvent = liveData.fileEvent;
+        public SingleLiveEvent<FileInfoBean> newFolderEvent = liveData.renamedFile;
+        public SingleLiveEvent<FileInfoBean> fileRemoveEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<String>> fileListRemoveEvent = liveData.deletedIds;
+        public SingleLiveEvent<String> fileRefreshEvent = liveData.transferRefresh;
+        public SingleLiveEvent<String> babyPhotosRefreshEvent = new SingleLiveEvent<>();
+        // "fid", "name" 和 "fileinfo"
+        public SingleLiveEvent<Bundle> fileRenameEvent = new SingleLiveEvent<>();
+        // 同一次重命名，给打开中的照片页
+        public SingleLiveEvent<Bundle> fileRenameEvent2 = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> unmountEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> fileMoveEvent = liveData.transferState;
+        public SingleLiveEvent<String> fileMoveEvent2 = new SingleLiveEvent<>();
+        // "fileIdList"
+        public SingleLiveEvent<Bundle> moveOutSafeboxEvent = new SingleLiveEvent<>();
+        // "fileIdList" 和 "parentIdList"
+        public SingleLiveEvent<Bundle> restoreFilesEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<String> recycleClearEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<List<String>> cancelFileGroupEvent = new SingleLiveEvent<>();
+    }
+
+    public UIChangeObservable uiChangeObservable = new UIChangeObservable();
+
+    // 当前网络连接类型
+    public String netType = "";
+
+    public void setNetType(String netType) {
+        this.netType = netType;
+    }
+
+    public int getFilePositionFromList(List<FileInfoBean> list, String fid) {
+        return getFileIndex(list, fid);
+    }
+
+    /**
+     * Base address of the current device: its LAN address when connected on the LAN, else its
+     * configured host.
+     */
+    public static String getRealIp() {
+        return getBaseUrl(DeviceRepository.getInstance().getCurrentDeviceId());
+    }
+
+    // 拼接文件的访问地址，路径不做编码（用于播放）
+    public static String getPathHttpUrlByIpNoEncode(String path, String ip) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String base = TextUtils.isEmpty(ip) ? "" : ip;
+        if (!TextUtils.isEmpty(base) && !base.startsWith("http")) {
+            base = "http://" + base;
+        }
+        if (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
+        }
+        return base + path;
+    }
+
+    public static String getRealIconUrl(String iconPath) {
+        return getRealIconUrl(iconPath, DeviceRepository.getInstance().getCurrentDeviceId());
+    }
+
+    public void setCurrentFilePath(String path) {
+        com.obderix.jaldetra.repository.FileProcRepository.getInstance().setCurrentFilePath(path);
+    }
+
+    public String getCurrentFilePath() {
+        return com.obderix.jaldetra.repository.FileProcRepository.getInstance().getCurrentFilePath();
+    }
+
+    public void setCurrentFileId(String fid) {
+        com.obderix.jaldetra.repository.FileProcRepository.getInstance().setCurrentFileId(fid);
+    }
+
+    public String getCurrentFileId() {
+        return com.obderix.jaldetra.repository.FileProcRepository.getInstance().getCurrentFileId();
+    }
+
+    public void setCurrentFileTitle(String title) {
+        com.obderix.jaldetra.repository.FileProcRepository.getInstance().setCurrentFileTitle(title);
+    }
+
+    public String getCurrentFileTitle() {
+        return com.obderix.jaldetra.repository.FileProcRepository.getInstance().getCurrentFileTitle();
+    }
+
+    public int getCurrentFileSortType() {
+        return com.obderix.jaldetra.repository.FileProcRepository.getInstance().getCurrenFileSortType();
+    }
+
+    public void setCurrentFileSortType(int sortType) {
+        com.obderix.jaldetra.repository.FileProcRepository.getInstance().setCurrenFileSortType(sortType);
+    }
+
+    // 当前设备的显示名称
+    public String getCurrentDeviceName() {
+        app.cloud.model.DeviceInfo deviceInfo = TransferDao.getDeviceInfo(AccountManager.getInstance().getCurrentUid(), AppSettings.getUserId());
+        if (deviceInfo == null) {
+            return "";
+        }
+        return getShowDeviceName(deviceInfo.getAlbum(), deviceInfo.getPath());
+    }
+
+    // 新建文件夹，结果由 uiChangeObservable.newFolderEvent 返回
+    public void newFolder(String folderId, String folderName) {
+        renameFile(folderId, folderName);
+    }
+
+    /**
+     * 重命名，结果由 fileRenameEvent（及 fileRenameEvent2）返回
+     */
+    public void rename(String fid, String newName) {
+        String deviceId = AccountManager.getInstance().getCurrentUid();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("path", fid);
+        params.put("name", newName);
+        fileApi.rename(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
+                    @Override
+                    public void _onError(int status, String message) {
+                        ToastUtils.show(ResourceUtils.getString2(R.string.rename_failure) + message);
+                    }
+
+                    @Override
+                    public void onResult(Object result) {
+                        postRenamed(fid, newName, result instanceof FileInfoBean ? (FileInfoBean) result : null);
+                    }
+                });
+    }
+
+    private void postRenamed(String fid, String newName, FileInfoBean fileInfoBean) {
+        Bundle bundle = new Bundle();
+        bundle.putString("fid", fid);
+        bundle.putString("name", newName);
+        if (fileInfoBean != null) {
+            bundle.putSerializable("fileinfo", fileInfoBean);
+        }
+        uiChangeObservable.fileRenameEvent.setValue(bundle);
+        uiChangeObservable.fileRenameEvent2.setValue(new Bundle(bundle));
+    }
+
+    /**
+     * Deletes the files of the current folder: into the recycle bin, or for good when
+     * deleteForever is set (USB files). The fids come back in fileListRemoveEvent, null on failure.
+     */
+    public void deleteFile(List<FileInfoBean> list, boolean deleteForever) {
+        if (deleteForever) {
+            deleteFilesByName(list, true, getCurrentFileId());
+        } else {
+            deleteFiles(list, false, getCurrentFileId());
+        }
+    }
+
+    // 卸载U盘，成功后由 unmountEvent 返回其 fid
+    public void unmountUdisk(FileInfoBean fileInfoBean) {
+        String deviceId = AccountManager.getInstance().getCurrentUid();
+        if (TextUtils.isEmpty(deviceId)) {
+            // 请登录
+            MainViewModel.showLoginRequiredToast();
+            return;
+        }
+        // renameDevice sends GET /v1/device/umount?path=
+        deviceApi.renameDevice(deviceId, fileInfoBean.getPath()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        uiChangeObservable.unmountEvent.setValue(fileInfoBean.getFid());
+                    }
+                });
+    }
+
+    /**
+     * 以下为旧版接口（/v2/safe、/v2/baby、/v2/recycle、/v2/share、/v2/backup）
+     */
+    private Map<String, String> pageParams(boolean isLoadMore) {
+        if (!isLoadMore) {
+            // 重置当前页
+            pageCount = 0;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", AppSettings.getUserId());
+        params.put("pagesize", "1000");
+        params.put("pageindex", isLoadMore ? String.valueOf(pageCount) : "0");
+        return params;
+    }
+
+    // 保险箱文件列表，fileInfoBean 为空时为保险箱根目录
+    public void getSafeboxFiles(FileInfoBean fileInfoBean, boolean isLoadMore) {
+        if (isLoadMore && pageCount == 0) {
+            return;
+        }
+        Map<String, String> params = pageParams(isLoadMore);
+        if (fileInfoBean != null && !TextUtils.isEmpty(fileInfoBean.getFid())) {
+            params.put("fid", fileInfoBean.getFid());
+        }
+        subscribeFileList(com.obderix.jaldetra.repository.FileProcRepository.getInstance().readsafebox(AccountManager.getInstance().getCurrentUid(), params),
+                isLoadMore, false, false, false);
+    }
+
+    // 文件组共享的文件列表
+    public void getShareGroupFiles(boolean isLoadMore) {
+        if (isLoadMore && pageCount == 0) {
+            return;
+        }
+        subscribeFileList(com.obderix.jaldetra.repository.FileProcRepository.getInstance().readShareGroupList(AccountManager.getInstance().getCurrentUid(), pageParams(isLoadMore)),
+                isLoadMore, false, false, false);
+    }
+
+    // 回收站文件列表
+    public void getRecycleFiles(boolean isLoadMore) {
+        if (isLoadMore && pageCount == 0) {
+            return;
+        }
+        subscribeFileList(com.obderix.jaldetra.repository.FileProcRepository.getInstance().readrecycle(AccountManager.getInstance().getCurrentUid(), pageParams(isLoadMore)),
+                isLoadMore, false, false, false);
+    }
+
+    /**
+     * Runs a /v2 request that acts on a list of files. Its reply lists the files that failed;
+     * their names are shown, and onDone gets the fids of the others. Null goes to onDone on error.
+     */
+    private void subscribeFilesAction(Observable<RetrofitResponse<List<com.obderix.jaldetra.model.retrofit.filecontrol.FileMoveRespBean>>> observable,
+                                      List<FileInfoBean> list, io.reactivex.functions.Consumer<List<String>> onDone) {
+        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<com.obderix.jaldetra.model.retrofit.filecontrol.FileMoveRespBean>>>() {
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onResult(Object result) {
+                        List<String> failedNames = new ArrayList<>();
+                        if (result instanceof List) {
+                            for (Object item : (List<Object>) result) {
+                                if (item instanceof com.obderix.jaldetra.model.retrofit.filecontrol.FileMoveRespBean) {
+                                    failedNames.add(((com.obderix.jaldetra.model.retrofit.filecontrol.FileMoveRespBean) item).getFileName());
+                                }
+                            }
+                        }
+                        List<String> doneIds = new ArrayList<>();
+                        for (FileInfoBean file : list) {
+                            if (!failedNames.contains(file.getName())) {
+                                doneIds.add(file.getFid());
+                            }
+                        }
+                        if (failedNames.size() > 0) {
+                            ToastUtils.show(TextUtils.join(",", failedNames));
+                        }
+                        accept(onDone, doneIds);
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        super._onError(status, message);
+                        accept(onDone, null);
+                    }
+                });
+    }
+
+    private static void accept(io.reactivex.functions.Consumer<List<String>> consumer, List<String> value) {
+        try {
+            consumer.accept(value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 移入保险箱，移走的文件由 fileListRemoveEvent 返回
+    public void moveToSafeBox(List<FileInfoBean> list) {
+        subscribeFilesAction(com.obderix.jaldetra.repository.FileProcRepository.getInstance().moveToSafe(AccountManager.getInstance().getCurrentUid(), getFids(list)),
+                list, ids -> {
+                    if (ids != null) {
+                        uiChangeObservable.fileListRemoveEvent.setValue(ids);
+                    }
+                });
+    }
+
+    // 移出保险箱，移走的文件由 moveOutSafeboxEvent 返回
+    public void moveOutSafeBox(List<FileInfoBean> list) {
+        subscribeFilesAction(com.obderix.jaldetra.repository.FileProcRepository.getInstance().moveOutSafe(AccountManager.getInstance().getCurrentUid(), getFids(list)),
+                list, ids -> {
+                    if (ids != null) {
+                        Bundle bundle = new Bundle();
+                        bundle.putStringArrayList("fileIdList", new ArrayList<>(ids));
+                        uiChangeObservable.moveOutSafeboxEvent.setValue(bundle);
+                    }
+                });
+    }
+
+    // 删除保险箱文件
+    public void deleteSafeboxFile(List<FileInfoBean> list, boolean send) {
+        Map<String, Object> query = new HashMap<>();
+        query.put("uid", AppSettings.getUserId());
+        subscribeFilesAction(com.obderix.jaldetra.repository.FileProcRepository.getInstance().delSafeboxFiles(AccountManager.getInstance().getCurrentUid(), getFids(list), query),
+                list, ids -> uiChangeObservable.fileListRemoveEvent.setValue(ids));
+    }
+
+    // 保险箱文件重命名
+    public void safeBoxRename(String fid, String newName) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", AppSettings.getUserId());
+        params.put("fid", fid);
+        params.put("name", newName);
+        com.obderix.jaldetra.repository.FileProcRepository.getInstance().safeBoxRename(AccountManager.getInstance().getCurrentUid(), params)
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
+                    @Override
+                    public void _onError(int status, String message) {
+                        ToastUtils.show(ResourceUtils.getString2(R.string.rename_failure) + message);
+                    }
+
+                    @Override
+                    public void onResult(Object result) {
+                        postRenamed(fid, newName, result instanceof FileInfoBean ? (FileInfoBean) result : null);
+                    }
+                });
+    }
+
+    // 加入宝宝收藏
+    public void moveToBabyPhotos(List<FileInfoBean> list) {
+        subscribeFilesAction(com.obderix.jaldetra.repository.FileProcRepository.getInstance().babyFavAdd(AccountManager.getInstance().getCurrentUid(), getFids(list)),
+                list, ids -> {
+                    if (ids != null) {
+                        uiChangeObservable.babyPhotosRefreshEvent.setValue("add");
+                    }
+                });
+    }
+
+    // 取消宝宝收藏
+    public void moveOutBabyPhotos(List<FileInfoBean> list) {
+        subscribeFilesAction(com.obderix.jaldetra.repository.FileProcRepository.getInstance().babyFavDel(AccountManager.getInstance().getCurrentUid(), getFids(list)),
+                list, ids -> {
+                    if (ids != null) {
+                        uiChangeObservable.babyPhotosRefreshEvent.setValue("del");
+                    }
+                });
+    }
+
+    // 取消文件组共享（共享成员置空），取消的文件由 cancelFileGroupEvent 返回
+    public void cancelFileShareGroup(List<FileInfoBean> list) {
+        com.obderix.jaldetra.model.retrofit.filecontrol.SharedfilesBean sharedfilesBean = new com.obderix.jaldetra.model.retrofit.filecontrol.SharedfilesBean();
+        sharedfilesBean.setFids(getFids(list));
+        sharedfilesBean.setShareUids(new ArrayList<>());
+        subscribeFilesAction(com.obderix.jaldetra.repository.FileProcRepository.getInstance().shareFiles(AccountManager.getInstance().getCurrentUid(), sharedfilesBean),
+                list, ids -> {
+                    if (ids != null) {
+                        uiChangeObservable.cancelFileGroupEvent.setValue(ids);
+                    }
+                });
+    }
+
+    // 恢复回收站文件，由 restoreFilesEvent 返回恢复的文件及其原目录
+    public void restoreRecycleFiles(List<FileInfoBean> list) {
+        subscribeFilesAction(com.obderix.jaldetra.repository.FileProcRepository.getInstance().moveOutRecycle(AccountManager.getInstance().getCurrentUid(), getFids(list)),
+                list, ids -> {
+                    if (ids == null) {
+                        return;
+                    }
+                    ArrayList<String> parentIdList = new ArrayList<>();
+                    for (FileInfoBean file : list) {
+                        if (ids.contains(file.getFid()) && !parentIdList.contains(file.getRecycleOriginalPid())) {
+                            parentIdList.add(file.getRecycleOriginalPid());
+                        }
+                    }
+                    Bundle bundle = new Bundle();
+                    bundle.putStringArrayList("fileIdList", new ArrayList<>(ids));
+                    bundle.putStringArrayList("parentIdList", parentIdList);
+                    uiChangeObservable.restoreFilesEvent.setValue(bundle);
+                });
+    }
+
+    // 彻底删除回收站文件
+    public void removeRecycleFiles(List<FileInfoBean> list) {
+        clearRecycle(list, false);
+    }
+
+    /**
+     * Removes the given files from the recycle bin for good, or all of them when isAll is set
+     * (recycleClearEvent "ok" or "fail"); removed files come back in fileListRemoveEvent.
+     */
+    public void clearRecycle(List<FileInfoBean> list, boolean isAll) {
+        List<String> fids = isAll || list == null ? new ArrayList<>() : getFids(list);
+        com.obderix.jaldetra.repository.FileProcRepository.getInstance().clearRecycle(AccountManager.getInstance().getCurrentUid(), fids)
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (isAll) {
+                            uiChangeObservable.recycleClearEvent.setValue("ok");
+                        } else {
+                            uiChangeObservable.fileListRemoveEvent.setValue(fids);
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        super._onError(status, message);
+                        if (isAll) {
+                            uiChangeObservable.recycleClearEvent.setValue("fail");
+                        } else {
+                            uiChangeObservable.fileListRemoveEvent.setValue(null);
+                        }
+                    }
+                });
+    }
+
+    // 查询自动备份目录的整理状态
+    public void queryAutobackOrganizing(com.obderix.jaldetra.callbacks.FileCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", AppSettings.getUserId());
+        com.obderix.jaldetra.repository.FileProcRepository.getInstance().queryAutobackState(AccountManager.getInstance().getCurrentUid(), params)
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Integer>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (result instanceof Number && callback != null) {
+                            callback.onQueryAutobackStatus(((Number) result).intValue());
+                        }
+                    }
+                });
+    }
+
+    // 整理备份目录，type 为 "phone" 或 "pc"
+    public void arrangeBackupFiles(String type, com.obderix.jaldetra.callbacks.FileCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", AppSettings.getUserId());
+        params.put("type", type);
+        com.obderix.jaldetra.repository.FileProcRepository.getInstance().organizeBackup(AccountManager.getInstance().getCurrentUid(), params)
+                .compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+                    @Override
+                    public void onResult(Object result) {
+                        if (callback != null) {
+                            callback.onAdjustAutobackSuccess(type);
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int status, String message) {
+                        if (callback != null) {
+                            callback.onAdjustAutobackFailure(status, message);
+                        }
+                    }
+                });
+    }
+
+    // 搜索当前设备的全部文件
+    public void searchFiles(String key, boolean isLoadMore) {
+        searchFiles(AccountManager.getInstance().getCurrentUid(), null, key, isLoadMore);
     }
 
 }

@@ -56,6 +56,7 @@ public class FileOpenViewModel extends BaseViewModel {
         public SingleLiveEvent<String> pathEvent = new SingleLiveEvent<>();
         public SingleLiveEvent<FileOpenDownloadState> downloadEvent = new SingleLiveEvent<>();
         public SingleLiveEvent<ImageDetailsBean> detailEvent = new SingleLiveEvent<>();
+        public SingleLiveEvent<FileInfoBean> refreshFileInfoEvent = new SingleLiveEvent<>();
     }
 
     public class FileOpenDownloadState {
@@ -266,6 +267,60 @@ public class FileOpenViewModel extends BaseViewModel {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Fetches the file's info again by its fid (its path) from the device's details endpoint and
+     * publishes it through refreshFileInfoEvent.
+     */
+    public void refreshFileInfo(String fid) {
+        userSession.getImageDetails(userId, fid)
+                .doOnSubscribe(this)
+                .compose(RxUtils.exceptionTransformer())
+                .subscribeOn(Schedulers.from(HiFiPhotoShowViewModel.ioExecutor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ImageDetailsBean>>() {
+                    @Override
+                    public void onResult(Object data) {
+                        if (data instanceof ImageDetailsBean) {
+                            liveData.refreshFileInfoEvent.setValue(((ImageDetailsBean) data).getInfo());
+                        }
+                    }
+
+                    @Override
+                    public void _onError(int code, String error) {
+                    }
+                });
+    }
+
+    /**
+     * The local copy that download() saved for this file, or "" when there is none of the file's
+     * size.
+     */
+    public String getImageCacheFilePath(FileInfoBean data) {
+        if (data == null || TextUtils.isEmpty(data.getPath()) || TextUtils.isEmpty(data.getName())) {
+            return "";
+        }
+        String safePath = toSafeFileName(data.getPath());
+        if (TextUtils.isEmpty(safePath)) {
+            return "";
+        }
+        String folder = FileUtils.joinPath(userSession.getFilePath(userId), safePath);
+        String path = FileUtils.joinPath(userSession.getFilePath(userId), (safePath + "/" + data.getName()));
+        if (TextUtils.isEmpty(path) || !isInsideFolder(folder, path)) {
+            return "";
+        }
+        File file = new File(path);
+        return file.exists() && file.length() == data.getSize() ? path : "";
+    }
+
+    /**
+     * Publishes the device address of a thumbnail path through pathEvent. The address (LAN or
+     * remote) is chosen by FileViewModel.buildDownloadUrl from the current session, whatever
+     * connect mode is given.
+     */
+    public void showPhotoBigIcon(String connectMode, String path) {
+        liveData.pathEvent.setValue(FileViewModel.buildDownloadUrl(path, userId));
     }
 
     /**

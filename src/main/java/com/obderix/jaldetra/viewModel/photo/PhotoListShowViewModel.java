@@ -7,6 +7,10 @@ import androidx.annotation.NonNull;
 
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.model.retrofit.filecontrol.ReadfolderRespBean;
+import com.obderix.jaldetra.repository.DeviceRepository;
+import com.obderix.jaldetra.repository.FileProcRepository;
+import com.obderix.jaldetra.sp.MySharedUtils;
+import com.obderix.jaldetra.utils.FileUtil;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.viewModel.file.FileViewModel;
@@ -20,6 +24,7 @@ import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import jaldetra.api.FileRepository;
 
+import io.reactivex.Observable;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.utils.RxUtils;
 
@@ -70,6 +75,51 @@ public class PhotoListShowViewModel extends BaseViewModel {
                         super._onError(errorCode, message);
                         // Null marks an error, which lets the UI tell it apart from the empty list
                         // set in applyFolderContent.
+                        PhotoListShowViewModel.this.state.files.setValue(null);
+                    }
+
+                    @Override
+                    public void onResult(Object response) {
+                        if (response instanceof ReadfolderRespBean) {
+                            PhotoListShowViewModel.handleReadResult(PhotoListShowViewModel.this, (ReadfolderRespBean) response);
+                        } else {
+                            PhotoListShowViewModel.this.state.files.setValue(null);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Next page of all photos and videos of the current device (/v2/files/album), for the photo
+     * pager opened from the older photo tab.
+     */
+    public void getAllPhotos(String pageSize, String page) {
+        Map<String, String> parameters = pageParameters(pageSize, page);
+        parameters.put("albumtype", FileUtil.PHOTO_AlBUMTYPE_ALL);
+        loadPhotoPage(FileProcRepository.getInstance().readallalbum(DeviceRepository.getInstance().getCurrenDevice(), parameters));
+    }
+
+    /**
+     * Next page of the baby favourites of the current device (/v2/baby/list).
+     */
+    public void getBabyPhotos(String pageSize, String page) {
+        loadPhotoPage(FileProcRepository.getInstance().readbabyfav(DeviceRepository.getInstance().getCurrenDevice(), pageParameters(pageSize, page)));
+    }
+
+    private Map<String, String> pageParameters(String pageSize, String page) {
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("uid", MySharedUtils.getUserId());
+        parameters.put("pagesize", pageSize);
+        parameters.put("pageindex", page);
+        return parameters;
+    }
+
+    private void loadPhotoPage(Observable<RetrofitResponse<ReadfolderRespBean>> request) {
+        request.compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
+                    @Override
+                    public void _onError(int errorCode, String message) {
+                        super._onError(errorCode, message);
                         PhotoListShowViewModel.this.state.files.setValue(null);
                     }
 

@@ -65,6 +65,37 @@ public class DeviceCheckViewModel extends BaseViewModel {
         public String capacity;
         public String mac;
         public String firmware;
+        public String flash;
+        public String ram;
+        public String disk;
+        public String diskSpeed;
+        public String diskSize;
+        /** "true" when the disk is present. */
+        public String existed;
+
+        public String getFlash() {
+            return flash;
+        }
+
+        public String getRam() {
+            return ram;
+        }
+
+        public String getDisk() {
+            return disk;
+        }
+
+        public String getDiskSpeed() {
+            return diskSpeed;
+        }
+
+        public String getDiskSize() {
+            return diskSize;
+        }
+
+        public String getExisted() {
+            return existed;
+        }
 
         public String getDeviceName() {
             return deviceName;

@@ -126,7 +126,7 @@ public class DownloadTaskFinishFragment extends TaskFinishFragment {
                         if(dialog != null){
                             dialog.dismiss();
                         }
-                        ((FileTransferViewModel)vm).deleteAllFinishedTask("transfer_type_download");
+                        ((FileTransferViewModel)vm).startTransferByType("transfer_type_download");
                         // Null clears every row in the adapter without a reload.
                         adapter.setList(null);
                     }

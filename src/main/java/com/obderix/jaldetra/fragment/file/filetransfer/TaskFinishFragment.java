@@ -79,18 +79,18 @@ public class TaskFinishFragment extends BaseVMFragment<FileTransferViewModel> im
 
     @Override
     protected void initViewModelObserve() {
-        vm.uiChangeOb.finishedFilesloadEvent.observe(this, new Observer<List<FileTransferViewModel.TaskFinishedItem>>() {
+        vm.events.messages.observe(this, new Observer<List<Object>>() {
             @Override
-            public void onChanged(List<FileTransferViewModel.TaskFinishedItem> taskFinishedItems) {
+            public void onChanged(List<Object> taskFinishedItems) {
                 // The empty view is only enabled once the first full list arrives, so an empty
                 // list shows the hint rather than a blank screen.
                 adapter.setUseEmpty(true);
-                adapter.setList(taskFinishedItems);
+                adapter.setList((List) taskFinishedItems);
             }
         });
-        vm.uiChangeOb.finishedFilesloadMoreEvent.observe(this, event -> {
-            String action = event.getEvent();
-            List<FileTransferViewModel.TaskFinishedItem> fileList = event.getFileList();
+        vm.events.otherGroups.observe(this, event -> {
+            String action = event.getTitle();
+            List fileList = event.getItems();
             // Unknown action strings fall through and leave the load-more state unchanged, which
             // can leave the footer stuck loading.
             switch (action) {

@@ -3,7 +3,7 @@ package com.obderix.jaldetra.fragment.file.filetransfer;
 import android.text.TextUtils;
 
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.DeviceInfoEntity;
+import app.cloud.model.DeviceInfo;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.event.FileTransferEvent;
 import com.obderix.jaldetra.event.FileTransferListRefreshEvent;
@@ -132,11 +132,11 @@ public class UploadTaskDoingFragment extends TaskDoingFragment {
         io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                DeviceInfoEntity deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(DeviceRepository.getInstance().getCurrenDevice(), MySharedUtils.getUserId());
+                DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(DeviceRepository.getInstance().getCurrenDevice(), MySharedUtils.getUserId());
                 // With no cached row nothing is shown until the network reply.
                 if (deviceInfoEntity != null) {
-                    long totalsize = deviceInfoEntity.getTotalsize();
-                    String size = ReadMemoryUtil.fileSizeMsg(deviceInfoEntity.getUsedszie()) + "/" + ReadMemoryUtil.fileSizeMsg(totalsize);
+                    long totalsize = deviceInfoEntity.getStartTime();
+                    String size = ReadMemoryUtil.fileSizeMsg(deviceInfoEntity.getEndTime()) + "/" + ReadMemoryUtil.fileSizeMsg(totalsize);
                     emitter.onNext(size);
                 }
                 emitter.onComplete();
@@ -255,13 +255,13 @@ public class UploadTaskDoingFragment extends TaskDoingFragment {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                DeviceInfoEntity deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(DeviceRepository.getInstance().getCurrenDevice(), MySharedUtils.getUserId());
+                DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(DeviceRepository.getInstance().getCurrenDevice(), MySharedUtils.getUserId());
                 // Only updates an existing device row; without one the stream never completes,
                 // which is harmless since all callbacks are empty.
                 if (deviceInfoEntity == null) {
                     return;
                 }
-                deviceInfoEntity.updateDeviceInfo(bean);
+                DeviceViewModel.copyDeviceInfo(bean, deviceInfoEntity);
                 ObderixDbHelper.insetOrUpdataDeviceInfo(deviceInfoEntity, MySharedUtils.getUserId());
                 emitter.onComplete();
             }

@@ -101,7 +101,7 @@ public class UploadTaskFinishFragment extends TaskFinishFragment {
                         if (dialog != null) dialog.dismiss();
                         // Clears every finished upload in the view model, then empties the adapter
                         // by passing null to setList.
-                        vm.deleteAllFinishedTask("transfer_type_upload");
+                        vm.startTransferByType("transfer_type_upload");
                         adapter.setList(null);
                     }
                 })

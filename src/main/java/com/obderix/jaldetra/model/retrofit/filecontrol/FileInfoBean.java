@@ -561,4 +561,44 @@ public class FileInfoBean implements QMUISection.Model<FileInfoBean>, Serializab
     public void setRelativePath(String relativePath) {
         this.relativePath = relativePath;
     }
+
+    /** The file name is held in the name field. */
+    public void setFileName(String fileName) {
+        this.name = fileName;
+    }
+
+    /** The absolute path is held in the path field. */
+    public void setAbsolutePath(String absolutePath) {
+        this.path = absolutePath;
+    }
+
+    /** The big thumbnail is named by the icon field; FfmpegCommon builds its path from it. */
+    public String getBigIcon() {
+        return icon;
+    }
+
+    private boolean isPhoneBackupDir = false;
+    private boolean isPcBackupDir = false;
+    private boolean isSafeBox = false;
+    private boolean isBaby = false;
+
+    public boolean isPhoneBackupDir() {
+        return isPhoneBackupDir;
+    }
+
+    public boolean isPcBackupDir() {
+        return isPcBackupDir;
+    }
+
+    public boolean isSafeBoxFile() {
+        return isSafeBox;
+    }
+
+    public boolean isBaby() {
+        return isBaby;
+    }
+
+    public void setBaby(boolean baby) {
+        isBaby = baby;
+    }
 }
