@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * A row of a settings list: titles, icon, the operation it starts and the flags that shape it.
  */
 public class SettingsBean {
-    private SettingListLayoutType layoutType;
+    private SettingListLayoutType layoutType = SettingListLayoutType.ONELINE;
     private String title1;
     private String title2;
     private String tips;

@@ -493,6 +493,48 @@ public class FileTransferViewModel extends BaseViewModel {
     }
 
     /**
+     * Next page (zero-based, 20 rows) of the in-progress uploads or downloads, posted to
+     * events.uploadGroups as "event_complete", "event_end" (nothing more) or "event_fail".
+     */
+    public void getMoreUploadingTransferList(int page) {
+        loadMoreTransfers(true, page);
+    }
+
+    public void getMoreDownloadingTransferList(int page) {
+        loadMoreTransfers(false, page);
+    }
+
+    private void loadMoreTransfers(final boolean upload, final int page) {
+        Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
+                String userId = AppSettings.getUserId();
+                String did = DeviceRepository.getInstance().getCurrentDeviceId();
+                List<TransferFileInfo> items = upload ? ObderixDbHelper.getUploadingTransferListMore(page, userId, did)
+                        : ObderixDbHelper.getDownloadingTransferListMore(page, userId, did);
+                // The helper returns null only when the query failed.
+                if (items == null) {
+                    emitter.onError(new IllegalStateException("transfer query failed"));
+                    return;
+                }
+                emitter.onNext(items);
+                emitter.onComplete();
+            }
+        })
+                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
+                .compose(RxUtils.schedulersTransformer())
+                .subscribe(items -> postTransferPage(items), e -> postTransferPage(null));
+    }
+
+    private void postTransferPage(List<TransferFileInfo> items) {
+        TransferGroup<TransferFileInfo> group = new TransferGroup<>();
+        group.items = items;
+        group.title = items == null ? "event_fail" : items.isEmpty() ? "event_end" : "event_complete";
+        events.uploadGroups.setValue(group);
+    }
+
+    /**
      * Finished record of one task, or null when there is none; type is "upload" or "download".
      */
     public TaskFinishedItem getFinishedItem(String type, String tid) {

@@ -106,6 +106,14 @@ public class PhotoListShowViewModel extends BaseViewModel {
         loadPhotoPage(FileProcRepository.getInstance().readbabyfav(DeviceRepository.getInstance().getCurrenDevice(), pageParameters(pageSize, page)));
     }
 
+    /**
+     * Next page of the files of a folder, for the photo pager opened from the older file list:
+     * loadFolderPage with the folder's listing options.
+     */
+    public void getDirPhotos(FileViewModel.FileGetOption fileGetOption, String cursorid, String createtime) {
+        loadFolderPage(fileGetOption, cursorid, createtime);
+    }
+
     private Map<String, String> pageParameters(String pageSize, String page) {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("uid", MySharedUtils.getUserId());

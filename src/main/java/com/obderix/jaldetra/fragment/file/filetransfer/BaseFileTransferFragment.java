@@ -133,4 +133,14 @@ public class BaseFileTransferFragment extends BaseFragment2 {
     public TransferListFragment createListFragment() {
         return null;
     }
+
+    /**
+     * Called by the host when it shows this fragment again: hiding and showing keeps the list's
+     * view, so its data is reloaded here.
+     */
+    public void onReShow() {
+        if (mFragUploading != null) {
+            mFragUploading.onRefreshData();
+        }
+    }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.event.FileTransferEvent;
 import com.obderix.jaldetra.event.FileTransferListRefreshEvent;
-import com.obderix.jaldetra.tcptransfer.TransferManager;
+import transfer.TransferManager;
 import com.obderix.jaldetra.utils.AcceptRefreshUtil;
 import com.obderix.jaldetra.utils.ReadMemoryUtil;
 import com.obderix.jaldetra.utils.ResourcesUtils;
@@ -49,7 +49,7 @@ public class DownloadTaskDoingFragment extends TaskDoingFragment {
 
     @Override
     protected void refreshAdapter() {
-        vm.getDownloadinfTransferList(false);
+        vm.loadTransferLists(false);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class DownloadTaskDoingFragment extends TaskDoingFragment {
     protected void initData() {
         // Keeps the adapter's empty view hidden while the first page is still loading.
         adapter.setUseEmpty(false);
-        vm.getDownloadinfTransferList(false);
+        vm.loadTransferLists(false);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class DownloadTaskDoingFragment extends TaskDoingFragment {
         if(harddiskTimerRuning){
             return;
         }
-        boolean bDownloadingTask = TransferManager.getInstance().hasDownloadingTask();
+        boolean bDownloadingTask = TransferManager.getInstance().hasDownloadTasks();
         if(bDownloadingTask){
             refreshHarddisk();
         }

@@ -28,9 +28,9 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
-import com.obderix.hidatabase.greendao.model.DownloadFileInfoEntity;
-import com.obderix.hidatabase.greendao.model.TransferEntity;
-import com.obderix.hidatabase.greendao.model.UploadFileInfoEntity;
+import app.cloud.model.DownloadFileInfoEntity;
+import app.cloud.model.TransferFileInfo;
+import app.cloud.model.UploadFileInfo;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.AudioPlayActivity;
 import com.obderix.jaldetra.activity.VideoPlayActivity;
@@ -46,7 +46,7 @@ import com.obderix.jaldetra.fragment.BaseVMFragment;
 import com.obderix.jaldetra.fragment.add.LocalPhotoShowFragment;
 import com.obderix.jaldetra.repository.DeviceRepository;
 import com.obderix.jaldetra.sp.MySharedUtils;
-import com.obderix.jaldetra.tcptransfer.TransferManager;
+import transfer.TransferManager;
 import app.util.CallThrottle;
 import com.obderix.jaldetra.utils.FfmpegCommon;
 import com.obderix.jaldetra.utils.FileUtil;
@@ -103,10 +103,10 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     QMUIPullRefreshLayout pullToRefresh;
 
     //正在传输列表
-    private List<TransferEntity> doingEntityList = new ArrayList<>();
+    private List<TransferFileInfo> doingEntityList = new ArrayList<>();
 
     //完成传输
-    private List<UploadFileInfoEntity> uploadFinishList = null;
+    private List<UploadFileInfo> uploadFinishList = null;
     private List<DownloadFileInfoEntity> downloadFinishList = null;
     private int uploadFinishSize = 0;
     private int downloadFinishSize = 0;
@@ -154,6 +154,11 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
 
     @Override
     protected void initArguments() {
+
+    }
+
+    @Override
+    protected void initData() {
 
     }
 
@@ -232,17 +237,17 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
 
     @Override
     protected void initViewModelObserve() {
-        ((FileTransferViewModel) vm).uiChangeOb.fileTransferListLoadEvent.observe(TaskDoingFragment.this, new Observer<FileTransferViewModel.FileTransferListEvent>() {
+        ((FileTransferViewModel) vm).events.snapshots.observe(TaskDoingFragment.this, new Observer<FileTransferViewModel.TransferSnapshot>() {
             @Override
-            public void onChanged(FileTransferViewModel.FileTransferListEvent event) {
+            public void onChanged(FileTransferViewModel.TransferSnapshot event) {
                 hideLoadingDialog();
                 onFileTransferListEventChange(event);
             }
         });
 
-        ((FileTransferViewModel) vm).uiChangeOb.fileListLoadMoreEvent.observe(TaskDoingFragment.this, model -> {
-            String eventComplete = model.getEvent();
-            List<TransferEntity> newFileList = model.getFileList();
+        ((FileTransferViewModel) vm).events.uploadGroups.observe(TaskDoingFragment.this, model -> {
+            String eventComplete = model.getTitle();
+            List<TransferFileInfo> newFileList = model.getItems();
             if (eventComplete.equals("event_complete")) {
                 if (newFileList != null) {
                     newFileList.size();
@@ -279,7 +284,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                         return;
                     }
 
-                    TransferEntity transferEntity = bean.getTransferEntity();
+                    TransferFileInfo transferEntity = bean.getTransferEntity();
                     if (transferEntity == null) {
                         return;
                     }
@@ -292,14 +297,14 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             // Progress events may still arrive after a pause or stop was
                             // requested; ignoring them keeps the user's paused state from flipping
                             // back to running.
-                            if (TextUtils.equals(transferEntity.getStatusType(), "pause") ||
-                                    TextUtils.equals(transferEntity.getStatusType(), "stop")) {
+                            if (TextUtils.equals(transferEntity.getUploadUrl(), "pause") ||
+                                    TextUtils.equals(transferEntity.getUploadUrl(), "stop")) {
                                 //转到暂停或者停止状态的任务，不需要转到“进行中”状态
                                 return;
                             }
 
-                            transferEntity.setTransferSize(taskEvent.getProgress());
-                            transferEntity.setStatusType("running");
+                            transferEntity.setUploadedSize(taskEvent.getProgress());
+                            transferEntity.setUploadUrl("running");
 
                             if (!isFoldDoing) {
                                 try {
@@ -316,12 +321,12 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                         case "onTaskStart":
                             // Unlike the progress case, a start event does override "stop", only
                             // "pause" is kept.
-                            if (TextUtils.equals(transferEntity.getStatusType(), "pause")) {
+                            if (TextUtils.equals(transferEntity.getUploadUrl(), "pause")) {
                                 //转到暂停状态的任务，不需要转到“进行中”状态
                                 return;
                             }
 
-                            transferEntity.setStatusType("running");
+                            transferEntity.setUploadUrl("running");
 
                             if (!isFoldDoing) {
                                 try {
@@ -337,8 +342,8 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             break;
 
                         case "onTaskError":
-                            transferEntity.setStatusType("error");
-                            transferEntity.setErrorCode(taskEvent.getErrorCode());
+                            transferEntity.setUploadUrl("error");
+                            transferEntity.setRetryCount(taskEvent.getErrorCode());
 
                             if (!isFoldDoing) {
                                 try {
@@ -363,7 +368,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     }
 
     //传输列表刷新
-    private synchronized void onFileTransferListEventChange(FileTransferViewModel.FileTransferListEvent event) {
+    private synchronized void onFileTransferListEventChange(FileTransferViewModel.TransferSnapshot event) {
         resetFoldList();
         removeItemList.clear();
         adapter.setUseEmpty(true);
@@ -380,7 +385,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
 
         //设置进行中的列表数据
         List<TransferListBean> beanList = new ArrayList<>();
-        List<TransferEntity> fileList = event.getDoingList();
+        List<TransferFileInfo> fileList = event.getUploadList();
         doingEntityList.clear();
         if (fileList != null && fileList.size() > 0) {
             // Large doing lists (more than 30 tasks) start with the finish section folded, keeping
@@ -396,25 +401,25 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             head.setMyItemType(2);
             head.setTaskNum(fileList.size());
             head.setDoing(true);
-            head.setUpload(event.isUpload());
+            head.setUpload(event.isFullLoad());
 
             // The head action toggles between pause-all and resume-all depending on whether the
             // transfer manager still has active tasks of this direction.
-            if (event.isUpload()) {
-                head.setStopAll(TransferManager.getInstance().hasUploadingTask());
+            if (event.isFullLoad()) {
+                head.setStopAll(TransferManager.getInstance().hasUploadTasks());
             } else {
-                head.setStopAll(TransferManager.getInstance().hasDownloadingTask());
+                head.setStopAll(TransferManager.getInstance().hasDownloadTasks());
             }
 
             beanList.add(head);
 
-            for (TransferEntity transferEntity : fileList) {
+            for (TransferFileInfo transferEntity : fileList) {
                 TransferListBean bean = new TransferListBean();
-                bean.setId(transferEntity.getId());
+                bean.setId(transferEntity.getFileId());
                 bean.setMyItemType(1);
                 bean.setTransferEntity(transferEntity);
-                bean.setTransferType(transferEntity.getTransferType());
-                bean.setUpload(event.isUpload());
+                bean.setTransferType(transferEntity.getStatusMessage());
+                bean.setUpload(event.isFullLoad());
                 beanList.add(bean);
             }
         } else {
@@ -422,10 +427,10 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         }
 
         //设置完成列表的数据
-        if (event.isUpload()) {
+        if (event.isFullLoad()) {
             uploadFinishSize = 0;
 
-            List<UploadFileInfoEntity> uploadList = event.getUploadFinishList();
+            List<UploadFileInfo> uploadList = event.getTransferList();
             if (uploadList != null && uploadList.size() > 0) {
                 uploadFinishSize = uploadList.size();
 
@@ -440,11 +445,11 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 beanList.add(head);
 
                 for (int i = 0; i < uploadList.size(); i++) {
-                    UploadFileInfoEntity uploadFinishItem = uploadList.get(i);
+                    UploadFileInfo uploadFinishItem = uploadList.get(i);
 
                     TransferListBean bean = new TransferListBean();
 
-                    String tidStr = uploadFinishItem.getTaskid();
+                    String tidStr = uploadFinishItem.getTaskId();
                     if (!TextUtils.isEmpty(tidStr)) {
                         bean.setId(parseTaskId(tidStr));
                     } else {
@@ -467,7 +472,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         } else {
             downloadFinishSize = 0;
 
-            List<DownloadFileInfoEntity> downloadList = event.getDownloadFinishList();
+            List<DownloadFileInfoEntity> downloadList = event.getDownloadList();
             if (downloadList != null && downloadList.size() > 0) {
                 downloadFinishSize = downloadList.size();
 
@@ -486,7 +491,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
 
                     TransferListBean bean = new TransferListBean();
 
-                    String tidStr = downloadFinishItem.getTaskid();
+                    String tidStr = downloadFinishItem.getDescription();
                     if (!TextUtils.isEmpty(tidStr)) {
                         bean.setId(parseTaskId(tidStr));
                     } else {
@@ -520,7 +525,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         //移除这条数据
         removeItemFromAdapter(doingBeanItem, true);
 
-        TransferEntity transferEntity = doingBeanItem.getTransferEntity();
+        TransferFileInfo transferEntity = doingBeanItem.getTransferEntity();
         removeDoingList(transferEntity);
 
         //通知进行中Head
@@ -548,12 +553,12 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         }
 
         //插入到完成列表
-        if ("upload".equals(transferEntity.getTransferType())) {
-            UploadFileInfoEntity uploadFinishItem = taskEvent.getUploadFileInfoEntity();
+        if ("upload".equals(transferEntity.getStatusMessage())) {
+            UploadFileInfo uploadFinishItem = taskEvent.getUploadFileInfoEntity();
             if (uploadFinishItem != null) {
                 //插入
                 bean = new TransferListBean();
-                String tidStr = uploadFinishItem.getTaskid();
+                String tidStr = uploadFinishItem.getTaskId();
                 if (!TextUtils.isEmpty(tidStr)) {
                     bean.setId(parseTaskId(tidStr));
                 } else {
@@ -616,7 +621,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             if (downloadFinishItem != null) {
                 //插入
                 bean = new TransferListBean();
-                String tidStr = downloadFinishItem.getTaskid();
+                String tidStr = downloadFinishItem.getDescription();
                 if (!TextUtils.isEmpty(tidStr)) {
                     bean.setId(parseTaskId(tidStr));
                 } else {
@@ -691,9 +696,9 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 bean.setTaskNum(doingEntityList.size());
 
                 if (isUploadTransfer()) {
-                    bean.setStopAll(TransferManager.getInstance().hasUploadingTask());
+                    bean.setStopAll(TransferManager.getInstance().hasUploadTasks());
                 } else {
-                    bean.setStopAll(TransferManager.getInstance().hasDownloadingTask());
+                    bean.setStopAll(TransferManager.getInstance().hasDownloadTasks());
                 }
 
                 try {
@@ -724,9 +729,9 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         TransferListBean bean = getItem(TransferListBean.HEAD_DOING_ID, ret);
         if (bean != null && bean.getItemType() == 2) {
             if (isUploadTransfer()) {
-                bean.setStopAll(TransferManager.getInstance().hasUploadingTask());
+                bean.setStopAll(TransferManager.getInstance().hasUploadTasks());
             } else {
-                bean.setStopAll(TransferManager.getInstance().hasDownloadingTask());
+                bean.setStopAll(TransferManager.getInstance().hasDownloadTasks());
             }
 
             try {
@@ -1022,19 +1027,19 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     /**
      * Removes the entity with the same id from the doing entity list, at most one match.
      */
-    private void removeDoingList(TransferEntity transferEntity) {
+    private void removeDoingList(TransferFileInfo transferEntity) {
         if (transferEntity == null) {
             return;
         }
 
         if (transferEntity != null && doingEntityList != null && doingEntityList.size() > 0) {
-            Iterator<TransferEntity> iterator = doingEntityList.iterator();
+            Iterator<TransferFileInfo> iterator = doingEntityList.iterator();
             while (iterator.hasNext()) {
-                TransferEntity i = iterator.next();
+                TransferFileInfo i = iterator.next();
                 if (i != null) {
-                    Long id = i.getId();
+                    Long id = i.getFileId();
 
-                    if (id != null && id.equals(transferEntity.getId())) {
+                    if (id != null && id.equals(transferEntity.getFileId())) {
                         iterator.remove();
                         break;
                     }
@@ -1060,8 +1065,8 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                     //从列表中移除
                     removeItemFromAdapter(item, true);
 
-                    TransferEntity transferEntity = item.getTransferEntity();
-                    Log.i(TAG, "------removeDoingItem---i-:" + transferEntity.getFileName());
+                    TransferFileInfo transferEntity = item.getTransferEntity();
+                    Log.i(TAG, "------removeDoingItem---i-:" + transferEntity.getServicePath());
                     removeDoingList(transferEntity);
 
                     refleshDoingHeadAfterDel();
@@ -1248,7 +1253,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         }
 
         private void bindViewHolder_ItemDoing(BaseViewHolder holder, TransferListBean bean) {
-            TransferEntity entity = bean.getTransferEntity();
+            TransferFileInfo entity = bean.getTransferEntity();
             if (entity == null) {
                 return;
             }
@@ -1256,7 +1261,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             String retryTips;
             boolean isIconFromShangyunFileIcon = false;
             String transferType;
-            if (TextUtils.equals("download", entity.getTransferType())) {
+            if (TextUtils.equals("download", entity.getStatusMessage())) {
                 isIconFromShangyunFileIcon = true;
                 retryTips = getString(R.string.filetransfer_download);
                 transferType = "download";
@@ -1265,13 +1270,13 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 transferType = "upload";
             }
 
-            String fileName = entity.getFileName();
+            String fileName = entity.getServicePath();
             boolean isUpload = bean.isUpload();
-            String statusType = entity.getStatusType();
+            String statusType = entity.getUploadUrl();
 
-            String localFileName = entity.getLocalpath();
+            String localFileName = entity.getTitle();
             boolean isLocalExists = new File(localFileName).exists();
-            iconView(holder, FileUtil.getFileType(fileName), isLocalExists, localFileName, fileName, isIconFromShangyunFileIcon, entity.getIcon());
+            iconView(holder, FileUtil.getFileType(fileName), isLocalExists, localFileName, fileName, isIconFromShangyunFileIcon, entity.getUrl());
 
             TextView tranferInfo = ((TextView) holder.findView(R.id.tv_file_transfer_info));
             View itemLayout = (View) holder.findView(R.id.rl_file_item);
@@ -1285,8 +1290,8 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 }
             });
 
-            long fileSize = entity.getTransferSize();
-            long totalSize = entity.getTotalSize();
+            long fileSize = entity.getUploadedSize();
+            long totalSize = entity.getFileSize();
 
             holder.setTextColor(R.id.tv_file_transfer_info, getResources().getColor(R.color.texttips_color, null));
 
@@ -1340,7 +1345,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                         break;
                 }
 
-                String infoText = getInfoText(statusType, retryTips, entity.getErrorCode(), entity, bean);
+                String infoText = getInfoText(statusType, retryTips, entity.getRetryCount(), entity, bean);
                 holder.setText(R.id.tv_file_transfer_info, infoText);
 
                 //set icon pause
@@ -1382,17 +1387,17 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
 
             if (bean.isUpload()) {
                 retryTips = getString(R.string.taskfinish_upload_time);
-                UploadFileInfoEntity entity = bean.getUploadFileInfoEntity();
-                localFileName = entity.getLocalpath();
-                idLastTime = entity.getFinishTime();
+                UploadFileInfo entity = bean.getUploadFileInfoEntity();
+                localFileName = entity.getLocalPath();
+                idLastTime = entity.getLastUpdateTime();
                 idFileSize = entity.getFileSize();
-                fileName = entity.getFilename();
+                fileName = entity.getExtra();
             } else {
                 retryTips = getString(R.string.taskfinish_download_time);
                 DownloadFileInfoEntity entity = bean.getDownloadFileInfoEntity();
-                localFileName = entity.getLocalpath();
-                idLastTime = entity.getFinishTime();
-                idFileSize = entity.getFileSize();
+                localFileName = entity.getUrl();
+                idLastTime = entity.getTimestamp();
+                idFileSize = entity.getSize();
                 fileName = "";
                 // Finished downloads have no stored file name here, so the last path segment of
                 // the local path is shown.
@@ -1476,11 +1481,11 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             return;
         }
 
-        TransferEntity transferEntity = bean.getTransferEntity();
-        if (!isInTaskList(transferEntity.getId(), transferEntity.getTransferType())) {
-            Log.i(TAG, "------removeDoingItem--2------" + transferEntity.getFileName());
+        TransferFileInfo transferEntity = bean.getTransferEntity();
+        if (!isInTaskList(transferEntity.getFileId(), transferEntity.getStatusMessage())) {
+            Log.i(TAG, "------removeDoingItem--2------" + transferEntity.getServicePath());
             //查询数据库
-            TransferEntity entityFromData = ObderixDbHelper.getTransferEntityById(transferEntity.getId());
+            TransferFileInfo entityFromData = ObderixDbHelper.getTransferEntityById(transferEntity.getFileId());
             if (entityFromData == null) {
                 Log.i(TAG, "------removeDoingItem--3------");
                 removeItemList.add(bean);
@@ -1490,7 +1495,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     }
 
     //下方文字
-    private String getInfoText(String statusType, String retryTips, int errorCode, TransferEntity transferEntity, TransferListBean bean) {
+    private String getInfoText(String statusType, String retryTips, int errorCode, TransferFileInfo transferEntity, TransferListBean bean) {
         if (getActivity() == null) {
             return "";
         }
@@ -1510,8 +1515,8 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 infoText = strFormat(ResourcesUtils.getString(R.string.filetransfer_finished_msg), retryTips);
                 break;
             case "wait":
-                if (!isInTaskList(transferEntity.getId(), transferEntity.getTransferType())) {
-                    TransferEntity entity = ObderixDbHelper.getTransferEntityById(transferEntity.getId());
+                if (!isInTaskList(transferEntity.getFileId(), transferEntity.getStatusMessage())) {
+                    TransferFileInfo entity = ObderixDbHelper.getTransferEntityById(transferEntity.getFileId());
                     Log.i(TAG, "------removeDoingItem--4------");
                     if (entity == null) {
                         Log.i(TAG, "------removeDoingItem--5------");
@@ -1522,17 +1527,17 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                         Log.i(TAG, "------removeDoingItem--6------");
                         // A stored status still equal to "wait" means the task is idle and not
                         // queued, so it is shown as paused.
-                        if (TextUtils.equals(entity.getStatusType(), statusType)) {
+                        if (TextUtils.equals(entity.getUploadUrl(), statusType)) {
                             infoText = ResourcesUtils.getString(R.string.taskdoing_pause_msg);
                         } else {
-                            transferEntity.setStatusType(entity.getStatusType());
-                            transferEntity.setErrorCode(entity.getErrorCode());
+                            transferEntity.setUploadUrl(entity.getUploadUrl());
+                            transferEntity.setRetryCount(entity.getRetryCount());
                             Log.i(TAG, "------removeDoingItem--7------");
-                            infoText = getInfoText(entity.getStatusType(), retryTips, entity.getErrorCode(), transferEntity, bean);
+                            infoText = getInfoText(entity.getUploadUrl(), retryTips, entity.getRetryCount(), transferEntity, bean);
                         }
                     }
                 } else {
-                    infoText = getFilesizeInfoText(transferEntity.getTransferSize(), transferEntity.getTotalSize());
+                    infoText = getFilesizeInfoText(transferEntity.getUploadedSize(), transferEntity.getFileSize());
                 }
                 break;
             default:
@@ -1636,8 +1641,8 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     }
 
     //点击每个文件
-    private void parseItemClick(TransferListBean bean, TransferEntity entity) {
-        String statusType = entity.getStatusType();
+    private void parseItemClick(TransferListBean bean, TransferFileInfo entity) {
+        String statusType = entity.getUploadUrl();
         Log.i(TAG, "----click statusType:" + statusType);
         switch (statusType) {
             case "pause":
@@ -1646,13 +1651,13 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 resumeTask(bean, entity);
                 break;
             case "error":
-                int errCode = entity.getErrorCode();
+                int errCode = entity.getRetryCount();
                 if (errCode == -2011) {
                     //文件重复
                     showDupBottomDialog(bean);
                 } else if (errCode == -2025) {
                     //上传时，本地文件丢失了
-                    File checkFile = new File(entity.getLocalpath());
+                    File checkFile = new File(entity.getTitle());
                     if (!checkFile.exists()) {
                         ToastUtils.showToast(getActivity(), ResourcesUtils.getString(R.string.taskdoing_uploadfile_notexists));
                         return;
@@ -1668,7 +1673,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             case "running":
                 // A running task whose transferred size has reached the total is waiting for its
                 // finish event, so a click does not pause it.
-                if (entity.getTransferSize() >= entity.getTotalSize()) {
+                if (entity.getUploadedSize() >= entity.getFileSize()) {
                     //已经传输完，但是还没有转移到完成列表
                     break;
                 }
@@ -1678,7 +1683,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             case "wait":
                 // A waiting task that the transfer manager does not hold would never start, so a
                 // click queues it again.
-                if (!isInTaskList(entity.getId(), entity.getTransferType())) {
+                if (!isInTaskList(entity.getFileId(), entity.getStatusMessage())) {
                     resumeTask(bean, entity);
                 }
                 break;
@@ -1693,7 +1698,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         delTask(bean.getTransferEntity(), transferType);
     }
 
-    private void delTask(TransferEntity entity, String transferType) {
+    private void delTask(TransferFileInfo entity, String transferType) {
         removeDoingList(entity);
         refleshDoingHeadAfterDel();
 
@@ -1702,15 +1707,15 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 //先停止任务
                 if (TextUtils.equals(transferType, "upload")) {
-                    TransferManager.getInstance().delUploadTask(entity);
+                    TransferManager.getInstance().cancelUpload(entity);
                 } else if (TextUtils.equals(transferType, "download")) {
-                    TransferManager.getInstance().delDownloadTask(entity);
+                    TransferManager.getInstance().cancelDownload(entity);
 
                     //删除临时文件
-                    String localpath = entity.getLocalpath();
+                    String localpath = entity.getTitle();
                     String tempPath;
                     try {
-                        tempPath = RenameUtils.getDownloadTempPath(entity.getLocalpath(), entity.getId());
+                        tempPath = RenameUtils.getDownloadTempPath(entity.getTitle(), entity.getFileId());
                         File file = new File(tempPath);
                         if (file.exists()) {
                             file.delete();
@@ -1721,7 +1726,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 }
 
                 //从数据库中移除
-                ObderixDbHelper.deleteTransferEntityById(entity.getId());
+                ObderixDbHelper.deleteTransferEntityById(entity.getFileId());
 
                 emitter.onComplete();
             }
@@ -1745,21 +1750,21 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     }
 
     //重新启动任务
-    private void resumeTask(TransferListBean bean, TransferEntity entity) {
-        String transferType = entity.getTransferType();
+    private void resumeTask(TransferListBean bean, TransferFileInfo entity) {
+        String transferType = entity.getStatusMessage();
 
         //先把状态改为wait状态
-        entity.setStatusType("wait");
-        entity.setErrorCode(0);
+        entity.setUploadUrl("wait");
+        entity.setRetryCount(0);
         long st1 = System.currentTimeMillis();
         vm.updateTransferEntity(entity);
         long st2 = System.currentTimeMillis();
-        List<TransferEntity> transferList = new ArrayList<>();
+        List<TransferFileInfo> transferList = new ArrayList<>();
         transferList.add(entity);
         if (TextUtils.equals(transferType, "upload")) {
-            TransferManager.getInstance().addUploadTaskToList(transferList);
+            TransferManager.getInstance().addUploadTasks(transferList);
         } else {
-            TransferManager.getInstance().addDownloadTaskToList(transferList);
+            TransferManager.getInstance().addDownloadTasks(transferList);
         }
 
         refreshItem(bean);
@@ -1770,14 +1775,14 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     }
 
     //调整到暂停状态，pause
-    private void doPauseTask(TransferListBean bean, TransferEntity entity) {
-        entity.setStatusType("pause");
-        entity.setErrorCode(0);
+    private void doPauseTask(TransferListBean bean, TransferFileInfo entity) {
+        entity.setUploadUrl("pause");
+        entity.setRetryCount(0);
         vm.updateTransferEntity(entity);
-        if (TextUtils.equals(entity.getTransferType(), "upload")) {
-            TransferManager.getInstance().pauseUploadTask(entity);
+        if (TextUtils.equals(entity.getStatusMessage(), "upload")) {
+            TransferManager.getInstance().pauseUpload(entity);
         } else {
-            TransferManager.getInstance().pauseDownloadTask(entity);
+            TransferManager.getInstance().pauseDownload(entity);
         }
 
         refreshItem(bean);
@@ -1796,16 +1801,16 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 if (isAllDup) {
                     dealAllDup(dupType);
                 } else {
-                    TransferEntity transferEntity = transferListBean.getTransferEntity();
+                    TransferFileInfo transferEntity = transferListBean.getTransferEntity();
                     switch (dupType) {
                         case "rename":
                             //改名继续
-                            transferEntity.setRepeatType("rename");
+                            transferEntity.setFileExtension("rename");
                             resumeTask(transferListBean, transferEntity);
                             break;
                         case "cover":
                             //覆盖
-                            transferEntity.setRepeatType("cover");
+                            transferEntity.setFileExtension("cover");
                             resumeTask(transferListBean, transferEntity);
                             break;
                         case "cancel":
@@ -1814,7 +1819,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             removeDoingList(transferEntity);
                             refleshDoingHeadAfterDel();
                             //删除数据库记录
-                            ObderixDbHelper.deleteTransferEntityById(transferEntity.getId());
+                            ObderixDbHelper.deleteTransferEntityById(transferEntity.getFileId());
                             break;
                     }
                 }
@@ -1833,7 +1838,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             public void subscribe(ObservableEmitter<List<TransferListBean>> emitter) throws Exception {
                 List<TransferListBean> items = adapter.getData();
                 List<TransferListBean> itemList = new ArrayList<>();
-                List<TransferEntity> transferList = new ArrayList<>();
+                List<TransferFileInfo> transferList = new ArrayList<>();
                 if (items != null) {
                     for (TransferListBean item : items) {
                         Long id = item.getId();
@@ -1842,17 +1847,17 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             break;
                         }
 
-                        TransferEntity transferEntity = item.getTransferEntity();
+                        TransferFileInfo transferEntity = item.getTransferEntity();
                         if (transferEntity == null) {
                             continue;
                         }
 
-                        if (TextUtils.equals(transferEntity.getStatusType(), "error") &&
-                                transferEntity.getErrorCode() == -2011) {
+                        if (TextUtils.equals(transferEntity.getUploadUrl(), "error") &&
+                                transferEntity.getRetryCount() == -2011) {
                             //需要变成wait状态
-                            transferEntity.setStatusType("wait");
-                            transferEntity.setErrorCode(0);
-                            transferEntity.setRepeatType(dupType);
+                            transferEntity.setUploadUrl("wait");
+                            transferEntity.setRetryCount(0);
+                            transferEntity.setFileExtension(dupType);
                             transferList.add(transferEntity);
                             itemList.add(item);
                         }
@@ -1863,7 +1868,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             ObderixDbHelper.delTransferEntityForList(transferList);
                         } else {
                             ObderixDbHelper.updataTransferEntityForList(transferList);
-                            TransferManager.getInstance().addUploadTaskToList(transferList);
+                            TransferManager.getInstance().addUploadTasks(transferList);
                         }
                     }
                     emitter.onNext(itemList);
@@ -1903,8 +1908,8 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     }
 
     //重启弹框
-    private void showRetryDialog(TransferListBean bean, TransferEntity entity) {
-        String transferType = entity.getTransferType();
+    private void showRetryDialog(TransferListBean bean, TransferFileInfo entity) {
+        String transferType = entity.getStatusMessage();
 
         String typeName = TextUtils.equals(transferType, "upload") ? getString(R.string.filetransfer_upload) : getString(R.string.filetransfer_download);
         new HiTipsDialog.Builder()
@@ -1918,15 +1923,15 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                         }
 
                         //先把状态改为wait状态
-                        entity.setStatusType("wait");
-                        entity.setErrorCode(0);
+                        entity.setUploadUrl("wait");
+                        entity.setRetryCount(0);
                         vm.updateTransferEntity(entity);
-                        List<TransferEntity> list = new ArrayList<>();
+                        List<TransferFileInfo> list = new ArrayList<>();
                         list.add(entity);
                         if (TextUtils.equals(transferType, "upload")) {
-                            TransferManager.getInstance().addUploadTaskToList(list);
+                            TransferManager.getInstance().addUploadTasks(list);
                         } else {
-                            TransferManager.getInstance().addDownloadTaskToList(list);
+                            TransferManager.getInstance().addDownloadTasks(list);
                         }
                         refreshItem(bean);
                     }
@@ -1996,18 +2001,18 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         int finishTaskNum = -1;
 
         if (bean.isUpload()) {
-            UploadFileInfoEntity uploadFinishItem = bean.getUploadFileInfoEntity();
+            UploadFileInfo uploadFinishItem = bean.getUploadFileInfoEntity();
             if (uploadFinishItem != null) {
                 uploadFinishSize--;
                 finishTaskNum = uploadFinishSize;
-                vm.delUploadFinishedTask(uploadFinishItem);
+                vm.deleteTransferItem(uploadFinishItem);
             }
         } else {
             DownloadFileInfoEntity downloadFinishItem = bean.getDownloadFileInfoEntity();
             if (downloadFinishItem != null) {
                 downloadFinishSize--;
                 finishTaskNum = downloadFinishSize;
-                vm.delDownloadFinishedTask(downloadFinishItem);
+                vm.deleteDownloadItem(downloadFinishItem);
             }
         }
 
@@ -2082,11 +2087,11 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
 
     //开始全部任务
     private void startAllTask(String transferType) {
-        Observable.create(new ObservableOnSubscribe<List<TransferEntity>>() {
+        Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<TransferEntity>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
                 List<TransferListBean> beanList = getDoingItemList();
-                List<TransferEntity> entityList = new ArrayList<>();
+                List<TransferFileInfo> entityList = new ArrayList<>();
                 Log.i("startAllTask", "----adapter size:" + beanList.size());
 
                 if (beanList != null) {
@@ -2095,18 +2100,18 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             continue;
                         }
 
-                        TransferEntity transferEntity = bean.getTransferEntity();
+                        TransferFileInfo transferEntity = bean.getTransferEntity();
                         if (transferEntity == null) {
                             continue;
                         }
 
-                        Log.i("startAllTask", "----stypr:" + transferEntity.getStatusType());
+                        Log.i("startAllTask", "----stypr:" + transferEntity.getUploadUrl());
                         // Error tasks are left alone by resume-all, as are tasks the transfer
                         // manager already holds.
-                        if (!TextUtils.equals(transferEntity.getStatusType(), "error") &&
-                                !isInTaskList(transferEntity.getId(), transferEntity.getTransferType())) {
-                            transferEntity.setStatusType("wait");
-                            transferEntity.setErrorCode(0);
+                        if (!TextUtils.equals(transferEntity.getUploadUrl(), "error") &&
+                                !isInTaskList(transferEntity.getFileId(), transferEntity.getStatusMessage())) {
+                            transferEntity.setUploadUrl("wait");
+                            transferEntity.setRetryCount(0);
                             entityList.add(transferEntity);
                         }
                     }
@@ -2114,9 +2119,9 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                     if (entityList.size() > 0) {
                         Log.i("startAllTask", "----updataTransferEntityForList-" + entityList.size());
                         if ("upload".equals(transferType)) {
-                            TransferManager.getInstance().addUploadTaskToList(entityList);
+                            TransferManager.getInstance().addUploadTasks(entityList);
                         } else {
-                            TransferManager.getInstance().addDownloadTaskToList(entityList);
+                            TransferManager.getInstance().addDownloadTasks(entityList);
                         }
                     }
                     emitter.onNext(entityList);
@@ -2127,9 +2132,9 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         })
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
-                .subscribe(new DisposableObserver<List<TransferEntity>>() {
+                .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
                     @Override
-                    public void onNext(List<TransferEntity> entityList) {
+                    public void onNext(List<TransferFileInfo> entityList) {
                         Log.i("startAllTask", "----onNext-------------");
                         adapter.notifyDataSetChanged();
                         refleshDoingHeadActionText();
@@ -2148,15 +2153,15 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
 
     //停止全部任务
     private void stopAllTask(String transferType) {
-        Observable.create(new ObservableOnSubscribe<List<TransferEntity>>() {
+        Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<TransferEntity>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
                 if ("upload".equals(transferType)) {
                     // The transfer manager queue is cleared first so the running tasks stop before
                     // their rows are marked "stop".
-                    TransferManager.getInstance().clearUploadTask(false);
+                    TransferManager.getInstance().clearUploads(false);
                 } else {
-                    TransferManager.getInstance().clearDownloadTask(false);
+                    TransferManager.getInstance().clearDownloads(false);
                 }
 
                 try {
@@ -2165,7 +2170,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 }
 
                 List<TransferListBean> beanList = getDoingItemList();
-                List<TransferEntity> entityList = new ArrayList<>();
+                List<TransferFileInfo> entityList = new ArrayList<>();
                 Log.i("startAllTask", "----adapter size:" + beanList.size());
 
                 if (beanList != null) {
@@ -2174,16 +2179,16 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             continue;
                         }
 
-                        TransferEntity transferEntity = bean.getTransferEntity();
+                        TransferFileInfo transferEntity = bean.getTransferEntity();
                         if (transferEntity == null) {
                             continue;
                         }
 
-                        Log.i("startAllTask", "----stypr:" + transferEntity.getStatusType());
-                        if (TextUtils.equals(transferEntity.getStatusType(), "wait") ||
-                                TextUtils.equals(transferEntity.getStatusType(), "running")) {
-                            transferEntity.setStatusType("stop");
-                            transferEntity.setErrorCode(0);
+                        Log.i("startAllTask", "----stypr:" + transferEntity.getUploadUrl());
+                        if (TextUtils.equals(transferEntity.getUploadUrl(), "wait") ||
+                                TextUtils.equals(transferEntity.getUploadUrl(), "running")) {
+                            transferEntity.setUploadUrl("stop");
+                            transferEntity.setRetryCount(0);
                             entityList.add(transferEntity);
                         }
                     }
@@ -2199,9 +2204,9 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         })
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
-                .subscribe(new DisposableObserver<List<TransferEntity>>() {
+                .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
                     @Override
-                    public void onNext(List<TransferEntity> entityList) {
+                    public void onNext(List<TransferFileInfo> entityList) {
                         Log.i("startAllTask", "----onNext-------------");
                         adapter.notifyDataSetChanged();
                         refleshDoingHeadActionText();
@@ -2218,14 +2223,14 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                 });
     }
 
-    private void updateTransferEntityDb(List<TransferEntity> fileTransList) {
+    private void updateTransferEntityDb(List<TransferFileInfo> fileTransList) {
         if (fileTransList == null || fileTransList.size() == 0) {
             return;
         }
 
-        Observable.create(new ObservableOnSubscribe<List<TransferEntity>>() {
+        Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<TransferEntity>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
                 if (fileTransList.size() > 0) {
                     ObderixDbHelper.updataTransferEntityForList(fileTransList);
                 }
@@ -2235,9 +2240,9 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         })
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
-                .subscribe(new DisposableObserver<List<TransferEntity>>() {
+                .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
                     @Override
-                    public void onNext(List<TransferEntity> entityList) {
+                    public void onNext(List<TransferFileInfo> entityList) {
                     }
 
                     @Override
@@ -2302,10 +2307,10 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             public void subscribe(ObservableEmitter<List<TransferListBean>> emitter) throws Exception {
                 boolean isUpload = "upload".equals(transferType);
                 if (isUpload) {
-                    TransferManager.getInstance().clearUploadTask(true);
+                    TransferManager.getInstance().clearUploads(true);
                     ObderixDbHelper.clearAllUploadTransferEntityTask(MySharedUtils.getUserId(), DeviceRepository.getInstance().getCurrenDevice());
                 } else {
-                    TransferManager.getInstance().clearDownloadTask(true);
+                    TransferManager.getInstance().clearDownloads(true);
                     ObderixDbHelper.clearAllDownloadTransferEntityTask(MySharedUtils.getUserId(), DeviceRepository.getInstance().getCurrenDevice());
                 }
 
@@ -2316,7 +2321,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             continue;
                         }
 
-                        TransferEntity transferEntity = item.getTransferEntity();
+                        TransferFileInfo transferEntity = item.getTransferEntity();
                         if (transferEntity == null) {
                             continue;
                         }
@@ -2325,7 +2330,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             //临时文件删除
                             String tempPath;
                             try {
-                                tempPath = RenameUtils.getDownloadTempPath(transferEntity.getLocalpath(), transferEntity.getId());
+                                tempPath = RenameUtils.getDownloadTempPath(transferEntity.getTitle(), transferEntity.getFileId());
                                 File file = new File(tempPath);
                                 if (file.exists()) {
                                     file.delete();
@@ -2360,11 +2365,11 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
 
     //重试
     private void retryFailTaskList(String transferType) {
-        Observable.create(new ObservableOnSubscribe<List<TransferEntity>>() {
+        Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<TransferEntity>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
                 List<TransferListBean> beanList = getDoingItemList();
-                List<TransferEntity> entityList = new ArrayList<>();
+                List<TransferFileInfo> entityList = new ArrayList<>();
                 Log.i("retryFailTaskList", "----adapter size:" + beanList.size());
 
                 if (beanList != null) {
@@ -2373,17 +2378,17 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             continue;
                         }
 
-                        TransferEntity transferEntity = bean.getTransferEntity();
+                        TransferFileInfo transferEntity = bean.getTransferEntity();
                         if (transferEntity == null) {
                             continue;
                         }
 
-                        Log.i("retryFailTaskList", "----stypr:" + transferEntity.getStatusType());
+                        Log.i("retryFailTaskList", "----stypr:" + transferEntity.getUploadUrl());
                         // Retried tasks restart from zero bytes.
-                        if (TextUtils.equals(transferEntity.getStatusType(), "error")) {
-                            transferEntity.setStatusType("wait");
-                            transferEntity.setErrorCode(0);
-                            transferEntity.setTransferSize(0L);
+                        if (TextUtils.equals(transferEntity.getUploadUrl(), "error")) {
+                            transferEntity.setUploadUrl("wait");
+                            transferEntity.setRetryCount(0);
+                            transferEntity.setUploadedSize(0L);
                             entityList.add(transferEntity);
                         }
                     }
@@ -2392,9 +2397,9 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                         Log.i("retryFailTaskList", "----updataTransferEntityForList-" + entityList.size());
                         ObderixDbHelper.updataTransferEntityForList(entityList);
                         if ("upload".equals(transferType)) {
-                            TransferManager.getInstance().addUploadTaskToList(entityList);
+                            TransferManager.getInstance().addUploadTasks(entityList);
                         } else {
-                            TransferManager.getInstance().addDownloadTaskToList(entityList);
+                            TransferManager.getInstance().addDownloadTasks(entityList);
                         }
                     }
                     emitter.onNext(entityList);
@@ -2405,9 +2410,9 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         })
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
-                .subscribe(new DisposableObserver<List<TransferEntity>>() {
+                .subscribe(new DisposableObserver<List<TransferFileInfo>>() {
                     @Override
-                    public void onNext(List<TransferEntity> entityList) {
+                    public void onNext(List<TransferFileInfo> entityList) {
                         Log.i("retryFailTaskList", "----onNext-------------");
                         adapter.notifyDataSetChanged();
                     }
@@ -2429,8 +2434,8 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     private void deleteFailTasks(String transferType) {
         //列表
         List<TransferListBean> beanList = getDoingItemList();
-        List<TransferEntity> failEntityList = new ArrayList<>();
-        List<TransferEntity> entityList = new ArrayList<>();
+        List<TransferFileInfo> failEntityList = new ArrayList<>();
+        List<TransferFileInfo> entityList = new ArrayList<>();
         List<TransferListBean> newBeanList = new ArrayList<>();
 
         if (beanList != null) {
@@ -2439,12 +2444,12 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                     continue;
                 }
 
-                TransferEntity transferEntity = bean.getTransferEntity();
+                TransferFileInfo transferEntity = bean.getTransferEntity();
                 if (transferEntity == null) {
                     continue;
                 }
 
-                if (TextUtils.equals(transferEntity.getStatusType(), "error")) {
+                if (TextUtils.equals(transferEntity.getUploadUrl(), "error")) {
                     failEntityList.add(transferEntity);
                 } else {
                     entityList.add(transferEntity);
@@ -2474,12 +2479,12 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             break;
                         }
 
-                        TransferEntity transferEntity = item.getTransferEntity();
+                        TransferFileInfo transferEntity = item.getTransferEntity();
                         if (transferEntity == null) {
                             continue;
                         }
 
-                        if (TextUtils.equals(transferEntity.getStatusType(), "error")) {
+                        if (TextUtils.equals(transferEntity.getUploadUrl(), "error")) {
                             iterator.remove();
                         }
                     }
@@ -2498,12 +2503,12 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                     public void subscribe(ObservableEmitter<List<TransferListBean>> emitter) throws Exception {
                         if (failEntityList.size() > 0) {
                             if ("download".equals(transferType)) {
-                                for (TransferEntity entity : failEntityList) {
+                                for (TransferFileInfo entity : failEntityList) {
                                     //删除临时文件
-                                    String localpath = entity.getLocalpath();
+                                    String localpath = entity.getTitle();
                                     String tempPath;
                                     try {
-                                        tempPath = RenameUtils.getDownloadTempPath(entity.getLocalpath(), entity.getId());
+                                        tempPath = RenameUtils.getDownloadTempPath(entity.getTitle(), entity.getFileId());
                                         File file = new File(tempPath);
                                         if (file.exists()) {
                                             file.delete();
@@ -2612,7 +2617,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             } else {
                 downloadFinishSize = 0;
             }
-            vm.deleteAllFinishedTask(isUpload ? "transfer_type_upload" : "transfer_type_download");
+            vm.startTransferByType(isUpload ? "transfer_type_upload" : "transfer_type_download");
         } else {
             //清除所有已完成列表
             final int[] retFinish = new int[1];
@@ -2639,7 +2644,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                     downloadFinishSize = 0;
                 }
                 adapter.notifyDataSetChanged();
-                vm.deleteAllFinishedTask(isUpload ? "transfer_type_upload" : "transfer_type_download");
+                vm.startTransferByType(isUpload ? "transfer_type_upload" : "transfer_type_download");
             }
         }
     }
@@ -2677,9 +2682,9 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
      */
     private boolean isInTaskList(Long id, String transferType) {
         if (TextUtils.equals(transferType, "upload")) {
-            return TransferManager.getInstance().isInTaskListUpload(id);
+            return TransferManager.getInstance().containsUploadTask(id);
         } else if (TextUtils.equals(transferType, "download")) {
-            return TransferManager.getInstance().isInTaskListDownload(id);
+            return TransferManager.getInstance().containsDownloadTask(id);
         }
 
         return false;
@@ -2694,12 +2699,12 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
         String fileName;
         String localPath;
         if (bean.isUpload()) {
-            UploadFileInfoEntity uploadFinishItem = bean.getUploadFileInfoEntity();
-            fileName = uploadFinishItem.getFilename();
-            localPath = uploadFinishItem.getLocalpath();
+            UploadFileInfo uploadFinishItem = bean.getUploadFileInfoEntity();
+            fileName = uploadFinishItem.getExtra();
+            localPath = uploadFinishItem.getLocalPath();
         } else {
             DownloadFileInfoEntity entity = bean.getDownloadFileInfoEntity();
-            localPath = entity.getLocalpath();
+            localPath = entity.getUrl();
             fileName = "";
             if (!TextUtils.isEmpty(localPath)) {
                 fileName = localPath.substring(localPath.lastIndexOf("/") + 1);

@@ -11,7 +11,7 @@ import com.obderix.jaldetra.model.retrofit.devicecontrol.QuerydeviceInfoRespBean
 import com.obderix.jaldetra.repository.DeviceRepository;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
 import com.obderix.jaldetra.sp.MySharedUtils;
-import com.obderix.jaldetra.tcptransfer.TransferManager;
+import transfer.TransferManager;
 import com.obderix.jaldetra.utils.AcceptRefreshUtil;
 import com.obderix.jaldetra.utils.ReadMemoryUtil;
 import com.obderix.jaldetra.utils.ResourcesUtils;
@@ -69,7 +69,7 @@ public class UploadTaskDoingFragment extends TaskDoingFragment {
     @Override
     protected void refreshAdapter() {
         KLog.i("uploading", "-----refreshadapter-----");
-        vm.getUploadingTransferList(false);
+        vm.loadAllTransfers(false);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class UploadTaskDoingFragment extends TaskDoingFragment {
         KLog.i("uploading", "-----initdata------");
         // Keeps the empty view hidden until the first load finishes so it does not flash on entry.
         adapter.setUseEmpty(false);//刚开始进来不展现emptyview,直到数据加载完成
-        vm.getUploadingTransferList(false);
+        vm.loadAllTransfers(false);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class UploadTaskDoingFragment extends TaskDoingFragment {
     private void checkRefreshHarddisk() {
         // Skips when a timer is already pending or no upload is in progress.
         if (!harddiskTimerRuning) {
-            if (TransferManager.getInstance().hasUploadingTask()) {
+            if (TransferManager.getInstance().hasUploadTasks()) {
                 refreshHarddisk();
             }
         }
