@@ -5,7 +5,8 @@
  * A page of a fragment stack. The stack is the one of the nearest QMUINavFragment above this
  * fragment, or else the QMUIFragmentActivity's: startFragment() puts a page on top of it and
  * popBackStack() takes this one off (the last page of an activity finishes the activity).
- * Subclasses give their view in onCreateView() and set it up in onViewCreated(View).
+ * Subclasses give their view in onCreateView() and set it up in onViewCreated(View); both run
+ * once, and a page that shows again after the page above it is popped gets the same view back.
  * A page started with startFragmentForResult() hands a result back with setFragmentResult();
  * the starting page gets it in onFragmentResult() when it resumes.
  */
@@ -36,11 +37,20 @@ public abstract class QMUIFragment extends Fragment {
     private Intent pendingResultData;
     private boolean popOnResume;
 
+    /** The page's view, built once: a page covered by another keeps it for when it shows again. */
+    private View rootView;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return onCreateView();
+        if (rootView == null) {
+            return onCreateView();
+        }
+        if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+        return rootView;
     }
 
     /**
@@ -51,7 +61,10 @@ public abstract class QMUIFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewCreated(view);
+        if (rootView != view) {
+            rootView = view;
+            onViewCreated(view);
+        }
     }
 
     /**
