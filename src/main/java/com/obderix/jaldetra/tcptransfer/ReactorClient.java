@@ -22,7 +22,7 @@ public class ReactorClient {
      * Overwritten by init; 8828 only holds until init is called.
      */
     private int PORT = 8828;
-    private static final String IP = "172.20.5.62";
+    private static final String IP = System.getProperty("jaldetra.tcp.host", "172.20.5.62");
 
     private static final int BUFFER_SIZE = 10240;
     private String mode;
