@@ -41,6 +41,7 @@ import app.binding.FragmentPhotoAlbumDetailBinding;
 import app.cloud.model.TransferFileInfo;
 import me.goldze.mvvmhabit.utils.RxUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
+import com.obderix.jaldetra.R;
 import app.dialog.AlbumInfoDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.InputDialog2;
@@ -180,15 +181,15 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            if (id == 2131296391 || id == 2131296398) {
+            if (id == R.id.btn_enjoy || id == R.id.layout_enjoy_members) {
                 showEnjoyDialog(album);
-            } else if (id == 2131296401 || id == 2131296402) {
+            } else if (id == R.id.btn_menu || id == R.id.btn_menu2) {
                 showAlbumMenu(view);
-            } else if (id == 2131296405 || id == 2131296406) {
+            } else if (id == R.id.btn_share || id == R.id.btn_share2) {
                 shareAlbum();
-            } else if (id == 2131296409) {
+            } else if (id == R.id.tv_share_count) {
                 showShareQrCode();
-            } else if (id == 2131296884 || id == 2131296885) //点击退出编辑模式
+            } else if (id == R.id.btn_exit || id == R.id.btn_exit2) //点击退出编辑模式
             {
                 // The exit button tagged "setTop" means we are in sort mode. Leaving sort mode
                 // does not save the order.
@@ -199,7 +200,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 {
                     exitEditMode();
                 }
-            } else if (id == 2131296888 || id == 2131296889) { //点击全选
+            } else if (id == R.id.btn_select_all || id == R.id.btn_select_all2) { //点击全选
                 Object tagObj = binding.btnSelectAll.getTag();
                 // In sort mode the select-all button acts as "Done". It ends the mode first, then
                 // saves the order from photoAdapter. endSelectMode does not clear photoAdapter, so
@@ -221,7 +222,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     binding.btnSelectAll2.setText(2131822003);
                     exitSelectMode();
                 }
-            } else if (id == 2131296932 || id == 2131296933) {
+            } else if (id == R.id.btn_back || id == R.id.btn_back2) {
                 popBackStack();
             }
         }

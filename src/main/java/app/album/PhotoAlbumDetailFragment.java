@@ -675,15 +675,15 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
         case R.id.moreIcon:
           showMoreMenuAt(v);
           break;
-        case R.id.backV:
-        case R.id.backIcon:
+        case R.id.select_bar_view:
+        case R.id.select_bar_icon:
           if (mediaAdapter.isSelectMode()) {
             //选择模式退出--编辑切换
             exitEditMode();
           }
           break;
-        case R.id.selectAllTv:
-        case R.id.selectAllV:
+        case R.id.select_all_text:
+        case R.id.select_all_title:
           // The tag on selectAllText holds the toggle state: "selectall" means the next tap
           // selects everything, and "cancelall" means it clears the selection.
           // resetSelectAllButton and setToolbarMode reset it to "selectall".
@@ -701,7 +701,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
             disableSelectMode();
           }
           break;
-        case R.id.moreAuthV:
+        case R.id.visitor_count_text:
           openAlbumSettingsPage();
           break;
       }

@@ -1315,30 +1315,30 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
             // textNine and textTen are the paired select-all toggles. textNine's tag holds the
             // current state ("selectall" or "cancelall") for both.
             switch (view.getId()) {
-                case R.id.textPrimary:
-                case R.id.rowTwo:
+                case R.id.text_primary:
+                case R.id.row_two:
                     showEnjoyDialog(album);
                     break;
-                case R.id.buttonOne:
-                case R.id.buttonTwo:
+                case R.id.button_one:
+                case R.id.button_two:
                     showMoreMenu(view);
                     break;
-                case R.id.buttonThree:
-                case R.id.buttonFour:
+                case R.id.button_three:
+                case R.id.button_four:
                     onShareAction();
                     break;
-                case R.id.textSixth:
+                case R.id.text_sixth:
                     openShareQrCode();
                     break;
-                case R.id.textSeven:
-                case R.id.textEight:
+                case R.id.text_seven:
+                case R.id.text_eight:
                     if (mediaAdapter.isSelectMode()) {
                         exitEditMode();
                     }
                     break;
                 //全选
-                case R.id.textNine:
-                case R.id.textTen:
+                case R.id.text_nine:
+                case R.id.text_ten:
                     if ("selectall".equals(binding.textNine.getTag())) {
                         binding.textNine.setTag("cancelall");
                         binding.textNine.setText(R.string.album_cancel_all);
@@ -1351,8 +1351,8 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                         listAdapter.selectAll(false);
                     }
                     break;
-                case R.id.buttonFive:
-                case R.id.buttonSix:
+                case R.id.button_five:
+                case R.id.button_six:
                     popBackStack();
                     break;
                 default:

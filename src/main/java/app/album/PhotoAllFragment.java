@@ -123,15 +123,15 @@ public class PhotoAllFragment extends BasePhotoFragment {
                 return;
             }
             switch (v.getId()) {
-                case R.id.select_data:
+                case R.id.list_title_text:
                     if (photoAdapter.isSelectMode()) {
                         exitEditMode();
                     }
                     break;
-                case R.id.menu:
+                case R.id.status_image:
                     showFilterMenu(v);
                     break;
-                case R.id.status:
+                case R.id.status_text:
                     // The tag on statusText holds the toggle state, and the label shows the
                     // opposite action. "selectall" means the next tap selects everything and flips
                     // the tag to "cancelall". setSelectionMode and onInitDone reset the tag to

@@ -781,8 +781,8 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
                 break;
             // Tapping the image flips the adapter's hasMore flag, used here as the play state,
             // then posts RecordStub so other pages refresh through registerEvents.
-            case R.id.photoView:
-            case R.id.imageViewer:
+            case R.id.photo_view:
+            case R.id.image_viewer:
                 if (mediaController != null) {
                     if (mediaController.isHasMore()) {
                         mediaController.setHasMore(false);
@@ -799,7 +799,7 @@ public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
 
             // A tap while downloadState is 1 is ignored, so one download runs at a time; the back
             // button shown here cancels it.
-            case R.id.captionText:
+            case R.id.caption_text:
                 if (downloadState == 1) {
                     return;
                 }

@@ -117,8 +117,8 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
             case R.id.cancel_download_button:
                 viewModel.cancel();
                 break;
-            case R.id.enter_faverite:
-            case R.id.faverite_image: {
+            case R.id.photo_view:
+            case R.id.scale_image_view: {
                 if (controller != null) {
                     if (controller.isEditable()) {
                         controller.setEditable(false);

@@ -499,7 +499,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
             case R.id.text_two:
                 popBackStack();
                 break;
-            case R.id.confirm_button:
+            case R.id.action_button:
                 List<LocalFileItem> datas = buildSelectedFiles();
                 // Confirm does nothing when no ticked bucket has files.
                 if (datas.size() == 0) {

@@ -575,7 +575,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         }
 
         switch (view.getId()) {
-            case R.id.avatar_icon:
+            case R.id.back_button:
                 //切换显示隐藏
                 if (localFileViewModel.isImageMode()) {
                     localFileViewModel.setImageMode(false);

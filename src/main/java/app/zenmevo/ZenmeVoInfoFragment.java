@@ -447,7 +447,7 @@ public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
                 break;
 
             // 共享开关
-            case R.id.sharing_layout:
+            case R.id.sharing_state:
                 // The tap is ignored while a toggle or query from this page is pending.
                 if (actionBusy) return;
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {

@@ -642,21 +642,21 @@ public class FileListFragment extends FileBrowserFragment {
         }
         QMUIFragmentActivity activity = (BaseFragmentActivity) getActivity();
         switch (view.getId()) {
-            case R.id.titleText:
+            case R.id.main_title:
                 exitSelectMode();
                 break;
             // Back here reloads the root list rather than popping the fragment.
-            case R.id.backButton: //返回
+            case R.id.tb_goback: //返回
                 fileViewModel.loadAllFiles();
                 break;
-            case R.id.moreButton: //更多操作
+            case R.id.tb_home: //更多操作
                 showSortMenu(view);
                 break;
-            case R.id.refreshButton:
+            case R.id.tb_exit:
                 exitSelectMode();
                 activity.startFragment(new ActionEvent(0));
                 break;
-            case R.id.searchButton:
+            case R.id.search_button:
                 exitSelectMode();
                 if (fileInfo != null) {
                     activity.startFragment(createChildFragment2(fileInfo));
@@ -664,7 +664,7 @@ public class FileListFragment extends FileBrowserFragment {
                 break;
             // Toggles between select-all and deselect-all. The label shows the action the next tap
             // will take, the opposite of the current state.
-            case R.id.subtitleText:
+            case R.id.main_version:
                 if (selectMode3) {
                     selectMode3 = false;
                     binding.subtitleText.setText(R.string.title_cancal_selectall);

@@ -206,7 +206,7 @@ public class FileMoveFragment extends FileBrowserFragment {
         }
         String targetFolderId = targetFile != null ? targetFile.getPath():"0";
         int viewId = v.getId();
-        if (viewId == R.id.btn_next) {
+        if (viewId == R.id.subtitle) {
             // Moving into the folder the files came from would change nothing, so the page just
             // goes back. Search results are not covered by this shortcut, since their source
             // folder can differ.
@@ -236,7 +236,7 @@ public class FileMoveFragment extends FileBrowserFragment {
                     fileViewModel.copyFiles(targetFolderId, sourceFileIds);
                 }
             }
-        } else if (viewId == R.id.btn_add_new_floder) {
+        } else if (viewId == R.id.arrow_icon) {
             showNewFolderDialog(targetFolderId);
         }
     }
