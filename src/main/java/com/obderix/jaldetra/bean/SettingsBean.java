@@ -104,7 +104,7 @@ public class SettingsBean {
     }
 
     public boolean isHasIconRes() {
-        return iconRes != 0;
+        return iconRes > 0;
     }
 
     public boolean isHasIconUrl() {
