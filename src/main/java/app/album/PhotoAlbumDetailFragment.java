@@ -665,14 +665,14 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
   public View.OnClickListener toolbarClickListener = new View.OnClickListener() {
     @Override public void onClick(View v) {
       switch (v.getId()) {
-        // The search controls pop this page from the back stack, the more controls open the menu,
-        // and the back controls only leave select mode when it is active.
-        case R.id.searchV:
-        case R.id.searchIcon:
+        // The top bar controls pop this page from the back stack, the footer controls open the
+        // menu, and the select bar controls only leave select mode when it is active.
+        case R.id.top_bar_view:
+        case R.id.top_bar_icon:
           popBackStack();
           break;
-        case R.id.moreV:
-        case R.id.moreIcon:
+        case R.id.footer_view:
+        case R.id.footer_icon:
           showMoreMenuAt(v);
           break;
         case R.id.select_bar_view:
