@@ -426,41 +426,35 @@ public class FileTransferViewModel extends BaseViewModel {
      * events.otherGroups as "event_complete", "event_end" (nothing more) or "event_fail".
      */
     public void getUploadedFinishedList(final boolean loadMore) {
-        final int page = loadMore ? uploadedFinishedPage : 0;
-        Observable.create(new ObservableOnSubscribe<List<Object>>() {
-
-            @Override
-            public void subscribe(ObservableEmitter<List<Object>> emitter) throws Exception {
-                List<Object> items = new ArrayList<>();
-                List<UploadFileInfo> infos = ObderixDbHelper.getUploadFinishedFileList(page, AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
-                if (infos != null) {
-                    for (UploadFileInfo info : infos) {
-                        items.add(TaskFinishedItem.of(info));
-                    }
-                }
-                emitter.onNext(items);
-                emitter.onComplete();
-            }
-        })
-                .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
-                .compose(RxUtils.schedulersTransformer())
-                .subscribe(items -> {
-                    uploadedFinishedPage = page + 1;
-                    postFinishedPage(loadMore, items);
-                }, e -> postFinishedPage(loadMore, null));
+        loadFinishedPage(true, loadMore);
     }
 
     public void getDownloadedFinishedList(final boolean loadMore) {
-        final int page = loadMore ? downloadedFinishedPage : 0;
+        loadFinishedPage(false, loadMore);
+    }
+
+    private void loadFinishedPage(final boolean upload, final boolean loadMore) {
+        final int page = loadMore ? (upload ? uploadedFinishedPage : downloadedFinishedPage) : 0;
         Observable.create(new ObservableOnSubscribe<List<Object>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<Object>> emitter) throws Exception {
+                String userId = AppSettings.getUserId();
+                String did = DeviceRepository.getInstance().getCurrentDeviceId();
                 List<Object> items = new ArrayList<>();
-                List<DownloadFileInfoEntity> infos = ObderixDbHelper.getDownloadFinishedFileList(page, AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
-                if (infos != null) {
-                    for (DownloadFileInfoEntity info : infos) {
-                        items.add(TaskFinishedItem.of(info));
+                if (upload) {
+                    List<UploadFileInfo> infos = ObderixDbHelper.getUploadFinishedFileList(page, userId, did);
+                    if (infos != null) {
+                        for (UploadFileInfo info : infos) {
+                            items.add(TaskFinishedItem.of(info));
+                        }
+                    }
+                } else {
+                    List<DownloadFileInfoEntity> infos = ObderixDbHelper.getDownloadFinishedFileList(page, userId, did);
+                    if (infos != null) {
+                        for (DownloadFileInfoEntity info : infos) {
+                            items.add(TaskFinishedItem.of(info));
+                        }
                     }
                 }
                 emitter.onNext(items);
@@ -470,7 +464,11 @@ public class FileTransferViewModel extends BaseViewModel {
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(items -> {
-                    downloadedFinishedPage = page + 1;
+                    if (upload) {
+                        uploadedFinishedPage = page + 1;
+                    } else {
+                        downloadedFinishedPage = page + 1;
+                    }
                     postFinishedPage(loadMore, items);
                 }, e -> postFinishedPage(loadMore, null));
     }
@@ -482,13 +480,7 @@ public class FileTransferViewModel extends BaseViewModel {
         }
         TransferGroup<Object> group = new TransferGroup<>();
         group.items = items;
-        if (items == null) {
-            group.title = "event_fail";
-        } else if (items.isEmpty()) {
-            group.title = "event_end";
-        } else {
-            group.title = "event_complete";
-        }
+        group.title = pageTitle(items);
         events.otherGroups.setValue(group);
     }
 
@@ -530,8 +522,13 @@ public class FileTransferViewModel extends BaseViewModel {
     private void postTransferPage(List<TransferFileInfo> items) {
         TransferGroup<TransferFileInfo> group = new TransferGroup<>();
         group.items = items;
-        group.title = items == null ? "event_fail" : items.isEmpty() ? "event_end" : "event_complete";
+        group.title = pageTitle(items);
         events.uploadGroups.setValue(group);
+    }
+
+    /** "event_fail" for a failed page (null), "event_end" for an empty one, else "event_complete". */
+    private static String pageTitle(List<?> items) {
+        return items == null ? "event_fail" : items.isEmpty() ? "event_end" : "event_complete";
     }
 
     /**

@@ -20,6 +20,7 @@ import com.obderix.jaldetra.download.DownloadCallback;
 import com.obderix.jaldetra.utils.LogUtils;
 import me.goldze.mvvmhabit.utils.RxUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
@@ -184,13 +185,17 @@ public class FileOpenViewModel extends BaseViewModel {
         downloader.startDownload(realPath, callback, userId);
     }
 
-    public void loadDetails(String md5, String auth) {
-        userSession.getImageDetails(auth, md5)
+    /** The device's details of a file, fetched on the photo pool and answered on the main thread. */
+    private Observable<RetrofitResponse<ImageDetailsBean>> detailsRequest(String auth, String id) {
+        return userSession.getImageDetails(auth, id)
                 .doOnSubscribe(this)
                 .compose(RxUtils.exceptionTransformer())
                 .subscribeOn(Schedulers.from(HiFiPhotoShowViewModel.ioExecutor))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ImageDetailsBean>>() {
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public void loadDetails(String md5, String auth) {
+        detailsRequest(auth, md5).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ImageDetailsBean>>() {
                     @Override
                     public void onResult(Object data) {
                         if (data instanceof ImageDetailsBean) {
@@ -274,12 +279,7 @@ public class FileOpenViewModel extends BaseViewModel {
      * publishes it through refreshFileInfoEvent.
      */
     public void refreshFileInfo(String fid) {
-        userSession.getImageDetails(userId, fid)
-                .doOnSubscribe(this)
-                .compose(RxUtils.exceptionTransformer())
-                .subscribeOn(Schedulers.from(HiFiPhotoShowViewModel.ioExecutor))
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ImageDetailsBean>>() {
+        detailsRequest(userId, fid).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ImageDetailsBean>>() {
                     @Override
                     public void onResult(Object data) {
                         if (data instanceof ImageDetailsBean) {

@@ -9,7 +9,6 @@ import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 import com.obderix.jaldetra.model.retrofit.filecontrol.ReadfolderRespBean;
 import com.obderix.jaldetra.repository.DeviceRepository;
 import com.obderix.jaldetra.repository.FileProcRepository;
-import com.obderix.jaldetra.sp.MySharedUtils;
 import com.obderix.jaldetra.utils.FileUtil;
 import com.obderix.jaldetra.repository.retrofit.RetrofitDisposableObserver;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
@@ -67,26 +66,7 @@ public class PhotoListShowViewModel extends BaseViewModel {
         // null value appears as the text "null".
         parameters.put("range", range + "," + query);
         parameters.put("sort", FileViewModel.getSortCode(sortOrder, sortField));
-        fileApi.readFolder(this.rootPath, parameters)
-                .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
-                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
-                    @Override
-                    public void _onError(int errorCode, String message) {
-                        super._onError(errorCode, message);
-                        // Null marks an error, which lets the UI tell it apart from the empty list
-                        // set in applyFolderContent.
-                        PhotoListShowViewModel.this.state.files.setValue(null);
-                    }
-
-                    @Override
-                    public void onResult(Object response) {
-                        if (response instanceof ReadfolderRespBean) {
-                            PhotoListShowViewModel.handleReadResult(PhotoListShowViewModel.this, (ReadfolderRespBean) response);
-                        } else {
-                            PhotoListShowViewModel.this.state.files.setValue(null);
-                        }
-                    }
-                });
+        loadPage(fileApi.readFolder(this.rootPath, parameters));
     }
 
     /**
@@ -94,16 +74,16 @@ public class PhotoListShowViewModel extends BaseViewModel {
      * pager opened from the older photo tab.
      */
     public void getAllPhotos(String pageSize, String page) {
-        Map<String, String> parameters = pageParameters(pageSize, page);
+        Map<String, String> parameters = PhotoViewModel.pageParams(pageSize, page);
         parameters.put("albumtype", FileUtil.PHOTO_AlBUMTYPE_ALL);
-        loadPhotoPage(FileProcRepository.getInstance().readallalbum(DeviceRepository.getInstance().getCurrenDevice(), parameters));
+        loadPage(FileProcRepository.getInstance().readallalbum(DeviceRepository.getInstance().getCurrenDevice(), parameters));
     }
 
     /**
      * Next page of the baby favourites of the current device (/v2/baby/list).
      */
     public void getBabyPhotos(String pageSize, String page) {
-        loadPhotoPage(FileProcRepository.getInstance().readbabyfav(DeviceRepository.getInstance().getCurrenDevice(), pageParameters(pageSize, page)));
+        loadPage(FileProcRepository.getInstance().readbabyfav(DeviceRepository.getInstance().getCurrenDevice(), PhotoViewModel.pageParams(pageSize, page)));
     }
 
     /**
@@ -114,20 +94,14 @@ public class PhotoListShowViewModel extends BaseViewModel {
         loadFolderPage(fileGetOption, cursorid, createtime);
     }
 
-    private Map<String, String> pageParameters(String pageSize, String page) {
-        Map<String, String> parameters = new HashMap<>();
-        parameters.put("uid", MySharedUtils.getUserId());
-        parameters.put("pagesize", pageSize);
-        parameters.put("pageindex", page);
-        return parameters;
-    }
-
-    private void loadPhotoPage(Observable<RetrofitResponse<ReadfolderRespBean>> request) {
+    private void loadPage(Observable<RetrofitResponse<ReadfolderRespBean>> request) {
         request.compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int errorCode, String message) {
                         super._onError(errorCode, message);
+                        // Null marks an error, which lets the UI tell it apart from the empty list
+                        // set in applyFolderContent.
                         PhotoListShowViewModel.this.state.files.setValue(null);
                     }
 

@@ -184,11 +184,12 @@ public class PhotoViewModel extends FileViewModel {
         return AccountManager.getInstance().getCurrentUid();
     }
 
-    private static Map<String, String> pageParams(int pageSize, int pageIndex) {
+    /** The paging query of the /v2 photo lists: the user, the page size and the page index. */
+    static Map<String, String> pageParams(String pageSize, String pageIndex) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", MySharedUtils.getUserId());
-        params.put("pagesize", String.valueOf(pageSize));
-        params.put("pageindex", String.valueOf(pageIndex));
+        params.put("pagesize", pageSize);
+        params.put("pageindex", pageIndex);
         return params;
     }
 
@@ -197,7 +198,7 @@ public class PhotoViewModel extends FileViewModel {
     }
 
     private Observable<RetrofitResponse<ReadfolderRespBean>> pageRequest(String type, int pageSize, int pageIndex) {
-        Map<String, String> params = pageParams(pageSize, pageIndex);
+        Map<String, String> params = pageParams(String.valueOf(pageSize), String.valueOf(pageIndex));
         if (LOAD_TYPE_BABY.equals(type)) {
             return FileProcRepository.getInstance().readbabyfav(getDomain(), params);
         }
@@ -254,15 +255,10 @@ public class PhotoViewModel extends FileViewModel {
                         }
                         state.failCount = 0;
                         ReadfolderRespBean bean = result instanceof ReadfolderRespBean ? (ReadfolderRespBean) result : null;
-                        List<FileInfoBean> content = bean == null ? null : bean.getContent();
-                        int count = content == null ? 0 : content.size();
-                        int total = bean == null ? 0 : bean.getTotalItem();
-                        state.pageIndex = pageIndex + 1;
-                        boolean isLast = count < PAGE_SIZE || (long) state.pageIndex * PAGE_SIZE >= total;
+                        PhotoLoadEvent event = nextPage(state, pageIndex, bean, type, isLoadMore);
                         if (!isLoadMore) {
-                            postNum(type, String.valueOf(total), false);
+                            postNum(type, String.valueOf(bean == null ? 0 : bean.getTotalItem()), false);
                         }
-                        PhotoLoadEvent event = new PhotoLoadEvent(groupByDay(content, LOAD_TYPE_BABY.equals(type)), isLast, isLoadMore);
                         loadEvent(type, isLoadMore).setValue(event);
                     }
 
@@ -304,12 +300,7 @@ public class PhotoViewModel extends FileViewModel {
                     @Override
                     public void onResult(Object result) {
                         ReadfolderRespBean bean = result instanceof ReadfolderRespBean ? (ReadfolderRespBean) result : null;
-                        List<FileInfoBean> content = bean == null ? null : bean.getContent();
-                        int count = content == null ? 0 : content.size();
-                        int total = bean == null ? 0 : bean.getTotalItem();
-                        state.pageIndex = pageIndex + 1;
-                        boolean isLast = count < PAGE_SIZE || (long) state.pageIndex * PAGE_SIZE >= total;
-                        refreshEvent(type).setValue(new PhotoLoadEvent(groupByDay(content, LOAD_TYPE_BABY.equals(type)), isLast, isLoadMore));
+                        refreshEvent(type).setValue(nextPage(state, pageIndex, bean, type, isLoadMore));
                     }
 
                     @Override
@@ -319,6 +310,19 @@ public class PhotoViewModel extends FileViewModel {
                         refreshEvent(type).setValue(null);
                     }
                 });
+    }
+
+    /**
+     * Moves the state past the page that came back and gives it as day sections; the page is the
+     * last one when it is short or the total is reached.
+     */
+    private PhotoLoadEvent nextPage(PageState state, int pageIndex, ReadfolderRespBean bean, String type, boolean isLoadMore) {
+        List<FileInfoBean> content = bean == null ? null : bean.getContent();
+        int count = content == null ? 0 : content.size();
+        int total = bean == null ? 0 : bean.getTotalItem();
+        state.pageIndex = pageIndex + 1;
+        boolean isLast = count < PAGE_SIZE || (long) state.pageIndex * PAGE_SIZE >= total;
+        return new PhotoLoadEvent(groupByDay(content, LOAD_TYPE_BABY.equals(type)), isLast, isLoadMore);
     }
 
     private SingleLiveEvent<PhotoLoadEvent> loadEvent(String type, boolean isLoadMore) {
@@ -561,7 +565,7 @@ public class PhotoViewModel extends FileViewModel {
         }
         final int generation = dupState.generation;
         final int pageIndex = dupState.pageIndex;
-        dupState.disposable = FileProcRepository.getInstance().readDupPhoto(getDomain(), pageParams(PAGE_SIZE, pageIndex))
+        dupState.disposable = FileProcRepository.getInstance().readDupPhoto(getDomain(), pageParams(String.valueOf(PAGE_SIZE), String.valueOf(pageIndex)))
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribeWith(new RetrofitDisposableObserver<RetrofitResponse<DupPhotoRespBean>>() {
                     @Override
