@@ -548,9 +548,14 @@ public class DeviceStore {
     public void routes(Map<String, Route> routes) {
         routes.put("POST /v2/auth", srv::authorize);
         routes.put("GET /v1/device/info", r -> {
-            // asked with the user token (DeviceAuthApi), the device named in Domain-Name
-            if (r.header("Domain-Name") != null) srv.member(r, r.header("Domain-Name"));
-            else srv.user(r);
+            // asked with the user token (DeviceAuthApi), the device named in Domain-Name; or of the
+            // cloud by mac (GroupApi.getSearchDeviceInfo)
+            if (r.header("Domain-Name") != null) {
+                srv.member(r, r.header("Domain-Name"));
+            } else {
+                srv.user(r);
+                if (r.str("mac") != null && !srv.isDeviceKey(r.str("mac"))) throw new Fail(404, "unknown device");
+            }
             return deviceInfo();
         });
 

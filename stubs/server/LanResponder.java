@@ -1,14 +1,14 @@
 /*
  * Stand-in for the storage device's answer to the app's LAN search (app.devicesearch.DeviceSearch):
  * a "%%FIND%%" datagram on UDP port 9999 gets a "#FOUND1#" reply carrying the device id, its IPv4
- * address and a JSON block (mac, name, bind state). Bound to 127.0.0.1 only. Used by StandInServer.
+ * address and a JSON block (mac, name, bind state, the admin while bound). Bound to the wildcard
+ * address, so the app's broadcast to 255.255.255.255 reaches it. Used by StandInServer.
  */
 package server;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +22,7 @@ public class LanResponder {
 
     public LanResponder(StandInServer srv, int port) throws IOException {
         this.srv = srv;
-        this.socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        this.socket = new DatagramSocket(new InetSocketAddress(port));
     }
 
     public int getPort() {
@@ -60,6 +60,7 @@ public class LanResponder {
         byte[] json = StandInServer.GSON.toJson(obj("mac", srv.mac(), "sn", "SN0001", "devicename", srv.deviceName,
                 "model", "stand-in", "hwproj", "stand-in", "version", "1.0.0", "bind_flag", srv.adminUid == null ? 0 : 1,
                 "admin_uid", srv.adminUid == null ? "" : srv.adminUid, "telephone", srv.adminUid == null ? "" : srv.phone,
+                "admin", srv.adminUid == null ? null : obj("nickname", srv.nickname, "id", srv.adminUid, "telephone", srv.phone),
                 "errorcode", 0)).getBytes(StandardCharsets.UTF_8);
         ByteBuffer b = ByteBuffer.allocate(64 + json.length);
         b.put("#FOUND1#".getBytes(StandardCharsets.US_ASCII));

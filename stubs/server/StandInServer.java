@@ -3,7 +3,7 @@
  * refresh, groups, shares, the app upgrade check, the P2P key) and the user's storage device (files
  * kept under one folder on disk, albums, recycle bin, tasks, device status). It also starts the
  * device's P2P transfer port (P2pPort) and its LAN search answer (LanResponder). Binds 127.0.0.1
- * only. One account, one device.
+ * only (the LAN answer: any address). One account, one device.
  *
  * Replies use the envelope the app parses: {"status":200,"message":"ok","data":...}; a refused
  * call keeps HTTP 200 and carries its own status (401 for a missing or stale token, 1102 for a
@@ -608,7 +608,7 @@ public class StandInServer {
         root.mkdirs();
         StandInServer s = new StandInServer(ph, pw, root).start(httpPort, p2pPort, udpPort);
         System.out.println("[stand-in] REST " + s.getBaseUrl() + "  P2P 127.0.0.1:" + s.getP2pPort()
-                + "  LAN search udp 127.0.0.1:" + (s.lan == null ? -1 : s.lan.getPort())
+                + "  LAN search udp *:" + (s.lan == null ? -1 : s.lan.getPort())
                 + "  root " + root.getAbsolutePath() + "  account " + ph + " device " + s.did);
     }
 }
