@@ -3,7 +3,7 @@
  * refresh, groups, shares, the app upgrade check, the P2P key) and the user's storage device (files
  * kept under one folder on disk, albums, recycle bin, tasks, device status). It also starts the
  * device's P2P transfer port (P2pPort) and its LAN search answer (LanResponder). Binds 127.0.0.1
- * only (the LAN answer: any address). One account, one device.
+ * only (the LAN answer: any address). The start's account and those registered (Accounts), one device.
  *
  * Replies use the envelope the app parses: {"status":200,"message":"ok","data":...}; a refused
  * call keeps HTTP 200 and carries its own status (401 for a missing or stale token, 1102 for a
@@ -143,6 +143,8 @@ public class StandInServer {
     public volatile String adminUid;
     public volatile long groupCreate;
     public final Map<String, Long> deviceTokens = new ConcurrentHashMap<>();
+    /** Accounts by phone besides the start's, and the group's other members. */
+    public final Accounts accounts = new Accounts(this);
 
     public final DeviceStore store;
     public final Map<String, Route> routes = new HashMap<>();
@@ -311,15 +313,15 @@ public class StandInServer {
     public void cloudRoutes() {
         routes.put("POST /v1/login", r -> {
             String name = r.str("username", r.str("telephone", r.str("phone")));
-            if (!isAccountPhone(name)) throw new Fail(1104, "no account for this user");
+            if (!isAccountPhone(name)) return accounts.login(name, r.str("password"));
             if (!password.equals(r.str("password"))) throw new Fail(1102, "wrong password");
             return newSession();
         });
         routes.put("GET /v1/refresh", r -> {
             String old = r.bearer();
-            user(r);
+            String u = user(r);
             userTokens.remove(old);
-            return newSession();
+            return accounts.session(u);
         });
         routes.put("GET /v1/logout", r -> {
             user(r);
@@ -343,11 +345,7 @@ public class StandInServer {
         });
         // Sign in (or change the bound phone) with an SMS code.
         routes.put("POST /v1/app/user/phone", r -> checkCode(r.str("telephone", r.str("phone")), r.str("auth")));
-        routes.put("POST /v1/app/register", r -> {
-            String to = r.str("telephone", r.str("phone", r.str("username")));
-            if (isAccountPhone(to)) throw new Fail(1101, "account already exists");
-            throw new Fail(1105, "this service keeps one account");
-        });
+        routes.put("POST /v1/app/register", accounts::register);
         routes.put("POST /v1/app/password", r -> {
             String to = r.str("telephone", r.str("phone", phone));
             String code = r.str("auth");
@@ -453,22 +451,25 @@ public class StandInServer {
         };
         routes.put("GET /v1/app/group/build", build);
         routes.put("GET /v1/app/group/scan/build", build);
-        routes.put("POST /v1/app/group/add", build);
+        routes.put("POST /v1/app/group/add", accounts::add);
         routes.put("GET /v1/app/group/dismiss", r -> {
             String u = member(r, r.str("did"));
             if (!u.equals(adminUid)) throw new Fail(403, "only the admin can unbind");
             adminUid = null;
+            accounts.members.clear();
             deviceTokens.clear();
             return obj();
         });
         routes.put("GET /v1/app/group/quit", r -> {
             String u = member(r, r.str("did"));
             if (u.equals(adminUid)) adminUid = null;
+            accounts.members.remove(u);
             deviceTokens.clear();
             return obj();
         });
         routes.put("POST /v1/app/group/modify", r -> {
             member(r, r.str("did"));
+            if (r.body.has("users")) accounts.members.keySet().retainAll(r.list("users"));
             return group();
         });
         routes.put("POST /v1/app/group/nickname", r -> {
@@ -537,7 +538,7 @@ public class StandInServer {
     }
 
     public boolean isMember(String u) {
-        return u != null && u.equals(adminUid);
+        return u != null && (u.equals(adminUid) || accounts.members.containsKey(u));
     }
 
     /** The caller's uid, when it is a member of the device's group. */
@@ -558,7 +559,8 @@ public class StandInServer {
         List<Object> users = new ArrayList<>();
         if (adminUid != null) {
             users.add(obj("uid", uid, "nickname", nickname, "role", "admin", "telephone", phone,
-                    "join", groupCreate / 1000, "last", System.currentTimeMillis() / 1000, "head_img_url", ""));
+                    "join", groupCreate, "last", System.currentTimeMillis() / 1000, "head_img_url", ""));
+            users.addAll(accounts.memberRows());
         }
         return obj("did", did, "device", deviceBean(),
                 "admin", adminUid == null ? null : obj("id", adminUid, "nickname", nickname, "telephone", phone, "head_img_url", ""),

@@ -1,0 +1,114 @@
+// Stand-in account book: the cloud's accounts by phone (the start's own, plus those /v1/app/register creates) and the device group's members besides its admin. Used by StandInServer.
+package server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import server.StandInServer.Fail;
+import server.StandInServer.Req;
+
+import static server.StandInServer.obj;
+import static server.StandInServer.plainPhone;
+
+public class Accounts {
+
+    /** An account that /v1/app/register created. */
+    public static class Account {
+        public final String uid;
+        public final String phone;
+        public volatile String password;
+        public volatile String nickname;
+
+        public Account(String uid, String phone, String password, String nickname) {
+            this.uid = uid;
+            this.phone = phone;
+            this.password = password;
+            this.nickname = nickname;
+        }
+    }
+
+    public final StandInServer srv;
+    /** Registered accounts by plain phone number (the start's account stays in StandInServer). */
+    public final Map<String, Account> byPhone = new ConcurrentHashMap<>();
+    /** The group's members other than the admin: uid and joining time (ms), in joining order. */
+    public final Map<String, Long> members = Collections.synchronizedMap(new LinkedHashMap<>());
+    public final AtomicLong nextUid = new AtomicLong(10002);
+
+    public Accounts(StandInServer srv) {
+        this.srv = srv;
+    }
+
+    /** The uid of the account with this phone, or null. */
+    public String uidOf(String phone) {
+        if (srv.isAccountPhone(phone)) return srv.uid;
+        Account a = byPhone.get(plainPhone(phone));
+        return a == null ? null : a.uid;
+    }
+
+    public Account byUid(String uid) {
+        for (Account a : byPhone.values()) if (a.uid.equals(uid)) return a;
+        return null;
+    }
+
+    /** A signed-in session for the account, in the login answer's fields. */
+    public Map<String, Object> session(String uid) {
+        Account a = byUid(uid);
+        if (a == null) return srv.newSession();
+        String token = "u-" + Long.toHexString(srv.random.nextLong()) + Long.toHexString(srv.random.nextLong());
+        srv.userTokens.put(token, a.uid);
+        return obj("uid", a.uid, "token", token, "nickname", a.nickname, "telephone", a.phone,
+                "head_img_url", "", "expires", 7200, "wechat", null);
+    }
+
+    /** POST /v1/app/register: phone, the SMS code it was sent (auth), password and nickname. */
+    public Map<String, Object> register(Req r) throws Fail {
+        String to = r.str("telephone", r.str("phone", r.str("username")));
+        if (plainPhone(to).isEmpty()) throw new Fail(1103, "bad phone number");
+        if (uidOf(to) != null) throw new Fail(1506, "phone already registered");
+        String want = srv.smsCodes.get(plainPhone(to));
+        if (want == null || !want.equals(r.str("auth"))) throw new Fail(1503, "wrong or expired code");
+        String pw = r.str("password", "");
+        if (pw.isEmpty()) throw new Fail(400, "no password");
+        srv.smsCodes.remove(plainPhone(to));
+        Account a = new Account(String.valueOf(nextUid.getAndIncrement()), to, pw, r.str("nickname", to));
+        byPhone.put(plainPhone(to), a);
+        return session(a.uid);
+    }
+
+    /** Password login for a registered account. */
+    public Map<String, Object> login(String name, String password) throws Fail {
+        Account a = byPhone.get(plainPhone(name));
+        if (a == null) throw new Fail(1104, "no account for this user");
+        if (!a.password.equals(password)) throw new Fail(1102, "wrong password");
+        return session(a.uid);
+    }
+
+    /** POST /v1/app/group/add: the admin adds the account with this telephone to the group. */
+    public Map<String, Object> add(Req r) throws Fail {
+        String u = srv.member(r, r.str("did"));
+        if (!u.equals(srv.adminUid)) throw new Fail(1201, "only the admin can add members");
+        String to = uidOf(r.str("telephone"));
+        if (to == null) throw new Fail(1102, "no account for this phone");
+        if (!to.equals(srv.adminUid)) members.putIfAbsent(to, System.currentTimeMillis());
+        return srv.group();
+    }
+
+    /** The members' rows of the group's users list. */
+    public List<Object> memberRows() {
+        List<Object> out = new ArrayList<>();
+        synchronized (members) {
+            for (Map.Entry<String, Long> m : members.entrySet()) {
+                Account a = byUid(m.getKey());
+                out.add(obj("uid", m.getKey(), "nickname", a == null ? srv.nickname : a.nickname, "role", "member",
+                        "telephone", a == null ? srv.phone : a.phone, "join", m.getValue(),
+                        "last", System.currentTimeMillis() / 1000, "head_img_url", ""));
+            }
+        }
+        return out;
+    }
+}
