@@ -552,6 +552,7 @@ public class DeviceStore {
             // cloud by mac (GroupApi.getSearchDeviceInfo)
             if (r.header("Domain-Name") != null) {
                 srv.member(r, r.header("Domain-Name"));
+                if (srv.poweredOff) throw new Fail(503, "device is powered off");
             } else {
                 srv.user(r);
                 if (r.str("mac") != null && !srv.isDeviceKey(r.str("mac"))) throw new Fail(404, "unknown device");
@@ -1141,7 +1142,11 @@ public class DeviceStore {
             return "ok";
         };
         routes.put("GET /v1/device/reboot", ack);
-        routes.put("GET /v1/device/poweroff", ack);
+        routes.put("GET /v1/device/poweroff", r -> {
+            Object ok = ack.handle(r);
+            srv.poweredOff = true;
+            return ok;
+        });
         routes.put("GET /v3/user/cache", ack);
         routes.put("GET /v1/device/umount", r -> {
             srv.device(r);
@@ -1158,7 +1163,7 @@ public class DeviceStore {
         });
         routes.put("GET /v1/device/light/status", r -> {
             srv.device(r);
-            return obj("status", light ? 1 : 0, "success", 1);
+            return obj("info", light ? "ON" : "OFF");
         });
         routes.put("GET /v1/device/check", r -> {
             srv.device(r);

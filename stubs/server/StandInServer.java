@@ -145,6 +145,8 @@ public class StandInServer {
     public final Map<String, Long> deviceTokens = new ConcurrentHashMap<>();
     /** Accounts by phone besides the start's, and the group's other members. */
     public final Accounts accounts = new Accounts(this);
+    /** Set by power off; the device is offline until the stand-in is started again. */
+    public volatile boolean poweredOff;
 
     public final DeviceStore store;
     public final Map<String, Route> routes = new HashMap<>();
@@ -169,6 +171,7 @@ public class StandInServer {
     /** Starts REST on httpPort, P2P on p2pPort and the LAN answer on udpPort (0 = any free port; -1 = off). */
     public synchronized StandInServer start(int httpPort, int p2pPort, int udpPort) throws IOException {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
+        poweredOff = false;
         http = HttpServer.create(new InetSocketAddress(lo, httpPort), 50);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -550,7 +553,7 @@ public class StandInServer {
     }
 
     public Map<String, Object> deviceBean() {
-        return obj("id", did, "online", true, "hostname", getBaseUrl(), "product_id", "stand-in",
+        return obj("id", did, "online", !poweredOff, "hostname", getBaseUrl(), "product_id", "stand-in",
                 "nickname", deviceName, "model", "stand-in", "sn", "SN0001", "mac", mac(),
                 "capability", new ArrayList<>());
     }
@@ -579,6 +582,7 @@ public class StandInServer {
         String t = r.bearer();
         Long until = t == null ? null : deviceTokens.get(t);
         if (until == null || until < System.currentTimeMillis()) throw new Fail(401, "device token invalid or expired");
+        if (poweredOff) throw new Fail(503, "device is powered off");
         return adminUid;
     }
 

@@ -32,7 +32,7 @@ public class DeviceSettingsCallsTest {
     }
 
     @Test
-    public void rebootAndPowerOffAreAcknowledgedByTheChosenDevice() {
+    public void rebootAndPowerOffAreAcknowledgedByTheChosenDevice() throws Exception {
         TestHost.chooseDevice();
         DeviceRepository repo = DeviceRepository.getInstance();
 
@@ -40,6 +40,10 @@ public class DeviceSettingsCallsTest {
         assertTrue(repo.powerOff(repo.getCurrentDeviceId()).blockingFirst().isOk());
 
         assertTrue(server.store.lastAck.keySet().containsAll(List.of("/v1/device/reboot", "/v1/device/poweroff")));
+        // power off leaves the device offline until the stand-in is started again
+        int http = server.getPort(), p2p = server.getP2pPort();
+        server.stop();
+        server.start(http, p2p, -1);
     }
 
     @Test
