@@ -55,6 +55,7 @@ public final class TestHost {
             System.setProperty("ppcs.host", "127.0.0.1");
             System.setProperty("ppcs.port", String.valueOf(server.getP2pPort()));
             System.setProperty("jaldetra.tcp.host", "127.0.0.1");
+            System.setProperty("jaldetra.lan.broadcast", "127.0.0.1");
         }
         return server;
     }

@@ -122,9 +122,9 @@ public class DeviceSearch {
 
                 byte[] buf = new byte[1024];
                 DatagramPacket response = new DatagramPacket(buf, buf.length);
-                // With no address given the request goes to the broadcast address; otherwise it is
-                // sent to that single host. Port 9999 is used in both cases.
-                DatagramPacket broadcast = new DatagramPacket(bytes, bytes.length, InetAddress.getByName(TextUtils.isEmpty(address) ? "255.255.255.255" : address), 9999);
+                // With no address given the request goes to the broadcast address (the system property
+                // jaldetra.lan.broadcast, if set); otherwise it is sent to that single host. Port 9999 is used in both cases.
+                DatagramPacket broadcast = new DatagramPacket(bytes, bytes.length, InetAddress.getByName(TextUtils.isEmpty(address) ? System.getProperty("jaldetra.lan.broadcast", "255.255.255.255") : address), 9999);
                 HashMap<String, SearchRespData> respDataList = new HashMap<>();
                 // Three rounds are sent because UDP may lose requests; a device answering again in
                 // a later round is reported as updated, not found.
