@@ -42,7 +42,6 @@ import app.dialog.ListDialog;
 import app.dialog.UserGuideDialog;
 import app.fileops.ui.AsyncTaskFragment;
 import app.fileui.DownloadFileFragment;
-import app.frp.download.AlbumListFragment;
 import app.frp.download.FrpTabsFragment;
 import app.frp.download.MyEnjoyStateFragment;
 import app.frp.download.MyShareStateFragment;
@@ -1020,7 +1019,7 @@ public class MineFragment extends BaseFragment2 {
 			public void onClick(View v) {
 				QMUIFragmentActivity activity = (QMUIFragmentActivity) getActivity();
 				if (activity == null) return;
-				activity.startFragment(new AlbumListFragment());
+				activity.startFragment(new AccountFragment());
 			}
 		});
 

@@ -1,0 +1,70 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.MainFragment;
+import app.dialog.ListDialog;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.LoginActivity;
+import com.obderix.jaldetra.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testhost.TestHost;
+
+/** The "me" tab's user header opens the account page, whose log out returns to the login screen; About shows the app's version. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAndAboutTest {
+
+    static MineFragment mineTab(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MineFragment) ((MainFragment) activity.getCurrentFragment()).fragments.get(3);
+    }
+
+    @Test
+    public void theHeaderOpensTheAccountPageAndLogOutReturnsToLogin() {
+        TestHost.chooseDevice();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mineTab(activity).binding.footerLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountFragment account = (AccountFragment) activity.getCurrentFragment();
+
+        account.binding.logoutButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = ((ListDialog) ShadowDialog.getLatestDialog()).binding.itemList;
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 1920);
+        items.getChildAt(0).findViewById(R.id.item_container).performClick();
+
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndNoUpdateDotWhenNoneIsNewer() throws Exception {
+        TestHost.chooseDevice();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MineFragmentTest.tapRow(mineTab(activity).binding.secondListView, "About");
+        AboutFragment2 about = (AboutFragment2) activity.getCurrentFragment();
+        assertEquals("1.0.0", about.binding.subtitleText.getText().toString());
+
+        // "check for update" answers once the device's cloud has been asked
+        about.binding.thirdLayout.performClick();
+        TestHost.awaitMain(() -> !about.upgrading);
+        assertEquals(View.GONE, about.binding.iconImage.getVisibility());
+    }
+}
