@@ -145,6 +145,7 @@ public class MineViewModel extends BaseViewModel {
                                 // on "ok" can already read it, and a refresh is scheduled from the
                                 // returned expiry.
                                 TokenStore.getInstance().saveToken(deviceId, token);
+                                AccountManager.getInstance().setLoginCode(200);
                                 uiEvents.authState.setValue("ok");
                                 DeviceToken.getInstance(deviceId).scheduleRefresh(DeviceToken.computeDelay(expires));
                                 return;

@@ -499,6 +499,7 @@ public class DeviceViewModel extends BaseViewModel {
                             // of another type, falls through and reports "fail".
                             if (!TextUtils.isEmpty(token)) {
                                 TokenStore.getInstance().saveToken(sid, token);
+                                AccountManager.getInstance().setLoginCode(200);
                                 // The sid is appended, so an observer can tell which device was
                                 // authorized, for example "ok-abc".
                                 liveData.authStatusLive.setValue("ok-" + sid);
