@@ -902,6 +902,7 @@ public class HomeFragment extends FileBrowserFragment {
 
     @Override
     public void observeEvents() {
+        super.observeEvents();
         HomeFragment self = this;
 
         // These observers are registered with observeForever, so they outlive the view;

@@ -1,0 +1,136 @@
+package app.fileops.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.HomeFragment;
+import app.dialog.InputDialog2;
+import app.dialog.ListDialog;
+import app.fileui.LocalFileFragment;
+import com.obderix.jaldetra.bean.LocalFileItem;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.MainActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testhost.TestHost;
+
+/** Rows of the files tab after a rename or delete from a row's menu, and a row tap in the phone file picker opened from its add menu. */
+@RunWith(RobolectricTestRunner.class)
+public class FilesTabRowsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestHost.server();
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    static HomeFragment filesTab(MainActivity main, String shown) throws Exception {
+        HomeFragment[] home = new HomeFragment[1];
+        TestHost.awaitMain(() -> {
+            home[0] = find(main.getSupportFragmentManager().getFragments(), HomeFragment.class);
+            return home[0] != null && (shown == null || HomeFilesTest.rows(home[0].binding.sectionLayout.getRecyclerView()).contains(shown));
+        });
+        return home[0];
+    }
+
+    /** The shown row with the text, scrolled to and laid out so that it stays attached. */
+    static View rowOf(RecyclerView list, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            List<String> t = new ArrayList<>();
+            if (row != null) HomeFilesTest.texts(row, t);
+            if (t.contains(text)) return row;
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    /** Taps the row of the latest popup menu that shows the text. */
+    static void tapMenu(String text) {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        rowOf(HomeFilesTest.listIn(menu.getContentView()), text).findViewById(R.id.lyt_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void renameAndDeleteFromARowsMenuUpdateTheRows() throws Exception {
+        TestHost.chooseDevice();
+        Files.write(new File(TestHost.root(), "before.txt").toPath(), "a".getBytes());
+        Files.write(new File(TestHost.root(), "unwanted.txt").toPath(), "b".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = filesTab(main, "unwanted.txt");
+        RecyclerView list = home.binding.sectionLayout.getRecyclerView();
+
+        rowOf(list, "before.txt").findViewById(R.id.container).performLongClick();
+        tapMenu(main.getString(R.string.basefile_tab_rename));
+        InputDialog2 rename = (InputDialog2) ShadowDialog.getLatestDialog();
+        rename.getInputView().setText("after.txt");
+        rename.binding.confirmButton.performClick();
+        TestHost.awaitMain(() -> HomeFilesTest.rows(list).contains("after.txt"));
+        assertFalse(HomeFilesTest.rows(list).contains("before.txt"));
+
+        rowOf(list, "unwanted.txt").findViewById(R.id.container).performLongClick();
+        tapMenu(main.getString(R.string.basefile_tab_delete));
+        RecyclerView confirm = ((ListDialog) ShadowDialog.getLatestDialog()).binding.itemList;
+        HomeFilesTest.shownRows(confirm).get(0).findViewById(R.id.item_container).performClick();
+        TestHost.awaitMain(() -> !HomeFilesTest.rows(list).contains("unwanted.txt"));
+        assertFalse(new File(TestHost.root(), "unwanted.txt").exists());
+    }
+
+    @Test
+    public void aFileRowTapInThePhonePickerSelectsIt() throws Exception {
+        TestHost.chooseDevice();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "phone.txt").toPath(), "c".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = filesTab(main, null);
+
+        home.binding.backButton.performClick();
+        tapMenu(main.getString(R.string.add_file));
+        LocalFileFragment[] picker = new LocalFileFragment[1];
+        TestHost.awaitMain(() -> {
+            picker[0] = find(main.getSupportFragmentManager().getFragments(), LocalFileFragment.class);
+            return picker[0] != null && HomeFilesTest.rows(picker[0].binding.recyclerView).contains("phone.txt");
+        });
+
+        rowOf(picker[0].binding.recyclerView, "phone.txt").findViewById(R.id.ll_more).performClick();
+        for (LocalFileItem item : picker[0].adapter.getData()) {
+            assertEquals(item.getName(), "phone.txt".equals(item.getName()), item.isSelected());
+        }
+    }
+}
