@@ -988,6 +988,7 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo.setFileSize(bean.getFileSize());
                     transferFileInfo.setStatusMessage("download");
                     transferFileInfo.setRetryTimes(0);
+                    transferFileInfo.setDeleted(true);
                     transferFileInfo.setEncrypted(true);
                     transferFileInfo.setUserName(bean.isVideoFile() ? "VIDEO" : "PIC");
                     transferFileInfo.setTempPath(tempPath);
@@ -1072,6 +1073,7 @@ public class MainViewModel extends BaseViewModel{
                     transferFileInfo.setFileSize(bean.getFileSize());
                     transferFileInfo.setStatusMessage("download");
                     transferFileInfo.setRetryTimes(0);
+                    transferFileInfo.setDeleted(true);
                     transferFileInfo.setEncrypted(true);
                     transferFileInfo.setUserName(bean.isVideoFile() ? "VIDEO" : "PIC");
                     transferFileInfo.setTempPath(tempPath);

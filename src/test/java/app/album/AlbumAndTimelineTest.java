@@ -1,0 +1,136 @@
+package app.album;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.MainFragment;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.MainActivity;
+import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
+import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Predicate;
+
+import jaldetra.api.FileRepository;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.DeviceStore;
+import testhost.TestHost;
+
+/** The photo tabs: an album of the albums tab opens its page; a timeline photo's "download" puts it on the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumAndTimelineTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestHost.server();
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The list's row, scrolled to and laid out, for which the test holds. */
+    static View rowWith(RecyclerView list, Predicate<View> test) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && test.test(row)) return row;
+        }
+        return null;
+    }
+
+    static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void anAlbumOfTheAlbumsTabOpensItsPage() throws Exception {
+        TestHost.chooseDevice();
+        HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
+        albums.createAlbumWithType("Harbour", false);
+        TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MainFragment) main.getCurrentFragment()).binding.section1.performClick();
+        View[] row = new View[1];
+        TestHost.awaitMain(() -> {
+            HiAlbumOfSelfFragment tab = find(main.getSupportFragmentManager().getFragments(), HiAlbumOfSelfFragment.class);
+            return tab != null && (row[0] = rowWith(tab.binding.recyclerView, r -> hasText(r, "Harbour"))) != null;
+        });
+
+        row[0].findViewById(R.id.iv_cover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlbumDetailFragment page = (AlbumDetailFragment) main.getCurrentFragment();
+        assertNotNull(page.getView());
+    }
+
+    @Test
+    public void aTimelinePhotosDownloadPutsItOnThePhone() throws Exception {
+        TestHost.chooseDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        byte[] data = {(byte) 0xff, (byte) 0xd8, 9, 8, 7, 6};
+        File onDevice = new File(TestHost.root(), "lighthouse.jpg");
+        Files.write(onDevice.toPath(), data);
+        String md5 = DeviceStore.md5Of(onDevice);
+        // the device list has stored the account's devices (DeviceListFragment's view model)
+        DeviceViewModel devices = new DeviceViewModel(RuntimeEnvironment.getApplication());
+        devices.fetchGroups();
+        TestHost.awaitMain(() -> devices.liveData.groupListLive.getValue() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MainFragment) main.getCurrentFragment()).binding.section3.performClick();
+        View[] cell = new View[1];
+        TestHost.awaitMain(() -> {
+            PhotoAllFragment timeline = find(main.getSupportFragmentManager().getFragments(), PhotoAllFragment.class);
+            return timeline != null && (cell[0] = rowWith(timeline.binding.stickySectionLayout.getRecyclerView(),
+                    r -> r.findViewById(R.id.image_cover) != null && md5.equals(r.findViewById(R.id.image_cover).getTag(R.id.tag_second)))) != null;
+        });
+
+        cell[0].findViewById(R.id.image_cover).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(R.id.recycler_list);
+        rowWith(items, r -> hasText(r, main.getString(R.string.photo_download)))
+                .findViewById(R.id.lyt_item).performClick();
+        File saved = new File(FileRepository.getPhotoDir() + main.getString(R.string.app_name), "lighthouse.jpg");
+        TestHost.awaitMain(() -> saved.length() == data.length);
+        assertArrayEquals(data, Files.readAllBytes(saved.toPath()));
+    }
+}
