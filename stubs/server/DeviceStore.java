@@ -70,7 +70,7 @@ public class DeviceStore {
         return i < 0 ? "" : name.substring(i + 1).toLowerCase(Locale.ROOT);
     }
 
-    /** 1 video, 2 audio, 3 picture, 4 apk, 5 text, 0 other. */
+    /** 1 video, 2 picture, 3 audio, 4 apk, 5 text, 0 other. */
     public static int mediaType(String name) {
         String e = ext(name);
         if (List.of("mp4", "mov", "avi", "mkv", "3gp", "wmv", "flv", "m4v").contains(e)) return 1;
@@ -363,7 +363,7 @@ public class DeviceStore {
     }
 
     public Map<String, Object> photo(String md5, File f) {
-        return obj("md5", md5, "name", f.getName(), "path", rel(f), "size", f.length(), "type", mediaType(f.getName()) == 1 ? 2 : 1,
+        return obj("md5", md5, "name", f.getName(), "path", rel(f), "size", f.length(), "type", mediaType(f.getName()),
                 "shootingTimestamp", f.lastModified(), "videoDuration", 0, "mediaType", mediaType(f.getName()));
     }
 
