@@ -472,6 +472,18 @@ public class DeviceStore {
         return s;
     }
 
+    /** A share that another account made for these members (no second account signs in here: a test gives it). */
+    public synchronized Share shareFrom(String owner, String tag, List<String> items, String... members) {
+        Share s = new Share();
+        s.id = "s" + ids.getAndIncrement();
+        s.owner = owner;
+        s.tag = tag;
+        s.ids = new ArrayList<>(items);
+        s.members.addAll(List.of(members));
+        shares.put(s.id, s);
+        return s;
+    }
+
     public Map<String, Object> shareView(Share s, boolean withContent) {
         List<Object> content = new ArrayList<>();
         if (withContent) {
@@ -507,8 +519,11 @@ public class DeviceStore {
         for (Share s : shares.values()) {
             boolean own = uid.equals(s.owner);
             if (mine ? !own : own || !s.members.contains(uid)) continue;
-            if (type != null && !type.isEmpty() && s.tag != null && !s.tag.equalsIgnoreCase(type)
-                    && !s.tag.toUpperCase(Locale.ROOT).contains(type.toUpperCase(Locale.ROOT))) continue;
+            boolean listed = type == null || type.isEmpty() || s.tag == null;
+            // type may list several, comma-joined: any of them matches
+            for (String t : listed ? new String[0] : type.split(","))
+                listed |= s.tag.equalsIgnoreCase(t) || s.tag.toUpperCase(Locale.ROOT).contains(t.toUpperCase(Locale.ROOT));
+            if (!listed) continue;
             out.add(shareView(s, true));
         }
         return out;
