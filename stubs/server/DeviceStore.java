@@ -409,6 +409,7 @@ public class DeviceStore {
     public Album album(Req r) throws Fail {
         long id = r.num("albumId", r.num("id", -1));
         Album a = albums.get(id);
+        if (a == null) a = ai.group(id);
         if (a == null) throw new Fail(404, "no such album");
         return a;
     }
@@ -536,6 +537,7 @@ public class DeviceStore {
     public final Set<String> enjoyPaths = new LinkedHashSet<>();
     public boolean light = true;
     public boolean aiOn;
+    public final AiGroups ai = new AiGroups(this);
     public Map<String, Object> aiConfig = obj("id", 1, "minCount", 5, "status", 0, "customRelations", new ArrayList<>(),
             "createTime", System.currentTimeMillis(), "updateTime", System.currentTimeMillis());
     public final Map<String, Map<String, Object>> lanShares = new HashMap<>();
@@ -987,10 +989,10 @@ public class DeviceStore {
         routes.put("GET /v3/saveto/create", saveTo);
         routes.put("POST /v3/saveto/create/group/albums", saveTo);
 
-        // ---- AI lists: nothing here recognises faces or scenes, so the lists stay empty ----
+        // ---- AI lists: nothing here recognises faces or scenes; the lists are the groups given to AiGroups ----
         Route aiPage = r -> {
             srv.device(r);
-            return withLists(page(new ArrayList<>(), r.str("range")));
+            return ai.page(r.path.contains("/face/"), r.str("range"));
         };
         routes.put("GET /v3/ai/face/page", aiPage);
         routes.put("GET /v3/ai/tag/page", aiPage);
@@ -1031,9 +1033,9 @@ public class DeviceStore {
         routes.put("GET /v3/ai/state/get", r -> {
             srv.device(r);
             int n = library().size();
-            // nothing is analysed here: none of the pictures is done
-            Map<String, Object> none = obj("total", n, "success", 0);
-            return obj("status", aiOn ? 1 : 0, "number", n, "info", "", "cluster", none, "faceFeats", none, "sceneDetect", none);
+            // every photo held counts as analysed; status 6: past the stages the app shows as running (0-3, 5) or failed (4)
+            Map<String, Object> done = obj("total", n, "success", n);
+            return obj("status", 6, "number", n, "info", "", "cluster", done, "faceFeats", done, "sceneDetect", done);
         });
 
         // ---- background tasks ----
