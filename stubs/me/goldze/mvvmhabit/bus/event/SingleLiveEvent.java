@@ -2,9 +2,9 @@
  * Stand-in for MVVMHabit's bus.event.SingleLiveEvent (JitPack com.github.goldze:MVVMHabit, not
  * served). Written from the app's callers only.
  *
- * A LiveData for one-off events: a value set once reaches observers registered with observe()
- * once, and is not handed again to an observer that comes back (after a rotation or a return to
- * the screen). call() sends an event without a value.
+ * A LiveData for one-off events: a value set once reaches one observer once, whether registered
+ * with observe() or observeForever(), and is not handed again to an observer that comes back
+ * (after a rotation or a return to the screen). call() sends an event without a value.
  */
 package me.goldze.mvvmhabit.bus.event;
 
@@ -25,6 +25,19 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull final Observer<? super T> observer) {
         super.observe(owner, new Observer<T>() {
+            @Override
+            public void onChanged(T t) {
+                if (pending.compareAndSet(true, false)) {
+                    observer.onChanged(t);
+                }
+            }
+        });
+    }
+
+    @MainThread
+    @Override
+    public void observeForever(@NonNull final Observer<? super T> observer) {
+        super.observeForever(new Observer<T>() {
             @Override
             public void onChanged(T t) {
                 if (pending.compareAndSet(true, false)) {
