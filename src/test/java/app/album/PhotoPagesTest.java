@@ -1,0 +1,192 @@
+package app.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.base.MainFragment;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.MainActivity;
+import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
+import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
+import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
+import com.obderix.jaldetra.fragment.photo.HiFiPhotoShowListFragment;
+import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
+import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumDetailViewModel;
+import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.DeviceStore;
+import testhost.TestHost;
+
+/** The photo tabs against the stand-in's photos: the timeline, albums shared by others, the AI albums. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPagesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestHost.server();
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    static <T extends View> T viewOf(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = viewOf(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Scrolls the list to each row in turn and lays it out; gives the rows as shown. */
+    static List<View> shownRows(RecyclerView list) {
+        List<View> out = new ArrayList<>();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (list.getChildAdapterPosition(list.getChildAt(c)) == i) out.add(list.getChildAt(c));
+            }
+        }
+        return out;
+    }
+
+    static String photo(String name, int seed) throws Exception {
+        File f = new File(TestHost.root(), name);
+        Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) seed, 41, 42});
+        return DeviceStore.md5Of(f);
+    }
+
+    static MainFragment mainScreen(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MainFragment) main.getCurrentFragment();
+    }
+
+    @Test
+    public void aTimelinePhotoOpensInThePhotoViewer() throws Exception {
+        TestHost.chooseDevice();
+        String md5 = photo("harbour.jpg", 11);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment tabs = mainScreen(main);
+        tabs.binding.section3.performClick();
+        PhotoAllFragment timeline = (PhotoAllFragment) tabs.fragments.get(1);
+
+        View[] cover = new View[1];
+        TestHost.awaitMain(() -> {
+            for (View row : shownRows(timeline.binding.stickySectionLayout.getRecyclerView())) {
+                View c = row.findViewById(R.id.image_cover);
+                if (c != null && md5.equals(c.getTag(R.id.tag_second))) cover[0] = c;
+            }
+            return cover[0] != null;
+        });
+        cover[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(main).getNextStartedActivity());
+        HiFiPhotoShowListFragment viewer = find(main.getSupportFragmentManager().getFragments(), HiFiPhotoShowListFragment.class);
+        assertEquals(md5, viewer.photos.get(viewer.startIndex).getMd5());
+    }
+
+    @Test
+    public void albumsSharedByOthersAreListed() throws Exception {
+        TestHost.chooseDevice();
+        HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
+        albums.createAlbumWithType("Lake week", false);
+        TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
+        String albumId = String.valueOf(albums.uiEvents.albumDetailLive.getValue().getAlbumId());
+        // another account shares its album with this one (only one account signs in here)
+        TestHost.server().store.shareFrom("20002", "ONLY_READ_ALBUM", Collections.singletonList(albumId),
+                TestHost.server().uid);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment tabs = mainScreen(main);
+        tabs.binding.section1.performClick();
+        ShareAlbumFragment[] shared = new ShareAlbumFragment[1];
+        TestHost.awaitMain(() -> {
+            shared[0] = find(main.getSupportFragmentManager().getFragments(), ShareAlbumFragment.class);
+            if (shared[0] == null || shared[0].getView() == null) return false;
+            for (HiShareRespBean<List<HiPhotoAlbumListBean>> share : shared[0].shareAdapter.getData()) {
+                if ("Lake week".equals(share.getBasic().getContent().get(0).getName())) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aiPeopleAndThingAlbumsAreListedAndOpen() throws Exception {
+        TestHost.chooseDevice();
+        String mum = photo("mum-garden.jpg", 21);
+        photo("dog-park.jpg", 22);
+        TestHost.server().store.ai.addFace("Mum", "/mum-garden.jpg");
+        TestHost.server().store.ai.addTag("Park", "/dog-park.jpg", "/mum-garden.jpg");
+        // the device list has stored the device with its features (smart albums: bit 0)
+        DeviceViewModel devices = new DeviceViewModel(RuntimeEnvironment.getApplication());
+        devices.refreshFromServer();
+        TestHost.awaitMain(() -> devices.liveData.boundDeviceLive.getValue() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment tabs = mainScreen(main);
+        tabs.binding.section1.performClick();
+        // the album tab's third page (its tab segment shows no tabs: initTabAndPager resets them)
+        viewOf(tabs.fragments.get(2).getView(), ViewPager.class).setCurrentItem(2);
+        AlbumAiFragment[] ai = new AlbumAiFragment[1];
+        TestHost.awaitMain(() -> (ai[0] = find(main.getSupportFragmentManager().getFragments(), AlbumAiFragment.class)) != null
+                && ai[0].ownedAdapter != null && ai[0].ownedAdapter.getData().size() > 0
+                && ai[0].sharedAdapter.getData().size() > 0);
+        assertEquals("Mum", ai[0].ownedAdapter.getData().get(0).getName());
+        assertEquals("Park", ai[0].sharedAdapter.getData().get(0).getName());
+        assertTrue(ai[0].binding.uploadLayout.getVisibility() != View.VISIBLE);
+
+        // a person's album opens on its photos, as its page (PhotoAlbumDetailFragment2.loadData) asks
+        // for them (the page itself is not laid out here: its collapsing top bar is empty)
+        HiPhotoAlbumDetailViewModel detail = new HiPhotoAlbumDetailViewModel(RuntimeEnvironment.getApplication());
+        detail.startAlbumLoadTask(false, ai[0].ownedAdapter.getData().get(0), null, -1L);
+        TestHost.awaitMain(() -> detail.liveData.photoPages.getValue() != null);
+        List<String> md5s = new ArrayList<>();
+        for (ObdeRixPhotoBean p : detail.liveData.photoPages.getValue().getPhotos()) md5s.add(p.getMd5());
+        assertEquals(Collections.singletonList(mum), md5s);
+    }
+}

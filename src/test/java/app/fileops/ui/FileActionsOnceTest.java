@@ -1,0 +1,133 @@
+package app.fileops.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.HomeFragment;
+import app.base.MainFragment;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.MainActivity;
+import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import jaldetra.api.FileRepository;
+import transfer.TransferManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testhost.TestHost;
+
+/** A file's menu on the files tab: a download tap fetches it once; after a copy the folder chooser closes. */
+@RunWith(RobolectricTestRunner.class)
+public class FileActionsOnceTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestHost.server();
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The row showing the name; a list that its page's layout leaves no height gets some, to lay out its rows. */
+    static View rowOf(RecyclerView list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int height = list.getHeight() == 0 ? 1000 : list.getHeight();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + height);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            List<String> t = new ArrayList<>();
+            if (row != null) HomeFilesTest.texts(row, t);
+            if (t.contains(name)) return row;
+        }
+        return null;
+    }
+
+    /** The files tab, once it lists the named file. */
+    static HomeFragment filesTab(MainActivity main, String name) throws Exception {
+        HomeFragment[] home = new HomeFragment[1];
+        TestHost.awaitMain(() -> (home[0] = find(main.getSupportFragmentManager().getFragments(), HomeFragment.class)) != null
+                && rowOf(home[0].binding.sectionLayout.getRecyclerView(), name) != null);
+        return home[0];
+    }
+
+    /** Long-presses the file's row and taps the menu entry with this text. */
+    static void menu(MainActivity main, HomeFragment home, String name, int entry) {
+        rowOf(home.binding.sectionLayout.getRecyclerView(), name).findViewById(R.id.container).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View item = rowOf(HomeFilesTest.listIn(popup.getContentView()), main.getString(entry));
+        item.findViewById(R.id.lyt_item).performClick();
+    }
+
+    /** The folder chooser's page, once it lists the device's folders. */
+    static FileMoveFragment chooserPage(MainActivity main) throws Exception {
+        FileMoveFragment[] page = new FileMoveFragment[1];
+        TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != null
+                && page[0].isResumed() && rowOf(page[0].binding.recycler, "Shelf") != null);
+        return page[0];
+    }
+
+    @Test
+    public void aDownloadTapFetchesTheFileOnce() throws Exception {
+        TestHost.chooseDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Files.write(new File(TestHost.root(), "memo.txt").toPath(), "call the plumber".getBytes());
+        DeviceViewModel devices = new DeviceViewModel(RuntimeEnvironment.getApplication());
+        devices.fetchGroups();
+        TestHost.awaitMain(() -> devices.liveData.groupListLive.getValue() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = filesTab(main, "memo.txt");
+        menu(main, home, "memo.txt", R.string.popup_download_phone_tilte);
+
+        File got = new File(FileRepository.getDocDir(), "memo.txt");
+        TestHost.awaitMain(() -> got.length() == 16 && !TransferManager.getInstance().hasDownloadTasks());
+        assertFalse(new File(FileRepository.getDocDir(), "memo(1).txt").exists());
+    }
+
+    @Test
+    public void theFolderChooserClosesAfterACopy() throws Exception {
+        TestHost.chooseDevice();
+        Files.write(new File(TestHost.root(), "recipe.txt").toPath(), "flour".getBytes());
+        File shelf = new File(TestHost.root(), "Shelf");
+        shelf.mkdirs();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = filesTab(main, "recipe.txt");
+        menu(main, home, "recipe.txt", R.string.basefile_tab_copy);
+
+        // the chooser opens on the device's top folder; paste there
+        chooserPage(main).binding.subtitle.performClick();
+        TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment);
+        assertTrue(new File(TestHost.root(), "recipe(1).txt").exists());
+    }
+}
