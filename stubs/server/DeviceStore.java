@@ -70,7 +70,7 @@ public class DeviceStore {
         return i < 0 ? "" : name.substring(i + 1).toLowerCase(Locale.ROOT);
     }
 
-    /** 1 video, 2 audio, 3 picture, 4 apk, 5 text, 0 other. */
+    /** 1 video, 2 picture, 3 audio, 4 apk, 5 text, 0 other. */
     public static int mediaType(String name) {
         String e = ext(name);
         if (List.of("mp4", "mov", "avi", "mkv", "3gp", "wmv", "flv", "m4v").contains(e)) return 1;
@@ -363,7 +363,7 @@ public class DeviceStore {
     }
 
     public Map<String, Object> photo(String md5, File f) {
-        return obj("md5", md5, "name", f.getName(), "path", rel(f), "size", f.length(), "type", mediaType(f.getName()) == 1 ? 2 : 1,
+        return obj("md5", md5, "name", f.getName(), "path", rel(f), "size", f.length(), "type", mediaType(f.getName()),
                 "shootingTimestamp", f.lastModified(), "videoDuration", 0, "mediaType", mediaType(f.getName()));
     }
 
@@ -409,6 +409,7 @@ public class DeviceStore {
     public Album album(Req r) throws Fail {
         long id = r.num("albumId", r.num("id", -1));
         Album a = albums.get(id);
+        if (a == null) a = ai.group(id);
         if (a == null) throw new Fail(404, "no such album");
         return a;
     }
@@ -472,6 +473,18 @@ public class DeviceStore {
         return s;
     }
 
+    /** A share that another account made for these members (no second account signs in here: a test gives it). */
+    public synchronized Share shareFrom(String owner, String tag, List<String> items, String... members) {
+        Share s = new Share();
+        s.id = "s" + ids.getAndIncrement();
+        s.owner = owner;
+        s.tag = tag;
+        s.ids = new ArrayList<>(items);
+        s.members.addAll(List.of(members));
+        shares.put(s.id, s);
+        return s;
+    }
+
     public Map<String, Object> shareView(Share s, boolean withContent) {
         List<Object> content = new ArrayList<>();
         if (withContent) {
@@ -507,8 +520,11 @@ public class DeviceStore {
         for (Share s : shares.values()) {
             boolean own = uid.equals(s.owner);
             if (mine ? !own : own || !s.members.contains(uid)) continue;
-            if (type != null && !type.isEmpty() && s.tag != null && !s.tag.equalsIgnoreCase(type)
-                    && !s.tag.toUpperCase(Locale.ROOT).contains(type.toUpperCase(Locale.ROOT))) continue;
+            boolean listed = type == null || type.isEmpty() || s.tag == null;
+            // type may list several, comma-joined: any of them matches
+            for (String t : listed ? new String[0] : type.split(","))
+                listed |= s.tag.equalsIgnoreCase(t) || s.tag.toUpperCase(Locale.ROOT).contains(t.toUpperCase(Locale.ROOT));
+            if (!listed) continue;
             out.add(shareView(s, true));
         }
         return out;
@@ -521,6 +537,7 @@ public class DeviceStore {
     public final Set<String> enjoyPaths = new LinkedHashSet<>();
     public boolean light = true;
     public boolean aiOn;
+    public final AiGroups ai = new AiGroups(this);
     public Map<String, Object> aiConfig = obj("id", 1, "minCount", 5, "status", 0, "customRelations", new ArrayList<>(),
             "createTime", System.currentTimeMillis(), "updateTime", System.currentTimeMillis());
     public final Map<String, Map<String, Object>> lanShares = new HashMap<>();
@@ -978,10 +995,10 @@ public class DeviceStore {
         routes.put("GET /v3/saveto/create", saveTo);
         routes.put("POST /v3/saveto/create/group/albums", saveTo);
 
-        // ---- AI lists: nothing here recognises faces or scenes, so the lists stay empty ----
+        // ---- AI lists: nothing here recognises faces or scenes; the lists are the groups given to AiGroups ----
         Route aiPage = r -> {
             srv.device(r);
-            return withLists(page(new ArrayList<>(), r.str("range")));
+            return ai.page(r.path.contains("/face/"), r.str("range"));
         };
         routes.put("GET /v3/ai/face/page", aiPage);
         routes.put("GET /v3/ai/tag/page", aiPage);
@@ -1022,9 +1039,9 @@ public class DeviceStore {
         routes.put("GET /v3/ai/state/get", r -> {
             srv.device(r);
             int n = library().size();
-            // nothing is analysed here: none of the pictures is done
-            Map<String, Object> none = obj("total", n, "success", 0);
-            return obj("status", aiOn ? 1 : 0, "number", n, "info", "", "cluster", none, "faceFeats", none, "sceneDetect", none);
+            // every photo held counts as analysed; status 6: past the stages the app shows as running (0-3, 5) or failed (4)
+            Map<String, Object> done = obj("total", n, "success", n);
+            return obj("status", 6, "number", n, "info", "", "cluster", done, "faceFeats", done, "sceneDetect", done);
         });
 
         // ---- background tasks ----
