@@ -525,6 +525,7 @@ public class DeviceStore {
             "createTime", System.currentTimeMillis(), "updateTime", System.currentTimeMillis());
     public final Map<String, Map<String, Object>> lanShares = new HashMap<>();
     public final Map<String, Long> lastAck = new HashMap<>();
+    public final DiskJobs disk = new DiskJobs(this);
 
     public Map<String, Object> deviceInfo() {
         long total = root.getTotalSpace(), free = root.getUsableSpace();
@@ -532,7 +533,7 @@ public class DeviceStore {
                 "sn", "SN0001", "model", "stand-in", "hwproj", "stand-in", "version", "2.8.45", "versionCode", 20845,
                 "aiversion", 1, "lanIp", "127.0.0.1", "wanIp", "127.0.0.1", "netType", 1, "ethSpeed", 1000,
                 "ethDuplex", 1, "totalSize", total, "usedSize", total - free, "dataDiskFull", free <= 0,
-                "hddStatus", 999, "hddStatusExtern", -888, "state", 0, "features", 1 /* bit 0: smart albums */,
+                "hddStatus", disk.status, "hddStatusExtern", disk.status, "state", 0, "features", 1 /* bit 0: smart albums */,
                 "capabilityString", "", "online", true, "errorcode", 0, "errormessage", "", "hwversion", "1.0", "nick_name", srv.nickname, "admin_uid", srv.adminUid,
                 "telephone", srv.phone, "bind_flag", srv.adminUid == null ? 0 : 1,
                 "admin", srv.adminUid == null ? null : obj("nickname", srv.nickname, "id", srv.adminUid, "telephone", srv.phone));
@@ -1171,23 +1172,7 @@ public class DeviceStore {
             srv.device(r);
             return obj("hddId", 999, "hddStatus", "normal");
         });
-        routes.put("GET /v1/device/sata/format", r -> {
-            srv.device(r);
-            return "idle";
-        });
-        routes.put("GET /v2/device/sata/info", r -> {
-            srv.device(r);
-            long total = root.getTotalSpace(), used = total - root.getUsableSpace();
-            return obj("progress", 100, "mode", 0, "isSupportRaid", false, "status", obj("type", 0, "subType", 0),
-                    "raid", obj("totalSize", total, "usedSize", used, "status", obj("sync", false, "hdd", 1, "time", 0, "speed", 0, "percent", 100, "which", 0)),
-                    "physicals", List.of(obj("index", 0, "type", "disk", "model", "stand-in", "family", "", "totalSize", total,
-                            "usedSize", used, "temperature", 30, "smart", true, "risk", false, "mediaError", "0", "spare", "100",
-                            "spareThreshold", "10", "used", "0")));
-        });
-        routes.put("GET /v2/device/sata/format", r -> {
-            srv.device(r);
-            throw new Fail(403, "formatting is not done by this stand-in");
-        });
+        disk.routes(routes);
         routes.put("GET /v2/device/backupinfo", r -> {
             srv.device(r);
             return new ArrayList<>();
