@@ -526,6 +526,7 @@ public class DeviceStore {
     public final Map<String, Map<String, Object>> lanShares = new HashMap<>();
     public final Map<String, Long> lastAck = new HashMap<>();
     public final DiskJobs disk = new DiskJobs(this);
+    public final DbBackups db = new DbBackups(this);
 
     public Map<String, Object> deviceInfo() {
         long total = root.getTotalSpace(), free = root.getUsableSpace();
@@ -1173,18 +1174,7 @@ public class DeviceStore {
             return obj("hddId", 999, "hddStatus", "normal");
         });
         disk.routes(routes);
-        routes.put("GET /v2/device/backupinfo", r -> {
-            srv.device(r);
-            return new ArrayList<>();
-        });
-        routes.put("GET /v2/device/dbrestoreinfo", r -> {
-            srv.device(r);
-            return obj("doMode", 0, "uiMode", 0, "exitCode", 0, "exitMessage", "", "doIndex", 0, "doProgress", 0);
-        });
-        routes.put("GET /v2/device/dbrestore", r -> {
-            srv.device(r);
-            throw new Fail(404, "no backup to restore");
-        });
+        db.routes(routes);
         for (String kind : new String[] {"samba", "afp"}) {
             routes.put("POST /v2/" + kind + "/query", r -> {
                 srv.device(r);

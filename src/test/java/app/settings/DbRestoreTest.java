@@ -1,0 +1,72 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.BackupRestoreDialog;
+import app.dialog.ConfirmDialog;
+import app.filetask.AccountManager;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.MainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import jaldetra.api.PhotoApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+import testhost.TestHost;
+
+/** A database that failed to load (disk status 202): the Me tab's dialog restores the device's backup. */
+@RunWith(RobolectricTestRunner.class)
+public class DbRestoreTest {
+
+    @Test
+    public void aFailedDatabaseIsRestoredFromTheChosenBackup() throws Exception {
+        StandInServer server = TestHost.server();
+        String did = TestHost.chooseDevice();
+        PhotoApi.getInstance().listAlbumPage(did, Map.of("name", "Trip")).blockingFirst();
+        server.store.db.backup();
+        PhotoApi.getInstance().listAlbumPage(did, Map.of("name", "Later")).blockingFirst();
+        server.store.db.failLoad();
+        AccountManager.getInstance().reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        TestHost.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        BackupRestoreDialog dialog = (BackupRestoreDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.binding.recyclerView;
+        TestHost.awaitMain(() -> list.getAdapter().getItemCount() == 2);
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.itemLayout).performClick();
+        dialog.binding.subtitleText.performClick();
+        // the restore page polls on a Handler's delays: the main looper's clock is moved on
+        TestHost.awaitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return main.getCurrentFragment() instanceof DeviceOperateFragment
+                    && main.getString(R.string.device_backup_restore_succeed)
+                            .contentEquals(((DeviceOperateFragment) main.getCurrentFragment()).binding.label.getText());
+        });
+        List<String> albums = new ArrayList<>();
+        server.store.albums.values().forEach(a -> albums.add(server.store.albumView(a).get("name").toString()));
+        assertEquals(List.of("Trip"), albums);
+        assertEquals(999, server.store.disk.status);
+    }
+}
