@@ -299,7 +299,7 @@ public class DeviceStore {
     public synchronized Map<String, Object> task(int type, String name, String dest, List<String> src, int success, int failure) {
         String id = String.valueOf(ids.getAndIncrement());
         int total = success + failure;
-        Map<String, Object> t = obj("id", id, "asyncId", id, "type", type, "status", 2, "uid", srv.adminUid,
+        Map<String, Object> t = obj("id", id, "asyncId", id, "type", type, "clazz", "saveto".equals(name) ? "saveto" : "async", "status", 2, "uid", srv.adminUid,
                 "createTime", System.currentTimeMillis(), "updateTime", System.currentTimeMillis(), "toPath", dest,
                 "paramObj", obj("count", src.size(), "dest", dest, "name", name, "owner", srv.adminUid, "srcList", src),
                 "progress", obj("now", total, "percent", 100.0, "total", total),
@@ -1026,9 +1026,9 @@ public class DeviceStore {
         // ---- background tasks ----
         Route taskList = r -> {
             srv.device(r);
-            List<Object> out;
+            List<Object> out = new ArrayList<>();
             synchronized (this) {
-                out = new ArrayList<>(tasks.values());
+                for (Map<String, Object> t : tasks.values()) if (r.path.startsWith("/v3/saveto/") == "saveto".equals(t.get("clazz"))) out.add(t);
             }
             return page(out, r.str("range"));
         };
@@ -1045,6 +1045,7 @@ public class DeviceStore {
         Route taskSet = r -> {
             srv.device(r);
             List<String> l = r.list("asyncIds");
+            if (l.isEmpty()) l = r.list("ids");
             if (l.isEmpty() && r.str("asyncId", r.str("id")) != null) l.add(r.str("asyncId", r.str("id")));
             synchronized (this) {
                 for (String id : l) {
