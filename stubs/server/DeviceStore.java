@@ -527,6 +527,7 @@ public class DeviceStore {
     public final Map<String, Long> lastAck = new HashMap<>();
     public final DiskJobs disk = new DiskJobs(this);
     public final DbBackups db = new DbBackups(this);
+    public final RemoteDownloads remote = new RemoteDownloads(this);
 
     public Map<String, Object> deviceInfo() {
         long total = root.getTotalSpace(), free = root.getUsableSpace();
@@ -535,7 +536,7 @@ public class DeviceStore {
                 "aiversion", 1, "lanIp", "127.0.0.1", "wanIp", "127.0.0.1", "netType", 1, "ethSpeed", 1000,
                 "ethDuplex", 1, "totalSize", total, "usedSize", total - free, "dataDiskFull", free <= 0,
                 "hddStatus", disk.status, "hddStatusExtern", disk.status, "state", 0, "features", 1 /* bit 0: smart albums */,
-                "capabilityString", "", "online", true, "errorcode", 0, "errormessage", "", "hwversion", "1.0", "nick_name", srv.nickname, "admin_uid", srv.adminUid,
+                "capabilityString", String.join(",", RemoteDownloads.CAPABILITY), "online", true, "errorcode", 0, "errormessage", "", "hwversion", "1.0", "nick_name", srv.nickname, "admin_uid", srv.adminUid,
                 "telephone", srv.phone, "bind_flag", srv.adminUid == null ? 0 : 1,
                 "admin", srv.adminUid == null ? null : obj("nickname", srv.nickname, "id", srv.adminUid, "telephone", srv.phone));
     }
@@ -1058,30 +1059,8 @@ public class DeviceStore {
         for (String p : new String[] {"/v3/async/delete", "/v3/async/pause", "/v3/async/resume",
                 "/v3/saveto/pause", "/v3/saveto/resume", "/v3/saveto/stop"}) routes.put("POST " + p, taskSet);
 
-        // ---- offline downloads: recorded, but nothing is fetched (no outside network here) ----
-        routes.put("POST /nc/download/add/url", r -> {
-            srv.device(r);
-            List<String> gids = new ArrayList<>();
-            List<String> urls = r.list("urls");
-            if (urls.isEmpty()) urls = r.list("url");
-            for (String u : urls) {
-                String gid = Long.toHexString(ids.getAndIncrement());
-                String name = u.substring(u.lastIndexOf('/') + 1);
-                synchronized (this) {
-                    downloads.put(gid, obj("gid", gid, "fileName", name, "status", "waiting", "totalLength", 0,
-                            "completedLength", 0, "downloadSpeed", 0, "uploadSpeed", 0, "connections", 0,
-                            "numSeeders", 0, "errorCode", 0, "errorMessage", "", "fileCount", 1, "url", u,
-                            "dir", r.str("path", "/")));
-                }
-                gids.add(gid);
-            }
-            if (gids.isEmpty()) throw new Fail(400, "no url");
-            return gids;
-        });
-        routes.put("POST /nc/download/add/share", r -> {
-            srv.device(r);
-            throw new Fail(400, "share links cannot be fetched here");
-        });
+        // ---- offline downloads: fetched and saved by RemoteDownloads ----
+        remote.routes(routes);
         Route dlList = r -> {
             srv.device(r);
             boolean complete = r.path.endsWith("complete");
@@ -1106,7 +1085,7 @@ public class DeviceStore {
             Map<String, Object> d = downloads.get(r.str("gid"));
             if (d == null) throw new Fail(404, "no such download");
             Map<String, Object> m = new LinkedHashMap<>(d);
-            m.put("files", List.of(obj("index", "1", "path", d.get("fileName"), "length", "0", "completedLength", "0", "selected", "true")));
+            m.put("files", List.of(obj("index", "1", "path", d.get("fileName"), "length", String.valueOf(d.get("totalLength")), "completedLength", String.valueOf(d.get("completedLength")), "selected", "true")));
             return m;
         });
         Route dlSet = r -> {
@@ -1120,7 +1099,7 @@ public class DeviceStore {
                     Map<String, Object> d = downloads.get(gid);
                     if (d == null) continue;
                     if ("pause".equals(op)) d.put("status", "paused");
-                    else if ("unpause".equals(op)) d.put("status", "waiting");
+                    else if ("unpause".equals(op)) remote.start(gid);
                     else if ("remove".equals(op)) d.put("status", "removed");
                     else if ("clear".equals(op) && !"waiting".equals(d.get("status")) && !"paused".equals(d.get("status"))) downloads.remove(gid);
                 }

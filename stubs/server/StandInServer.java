@@ -551,7 +551,7 @@ public class StandInServer {
     public Map<String, Object> deviceBean() {
         return obj("id", did, "online", true, "hostname", getBaseUrl(), "product_id", "stand-in",
                 "nickname", deviceName, "model", "stand-in", "sn", "SN0001", "mac", mac(),
-                "capability", new ArrayList<>());
+                "capability", RemoteDownloads.CAPABILITY);
     }
 
     public Map<String, Object> group() {
