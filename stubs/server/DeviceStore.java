@@ -299,7 +299,7 @@ public class DeviceStore {
     public synchronized Map<String, Object> task(int type, String name, String dest, List<String> src, int success, int failure) {
         String id = String.valueOf(ids.getAndIncrement());
         int total = success + failure;
-        Map<String, Object> t = obj("id", id, "asyncId", id, "type", type, "status", 2, "uid", srv.adminUid,
+        Map<String, Object> t = obj("id", id, "asyncId", id, "type", type, "clazz", "saveto".equals(name) ? "saveto" : "async", "status", 2, "uid", srv.adminUid,
                 "createTime", System.currentTimeMillis(), "updateTime", System.currentTimeMillis(), "toPath", dest,
                 "paramObj", obj("count", src.size(), "dest", dest, "name", name, "owner", srv.adminUid, "srcList", src),
                 "progress", obj("now", total, "percent", 100.0, "total", total),
@@ -542,6 +542,9 @@ public class DeviceStore {
             "createTime", System.currentTimeMillis(), "updateTime", System.currentTimeMillis());
     public final Map<String, Map<String, Object>> lanShares = new HashMap<>();
     public final Map<String, Long> lastAck = new HashMap<>();
+    public final DiskJobs disk = new DiskJobs(this);
+    public final DbBackups db = new DbBackups(this);
+    public final RemoteDownloads remote = new RemoteDownloads(this);
 
     public Map<String, Object> deviceInfo() {
         long total = root.getTotalSpace(), free = root.getUsableSpace();
@@ -549,8 +552,8 @@ public class DeviceStore {
                 "sn", "SN0001", "model", "stand-in", "hwproj", "stand-in", "version", "2.8.45", "versionCode", 20845,
                 "aiversion", 1, "lanIp", "127.0.0.1", "wanIp", "127.0.0.1", "netType", 1, "ethSpeed", 1000,
                 "ethDuplex", 1, "totalSize", total, "usedSize", total - free, "dataDiskFull", free <= 0,
-                "hddStatus", 999, "hddStatusExtern", -888, "state", 0, "features", 1 /* bit 0: smart albums */,
-                "capabilityString", "", "online", true, "errorcode", 0, "errormessage", "", "hwversion", "1.0", "nick_name", srv.nickname, "admin_uid", srv.adminUid,
+                "hddStatus", disk.status, "hddStatusExtern", disk.status, "state", 0, "features", 1 /* bit 0: smart albums */,
+                "capabilityString", String.join(",", RemoteDownloads.CAPABILITY), "online", true, "errorcode", 0, "errormessage", "", "hwversion", "1.0", "nick_name", srv.nickname, "admin_uid", srv.adminUid,
                 "telephone", srv.phone, "bind_flag", srv.adminUid == null ? 0 : 1,
                 "admin", srv.adminUid == null ? null : obj("nickname", srv.nickname, "id", srv.adminUid, "telephone", srv.phone));
     }
@@ -1047,9 +1050,9 @@ public class DeviceStore {
         // ---- background tasks ----
         Route taskList = r -> {
             srv.device(r);
-            List<Object> out;
+            List<Object> out = new ArrayList<>();
             synchronized (this) {
-                out = new ArrayList<>(tasks.values());
+                for (Map<String, Object> t : tasks.values()) if (r.path.startsWith("/v3/saveto/") == "saveto".equals(t.get("clazz"))) out.add(t);
             }
             return page(out, r.str("range"));
         };
@@ -1066,6 +1069,7 @@ public class DeviceStore {
         Route taskSet = r -> {
             srv.device(r);
             List<String> l = r.list("asyncIds");
+            if (l.isEmpty()) l = r.list("ids");
             if (l.isEmpty() && r.str("asyncId", r.str("id")) != null) l.add(r.str("asyncId", r.str("id")));
             synchronized (this) {
                 for (String id : l) {
@@ -1078,30 +1082,8 @@ public class DeviceStore {
         for (String p : new String[] {"/v3/async/delete", "/v3/async/pause", "/v3/async/resume",
                 "/v3/saveto/pause", "/v3/saveto/resume", "/v3/saveto/stop"}) routes.put("POST " + p, taskSet);
 
-        // ---- offline downloads: recorded, but nothing is fetched (no outside network here) ----
-        routes.put("POST /nc/download/add/url", r -> {
-            srv.device(r);
-            List<String> gids = new ArrayList<>();
-            List<String> urls = r.list("urls");
-            if (urls.isEmpty()) urls = r.list("url");
-            for (String u : urls) {
-                String gid = Long.toHexString(ids.getAndIncrement());
-                String name = u.substring(u.lastIndexOf('/') + 1);
-                synchronized (this) {
-                    downloads.put(gid, obj("gid", gid, "fileName", name, "status", "waiting", "totalLength", 0,
-                            "completedLength", 0, "downloadSpeed", 0, "uploadSpeed", 0, "connections", 0,
-                            "numSeeders", 0, "errorCode", 0, "errorMessage", "", "fileCount", 1, "url", u,
-                            "dir", r.str("path", "/")));
-                }
-                gids.add(gid);
-            }
-            if (gids.isEmpty()) throw new Fail(400, "no url");
-            return gids;
-        });
-        routes.put("POST /nc/download/add/share", r -> {
-            srv.device(r);
-            throw new Fail(400, "share links cannot be fetched here");
-        });
+        // ---- offline downloads: fetched and saved by RemoteDownloads ----
+        remote.routes(routes);
         Route dlList = r -> {
             srv.device(r);
             boolean complete = r.path.endsWith("complete");
@@ -1126,7 +1108,7 @@ public class DeviceStore {
             Map<String, Object> d = downloads.get(r.str("gid"));
             if (d == null) throw new Fail(404, "no such download");
             Map<String, Object> m = new LinkedHashMap<>(d);
-            m.put("files", List.of(obj("index", "1", "path", d.get("fileName"), "length", "0", "completedLength", "0", "selected", "true")));
+            m.put("files", List.of(obj("index", "1", "path", d.get("fileName"), "length", String.valueOf(d.get("totalLength")), "completedLength", String.valueOf(d.get("completedLength")), "selected", "true")));
             return m;
         });
         Route dlSet = r -> {
@@ -1140,7 +1122,7 @@ public class DeviceStore {
                     Map<String, Object> d = downloads.get(gid);
                     if (d == null) continue;
                     if ("pause".equals(op)) d.put("status", "paused");
-                    else if ("unpause".equals(op)) d.put("status", "waiting");
+                    else if ("unpause".equals(op)) remote.start(gid);
                     else if ("remove".equals(op)) d.put("status", "removed");
                     else if ("clear".equals(op) && !"waiting".equals(d.get("status")) && !"paused".equals(d.get("status"))) downloads.remove(gid);
                 }
@@ -1198,35 +1180,8 @@ public class DeviceStore {
             srv.device(r);
             return obj("hddId", 999, "hddStatus", "normal");
         });
-        routes.put("GET /v1/device/sata/format", r -> {
-            srv.device(r);
-            return "idle";
-        });
-        routes.put("GET /v2/device/sata/info", r -> {
-            srv.device(r);
-            long total = root.getTotalSpace(), used = total - root.getUsableSpace();
-            return obj("progress", 100, "mode", 0, "isSupportRaid", false, "status", obj("type", 0, "subType", 0),
-                    "raid", obj("totalSize", total, "usedSize", used, "status", obj("sync", false, "hdd", 1, "time", 0, "speed", 0, "percent", 100, "which", 0)),
-                    "physicals", List.of(obj("index", 0, "type", "disk", "model", "stand-in", "family", "", "totalSize", total,
-                            "usedSize", used, "temperature", 30, "smart", true, "risk", false, "mediaError", "0", "spare", "100",
-                            "spareThreshold", "10", "used", "0")));
-        });
-        routes.put("GET /v2/device/sata/format", r -> {
-            srv.device(r);
-            throw new Fail(403, "formatting is not done by this stand-in");
-        });
-        routes.put("GET /v2/device/backupinfo", r -> {
-            srv.device(r);
-            return new ArrayList<>();
-        });
-        routes.put("GET /v2/device/dbrestoreinfo", r -> {
-            srv.device(r);
-            return obj("doMode", 0, "uiMode", 0, "exitCode", 0, "exitMessage", "", "doIndex", 0, "doProgress", 0);
-        });
-        routes.put("GET /v2/device/dbrestore", r -> {
-            srv.device(r);
-            throw new Fail(404, "no backup to restore");
-        });
+        disk.routes(routes);
+        db.routes(routes);
         for (String kind : new String[] {"samba", "afp"}) {
             routes.put("POST /v2/" + kind + "/query", r -> {
                 srv.device(r);
