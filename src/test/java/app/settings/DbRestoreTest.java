@@ -41,6 +41,7 @@ public class DbRestoreTest {
         String did = TestHost.chooseDevice();
         PhotoApi.getInstance().listAlbumPage(did, Map.of("name", "Trip")).blockingFirst();
         server.store.db.backup();
+        List<String> backedUp = albumNames(server);
         PhotoApi.getInstance().listAlbumPage(did, Map.of("name", "Later")).blockingFirst();
         server.store.db.failLoad();
         AccountManager.getInstance().reset();
@@ -64,9 +65,14 @@ public class DbRestoreTest {
                     && main.getString(R.string.device_backup_restore_succeed)
                             .contentEquals(((DeviceOperateFragment) main.getCurrentFragment()).binding.label.getText());
         });
+        assertEquals(backedUp, albumNames(server));
+        assertEquals(999, server.store.disk.status);
+    }
+
+    /** The device's albums (other tests of this JVM may have made some before this one). */
+    static List<String> albumNames(StandInServer server) {
         List<String> albums = new ArrayList<>();
         server.store.albums.values().forEach(a -> albums.add(server.store.albumView(a).get("name").toString()));
-        assertEquals(List.of("Trip"), albums);
-        assertEquals(999, server.store.disk.status);
+        return albums;
     }
 }
