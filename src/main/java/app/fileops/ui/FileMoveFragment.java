@@ -134,7 +134,7 @@ public class FileMoveFragment extends FileBrowserFragment {
 
     /**
      * On success a CodeMessage is posted for the source folder and another for the destination, so
-     * both listings can refresh before this page goes back.
+     * both listings can refresh before the whole folder chooser closes.
      */
     private void onMoveResult(String result) {
         dismissDialog();
@@ -145,7 +145,7 @@ public class FileMoveFragment extends FileBrowserFragment {
             String toFid = targetFile != null ? targetFile.getPath() : "0";
             RxBus.getDefault().post(new CodeMessage(toFid));
             LogUtils.d("to fid = " + toFid);
-            popBackStack();
+            closeParentFragment();
         }
     }
 

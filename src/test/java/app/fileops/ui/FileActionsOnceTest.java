@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testhost.TestHost;
 
-/** A file's menu on the files tab: a download tap fetches it once; after a copy the folder chooser closes. */
+/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder the folder chooser closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FileActionsOnceTest {
 
@@ -125,9 +125,14 @@ public class FileActionsOnceTest {
         HomeFragment home = filesTab(main, "recipe.txt");
         menu(main, home, "recipe.txt", R.string.basefile_tab_copy);
 
-        // the chooser opens on the device's top folder; paste there
-        chooserPage(main).binding.subtitle.performClick();
+        // the chooser opens on the device's top folder; open Shelf there and paste in it
+        FileMoveFragment top = chooserPage(main);
+        rowOf(top.binding.recycler, "Shelf").findViewById(R.id.view_7f09044c).performClick();
+        FileMoveFragment[] page = new FileMoveFragment[1];
+        TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != top
+                && page[0] != null && page[0].isResumed());
+        page[0].binding.subtitle.performClick();
         TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment);
-        assertTrue(new File(TestHost.root(), "recipe(1).txt").exists());
+        assertTrue(new File(shelf, "recipe.txt").exists());
     }
 }
