@@ -284,7 +284,6 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         binding.tabSegment.setMode(0);
         binding.tabSegment.setItemSpaceInScrollMode(itemSpaceInScrollMode);
         binding.tabSegment.setupWithViewPager(binding.pager, false);
-        binding.tabSegment.reset();
         binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
@@ -422,7 +421,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         int textSize = QMUIDisplayHelper.sp2px(getContext(), 18);
         // Existing tabs are cleared before re-adding, so a reload does not duplicate them. The
         // three tabs are added in page order.
-        binding.tabSegment.notifyDataChanged();
+        binding.tabSegment.reset();
         binding.tabSegment.addTab(
                 builder0.setText(ResourceUtils.getString2(2131820694))
                         .setNormalColor(unselTextColor)
@@ -447,7 +446,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
                         .setTextSize(textSize, textSize)
                         .build(getContext()));
 
-        binding.tabSegment.reset();
+        binding.tabSegment.notifyDataChanged();
     }
 
     private void updateTitleCount(int count) {

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import app.base.MainFragment;
 
@@ -25,6 +26,8 @@ import com.obderix.jaldetra.fragment.photo.HiFiPhotoShowListFragment;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
 import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumDetailViewModel;
 import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITabView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +97,17 @@ public class PhotoPagesTest {
         return out;
     }
 
+    /** Taps the album tab's sub-tab at the index (tab views take taps through their gesture detector). */
+    static void tapTab(MainFragment tabs, int index) {
+        QMUITabSegment segment = viewOf(tabs.fragments.get(2).getView(), QMUITabSegment.class);
+        // the segment holds a container whose children are the tab views, in tab order
+        View tab = ((ViewGroup) viewOf(segment, QMUITabView.class).getParent()).getChildAt(index);
+        long t = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String photo(String name, int seed) throws Exception {
         File f = new File(TestHost.root(), name);
         Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) seed, 41, 42});
@@ -144,6 +158,7 @@ public class PhotoPagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment tabs = mainScreen(main);
         tabs.binding.section1.performClick();
+        tapTab(tabs, 1);
         ShareAlbumFragment[] shared = new ShareAlbumFragment[1];
         TestHost.awaitMain(() -> {
             shared[0] = find(main.getSupportFragmentManager().getFragments(), ShareAlbumFragment.class);
@@ -170,8 +185,7 @@ public class PhotoPagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment tabs = mainScreen(main);
         tabs.binding.section1.performClick();
-        // the album tab's third page (its tab segment shows no tabs: initTabAndPager resets them)
-        viewOf(tabs.fragments.get(2).getView(), ViewPager.class).setCurrentItem(2);
+        tapTab(tabs, 2);
         AlbumAiFragment[] ai = new AlbumAiFragment[1];
         TestHost.awaitMain(() -> (ai[0] = find(main.getSupportFragmentManager().getFragments(), AlbumAiFragment.class)) != null
                 && ai[0].ownedAdapter != null && ai[0].ownedAdapter.getData().size() > 0
