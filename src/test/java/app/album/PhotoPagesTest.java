@@ -24,13 +24,13 @@ import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
 import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import com.obderix.jaldetra.fragment.photo.HiFiPhotoShowListFragment;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
-import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumDetailViewModel;
 import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -194,13 +194,21 @@ public class PhotoPagesTest {
         assertEquals("Park", ai[0].sharedAdapter.getData().get(0).getName());
         assertTrue(ai[0].binding.uploadLayout.getVisibility() != View.VISIBLE);
 
-        // a person's album opens on its photos, as its page (PhotoAlbumDetailFragment2.loadData) asks
-        // for them (the page itself is not laid out here: its collapsing top bar is empty)
-        HiPhotoAlbumDetailViewModel detail = new HiPhotoAlbumDetailViewModel(RuntimeEnvironment.getApplication());
-        detail.startAlbumLoadTask(false, ai[0].ownedAdapter.getData().get(0), null, -1L);
-        TestHost.awaitMain(() -> detail.liveData.photoPages.getValue() != null);
+        // a person's album opens on its page, which lists its photos
+        shownRows(ai[0].binding.fileList).get(0).findViewById(R.id.file_checkbox_container).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the page asks for them 150 ms after it opens
+        PhotoAlbumDetailFragment2[] album = new PhotoAlbumDetailFragment2[1];
         List<String> md5s = new ArrayList<>();
-        for (ObdeRixPhotoBean p : detail.liveData.photoPages.getValue().getPhotos()) md5s.add(p.getMd5());
+        TestHost.awaitMain(() -> {
+            album[0] = find(main.getSupportFragmentManager().getFragments(), PhotoAlbumDetailFragment2.class);
+            if (album[0] == null || !album[0].isResumed()) return false;
+            md5s.clear();
+            for (int i = 0; i < album[0].mediaAdapter.getItemCount(); i++) {
+                ObdeRixPhotoBean p = album[0].mediaAdapter.getSectionItem(i);
+                if (p != null) md5s.add(p.getMd5());
+            }
+            return !md5s.isEmpty();
+        });
         assertEquals(Collections.singletonList(mum), md5s);
     }
 }
