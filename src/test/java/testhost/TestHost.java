@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -16,6 +18,7 @@ import app.token.TokenStore;
 import com.obderix.jaldetra.model.retrofit.login.LoginRespBean;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import jaldetra.api.AccountApi;
@@ -101,5 +104,15 @@ public final class TestHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The first fragment of the type among these fragments and, depth first, their children. */
+    public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }

@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.DeviceStore;
+import static testhost.TestHost.find;
+
 import testhost.TestHost;
 
 /** The photo tabs: an album of the albums tab opens its page; a timeline photo's "download" puts it on the phone. */
@@ -45,15 +47,6 @@ public class AlbumAndTimelineTest {
     @BeforeClass
     public static void startServer() {
         TestHost.server();
-    }
-
-    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     /** The list's row, scrolled to and laid out, for which the test holds. */

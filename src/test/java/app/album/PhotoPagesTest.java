@@ -43,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.DeviceStore;
+import static testhost.TestHost.find;
+
 import testhost.TestHost;
 
 /** The photo tabs against the stand-in's photos: the timeline, albums shared by others, the AI albums. */
@@ -52,15 +54,6 @@ public class PhotoPagesTest {
     @BeforeClass
     public static void startServer() {
         TestHost.server();
-    }
-
-    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     static <T extends View> T viewOf(View v, Class<T> type) {

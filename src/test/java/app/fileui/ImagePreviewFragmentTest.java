@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import static testhost.TestHost.find;
+
 import testhost.TestHost;
 
 /** The photo details of the image viewer: EXIF date, size and the place of its GPS position. */
@@ -50,15 +52,6 @@ public class ImagePreviewFragmentTest {
     @BeforeClass
     public static void startServer() {
         TestHost.server();
-    }
-
-    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     @Test

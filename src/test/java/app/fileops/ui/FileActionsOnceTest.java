@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static testhost.TestHost.find;
+
 import testhost.TestHost;
 
 /** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder the folder chooser closes. */
@@ -43,15 +45,6 @@ public class FileActionsOnceTest {
     @BeforeClass
     public static void startServer() {
         TestHost.server();
-    }
-
-    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     /** The row showing the name; a list that its page's layout leaves no height gets some, to lay out its rows. */

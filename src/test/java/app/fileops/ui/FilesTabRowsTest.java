@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static testhost.TestHost.find;
+
 import testhost.TestHost;
 
 /** Rows of the files tab after a rename or delete from a row's menu, and a row tap in the phone file picker opened from its add menu. */
@@ -44,15 +46,6 @@ public class FilesTabRowsTest {
     @BeforeClass
     public static void startServer() {
         TestHost.server();
-    }
-
-    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     static HomeFragment filesTab(MainActivity main, String shown) throws Exception {
