@@ -88,6 +88,8 @@ public class DeviceStore {
                 "modifyTime", f.lastModified(), "importTime", f.lastModified(), "owner", srv.adminUid, "mode", 0,
                 "id", (long) rel(f).hashCode() & 0xffffffffL);
         if (!dir && mediaType(f.getName()) != 0) m.put("md5", md5(f));
+        Share s = sharing(rel(f));
+        if (s != null) m.put("share", obj("shareId", s.id, "shareExpire", s.expiration));
         return m;
     }
 
@@ -499,7 +501,15 @@ public class DeviceStore {
                         "forbiden", s.forbiden, "content", content, "device", srv.deviceBean(),
                         "owner", obj("id", s.owner, "nickname", srv.nickname, "telephone", srv.phone, "head_img_url", "")),
                 "config", obj("list", s.members, "rule", s.rule), "url", srv.getBaseUrl() + "/s/" + s.id,
-                "shareTip", "", "visitors", obj("capacity", 20, "list", s.members, "details", details));
+                "shareTip", ShareText.tip(s, srv.getBaseUrl() + "/s/" + s.id), "visitors", obj("capacity", 20, "list", s.members, "details", details));
+    }
+
+    /** The file share that holds this path, or null. */
+    public synchronized Share sharing(String path) {
+        for (Share s : shares.values()) {
+            if ((s.tag == null || !s.tag.toUpperCase(Locale.ROOT).contains("ALBUM")) && s.ids.contains(path)) return s;
+        }
+        return null;
     }
 
     public synchronized List<Object> shareList(String uid, boolean mine, String type) {
@@ -575,7 +585,7 @@ public class DeviceStore {
             if (f == null) throw new Fail(404, "no such photo");
             // name: the names the file is known by, the display name last; relativePath: its folder
             return obj("info", info(f), "name", List.of(f.getName()), "size", f.isFile() ? f.length() : 0,
-                    "relativePath", f.equals(root) ? "/" : rel(f.getParentFile()));
+                    "relativePath", f.equals(root) ? "/" : rel(f.getParentFile()), "mediaInfo", ExifLines.of(f));
         };
         routes.put("GET /v3/file/details", details);
         routes.put("GET /v3/library/details", details);
@@ -756,7 +766,17 @@ public class DeviceStore {
             return null;
         });
         routes.put("GET /v3/share/file/list", r -> {
-            srv.device(r);
+            String u = srv.device(r);
+            if (r.str("shareId", r.str("sid")) == null) {
+                // no share named (my shares): the files of the caller's own shares
+                Set<File> fs = new LinkedHashSet<>();
+                synchronized (this) {
+                    for (Share x : shares.values()) {
+                        for (String id : x.ids) if (u.equals(x.owner) && sharing(id) == x && file(id).exists()) fs.add(file(id));
+                    }
+                }
+                return folder(new ArrayList<>(fs), r.str("range"));
+            }
             Share s = share(r.str("shareId", r.str("sid")));
             String p = r.str("path");
             if (p == null || p.isEmpty()) {

@@ -145,6 +145,7 @@ public class StandInServer {
     public final Map<String, Long> deviceTokens = new ConcurrentHashMap<>();
 
     public final DeviceStore store;
+    public final AppPackage appPackage = new AppPackage(this);
     public final Map<String, Route> routes = new HashMap<>();
     public HttpServer http;
     public P2pPort p2p;
@@ -231,6 +232,7 @@ public class StandInServer {
                 }
             }
             Route route = routes.get(r.method + " " + r.path);
+            if (route == null && FileServer.serve(this, ex)) return;
             if (route == null) {
                 reply = obj("status", 404, "message", "no such call: " + r.method + " " + r.path);
             } else {
@@ -303,7 +305,7 @@ public class StandInServer {
     public Map<String, Object> checkCode(String toPhone, String code) throws Fail {
         if (!isAccountPhone(toPhone)) throw new Fail(1104, "no account for this phone");
         String want = smsCodes.get(plainPhone(toPhone));
-        if (want == null || !want.equals(code)) throw new Fail(1503, "wrong or expired code");
+        if (want == null || !want.equals(code)) throw new Fail(1506, "wrong or expired code");
         smsCodes.remove(plainPhone(toPhone));
         return newSession();
     }
@@ -338,7 +340,7 @@ public class StandInServer {
         routes.put("POST /v1/app/auth", r -> {
             String to = r.str("phone", r.str("telephone"));
             String want = smsCodes.get(plainPhone(to));
-            if (want == null || !want.equals(r.str("auth"))) throw new Fail(1503, "wrong or expired code");
+            if (want == null || !want.equals(r.str("auth"))) throw new Fail(1506, "wrong or expired code");
             return null;
         });
         // Sign in (or change the bound phone) with an SMS code.
@@ -415,12 +417,7 @@ public class StandInServer {
             return null;
         });
         routes.put("POST /v1/bury/point/upgrade/info", r -> null);
-        routes.put("POST /v1/update/firmware", r -> {
-            long current = r.num("current", 0);
-            long latest = Math.max(current, latestAppVersion);
-            return obj("id", "1", "model_id", r.str("model_id", ""), "version", String.valueOf(latest),
-                    "version_code", latest, "min", 0, "url", "", "md5", "", "version_log", "");
-        });
+        routes.put("POST /v1/update/firmware", appPackage::offer);
         routes.put("GET /v1/ip", r -> obj("ip", "127.0.0.1"));
         routes.put("GET /v1/sy/key", r -> {
             user(r);
@@ -497,7 +494,8 @@ public class StandInServer {
         });
         routes.put("GET /v1/share/info", r -> store.shareView(store.share(r.str("sid")), true));
         Route access = r -> {
-            DeviceStore.Share s = store.share(r.str("sid", r.str("shareId", r.str("key"))));
+            // a copied share text (str) names the share by its link
+            DeviceStore.Share s = store.share(r.str("sid", r.str("shareId", r.str("key", ShareText.sid(r.str("str"))))));
             if (s.pw != null && !s.pw.isEmpty() && !s.pw.equals(r.str("pw"))) throw new Fail(2031, "wrong share password");
             if (s.expiration > 0 && s.expiration < System.currentTimeMillis() / 1000) throw new Fail(2032, "share expired");
             return store.shareView(s, true);
