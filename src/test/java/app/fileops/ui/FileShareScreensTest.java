@@ -1,0 +1,193 @@
+package app.fileops.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.ListDialog;
+import app.dialog.ShareSettingsDialog;
+import app.frp.download.SharedFileFragment;
+import app.model.FileChoice;
+import app.model.FileShareStatus;
+import app.util.ClipboardUtil;
+
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.MainActivity;
+import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
+import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
+import com.obderix.jaldetra.viewModel.file.FileViewModel;
+
+import io.reactivex.disposables.Disposable;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import me.goldze.mvvmhabit.bus.RxBus;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testhost.TestHost;
+
+/** Shares on their screens: my shares, a shared folder's share settings, a copied link and opening it again. */
+@RunWith(RobolectricTestRunner.class)
+public class FileShareScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestHost.server();
+    }
+
+    /** The stand-in's folder is shared by every test of this class loader: take these tests' files away again. */
+    @After
+    public void removeTheFiles() {
+        for (String name : new String[] {"memo17.txt", "notes17.txt", "Trips17"}) new File(TestHost.root(), name).delete();
+    }
+
+    /** Shares a file or folder of the device as the share dialog's choice does (no expiry, with a password). */
+    static HiShareRespBean<List<FileInfoBean>> share(String name) throws InterruptedException {
+        FileInfoBean bean = new FileInfoBean();
+        bean.setFid("/" + name);
+        bean.setName(name);
+        FileViewModel files = new FileViewModel(RuntimeEnvironment.getApplication());
+        files.createShareLink("info", "title", 2131231668, new ArrayList<>(Collections.singletonList(bean)), 0, true,
+                Robolectric.buildActivity(Activity.class).setup().get(), false);
+        TestHost.awaitMain(() -> files.liveData.shareResult.getValue() != null);
+        return files.liveData.shareResult.getValue().getShareResult();
+    }
+
+    /** The view whose text is this, or null. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The item of a menu's list with this text. */
+    static View item(View menu, String text) {
+        for (View row : HomeFilesTest.shownRows(HomeFilesTest.listIn(menu))) if (withText(row, text) != null) return row;
+        throw new AssertionError(text + " not in the menu");
+    }
+
+    /** The row showing this text, scrolled into view. */
+    static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && withText(row, text) != null) return row;
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    @Test
+    public void mySharesListsTheSharedFiles() throws Exception {
+        TestHost.chooseDevice();
+        Files.write(new File(TestHost.root(), "memo17.txt").toPath(), "m".getBytes());
+        share("memo17.txt");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        SharedFileFragment mine = SharedFileFragment.newInstance(null, true);
+        main.startFragment(mine);
+        TestHost.awaitMain(() -> mine.binding != null && HomeFilesTest.rows(mine.binding.recyclerView).contains("memo17.txt"));
+    }
+
+    @Test
+    public void aSharedFolderOffersShareSettingsWhereItsSharingIsStopped() throws Exception {
+        TestHost.chooseDevice();
+        new File(TestHost.root(), "Trips17").mkdir();
+        String shareId = share("Trips17").getBasic().getShare_id();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = DeviceFileBytesTest.filesTab(main, "Trips17");
+
+        rowWith(list, "Trips17").findViewById(R.id.container).performLongClick();
+        TestHost.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        item(menu.getContentView(), main.getString(R.string.share_setting)).findViewById(R.id.lyt_item).performClick();
+        ShareSettingsDialog settings = (ShareSettingsDialog) ShadowDialog.getLatestDialog();
+        settings.binding.secondaryButton.performClick();
+        ListDialog stop = (ListDialog) ShadowDialog.getLatestDialog();
+
+        AtomicReference<FileChoice> stopped = new AtomicReference<>();
+        Disposable d = RxBus.getDefault().toObservable(FileChoice.class).subscribe(stopped::set);
+        item(stop.binding.getRoot(), main.getString(R.string.share_stop_all)).findViewById(R.id.item_container).performClick();
+        TestHost.awaitMain(() -> stopped.get() != null);
+        d.dispose();
+        assertFalse(myShareIds().contains(shareId));
+    }
+
+    /** The ids in my shares, as FileViewModel lists them. */
+    static List<String> myShareIds() throws InterruptedException {
+        FileViewModel vm = new FileViewModel(RuntimeEnvironment.getApplication());
+        vm.loadShareList();
+        TestHost.awaitMain(() -> vm.liveData.shareList.getValue() != null);
+        List<String> ids = new ArrayList<>();
+        for (HiShareRespBean<List<FileInfoBean>> s : vm.liveData.shareList.getValue()) ids.add(s.getBasic().getShare_id());
+        return ids;
+    }
+
+    @Test
+    public void aCopiedLinkCarriesLinkAndPasswordAndOpensTheShare() throws Exception {
+        TestHost.chooseDevice();
+        Files.write(new File(TestHost.root(), "notes17.txt").toPath(), "n".getBytes());
+        HiShareRespBean<List<FileInfoBean>> made = share("notes17.txt");
+
+        // the share dialog's "copy link"
+        Dialog how = ShadowDialog.getLatestDialog();
+        withText(how.getWindow().getDecorView(), how.getContext().getString(R.string.txt_copy_link)).performClick();
+        String copied = ClipboardUtil.getClipText(RuntimeEnvironment.getApplication());
+        assertTrue(copied, copied.startsWith("【云存宝】") && copied.contains(made.getUrl()) && copied.contains(made.getBasic().getPw()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // the copied text, as MainActivity's copy dialog opens it: it asks for the password
+        AtomicReference<FileShareStatus> opened = new AtomicReference<>();
+        Disposable d = RxBus.getDefault().toObservable(FileShareStatus.class).subscribe(opened::set);
+        MainActivity.getMainViewModel(main).openShareLink(copied, null);
+        TestHost.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof dialog.TextInputDialog);
+        Dialog password = ShadowDialog.getLatestDialog();
+        editIn(password.getWindow().getDecorView()).setText(made.getBasic().getPw());
+        withText(password.getWindow().getDecorView(), main.getString(R.string.confirm)).performClick();
+        TestHost.awaitMain(() -> opened.get() != null);
+        d.dispose();
+        assertEquals("notes17.txt", opened.get().getResult().getBasic().getContent().get(0).getName());
+    }
+
+    static EditText editIn(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editIn(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+}
