@@ -461,13 +461,19 @@ public class DeviceStore {
 
     public static class Share {
         String id, tag, pw, rule = "", forbiden = "", owner;
-        long expiration;
+        /** When the share ends, in epoch milliseconds as the app compares it; -1: never. */
+        long expiration = -1;
         List<String> members = new ArrayList<>();
         List<String> ids = new ArrayList<>();
         long created = System.currentTimeMillis();
     }
 
     public final Map<String, Share> shares = new LinkedHashMap<>();
+
+    /** The end of a share that lasts the given seconds (the app sends -1 for a share that never ends). */
+    static long expiry(long seconds) {
+        return seconds > 0 ? System.currentTimeMillis() + seconds * 1000 : -1;
+    }
 
     public Share share(String sid) throws Fail {
         Share s = sid == null ? null : shares.get(sid);
@@ -768,7 +774,7 @@ public class DeviceStore {
             s.owner = u;
             s.tag = r.str("tag", "FILE");
             s.pw = r.num("pw", 0) != 0 ? String.format("%04d", srv.random.nextInt(10000)) : "";
-            s.expiration = r.num("expiration", 0) > 0 ? System.currentTimeMillis() / 1000 + r.num("expiration", 0) : 0;
+            s.expiration = expiry(r.num("expiration", -1));
             s.ids = r.list("ids");
             if (r.body.has("config") && r.body.get("config").isJsonObject()) {
                 com.google.gson.JsonObject c = r.body.getAsJsonObject("config");

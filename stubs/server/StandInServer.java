@@ -501,7 +501,7 @@ public class StandInServer {
             // a copied share text (str) names the share by its link
             DeviceStore.Share s = store.share(r.str("sid", r.str("shareId", r.str("key", ShareText.sid(r.str("str"))))));
             if (s.pw != null && !s.pw.isEmpty() && !s.pw.equals(r.str("pw"))) throw new Fail(2031, "wrong share password");
-            if (s.expiration > 0 && s.expiration < System.currentTimeMillis() / 1000) throw new Fail(2032, "share expired");
+            if (s.expiration != -1 && s.expiration <= System.currentTimeMillis()) throw new Fail(2032, "share expired");
             return store.shareView(s, true);
         };
         routes.put("GET /v1/share/access", access);
@@ -522,7 +522,7 @@ public class StandInServer {
         routes.put("POST /v1/share/update/expiration", r -> {
             user(r);
             DeviceStore.Share s = store.share(r.str("sid"));
-            s.expiration = r.num("expiration", 0);
+            s.expiration = DeviceStore.expiry(r.num("expiration", -1));
             return store.shareView(s, true);
         });
     }

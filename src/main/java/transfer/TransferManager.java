@@ -944,8 +944,9 @@ public class TransferManager implements TaskCallback {
 
 	private void notifyTasksFinished() {
 		// The all-finished state is posted only when the manual, download and pending lists are
-		// all empty.
-		if (!hasUploadTasks() && !hasDownloadTasks() && !hasPendingUploadsSync()) {
+		// all empty. They are read without their locks: the callers hold one of the two, and
+		// taking the other here deadlocks against a thread that holds it and waits for this one.
+		if ((uploadTasks == null || uploadTasks.isEmpty()) && (downloadTasks == null || downloadTasks.isEmpty()) && !hasPendingUploads()) {
 			// all tasks out of running
 			RxBus.getDefault().post(new StateHolder(2));
 		}

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static testhost.TestHost.find;
+
 import testhost.TestHost;
 
 /** About: "check for updates" finds the newer app, and "upgrade" downloads its package and hands it to the installer. */
@@ -31,15 +33,6 @@ public class AppUpgradeTest {
     @BeforeClass
     public static void startServer() {
         TestHost.server();
-    }
-
-    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     @Test

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static testhost.TestHost.find;
+
 import testhost.TestHost;
 
 /** Files opened from the files tab come from the device over HTTP: an opened file, a photo's details and its original. */
@@ -41,15 +43,6 @@ public class DeviceFileBytesTest {
     @After
     public void removeTheFiles() {
         for (String name : new String[] {"report17.bin", "beach17.jpg"}) new File(TestHost.root(), name).delete();
-    }
-
-    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     /** MainActivity on the files tab, once the named file is listed. */

@@ -133,6 +133,8 @@ public class FileShareScreensTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         item(menu.getContentView(), main.getString(R.string.share_setting)).findViewById(R.id.lyt_item).performClick();
         ShareSettingsDialog settings = (ShareSettingsDialog) ShadowDialog.getLatestDialog();
+        // the share's end is read as epoch milliseconds, -1 for none: a live share is not expired
+        TestHost.awaitMain(() -> !settings.isShareExpired());
         settings.binding.secondaryButton.performClick();
         ListDialog stop = (ListDialog) ShadowDialog.getLatestDialog();
 
