@@ -45,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.DeviceStore;
 import static testhost.TestHost.find;
 
+import app.fileops.ui.HomeFilesTest;
+
 import testhost.TestHost;
 
 /** The photo tabs against the stand-in's photos: the timeline, albums shared by others, the AI albums. */
@@ -65,29 +67,6 @@ public class PhotoPagesTest {
             }
         }
         return null;
-    }
-
-    static void texts(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    /** Scrolls the list to each row in turn and lays it out; gives the rows as shown. */
-    static List<View> shownRows(RecyclerView list) {
-        List<View> out = new ArrayList<>();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            for (int c = 0; c < list.getChildCount(); c++) {
-                if (list.getChildAdapterPosition(list.getChildAt(c)) == i) out.add(list.getChildAt(c));
-            }
-        }
-        return out;
     }
 
     /** Taps the album tab's sub-tab at the index (tab views take taps through their gesture detector). */
@@ -123,7 +102,7 @@ public class PhotoPagesTest {
 
         View[] cover = new View[1];
         TestHost.awaitMain(() -> {
-            for (View row : shownRows(timeline.binding.stickySectionLayout.getRecyclerView())) {
+            for (View row : HomeFilesTest.shownRows(timeline.binding.stickySectionLayout.getRecyclerView())) {
                 View c = row.findViewById(R.id.image_cover);
                 if (c != null && md5.equals(c.getTag(R.id.tag_second))) cover[0] = c;
             }
@@ -188,7 +167,7 @@ public class PhotoPagesTest {
         assertTrue(ai[0].binding.uploadLayout.getVisibility() != View.VISIBLE);
 
         // a person's album opens on its page, which lists its photos
-        shownRows(ai[0].binding.fileList).get(0).findViewById(R.id.file_checkbox_container).performClick();
+        HomeFilesTest.shownRows(ai[0].binding.fileList).get(0).findViewById(R.id.file_checkbox_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the page asks for them 150 ms after it opens
         PhotoAlbumDetailFragment2[] album = new PhotoAlbumDetailFragment2[1];
         List<String> md5s = new ArrayList<>();

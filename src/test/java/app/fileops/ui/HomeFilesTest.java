@@ -42,7 +42,7 @@ public class HomeFilesTest {
         TestHost.server();
     }
 
-    static void texts(View v, List<String> out) {
+    public static void texts(View v, List<String> out) {
         if (v instanceof TextView) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
@@ -50,7 +50,7 @@ public class HomeFilesTest {
     }
 
     /** Scrolls the list to each row in turn and lays it out; gives each row's view as shown. */
-    static List<View> shownRows(RecyclerView list) {
+    public static List<View> shownRows(RecyclerView list) {
         List<View> out = new ArrayList<>();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
