@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import app.token.ExpireTimer;
+
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.LoginActivity;
 
@@ -46,6 +48,8 @@ public class SmsCodeLoginTest {
     public void aWrongSmsCodeShowsTheWrongCodeMessage() throws Exception {
         // the login button ignores a tap within 800 ms of the one before (another test's)
         Thread.sleep(900);
+        // and the code's countdown is one for the whole app: another test's code may have started it
+        ExpireTimer.getInstance().reset();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LoginFragment login = (LoginFragment) activity.getCurrentFragment();
