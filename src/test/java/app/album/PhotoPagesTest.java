@@ -161,10 +161,11 @@ public class PhotoPagesTest {
         AlbumAiFragment[] ai = new AlbumAiFragment[1];
         TestHost.awaitMain(() -> (ai[0] = find(main.getSupportFragmentManager().getFragments(), AlbumAiFragment.class)) != null
                 && ai[0].ownedAdapter != null && ai[0].ownedAdapter.getData().size() > 0
-                && ai[0].sharedAdapter.getData().size() > 0);
+                && ai[0].sharedAdapter.getData().size() > 0
+                // the progress card hides once the state (asked apart from the lists) says all is analysed
+                && ai[0].binding.uploadLayout.getVisibility() != View.VISIBLE);
         assertEquals("Mum", ai[0].ownedAdapter.getData().get(0).getName());
         assertEquals("Park", ai[0].sharedAdapter.getData().get(0).getName());
-        assertTrue(ai[0].binding.uploadLayout.getVisibility() != View.VISIBLE);
 
         // a person's album opens on its page, which lists its photos
         HomeFilesTest.shownRows(ai[0].binding.fileList).get(0).findViewById(R.id.file_checkbox_container).performClick();
