@@ -3,6 +3,9 @@ package testhost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -112,6 +115,18 @@ public final class TestHost {
             if (type.isInstance(f)) return type.cast(f);
             T inner = find(f.getChildFragmentManager().getFragments(), type);
             if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The first text box in this view or, depth first, its children. */
+    public static EditText editIn(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = editIn(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
         }
         return null;
     }

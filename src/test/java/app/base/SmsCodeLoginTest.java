@@ -33,17 +33,6 @@ public class SmsCodeLoginTest {
         TestHost.server();
     }
 
-    static EditText editIn(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editIn(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aWrongSmsCodeShowsTheWrongCodeMessage() throws Exception {
         // the login button ignores a tap within 800 ms of the one before (another test's)
@@ -60,7 +49,7 @@ public class SmsCodeLoginTest {
 
         SmsLoginFragment sms = (SmsLoginFragment) activity.getCurrentFragment();
         String code = TestHost.server().getLastSmsCode(TestHost.PHONE);
-        editIn(sms.binding.verifyCodeView).setText(code.equals("000000") ? "111111" : "000000");
+        TestHost.editIn(sms.binding.verifyCodeView).setText(code.equals("000000") ? "111111" : "000000");
         sms.binding.submitButton.performClick();
         String wrong = activity.getString(R.string.auth_invalid);
         TestHost.awaitMain(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));

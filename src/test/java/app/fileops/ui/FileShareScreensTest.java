@@ -175,21 +175,10 @@ public class FileShareScreensTest {
         MainActivity.getMainViewModel(main).openShareLink(copied, null);
         TestHost.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof dialog.TextInputDialog);
         Dialog password = ShadowDialog.getLatestDialog();
-        editIn(password.getWindow().getDecorView()).setText(made.getBasic().getPw());
+        TestHost.editIn(password.getWindow().getDecorView()).setText(made.getBasic().getPw());
         withText(password.getWindow().getDecorView(), main.getString(R.string.confirm)).performClick();
         TestHost.awaitMain(() -> opened.get() != null);
         d.dispose();
         assertEquals("notes17.txt", opened.get().getResult().getBasic().getContent().get(0).getName());
-    }
-
-    static EditText editIn(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editIn(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 }
