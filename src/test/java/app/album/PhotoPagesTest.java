@@ -100,15 +100,12 @@ public class PhotoPagesTest {
         tabs.binding.section3.performClick();
         PhotoAllFragment timeline = (PhotoAllFragment) tabs.fragments.get(1);
 
-        View[] cover = new View[1];
-        TestHost.awaitMain(() -> {
-            for (View row : HomeFilesTest.shownRows(timeline.binding.stickySectionLayout.getRecyclerView())) {
-                View c = row.findViewById(R.id.image_cover);
-                if (c != null && md5.equals(c.getTag(R.id.tag_second))) cover[0] = c;
-            }
-            return cover[0] != null;
-        });
-        cover[0].performClick();
+        View[] row = new View[1];
+        TestHost.awaitMain(() -> (row[0] = HomeFilesTest.rowWhere(timeline.binding.stickySectionLayout.getRecyclerView(), r -> {
+            View c = r.findViewById(R.id.image_cover);
+            return c != null && md5.equals(c.getTag(R.id.tag_second));
+        })) != null);
+        row[0].findViewById(R.id.image_cover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -168,7 +165,7 @@ public class PhotoPagesTest {
         assertEquals("Park", ai[0].sharedAdapter.getData().get(0).getName());
 
         // a person's album opens on its page, which lists its photos
-        HomeFilesTest.shownRows(ai[0].binding.fileList).get(0).findViewById(R.id.file_checkbox_container).performClick();
+        HomeFilesTest.rowWhere(ai[0].binding.fileList, r -> true).findViewById(R.id.file_checkbox_container).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the page asks for them 150 ms after it opens
         PhotoAlbumDetailFragment2[] album = new PhotoAlbumDetailFragment2[1];
         List<String> md5s = new ArrayList<>();

@@ -91,7 +91,8 @@ public class FileShareScreensTest {
 
     /** The item of a menu's list with this text. */
     static View item(View menu, String text) {
-        for (View row : HomeFilesTest.shownRows(HomeFilesTest.listIn(menu))) if (withText(row, text) != null) return row;
+        View row = HomeFilesTest.rowWhere(HomeFilesTest.listIn(menu), r -> withText(r, text) != null);
+        if (row != null) return row;
         throw new AssertionError(text + " not in the menu");
     }
 

@@ -100,7 +100,7 @@ public class FilesTabRowsTest {
         rowOf(list, "unwanted.txt").findViewById(R.id.container).performLongClick();
         tapMenu(main.getString(R.string.basefile_tab_delete));
         RecyclerView confirm = ((ListDialog) ShadowDialog.getLatestDialog()).binding.itemList;
-        HomeFilesTest.shownRows(confirm).get(0).findViewById(R.id.item_container).performClick();
+        HomeFilesTest.rowWhere(confirm, row -> true).findViewById(R.id.item_container).performClick();
         TestHost.awaitMain(() -> !HomeFilesTest.rows(list).contains("unwanted.txt"));
         assertFalse(new File(TestHost.root(), "unwanted.txt").exists());
     }

@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,9 +50,12 @@ public class HomeFilesTest {
         }
     }
 
-    /** Scrolls the list to each row in turn and lays it out; gives each row's view as shown. */
-    public static List<View> shownRows(RecyclerView list) {
-        List<View> out = new ArrayList<>();
+    /**
+     * Scrolls the list to each row in turn and lays it out, until a row's view, read while it
+     * shows that row, holds for the test: gives that view, or null. The list re-uses the views of
+     * rows scrolled away for later rows, so a view is only read or tapped while it is shown.
+     */
+    public static View rowWhere(RecyclerView list, Predicate<View> test) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -59,15 +63,19 @@ public class HomeFilesTest {
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             for (int c = 0; c < list.getChildCount(); c++) {
-                if (list.getChildAdapterPosition(list.getChildAt(c)) == i) out.add(list.getChildAt(c));
+                if (list.getChildAdapterPosition(list.getChildAt(c)) == i && test.test(list.getChildAt(c))) return list.getChildAt(c);
             }
         }
-        return out;
+        return null;
     }
 
+    /** The texts of every row of the list, each read while it is shown. */
     static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (View row : shownRows(list)) texts(row, out);
+        rowWhere(list, row -> {
+            texts(row, out);
+            return false;
+        });
         return out;
     }
 
@@ -100,14 +108,11 @@ public class HomeFilesTest {
         // the add menu, its "new folder" row, the name dialog
         home[0].binding.backButton.performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (View row : shownRows(listIn(menu.getContentView()))) {
+        rowWhere(listIn(menu.getContentView()), row -> {
             List<String> t = new ArrayList<>();
             texts(row, t);
-            if (t.contains(main.getString(R.string.new_dir_home))) {
-                row.findViewById(R.id.lyt_item).performClick();
-                break;
-            }
-        }
+            return t.contains(main.getString(R.string.new_dir_home));
+        }).findViewById(R.id.lyt_item).performClick();
         InputDialog2 dialog = (InputDialog2) ShadowDialog.getLatestDialog();
         dialog.getInputView().setText("Trips");
         dialog.binding.confirmButton.performClick();
