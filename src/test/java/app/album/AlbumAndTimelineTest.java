@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.MainFragment;
@@ -23,8 +22,6 @@ import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.function.Predicate;
 
 import jaldetra.api.FileRepository;
 
@@ -38,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import server.DeviceStore;
 import static testhost.TestHost.find;
 
+import app.fileops.ui.HomeFilesTest;
+
 import testhost.TestHost;
 
 /** The photo tabs: an album of the albums tab opens its page; a timeline photo's "download" puts it on the phone. */
@@ -47,19 +46,6 @@ public class AlbumAndTimelineTest {
     @BeforeClass
     public static void startServer() {
         TestHost.server();
-    }
-
-    /** The list's row, scrolled to and laid out, for which the test holds. */
-    static View rowWith(RecyclerView list, Predicate<View> test) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            View row = list.getLayoutManager().findViewByPosition(i);
-            if (row != null && test.test(row)) return row;
-        }
-        return null;
     }
 
     static boolean hasText(View v, String text) {
@@ -83,7 +69,7 @@ public class AlbumAndTimelineTest {
         View[] row = new View[1];
         TestHost.awaitMain(() -> {
             HiAlbumOfSelfFragment tab = find(main.getSupportFragmentManager().getFragments(), HiAlbumOfSelfFragment.class);
-            return tab != null && (row[0] = rowWith(tab.binding.recyclerView, r -> hasText(r, "Harbour"))) != null;
+            return tab != null && (row[0] = HomeFilesTest.rowWhere(tab.binding.recyclerView, r -> hasText(r, "Harbour"))) != null;
         });
 
         row[0].findViewById(R.id.iv_cover).performClick();
@@ -112,7 +98,7 @@ public class AlbumAndTimelineTest {
         View[] cell = new View[1];
         TestHost.awaitMain(() -> {
             PhotoAllFragment timeline = find(main.getSupportFragmentManager().getFragments(), PhotoAllFragment.class);
-            return timeline != null && (cell[0] = rowWith(timeline.binding.stickySectionLayout.getRecyclerView(),
+            return timeline != null && (cell[0] = HomeFilesTest.rowWhere(timeline.binding.stickySectionLayout.getRecyclerView(),
                     r -> r.findViewById(R.id.image_cover) != null && md5.equals(r.findViewById(R.id.image_cover).getTag(R.id.tag_second)))) != null;
         });
 
@@ -120,7 +106,7 @@ public class AlbumAndTimelineTest {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView items = menu.getContentView().findViewById(R.id.recycler_list);
-        rowWith(items, r -> hasText(r, main.getString(R.string.photo_download)))
+        HomeFilesTest.rowWhere(items, r -> hasText(r, main.getString(R.string.photo_download)))
                 .findViewById(R.id.lyt_item).performClick();
         File saved = new File(FileRepository.getPhotoDir() + main.getString(R.string.app_name), "lighthouse.jpg");
         TestHost.awaitMain(() -> saved.length() == data.length);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.HomeFragment;
@@ -47,21 +45,13 @@ public class FileActionsOnceTest {
         TestHost.server();
     }
 
-    /** The row showing the name; a list that its page's layout leaves no height gets some, to lay out its rows. */
+    /** The row showing the name, or null. */
     static View rowOf(RecyclerView list, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        int height = list.getHeight() == 0 ? 1000 : list.getHeight();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + height);
-            View row = list.getLayoutManager().findViewByPosition(i);
+        return HomeFilesTest.rowWhere(list, row -> {
             List<String> t = new ArrayList<>();
-            if (row != null) HomeFilesTest.texts(row, t);
-            if (t.contains(name)) return row;
-        }
-        return null;
+            HomeFilesTest.texts(row, t);
+            return t.contains(name);
+        });
     }
 
     /** The files tab, once it lists the named file. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -98,14 +97,8 @@ public class FileShareScreensTest {
 
     /** The row showing this text, scrolled into view. */
     static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            View row = list.getLayoutManager().findViewByPosition(i);
-            if (row != null && withText(row, text) != null) return row;
-        }
+        View row = HomeFilesTest.rowWhere(list, r -> withText(r, text) != null);
+        if (row != null) return row;
         throw new AssertionError(text + " not listed");
     }
 

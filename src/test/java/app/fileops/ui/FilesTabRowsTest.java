@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.HomeFragment;
@@ -57,19 +56,14 @@ public class FilesTabRowsTest {
         return home[0];
     }
 
-    /** The shown row with the text, scrolled to and laid out so that it stays attached. */
+    /** The shown row with the text. */
     static View rowOf(RecyclerView list, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            View row = list.getLayoutManager().findViewByPosition(i);
+        View row = HomeFilesTest.rowWhere(list, r -> {
             List<String> t = new ArrayList<>();
-            if (row != null) HomeFilesTest.texts(row, t);
-            if (t.contains(text)) return row;
-        }
+            HomeFilesTest.texts(r, t);
+            return t.contains(text);
+        });
+        if (row != null) return row;
         throw new AssertionError(text + " not shown");
     }
 

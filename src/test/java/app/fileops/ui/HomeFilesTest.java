@@ -53,15 +53,18 @@ public class HomeFilesTest {
     /**
      * Scrolls the list to each row in turn and lays it out, until a row's view, read while it
      * shows that row, holds for the test: gives that view, or null. The list re-uses the views of
-     * rows scrolled away for later rows, so a view is only read or tapped while it is shown.
+     * rows scrolled away for later rows, so a view is only read or tapped while it is shown. A
+     * list that its page's layout leaves no size gets a phone screen's, to lay out its rows.
      */
     public static View rowWhere(RecyclerView list, Predicate<View> test) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+        int width = list.getWidth() == 0 ? 1080 : list.getWidth();
+        int height = list.getHeight() == 0 ? 1920 : list.getHeight();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
             for (int c = 0; c < list.getChildCount(); c++) {
                 if (list.getChildAdapterPosition(list.getChildAt(c)) == i && test.test(list.getChildAt(c))) return list.getChildAt(c);
             }
