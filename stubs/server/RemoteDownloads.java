@@ -91,18 +91,12 @@ public class RemoteDownloads {
                 @SuppressWarnings("unchecked")
                 List<File> files = (List<File>) src;
                 long total = 0;
-                for (File f : files) total += f.length();
+                for (File f : files) total += size(f);
                 d.put("totalLength", total);
                 for (File f : files) {
                     File to = DeviceStore.freeName(dir, f.getName());
                     targets.putIfAbsent(gid, to);
-                    if (f.isDirectory()) {
-                        DeviceStore.copyTree(f, to);
-                        continue;
-                    }
-                    try (InputStream in = Files.newInputStream(f.toPath()); OutputStream out = new FileOutputStream(to)) {
-                        if (copy(in, out, d, start)) return;
-                    }
+                    if (save(f, to, d, start)) return;
                 }
             }
             d.put("totalLength", d.get("completedLength"));
@@ -113,6 +107,28 @@ public class RemoteDownloads {
             d.put("errorMessage", String.valueOf(e.getMessage()));
             d.put("downloadSpeed", 0L);
             d.put("status", "error");
+        }
+    }
+
+    /** A file's length, or the sum of a folder's files. */
+    public static long size(File f) {
+        File[] fs = f.listFiles();
+        if (fs == null) return f.length();
+        long n = 0;
+        for (File c : fs) n += size(c);
+        return n;
+    }
+
+    /** Copies a file, or a folder with its files, counting the bytes; true when stopped meanwhile. */
+    public boolean save(File f, File to, Map<String, Object> d, long start) throws IOException {
+        if (f.isDirectory()) {
+            to.mkdirs();
+            File[] fs = f.listFiles();
+            if (fs != null) for (File c : fs) if (save(c, new File(to, c.getName()), d, start)) return true;
+            return false;
+        }
+        try (InputStream in = Files.newInputStream(f.toPath()); OutputStream out = new FileOutputStream(to)) {
+            return copy(in, out, d, start);
         }
     }
 
