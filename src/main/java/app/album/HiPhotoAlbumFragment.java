@@ -223,7 +223,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
                     transaction.remove(fragment);
                 }
             }
-            transaction.commitAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

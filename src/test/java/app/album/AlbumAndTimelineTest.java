@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.MainFragment;
+import app.model.CommandHolder;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import jaldetra.api.FileRepository;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.DeviceStore;
 import static testhost.TestHost.find;
@@ -39,7 +42,7 @@ import app.fileops.ui.HomeFilesTest;
 
 import testhost.TestHost;
 
-/** The photo tabs: an album of the albums tab opens its page; a timeline photo's "download" puts it on the phone. */
+/** The photo tabs: an album of the albums tab opens its page, and is still listed when the app comes back to the front; a timeline photo's "download" puts it on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumAndTimelineTest {
 
@@ -76,6 +79,28 @@ public class AlbumAndTimelineTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlbumDetailFragment page = (AlbumDetailFragment) main.getCurrentFragment();
         assertNotNull(page.getView());
+    }
+
+    @Test
+    public void theAlbumsTabStillListsItsAlbumsWhenTheAppComesBack() throws Exception {
+        TestHost.chooseDevice();
+        HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
+        albums.createAlbumWithType("Quay", false);
+        TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
+        // the start's device check asks the albums tab to rebuild on its next resume
+        boolean[] asked = new boolean[1];
+        RxBus.getDefault().toObservable(CommandHolder.class).subscribe(c -> asked[0] = true);
+
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ((MainFragment) app.get().getCurrentFragment()).binding.section1.performClick();
+        TestHost.awaitMain(() -> asked[0] && albumRow(app.get(), "Quay") != null);
+        app.pause().stop().restart().start().resume();
+        TestHost.awaitMain(() -> albumRow(app.get(), "Quay") != null);
+    }
+
+    static View albumRow(MainActivity main, String name) {
+        HiAlbumOfSelfFragment tab = find(main.getSupportFragmentManager().getFragments(), HiAlbumOfSelfFragment.class);
+        return tab == null || !tab.isResumed() ? null : HomeFilesTest.rowWhere(tab.binding.recyclerView, r -> hasText(r, name));
     }
 
     @Test
