@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +39,18 @@ public class AccountAndAboutTest {
     public void theHeaderOpensTheAccountPageAndLogOutReturnsToLogin() {
         TestHost.chooseDevice();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mineTab(activity).binding.footerLayout.performClick();
+        TextView name = mineTab(activity).binding.tertiaryText;
+        ((MainFragment) activity.getCurrentFragment()).binding.section4.performClick();
+        // a finger on the name, on a phone-sized window
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + name.getHeight() / 2f, 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         AccountFragment account = (AccountFragment) activity.getCurrentFragment();
 
