@@ -153,13 +153,13 @@ public class FileMoveFragment extends FileBrowserFragment {
         dismissDialog();
         binding.subtitle.setClickable(true);
         if (TextUtils.equals("ok", result)) {
-            popBackStack();
+            closeParentFragment();
         }
     }
 
     /**
-     * This page goes back whether or not the upload was queued. A null query shows the error
-     * toast.
+     * The whole folder chooser closes whether or not the upload was queued. A null query shows the
+     * error toast.
      */
     private void onUploadEvent(LocalFileViewModel.FileQuery fileQuery) {
         if (fileQuery != null) {
@@ -167,7 +167,7 @@ public class FileMoveFragment extends FileBrowserFragment {
         } else {
             ToastUtils.show("\u4e0a\u4f20\u51fa\u9519");
         }
-        popBackStack();
+        closeParentFragment();
     }
 
     private void onMoveError(FileMoveErrorBean error) {

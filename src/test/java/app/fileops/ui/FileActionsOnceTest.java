@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -15,6 +17,7 @@ import app.base.MainFragment;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
+import com.obderix.jaldetra.activity.SaveToActivity;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
 
 import java.io.File;
@@ -36,7 +39,7 @@ import static testhost.TestHost.find;
 
 import testhost.TestHost;
 
-/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder the folder chooser closes. */
+/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FileActionsOnceTest {
 
@@ -117,5 +120,27 @@ public class FileActionsOnceTest {
         page[0].binding.subtitle.performClick();
         TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment);
         assertTrue(new File(shelf, "recipe.txt").exists());
+    }
+
+    @Test
+    public void theFolderChooserClosesAfterAnUploadFromAnotherApp() throws Exception {
+        TestHost.chooseDevice();
+        File shelf = new File(TestHost.root(), "Shelf");
+        shelf.mkdirs();
+        File phone = new File(Files.createTempDirectory("phone").toFile(), "ticket.txt");
+        Files.write(phone.toPath(), "row 12".getBytes());
+
+        // another app shares the file; "save to a folder" opens the app on the folder chooser
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(phone));
+        SaveToActivity share = Robolectric.buildActivity(SaveToActivity.class, send).setup().get();
+        share.binding.buttonTwo.performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        FileMoveFragment top = chooserPage(main);
+        rowOf(top.binding.recycler, "Shelf").findViewById(R.id.view_7f09044c).performClick();
+        FileMoveFragment[] page = new FileMoveFragment[1];
+        TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != top
+                && page[0] != null && page[0].isResumed());
+        page[0].binding.subtitle.performClick();
+        TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment && new File(shelf, "ticket.txt").length() == 6);
     }
 }
