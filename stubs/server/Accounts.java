@@ -61,8 +61,42 @@ public class Accounts {
         if (a == null) return srv.newSession();
         String token = "u-" + Long.toHexString(srv.random.nextLong()) + Long.toHexString(srv.random.nextLong());
         srv.userTokens.put(token, a.uid);
+        return reply(a.uid, token);
+    }
+
+    /** The login answer's fields for the account with this uid and one of its tokens. */
+    public Map<String, Object> reply(String uid, String token) {
+        Account a = byUid(uid);
+        if (a == null) return srv.loginReply(token);
         return obj("uid", a.uid, "token", token, "nickname", a.nickname, "telephone", a.phone,
                 "head_img_url", "", "expires", 7200, "wechat", null);
+    }
+
+    public String passwordOf(String uid) {
+        Account a = byUid(uid);
+        return a == null ? srv.password : a.password;
+    }
+
+    /** Sets the nickname and password (null: kept) of the account with this uid. */
+    public void change(String uid, String nickname, String password) {
+        Account a = byUid(uid);
+        if (nickname != null) {
+            if (a == null) srv.nickname = nickname; else a.nickname = nickname;
+        }
+        if (password != null) {
+            if (a == null) srv.password = password; else a.password = password;
+        }
+    }
+
+    /** The nickname of the account with this uid ("" for an account not kept here). */
+    public String nicknameOf(String uid) {
+        Account a = byUid(uid);
+        return a != null ? a.nickname : srv.uid.equals(uid) ? srv.nickname : "";
+    }
+
+    public String phoneOf(String uid) {
+        Account a = byUid(uid);
+        return a != null ? a.phone : srv.uid.equals(uid) ? srv.phone : "";
     }
 
     /** POST /v1/app/register: phone, the SMS code it was sent (auth), password and nickname. */

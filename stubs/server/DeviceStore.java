@@ -515,10 +515,10 @@ public class DeviceStore {
             }
         }
         List<Object> details = new ArrayList<>();
-        for (String m : s.members) details.add(obj("uid", m, "nickname", srv.nickname, "head_img_url", ""));
+        for (String m : s.members) details.add(obj("uid", m, "nickname", srv.accounts.nicknameOf(m), "head_img_url", ""));
         return obj("basic", obj("share_id", s.id, "ssid", s.id, "tag", s.tag, "pw", s.pw, "expiration", s.expiration,
                         "forbiden", s.forbiden, "content", content, "device", srv.deviceBean(),
-                        "owner", obj("id", s.owner, "nickname", srv.nickname, "telephone", srv.phone, "head_img_url", "")),
+                        "owner", obj("id", s.owner, "nickname", srv.accounts.nicknameOf(s.owner), "telephone", srv.accounts.phoneOf(s.owner), "head_img_url", "")),
                 "config", obj("list", s.members, "rule", s.rule), "url", srv.getBaseUrl() + "/s/" + s.id,
                 "shareTip", ShareText.tip(s, srv.getBaseUrl() + "/s/" + s.id), "visitors", obj("capacity", 20, "list", s.members, "details", details));
     }

@@ -308,11 +308,12 @@ public class StandInServer {
     }
 
     public Map<String, Object> checkCode(String toPhone, String code) throws Fail {
-        if (!isAccountPhone(toPhone)) throw new Fail(1104, "no account for this phone");
+        String u = accounts.uidOf(toPhone);
+        if (u == null) throw new Fail(1104, "no account for this phone");
         String want = smsCodes.get(plainPhone(toPhone));
         if (want == null || !want.equals(code)) throw new Fail(1506, "wrong or expired code");
         smsCodes.remove(plainPhone(toPhone));
-        return newSession();
+        return accounts.session(u);
     }
 
     public void cloudRoutes() {
@@ -355,23 +356,24 @@ public class StandInServer {
             String to = r.str("telephone", r.str("phone", phone));
             String code = r.str("auth");
             String newPw = r.str("password", r.str("newPassword"));
+            String u;
             if (code != null) {
                 checkCode(to, code);
+                u = accounts.uidOf(to);
             } else {
-                user(r);
+                u = user(r);
                 String oldPw = r.str("oldPassword");
-                if (oldPw != null && !password.equals(oldPw)) throw new Fail(1102, "wrong password");
+                if (oldPw != null && !accounts.passwordOf(u).equals(oldPw)) throw new Fail(1102, "wrong password");
             }
             if (newPw == null || newPw.isEmpty()) throw new Fail(400, "no new password");
-            password = newPw;
-            userTokens.clear();
-            return newSession();
+            accounts.change(u, null, newPw);
+            userTokens.values().removeIf(u::equals);
+            return accounts.session(u);
         });
         routes.put("POST /v1/app/user", r -> {
-            user(r);
-            if (r.str("nickname") != null) nickname = r.str("nickname");
-            if (r.str("password") != null) password = r.str("password");
-            return loginReply(r.bearer());
+            String u = user(r);
+            accounts.change(u, r.str("nickname"), r.str("password"));
+            return accounts.reply(u, r.bearer());
         });
         routes.put("POST /v1/app/users", r -> {
             user(r);

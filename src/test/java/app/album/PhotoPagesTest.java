@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Accounts;
 import server.DeviceStore;
 import static testhost.TestHost.find;
 
@@ -121,6 +122,7 @@ public class PhotoPagesTest {
         TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
         String albumId = String.valueOf(albums.uiEvents.albumDetailLive.getValue().getAlbumId());
         // another account shares its album with this one (only one account signs in here)
+        TestHost.server().accounts.byPhone.put("13900000002", new Accounts.Account("20002", "13900000002", "pw", "Lake owner"));
         TestHost.server().store.shareFrom("20002", "ONLY_READ_ALBUM", Collections.singletonList(albumId),
                 TestHost.server().uid);
 
@@ -129,14 +131,16 @@ public class PhotoPagesTest {
         tabs.binding.section1.performClick();
         tapTab(tabs, 1);
         ShareAlbumFragment[] shared = new ShareAlbumFragment[1];
+        List<HiShareRespBean<List<HiPhotoAlbumListBean>>> lake = new ArrayList<>();
         TestHost.awaitMain(() -> {
             shared[0] = find(main.getSupportFragmentManager().getFragments(), ShareAlbumFragment.class);
             if (shared[0] == null || shared[0].getView() == null) return false;
             for (HiShareRespBean<List<HiPhotoAlbumListBean>> share : shared[0].shareAdapter.getData()) {
-                if ("Lake week".equals(share.getBasic().getContent().get(0).getName())) return true;
+                if ("Lake week".equals(share.getBasic().getContent().get(0).getName())) return lake.add(share);
             }
             return false;
         });
+        assertEquals("Lake owner", lake.get(0).getBasic().getOwner().getNickname());
     }
 
     @Test
