@@ -297,11 +297,11 @@ public class DeviceStore {
 
     public final Map<String, Map<String, Object>> tasks = new LinkedHashMap<>();
 
-    /** Runs a copy/move/import at once and keeps its record for /v3/async/*. */
+    /** Runs a copy/move/import at once and keeps its record for /v3/async/* (a save, "saveto", for /v3/saveto/*). */
     public synchronized Map<String, Object> task(int type, String name, String dest, List<String> src, int success, int failure) {
         String id = String.valueOf(ids.getAndIncrement());
         int total = success + failure;
-        Map<String, Object> t = obj("id", id, "asyncId", id, "type", type, "clazz", "saveto".equals(name) ? "saveto" : "async", "status", 2, "uid", srv.adminUid,
+        Map<String, Object> t = obj("id", id, "asyncId", id, "type", type, "clazz", name, "status", 1, "uid", srv.adminUid,
                 "createTime", System.currentTimeMillis(), "updateTime", System.currentTimeMillis(), "toPath", dest,
                 "paramObj", obj("count", src.size(), "dest", dest, "name", name, "owner", srv.adminUid, "srcList", src),
                 "progress", obj("now", total, "percent", 100.0, "total", total),
@@ -1016,13 +1016,8 @@ public class DeviceStore {
             }
             return task(4, "export", rel(dest), src, ok, src.size() - ok);
         });
-        Route saveTo = r -> {
-            srv.device(r);
-            return task(5, "saveto", r.str("path", "/"), r.list("list"), 0, 0);
-        };
-        routes.put("GET /v3/album/savetome", saveTo);
-        routes.put("GET /v3/saveto/create", saveTo);
-        routes.put("POST /v3/saveto/create/group/albums", saveTo);
+        // ---- saving what was shared with this account: done by ShareSaves ----
+        new ShareSaves(this).routes(routes);
 
         // ---- AI lists: nothing here recognises faces or scenes; the lists are the groups given to AiGroups ----
         Route aiPage = r -> {

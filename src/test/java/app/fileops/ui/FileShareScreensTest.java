@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -31,10 +32,14 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import jaldetra.api.FileRepository;
 
 import me.goldze.mvvmhabit.bus.RxBus;
 
@@ -47,9 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.DeviceStore;
 import testhost.TestHost;
 
-/** Shares on their screens: my shares, a shared folder's share settings, a copied link and opening it again. */
+/** Shares on their screens: my shares, a shared folder's share settings, a copied link and opening it again, a received share saved to the device. */
 @RunWith(RobolectricTestRunner.class)
 public class FileShareScreensTest {
 
@@ -61,7 +67,7 @@ public class FileShareScreensTest {
     /** The stand-in's folder is shared by every test of this class loader: take these tests' files away again. */
     @After
     public void removeTheFiles() {
-        for (String name : new String[] {"memo17.txt", "notes17.txt", "Trips17"}) new File(TestHost.root(), name).delete();
+        for (String name : new String[] {"memo17.txt", "notes17.txt", "Trips17", "Lent22", "gift22.txt"}) DeviceStore.deleteTree(new File(TestHost.root(), name));
     }
 
     /** Shares a file or folder of the device as the share dialog's choice does (no expiry, with a password). */
@@ -174,5 +180,36 @@ public class FileShareScreensTest {
         TestHost.awaitMain(() -> opened.get() != null);
         d.dispose();
         assertEquals("notes17.txt", opened.get().getResult().getBasic().getContent().get(0).getName());
+    }
+
+    @Test
+    public void aShareFromAnotherAccountIsSavedToTheDeviceAndTheTasksPageNamesEachOperation() throws Exception {
+        String did = TestHost.chooseDevice();
+        new File(TestHost.root(), "Lent22").mkdir();
+        Files.write(new File(TestHost.root(), "Lent22/gift22.txt").toPath(), "g".getBytes());
+        // another account shares its file with this one (only one account signs in here)
+        TestHost.server().store.shareFrom("20002", "ONLY_READ_DIR", List.of("/Lent22/gift22.txt"), TestHost.server().uid);
+        FileRepository.getInstance().copy(did, Map.of("src", List.of("/Lent22/gift22.txt"), "dest", "/Lent22")).blockingFirst();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = DeviceFileBytesTest.filesTab(main, "gift22.txt");
+
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        rowWith(list, "gift22.txt").findViewById(R.id.container).performLongClick();
+        TestHost.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        item(menu.getContentView(), main.getString(R.string.save_to_gallery)).findViewById(R.id.lyt_item).performClick();
+        File saved = new File(TestHost.root(), "gift22.txt");
+        TestHost.awaitMain(saved::exists);
+        assertEquals("g", new String(Files.readAllBytes(saved.toPath())));
+
+        AsyncTaskFragment tasks = new AsyncTaskFragment();
+        main.startFragment(tasks);
+        TestHost.awaitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the page asks for them 150 ms after it opens
+            List<String> rows = tasks.binding == null ? List.of() : HomeFilesTest.rows(tasks.binding.recyclerView);
+            // each row labelled by its operation, and done (one item each)
+            return rows.contains(main.getString(R.string.backup_to_local)) && rows.contains(main.getString(R.string.operation_copy))
+                    && rows.contains(main.getString(R.string.task_finish_num, 1));
+        });
     }
 }
