@@ -1,4 +1,4 @@
-// Serves files by path over HTTP (GET and HEAD, Content-Length, byte ranges): the device folder's files and the cloud's app package.
+// Serves files by path over HTTP (GET and HEAD, Content-Length, byte ranges): the device folder's files, its photos as the photo pages ask for them, and the cloud's app package.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.URLConnection;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class FileServer {
 
@@ -16,7 +18,8 @@ public final class FileServer {
 
     /**
      * Answers a GET or HEAD for "/<path>" with the file at that path (an app package under
-     * AppPackage.PREFIX, else a file of the device folder); false when there is no such file.
+     * AppPackage.PREFIX, else a file of the device folder), or for a photo: "/hfc/image?md5=" (of
+     * the library) and "/hfc/file?path=", the original for every imgType; false when there is no such file.
      */
     public static boolean serve(StandInServer srv, HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
@@ -24,9 +27,13 @@ public final class FileServer {
         // the decoded path: the app sends the file's path as it is, or percent-encoded
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/" + srv.did + "/")) path = path.substring(srv.did.length() + 1);
+        Map<String, String> q = new HashMap<>();
+        StandInServer.parseQuery(ex.getRequestURI().getRawQuery(), q);
         File f;
         try {
-            f = path.startsWith(AppPackage.PREFIX) ? srv.appPackage.file(path) : srv.store.file(path);
+            f = path.equals("/hfc/image") ? srv.store.library().get(q.get("md5"))
+                    : path.equals("/hfc/file") ? srv.store.file(q.get("path"))
+                    : path.startsWith(AppPackage.PREFIX) ? srv.appPackage.file(path) : srv.store.file(path);
         } catch (StandInServer.Fail e) {
             return false;
         }

@@ -7,7 +7,8 @@
  * "*#HMDV#*", version, command, body length, request id, 8 reserve bytes, then the body.
  *   upload: 16 (plain) / 18 (album) on channel 0, answered by 17 / 19 with the granted channel;
  *           then the data head 4112 and the file bytes on that channel, answered by the data ack 4113.
- *   download: 32 (by path) / 34 (album, by md5) on channel 0, answered by 33; then the data head
+ *   download: 32 (by path) / 34 (album, by md5) on channel 0, answered by 33 / 35 (with the file's
+ *           name, as the app names a photo by it); then the data head
  *           4128 and the file bytes on the granted channel, confirmed by the app with 4129.
  *   28 (the app's network statistics) needs no answer; 48 aborts the transfer of its tid.
  * The token in the request JSON must be a device token from /v2/auth (else status 0x50, which the
@@ -410,13 +411,21 @@ public class P2pPort {
             }
             long send = status == OK ? length - offset : 0;
             String md5 = status == OK ? srv.store.md5(f) : "";
-            ByteBuffer r = ByteBuffer.allocate(64);
+            boolean byMd5 = p.command == 34;
+            JsonArray names = new JsonArray();
+            if (status == OK) names.add(f.getName());
+            JsonObject tag = new JsonObject();
+            tag.add("filename", names);
+            byte[] tb = tag.toString().getBytes(StandardCharsets.UTF_8);
+            ByteBuffer r = ByteBuffer.allocate(byMd5 ? 68 + tb.length : 64);
             byte[] m = new byte[32];
             byte[] mb = md5.getBytes(StandardCharsets.US_ASCII);
             System.arraycopy(mb, 0, m, 0, Math.min(32, mb.length));
             // md5[32], tid, id, bytes to send, channel, status, md5 type, reserve[5]
             r.put(m).putLong(tid).putLong(id).putLong(send).put((byte) ch).put(status).put((byte) 0).put(new byte[5]);
-            reply(0, 33, p.seq, r.array());
+            // 35 adds the length and the JSON {"filename": [name]}, which the app names the photo by
+            if (byMd5) r.putInt(tb.length).put(tb);
+            reply(0, byMd5 ? 35 : 33, p.seq, r.array());
             if (status != OK) return;
             File file = f;
             long from = offset;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.MainFragment;
+import app.cloud.model.TransferFileInfo;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import jaldetra.api.FileRepository;
+import transfer.TransferManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,6 +111,14 @@ public class AlbumAndTimelineTest {
         RecyclerView items = menu.getContentView().findViewById(R.id.recycler_list);
         HomeFilesTest.rowWhere(items, r -> hasText(r, main.getString(R.string.photo_download)))
                 .findViewById(R.id.lyt_item).performClick();
+        // the main thread, where the app hears the photo's name from the photo list, is held until
+        // the device has answered the download: the answer names the photo
+        for (int i = 0; i < 1500 && !TransferManager.getInstance().hasDownloadTasks(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(20);
+        }
+        TransferFileInfo task = TransferManager.getInstance().getDownloadTask(0);
+        for (int i = 0; i < 500 && TextUtils.isEmpty(task.getServicePath()); i++) Thread.sleep(20);
         File saved = new File(FileRepository.getPhotoDir() + main.getString(R.string.app_name), "lighthouse.jpg");
         TestHost.awaitMain(() -> saved.length() == data.length);
         assertArrayEquals(data, Files.readAllBytes(saved.toPath()));

@@ -1,10 +1,12 @@
 package app.album;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import app.base.MainFragment;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
+import com.obderix.jaldetra.activity.VideoPlayActivity;
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
 import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
 import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
@@ -28,12 +31,17 @@ import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,9 +88,12 @@ public class PhotoPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A picture the viewer can decode (PNG: its pixel keeps the seed), put on the device. */
     static String photo(String name, int seed) throws Exception {
         File f = new File(TestHost.root(), name);
-        Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) seed, 41, 42});
+        BufferedImage image = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, seed);
+        ImageIO.write(image, "png", f);
         return DeviceStore.md5Of(f);
     }
 
@@ -91,26 +102,51 @@ public class PhotoPagesTest {
         return (MainFragment) main.getCurrentFragment();
     }
 
-    @Test
-    public void aTimelinePhotoOpensInThePhotoViewer() throws Exception {
-        TestHost.chooseDevice();
-        String md5 = photo("harbour.jpg", 11);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The timeline tab's cell of the photo or video with this md5, once listed. */
+    static View timelineCell(MainActivity main, String md5) throws Exception {
         MainFragment tabs = mainScreen(main);
         tabs.binding.section3.performClick();
         PhotoAllFragment timeline = (PhotoAllFragment) tabs.fragments.get(1);
-
         View[] row = new View[1];
         TestHost.awaitMain(() -> (row[0] = HomeFilesTest.rowWhere(timeline.binding.stickySectionLayout.getRecyclerView(), r -> {
             View c = r.findViewById(R.id.image_cover);
             return c != null && md5.equals(c.getTag(R.id.tag_second));
         })) != null);
-        row[0].findViewById(R.id.image_cover).performClick();
+        return row[0].findViewById(R.id.image_cover);
+    }
+
+    @Test
+    public void aTimelinePhotoOpensInThePhotoViewer() throws Exception {
+        TestHost.chooseDevice();
+        String md5 = photo("harbour.jpg", 11);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        timelineCell(main, md5).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(main).getNextStartedActivity());
         HiFiPhotoShowListFragment viewer = find(main.getSupportFragmentManager().getFragments(), HiFiPhotoShowListFragment.class);
         assertEquals(md5, viewer.photos.get(viewer.startIndex).getMd5());
+        // and the viewer's page shows its picture, 2 pixels wide (other bytes decode here to another size)
+        TestHost.awaitMain(() -> {
+            PhotoShowFragment2 page = find(viewer.getChildFragmentManager().getFragments(), PhotoShowFragment2.class);
+            return page != null && page.binding.scaleImageView.getSWidth() == 2;
+        });
+    }
+
+    @Test
+    public void aTimelineVideoPlaysItsBytes() throws Exception {
+        TestHost.chooseDevice();
+        File clip = new File(TestHost.root(), "harbour-waves.mp4");
+        byte[] data = {0, 0, 0, 8, 'f', 'r', 'e', 'e', 5, 6, 7};
+        Files.write(clip.toPath(), data);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        timelineCell(main, DeviceStore.md5Of(clip)).performClick();
+
+        Intent play = shadowOf(main).getNextStartedActivity();
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        try (InputStream in = new URL(shadowOf(player.binding.videoView).getVideoPath()).openStream()) {
+            assertArrayEquals(data, in.readAllBytes());
+        }
     }
 
     @Test
