@@ -88,13 +88,13 @@ public class ImageLoader {
                             .listener(new RequestListener<Drawable>() {
                                 // Returning false lets Glide put the error drawable into the view.
                                 // Returning true tells Glide the failure is handled, so the view
-                                // is left as it is. Only a view whose glide_tag_id tag still
+                                // is left as it is. Only a view whose tag_second tag still
                                 // equals md5 gets the error drawable. onFailure fires in both
                                 // branches.
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     if (imageView != null) {
-                                        Object tag = imageView.getTag(R.id.glide_tag_id);
+                                        Object tag = imageView.getTag(R.id.tag_second);
                                         if (tag instanceof String) {
                                             if (TextUtils.equals((String) tag, md5)) {
                                                 if (callback != null) {
@@ -118,7 +118,7 @@ public class ImageLoader {
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     if (imageView != null) {
-                                        Object tag = imageView.getTag(R.id.glide_tag_id);
+                                        Object tag = imageView.getTag(R.id.tag_second);
                                         if (tag instanceof String) {
                                             if (TextUtils.equals((String) tag, md5)) {
                                                 if (callback != null) {
@@ -623,7 +623,7 @@ public class ImageLoader {
 
     /**
      * Loads url as given, without an auth header. The result or error drawable reaches the view
-     * only while its glide_tag_id tag equals url. Otherwise the listener returns true and the view
+     * only while its tag_second tag equals url. Otherwise the listener returns true and the view
      * is left untouched.
      */
     public static void loadPhotoWithTag(WeakReference<FragmentActivity> contex, final ImageView imageView, final String url, int errorId) {
@@ -637,7 +637,7 @@ public class ImageLoader {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (imageView != null) {
-                    Object tag = imageView.getTag(R.id.glide_tag_id);
+                    Object tag = imageView.getTag(R.id.tag_second);
                     if (tag instanceof String) {
                         if (TextUtils.equals((String) tag, url)) {
                             return false;
@@ -650,7 +650,7 @@ public class ImageLoader {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (imageView != null) {
-                    Object tag = imageView.getTag(R.id.glide_tag_id);
+                    Object tag = imageView.getTag(R.id.tag_second);
                     if (tag instanceof String) {
                         if (TextUtils.equals((String) tag, url)) {
                             return false;
@@ -689,7 +689,7 @@ public class ImageLoader {
     /**
      * First attempt for a small photo. The address comes from buildImageUrlType1 with imageUrl and
      * md5, resolved with path, and is loaded at 600x600 with LOW priority when loading is true.
-     * The view's glide_tag_id tag is compared with imageUrl, not md5.
+     * The view's tag_second tag is compared with imageUrl, not md5.
      */
     public static void loadPhotoWithRetry(WeakReference<FragmentActivity> contex, final ImageLoadCallback callback, final ImageView imageView, final String imageUrl, final String path, final int errorId, final boolean loading, final String md5) {
         if (contex == null || contex.get() == null) {
@@ -714,7 +714,7 @@ public class ImageLoader {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (imageView != null) {
-                            Object tag = imageView.getTag(R.id.glide_tag_id);
+                            Object tag = imageView.getTag(R.id.tag_second);
                             if (tag instanceof String) {
                                 if (TextUtils.equals((String) tag, imageUrl)) {
                                     if (e != null) {
@@ -750,7 +750,7 @@ public class ImageLoader {
                         // onSuccess fires in both branches. Only a view still tagged with imageUrl
                         // gets the drawable.
                         if (imageView != null) {
-                            Object tag = imageView.getTag(R.id.glide_tag_id);
+                            Object tag = imageView.getTag(R.id.tag_second);
                             if (tag instanceof String) {
                                 if (TextUtils.equals((String) tag, imageUrl)) {
                                     if (callback != null) {

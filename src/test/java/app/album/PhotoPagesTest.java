@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -121,7 +122,10 @@ public class PhotoPagesTest {
         TestHost.chooseDevice();
         String md5 = photo("harbour.jpg", 11);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        timelineCell(main, md5).performClick();
+        ImageView cell = (ImageView) timelineCell(main, md5);
+        // the cell shows the photo, loaded at the list's 600-px size (the placeholder is 96 px)
+        TestHost.awaitMain(() -> cell.getDrawable().getIntrinsicWidth() == 600);
+        cell.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -414,9 +414,9 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
     };
 
     public final String getUserIdOrDefault() {
-        // An empty user id falls back to the account manager's current user.
+        // An empty user id (the device's id) falls back to the account manager's current device.
         if (TextUtils.isEmpty(userId)) {
-            return AppSettings.getUserId();
+            return AccountManager.getInstance().getCurrentUid();
         }
         return userId;
     }
