@@ -47,8 +47,11 @@ public class DbRestoreTest {
         AccountManager.getInstance().reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        TestHost.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        // the Me tab's first-use guide may show over the dialog
+        ConfirmDialog[] asked = new ConfirmDialog[1];
+        TestHost.awaitMain(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof ConfirmDialog && d.isShowing() && (asked[0] = (ConfirmDialog) d) != null));
+        asked[0].positiveButton.performClick();
         BackupRestoreDialog dialog = (BackupRestoreDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.binding.recyclerView;
         TestHost.awaitMain(() -> list.getAdapter().getItemCount() == 2);
