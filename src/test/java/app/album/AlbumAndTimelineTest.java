@@ -73,10 +73,7 @@ public class AlbumAndTimelineTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((MainFragment) main.getCurrentFragment()).binding.section1.performClick();
         View[] row = new View[1];
-        TestHost.awaitMain(() -> {
-            HiAlbumOfSelfFragment tab = find(main.getSupportFragmentManager().getFragments(), HiAlbumOfSelfFragment.class);
-            return tab != null && (row[0] = HomeFilesTest.rowWhere(tab.binding.recyclerView, r -> hasText(r, "Harbour"))) != null;
-        });
+        TestHost.awaitMain(() -> (row[0] = albumRow(main, "Harbour")) != null);
 
         row[0].findViewById(R.id.iv_cover).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -81,6 +81,16 @@ public class FileActionsOnceTest {
         return page[0];
     }
 
+    /** On the chooser's top page, opens Shelf and confirms there. */
+    static void chooseShelf(MainActivity main) throws Exception {
+        FileMoveFragment top = chooserPage(main);
+        rowOf(top.binding.recycler, "Shelf").findViewById(R.id.view_7f09044c).performClick();
+        FileMoveFragment[] page = new FileMoveFragment[1];
+        TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != top
+                && page[0] != null && page[0].isResumed());
+        page[0].binding.subtitle.performClick();
+    }
+
     @Test
     public void aDownloadTapFetchesTheFileOnce() throws Exception {
         TestHost.chooseDevice();
@@ -111,13 +121,8 @@ public class FileActionsOnceTest {
         HomeFragment home = filesTab(main, "recipe.txt");
         menu(main, home, "recipe.txt", R.string.basefile_tab_copy);
 
-        // the chooser opens on the device's top folder; open Shelf there and paste in it
-        FileMoveFragment top = chooserPage(main);
-        rowOf(top.binding.recycler, "Shelf").findViewById(R.id.view_7f09044c).performClick();
-        FileMoveFragment[] page = new FileMoveFragment[1];
-        TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != top
-                && page[0] != null && page[0].isResumed());
-        page[0].binding.subtitle.performClick();
+        // the chooser opens on the device's top folder; paste in Shelf there
+        chooseShelf(main);
         TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment);
         assertTrue(new File(shelf, "recipe.txt").exists());
     }
@@ -135,12 +140,7 @@ public class FileActionsOnceTest {
         SaveToActivity share = Robolectric.buildActivity(SaveToActivity.class, send).setup().get();
         share.binding.buttonTwo.performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
-        FileMoveFragment top = chooserPage(main);
-        rowOf(top.binding.recycler, "Shelf").findViewById(R.id.view_7f09044c).performClick();
-        FileMoveFragment[] page = new FileMoveFragment[1];
-        TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != top
-                && page[0] != null && page[0].isResumed());
-        page[0].binding.subtitle.performClick();
+        chooseShelf(main);
         TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment && new File(shelf, "ticket.txt").length() == 6);
     }
 }
