@@ -2,7 +2,9 @@ package testhost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -129,5 +131,28 @@ public final class TestHost {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger's tap on the view where it is drawn: its window (activity or dialog) laid out as a
+     * phone screen, 1080x1920, and a touch down and up at the middle of the part of the view that
+     * shows. Fails when the view shows nothing a finger could touch.
+     */
+    public static void tap(View view) {
+        View window = view.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t + 10, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            window.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
