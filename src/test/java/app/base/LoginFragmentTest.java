@@ -44,11 +44,11 @@ public class LoginFragmentTest {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LoginFragment login = (LoginFragment) activity.getCurrentFragment();
-        login.binding.icon.performClick();
-        login.binding.cardOne.performClick();
+        TestHost.tap(login.binding.icon);
+        TestHost.tap(login.binding.cardOne);
         login.accountBinding.inputField.setText(phone);
         login.wxBinding.firstInput.setText(password);
-        login.binding.actionButton.performClick();
+        TestHost.tap(login.binding.actionButton);
     }
 
     @Test

@@ -44,9 +44,9 @@ public class SmsCodeLoginTest {
         ExpireTimer.getInstance().reset();
         shadowOf(Looper.getMainLooper()).idle();
         LoginFragment login = (LoginFragment) activity.getCurrentFragment();
-        login.binding.icon.performClick();
+        TestHost.tap(login.binding.icon);
         login.accountBinding.inputField.setText(phone);
-        login.binding.actionButton.performClick();
+        TestHost.tap(login.binding.actionButton);
         TestHost.awaitMain(() -> activity.getCurrentFragment() instanceof SmsLoginFragment);
         return (SmsLoginFragment) activity.getCurrentFragment();
     }
@@ -57,7 +57,7 @@ public class SmsCodeLoginTest {
         SmsLoginFragment sms = codePage(activity, TestHost.PHONE);
         String code = TestHost.server().getLastSmsCode(TestHost.PHONE);
         TestHost.editIn(sms.binding.verifyCodeView).setText(code.equals("000000") ? "111111" : "000000");
-        sms.binding.submitButton.performClick();
+        TestHost.tap(sms.binding.submitButton);
         String wrong = activity.getString(R.string.auth_invalid);
         TestHost.awaitMain(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -70,7 +70,7 @@ public class SmsCodeLoginTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         SmsLoginFragment sms = codePage(activity, other);
         TestHost.editIn(sms.binding.verifyCodeView).setText(TestHost.server().getLastSmsCode(other));
-        sms.binding.submitButton.performClick();
+        TestHost.tap(sms.binding.submitButton);
         TestHost.awaitMain(() -> "10077".equals(AppSettings.getUserId()));
         assertEquals("Other", AppSettings.getUserNickname());
     }

@@ -1,5 +1,6 @@
 package com.obderix.jaldetra;
 
+import testhost.TestHost;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -95,7 +96,7 @@ public class Start {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (Boolean.getBoolean("start.agree") && dialog instanceof ConfirmDialog && dialog.isShowing()) {
             System.out.println("Tap: agree");
-            ((ConfirmDialog) dialog).positiveButton.performClick();
+            TestHost.tap(((ConfirmDialog) dialog).positiveButton);
         }
         if (Boolean.getBoolean("start.agree") && activity instanceof GuideActivity) {
             System.out.println("Tap: skip");
@@ -112,11 +113,11 @@ public class Start {
     /** Fills the phone and password the login screen reads, ticks the terms and taps its button. */
     private static void logIn(LoginFragment login, String[] phoneAndPassword) {
         System.out.println("Log in: " + phoneAndPassword[0]);
-        login.binding.icon.performClick();
-        login.binding.cardOne.performClick();
+        TestHost.tap(login.binding.icon);
+        TestHost.tap(login.binding.cardOne);
         login.accountBinding.inputField.setText(phoneAndPassword[0]);
         login.wxBinding.firstInput.setText(phoneAndPassword[1]);
-        login.binding.actionButton.performClick();
+        TestHost.tap(login.binding.actionButton);
     }
 
     /**

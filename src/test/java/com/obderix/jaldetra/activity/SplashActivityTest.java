@@ -41,7 +41,7 @@ public class SplashActivityTest {
         Activity[] splash = new Activity[1];
         ConfirmDialog dialog = startAndGetPrivacyDialog(splash);
 
-        dialog.positiveButton.performClick();
+        TestHost.tap(dialog.positiveButton);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());
@@ -53,7 +53,7 @@ public class SplashActivityTest {
         Activity[] splash = new Activity[1];
         ConfirmDialog dialog = startAndGetPrivacyDialog(splash);
 
-        dialog.negativeButton.performClick();
+        TestHost.tap(dialog.negativeButton);
 
         assertTrue(splash[0].isFinishing());
         assertTrue(AppSettings.shouldShowProtocolAgreement());
