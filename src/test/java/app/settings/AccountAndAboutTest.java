@@ -54,13 +54,14 @@ public class AccountAndAboutTest {
         shadowOf(Looper.getMainLooper()).idle();
         AccountFragment account = (AccountFragment) activity.getCurrentFragment();
 
-        account.binding.logoutButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.tap(account.binding.logoutButton);
         RecyclerView items = ((ListDialog) ShadowDialog.getLatestDialog()).binding.itemList;
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        // the dialog's window laid out on the phone screen, so its list shows its rows
+        View dialogWindow = items.getRootView();
+        dialogWindow.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 1080, 1920);
-        items.getChildAt(0).findViewById(R.id.item_container).performClick();
+        dialogWindow.layout(0, 0, 1080, 1920);
+        TestHost.tap(items.getChildAt(0).findViewById(R.id.item_container));
 
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +77,7 @@ public class AccountAndAboutTest {
         assertEquals("1.0.0", about.binding.subtitleText.getText().toString());
 
         // "check for update" answers once the device's cloud has been asked
-        about.binding.thirdLayout.performClick();
+        TestHost.tap(about.binding.thirdLayout);
         TestHost.awaitMain(() -> !about.upgrading);
         assertEquals(View.GONE, about.binding.iconImage.getVisibility());
     }

@@ -44,7 +44,7 @@ public class AppUpgradeTest {
         main.startFragment(about);
         TestHost.awaitMain(() -> about.binding != null);
 
-        about.binding.thirdLayout.performClick();
+        TestHost.tap(about.binding.thirdLayout);
         AboutFragment[] offer = new AboutFragment[1];
         TestHost.awaitMain(() -> (offer[0] = find(main.getSupportFragmentManager().getFragments(), AboutFragment.class)) != null
                 && offer[0].binding != null);
@@ -52,7 +52,7 @@ public class AppUpgradeTest {
         assertTrue(offer[0].binding.versionLogText.getText().length() > 0);
 
         // installApk starts the installer only when the package's digest matches the offered md5
-        offer[0].binding.upgradeButton.performClick();
+        TestHost.tap(offer[0].binding.upgradeButton);
         Intent[] install = new Intent[1];
         TestHost.awaitMain(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
