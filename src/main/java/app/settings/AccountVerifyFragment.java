@@ -361,6 +361,15 @@ public class AccountVerifyFragment extends BaseFragment {
      * 初始化视图组件，设置提示文本和点击监听。
      */
     public final void initViews() {
+        // verify_code.xml also draws the SMS code page (SmsLoginFragment), which keeps this page's
+        // controls hidden: show them here, and hide that page's code box, resend text and button.
+        for (View view : new View[]{binding.unsubscribeAccountTitle, binding.unSubscribe, binding.clickUnSubscribe,
+                binding.fillinvalidateTip, binding.sendValidateBtn, binding.userPortal}) {
+            view.setVisibility(View.VISIBLE);
+        }
+        for (int id : new int[]{R.id.titleText, R.id.errorText, R.id.verify_code_view, R.id.hintText, R.id.submit_button}) {
+            binding.getRoot().findViewById(id).setVisibility(View.GONE);
+        }
         if (type == 1) {
             binding.unsubscribeAccountTitle.setText(R.string.wechat_nick_name);
         } else {
