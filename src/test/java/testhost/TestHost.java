@@ -136,17 +136,23 @@ public final class TestHost {
     /**
      * A finger's tap on the view where it is drawn: its window (activity or dialog) laid out as a
      * phone screen, 1080x1920, and a touch down and up at the middle of the part of the view that
-     * shows. Fails when the view shows nothing a finger could touch.
+     * shows inside its parents and that screen. Fails when the view shows nothing a finger could
+     * touch. (The test window's own frame is smaller than a phone's, so the part shown is found
+     * from the views' places, not from the window.)
      */
     public static void tap(View view) {
         View window = view.getRootView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 1080, 1920);
-        Rect shown = new Rect();
-        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
-            throw new AssertionError("not on the screen: " + view);
+        Rect shown = new Rect(0, 0, 1080, 1920);
+        for (View v = view; ; v = (View) v.getParent()) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (!shown.intersect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight())) shown.setEmpty();
+            if (v == window || !(v.getParent() instanceof View)) break;
         }
+        if (!view.isShown() || shown.isEmpty()) throw new AssertionError("not on the screen: " + view);
         long t = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, t + 10, action, shown.exactCenterX(), shown.exactCenterY(), 0);
