@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import testhost.TestHost;
@@ -41,6 +42,7 @@ import testhost.TestHost;
  * switched on there, and the backup alarm that starts the backup service and is set again at boot.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080x1920 px, where TestHost.tap lays the window out
 public class ErrorMainActivityTest {
 
     @BeforeClass
@@ -97,17 +99,21 @@ public class ErrorMainActivityTest {
         assertEquals(3, activity.getSataStateCode());
         assertNotNull(find(activity.getSupportFragmentManager(), ErrorMainFragment.class));
 
+        ErrorMainFragment main = find(activity.getSupportFragmentManager(), ErrorMainFragment.class);
+        TestHost.awaitMain(() -> main.getView() != null);
+        TestHost.tap(main.getView().findViewById(R.id.index_bottom_bar_settings));
+
         SettingsFragment[] settings = new SettingsFragment[1];
         TestHost.awaitMain(() -> (settings[0] = find(activity.getSupportFragmentManager(), SettingsFragment.class)) != null
                 && settings[0].getView() != null);
         View row = rowWithText(settings[0].getView(), "Automatic backup");
         assertNotNull(row);
-        row.performClick();
+        TestHost.tap(row);
 
         SettingsAutoBackupFragment[] backup = new SettingsAutoBackupFragment[1];
         TestHost.awaitMain(() -> (backup[0] = find(activity.getSupportFragmentManager(), SettingsAutoBackupFragment.class)) != null
                 && backup[0].getView() != null);
-        backup[0].getView().findViewById(R.id.autobackup_backupswitch_iv).performClick();
+        TestHost.tap(backup[0].getView().findViewById(R.id.autobackup_backupswitch_iv));
 
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(alarmManager);
