@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static testhost.TestHost.find;
 
@@ -44,9 +45,10 @@ import testhost.TestHost;
 /**
  * An upload from the phone (MainViewModel.uploadLocalFiles, as the local file picker hands it
  * over) and the files tab's download action, run by TransferManager over P2P, and the transfer
- * screen listing them.
+ * screen listing them, on a phone-sized window (1080x1920, as phone-shots draws it).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class TransferListTest {
 
     @BeforeClass
@@ -131,7 +133,7 @@ public class TransferListTest {
         UploadTaskFragment uploads = find(main.getSupportFragmentManager().getFragments(), UploadTaskFragment.class);
         TestHost.awaitMain(() -> rows(uploads.binding.recyclerView).contains("trip.jpg"));
         ActionEvent transfers = find(main.getSupportFragmentManager().getFragments(), ActionEvent.class);
-        transfers.binding.middleBox.performClick();
+        TestHost.tap(transfers.binding.middleBox);
         TestHost.awaitMain(() -> find(main.getSupportFragmentManager().getFragments(), DownloadTaskFragment.class) != null);
         DownloadTaskFragment downloads = find(main.getSupportFragmentManager().getFragments(), DownloadTaskFragment.class);
         TestHost.awaitMain(() -> rows(downloads.binding.recyclerView).contains("report.bin"));
