@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ListDialog;
 import app.dialog.ShareSettingsDialog;
+import app.frp.download.MyEnjoyStateFragment;
+import app.frp.download.MyShareStateFragment;
 import app.frp.download.SharedFileFragment;
 import app.model.FileChoice;
 import app.model.FileShareStatus;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.DeviceStore;
@@ -57,6 +60,7 @@ import testhost.TestHost;
 
 /** Shares on their screens: my shares, a shared folder's share settings, a copied link and opening it again, a received share saved to the device. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class FileShareScreensTest {
 
     @BeforeClass
@@ -67,7 +71,7 @@ public class FileShareScreensTest {
     /** The stand-in's folder is shared by every test of this class loader: take these tests' files away again. */
     @After
     public void removeTheFiles() {
-        for (String name : new String[] {"memo17.txt", "notes17.txt", "Trips17", "Lent22", "gift22.txt"}) DeviceStore.deleteTree(new File(TestHost.root(), name));
+        for (String name : new String[] {"memo17.txt", "notes17.txt", "Trips17", "Lent22", "gift22.txt", "kin22.txt"}) DeviceStore.deleteTree(new File(TestHost.root(), name));
     }
 
     /** Shares a file or folder of the device as the share dialog's choice does (no expiry, with a password). */
@@ -115,9 +119,33 @@ public class FileShareScreensTest {
         share("memo17.txt");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        SharedFileFragment mine = SharedFileFragment.newInstance(null, true);
-        main.startFragment(mine);
-        TestHost.awaitMain(() -> mine.binding != null && HomeFilesTest.rows(mine.binding.recyclerView).contains("memo17.txt"));
+        // the Me tab's "my shares" page; its album tab, then its file tab, tapped where a phone shows them
+        MyShareStateFragment page = new MyShareStateFragment();
+        main.startFragment(page);
+        TestHost.awaitMain(() -> page.binding != null && page.sharedFragment != null);
+        TestHost.tap(page.binding.leftLayout);
+        TestHost.awaitMain(() -> page.otherFragment != null && page.otherFragment.isVisible() && !page.sharedFragment.isVisible());
+        TestHost.tap(page.binding.rightLayout);
+        SharedFileFragment mine = page.sharedFragment;
+        TestHost.awaitMain(() -> mine.isVisible() && mine.binding != null && HomeFilesTest.rows(mine.binding.recyclerView).contains("memo17.txt"));
+    }
+
+    @Test
+    public void theFamilyAccessPageListsTheFilesGivenFamilyAccess() throws Exception {
+        TestHost.chooseDevice();
+        Files.write(new File(TestHost.root(), "kin22.txt").toPath(), "k".getBytes());
+        TestHost.server().store.enjoyPaths.add("/kin22.txt"); // given family access on the device
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // the Me tab's family access page; its album tab, then its file tab, tapped where a phone shows them
+        MyEnjoyStateFragment page = new MyEnjoyStateFragment();
+        main.startFragment(page);
+        TestHost.awaitMain(() -> page.binding != null && page.firstTabFragment != null);
+        TestHost.tap(page.binding.tabSecond);
+        TestHost.awaitMain(() -> page.secondTabFragment != null && page.secondTabFragment.isVisible() && !page.firstTabFragment.isVisible());
+        TestHost.tap(page.binding.tabFirst);
+        SharedFileFragment files = page.firstTabFragment;
+        TestHost.awaitMain(() -> files.isVisible() && files.binding != null && HomeFilesTest.rows(files.binding.recyclerView).contains("kin22.txt"));
     }
 
     @Test
