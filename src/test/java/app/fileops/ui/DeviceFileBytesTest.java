@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static testhost.TestHost.find;
 
@@ -32,6 +33,7 @@ import testhost.TestHost;
 
 /** Files opened from the files tab come from the device over HTTP: an opened file, a photo's details and its original. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class DeviceFileBytesTest {
 
     @BeforeClass
@@ -47,6 +49,7 @@ public class DeviceFileBytesTest {
 
     /** MainActivity on the files tab, once the named file is listed. */
     static RecyclerView filesTab(MainActivity main, String name) throws InterruptedException {
+        HomeFilesTest.showFilesTab(main);
         HomeFragment[] home = new HomeFragment[1];
         TestHost.awaitMain(() -> (home[0] = find(main.getSupportFragmentManager().getFragments(), HomeFragment.class)) != null
                 && HomeFilesTest.rows(home[0].binding.sectionLayout.getRecyclerView()).contains(name));
@@ -64,7 +67,7 @@ public class DeviceFileBytesTest {
 
         FileOpenFragment[] open = new FileOpenFragment[1];
         TestHost.awaitMain(() -> (open[0] = find(main.getSupportFragmentManager().getFragments(), FileOpenFragment.class)) != null);
-        open[0].binding.actionButton.performClick();
+        TestHost.tap(open[0].binding.actionButton);
         File local = new File(open[0].viewModel.localPath);
         TestHost.awaitMain(() -> local.length() == bytes.length && !open[0].isAdded());
         assertArrayEquals(bytes, Files.readAllBytes(local.toPath()));

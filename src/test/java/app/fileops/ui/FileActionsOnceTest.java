@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static testhost.TestHost.find;
@@ -41,6 +42,7 @@ import testhost.TestHost;
 
 /** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class FileActionsOnceTest {
 
     @BeforeClass
@@ -59,6 +61,7 @@ public class FileActionsOnceTest {
 
     /** The files tab, once it lists the named file. */
     static HomeFragment filesTab(MainActivity main, String name) throws Exception {
+        HomeFilesTest.showFilesTab(main);
         HomeFragment[] home = new HomeFragment[1];
         TestHost.awaitMain(() -> (home[0] = find(main.getSupportFragmentManager().getFragments(), HomeFragment.class)) != null
                 && rowOf(home[0].binding.sectionLayout.getRecyclerView(), name) != null);
@@ -84,11 +87,11 @@ public class FileActionsOnceTest {
     /** On the chooser's top page, opens Shelf and confirms there. */
     static void chooseShelf(MainActivity main) throws Exception {
         FileMoveFragment top = chooserPage(main);
-        rowOf(top.binding.recycler, "Shelf").findViewById(R.id.view_7f09044c).performClick();
+        TestHost.tap(rowOf(top.binding.recycler, "Shelf").findViewById(R.id.view_7f09044c));
         FileMoveFragment[] page = new FileMoveFragment[1];
         TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != top
                 && page[0] != null && page[0].isResumed());
-        page[0].binding.subtitle.performClick();
+        TestHost.tap(page[0].binding.subtitle);
     }
 
     @Test
@@ -138,7 +141,7 @@ public class FileActionsOnceTest {
         // another app shares the file; "save to a folder" opens the app on the folder chooser
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(phone));
         SaveToActivity share = Robolectric.buildActivity(SaveToActivity.class, send).setup().get();
-        share.binding.buttonTwo.performClick();
+        TestHost.tap(share.binding.buttonTwo);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
         chooseShelf(main);
         TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment && new File(shelf, "ticket.txt").length() == 6);

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,7 @@ import testhost.TestHost;
 
 /** Rows of the files tab after a rename or delete from a row's menu, and a row tap in the phone file picker opened from its add menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class FilesTabRowsTest {
 
     @BeforeClass
@@ -48,6 +50,7 @@ public class FilesTabRowsTest {
     }
 
     static HomeFragment filesTab(MainActivity main, String shown) throws Exception {
+        HomeFilesTest.showFilesTab(main);
         HomeFragment[] home = new HomeFragment[1];
         TestHost.awaitMain(() -> {
             home[0] = find(main.getSupportFragmentManager().getFragments(), HomeFragment.class);
@@ -107,7 +110,7 @@ public class FilesTabRowsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = filesTab(main, null);
 
-        home.binding.backButton.performClick();
+        TestHost.tap(home.binding.backButton);
         tapMenu(main.getString(R.string.add_file));
         LocalFileFragment[] picker = new LocalFileFragment[1];
         TestHost.awaitMain(() -> {
@@ -115,7 +118,7 @@ public class FilesTabRowsTest {
             return picker[0] != null && HomeFilesTest.rows(picker[0].binding.recyclerView).contains("phone.txt");
         });
 
-        rowOf(picker[0].binding.recyclerView, "phone.txt").findViewById(R.id.ll_more).performClick();
+        TestHost.tap(rowOf(picker[0].binding.recyclerView, "phone.txt").findViewById(R.id.ll_more));
         for (LocalFileItem item : picker[0].adapter.getData()) {
             assertEquals(item.getName(), "phone.txt".equals(item.getName()), item.isSelected());
         }

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.HomeFragment;
+import app.base.MainFragment;
 import app.dialog.InputDialog2;
 
 import com.obderix.jaldetra.R;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +38,7 @@ import testhost.TestHost;
 
 /** The files tab of MainActivity: the device's files, and a folder made from its add menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class HomeFilesTest {
 
     @BeforeClass
@@ -82,6 +85,13 @@ public class HomeFilesTest {
         return out;
     }
 
+    /** Taps the main screen's files tab, as a user does to reach it: the app can open on another tab. */
+    public static void showFilesTab(MainActivity main) throws InterruptedException {
+        MainFragment[] tabs = new MainFragment[1];
+        TestHost.awaitMain(() -> (tabs[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), MainFragment.class)) != null);
+        TestHost.tap(tabs[0].binding.section2);
+    }
+
     static RecyclerView listIn(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof ViewGroup) {
@@ -98,6 +108,7 @@ public class HomeFilesTest {
         TestHost.chooseDevice();
         Files.write(new File(TestHost.root(), "notes.txt").toPath(), "hi".getBytes());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showFilesTab(main);
         HomeFragment[] home = new HomeFragment[1];
         TestHost.awaitMain(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -109,7 +120,7 @@ public class HomeFilesTest {
         });
 
         // the add menu, its "new folder" row, the name dialog
-        home[0].binding.backButton.performClick();
+        TestHost.tap(home[0].binding.backButton);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         rowWhere(listIn(menu.getContentView()), row -> {
             List<String> t = new ArrayList<>();

@@ -29,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import testhost.TestHost;
 
 /** A video or an audio file tapped on the files tab opens in its player, streamed from the device. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class MediaPlayTest {
 
     @BeforeClass
@@ -49,7 +51,7 @@ public class MediaPlayTest {
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             View row = list.getLayoutManager().findViewByPosition(i);
             if (row != null && texts(row).contains(name)) {
-                row.findViewById(R.id.container).performClick();
+                TestHost.tap(row.findViewById(R.id.container));
                 return shadowOf(main).getNextStartedActivity();
             }
         }
@@ -62,6 +64,7 @@ public class MediaPlayTest {
         Files.write(new File(TestHost.root(), "clip.mp4").toPath(), new byte[64]);
         Files.write(new File(TestHost.root(), "song.mp3").toPath(), new byte[64]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFilesTest.showFilesTab(main);
         HomeFragment[] home = new HomeFragment[1];
         TestHost.awaitMain(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
