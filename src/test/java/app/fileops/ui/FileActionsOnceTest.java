@@ -1,5 +1,6 @@
 package app.fileops.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -19,6 +21,7 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.activity.SaveToActivity;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jaldetra.api.FileRepository;
+import server.StandInServer;
 import transfer.TransferManager;
 
 import org.junit.BeforeClass;
@@ -40,7 +44,7 @@ import static testhost.TestHost.find;
 
 import testhost.TestHost;
 
-/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes. */
+/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes; an export sends the type chosen in it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class FileActionsOnceTest {
@@ -145,5 +149,35 @@ public class FileActionsOnceTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
         chooseShelf(main);
         TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment && new File(shelf, "ticket.txt").length() == 6);
+    }
+
+    @Test
+    public void theSecondExportTypeChosenInTheFolderChooserIsSent() throws Exception {
+        TestHost.chooseDevice();
+        StandInServer server = TestHost.server();
+        StandInServer.Route export = server.routes.get("POST /v3/album/export");
+        List<JsonObject> sent = new ArrayList<>();
+        server.routes.put("POST /v3/album/export", r -> {
+            sent.add(r.body);
+            return export.handle(r);
+        });
+        try {
+            // as an album's export opens the chooser (BasePhotoFragment.exportAlbums)
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Bundle args = new Bundle();
+            args.putLongArray("albumids_array", new long[] {7});
+            args.putString("operatType", "export");
+            main.startFragment(ContainerFragment.newInstance(FileMoveFragment.class, args));
+            FileMoveFragment[] page = new FileMoveFragment[1];
+            TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != null
+                    && page[0].isResumed());
+
+            TestHost.tap(page[0].binding.radioGroup.findViewById(R.id.radio_vip_friendtype));
+            TestHost.tap(page[0].binding.subtitle);
+            TestHost.awaitMain(() -> !sent.isEmpty());
+            assertEquals(1, sent.get(0).get("exportType").getAsInt());
+        } finally {
+            server.routes.put("POST /v3/album/export", export);
+        }
     }
 }
