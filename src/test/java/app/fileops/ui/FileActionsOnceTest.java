@@ -1,5 +1,6 @@
 package app.fileops.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -19,6 +21,7 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.activity.SaveToActivity;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jaldetra.api.FileRepository;
+import server.StandInServer;
 import transfer.TransferManager;
 
 import org.junit.BeforeClass;
@@ -33,14 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import static testhost.TestHost.find;
 
 import testhost.TestHost;
 
-/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes. */
+/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes; an export sends the type chosen in it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class FileActionsOnceTest {
 
     @BeforeClass
@@ -59,6 +65,7 @@ public class FileActionsOnceTest {
 
     /** The files tab, once it lists the named file. */
     static HomeFragment filesTab(MainActivity main, String name) throws Exception {
+        HomeFilesTest.showFilesTab(main);
         HomeFragment[] home = new HomeFragment[1];
         TestHost.awaitMain(() -> (home[0] = find(main.getSupportFragmentManager().getFragments(), HomeFragment.class)) != null
                 && rowOf(home[0].binding.sectionLayout.getRecyclerView(), name) != null);
@@ -84,11 +91,11 @@ public class FileActionsOnceTest {
     /** On the chooser's top page, opens Shelf and confirms there. */
     static void chooseShelf(MainActivity main) throws Exception {
         FileMoveFragment top = chooserPage(main);
-        rowOf(top.binding.recycler, "Shelf").findViewById(R.id.view_7f09044c).performClick();
+        TestHost.tap(rowOf(top.binding.recycler, "Shelf").findViewById(R.id.view_7f09044c));
         FileMoveFragment[] page = new FileMoveFragment[1];
         TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != top
                 && page[0] != null && page[0].isResumed());
-        page[0].binding.subtitle.performClick();
+        TestHost.tap(page[0].binding.subtitle);
     }
 
     @Test
@@ -138,9 +145,39 @@ public class FileActionsOnceTest {
         // another app shares the file; "save to a folder" opens the app on the folder chooser
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(phone));
         SaveToActivity share = Robolectric.buildActivity(SaveToActivity.class, send).setup().get();
-        share.binding.buttonTwo.performClick();
+        TestHost.tap(share.binding.buttonTwo);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
         chooseShelf(main);
         TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment && new File(shelf, "ticket.txt").length() == 6);
+    }
+
+    @Test
+    public void theSecondExportTypeChosenInTheFolderChooserIsSent() throws Exception {
+        TestHost.chooseDevice();
+        StandInServer server = TestHost.server();
+        StandInServer.Route export = server.routes.get("POST /v3/album/export");
+        List<JsonObject> sent = new ArrayList<>();
+        server.routes.put("POST /v3/album/export", r -> {
+            sent.add(r.body);
+            return export.handle(r);
+        });
+        try {
+            // as an album's export opens the chooser (BasePhotoFragment.exportAlbums)
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Bundle args = new Bundle();
+            args.putLongArray("albumids_array", new long[] {7});
+            args.putString("operatType", "export");
+            main.startFragment(ContainerFragment.newInstance(FileMoveFragment.class, args));
+            FileMoveFragment[] page = new FileMoveFragment[1];
+            TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != null
+                    && page[0].isResumed());
+
+            TestHost.tap(page[0].binding.radioGroup.findViewById(R.id.radio_vip_friendtype));
+            TestHost.tap(page[0].binding.subtitle);
+            TestHost.awaitMain(() -> !sent.isEmpty());
+            assertEquals(1, sent.get(0).get("exportType").getAsInt());
+        } finally {
+            server.routes.put("POST /v3/album/export", export);
+        }
     }
 }
