@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +28,7 @@ import testhost.TestHost;
 
 /** The main screen opens on its four tabs, each with its page built, and a tap on a tab shows its page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class MainFragmentTest {
 
     @Test
@@ -45,7 +47,7 @@ public class MainFragmentTest {
         }
         View[] tabs = {main.binding.section2, main.binding.section3, main.binding.section1, main.binding.section4};
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i].performClick();
+            TestHost.tap(tabs[i]);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i, main.binding.pager.getCurrentItem());
             assertTrue(tabs[i].isSelected());

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -29,6 +30,7 @@ import testhost.TestHost;
 
 /** Disk management of the Me tab: a new disk's format dialog leads to its format, or to creating a disk space on it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class DiskManageTest {
 
     /** The stand-in's disk in the given state; the main screen opened on it as the device list opens it. */

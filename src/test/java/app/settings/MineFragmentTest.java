@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.album.AutoBackupFragment;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,22 +38,51 @@ import testhost.TestHost;
 
 /** The "me" tab's tool and setting rows open their pages; download settings wait for the storage permission. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class MineFragmentTest {
 
+    /**
+     * A finger's tap on the row titled title: the Me tab is shown (its tab tapped if another page
+     * is), the tab's scroll view brought to the row, and the row's settings_item tapped where its
+     * window draws it on a phone screen.
+     */
     static void tapRow(RecyclerView list, String title) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            View row = list.getLayoutManager().findViewByPosition(i);
-            if (row != null && hasText(row, title)) {
-                row.findViewById(R.id.settings_item).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+        if (!list.isShown() || !onScreen(list)) {
+            Fragment main = FragmentManager.findFragment(list);
+            while (main != null && !(main instanceof MainFragment)) main = main.getParentFragment();
+            if (main != null) TestHost.tap(((MainFragment) main).binding.section4);
+        }
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (hasText(row, title)) {
+                View item = row.findViewById(R.id.settings_item);
+                for (ViewParent p = item.getParent(); p instanceof View; p = p.getParent()) {
+                    if (p instanceof NestedScrollView) {
+                        Rect r = new Rect(0, 0, item.getWidth(), item.getHeight());
+                        ((NestedScrollView) p).offsetDescendantRectToMyCoords(item, r);
+                        ((NestedScrollView) p).scrollTo(0, Math.max(0, r.top - 300));
+                        break;
+                    }
+                }
+                TestHost.tap(item);
                 return;
             }
         }
         throw new AssertionError(title + " not listed");
+    }
+
+    static void layOut(View v) {
+        View window = v.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+    }
+
+    static boolean onScreen(View v) {
+        layOut(v);
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && !r.isEmpty();
     }
 
     static boolean hasText(View v, String text) {

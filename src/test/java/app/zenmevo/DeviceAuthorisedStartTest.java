@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import testhost.TestHost;
 
 /** A device chosen and authorised on the device list counts as signed in: the main screen opens on its first tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class DeviceAuthorisedStartTest {
 
     @Test
@@ -35,7 +37,7 @@ public class DeviceAuthorisedStartTest {
         DeviceListFragment list = (DeviceListFragment) devices.getCurrentFragment();
         RecyclerView rows = list.binding.recyclerView;
         TestHost.awaitMain(() -> rows.getChildCount() == 1 && list.deviceAdapter.getItem(0).isEnabled());
-        rows.getChildAt(0).findViewById(R.id.iv_check).performClick();
+        TestHost.tap(rows.getChildAt(0).findViewById(R.id.iv_check));
         TestHost.awaitMain(() -> shadowOf(devices).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(devices).getNextStartedActivity();

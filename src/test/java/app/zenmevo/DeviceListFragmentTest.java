@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import jaldetra.api.DeviceRepository;
 import server.StandInServer;
@@ -24,6 +25,7 @@ import testhost.TestHost;
 
 /** The device list: it shows the account's device, and choosing that device opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class DeviceListFragmentTest {
 
     @Test
@@ -37,7 +39,7 @@ public class DeviceListFragmentTest {
 
         View row = rows.getChildAt(0);
         assertEquals(server.deviceName, ((TextView) row.findViewById(R.id.text1)).getText().toString());
-        row.findViewById(R.id.iv_check).performClick();
+        TestHost.tap(row.findViewById(R.id.iv_check));
         TestHost.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
