@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,11 +29,12 @@ import testhost.TestHost;
 
 /** The device list's Add page: its LAN search, and the lookup of a scanned MAC. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class DeviceAddFragmentTest {
 
     /** Opens the Add page from the device list and waits for its LAN search to end. */
     static DeviceAddFragment openAddPage(DeviceActivity activity) throws InterruptedException {
-        ((DeviceListFragment) activity.getCurrentFragment()).binding.addButton.performClick();
+        TestHost.tap(((DeviceListFragment) activity.getCurrentFragment()).binding.addButton);
         shadowOf(Looper.getMainLooper()).idle();
         DeviceAddFragment add = (DeviceAddFragment) activity.getCurrentFragment();
         TestHost.awaitMain(() -> add.binding.button.getVisibility() == View.VISIBLE);
@@ -54,7 +56,7 @@ public class DeviceAddFragmentTest {
         RecyclerView rows = add.binding.recyclerView;
         TestHost.awaitMain(() -> rows.getChildCount() == 1);
 
-        rows.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        TestHost.tap(rows.getChildAt(0).findViewById(R.id.item_layout));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(activity.getString(R.string.tip310), ShadowToast.getTextOfLatestToast());
