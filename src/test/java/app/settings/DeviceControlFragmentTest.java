@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -26,6 +27,7 @@ import testhost.TestHost;
 
 /** The device control page (Me tab): the light switch, and power off. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class DeviceControlFragmentTest {
 
     static DeviceControlFragment open(MainActivity activity) {
@@ -46,7 +48,7 @@ public class DeviceControlFragmentTest {
         TestHost.awaitMain(() -> page.viewModel.liveData.apiDataLive.getValue() != null);
         assertTrue(page.binding.muteSwitch.isSelected()); // the stand-in's light starts on
 
-        page.binding.muteSwitch.performClick();
+        TestHost.tap(page.binding.muteSwitch);
         TestHost.awaitMain(() -> !page.binding.muteSwitch.isSelected());
         DeviceControlFragment again = open(activity);
         TestHost.awaitMain(() -> again.viewModel.liveData.apiDataLive.getValue() != null);
@@ -60,7 +62,7 @@ public class DeviceControlFragmentTest {
         int http = server.getPort(), p2p = server.getP2pPort();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            open(activity).binding.powerOffItem.performClick();
+            TestHost.tap(open(activity).binding.powerOffItem);
             ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             DeviceOperateFragment op = (DeviceOperateFragment) activity.getCurrentFragment();

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -33,6 +34,7 @@ import testhost.TestHost;
 
 /** The family group: a phone registered on the register screens is invited, listed with its joining date, and removed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 public class GroupMembersTest {
 
     static final String OTHER = "13900000001";
@@ -69,20 +71,19 @@ public class GroupMembersTest {
         TestHost.awaitMain(() -> group.binding.adminName.getText().length() > 0);
 
         // add member → by phone number
-        group.binding.addMemberButton.performClick();
+        TestHost.tap(group.binding.addMemberButton);
         ((OptionDialog) ShadowDialog.getLatestDialog()).binding.firstOption.performClick();
         InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
         input.getInputView().setText(OTHER);
         InputDialog.getBinding(input).cancelButton.performClick(); // carries the confirm listener
         TestHost.awaitMain(() -> group.binding.memberList.getChildCount() == 1);
 
-        group.binding.memberList.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.tap(group.binding.memberList.getChildAt(0));
         GroupMemberDetailFragment member = (GroupMemberDetailFragment) activity.getCurrentFragment();
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         assertTrue(member.binding.joinTimeText.getText().toString(), member.binding.joinTimeText.getText().toString().startsWith(year));
 
-        member.binding.removeButton.performClick();
+        TestHost.tap(member.binding.removeButton);
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         TestHost.awaitMain(() -> activity.getCurrentFragment() instanceof GroupDetailFragment);
         GroupDetailFragment back = (GroupDetailFragment) activity.getCurrentFragment();

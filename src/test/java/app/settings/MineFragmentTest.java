@@ -1,6 +1,7 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.account.AppSettings;
 import app.album.AutoBackupFragment;
+import app.dialog.UserGuideDialog;
 import app.base.MainFragment;
 import app.fileui.DownloadFileFragment;
 
@@ -119,5 +122,33 @@ public class MineFragmentTest {
         tapRow(mine.binding.secondListView, "My permissions");
         assertTrue(activity.getCurrentFragment() instanceof ToggleSettingsFragment);
         assertNotNull(activity.getCurrentFragment().getView());
+        ToggleSettingsFragment permissions = (ToggleSettingsFragment) activity.getCurrentFragment();
+        TestHost.tap(permissions.binding.firstRow);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+        TestHost.tap(permissions.binding.iconImage); // back
+        assertEquals(main, activity.getCurrentFragment());
+    }
+
+    /** The Me tab's first-use guide steps through its panels and closes by a finger's taps on its buttons. */
+    @Test
+    public void theFirstUseGuideStepsThroughByTouchAndCloses() throws Exception {
+        TestHost.chooseDevice();
+        Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserGuideDialog[] guide = new UserGuideDialog[1];
+        TestHost.awaitMain(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof UserGuideDialog && d.isShowing() && (guide[0] = (UserGuideDialog) d) != null));
+        TestHost.tap(guide[0].binding.btnGuideDeviceNext1);
+        assertTrue(guide[0].binding.guideDeviceStep2.isShown());
+        TestHost.tap(guide[0].binding.btnGuideDeviceNext2);
+        assertTrue(guide[0].binding.guideDeviceStep3.isShown());
+        TestHost.tap(guide[0].binding.btnGuideDeviceNext3);
+        if (guide[0].isShowing()) {
+            // the account owns the device: the switch-device panel, closed by its button
+            assertTrue(guide[0].binding.guideDeviceSwitch.isShown());
+            TestHost.tap(guide[0].binding.btnGuideDeviceSwitchDone);
+        }
+        assertFalse(guide[0].isShowing());
+        assertFalse(AppSettings.needGuideMineFinish());
     }
 }
