@@ -551,6 +551,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
      */
     @Override
     public void bindListeners() {
+        // The layout is shared with PhotoAlbumDetailFragment: its back icon (top bar) has no
+        // listener here, so this page shows only its own back button.
+        binding.topBarView.setVisibility(View.GONE);
         if (album == null) {
             scheduleRefresh(binding.refreshLayout);
             return;

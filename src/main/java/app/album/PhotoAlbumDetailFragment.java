@@ -811,6 +811,9 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
   public void bindListeners() {
     itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 1);
     setupPullRefresh(binding.pullLayout);
+    // The layout is shared with AlbumDetailFragment: its menu button has no listener here, this
+    // page's menu is the footer icon.
+    binding.btnMenu.setVisibility(View.GONE);
     setFooterVisible(true);
     setBottomBarVisible(false);
     // Without a share bean, setup stops here. Click listeners, the adapter and the list are left
