@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import server.DeviceStore;
@@ -47,6 +48,7 @@ import testhost.TestHost;
 
 /** The photo tabs: an album of the albums tab opens its page, and is still listed when the app comes back to the front; a timeline photo's "download" puts it on the phone. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class AlbumAndTimelineTest {
 
     @BeforeClass
@@ -75,8 +77,7 @@ public class AlbumAndTimelineTest {
         View[] row = new View[1];
         TestHost.awaitMain(() -> (row[0] = albumRow(main, "Harbour")) != null);
 
-        row[0].findViewById(R.id.iv_cover).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.tap(row[0].findViewById(R.id.iv_cover));
         AlbumDetailFragment page = (AlbumDetailFragment) main.getCurrentFragment();
         assertNotNull(page.getView());
     }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.Accounts;
 import server.DeviceStore;
@@ -61,6 +60,7 @@ import testhost.TestHost;
 
 /** The photo tabs against the stand-in's photos: the timeline, albums shared by others, the AI albums. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class PhotoPagesTest {
 
     @BeforeClass
@@ -79,15 +79,12 @@ public class PhotoPagesTest {
         return null;
     }
 
-    /** Taps the album tab's sub-tab at the index (tab views take taps through their gesture detector). */
+    /** Taps the album tab's sub-tab at the index, where the tab segment draws it on the screen. */
     static void tapTab(MainFragment tabs, int index) {
         QMUITabSegment segment = viewOf(tabs.fragments.get(2).getView(), QMUITabSegment.class);
         // the segment holds a container whose children are the tab views, in tab order
         View tab = ((ViewGroup) viewOf(segment, QMUITabView.class).getParent()).getChildAt(index);
-        long t = SystemClock.uptimeMillis();
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.tap(tab);
     }
 
     /** A picture the viewer can decode (PNG: its pixel keeps the seed), put on the device. */
@@ -125,8 +122,7 @@ public class PhotoPagesTest {
         ImageView cell = (ImageView) timelineCell(main, md5);
         // the cell shows the photo, loaded at the list's 600-px size (the placeholder is 96 px)
         TestHost.awaitMain(() -> cell.getDrawable().getIntrinsicWidth() == 600);
-        cell.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.tap(cell);
 
         assertNull(shadowOf(main).getNextStartedActivity());
         HiFiPhotoShowListFragment viewer = find(main.getSupportFragmentManager().getFragments(), HiFiPhotoShowListFragment.class);
@@ -145,7 +141,7 @@ public class PhotoPagesTest {
         byte[] data = {0, 0, 0, 8, 'f', 'r', 'e', 'e', 5, 6, 7};
         Files.write(clip.toPath(), data);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        timelineCell(main, DeviceStore.md5Of(clip)).performClick();
+        TestHost.tap(timelineCell(main, DeviceStore.md5Of(clip)));
 
         Intent play = shadowOf(main).getNextStartedActivity();
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
@@ -209,7 +205,7 @@ public class PhotoPagesTest {
         assertEquals("Park", ai[0].sharedAdapter.getData().get(0).getName());
 
         // a person's album opens on its page, which lists its photos
-        HomeFilesTest.rowWhere(ai[0].binding.fileList, r -> true).findViewById(R.id.file_checkbox_container).performClick();
+        TestHost.tap(HomeFilesTest.rowWhere(ai[0].binding.fileList, r -> true).findViewById(R.id.file_checkbox_container));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the page asks for them 150 ms after it opens
         PhotoAlbumDetailFragment2[] album = new PhotoAlbumDetailFragment2[1];
         List<String> md5s = new ArrayList<>();
