@@ -2,6 +2,7 @@ package app.album;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -80,6 +81,9 @@ public class AlbumAndTimelineTest {
         TestHost.tap(row[0].findViewById(R.id.iv_cover));
         AlbumDetailFragment page = (AlbumDetailFragment) main.getCurrentFragment();
         assertNotNull(page.getView());
+        // the page's tool bar is on the screen: its back button returns to the albums tab
+        TestHost.tap(page.binding.btnBack);
+        assertTrue(main.getCurrentFragment() instanceof MainFragment);
     }
 
     @Test
