@@ -20,7 +20,7 @@ public class Accounts {
     /** An account that /v1/app/register created. */
     public static class Account {
         public final String uid;
-        public final String phone;
+        public volatile String phone;
         public volatile String password;
         public volatile String nickname;
 
@@ -112,6 +112,29 @@ public class Accounts {
         Account a = new Account(String.valueOf(nextUid.getAndIncrement()), to, pw, r.str("nickname", to));
         byPhone.put(plainPhone(to), a);
         return session(a.uid);
+    }
+
+    /**
+     * POST /v1/app/user/phone with a signed-in token: the new phone (telephone) and the SMS code it
+     * was sent (auth). Moves the token's account to that phone; answers its session with the same token.
+     */
+    public Map<String, Object> changePhone(Req r, String uid) throws Fail {
+        String to = r.str("telephone", r.str("phone"));
+        if (plainPhone(to).isEmpty()) throw new Fail(400, "no phone number");
+        // the older change-phone screen reads 1103 as "phone used"
+        if (uidOf(to) != null) throw new Fail(1103, "phone already has an account");
+        String want = srv.smsCodes.get(plainPhone(to));
+        if (want == null || !want.equals(r.str("auth"))) throw new Fail(1506, "wrong or expired code");
+        srv.smsCodes.remove(plainPhone(to));
+        Account a = byUid(uid);
+        if (a == null) {
+            srv.phone = to;
+        } else {
+            byPhone.remove(plainPhone(a.phone));
+            a.phone = to;
+            byPhone.put(plainPhone(to), a);
+        }
+        return reply(uid, r.bearer());
     }
 
     /** Password login for a registered account. */

@@ -126,7 +126,8 @@ public class StandInServer {
     }
 
     // ---- the account ----
-    public final String phone;
+    /** The start's account's phone (changed by /v1/app/user/phone). */
+    public volatile String phone;
     public volatile String password;
     public final String uid = "10001";
     public volatile String nickname;
@@ -349,8 +350,12 @@ public class StandInServer {
             if (want == null || !want.equals(r.str("auth"))) throw new Fail(1506, "wrong or expired code");
             return null;
         });
-        // Sign in (or change the bound phone) with an SMS code.
-        routes.put("POST /v1/app/user/phone", r -> checkCode(r.str("telephone", r.str("phone")), r.str("auth")));
+        // With a signed-in token: move its account to a new phone checked by its SMS code; without one: sign in with an SMS code.
+        routes.put("POST /v1/app/user/phone", r -> {
+            String u = r.bearer() == null ? null : userTokens.get(r.bearer());
+            if (u != null) return accounts.changePhone(r, u);
+            return checkCode(r.str("telephone", r.str("phone")), r.str("auth"));
+        });
         routes.put("POST /v1/app/register", accounts::register);
         routes.put("POST /v1/app/password", r -> {
             String to = r.str("telephone", r.str("phone", phone));
