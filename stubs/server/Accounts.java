@@ -1,4 +1,4 @@
-// Stand-in account book: the cloud's accounts by phone (the start's own, plus those /v1/app/register creates) and the device group's members besides its admin. Used by StandInServer.
+// Stand-in account book: the cloud's accounts by phone (the start's own, plus those /v1/app/register creates), which of them have WeChat bound, and the device group's members besides its admin. Used by StandInServer.
 package server;
 
 import java.util.ArrayList;
@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -37,6 +38,8 @@ public class Accounts {
     public final Map<String, Account> byPhone = new ConcurrentHashMap<>();
     /** The group's members other than the admin: uid and joining time (ms), in joining order. */
     public final Map<String, Long> members = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The uids of the accounts with WeChat bound. */
+    public final Set<String> wechat = ConcurrentHashMap.newKeySet();
     public final AtomicLong nextUid = new AtomicLong(10002);
 
     public Accounts(StandInServer srv) {
@@ -66,10 +69,14 @@ public class Accounts {
 
     /** The login answer's fields for the account with this uid and one of its tokens. */
     public Map<String, Object> reply(String uid, String token) {
-        Account a = byUid(uid);
-        if (a == null) return srv.loginReply(token);
-        return obj("uid", a.uid, "token", token, "nickname", a.nickname, "telephone", a.phone,
-                "head_img_url", "", "expires", 7200, "wechat", null);
+        return obj("uid", uid, "token", token, "nickname", nicknameOf(uid), "telephone", phoneOf(uid),
+                "head_img_url", "", "expires", 7200,
+                "wechat", wechat.contains(uid) ? obj("nickname", nicknameOf(uid), "head_img_url", "") : null);
+    }
+
+    /** The row of the users query (/v1/app/users) for the account with this uid. */
+    public Map<String, Object> row(String uid) {
+        return obj("uid", uid, "id", uid, "nickname", nicknameOf(uid), "telephone", phoneOf(uid), "head_img_url", "");
     }
 
     public String passwordOf(String uid) {
@@ -160,9 +167,8 @@ public class Accounts {
         List<Object> out = new ArrayList<>();
         synchronized (members) {
             for (Map.Entry<String, Long> m : members.entrySet()) {
-                Account a = byUid(m.getKey());
-                out.add(obj("uid", m.getKey(), "nickname", a == null ? srv.nickname : a.nickname, "role", "member",
-                        "telephone", a == null ? srv.phone : a.phone, "join", m.getValue(),
+                out.add(obj("uid", m.getKey(), "nickname", nicknameOf(m.getKey()), "role", "member",
+                        "telephone", phoneOf(m.getKey()), "join", m.getValue(),
                         "last", System.currentTimeMillis() / 1000, "head_img_url", ""));
             }
         }

@@ -569,13 +569,13 @@ public class DeviceStore {
                 "aiversion", 1, "lanIp", "127.0.0.1", "wanIp", "127.0.0.1", "netType", 1, "ethSpeed", 1000,
                 "ethDuplex", 1, "totalSize", total, "usedSize", total - free, "dataDiskFull", free <= 0,
                 "hddStatus", disk.status, "hddStatusExtern", disk.status, "state", 0, "features", 1 /* bit 0: smart albums */,
-                "capabilityString", String.join(",", RemoteDownloads.CAPABILITY), "online", true, "errorcode", 0, "errormessage", "", "hwversion", "1.0", "nick_name", srv.nickname, "admin_uid", srv.adminUid,
-                "telephone", srv.phone, "bind_flag", srv.adminUid == null ? 0 : 1,
-                "admin", srv.adminUid == null ? null : obj("nickname", srv.nickname, "id", srv.adminUid, "telephone", srv.phone));
+                "capabilityString", String.join(",", RemoteDownloads.CAPABILITY), "online", true, "errorcode", 0, "errormessage", "", "hwversion", "1.0", "nick_name", srv.accounts.nicknameOf(srv.adminUid), "admin_uid", srv.adminUid,
+                "telephone", srv.accounts.phoneOf(srv.adminUid), "bind_flag", srv.adminUid == null ? 0 : 1,
+                "admin", srv.adminUid == null ? null : obj("nickname", srv.accounts.nicknameOf(srv.adminUid), "id", srv.adminUid, "telephone", srv.accounts.phoneOf(srv.adminUid)));
     }
 
     public Map<String, Object> lanShare(String kind) {
-        return lanShares.computeIfAbsent(kind, k -> obj("state", false, "user", srv.adminUid == null ? "" : srv.phone,
+        return lanShares.computeIfAbsent(kind, k -> obj("state", false, "user", srv.adminUid == null ? "" : srv.accounts.phoneOf(srv.adminUid),
                 "netbiosname", "STANDIN", "optType", 0, "uid", srv.adminUid, "password", ""));
     }
 

@@ -59,8 +59,8 @@ public class LanResponder {
     public byte[] reply() {
         byte[] json = StandInServer.GSON.toJson(obj("mac", srv.mac(), "sn", "SN0001", "devicename", srv.deviceName,
                 "model", "stand-in", "hwproj", "stand-in", "version", "1.0.0", "bind_flag", srv.adminUid == null ? 0 : 1,
-                "admin_uid", srv.adminUid == null ? "" : srv.adminUid, "telephone", srv.adminUid == null ? "" : srv.phone,
-                "admin", srv.adminUid == null ? null : obj("nickname", srv.nickname, "id", srv.adminUid, "telephone", srv.phone),
+                "admin_uid", srv.adminUid == null ? "" : srv.adminUid, "telephone", srv.adminUid == null ? "" : srv.accounts.phoneOf(srv.adminUid),
+                "admin", srv.adminUid == null ? null : obj("nickname", srv.accounts.nicknameOf(srv.adminUid), "id", srv.adminUid, "telephone", srv.accounts.phoneOf(srv.adminUid)),
                 "errorcode", 0)).getBytes(StandardCharsets.UTF_8);
         ByteBuffer b = ByteBuffer.allocate(64 + json.length);
         b.put("#FOUND1#".getBytes(StandardCharsets.US_ASCII));

@@ -131,7 +131,6 @@ public class StandInServer {
     public volatile String password;
     public final String uid = "10001";
     public volatile String nickname;
-    public volatile boolean wechatBound;
     public final Map<String, String> userTokens = new ConcurrentHashMap<>();
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     public final SecureRandom random = new SecureRandom();
@@ -297,9 +296,7 @@ public class StandInServer {
     }
 
     public Map<String, Object> loginReply(String token) {
-        return obj("uid", uid, "token", token, "nickname", nickname, "telephone", phone,
-                "head_img_url", "", "expires", 7200,
-                "wechat", wechatBound ? obj("nickname", nickname, "head_img_url", "") : null);
+        return accounts.reply(uid, token);
     }
 
     public Map<String, Object> newSession() {
@@ -382,12 +379,13 @@ public class StandInServer {
         });
         routes.put("POST /v1/app/users", r -> {
             user(r);
+            // the app asks by uid (users); by phone (phones, list, telephone) too
+            List<String> asked = new ArrayList<>(r.list("users"));
+            for (String p : r.list("phones").isEmpty() ? r.list("list") : r.list("phones")) asked.add(accounts.uidOf(p));
+            if (asked.isEmpty()) asked.add(accounts.uidOf(r.str("telephone", r.str("phone"))));
             List<Object> users = new ArrayList<>();
-            for (String p : r.list("phones").isEmpty() ? r.list("list") : r.list("phones")) {
-                if (isAccountPhone(p)) users.add(obj("uid", uid, "id", uid, "nickname", nickname, "telephone", phone, "head_img_url", ""));
-            }
-            if (users.isEmpty() && isAccountPhone(r.str("telephone", r.str("phone")))) {
-                users.add(obj("uid", uid, "id", uid, "nickname", nickname, "telephone", phone, "head_img_url", ""));
+            for (String u : asked) {
+                if (u != null && !accounts.phoneOf(u).isEmpty()) users.add(accounts.row(u));
             }
             return obj("users", users);
         });
@@ -396,10 +394,7 @@ public class StandInServer {
             userTokens.clear();
             return "ok";
         });
-        routes.put("GET /v1/app/user/social/status", r -> {
-            user(r);
-            return loginReply(r.bearer());
-        });
+        routes.put("GET /v1/app/user/social/status", r -> accounts.reply(user(r), r.bearer()));
         // WeChat: nothing can reach WeChat here, so no account is ever linked by a code.
         Route wxLogin = r -> {
             throw new Fail(1805, "no account bound to this WeChat code");
@@ -409,15 +404,15 @@ public class StandInServer {
         routes.put("POST /v1/app/user/social/wechat/quick/login", r -> checkCode(r.str("telephone", r.str("phone")), r.str("auth")));
         routes.put("POST /v1/app/user/social/wechat/register", wxLogin);
         routes.put("POST /v1/app/user/social/wechat/bind", r -> {
-            user(r);
+            String u = user(r);
             if (r.str("code", "").isEmpty()) throw new Fail(400, "no WeChat code");
-            wechatBound = true;
-            return loginReply(r.bearer());
+            accounts.wechat.add(u);
+            return accounts.reply(u, r.bearer());
         });
         routes.put("POST /v1/app/user/social/wechat/off", r -> {
-            user(r);
-            wechatBound = false;
-            return loginReply(r.bearer());
+            String u = user(r);
+            accounts.wechat.remove(u);
+            return accounts.reply(u, r.bearer());
         });
         routes.put("GET /v1/qrcode/app/scan", r -> {
             user(r);
@@ -486,12 +481,12 @@ public class StandInServer {
             return group();
         });
         routes.put("POST /v1/app/group/invite", r -> {
-            member(r, r.str("did"));
+            String u = member(r, r.str("did"));
             String to = r.str("telephone", r.str("phone"));
-            if (to != null && !isAccountPhone(to)) throw new Fail(1104, "no account for this phone");
+            if (to != null && accounts.uidOf(to) == null) throw new Fail(1104, "no account for this phone");
             return obj("link", getBaseUrl() + "/invite?did=" + did, "device_name", deviceName,
                     "expiration", System.currentTimeMillis() / 1000 + 7 * 24 * 3600,
-                    "owner", obj("uid", uid, "nickname", nickname, "head_img_url", ""));
+                    "owner", obj("uid", u, "nickname", accounts.nicknameOf(u), "head_img_url", ""));
         });
 
         // ---- shares, as the cloud lists them ----
@@ -566,12 +561,12 @@ public class StandInServer {
     public Map<String, Object> group() {
         List<Object> users = new ArrayList<>();
         if (adminUid != null) {
-            users.add(obj("uid", uid, "nickname", nickname, "role", "admin", "telephone", phone,
+            users.add(obj("uid", adminUid, "nickname", accounts.nicknameOf(adminUid), "role", "admin", "telephone", accounts.phoneOf(adminUid),
                     "join", groupCreate, "last", System.currentTimeMillis() / 1000, "head_img_url", ""));
             users.addAll(accounts.memberRows());
         }
         return obj("did", did, "device", deviceBean(),
-                "admin", adminUid == null ? null : obj("id", adminUid, "nickname", nickname, "telephone", phone, "head_img_url", ""),
+                "admin", adminUid == null ? null : obj("id", adminUid, "nickname", accounts.nicknameOf(adminUid), "telephone", accounts.phoneOf(adminUid), "head_img_url", ""),
                 "users", users, "create", groupCreate / 1000);
     }
 
