@@ -53,7 +53,7 @@ public class ChangePhoneTest {
         TestHost.editIn(sms.binding.verifyCodeView).setText(TestHost.server().getLastSmsCode(phone));
         // the submit button ignores a tap within 800 ms of the one before
         Thread.sleep(900);
-        sms.binding.submitButton.performClick(); // TODO tap
+        TestHost.tap(sms.binding.submitButton);
     }
 
     /** The start's account back on its phone (by the same call), for any later test in this JVM. */
@@ -75,9 +75,9 @@ public class ChangePhoneTest {
         MainFragment main = (MainFragment) activity.getCurrentFragment();
         TestHost.tap(main.binding.section4);
         TestHost.tap(((MineFragment) main.fragments.get(3)).binding.tertiaryText);
-        ((AccountFragment) activity.getCurrentFragment()).binding.securityItem.performClick(); // TODO tap
+        TestHost.tap(((AccountFragment) activity.getCurrentFragment()).binding.securityItem);
         shadowOf(Looper.getMainLooper()).idle();
-        ((UserAccountSecurityFragment) activity.getCurrentFragment()).binding.changePhoneLayout.performClick(); // TODO tap
+        TestHost.tap(((UserAccountSecurityFragment) activity.getCurrentFragment()).binding.changePhoneLayout);
         shadowOf(Looper.getMainLooper()).idle();
 
         // the current phone's code first
