@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,18 +39,8 @@ public class AccountAndAboutTest {
         TestHost.chooseDevice();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView name = mineTab(activity).binding.tertiaryText;
-        ((MainFragment) activity.getCurrentFragment()).binding.section4.performClick();
-        // a finger on the name, on a phone-sized window
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
-        int[] at = new int[2];
-        name.getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + name.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.tap(((MainFragment) activity.getCurrentFragment()).binding.section4);
+        TestHost.tap(name);
         AccountFragment account = (AccountFragment) activity.getCurrentFragment();
 
         TestHost.tap(account.binding.logoutButton);
