@@ -141,10 +141,7 @@ public final class TestHost {
      * from the views' places, not from the window.)
      */
     public static void tap(View view) {
-        View window = view.getRootView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
+        View window = layOutAsPhone(view);
         Rect shown = new Rect(0, 0, 1080, 1920);
         for (View v = view; ; v = (View) v.getParent()) {
             int[] at = new int[2];
@@ -160,5 +157,14 @@ public final class TestHost {
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays out the window (activity or dialog) that holds the view as a phone screen, 1080x1920; returns its root. */
+    public static View layOutAsPhone(View view) {
+        View window = view.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        return window;
     }
 }

@@ -46,10 +46,7 @@ public class AccountAndAboutTest {
         TestHost.tap(account.binding.logoutButton);
         RecyclerView items = ((ListDialog) ShadowDialog.getLatestDialog()).binding.itemList;
         // the dialog's window laid out on the phone screen, so its list shows its rows
-        View dialogWindow = items.getRootView();
-        dialogWindow.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        dialogWindow.layout(0, 0, 1080, 1920);
+        TestHost.layOutAsPhone(items);
         TestHost.tap(items.getChildAt(0).findViewById(R.id.item_container));
 
         assertEquals(LoginActivity.class.getName(),

@@ -55,7 +55,7 @@ public class MineFragmentTest {
             while (main != null && !(main instanceof MainFragment)) main = main.getParentFragment();
             if (main != null) TestHost.tap(((MainFragment) main).binding.section4);
         }
-        layOut(list);
+        TestHost.layOutAsPhone(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (hasText(row, title)) {
@@ -75,15 +75,8 @@ public class MineFragmentTest {
         throw new AssertionError(title + " not listed");
     }
 
-    static void layOut(View v) {
-        View window = v.getRootView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
-    }
-
     static boolean onScreen(View v) {
-        layOut(v);
+        TestHost.layOutAsPhone(v);
         Rect r = new Rect();
         return v.getGlobalVisibleRect(r) && !r.isEmpty();
     }
