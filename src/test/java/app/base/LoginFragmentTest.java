@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AppSettings;
@@ -62,6 +63,38 @@ public class LoginFragmentTest {
         assertEquals(TestHost.PHONE, AppSettings.getUserPhone());
         assertTrue(!TextUtils.isEmpty(AppSettings.getUserToken()));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Login, tap the region, search 852 and tap its row: the login screen shows +852. */
+    @Test
+    public void aRegionFoundInTheListShowsItsCodeOnTheLoginScreen() throws Exception {
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginFragment login = (LoginFragment) activity.getCurrentFragment();
+        TestHost.tap(login.accountBinding.titleText);
+        TestHost.awaitMain(() -> activity.getCurrentFragment() instanceof AreaCodeFragment);
+        AreaCodeFragment regions = (AreaCodeFragment) activity.getCurrentFragment();
+        TestHost.awaitMain(() -> regions.adapter.getItemCount() > 200);
+        regions.binding.searchInput.setText("852");
+        TestHost.layOutAsPhone(regions.binding.resultList);
+        TestHost.tap(regions.binding.resultList.getChildAt(0));
+
+        TestHost.awaitMain(() -> activity.getCurrentFragment() instanceof LoginFragment);
+        login = (LoginFragment) activity.getCurrentFragment();
+        assertEquals("+852", login.accountBinding.titleText.getText().toString());
+    }
+
+    /** In simplified Chinese the region page lists the Chinese names. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aChinesePhoneListsTheRegionsInChinese() throws Exception {
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.tap(((LoginFragment) activity.getCurrentFragment()).accountBinding.titleText);
+        TestHost.awaitMain(() -> activity.getCurrentFragment() instanceof AreaCodeFragment);
+        AreaCodeFragment regions = (AreaCodeFragment) activity.getCurrentFragment();
+        TestHost.awaitMain(() -> regions.adapter.getItemCount() > 200);
+        assertEquals("阿尔巴尼亚", regions.adapter.getItem(1).getName());
     }
 
     @Test
