@@ -12,8 +12,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicLong;
 
 import server.StandInServer.Fail;
@@ -994,6 +997,9 @@ public class DeviceStore {
         routes.put("POST /v3/album/export", r -> {
             srv.device(r);
             File dest = existing(r.str("exportPath", "/"));
+            // type 1 (album_export_model_time): a folder per day, the day the timeline groups a photo under
+            SimpleDateFormat day = r.num("exportType", 0) == 1 ? new SimpleDateFormat("yyyy-MM-dd", Locale.US) : null;
+            if (day != null) day.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
             Map<String, File> lib = library();
             List<String> src = new ArrayList<>();
             int ok = 0;
@@ -1007,7 +1013,9 @@ public class DeviceStore {
                     if (f == null) continue;
                     src.add(rel(f));
                     try {
-                        Files.copy(f.toPath(), freeName(d, f.getName()).toPath());
+                        File to = day == null ? d : new File(d, day.format(new Date(f.lastModified())));
+                        to.mkdirs();
+                        Files.copy(f.toPath(), freeName(to, f.getName()).toPath());
                         ok++;
                     } catch (IOException e) {
                         // counted as failed

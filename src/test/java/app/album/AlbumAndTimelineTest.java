@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import jaldetra.api.FileRepository;
 import me.goldze.mvvmhabit.bus.RxBus;
@@ -47,7 +50,7 @@ import app.fileops.ui.HomeFilesTest;
 
 import testhost.TestHost;
 
-/** The photo tabs: an album of the albums tab opens its page, and is still listed when the app comes back to the front; a timeline photo's "download" puts it on the phone. */
+/** The photo tabs: an album of the albums tab opens its page, shows its photo as cover, and is still listed when the app comes back to the front; a timeline photo's "download" puts it on the phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class AlbumAndTimelineTest {
@@ -101,6 +104,26 @@ public class AlbumAndTimelineTest {
         TestHost.awaitMain(() -> asked[0] && albumRow(app.get(), "Quay") != null);
         app.pause().stop().restart().start().resume();
         TestHost.awaitMain(() -> albumRow(app.get(), "Quay") != null);
+    }
+
+    @Test
+    public void anAlbumsCoverOnTheAlbumsTabShowsItsPhoto() throws Exception {
+        TestHost.chooseDevice();
+        String md5 = PhotoPagesTest.photo("cove.jpg", 31);
+        HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
+        albums.createAlbumWithType("Cove", false);
+        TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
+        albums.addMd5sToAlbum(albums.uiEvents.albumDetailLive.getValue().getAlbumId(), new ArrayList<>(Collections.singletonList(md5)), null);
+        TestHost.awaitMain(() -> albums.uiEvents.md5AddStatusLive.getValue() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.tap(((MainFragment) main.getCurrentFragment()).binding.section1);
+        View[] row = new View[1];
+        TestHost.awaitMain(() -> (row[0] = albumRow(main, "Cove")) != null);
+        ImageView cover = row[0].findViewById(R.id.item_img);
+        // the photo, loaded at the list's 600-px size, not the placeholder
+        TestHost.awaitMain(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 600);
     }
 
     static View albumRow(MainActivity main, String name) {

@@ -14,6 +14,7 @@ import app.token.ExpireTimer;
 import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.model.retrofit.login.LoginRespBean;
 import com.obderix.jaldetra.repository.retrofit.RetrofitResponse;
+import com.obderix.jaldetra.utils.PhoneUtils;
 
 import fragment.SmsLoginFragment;
 
@@ -97,5 +98,9 @@ public class ChangePhoneTest {
         assertEquals(200, withNew.getStatus());
         assertEquals(TestHost.server().uid, withNew.getData().getUid());
         assertTrue(signIn(TestHost.PHONE).getStatus() != 200);
+        // the open pages show the new phone: the Security page and the Me tab's header
+        UserAccountSecurityFragment security = (UserAccountSecurityFragment) activity.getCurrentFragment();
+        assertEquals(PhoneUtils.formatPhone(NEW_PHONE), security.binding.phoneText.getText().toString());
+        assertEquals(PhoneUtils.hidePhoneNum(NEW_PHONE), ((MineFragment) main.fragments.get(3)).binding.secondaryText.getText().toString());
     }
 }

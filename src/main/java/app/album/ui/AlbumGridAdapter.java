@@ -90,7 +90,7 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
             }
             List<String> imgUrlList = bean.getHomePicList();
             if (TextUtils.isEmpty(currentUserId)) {
-                currentUserId = app.account.AppSettings.getUserId();
+                currentUserId = AccountManager.getInstance().getCurrentUid();
             }
             if (TextUtils.isEmpty(ownerId)) {
                 ownerId = bean.getOwner();
@@ -104,19 +104,19 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
                 ImageView img3 = holder.findView(R.id.item_img3);
                 ImageView img4 = holder.findView(R.id.item_img4);
                 if (img1 != null) {
-                    img1.setTag(R.id.glide_tag, "");
+                    img1.setTag(R.id.load_md5_tag, "");
                     img1.setImageResource(R.drawable.img_default_icon);
                 }
                 if (img2 != null) {
-                    img2.setTag(R.id.glide_tag, "");
+                    img2.setTag(R.id.load_md5_tag, "");
                     img2.setImageResource(R.drawable.img_default_icon);
                 }
                 if (img3 != null) {
-                    img3.setTag(R.id.glide_tag, "");
+                    img3.setTag(R.id.load_md5_tag, "");
                     img3.setImageResource(R.drawable.img_default_icon);
                 }
                 if (img4 != null) {
-                    img4.setTag(R.id.glide_tag, "");
+                    img4.setTag(R.id.load_md5_tag, "");
                     img4.setImageResource(R.drawable.img_default_icon);
                 }
                 if (imgUrlList != null && imgUrlList.size() > 0) {
@@ -147,7 +147,7 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
                     if (imgUrlList != null && imgUrlList.size() > 0) {
                         firstUrl = imgUrlList.get(0);
                     }
-                    imageView.setTag(R.id.glide_tag, "");
+                    imageView.setTag(R.id.load_md5_tag, "");
                     imageView.setImageResource(R.drawable.img_default_album4);
                     loadThumb(imageView, firstUrl, currentUserId, ownerId, R.drawable.img_default_album4);
                 }
@@ -216,7 +216,7 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
 
     public final void loadThumb(ImageView imageView, String imageUrl, String currentUserToken, String originaluserId, int placeHolder) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            imageView.setTag(R.id.glide_tag, imageUrl);
+            imageView.setTag(R.id.load_md5_tag, imageUrl);
             ImageLoader.loadPhotoWithListener(activityRef, null, imageView, imageUrl, currentUserToken, placeHolder, false, originaluserId);
         }
     }

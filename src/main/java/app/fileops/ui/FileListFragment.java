@@ -165,10 +165,15 @@ public class FileListFragment extends FileBrowserFragment {
      */
     public void loadFiles(boolean silentMode, boolean showLoading) {
         if (fileInfo == null) {
-            fileViewModel.loadAllFiles();
+            loadRootFiles();
         } else {
             fileViewModel.loadFiles(fileInfo, silentMode, parentPath, true);
         }
+    }
+
+    /** The root's rows: a listing with no folder, on this page's device. */
+    public void loadRootFiles() {
+        fileViewModel.loadFiles(null, false, parentPath, true);
     }
 
     @Override
@@ -647,7 +652,7 @@ public class FileListFragment extends FileBrowserFragment {
                 break;
             // Back here reloads the root list rather than popping the fragment.
             case R.id.tb_goback: //返回
-                fileViewModel.loadAllFiles();
+                loadRootFiles();
                 break;
             case R.id.tb_home: //更多操作
                 showSortMenu(view);

@@ -21,14 +21,17 @@ import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.activity.SaveToActivity;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
+import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jaldetra.api.FileRepository;
+import server.DeviceStore;
 import server.StandInServer;
 import transfer.TransferManager;
 
@@ -44,7 +47,7 @@ import static testhost.TestHost.find;
 
 import testhost.TestHost;
 
-/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes; an export sends the type chosen in it. */
+/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes; an export sends the type chosen in it, and by time puts each photo in its day's folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class FileActionsOnceTest {
@@ -152,8 +155,18 @@ public class FileActionsOnceTest {
     }
 
     @Test
-    public void theSecondExportTypeChosenInTheFolderChooserIsSent() throws Exception {
+    public void theSecondExportTypeChosenInTheFolderChooserIsSentAndPutsEachPhotoInItsDaysFolder() throws Exception {
         TestHost.chooseDevice();
+        // an album with a photo of 5 March 2024 (noon in the timeline's zone, GMT+8)
+        File photo = new File(TestHost.root(), "dune.jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 4, 5, 6, 7});
+        photo.setLastModified(1709611200000L);
+        HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
+        albums.createAlbumWithType("Dunes", false);
+        TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
+        long albumId = albums.uiEvents.albumDetailLive.getValue().getAlbumId();
+        albums.addMd5sToAlbum(albumId, new ArrayList<>(Collections.singletonList(DeviceStore.md5Of(photo))), null);
+        TestHost.awaitMain(() -> albums.uiEvents.md5AddStatusLive.getValue() != null);
         StandInServer server = TestHost.server();
         StandInServer.Route export = server.routes.get("POST /v3/album/export");
         List<JsonObject> sent = new ArrayList<>();
@@ -165,7 +178,7 @@ public class FileActionsOnceTest {
             // as an album's export opens the chooser (BasePhotoFragment.exportAlbums)
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Bundle args = new Bundle();
-            args.putLongArray("albumids_array", new long[] {7});
+            args.putLongArray("albumids_array", new long[] {albumId});
             args.putString("operatType", "export");
             main.startFragment(ContainerFragment.newInstance(FileMoveFragment.class, args));
             FileMoveFragment[] page = new FileMoveFragment[1];
@@ -176,6 +189,7 @@ public class FileActionsOnceTest {
             TestHost.tap(page[0].binding.subtitle);
             TestHost.awaitMain(() -> !sent.isEmpty());
             assertEquals(1, sent.get(0).get("exportType").getAsInt());
+            TestHost.awaitMain(() -> new File(TestHost.root(), "Dunes/2024-03-05/dune.jpg").isFile());
         } finally {
             server.routes.put("POST /v3/album/export", export);
         }

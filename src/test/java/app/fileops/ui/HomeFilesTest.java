@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testhost.TestHost;
 
-/** The files tab of MainActivity: the device's files, and a folder made from its add menu. */
+/** The files tab of MainActivity: the device's files, a folder made from its add menu, and back on a folder's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class HomeFilesTest {
@@ -135,5 +135,22 @@ public class HomeFilesTest {
         TestHost.awaitMain(() -> rows(list).contains("Trips"));
         assertTrue(new File(TestHost.root(), "Trips").isDirectory());
         assertTrue(rows(list).contains("notes.txt"));
+    }
+
+    @Test
+    public void backOnAFolderPageListsTheRootsRows() throws Exception {
+        TestHost.chooseDevice();
+        new File(TestHost.root(), "Attic").mkdirs();
+        Files.write(new File(TestHost.root(), "Attic/lamp.txt").toPath(), "l".getBytes());
+        Files.write(new File(TestHost.root(), "notes.txt").toPath(), "hi".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = FilesTabRowsTest.filesTab(main, "Attic");
+        TestHost.tap(FilesTabRowsTest.rowOf(home.binding.sectionLayout.getRecyclerView(), "Attic").findViewById(R.id.container));
+        FileListFragment[] page = new FileListFragment[1];
+        TestHost.awaitMain(() -> (page[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileListFragment.class)) != null
+                && rows(page[0].binding.itemList).contains("lamp.txt"));
+
+        TestHost.tap(page[0].binding.backButton);
+        TestHost.awaitMain(() -> rows(page[0].binding.itemList).contains("notes.txt"));
     }
 }
