@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 import testhost.TestHost;
 
-/** Disk management of the Me tab: a new disk's format dialog leads to its format, or to creating a disk space on it. */
+/** Disk management of the Me tab: a new disk's format dialog leads to its format page (and back), or to creating a disk space on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi")
 public class DiskManageTest {
@@ -46,23 +46,35 @@ public class DiskManageTest {
                 ? (ConfirmDialog) ShadowDialog.getLatestDialog() : null;
     }
 
+    /** The format page, from the new disk's dialog, once it offers to format. */
+    static HardDiskFormatFragment formatPage(MainActivity main) throws InterruptedException {
+        TestHost.awaitMain(() -> shownConfirm() != null);
+        shownConfirm().positiveButton.performClick();
+        TestHost.awaitMain(() -> main.getCurrentFragment() instanceof HardDiskFormatFragment
+                && "format".equals(((HardDiskFormatFragment) main.getCurrentFragment()).binding.actionButton.getTag()));
+        return (HardDiskFormatFragment) main.getCurrentFragment();
+    }
+
+    @Test
+    public void theFormatPagesBackLeadsToTheMainScreen() throws Exception {
+        MainActivity main = openWithDisk(101);
+        TestHost.tap(formatPage(main).binding.coverImage);
+        TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment);
+    }
+
     @Test
     public void aNewDiskFormatsToTheEndAndDiskManagementShows() throws Exception {
         StandInServer server = TestHost.server();
         Files.write(new File(TestHost.root(), "old.txt").toPath(), "old".getBytes());
         MainActivity main = openWithDisk(101);
 
-        TestHost.awaitMain(() -> shownConfirm() != null);
-        shownConfirm().positiveButton.performClick();
-        TestHost.awaitMain(() -> main.getCurrentFragment() instanceof HardDiskFormatFragment
-                && "format".equals(((HardDiskFormatFragment) main.getCurrentFragment()).binding.actionButton.getTag()));
-        HardDiskFormatFragment format = (HardDiskFormatFragment) main.getCurrentFragment();
-        format.binding.actionButton.performClick();
+        HardDiskFormatFragment format = formatPage(main);
+        TestHost.tap(format.binding.actionButton);
         shownConfirm().positiveButton.performClick();
         TestHost.awaitMain(() -> "finish".equals(format.binding.actionButton.getTag()));
         assertFalse(new File(TestHost.root(), "old.txt").exists());
 
-        format.binding.actionButton.performClick();
+        TestHost.tap(format.binding.actionButton);
         TestHost.awaitMain(() -> main.getCurrentFragment() instanceof MainFragment);
         MineFragmentTest.tapRow(((MineFragment) ((MainFragment) main.getCurrentFragment()).fragments.get(3)).binding.secondListView, "Device control");
         DeviceControlFragment control = (DeviceControlFragment) main.getCurrentFragment();

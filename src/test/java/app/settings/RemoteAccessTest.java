@@ -9,6 +9,7 @@ import android.app.Activity;
 import app.base.MainFragment;
 import app.filetask.AccountManager;
 import app.frp.download.FrpTabsFragment;
+import app.frp.download.FrpUnlockFragment;
 
 import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
@@ -36,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testhost.TestHost;
 
-/** Remote access: the Me tab's row, a link the device downloads into its folder, a share saved to the device. */
+/** Remote access: the Me tab's row, a link added on its add page that the device downloads into its folder, a share saved to the device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi")
 public class RemoteAccessTest {
@@ -68,10 +69,18 @@ public class RemoteAccessTest {
                 return false;
             }
         });
-        assertTrue(main.getCurrentFragment() instanceof FrpTabsFragment);
+        FrpTabsFragment tabs = (FrpTabsFragment) main.getCurrentFragment();
+        // the add page: its back, then the link confirmed there
+        TestHost.tap(tabs.binding.iconTwo);
+        TestHost.tap(((FrpUnlockFragment) main.getCurrentFragment()).binding.iconImage);
+        assertEquals(tabs, main.getCurrentFragment());
+        TestHost.tap(tabs.binding.iconTwo);
+        FrpUnlockFragment add = (FrpUnlockFragment) main.getCurrentFragment();
+        add.binding.inputField.setText("http://127.0.0.1:" + web.getAddress().getPort() + "/films/movie.bin");
+        TestHost.tap(add.binding.confirmButton);
+        TestHost.awaitMain(() -> main.getCurrentFragment() == tabs);
 
         FrpViewModel frp = new FrpViewModel(RuntimeEnvironment.getApplication());
-        frp.addTask("http://127.0.0.1:" + web.getAddress().getPort() + "/films/movie.bin");
         // the finished list, as SecondaryTaskFragment loads it
         TestHost.awaitMain(() -> {
             FrpDownloadTaskRespBean done = frp.uiState.downloadTask.getValue();

@@ -27,7 +27,7 @@ import server.LanResponder;
 import server.StandInServer;
 import testhost.TestHost;
 
-/** The device list's Add page: its LAN search, and the lookup of a scanned MAC. */
+/** The device list's Add page: its LAN search, and the lookup of a scanned MAC, whose card closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi")
 public class DeviceAddFragmentTest {
@@ -77,5 +77,8 @@ public class DeviceAddFragmentTest {
 
         add.viewModel.queryDeviceByMac(server.mac().replace(":", ""));
         TestHost.awaitMain(() -> ShadowDialog.getLatestDialog() instanceof DeviceInfoDialog);
+        DeviceInfoDialog card = (DeviceInfoDialog) ShadowDialog.getLatestDialog();
+        TestHost.tap(card.binding.arrowIcon);
+        assertFalse(card.isShowing());
     }
 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.HomeFragment;
 import app.base.MainFragment;
+import app.dialog.FileDetailDialog;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
@@ -39,12 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static testhost.TestHost.find;
 
 import testhost.TestHost;
 
-/** A file's menu on the files tab: a download tap fetches it once; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes; an export sends the type chosen in it. */
+/** A file's menu on the files tab: a download tap fetches it once; its details show on an opaque sheet and close; after a copy into a subfolder, or an upload into one of files shared from another app, the folder chooser closes; an export sends the type chosen in it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class FileActionsOnceTest {
@@ -115,6 +119,22 @@ public class FileActionsOnceTest {
         File got = new File(FileRepository.getDocDir(), "memo.txt");
         TestHost.awaitMain(() -> got.length() == 16 && !TransferManager.getInstance().hasDownloadTasks());
         assertFalse(new File(FileRepository.getDocDir(), "memo(1).txt").exists());
+    }
+
+    @Test
+    public void theDetailsShowOnAnOpaqueSheetAndClose() throws Exception {
+        TestHost.chooseDevice();
+        Files.write(new File(TestHost.root(), "list.txt").toPath(), "eggs".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        menu(main, filesTab(main, "list.txt"), "list.txt", R.string.file_info_title);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FileDetailDialog details = (FileDetailDialog) ShadowDialog.getLatestDialog();
+        assertEquals("list.txt", details.binding.nameText.getText().toString());
+        // its window is see-through: the sheet's own background hides the tab bar behind the header
+        assertEquals(PixelFormat.OPAQUE, details.binding.getRoot().getBackground().getOpacity());
+        TestHost.tap(details.binding.closeButton);
+        assertFalse(details.isShowing());
     }
 
     @Test
