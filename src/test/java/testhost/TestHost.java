@@ -2,6 +2,8 @@ package testhost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -131,6 +133,14 @@ public final class TestHost {
             }
         }
         return null;
+    }
+
+    /** The view as a phone draws it (its window laid out as in tap; needs NATIVE graphics), to tell one look from another. */
+    public static Bitmap drawn(View view) {
+        layOutAsPhone(view);
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b;
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -33,6 +35,7 @@ import testhost.TestHost;
 
 /** A database that failed to load (disk status 202): the Me tab's dialog restores the device's backup. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DbRestoreTest {
 
     @Test
@@ -55,11 +58,12 @@ public class DbRestoreTest {
         BackupRestoreDialog dialog = (BackupRestoreDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.binding.recyclerView;
         TestHost.awaitMain(() -> list.getAdapter().getItemCount() == 2);
-        list.scrollToPosition(1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.itemLayout).performClick();
+        TestHost.layOutAsPhone(list);
+        TestHost.tap(list.getLayoutManager().findViewByPosition(1).findViewById(R.id.itemLayout));
+        TestHost.layOutAsPhone(list);
+        View other = list.getLayoutManager().findViewByPosition(0), chosen = list.getLayoutManager().findViewByPosition(1);
+        assertFalse("the chosen backup looks like the other", TestHost.drawn(chosen.findViewById(R.id.checkView))
+                .sameAs(TestHost.drawn(other.findViewById(R.id.checkView))));
         dialog.binding.subtitleText.performClick();
         // the restore page polls on a Handler's delays: the main looper's clock is moved on
         TestHost.awaitMain(() -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import app.dialog.ConfirmDialog;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
@@ -27,6 +29,7 @@ import testhost.TestHost;
 
 /** The device control page (Me tab): the light switch, and power off. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-420dpi")
 public class DeviceControlFragmentTest {
 
@@ -47,12 +50,14 @@ public class DeviceControlFragmentTest {
         DeviceControlFragment page = open(activity);
         TestHost.awaitMain(() -> page.viewModel.liveData.apiDataLive.getValue() != null);
         assertTrue(page.binding.muteSwitch.isSelected()); // the stand-in's light starts on
+        Bitmap on = TestHost.drawn(page.binding.muteSwitch);
 
         TestHost.tap(page.binding.muteSwitch);
         TestHost.awaitMain(() -> !page.binding.muteSwitch.isSelected());
         DeviceControlFragment again = open(activity);
         TestHost.awaitMain(() -> again.viewModel.liveData.apiDataLive.getValue() != null);
         assertFalse(again.binding.muteSwitch.isSelected());
+        assertFalse("the light shows off as it shows on", on.sameAs(TestHost.drawn(again.binding.muteSwitch)));
     }
 
     @Test

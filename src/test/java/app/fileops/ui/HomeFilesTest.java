@@ -1,8 +1,10 @@
 package app.fileops.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,7 @@ import testhost.TestHost;
 
 /** The files tab of MainActivity: the device's files, and a folder made from its add menu. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class HomeFilesTest {
 
@@ -127,9 +131,12 @@ public class HomeFilesTest {
             texts(row, t);
             return t.contains(main.getString(R.string.new_dir_home));
         }).findViewById(R.id.lyt_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's window is attached: it takes touches
         InputDialog2 dialog = (InputDialog2) ShadowDialog.getLatestDialog();
+        Bitmap empty = TestHost.drawn(dialog.binding.confirmButton); // no name yet: confirm takes no tap
         dialog.getInputView().setText("Trips");
-        dialog.binding.confirmButton.performClick();
+        assertFalse("confirm looks the same with and without a name", empty.sameAs(TestHost.drawn(dialog.binding.confirmButton)));
+        TestHost.tap(dialog.binding.confirmButton);
 
         RecyclerView list = home[0].binding.sectionLayout.getRecyclerView();
         TestHost.awaitMain(() -> rows(list).contains("Trips"));
