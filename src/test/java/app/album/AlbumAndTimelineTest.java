@@ -26,6 +26,7 @@ import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import jaldetra.api.FileRepository;
 import me.goldze.mvvmhabit.bus.RxBus;
@@ -47,7 +48,7 @@ import app.fileops.ui.HomeFilesTest;
 
 import testhost.TestHost;
 
-/** The photo tabs: an album of the albums tab opens its page, and is still listed when the app comes back to the front; a timeline photo's "download" puts it on the phone. */
+/** The photo tabs: an album of the albums tab opens its page, and is still listed when the app comes back to the front; a timeline photo's "download" puts it on the phone, and its "add to album" puts it in the album tapped in the picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class AlbumAndTimelineTest {
@@ -101,6 +102,31 @@ public class AlbumAndTimelineTest {
         TestHost.awaitMain(() -> asked[0] && albumRow(app.get(), "Quay") != null);
         app.pause().stop().restart().start().resume();
         TestHost.awaitMain(() -> albumRow(app.get(), "Quay") != null);
+    }
+
+    @Test
+    public void aTimelinePhotoGoesIntoTheAlbumTappedInThePicker() throws Exception {
+        TestHost.chooseDevice();
+        HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
+        albums.createAlbumWithType("Pier", false);
+        TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
+        DeviceStore.Album pier = TestHost.server().store.albums.get(albums.uiEvents.albumDetailLive.getValue().getAlbumId());
+        String md5 = PhotoPagesTest.photo("pier.jpg", 31);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // timeline: a long press's "select", then the select bar's "add to album"
+        PhotoPagesTest.timelineCell(main, md5).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
+        HomeFilesTest.rowWhere(items, r -> hasText(r, main.getString(R.string.photo_select))).findViewById(R.id.lyt_item).performClick();
+        TestHost.tap(find(main.getSupportFragmentManager().getFragments(), PhotoAllFragment.class).actionViews.get("addToAlbum"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the picker asks for the albums 100 ms after it opens
+        PhotoAlbumFragment2[] picker = new PhotoAlbumFragment2[1];
+        View[] row = new View[1];
+        TestHost.awaitMain(() -> (picker[0] = find(main.getSupportFragmentManager().getFragments(), PhotoAlbumFragment2.class)) != null
+                && picker[0].albumRecyclerView != null && (row[0] = HomeFilesTest.rowWhere(picker[0].albumRecyclerView, r -> hasText(r, "Pier"))) != null);
+        TestHost.tap(row[0].findViewById(R.id.icon_layout));
+        TestHost.awaitMain(() -> ((java.util.List<?>) TestHost.server().store.albumView(pier).get("homePicList")).contains(md5));
     }
 
     static View albumRow(MainActivity main, String name) {

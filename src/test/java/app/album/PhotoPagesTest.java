@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,10 +129,14 @@ public class PhotoPagesTest {
         HiFiPhotoShowListFragment viewer = find(main.getSupportFragmentManager().getFragments(), HiFiPhotoShowListFragment.class);
         assertEquals(md5, viewer.photos.get(viewer.startIndex).getMd5());
         // and the viewer's page shows its picture, 2 pixels wide (other bytes decode here to another size)
-        TestHost.awaitMain(() -> {
-            PhotoShowFragment2 page = find(viewer.getChildFragmentManager().getFragments(), PhotoShowFragment2.class);
-            return page != null && page.binding.scaleImageView.getSWidth() == 2;
-        });
+        PhotoShowFragment2[] page = new PhotoShowFragment2[1];
+        TestHost.awaitMain(() -> (page[0] = find(viewer.getChildFragmentManager().getFragments(), PhotoShowFragment2.class)) != null
+                && page[0].binding.scaleImageView.getSWidth() == 2 && page[0].binding.nameText.length() > 0);
+        // with its details, its box still shows whole at the height the page gave it
+        TestHost.layOutAsPhone(page[0].binding.scaleImageView);
+        Rect shown = new Rect();
+        page[0].binding.scaleImageView.getGlobalVisibleRect(shown);
+        assertEquals(page[0].binding.scaleImageView.getLayoutParams().height, shown.height());
     }
 
     @Test

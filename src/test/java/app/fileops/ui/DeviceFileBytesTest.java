@@ -1,7 +1,10 @@
 package app.fileops.ui;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,6 +93,11 @@ public class DeviceFileBytesTest {
         String details = viewer[0].binding.nameText.getText().toString();
         assertTrue(details, details.contains(main.getString(R.string.camera_type) + " Canon EOS 5D"));
         assertTrue(details, details.contains(main.getString(R.string.exposure) + " 1/60 sec"));
+        // the photo's box shows whole at the height the page gave it, not a strip over the details
+        TestHost.layOutAsPhone(viewer[0].binding.photoView);
+        Rect shown = new Rect();
+        viewer[0].binding.photoView.getGlobalVisibleRect(shown);
+        assertEquals(viewer[0].binding.photoView.getLayoutParams().height, shown.height());
 
         viewer[0].binding.captionText.performClick();
         String done = main.getString(R.string.download_succeed);
