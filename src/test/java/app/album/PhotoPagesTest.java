@@ -162,6 +162,8 @@ public class PhotoPagesTest {
         albums.createAlbumWithType("Lake week", false);
         TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
         String albumId = String.valueOf(albums.uiEvents.albumDetailLive.getValue().getAlbumId());
+        albums.addMd5sToAlbum(albums.uiEvents.albumDetailLive.getValue().getAlbumId(), new ArrayList<>(Collections.singletonList(photo("lake.jpg", 31))), null);
+        TestHost.awaitMain(() -> albums.uiEvents.md5AddStatusLive.getValue() != null);
         // another account shares its album with this one (only one account signs in here)
         TestHost.server().accounts.byPhone.put("13900000002", new Accounts.Account("20002", "13900000002", "pw", "Lake owner"));
         TestHost.server().store.shareFrom("20002", "ONLY_READ_ALBUM", Collections.singletonList(albumId),
@@ -182,6 +184,10 @@ public class PhotoPagesTest {
             return false;
         });
         assertEquals("Lake owner", lake.get(0).getBasic().getOwner().getNickname());
+        // its cover shows the photo, loaded at the list's 600-px size, not the placeholder
+        View row = HomeFilesTest.rowWhere(shared[0].binding.recyclerSecond, r -> AlbumAndTimelineTest.hasText(r, "Lake week"));
+        ImageView cover = row.findViewById(R.id.item_img);
+        TestHost.awaitMain(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 600);
     }
 
     @Test

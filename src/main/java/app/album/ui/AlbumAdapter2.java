@@ -41,7 +41,7 @@ public class AlbumAdapter2 extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseVi
             // though selectMode exists.
             holder.setGone(R.id.item_selected_cover, true);
             List<String> imgUrlList = bean.getHomePicList();
-            String currentUserId = app.account.AppSettings.getUserId();
+            String currentUserId = AccountManager.getInstance().getCurrentUid();
             String ownerId = bean.getOwner();
             // Album groups hide the single cover and show the four-cell grid. The else branch does
             // the reverse, so a recycled row never shows both.
@@ -57,19 +57,19 @@ public class AlbumAdapter2 extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseVi
                 // load. A recycled row with fewer URLs than before then shows the placeholder
                 // instead of an old picture.
                 if (img1 != null) {
-                    img1.setTag(R.id.glide_tag, "");
+                    img1.setTag(R.id.load_md5_tag, "");
                     img1.setImageResource(R.drawable.img_default_icon);
                 }
                 if (img2 != null) {
-                    img2.setTag(R.id.glide_tag, "");
+                    img2.setTag(R.id.load_md5_tag, "");
                     img2.setImageResource(R.drawable.img_default_icon);
                 }
                 if (img3 != null) {
-                    img3.setTag(R.id.glide_tag, "");
+                    img3.setTag(R.id.load_md5_tag, "");
                     img3.setImageResource(R.drawable.img_default_icon);
                 }
                 if (img4 != null) {
-                    img4.setTag(R.id.glide_tag, "");
+                    img4.setTag(R.id.load_md5_tag, "");
                     img4.setImageResource(R.drawable.img_default_icon);
                 }
                 // Only the first four URLs are used. Indices from 4 upward match no case and are
@@ -104,7 +104,7 @@ public class AlbumAdapter2 extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseVi
                     if (imgUrlList != null && imgUrlList.size() > 0) {
                         firstUrl = imgUrlList.get(0);
                     }
-                    imageView.setTag(R.id.glide_tag, "");
+                    imageView.setTag(R.id.load_md5_tag, "");
                     imageView.setImageResource(R.drawable.img_default_album4);
                     loadImage(imageView, firstUrl, ownerId, currentUserId, R.drawable.img_default_album4);
                 }
@@ -168,7 +168,7 @@ public class AlbumAdapter2 extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseVi
      */
     public final void loadImage(ImageView imageView, String imageUrl, String originaluserId, String currentUserToken, int holderImage) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            imageView.setTag(R.id.glide_tag, imageUrl);
+            imageView.setTag(R.id.load_md5_tag, imageUrl);
             ImageLoader.loadPhotoWithListener(activityRef, null, imageView, imageUrl, currentUserToken, holderImage, false, originaluserId);
         }
     }

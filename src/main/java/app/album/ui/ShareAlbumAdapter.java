@@ -79,19 +79,19 @@ public class ShareAlbumAdapter extends BaseQuickAdapter<HiShareRespBean<List<HiP
                     ImageView img3 = holder.findView(R.id.item_img3);
                     ImageView img4 = holder.findView(R.id.item_img4);
                     if (img1 != null) {
-                        img1.setTag(R.id.glide_tag, "");
+                        img1.setTag(R.id.load_md5_tag, "");
                         img1.setImageResource(R.drawable.img_default_icon);
                     }
                     if (img2 != null) {
-                        img2.setTag(R.id.glide_tag, "");
+                        img2.setTag(R.id.load_md5_tag, "");
                         img2.setImageResource(R.drawable.img_default_icon);
                     }
                     if (img3 != null) {
-                        img3.setTag(R.id.glide_tag, "");
+                        img3.setTag(R.id.load_md5_tag, "");
                         img3.setImageResource(R.drawable.img_default_icon);
                     }
                     if (img4 != null) {
-                        img4.setTag(R.id.glide_tag, "");
+                        img4.setTag(R.id.load_md5_tag, "");
                         img4.setImageResource(R.drawable.img_default_icon);
                     }
                     List<String> imgUrlList = bean.getHomePicList();
@@ -126,7 +126,7 @@ public class ShareAlbumAdapter extends BaseQuickAdapter<HiShareRespBean<List<HiP
                         firstUrl = imgUrlList.get(0);
                     }
                     if (imageView != null) {
-                        imageView.setTag(R.id.glide_tag, "");
+                        imageView.setTag(R.id.load_md5_tag, "");
                         imageView.setImageResource(R.drawable.img_default_album4);
                         loadThumb(imageView, firstUrl, ownerId, deviceId, token, R.drawable.img_default_album4);
                     }
@@ -135,7 +135,7 @@ public class ShareAlbumAdapter extends BaseQuickAdapter<HiShareRespBean<List<HiP
                 holder.setVisible(R.id.item_img, true);
                 holder.setGone(R.id.item_group_root, true);
                 if (imageView != null) {
-                    imageView.setTag(R.id.glide_tag, "");
+                    imageView.setTag(R.id.load_md5_tag, "");
                     imageView.setImageResource(R.drawable.img_default_album4);
                 }
 
@@ -186,7 +186,7 @@ public class ShareAlbumAdapter extends BaseQuickAdapter<HiShareRespBean<List<HiP
      */
     public final void loadThumb(ImageView imageView, String imageUrl, String originaluserId, String currentUserToken, String token, int placeHolder) {
         if (!TextUtils.isEmpty(imageUrl) && imageView != null) {
-            imageView.setTag(R.id.glide_tag, imageUrl);
+            imageView.setTag(R.id.load_md5_tag, imageUrl);
             if (!TextUtils.isEmpty(token))
                 ImageLoader.loadPhotoWithListener(activityRef, null, imageView, imageUrl, currentUserToken, placeHolder, false, originaluserId);
         }
