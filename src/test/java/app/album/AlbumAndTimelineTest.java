@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.MainFragment;
+import app.filetask.AccountManager;
 import app.model.CommandHolder;
 import app.cloud.model.TransferFileInfo;
 
@@ -96,7 +97,9 @@ public class AlbumAndTimelineTest {
         HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
         albums.createAlbumWithType("Quay", false);
         TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
-        // the start's device check asks the albums tab to rebuild on its next resume
+        // the start's device check asks the albums tab to rebuild on its next resume (the disk's
+        // status is not known yet, as when the app's process starts)
+        AccountManager.getInstance().resetDiskStatus();
         boolean[] asked = new boolean[1];
         RxBus.getDefault().toObservable(CommandHolder.class).subscribe(c -> asked[0] = true);
 
