@@ -650,8 +650,12 @@ public class FileListFragment extends FileBrowserFragment {
             case R.id.main_title:
                 exitSelectMode();
                 break;
-            // Back here reloads the root list rather than popping the fragment.
+            // Back here takes the page to the root list rather than popping the fragment: the page
+            // becomes the page with no folder (initViews' values without a folder).
             case R.id.tb_goback: //返回
+                fileInfo = null;
+                initViews();
+                updateTitleVisibility();
                 loadRootFiles();
                 break;
             case R.id.tb_home: //更多操作

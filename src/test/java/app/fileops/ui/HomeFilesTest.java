@@ -159,5 +159,11 @@ public class HomeFilesTest {
 
         TestHost.tap(page[0].binding.backButton);
         TestHost.awaitMain(() -> rows(page[0].binding.itemList).contains("notes.txt"));
+        assertFalse(page[0].binding.statusText.getText().toString().contains("Attic"));
+        // the page's menu at the root: no folder, so nothing in it makes a folder in Attic
+        TestHost.tap(page[0].binding.moreButton);
+        List<String> menu = new ArrayList<>();
+        texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), menu);
+        assertFalse(menu.toString(), menu.contains(main.getString(R.string.action_add_folder)));
     }
 }
