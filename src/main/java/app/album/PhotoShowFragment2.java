@@ -927,7 +927,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
 
     public final void showThumbnail(String path) {
         // The path is tagged on the view, and the placeholder is set before the async load starts.
-        binding.photoView.setTag(R.id.imageview_key, path);
+        binding.photoView.setTag(R.id.tag_second, path);
         binding.photoView.setImageResource(R.drawable.backup_default_icon);
         ImageLoader.loadPhotoWithTag(activityRef, binding.photoView, path, R.drawable.backup_default_icon);
     }

@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.Accounts;
 import server.DeviceStore;
@@ -137,6 +138,27 @@ public class PhotoPagesTest {
         Rect shown = new Rect();
         page[0].binding.scaleImageView.getGlobalVisibleRect(shown);
         assertEquals(page[0].binding.scaleImageView.getLayoutParams().height, shown.height());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's decoders: the large-image view's region decoder takes no GIF
+    public void aDownloadedGifShowsInThePhotoViewWhenTheLargeViewCannotDecodeIt() throws Exception {
+        TestHost.chooseDevice();
+        File gif = new File(TestHost.root(), "kite.gif");
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) image.setRGB(x, x % 30, 0xff0000 + x * 997); // over 100 bytes: the download reads a shorter body as a status
+        ImageIO.write(image, "gif", gif);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.tap(timelineCell(main, DeviceStore.md5Of(gif)));
+        HiFiPhotoShowListFragment viewer = find(main.getSupportFragmentManager().getFragments(), HiFiPhotoShowListFragment.class);
+        PhotoShowFragment2[] page = new PhotoShowFragment2[1];
+        TestHost.awaitMain(() -> (page[0] = find(viewer.getChildFragmentManager().getFragments(), PhotoShowFragment2.class)) != null
+                && page[0].binding.scaleImageView.getSWidth() == 40);
+        TestHost.tap(page[0].binding.downloadText);
+
+        // the downloaded file falls back to the photo view, which shows the GIF, 40 pixels wide, not the placeholder
+        TestHost.awaitMain(() -> page[0].binding.photoView.isShown());
+        TestHost.awaitMain(() -> page[0].binding.photoView.getDrawable().getIntrinsicWidth() == 40);
     }
 
     @Test
