@@ -93,6 +93,8 @@ public class DeviceStore {
         if (!dir && mediaType(f.getName()) != 0) m.put("md5", md5(f));
         Share s = sharing(rel(f));
         if (s != null) m.put("share", obj("shareId", s.id, "shareExpire", s.expiration));
+        Enjoy e = enjoys.get(rel(f));
+        if (e != null) m.put("enjoy", e.view());
         return m;
     }
 
@@ -405,7 +407,8 @@ public class DeviceStore {
         long createTime = System.currentTimeMillis();
         long parentId;
         boolean group;
-        boolean enjoy;
+        /** Its family ("enjoy") permission, or null while not shared with the family. */
+        Enjoy enjoy;
         List<String> md5s = new ArrayList<>();
     }
 
@@ -435,9 +438,44 @@ public class DeviceStore {
         } else {
             covers.addAll(a.md5s.subList(0, Math.min(4, a.md5s.size())));
         }
-        return obj("albumId", a.id, "name", a.name, "type", a.group ? 5 : 1, "owner", srv.adminUid,
+        Map<String, Object> m = obj("albumId", a.id, "name", a.name, "type", a.group ? 5 : 1, "owner", srv.adminUid,
                 "count", a.md5s.size(), "photoNum", a.md5s.size(), "albumCount", children, "homePicList", covers,
                 "createTime", a.createTime, "updateTime", a.createTime, "contentUpdateTime", a.createTime, "enable", true);
+        if (a.enjoy != null) m.put("enjoy", a.enjoy.view());
+        return m;
+    }
+
+    /** A family ("enjoy") permission as the app sent it (EnjoyBean's fields) and the account that set it. */
+    public static class Enjoy {
+        String by;
+        long basicPermission;
+        /** Per member: {uid, permission}. */
+        List<Object> detailPermission = new ArrayList<>();
+
+        /** The permission a request sends, or null when it sends none (the app's "turn off"). */
+        static Enjoy of(Req r, String by) {
+            Enjoy e = new Enjoy();
+            e.by = by;
+            e.basicPermission = r.num("basicPermission", 0);
+            if (r.body.has("detailPermission") && r.body.get("detailPermission").isJsonArray()) {
+                for (com.google.gson.JsonElement d : r.body.getAsJsonArray("detailPermission")) {
+                    com.google.gson.JsonObject o = d.getAsJsonObject();
+                    e.detailPermission.add(obj("uid", o.get("uid").getAsString(), "permission", o.get("permission").getAsInt()));
+                }
+            }
+            return e.basicPermission == 0 && e.detailPermission.isEmpty() ? null : e;
+        }
+
+        /** Whether it lets this account in: basicPermission not 0, or the account among detailPermission. */
+        boolean covers(String uid) {
+            if (basicPermission != 0) return true;
+            for (Object d : detailPermission) if (uid.equals(((Map<?, ?>) d).get("uid"))) return true;
+            return false;
+        }
+
+        Map<String, Object> view() {
+            return obj("basicPermission", basicPermission, "detailPermission", detailPermission);
+        }
     }
 
     public List<String> md5List(Req r) {
@@ -554,6 +592,8 @@ public class DeviceStore {
     public final Map<String, Map<String, Object>> downloads = new LinkedHashMap<>();
     public boolean familyEnjoy;
     public final Set<String> enjoyPaths = new LinkedHashSet<>();
+    /** The family permission of each path in enjoyPaths. */
+    public final Map<String, Enjoy> enjoys = new HashMap<>();
     public boolean light = true;
     public boolean aiOn;
     public final AiGroups ai = new AiGroups(this);
@@ -741,10 +781,16 @@ public class DeviceStore {
             return folder(fs, null);
         });
         routes.put("POST /v3/enjoy/file/permissions", r -> {
-            srv.device(r);
+            String u = srv.caller(r);
             String p = rel(existing(r.str("path")));
-            if (r.num("basicPermission", 0) == 0 && r.list("detailPermission").isEmpty()) enjoyPaths.remove(p);
-            else enjoyPaths.add(p);
+            Enjoy e = Enjoy.of(r, u);
+            if (e == null) {
+                enjoyPaths.remove(p);
+                enjoys.remove(p);
+            } else {
+                enjoyPaths.add(p);
+                enjoys.put(p, e);
+            }
             return null;
         });
         routes.put("GET /v3/file/query/familyenjoy", r -> {
@@ -759,13 +805,13 @@ public class DeviceStore {
         routes.put("GET /v3/enjoy/album/list", r -> {
             srv.device(r);
             List<Object> out = new ArrayList<>();
-            for (Album a : albums.values()) if (a.enjoy) out.add(albumView(a));
+            for (Album a : albums.values()) if (a.enjoy != null) out.add(albumView(a));
             return withLists(page(out, r.str("range")));
         });
         routes.put("POST /v3/enjoy/album/permissions", r -> {
-            srv.device(r);
+            String u = srv.caller(r);
             Album a = album(r);
-            a.enjoy = r.num("basicPermission", 0) != 0 || !r.list("detailPermission").isEmpty();
+            a.enjoy = Enjoy.of(r, u);
             return null;
         });
 
@@ -880,13 +926,17 @@ public class DeviceStore {
 
         // ---- albums ----
         routes.put("GET /v3/album/list", r -> {
-            srv.device(r);
-            List<Object> out = new ArrayList<>();
+            String u = srv.caller(r);
+            List<Object> out = new ArrayList<>(), enjoyed = new ArrayList<>();
             long parent = r.num("parentId", 0);
             synchronized (this) {
                 for (Album a : albums.values()) if (a.parentId == parent) out.add(albumView(a));
+                // "enjoy": the albums another account shared with the family whose permission lets this account in
+                for (Album a : albums.values()) if (a.enjoy != null && !u.equals(a.enjoy.by) && a.enjoy.covers(u)) enjoyed.add(albumView(a));
             }
-            return withLists(page(out, r.str("range")));
+            Map<String, Object> m = withLists(page(out, r.str("range")));
+            m.put("enjoy", enjoyed);
+            return m;
         });
         routes.put("GET /v3/album/info", r -> {
             srv.device(r);

@@ -143,6 +143,8 @@ public class StandInServer {
     public volatile String adminUid;
     public volatile long groupCreate;
     public final Map<String, Long> deviceTokens = new ConcurrentHashMap<>();
+    /** The account each device token was given to. */
+    public final Map<String, String> deviceTokenUids = new ConcurrentHashMap<>();
     /** Accounts by phone besides the start's, and the group's other members. */
     public final Accounts accounts = new Accounts(this);
     /** Set by power off; the device is offline until the stand-in is started again. */
@@ -586,6 +588,12 @@ public class StandInServer {
         return adminUid;
     }
 
+    /** For device calls that tell accounts apart: checked as device(r); the account its device token was given to. */
+    public String caller(Req r) throws Fail {
+        device(r);
+        return deviceTokenUids.get(r.bearer());
+    }
+
     public Map<String, Object> authorize(Req r) throws Fail {
         String d = r.str("did", r.header("Domain-Name"));
         if (d != null && !did.equals(d) && !isDeviceKey(d)) throw new Fail(404, "unknown device");
@@ -595,6 +603,7 @@ public class StandInServer {
         if (!isMember(u)) throw new Fail(403, "not a member of this device's group");
         String token = "d-" + Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         deviceTokens.put(token, System.currentTimeMillis() + 7200_000L);
+        deviceTokenUids.put(token, u);
         return obj("token", token, "expires", 7200);
     }
 

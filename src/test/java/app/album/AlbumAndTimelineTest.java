@@ -19,10 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.MainFragment;
 import app.filetask.AccountManager;
 import app.model.CommandHolder;
+import app.token.TokenStore;
 import app.cloud.model.TransferFileInfo;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
+import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
 import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
 
@@ -52,7 +54,7 @@ import app.fileops.ui.HomeFilesTest;
 
 import testhost.TestHost;
 
-/** The photo tabs: an album of the albums tab opens its page, shows its photo as cover, and is still listed when the app comes back to the front; a timeline photo's "download" puts it on the phone, and its "add to album" puts it in the album tapped in the picker. */
+/** The photo tabs: an album of the albums tab opens its page, shows its photo as cover, and is still listed when the app comes back to the front; a timeline photo's "download" puts it on the phone, and its "add to album" puts it in the album tapped in the picker, also a family album's row there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class AlbumAndTimelineTest {
@@ -153,6 +155,42 @@ public class AlbumAndTimelineTest {
                 && picker[0].albumRecyclerView != null && (row[0] = HomeFilesTest.rowWhere(picker[0].albumRecyclerView, r -> hasText(r, "Pier"))) != null);
         TestHost.tap(row[0].findViewById(R.id.icon_layout));
         TestHost.awaitMain(() -> ((java.util.List<?>) TestHost.server().store.albumView(pier).get("homePicList")).contains(md5));
+    }
+
+    @Test
+    public void aFamilyAlbumsRowInThePickerTakesTwoTimelinePhotos() throws Exception {
+        TestHost.chooseDevice();
+        TokenStore.getInstance().saveToken(TestHost.server().did, null); // a device token of the admin's own (not one an earlier test left)
+        PhotoPagesTest.familyMember();
+        HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
+        albums.createAlbumWithType("Kin walks", false);
+        TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
+        HiPhotoAlbumListBean walks = albums.uiEvents.albumDetailLive.getValue();
+        // the admin shares it with the family, all members writing (the family dialog's default)
+        albums.setAlbumEnjoyPermission(walks, null, 2);
+        TestHost.awaitMain(() -> walks.getEnjoy() != null);
+        String first = PhotoPagesTest.photo("walk-1.jpg", 41), second = PhotoPagesTest.photo("walk-2.jpg", 42);
+
+        // the family member: two timeline photos, "add to album", the picker's family row
+        PhotoPagesTest.signInAsFamilyMember();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PhotoPagesTest.timelineCell(main, first).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
+        HomeFilesTest.rowWhere(items, r -> hasText(r, main.getString(R.string.photo_select))).findViewById(R.id.lyt_item).performClick();
+        PhotoAllFragment timeline = find(main.getSupportFragmentManager().getFragments(), PhotoAllFragment.class);
+        TestHost.tap(HomeFilesTest.rowWhere(timeline.binding.stickySectionLayout.getRecyclerView(),
+                r -> r.findViewById(R.id.image_cover) != null && second.equals(r.findViewById(R.id.image_cover).getTag(R.id.tag_second))).findViewById(R.id.image_cover));
+        TestHost.tap(timeline.actionViews.get("addToAlbum"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the picker asks for the albums 100 ms after it opens
+        PhotoAlbumFragment2[] picker = new PhotoAlbumFragment2[1];
+        View[] row = new View[1];
+        TestHost.awaitMain(() -> (picker[0] = find(main.getSupportFragmentManager().getFragments(), PhotoAlbumFragment2.class)) != null
+                && picker[0].selectedRecyclerView != null && (row[0] = HomeFilesTest.rowWhere(picker[0].selectedRecyclerView, r -> hasText(r, "Kin walks"))) != null);
+        TestHost.tap(row[0].findViewById(R.id.icon_layout));
+        DeviceStore.Album kept = TestHost.server().store.albums.get(walks.getAlbumId());
+        TestHost.awaitMain(() -> ((java.util.List<?>) TestHost.server().store.albumView(kept).get("homePicList")).containsAll(java.util.List.of(first, second)));
+        TokenStore.getInstance().saveToken(TestHost.server().did, null);
     }
 
     static View albumRow(MainActivity main, String name) {

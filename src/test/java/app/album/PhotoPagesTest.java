@@ -17,13 +17,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.account.AppSettings;
 import app.base.MainFragment;
+import app.dialog.MemberSelectDialog;
+import app.token.TokenStore;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.activity.VideoPlayActivity;
 import com.obderix.jaldetra.bean.HiPhotoAlbumListBean;
 import com.obderix.jaldetra.bean.ObdeRixPhotoBean;
+import com.obderix.jaldetra.model.retrofit.login.LoginRespBean;
 import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import com.obderix.jaldetra.fragment.photo.HiFiPhotoShowListFragment;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
@@ -39,9 +43,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import jaldetra.api.AccountApi;
+import jaldetra.api.DeviceRepository;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +59,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 import server.DeviceStore;
@@ -59,7 +70,7 @@ import app.fileops.ui.HomeFilesTest;
 
 import testhost.TestHost;
 
-/** The photo tabs against the stand-in's photos: the timeline, albums shared by others, the AI albums. */
+/** The photo tabs against the stand-in's photos: the timeline, albums shared by others or with the family, the AI albums. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class PhotoPagesTest {
@@ -231,5 +242,78 @@ public class PhotoPagesTest {
             return !md5s.isEmpty();
         });
         assertEquals(Collections.singletonList(mum), md5s);
+    }
+
+    static final String KIN = "13900000035";
+
+    /** A second account in the device's family group (as GroupMembersTest's invite leaves it); its uid. */
+    static String familyMember() {
+        Accounts accounts = TestHost.server().accounts;
+        accounts.byPhone.putIfAbsent(KIN, new Accounts.Account("20035", KIN, "kin12345", "Kin"));
+        accounts.members.putIfAbsent("20035", System.currentTimeMillis());
+        return "20035";
+    }
+
+    /** Signs in as the family member and chooses the device, as TestHost.chooseDevice does for the admin; the app then asks the device for a token of its own. */
+    static void signInAsFamilyMember() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("username", KIN);
+        params.put("password", "kin12345");
+        LoginRespBean info = (LoginRespBean) AccountApi.getInstance().loginByEmail(params).blockingFirst().getData();
+        AppSettings.setUserPhone(KIN);
+        AppSettings.setUserId(info.getUid());
+        AppSettings.setUserToken(info.getToken());
+        DeviceRepository.getInstance().saveCurrentDevice(TestHost.server().did);
+        TokenStore.getInstance().saveToken(TestHost.server().did, null);
+    }
+
+    @Test
+    public void anAlbumSharedWithAFamilyMemberIsInTheirFamilySectionAndItsDialogKeepsTheMember() throws Exception {
+        TestHost.chooseDevice();
+        TokenStore.getInstance().saveToken(TestHost.server().did, null); // a device token of the admin's own (not one an earlier test left)
+        String kin = familyMember();
+        HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
+        albums.createAlbumWithType("Kin days", false);
+        TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
+
+        // the admin: the album's menu, "family share", chosen members: Kin, with write permission (the default)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.tap(mainScreen(main).binding.section1);
+        View[] row = new View[1];
+        TestHost.awaitMain(() -> (row[0] = AlbumAndTimelineTest.albumRow(main, "Kin days")) != null);
+        row[0].findViewById(R.id.iv_cover).performLongClick();
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
+        HomeFilesTest.rowWhere(items, r -> AlbumAndTimelineTest.hasText(r, main.getString(R.string.str_family_share))).findViewById(R.id.lyt_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MemberSelectDialog dialog = (MemberSelectDialog) ShadowDialog.getLatestDialog();
+        TestHost.tap(dialog.binding.secondRowLayout);
+        View[] member = new View[1];
+        TestHost.awaitMain(() -> (member[0] = HomeFilesTest.rowWhere(dialog.binding.recyclerView, r -> AlbumAndTimelineTest.hasText(r, "Kin"))) != null);
+        TestHost.tap(member[0].findViewById(R.id.itemSelectedIcon));
+        TestHost.tap(dialog.binding.footerText);
+        TestHost.awaitMain(() -> main.getString(R.string.create_enjoy_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // opened again after the albums are listed anew, the family dialog shows Kin chosen
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.tap(mainScreen(again).binding.section1);
+        TestHost.awaitMain(() -> (row[0] = AlbumAndTimelineTest.albumRow(again, "Kin days")) != null);
+        TestHost.tap(row[0].findViewById(R.id.btn_more));
+        MemberSelectDialog reopened = (MemberSelectDialog) ShadowDialog.getLatestDialog();
+        TestHost.awaitMain(() -> reopened.members != null && !reopened.members.isEmpty());
+        assertTrue(reopened.binding.secondRowLayout.isSelected());
+        assertTrue(reopened.members.stream().anyMatch(m -> kin.equals(m.getUid()) && m.isSelected()));
+
+        // signed in as Kin: the shared albums tab lists it in its family section
+        signInAsFamilyMember();
+        MainActivity kins = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment tabs = mainScreen(kins);
+        tabs.binding.section1.performClick();
+        tapTab(tabs, 1);
+        TestHost.awaitMain(() -> {
+            ShareAlbumFragment shared = find(kins.getSupportFragmentManager().getFragments(), ShareAlbumFragment.class);
+            return shared != null && shared.getView() != null
+                    && HomeFilesTest.rowWhere(shared.binding.recyclerFirst, r -> AlbumAndTimelineTest.hasText(r, "Kin days")) != null;
+        });
+        TokenStore.getInstance().saveToken(TestHost.server().did, null);
     }
 }
