@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.obderix.jaldetra.model.retrofit.share.HiShareRespBean;
 import com.obderix.jaldetra.fragment.photo.HiFiPhotoShowListFragment;
 import com.obderix.jaldetra.viewModel.device.DeviceViewModel;
 import com.obderix.jaldetra.viewModel.photo.HiPhotoAlbumListViewModel;
+import com.obderix.jaldetra.view.HiSubsamplingScaleImageView;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 
@@ -231,5 +233,30 @@ public class PhotoPagesTest {
             return !md5s.isEmpty();
         });
         assertEquals(Collections.singletonList(mum), md5s);
+    }
+
+    @Test
+    // 1080 px wide, as TestHost lays the window out (w411dp is 1078 px in Robolectric's own layout): the view keeps one
+    // size from ready to drawn, as on a phone (a change of size once ready centres the picture again)
+    @Config(qualifiers = "w360dp-h640dp-480dpi")
+    public void aSmallTimelinePhotoShowsWholeAndCentredInTheViewer() throws Exception {
+        TestHost.chooseDevice();
+        File f = new File(TestHost.root(), "stamp.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.tap(timelineCell(main, DeviceStore.md5Of(f)));
+        HiFiPhotoShowListFragment viewer = find(main.getSupportFragmentManager().getFragments(), HiFiPhotoShowListFragment.class);
+        PhotoShowFragment2[] page = new PhotoShowFragment2[1];
+        TestHost.awaitMain(() -> (page[0] = find(viewer.getChildFragmentManager().getFragments(), PhotoShowFragment2.class)) != null
+                && page[0].binding.scaleImageView.getSWidth() == 64);
+        // drawn until its picture is loaded and the view ready, then drawn as the screen shows it
+        HiSubsamplingScaleImageView view = page[0].binding.scaleImageView;
+        TestHost.awaitMain(() -> TestHost.drawn(view) != null && view.isReady());
+        TestHost.drawn(view);
+        // fitted to the view's width, from side to side, with as much room above as below
+        PointF topLeft = view.sourceToViewCoord(0, 0), bottomRight = view.sourceToViewCoord(64, 48);
+        assertEquals(0, topLeft.x, 1);
+        assertEquals(view.getWidth(), bottomRight.x, 1);
+        assertEquals(view.getHeight() - bottomRight.y, topLeft.y, 1);
     }
 }

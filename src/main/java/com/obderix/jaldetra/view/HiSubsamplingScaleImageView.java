@@ -55,5 +55,7 @@ public class HiSubsamplingScaleImageView extends SubsamplingScaleImageView {
         float fillScale = Math.max(widthScale, heightScale);
         setMaxScale(Math.max(fillScale * 3f, 2f));
         setDoubleTapZoomScale(fillScale > fitScale * 1.1f ? fillScale : fitScale * 2f);
+        // the library centred the picture at its default limits; centre it again at the fit
+        resetScaleAndCenter();
     }
 }
