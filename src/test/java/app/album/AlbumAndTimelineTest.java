@@ -143,17 +143,7 @@ public class AlbumAndTimelineTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // timeline: a long press's "select", then the select bar's "add to album"
-        PhotoPagesTest.timelineCell(main, md5).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
-        HomeFilesTest.rowWhere(items, r -> hasText(r, main.getString(R.string.photo_select))).findViewById(R.id.lyt_item).performClick();
-        TestHost.tap(find(main.getSupportFragmentManager().getFragments(), PhotoAllFragment.class).actionViews.get("addToAlbum"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the picker asks for the albums 100 ms after it opens
-        PhotoAlbumFragment2[] picker = new PhotoAlbumFragment2[1];
-        View[] row = new View[1];
-        TestHost.awaitMain(() -> (picker[0] = find(main.getSupportFragmentManager().getFragments(), PhotoAlbumFragment2.class)) != null
-                && picker[0].albumRecyclerView != null && (row[0] = HomeFilesTest.rowWhere(picker[0].albumRecyclerView, r -> hasText(r, "Pier"))) != null);
-        TestHost.tap(row[0].findViewById(R.id.icon_layout));
+        TestHost.tap(pickerRow(main, selectOnTimeline(main, md5), picker -> picker.albumRecyclerView, "Pier").findViewById(R.id.icon_layout));
         TestHost.awaitMain(() -> ((java.util.List<?>) TestHost.server().store.albumView(pier).get("homePicList")).contains(md5));
     }
 
@@ -174,23 +164,33 @@ public class AlbumAndTimelineTest {
         // the family member: two timeline photos, "add to album", the picker's family row
         PhotoPagesTest.signInAsFamilyMember();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PhotoPagesTest.timelineCell(main, first).performLongClick();
+        PhotoAllFragment timeline = selectOnTimeline(main, first);
+        TestHost.tap(PhotoPagesTest.timelineCell(main, second));
+        TestHost.tap(pickerRow(main, timeline, picker -> picker.selectedRecyclerView, "Kin walks").findViewById(R.id.icon_layout));
+        DeviceStore.Album kept = TestHost.server().store.albums.get(walks.getAlbumId());
+        TestHost.awaitMain(() -> ((java.util.List<?>) TestHost.server().store.albumView(kept).get("homePicList")).containsAll(java.util.List.of(first, second)));
+        TokenStore.getInstance().saveToken(TestHost.server().did, null);
+    }
+
+    /** A long press on the timeline photo, then its menu's "select": the timeline, selecting. */
+    static PhotoAllFragment selectOnTimeline(MainActivity main, String md5) throws Exception {
+        PhotoPagesTest.timelineCell(main, md5).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
         HomeFilesTest.rowWhere(items, r -> hasText(r, main.getString(R.string.photo_select))).findViewById(R.id.lyt_item).performClick();
-        PhotoAllFragment timeline = find(main.getSupportFragmentManager().getFragments(), PhotoAllFragment.class);
-        TestHost.tap(HomeFilesTest.rowWhere(timeline.binding.stickySectionLayout.getRecyclerView(),
-                r -> r.findViewById(R.id.image_cover) != null && second.equals(r.findViewById(R.id.image_cover).getTag(R.id.tag_second))).findViewById(R.id.image_cover));
+        return find(main.getSupportFragmentManager().getFragments(), PhotoAllFragment.class);
+    }
+
+    /** The select bar's "add to album"; the album picker's row of that name in the given list. */
+    static View pickerRow(MainActivity main, PhotoAllFragment timeline, java.util.function.Function<PhotoAlbumFragment2, RecyclerView> list, String name)
+            throws InterruptedException {
         TestHost.tap(timeline.actionViews.get("addToAlbum"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the picker asks for the albums 100 ms after it opens
         PhotoAlbumFragment2[] picker = new PhotoAlbumFragment2[1];
         View[] row = new View[1];
         TestHost.awaitMain(() -> (picker[0] = find(main.getSupportFragmentManager().getFragments(), PhotoAlbumFragment2.class)) != null
-                && picker[0].selectedRecyclerView != null && (row[0] = HomeFilesTest.rowWhere(picker[0].selectedRecyclerView, r -> hasText(r, "Kin walks"))) != null);
-        TestHost.tap(row[0].findViewById(R.id.icon_layout));
-        DeviceStore.Album kept = TestHost.server().store.albums.get(walks.getAlbumId());
-        TestHost.awaitMain(() -> ((java.util.List<?>) TestHost.server().store.albumView(kept).get("homePicList")).containsAll(java.util.List.of(first, second)));
-        TokenStore.getInstance().saveToken(TestHost.server().did, null);
+                && list.apply(picker[0]) != null && (row[0] = HomeFilesTest.rowWhere(list.apply(picker[0]), r -> hasText(r, name))) != null);
+        return row[0];
     }
 
     static View albumRow(MainActivity main, String name) {

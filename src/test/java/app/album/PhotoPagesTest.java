@@ -153,6 +153,17 @@ public class PhotoPagesTest {
         assertEquals(page[0].binding.scaleImageView.getLayoutParams().height, shown.height());
     }
 
+    /** Opens the device's photo from the timeline; the viewer's page once its picture, so many pixels wide, is in. */
+    static PhotoShowFragment2 inViewer(File photo, int width) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.tap(timelineCell(main, DeviceStore.md5Of(photo)));
+        HiFiPhotoShowListFragment viewer = find(main.getSupportFragmentManager().getFragments(), HiFiPhotoShowListFragment.class);
+        PhotoShowFragment2[] page = new PhotoShowFragment2[1];
+        TestHost.awaitMain(() -> (page[0] = find(viewer.getChildFragmentManager().getFragments(), PhotoShowFragment2.class)) != null
+                && page[0].binding.scaleImageView.getSWidth() == width);
+        return page[0];
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a device's decoders: the large-image view's region decoder takes no GIF
     public void aDownloadedGifShowsInThePhotoViewWhenTheLargeViewCannotDecodeIt() throws Exception {
@@ -161,12 +172,7 @@ public class PhotoPagesTest {
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 40; x++) image.setRGB(x, x % 30, 0xff0000 + x * 997); // over 100 bytes: the download reads a shorter body as a status
         ImageIO.write(image, "gif", gif);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.tap(timelineCell(main, DeviceStore.md5Of(gif)));
-        HiFiPhotoShowListFragment viewer = find(main.getSupportFragmentManager().getFragments(), HiFiPhotoShowListFragment.class);
-        PhotoShowFragment2[] page = new PhotoShowFragment2[1];
-        TestHost.awaitMain(() -> (page[0] = find(viewer.getChildFragmentManager().getFragments(), PhotoShowFragment2.class)) != null
-                && page[0].binding.scaleImageView.getSWidth() == 40);
+        PhotoShowFragment2[] page = {inViewer(gif, 40)};
         TestHost.tap(page[0].binding.downloadText);
 
         // the downloaded file falls back to the photo view, which shows the GIF, 40 pixels wide, not the placeholder
@@ -349,12 +355,7 @@ public class PhotoPagesTest {
         TestHost.chooseDevice();
         File f = new File(TestHost.root(), "stamp.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.tap(timelineCell(main, DeviceStore.md5Of(f)));
-        HiFiPhotoShowListFragment viewer = find(main.getSupportFragmentManager().getFragments(), HiFiPhotoShowListFragment.class);
-        PhotoShowFragment2[] page = new PhotoShowFragment2[1];
-        TestHost.awaitMain(() -> (page[0] = find(viewer.getChildFragmentManager().getFragments(), PhotoShowFragment2.class)) != null
-                && page[0].binding.scaleImageView.getSWidth() == 64);
+        PhotoShowFragment2[] page = {inViewer(f, 64)};
         // drawn until its picture is loaded and the view ready, then drawn as the screen shows it
         HiSubsamplingScaleImageView view = page[0].binding.scaleImageView;
         TestHost.awaitMain(() -> TestHost.drawn(view) != null && view.isReady());
