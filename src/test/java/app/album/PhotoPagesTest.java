@@ -305,6 +305,8 @@ public class PhotoPagesTest {
         HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
         albums.createAlbumWithType("Kin days", false);
         TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
+        albums.addMd5sToAlbum(albums.uiEvents.albumDetailLive.getValue().getAlbumId(), new ArrayList<>(Collections.singletonList(photo("kin.jpg", 35))), null);
+        TestHost.awaitMain(() -> albums.uiEvents.md5AddStatusLive.getValue() != null);
 
         // the admin: the album's menu, "family share", chosen members: Kin, with write permission (the default)
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -333,7 +335,7 @@ public class PhotoPagesTest {
         assertTrue(reopened.binding.secondRowLayout.isSelected());
         assertTrue(reopened.members.stream().anyMatch(m -> kin.equals(m.getUid()) && m.isSelected()));
 
-        // signed in as Kin: the shared albums tab lists it in its family section
+        // signed in as Kin: the shared albums tab lists it in its family section, its cover showing the photo
         signInAsFamilyMember();
         MainActivity kins = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment tabs = mainScreen(kins);
@@ -342,8 +344,10 @@ public class PhotoPagesTest {
         TestHost.awaitMain(() -> {
             ShareAlbumFragment shared = find(kins.getSupportFragmentManager().getFragments(), ShareAlbumFragment.class);
             return shared != null && shared.getView() != null
-                    && HomeFilesTest.rowWhere(shared.binding.recyclerFirst, r -> AlbumAndTimelineTest.hasText(r, "Kin days")) != null;
+                    && (row[0] = HomeFilesTest.rowWhere(shared.binding.recyclerFirst, r -> AlbumAndTimelineTest.hasText(r, "Kin days"))) != null;
         });
+        ImageView cover = row[0].findViewById(R.id.image_cover);
+        TestHost.awaitMain(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 600);
         TokenStore.getInstance().saveToken(TestHost.server().did, null);
     }
 

@@ -34,7 +34,7 @@ public class AlbumListAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
         if (item != null) {
             ImageView imgCover = helper.findView(R.id.image_cover);
             List<String> picList = item.getHomePicList();
-            String userId = app.account.AppSettings.getUserId();
+            String userId = AccountManager.getInstance().getCurrentUid();
             String owner = item.getOwner();
             if (item.isAlbumGroup()) { // 组相册
                 helper.setGone(R.id.image_cover, true);
