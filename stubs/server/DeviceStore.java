@@ -775,9 +775,12 @@ public class DeviceStore {
 
         // ---- family ("enjoy") items ----
         routes.put("GET /v3/enjoy/file/list", r -> {
-            srv.device(r);
+            String u = srv.caller(r);
             List<File> fs = new ArrayList<>();
-            for (String p : enjoyPaths) if (file(p).exists()) fs.add(file(p));
+            for (String p : enjoyPaths) {
+                Enjoy e = enjoys.get(p);
+                if (e != null && !u.equals(e.by) && e.covers(u) && file(p).exists()) fs.add(file(p));
+            }
             return folder(fs, null);
         });
         routes.put("POST /v3/enjoy/file/permissions", r -> {
@@ -803,9 +806,9 @@ public class DeviceStore {
             return obj("familyenjoy", familyEnjoy);
         });
         routes.put("GET /v3/enjoy/album/list", r -> {
-            srv.device(r);
+            String u = srv.caller(r);
             List<Object> out = new ArrayList<>();
-            for (Album a : albums.values()) if (a.enjoy != null) out.add(albumView(a));
+            for (Album a : albums.values()) if (a.enjoy != null && !u.equals(a.enjoy.by) && a.enjoy.covers(u)) out.add(albumView(a));
             return withLists(page(out, r.str("range")));
         });
         routes.put("POST /v3/enjoy/album/permissions", r -> {

@@ -24,6 +24,7 @@ import app.model.FileChoice;
 import app.model.FileShareStatus;
 import app.util.ClipboardUtil;
 
+import com.google.gson.Gson;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
@@ -71,7 +72,7 @@ public class FileShareScreensTest {
     /** The stand-in's folder is shared by every test of this class loader: take these tests' files away again. */
     @After
     public void removeTheFiles() {
-        for (String name : new String[] {"memo17.txt", "notes17.txt", "Trips17", "Lent22", "gift22.txt", "kin22.txt"}) DeviceStore.deleteTree(new File(TestHost.root(), name));
+        for (String name : new String[] {"memo17.txt", "notes17.txt", "Trips17", "Lent22", "gift22.txt", "kin22.txt", "own22.txt"}) DeviceStore.deleteTree(new File(TestHost.root(), name));
     }
 
     /** Shares a file or folder of the device as the share dialog's choice does (no expiry, with a password). */
@@ -133,8 +134,12 @@ public class FileShareScreensTest {
     @Test
     public void theFamilyAccessPageListsTheFilesGivenFamilyAccess() throws Exception {
         TestHost.chooseDevice();
-        Files.write(new File(TestHost.root(), "kin22.txt").toPath(), "k".getBytes());
-        TestHost.server().store.enjoyPaths.add("/kin22.txt"); // given family access on the device
+        // given family access on the device: kin22.txt by another account (all members), own22.txt by the admin
+        for (String[] f : new String[][] {{"kin22.txt", "20035"}, {"own22.txt", TestHost.server().adminUid}}) {
+            Files.write(new File(TestHost.root(), f[0]).toPath(), "k".getBytes());
+            TestHost.server().store.enjoyPaths.add("/" + f[0]);
+            TestHost.server().store.enjoys.put("/" + f[0], new Gson().fromJson("{by: '" + f[1] + "', basicPermission: 2}", DeviceStore.Enjoy.class));
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         // the Me tab's family access page; its album tab, then its file tab, tapped where a phone shows them
@@ -146,6 +151,7 @@ public class FileShareScreensTest {
         TestHost.tap(page.binding.tabFirst);
         SharedFileFragment files = page.firstTabFragment;
         TestHost.awaitMain(() -> files.isVisible() && files.binding != null && HomeFilesTest.rows(files.binding.recyclerView).contains("kin22.txt"));
+        assertFalse(HomeFilesTest.rows(files.binding.recyclerView).contains("own22.txt"));
     }
 
     @Test
