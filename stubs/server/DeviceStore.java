@@ -641,12 +641,20 @@ public class DeviceStore {
 
         // ---- files ----
         routes.put("GET /v3/file/list", r -> {
-            srv.device(r);
+            String u = srv.caller(r);
             File dir = existing(r.str("path"));
             if (!dir.isDirectory()) throw new Fail(400, "not a folder");
             List<File> fs = children(dir);
             sort(fs, r.str("sort"));
-            return folder(fs, r.str("range"));
+            Map<String, Object> m = folder(fs, r.str("range"));
+            // the root's "enjoy": the paths another account shared with the family whose permission lets this account in
+            List<Object> enjoyed = new ArrayList<>();
+            if (dir.equals(root)) for (String p : enjoyPaths) {
+                Enjoy e = enjoys.get(p);
+                if (e != null && !u.equals(e.by) && e.covers(u) && file(p).exists()) enjoyed.add(info(file(p)));
+            }
+            m.put("enjoy", enjoyed);
+            return m;
         });
         routes.put("GET /v3/file/tree", r -> {
             srv.device(r);

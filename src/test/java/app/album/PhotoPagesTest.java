@@ -277,7 +277,7 @@ public class PhotoPagesTest {
     static final String KIN = "13900000035";
 
     /** A second account in the device's family group (as GroupMembersTest's invite leaves it); its uid. */
-    static String familyMember() {
+    public static String familyMember() {
         Accounts accounts = TestHost.server().accounts;
         accounts.byPhone.putIfAbsent(KIN, new Accounts.Account("20035", KIN, "kin12345", "Kin"));
         accounts.members.putIfAbsent("20035", System.currentTimeMillis());
@@ -285,7 +285,7 @@ public class PhotoPagesTest {
     }
 
     /** Signs in as the family member and chooses the device, as TestHost.chooseDevice does for the admin; the app then asks the device for a token of its own. */
-    static void signInAsFamilyMember() {
+    public static void signInAsFamilyMember() {
         Map<String, Object> params = new HashMap<>();
         params.put("username", KIN);
         params.put("password", "kin12345");

@@ -15,13 +15,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.album.PhotoPagesTest;
 import app.dialog.ListDialog;
+import app.dialog.MemberSelectDialog;
 import app.dialog.ShareSettingsDialog;
 import app.frp.download.MyEnjoyStateFragment;
 import app.frp.download.MyShareStateFragment;
 import app.frp.download.SharedFileFragment;
 import app.model.FileChoice;
 import app.model.FileShareStatus;
+import app.token.TokenStore;
 import app.util.ClipboardUtil;
 
 import com.obderix.jaldetra.R;
@@ -54,7 +57,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import server.Accounts;
 import server.DeviceStore;
 import testhost.TestHost;
 
@@ -71,7 +76,7 @@ public class FileShareScreensTest {
     /** The stand-in's folder is shared by every test of this class loader: take these tests' files away again. */
     @After
     public void removeTheFiles() {
-        for (String name : new String[] {"memo17.txt", "notes17.txt", "Trips17", "Lent22", "gift22.txt", "kin22.txt"}) DeviceStore.deleteTree(new File(TestHost.root(), name));
+        for (String name : new String[] {"memo17.txt", "notes17.txt", "Trips17", "Lent22", "gift22.txt", "kin22.txt", "Recipes39", "Garden39"}) DeviceStore.deleteTree(new File(TestHost.root(), name));
     }
 
     /** Shares a file or folder of the device as the share dialog's choice does (no expiry, with a password). */
@@ -239,5 +244,49 @@ public class FileShareScreensTest {
             return rows.contains(main.getString(R.string.backup_to_local)) && rows.contains(main.getString(R.string.operation_copy))
                     && rows.contains(main.getString(R.string.task_finish_num, 1));
         });
+    }
+
+    @Test
+    public void aFolderSharedWithOneFamilyMemberIsInTheirFamilySectionAndOpensOnItsFiles() throws Exception {
+        TestHost.chooseDevice();
+        TokenStore.getInstance().saveToken(TestHost.server().did, null); // a device token of the admin's own (not one an earlier test left)
+        PhotoPagesTest.familyMember();
+        TestHost.server().accounts.byPhone.putIfAbsent("13900000039", new Accounts.Account("20039", "13900000039", "pw", "Gardener"));
+        TestHost.server().accounts.members.putIfAbsent("20039", System.currentTimeMillis());
+        new File(TestHost.root(), "Garden39").mkdir();
+        new File(TestHost.root(), "Recipes39").mkdir();
+        Files.write(new File(TestHost.root(), "Recipes39/soup39.txt").toPath(), "s".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = DeviceFileBytesTest.filesTab(main, "Recipes39");
+
+        // the admin: each folder's long press, "family share", chosen members: one member each
+        for (String[] share : new String[][] {{"Recipes39", "Kin"}, {"Garden39", "Gardener"}}) {
+            PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            rowWith(list, share[0]).findViewById(R.id.container).performLongClick();
+            TestHost.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+            item(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.basefile_tab_group)).findViewById(R.id.lyt_item).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MemberSelectDialog dialog = (MemberSelectDialog) ShadowDialog.getLatestDialog();
+            TestHost.tap(dialog.binding.secondRowLayout);
+            View[] member = new View[1];
+            TestHost.awaitMain(() -> (member[0] = HomeFilesTest.rowWhere(dialog.binding.recyclerView, r -> withText(r, share[1]) != null)) != null);
+            TestHost.tap(member[0].findViewById(R.id.itemSelectedIcon));
+            ShadowToast.reset();
+            TestHost.tap(dialog.binding.footerText);
+            TestHost.awaitMain(() -> main.getString(R.string.enjoy_success).equals(ShadowToast.getTextOfLatestToast()));
+        }
+
+        // signed in as Kin: the family section holds the one folder shared with Kin, which opens on its files
+        PhotoPagesTest.signInAsFamilyMember();
+        MainActivity kins = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String family = kins.getString(R.string.format_section_group, 1);
+        RecyclerView tab = DeviceFileBytesTest.filesTab(kins, family);
+        List<String> rows = HomeFilesTest.rows(tab);
+        assertEquals("Recipes39", rows.get(rows.indexOf(family) + 1));
+        TestHost.tap(rowWith(tab, "Recipes39").findViewById(R.id.container));
+        FileListFragment[] page = new FileListFragment[1];
+        TestHost.awaitMain(() -> (page[0] = TestHost.find(kins.getSupportFragmentManager().getFragments(), FileListFragment.class)) != null
+                && HomeFilesTest.rows(page[0].binding.itemList).contains("soup39.txt"));
+        TokenStore.getInstance().saveToken(TestHost.server().did, null);
     }
 }
