@@ -138,6 +138,16 @@ public class DeviceStore {
                 "pageIndex", page, "pageSize", size);
     }
 
+    /** The paths another account shared with the family whose permission lets this account in. */
+    List<File> enjoyedBy(String u) throws Fail {
+        List<File> fs = new ArrayList<>();
+        for (String p : enjoyPaths) {
+            Enjoy e = enjoys.get(p);
+            if (e != null && !u.equals(e.by) && e.covers(u) && file(p).exists()) fs.add(file(p));
+        }
+        return fs;
+    }
+
     public Map<String, Object> folder(List<File> files, String range) {
         List<Object> infos = new ArrayList<>();
         for (File f : files) infos.add(info(f));
@@ -641,12 +651,15 @@ public class DeviceStore {
 
         // ---- files ----
         routes.put("GET /v3/file/list", r -> {
-            srv.device(r);
+            String u = srv.caller(r);
             File dir = existing(r.str("path"));
             if (!dir.isDirectory()) throw new Fail(400, "not a folder");
             List<File> fs = children(dir);
             sort(fs, r.str("sort"));
-            return folder(fs, r.str("range"));
+            Map<String, Object> m = folder(fs, r.str("range"));
+            // the root's "enjoy": what others shared with the family that lets this account in
+            if (dir.equals(root)) m.put("enjoy", folder(enjoyedBy(u), null).get("content"));
+            return m;
         });
         routes.put("GET /v3/file/tree", r -> {
             srv.device(r);
@@ -775,13 +788,7 @@ public class DeviceStore {
 
         // ---- family ("enjoy") items ----
         routes.put("GET /v3/enjoy/file/list", r -> {
-            String u = srv.caller(r);
-            List<File> fs = new ArrayList<>();
-            for (String p : enjoyPaths) {
-                Enjoy e = enjoys.get(p);
-                if (e != null && !u.equals(e.by) && e.covers(u) && file(p).exists()) fs.add(file(p));
-            }
-            return folder(fs, null);
+            return folder(enjoyedBy(srv.caller(r)), null);
         });
         routes.put("POST /v3/enjoy/file/permissions", r -> {
             String u = srv.caller(r);
