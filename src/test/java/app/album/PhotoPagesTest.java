@@ -116,6 +116,16 @@ public class PhotoPagesTest {
         return (MainFragment) main.getCurrentFragment();
     }
 
+    /** Taps the albums tab until it opens: MainFragment drops a tab's tap within 800 ms of its last (CallThrottle), as a phone does. */
+    static MainFragment albumsTab(MainActivity main) throws InterruptedException {
+        MainFragment tabs = mainScreen(main);
+        TestHost.awaitMain(() -> {
+            if (tabs.binding.pager.getCurrentItem() != 2) TestHost.tap(tabs.binding.section1);
+            return tabs.binding.pager.getCurrentItem() == 2;
+        });
+        return tabs;
+    }
+
     /** The timeline tab's cell of the photo or video with this md5, once listed. */
     static View timelineCell(MainActivity main, String md5) throws Exception {
         MainFragment tabs = mainScreen(main);
@@ -310,7 +320,7 @@ public class PhotoPagesTest {
 
         // the admin: the album's menu, "family share", chosen members: Kin, with write permission (the default)
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.tap(mainScreen(main).binding.section1);
+        albumsTab(main);
         View[] row = new View[1];
         TestHost.awaitMain(() -> (row[0] = AlbumAndTimelineTest.albumRow(main, "Kin days")) != null);
         row[0].findViewById(R.id.iv_cover).performLongClick();
@@ -327,7 +337,7 @@ public class PhotoPagesTest {
 
         // opened again after the albums are listed anew, the family dialog shows Kin chosen
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.tap(mainScreen(again).binding.section1);
+        albumsTab(again);
         TestHost.awaitMain(() -> (row[0] = AlbumAndTimelineTest.albumRow(again, "Kin days")) != null);
         TestHost.tap(row[0].findViewById(R.id.btn_more));
         MemberSelectDialog reopened = (MemberSelectDialog) ShadowDialog.getLatestDialog();
@@ -338,9 +348,7 @@ public class PhotoPagesTest {
         // signed in as Kin: the shared albums tab lists it in its family section, its cover showing the photo
         signInAsFamilyMember();
         MainActivity kins = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainFragment tabs = mainScreen(kins);
-        tabs.binding.section1.performClick();
-        tapTab(tabs, 1);
+        tapTab(albumsTab(kins), 1);
         TestHost.awaitMain(() -> {
             ShareAlbumFragment shared = find(kins.getSupportFragmentManager().getFragments(), ShareAlbumFragment.class);
             return shared != null && shared.getView() != null
