@@ -148,6 +148,13 @@ public class DeviceStore {
         return fs;
     }
 
+    /** The albums another account shared with the family whose permission lets this account in, as the app lists them. */
+    synchronized List<Object> enjoyedAlbums(String u) {
+        List<Object> out = new ArrayList<>();
+        for (Album a : albums.values()) if (a.enjoy != null && !u.equals(a.enjoy.by) && a.enjoy.covers(u)) out.add(albumView(a));
+        return out;
+    }
+
     public Map<String, Object> folder(List<File> files, String range) {
         List<Object> infos = new ArrayList<>();
         for (File f : files) infos.add(info(f));
@@ -813,10 +820,7 @@ public class DeviceStore {
             return obj("familyenjoy", familyEnjoy);
         });
         routes.put("GET /v3/enjoy/album/list", r -> {
-            String u = srv.caller(r);
-            List<Object> out = new ArrayList<>();
-            for (Album a : albums.values()) if (a.enjoy != null && !u.equals(a.enjoy.by) && a.enjoy.covers(u)) out.add(albumView(a));
-            return withLists(page(out, r.str("range")));
+            return withLists(page(enjoyedAlbums(srv.caller(r)), r.str("range")));
         });
         routes.put("POST /v3/enjoy/album/permissions", r -> {
             String u = srv.caller(r);
@@ -937,15 +941,13 @@ public class DeviceStore {
         // ---- albums ----
         routes.put("GET /v3/album/list", r -> {
             String u = srv.caller(r);
-            List<Object> out = new ArrayList<>(), enjoyed = new ArrayList<>();
+            List<Object> out = new ArrayList<>();
             long parent = r.num("parentId", 0);
             synchronized (this) {
                 for (Album a : albums.values()) if (a.parentId == parent) out.add(albumView(a));
-                // "enjoy": the albums another account shared with the family whose permission lets this account in
-                for (Album a : albums.values()) if (a.enjoy != null && !u.equals(a.enjoy.by) && a.enjoy.covers(u)) enjoyed.add(albumView(a));
             }
             Map<String, Object> m = withLists(page(out, r.str("range")));
-            m.put("enjoy", enjoyed);
+            m.put("enjoy", enjoyedAlbums(u));
             return m;
         });
         routes.put("GET /v3/album/info", r -> {
