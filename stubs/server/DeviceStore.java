@@ -141,9 +141,9 @@ public class DeviceStore {
     /** The paths another account shared with the family whose permission lets this account in. */
     List<File> enjoyedBy(String u) throws Fail {
         List<File> fs = new ArrayList<>();
-        for (String p : enjoyPaths) {
-            Enjoy e = enjoys.get(p);
-            if (e != null && !u.equals(e.by) && e.covers(u) && file(p).exists()) fs.add(file(p));
+        for (Map.Entry<String, Enjoy> p : enjoys.entrySet()) {
+            Enjoy e = p.getValue();
+            if (!u.equals(e.by) && e.covers(u) && file(p.getKey()).exists()) fs.add(file(p.getKey()));
         }
         return fs;
     }
@@ -608,9 +608,8 @@ public class DeviceStore {
 
     public final Map<String, Map<String, Object>> downloads = new LinkedHashMap<>();
     public boolean familyEnjoy;
-    public final Set<String> enjoyPaths = new LinkedHashSet<>();
-    /** The family permission of each path in enjoyPaths. */
-    public final Map<String, Enjoy> enjoys = new HashMap<>();
+    /** The family permission of each path given family access, in the order given. */
+    public final Map<String, Enjoy> enjoys = new LinkedHashMap<>();
     public boolean light = true;
     public boolean aiOn;
     public final AiGroups ai = new AiGroups(this);
@@ -801,13 +800,8 @@ public class DeviceStore {
             String u = srv.caller(r);
             String p = rel(existing(r.str("path")));
             Enjoy e = Enjoy.of(r, u);
-            if (e == null) {
-                enjoyPaths.remove(p);
-                enjoys.remove(p);
-            } else {
-                enjoyPaths.add(p);
-                enjoys.put(p, e);
-            }
+            if (e == null) enjoys.remove(p);
+            else enjoys.put(p, e);
             return null;
         });
         routes.put("GET /v3/file/query/familyenjoy", r -> {

@@ -142,7 +142,6 @@ public class FileShareScreensTest {
         // given family access on the device: kin22.txt by another account (all members), own22.txt by the admin
         for (String[] f : new String[][] {{"kin22.txt", PhotoPagesTest.familyMember()}, {"own22.txt", TestHost.server().adminUid}}) {
             Files.write(new File(TestHost.root(), f[0]).toPath(), "k".getBytes());
-            TestHost.server().store.enjoyPaths.add("/" + f[0]);
             TestHost.server().store.enjoys.put("/" + f[0], new Gson().fromJson("{by: '" + f[1] + "', basicPermission: 2}", DeviceStore.Enjoy.class));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
