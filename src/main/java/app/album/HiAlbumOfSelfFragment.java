@@ -1481,7 +1481,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
 
     public final void showProfileDialog(HiPhotoAlbumListBean album, boolean isMember) {
         String owner = album.getOwner();
-        String userId = AppSettings.getUserId();
+        String userId = DeviceRepository.getInstance().getCurrentDeviceId();
         String albumInfoTitle = ResourceUtils.getString2(R.string.album_info);
         String title = isMember ? ResourceUtils.getString2(R.string.album_member_info) : albumInfoTitle;
         new AlbumInfoDialog.AlbumInfoBuilder().setActivity(getActivity()).setImageSign(userId).setImageKey(owner).setTypeLabel(title)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -323,6 +324,15 @@ public class PhotoPagesTest {
         albumsTab(main);
         View[] row = new View[1];
         TestHost.awaitMain(() -> (row[0] = AlbumAndTimelineTest.albumRow(main, "Kin days")) != null);
+        // its menu's info: the dialog's cover shows the album's photo, not the loading placeholder
+        row[0].findViewById(R.id.iv_cover).performLongClick();
+        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
+        HomeFilesTest.rowWhere(menu, r -> AlbumAndTimelineTest.hasText(r, main.getString(R.string.file_info))).findViewById(R.id.lyt_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog info = ShadowDialog.getLatestDialog();
+        ImageView infoCover = info.findViewById(R.id.avatar_image);
+        TestHost.awaitMain(() -> infoCover.getDrawable() != null && shadowOf(infoCover.getDrawable()).getCreatedFromResId() != R.drawable.common_item_loading);
+        info.dismiss();
         row[0].findViewById(R.id.iv_cover).performLongClick();
         RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
         HomeFilesTest.rowWhere(items, r -> AlbumAndTimelineTest.hasText(r, main.getString(R.string.str_family_share))).findViewById(R.id.lyt_item).performClick();
