@@ -174,10 +174,7 @@ public class AlbumAndTimelineTest {
 
     /** A long press on the timeline photo, then its menu's "select": the timeline, selecting. */
     static PhotoAllFragment selectOnTimeline(MainActivity main, String md5) throws Exception {
-        PhotoPagesTest.timelineCell(main, md5).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
-        HomeFilesTest.rowWhere(items, r -> hasText(r, main.getString(R.string.photo_select))).findViewById(R.id.lyt_item).performClick();
+        PhotoPagesTest.menuItem(main, PhotoPagesTest.timelineCell(main, md5), R.string.photo_select);
         return find(main.getSupportFragmentManager().getFragments(), PhotoAllFragment.class);
     }
 

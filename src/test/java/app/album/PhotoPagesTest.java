@@ -127,6 +127,15 @@ public class PhotoPagesTest {
         return tabs;
     }
 
+    /** A long press on the view, then the item of the menu it opens that shows this text. */
+    static void menuItem(MainActivity main, View pressed, int text) {
+        pressed.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
+        HomeFilesTest.rowWhere(items, r -> AlbumAndTimelineTest.hasText(r, main.getString(text))).findViewById(R.id.lyt_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The timeline tab's cell of the photo or video with this md5, once listed. */
     static View timelineCell(MainActivity main, String md5) throws Exception {
         MainFragment tabs = mainScreen(main);
@@ -325,18 +334,12 @@ public class PhotoPagesTest {
         View[] row = new View[1];
         TestHost.awaitMain(() -> (row[0] = AlbumAndTimelineTest.albumRow(main, "Kin days")) != null);
         // its menu's info: the dialog's cover shows the album's photo, not the loading placeholder
-        row[0].findViewById(R.id.iv_cover).performLongClick();
-        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
-        HomeFilesTest.rowWhere(menu, r -> AlbumAndTimelineTest.hasText(r, main.getString(R.string.file_info))).findViewById(R.id.lyt_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        menuItem(main, row[0].findViewById(R.id.iv_cover), R.string.file_info);
         Dialog info = ShadowDialog.getLatestDialog();
         ImageView infoCover = info.findViewById(R.id.avatar_image);
         TestHost.awaitMain(() -> infoCover.getDrawable() != null && shadowOf(infoCover.getDrawable()).getCreatedFromResId() != R.drawable.common_item_loading);
         info.dismiss();
-        row[0].findViewById(R.id.iv_cover).performLongClick();
-        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
-        HomeFilesTest.rowWhere(items, r -> AlbumAndTimelineTest.hasText(r, main.getString(R.string.str_family_share))).findViewById(R.id.lyt_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        menuItem(main, row[0].findViewById(R.id.iv_cover), R.string.str_family_share);
         MemberSelectDialog dialog = (MemberSelectDialog) ShadowDialog.getLatestDialog();
         TestHost.tap(dialog.binding.secondRowLayout);
         View[] member = new View[1];
