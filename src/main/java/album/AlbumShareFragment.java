@@ -463,9 +463,9 @@ public class AlbumShareFragment extends BasePhotoFragment {
         }
         List<PopupList.Item> items = new ArrayList<>();
         String infoTitle = ResourceUtils.getString2(R.string.fm_value_info);
-        // getBasic() is not null-checked here, unlike further down, so a share without a basic
-        // part throws. The first album in the content decides whether the title says group.
-        List<HiPhotoAlbumListBean> albumList = bean.getBasic().getContent();
+        // A share without a basic part is treated as having no content. The first album in the
+        // content decides whether the title says group.
+        List<HiPhotoAlbumListBean> albumList = bean.getBasic() != null ? bean.getBasic().getContent() : null;
         if (albumList != null && albumList.size() > 0) {
             HiPhotoAlbumListBean album = albumList.get(0);
             if (album != null && album.isAlbumGroup()) {
@@ -721,10 +721,10 @@ public class AlbumShareFragment extends BasePhotoFragment {
         viewModel.saveSharedAlbumToDevice(shareId, deviceId, -1L, albumName, imageCount, data.getBasic().getTag());
     }
     public final void openShareAlbumDetail(HiShareRespBean<List<HiPhotoAlbumListBean>> item) {
-        if (item == null)
+        if (item == null || item.getBasic() == null)
             return;
         Logger.log("PhotoAlbum", "---dealShareAlbumItemClick -11---");
-        // getBasic() is assumed non-null here.
+        // getBasic() is known to be non-null here.
         List<HiPhotoAlbumListBean> albums = item.getBasic().getContent();
         if (albums == null || albums.size() == 0)
             return;
