@@ -40,8 +40,8 @@ public class AppSettings {
      * 清除用户信息
      */
     public static void clearUserInfo() {
-        // Clears the stored credentials but leaves cachedUserId, so getUserId keeps returning the
-        // old id until it is reset.
+        // Clears the stored credentials and resets cachedUserId, so getUserId no longer returns the
+        // old id.
         Context context = MyApplication.getAppContext();
         PrefsUtil.removeKey(context, "hicloud_setting_xml", "user_phone");
         PrefsUtil.removeKey(context, "hicloud_setting_xml", "user_password");
@@ -50,6 +50,7 @@ public class AppSettings {
         PrefsUtil.removeKey(context, "hicloud_setting_xml", "user_id");
         PrefsUtil.removeKey(context, "hicloud_setting_xml", "safe_p");
         PrefsUtil.removeKey(context, "hicloud_setting_xml", "user_AvatarUrl");
+        cachedUserId = "";
     }
 
     /**
