@@ -27,6 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -145,6 +146,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
      */
     public Disposable pollDisposable = null;
     public QMUITipDialog loadingDialog;
+    private final Observer removedObserver = photos -> handleRemoveResult((List) photos);
+    private final Observer homePicObserver = path -> onCoverChanged((String) path);
     public boolean fromNew = false;
     /**
      * -1 means no explicit id. It is passed unchanged to every startAlbumLoadTask call.
@@ -248,9 +251,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     }
 
     /**
-     * A first page replaces all sections, and a load-more page appends to them. When there are no
-     * more pages, reloadAlbumData is called. The footer is always removed first, so a failed page
-     * does not leave a spinner behind.
+     * A first page replaces all sections, and a load-more page appends to them. While more pages
+     * remain (the view model sets hasMore once the last page is in), reloadAlbumData is called.
+     * The footer is always removed first, so a failed page does not leave a spinner behind.
      */
     private void handlePhotoPage(HiPhotoAlbumDetailViewModel.PhotoPageData event) {
         removeFooterView();
@@ -1295,7 +1298,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
             @Override
             public void onHeaderPick(QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section, int sectionPosition) {
-                if (section == null) {
+                if (section == null || photoAdapter == null) {
                     return;
                 }
                 ObdeRixPhotoSectionHeader head = section.getHeader();
@@ -1398,10 +1401,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         viewModel.liveData.photoPages.observe(this, event -> handlePhotoPage(event));
         viewModel.liveData.pageStatus.observe(this, event -> handleLoadState(event));
         viewModel.liveData.totalItemCount.observe(this, event -> onCountChanged(event));
-        viewModel.liveData.removedFromAlbum.observeForever(photos -> handleRemoveResult(photos));
+        viewModel.liveData.removedFromAlbum.observeForever(removedObserver);
         viewModel.liveData.faceInfoList.observe(this, scans -> onHiFiPhotosLoaded(scans));
         viewModel.liveData.shareStatus.observe(this, result -> onLoadingFinished(result));
-        viewModel.liveData.homePicStatus.observeForever(path -> onCoverChanged(path));
+        viewModel.liveData.homePicStatus.observeForever(homePicObserver);
         viewModel.liveData.shareInfo.observe(this, response -> onShareResponse(response));
         viewModel.liveData.classifyCount.observe(this, count -> onClassifyCounts(count));
         viewModel.liveData.sortStatus.observe(this, status -> onConfirmResult(status));
@@ -1454,7 +1457,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         RxBus.getDefault().toObservable(AlbumToggle.class).compose(RxUtils.bindUntilEvent(this, lifecycleEvent)).compose(RxUtils.schedulersTransformer()).subscribe(new Consumer<AlbumToggle>() {
             @Override
             public void accept(AlbumToggle toggle) throws Exception {
-                if (toggle != null) {
+                if (toggle != null && toggle.getAlbum() != null && toggle.getAlbum().getAlbumId() == album.getAlbumId()) {
                     // A selected toggle means sharing was cancelled, and an unselected one means
                     // it was applied.
                     if (toggle.isSelected()) {
@@ -1479,12 +1482,12 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     // the local album copy. This fragment posts type 8 itself and ignores it here.
                     if (event.getType() == 10) {
                         HiPhotoAlbumListBean album = event.getAlbum();
-                        if (album != null) {
+                        if (album != null && album.getAlbumId() == AlbumDetailFragment.this.album.getAlbumId()) {
                             renameLocal(album);
                         }
                     } else if (event.getType() == 13) {
                         HiPhotoAlbumListBean album = event.getAlbum();
-                        if (album != null) {
+                        if (album != null && album.getAlbumId() == AlbumDetailFragment.this.album.getAlbumId()) {
                             updateAlbumTypeParam(album);
                         }
                     }
@@ -1502,7 +1505,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             public void accept(AlbumChoice event) throws Exception {
                 // Enjoy updates are ignored in owner mode, where the enjoy settings belong to
                 // someone else. A selected event clears enjoy, and an unselected one copies it.
-                if (event != null && !isOwnerMode()) {
+                if (event != null && !isOwnerMode() && event.getAlbum() != null && event.getAlbum().getAlbumId() == album.getAlbumId()) {
                     if (event.isSelected()) {
                         updateEnjoy(event.getAlbum(), true);
                     } else {
@@ -2824,8 +2827,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             if (model != null) {
                 HiPhotoAlbumDetailViewModel.LiveDataHolder events = model.liveData;
                 if (events != null) {
-                    events.removedFromAlbum.removeObservers(this);
-                    viewModel.liveData.homePicStatus.removeObservers(this);
+                    events.removedFromAlbum.removeObserver(removedObserver);
+                    viewModel.liveData.homePicStatus.removeObserver(homePicObserver);
                 }
             }
         } catch (Exception e) {
