@@ -148,7 +148,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
         viewModel.uiEvents.uploadCountLive.observe(this, album -> onAlbumRefreshed(album));
 
         // 相册信息
-        viewModel.uiEvents.albumInfoLive.observeForever(album -> onAlbumInfoUpdated(album));
+        viewModel.uiEvents.albumInfoLive.observe(this, album -> onAlbumInfoUpdated(album));
 
         // 加载完成
         viewModel.uiEvents.shareNotifyLive.observe(this, message -> onDismissLoading(message));
@@ -543,8 +543,8 @@ public class AlbumTabFragment extends BasePhotoFragment {
         }
         binding.recyclerView.setAdapter(albumAdapter);
         // The empty-state tips are a header view, so adapter positions of albums come after the
-        // header. The loops below use indexes into getData(), and the notifyItemChanged calls use
-        // those same indexes.
+        // header. The loops below use indexes into getData(), and the notifyItemChanged calls add
+        // the header count to those indexes.
         View headerView = createEmptyHeader();
         albumAdapter.addHeaderView(headerView);
         // Load-more starts off and is turned back on once the first album state or failure
@@ -617,7 +617,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
         if(array != null && array.size() > 0){
             for(int i = 0; i < array.size(); i++){
                 if(array.get(i).getAlbumId() == album.getAlbumId()){
-                    albumAdapter.notifyItemChanged(i);
+                    albumAdapter.notifyItemChanged(i + albumAdapter.getHeaderLayoutCount());
                     return;
                 }
             }
@@ -656,7 +656,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 HiPhotoAlbumListBean item = albumList.get(index);
                 if(item.getAlbumId() == album.getAlbumId()){
                     item.setName(album.getName());
-                    albumAdapter.notifyItemChanged(index);
+                    albumAdapter.notifyItemChanged(index + albumAdapter.getHeaderLayoutCount());
                     break;
                 }
             }
@@ -679,7 +679,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                     // The counts are subtracted from the uploading number, not assigned, and
                     // nothing clamps the result, so the value can drop below zero.
                     item.setUploadingNum(item.getUploadingNum() - counts.get(item.getAlbumId()));
-                    albumAdapter.notifyItemChanged(i);
+                    albumAdapter.notifyItemChanged(i + albumAdapter.getHeaderLayoutCount());
                 }
             }
         }
@@ -697,7 +697,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 HiPhotoAlbumListBean item = array.get(i);
                 if(item.getUploadingNum() > 0){
                     item.setUploadingNum(0);
-                    albumAdapter.notifyItemChanged(i);
+                    albumAdapter.notifyItemChanged(i + albumAdapter.getHeaderLayoutCount());
                 }
             }
         }
@@ -723,7 +723,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 if(item.getAlbumId() == info.getOffset()){
                     Logger.log("PhotoAlbum", "---refres UploadDelOne----");
                     item.setUploadingNum(item.getUploadingNum() - 1);
-                    albumAdapter.notifyItemChanged(i);
+                    albumAdapter.notifyItemChanged(i + albumAdapter.getHeaderLayoutCount());
 
                     RxBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
                     break;
@@ -755,7 +755,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                     int uploadNum = item.getUploadingNum() - 1;
                     item.setCount(count);
                     item.setUploadingNum(uploadNum);
-                    this.albumAdapter.notifyItemChanged(i);
+                    this.albumAdapter.notifyItemChanged(i + this.albumAdapter.getHeaderLayoutCount());
 
                     RxBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
                     break;
@@ -827,7 +827,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                     item.setShare(data.getShare());
                     item.setSavetoBeans(data.getSavetoBeans());
                     item.setContentUpdateTime(data.getContentUpdateTime());
-                    albumAdapter.notifyItemChanged(i);
+                    albumAdapter.notifyItemChanged(i + albumAdapter.getHeaderLayoutCount());
 
                     RxBus.getDefault().post(new TimestampHolder(item.getAlbumId()));
                     break;
@@ -1725,7 +1725,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 HiPhotoAlbumListBean item = array.get(i);
                 if(item.getAlbumId() == data.getAlbumId()){
                     item.setShare(null);
-                    albumAdapter.notifyItemChanged(i);
+                    albumAdapter.notifyItemChanged(i + albumAdapter.getHeaderLayoutCount());
                     break;
                 }
             }
@@ -1742,7 +1742,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 HiPhotoAlbumListBean item = array.get(i);
                 if(item.getAlbumId() == data.getAlbumId()){
                     item.setShare(data.getShare());
-                    albumAdapter.notifyItemChanged(i);
+                    albumAdapter.notifyItemChanged(i + albumAdapter.getHeaderLayoutCount());
                     break;
                 }
             }
@@ -1763,7 +1763,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                     }else {
                         item.setEnjoy(data.getEnjoy());
                     }
-                    albumAdapter.notifyItemChanged(i);
+                    albumAdapter.notifyItemChanged(i + albumAdapter.getHeaderLayoutCount());
                     break;
                 }
             }
