@@ -1613,10 +1613,9 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         viewModel.uiEvents.updatedAlbumsLive.observe(this, value -> onAlbumsInserted(value));
         viewModel.uiEvents.uploadStatusLive.observe(this, value -> onEnjoyResult(value));
         viewModel.uiEvents.uploadCountLive.observe(this, value -> onAlbumUpdated(value));
-        // This observer has no lifecycle owner. It keeps delivering after the fragment's view is
-        // destroyed and is never removed in this file, so onAlbumRefreshed can run while the
-        // fragment is not showing.
-        viewModel.uiEvents.albumInfoLive.observeForever( value -> onAlbumRefreshed(value));
+        // This observer is bound to the fragment's lifecycle like the others, so it stops
+        // delivering and is removed when the fragment is destroyed.
+        viewModel.uiEvents.albumInfoLive.observe(this, value -> onAlbumRefreshed(value));
         viewModel.uiEvents.shareNotifyLive.observe(this, value -> dismissProgressDialog(value));
         viewModel.uiEvents.clearStatusLive.observe(this, value -> onDeleteResult(value));
 
