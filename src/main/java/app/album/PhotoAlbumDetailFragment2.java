@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,6 +119,9 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
      * and hideMenu clears it.
      */
     public Map<String, View> actionViews = new HashMap<>();
+
+    private final Observer<List> removedObserver = removed -> onAlbumDeleted(removed);
+    private final Observer<String> coverObserver = md5s -> onCoverChanged(md5s);
 
     /**
      * Posts AlbumTask(8, albumId) when the loaded total differs from the album's stored count, but
@@ -1096,8 +1100,8 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         dismissLoading();
         try{
             if(viewModel != null && viewModel.liveData != null) {
-                viewModel.liveData.removedFromAlbum.removeObservers(this);
-                viewModel.liveData.homePicStatus.removeObservers(this);
+                viewModel.liveData.removedFromAlbum.removeObserver(removedObserver);
+                viewModel.liveData.homePicStatus.removeObserver(coverObserver);
             }
 
         }catch (Exception e) {
@@ -1727,7 +1731,8 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                     public void onSelect(Dialog dialog, View view, List<MemberSelectDialog.Member> data, int type) {
                         dialog.dismiss();
 
-                        // Cancelling the member dialog calls deleteAlbum on this album.
+                        // The dialog calls this from its "stop share" item; deleteAlbum clears the
+                        // album's family (enjoy) permissions, it does not delete the album.
                         viewModel.deleteAlbum(albumBean);
                     }
                 })
@@ -2192,10 +2197,10 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         viewModel.liveData.totalItemCount.observe(this, count -> onPhotoCountChanged(count));
         // Observed forever so that removals are still delivered outside the active lifecycle.
         // onDestroy removes the observer.
-        viewModel.liveData.removedFromAlbum.observeForever(removed -> onAlbumDeleted(removed));
+        viewModel.liveData.removedFromAlbum.observeForever(removedObserver);
         viewModel.liveData.removedMd5s.observe(this, faces -> onFaceListChanged(faces));
         viewModel.liveData.shareStatus.observe(this, msg -> onLoadingDismiss(msg));
-        viewModel.liveData.homePicStatus.observeForever(md5s -> onCoverChanged(md5s));
+        viewModel.liveData.homePicStatus.observeForever(coverObserver);
         viewModel.liveData.shareInfo.observe(this, shareResponse -> onShareLoaded(shareResponse));
         viewModel.liveData.classifyCount.observe(this, bean -> onClassifyCount(bean));
         viewModel.liveData.aiConfig.observe(this, response -> onAiConfigLoaded(response));
