@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -93,6 +94,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     public String saveFilePath;
     public String saveFileName;
     public QMUITipDialog loadingDialog;
+    private final Observer<HiPhotoAlbumListBean> albumInfoObserver = result -> onAlbumInfoChanged(result);
 
 
 
@@ -373,9 +375,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
         // Unlike the other streams, this one is observed without a lifecycle owner, so onDestroy
         // has to remove it explicitly.
-        viewModel.uiEvents.albumInfoLive.observeForever(result -> {
-            onAlbumInfoChanged(result);
-        });
+        viewModel.uiEvents.albumInfoLive.observeForever(albumInfoObserver);
 
         viewModel.uiEvents.md5AddStatusLive.observe(this, result -> {
             onCreateResult(result);
@@ -813,8 +813,9 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     }
 
     /**
-     * A failed first load or a failed load-more is retried right away with no limit; any other
-     * status just stops the loading state.
+     * A failed first load or a failed load-more is retried right away; the view model posts these
+     * two only for the first three failures in a row and "fail" after that, which just stops the
+     * loading state, as any other status does.
      */
     private void onLoadError(String result) {
         if (TextUtils.equals(result, "all_loaddata_fail")) {
@@ -1383,7 +1384,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         // Removes the ownerless album-info observer before the superclass tears down, so later
         // album updates no longer reach this fragment.
         if(viewModel!=null && viewModel.uiEvents!=null) {
-            viewModel.uiEvents.albumInfoLive.removeObservers(this);
+            viewModel.uiEvents.albumInfoLive.removeObserver(albumInfoObserver);
         }
 
         super.onDestroy();
