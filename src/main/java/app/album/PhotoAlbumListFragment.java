@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -114,6 +115,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     public InputDialog2 renameDialog;
     public QMUITipDialog progressDialog;
     public String operationType = "operat_type_self_group";
+    private final Observer<HiPhotoAlbumListBean> albumInfoObserver = albumInfo -> {
+        onAlbumInfoRefreshed(albumInfo);
+    };
 
     /**
      * Factory for the user's own albums with the default operation type.
@@ -1551,9 +1555,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         });
         // This LiveData is observed with observeForever rather than tied to the lifecycle, so it
         // keeps delivering while the fragment is stopped; onDestroy removes it explicitly.
-        albumViewModel.uiEvents.albumInfoLive.observeForever(albumInfo -> {
-            onAlbumInfoRefreshed(albumInfo);
-        });
+        albumViewModel.uiEvents.albumInfoLive.observeForever(albumInfoObserver);
         albumViewModel.uiEvents.shareNotifyLive.observe(this, result -> {
             onShareNotified(result);
         });
@@ -2492,9 +2494,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     @Override
     public void onDestroy() {
         if (albumViewModel != null && albumViewModel.uiEvents != null) {
-            // removeObservers(this) only detaches observers registered with this fragment as
-            // owner; it must run before super.onDestroy while the view model is still reachable.
-            albumViewModel.uiEvents.albumInfoLive.removeObservers(this);
+            // The forever observer is detached by reference; it must run before super.onDestroy
+            // while the view model is still reachable.
+            albumViewModel.uiEvents.albumInfoLive.removeObserver(albumInfoObserver);
         }
         super.onDestroy();
     }
