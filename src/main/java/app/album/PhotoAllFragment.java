@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +94,11 @@ public class PhotoAllFragment extends BasePhotoFragment {
     public CountProvider userGuide;
 
     public long lastRefreshTime;
+
+    private final Observer<List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>>> sectionsObserver = this::onPhotosLoaded;
+    private final Observer<PhotoPage> libraryObserver = this::onSyncStateChanged;
+    private final Observer<List<HiFiPhotoInfoBean>> photoInfosObserver = this::onPhotoListChanged;
+    private final Observer<String> notBackupObserver = this::applySearchText;
 
     /**
      * Only message 1 is handled: it stamps lastRefreshTime and then runs the same path as a manual
@@ -187,11 +193,11 @@ public class PhotoAllFragment extends BasePhotoFragment {
     public void observeData() {
         // These observers are removed in unregisterObservers. selectedPhoto is registered with
         // this fragment as owner and is not removed there.
-        allViewModel.liveData.sectionsData.observeForever(this::onPhotosLoaded);
-        allViewModel.liveData.libraryChanged.observeForever(this::onSyncStateChanged);
+        allViewModel.liveData.sectionsData.observeForever(sectionsObserver);
+        allViewModel.liveData.libraryChanged.observeForever(libraryObserver);
         allViewModel.liveData.selectedPhoto.observe(this, this::onPhotoUpdated);
-        allViewModel.liveData.photoInfos.observeForever(this::onPhotoListChanged);
-        allViewModel.liveData.notBackupNum.observeForever(this::applySearchText);
+        allViewModel.liveData.photoInfos.observeForever(photoInfosObserver);
+        allViewModel.liveData.notBackupNum.observeForever(notBackupObserver);
 
 
         // Every bus subscription is bound to DESTROY, so it outlives onPause/onStop. Handlers may
@@ -1421,6 +1427,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
         items.add(photoSourceItem);
         items.add(uploadSourceItem);
         items.add(backItem);
+        items.add(noBackItem);
         PopupList.Item dividerBottom = new PopupList.Item();
         dividerBottom.setHeader(true);
         items.add(dividerBottom);
@@ -1808,10 +1815,10 @@ public class PhotoAllFragment extends BasePhotoFragment {
         try {
             if (allViewModel != null) {
                 if (allViewModel.liveData != null) {
-                    allViewModel.liveData.sectionsData.removeObservers(this);
-                    allViewModel.liveData.libraryChanged.removeObservers(this);
-                    allViewModel.liveData.photoInfos.removeObservers(this);
-                    allViewModel.liveData.notBackupNum.removeObservers(this);
+                    allViewModel.liveData.sectionsData.removeObserver(sectionsObserver);
+                    allViewModel.liveData.libraryChanged.removeObserver(libraryObserver);
+                    allViewModel.liveData.photoInfos.removeObserver(photoInfosObserver);
+                    allViewModel.liveData.notBackupNum.removeObserver(notBackupObserver);
                 }
             }
         } catch (Exception e) {
