@@ -414,9 +414,8 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         if (album == null) return;
         List<PopupList.Item> items = new ArrayList<>();
         String title = ResourceUtils.getString2(R.string.album_info);
-        // This assumes getBasic() is not null; it is dereferenced before the null check a few
-        // lines further down.
-        List<HiPhotoAlbumListBean> content = album.getBasic().getContent();
+        // A share without basic data has no content, so the default title is kept.
+        List<HiPhotoAlbumListBean> content = album.getBasic() != null ? album.getBasic().getContent() : null;
         if (content != null && content.size() > 0) {
             // Only the first content entry decides whether the menu title refers to a group or to
             // a single album.
@@ -664,8 +663,8 @@ public class ShareAlbumFragment extends BasePhotoFragment {
     }
 
     public final void onShareAlbumClick(HiShareRespBean<List<HiPhotoAlbumListBean>> album) {
-        if (album != null) {
-            // This assumes getBasic() is not null for any non-null album.
+        if (album != null && album.getBasic() != null) {
+            // A share without basic data has no content to open.
             List<HiPhotoAlbumListBean> content = album.getBasic().getContent();
             if (content == null || content.size() == 0) {
                 return;
