@@ -33,8 +33,8 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
     //图片所属用户
     public String ownerId;
     /**
-     * Both IDs are taken on first bind only when unset, then kept for every later row. When
-     * ownerId was not set through setOwnerId, all rows use the first bound album's owner.
+     * currentUserId is taken on first bind only when unset, then kept for every later row. When
+     * ownerId was not set through setOwnerId, each row uses its own album's owner.
      */
     public String currentUserId;
 
@@ -92,9 +92,7 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
             if (TextUtils.isEmpty(currentUserId)) {
                 currentUserId = AccountManager.getInstance().getCurrentUid();
             }
-            if (TextUtils.isEmpty(ownerId)) {
-                ownerId = bean.getOwner();
-            }
+            String albumOwnerId = TextUtils.isEmpty(ownerId) ? bean.getOwner() : ownerId;
             if (bean.isAlbumGroup()) {
                 //文件分组, 相册
                 holder.setGone(R.id.item_img, true);
@@ -125,16 +123,16 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
                         String pictureUrl = imgUrlList.get(index);
                         switch (index) {
                             case 0:
-                                loadThumb(img1, pictureUrl, currentUserId, ownerId, R.drawable.img_default_icon);
+                                loadThumb(img1, pictureUrl, currentUserId, albumOwnerId, R.drawable.img_default_icon);
                                 break;
                             case 1:
-                                loadThumb(img2, pictureUrl, currentUserId, ownerId, R.drawable.img_default_icon);
+                                loadThumb(img2, pictureUrl, currentUserId, albumOwnerId, R.drawable.img_default_icon);
                                 break;
                             case 2:
-                                loadThumb(img3, pictureUrl, currentUserId, ownerId, R.drawable.img_default_icon);
+                                loadThumb(img3, pictureUrl, currentUserId, albumOwnerId, R.drawable.img_default_icon);
                                 break;
                             case 3:
-                                loadThumb(img4, pictureUrl, currentUserId, ownerId, R.drawable.img_default_icon);
+                                loadThumb(img4, pictureUrl, currentUserId, albumOwnerId, R.drawable.img_default_icon);
                                 break;
                         }
                     }
@@ -149,7 +147,7 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
                     }
                     imageView.setTag(R.id.load_md5_tag, "");
                     imageView.setImageResource(R.drawable.img_default_album4);
-                    loadThumb(imageView, firstUrl, currentUserId, ownerId, R.drawable.img_default_album4);
+                    loadThumb(imageView, firstUrl, currentUserId, albumOwnerId, R.drawable.img_default_album4);
                 }
             }
             String albumName = bean.getName();
