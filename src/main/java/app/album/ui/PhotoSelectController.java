@@ -1,5 +1,6 @@
 package app.album.ui;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -278,6 +279,7 @@ public class PhotoSelectController {
                     }
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     float upX = e.getX();
                     float upY = e.getY();
@@ -329,13 +331,13 @@ public class PhotoSelectController {
                         boolean bCanScroll1 = stickyLayout.getRecyclerView().canScrollVertically(-1);
                         // The message re-posts itself until the list can no longer scroll that way
                         // or clearScrollMessages removes it.
-                        if(bCanScroll1) scrollHandler.sendEmptyMessage(SCROLL_UP);
+                        if(bCanScroll1) scrollHandler.sendEmptyMessageDelayed(SCROLL_UP, ValueAnimator.getFrameDelay());
                         break;
                     case SCROLL_DOWN:
                         scrollRecycler(0, 50);
                         onDragMove(moveX, moveY);
                         boolean bCanScroll2 = stickyLayout.getRecyclerView().canScrollVertically(1);
-                        if (bCanScroll2) scrollHandler.sendEmptyMessage(SCROLL_DOWN);
+                        if (bCanScroll2) scrollHandler.sendEmptyMessageDelayed(SCROLL_DOWN, ValueAnimator.getFrameDelay());
 
                         break;
                 }
@@ -491,7 +493,7 @@ public class PhotoSelectController {
                     } else if (delta <= -4) { //向上移动
                         boolean positiveOrder = p >= downPosition;
                         boolean onlySelected = positiveOrder ? isLastItemSelected() : !isLastItemSelected();
-                        for (int i = lastDragPosition; i >= p; i--) {
+                        for (int i = lastDragPosition; i >= p + (p > downPosition ? 1 : 0); i--) {
                             setItemSelected(i, onlySelected);
                         }
                     }
@@ -506,7 +508,7 @@ public class PhotoSelectController {
                     }else{ //向上移动
                         boolean positiveOrder = p >= downPosition;
                         boolean onlySelected = positiveOrder ? isLastItemSelected() : !isLastItemSelected();
-                        for (int i = lastDragPosition; i >= p; i--) {
+                        for (int i = lastDragPosition; i >= p + (p > downPosition ? 1 : 0); i--) {
                             setItemSelected(i, onlySelected);
                         }
                     }
