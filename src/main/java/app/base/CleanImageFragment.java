@@ -1,5 +1,6 @@
 package app.base;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
@@ -334,6 +335,7 @@ public class CleanImageFragment extends BaseFragment2 {
                         }
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         float upX = e.getX();
                         float upY = e.getY();
@@ -404,14 +406,14 @@ public class CleanImageFragment extends BaseFragment2 {
                         scrollRecyclerBy(0, -50);
                         dragSelectAt(moveX, moveY);
                         if (binding.stickySection.getRecyclerView().canScrollVertically(-1)) {
-                            autoScrollHandler.sendEmptyMessage(MSG_SCROLL_UP);
+                            autoScrollHandler.sendEmptyMessageDelayed(MSG_SCROLL_UP, ValueAnimator.getFrameDelay());
                         }
                         break;
                     case MSG_SCROLL_DOWN:
                         scrollRecyclerBy(0, 50);
                         dragSelectAt(moveX, moveY);
                         if (binding.stickySection.getRecyclerView().canScrollVertically(1)) {
-                            autoScrollHandler.sendEmptyMessage(MSG_SCROLL_DOWN);
+                            autoScrollHandler.sendEmptyMessageDelayed(MSG_SCROLL_DOWN, ValueAnimator.getFrameDelay());
                         }
                         break;
                 }
@@ -504,7 +506,8 @@ public class CleanImageFragment extends BaseFragment2 {
 
     /**
      * Extends the drag selection from lastSelectedPosition to targetPosition, inclusive at both
-     * ends. Whether the range is selected or cleared depends on which side of touchStartPosition
+     * ends, except that a backward move still ending after touchStartPosition leaves the target
+     * cell as it is. Whether the range is selected or cleared depends on which side of touchStartPosition
      * the finger is and on anySelected. For example, with the start at 5 and its item already
      * selected (anySelected true), a forward move to 9 gives (9 > 5) != true = false, so 5..9 are
      * cleared. With the start item unselected, the same move selects them.
@@ -527,7 +530,7 @@ public class CleanImageFragment extends BaseFragment2 {
                 }
             } else if (delta <= -4) {
                 boolean select = (targetPosition >= touchStartPosition) == isAnySelected();
-                for (int pos = lastSelectedPosition; pos >= targetPosition; pos--) {
+                for (int pos = lastSelectedPosition; pos >= targetPosition + (targetPosition > touchStartPosition ? 1 : 0); pos--) {
                     selectItemAt(pos, select);
                 }
             }
@@ -540,7 +543,7 @@ public class CleanImageFragment extends BaseFragment2 {
                 }
             } else {
                 boolean select = (targetPosition >= touchStartPosition) == isAnySelected();
-                for (int pos = lastSelectedPosition; pos >= targetPosition; pos += step) {
+                for (int pos = lastSelectedPosition; pos >= targetPosition + (targetPosition > touchStartPosition ? 1 : 0); pos += step) {
                     selectItemAt(pos, select);
                 }
             }
@@ -648,9 +651,13 @@ public class CleanImageFragment extends BaseFragment2 {
             return;
         }
 
-        // The permission request is asynchronous. The query below starts right away and does not
-        // wait for the user's answer.
-        requestStoragePermission(getActivity());
+        // The permission request is asynchronous. When the write permission is missing it is
+        // requested once, and the query runs from onRequestPermissionsResult after the answer.
+        if (!permissionAsked && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            permissionAsked = true;
+            requestPermissions(storagePermissions, permissionRequestCode);
+            return;
+        }
         Observable.<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>>create(new ObservableOnSubscribe<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>> emitter) throws Exception {
@@ -872,6 +879,15 @@ public class CleanImageFragment extends BaseFragment2 {
     }
 
     private final int permissionRequestCode = 1;
+    private boolean permissionAsked = false;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == permissionRequestCode) {
+            loadImages();
+        }
+    }
     private String[] storagePermissions = new String[] {
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"
