@@ -274,7 +274,7 @@ public class HomeFragment extends FileBrowserFragment {
     }
 
     /**
-     * Detaches the observeForever observers on the file and home view models; exceptions are
+     * Detaches the observers on the file and home view models by owner; exceptions are
      * swallowed so teardown continues.
      */
     @Override
@@ -905,23 +905,22 @@ public class HomeFragment extends FileBrowserFragment {
         super.observeEvents();
         HomeFragment self = this;
 
-        // These observers are registered with observeForever, so they outlive the view;
-        // removeObservers detaches six of them by owner, and the rest stay attached until the view
-        // model goes away.
-        homeViewModel.liveData.shareSectionsData.observeForever(list -> self.onFilesShown(list));
-        homeViewModel.liveData.sectionsData.observeForever(sectionList -> self.onFileListLoaded(sectionList));
-        homeViewModel.liveData.filesData.observeForever(sectionList -> self.onLoadMore(sectionList));
-        homeViewModel.liveData.errorData.observeForever(error -> self.onHomeDataReady(error));
-        homeViewModel.liveData.unshareData.observeForever(file -> self.onItemUpdated(file));
-        homeViewModel.liveData.shareInfoData.observeForever(shareInfo -> self.openFile2(shareInfo));
+        // These observers, like the file view model's below, are registered with this fragment as
+        // owner, so removeObservers detaches them by owner.
+        homeViewModel.liveData.shareSectionsData.observe(this, list -> self.onFilesShown(list));
+        homeViewModel.liveData.sectionsData.observe(this, sectionList -> self.onFileListLoaded(sectionList));
+        homeViewModel.liveData.filesData.observe(this, sectionList -> self.onLoadMore(sectionList));
+        homeViewModel.liveData.errorData.observe(this, error -> self.onHomeDataReady(error));
+        homeViewModel.liveData.unshareData.observe(this, file -> self.onItemUpdated(file));
+        homeViewModel.liveData.shareInfoData.observe(this, shareInfo -> self.openFile2(shareInfo));
         // Observed with this fragment as owner, so delivery stops when the fragment's lifecycle is
         // destroyed and no manual removal is needed.
         homeViewModel.liveData.saveToData.observe(this, shareId -> self.onRefreshResult(shareId));
 
         fileViewModel.liveData.renamedFile.observe(this, fileInfo -> self.onNewFolderCreated(fileInfo));
         fileViewModel.liveData.permissionFile.observe(this, fileInfo -> self.onFileChanged(fileInfo));
-        fileViewModel.liveData.deletedIds.observeForever(removedEntries -> self.postFileListEvent(removedEntries));
-        fileViewModel.liveData.rejectedFiles.observeForever(downloadList -> self.onDownloadRequest(downloadList));
+        fileViewModel.liveData.deletedIds.observe(this, removedEntries -> self.postFileListEvent(removedEntries));
+        fileViewModel.liveData.rejectedFiles.observe(this, downloadList -> self.onDownloadRequest(downloadList));
         fileViewModel.liveData.canceledShareFid.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String fid) {
@@ -932,10 +931,10 @@ public class HomeFragment extends FileBrowserFragment {
             }
         });
         fileViewModel.liveData.operationDone.observe(this, msg -> self.onRefreshFinished(msg));
-        fileViewModel.liveData.shareResult.observeForever(result -> self.onPathChanged(result));
-        fileViewModel.liveData.downloadFiles.observeForever(files -> self.onFolderFilesLoaded(files));
-        fileViewModel.liveData.syncInfoResult.observeForever(result -> self.onShareInfoResult(result));
-        fileViewModel.liveData.downloadTask.observeForever(listFiles -> self.onShareDetailLoaded(listFiles));
+        fileViewModel.liveData.shareResult.observe(this, result -> self.onPathChanged(result));
+        fileViewModel.liveData.downloadFiles.observe(this, files -> self.onFolderFilesLoaded(files));
+        fileViewModel.liveData.syncInfoResult.observe(this, result -> self.onShareInfoResult(result));
+        fileViewModel.liveData.downloadTask.observe(this, listFiles -> self.onShareDetailLoaded(listFiles));
         fileViewModel.liveData.saveShareState.observe(this, result -> self.onSaveResult(result));
     }
 
