@@ -44,6 +44,9 @@ public class PasswordOperateFragment extends BaseFragment {
     public OperateType operateType;
     public String authToken = "";
 
+    public PasswordOperateFragment() {
+    }
+
     public PasswordOperateFragment(OperateType type) {
         this.operateType = type;
     }
