@@ -36,6 +36,9 @@ public class WebPageFragment extends BaseFragment {
     public StatusDialog loadingDialog;
 
 
+    public WebPageFragment() {
+    }
+
     public WebPageFragment(int type) {
         pageType = type;
     }
@@ -140,12 +143,14 @@ public class WebPageFragment extends BaseFragment {
     }
 
     /**
-     * Each page start builds a new dialog and overwrites the field, so only the latest one can be
-     * dismissed.
+     * Each page start dismisses any earlier dialog before building a new one and storing it in the
+     * field.
      */
     public final void showLoadingDialog() {
         if (getActivity() == null)
             return;
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         loadingDialog = new StatusDialog
                 .Builder()
                 .setMessage(ResourceUtils.getString2(R.string.in_processing))
@@ -249,7 +254,14 @@ public class WebPageFragment extends BaseFragment {
 
         @JavascriptInterface
         public void close() {
-            WebPageFragment.this.popBackStack();
+            if (getActivity() == null)
+                return;
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebPageFragment.this.popBackStack();
+                }
+            });
         }
     }
 }
