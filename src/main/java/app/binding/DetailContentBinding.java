@@ -284,43 +284,53 @@ public final class DetailContentBinding implements ViewBinding {
     this.seventhLayout = seventhLayout;
     this.fourteenthLabelText = fourteenthLabelText;
     this.fifteenthLabelText = fifteenthLabelText;
-    this.tvNameOne = ViewBindings.findChildViewById(rootView, R.id.tv_name_one);
-    this.tvModelOne = ViewBindings.findChildViewById(rootView, R.id.tv_model_one);
-    this.tvTotalOne = ViewBindings.findChildViewById(rootView, R.id.tv_total_one);
-    this.layoutUsedOne = ViewBindings.findChildViewById(rootView, R.id.layout_used_one);
-    this.tvUsedOne = ViewBindings.findChildViewById(rootView, R.id.tv_used_one);
-    this.tvTemperatureOne = ViewBindings.findChildViewById(rootView, R.id.tv_temperature_one);
-    this.tvSmartOne = ViewBindings.findChildViewById(rootView, R.id.tv_smart_one);
-    this.layoutCacheOne = ViewBindings.findChildViewById(rootView, R.id.layout_cache_one);
-    this.tvCacheUsedOne = ViewBindings.findChildViewById(rootView, R.id.tv_cache_used_one);
-    this.layoutNoticeOne = ViewBindings.findChildViewById(rootView, R.id.layout_notice_one);
-    this.tvNoticeOne = ViewBindings.findChildViewById(rootView, R.id.tv_notice_one);
-    this.tvNameTwo = ViewBindings.findChildViewById(rootView, R.id.tv_name_two);
-    this.tvModelTwo = ViewBindings.findChildViewById(rootView, R.id.tv_model_two);
-    this.tvTotalTwo = ViewBindings.findChildViewById(rootView, R.id.tv_total_two);
-    this.layoutUsedTwo = ViewBindings.findChildViewById(rootView, R.id.layout_used_two);
-    this.tvUsedTwo = ViewBindings.findChildViewById(rootView, R.id.tv_used_two);
-    this.tvTemperatureTwo = ViewBindings.findChildViewById(rootView, R.id.tv_temperature_two);
-    this.tvSmartTwo = ViewBindings.findChildViewById(rootView, R.id.tv_smart_two);
-    this.layoutCacheTwo = ViewBindings.findChildViewById(rootView, R.id.layout_cache_two);
-    this.tvCacheUsedTwo = ViewBindings.findChildViewById(rootView, R.id.tv_cache_used_two);
-    this.layoutNoticeTwo = ViewBindings.findChildViewById(rootView, R.id.layout_notice_two);
-    this.tvNoticeTwo = ViewBindings.findChildViewById(rootView, R.id.tv_notice_two);
-    this.ivArrowOne = ViewBindings.findChildViewById(rootView, R.id.iv_arrow_one);
-    this.ivArrowTwo = ViewBindings.findChildViewById(rootView, R.id.iv_arrow_two);
-    this.errorView = ViewBindings.findChildViewById(rootView, R.id.error_view);
-    this.ivBack = ViewBindings.findChildViewById(rootView, R.id.iv_back);
-    this.layoutHeaderOne = ViewBindings.findChildViewById(rootView, R.id.layout_header_one);
-    this.layoutHeaderTwo = ViewBindings.findChildViewById(rootView, R.id.layout_header_two);
-    this.tvRaidTitle = ViewBindings.findChildViewById(rootView, R.id.tv_raid_title);
-    this.tvStatus = ViewBindings.findChildViewById(rootView, R.id.tv_status);
-    this.cardDiskOne = ViewBindings.findChildViewById(rootView, R.id.card_disk_one);
-    this.cardDiskTwo = ViewBindings.findChildViewById(rootView, R.id.card_disk_two);
-    this.layoutDetailOne = ViewBindings.findChildViewById(rootView, R.id.layout_detail_one);
-    this.lineOne = ViewBindings.findChildViewById(rootView, R.id.line_one);
-    this.layoutDetailTwo = ViewBindings.findChildViewById(rootView, R.id.layout_detail_two);
-    this.lineTwo = ViewBindings.findChildViewById(rootView, R.id.line_two);
-    this.layoutStatus = ViewBindings.findChildViewById(rootView, R.id.layout_status);
+    this.tvNameOne = requireChildView(rootView, R.id.tv_name_one);
+    this.tvModelOne = requireChildView(rootView, R.id.tv_model_one);
+    this.tvTotalOne = requireChildView(rootView, R.id.tv_total_one);
+    this.layoutUsedOne = requireChildView(rootView, R.id.layout_used_one);
+    this.tvUsedOne = requireChildView(rootView, R.id.tv_used_one);
+    this.tvTemperatureOne = requireChildView(rootView, R.id.tv_temperature_one);
+    this.tvSmartOne = requireChildView(rootView, R.id.tv_smart_one);
+    this.layoutCacheOne = requireChildView(rootView, R.id.layout_cache_one);
+    this.tvCacheUsedOne = requireChildView(rootView, R.id.tv_cache_used_one);
+    this.layoutNoticeOne = requireChildView(rootView, R.id.layout_notice_one);
+    this.tvNoticeOne = requireChildView(rootView, R.id.tv_notice_one);
+    this.tvNameTwo = requireChildView(rootView, R.id.tv_name_two);
+    this.tvModelTwo = requireChildView(rootView, R.id.tv_model_two);
+    this.tvTotalTwo = requireChildView(rootView, R.id.tv_total_two);
+    this.layoutUsedTwo = requireChildView(rootView, R.id.layout_used_two);
+    this.tvUsedTwo = requireChildView(rootView, R.id.tv_used_two);
+    this.tvTemperatureTwo = requireChildView(rootView, R.id.tv_temperature_two);
+    this.tvSmartTwo = requireChildView(rootView, R.id.tv_smart_two);
+    this.layoutCacheTwo = requireChildView(rootView, R.id.layout_cache_two);
+    this.tvCacheUsedTwo = requireChildView(rootView, R.id.tv_cache_used_two);
+    this.layoutNoticeTwo = requireChildView(rootView, R.id.layout_notice_two);
+    this.tvNoticeTwo = requireChildView(rootView, R.id.tv_notice_two);
+    this.ivArrowOne = requireChildView(rootView, R.id.iv_arrow_one);
+    this.ivArrowTwo = requireChildView(rootView, R.id.iv_arrow_two);
+    this.errorView = requireChildView(rootView, R.id.error_view);
+    this.ivBack = requireChildView(rootView, R.id.iv_back);
+    this.layoutHeaderOne = requireChildView(rootView, R.id.layout_header_one);
+    this.layoutHeaderTwo = requireChildView(rootView, R.id.layout_header_two);
+    this.tvRaidTitle = requireChildView(rootView, R.id.tv_raid_title);
+    this.tvStatus = requireChildView(rootView, R.id.tv_status);
+    this.cardDiskOne = requireChildView(rootView, R.id.card_disk_one);
+    this.cardDiskTwo = requireChildView(rootView, R.id.card_disk_two);
+    this.layoutDetailOne = requireChildView(rootView, R.id.layout_detail_one);
+    this.lineOne = requireChildView(rootView, R.id.line_one);
+    this.layoutDetailTwo = requireChildView(rootView, R.id.layout_detail_two);
+    this.lineTwo = requireChildView(rootView, R.id.line_two);
+    this.layoutStatus = requireChildView(rootView, R.id.layout_status);
+  }
+
+  @NonNull
+  private static <T extends View> T requireChildView(@NonNull View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
   }
 
   @Override
