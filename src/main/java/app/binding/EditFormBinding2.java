@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import java.util.Objects;
 
 /**
  * Binding with bind only, so the caller provides the inflated root; it is stored as a plain View
@@ -46,9 +47,9 @@ public final class EditFormBinding2 implements ViewBinding {
     this.iconView = iconView;
     this.inputField = inputField;
     this.actionLayout = actionLayout;
-    this.regionCodeText = ViewBindings.findChildViewById(rootView, R.id.region_code_text);
-    this.phoneEdit = ViewBindings.findChildViewById(rootView, R.id.phone_edit);
-    this.clearButton = ViewBindings.findChildViewById(rootView, R.id.clear_button);
+    this.regionCodeText = Objects.requireNonNull(ViewBindings.findChildViewById(rootView, R.id.region_code_text), "Missing required view with ID: region_code_text");
+    this.phoneEdit = Objects.requireNonNull(ViewBindings.findChildViewById(rootView, R.id.phone_edit), "Missing required view with ID: phone_edit");
+    this.clearButton = Objects.requireNonNull(ViewBindings.findChildViewById(rootView, R.id.clear_button), "Missing required view with ID: clear_button");
   }
 
   @Override
@@ -88,7 +89,7 @@ public final class EditFormBinding2 implements ViewBinding {
         break missingId;
       }
 
-      // No cast on the root, so this succeeds for any root type holding all four children.
+      // No cast on the root, so this succeeds for any root type holding all required children.
       return new EditFormBinding2(rootView, titleText, iconView, inputField, actionLayout);
     }
     // getResourceName throws if the id cannot be resolved in the root's resources.
