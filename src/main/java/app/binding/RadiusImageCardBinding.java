@@ -182,10 +182,35 @@ public final class RadiusImageCardBinding implements ViewBinding {
         break missingId;
       }
 
-      // arrowImage reads the shared back_image id, and it is checked last.
+      // arrowImage reads the shared back_image id.
       id = R.id.back_image;
       ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
+        break missingId;
+      }
+
+      id = R.id.wechat_item;
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
+        break missingId;
+      }
+
+      id = R.id.back_button;
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
+        break missingId;
+      }
+
+      id = R.id.nickname_item;
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
+        break missingId;
+      }
+
+      id = R.id.security_item;
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
+        break missingId;
+      }
+
+      id = R.id.logout_button;
+      if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
 
