@@ -19,7 +19,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
 
 /**
- * Holds the eleven required views of the sticky_section layout, with a RelativeLayout as root. A
+ * Holds the required views of the sticky_section layout, with a RelativeLayout as root. A
  * successful bind guarantees every field is non-null.
  */
 public final class StickySectionBinding3 implements ViewBinding {
@@ -73,7 +73,8 @@ public final class StickySectionBinding3 implements ViewBinding {
   public final TextView secondText;
 
   /**
-   * Stores the views without checks. The argument order must match what bind passes positionally.
+   * Stores the given views without checks and looks up the remaining views, throwing if one is
+   * missing. The argument order must match what bind passes positionally.
    */
   public StickySectionBinding3(@NonNull RelativeLayout rootView,
       @NonNull TextView tvHeaderTitle, @NonNull RelativeLayout topBar,
@@ -93,14 +94,23 @@ public final class StickySectionBinding3 implements ViewBinding {
     this.btnMore = btnMore;
     this.layoutHeader = layoutHeader;
     this.headerLayout2 = headerLayout2;
-    this.firstRow = ViewBindings.findChildViewById(rootView, R.id.first_row);
-    this.headerLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout);
-    this.refreshLayout = ViewBindings.findChildViewById(rootView, R.id.refresh_layout);
-    this.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
-    this.moreButton = ViewBindings.findChildViewById(rootView, R.id.more_button);
-    this.firstText = ViewBindings.findChildViewById(rootView, R.id.first_text);
-    this.titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
-    this.secondText = ViewBindings.findChildViewById(rootView, R.id.second_text);
+    this.firstRow = requireChild(rootView, R.id.first_row, LinearLayout.class);
+    this.headerLayout = requireChild(rootView, R.id.header_layout, RelativeLayout.class);
+    this.refreshLayout = requireChild(rootView, R.id.refresh_layout, HiPullRefreshLayout.class);
+    this.backButton = requireChild(rootView, R.id.back_button, QMUIAlphaImageButton.class);
+    this.moreButton = requireChild(rootView, R.id.more_button, ImageView.class);
+    this.firstText = requireChild(rootView, R.id.first_text, TextView.class);
+    this.titleText = requireChild(rootView, R.id.title_text, TextView.class);
+    this.secondText = requireChild(rootView, R.id.second_text, TextView.class);
+  }
+
+  private static <T extends View> T requireChild(View root, int id, Class<T> type) {
+    View view = ViewBindings.findChildViewById(root, id);
+    if (!type.isInstance(view)) {
+      String missingId = root.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return type.cast(view);
   }
 
   @Override
