@@ -72,7 +72,7 @@ public class CloudDao {
             QueryBuilder<MediaStoreUserEntity> queryBuilder = getSession().getMediaStoreUserEntityDao().queryBuilder();
             // Joins each user row to its album row by id, so only user rows whose album file path
             // is in the batch come back.
-            queryBuilder.join(AlbumItem.class, ObdeRixStoreEntityDao.Properties.Id)
+            queryBuilder.join(MediaStoreUserEntityDao.Properties.ObdeRixStoreId, AlbumItem.class)
                     .where(ObdeRixStoreEntityDao.Properties.FilePath.in(children.get(i)));
             List<MediaStoreUserEntity> list = queryBuilder.list();
             // Results are only appended, so a record matched by two batches would appear twice;
@@ -96,7 +96,7 @@ public class CloudDao {
                     MediaStoreUserEntityDao.Properties.IsBackuped.eq(true));
             // The user-row conditions and the joined md5 condition combine with AND: backed-up
             // rows for this uid and did whose album md5 is in the batch.
-            queryBuilder.join(AlbumItem.class, ObdeRixStoreEntityDao.Properties.Id)
+            queryBuilder.join(MediaStoreUserEntityDao.Properties.ObdeRixStoreId, AlbumItem.class)
                     .where(ObdeRixStoreEntityDao.Properties.Md5.in(children.get(i)));
             List<MediaStoreUserEntity> list = queryBuilder.list();
             if (list != null) {
