@@ -92,10 +92,10 @@ public class DeviceSearch {
             // The whole receive buffer is handed over, not just the received length, so bytes past
             // the packet can be stale data from an earlier reply.
             SearchRespData responseData = new SearchRespData(data);
-            String hostName = pack.getAddress().getHostName();
+            String hostName = pack.getAddress().getHostAddress();
             LogUtil.info("SearchRespData", "----HostName ip:" + hostName);
-            // The sender's address is stored only when it comes back as a literal IP; a resolved
-            // host name is not kept.
+            // getHostAddress gives the sender's literal IP without a reverse lookup, and that IP is
+            // stored.
             if (BytesUtil.isIpAddress(hostName)) {
                 responseData.setMyip(hostName);
             }
@@ -171,6 +171,9 @@ public class DeviceSearch {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onSearchFinished();
+                }
             }
         }
     }
