@@ -77,6 +77,7 @@ public class ShareSettingsDialog extends Dialog {
     public ShareDismissListener dismissListener;
     public ShareSettingsDialog dialogInstance;
     public WeakReference<FragmentActivity> activityRef;
+    private final List<View> avatarViews = new ArrayList<>();
 
     public static class ShareDialogBuilder {
         public FragmentActivity activity;
@@ -455,6 +456,10 @@ public class ShareSettingsDialog extends Dialog {
 
     //region 成员列表和分享操作相关
     public final void showAvatars(List<UserInfoBean> avatars) {
+        for (View old : avatarViews) {
+            binding.contentContainer.removeView(old);
+        }
+        avatarViews.clear();
         if (avatars == null || avatars.size() == 0) {
             return;
         }
@@ -484,9 +489,9 @@ public class ShareSettingsDialog extends Dialog {
                         .error(R.drawable.ic_head_pic)
                         .into(imageView);
 
-                // Views are added without removing earlier ones, so each call appends to the
-                // strip.
+                // Avatars from an earlier call were removed above, so the strip holds only these.
                 binding.contentContainer.addView(imageView, layoutParams);
+                avatarViews.add(imageView);
                 leftMargin += 56;
                 i++;
             }
