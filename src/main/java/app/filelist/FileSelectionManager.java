@@ -1,5 +1,6 @@
 package app.filelist;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -168,6 +169,8 @@ public class FileSelectionManager {
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
+                    stopAutoScroll();
+                    break;
                 default:
                     break;
             }
@@ -228,7 +231,7 @@ public class FileSelectionManager {
                 // Uses >= rather than > so that returning onto the pressed row itself restores it
                 // to its starting state.
                 boolean isAdded = (newPosition >= downPosition) ? isLastItemSelected() : !isLastItemSelected();
-                for (int i = lastMovePosition; i >= newPosition; i--) {
+                for (int i = lastMovePosition; i >= newPosition + (newPosition > downPosition ? 1 : 0); i--) {
                     selectItem(i, isAdded);
                 }
             }
@@ -241,7 +244,7 @@ public class FileSelectionManager {
                 }
             } else {
                 boolean isAdded = (newPosition >= downPosition) ? isLastItemSelected() : !isLastItemSelected();
-                for (int i = lastMovePosition; i >= newPosition; i--) {
+                for (int i = lastMovePosition; i >= newPosition + (newPosition > downPosition ? 1 : 0); i--) {
                     selectItem(i, isAdded);
                 }
             }
@@ -294,7 +297,7 @@ public class FileSelectionManager {
                 item.setSelect(isSelect);
                 // Refreshes the section's header state after the item changes, then recounts every
                 // section and reports the total to the listener.
-                adapter.scrollToSectionHeader(section, false);
+                adapter.updateHeaderSelection(section, position);
                 updateSelectCount();
             }
         }
@@ -319,7 +322,7 @@ public class FileSelectionManager {
                         handleMove(moveX, moveY);
                         boolean canScrollUp = layout.getRecyclerView().canScrollVertically(-1);
                         if (canScrollUp) {
-                            scrollHandler.sendEmptyMessage(SCROLL_UP);
+                            scrollHandler.sendEmptyMessageDelayed(SCROLL_UP, ValueAnimator.getFrameDelay());
                         }
                         break;
                     case SCROLL_DOWN:
@@ -327,7 +330,7 @@ public class FileSelectionManager {
                         handleMove(moveX, moveY);
                         boolean canScrollDown = layout.getRecyclerView().canScrollVertically(1);
                         if (canScrollDown) {
-                            scrollHandler.sendEmptyMessage(SCROLL_DOWN);
+                            scrollHandler.sendEmptyMessageDelayed(SCROLL_DOWN, ValueAnimator.getFrameDelay());
                         }
                         break;
                     default:
