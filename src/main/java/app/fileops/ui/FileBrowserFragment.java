@@ -834,20 +834,20 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     }
 
     /**
-     * Observers registered with the one-argument form are tied to no lifecycle. removeObservers
-     * detaches them by owner in onDestroy. The two-argument forms are bound to this fragment.
+     * All observers are bound to this fragment. removeObservers also detaches several of them by
+     * owner in onDestroy.
      */
     public void observeViewModel() {
-        fileViewModel.liveData.fileList.observeForever(list -> onFilesShown(list));
-        fileViewModel.liveData.fileCount.observeForever(count -> onTotalCountChanged(count));
+        fileViewModel.liveData.fileList.observe(this, list -> onFilesShown(list));
+        fileViewModel.liveData.fileCount.observe(this, count -> onTotalCountChanged(count));
         fileViewModel.liveData.loadState.observe(this, message -> onDirectoryCleared(message));
         fileViewModel.liveData.renamedFile.observe(this, fileBean -> onNewFolderEvent(fileBean));
         fileViewModel.liveData.permissionFile.observe(this, fileBean -> onItemUpdated(fileBean));
-        fileViewModel.liveData.deletedIds.observeForever(fids -> onFilesDeleted(fids));
-        fileViewModel.liveData.rejectedFiles.observeForever(files -> onPermanentDeleteRequest(files));
+        fileViewModel.liveData.deletedIds.observe(this, fids -> onFilesDeleted(fids));
+        fileViewModel.liveData.rejectedFiles.observe(this, files -> onPermanentDeleteRequest(files));
         fileViewModel.liveData.fileEvent.observe(this, fileEvent -> onLoadMoreEvent(fileEvent));
         fileViewModel.liveData.operationDone.observe(this, event -> onProgressEvent(event));
-        fileViewModel.liveData.shareResult.observeForever(fsr -> onShareResult(fsr));
+        fileViewModel.liveData.shareResult.observe(this, fsr -> onShareResult(fsr));
         // An empty fid is ignored. Otherwise the single row is removed the same way as a batch
         // removal.
         fileViewModel.liveData.canceledShareFid.observe(this, new Observer<String>() {
@@ -861,9 +861,9 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 removeFilesById(ids);
             }
         });
-        fileViewModel.liveData.deviceFiles.observeForever(files -> onDownloadListEvent(files));
-        fileViewModel.liveData.targetDeviceFiles.observeForever(files -> onSendListEvent(files));
-        fileViewModel.liveData.downloadFiles.observeForever(files -> onLocalDownloadEvent(files));
+        fileViewModel.liveData.deviceFiles.observe(this, files -> onDownloadListEvent(files));
+        fileViewModel.liveData.targetDeviceFiles.observe(this, files -> onSendListEvent(files));
+        fileViewModel.liveData.downloadFiles.observe(this, files -> onLocalDownloadEvent(files));
         fileViewModel.liveData.saveShareState.observe(this, code -> onTaskResult(code));
     }
 
@@ -2589,7 +2589,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     }
 
     /**
-     * Detaches the observers that were not registered with a lifecycle owner. Any failure is
+     * Detaches several observers by owner. Any failure is
      * logged and ignored, so onDestroy always continues.
      */
     public void removeObservers() {
