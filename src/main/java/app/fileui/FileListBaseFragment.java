@@ -235,6 +235,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
                 } else if (TextUtils.equals(fileType, "VIDEO")) {
                     Glide.with(getContext()).load(fileUrl).transform(new GlideRoundTransform(getActivity(), R.drawable.app_image_default)).error(R.drawable.fv_file_video).placeholder(R.drawable.fv_file_video).into(iconIv);
                 } else {
+                    Glide.with(getContext()).clear(iconIv);
                     h.setImageResource(R.id.file_icon_fiv, item.getIconResId()); // 根据图标ID设置图标
                 }
 
