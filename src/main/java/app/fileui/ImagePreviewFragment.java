@@ -244,8 +244,8 @@ public class ImagePreviewFragment extends BaseFragment3 {
                 }
             }
             // 获取文件大小
-            File file = new File(path);
-            if (file.exists()) {
+            File file = TextUtils.isEmpty(path) ? null : new File(path);
+            if (file != null && file.exists()) {
                 long fileSize = file.length();
                 appendLine(sb, ResourceUtils.getString2(R.string.info_fileSize) + " " + FileUtils.formatFileSize(fileSize));
                 long lastModified = file.lastModified();
