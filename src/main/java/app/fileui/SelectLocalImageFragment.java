@@ -1,6 +1,7 @@
 package app.fileui;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -347,6 +348,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                         }
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         float upX = e.getX();
                         float upY = e.getY();
@@ -394,14 +396,14 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                         scrollListBy(0, -50);
                         selectItemAtPoint(moveX, moveY);
                         if (binding.sectionLayout.getRecyclerView().canScrollVertically(-1)) {
-                            autoScrollHandler.sendEmptyMessage(SCROLL_UP);
+                            autoScrollHandler.sendEmptyMessageDelayed(SCROLL_UP, ValueAnimator.getFrameDelay());
                         }
                         break;
                     case SCROLL_DOWN:
                         scrollListBy(0, 50);
                         selectItemAtPoint(moveX, moveY);
                         if (binding.sectionLayout.getRecyclerView().canScrollVertically(1)) {
-                            autoScrollHandler.sendEmptyMessage(SCROLL_DOWN);
+                            autoScrollHandler.sendEmptyMessageDelayed(SCROLL_DOWN, ValueAnimator.getFrameDelay());
                         }
                         break;
                 }
@@ -501,8 +503,8 @@ public class SelectLocalImageFragment extends BaseFragment2 {
     }
 
     public final void loadImages() {
-        // Permission is only requested here, without waiting for the answer, so the first query
-        // may run before access is granted.
+        // Permission is requested here without waiting for the answer, so the first query may run
+        // before access is granted; a grant loads the list again (onRequestPermissionsResult).
         requestStoragePermission(getActivity());
 
         // 由于需要检索系统媒体库，放到子线程操作数据，下面加载界面
@@ -678,7 +680,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
             }
         }
 
-        adapter.notifyItemChanged(position);
+        adapter.notifyDataSetChanged();
 
         refreshSelectionCount();
     }
@@ -701,7 +703,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                     }
                 } else if (diff <= -4) {
                     boolean finalSelectState = (position >= pressedPosition) ? getSelectState() : !getSelectState();
-                    for (int i = lastTouchPosition; i >= position; i--) {
+                    for (int i = lastTouchPosition; i >= position + (position > pressedPosition ? 1 : 0); i--) {
                         setItemSelected(i, finalSelectState);
                     }
                 }
@@ -714,7 +716,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                     }
                 } else {
                     boolean finalSelectState = (position >= pressedPosition) ? getSelectState() : !getSelectState();
-                    for (int i = lastTouchPosition; i >= position; i--) {
+                    for (int i = lastTouchPosition; i >= position + (position > pressedPosition ? 1 : 0); i--) {
                         setItemSelected(i, finalSelectState);
                     }
                 }
@@ -798,9 +800,10 @@ public class SelectLocalImageFragment extends BaseFragment2 {
             SelectImageSectionItem item = section.getItemAt(itemIndex);
             if (item != null) {
                 item.setSelect(b);
-                // Refreshes the section after one item changes, so its header can show whole or
-                // partial selection.
-                adapter.scrollToSectionHeader(section, false);
+                // Recounts the section's header, then redraws the changed cell in place, without
+                // moving the list.
+                adapter.refreshSectionHeader(section, false);
+                adapter.notifyItemChanged(pos);
 
                 refreshSelectionCount();
             }
@@ -914,6 +917,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
     public final void filterSections(ArrayList<QMUISection<SelectImageSectionHeader,
             SelectImageSectionItem>> list_sections) {
+        final ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>> result = new ArrayList<>();
         Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
@@ -935,7 +939,6 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                 }
 
                 // Remove existings from the orignal sections list
-                filteredSections.clear();
                 for (QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section : list_sections) {
                     // 遍历内容项
                     List<SelectImageSectionItem> itemList = new ArrayList<>();
@@ -951,7 +954,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                                 sectionNew = new QMUISection<>(
                                 section.getHeader(),
                                 itemList);
-                        filteredSections.add(sectionNew);
+                        result.add(sectionNew);
                     }
                 }
 
@@ -961,7 +964,14 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                 .subscribe(new BiConsumer<Boolean, Throwable>() {
                     @Override
                     public void accept(Boolean aBoolean, Throwable throwable) throws Exception {
-
+                        if (throwable == null) {
+                            filteredSections.clear();
+                            filteredSections.addAll(result);
+                            if (selectedSections == filteredSections) {
+                                adapter.setData(selectedSections);
+                                refreshSelectionCount();
+                            }
+                        }
                     }
                 });
 
@@ -1020,9 +1030,17 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         // Only write access is checked; both read and write are requested together.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // 如果没有读写文件权限就申请权限
-            ActivityCompat.requestPermissions(activity,
-                    permissions,
+            requestPermissions(permissions,
                     permissionRequestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == permissionRequestCode && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && allSections.isEmpty()) {
+            loadImages();
         }
     }
 }
