@@ -279,8 +279,10 @@ public class SecondaryTaskFragment extends BaseFragment2 {
                 int active = statbean.getNumActive();
                 int waiting = statbean.getNumWaiting();
                 int stop = statbean.getNumStopped();
-                statusListener.onProgress(active + waiting);
-                statusListener.onError(stop);
+                if (null != statusListener) {
+                    statusListener.onProgress(active + waiting);
+                    statusListener.onError(stop);
+                }
                 return;
             }
 
