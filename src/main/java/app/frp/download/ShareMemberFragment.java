@@ -746,10 +746,12 @@ public class ShareMemberFragment extends BaseFragment2 {
                         }
                     }
     
-                    // An empty nickname leaves the text unchanged, so a reused view can keep a
+                    // An empty nickname clears the text, so a reused view does not keep a
                     // previous row's name.
                     if (!TextUtils.isEmpty(item.getNickName())) {
                         holder.setText(R.id.item_user_tv_nickname, item.getNickName());
+                    } else {
+                        holder.setText(R.id.item_user_tv_nickname, "");
                     }
                 }
 
