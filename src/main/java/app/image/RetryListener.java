@@ -47,12 +47,15 @@ public class RetryListener implements RequestListener<Drawable> {
                         }
                     }
                     // Non-404 failures on a still-matching view return false, so Glide shows the
-                    // error drawable; the callback is not told.
+                    // error drawable; the callback is told of the failure.
+                    if (task.callback != null) {
+                        task.callback.onFailure();
+                    }
                     return false;
                 }
             }
         }
-        // Only a stale or missing view reports failure to the callback.
+        // A stale or missing view also reports failure to the callback.
         if (task.callback != null) {
             task.callback.onFailure();
         }
