@@ -45,9 +45,9 @@ public class MetadataReader extends com.drew.metadata.heif.boxes.Box {
 		if (type.compareTo("CNDA") == 0) {
 			//读取EXIF
 			JpegSegmentMetadataReader metadataReader = new ExifReader();
-			// The whole box payload of size bytes is buffered, so the segment reader works on
-			// memory.
-			ByteArrayInputStream bai = new ByteArrayInputStream(data.getBytes((int) size));
+			// The box payload (size minus the 8-byte header already read) is buffered, so the
+			// segment reader works on memory.
+			ByteArrayInputStream bai = new ByteArrayInputStream(data.getBytes((int) size - 8));
 			Set<JpegSegmentType> set = new HashSet<>() ;
 			for (JpegSegmentType tag : metadataReader.getSegmentTypes()) {
 				set.add(tag);
