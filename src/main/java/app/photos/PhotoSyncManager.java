@@ -277,6 +277,9 @@ public class PhotoSyncManager {
             }
             Logger.log("parseFile", "-----aaatime:" + t3_1 + ",tt:" + (t2_1 - t1_1));
         }
+        if (hiCursor != null) {
+            hiCursor.close();
+        }
         long tt_3 = System.currentTimeMillis();
         if (storeList != null && storeList.size() > 0) {
             Map<String, TransferFileInfo> taskMap = null;
@@ -430,6 +433,9 @@ public class PhotoSyncManager {
                 newList.add(newBean);
             }
         }
+        if (hiCursor != null) {
+            hiCursor.close();
+        }
         PhotoUtils.sortPhotosByTime(newList);
         return newList;
     }
@@ -496,6 +502,9 @@ public class PhotoSyncManager {
                             e.printStackTrace();
                         }
                     }
+                }
+                if (hiCursor != null) {
+                    hiCursor.close();
                 }
                 while (itr.hasNext()) {
                     AlbumItem locEntity = itr.next();
@@ -1026,6 +1035,7 @@ public class PhotoSyncManager {
                                             e.printStackTrace();
                                         }
                                     }
+                                    hiCursor.close();
                                     return;
                                 } else {//当前版本HiFi图记录数=0, 清空数据库中相关内容, 并更新版本号
                                     CloudDao.deleteCloudPhotos(accountId, libraryId);
@@ -1179,6 +1189,9 @@ public class PhotoSyncManager {
                 String md5 = hiCursor.getString(md5Index);
                 locMap.put(md5, md5);
             }
+        }
+        if (hiCursor != null) {
+            hiCursor.close();
         }
         Logger.log("parseFile", "-----parsetime:" + (tt_1 - tt_0));
         Logger.log("parseFile", "-----cleartime:" + (tt_2 - tt_1));
@@ -1431,6 +1444,9 @@ public class PhotoSyncManager {
                 String md5 = hiCursor.getString(md5Index);
                 locMap.put(md5, md5);
             }
+        }
+        if (hiCursor != null) {
+            hiCursor.close();
         }
         try {
             updateRecords(lid, aid, locMap);
@@ -1876,7 +1892,7 @@ public class PhotoSyncManager {
                 "-----syncLocalMoreThread--entityList size:" + entityList1.size());
         entityList.addAll(entityList1);
         // The database is updated only after every chunk has reported; if any chunk fails,
-        // onMergeError does nothing, so mediaStoreSyncing stays true.
+        // onMergeError clears mediaStoreSyncing instead.
         if (mergeSize == curMergeSize[0]) {
             CloudDao.saveMediaStores(entityList);
             mediaStoreSyncing = false;
@@ -1888,6 +1904,8 @@ public class PhotoSyncManager {
     }
 
     public static void onMergeError(Throwable throwable) throws Exception {
+        Logger.log("syncphoto", "-----syncLocalMoreThread---error:" + throwable);
+        mediaStoreSyncing = false;
     }
 
     //传输任务完成后更新HiFi图记录及本地交叉记录
@@ -2091,6 +2109,9 @@ public class PhotoSyncManager {
                                     locMap.put(md5, md5);
                                 }
                             }
+                            if (hiCursor != null) {
+                                hiCursor.close();
+                            }
                             boolean has = false;
                             List<MediaStoreUserEntity> addList = new ArrayList<MediaStoreUserEntity>();
                             Iterator<AlbumItem> itr = entityInsertList.iterator();
@@ -2169,6 +2190,9 @@ public class PhotoSyncManager {
                                     md5 = hiCursor.getString(md5Index);
                                     locMap.put(md5, md5);
                                 }
+                            }
+                            if (hiCursor != null) {
+                                hiCursor.close();
                             }
                             boolean has = false;
                             List<MediaStoreUserEntity> addUserList = new ArrayList<MediaStoreUserEntity>();
