@@ -1,6 +1,7 @@
 package app.provider;
 
 import javax.annotation.Priority;
+import javax.ws.rs.core.FeatureContext;
 
 import org.glassfish.jersey.internal.spi.AutoDiscoverable;
 
@@ -10,5 +11,9 @@ import org.glassfish.jersey.internal.spi.AutoDiscoverable;
  */
 @Priority(1999)
 public class JerseyAutoDiscoverable implements AutoDiscoverable {
+
+    @Override
+    public void configure(FeatureContext context) {
+    }
 
 }
