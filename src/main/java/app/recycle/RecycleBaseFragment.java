@@ -796,6 +796,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
                 helper.setGone(R.id.item_name, true);
 
             } else {
+                helper.setGone(R.id.item_name, false);
 
                 if (item.isFoldModel()) {
                     helper.setText(R.id.item_name, item.getOpShortName());
