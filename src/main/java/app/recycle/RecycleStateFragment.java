@@ -74,7 +74,7 @@ public class RecycleStateFragment extends BaseFragment2 {
                     // The shared listener is attached before the fragment is added, so its
                     // edit-mode callbacks can drive this host's toolbar from the start.
                     fileFragment.setCallback(listener);
-                    transaction.add(R.id.fragmentContainer, fileFragment);
+                    transaction.add(R.id.fragmentContainer, fileFragment, "fileFragment");
                 } else {
                     transaction.show(fileFragment);
                 }
@@ -87,7 +87,7 @@ public class RecycleStateFragment extends BaseFragment2 {
                 if (photoFragment == null) {
                     photoFragment = new RecycleListFragment();
                     photoFragment.setEditListener(listener);
-                    transaction.add(R.id.fragmentContainer, photoFragment);
+                    transaction.add(R.id.fragmentContainer, photoFragment, "photoFragment");
                 } else {
                     transaction.show(photoFragment);
                 }
@@ -150,6 +150,14 @@ public class RecycleStateFragment extends BaseFragment2 {
      */
     public final void initTabs() {
         fragmentManager = getChildFragmentManager();
+        fileFragment = (RecycleBinFragment) fragmentManager.findFragmentByTag("fileFragment");
+        if (fileFragment != null) {
+            fileFragment.setCallback(listener);
+        }
+        photoFragment = (RecycleListFragment) fragmentManager.findFragmentByTag("photoFragment");
+        if (photoFragment != null) {
+            photoFragment.setEditListener(listener);
+        }
         setCurrentTab(currentTab);
     }
 
