@@ -55,15 +55,14 @@ public class SelectionNotifier {
     }
 
     /**
-     * Calls listeners while holding the lock, so a listener that adds or removes itself here gets
-     * a ConcurrentModificationException, which is caught and printed, skipping the remaining
-     * listeners.
+     * Calls listeners from a copy of the list while holding the lock, so a listener may add or
+     * remove itself here without affecting delivery to the remaining listeners.
      */
     public void notifyListeners(List<SelectImageSectionItem> sectionItems) {
         try {
             synchronized (listeners) {
                 if(listeners != null && listeners.size() > 0) {
-                    for (SelectionListener listener : listeners) {
+                    for (SelectionListener listener : new ArrayList<>(listeners)) {
                         listener.onSelectionChanged(sectionItems);
                     }
                 }
