@@ -88,6 +88,7 @@ public class GroupMemberDetailFragment extends BaseFragment2 {
     public final void initViews() {
         initListeners();
         showUserInfo();
+        refreshDisplay();
         updateButtonVisibility();
     }
 
