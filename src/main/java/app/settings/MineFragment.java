@@ -1086,7 +1086,7 @@ public class MineFragment extends BaseFragment2 {
 		if (getActivity() == null) return;
 		if (!PermissionUtils.canScan(getActivity())) return;
 		ScanOptions options = new ScanOptions();
-		options.setDesiredBarcodeFormats(ScanOptions.QR_CODE);
+		options.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES);
 		options.setCaptureActivity(ScanQrCodeActivity.class);
 		options.setPrompt("请扫描二维码或条形码");
 		options.setCameraId(0);
