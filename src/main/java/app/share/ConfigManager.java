@@ -626,12 +626,14 @@ public class ConfigManager {
 
         // Block until the event listener reports that every task has ended
         try {
-            // This blocks the calling thread until the listener calls notifyAll, so it must only
+            // This blocks the calling thread until every task has ended, so it must only
             // run inside the Observable's subscribe body and not on the thread that shows the
             // dialog. On interrupt, the loop below still runs with whatever states the tasks have
             // reached.
             synchronized (lock) {
-                lock.wait();
+                while (!allTasksEnded(tasks)) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -685,7 +687,9 @@ public class ConfigManager {
         TransferManager.getInstance().addDownloadTasks(tasks);
         try {
             synchronized (lock) {
-                lock.wait();
+                while (!allTasksEnded(tasks)) {
+                    lock.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -825,6 +829,14 @@ public class ConfigManager {
             tasks.add(task);
         }
         return tasks;
+    }
+
+    // True when every task has retry count 1 or 2
+    private static boolean allTasksEnded(List<TransferFileInfo> tasks) {
+        for (TransferFileInfo task : tasks) {
+            if (task.getRetryTimes() != 1 && task.getRetryTimes() != 2) return false;
+        }
+        return true;
     }
 
     // A name that stays a single entry directly inside the share folder
