@@ -70,11 +70,13 @@ public class TrailerBytes {
 
         } else {
             //marker不存在
-            System.arraycopy(fileBytes,
-                    fileBytes.length - TRAILER_SIZE,
-                    headerOut,
-                    0,
-                    TRAILER_SIZE);
+            if (fileBytes.length >= TRAILER_SIZE) {
+                System.arraycopy(fileBytes,
+                        fileBytes.length - TRAILER_SIZE,
+                        headerOut,
+                        0,
+                        TRAILER_SIZE);
+            }
             statusOut[0] = -1;
             return null;
         }
