@@ -71,6 +71,9 @@ public class ActionEvent extends BaseFragment2 {
 
   public void initTabs() {
     childFragmentManager = getChildFragmentManager();
+    uploadFragment = (UploadTaskFragment) childFragmentManager.findFragmentByTag("tab0");
+    downloadFragment = (DownloadTaskFragment) childFragmentManager.findFragmentByTag("tab1");
+    finishedFragment = (AsyncTaskFragment) childFragmentManager.findFragmentByTag("tab2");
     selectTab(tabIndex);
   }
 
@@ -188,7 +191,7 @@ public class ActionEvent extends BaseFragment2 {
       }
       if(uploadFragment == null){
         uploadFragment = new UploadTaskFragment();
-        transaction.add(2131296734, uploadFragment);
+        transaction.add(2131296734, uploadFragment, "tab0");
       } else {
         transaction.show(uploadFragment);
       }
@@ -205,7 +208,7 @@ public class ActionEvent extends BaseFragment2 {
       }
       if(downloadFragment == null){
         downloadFragment = new DownloadTaskFragment();
-        transaction.add(2131296734, downloadFragment);
+        transaction.add(2131296734, downloadFragment, "tab1");
       } else {
         transaction.show(downloadFragment);
       }
@@ -220,7 +223,7 @@ public class ActionEvent extends BaseFragment2 {
       }
       if(finishedFragment == null){
         finishedFragment = AsyncTaskFragment.newInstance(2);
-        transaction.add(2131296734, finishedFragment);
+        transaction.add(2131296734, finishedFragment, "tab2");
       } else {
         transaction.show(finishedFragment);
       }
