@@ -87,9 +87,11 @@ public class DownloadTaskFragment extends TransferListFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // helper is created only in initView, so destroying the fragment before initView runs throws a
-    // NullPointerException here.
-    helper.release();
+    // helper is created only in initView, so it is null if the fragment is destroyed before
+    // initView runs.
+    if (helper != null) {
+      helper.release();
+    }
   }
 
 }
