@@ -2579,7 +2579,7 @@ public abstract class TransferListFragment extends BaseFragment3<FileTransferVie
         boolean isUploadMode;
         String actionText;
         // isUploadMode is true for downloads. It is passed as isRemote, so the thumbnail comes
-        // from the server URL, and as isUpload for the hash lookup.
+        // from the server URL, and its inverse is passed as isUpload for the hash lookup.
         if (TextUtils.equals("download", info.getStatusMessage())) {
             actionText = getString(R.string.transfer_download);
             type = "download";
@@ -2673,7 +2673,7 @@ public abstract class TransferListFragment extends BaseFragment3<FileTransferVie
                         break;
                 }
                 //设置状态显示
-                String statusTxt = getStatusText(status, actionText, info.getRetryCount(), info, item, isUploadMode);
+                String statusTxt = getStatusText(status, actionText, info.getRetryCount(), info, item, !isUploadMode);
                 holder.setText(R.id.transfer_item_status, statusTxt);
 
                 if (TextUtils.equals(statusTxt, ResourceUtils.getString2(R.string.transfer_downloading_pause))) {
