@@ -50,7 +50,7 @@ public class RequestIdTracker {
      * 返回一个计数器值
      * @return
      */
-    public int nextId() {
+    public synchronized int nextId() {
         // Ids cycle from 1 to 0xffff (65535). After 65535 the counter resets and the next id is 1,
         // and 0 is never returned. nextId and add share this counter.
         if (counter > 0xfffe) {
@@ -64,7 +64,7 @@ public class RequestIdTracker {
      * @param item
      * @return
      */
-    public int add(Long item) {
+    public synchronized int add(Long item) {
         if (counter > 0xfffe) {
             counter = 0;
         }
