@@ -341,6 +341,7 @@ public class UploadTask implements Runnable {
                 readnum = file.read(chunk);
             } catch (IOException e) {
                 e.printStackTrace();
+                return -2025;
             }
 
             if (readnum > 0) {
