@@ -456,8 +456,11 @@ public class YunClientTask implements TaskCallback {
             final int ret = PPCS_APIs.PPCS_Read(sessionHandle, bCh, readHeadBuff, readHeadSize, 100);
             if (isReadOk(ret) && readHeadSize[0] > 0) {
                 int byteSize = readHeadSize[0];
-                // A partial header is dropped, not joined with the next read, so the loop stays
-                // aligned only when each read returns a whole 32-byte header.
+                // A partial header is completed by further reads before it is decoded; it is
+                // dropped only if the session fails or the thread stops first.
+                if (byteSize < 32) {
+                    byteSize = readRest(sessionHandle, bCh, readHeadBuff, byteSize);
+                }
                 if (byteSize < 32) {
                     continue;
                 }
@@ -479,11 +482,13 @@ public class YunClientTask implements TaskCallback {
                             byte[] readDataBuff = new byte[packetLen];
                             int[] readDataSize = new int[1];
                             readDataSize[0] = packetLen;
-                            // The body is read in one call with a 100 ms wait; a short read is
-                            // still handed to the decoder with the rest of the array left as
-                            // zeros.
+                            // The body is read until all of it has arrived; an incomplete body
+                            // is never handed to the decoder.
                             int bodyRet = PPCS_APIs.PPCS_Read(sessionHandle, bCh, readDataBuff, readDataSize, 100);
-                            if (!isReadOk(bodyRet) || readDataSize[0] <= 0) {
+                            if (isReadOk(bodyRet)) {
+                                readDataSize[0] = readRest(sessionHandle, bCh, readDataBuff, Math.max(readDataSize[0], 0));
+                            }
+                            if (!isReadOk(bodyRet) || readDataSize[0] < packetLen) {
                                 Logger.info("YunClientTaskV2","PPCS_APIs.PPCS_Read fail body bodyRet:" + bodyRet);
                                 continue;
                             }
@@ -1333,6 +1338,20 @@ public class YunClientTask implements TaskCallback {
     public class UploadTaskEntry {
         public Future<Boolean> future;
         public UploadTask task;
+    }
+
+    private static int readRest(int sessionHandle, byte channel, byte[] buff, int done) {
+        while (done < buff.length) {
+            byte[] part = new byte[buff.length - done];
+            int[] partLen = new int[]{part.length};
+            int ret = readPacket(sessionHandle, channel, part, partLen, Long.MAX_VALUE, new byte[1]);
+            if (!isReadOk(ret) || partLen[0] <= 0) {
+                return done;
+            }
+            System.arraycopy(part, 0, buff, done, partLen[0]);
+            done += partLen[0];
+        }
+        return done;
     }
 
     public final void clearBuffer(byte[] eventBuffer) {
