@@ -351,8 +351,8 @@ public class FileUtils {
 
     /**
      * Copies the stream into the temp folder under fileName and returns that file, or null when
-     * the stream is null. A copy that fails partway is only logged and the file is still returned,
-     * so callers can get a partial file. The stream is never closed here; the caller owns it.
+     * the stream is null. A copy that fails partway removes the partial file and throws an
+     * IOException. The stream is never closed here; the caller owns it.
      */
     public static File writeTempFile(Context context, InputStream inputStream, String fileName) throws IOException {
         File file = null;
@@ -391,6 +391,10 @@ public class FileUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (file != null) {
+                    file.delete();
+                }
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             } finally {
                 if (outputStream != null) {
                     try {
