@@ -384,6 +384,7 @@ public class MediaSelectQuery {
                     }
                 }
             }
+            cursor.close();
         } else {
             LogUtils.e("getimage", "----------cursor is null----:");
         }
@@ -699,6 +700,7 @@ public class MediaSelectQuery {
                 LogUtils.d("parseBucket", "------totalNum:" + totalNum);
             }
 
+            cursor.close();
             return buckets;
         }
     }
@@ -747,6 +749,7 @@ public class MediaSelectQuery {
                 }
             }
 
+            cursor.close();
             return buckets;
         }
     }
