@@ -49,6 +49,8 @@ public class LogUtil {
 					String str = msg.substring(startIndex, endIndex);
 					if ("e".equals(lv)){
 						Log.e(tag, str);
+					} else if ("i".equals(lv)){
+						Log.i(tag, str);
 					}
 					startIndex = endIndex;        // 设置开始位置
 					endIndex = endIndex + maxChunkLength; // 设置结束位置
@@ -57,6 +59,8 @@ public class LogUtil {
 					// 输出最后一块
 					if ("e".equals(lv)){
 						Log.e(tag, str);
+					} else if ("i".equals(lv)){
+						Log.i(tag, str);
 					}
 					break;
 				}
