@@ -451,7 +451,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
         }
         if (PermissionUtils.canScan(getActivity())) {
             ScanOptions options = new ScanOptions();
-            options.setDesiredBarcodeFormats(ScanOptions.QR_CODE);
+            options.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES);
             options.setCaptureActivity(ScanQrCodeActivity.class);
             options.setPrompt("请扫描MAC条形码或二维码");
             options.setCameraId(0);
