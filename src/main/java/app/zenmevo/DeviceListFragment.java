@@ -607,10 +607,10 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
     }
 
     private void onDevicesLoaded(List<DeviceInfo> deviceList) {
-        sortDevices(deviceList);
         if (deviceList == null || deviceList.size() == 0) {
             showEmptyView(true);
         } else {
+            sortDevices(deviceList);
             showEmptyView(false);
         }
         this.deviceAdapter.setList(deviceList);
@@ -667,7 +667,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
                 break;
             }
             DeviceInfo device = list.get(i);
-            if (!device.getName().equals(newDevice.getName())) {
+            if (!TextUtils.equals(device.getName(), newDevice.getName())) {
                 i++;
             } else {
                 position = i;
