@@ -47,9 +47,12 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
 
     public static ZenmeVoFragment newInstance(boolean nameMode) {
         ZenmeVoFragment fragment = new ZenmeVoFragment();
-        // Name mode is set on the field, not through the arguments Bundle, so readArguments never
-        // restores it; a fragment rebuilt from saved state comes back in password mode.
+        // Name mode is set on the field and also kept in the arguments Bundle, so a fragment
+        // rebuilt from saved state comes back in the same mode.
         fragment.setNameMode(nameMode);
+        Bundle args = new Bundle();
+        args.putBoolean("isNameMode", nameMode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,6 +87,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
             isSamba = getArguments().getBoolean("isSamba", false);
             isSetPassword = getArguments().getBoolean("isSetPassword", false);
             isListPage = getArguments().getBoolean("isListPage", false);
+            isNameMode = getArguments().getBoolean("isNameMode", isNameMode);
             if (getArguments().getSerializable("zenmeVoBean") != null) {
                 zenmeVoBean =(ZenmeVoBean) getArguments().getSerializable("zenmeVoBean");
             }
