@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class CommandReceiver {
     private static volatile boolean isOpen;
     private static CommandListener listener;
+    private static volatile ServerSocket serverSocket;
 
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(7, 8, 60L, TimeUnit.SECONDS,
             new SynchronousQueue<Runnable>(),
@@ -34,16 +35,31 @@ public class CommandReceiver {
     public static void open(CommandListener commandListener) {
         listener = commandListener;
         isOpen = true;
+        if (threadPool.isShutdown()) {
+            threadPool = new ThreadPoolExecutor(threadPool.getCorePoolSize(), threadPool.getMaximumPoolSize(),
+                    threadPool.getKeepAliveTime(TimeUnit.SECONDS), TimeUnit.SECONDS,
+                    new SynchronousQueue<Runnable>(), threadPool.getThreadFactory(),
+                    threadPool.getRejectedExecutionHandler());
+        }
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     ServerSocket socketServer = new ServerSocket(RemoteConst.COMMAND_RECEIVE_PORT);
+                    serverSocket = socketServer;
                     final ServerSocket finalSocketServer
                             = socketServer;
-                    while (isOpen) {
-                        Socket socket = finalSocketServer.accept();
-                        threadPool.execute(new CommandParseRunnable(socket));
+                    try {
+                        while (isOpen) {
+                            Socket socket = finalSocketServer.accept();
+                            try {
+                                threadPool.execute(new CommandParseRunnable(socket));
+                            } catch (RejectedExecutionException e) {
+                                socket.close();
+                            }
+                        }
+                    } finally {
+                        socketServer.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -54,6 +70,14 @@ public class CommandReceiver {
 
     public static void close() {
         isOpen = false;
+        ServerSocket s = serverSocket;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         threadPool.shutdown();
     }
 
