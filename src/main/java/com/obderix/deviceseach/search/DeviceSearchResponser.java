@@ -42,17 +42,25 @@ public class DeviceSearchResponser {
         @Override
         public void run() {
             try {
-                udpServer = new DatagramSocket(RemoteConst.DEVICE_SEARCH_PORT);
+                DatagramSocket server = new DatagramSocket(RemoteConst.DEVICE_SEARCH_PORT);
+                udpServer = server;
                 byte[] bytes = new byte[1024];
                 DatagramPacket receiveDatagramPacket = new DatagramPacket(bytes, bytes.length);
                 openFlag = true;
                 while (openFlag) {
-                    udpServer.receive(receiveDatagramPacket);
-                    if (verifySearchData(receiveDatagramPacket)) {
-                        byte[] respData = packSearchRespData();
-                        DatagramPacket sendDatagramPacket = new DatagramPacket(respData, respData.length, receiveDatagramPacket.getSocketAddress());
-                        Log.i("slave", "receive search info , i send : " + Build.PRODUCT + Build.ID);
-                        udpServer.send(sendDatagramPacket);
+                    try {
+                        receiveDatagramPacket.setLength(bytes.length);
+                        server.receive(receiveDatagramPacket);
+                        if (verifySearchData(receiveDatagramPacket)) {
+                            byte[] respData = packSearchRespData();
+                            DatagramPacket sendDatagramPacket = new DatagramPacket(respData, respData.length, receiveDatagramPacket.getSocketAddress());
+                            Log.i("slave", "receive search info , i send : " + Build.PRODUCT + Build.ID);
+                            server.send(sendDatagramPacket);
+                        }
+                    } catch (IOException e) {
+                        if (server.isClosed()) {
+                            break;
+                        }
                     }
                 }
             } catch (IOException ignore) {
