@@ -97,6 +97,9 @@ public class DeviceSearcher {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (searchListener != null) {
+                    searchListener.onSearchFinish();
+                }
             }
         }
 
