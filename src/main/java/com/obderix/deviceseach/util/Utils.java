@@ -261,14 +261,14 @@ public class Utils {
             return new byte[4];
         }
         byte[] bytes = new byte[4];
-        String[] ipnums = ip.split(".");
+        String[] ipnums = ip.split("\\.");
         if(ipnums.length != 4){
             return new byte[4];
         }
-        bytes[0] = (byte)Byte.valueOf(ipnums[0]);
-        bytes[1] = (byte)Byte.valueOf(ipnums[1]);
-        bytes[2] = (byte)Byte.valueOf(ipnums[2]);
-        bytes[3] = (byte)Byte.valueOf(ipnums[3]);
+        bytes[0] = (byte)Integer.parseInt(ipnums[0]);
+        bytes[1] = (byte)Integer.parseInt(ipnums[1]);
+        bytes[2] = (byte)Integer.parseInt(ipnums[2]);
+        bytes[3] = (byte)Integer.parseInt(ipnums[3]);
         return  bytes;
     }
 
