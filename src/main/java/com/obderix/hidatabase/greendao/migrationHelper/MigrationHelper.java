@@ -8,6 +8,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Schema upgrade that keeps the rows: each listed table is copied into a temporary table, all
@@ -45,15 +46,25 @@ public final class MigrationHelper {
         for (String table : saved) {
             String temp = table + "_TEMP";
             List<String> newColumns = getColumns(db, table);
+            List<String> oldColumns = getColumns(db, temp);
             List<String> shared = new ArrayList<>();
-            for (String column : getColumns(db, temp)) {
+            List<String> values = new ArrayList<>();
+            for (String column : oldColumns) {
                 if (newColumns.contains(column)) {
                     shared.add(quote(column));
+                    values.add(quote(column));
+                }
+            }
+            for (String[] required : getRequiredColumns(db, table)) {
+                if (!oldColumns.contains(required[0])) {
+                    shared.add(quote(required[0]));
+                    values.add(required[1]);
                 }
             }
             if (!shared.isEmpty()) {
                 String columns = android.text.TextUtils.join(",", shared);
-                db.execSQL("REPLACE INTO " + quote(table) + " (" + columns + ") SELECT " + columns + " FROM " + quote(temp));
+                db.execSQL("REPLACE INTO " + quote(table) + " (" + columns + ") SELECT "
+                        + android.text.TextUtils.join(",", values) + " FROM " + quote(temp));
             }
             db.execSQL("DROP TABLE IF EXISTS " + quote(temp));
         }
@@ -79,6 +90,30 @@ public final class MigrationHelper {
             int nameIndex = cursor.getColumnIndex("name");
             while (cursor.moveToNext()) {
                 columns.add(cursor.getString(nameIndex));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return columns;
+    }
+
+    private static List<String[]> getRequiredColumns(Database db, String table) {
+        List<String[]> columns = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("PRAGMA table_info(" + quote(table) + ")", null);
+            int nameIndex = cursor.getColumnIndex("name");
+            int typeIndex = cursor.getColumnIndex("type");
+            int notNullIndex = cursor.getColumnIndex("notnull");
+            int defaultIndex = cursor.getColumnIndex("dflt_value");
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(notNullIndex) == 1 && cursor.isNull(defaultIndex)) {
+                    String type = cursor.getString(typeIndex);
+                    boolean text = type != null && type.toUpperCase(Locale.ROOT).contains("TEXT");
+                    columns.add(new String[]{cursor.getString(nameIndex), text ? "''" : "0"});
+                }
             }
         } finally {
             if (cursor != null) {
