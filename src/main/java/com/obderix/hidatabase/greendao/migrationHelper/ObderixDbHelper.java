@@ -368,15 +368,15 @@ public class ObderixDbHelper {
     }
 
     /**
-     * Despite the name, there is no IsFinished filter. It deletes every download row for the
-     * device and user, unfinished ones included. It bypasses the identity scope, so cached
-     * entities are not detached.
+     * Deletes only finished download rows for the device and user. It bypasses the identity
+     * scope, so cached entities are not detached.
      */
     public static void clearFinishedDownloadTask(String usr_id, String did) {
         try {
             getDaoSession().getDownloadFileInfoEntityDao().queryBuilder()
                     .where(DownloadFileInfoEntityDao.Properties.Did.eq(did),
-                            DownloadFileInfoEntityDao.Properties.Userid.eq(usr_id))
+                            DownloadFileInfoEntityDao.Properties.Userid.eq(usr_id),
+                            DownloadFileInfoEntityDao.Properties.IsFinished.eq(true))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
         }catch (Exception e){
             e.printStackTrace();
@@ -607,8 +607,8 @@ public class ObderixDbHelper {
     }
 
     /**
-     * Like clearFinishedDownloadTask, there is no IsFinished filter, so every upload row for the
-     * device and user is removed.
+     * Like clearFinishedDownloadTask, only finished upload rows for the device and user are
+     * removed.
      */
     public static void clearFinishedUploadTask(String usr_id, String did) {
         try {
@@ -616,7 +616,8 @@ public class ObderixDbHelper {
                     .getUploadFileInfoEntityDao()
                     .queryBuilder()
                     .where(UploadFileInfoEntityDao.Properties.Did.eq(did),
-                            UploadFileInfoEntityDao.Properties.Userid.eq(usr_id))
+                            UploadFileInfoEntityDao.Properties.Userid.eq(usr_id),
+                            UploadFileInfoEntityDao.Properties.IsFinished.eq(true))
                     .buildDelete()
                     .executeDeleteWithoutDetachingEntities();
         }catch (Exception e){
