@@ -140,6 +140,9 @@ public class ProtocolActivity extends AppCompatActivity {
         if (isDestroyed()){
             return;
         }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new StatusDialog.Builder()
                 .setMessage(ResourceUtils.getString2(R.string.loading))
                 .setIconType(StatusDialog.ICON_TEXT)
