@@ -549,7 +549,7 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
         String scheme = uri.getScheme();
         // "content" Uris are read through the ContentResolver. Every other scheme is treated as a
         // filesystem path.
-        switch (scheme) {
+        switch (scheme == null ? "" : scheme) {
             case "content":
                 item = contentUriToItem(context, uri);
                 break;
@@ -628,12 +628,12 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
 
                 //文件路径，单位再存（部分需要存储的视图 无法获取 临时需要读取到本地）
                 boolean isFilePathOk = false;
-                // When a DATA column exists, the path counts as usable. The check below blanks a
+                // When a DATA column holds a non-empty value, the path counts as usable. The check below blanks a
                 // path inside the data directory, and the item then falls back to its Uri.
                 int columnpath = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                 if (columnpath > -1) {
                     filePath = cursor.getString(columnpath);
-                    isFilePathOk = true;
+                    isFilePathOk = !TextUtils.isEmpty(filePath);
                     Logger.debug("SaveToActivity", "------uri filePath:" + filePath);
                 } else {
                     Logger.debug("SaveToActivity", "------uri filePath null:");
