@@ -359,6 +359,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
 
             @Override
             public void onError() {
+                sendCheckUpgrade();
             }
 
             @Override
