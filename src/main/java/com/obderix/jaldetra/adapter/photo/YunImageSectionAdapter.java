@@ -14,6 +14,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.obderix.hidatabase.greendao.migrationHelper.ObderixDbHelper;
 import app.cloud.model.DeviceInfo;
@@ -212,6 +213,7 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
                             // only gets the default image.
                             if(currentLoadNum<80){
                                 currentLoadNum++;
+                                final boolean[] finished = {false};
                                 KLog.i("small iconUrl loading currentLoadNum:"+currentLoadNum);
                                 Glide.with(itemView.getContext())
                                     .load(new UrlCacheKey(iconUrl))
@@ -222,12 +224,14 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
                                             // Returning false from both callbacks lets Glide still
                                             // apply the error drawable or the loaded image itself;
                                             // the listener only keeps the counter.
+                                            finished[0] = true;
                                             currentLoadNum--;
                                             KLog.i("small iconUrl onLoadFailed currentLoadNum:"+currentLoadNum);
                                             return false;
                                         }
                                         @Override
                                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                            finished[0] = true;
                                             currentLoadNum--;
                                             KLog.i("small iconUrl = onResourceReady currentLoadNum:"+currentLoadNum);
                                             return false;
@@ -235,10 +239,20 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
                                     })
                                     .error(R.drawable.image_default)
                                     .placeholder(R.drawable.image_default)
-                                    .into(image);
+                                    .into(new DrawableImageViewTarget(image) {
+                                        @Override
+                                        public void onLoadCleared(Drawable placeholder) {
+                                            super.onLoadCleared(placeholder);
+                                            if (!finished[0]) {
+                                                finished[0] = true;
+                                                currentLoadNum--;
+                                            }
+                                        }
+                                    });
                             }else{
                                 // Over the cap nothing is requested, so this cell keeps the
                                 // default image until it is bound again.
+                                Glide.with(itemView.getContext()).clear(image);
                                 image.setImageResource(R.drawable.image_default);
                             }
                         }else {
