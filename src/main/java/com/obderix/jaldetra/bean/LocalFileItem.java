@@ -7,6 +7,9 @@ import com.obderix.jaldetra.R;
 
 import app.util.FileUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /*
@@ -46,7 +49,18 @@ public class LocalFileItem implements Serializable{
 
     private long dateAdded;//添加日期
     private boolean isDir;
-    private Uri uri;
+    private transient Uri uri;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(uri == null ? null : uri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uriStr = (String) in.readObject();
+        uri = uriStr == null ? null : Uri.parse(uriStr);
+    }
 
     public String getBucketId() {
         return bucketId;
