@@ -114,10 +114,12 @@ public class ObdeRixPhotoSectionHeader implements QMUISection.Model<ObdeRixPhoto
     /*****************DiffUtil 判定标准****************************/
     @Override
     public boolean isSameContent(ObdeRixPhotoSectionHeader newItem) {
-        // Only the title is compared, so a change in count or selection alone does not mark the
+        // Title, selection state and count are compared, so a change in any of them marks the
         // header changed. title must not be null, or this throws; it starts as "" but setTitle
         // accepts null.
-        return this.title.equals(newItem.title);
+        return this.title.equals(newItem.title)
+                && this.selectState == newItem.selectState
+                && this.count == newItem.count;
     }
 
     @Override
