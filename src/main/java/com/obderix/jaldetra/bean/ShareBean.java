@@ -38,10 +38,10 @@ public class ShareBean implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeLong unboxes shareExpire, so writing a bean whose expiry was never set throws
-        // NullPointerException.
+        // writeValue keeps shareExpire boxed, so a bean whose expiry was never set is written
+        // as null.
         dest.writeString(shareId);
-        dest.writeLong(shareExpire);
+        dest.writeValue(shareExpire);
     }
 
     public static final Creator<ShareBean> CREATOR = new Creator<ShareBean>() {
@@ -61,13 +61,12 @@ public class ShareBean implements Serializable, Parcelable {
 
     public ShareBean(Parcel in) {
         this.shareId = in.readString();
-        // A value that was written always comes back non-null, so null cannot travel through the
-        // parcel.
-        this.shareExpire = in.readLong();
+        // A null expiry that was written comes back as null.
+        this.shareExpire = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public void readFromParcel(Parcel reply) {
         shareId = reply.readString();
-        shareExpire = reply.readLong();
+        shareExpire = (Long) reply.readValue(Long.class.getClassLoader());
     }
 }
