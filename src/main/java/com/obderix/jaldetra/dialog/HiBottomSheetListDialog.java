@@ -79,10 +79,11 @@ public class HiBottomSheetListDialog extends Dialog {
             View rootView = baseViewHolder.findView(R.id.bottomsheetlist_item_rl);
             TextView textView = baseViewHolder.findView(R.id.bottomsheetlist_item_text);
             textView.setText(item.text);
-            // A disabled item shows as selected and gets no click listener. An enabled row keeps
-            // the listener it set earlier, even if it is later bound to a disabled item.
+            // A disabled item shows as selected and gets no click listener. Both are reset on
+            // every bind, so a recycled row does not keep the state of its previous item.
+            textView.setSelected(item.isDisabled);
             if (item.isDisabled){
-                textView.setSelected(true);
+                rootView.setOnClickListener(null);
             } else {
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
