@@ -52,6 +52,7 @@ public class DownloadService implements Consumer<Disposable>{
     private long downloadedBytes=0;
     private long totalLength=0;
     private DownloadCallback currentTask;
+    private Call headerCall;
     private final static int DEFAULT_SOCKET_TIMEOUT = 20;
     public enum DownloadState{
         IDLE,//空闲
@@ -144,6 +145,9 @@ public class DownloadService implements Consumer<Disposable>{
         requestHeaders(downUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 currentTask.onError(e);
                 state = DownloadState.IDLE;
             }
@@ -154,6 +158,14 @@ public class DownloadService implements Consumer<Disposable>{
                 // Closed straight away because only the Content-Length header is needed from the
                 // HEAD response.
                 response.close();//只请求头
+                if (call.isCanceled()) {
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    currentTask.onError(new IOException("HTTP " + response.code()));
+                    state = DownloadState.IDLE;
+                    return;
+                }
                 try {
                     // A missing or non-numeric header leaves totalLength at its previous value,
                     // which is 0 on a fresh instance.
@@ -223,7 +235,8 @@ public class DownloadService implements Consumer<Disposable>{
                         // saveResponseBody.
                         if(contentLen < 100){
                             try{
-                                String body = responseBody.string();
+                                responseBody.source().request(100);
+                                String body = responseBody.source().buffer().clone().readUtf8();
                                 if(!TextUtils.isEmpty(body)){
                                     JSONObject bodyJson = new JSONObject(body);
                                     int status = bodyJson.optInt("status");
@@ -325,7 +338,8 @@ public class DownloadService implements Consumer<Disposable>{
         // A HEAD request carrying the same bearer token is used only to learn the file length
         // before any ranged GET.
         Request request = new Request.Builder().url(downloadUrl).header("Authorization",token).method("HEAD", null).build();//只请求头
-        httpClient.newCall(request).enqueue(callback);
+        headerCall = httpClient.newCall(request);
+        headerCall.enqueue(callback);
     }
 
     // 将响应结果流写入文件
@@ -358,6 +372,7 @@ public class DownloadService implements Consumer<Disposable>{
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (bis != null){
@@ -378,6 +393,9 @@ public class DownloadService implements Consumer<Disposable>{
                 // clear() disposes the in-flight request but keeps the container usable; the
                 // partial file stays on disk and the next startDownload resumes from it.
                 downloadDispatcher.clear();
+            }
+            if (headerCall != null) {
+                headerCall.cancel();
             }
             state = DownloadState.IDLE;
         }
