@@ -157,9 +157,14 @@ public class MyDownloadManager implements Consumer<Disposable> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The value is parsed directly, so a response without Content-Length makes
-                // Long.valueOf fail here.
+                // A response without Content-Length is reported as an error; otherwise the value
+                // is parsed directly.
                 String contentLength = response.header("Content-Length");
+                if (contentLength == null) {
+                    MyDownloadManager.this.callBack.onError(new IOException("Content-Length header missing"));
+                    downloadState = DownloadState.IDLE;
+                    return;
+                }
                 mTotal = Long.valueOf(contentLength);
                 // For a zero-length resource the target is only created, empty, and success is
                 // reported without any ranged request.
@@ -294,6 +299,7 @@ public class MyDownloadManager implements Consumer<Disposable> {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (in != null) {
