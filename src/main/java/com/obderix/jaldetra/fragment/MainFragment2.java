@@ -97,6 +97,9 @@ public class MainFragment2 extends BaseFragment{
     private void initData() {
         // A child manager keeps the tab fragments scoped to this fragment.
         fragmentManager = getChildFragmentManager();
+        fileNavFragment = (QMUINavFragment) fragmentManager.findFragmentByTag("tab_file");
+        photoNavFragment = (QMUIFragment) fragmentManager.findFragmentByTag("tab_photo");
+        settingsNavFragment = (QMUIFragment) fragmentManager.findFragmentByTag("tab_settings");
         indexBottomBarFile.setSelected(true);
         setSelectTab(0);
         indexBottomBarFile.setSelected(true);
@@ -116,7 +119,7 @@ public class MainFragment2 extends BaseFragment{
                 indexBottomBarFile.setSelected(true);
                 if (fileNavFragment == null) {
                     fileNavFragment = new FileNavFragment();
-                    fragmentTransaction.add(R.id.frameLayout_list_top, fileNavFragment);
+                    fragmentTransaction.add(R.id.frameLayout_list_top, fileNavFragment, "tab_file");
                 } else {
                     fragmentTransaction.show(fileNavFragment);//显示某个Fragment
                 }
@@ -125,7 +128,7 @@ public class MainFragment2 extends BaseFragment{
                 indexBottomBarPhoto.setSelected(true);
                 if (photoNavFragment == null) {
                     photoNavFragment = new PhotoPageLoadFragment();
-                    fragmentTransaction.add(R.id.frameLayout_list_top, photoNavFragment);
+                    fragmentTransaction.add(R.id.frameLayout_list_top, photoNavFragment, "tab_photo");
                 } else {
                     fragmentTransaction.show(photoNavFragment);
                 }
@@ -134,7 +137,7 @@ public class MainFragment2 extends BaseFragment{
                 indexBottomBarSettings.setSelected(true);
                 if (settingsNavFragment == null) {
                     settingsNavFragment = new SettingsFragment();
-                    fragmentTransaction.add(R.id.frameLayout_list_top, settingsNavFragment);
+                    fragmentTransaction.add(R.id.frameLayout_list_top, settingsNavFragment, "tab_settings");
                 } else {
                     fragmentTransaction.show(settingsNavFragment);
                 }
