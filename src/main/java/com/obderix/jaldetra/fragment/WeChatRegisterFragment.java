@@ -237,7 +237,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
             ToastUtils.show(ResourceUtils.getString2(R.string.please_input_verification_code));
         } else {
             //注册
-            mayDoRegister(phone, authCode, wxCode);
+            mayDoRegister(mayGetFormatPhone(phone, areaCode), authCode, wxCode);
         }
     }
 
