@@ -31,11 +31,13 @@ public class LocalFileSelectNavFragment extends BaseNavFragment {
         super.onCreate(savedInstanceState);
         vm = new ViewModelProvider(this).get(LocalFileViewModel.class);
         getLifecycle().addObserver(vm);
-        vm.clearSelectedFiles();
-        vm.setIsInsafebox(false);
-        vm.setIsInBabyFav(false);
-        vm.setDstPath(vm.getCurrentFilePath());
-        vm.setDstFid(vm.getCurrentFileId());
+        if (savedInstanceState == null) {
+            vm.clearSelectedFiles();
+            vm.setIsInsafebox(false);
+            vm.setIsInBabyFav(false);
+            vm.setDstPath(vm.getCurrentFilePath());
+            vm.setDstFid(vm.getCurrentFileId());
+        }
     }
 
     @Override
