@@ -73,6 +73,8 @@ public class LocalPhotoListShowFragment extends BaseFragment2 {
     public boolean edgeToastEnabled = true;
 
     public final void setupPager() {
+        // The data is gone after the system recreates the fragment, so there is nothing to show.
+        if (sectionItems == null) return;
         pagerAdapter = new SelectImagePagerAdapter(getChildFragmentManager(), sectionItems);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(startIndex);
