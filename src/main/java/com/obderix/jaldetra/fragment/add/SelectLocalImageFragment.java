@@ -1,6 +1,7 @@
 package com.obderix.jaldetra.fragment.add;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -443,6 +444,7 @@ public class SelectLocalImageFragment extends BaseFragment {
                         float dx = e.getX();
                         float dy = e.getY();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         float up_x = e.getX();
                         float up_y = e.getY();
@@ -528,14 +530,14 @@ public class SelectLocalImageFragment extends BaseFragment {
                         scrto(0, -50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(-1)) {
-                            mhandler.sendEmptyMessage(SCROLL_TOP_TAG);
+                            mhandler.sendEmptyMessageDelayed(SCROLL_TOP_TAG, ValueAnimator.getFrameDelay());
                         }
                         break;
                     case SCROLL_BOTTOM_TAG:
                         scrto(0, 50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(1)) {
-                            mhandler.sendEmptyMessage(SCROLL_BOTTOM_TAG);
+                            mhandler.sendEmptyMessageDelayed(SCROLL_BOTTOM_TAG, ValueAnimator.getFrameDelay());
                         }
                         break;
                     default:
@@ -587,7 +589,7 @@ public class SelectLocalImageFragment extends BaseFragment {
                         }
                     } else if (move <= -4) {
                         boolean checked = p >= inter_d_pos ? getDownPosSelect() : !getDownPosSelect();
-                        for (int i = lastmovePos; i >= p; i--) {
+                        for (int i = lastmovePos; i >= p + (p > inter_d_pos ? 1 : 0); i--) {
                             setItemSelect(i, checked);
                         }
                     }
@@ -598,7 +600,7 @@ public class SelectLocalImageFragment extends BaseFragment {
                     }
                 } else {
                     boolean checked = p >= inter_d_pos ? getDownPosSelect() : !getDownPosSelect();
-                    for (int i = lastmovePos; i >= p; i--) {
+                    for (int i = lastmovePos; i >= p + (p > inter_d_pos ? 1 : 0); i--) {
                         setItemSelect(i, checked);
                     }
                 }
@@ -917,13 +919,13 @@ public class SelectLocalImageFragment extends BaseFragment {
     /**
      * Builds noUploadDataList on the io thread from upload records marked finished, matching them
      * by local path. Sections left with no items are dropped. The header and item objects are
-     * reused, so the two lists share select state. The list is changed off the main thread while
-     * the UI may read it, and errors are ignored.
+     * reused, so the two lists share select state. The list is filled on the main thread once it
+     * is built, and errors are ignored.
      */
     private void fillNoUploadDataList(ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>> qmuiSections) {
-        Single.create(new SingleOnSubscribe<Boolean>() {
+        Single.create(new SingleOnSubscribe<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>>() {
             @Override
-            public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
+            public void subscribe(SingleEmitter<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>> emitter) throws Exception {
                 List<UploadFileInfo> uploadedFiles = ObderixDbHelper.getUploadFileList(
                         MySharedUtils.getUserId(), DeviceRepository.getInstance().getCurrenDevice());
                 List<String> uploadedPaths = new ArrayList<>();
@@ -938,7 +940,7 @@ public class SelectLocalImageFragment extends BaseFragment {
                     }
                 }
 
-                noUploadDataList.clear();
+                ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>> result = new ArrayList<>();
                 for (QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section : qmuiSections) {
                     List<SelectImageSectionItem> itemList = new ArrayList<>();
                     int itemCount = section.getItemCount();
@@ -952,17 +954,25 @@ public class SelectLocalImageFragment extends BaseFragment {
                     if (itemList.size() > 0) {
                         QMUISection<SelectImageSectionHeader, SelectImageSectionItem>
                                 newSection = new QMUISection<>(section.getHeader(), itemList);
-                        noUploadDataList.add(newSection);
+                        result.add(newSection);
                     }
                 }
 
-                emitter.onSuccess(true);
+                emitter.onSuccess(result);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BiConsumer<Boolean, Throwable>() {
+                .subscribe(new BiConsumer<ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>>, Throwable>() {
                     @Override
-                    public void accept(Boolean aBoolean, Throwable throwable) throws Exception {
-
+                    public void accept(ArrayList<QMUISection<SelectImageSectionHeader, SelectImageSectionItem>> sections, Throwable throwable) throws Exception {
+                        if (sections == null) {
+                            return;
+                        }
+                        noUploadDataList.clear();
+                        noUploadDataList.addAll(sections);
+                        if (isShowNoUpload && mAdapter != null) {
+                            mAdapter.setData(dataList);
+                            checkSelectItemNum();
+                        }
                     }
                 });
     }
@@ -984,7 +994,16 @@ public class SelectLocalImageFragment extends BaseFragment {
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             //请求权限弹窗
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+            requestPermissions(PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && allDataList.isEmpty()) {
+            initImageVideoData();
         }
     }
 
