@@ -145,6 +145,12 @@ public class BindDeviceFragment extends BaseVMFragment<BindDeviceViewModel> {
         vm.bindDevice(searchRespData);
     }
 
+    @Override
+    public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The argument is saved under "device", the key initArguments reads, and must be a
      * SearchRespData or the cast there fails.
