@@ -98,7 +98,7 @@ public class ErrorToolsFragment extends BaseFragment {
     private void initObservable() {
         // "shake" comes from the bottom bar of the host; "reboot_finish" restarts polling after a
         // reboot, because polling stops once a final state is reached.
-        RxBus.getDefault().toObservable(ErrorToolsEvent.class).compose(RxUtils.schedulersTransformer()).subscribe(errorToolsEvent -> {
+        RxBus.getDefault().toObservable(ErrorToolsEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer()).subscribe(errorToolsEvent -> {
             if (errorToolsEvent != null) {
                 String message = errorToolsEvent.getMessage();
                 if ("shake".equals(message)) {
