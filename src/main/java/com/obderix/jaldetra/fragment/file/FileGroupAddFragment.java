@@ -137,6 +137,7 @@ public class FileGroupAddFragment extends BaseVMFragment<FileGroupViemModel> {
             protected void convert(BaseViewHolder holder, FileGroupViemModel.FileGroupItem item) {
                 holder.setText(R.id.tv_nike_name, item.getName());
                 holder.setText(R.id.tv_user_name, item.getUserName());
+                holder.setImageResource(R.id.iv_select_state, item.isReadableOnly() ? R.drawable.icon_listitem_selected : R.drawable.icon_listitem_nomal);
             }
         };
         adapter.setOnItemClickListener(new OnItemClickListener() {
