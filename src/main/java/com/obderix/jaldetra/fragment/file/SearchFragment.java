@@ -315,6 +315,9 @@ public class SearchFragment extends BaseFileFragment {
      */
     @Override
     protected void showLoadingView() {
+        if(loadingView != null){
+            return;
+        }
         loadingView = LayoutInflater.from(getContext()).inflate(R.layout.file_loading_view,searchFl,false);
         TextView tvHint = loadingView.findViewById(R.id.tv_hint);
         // The search loading view replaces the default hint with its own text.
