@@ -1868,7 +1868,11 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
                             ObderixDbHelper.delTransferEntityForList(transferList);
                         } else {
                             ObderixDbHelper.updataTransferEntityForList(transferList);
-                            TransferManager.getInstance().addUploadTasks(transferList);
+                            if (isUploadTransfer()) {
+                                TransferManager.getInstance().addUploadTasks(transferList);
+                            } else {
+                                TransferManager.getInstance().addDownloadTasks(transferList);
+                            }
                         }
                     }
                     emitter.onNext(itemList);
