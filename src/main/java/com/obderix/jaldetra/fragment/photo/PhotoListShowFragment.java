@@ -161,9 +161,9 @@ public class PhotoListShowFragment extends BaseFragment2 {
 
         isLastItem = (currentPosition == (photos.size() - 1));
         isFirstItem = (currentPosition == 0);
-        // Set to true here, so dragging past the end shows the "no more" toast and does not load,
-        // unless something clears it later.
-        noMoreData = true;
+        // Starts false, so dragging past the end asks for the next page until a short page or a
+        // missing loader sets it.
+        noMoreData = false;
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
