@@ -28,6 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProvider;
@@ -243,6 +244,10 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         // They have to be removed here, or they keep calling into this destroyed fragment.
         // Observers added with observe(this, ...) are removed automatically.
         fileViewModel.uiChangeObservable.fileListRemoveEvent.removeObservers(this);
+        for (Runnable remover : foreverObserverRemovers) {
+            remover.run();
+        }
+        foreverObserverRemovers.clear();
         removeObserve();
         vm.freedThreadExecutor();
     }
@@ -256,6 +261,13 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         vm.injectLifecycleProvider(this);
     }
 
+
+    private final List<Runnable> foreverObserverRemovers = new ArrayList<>();
+
+    private <T> void observeForeverTracked(LiveData<T> data, Observer<T> observer) {
+        data.observeForever(observer);
+        foreverObserverRemovers.add(() -> data.removeObserver(observer));
+    }
 
     private void removeObserve() {
         vm.uiChangeObservable.photoDatasLoadEvent.removeObservers(this);
@@ -283,7 +295,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         // event reports isLast, each page requests the next one, so the whole library is paged in
         // without any scrolling. The scroll bar is enabled only once the last page has arrived,
         // and only while the "all" tab is the one shown.
-        vm.uiChangeObservable.photoDatasLoadEvent.observeForever(event -> {
+        observeForeverTracked(vm.uiChangeObservable.photoDatasLoadEvent, event -> {
             KLog.i("photoDatasLoadEvent");
             if (event == null) return;
             isRefreshingAllPhoto = false;
@@ -307,7 +319,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
                 }
             }
         });
-        vm.uiChangeObservable.photoDatasLoadMoreEvent.observeForever(event -> {
+        observeForeverTracked(vm.uiChangeObservable.photoDatasLoadMoreEvent, event -> {
             Log.i("HiDraggableScrollBar", "----photoDatasLoadMoreEvent-----0000");
             if (event == null) return;
             // Load-more pages that arrive while a refresh pass for "all" is running are dropped.
@@ -348,7 +360,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         // This handles pages of a refresh pass. isLoadMore false marks the start of a new pass, so
         // the refresh marker left by the previous pass is cleared before any data is merged. Pages
         // keep chaining through loadAllPhotoRefresh(true) until isLast.
-        vm.uiChangeObservable.photoRefreshDatasLoadEvent.observeForever(event -> {
+        observeForeverTracked(vm.uiChangeObservable.photoRefreshDatasLoadEvent, event -> {
             KLog.i("photoReflashDatasLoadEvent isCancelAllPhotoRefresh:" + isCancelAllPhotoRefresh);
             if (event == null) return;
             ArrayList<QMUISection<SelectImageSectionHeader, FileInfoBean>> dataList = event.getDataList();
@@ -394,7 +406,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
                 }
             }
         });
-        vm.uiChangeObservable.videophotoDatasLoadEvent.observeForever(event -> {
+        observeForeverTracked(vm.uiChangeObservable.videophotoDatasLoadEvent, event -> {
             Log.i("HiDraggableScrollBar", "----videophotoDatasLoadEvent-----0000");
             // videoPhotoDataList stays null until the video tab is first opened. Other code reads
             // null as "video never loaded" and skips video reloads, deletes and count requests, so
@@ -435,7 +447,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
 
             Log.i("HiDraggableScrollBar", "----videophotoDatasLoadEvent-----2222");
         });
-        vm.uiChangeObservable.videophotoDatasLoadMoreEvent.observeForever(event -> {
+        observeForeverTracked(vm.uiChangeObservable.videophotoDatasLoadMoreEvent, event -> {
             Log.i("HiDraggableScrollBar", "----videophotoDatasLoadMoreEvent-----11111");
             if (event == null) return;
             // The flag is cleared on each video load-more page. On the "all" side it is set in
@@ -472,7 +484,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         // This mirrors the "all" refresh handler for the video list. The start of a pass clears
         // the video refresh marker, pages chain until isLast, and at the end the count is checked
         // against videoPhotoNum, which may trigger a full video reload.
-        vm.uiChangeObservable.videophotoRefreshDatasLoadEvent.observeForever(event -> {
+        observeForeverTracked(vm.uiChangeObservable.videophotoRefreshDatasLoadEvent, event -> {
             KLog.i("photoReflashDatasLoadEvent isCancelAllPhotoRefresh" + isCancelAllPhotoRefresh);
             if (videoPhotoDataList == null) {
                 videoPhotoDataList = new ArrayList<QMUISection<SelectImageSectionHeader, FileInfoBean>>();
@@ -524,7 +536,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         // more pages exist, it is cleared before the next page is requested, and later pages are
         // chained by the load-more observer below. If it is not set, only the first page is shown
         // and the scroll bar is enabled at once.
-        vm.uiChangeObservable.babyPhotoDatasLoadEvent.observeForever(event -> {
+        observeForeverTracked(vm.uiChangeObservable.babyPhotoDatasLoadEvent, event -> {
             if (event == null) {
                 return;
             }
@@ -545,7 +557,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
                 }
             }
         });
-        vm.uiChangeObservable.babyPhotoDatasLoadMoreEvent.observeForever(event -> {
+        observeForeverTracked(vm.uiChangeObservable.babyPhotoDatasLoadMoreEvent, event -> {
             if (event == null) return;
             ArrayList<QMUISection<SelectImageSectionHeader, FileInfoBean>> dataList = event.getDataList();
             Log.i("HiDraggableScrollBar", "----babyPhotoDatasLoadMoreEvent-----11111");
@@ -569,7 +581,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
             }
 
         });
-        vm.uiChangeObservable.babyPhotoRefreshDatasLoadEvent.observeForever(event -> {
+        observeForeverTracked(vm.uiChangeObservable.babyPhotoRefreshDatasLoadEvent, event -> {
             KLog.i("babyPhotoRefreshDatasLoadEvent isCancelBabyPhotoRefresh" + isCancelBabyPhotoRefresh);
             if (event == null) {
                 babyWrapper.clearPageLastRefreshSection_baby();
@@ -612,7 +624,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         // Every recognised failure re-issues the exact request that failed: a full reload, or the
         // next page for "all" or video. Any other error type stops paging, shows the scroll bar
         // and updates the empty view.
-        vm.uiChangeObservable.photoDatasLoadFailEvent.observeForever(new Observer<String>() {
+        observeForeverTracked(vm.uiChangeObservable.photoDatasLoadFailEvent, new Observer<String>() {
             @Override
             public void onChanged(String errorType) {
                 if (TextUtils.equals(errorType, "all_loaddata_fail")) {
@@ -634,7 +646,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
 
         // Baby failures are handled the same way. A failed first load restarts through
         // loadBabyfavData(true), and a failed page load asks for the next page again.
-        vm.uiChangeObservable.babyphotoDatasLoadFailEvent.observeForever(new Observer<String>() {
+        observeForeverTracked(vm.uiChangeObservable.babyphotoDatasLoadFailEvent, new Observer<String>() {
             @Override
             public void onChanged(String errorType) {
                 if (TextUtils.equals(errorType, "baby_loaddata_fail")) {
@@ -745,7 +757,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         // fileListRemoveEvent is observed forever, not bound to a lifecycle, so onDestroy must
         // remove this observer by hand. The delete is broadcast through RxBus, and this fragment
         // also receives it in initRxbus.
-        fileViewModel.uiChangeObservable.fileListRemoveEvent.observeForever(dataList -> {
+        observeForeverTracked(fileViewModel.uiChangeObservable.fileListRemoveEvent, dataList -> {
             KLog.i("fileListRemoveEvent");
             if (dataList == null) {
                 hideTip();
