@@ -110,7 +110,7 @@ public class SettingSecurityFragment extends BackFragment {
         if (SdkVersionUtils.isAboveApi23()) {
             LogUtils.i(TAG, "-----isAboveApi23-----");
             FingerprintManager fingerprintManager = getActivity().getSystemService(FingerprintManager.class);
-            boolean isHardwareDetected = fingerprintManager.isHardwareDetected();
+            boolean isHardwareDetected = fingerprintManager != null && fingerprintManager.isHardwareDetected();
             if (isHardwareDetected) {
                 boolean hasEnrolledFingerprints = fingerprintManager.hasEnrolledFingerprints();
                 if (hasEnrolledFingerprints) {
