@@ -72,6 +72,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.goldze.mvvmhabit.bus.RxBus;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
@@ -755,7 +756,7 @@ public class SettingsManualBackupFragment extends BackFragment {
                             finishSearch();
                         }
                     }
-                });
+                }, throwable -> finishSearch());
     }
 
     //检查重复，每1000个一组与服务器里的文件比对后去重
@@ -763,6 +764,7 @@ public class SettingsManualBackupFragment extends BackFragment {
         try {
             LogUtils.i(TAG, "------checkDeuplication size:" + imageList.size());
             if (imageList != null && imageList.size() > 0) {
+                pendingDedupGroups.set((imageList.size() + 999) / 1000);
                 List<SelectImageSectionItem> tempList = new ArrayList<>();
                 for (int i = 0; i < imageList.size(); i++) {
                     tempList.add(imageList.get(i));
@@ -800,7 +802,8 @@ public class SettingsManualBackupFragment extends BackFragment {
     private  void startDeduplication(List<SelectImageSectionItem> imageList, boolean isFinish) {
         // The single-thread executor runs the groups one after another in the order they were
         // submitted, so the group flagged isFinish is started last. Its reply may still come back
-        // before earlier replies, because each request completes asynchronously.
+        // before earlier replies, because each request completes asynchronously, so the search
+        // finishes on the last reply to arrive (pendingDedupGroups), not on isFinish.
         mBackupExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -811,10 +814,12 @@ public class SettingsManualBackupFragment extends BackFragment {
 
     private ExecutorService mBackupExecutor;
 
+    private final AtomicInteger pendingDedupGroups = new AtomicInteger();
+
     /**
      * Asks the device which of these file names already exist in the backup folder and adds only
      * the items with no match to needBackupList. If the request fails or the response is not OK,
-     * nothing from this group is added. On both paths, only the final group calls finishSearch.
+     * nothing from this group is added. On both paths, only the last reply to arrive calls finishSearch.
      */
     private void deduplication(List<SelectImageSectionItem> imageList, boolean isFinish) {
         LogUtils.i(TAG, "----deduplication size:" + imageList.size());
@@ -863,14 +868,14 @@ public class SettingsManualBackupFragment extends BackFragment {
                             }
 
                         }
-                        if (isFinish) {
+                        if (pendingDedupGroups.decrementAndGet() == 0) {
                             finishSearch();
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isFinish) {
+                        if (pendingDedupGroups.decrementAndGet() == 0) {
                             finishSearch();
                         }
                     }
