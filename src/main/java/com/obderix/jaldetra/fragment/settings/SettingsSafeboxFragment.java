@@ -380,7 +380,7 @@ public class SettingsSafeboxFragment extends BackFragment {
                 MyOkhttpUtils.enqueueRequestWithToken(request, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        ToastUtils.showToast(getActivity(), getString(R.string.tip_try_again_later));
+                        ToastUtils.showToast(getActivity(), ResourcesUtils.getString(R.string.tip_try_again_later));
                     }
 
                     @Override
@@ -450,7 +450,7 @@ public class SettingsSafeboxFragment extends BackFragment {
                 MyOkhttpUtils.enqueueRequestWithToken(request, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        ToastUtils.showToast(getActivity(), getString(R.string.tip_try_again_later));
+                        ToastUtils.showToast(getActivity(), ResourcesUtils.getString(R.string.tip_try_again_later));
                     }
 
                     @Override
