@@ -3,7 +3,7 @@ package com.obderix.jaldetra.model.retrofit.filecontrol;
 import com.qmuiteam.qmui.widget.section.QMUISection;
 
 /**
- * Section header for the file list; diffing treats headers with the same sectionType as equal.
+ * Section header for the file list; diffing treats headers with the same sectionType as the same item.
  */
 public class FileSectionHeader implements QMUISection.Model<FileSectionHeader> {
     private String title = "";
@@ -148,19 +148,22 @@ public class FileSectionHeader implements QMUISection.Model<FileSectionHeader> {
 
     @Override
     public FileSectionHeader cloneForDiff() {
-        return new FileSectionHeader(title, isSelectAll, datemodif, selectState, sectionType);
+        FileSectionHeader clone = new FileSectionHeader(title, isSelectAll, datemodif, selectState, sectionType);
+        clone.count = count;
+        return clone;
     }
 
     @Override
     public boolean isSameItem(FileSectionHeader other) {
-        // Identity and content both compare only sectionType, so changes to the title, count or
-        // selection do not register as content changes.
+        // Identity compares only sectionType; content also compares the title, count and
+        // selection.
         return sectionType == other.sectionType;
     }
 
     @Override
     public boolean isSameContent(FileSectionHeader other) {
-        return sectionType == other.sectionType;
+        return sectionType == other.sectionType && selectState == other.selectState && count == other.count
+                && (title == null ? other.title == null : title.equals(other.title));
     }
 
 }
