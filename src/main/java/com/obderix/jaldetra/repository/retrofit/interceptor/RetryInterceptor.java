@@ -57,6 +57,9 @@ public class RetryInterceptor implements Interceptor {
         //带域名的请求重试次数加倍
         int executionCntTmp = isGroupUrl ? this.executionCount * 2 : this.executionCount;
         while ((response == null || !response.isSuccessful()) && retryNum < executionCntTmp) {
+            if (response != null) {
+                response.close();
+            }
             KLog.i("retry----retryNum:" + retryNum+",executionCount:"+executionCount+",retrycount:"+executionCntTmp);
             //第一轮重试失败后，更新域名
             if( retryNum == executionCount){
