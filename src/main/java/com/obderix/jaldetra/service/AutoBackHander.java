@@ -16,6 +16,8 @@ import com.obderix.shangyun.util.MD5utils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
@@ -103,6 +105,13 @@ public class AutoBackHander {
         // files become batches of 50, 50 and 20.
         final int CATEGORY_MAX_COUNT = 50;
         List<LocalFileItem> fileProcList = new ArrayList<>();
+        // The stored auto-backup rows are cleared once, before the first batch creates its records.
+        mUploadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                cancelBackupTasks();
+            }
+        });
         for (int i = 0; i < seletedFiles.size(); i++) {
             fileProcList.add(seletedFiles.get(i));
             if(fileProcList.size() == CATEGORY_MAX_COUNT || i == seletedFiles.size() -1){
@@ -135,19 +144,17 @@ public class AutoBackHander {
 
 
     /**
-     * Handles one batch. The work in subscribe runs on whichever scheduler
-     * RxUtils.schedulersTransformer sets, and the listener is called from onNext.
+     * Handles one batch. The work in subscribe runs on the calling worker thread, and the
+     * listener is called from onNext on the main thread.
      */
     private void uploadSingleFile(final List<LocalFileItem> localFileItemList,final String dstPath,
                                         final String dstFid,final boolean isInsafebox,final boolean isAutoBackUp,final boolean isInBabyFav, final String  userId){
+        final int[] doneCount = {0};
         Observable.create(new ObservableOnSubscribe<List<MainViewModel.FileTransEvent>>() {
             @Override
             public void subscribe(ObservableEmitter<List<MainViewModel.FileTransEvent>> emitter) throws Exception {
                 List<MainViewModel.FileTransEvent> fileInfoList = new ArrayList<>();
 
-                // Clears the stored auto-backup transfer and upload rows before this batch creates
-                // its own records, so every batch wipes what the batches before it stored.
-                cancelBackupTasks();
                 for (int i = 0; i < localFileItemList.size() ; i++) {
                     LocalFileItem localFileItem = localFileItemList.get(i);
                     String localPath = localFileItem.getPath();
@@ -196,13 +203,19 @@ public class AutoBackHander {
                         taskEvent.setLocalFileItem(localFileItem);
                         RxBus.getDefault().post(taskEvent);
                     }
+                    doneCount[0] = i + 1;
                 }
 
                 // The list is emitted even when it is empty, and onNext ignores an empty list.
                 emitter.onNext(fileInfoList);
                 emitter.onComplete();
             }
-        }).compose(RxUtils.schedulersTransformer())
+        }).doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        sendFailEvent(localFileItemList.subList(doneCount[0], localFileItemList.size()));
+                    }
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<MainViewModel.FileTransEvent>>() {
                     @Override
                     public void onComplete() {
@@ -210,7 +223,7 @@ public class AutoBackHander {
                     }
                     @Override
                     public void onError(Throwable e) {
-
+                        KLog.e("autobackhander batch error : " + e);
                     }
                     @Override
                     public void onNext(List<MainViewModel.FileTransEvent> fileTransEvents) {
