@@ -58,6 +58,9 @@ public class AutoBackupService extends Service {
         Intent serviceIntent = new Intent(mContext, YunService.class);
         // Each start command binds again, but onDestroy unbinds only once.
         mContext.bindService(serviceIntent,mServiceConnection, Context.BIND_AUTO_CREATE);
+        if (null != yunService) {
+            checkBackupFile();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -128,6 +131,11 @@ public class AutoBackupService extends Service {
                                     }
 
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                LogUtils.i(TAG,"----scan local files failed:" + throwable);
                             }
                         });
             }
