@@ -139,6 +139,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         Notification.Builder builder = new Notification.Builder(this)
                 .setAutoCancel(true)
                 .setContentTitle("JaldeTra")   //标题
+                .setSmallIcon(getApplicationInfo().icon)
                 .setCategory("service")
                 .setOngoing(true)
                 .setPriority(Notification.PRIORITY_MIN);    //优先级 -2
