@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.obderix.jaldetra.tcptransfer.util.Utils;
 
+import java.io.EOFException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -128,8 +129,8 @@ public class ReactorClient {
 
     /**
      * Reads exactly readLen bytes, from 1 to BUFFER_SIZE (10240); other lengths return 0 without
-     * reading. The loop only ends when all bytes arrive, and a read of -1 at end of stream is
-     * never counted, so a closed peer makes it spin.
+     * reading. The loop only ends when all bytes arrive; a read of -1 at end of stream throws
+     * EOFException.
      */
     public long read(int readLen, byte[] preBuf) throws Exception {
         if(readLen<1){
@@ -144,6 +145,9 @@ public class ReactorClient {
         long readSize = 0;
         while (readSize < readLen) {
             int readBt = channel.read(rsp);
+            if (readBt < 0) {
+                throw new EOFException("stream closed after " + readSize + " of " + readLen + " bytes");
+            }
             if (readBt > 0) {
                 readSize = readSize + readBt;
             }
