@@ -62,10 +62,14 @@ public abstract class TCPBaseTask implements Runnable {
     }
 
     /**
-     * cThread is set in run, so resume before the task starts throws a NullPointerException.
+     * Only a paused task can resume; a task that has not started yet is left idle.
      */
     public void resume() {
         Log.i(TAG,"resume");
+        if (state != STATE_PAUSE) {
+            Log.i(TAG,"resume: !=STATE_PAUSE, return");
+            return;
+        }
         state = STATE_RUNNING;
         KLog.i(" resume Thread.id="+ Thread.currentThread().getId()+",tid:"+tid+",cThread:"+cThread.getId());
         synchronized (lock) {
