@@ -101,6 +101,7 @@ public class TCPDownloadTask extends TCPBaseTask {
             try {
                 sendTimeOut();
                 int read = reactorClient.read(lengthBuffer);
+                if (read < 0) throw new IOException("connection closed");
                 readLen += read;
             } catch (Exception e) {
                 KLog.i("read cmd head error");
@@ -191,6 +192,7 @@ public class TCPDownloadTask extends TCPBaseTask {
             try {
                 sendTimeOut();
                 int read = aClient.read(dataBuffer);
+                if (read < 0) throw new IOException("connection closed");
                 readLen += read;
             } catch (Exception e) {
                 KLog.i("read cmd(abort) data error");
@@ -245,6 +247,7 @@ public class TCPDownloadTask extends TCPBaseTask {
             try {
                 sendTimeOut();
                 int read = aClient.read(dataBuffer);
+                if (read < 0) throw new IOException("connection closed");
                 readLen += read;
             } catch (Exception e) {
                 KLog.i("read cmd(abort) data error");
@@ -324,6 +327,7 @@ public class TCPDownloadTask extends TCPBaseTask {
                 while (lastRead < chazhi) {
                     sendTimeOut();
                     thisRead = reactorClient.read(temp);
+                    if (thisRead < 0) break;
                     lastRead += thisRead;
                 }
                 temp.flip();
@@ -342,6 +346,7 @@ public class TCPDownloadTask extends TCPBaseTask {
                     }
                     sendTimeOut();
                     thisRead = reactorClient.read(buf);
+                    if (thisRead < 0) break;
                     readLength += thisRead;
                 }
                 transerSize += readLength;
