@@ -72,8 +72,10 @@ public class TCPTransferHelper {
 
     public void updateLanIp(String lanip) {
         this.deviceIp = lanip;
-        // Unlike the other calls this has no null check, so it throws if initDeivceIp has not
-        // created a client.
+        // Like the other calls this does nothing if initDeivceIp has not created a client.
+        if (uploadTask == null) {
+            return;
+        }
         uploadTask.initReactorClient(deviceIp, devicePort);
     }
 
