@@ -27,9 +27,9 @@ public class TCPUploadTask extends TCPBaseTask {
         }
         KLog.i("----------doUpload-------------- tid=" + tid);
         try {
-            // Opened with "rwd" even though this task only reads; the open fails here, returning
+            // Opened read-only since this task only reads; the open fails here, returning
             // -32, when the path cannot be opened.
-            mRandomAccessFile = new RandomAccessFile(targetFilePath, "rwd");
+            mRandomAccessFile = new RandomAccessFile(targetFilePath, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return -32;
