@@ -78,16 +78,20 @@ public class TcpClientTaskV2 implements OnTransferEventListener {
 	 */
 	public synchronized void stopClientTask() {
 		try {
-			downloadExecutor.shutdownNow();
-			downloadExecutor.awaitTermination(1, TimeUnit.SECONDS);
+			if (null != downloadExecutor) {
+				downloadExecutor.shutdownNow();
+				downloadExecutor.awaitTermination(1, TimeUnit.SECONDS);
+			}
 			downloadExecutor = null;
 		} catch (InterruptedException e) {
 
 			e.printStackTrace();
 		}
 		try {
-			uploadExecutor.shutdownNow();
-			uploadExecutor.awaitTermination(1, TimeUnit.SECONDS);
+			if (null != uploadExecutor) {
+				uploadExecutor.shutdownNow();
+				uploadExecutor.awaitTermination(1, TimeUnit.SECONDS);
+			}
 
 			uploadExecutor = null;
 		} catch (InterruptedException e) {
