@@ -303,7 +303,11 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
                         read = reactorClient.read(lastByteBuffer);
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        closeClient();
+                        return -33;
                     }
+                    if (read < 0)
+                        break;
                     i+=read;
                 }
                 lastByteBuffer.clear();
@@ -316,7 +320,11 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
                         read = reactorClient.read(byteBuffer);
                     } catch (Exception exception) {
                         exception.printStackTrace();
+                        closeClient();
+                        return -33;
                     }
+                   if (read < 0)
+                       break;
                    i+=read;
                 }
             }
@@ -399,7 +407,8 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
              }
             if (checkOk) {
                 File renameTempFile = new File(transferEntity.getLocalpath());
-                tmpFile.renameTo(renameTempFile);
+                if (!tmpFile.renameTo(renameTempFile))
+                    return -32;
                 return 0;
             } else {
                 return -34;
