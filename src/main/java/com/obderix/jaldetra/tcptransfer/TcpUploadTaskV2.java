@@ -271,7 +271,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
         try {
 
-            mRandomAccessFile = new RandomAccessFile(targetFilePath, "rwd");
+            mRandomAccessFile = new RandomAccessFile(targetFilePath, "r");
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
