@@ -145,9 +145,9 @@ public class ReactorFileTransferCmd {
         ((Buffer) dataLen).flip();
         ((Buffer) byteBuffer).flip();
 
-        // The buffers that were passed in are only flipped. The bytes that get parsed come from a
-        // fresh zeroed buffer of bytesLen bytes.
-        byte[] bytes = Utils.decodeValue(ByteBuffer.allocate(bytesLen));
+        // The buffers that were passed in are flipped. The bytes that get parsed come from the
+        // received command buffer.
+        byte[] bytes = Utils.decodeValue(byteBuffer);
         initData(bytes,bytesLen);
     }
 
