@@ -40,13 +40,13 @@ public class Utils {
     }
 
     /**
-     * Reads the array as base-255 digits with the last byte least significant, so {1, 2} gives
-     * 1*255 + 2 = 257. Bytes are signed, so a byte above 127 adds a negative value.
+     * Reads the array as unsigned big-endian base-256 digits with the last byte least significant,
+     * so {1, 2} gives 1*256 + 2 = 258.
      */
     public static int bytesToInt(byte[] b) {
         int s = 0;
         for (int i = b.length - 1; i >= 0; i--) {
-            s += b[i] * Math.pow(255, b.length - i - 1);
+            s |= (b[i] & 0xFF) << (8 * (b.length - i - 1));
         }
         return s;
     }
@@ -217,8 +217,7 @@ public class Utils {
 
     public static byte[] intToBytes(int value)
     {
-        // Big-endian 4-byte form, so 0x01020304 gives {1, 2, 3, 4}. It is not the inverse of
-        // bytesToInt.
+        // Big-endian 4-byte form, so 0x01020304 gives {1, 2, 3, 4}. bytesToInt reads it back.
         byte[] src = new byte[4];
         src[0] = (byte) ((value>>24) & 0xFF);
         src[1] = (byte) ((value>>16) & 0xFF);
