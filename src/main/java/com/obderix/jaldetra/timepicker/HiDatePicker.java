@@ -112,11 +112,12 @@ public class HiDatePicker extends LinearLayout {
 
         //获取一年内的真实日期
         for (int i = 0; i < 365; i++) {
-            // Each day is computed as now plus i whole days in milliseconds; e.g. i = 2 adds
-            // 172800000 ms. Month is parsed from the formatted text, so it is 1-based, unlike
+            // Each day is computed as today plus i calendar days; e.g. i = 2 is the day after
+            // tomorrow. Month is parsed from the formatted text, so it is 1-based, unlike
             // Calendar.MONTH.
-            long currYear = new Date().getTime();
-            currYear += 24 * 60 * 60 * 1000L * i;
+            Calendar dayCalendar = Calendar.getInstance();
+            dayCalendar.add(Calendar.DAY_OF_MONTH, i);
+            long currYear = dayCalendar.getTimeInMillis();
 
             SimpleDateFormat sdformat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             String str = sdformat.format(currYear);
