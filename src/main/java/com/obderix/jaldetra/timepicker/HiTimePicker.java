@@ -89,17 +89,15 @@ public class HiTimePicker extends LinearLayout {
 		hours = new ArrayList<>();
 		minutes = new ArrayList<>();
 
-		// Entries start at the current hour and count up without wrapping, so values run from
-		// currentHour to currentHour+23; e.g. at 14:00 the last entry holds 37.
+		// Entries start at the current hour and count up, wrapping past 23 back to 0.
 		for (int i = 0; i < 24; i++) {
-			currentItem = new DateObject(currentHour + i, -1, true);
+			currentItem = new DateObject((currentHour + i) % 24, -1, true);
 			hours.add(currentItem);
 		}
 
-		// Likewise minutes run from currentMinute to currentMinute+59, so values above 59 can
-		// appear.
+		// Likewise minutes start at currentMinute and wrap past 59 back to 0.
 		for (int i = 0; i < 60; i++) {
-			currentItem = new DateObject(-1, currentMinute + i, false);
+			currentItem = new DateObject(-1, (currentMinute + i) % 60, false);
 			minutes.add(currentItem);
 		}
 
@@ -152,8 +150,7 @@ public class HiTimePicker extends LinearLayout {
 
 	public int getMinute() {
 		int m = minutes.get(minuteWheel.getCurrentItem()).getMinute();
-		// Only exactly 60 is mapped to 0; larger values from the list above pass through
-		// unchanged.
+		// Only exactly 60 is mapped to 0; the list above holds no larger values.
 		if (m == 60)
 			m = 0;
 		return m;
