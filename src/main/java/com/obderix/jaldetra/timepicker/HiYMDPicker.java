@@ -38,7 +38,7 @@ public class HiYMDPicker
     @Override
     public void onChanged(WheelView paramAnonymousWheelView, int paramAnonymousInt1, int paramAnonymousInt2)
     {
-      HiYMDPicker.dispatchChange(HiYMDPicker.this);
+      HiYMDPicker.this.monthListener.onChanged(paramAnonymousWheelView, paramAnonymousInt1, paramAnonymousInt2);
     }
   };
   // Rebuilds the day column so it matches the length of the newly selected month
