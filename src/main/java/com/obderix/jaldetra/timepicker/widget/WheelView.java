@@ -254,7 +254,7 @@ public class WheelView extends View {
         } else if (pos < 0) {
             count = -currentItem;
             pos = 0;
-            scrollingOffset = Math.max(scrollingOffset, -itemHeight / 2);
+            scrollingOffset = Math.max(scrollingOffset, -itemHeight / 2 + count * itemHeight);
         } else if (pos >= itemsCount) {
             count = itemsCount - 1 - currentItem;
             pos = itemsCount - 1;
