@@ -58,7 +58,7 @@ public class AcceptRefreshUtil {
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							listen.Onfresh();
+							if (listen != null) listen.Onfresh();
 						}
 					});
 				}
