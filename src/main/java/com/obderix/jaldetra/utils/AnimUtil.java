@@ -244,14 +244,6 @@ public class AnimUtil {
         animatorSet = getAnimation(v, tmpWidth, tmpHeight, endPadLeft, endPadTop, fromX,fromY, endDropdownX, endDropdownY);
         animatorSet.setDuration(aniDuration);
         animatorSet.start();
-
-        // Blocks the caller for 200 ms while holding the class lock. Other synchronized helpers
-        // wait for the same time, and on the main thread the frame stalls.
-        try {
-            Thread.sleep(200);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 	public static synchronized void moveScaleViewWindow( final View v,
                                                          View view, float sx, int cx, int cy, int ox, int oy, float F) {
