@@ -58,7 +58,7 @@ public class LocalImageUtils {
             String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO),
     };
     /**
-     * One value for a two-placeholder clause; the placeholder counts must match or the query
+     * One value for a one-placeholder clause; the placeholder counts must match or the query
      * throws and the cursor getters return null.
      */
     public static final String[] SELECTION_IMAGE_ARGS = {
@@ -188,8 +188,8 @@ public class LocalImageUtils {
     }
 
     /**
-     * Reuses the two-placeholder condition with one argument; the resolver rejects the mismatch,
-     * so this returns null in practice.
+     * Uses a one-placeholder media-type condition with one argument; returns null if the query
+     * throws.
      */
     public static Cursor  getLocalImageCursor(Context context){
         Cursor cursor=null;
@@ -199,7 +199,7 @@ public class LocalImageUtils {
             cursor= context.getContentResolver().query(
                     queryUri,
                     PROJECTION,
-                    getAllMediaCondition(),
+                    MediaStore.Files.FileColumns.MEDIA_TYPE + "=?",
                     SELECTION_IMAGE_ARGS,
                     ORDER_BY);
         }catch (Exception e){
@@ -209,7 +209,7 @@ public class LocalImageUtils {
     }
 
     /**
-     * Same placeholder mismatch as the image cursor: the query throws and null is returned.
+     * Same one-placeholder condition as the image cursor; null is returned if the query throws.
      */
     public static Cursor  getLocalVideoCursor(Context context){
         Cursor cursor=null;
@@ -219,7 +219,7 @@ public class LocalImageUtils {
             cursor= context.getContentResolver().query(
                     queryUri,
                     PROJECTION,
-                    getAllMediaCondition(),
+                    MediaStore.Files.FileColumns.MEDIA_TYPE + "=?",
                     SELECTION_VIDEO_ARGS,
                     ORDER_BY);
         }catch (Exception e){
@@ -234,23 +234,23 @@ public class LocalImageUtils {
      */
     public static List<SelectImageSectionItem> getLocalImageAndVideo(Context context,boolean getMd5,LocalImageInterrupt localImageInterrupt){
         Cursor cursor= getLocalMediaCursor(context);
-        return creatSelectImageSectionItems(cursor,getMd5,localImageInterrupt);
+        return creatSelectImageSectionItemsAndClose(cursor,getMd5,localImageInterrupt);
     }
 
 
     public static List<SelectImageSectionItem> getLocalImageAndVideoDelayDay(Context context,boolean getMd5,long modifytime,LocalImageInterrupt localImageInterrupt){
         Cursor cursor= getLocalMediaCursorDelayDay(context,modifytime);
-        return creatSelectImageSectionItems(cursor,getMd5,localImageInterrupt);
+        return creatSelectImageSectionItemsAndClose(cursor,getMd5,localImageInterrupt);
     }
 
     public static List<SelectImageSectionItem> getLocalImageAndVideoCamera(Context context,boolean getMd5,LocalImageInterrupt localImageInterrupt){
         Cursor cursor= getLocalMediaCursorCamera(context);
-        return creatSelectImageSectionItems(cursor,getMd5,localImageInterrupt);
+        return creatSelectImageSectionItemsAndClose(cursor,getMd5,localImageInterrupt);
     }
 
     public static List<SelectImageSectionItem> getLocalImageAndVideoDelayDayCamera(Context context,boolean getMd5,long modifytime,LocalImageInterrupt localImageInterrupt){
         Cursor cursor= getLocalMediaCursorDelayDayCamera(context,modifytime);
-        return creatSelectImageSectionItems(cursor,getMd5,localImageInterrupt);
+        return creatSelectImageSectionItemsAndClose(cursor,getMd5,localImageInterrupt);
     }
 
     /**
@@ -266,7 +266,17 @@ public class LocalImageUtils {
     }
 
     private static List<SelectImageSectionItem> creatSelectImageSectionItems_c(Cursor cursor){
-        return creatSelectImageSectionItems(cursor,false,null);
+        return creatSelectImageSectionItemsAndClose(cursor,false,null);
+    }
+
+    private static List<SelectImageSectionItem> creatSelectImageSectionItemsAndClose(Cursor cursor,boolean getMd5,LocalImageInterrupt localImageInterrupt){
+        try {
+            return creatSelectImageSectionItems(cursor,getMd5,localImageInterrupt);
+        }finally {
+            if (cursor!=null){
+                cursor.close();
+            }
+        }
     }
 
     /**
