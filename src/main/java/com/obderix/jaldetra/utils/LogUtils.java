@@ -32,7 +32,7 @@ public class LogUtils {
             if (msg != null) {
                 printLog(tag, msg, "v");
             } else {
-                Log.v(tag, msg);
+                Log.v(tag, String.valueOf(msg));
             }
         }
     }
@@ -42,7 +42,7 @@ public class LogUtils {
             if (msg != null) {
                 printLog(tag, msg, "d");
             } else {
-                Log.d(tag, msg);
+                Log.d(tag, String.valueOf(msg));
             }
         }
     }
@@ -52,7 +52,7 @@ public class LogUtils {
             if (msg != null) {
                 printLog(tag, msg, "i");
             } else {
-                Log.i(tag, msg);
+                Log.i(tag, String.valueOf(msg));
             }
         }
     }
@@ -62,7 +62,7 @@ public class LogUtils {
             if (msg != null) {
                 printLog(tag, msg, "w");
             } else {
-                Log.w(tag, msg);
+                Log.w(tag, String.valueOf(msg));
             }
         }
     }
@@ -72,7 +72,7 @@ public class LogUtils {
             if (msg != null) {
                 printLog(tag, msg, "e");
             } else {
-                Log.e(tag, msg);
+                Log.e(tag, String.valueOf(msg));
             }
         }
     }
