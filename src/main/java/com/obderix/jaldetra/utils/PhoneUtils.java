@@ -177,14 +177,14 @@ public class PhoneUtils {
             Toast.makeText(context,"输入的是数字",Toast.LENGTH_SHORT).show();
         }
         //匹配字母，注意，这里只是简单的匹配字母，不包含特殊的字符
-        String eng = "[a-zA-Z]";
+        String eng = "[a-zA-Z]+";
         pattern = Pattern.compile(eng);
         match = pattern.matcher(str);
         if(match.matches()==true){
             Toast.makeText(context,"输入的是字母",Toast.LENGTH_SHORT).show();
         }
         //判断是否是汉字
-        String han ="[\u4e00-\u9fa5]";
+        String han ="[\u4e00-\u9fa5]+";
         pattern = Pattern.compile(han);
         match = pattern.matcher(str);
         if(match.matches()==true){
