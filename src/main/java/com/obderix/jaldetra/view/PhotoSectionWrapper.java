@@ -1,5 +1,6 @@
 package com.obderix.jaldetra.view;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
@@ -671,6 +672,7 @@ public class PhotoSectionWrapper {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     x = e.getX();
                     y = e.getY();
@@ -734,14 +736,14 @@ public class PhotoSectionWrapper {
                         scrto(0, -50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(-1)) {
-                            mhandler.sendEmptyMessage(SCROLL_TOP_TAG);
+                            mhandler.sendEmptyMessageDelayed(SCROLL_TOP_TAG, ValueAnimator.getFrameDelay());
                         }
                         break;
                     case SCROLL_BOTTOM_TAG:
                         scrto(0, 50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(1)) {
-                            mhandler.sendEmptyMessage(SCROLL_BOTTOM_TAG);
+                            mhandler.sendEmptyMessageDelayed(SCROLL_BOTTOM_TAG, ValueAnimator.getFrameDelay());
                         }
                         break;
                 }
@@ -766,7 +768,7 @@ public class PhotoSectionWrapper {
      * item writes the opposite of the start item's state; dragging back over or above it writes
      * the start item's own state, undoing the earlier toggle. Example: start item unselected at
      * 10, finger moves 10 to 14, so positions 10 to 14 become selected; moving back to 12 then
-     * resets 14, 13 and 12 to unselected.
+     * resets 14 and 13 to unselected, and 12, still in the range, stays selected.
      */
     private void onItemTouchEventMove(int p) {
         KLog.i("selectitem", "-----------onItemTouchEventMove-- p=" + p + ",l=" + lastmovePos);
@@ -797,7 +799,7 @@ public class PhotoSectionWrapper {
                     } else {
                         toggerstate = !getDownPosSelect();
                     }
-                    while (start >= end) {
+                    while (start >= end + (end > inter_d_pos ? 1 : 0)) {
                         setItemSelect(start, toggerstate);
                         start--;
                     }
@@ -824,7 +826,7 @@ public class PhotoSectionWrapper {
                     } else {
                         toggerstate = !getDownPosSelect();//回滑到点击点之上
                     }
-                    while (start >= end) {
+                    while (start >= end + (end > inter_d_pos ? 1 : 0)) {
                         setItemSelect(start, toggerstate);
                         start--;
                     }
