@@ -63,6 +63,7 @@ public class HomeViewModel extends BaseViewModel {
     }
     public HomeLiveData liveData = new HomeLiveData();
     private ExecutorService executor = null;
+    private final ThreadLocal<CancelableTask> runningTask = new ThreadLocal<>();
     /**
      * Accessed from the main thread and also from the executor thread through startLoading in the
      * paging chain, with no locking.
@@ -167,10 +168,12 @@ public class HomeViewModel extends BaseViewModel {
         @Override
         public void run() {
             // The flag is read only once, before execute; setting it later does not stop a request
-            // already running, so the callbacks check the copy passed in.
+            // already running, so the callbacks check the task's flag again.
             boolean cancelState = cancelled;
             if(!cancelState ) {
+                runningTask.set(this);
                 execute(cancelState);
+                runningTask.remove();
             }
         }
     }
@@ -262,13 +265,14 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public void requestFileList(Observable<RetrofitResponse<ReadfolderRespBean>> rsp, boolean loadMore, boolean ignoreError, boolean isRoot, boolean cancelled){
+        final CancelableTask owner = runningTask.get();
         rsp.compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {
                         // Results for a cancelled task are dropped so stale data cannot overwrite
                         // a newer load.
-                        if(cancelled) return;
+                        if(cancelled || (owner != null && owner.cancelled)) return;
                         // 500/502 只记录日志，除非需要上报
                         if( (errno == 500|| errno == 502) && !AccountManager.getInstance().isLoginStateValid()){
                             Logger.log("getfilelist","------500 error----"+errmsg);
@@ -280,7 +284,7 @@ public class HomeViewModel extends BaseViewModel {
 
                     @Override
                     public void onResult(Object result) {
-                        if(cancelled) return;
+                        if(cancelled || (owner != null && owner.cancelled)) return;
                         if(result instanceof ReadfolderRespBean){
                             List<QMUISection<FileSectionHeader, FileInfoBean>>sections = new ArrayList<QMUISection<FileSectionHeader, FileInfoBean>>();
                             ReadfolderRespBean readRspBean = (ReadfolderRespBean)result;
