@@ -509,6 +509,7 @@ public class MainViewModel extends BaseViewModel{
 
             @Override
             public void onComplete() {
+                transferState.postValue(1);
             }
         });
     }
@@ -934,10 +935,12 @@ public class MainViewModel extends BaseViewModel{
 
             @Override
             public void onError(Throwable e) {
+                transferState.postValue(1);
             }
 
             @Override
             public void onComplete() {
+                transferState.postValue(1);
             }
         });
     }
