@@ -262,15 +262,14 @@ public class MineViewModel extends BaseViewModel {
 
         // 上报数据库恢复事件
         String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
-        // deviceInfo is dereferenced without a null check, so a device missing from TransferDao
-        // throws here.
+        // A device missing from TransferDao reports null version and hardware project values.
         DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
         Map<String, Object> map = new HashMap<>();
         map.put("hifi_did", deviceId);
         map.put("hifi_event_name", "数据库备份恢复");
         map.put("hifi_event_time", FileUtils.formatDateTime(System.currentTimeMillis()));
-        map.put("hifi_event_device_version", deviceInfo.getSubtitle());
-        map.put("hifi_event_device_hwproj", deviceInfo.getLanguage());
+        map.put("hifi_event_device_version", deviceInfo != null ? deviceInfo.getSubtitle() : null);
+        map.put("hifi_event_device_hwproj", deviceInfo != null ? deviceInfo.getLanguage() : null);
         map.put("hifi_event_db_mode", mode);
         map.put("hifi_event_db_index", fileIndex);
         map.put("hifi_event_db_backuptime", db_backuptime);
