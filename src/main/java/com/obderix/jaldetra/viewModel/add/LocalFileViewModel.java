@@ -506,16 +506,16 @@ public class LocalFileViewModel extends BaseViewModel {
   public void scanFolders(final String sortOrder, final String keyword, final String rootPath, final String targetPath) {
     // Reset before the scan so a stale true from an earlier call cannot reach postSelection.
     scanning = false;
+    final List<LocalFileItem> items = new ArrayList<>(selectedItems);
     Observable.create(new ObservableOnSubscribe<List<LocalFileItem>>() {
       @Override
       public void subscribe(ObservableEmitter<List<LocalFileItem>> e) throws Exception {
         LogUtils.e("getimage", "--------------subscribe-------:");
         List<LocalFileItem> nameList = null;
         nameList = new ArrayList();
-        // Any failure stops the expansion silently and emits whatever was collected so far,
-        // possibly an empty list that postSelection then rejects with a toast.
+        // Any failure stops the expansion and emits nothing, so a partial list is never posted.
         try {
-        for (LocalFileItem item : selectedItems) {
+        for (LocalFileItem item : items) {
           if (item.isDir()) {
             List<LocalFileItem> itemList = FileUtils.scanFolder(item.getPath(), item.getName());
             if (itemList != null && itemList.size() > 0) {
@@ -526,7 +526,12 @@ public class LocalFileViewModel extends BaseViewModel {
             nameList.add(item);
           }
         }
-        }catch (Exception e2) {}
+        }catch (Exception e2) {
+          if (!e.isDisposed()) {
+            e.onError(e2);
+          }
+          return;
+        }
         e.onNext(nameList);
         e.onComplete();
       }
