@@ -177,6 +177,7 @@ public abstract class BaseLocalFileFragment extends BaseFragment {
                     iv_file_type.setLayoutParams(lp);
                     Glide.with(getContext()).load(filePath).error(R.drawable.image_default).placeholder(R.drawable.image_default).into(iv_file_type);
                 } else {
+                    Glide.with(getContext()).clear(iv_file_type);
                     helper.setImageResource(R.id.iv_file_type, localFileItem.getIconResId());
                 }
             }
