@@ -77,4 +77,18 @@ public class ImagePreviewFragmentTest {
         assertTrue(details, details.contains(main.getString(R.string.info_phototime) + " 2020-05-01 10:00:00"));
         assertTrue(details, details.contains(main.getString(R.string.label_photo_resolution) + " 64x48"));
     }
+
+    @Test
+    public void showsTheNameOfAPhotoThatHasNoPath() throws Exception {
+        TestHost.chooseDevice();
+        SelectImageSectionItem item = new SelectImageSectionItem();
+        item.setDisplayName("photo.jpg");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.startFragment(LocalPhotoListShowFragment.newInstance(Collections.singletonList(item), 0));
+        String name = main.getString(R.string.info_filename) + " photo.jpg";
+        ImagePreviewFragment[] preview = new ImagePreviewFragment[1];
+        TestHost.awaitMain(() -> (preview[0] = find(main.getSupportFragmentManager().getFragments(), ImagePreviewFragment.class)) != null
+                && preview[0].binding.captionText.getText().toString().contains(name));
+    }
 }
