@@ -266,6 +266,9 @@ public class SelectImageFragment extends BaseFragment {
                         inter_d_pos = -1;
                         resetScrollStatus();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        resetScrollStatus();
+                        break;
 
                 }
             }
