@@ -57,9 +57,11 @@ public class SyncHeadDataUtil {
             rc[0] = 0;
         } else {
             rc[0] = -1;
-            // With no match, the last 32 bytes are copied instead. This throws if data is shorter
-            // than 32 bytes.
-            System.arraycopy(data, data.length - 32, head, 0, 32);
+            // With no match, the last 32 bytes are copied instead; data shorter than 32 bytes
+            // leaves head as it is.
+            if (data.length >= 32) {
+                System.arraycopy(data, data.length - 32, head, 0, 32);
+            }
         }
         return video;
     }
