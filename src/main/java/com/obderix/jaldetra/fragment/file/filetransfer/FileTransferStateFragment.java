@@ -122,6 +122,8 @@ public class FileTransferStateFragment extends BaseFragment {
 
     protected void initData() {
         fragmentManager = getChildFragmentManager();
+        uploadFileFragment = (UploadFileFragment) fragmentManager.findFragmentByTag("tab0");
+        downloadFileFragment = (DownloadFileFragment) fragmentManager.findFragmentByTag("tab1");
         showSelectTab(selectTab);
     }
 
@@ -170,7 +172,7 @@ public class FileTransferStateFragment extends BaseFragment {
 
                 if(uploadFileFragment == null){
                     uploadFileFragment = new UploadFileFragment();
-                    transaction.add(R.id.frameLayout_list_top, uploadFileFragment);
+                    transaction.add(R.id.frameLayout_list_top, uploadFileFragment, "tab0");
                 } else {
                     transaction.show(uploadFileFragment);
                     // A re-shown fragment gets onReShow because adding or showing it again does
@@ -185,7 +187,7 @@ public class FileTransferStateFragment extends BaseFragment {
 
                 if(downloadFileFragment == null){
                     downloadFileFragment = new DownloadFileFragment();
-                    transaction.add(R.id.frameLayout_list_top, downloadFileFragment);
+                    transaction.add(R.id.frameLayout_list_top, downloadFileFragment, "tab1");
                 } else {
                     transaction.show(downloadFileFragment);
                     downloadFileFragment.onReShow();
