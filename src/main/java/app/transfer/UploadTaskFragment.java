@@ -92,9 +92,11 @@ public class UploadTaskFragment extends TransferListFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // helper exists only after initView, so destruction before initView throws a
-    // NullPointerException here.
-    helper.release();
+    // helper exists only after initView, so it is null if the fragment is destroyed before
+    // initView runs.
+    if (helper != null) {
+      helper.release();
+    }
   }
 
 }
