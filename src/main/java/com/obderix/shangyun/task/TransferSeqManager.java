@@ -22,7 +22,7 @@ public class TransferSeqManager {
         return instance;
     }
 
-    public int getOneNewSeq(Long deviceId) {
+    public synchronized int getOneNewSeq(Long deviceId) {
         if (seq > 65534)
             seq = 0;
         seq++;
@@ -30,7 +30,7 @@ public class TransferSeqManager {
         return seq;
     }
 
-    public int getOneNewSeq() {
+    public synchronized int getOneNewSeq() {
         if (seq > 65534)
             seq = 0;
         seq++;
