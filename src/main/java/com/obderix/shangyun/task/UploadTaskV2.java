@@ -417,6 +417,7 @@ public class UploadTaskV2 implements Runnable {
                 readLen = mRandomAccessFile.read(readBuf);
             } catch (IOException e) {
                 e.printStackTrace();
+                return -2025;
             }
             if (readLen > 0) {
                 int writeLen = PPCS_APIs.PPCS_Write(sessionHandle, channel, readBuf, readLen);
