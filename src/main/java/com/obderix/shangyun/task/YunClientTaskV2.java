@@ -1122,6 +1122,20 @@ public class YunClientTaskV2 implements OnTransferEventListener {
         return gRet == 0 ||
                 gRet == -3;
     }
+
+    private static int readRest(int sessionHandle, byte channel, byte[] buff, int done) {
+        while (done < buff.length) {
+            byte[] part = new byte[buff.length - done];
+            int[] partLen = new int[]{part.length};
+            int ret = yunPPCS_Read(sessionHandle, channel, part, partLen, Long.MAX_VALUE, new byte[1]);
+            if (!PPCS_ReadSucOrTO(ret) || partLen[0] <= 0) {
+                return done;
+            }
+            System.arraycopy(part, 0, buff, done, partLen[0]);
+            done += partLen[0];
+        }
+        return done;
+    }
     /**
      * 服务线程
      *
@@ -1221,9 +1235,11 @@ public class YunClientTaskV2 implements OnTransferEventListener {
                     }
                 }
                 if (readSize[0] > 0) {
-                    // A header shorter than 32 bytes is thrown away rather than joined with later
-                    // reads, so the next read may start in the middle of a frame until a full
-                    // header arrives.
+                    // A header shorter than 32 bytes is completed by further reads; it is thrown
+                    // away only if the session fails or the thread stops first.
+                    if (readSize[0] < 32) {
+                        readSize[0] = readRest(mSessionHandle, (byte) 0, protocHeadByte, readSize[0]);
+                    }
                     if (readSize[0] < 32) {
                         Log.i(TAG, "no magic");
                         continue;
@@ -1254,10 +1270,13 @@ public class YunClientTaskV2 implements OnTransferEventListener {
                             byte[] rsBodyByte = new byte[bodyLen];
                             int[] bodyReadSize = new int[1];
                             bodyReadSize[0] = bodyLen;
-                            // The body is read once with a 100 ms timeout; a short read is not
-                            // retried, so only the bytes received are decoded.
+                            // The body is read until all of it has arrived; an incomplete body is
+                            // never decoded.
                             int bodyRet = PPCS_APIs.PPCS_Read(mSessionHandle, (byte) 0, rsBodyByte, bodyReadSize, 100);
-                            if (!PPCS_ReadSucOrTO(bodyRet) || bodyReadSize[0] <= 0 ) {
+                            if (PPCS_ReadSucOrTO(bodyRet)) {
+                                bodyReadSize[0] = readRest(mSessionHandle, (byte) 0, rsBodyByte, Math.max(bodyReadSize[0], 0));
+                            }
+                            if (!PPCS_ReadSucOrTO(bodyRet) || bodyReadSize[0] < bodyLen) {
                                 Log.i(TAG, "PPCS_APIs.PPCS_Read fail body bodyRet:" + bodyRet);
                                 continue;
                             } else {
