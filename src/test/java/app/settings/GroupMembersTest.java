@@ -15,6 +15,7 @@ import app.dialog.OptionDialog;
 import com.obderix.jaldetra.activity.LoginActivity;
 import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.bean.OperateType;
+import com.obderix.jaldetra.model.retrofit.group.GroupInfoRespBean;
 
 import java.util.Calendar;
 
@@ -90,5 +91,17 @@ public class GroupMembersTest {
         TestHost.awaitMain(() -> back.binding.memberList.getChildCount() == 0);
         String did = DeviceRepository.getInstance().getCurrentDeviceId();
         assertEquals(1, DeviceRepository.getInstance().getGroupInfoById(did).blockingFirst().getData().getUsers().size());
+    }
+
+    @Test
+    public void aMembersSavedRemarkShowsWhenTheirPageOpens() throws Exception {
+        String did = TestHost.chooseDevice();
+        GroupInfoRespBean group = DeviceRepository.getInstance().getGroupInfoById(did).blockingFirst().getData();
+        AppSettings.setRemarkName(AppSettings.getUserId(), "uid-aunt", "Aunt May");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.startFragment(GroupMemberDetailFragment.newInstance(group, "uid-aunt"));
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupMemberDetailFragment member = (GroupMemberDetailFragment) activity.getCurrentFragment();
+        assertEquals("Aunt May", member.binding.remarkText.getText().toString());
     }
 }
