@@ -1,6 +1,7 @@
 package app.transfer;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -137,5 +139,21 @@ public class TransferListTest {
         TestHost.awaitMain(() -> find(main.getSupportFragmentManager().getFragments(), DownloadTaskFragment.class) != null);
         DownloadTaskFragment downloads = find(main.getSupportFragmentManager().getFragments(), DownloadTaskFragment.class);
         TestHost.awaitMain(() -> rows(downloads.binding.recyclerView).contains("report.bin"));
+    }
+
+    @Test
+    public void theTransferScreenKeepsOneListPerTabWhenThePhoneIsTurned() throws Exception {
+        TestHost.chooseDevice();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().startFragment(new ActionEvent(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionEvent transfers = find(controller.get().getSupportFragmentManager().getFragments(), ActionEvent.class);
+        int uploadLists = 0;
+        for (Fragment f : transfers.getChildFragmentManager().getFragments()) {
+            if (f instanceof UploadTaskFragment) uploadLists++;
+        }
+        assertEquals(1, uploadLists);
     }
 }
