@@ -152,7 +152,9 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
         // The incoming list is sorted in place before the adapter gets it, so the adapter shows
         // name order.
         vm.liveData.deviceListLive.observe(this, deviceInfoEntityList -> {
-            sortDeviceByName(deviceInfoEntityList);
+            if (deviceInfoEntityList != null) {
+                sortDeviceByName(deviceInfoEntityList);
+            }
             adapter.setList(deviceInfoEntityList);
         });
 
@@ -438,7 +440,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceViewModel> {
         List<DeviceInfo> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             DeviceInfo item = data.get(i);
-            if (item.getName().equals(entity.getName())) {
+            if (TextUtils.equals(item.getName(), entity.getName())) {
                 index = i;
                 break;
             }
