@@ -65,12 +65,15 @@ public class ProtocolFragment extends BackFragment {
     }
 
     /**
-     * Each call builds a new dialog and overwrites the field, so if a page starts twice the
-     * earlier dialog is no longer referenced.
+     * Each call builds a new dialog; a dialog still shown from an earlier page start is dismissed
+     * first.
      */
     private void showLoadingDialog(){
         if(getActivity() == null){
             return;
+        }
+        if(hiTipsIconDialog != null && hiTipsIconDialog.isShowing()) {
+            hiTipsIconDialog.dismiss();
         }
         hiTipsIconDialog =new HiTipsIconDialog.Builder()
                 .setTips(ResourcesUtils.getString(R.string.loading_text))
