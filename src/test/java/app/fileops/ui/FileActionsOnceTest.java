@@ -175,6 +175,18 @@ public class FileActionsOnceTest {
     }
 
     @Test
+    public void aFileSharedAsAPlainPathIsTaken() throws Exception {
+        TestHost.chooseDevice();
+        File phone = new File(Files.createTempDirectory("phone").toFile(), "note.txt");
+        Files.write(phone.toPath(), "milk".getBytes());
+
+        // some apps share a bare path, a Uri with no scheme
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse(phone.getPath()));
+        SaveToActivity share = Robolectric.buildActivity(SaveToActivity.class, send).setup().get();
+        assertEquals(1, SaveToActivity.getSelectedFiles(share).size());
+    }
+
+    @Test
     public void theSecondExportTypeChosenInTheFolderChooserIsSentAndPutsEachPhotoInItsDaysFolder() throws Exception {
         TestHost.chooseDevice();
         // an album with a photo of 5 March 2024 (noon in the timeline's zone, GMT+8)
