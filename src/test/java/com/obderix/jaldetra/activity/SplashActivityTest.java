@@ -1,6 +1,8 @@
 package com.obderix.jaldetra.activity;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.BeforeClass;
@@ -8,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.account.AppSettings;
@@ -16,6 +19,7 @@ import app.dialog.ConfirmDialog;
 import testhost.TestHost;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +50,20 @@ public class SplashActivityTest {
 
         assertFalse(dialog.isShowing());
         assertFalse(AppSettings.shouldShowProtocolAgreement());
+    }
+
+    @Test
+    public void withNoNetworkTheUpgradeCheckFailsAndTheAppGoesOn() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity[] splash = new Activity[1];
+        ConfirmDialog dialog = startAndGetPrivacyDialog(splash);
+
+        TestHost.tap(dialog.positiveButton);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf(splash[0]).getNextStartedActivity());
     }
 
     @Test
