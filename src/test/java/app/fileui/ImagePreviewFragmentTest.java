@@ -1,5 +1,6 @@
 package app.fileui;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Address;
@@ -24,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -90,5 +92,22 @@ public class ImagePreviewFragmentTest {
         ImagePreviewFragment[] preview = new ImagePreviewFragment[1];
         TestHost.awaitMain(() -> (preview[0] = find(main.getSupportFragmentManager().getFragments(), ImagePreviewFragment.class)) != null
                 && preview[0].binding.captionText.getText().toString().contains(name));
+    }
+
+    /** The system recreates the screen (e.g. after the app was in the background) while the viewer is open. */
+    @Test
+    public void viewerSurvivesTheSystemRecreatingTheScreen() throws Exception {
+        TestHost.chooseDevice();
+        SelectImageSectionItem item = new SelectImageSectionItem();
+        item.setFilePath(new File(Files.createTempDirectory("phone").toFile(), "photo.jpg").getAbsolutePath());
+        item.setDisplayName("photo.jpg");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().startFragment(LocalPhotoListShowFragment.newInstance(Collections.singletonList(item), 0));
+        TestHost.awaitMain(() -> find(controller.get().getSupportFragmentManager().getFragments(), LocalPhotoListShowFragment.class) != null);
+
+        controller.recreate();
+        TestHost.awaitMain(() -> true);
+
+        assertNotNull(find(controller.get().getSupportFragmentManager().getFragments(), LocalPhotoListShowFragment.class));
     }
 }
