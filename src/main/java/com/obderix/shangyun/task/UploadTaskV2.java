@@ -369,9 +369,9 @@ public class UploadTaskV2 implements Runnable {
         Log.i(TAG, "db_id=" + db_id + " doWork tid=" + tid + ",targetFilePath:" + targetFilePath + ",db_id:" + db_id);
 
         try {
-            // In "rwd" mode, a missing file fails here with -2025 rather than being created.
-            // Opening for writing is still required.
-            mRandomAccessFile = new RandomAccessFile(targetFilePath, "rwd");
+            // Opened read-only since this task only reads; a missing file fails here with -2025
+            // rather than being created.
+            mRandomAccessFile = new RandomAccessFile(targetFilePath, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return -2025;
