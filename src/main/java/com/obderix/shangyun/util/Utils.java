@@ -44,14 +44,13 @@ public class Utils {
     }
 
     /**
-     * Reads base-255 digits, last byte least significant, using signed byte values. Example: {1,
-     * 2} gives 1*255 + 2 = 257.
+     * Reads unsigned big-endian base-256 digits, last byte least significant, as intToBytes
+     * writes them. Example: {1, 2} gives 1*256 + 2 = 258.
      */
     public static int bytesToInt(byte[] b) {
         int n = 0;
         for (int i = b.length - 1; i >= 0; i--) {
-            int m = (int) b[i];
-            n += m * Math.pow(255, (b.length - i - 1));
+            n |= (b[i] & 0xFF) << (8 * (b.length - i - 1));
         }
         return n;
     }
