@@ -83,11 +83,15 @@ public abstract  class BaseReadWriteWorkTask implements Runnable {
     Object lock = new Object();
 
     /**
-     * Sets RUNNING even from IDLE, then wakes any worker waiting on lock. A paused subclass loop
-     * is expected to wait on the same lock.
+     * Only a paused task can resume; a task that has not started yet is left idle. Wakes any
+     * worker waiting on lock; a paused subclass loop is expected to wait on the same lock.
      */
     public void resume(){
         Log.i(TAG, "resume");
+        if(state != STATE_PAUSE) {
+            Log.i(TAG, "resume: !=STATE_PAUSE, return");
+            return;
+        }
         state = STATE_RUNNING;
         synchronized (lock) {
             lock.notifyAll();
