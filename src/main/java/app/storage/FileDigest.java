@@ -53,9 +53,8 @@ public class FileDigest {
                return finalDigest ;
            }
 
-           // Mode "rwd" opens for writing too, so a read-only file fails here with
-           // FileNotFoundException and yields "".
-           raf = new RandomAccessFile(file,"rwd");
+           // Opened read-only, as the digest only reads the file.
+           raf = new RandomAccessFile(file,"r");
            long fileLength = raf.length();
            byte[] buffer = new byte[1024*1024*10];
            int len;
@@ -106,7 +105,7 @@ public class FileDigest {
                 return finalDigest;
             }
 
-            raf = new RandomAccessFile(file, "rwd");
+            raf = new RandomAccessFile(file, "r");
             long fileLength = raf.length();
             // One 20 MB buffer is allocated even for tiny files; an OutOfMemoryError from it is
             // caught below.
@@ -183,7 +182,7 @@ public class FileDigest {
                 return finalDigest;
             }
 
-            raf = new RandomAccessFile(file, "rwd");
+            raf = new RandomAccessFile(file, "r");
             long fileLength = raf.length();
             int maxSize = 20 * 1024 * 1024;
             byte[] buffer = new byte[maxSize];
