@@ -43,7 +43,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
         int readSize = 0;
         long offset;
         try {
-            mRandomAccessFile = new RandomAccessFile(targetFilePath,  "rwd");
+            mRandomAccessFile = new RandomAccessFile(targetFilePath,  "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return -32;
