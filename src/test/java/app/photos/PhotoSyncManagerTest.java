@@ -1,16 +1,21 @@
 package app.photos;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
 import app.account.AppSettings;
+import app.cloud.model.AlbumItem;
+import app.cloud.model.MediaStoreUserEntity;
 import app.db.CloudDao;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.BeforeClass;
@@ -64,5 +69,30 @@ public class PhotoSyncManagerTest {
         Set<String> now = mirrored(did);
         assertTrue(now.contains(a));
         assertFalse(now.contains(b));
+    }
+
+    /** A photo gone from the phone takes its own backup record with it, not another photo's. */
+    @Test
+    public void aPhotoRemovedFromThePhoneDropsOnlyItsOwnBackupRecord() {
+        AlbumItem gone = new AlbumItem();
+        gone.setPath("/sdcard/DCIM/gone.jpg");
+        CloudDao.insertMediaStore(gone);
+        AlbumItem kept = new AlbumItem();
+        kept.setPath("/sdcard/DCIM/kept.jpg");
+        CloudDao.insertMediaStore(kept);
+        // the records are saved in the other order, so their own ids differ from their photos' ids
+        for (AlbumItem photo : new AlbumItem[] {kept, gone}) {
+            MediaStoreUserEntity record = new MediaStoreUserEntity();
+            record.setName("u-removed");
+            record.setAvatar("d-removed");
+            record.setParentId(photo.getMediaId());
+            CloudDao.saveUserMediaStore(record);
+        }
+
+        PhotoSyncManager.deleteRecords(Collections.singletonList("/sdcard/DCIM/gone.jpg"));
+
+        List<MediaStoreUserEntity> left = CloudDao.listUserMediaStores("u-removed", "d-removed");
+        assertEquals(1, left.size());
+        assertEquals(kept.getMediaId(), left.get(0).getParentId());
     }
 }
