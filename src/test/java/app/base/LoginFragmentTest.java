@@ -12,11 +12,13 @@ import android.text.TextUtils;
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.DeviceActivity;
 import com.obderix.jaldetra.activity.LoginActivity;
+import com.obderix.jaldetra.bean.OperateType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -105,5 +107,18 @@ public class LoginFragmentTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(TextUtils.isEmpty(AppSettings.getUserToken()));
+    }
+
+    /** The new-password page of a reset is still there after the screen turns. */
+    @Test
+    public void thePasswordPageComesBackAfterTheScreenTurns() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().startFragment(new PasswordOperateFragment(OperateType.RESET_PASSWORD));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(controller.get().getCurrentFragment() instanceof PasswordOperateFragment);
     }
 }
