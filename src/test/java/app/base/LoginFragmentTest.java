@@ -109,6 +109,19 @@ public class LoginFragmentTest {
         assertTrue(TextUtils.isEmpty(AppSettings.getUserToken()));
     }
 
+    /** The terms page opened from the login screen is still there after the screen turns. */
+    @Test
+    public void theTermsPageComesBackAfterTheScreenTurns() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().startFragment(new WebPageFragment(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(controller.get().getCurrentFragment() instanceof WebPageFragment);
+    }
+
     /** The new-password page of a reset is still there after the screen turns. */
     @Test
     public void thePasswordPageComesBackAfterTheScreenTurns() {
