@@ -15,6 +15,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SingleLiveEvent<T> extends MutableLiveData<T> {
@@ -34,17 +36,33 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
         });
     }
 
+    // The wrapper registered for each observer given to observeForever, so that removeObserver
+    // with that observer removes it, as on a plain LiveData.
+    private final Map<Observer<? super T>, Observer<T>> forever = new HashMap<>();
+
     @MainThread
     @Override
     public void observeForever(@NonNull final Observer<? super T> observer) {
-        super.observeForever(new Observer<T>() {
+        if (forever.containsKey(observer)) {
+            return;
+        }
+        Observer<T> wrapper = new Observer<T>() {
             @Override
             public void onChanged(T t) {
                 if (pending.compareAndSet(true, false)) {
                     observer.onChanged(t);
                 }
             }
-        });
+        };
+        forever.put(observer, wrapper);
+        super.observeForever(wrapper);
+    }
+
+    @MainThread
+    @Override
+    public void removeObserver(@NonNull final Observer<? super T> observer) {
+        Observer<T> wrapper = forever.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 
     @MainThread
