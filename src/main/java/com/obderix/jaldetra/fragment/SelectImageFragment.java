@@ -3,6 +3,7 @@ package com.obderix.jaldetra.fragment;
 import app.base.BaseFragment;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -329,7 +330,7 @@ public class SelectImageFragment extends BaseFragment {
                         scrto(0, -50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(-1)) {
-                            mhandler.sendEmptyMessage(SCROLL_TOP_TAG);
+                            mhandler.sendEmptyMessageDelayed(SCROLL_TOP_TAG, ValueAnimator.getFrameDelay());
 
                         }
                         break;
@@ -337,7 +338,7 @@ public class SelectImageFragment extends BaseFragment {
                         scrto(0, 50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(1)) {
-                            mhandler.sendEmptyMessage(SCROLL_BOTTOM_TAG);
+                            mhandler.sendEmptyMessageDelayed(SCROLL_BOTTOM_TAG, ValueAnimator.getFrameDelay());
                         }
                         break;
                 }
