@@ -112,12 +112,12 @@ public class AlbumAndTimelineTest {
         TestHost.awaitMain(() -> albumRow(app.get(), "Quay") != null);
     }
 
-    @Test
-    public void anAlbumsCoverOnTheAlbumsTabShowsItsPhoto() throws Exception {
+    /** A new album holding one photo on the device, and the app opened on its albums tab. */
+    private static MainActivity albumsTabWithAPhotoAlbum(String album, String file, int seed) throws Exception {
         TestHost.chooseDevice();
-        String md5 = PhotoPagesTest.photo("cove.jpg", 31);
+        String md5 = PhotoPagesTest.photo(file, seed);
         HiPhotoAlbumListViewModel albums = new HiPhotoAlbumListViewModel(RuntimeEnvironment.getApplication());
-        albums.createAlbumWithType("Cove", false);
+        albums.createAlbumWithType(album, false);
         TestHost.awaitMain(() -> albums.uiEvents.albumDetailLive.getValue() != null);
         albums.addMd5sToAlbum(albums.uiEvents.albumDetailLive.getValue().getAlbumId(), new ArrayList<>(Collections.singletonList(md5)), null);
         TestHost.awaitMain(() -> albums.uiEvents.md5AddStatusLive.getValue() != null);
@@ -125,11 +125,41 @@ public class AlbumAndTimelineTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TestHost.tap(((MainFragment) main.getCurrentFragment()).binding.section1);
+        return main;
+    }
+
+    @Test
+    public void anAlbumsCoverOnTheAlbumsTabShowsItsPhoto() throws Exception {
+        MainActivity main = albumsTabWithAPhotoAlbum("Cove", "cove.jpg", 31);
         View[] row = new View[1];
         TestHost.awaitMain(() -> (row[0] = albumRow(main, "Cove")) != null);
         ImageView cover = row[0].findViewById(R.id.item_img);
         // the photo, loaded at the list's 600-px size, not the placeholder
         TestHost.awaitMain(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 600);
+    }
+
+    @Test
+    public void aDaysSelectBoxOnAnAlbumPageInSelectModeDoesNotCrashIt() throws Exception {
+        MainActivity main = albumsTabWithAPhotoAlbum("Dune", "dune.jpg", 33);
+        View[] row = new View[1];
+        TestHost.awaitMain(() -> (row[0] = albumRow(main, "Dune")) != null);
+        TestHost.tap(row[0].findViewById(R.id.iv_cover));
+        AlbumDetailFragment page = (AlbumDetailFragment) main.getCurrentFragment();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the page asks for its photos 150 ms after it opens
+        TestHost.awaitMain(() -> !page.mediaSelectAdapter.isEmpty());
+
+        // the page's menu, "select", then the select box of the photo's day
+        TestHost.tap(page.binding.btnMenu);
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_list);
+        HomeFilesTest.rowWhere(items, r -> hasText(r, main.getString(R.string.menu_item_select_title))).findViewById(R.id.lyt_item).performClick();
+        View[] day = new View[1];
+        TestHost.awaitMain(() -> (day[0] = HomeFilesTest.rowWhere(page.binding.sectionLayout.getRecyclerView(), r -> {
+            View box = r.findViewById(R.id.image_header_select);
+            return box != null && box.getVisibility() == View.VISIBLE;
+        })) != null);
+        TestHost.tap(day[0].findViewById(R.id.image_header_select));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCurrentFragment() == page && page.getView() != null);
     }
 
     @Test
