@@ -404,7 +404,7 @@ public class SelectImageFragment extends BaseFragment {
                 } else {
                     downSelect = !getDownPosSelect();
                 }
-                for (int i = lastmovePos; i >= pos; i--) {
+                for (int i = lastmovePos; i >= pos + (pos > inter_d_pos ? 1 : 0); i--) {
                     setItemSelect(i, downSelect);
                 }
             }
@@ -426,7 +426,7 @@ public class SelectImageFragment extends BaseFragment {
                 } else {
                     downSelect = !getDownPosSelect();
                 }
-                for (int i = lastmovePos; i >= pos; i--) {
+                for (int i = lastmovePos; i >= pos + (pos > inter_d_pos ? 1 : 0); i--) {
                     setItemSelect(i, downSelect);
                 }
             }
@@ -875,15 +875,24 @@ public class SelectImageFragment extends BaseFragment {
     /**
      * Only the write permission is checked, but both read and write are requested together. The
      * request does not wait for a result, so the first media query may run before the user
-     * answers.
+     * answers; a grant loads the list again (onRequestPermissionsResult).
      */
     public void verifyStoragePermissions(Activity activity) {
         int permission = ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE,
+            requestPermissions(PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initImageVideoData();
         }
     }
 }
