@@ -293,7 +293,7 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
 
     /**
      * Permission is only requested here; loading runs at once without waiting for the user's
-     * answer.
+     * answer, and a grant loads again (onRequestPermissionsResult).
      */
     public final void loadImages() {
         requestStoragePermission(getActivity());
@@ -425,7 +425,16 @@ public class SelectLocalImageBucketFragment extends BaseFragment2 {
         //检查权限是否被授权 PackageManager.PERMISSION_GRANTED表示同意授权
         if (androidx.core.content.ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //申请权限
-            ActivityCompat.requestPermissions(mActivity, permissions, permissionRequestCode);
+            requestPermissions(permissions, permissionRequestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == permissionRequestCode && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadImages();
         }
     }
 
