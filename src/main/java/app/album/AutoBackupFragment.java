@@ -5,6 +5,7 @@ import app.model.StateHolder;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.account.AppSettings;
@@ -31,6 +32,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
 
     public CoordinatorPageBinding binding;
     public ObdeRixPhotoAllViewModel photoAllViewModel;
+    private final Observer<String> notBackupObserver = s -> setTitleText(s);
 
     @Override
     public View onCreateView() {
@@ -86,7 +88,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
     @Override
     public void observeData() {
         super.observeData();
-        photoAllViewModel.liveData.notBackupNum.observeForever((s) -> setTitleText(s));
+        photoAllViewModel.liveData.notBackupNum.observeForever(notBackupObserver);
         // The subscription ends at DESTROY. Errors are passed to ignoreError, which does nothing.
         RxBus.getDefault().toObservable(app.model.StateHolder.class)
                 .compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
@@ -178,7 +180,7 @@ public class AutoBackupFragment extends BasePhotoFragment {
             // Null checks and the catch let a page that never finished setting up still be
             // destroyed.
             if (photoAllViewModel != null && photoAllViewModel.liveData != null) {
-                photoAllViewModel.liveData.notBackupNum.removeObservers(this);
+                photoAllViewModel.liveData.notBackupNum.removeObserver(notBackupObserver);
             }
         } catch (Exception e) {
             e.printStackTrace();
