@@ -854,7 +854,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
     albumViewModel.liveData.photoPages.observe(this, pageData -> handleLoadResult(pageData));
     albumViewModel.liveData.pageStatus.observe(this, action -> handleLoadError(action));
     albumViewModel.liveData.faceInfoList.observe(this, photos -> handleLoadedPhotos(photos));
-    albumViewModel.liveData.syncPhotoList.observeForever(photos -> handleShareRequest(photos));
+    albumViewModel.liveData.syncPhotoList.observe(this, photos -> handleShareRequest(photos));
     albumViewModel.liveData.shareInfo.observe(this, bean -> handleVisitorsUpdate(bean));
     albumViewModel.liveData.homePicStatus.observe(this, picPath -> handleCoverChange(picPath));
     albumViewModel.liveData.classifyCount.observe(this, classifyCountBean -> handleClassifyCount(classifyCountBean));
