@@ -116,6 +116,14 @@ public class FrpTabsFragment extends BaseFragment2 {
 
     public final void initTabs() {
         childFragmentManager = getChildFragmentManager();
+        listFragment = (DownloadListFragment) childFragmentManager.findFragmentByTag("listFragment");
+        if (listFragment != null) {
+            listFragment.setCountListener(countListener);
+        }
+        completedFragment = (SecondaryTaskFragment) childFragmentManager.findFragmentByTag("completedFragment");
+        if (completedFragment != null) {
+            completedFragment.setStatusListener(countListener);
+        }
         selectTab(tabIndex);
     }
 
@@ -160,7 +168,7 @@ public class FrpTabsFragment extends BaseFragment2 {
                     // not reach an existing list.
                     listFragment = new DownloadListFragment(needRefresh);
                     listFragment.setCountListener(countListener);
-                    transaction.add(R.id.fragment_container, listFragment);
+                    transaction.add(R.id.fragment_container, listFragment, "listFragment");
                 } else {
                     transaction.show(listFragment);
                 }
@@ -172,7 +180,7 @@ public class FrpTabsFragment extends BaseFragment2 {
                 if (completedFragment == null) {
                     completedFragment = new SecondaryTaskFragment();
                     completedFragment.setStatusListener(countListener);
-                    transaction.add(R.id.fragment_container, completedFragment);
+                    transaction.add(R.id.fragment_container, completedFragment, "completedFragment");
                 } else {
                     transaction.show(completedFragment);
                 }
