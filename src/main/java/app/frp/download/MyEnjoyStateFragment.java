@@ -37,6 +37,8 @@ public class MyEnjoyStateFragment extends BaseFragment2 {
   public void initFragments() {
     // 初始化Fragment管理器
     fragmentManager = getChildFragmentManager();
+    firstTabFragment = (SharedFileFragment) fragmentManager.findFragmentByTag("firstTabFragment");
+    secondTabFragment = (AlbumListFragment) fragmentManager.findFragmentByTag("secondTabFragment");
 
     // 显示当前Tab
     selectTab(currentTab);
@@ -113,7 +115,7 @@ public class MyEnjoyStateFragment extends BaseFragment2 {
                 // Each tab fragment is created only the first time it is shown and only hidden
                 // afterwards, so its state survives tab switches.
                 firstTabFragment = SharedFileFragment.newInstance(null,false);
-                transaction.add(R.id.hiEnjoyFileContainer, firstTabFragment);
+                transaction.add(R.id.hiEnjoyFileContainer, firstTabFragment, "firstTabFragment");
             } else {
                 // Showing an existing fragment instead of adding it again avoids putting two
                 // copies into the same container.
@@ -132,7 +134,7 @@ public class MyEnjoyStateFragment extends BaseFragment2 {
             // 显示或添加Fragment2
             if (secondTabFragment == null) {
                   secondTabFragment=AlbumListFragment.newInstance(false);
-                transaction.add(R.id.hiEnjoyFileContainer, secondTabFragment);
+                transaction.add(R.id.hiEnjoyFileContainer, secondTabFragment, "secondTabFragment");
             } else {
                 transaction.show(secondTabFragment);
             }
