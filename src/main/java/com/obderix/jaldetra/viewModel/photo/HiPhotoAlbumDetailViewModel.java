@@ -1093,10 +1093,12 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                             HiPhotoAlbumRespBean byTimeRespBean = (HiPhotoAlbumRespBean)o;
 
                             List<ObdeRixPhotoBean> photoList = byTimeRespBean.getContent();
-                            // Continuing needs only a positive page size or a non-null list, yet
-                            // the list is iterated unguarded below, so a response with pageSize
-                            // above zero and a null content list throws here.
+                            // Continuing needs only a positive page size or a non-null list; a
+                            // missing content list is read as an empty page.
                             if(byTimeRespBean.getPageSize()>0 || photoList!=null){
+                                if(photoList == null) {
+                                    photoList = new ArrayList<>();
+                                }
                                 pageIndex +=1;
                                 List<String> videoMd5s = new ArrayList<>();
                                 int totalItem = byTimeRespBean.getTotalItem();
