@@ -46,13 +46,13 @@ public class ByteDecoder {
 	}
 	
 	/**
-	 * Each byte is taken signed and weighted by powers of 255; for {1, 2} the result is 1*255 + 2
-	 * = 257.
+	 * Each byte is taken unsigned and weighted by powers of 256 (big-endian); for {1, 2} the result
+	 * is 1*256 + 2 = 258.
 	 */
 	public static int bytesToInt(byte[] byteArr) {
         int iRet=0;
-        for(int i=byteArr.length-1;i>=0;i--){
-            iRet+=(int) (byteArr[i]* Math.pow(255,byteArr.length-i-1));
+        for(int i=0;i<byteArr.length;i++){
+            iRet=(iRet<<8)|(byteArr[i]&0xFF);
         }
         return iRet;
     }
