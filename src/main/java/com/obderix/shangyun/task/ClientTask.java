@@ -710,12 +710,15 @@ public class ClientTask implements OnFileTransferEventListener {
 								String cancelTid = "" + Utils.bytesToLong(cancelMackTids);
 								Log.i(TAG, "cancelTid = " + cancelTid);
 								if (taskRecords.containsKey(cancelTid)) {
-									// A peer cancel stops the worker but leaves the record in
-									// taskRecords; only the task's own finish or error callback
-									// removes it.
-									Future<Boolean> future = taskRecords.get(cancelTid).future;
-									if (!future.isDone()) {
-										future.cancel(true);
+									// A peer cancel stops the worker. A task that has started
+									// removes its record through its own error callback; one that
+									// never started gives no callback, so its record goes here.
+									TaskRecord cancelRecord = taskRecords.get(cancelTid);
+									if (!cancelRecord.future.isDone()) {
+										cancelRecord.future.cancel(true);
+									}
+									if (cancelRecord.task.getState() == BaseReadWriteWorkTask.STATE_IDLE) {
+										taskRecords.remove(cancelTid);
 									}
 								}
 								break;
