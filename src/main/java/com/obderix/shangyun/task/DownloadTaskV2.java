@@ -257,22 +257,25 @@ public class DownloadTaskV2 implements Runnable {
                 }
             }
 
+            synchronized (respLock) {
+                isResponded = false;
+            }
             result = PPCS_APIs.PPCS_Write(sessionHandle, (byte)0x0, downloadReqCmd, downloadReqCmd.length);
             Log.i(TAG, "db_id="+db_id+" "+"send download cmd writeRet:" + result);
             if (result < 0) {
                 Log.i(TAG, "db_id="+db_id+" "+"PPCS_Write error! return writeRet=" + result);
                 return result;
             }
-            // The flag is cleared before waiting, but onDownloadResp may run on another thread
-            // between the write and this line; a response arriving in that gap is reset and the
-            // wait then times out after 8 seconds with -30.
-            isResponded = false;
+            // The flag is cleared before the write, so a response arriving before the wait starts
+            // is kept and the wait is skipped; otherwise the wait times out after 8 seconds with -30.
             synchronized (respLock) {
                 try {
                     // One request is sent per call: after the wait the method returns either the
                     // mapped response status or -30, so the loop only repeats while the send
                     // buffer is backed up.
-                    respLock.wait(8000);
+                    if (!isResponded) {
+                        respLock.wait(8000);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Log.i(TAG, "tid="+tid+" respLock.wait error! return YunConstant.ERROR_WORK_INTERRUPT");
@@ -446,10 +449,14 @@ public class DownloadTaskV2 implements Runnable {
                             int ret = YunClientTaskV2.yunPPCS_Read(sessionHandle, channel, bodybuffer,
                                     bodyLenRet, READ_WAIT_MS,respOnOtherThreadFlag);
                             Log.i(TAG, "---dealWithDataHead bodyRet:" + ret+",db_id:"+db_id);
-
-                            if (bodyLenRet[0] <= 0 || !YunClientTaskV2.PPCS_ReadSucOrTO(ret)) {
+                            // A body that arrives in pieces is read on until it is whole.
+                            if (bodyLenRet[0] > 0 && YunClientTaskV2.PPCS_ReadSucOrTO(ret)) {
+                                bodyLenRet[0] = YunClientTaskV2.readRest(sessionHandle, channel, bodybuffer,
+                                        bodyLenRet[0], READ_WAIT_MS, respOnOtherThreadFlag);
+                            }
+                            if (bodyLenRet[0] != bodybuffer.length || !YunClientTaskV2.PPCS_ReadSucOrTO(ret)) {
                                 Log.i(TAG, "---dealWithDataHead read body error bodyRet:" + ret+",readBodySize:"+bodyLenRet[0]+",db_id:"+db_id);
-                                return ret;
+                                return ret < 0 ? ret : -2010;
                             }
                             int bodybufIndex = bodyLen - bodybuffer.length;
                             System.arraycopy(bodybuffer, 0, bodybuf_all, bodybufIndex, bodybuffer.length);

@@ -1123,11 +1123,15 @@ public class YunClientTaskV2 implements OnTransferEventListener {
                 gRet == -3;
     }
 
-    private static int readRest(int sessionHandle, byte channel, byte[] buff, int done) {
+    /**
+     * Reads on until buff is full, the first done bytes being in already; returns how many it then
+     * holds, fewer than buff.length when a read fails first.
+     */
+    static int readRest(int sessionHandle, byte channel, byte[] buff, int done, long timeOut, byte[] stopFlag) {
         while (done < buff.length) {
             byte[] part = new byte[buff.length - done];
             int[] partLen = new int[]{part.length};
-            int ret = yunPPCS_Read(sessionHandle, channel, part, partLen, Long.MAX_VALUE, new byte[1]);
+            int ret = yunPPCS_Read(sessionHandle, channel, part, partLen, timeOut, stopFlag);
             if (!PPCS_ReadSucOrTO(ret) || partLen[0] <= 0) {
                 return done;
             }
@@ -1238,7 +1242,7 @@ public class YunClientTaskV2 implements OnTransferEventListener {
                     // A header shorter than 32 bytes is completed by further reads; it is thrown
                     // away only if the session fails or the thread stops first.
                     if (readSize[0] < 32) {
-                        readSize[0] = readRest(mSessionHandle, (byte) 0, protocHeadByte, readSize[0]);
+                        readSize[0] = readRest(mSessionHandle, (byte) 0, protocHeadByte, readSize[0], Long.MAX_VALUE, new byte[1]);
                     }
                     if (readSize[0] < 32) {
                         Log.i(TAG, "no magic");
@@ -1274,7 +1278,7 @@ public class YunClientTaskV2 implements OnTransferEventListener {
                             // never decoded.
                             int bodyRet = PPCS_APIs.PPCS_Read(mSessionHandle, (byte) 0, rsBodyByte, bodyReadSize, 100);
                             if (PPCS_ReadSucOrTO(bodyRet)) {
-                                bodyReadSize[0] = readRest(mSessionHandle, (byte) 0, rsBodyByte, Math.max(bodyReadSize[0], 0));
+                                bodyReadSize[0] = readRest(mSessionHandle, (byte) 0, rsBodyByte, Math.max(bodyReadSize[0], 0), Long.MAX_VALUE, new byte[1]);
                             }
                             if (!PPCS_ReadSucOrTO(bodyRet) || bodyReadSize[0] < bodyLen) {
                                 Log.i(TAG, "PPCS_APIs.PPCS_Read fail body bodyRet:" + bodyRet);
