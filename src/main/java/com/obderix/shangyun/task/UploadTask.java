@@ -81,6 +81,9 @@ public class UploadTask extends WriteTask {
         }
         Log.i(TAG, "tid=" + tid + " send upload cmd = " + cmd.toString());
         // 命令通过 0 通道发送
+        synchronized (respLock) {
+            isResponded = false;
+        }
         int writeRet = PPCS_APIs.PPCS_Write(sessionHandle, (byte) 0, cmd.toBytes(), cmd.toBytes().length);
         Log.i(TAG, "tid=" + tid + " send upload cmd writeRet:" + writeRet);
         if (writeRet < 0) {
@@ -88,10 +91,10 @@ public class UploadTask extends WriteTask {
             return writeRet;
         }
         // 等待javachat返回cmd
-        isResponded = false;
         synchronized (respLock) {
             try {
-                respLock.wait(8000L);
+                if (!isResponded)
+                    respLock.wait(8000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Log.i(TAG, "tid=" + tid + " respLock.wait error! return YunConstant.ERROR_WORK_INTERRUPT");
