@@ -106,7 +106,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
                     readSize = mRandomAccessFile.read(buffer);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    readSize = 0;
+                    return -32;
                 }
             }
             if (readSize > 0) {
