@@ -257,21 +257,24 @@ public class UploadTaskV2 implements Runnable {
                 }
             }
             //3:发送信息
+            // The flag is reset before the write, so a quick response cannot be lost.
+            synchronized (respLock) {
+                isResponded = false;
+            }
             int writeLen = PPCS_APIs.PPCS_Write(sessionHandle, (byte) 0, uploadCmdBts, uploadCmdBts.length);
             Log.i(TAG, "db_id=" + db_id + " send upload cmd writeRet:" + writeLen);
             if (writeLen < 0) {
                 Log.i(TAG, "db_id=" + db_id + " PPCS_Write error! return writeRet=" + writeLen);
                 return writeLen;
             }
-            // The flag is reset before waiting. A response that arrives between the write and this
-            // line would be lost and read as a timeout.
-            isResponded = false;
             //4:发送信息后监听信息回调
             synchronized (respLock) {
                 try {
                     // The wait is bounded at 8 seconds. A spurious or early wakeup is judged only
                     // by isResponded, so a timeout gives -30.
-                    respLock.wait(8000L);
+                    if (!isResponded) {
+                        respLock.wait(8000L);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Log.i(TAG, "db_id=" + db_id + " respLock.wait error! return YunConstant.ERROR_WORK_INTERRUPT");
@@ -311,7 +314,8 @@ public class UploadTaskV2 implements Runnable {
                 try {
                     Thread.sleep(200);
                 } catch (Exception e) {
-                    // retry on the next pass of the loop
+                    // keep the interrupt so the loop ends
+                    Thread.currentThread().interrupt();
                 }
             } else {
                 long stringTime = System.currentTimeMillis();
