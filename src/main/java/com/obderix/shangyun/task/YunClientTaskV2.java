@@ -27,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 public class YunClientTaskV2 implements OnTransferEventListener {
@@ -291,14 +292,14 @@ public class YunClientTaskV2 implements OnTransferEventListener {
                     .build();
             Log.i(TAG, "Executor downloadTask");
             initDownloadExecutor();
-            // The task is submitted before its record is put in the map. A task that fails or
-            // finishes right away calls moveDownload before the put, and a finished record can
-            // then remain and count toward the limit of three.
-            Future<Boolean> future = downloadExecutor.submit(task, Boolean.valueOf(true));
+            // The record is put in the map before the task runs, so a task that fails or
+            // finishes right away removes it through moveDownload.
+            FutureTask<Boolean> future = new FutureTask<>(task, Boolean.valueOf(true));
             DownloadTaskRecord record = new DownloadTaskRecord();
             record.future = future;
             record.task = task;
             downloadTaskRecords.put(transferEntity.getId(), record);
+            downloadExecutor.execute(future);
         }
     }
 
@@ -319,11 +320,12 @@ public class YunClientTaskV2 implements OnTransferEventListener {
                     .onTransferEventListener(this)
                     .build();
             initUploadExecutor();
-            Future<Boolean> future = uploadExecutor.submit(task, Boolean.valueOf(true));
+            FutureTask<Boolean> future = new FutureTask<>(task, Boolean.valueOf(true));
             UploadTaskRecord record = new UploadTaskRecord();
             record.future = future;
             record.task = task;
             uploadTaskRecords.put(transferEntity.getId(), record);
+            uploadExecutor.execute(future);
         }
     }
 
@@ -667,9 +669,10 @@ public class YunClientTaskV2 implements OnTransferEventListener {
         try {
             if (downloadExecutor != null && !downloadExecutor.isShutdown()) {
                 downloadExecutor.shutdownNow();
-                // Waits at most 1 second for each pool; worker reads poll for interrupts only
-                // every 500 ms, so a worker can still be running when this returns.
-                downloadExecutor.awaitTermination(1, TimeUnit.SECONDS);
+                // Waits until each pool has ended; worker reads poll for interrupts every
+                // 500 ms, so they stop soon after shutdownNow.
+                while (!downloadExecutor.awaitTermination(1, TimeUnit.SECONDS)) {
+                }
                 downloadExecutor = null;
             }
         } catch (InterruptedException e) {
@@ -678,7 +681,8 @@ public class YunClientTaskV2 implements OnTransferEventListener {
         try {
             if (uploadExecutor != null && !uploadExecutor.isShutdown()) {
                 uploadExecutor.shutdownNow();
-                uploadExecutor.awaitTermination(1, TimeUnit.SECONDS);
+                while (!uploadExecutor.awaitTermination(1, TimeUnit.SECONDS)) {
+                }
                 uploadExecutor = null;
             }
         } catch (InterruptedException e) {
@@ -689,6 +693,13 @@ public class YunClientTaskV2 implements OnTransferEventListener {
         closeSessionHandle();
         Log.i(TAG, "stop ConnectTask");
         if (mConnectTask != null && mConnectTask.isAlive()) mConnectTask.interrupt();
+        if (mConnectTask != null && mConnectTask != Thread.currentThread()) {
+            try {
+                mConnectTask.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         mConnectTask = null;
         onYunConnectListener = null;
         // Only upload records are cleared here; download records are left in place.
