@@ -205,7 +205,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                 resetSelectAllButton();
             }
             // 未加载完时继续加载下一页
-            if (result.isHasMore()) {
+            if (!result.isHasMore()) {
                 loadMore();
             }
             if (photos == null || photos.size() == 0) {
@@ -218,7 +218,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                 List<QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> sections = PhotoUtils.groupByTime(photos, 2);
                 listAdapter.addItems(sections);
             }
-            if (result.isHasMore()) {
+            if (!result.isHasMore()) {
                 loadMore();
             }
         }
