@@ -650,12 +650,15 @@ public class UploadTaskV2 implements Runnable {
                             byte[] readBt = new byte[readBodySize[0]];
                             int bodyRet = YunClientTaskV2.yunPPCS_Read(sessionHandle, channel, readBt, readBodySize, 1000 * 15, respOnOtherThreadFlag);
                             Log.i(TAG, "db_id=" + db_id + "---waitRec bodyRet:" + bodyRet);
-                            if (readBodySize[0] <= 0 || !YunClientTaskV2.PPCS_ReadSucOrTO(bodyRet)) {
-                                Log.i(TAG, "db_id=" + db_id + "---waitRec read body error bodyRet:" + bodyRet + ",readBodySize:" + readBodySize[0]);
-                                return bodyRet;
+                            // A body that arrives in pieces is read on until it is whole.
+                            if (readBodySize[0] > 0 && YunClientTaskV2.PPCS_ReadSucOrTO(bodyRet)) {
+                                readBodySize[0] = YunClientTaskV2.readRest(sessionHandle, channel, readBt,
+                                        readBodySize[0], 1000 * 15, respOnOtherThreadFlag);
                             }
-                            // readBt.length is copied, not readBodySize[0]. This is the size
-                            // requested before the read.
+                            if (readBodySize[0] != readBt.length || !YunClientTaskV2.PPCS_ReadSucOrTO(bodyRet)) {
+                                Log.i(TAG, "db_id=" + db_id + "---waitRec read body error bodyRet:" + bodyRet + ",readBodySize:" + readBodySize[0]);
+                                return bodyRet < 0 ? bodyRet : -2010;
+                            }
                             System.arraycopy(readBt, 0, totalBtForDataAck, startCopyIndex, readBt.length);
                             return parseBody(totalBtForDataAck, cmdType, seq, null, waitRetryNum);
                         }
