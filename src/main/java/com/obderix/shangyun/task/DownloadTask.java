@@ -83,6 +83,9 @@ public class DownloadTask extends ReadTask {
         }
         Log.i(TAG, "tid=" + tid + " offset = " + cmd.getFileOffset() + ",cmd:" + cmd.toString());
         // 命令通过 0 通道发送
+        synchronized (respLock) {
+            isResponded = false;
+        }
         int writeRet = PPCS_APIs.PPCS_Write(sessionHandle, (byte) 0, cmd.toBytes(), cmd.toBytes().length);
         Log.i(TAG, "tid=" + tid + " PPCS_Write return writeRet=" + writeRet);
         if (writeRet < 0) {
@@ -90,10 +93,10 @@ public class DownloadTask extends ReadTask {
             return writeRet;
         }
         // 等待javachat返回cmd
-        isResponded = false;
         synchronized (respLock) {
             try {
-                respLock.wait(8000L);
+                if (!isResponded)
+                    respLock.wait(8000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Log.i(TAG, "tid=" + tid + " respLock.wait error! return YunConstant.ERROR_WORK_INTERRUPT");
