@@ -1008,7 +1008,16 @@ public class DeviceStore {
             Album a = album(r);
             Map<String, File> lib = library();
             List<Object> out = new ArrayList<>();
-            for (String m : a.md5s) if (lib.containsKey(m)) out.add(photo(m, lib.get(m)));
+            // each photo carries its md5 as the cursor ("index") that a later page starts after
+            String after = r.str("index");
+            for (String m : a.md5s) {
+                if (lib.containsKey(m) && after == null) {
+                    Map<String, Object> one = photo(m, lib.get(m));
+                    one.put("index", m);
+                    out.add(one);
+                }
+                if (m.equals(after)) after = null;
+            }
             Map<String, Object> p = page(out, r.str("range"));
             int videos = 0;
             for (String m : a.md5s) if (lib.containsKey(m) && mediaType(lib.get(m).getName()) == 1) videos++;

@@ -292,6 +292,12 @@ public class PhotoPagesTest {
             return !md5s.isEmpty();
         });
         assertEquals(Collections.singletonList(mum), md5s);
+        // its one page held the whole album, so the page asks for no more
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, album[0].viewModel.pageIndex);
     }
 
     static final String KIN = "13900000035";
