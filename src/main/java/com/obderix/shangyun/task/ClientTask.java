@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 public class ClientTask implements OnFileTransferEventListener {
@@ -194,12 +195,13 @@ public class ClientTask implements OnFileTransferEventListener {
 			Log.i(TAG, "Executor downloadTask");
 			// Downloads run one at a time on a single-thread executor; later ones wait in the
 			// queue.
-			Future<Boolean> future = downloadExecutor.submit(task, new Boolean(true));
+			FutureTask<Boolean> future = new FutureTask<Boolean>(task, new Boolean(true));
 			TaskRecord tr = new TaskRecord();
 			tr.future = future;
 			tr.task = task;
 			tr.listener = listener;
 			taskRecords.put(tid, tr);
+			downloadExecutor.execute(future);
 		}
 	}
 
@@ -369,12 +371,13 @@ public class ClientTask implements OnFileTransferEventListener {
 		if (!taskRecords.containsKey(tid)) {
 			UploadTask task = new UploadTask.Builder().channel((byte) 2).tid(tid).cmd(cmd).uploadPath(uploadFilePath).clientTask(this).onFileTransferEventListener(this).build();
 			task.setEventBus(eventBus);
-			Future<Boolean> future = uploadExecutor.submit(task, new Boolean(true));
+			FutureTask<Boolean> future = new FutureTask<Boolean>(task, new Boolean(true));
 			TaskRecord tr = new TaskRecord();
 			tr.future = future;
 			tr.task = task;
 			tr.listener = listener;
 			taskRecords.put(tid, tr);
+			uploadExecutor.execute(future);
 		}
 	}
 
