@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import packet.codec.FileHeaderCodec;
@@ -283,12 +284,13 @@ public class YunClientTask implements TaskCallback {
             ensureDownloadExecutor();
 
             // 记录文件id与包装好的下载Task绑定。有需要删除或停止的，就按fid查找取消
-            Future<Boolean> future = downloadExecutor.submit(downloadRun, new Boolean(true));
+            FutureTask<Boolean> future = new FutureTask<Boolean>(downloadRun, new Boolean(true));
             DownloadTaskEntry entry = new DownloadTaskEntry();
             entry.future = future;
             entry.task = downloadRun;
 
             downloadTasks.put(fileInfo.getFileId(), entry);
+            downloadExecutor.execute(future);
         }
     }
 
@@ -852,12 +854,13 @@ public class YunClientTask implements TaskCallback {
             UploadTask uploadRun = new UploadTask.Builder().setIndex(sessionHandle).setTaskInfo(fileInfo)
                     .setChannelManager(this).setCallback(this).build();
             ensureUploadExecutor();
-            Future<Boolean> future = uploadExecutor.submit(uploadRun, new Boolean(true));
+            FutureTask<Boolean> future = new FutureTask<Boolean>(uploadRun, new Boolean(true));
 
             UploadTaskEntry entry = new UploadTaskEntry();
             entry.future = future;
             entry.task = uploadRun;
             uploadTasks.put(fileInfo.getFileId(), entry);
+            uploadExecutor.execute(future);
         }
     }
 
