@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -200,14 +201,14 @@ public class TcpClientTaskV2 implements OnTransferEventListener {
 		Log.i(TAG, "Executor downloadTask");
 		// The task runs as a Runnable, so the future only ever yields true. It is kept so a cancel
 		// can interrupt a running task or drop a queued one.
-		Future<Boolean> future = downloadExecutor.submit(downloadTask,
+		FutureTask<Boolean> future = new FutureTask<Boolean>(downloadTask,
 				new Boolean(true));
 		DownloadTaskRecord downloadRecord = new DownloadTaskRecord();
 		downloadRecord.future = future;
 		downloadRecord.task = downloadTask;
-		// The record is stored after submit. A task that ends very fast could report finish before
-		// its record exists and then leave a record behind.
+		// The record is stored before the task runs, so a task that ends very fast finds it.
 		downloadTaskRecords.put(transferEntity.getId(), downloadRecord);
+		downloadExecutor.execute(future);
 	}
 	public synchronized void uploadFile(TransferEntity transferEntity,
 			OnTransferEventListener listener) {
@@ -223,12 +224,13 @@ public class TcpClientTaskV2 implements OnTransferEventListener {
 		TcpUploadTaskV2 uploadTask = new TcpUploadTaskV2.Builder()
 				.setTransferEntity(transferEntity).setReactorClient(reactorClient)
 				.onTransferEventListener(this).build();
-		Future<Boolean> future = uploadExecutor.submit(uploadTask,
+		FutureTask<Boolean> future = new FutureTask<Boolean>(uploadTask,
 				new Boolean(true));
 		UploadTaskRecord uploadRecord = new UploadTaskRecord();
 		uploadRecord.future = future;
 		uploadRecord.task = uploadTask;
 		uploadTaskRecords.put(transferEntity.getId(), uploadRecord);
+		uploadExecutor.execute(future);
 	}
 
 	/**
