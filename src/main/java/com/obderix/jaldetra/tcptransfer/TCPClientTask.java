@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import me.goldze.mvvmhabit.utils.KLog;
@@ -305,14 +306,15 @@ public class TCPClientTask implements OnFileTransferEventListener {
                     .setReactorClient(uploadReactorClient)
                     .setCmd(cmd)
                     .build();
-            // The record is stored after submit; a task that finishes first has its callbacks
-            // dropped, because its tid is not found yet.
-            Future<Boolean> future = uploadExecutor.submit(uploadTask, new Boolean(true));
+            // The record is stored before the task runs, so a task that finishes first still
+            // finds its tid.
+            FutureTask<Boolean> future = new FutureTask<Boolean>(uploadTask, new Boolean(true));
             TaskRecord taskRecord = new TaskRecord();
             taskRecord.future = future;
             taskRecord.task = uploadTask;
             taskRecord.listener = listener;
             taskRecords.put(tid, taskRecord);
+            uploadExecutor.execute(future);
         }
     }
 
@@ -333,12 +335,13 @@ public class TCPClientTask implements OnFileTransferEventListener {
                     .setReactorClient(downloadReactorClient)
                     .build();
             Log.i(TAG,"Executor downloadTask");
-            Future<Boolean> future = downloadExecutor.submit(downloadTask, new Boolean(true));
+            FutureTask<Boolean> future = new FutureTask<Boolean>(downloadTask, new Boolean(true));
             TaskRecord taskRecord = new TaskRecord();
             taskRecord.future = future;
             taskRecord.task = downloadTask;
             taskRecord.listener = listener;
             taskRecords.put(tid, taskRecord);
+            downloadExecutor.execute(future);
         }
     }
 
