@@ -783,7 +783,9 @@ public class YunClientTask implements TaskCallback {
         try {
             if (downloadExecutor != null && !downloadExecutor.isShutdown()) {
                 downloadExecutor.shutdownNow();
-                downloadExecutor.awaitTermination(1, TimeUnit.SECONDS);
+                // Waits until each pool has ended, so no worker is still inside a library read.
+                while (!downloadExecutor.awaitTermination(1, TimeUnit.SECONDS)) {
+                }
                 downloadExecutor = null;
             }
         } catch (InterruptedException e) {
@@ -793,7 +795,8 @@ public class YunClientTask implements TaskCallback {
             if (uploadExecutor != null && !uploadExecutor.isShutdown()) {
                 uploadExecutor.shutdownNow();
 
-                uploadExecutor.awaitTermination(1, TimeUnit.SECONDS);
+                while (!uploadExecutor.awaitTermination(1, TimeUnit.SECONDS)) {
+                }
 
                 uploadExecutor = null;
             }
@@ -805,6 +808,7 @@ public class YunClientTask implements TaskCallback {
         if (connectThread != null && connectThread.isAlive()) {
             connectThread.interrupt();
         }
+        Thread stopping = connectThread;
         connectThread = null;
         clientListener = null;
 
@@ -817,6 +821,15 @@ public class YunClientTask implements TaskCallback {
         }
         // Aborts any connect attempts still in progress inside the library.
         breakConnect();
+        // Then waits for the connect thread, so that none is still inside the library when
+        // destroy deinitialises it.
+        if (stopping != null && stopping != Thread.currentThread()) {
+            try {
+                stopping.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public final void stopConnectTasks() {
