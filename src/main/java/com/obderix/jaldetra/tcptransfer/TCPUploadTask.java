@@ -83,12 +83,11 @@ public class TCPUploadTask extends TCPBaseTask {
                 }
             }
             try {
-                // A read error is treated as zero bytes read, so the loop simply tries again
-                // instead of finishing.
                 bs = mRandomAccessFile.read(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
-                bs = 0;
+                closeClient();
+                return -32;
             }
             if (bs > 0) {
                 // fileOffset is the absolute position in the file, so progress reports include the
