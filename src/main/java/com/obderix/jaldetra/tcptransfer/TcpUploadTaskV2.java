@@ -310,7 +310,8 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
             } catch (IOException e) {
 
                 e.printStackTrace();
-                readLen = 0;
+                closeClient();
+                return -1;
             }
             if (readLen > 0) {
 
