@@ -36,21 +36,21 @@ public class HiYMDPicker
   public OnWheelChangedListener yearListener = new OnWheelChangedListener()
   {
     @Override
-    public void onChanged(WheelView paramAnonymousWheelView, int paramAnonymousInt1, int paramAnonymousInt2)
+    public void onChanged(WheelView wheel, int oldValue, int newValue)
     {
-      HiYMDPicker.this.monthListener.onChanged(paramAnonymousWheelView, paramAnonymousInt1, paramAnonymousInt2);
+      HiYMDPicker.this.monthListener.onChanged(wheel, oldValue, newValue);
     }
   };
   // Rebuilds the day column so it matches the length of the newly selected month
   public OnWheelChangedListener monthListener = new OnWheelChangedListener()
   {
     @Override
-    public void onChanged(WheelView paramAnonymousWheelView, int paramAnonymousInt1, int paramAnonymousInt2)
+    public void onChanged(WheelView wheel, int oldValue, int newValue)
     {
       HiYMDPicker.dispatchChange(HiYMDPicker.this);
       // Read the old day before the day list is rebuilt, so it can be clamped to the new month
       // length below.
-      int i = HiYMDPicker.this.getCurrenday();
+      int oldDay = HiYMDPicker.this.getCurrenday();
       Calendar localCalendar = Calendar.getInstance();
       // clear() drops the time fields and the day of the current moment, so setting day 1 cannot
       // roll into another month before the maximum is read.
@@ -58,75 +58,75 @@ public class HiYMDPicker
       localCalendar.set(HiYMDPicker.this.getCurrenYear(), HiYMDPicker.this.getCurrenMonth() - 1, 1);
       // Field 5 is DAY_OF_MONTH; for example a February in a leap year gives 29, and April gives
       // 30.
-      int m = localCalendar.getActualMaximum(5);
+      int daysInMonth = localCalendar.getActualMaximum(5);
       HiYMDPicker.getDayItems(HiYMDPicker.this).clear();
-      for (int n = 1; n < m + 1; n++)
+      for (int day = 1; day < daysInMonth + 1; day++)
       {
-        HiYMDPicker.setLastItem(HiYMDPicker.this, new DateObject(-1, -1, n, false, false, true));
+        HiYMDPicker.setLastItem(HiYMDPicker.this, new DateObject(-1, -1, day, false, false, true));
         HiYMDPicker.getDayItems(HiYMDPicker.this).add(HiYMDPicker.getLastItem(HiYMDPicker.this));
       }
       HiYMDPicker.getDayWheel(HiYMDPicker.this).setAdapter(new ArrayWheelAdapter(HiYMDPicker.getDayItems(HiYMDPicker.this), 0));
       // Clamp to the last valid day, e.g. 31 selected then switching to April lands on index 29
       // (day 30).
-      if (i > m) {
-        HiYMDPicker.getDayWheel(HiYMDPicker.this).setCurrentItem(m - 1);
+      if (oldDay > daysInMonth) {
+        HiYMDPicker.getDayWheel(HiYMDPicker.this).setCurrentItem(daysInMonth - 1);
       } else {
-        HiYMDPicker.getDayWheel(HiYMDPicker.this).setCurrentItem(i - 1);
+        HiYMDPicker.getDayWheel(HiYMDPicker.this).setCurrentItem(oldDay - 1);
       }
     }
   };
   public OnWheelChangedListener dayListener = new OnWheelChangedListener()
   {
     @Override
-    public void onChanged(WheelView paramAnonymousWheelView, int paramAnonymousInt1, int paramAnonymousInt2)
+    public void onChanged(WheelView wheel, int oldValue, int newValue)
     {
       HiYMDPicker.dispatchChange(HiYMDPicker.this);
     }
   };
   
-  public HiYMDPicker(Context paramContext)
+  public HiYMDPicker(Context context)
   {
-    super(paramContext);
-    init(paramContext);
+    super(context);
+    init(context);
   }
   
-  public HiYMDPicker(Context paramContext, AttributeSet paramAttributeSet)
+  public HiYMDPicker(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    if (paramAttributeSet != null)
+    super(context, attrs);
+    if (attrs != null)
     {
-      TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.WheelViewPicker);
-      valueTextColor = localTypedArray.getColor(1, 0);
-      itemsTextColor = localTypedArray.getColor(0, 0);
-      localTypedArray.recycle();
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WheelViewPicker);
+      valueTextColor = typedArray.getColor(1, 0);
+      itemsTextColor = typedArray.getColor(0, 0);
+      typedArray.recycle();
     }
-    init(paramContext);
+    init(context);
   }
   
-  public static void dispatchChange(HiYMDPicker paramHiYMDPicker)
+  public static void dispatchChange(HiYMDPicker picker)
   {
-    paramHiYMDPicker.notifyListener();
+    picker.notifyListener();
   }
   
-  public static ArrayList<DateObject> getDayItems(HiYMDPicker paramHiYMDPicker)
+  public static ArrayList<DateObject> getDayItems(HiYMDPicker picker)
   {
-    return paramHiYMDPicker.dayItems;
+    return picker.dayItems;
   }
   
-  public static DateObject getLastItem(HiYMDPicker paramHiYMDPicker)
+  public static DateObject getLastItem(HiYMDPicker picker)
   {
-    return paramHiYMDPicker.lastItem;
+    return picker.lastItem;
   }
   
-  public static DateObject setLastItem(HiYMDPicker paramHiYMDPicker, DateObject paramPhotoListUtils)
+  public static DateObject setLastItem(HiYMDPicker picker, DateObject item)
   {
-    paramHiYMDPicker.lastItem = paramPhotoListUtils;
-    return paramPhotoListUtils;
+    picker.lastItem = item;
+    return item;
   }
   
-  public static WheelView getDayWheel(HiYMDPicker paramHiYMDPicker)
+  public static WheelView getDayWheel(HiYMDPicker picker)
   {
-    return paramHiYMDPicker.dayWheel;
+    return picker.dayWheel;
   }
   
   /**
@@ -135,62 +135,62 @@ public class HiYMDPicker
    */
   public final void notifyListener()
   {
-    OnChangeListener localOnChangeListener = changeListener;
-    if (localOnChangeListener != null)
+    OnChangeListener listener = changeListener;
+    if (listener != null)
     {
-      int i = yearItems.get(yearWheel.getCurrentItem()).getYear();
-      int m = monthItems.get(monthWheel.getCurrentItem()).getMonth();
-      int n = dayItems.get(dayWheel.getCurrentItem()).getDay();
-      localOnChangeListener.onChanged(i, m, n);
+      int year = yearItems.get(yearWheel.getCurrentItem()).getYear();
+      int month = monthItems.get(monthWheel.getCurrentItem()).getMonth();
+      int day = dayItems.get(dayWheel.getCurrentItem()).getDay();
+      listener.onChanged(year, month, day);
     }
   }
   
-  public final void init(Context paramContext)
+  public final void init(Context context)
   {
     Calendar localCalendar = calendar;
     // Fields 1, 2 and 5 are YEAR, MONTH (0-based, hence the +1) and DAY_OF_MONTH.
-    int i = localCalendar.get(1);
-    int m = calendar.get(2) + 1;
-    int n = calendar.get(5);
+    int year = localCalendar.get(1);
+    int month = calendar.get(2) + 1;
+    int day = calendar.get(5);
     // The day column starts sized to the current month only; it is rebuilt when the month wheel
     // changes.
-    int i1 = calendar.getActualMaximum(5);
+    int daysInMonth = calendar.getActualMaximum(5);
     yearItems = new ArrayList<>();
     monthItems = new ArrayList<>();
     dayItems = new ArrayList<>();
     // Years 1970 through 2098
-    for (int i2 = 0; i2 < 129; i2++)
+    for (int i = 0; i < 129; i++)
     {
-      DateObject localItem = new DateObject(1970 + i2, -1, -1, true, false, false);
-      lastItem = localItem;
-      yearItems.add(localItem);
+      DateObject item = new DateObject(1970 + i, -1, -1, true, false, false);
+      lastItem = item;
+      yearItems.add(item);
     }
-    for (int i2 = 1; i2 < 13; i2++)
+    for (int i = 1; i < 13; i++)
     {
-      DateObject localItem = new DateObject(-1, i2, -1, false, true, false);
-      lastItem = localItem;
-      monthItems.add(localItem);
+      DateObject item = new DateObject(-1, i, -1, false, true, false);
+      lastItem = item;
+      monthItems.add(item);
     }
     // The day column starts sized to the current month only; it is rebuilt by monthListener when
     // the month wheel changes.
-    for (int i2 = 1; i2 < i1 + 1; i2++)
+    for (int i = 1; i < daysInMonth + 1; i++)
     {
-      DateObject localItem = new DateObject(-1, -1, i2, false, false, true);
-      lastItem = localItem;
-      dayItems.add(localItem);
+      DateObject item = new DateObject(-1, -1, i, false, false, true);
+      lastItem = item;
+      dayItems.add(item);
     }
-    yearWheel = new WheelView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-    localLayoutParams.weight = 1.0F;
+    yearWheel = new WheelView(context);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    layoutParams.weight = 1.0F;
     // Gravity 17 is CENTER.
-    localLayoutParams.gravity = 17;
-    yearWheel.setLayoutParams(localLayoutParams);
+    layoutParams.gravity = 17;
+    yearWheel.setLayoutParams(layoutParams);
     yearWheel.setAdapter(new ArrayWheelAdapter(yearItems, 0));
     yearWheel.setVisibleItems(5);
     yearWheel.setCyclic(false);
     // Year index is year minus 1970, so the current year must fall within 1970-2098 for this index
     // to be in range.
-    yearWheel.setCurrentItem(i - 1970);
+    yearWheel.setCurrentItem(year - 1970);
     yearWheel.addChangingListener(yearListener);
     // A colour of 0 means the attribute was absent, so the wheel keeps its own default colour.
     if (valueTextColor != 0) {
@@ -200,15 +200,15 @@ public class HiYMDPicker
       yearWheel.setItemsTextColor(itemsTextColor);
     }
     addView(yearWheel);
-    monthWheel = new WheelView(paramContext);
-    localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-    localLayoutParams.weight = 1.0F;
-    localLayoutParams.gravity = 17;
-    monthWheel.setLayoutParams(localLayoutParams);
+    monthWheel = new WheelView(context);
+    layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    layoutParams.weight = 1.0F;
+    layoutParams.gravity = 17;
+    monthWheel.setLayoutParams(layoutParams);
     monthWheel.setAdapter(new ArrayWheelAdapter(monthItems, 0));
     monthWheel.setVisibleItems(5);
     monthWheel.setCyclic(false);
-    monthWheel.setCurrentItem(m - 1);
+    monthWheel.setCurrentItem(month - 1);
     monthWheel.addChangingListener(monthListener);
     if (valueTextColor != 0) {
       monthWheel.setValueTextColor(valueTextColor);
@@ -217,15 +217,15 @@ public class HiYMDPicker
       monthWheel.setItemsTextColor(itemsTextColor);
     }
     addView(monthWheel);
-    dayWheel = new WheelView(paramContext);
-    localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-    localLayoutParams.weight = 1.0F;
-    localLayoutParams.gravity = 17;
-    dayWheel.setLayoutParams(localLayoutParams);
+    dayWheel = new WheelView(context);
+    layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    layoutParams.weight = 1.0F;
+    layoutParams.gravity = 17;
+    dayWheel.setLayoutParams(layoutParams);
     dayWheel.setAdapter(new ArrayWheelAdapter(dayItems, 0));
     dayWheel.setVisibleItems(5);
     dayWheel.setCyclic(false);
-    dayWheel.setCurrentItem(n - 1);
+    dayWheel.setCurrentItem(day - 1);
     dayWheel.addChangingListener(dayListener);
     if (valueTextColor != 0) {
       dayWheel.setValueTextColor(valueTextColor);
@@ -255,51 +255,51 @@ public class HiYMDPicker
   }
   
   // A value of -1 leaves the matching column unchanged
-  public void setDate(int paramInt1, int paramInt2, int paramInt3)
+  public void setDate(int year, int month, int day)
   {
     // Year index is year minus 1970; year, month and day are all 1-based, so month 1 and day 1 map
     // to index 0.
-    if (paramInt1 != -1) {
-      yearWheel.setCurrentItem(paramInt1 - 1970);
+    if (year != -1) {
+      yearWheel.setCurrentItem(year - 1970);
     }
-    if (paramInt2 != -1) {
-      monthWheel.setCurrentItem(paramInt2 - 1);
+    if (month != -1) {
+      monthWheel.setCurrentItem(month - 1);
     }
-    if (paramInt3 != -1) {
+    if (day != -1) {
       // Setting the day does not rebuild the day list, so a day past the currently loaded month
       // length is not clamped here.
-      dayWheel.setCurrentItem(paramInt3 - 1);
+      dayWheel.setCurrentItem(day - 1);
     }
   }
   
-  public void setColumnsVisible(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  public void setColumnsVisible(boolean showYear, boolean showMonth, boolean showDay)
   {
-    if (!paramBoolean1) {
+    if (!showYear) {
       // 8 is View.GONE, so a hidden column also gives up its layout weight; passing true never
       // re-shows a column.
       yearWheel.setVisibility(8);
     }
-    if (!paramBoolean2) {
+    if (!showMonth) {
       monthWheel.setVisibility(8);
     }
-    if (!paramBoolean3) {
+    if (!showDay) {
       dayWheel.setVisibility(8);
     }
   }
   
   @Override
-  public void onMeasure(int paramInt1, int paramInt2)
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
   
-  public void setOnChangeListener(OnChangeListener paramOnChangeListener)
+  public void setOnChangeListener(OnChangeListener listener)
   {
-    changeListener = paramOnChangeListener;
+    changeListener = listener;
   }
   
   public static abstract interface OnChangeListener
   {
-    public abstract void onChanged(int paramInt1, int paramInt2, int paramInt3);
+    public abstract void onChanged(int year, int month, int day);
   }
 }

@@ -18,104 +18,104 @@ public class PickerDialog
   public DateInfo periodEndResult = new DateInfo();
   public boolean periodMode = false;
   
-  public static void showTimePicker(Context paramContext, String paramString, boolean paramBoolean, int year, int month, int day, final OnTimePickerListener paramOnTimePickerListener)
+  public static void showTimePicker(Context context, String title, boolean showDay, int year, int month, int day, final OnTimePickerListener listener)
   {
-    final ThemeDialog localThemeDialog = new ThemeDialog(paramContext, 2131886081);
-    View localView = LayoutInflater.from(paramContext).inflate(2131493003, null, false);
+    final ThemeDialog dialog = new ThemeDialog(context, 2131886081);
+    View contentView = LayoutInflater.from(context).inflate(2131493003, null, false);
     // Holds the result handed to the confirm callback; it is seeded from the picker below and then
     // updated on each wheel change.
-    final DateInfo localPickedTime = new DateInfo();
+    final DateInfo pickedTime = new DateInfo();
     try
     {
-      TextView localConfirmView = (TextView)localView.findViewById(2131297660);
-      if (localConfirmView != null) {
-        localConfirmView.setOnClickListener(new View.OnClickListener()
+      TextView confirmView = (TextView)contentView.findViewById(2131297660);
+      if (confirmView != null) {
+        confirmView.setOnClickListener(new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
-            OnTimePickerListener localListener = paramOnTimePickerListener;
+            OnTimePickerListener localListener = listener;
             if (localListener != null) {
               // The listener receives the same DateInfo object that the change listener keeps
               // mutating.
-              localListener.onTimeSelected(localPickedTime);
+              localListener.onTimeSelected(pickedTime);
             }
-            Dialog localDialog = localThemeDialog;
+            Dialog localDialog = dialog;
             if ((localDialog != null) && (localDialog.isShowing())) {
-              localThemeDialog.cancel();
+              dialog.cancel();
             }
           }
         });
       }
-      TextView localCancelView = (TextView)localView.findViewById(2131297643);
-      if (localCancelView != null) {
-        localCancelView.setOnClickListener(new View.OnClickListener()
+      TextView cancelView = (TextView)contentView.findViewById(2131297643);
+      if (cancelView != null) {
+        cancelView.setOnClickListener(new View.OnClickListener()
         {
           @Override
-          public void onClick(View paramAnonymousView)
+          public void onClick(View v)
           {
-            Dialog localDialog = localThemeDialog;
+            Dialog localDialog = dialog;
             if ((localDialog != null) && (localDialog.isShowing())) {
-              localThemeDialog.cancel();
+              dialog.cancel();
             }
           }
         });
       }
-      HiYMDPicker localPicker = (HiYMDPicker)localView.findViewById(2131297617);
-      ((TextView)localView.findViewById(2131296547)).setText(paramString);
+      HiYMDPicker picker = (HiYMDPicker)contentView.findViewById(2131297617);
+      ((TextView)contentView.findViewById(2131296547)).setText(title);
       // Without day selection only the year and month columns are shown
-      if (!paramBoolean) {
-        localPicker.setColumnsVisible(true, true, false);
+      if (!showDay) {
+        picker.setColumnsVisible(true, true, false);
       }
       // -1 arguments keep the picker's default of today for that column.
-      localPicker.setDate(year, month, day);
-      localPicker.setOnChangeListener(new HiYMDPicker.OnChangeListener()
+      picker.setDate(year, month, day);
+      picker.setOnChangeListener(new HiYMDPicker.OnChangeListener()
       {
         @Override
-        public void onChanged(int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+        public void onChanged(int pickedYear, int pickedMonth, int pickedDay)
         {
           // Change events set the year from its text form, while the initial seeding below uses
           // the int form of setYear.
-          localPickedTime.setYear(String.valueOf(paramAnonymousInt1));
-          localPickedTime.setMonth(paramAnonymousInt2);
-          localPickedTime.setDay(paramAnonymousInt3);
+          pickedTime.setYear(String.valueOf(pickedYear));
+          pickedTime.setMonth(pickedMonth);
+          pickedTime.setDay(pickedDay);
         }
       });
       // Seeds the result so confirming without moving any wheel still reports the displayed date.
-      localPickedTime.setDay(localPicker.getCurrenday());
-      localPickedTime.setMonth(localPicker.getCurrenMonth());
-      localPickedTime.setYear(localPicker.getCurrenYear());
+      pickedTime.setDay(picker.getCurrenday());
+      pickedTime.setMonth(picker.getCurrenMonth());
+      pickedTime.setYear(picker.getCurrenYear());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // A failure while wiring the view is only logged; the dialog is still shown with whatever
       // was set up.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    localThemeDialog.setContentView(localView);
-    localThemeDialog.show();
+    dialog.setContentView(contentView);
+    dialog.show();
   }
   
-  public static void showPicker(Context paramContext, String paramString, boolean paramBoolean, OnTimePickerListener paramOnTimePickerListener)
+  public static void showPicker(Context context, String title, boolean showDay, OnTimePickerListener listener)
   {
     // All -1 leaves the picker on today's date.
-    showTimePicker(paramContext, paramString, paramBoolean, -1, -1, -1, paramOnTimePickerListener);
+    showTimePicker(context, title, showDay, -1, -1, -1, listener);
   }
   
-  public void setOnPeriodPickerListener(OnPeriodPickerListener paramOnPeriodPickerListener)
+  public void setOnPeriodPickerListener(OnPeriodPickerListener listener)
   {
-    periodListener = paramOnPeriodPickerListener;
+    periodListener = listener;
   }
   
-  public void setOnTimePickerListener(OnTimePickerListener paramOnTimePickerListener)
+  public void setOnTimePickerListener(OnTimePickerListener listener)
   {
-    timeListener = paramOnTimePickerListener;
+    timeListener = listener;
   }
   
   public static abstract interface OnPeriodPickerListener {}
   
   public static abstract interface OnTimePickerListener
   {
-    public abstract void onTimeSelected(DateInfo paramPickedTime);
+    public abstract void onTimeSelected(DateInfo pickedTime);
   }
 }
