@@ -58,11 +58,11 @@ public class BindDeviceViewModel extends BaseViewModel {
       .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
         @Override
-        public void _onError(int i, String s) {
-          super._onError(i, s);
+        public void _onError(int code, String msg) {
+          super._onError(code, msg);
           RetrofitResponse response = new RetrofitResponse();
-          response.setStatus(i);
-          response.setMessage(s);
+          response.setStatus(code);
+          response.setMessage(msg);
           liveData.responseLive.setValue(response);
         }
 
@@ -128,11 +128,11 @@ public class BindDeviceViewModel extends BaseViewModel {
     api.inviteGroupUser(params).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
         @Override
-        public void _onError(int i, String s) {
-          super._onError(i, s);
+        public void _onError(int code, String msg) {
+          super._onError(code, msg);
           RetrofitResponse response = new RetrofitResponse();
-          response.setStatus(i);
-          response.setMessage(s);
+          response.setStatus(code);
+          response.setMessage(msg);
           liveData.responseLive.setValue(response);
         }
 
@@ -216,7 +216,7 @@ public class BindDeviceViewModel extends BaseViewModel {
         }
 
         @Override
-        public void _onError(int i, String s) {
+        public void _onError(int code, String msg) {
         }
       });
   }

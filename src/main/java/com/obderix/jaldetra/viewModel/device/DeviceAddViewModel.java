@@ -135,8 +135,8 @@ public class DeviceAddViewModel extends BaseViewModel {
       .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SearchRespJsonBean>>() {
         @Override
-        public void _onError(int i, String s) {
-          ToastUtils.show("获取失败，" + s);
+        public void _onError(int code, String msg) {
+          ToastUtils.show("获取失败，" + msg);
         }
 
         @Override

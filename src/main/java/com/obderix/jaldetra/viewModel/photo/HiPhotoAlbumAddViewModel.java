@@ -69,7 +69,7 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
                     // Left empty, so the error code path posts nothing; observers see a result
                     // only through onNext or onError.
                     @Override
-                    public void _onError(int i, String message) {
+                    public void _onError(int code, String message) {
                     }
 
                     @Override
@@ -114,7 +114,7 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<HiFiPhotoInfoBean>>>() {
                     @Override
-                    public void _onError(int i, String message) {
+                    public void _onError(int code, String message) {
                     }
 
                     @Override

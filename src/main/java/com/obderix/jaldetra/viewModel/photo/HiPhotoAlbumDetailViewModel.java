@@ -159,7 +159,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void _onError(int i, String message) {
+                    public void _onError(int code, String message) {
                         ToastUtils.show(message);
                     }
                 });

@@ -260,15 +260,15 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
 
                         @Override
-                        public void _onError(int i, String s) {
+                        public void _onError(int code, String msg) {
                             // Codes 1200, 1201 and 1202 mean the server refused because the photo
                             // is still referenced by AI, group or share data; any other code shows
                             // a generic message.
-                            if (i == 1200) {
+                            if (code == 1200) {
                                 ToastUtils.show(ResourceUtils.getString2(R.string.cancel_delete_ai_info));
-                            } else if (i == 1201) {
+                            } else if (code == 1201) {
                                 ToastUtils.show(ResourceUtils.getString2(R.string.cancel_delete_group_info));
-                            } else if (i == 1202) {
+                            } else if (code == 1202) {
                                 ToastUtils.show(ResourceUtils.getString2(R.string.cancel_delete_share_info));
                             } else {
                                 ToastUtils.show(ResourceUtils.getString2(2131821125));
@@ -354,7 +354,7 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void _onError(int i, String s) {
+                    public void _onError(int code, String msg) {
 
                     }
                 });
@@ -397,7 +397,7 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    public void _onError(int i, String s) {
+                    public void _onError(int code, String msg) {
                     }
                 });
     }

@@ -51,7 +51,7 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
                     @Override
-                    public void _onError(int i, String errorMsg) {
+                    public void _onError(int code, String errorMsg) {
                         ShareMemberViewModel.this.state.users.setValue(null);
                     }
 
@@ -78,7 +78,7 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<QueryUersRespBean>>() {
                     @Override
-                    public void _onError(int i, String errorMsg) {
+                    public void _onError(int code, String errorMsg) {
                         ShareMemberViewModel.this.state.blackUsers.setValue(null);
                     }
 
@@ -108,7 +108,7 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
-                    public void _onError(int i, String message) {
+                    public void _onError(int code, String message) {
                         ShareMemberViewModel.this.state.blackList.setValue(null);
                     }
 
@@ -135,7 +135,7 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
-                    public void _onError(int i, String message) {
+                    public void _onError(int code, String message) {
                         ShareMemberViewModel.this.state.albumShare.setValue(null);
                     }
 
@@ -161,7 +161,7 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
-                    public void _onError(int i, String message) {
+                    public void _onError(int code, String message) {
                         ShareMemberViewModel.this.state.albumShare.setValue(null);
                     }
 
@@ -190,7 +190,7 @@ public class ShareMemberViewModel extends BaseViewModel {
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
-                    public void _onError(int i, String message) {
+                    public void _onError(int code, String message) {
                         ShareMemberViewModel.this.state.blackList.setValue(null);
                     }
 
