@@ -1,22 +1,22 @@
 package com.obderix.jaldetra.viewModel.photo;
 
 /**
- * Binds the outer view model and the requested enabled flag so the toggle change can be applied
- * later through applyToggle.
+ * Binds the outer view model and the loadMore flag so the album page load can be run later
+ * through accessLoadAlbumPage.
  */
 public class AiToggleCallback extends HiPhotoAlbumAiViewModel.CancellableTask {
     public final HiPhotoAlbumAiViewModel outer;
-    public final boolean enabled;
+    public final boolean loadMore;
 
-    public AiToggleCallback(HiPhotoAlbumAiViewModel newOuter, boolean enabledNew) {
+    public AiToggleCallback(HiPhotoAlbumAiViewModel newOuter, boolean loadMoreNew) {
         // The CancellableTask is an inner class, so it has to be created on the outer instance.
         newOuter.super();
         this.outer = newOuter;
-        this.enabled = enabledNew;
+        this.loadMore = loadMoreNew;
     }
 
     @Override
-    public void execute(boolean z) {
-        HiPhotoAlbumAiViewModel.access$000(outer, enabled, z);
+    public void execute(boolean cancelled) {
+        HiPhotoAlbumAiViewModel.accessLoadAlbumPage(outer, loadMore, cancelled);
     }
 }

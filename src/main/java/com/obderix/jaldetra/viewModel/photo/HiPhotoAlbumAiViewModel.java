@@ -68,7 +68,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
      * Static bridge that runs loadAlbumPage on the given model; the two flags are passed through
      * unchanged.
      */
-    public static void access$000(HiPhotoAlbumAiViewModel model, boolean loadMore, boolean silentLoad) {
+    public static void accessLoadAlbumPage(HiPhotoAlbumAiViewModel model, boolean loadMore, boolean silentLoad) {
         model.loadAlbumPage(loadMore, silentLoad);
     }
 
@@ -472,17 +472,17 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     /**
      * 在单线程池中执行人像识别任务
      */
-    public void runAiTask(boolean manuel) {
-        // A non-manual run cancels all earlier tasks first. Manual runs add to the queue, and the
-        // single thread runs them one after another.
-        if (!manuel) {
+    public void runAiTask(boolean loadMore) {
+        // A fresh load (loadMore false) cancels all earlier tasks first. Load-more runs add to the
+        // queue, and the single thread runs them one after another.
+        if (!loadMore) {
             cancelTasks();
         }
         // The executor is created on first use and then reused, which keeps the tasks in order.
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
-        AiToggleCallback task = new AiToggleCallback(this, manuel);
+        AiToggleCallback task = new AiToggleCallback(this, loadMore);
         // submit(task, true) returns a Future that yields true when the run completes normally.
         Future future = executor.submit(task, true);
 
