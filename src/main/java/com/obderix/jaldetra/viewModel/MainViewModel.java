@@ -961,7 +961,7 @@ public class MainViewModel extends BaseViewModel{
     /**
      * Download photos: prepare download tasks (Album)
      */
-    public void downloadPhotos(List<ObdeRixPhotoBean> list, String str, String owner, String ownerPath, long groupId) {
+    public void downloadPhotos(List<ObdeRixPhotoBean> list, String albumName, String owner, String ownerPath, long groupId) {
         final String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
         Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
@@ -974,7 +974,7 @@ public class MainViewModel extends BaseViewModel{
                 String tempPath = entity.getFolder();
                 String hash = entity.getTitle();
                 List<TransferFileInfo> resultList = new ArrayList<>();
-                String folder = TextUtils.isEmpty(str) ? "JaldeTra" + File.separator : str + File.separator;
+                String folder = TextUtils.isEmpty(albumName) ? "JaldeTra" + File.separator : albumName + File.separator;
                 String albumPath = FileRepository.getPhotoDir() + folder;
                 String userId = AppSettings.getUserId();
                 List<String> md5List = new ArrayList<>();
@@ -1057,12 +1057,12 @@ public class MainViewModel extends BaseViewModel{
     /**
      * Download photos given explicit owner info.
      */
-    public void downloadPhotosWithOwner(List<ObdeRixPhotoBean> list, String str, String tempPath, String hash, String deviceId, String remark, String owner, String ownerName, long offset) {
+    public void downloadPhotosWithOwner(List<ObdeRixPhotoBean> list, String albumName, String tempPath, String hash, String deviceId, String remark, String owner, String ownerName, long offset) {
         Observable.create(new ObservableOnSubscribe<List<TransferFileInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<TransferFileInfo>> emitter) throws Exception {
                 List<TransferFileInfo> resultList = new ArrayList<>();
-                String folder = TextUtils.isEmpty(str) ? "JaldeTra" + File.separator : str + File.separator;
+                String folder = TextUtils.isEmpty(albumName) ? "JaldeTra" + File.separator : albumName + File.separator;
                 String albumPath = FileRepository.getPhotoDir() + folder;
                 String userId = AppSettings.getUserId();
                 List<String> md5List = new ArrayList<>();

@@ -365,12 +365,12 @@ public class LocalFileViewModel extends BaseViewModel {
     }
   }
 
-  public void setImageMode(boolean b) {
-    this.imageMode = b;
+  public void setImageMode(boolean imageMode) {
+    this.imageMode = imageMode;
   }
 
-  public void setVideoMode(boolean b) {
-    this.videoMode = b;
+  public void setVideoMode(boolean videoMode) {
+    this.videoMode = videoMode;
   }
 
   /**
