@@ -142,10 +142,10 @@ public class MainFragment extends BaseFragment {
      */
     public class TabOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // All tabs are cleared first so that only one stays selected.
             resetTextView();
-            switch (i) {
+            switch (position) {
                 case 0:
                     indexBottomBarFile.setSelected(true);
                     break;
@@ -162,12 +162,12 @@ public class MainFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
-            //i 三个状态：
+        public void onPageScrollStateChanged(int state) {
+            //state 三个状态：
             //0：什么都没做。缺省
             //1：开始滑动。按住移动
             //2：滑动结束。放开手指
@@ -179,8 +179,8 @@ public class MainFragment extends BaseFragment {
      */
     public class TabOnClickListener implements View.OnClickListener {
         private int index=0;
-        public TabOnClickListener(int i) {
-            index = i;
+        public TabOnClickListener(int tabIndex) {
+            index = tabIndex;
         }
 
         @Override

@@ -40,9 +40,9 @@ public class ProtocolFragment extends BackFragment {
      * true selects the service agreement, false the privacy text; this decides both the title and
      * the page that is loaded.
      */
-    public ProtocolFragment(boolean b) {
+    public ProtocolFragment(boolean isService) {
         super();
-        isService = b;
+        this.isService = isService;
     }
 
     private void initVeiw() {

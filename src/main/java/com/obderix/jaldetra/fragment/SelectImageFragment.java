@@ -443,10 +443,10 @@ public class SelectImageFragment extends BaseFragment {
      * Only view type 1 holds a media item. getItemIndex maps the flat adapter position to the
      * index within its section.
      */
-    private void setItemSelect(int i, boolean isSelect) {
-        if (mAdapter.getItemViewType(i) == 1) {
-            QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section = mAdapter.getSection(i);
-            int index = mAdapter.getItemIndex(i);
+    private void setItemSelect(int position, boolean isSelect) {
+        if (mAdapter.getItemViewType(position) == 1) {
+            QMUISection<SelectImageSectionHeader, SelectImageSectionItem> section = mAdapter.getSection(position);
+            int index = mAdapter.getItemIndex(position);
             SelectImageSectionItem item = section.getItemAt(index);
             if (item != null) {
                 item.setSelect(isSelect);

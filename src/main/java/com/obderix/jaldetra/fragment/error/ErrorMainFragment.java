@@ -164,8 +164,8 @@ public class ErrorMainFragment extends BaseFragment {
     public class TabOnClickListener implements View.OnClickListener {
         private int index = 0;
 
-        public TabOnClickListener(int i) {
-            index = i;
+        public TabOnClickListener(int tabIndex) {
+            index = tabIndex;
         }
 
         @Override

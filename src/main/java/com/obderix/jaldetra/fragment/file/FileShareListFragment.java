@@ -117,13 +117,13 @@ public class FileShareListFragment extends BaseVMFragment<FileShareViewModel> {
     }
 
     //初始化适配器
-    private void initAdapter(RecyclerView rvFileList, String s) {
+    private void initAdapter(RecyclerView rvFileList, String emptyHint) {
         adapter = new LoadMoreAdapter();
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                ShareInfoRespBean statementInfoBean = (ShareInfoRespBean) baseQuickAdapter.getItem(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                ShareInfoRespBean statementInfoBean = (ShareInfoRespBean) baseQuickAdapter.getItem(position);
                 FileShareInfoFragment shareInfoFragment = FileShareInfoFragment.getInstance(statementInfoBean);
                 // The result comes back through onFragmentResult with REQUESTCODE.
                 startFragmentForResult(shareInfoFragment, REQUESTCODE);
@@ -156,7 +156,7 @@ public class FileShareListFragment extends BaseVMFragment<FileShareViewModel> {
         LinearLayout ll_upload = emptyView.findViewById(R.id.ll_upload);
         TextView tv_hint = emptyView.findViewById(R.id.tv_hint);
         ll_upload.setVisibility(View.GONE);
-        tv_hint.setText(s);
+        tv_hint.setText(emptyHint);
         adapter.setEmptyView(emptyView);
 
         // Change animations are off, so setData after a refresh updates the row without a flicker.

@@ -842,7 +842,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
     private void initScrollViewListen () {
         photoshowSv.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Once a local or downloaded image is shown, there is no show-original button for
                 // scrolling to toggle.
                 if (isLocalLoaded) {
@@ -851,7 +851,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
 
                 // Scroll offsets below 80 show the button again and offsets above 150 hide it.
                 // Between the two nothing changes, so small scrolls do not make it flicker.
-                if (i1 < 80) {
+                if (scrollY < 80) {
                     if (isScrollHideDownBtn) {
                         isScrollHideDownBtn = false;
                         if (!isHideTitle()) {
@@ -861,7 +861,7 @@ public class ServicePhotoShowFragment extends BaseVMFragment<FileOpenViewModel> 
 
                     return;
                 }
-                if (i1 > 150 ) {
+                if (scrollY > 150 ) {
                     if (isScrollHideDownBtn) {
                         return;
                     }
