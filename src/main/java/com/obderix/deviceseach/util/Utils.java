@@ -34,11 +34,11 @@ public class Utils {
     /**
      * Base-255 in a single byte, e.g. 300 gives 300 % 255 = 45, and the higher part is dropped.
      */
-    public static byte[] intToByte(int i) {
+    public static byte[] intToByte(int value) {
         byte[] bytes = new byte[1];
         for (int pos = bytes.length - 1; pos >= 0; pos--) {
-            bytes[pos] = (byte) (i % 255);
-            i = i / 255;
+            bytes[pos] = (byte) (value % 255);
+            value = value / 255;
         }
         return bytes;
     }
@@ -83,9 +83,9 @@ public class Utils {
     /**
      * Reads one byte at a time. The stream is closed only if the loop ends normally.
      */
-    public static Long getCRC32(String argv) throws IOException {
+    public static Long getCRC32(String path) throws IOException {
         CRC32 crc = new CRC32();
-        File file = new File(argv);
+        File file = new File(path);
         InputStream inputStream = new FileInputStream(file);
         CheckedInputStream check = new CheckedInputStream(inputStream, crc);
         while (check.read() != -1) {
@@ -97,12 +97,12 @@ public class Utils {
     /**
      * 计算文件的CRC32校验码
      *
-     * @param in 待校验文件的路径
+     * @param path 待校验文件的路径
      * @return 待校验文件的crc32值
      * @throws IOException
      */
-    public static long checksumBufferedInputStream(String in) throws IOException {
-        InputStream inputStream = new BufferedInputStream(new FileInputStream(in));
+    public static long checksumBufferedInputStream(String path) throws IOException {
+        InputStream inputStream = new BufferedInputStream(new FileInputStream(path));
         CRC32 crc32 = new CRC32();
         int cnt;
         byte[] bytes = new byte[1024];

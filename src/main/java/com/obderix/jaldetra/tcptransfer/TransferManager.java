@@ -255,10 +255,10 @@ public class TransferManager implements OnTransferEventListener {
         }
     }
 
-    public TransferEntity getNextUploadTask(int i) {
+    public TransferEntity getNextUploadTask(int index) {
         synchronized (uploadLock) {
-            if (uploadTaskList != null && uploadTaskList.size() > i) {
-                return uploadTaskList.get(i);
+            if (uploadTaskList != null && uploadTaskList.size() > index) {
+                return uploadTaskList.get(index);
             }
             return null;
         }
@@ -487,10 +487,10 @@ public class TransferManager implements OnTransferEventListener {
         return false;
     }
 
-    public TransferEntity getNextDownloadTask(int i) {
+    public TransferEntity getNextDownloadTask(int index) {
         synchronized (downloadLock) {
-            if (downloadTaskList != null && downloadTaskList.size() > i) {
-                return downloadTaskList.get(i);
+            if (downloadTaskList != null && downloadTaskList.size() > index) {
+                return downloadTaskList.get(index);
             }
             return null;
         }

@@ -36,20 +36,20 @@ public class ReadMemoryUtil {
      * 读取系统总内存，返回格式化后的大小
      */
     public static String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
         String[] arrayOfString;
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
             // Only the first line is read; the code expects it to hold the total memory, e.g.
             // "MemTotal: 3861228 kB" gives arrayOfString[1] = "3861228".
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = str2.split("\\s+");
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            arrayOfString = firstLine.split("\\s+");
             for (String num : arrayOfString) {
-                KLog.i(str2, num + "/t");
+                KLog.i(firstLine, num + "/t");
             }
 
 			// The 1024L literal makes this a long multiplication, e.g. 3861228 * 1024 = 3953897472

@@ -114,27 +114,27 @@ public class Utils {
     /**
      * byte[] 转 String
      */
-    public static String bytesToString(byte[] a) {
+    public static String bytesToString(byte[] bytes) {
         try {
-            if (a == null
-                    || a.length == 0
-                    || a[0] == 0) {
+            if (bytes == null
+                    || bytes.length == 0
+                    || bytes[0] == 0) {
                 return "";
             }
-            String a1 = "";
-            int t = -1;
-            for (int i = 0; i < a.length; i++) {
-                if (a[i] == 0) {
-                    t = i;
+            String text = "";
+            int end = -1;
+            for (int i = 0; i < bytes.length; i++) {
+                if (bytes[i] == 0) {
+                    end = i;
                     break;
                 }
             }
-            if (t == -1) {
-                a1 = new String(a, "UTF-8");
+            if (end == -1) {
+                text = new String(bytes, "UTF-8");
             } else {
-                a1 = new String(a, 0, t, "UTF-8");
+                text = new String(bytes, 0, end, "UTF-8");
             }
-            return a1;
+            return text;
         } catch (Exception e) {
             return "";
         }
@@ -144,14 +144,14 @@ public class Utils {
     /**
      * String 转 byte[]
      */
-    public static byte[] stringToBytes(String a) {
+    public static byte[] stringToBytes(String text) {
         // Empty or null input returns a single zero byte, not an empty array.
         byte[] data = new byte[1];
-        if (TextUtils.isEmpty(a)) {
+        if (TextUtils.isEmpty(text)) {
             return data;
         }
         try {
-            data = a.getBytes("UTF-8");
+            data = text.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -197,10 +197,10 @@ public class Utils {
      * String 转 long
      */
 
-    public static long stringToLong(String a) {
+    public static long stringToLong(String text) {
         long l = 0;
         try {
-            l = Long.parseLong(a);
+            l = Long.parseLong(text);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -131,12 +131,12 @@ public class Utils {
     /**
      * A null or empty string becomes a single zero byte, which bytesToString turns back into "".
      */
-    public static byte[] stringToBytes(String z) {
-        if (z == null || z.isEmpty()) {
+    public static byte[] stringToBytes(String text) {
+        if (text == null || text.isEmpty()) {
             return new byte[1];
         }
         try {
-            return z.getBytes("UTF-8");
+            return text.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return new byte[1];
