@@ -56,10 +56,10 @@ public class ObdeRixPhotoSectionHeader implements QMUISection.Model<ObdeRixPhoto
     public ObdeRixPhotoSectionHeader() {
     }
 
-    public ObdeRixPhotoSectionHeader(String title, boolean isSelectAll, long d,int selectState, int count,int relationType) {
+    public ObdeRixPhotoSectionHeader(String title, boolean isSelectAll, long dateModified,int selectState, int count,int relationType) {
         this.title = title;
         this.isSelectAll = isSelectAll;
-        this.datemodif = d;
+        this.datemodif = dateModified;
         this.selectState = selectState;
         this.count = count;
         this.relationType = relationType;

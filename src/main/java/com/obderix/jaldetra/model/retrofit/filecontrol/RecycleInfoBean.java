@@ -236,7 +236,7 @@ public class RecycleInfoBean implements QMUISection.Model<RecycleInfoBean>, Seri
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Fields must be written in exactly the order the Parcel constructor reads them; adding or
         // reordering a field means changing both.
         parcel.writeLong(opId);
@@ -287,8 +287,8 @@ public class RecycleInfoBean implements QMUISection.Model<RecycleInfoBean>, Seri
         }
 
         @Override
-        public RecycleInfoBean[] newArray(int i) {
-            return new RecycleInfoBean[i];
+        public RecycleInfoBean[] newArray(int size) {
+            return new RecycleInfoBean[size];
         }
     };
 
