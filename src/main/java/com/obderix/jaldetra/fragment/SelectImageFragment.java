@@ -327,7 +327,7 @@ public class SelectImageFragment extends BaseFragment {
             try {
                 switch (msg.what) {
                     case SCROLL_TOP_TAG:
-                        scrto(0, -50);
+                        scrollListBy(0, -50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(-1)) {
                             mhandler.sendEmptyMessageDelayed(SCROLL_TOP_TAG, ValueAnimator.getFrameDelay());
@@ -335,7 +335,7 @@ public class SelectImageFragment extends BaseFragment {
                         }
                         break;
                     case SCROLL_BOTTOM_TAG:
-                        scrto(0, 50);
+                        scrollListBy(0, 50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(1)) {
                             mhandler.sendEmptyMessageDelayed(SCROLL_BOTTOM_TAG, ValueAnimator.getFrameDelay());
@@ -360,7 +360,7 @@ public class SelectImageFragment extends BaseFragment {
         }
     }
 
-    private void scrto(int x, int y) {
+    private void scrollListBy(int x, int y) {
         selectimageSectionlayout.getRecyclerView().scrollBy(0, y);
     }
 

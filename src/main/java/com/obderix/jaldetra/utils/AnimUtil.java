@@ -22,8 +22,8 @@ import com.obderix.jaldetra.utils.LogUtils;
  */
 public class AnimUtil {
 	/**
-	 * Read by getAnimation and getAnimationxxx each time they are called, so a change through
-	 * setAnimationDuration affects every later set.
+	 * Read by getAnimation and getHorizontalMoveAnimation each time they are called, so a change
+	 * through setAnimationDuration affects every later set.
 	 */
 	public static int ANIMATIONUTIL_DURATION = 250;
     /**
@@ -392,8 +392,8 @@ public class AnimUtil {
         int[] finalPos=new int[2];
 		view.getLocationInWindow(finalPos);
 		// Only x changes. The width, height and y arguments are passed through but ignored by
-		// getAnimationxxx.
-		animatorSet = getAnimationxxx(view,view.getWidth(), view.getHeight(),finalWidth,finalHeight,finalPos[0],finalPos[1],toX,finalPos[1]);
+		// getHorizontalMoveAnimation.
+		animatorSet = getHorizontalMoveAnimation(view,view.getWidth(), view.getHeight(),finalWidth,finalHeight,finalPos[0],finalPos[1],toX,finalPos[1]);
         animatorSet.setDuration(700);
         animatorSet.start();
 	}
@@ -422,7 +422,7 @@ public class AnimUtil {
 	}
     
     //只播放水平位移的动画
-	public static AnimatorSet getAnimationxxx(
+	public static AnimatorSet getHorizontalMoveAnimation(
 			final View view,
 			int width1, int height1,
 			int width2, int height2,

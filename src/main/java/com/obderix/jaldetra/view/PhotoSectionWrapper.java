@@ -733,14 +733,14 @@ public class PhotoSectionWrapper {
                 switch (msg.what) {
                     case SCROLL_TOP_TAG:
                         //需要判断是否达到顶部，无法继续滑动
-                        scrto(0, -50);
+                        scrollListBy(0, -50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(-1)) {
                             mhandler.sendEmptyMessageDelayed(SCROLL_TOP_TAG, ValueAnimator.getFrameDelay());
                         }
                         break;
                     case SCROLL_BOTTOM_TAG:
-                        scrto(0, 50);
+                        scrollListBy(0, 50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(1)) {
                             mhandler.sendEmptyMessageDelayed(SCROLL_BOTTOM_TAG, ValueAnimator.getFrameDelay());
@@ -756,7 +756,7 @@ public class PhotoSectionWrapper {
     /**
      * dx is ignored; only vertical scrolling is performed.
      */
-    private void scrto(int dx, int dy) {
+    private void scrollListBy(int dx, int dy) {
         selectimageSectionlayout.getRecyclerView().scrollBy(0, dy);
     }
 

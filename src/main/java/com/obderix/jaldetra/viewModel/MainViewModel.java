@@ -493,10 +493,10 @@ public class MainViewModel extends BaseViewModel{
                     TransferManager.getInstance().addUploadTasks(t);
                 }
                 transferResult.postValue(0);
-                EventBus_post_upload();
+                postUploadEvents();
             }
 
-            private void EventBus_post_upload() {
+            private void postUploadEvents() {
                 RxBus.getDefault().post(new ValueHolder("upload"));
                 // Refresh transfer list
                 RefreshEvent.postTransferRefresh();

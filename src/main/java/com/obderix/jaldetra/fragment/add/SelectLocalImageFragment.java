@@ -527,14 +527,14 @@ public class SelectLocalImageFragment extends BaseFragment {
             try {
                 switch (msg.what) {
                     case SCROLL_TOP_TAG:
-                        scrto(0, -50);
+                        scrollListBy(0, -50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(-1)) {
                             mhandler.sendEmptyMessageDelayed(SCROLL_TOP_TAG, ValueAnimator.getFrameDelay());
                         }
                         break;
                     case SCROLL_BOTTOM_TAG:
-                        scrto(0, 50);
+                        scrollListBy(0, 50);
                         dealTouchMove(touch_m_x, touch_m_y);
                         if (selectimageSectionlayout.getRecyclerView().canScrollVertically(1)) {
                             mhandler.sendEmptyMessageDelayed(SCROLL_BOTTOM_TAG, ValueAnimator.getFrameDelay());
@@ -561,7 +561,7 @@ public class SelectLocalImageFragment extends BaseFragment {
     /**
      * Only y is used. The list is scrolled vertically only.
      */
-    private void scrto(int x, int y) {
+    private void scrollListBy(int x, int y) {
         selectimageSectionlayout.getRecyclerView().scrollBy(0, y);
     }
 
