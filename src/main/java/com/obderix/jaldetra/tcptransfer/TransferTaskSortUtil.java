@@ -19,15 +19,15 @@ public class TransferTaskSortUtil {
                 // Null entities are handled before getId() is called, so a null element does not
                 // throw here.
                 if(o1!=null && o2!=null){
-                    Long idl = o1.getId();
+                    Long id1 = o1.getId();
                     Long id2 = o2.getId();
-                    if(idl!=null && id2!=null){
-                        return idl.compareTo(id2);
+                    if(id1!=null && id2!=null){
+                        return id1.compareTo(id2);
                     }
-                    if(idl==null && id2==null){
+                    if(id1==null && id2==null){
                         return 0;
                     }
-                    if(idl==null){
+                    if(id1==null){
                         return -1;
                     }else{
                         return 1;
@@ -53,7 +53,7 @@ public class TransferTaskSortUtil {
             public int compare(TransferEntity o1, TransferEntity o2) {
                 //非自动备份任务排在前面，同类任务按id升序
                 if(o1!=null && o2!=null){
-                    Long idl = o1.getId();
+                    Long id1 = o1.getId();
                     Long id2 = o2.getId();
                     Boolean isAutoBackup1 = o1.getAutobackup();
                     Boolean isAutoBackup2 = o2.getAutobackup();
@@ -63,13 +63,13 @@ public class TransferTaskSortUtil {
                     boolean bBothBackup = isAutoBackup1 && isAutoBackup2;
                     boolean bBothNotBackup = !isAutoBackup1 && !isAutoBackup2;
                     if(bBothBackup || bBothNotBackup){
-                        if(idl!=null && id2!=null){
-                            return idl.compareTo(id2);
+                        if(id1!=null && id2!=null){
+                            return id1.compareTo(id2);
                         }
-                        if(idl==null && id2==null){
+                        if(id1==null && id2==null){
                             return 0;
                         }
-                        if(idl==null){
+                        if(id1==null){
                             return -1;
                         }else{
                             return 1;

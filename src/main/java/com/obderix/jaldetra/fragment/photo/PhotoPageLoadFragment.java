@@ -1473,14 +1473,14 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         });
         babyAdapterList = new ArrayList<>();
         babyAdapter = new PhotoBabyAdapter();
-        babyAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        babyAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             Object itemAdapter = adapter.getItem(position);
             if (itemAdapter instanceof BabyInfoEntity) {
                 dealSelectItem((BabyInfoEntity) itemAdapter);
             }
         });
 
-        babyAdapter.setOnItemLongClickListener((adapter, view12, position) -> {
+        babyAdapter.setOnItemLongClickListener((adapter, itemView, position) -> {
             Object itemAdapter = adapter.getItem(position);
             if (itemAdapter instanceof BabyInfoEntity) {
                 startAddBabyFragment((BabyInfoEntity) itemAdapter);

@@ -229,11 +229,11 @@ public class SettingsCleanStorageFragment extends BackFragment {
         int progress = (int) ((usedSize) / 1024 / 1024);
         // If totalSize is 0, as in the placeholder call from initView, the ratio is NaN, so the
         // red threshold test below is false.
-        double d95 = usedSize / (totalSize * 1.0);
+        double usedRatio = usedSize / (totalSize * 1.0);
 
-        LogUtils.i("setdevicedata","----totalSize"+totalSize+",usedSize:"+usedSize+",max:"+max+",progress:"+progress+",d95:"+d95);
+        LogUtils.i("setdevicedata","----totalSize"+totalSize+",usedSize:"+usedSize+",max:"+max+",progress:"+progress+",d95:"+usedRatio);
         // The red drawable is only ever set here and never reset to another drawable.
-        if (d95 > 0.95) {
+        if (usedRatio > 0.95) {
             //如果使用率大于95% 进度为红色
             progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bg_red));
         }

@@ -226,11 +226,11 @@ public class SettingsDeviceFragment extends BackFragment {
                 progress = (int) (usedSize * 100 / totalSize);
             // This ratio is not guarded: with totalSize 0 it becomes NaN or Infinity. NaN fails
             // the 0.95 test, but Infinity (usedSize above 0) passes it.
-            double d95 = (double) usedSize / totalSize;
-            LogUtils.i("setdevicedata", "----totalSize" + totalSize + ",usedSize:" + usedSize + ",progress:" + progress + ",d95:" + d95);
+            double usedRatio = (double) usedSize / totalSize;
+            LogUtils.i("setdevicedata", "----totalSize" + totalSize + ",usedSize:" + usedSize + ",progress:" + progress + ",d95:" + usedRatio);
             // More than 95% used switches the bar to the red drawable. Example: 96 of 100 gives
             // 0.96.
-            if (d95 > 0.95) {
+            if (usedRatio > 0.95) {
                 progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bg_red));
             }
             String did = bean.getDid();
