@@ -464,7 +464,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     private void onLoadMoreEvent(FileViewModel.FileEvent fileEvent) {
         String event = fileEvent.getEventName();
         Logger.debug("filetest", "-----fileLoadMoreEvent-----" + event);
-        List<FileInfoBean> files2 = fileEvent.getItems2();
+        List<FileInfoBean> files2 = fileEvent.getItems();
 
         // 根据事件名称进行对应的事件处理
         switch (event) {

@@ -210,7 +210,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         if (transferEntity != null) {
             KLog.i(TAG, "-----------111-upload setIsFinished tid =" + tid);
             if (TextUtils.equals("upload", transferEntity.getStatusMessage())) {
-                UploadFileInfo uploadFileInfoEntity = ObderixDbHelper.getUploadFileInfoByTid(tid, getUserId_2(), getDid());
+                UploadFileInfo uploadFileInfoEntity = ObderixDbHelper.getUploadFileInfoByTid(tid, getCurrentUserId(), getDid());
                 if (uploadFileInfoEntity != null) {
                     KLog.i(TAG, "------------upload setIsFinished tid =" + tid);
                     String uploadFileType = FileUtil.getUploadFileType(uploadFileInfoEntity.getExtra());
@@ -233,23 +233,23 @@ public class YunService extends Service implements OnFileTransferEventListener, 
                         backupEvent.setLocalFileItem(localFileItem);
                         RxBus.getDefault().post(backupEvent);
                         //自动上传的不需要保存到数据库
-                        ObderixDbHelper.deleteUploadByTid(tid, getUserId_2(), getDid());
+                        ObderixDbHelper.deleteUploadByTid(tid, getCurrentUserId(), getDid());
                     } else {
                         uploadFileInfoEntity.setFinished(true);
                         uploadFileInfoEntity.setLastUpdateTime(System.currentTimeMillis());
-                        ObderixDbHelper.insetOrUpdataUploadFileInfo(uploadFileInfoEntity, getUserId_2(), getDid());
+                        ObderixDbHelper.insetOrUpdataUploadFileInfo(uploadFileInfoEntity, getCurrentUserId(), getDid());
                         RxBus.getDefault().post(new FileUpLoadFinishedEvent(uploadFileInfoEntity.getErrorMessage()));
                         checkUploadingNum(true, false);
                     }
                 }
             } else {
-                DownloadFileInfoEntity downloadFileInfoEntity = ObderixDbHelper.getDownloadFileInfoByTid(tid, getUserId_2(), getDid());
+                DownloadFileInfoEntity downloadFileInfoEntity = ObderixDbHelper.getDownloadFileInfoByTid(tid, getCurrentUserId(), getDid());
                 if (downloadFileInfoEntity != null) {
                     String localPath = downloadFileInfoEntity.getUrl();
                     KLog.i("saveToSystemPhotoAlbum", "------------downloadFile finish tid =" + tid + ",path:" + localPath);
                     downloadFileInfoEntity.setLocked(true);
                     downloadFileInfoEntity.setTimestamp(System.currentTimeMillis());
-                    ObderixDbHelper.insetOrUpdataDownloadFileInfo(downloadFileInfoEntity, getUserId_2(), getDid());
+                    ObderixDbHelper.insetOrUpdataDownloadFileInfo(downloadFileInfoEntity, getCurrentUserId(), getDid());
                     FileUtil.saveToSystemPhotoAlbum(getApplication(), localPath);
                     checkUploadingNum(true, true);
                 }
@@ -290,7 +290,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
             @Override
             public void accept(Long aLong) throws Exception {
                 if (isDownload) {
-                    int downloadingFileNum = ObderixDbHelper.getDownloadingFileNum(getUserId_2(), getDid());
+                    int downloadingFileNum = ObderixDbHelper.getDownloadingFileNum(getCurrentUserId(), getDid());
                     if (downloadingFileNum <= 0) {
                         String mUserId = MySharedUtils.getUserId();
                         String did = DeviceRepository.getInstance().getCurrenDevice();
@@ -302,7 +302,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
                         RxBus.getDefault().post(new FileTransferEvent("-1112222-", "onTaskNumChange"));
                     }
                 } else {
-                    int uploadingFileNum = ObderixDbHelper.getUploadingFileNum(getUserId_2(), getDid());
+                    int uploadingFileNum = ObderixDbHelper.getUploadingFileNum(getCurrentUserId(), getDid());
                     if (uploadingFileNum <= 0) {
                         String mUserId = MySharedUtils.getUserId();
                         String did = DeviceRepository.getInstance().getCurrenDevice();
@@ -325,7 +325,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         return DeviceRepository.getInstance().getCurrenDevice();
     }
 
-    private String getUserId_2() {
+    private String getCurrentUserId() {
         return MySharedUtils.getUserId();
     }
 
@@ -420,11 +420,11 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         TransferFileInfo transferEntity = ObderixDbHelper.getTransferEntityByTid(tid);
         if (transferEntity != null) {
             if (TextUtils.equals(transferEntity.getStatusMessage(), "upload")) {
-                UploadFileInfo uploadFileInfoEntity = ObderixDbHelper.getUploadFileInfoByTid(tid, getUserId_2(), getDid());
+                UploadFileInfo uploadFileInfoEntity = ObderixDbHelper.getUploadFileInfoByTid(tid, getCurrentUserId(), getDid());
                 if (uploadFileInfoEntity != null) {
                     uploadFileInfoEntity.setError(true);
                     uploadFileInfoEntity.setErrorCode(errorCode);
-                    ObderixDbHelper.insetOrUpdataUploadFileInfo(uploadFileInfoEntity, getUserId_2(), getDid());
+                    ObderixDbHelper.insetOrUpdataUploadFileInfo(uploadFileInfoEntity, getCurrentUserId(), getDid());
                     KLog.e("upload" + "  yun Error  tid " + tid + ",onTaskError errorCode:" + errorCode + ",name:"
                             + uploadFileInfoEntity.getExtra());
                     KLog.e("upload" + "  yun Error  isNetworkConnected " + NetUtils.isNetworkConnected(YunService.this));
@@ -445,19 +445,19 @@ public class YunService extends Service implements OnFileTransferEventListener, 
                     }
                 }
             } else {
-                DownloadFileInfoEntity downloadFileInfoEntity = ObderixDbHelper.getDownloadFileInfoByTid(tid, getUserId_2(), getDid());
+                DownloadFileInfoEntity downloadFileInfoEntity = ObderixDbHelper.getDownloadFileInfoByTid(tid, getCurrentUserId(), getDid());
                 if (downloadFileInfoEntity != null) {
                     KLog.e("download" + "  yun Error  tid " + tid + ",onTaskError errorCode:" + errorCode + ",servicepath:"
                             + downloadFileInfoEntity.getSubtitle());
                     downloadFileInfoEntity.setPinned(true);
                     downloadFileInfoEntity.setCount(errorCode);
-                    ObderixDbHelper.insetOrUpdataDownloadFileInfo(downloadFileInfoEntity, getUserId_2(), getDid());
+                    ObderixDbHelper.insetOrUpdataDownloadFileInfo(downloadFileInfoEntity, getCurrentUserId(), getDid());
                     checkUploadingNum(false, true);
                 }
             }
             transferEntity.setRetryCount(errorCode);
             transferEntity.setUploadUrl("error");
-            ObderixDbHelper.insetOrUpdataTransferEntity(transferEntity, getUserId_2());
+            ObderixDbHelper.insetOrUpdataTransferEntity(transferEntity, getCurrentUserId());
         }
     }
 
@@ -484,7 +484,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
             List<String> successTidList = new ArrayList<>();
             for (String tid : tidList) {
                 boolean isSuccess = cancelUpLoadTask(did, tid);
-                ObderixDbHelper.deleteUploadByTid(tid, getUserId_2(), getDid());
+                ObderixDbHelper.deleteUploadByTid(tid, getCurrentUserId(), getDid());
                 if (isSuccess) {
                     successTidList.add(tid);
                 }
@@ -528,7 +528,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
     }
 
     public void initYunSDK(String did) {
-        DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(did, getUserId_2());
+        DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(did, getCurrentUserId());
         if (deviceInfoEntity != null) {
             String initString = deviceInfoEntity.getTitle();
             YunHelper.getInstance().init(initString);
@@ -546,7 +546,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         if (TextUtils.isEmpty(did)) {
             return;
         }
-        DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(did, getUserId_2());
+        DeviceInfo deviceInfoEntity = ObderixDbHelper.getDeviceInfoByDid(did, getCurrentUserId());
         if (deviceInfoEntity == null) {
             KLog.i("connectService deviceInfoEntity is null deviceId = " + did);
             return;
@@ -600,7 +600,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
         }
         if (changeNetTypeTaskList != null && changeNetTypeTaskList.size() > 0) {
             for (String tid : changeNetTypeTaskList) {
-                UploadFileInfo uploadFileInfoByTid = ObderixDbHelper.getUploadFileInfoByTid(tid, getUserId_2(), getDid());
+                UploadFileInfo uploadFileInfoByTid = ObderixDbHelper.getUploadFileInfoByTid(tid, getCurrentUserId(), getDid());
                 if (uploadFileInfoByTid != null) {
                     uploadFile(uploadFileInfoByTid.getDeviceId(), uploadFileInfoByTid.getTaskId(), uploadFileInfoByTid.getLocalPath());
                     // The loop stops at the first tid found as an upload, so later tids in the
@@ -609,7 +609,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
                     break;
                 }
 
-                DownloadFileInfoEntity downloadFileInfoByTid = ObderixDbHelper.getDownloadFileInfoByTid(tid, getUserId_2(), getDid());
+                DownloadFileInfoEntity downloadFileInfoByTid = ObderixDbHelper.getDownloadFileInfoByTid(tid, getCurrentUserId(), getDid());
                 if (downloadFileInfoByTid != null) {
                     downloadFile(downloadFileInfoByTid.getTitle(), downloadFileInfoByTid.getDescription(), downloadFileInfoByTid.getUrl());
                 }
@@ -630,7 +630,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
      * and device, as returned by the database. Null lists and null entries are skipped.
      */
     public void checkRestartTask() {
-        List<DownloadFileInfoEntity> downloadingRestartList = ObderixDbHelper.getDownloadingRestartList(getUserId_2(), getDid());
+        List<DownloadFileInfoEntity> downloadingRestartList = ObderixDbHelper.getDownloadingRestartList(getCurrentUserId(), getDid());
         if (downloadingRestartList != null && downloadingRestartList.size() > 0) {
             for (DownloadFileInfoEntity downloadFileInfoEntity : downloadingRestartList) {
                 if (downloadFileInfoEntity != null) {
@@ -638,7 +638,7 @@ public class YunService extends Service implements OnFileTransferEventListener, 
                 }
             }
         }
-        List<UploadFileInfo> uploadingRestartList = ObderixDbHelper.getUploadingRestartList(getUserId_2(), getDid());
+        List<UploadFileInfo> uploadingRestartList = ObderixDbHelper.getUploadingRestartList(getCurrentUserId(), getDid());
         if (uploadingRestartList != null && uploadingRestartList.size() > 0) {
             for (UploadFileInfo uploadFileInfoEntity : uploadingRestartList) {
                 if (uploadFileInfoEntity != null) {

@@ -260,7 +260,8 @@ public class FileUtil {
 
     /**
      * The directory and name are joined with exactly one slash added when needed. A leading slash
-     * on fileName is kept, so "dir/" plus "/a" gives "dir//a". getFilePath2 strips that slash.
+     * on fileName is kept, so "dir/" plus "/a" gives "dir//a". getFilePathSingleSlash strips that
+     * slash.
      */
     public static String getFilePath(String remoteDir, String fileName) {
         if (TextUtils.isEmpty(remoteDir) || TextUtils.isEmpty(fileName)) {
@@ -279,7 +280,7 @@ public class FileUtil {
     /**
      * 拼接目录和文件名，中间只保留一个斜杠
      */
-    public static String getFilePath2(String remoteDir, String fileName) {
+    public static String getFilePathSingleSlash(String remoteDir, String fileName) {
         if (TextUtils.isEmpty(remoteDir) || TextUtils.isEmpty(fileName)) {
             return "";
         }

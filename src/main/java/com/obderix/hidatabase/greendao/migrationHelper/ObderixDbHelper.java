@@ -198,7 +198,7 @@ public class ObderixDbHelper {
      * Counts unfinished downloads that have not errored. A failed query counts as 0, so failure
      * and "none" look the same.
      */
-    public static int getDownloadingFileNum22(String usr_id, String did){
+    public static int getDownloadingFileNumWithoutErrors(String usr_id, String did){
         List<DownloadFileInfoEntity> infos = null;
         try {
             infos = getDaoSession().getDownloadFileInfoEntityDao().queryBuilder()
@@ -337,7 +337,8 @@ public class ObderixDbHelper {
     }
 
     /**
-     * Unlike getDownloadingFileNum22, this needs a non-null task id and still counts errored rows.
+     * Unlike getDownloadingFileNumWithoutErrors, this needs a non-null task id and still counts
+     * errored rows.
      */
     public static int getDownloadingFileNum(String usr_id, String did) {
         List<DownloadFileInfoEntity> infos = null;
@@ -425,7 +426,7 @@ public class ObderixDbHelper {
     /**
      * Same as getUploadingFileNum but also leaves out errored rows.
      */
-    public static int getUploadingFileNum22(String usr_id, String did) {
+    public static int getUploadingFileNumWithoutErrors(String usr_id, String did) {
         List<UploadFileInfo> infos = null;
         try {
             infos = getDaoSession()

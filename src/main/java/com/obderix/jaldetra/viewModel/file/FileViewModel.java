@@ -194,7 +194,7 @@ public class FileViewModel extends BaseViewModel {
         }
 
         @SuppressWarnings("WeakerAccess")
-        public List<FileInfoBean> getItems2() {
+        public List<FileInfoBean> getItems() {
             return items;
         }
 
