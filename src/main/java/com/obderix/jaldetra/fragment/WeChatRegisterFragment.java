@@ -428,10 +428,9 @@ public class WeChatRegisterFragment extends BaseFragment2 {
         wxCode = null;
     }
 
-    public final void startCountdown(long seconds) {
-        // The argument is in milliseconds despite its name. Each call replaces timerDisposable,
-        // and only the newest one can be cancelled.
-        timerDisposable = Observable.timer(seconds, TimeUnit.MILLISECONDS)
+    public final void startCountdown(long delayMillis) {
+        // Each call replaces timerDisposable, and only the newest one can be cancelled.
+        timerDisposable = Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {

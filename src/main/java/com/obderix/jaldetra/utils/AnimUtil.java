@@ -54,11 +54,11 @@ public class AnimUtil {
 	}
 
 	/**
-	 * Despite the name, the view's size does not change. It fades out and moves up one full
-	 * height, and since fillAfter is not set, it snaps back when the animation ends. initialHeight
-	 * and initAlpha are read but not used.
+	 * The view's size does not change. It fades out and moves up one full height, and since
+	 * fillAfter is not set, it snaps back when the animation ends. initialHeight and initAlpha are
+	 * read but not used.
 	 */
-	public static void collapse(final View v, Animation.AnimationListener listener, long aniDuration) {
+	public static void fadeOutUp(final View v, Animation.AnimationListener listener, long aniDuration) {
 		final int initialHeight = v.getMeasuredHeight();
 		final float initAlpha = v.getAlpha();
 		AnimationSet animationSet = new AnimationSet(true);
