@@ -68,7 +68,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 public class WeChatRegisterFragment extends BaseFragment2 {
 
     /**
-     * Views injected by ButterKnife.bind in createView. The binding class sets them to null on
+     * Views injected by ButterKnife.bind in onCreateView. The binding class sets them to null on
      * unbind, so callbacks that outlive the view check for null first.
      */
     @BindView(R.id.wx_register_back)
@@ -104,7 +104,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
     public boolean requesting;
 
     /**
-     * Receives the area code chosen in the activity's picker. It is added in createView and
+     * Receives the area code chosen in the activity's picker. It is added in onCreateView and
      * removed in onDestroy.
      */
     public StringListener areaCodeListener = new StringListener() {

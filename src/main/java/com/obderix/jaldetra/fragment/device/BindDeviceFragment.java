@@ -84,7 +84,7 @@ public class BindDeviceFragment extends BaseVMFragment<BindDeviceViewModel> {
         topbar.setTitleGravity(Gravity.CENTER);
 
         // The spinner stays up and the result panel stays hidden until the first
-        // bindDeviceResultEvent arrives.
+        // responseLive value arrives.
         loading.setVisibility(View.VISIBLE);
         bindDeviceLl.setVisibility(View.GONE);
 

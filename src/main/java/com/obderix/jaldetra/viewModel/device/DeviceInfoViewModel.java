@@ -594,7 +594,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                // findDevice may give null; refreshItems then leaves the list empty.
+                // getDeviceInfo may give null; refreshItems then leaves the list empty.
                 currentDevice = TransferDao.getDeviceInfo(deviceId, AppSettings.getUserId());
                 refreshItems();
                 emitter.onNext("ok");

@@ -62,7 +62,7 @@ public class RecycleViewModel extends BaseViewModel {
      * END, FAIL). isFile false reports through listState, pageState and errorState.
      */
     private void loadRecycleList(Observable<RetrofitResponse<RecycleListRespBean>> observable, boolean isFile) {
-        // bindLifecycle ties the request to this ViewModel's lifecycle.
+        // nomalTransformer ties the request to this ViewModel's lifecycle.
         observable.compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<RecycleListRespBean>>() {
                     @Override

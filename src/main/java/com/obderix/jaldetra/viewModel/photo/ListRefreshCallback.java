@@ -1,7 +1,7 @@
 package com.obderix.jaldetra.viewModel.photo;
 
 /**
- * Deferred reload through loadAlbumPageSecondaryOf, with the cache flag fixed at creation.
+ * Deferred reload through accessLoadAlbumPageSecondary, with the cache flag fixed at creation.
  */
 public class ListRefreshCallback extends HiPhotoAlbumListViewModel.CancellableTask {
     public final HiPhotoAlbumListViewModel outer;

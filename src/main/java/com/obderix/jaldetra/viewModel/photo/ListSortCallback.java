@@ -1,7 +1,7 @@
 package com.obderix.jaldetra.viewModel.photo;
 
 /**
- * Deferred reload through loadAlbumPageOf, which the sort action uses.
+ * Deferred reload through accessLoadAlbumPage, which the sort action uses.
  */
 public class ListSortCallback extends HiPhotoAlbumListViewModel.CancellableTask {
     public final HiPhotoAlbumListViewModel outer;
