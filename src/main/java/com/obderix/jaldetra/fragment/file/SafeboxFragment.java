@@ -220,8 +220,8 @@ public class SafeboxFragment extends BaseFileFragment {
         // and the photos view to reload.
         fileViewModel.uiChangeObservable.moveOutSafeboxEvent.observe(this, new Observer<Bundle>() {
             @Override
-            public void onChanged(Bundle singleLiveEvent) {
-                ArrayList<String> fileIdList = singleLiveEvent.getStringArrayList("fileIdList");
+            public void onChanged(Bundle bundle) {
+                ArrayList<String> fileIdList = bundle.getStringArrayList("fileIdList");
                 deleteItems(fileIdList);
                 RxBus.getDefault().post(new ServiceFileRefreshEvent("Safebox_moveOut_Refresh"));
                 notifyPhotosRefresh();

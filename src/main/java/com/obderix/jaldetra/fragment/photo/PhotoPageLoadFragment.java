@@ -1474,16 +1474,16 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
         babyAdapterList = new ArrayList<>();
         babyAdapter = new PhotoBabyAdapter();
         babyAdapter.setOnItemClickListener((adapter, itemView, position) -> {
-            Object itemAdapter = adapter.getItem(position);
-            if (itemAdapter instanceof BabyInfoEntity) {
-                dealSelectItem((BabyInfoEntity) itemAdapter);
+            Object item = adapter.getItem(position);
+            if (item instanceof BabyInfoEntity) {
+                dealSelectItem((BabyInfoEntity) item);
             }
         });
 
         babyAdapter.setOnItemLongClickListener((adapter, itemView, position) -> {
-            Object itemAdapter = adapter.getItem(position);
-            if (itemAdapter instanceof BabyInfoEntity) {
-                startAddBabyFragment((BabyInfoEntity) itemAdapter);
+            Object item = adapter.getItem(position);
+            if (item instanceof BabyInfoEntity) {
+                startAddBabyFragment((BabyInfoEntity) item);
             }
             return true;
         });
@@ -1555,9 +1555,9 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
      */
     private void dealSelectItem(BabyInfoEntity babyInfoEntity) {
         if (babyAdapterList != null && babyAdapterList.size() > 0) {
-            for (Object tempAdapter : babyAdapterList) {
-                if (tempAdapter instanceof BabyInfoEntity) {
-                    BabyInfoEntity temp = (BabyInfoEntity) tempAdapter;
+            for (Object entry : babyAdapterList) {
+                if (entry instanceof BabyInfoEntity) {
+                    BabyInfoEntity temp = (BabyInfoEntity) entry;
 
                     if (temp.getId().equals(babyInfoEntity.getId())) {
                         temp.setWasCurrent(true);
