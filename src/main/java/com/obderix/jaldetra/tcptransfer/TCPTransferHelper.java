@@ -24,7 +24,7 @@ public class TCPTransferHelper {
     private String deviceId;//当前设备
     private String deviceIp;
     private static TCPTransferHelper instance;
-    private TCPClientTask uploadTask;
+    private TCPClientTask clientTask;
 
     private TCPTransferHelper() {
     }
@@ -43,10 +43,10 @@ public class TCPTransferHelper {
     public void initDeivceIp(String deviceId) {
         this.deviceId = deviceId;
 
-        if (uploadTask != null) {
+        if (clientTask != null) {
             //关闭上次客户端连接
-            uploadTask.disConnectReactorClient();
-            uploadTask = null;
+            clientTask.disConnectReactorClient();
+            clientTask = null;
         }
         if (TextUtils.isEmpty(deviceId)) {
             deviceIp = null;
@@ -66,124 +66,124 @@ public class TCPTransferHelper {
             return;
         }
 
-        uploadTask = new TCPClientTask();
-        uploadTask.initReactorClient(deviceIp, devicePort);
+        clientTask = new TCPClientTask();
+        clientTask.initReactorClient(deviceIp, devicePort);
     }
 
     public void updateLanIp(String lanip) {
         this.deviceIp = lanip;
         // Like the other calls this does nothing if initDeivceIp has not created a client.
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return;
         }
-        uploadTask.initReactorClient(deviceIp, devicePort);
+        clientTask.initReactorClient(deviceIp, devicePort);
     }
 
     /**
      * 下载
      */
     public void downloadFile(String deviceId, String tid, String downloadPath, FileTransferCmd cmd, OnFileTransferEventListener onFileTransferEventListener) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return;
         }
-        uploadTask.downloadFile(tid, downloadPath, cmd, onFileTransferEventListener);
+        clientTask.downloadFile(tid, downloadPath, cmd, onFileTransferEventListener);
     }
 
     /**
      * 上传
      */
     public void uploadFile(String deviceId, String tid, String uploadPath, FileTransferCmd cmd, OnFileTransferEventListener onFileTransferEventListener) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return;
         }
-        uploadTask.uploadFile(tid, uploadPath, cmd, onFileTransferEventListener);
+        clientTask.uploadFile(tid, uploadPath, cmd, onFileTransferEventListener);
     }
 
     /**
      * 暂停任务
      */
     public void pauseTask(String deviceId, String tid) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return;
         }
-        uploadTask.pauseTask(tid);
+        clientTask.pauseTask(tid);
     }
 
     /**
      * 恢复任务
      */
     public void resumeTask(String deviceId, String tid) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return;
         }
-        uploadTask.resumeTask(tid);
+        clientTask.resumeTask(tid);
     }
 
     /**
      * 删除下载任务
      */
     public boolean cancelDownLoadTask(String deviceId, String tid) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return false;
         }
-        return uploadTask.cancelDownLoadTask(tid);
+        return clientTask.cancelDownLoadTask(tid);
     }
 
     /**
      * 删除上传任务
      */
     public boolean cancelUpLoadTask(String deviceId, String tid) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return false;
         }
-        return uploadTask.cancelUpLoadTask(tid);
+        return clientTask.cancelUpLoadTask(tid);
     }
 
     public List<String> changeNetTypeTaskList(String deviceId) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return null;
         }
-        return uploadTask.changeNetTypeTaskList();
+        return clientTask.changeNetTypeTaskList();
     }
 
     public boolean isInTaskList(String deviceId, String tid) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return false;
         }
-        return uploadTask.isInTaskList(tid);
+        return clientTask.isInTaskList(tid);
     }
 
 
     public boolean isUploadTaskListEmpty(String deviceId) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return true;
         }
-        return uploadTask.isUploadTaskListEmpty();
+        return clientTask.isUploadTaskListEmpty();
     }
 
     public boolean isDownloadTaskListEmpty(String deviceId) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return true;
         }
-        return uploadTask.isDownloadTaskListEmpty();
+        return clientTask.isDownloadTaskListEmpty();
     }
 
     public int getTaskState(String deviceId, String tid) {
         // 0 is returned when there is no client.
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return 0;
         }
-        return uploadTask.getTaskState(tid);
+        return clientTask.getTaskState(tid);
     }
 
     /**
      * 停止客户端任务
      */
     public synchronized void disconnectService(String deviceId) {
-        if (uploadTask == null) {
+        if (clientTask == null) {
             return;
         }
-        uploadTask.stopClientTask();
+        clientTask.stopClientTask();
     }
 
 }

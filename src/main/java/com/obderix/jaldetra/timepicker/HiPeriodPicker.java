@@ -51,8 +51,8 @@ public class HiPeriodPicker extends LinearLayout {
 		this.changeListener = changeListener;
 	}
 
-	public static void dispatchStartChange(HiPeriodPicker hiTimePicker) {
-		hiTimePicker.notifyStartChanged();
+	public static void dispatchStartChange(HiPeriodPicker picker) {
+		picker.notifyStartChanged();
 	}
 
 	public OnWheelChangedListener startHourListener = new OnWheelChangedListener() {
@@ -62,8 +62,8 @@ public class HiPeriodPicker extends LinearLayout {
 		}
 	};
 
-	public static void dispatchEndChange(HiPeriodPicker hiTimePicker) {
-		hiTimePicker.notifyEndChanged();
+	public static void dispatchEndChange(HiPeriodPicker picker) {
+		picker.notifyEndChanged();
 	}
 
 	public OnWheelChangedListener endHourListener = new OnWheelChangedListener() {
