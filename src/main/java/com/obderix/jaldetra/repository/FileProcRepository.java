@@ -209,12 +209,12 @@ public class FileProcRepository {
         return mFileControlApiService.deduplication(  token ,MySharedUtils.getUserId(), fileId, folderPath);
     }
 
-    public Observable<RetrofitResponse<String>> organizeBackup(String token, Map<String, String> fileId) {
-        return mFileControlApiService.organizeBackup(  token,  fileId);
+    public Observable<RetrofitResponse<String>> organizeBackup(String token, Map<String, String> params) {
+        return mFileControlApiService.organizeBackup(  token,  params);
     }
 
-    public Observable<RetrofitResponse<Integer>> queryAutobackState(String token, Map<String, String> fileId) {
-        return mFileControlApiService.queryAutobackState(  token,  fileId);
+    public Observable<RetrofitResponse<Integer>> queryAutobackState(String token, Map<String, String> params) {
+        return mFileControlApiService.queryAutobackState(  token,  params);
     }
 
     public Observable<RetrofitResponse<FileInfoBean>> queryBackupDir(String token, String deviceid) {
@@ -238,8 +238,8 @@ public class FileProcRepository {
      * true selects the variant that also sends the target path; false sends the request without a
      * path.
      */
-    public Observable<RetrofitResponse<UploadRespBean>> requestupload(String token, String path, UploadReqBody uploadReqBody,boolean type ){
-        if (type){
+    public Observable<RetrofitResponse<UploadRespBean>> requestupload(String token, String path, UploadReqBody uploadReqBody,boolean withPath ){
+        if (withPath){
 
             return  mFileTransferApiService.requestupload_type(  token, token, uuid, udid, "phone", path, uploadReqBody );
 
