@@ -1329,7 +1329,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
                 /**
                  * 加载更多
                  */
-                instance.setLoadMoreStrategy(new PhotoPageLoadFragmentClosure26(this));
+                instance.setLoadMoreStrategy(new AllPhotosLoadMoreStrategy(this));
 
                 activity.startFragment(instance);
 
@@ -1353,7 +1353,7 @@ public class PhotoPageLoadFragment extends BaseFileFragment implements View.OnCl
                 /**
                  * 加载更多
                  */
-                instance.setLoadMoreStrategy(new PhotoPageLoadFragmentClosure27(this));
+                instance.setLoadMoreStrategy(new BabyPhotosLoadMoreStrategy(this));
 
                 if (getActivity() == null) {
                     return;

@@ -7,11 +7,11 @@ import com.obderix.jaldetra.viewModel.photo.PhotoListShowViewModel;
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
 /**
- * Load-more strategy that fetches the next page of all photos; the stored fragment is never read.
+ * Load-more strategy that fetches the next page of baby photos; the stored fragment is never read.
  */
-class PhotoPageLoadFragmentClosure26 implements ILoadMoreStrategy<FileInfoBean>{
+class BabyPhotosLoadMoreStrategy implements ILoadMoreStrategy<FileInfoBean>{
     private final PhotoPageLoadFragment fragment;
-    PhotoPageLoadFragmentClosure26(PhotoPageLoadFragment receiver) {
+    BabyPhotosLoadMoreStrategy(PhotoPageLoadFragment receiver) {
         this.fragment = receiver;
     }
 
@@ -19,7 +19,7 @@ class PhotoPageLoadFragmentClosure26 implements ILoadMoreStrategy<FileInfoBean>{
     public void loadMoreData(BaseViewModel viewModel, String sortType, String moreType) {
         // Any other view model type makes this a silent no-op.
         if ((viewModel instanceof PhotoListShowViewModel)) {
-            ((PhotoListShowViewModel) viewModel).getAllPhotos(sortType, moreType);
+            ((PhotoListShowViewModel) viewModel).getBabyPhotos(sortType, moreType);
         }
     }
 }

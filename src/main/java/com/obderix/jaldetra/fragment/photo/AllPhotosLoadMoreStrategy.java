@@ -7,11 +7,11 @@ import com.obderix.jaldetra.viewModel.photo.PhotoListShowViewModel;
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
 /**
- * Load-more strategy that fetches the next page of baby photos; the stored fragment is never read.
+ * Load-more strategy that fetches the next page of all photos; the stored fragment is never read.
  */
-class PhotoPageLoadFragmentClosure27 implements ILoadMoreStrategy<FileInfoBean>{
+class AllPhotosLoadMoreStrategy implements ILoadMoreStrategy<FileInfoBean>{
     private final PhotoPageLoadFragment fragment;
-    PhotoPageLoadFragmentClosure27(PhotoPageLoadFragment receiver) {
+    AllPhotosLoadMoreStrategy(PhotoPageLoadFragment receiver) {
         this.fragment = receiver;
     }
 
@@ -19,7 +19,7 @@ class PhotoPageLoadFragmentClosure27 implements ILoadMoreStrategy<FileInfoBean>{
     public void loadMoreData(BaseViewModel viewModel, String sortType, String moreType) {
         // Any other view model type makes this a silent no-op.
         if ((viewModel instanceof PhotoListShowViewModel)) {
-            ((PhotoListShowViewModel) viewModel).getBabyPhotos(sortType, moreType);
+            ((PhotoListShowViewModel) viewModel).getAllPhotos(sortType, moreType);
         }
     }
 }
