@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.filetask.AccountManager;
 import app.account.AppSettings;
 import app.base.BaseFragment2;
-import app.binding.TabPagerBinding2;
+import app.binding.TabPager2Binding;
 import app.dialog.PopupList;
 import app.dialog.UserGuideDialog;
 import me.goldze.mvvmhabit.bus.RxBus;
@@ -44,7 +44,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
  */
 public class HiPhotoAlbumFragment extends BaseFragment2 {
 
-    private TabPagerBinding2 binding;
+    private TabPager2Binding binding;
     private int currentTab = 0;
     private FragmentListPagerAdapter pagerAdapter;
     private List<Fragment> fragments;
@@ -155,7 +155,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView() {
-        binding = TabPagerBinding2.inflate(getLayoutInflater());
+        binding = TabPager2Binding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

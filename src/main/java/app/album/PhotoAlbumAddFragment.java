@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.account.AppSettings;
 import jaldetra.api.DeviceRepository;
-import app.binding.StickySectionBinding2;
+import app.binding.StickySection2Binding;
 import me.goldze.mvvmhabit.bus.RxBus;
 import app.dialog.PopupList;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -49,7 +49,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
 
     public HiPhotoAlbumAddViewModel viewModel;
     public MainViewModel mainViewModel;
-    public StickySectionBinding2 binding;
+    public StickySection2Binding binding;
     public View emptyView2;
     public TextView emptyTextView;
     public HiPhotoAlbumListBean albumBean; //当前相册信息
@@ -371,7 +371,7 @@ public class PhotoAlbumAddFragment extends BasePhotoFragment {
 
     @Override
     public View onCreateView() {
-        binding = StickySectionBinding2.inflate(getLayoutInflater());
+        binding = StickySection2Binding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

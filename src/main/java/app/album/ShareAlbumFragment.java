@@ -11,7 +11,7 @@ import app.dialog.AlbumInfoDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.ListDialog;
 import app.dialog.PopupList;
-import app.binding.RefreshListBinding2;
+import app.binding.RefreshList2Binding;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import app.model.AlbumShareResult;
 import app.model.AlbumShareStatus;
@@ -50,14 +50,14 @@ public class ShareAlbumFragment extends BasePhotoFragment {
     public HiPhotoAlbumListViewModel viewModel;
     public ShareAlbumAdapter shareAdapter;
     public AlbumListAdapter albumAdapter;
-    public RefreshListBinding2 binding;
+    public RefreshList2Binding binding;
     public List<HiShareRespBean<List<HiPhotoAlbumListBean>>> shareList;
     public List<HiPhotoAlbumListBean> albumList;
     public int spacing = 0;
 
     @Override
     public View onCreateView() {
-        binding = RefreshListBinding2.inflate(getLayoutInflater());
+        binding = RefreshList2Binding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

@@ -4,7 +4,7 @@ import app.filetask.AccountManager;
 import app.account.AppSettings;
 import app.filetask.AsyncTaskApi;
 import app.album.PhotoAlbumFragment2;
-import app.binding.StickySectionBinding3;
+import app.binding.StickySection3Binding;
 import app.dialog.ConfirmDialog;
 import app.dialog.ListDialog;
 import app.dialog.PopupList;
@@ -95,7 +95,7 @@ import me.goldze.mvvmhabit.base.BaseViewModel;
 
 public class HomeFragment extends FileBrowserFragment {
 
-    public StickySectionBinding3 binding;
+    public StickySection3Binding binding;
     public HomeViewModel homeViewModel;
     public FileSectionAdapter adapter2;
     public FileSelectionManager sectionWrapper;
@@ -269,7 +269,7 @@ public class HomeFragment extends FileBrowserFragment {
 
     @Override
     public View onCreateView() {
-        binding = StickySectionBinding3.inflate(getLayoutInflater());
+        binding = StickySection3Binding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

@@ -116,7 +116,7 @@ public final class ListScreenBinding implements ViewBinding {
                     if (headerText != null) {
                         id = 2131297268;
                         // This refresh layout uses a different id than the one in
-                        // CoordinatorListBinding2, so the two layouts are not interchangeable.
+                        // CoordinatorList2Binding, so the two layouts are not interchangeable.
                         HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) ViewBindings.findChildViewById(rootView, 2131297268);
                         if (refreshLayout != null) {
                             id = 2131297360;

@@ -15,13 +15,13 @@ import com.obderix.jaldetra.view.HiDraggableScrollBarRev;
 
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
-import app.binding.PullRefreshListBinding2;
+import app.binding.PullRefreshList2Binding;
 
 /**
  * 下载文件 Fragment - ViewModel + RecyclerView 版本
  */
 public class DownloadFileFragment extends FileListBaseFragment {
-    public PullRefreshListBinding2 binding;
+    public PullRefreshList2Binding binding;
 
     public SwipeItemLayout.OnSwipeItemTouchListener listener;
 
@@ -77,7 +77,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
 
     @Override
     public View onCreateView() {
-        binding = PullRefreshListBinding2.inflate(getLayoutInflater());
+        binding = PullRefreshList2Binding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.album.ui.SelectImagePagerAdapter;
 import app.base.BaseFragment3;
-import app.binding.PhotoViewerBinding2;
+import app.binding.PhotoViewer2Binding;
 import app.model.RecordStub;
 import app.util.FileUtils;
 import app.storage.Logger;
@@ -51,7 +51,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
  */
 public class ImagePreviewFragment extends BaseFragment3 {
 
-    public PhotoViewerBinding2 binding;
+    public PhotoViewer2Binding binding;
     public WeakReference<FragmentActivity> activityRef;
 
     public SelectImagePagerAdapter fileCollection;
@@ -113,7 +113,7 @@ public class ImagePreviewFragment extends BaseFragment3 {
 
     @Override
     public View onCreateView() {
-        binding = PhotoViewerBinding2.inflate(getLayoutInflater());
+        binding = PhotoViewer2Binding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

@@ -36,7 +36,7 @@ import app.selectimage.ProgressListener;
 
 import app.account.AppSettings;
 
-import app.binding.RefreshListBinding5;
+import app.binding.DefaultRefreshListLayoutBinding;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -65,7 +65,7 @@ import com.qmuiteam.qmui.skin.QMUISkinManager;
  */
 public class RecycleBinFragment extends RecycleBaseFragment implements DialogCallback {
 
-    public RefreshListBinding5 binding;
+    public DefaultRefreshListLayoutBinding binding;
     public RecyclerView.ItemDecoration itemDecoration;
     public int spacing;
     public ProgressListener listener;
@@ -468,7 +468,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
 
     @Override
     public View onCreateView() {
-        binding = RefreshListBinding5.inflate(getLayoutInflater());
+        binding = DefaultRefreshListLayoutBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.RefreshListBinding5;
+import app.binding.DefaultRefreshListLayoutBinding;
 import app.dialog.ListDialog;
 import app.dialog.PopupList;
 import app.fileops.ui.FileBrowserFragment;
@@ -52,7 +52,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * concrete fragment type.
  */
 public class RecycleListFragment extends RecycleBaseFragment implements DialogCallback {
-    public RefreshListBinding5 binding;
+    public DefaultRefreshListLayoutBinding binding;
     /**
      * These flags are set by changedTypeEvent and only consumed in onPause, so the other screens
      * are refreshed once on leaving, not after every restore.
@@ -76,7 +76,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
 
     @Override
     public View onCreateView() {
-        binding = RefreshListBinding5.inflate(getLayoutInflater());
+        binding = DefaultRefreshListLayoutBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.account.AppSettings;
 import app.base.BaseFragment3;
-import app.binding.RecyclerListBinding2;
+import app.binding.RecyclerList2Binding;
 import com.obderix.jaldetra.utils.LogUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 import com.obderix.jaldetra.dialog.BottomDialog;
@@ -64,7 +64,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
      * by barcode or QR scan or by manual entry. Any of these paths opens the detail screen with
      * request code 1, and a successful result closes this screen too.
      */
-    public RecyclerListBinding2 binding;
+    public RecyclerList2Binding binding;
     public BaseQuickAdapter<SearchRespData, BaseViewHolder> adapter;
     public int sourceType;
     public Animation spinAnimation;
@@ -392,7 +392,7 @@ public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
 
     @Override
     public View onCreateView() {
-        binding = RecyclerListBinding2.inflate(getLayoutInflater());
+        binding = RecyclerList2Binding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

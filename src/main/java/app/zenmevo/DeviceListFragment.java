@@ -59,7 +59,7 @@ import app.ui.device.SourceItemProvider;
 
 import app.account.AppSettings;
 
-import app.binding.CoordinatorListBinding2;
+import app.binding.CoordinatorList2Binding;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -75,7 +75,7 @@ import app.db.TransferDao;
  * hands off to MainActivity with an hdd status code.
  */
 public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
-    public CoordinatorListBinding2 binding;
+    public CoordinatorList2Binding binding;
     public String currentDeviceId;
     public SourceItemProvider deviceAdapter;
     public HardDiskViewModel hardDiskViewModel;
@@ -113,7 +113,7 @@ public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
 
     @Override
     public View onCreateView() {
-        this.binding = CoordinatorListBinding2.inflate(getLayoutInflater());
+        this.binding = CoordinatorList2Binding.inflate(getLayoutInflater());
         return this.binding.getRoot();
     }
 

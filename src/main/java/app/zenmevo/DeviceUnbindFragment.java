@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.base.BaseFragment3;
 import app.base.MainFragment;
-import app.binding.DetailPanelBinding2;
+import app.binding.DetailPanel2Binding;
 import jaldetra.api.DeviceRepository;
 import me.goldze.mvvmhabit.bus.RxBus;
 import app.filetask.AccountManager;
@@ -30,7 +30,7 @@ import com.obderix.jaldetra.viewModel.device.DeviceInfoViewModel;
  */
 public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
 
-    public DetailPanelBinding2 binding;
+    public DetailPanel2Binding binding;
     public String deviceId = "";
     //1 本地  解绑 ；2.远程  解绑；3.远程请求本地解绑
 
@@ -197,7 +197,7 @@ public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
 
     @Override
     public View onCreateView() {
-        binding = DetailPanelBinding2.inflate(getLayoutInflater());
+        binding = DetailPanel2Binding.inflate(getLayoutInflater());
         return binding.getRoot();
 
     }

@@ -44,7 +44,7 @@ import io.reactivex.functions.Consumer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.binding.RefreshListBinding4;
+import app.binding.RefreshListNewBinding;
 
 import app.photos.PhotoSyncManager;
 
@@ -91,7 +91,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
      */
     public boolean importDone; // 是否有导入事件
 
-    public RefreshListBinding4 binding;
+    public RefreshListNewBinding binding;
     public TaskAdapter adapter;
 
 
@@ -111,7 +111,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
     public View onCreateView() {
         // The binding is created here, so setupViews and the footer helpers must run only after
         // createView.
-        binding = RefreshListBinding4.inflate(getLayoutInflater());
+        binding = RefreshListNewBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

@@ -20,7 +20,7 @@ import app.album.BasePhotoFragment;
 import app.album.PhotoAlbumDetailFragment2;
 import app.album.PhotoAlbumListFragment;
 import app.album.ui.AlbumGridAdapter;
-import app.binding.RefreshListBinding3;
+import app.binding.RefreshList3Binding;
 import app.dialog.MemberSelectDialog;
 import app.dialog.ShareSettingsDialog;
 import app.model.AlbumChoice;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AlbumListFragment extends BasePhotoFragment {
-    public RefreshListBinding3 binding;
+    public RefreshList3Binding binding;
     public AlbumGridAdapter adapter;
     public HiPhotoAlbumListViewModel albumViewModel;
     public int itemSpacing = 0;
@@ -468,7 +468,7 @@ public class AlbumListFragment extends BasePhotoFragment {
 
     @Override // app.album.BasePhotoFragment
     public View onCreateView() {
-        binding = RefreshListBinding3.inflate(getLayoutInflater());
+        binding = RefreshList3Binding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

@@ -19,7 +19,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
 /**
  * Holds the views of the detail_panel2 layout; every field is non-null once bind succeeds.
  */
-public final class DetailPanelBinding2 implements ViewBinding {
+public final class DetailPanel2Binding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -44,7 +44,7 @@ public final class DetailPanelBinding2 implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  public DetailPanelBinding2(@NonNull LinearLayout rootView, @NonNull ImageView icon,
+  public DetailPanel2Binding(@NonNull LinearLayout rootView, @NonNull ImageView icon,
       @NonNull QMUIRoundButton actionButton, @NonNull TextView value, @NonNull TextView subtitle,
       @NonNull TextView label, @NonNull QMUIRoundRelativeLayout leftPanel,
       @NonNull TextView title) {
@@ -65,12 +65,12 @@ public final class DetailPanelBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static DetailPanelBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static DetailPanel2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static DetailPanelBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static DetailPanel2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.detail_panel2, parent, false);
     if (attachToParent) {
@@ -80,7 +80,7 @@ public final class DetailPanelBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static DetailPanelBinding2 bind(@NonNull View rootView) {
+  public static DetailPanel2Binding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.icon;
@@ -125,7 +125,7 @@ public final class DetailPanelBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new DetailPanelBinding2((LinearLayout) rootView, icon, actionButton, value, subtitle,
+      return new DetailPanel2Binding((LinearLayout) rootView, icon, actionButton, value, subtitle,
           label, leftPanel, title);
     }
     String missingId = rootView.getResources().getResourceName(id);

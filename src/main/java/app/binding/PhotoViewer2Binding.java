@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 /**
  * Binds the photo viewer layout; innerLayout is the root itself and not a separate child.
  */
-public final class PhotoViewerBinding2 implements ViewBinding {
+public final class PhotoViewer2Binding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -45,7 +45,7 @@ public final class PhotoViewerBinding2 implements ViewBinding {
   @NonNull
   public final QMUITopBarLayout topBar;
 
-  public PhotoViewerBinding2(@NonNull ConstraintLayout rootView,
+  public PhotoViewer2Binding(@NonNull ConstraintLayout rootView,
       @NonNull HiSubsamplingScaleImageView scaleImageView, @NonNull HiPhotoView photoView,
       @NonNull TextView captionText, @NonNull LinearLayout contentLayout,
       @NonNull ConstraintLayout innerLayout, @NonNull ScrollView scrollView,
@@ -67,12 +67,12 @@ public final class PhotoViewerBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PhotoViewerBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static PhotoViewer2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static PhotoViewerBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static PhotoViewer2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated without attaching and added below on request, so bind always sees the
     // layout root.
@@ -85,7 +85,7 @@ public final class PhotoViewerBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PhotoViewerBinding2 bind(@NonNull View rootView) {
+  public static PhotoViewer2Binding bind(@NonNull View rootView) {
     int id;
     // The first missing child view breaks out and is reported by its resource name.
     missingId: {
@@ -134,7 +134,7 @@ public final class PhotoViewerBinding2 implements ViewBinding {
 
       // rootView and innerLayout are the same object, so changes made through either field affect
       // the same view.
-      return new PhotoViewerBinding2((ConstraintLayout) rootView, scaleImageView, photoView,
+      return new PhotoViewer2Binding((ConstraintLayout) rootView, scaleImageView, photoView,
           captionText, contentLayout, innerLayout, scrollView, topBar);
     }
     // Only views found by lookup can be reported; the root cast above throws ClassCastException

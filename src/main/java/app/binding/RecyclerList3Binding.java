@@ -16,14 +16,14 @@ import com.obderix.jaldetra.R;
 /**
  * 基础列表页布局：仅含一个 {@link androidx.recyclerview.widget.RecyclerView}。
  */
-public final class RecyclerListBinding3 implements ViewBinding {
+public final class RecyclerList3Binding implements ViewBinding {
     @NonNull
     public final RelativeLayout rootLayout;
 
     @NonNull
     public final RecyclerView recyclerList;
 
-    public RecyclerListBinding3(@NonNull RelativeLayout rootLayout, @NonNull RecyclerView recyclerList) {
+    public RecyclerList3Binding(@NonNull RelativeLayout rootLayout, @NonNull RecyclerView recyclerList) {
         this.rootLayout = rootLayout;
         this.recyclerList = recyclerList;
     }
@@ -35,12 +35,12 @@ public final class RecyclerListBinding3 implements ViewBinding {
     }
 
     @NonNull
-    public static RecyclerListBinding3 inflate(@NonNull LayoutInflater inflater) {
+    public static RecyclerList3Binding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static RecyclerListBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static RecyclerList3Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
         // attachToRoot is false so the returned view is the layout root that bind() casts.
         View root = inflater.inflate(R.layout.recycler_list3, parent, false);
@@ -51,7 +51,7 @@ public final class RecyclerListBinding3 implements ViewBinding {
     }
 
     @NonNull
-    public static RecyclerListBinding3 bind(@NonNull View rootView) {
+    public static RecyclerList3Binding bind(@NonNull View rootView) {
         // With a single lookup the error is thrown inline instead of through a labeled block.
         int id = R.id.recycler_list;
         RecyclerView recyclerList = ViewBindings.findChildViewById(rootView, id);
@@ -59,6 +59,6 @@ public final class RecyclerListBinding3 implements ViewBinding {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new RecyclerListBinding3((RelativeLayout) rootView, recyclerList);
+        return new RecyclerList3Binding((RelativeLayout) rootView, recyclerList);
     }
 }

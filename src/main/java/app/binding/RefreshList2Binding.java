@@ -20,7 +20,7 @@ import com.obderix.jaldetra.view.HiPullRefreshLayout;
  * Holds the views of the refresh_list2 layout; the constructor takes its arguments in lookup
  * order, not field order.
  */
-public final class RefreshListBinding2 implements ViewBinding {
+public final class RefreshList2Binding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -75,7 +75,7 @@ public final class RefreshListBinding2 implements ViewBinding {
    * Argument order differs from field order: topLayout and albumSwipe come before the album text
    * views. Swapping same-typed arguments compiles silently.
    */
-  public RefreshListBinding2(@NonNull LinearLayout rootView, @NonNull RelativeLayout topLayout,
+  public RefreshList2Binding(@NonNull LinearLayout rootView, @NonNull RelativeLayout topLayout,
       @NonNull HiPullRefreshLayout albumSwipe, @NonNull RecyclerView recyclerGrid,
       @NonNull RecyclerView recyclerList, @NonNull LinearLayout albumSpace1,
       @NonNull TextView albumName1, @NonNull TextView albumDes1, @NonNull LinearLayout albumSpace2,
@@ -109,12 +109,12 @@ public final class RefreshListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RefreshListBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static RefreshList2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static RefreshListBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static RefreshList2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached; the flag below decides whether to add it to parent.
     View root = inflater.inflate(R.layout.refresh_list2, parent, false);
@@ -126,7 +126,7 @@ public final class RefreshListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RefreshListBinding2 bind(@NonNull View rootView) {
+  public static RefreshList2Binding bind(@NonNull View rootView) {
     int id;
     // Lookups follow the constructor's argument order; the first null breaks out with id naming
     // that view.
@@ -200,7 +200,7 @@ public final class RefreshListBinding2 implements ViewBinding {
 
       // Arguments must match the constructor order; the root must be a LinearLayout or the cast
       // throws.
-      return new RefreshListBinding2((LinearLayout) rootView, topLayout, albumSwipe, recyclerGrid,
+      return new RefreshList2Binding((LinearLayout) rootView, topLayout, albumSwipe, recyclerGrid,
           recyclerList, albumSpace1, albumName1, albumDes1, albumSpace2, albumName2, albumDes2,
           albumItem1);
     }

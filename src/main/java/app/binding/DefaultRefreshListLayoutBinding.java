@@ -19,7 +19,7 @@ import com.obderix.jaldetra.view.HiPullRefreshLayout;
  * Binds default_refresh_list_layout, whose root must be a RelativeLayout; all four child views are
  * required.
  */
-public final class RefreshListBinding5 implements ViewBinding {
+public final class DefaultRefreshListLayoutBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -35,7 +35,7 @@ public final class RefreshListBinding5 implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  public RefreshListBinding5(@NonNull RelativeLayout rootView,
+  public DefaultRefreshListLayoutBinding(@NonNull RelativeLayout rootView,
       @NonNull RelativeLayout contentLayout, @NonNull LinearLayout listLayout,
       @NonNull HiPullRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
@@ -52,12 +52,12 @@ public final class RefreshListBinding5 implements ViewBinding {
   }
 
   @NonNull
-  public static RefreshListBinding5 inflate(@NonNull LayoutInflater inflater) {
+  public static DefaultRefreshListLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static RefreshListBinding5 inflate(@NonNull LayoutInflater inflater,
+  public static DefaultRefreshListLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent gives layout params only; attaching is done separately.
     View root = inflater.inflate(R.layout.default_refresh_list_layout, parent, false);
@@ -69,7 +69,7 @@ public final class RefreshListBinding5 implements ViewBinding {
   }
 
   @NonNull
-  public static RefreshListBinding5 bind(@NonNull View rootView) {
+  public static DefaultRefreshListLayoutBinding bind(@NonNull View rootView) {
     // Leaves the block at the first required view that is missing.
     int id;
     // id always names the view being searched, so after a break it is the first missing one.
@@ -101,7 +101,7 @@ public final class RefreshListBinding5 implements ViewBinding {
       }
 
       // Fails with a ClassCastException if the root is not a RelativeLayout.
-      return new RefreshListBinding5((RelativeLayout) rootView, contentLayout, listLayout,
+      return new DefaultRefreshListLayoutBinding((RelativeLayout) rootView, contentLayout, listLayout,
           refreshLayout, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -19,7 +19,7 @@ import com.obderix.jaldetra.view.HiPullRefreshLayout;
  * Holds direct references to the views of the refresh_list3 layout. The field root is a child view
  * whose id is "root", distinct from rootView, which is the layout's outermost view.
  */
-public final class RefreshListBinding3 implements ViewBinding {
+public final class RefreshList3Binding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -39,7 +39,7 @@ public final class RefreshListBinding3 implements ViewBinding {
   @NonNull
   public final RelativeLayout container;
 
-  public RefreshListBinding3(@NonNull RelativeLayout rootView, @NonNull RelativeLayout root,
+  public RefreshList3Binding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout root,
       @NonNull HiPullRefreshLayout recyclerViewRefreshLayout, @NonNull RecyclerView recyclerView,
       @NonNull LinearLayout footer) {
     this.rootView = rootView;
@@ -63,7 +63,7 @@ public final class RefreshListBinding3 implements ViewBinding {
    * rootView and not be rootView itself.
    */
   @NonNull
-  public static RefreshListBinding3 bind(@NonNull View rootView) {
+  public static RefreshList3Binding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.root;
@@ -92,7 +92,7 @@ public final class RefreshListBinding3 implements ViewBinding {
 
       // The outermost view must be a RelativeLayout, the same type as the inner root field. Any
       // other type fails this cast.
-      return new RefreshListBinding3((RelativeLayout) rootView, root, recyclerViewRefreshLayout,
+      return new RefreshList3Binding((RelativeLayout) rootView, root, recyclerViewRefreshLayout,
           recyclerView, footer);
     }
     String missingId = rootView.getResources().getResourceName(id);
@@ -100,12 +100,12 @@ public final class RefreshListBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static RefreshListBinding3 inflate(@NonNull LayoutInflater inflater) {
+  public static RefreshList3Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static RefreshListBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static RefreshList3Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Here the local root means the inflated outermost view, which becomes rootView, not the field
     // named root.

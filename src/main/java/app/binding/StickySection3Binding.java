@@ -22,7 +22,7 @@ import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
  * Holds the required views of the sticky_section layout, with a RelativeLayout as root. A
  * successful bind guarantees every field is non-null.
  */
-public final class StickySectionBinding3 implements ViewBinding {
+public final class StickySection3Binding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -76,7 +76,7 @@ public final class StickySectionBinding3 implements ViewBinding {
    * Stores the given views without checks and looks up the remaining views, throwing if one is
    * missing. The argument order must match what bind passes positionally.
    */
-  public StickySectionBinding3(@NonNull RelativeLayout rootView,
+  public StickySection3Binding(@NonNull RelativeLayout rootView,
       @NonNull TextView tvHeaderTitle, @NonNull RelativeLayout topBar,
       @NonNull HiPullRefreshLayout pullRefreshLayout,
       @NonNull QMUIStickySectionLayout sectionLayout, @NonNull TextView tvTitle2,
@@ -123,7 +123,7 @@ public final class StickySectionBinding3 implements ViewBinding {
    * With no parent, the root's layout params are not applied against any container.
    */
   @NonNull
-  public static StickySectionBinding3 inflate(@NonNull LayoutInflater inflater) {
+  public static StickySection3Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -132,7 +132,7 @@ public final class StickySectionBinding3 implements ViewBinding {
    * fail at addView.
    */
   @NonNull
-  public static StickySectionBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static StickySection3Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.sticky_section3, parent, false);
     if (attachToParent) {
@@ -146,7 +146,7 @@ public final class StickySectionBinding3 implements ViewBinding {
    * one missing.
    */
   @NonNull
-  public static StickySectionBinding3 bind(@NonNull View rootView) {
+  public static StickySection3Binding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one leaves its id for the error below.
     int id;
     missingId: {
@@ -214,7 +214,7 @@ public final class StickySectionBinding3 implements ViewBinding {
 
       // Reached only when all ten lookups found a view. rootView must be a RelativeLayout for this
       // cast.
-      return new StickySectionBinding3((RelativeLayout) rootView, tvHeaderTitle, topBar,
+      return new StickySection3Binding((RelativeLayout) rootView, tvHeaderTitle, topBar,
           pullRefreshLayout, sectionLayout, tvTitle2, tvTitle3, btnClose, btnMore, layoutHeader,
           headerLayout2);
     }

@@ -21,7 +21,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
  * Binds the views of the refresh_list_new layout. The root must be a CoordinatorLayout, and seven
  * child ids must be present.
  */
-public final class RefreshListBinding4 implements ViewBinding {
+public final class RefreshListNewBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout rootView;
 
@@ -52,7 +52,7 @@ public final class RefreshListBinding4 implements ViewBinding {
   @NonNull
   public final CoordinatorLayout rootContainer;
 
-  public RefreshListBinding4(@NonNull CoordinatorLayout rootView,
+  public RefreshListNewBinding(@NonNull CoordinatorLayout rootView,
       @NonNull HiPullRefreshLayout refreshLayout,
       @NonNull RecyclerView recyclerView, @NonNull TextView emptyText, @NonNull TextView errorText,
       @NonNull TextView hintText, @NonNull RelativeLayout headerLayout,
@@ -75,13 +75,13 @@ public final class RefreshListBinding4 implements ViewBinding {
   }
 
   @NonNull
-  public static RefreshListBinding4 inflate(@NonNull LayoutInflater inflater) {
+  public static RefreshListNewBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the root is inflated without parent layout params and stays unattached.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static RefreshListBinding4 inflate(@NonNull LayoutInflater inflater,
+  public static RefreshListNewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached and attaches only through the addView below. When attachToParent is true,
     // parent must be non-null.
@@ -93,7 +93,7 @@ public final class RefreshListBinding4 implements ViewBinding {
   }
 
   @NonNull
-  public static RefreshListBinding4 bind(@NonNull View rootView) {
+  public static RefreshListNewBinding bind(@NonNull View rootView) {
     // Each required view is looked up in turn; the id of the first missing one is reported.
     int id;
     // id tracks the lookup in progress, so a break reports the first missing view. rootContainer
@@ -146,7 +146,7 @@ public final class RefreshListBinding4 implements ViewBinding {
       CoordinatorLayout rootContainer = (CoordinatorLayout) rootView;
 
       // rootView and rootContainer receive the same instance.
-      return new RefreshListBinding4((CoordinatorLayout) rootView, refreshLayout,
+      return new RefreshListNewBinding((CoordinatorLayout) rootView, refreshLayout,
           recyclerView, emptyText, errorText, hintText, headerLayout, backButton, rootContainer);
     }
     // The message names the first missing id by its full resource name.

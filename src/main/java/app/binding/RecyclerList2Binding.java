@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of R.layout.recycler_list_2. bind() guarantees that every field is non-null.
  */
-public final class RecyclerListBinding2 implements ViewBinding {
+public final class RecyclerList2Binding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout rootView;
 
@@ -63,7 +63,7 @@ public final class RecyclerListBinding2 implements ViewBinding {
    * imageOne, imageTwo and imageThree are consecutive ImageView parameters, as are titleText and
    * subtitleText for TextView. Their positions must match the call in bind().
    */
-  public RecyclerListBinding2(@NonNull CoordinatorLayout rootView,
+  public RecyclerList2Binding(@NonNull CoordinatorLayout rootView,
       @NonNull QMUIAlphaButton alphaButton, @NonNull Button button, @NonNull ImageView iconImage,
       @NonNull RecyclerView recyclerView, @NonNull LinearLayout listLayout,
       @NonNull ImageView imageOne, @NonNull ImageView imageTwo, @NonNull ImageView imageThree,
@@ -90,12 +90,12 @@ public final class RecyclerListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RecyclerListBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static RecyclerList2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static RecyclerListBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static RecyclerList2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here; attaching happens below, so bind() gets the
     // inflated root.
@@ -108,7 +108,7 @@ public final class RecyclerListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RecyclerListBinding2 bind(@NonNull View rootView) {
+  public static RecyclerList2Binding bind(@NonNull View rootView) {
     // Looks up each required child in turn; the first missing one leaves the block
     // and its id is reported below.
     int id;
@@ -184,7 +184,7 @@ public final class RecyclerListBinding2 implements ViewBinding {
       }
 
       // A root that is not a CoordinatorLayout throws ClassCastException here.
-      return new RecyclerListBinding2((CoordinatorLayout) rootView, alphaButton, button, iconImage,
+      return new RecyclerList2Binding((CoordinatorLayout) rootView, alphaButton, button, iconImage,
           recyclerView, listLayout, imageOne, imageTwo, imageThree, footerLayout, titleText,
           subtitleText);
     }

@@ -21,7 +21,7 @@ import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
  * Binds the views of the sticky_section layout. The root must be a RelativeLayout, and every
  * listed id must be present under it, or bind() throws.
  */
-public final class StickySectionBinding2 implements ViewBinding {
+public final class StickySection2Binding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -55,7 +55,7 @@ public final class StickySectionBinding2 implements ViewBinding {
   @NonNull
   public final TextView actionText;
 
-  public StickySectionBinding2(@NonNull RelativeLayout rootView,
+  public StickySection2Binding(@NonNull RelativeLayout rootView,
       @NonNull QMUIStickySectionLayout stickySectionLayout, @NonNull LinearLayout topBar,
       @NonNull LinearLayout bottomBar, @NonNull TextView titleText,
       @NonNull TextView subtitleText, @NonNull TextView summaryText, @NonNull ImageView icon,
@@ -81,13 +81,13 @@ public final class StickySectionBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static StickySectionBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static StickySection2Binding inflate(@NonNull LayoutInflater inflater) {
     // Inflates without a parent, so the root gets no parent layout params and is not attached.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static StickySectionBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static StickySection2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates with attachToParent false so the parent only supplies layout params. The
     // explicit addView below is the only attach, which avoids adding the view twice.
@@ -101,7 +101,7 @@ public final class StickySectionBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static StickySectionBinding2 bind(@NonNull View rootView) {
+  public static StickySection2Binding bind(@NonNull View rootView) {
     // Each required view is looked up in turn; the id of the first missing one is reported.
     int id;
     // id is set before each lookup, so breaking out of this block leaves it holding the id of the
@@ -169,7 +169,7 @@ public final class StickySectionBinding2 implements ViewBinding {
 
       // This cast runs only after all ten lookups succeed. A root of another type fails here with
       // ClassCastException, not with the missing-view message.
-      return new StickySectionBinding2((RelativeLayout) rootView, stickySectionLayout, topBar,
+      return new StickySection2Binding((RelativeLayout) rootView, stickySectionLayout, topBar,
           bottomBar, titleText, subtitleText, summaryText, icon, statusText, progressBar,
           actionText);
     }

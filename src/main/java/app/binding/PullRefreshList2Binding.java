@@ -19,7 +19,7 @@ import com.obderix.jaldetra.view.HiPullRefreshLayout;
  * looking each one up by ID. Every field is non-null once an instance exists, because bind refuses
  * to build one while any required view is absent.
  */
-public final class PullRefreshListBinding2 implements ViewBinding {
+public final class PullRefreshList2Binding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -35,7 +35,7 @@ public final class PullRefreshListBinding2 implements ViewBinding {
   @NonNull
   public final TextView textView;
 
-  public PullRefreshListBinding2(@NonNull LinearLayout rootView, @NonNull ImageView imageView,
+  public PullRefreshList2Binding(@NonNull LinearLayout rootView, @NonNull ImageView imageView,
       @NonNull HiPullRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView,
       @NonNull TextView textView) {
     this.rootView = rootView;
@@ -52,12 +52,12 @@ public final class PullRefreshListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PullRefreshListBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static PullRefreshList2Binding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static PullRefreshListBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static PullRefreshList2Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only to supply layout parameters; attaching is always false here and
     // done explicitly below. This keeps the view from being added twice when attachToParent is
@@ -72,7 +72,7 @@ public final class PullRefreshListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PullRefreshListBinding2 bind(@NonNull View rootView) {
+  public static PullRefreshList2Binding bind(@NonNull View rootView) {
     // Holds the ID being looked up at each step, so that after a break it still names the first
     // view that was missing.
     int id;
@@ -105,7 +105,7 @@ public final class PullRefreshListBinding2 implements ViewBinding {
 
       // The root is cast to LinearLayout without a check, so binding a view of any other type
       // throws ClassCastException rather than the missing-view error.
-      return new PullRefreshListBinding2((LinearLayout) rootView, imageView, refreshLayout,
+      return new PullRefreshList2Binding((LinearLayout) rootView, imageView, refreshLayout,
           recyclerView, textView);
     }
     // Converts the numeric ID into its resource name so the message names the view. This throws if

@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
  * Holds the views of a tabbed layout: a pager, a tab segment, a back button and header texts,
  * under a LinearLayout root.
  */
-public final class TabPagerBinding2 implements ViewBinding {
+public final class TabPager2Binding implements ViewBinding {
     @NonNull
     public final QMUIAlphaImageButton backButton;
     @NonNull
@@ -38,7 +38,7 @@ public final class TabPagerBinding2 implements ViewBinding {
     @NonNull
     public final QMUITabSegment tabSegment;
 
-    public TabPagerBinding2(@NonNull LinearLayout root, @NonNull MyViewPager pager, @NonNull TextView titleText, @NonNull ImageView icon, @NonNull TextView labelOne,
+    public TabPager2Binding(@NonNull LinearLayout root, @NonNull MyViewPager pager, @NonNull TextView titleText, @NonNull ImageView icon, @NonNull TextView labelOne,
                              @NonNull TextView labelTwo, @NonNull QMUIAlphaImageButton backButton, @NonNull QMUITabSegment tabSegment) {
         this.root = root;
         this.pager = pager;
@@ -57,12 +57,12 @@ public final class TabPagerBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static TabPagerBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static TabPager2Binding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static TabPagerBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static TabPager2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so the parent supplies layout params while attaching stays
         // under the caller's control.
         View root = inflater.inflate(2131493059, parent, false);
@@ -75,7 +75,7 @@ public final class TabPagerBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static TabPagerBinding2 bind(@NonNull View rootView) {
+    public static TabPager2Binding bind(@NonNull View rootView) {
         // id is updated before each lookup so the exception reports the first required view not
         // found.
         int id = 2131296524;
@@ -101,7 +101,7 @@ public final class TabPagerBinding2 implements ViewBinding {
                                 if (tabSegment != null) {
                                     // Every child was found; the root must be a LinearLayout or
                                     // the cast throws ClassCastException.
-                                    return new TabPagerBinding2((LinearLayout) rootView, pager, titleText, icon, labelOne, labelTwo, backButton, tabSegment);
+                                    return new TabPager2Binding((LinearLayout) rootView, pager, titleText, icon, labelOne, labelTwo, backButton, tabSegment);
                                 }
                             }
                         }

@@ -23,7 +23,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
  * Holds the views of a list layout with a CoordinatorLayout root, a pull-to-refresh wrapper and a
  * RecyclerView.
  */
-public final class CoordinatorListBinding2 implements ViewBinding {
+public final class CoordinatorList2Binding implements ViewBinding {
     @NonNull
     public final QMUIRoundButton button;
     @NonNull
@@ -50,7 +50,7 @@ public final class CoordinatorListBinding2 implements ViewBinding {
     @NonNull
     public final LinearLayout contentLayout;
 
-    public CoordinatorListBinding2(@NonNull CoordinatorLayout root, @NonNull QMUIRoundButton button, @NonNull ImageView icon,
+    public CoordinatorList2Binding(@NonNull CoordinatorLayout root, @NonNull QMUIRoundButton button, @NonNull ImageView icon,
                                     @NonNull RelativeLayout topLayout, @NonNull RelativeLayout bottomLayout,
                                     @NonNull HiPullRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView) {
         this.root = root;
@@ -74,12 +74,12 @@ public final class CoordinatorListBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static CoordinatorListBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static CoordinatorList2Binding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static CoordinatorListBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static CoordinatorList2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent is passed only for layout params; the view is attached separately so bind
         // always gets the inflated root.
         View root = inflater.inflate(2131493029, parent, false);
@@ -91,7 +91,7 @@ public final class CoordinatorListBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static CoordinatorListBinding2 bind(@NonNull View rootView) {
+    public static CoordinatorList2Binding bind(@NonNull View rootView) {
         // Each required view is looked up in turn; id always names the current one, so the message
         // points at the first missing view.
         int id = 2131296469;
@@ -115,7 +115,7 @@ public final class CoordinatorListBinding2 implements ViewBinding {
                                 // All six children were found; the root cast throws
                                 // ClassCastException if the layout root is not a
                                 // CoordinatorLayout.
-                                return new CoordinatorListBinding2((CoordinatorLayout) rootView, button, icon, topLayout, bottomLayout, refreshLayout, recyclerView);
+                                return new CoordinatorList2Binding((CoordinatorLayout) rootView, button, icon, topLayout, bottomLayout, refreshLayout, recyclerView);
                             }
                         }
                     }
