@@ -600,7 +600,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
             @Override
             public void onClick(View v) {
                 if(ownedAdapter.getData().size() > 0) {
-                    startFragment(new PhotoAlbumFragment3());
+                    startFragment(new FigureAlbumsFragment());
                 }
             }
         });

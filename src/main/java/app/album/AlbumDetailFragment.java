@@ -2119,10 +2119,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                         }
                         case "addToAlbum": {
                             if (isOwnerMode()) {
-                                PhotoAlbumFragment2 fragment1 = PhotoAlbumFragment2.newInstanceWithPhotoSave("photo_to_album", one, album.getOwner());
+                                AlbumPickerFragment fragment1 = AlbumPickerFragment.newInstanceWithPhotoSave("photo_to_album", one, album.getOwner());
                                 startFragment(fragment1);
                             } else {
-                                PhotoAlbumFragment2 fragment1 = PhotoAlbumFragment2.newInstanceWithPhotos("photo_to_album", one);
+                                AlbumPickerFragment fragment1 = AlbumPickerFragment.newInstanceWithPhotos("photo_to_album", one);
                                 startFragment(fragment1);
                             }
                             break;
@@ -2431,10 +2431,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                                 return;
                             }
                             if (isOwnerMode()) {
-                                PhotoAlbumFragment2 fragment1 = PhotoAlbumFragment2.newInstanceWithPhotoSave("photo_to_album", selectedItems, album.getOwner());
+                                AlbumPickerFragment fragment1 = AlbumPickerFragment.newInstanceWithPhotoSave("photo_to_album", selectedItems, album.getOwner());
                                 startFragment(fragment1);
                             } else {
-                                PhotoAlbumFragment2 fragment1 = PhotoAlbumFragment2.newInstanceWithPhotos("photo_to_album", selectedItems);
+                                AlbumPickerFragment fragment1 = AlbumPickerFragment.newInstanceWithPhotos("photo_to_album", selectedItems);
                                 startFragment(fragment1);
                             }
                             exitEditMode();

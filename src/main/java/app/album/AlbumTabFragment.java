@@ -627,7 +627,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
     // 相册组与普通相册打开不同页面
     public final void showAlbumActions(HiPhotoAlbumListBean album) {
         if (album.isAlbumGroup()) {
-            startFragment(PhotoAlbumFragment2.newInstanceWithTarget(album, "album_group_new_sel"));
+            startFragment(AlbumPickerFragment.newInstanceWithTarget(album, "album_group_new_sel"));
         } else {
             startFragment(PhotoAlbumAddFragment.newInstance(album));
         }
@@ -789,7 +789,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                 ConfigManager.getInstance().setLocalFileItems(null);
                 MainViewModel.showLoginRequiredToast();
             } else {
-                startFragment(PhotoAlbumFragment2.newInstance("file_upload_to_album"));
+                startFragment(AlbumPickerFragment.newInstance("file_upload_to_album"));
             }
         }
 
@@ -1413,7 +1413,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
     }
 
     public final void addToGroup(List<Long> array){
-        startFragment(PhotoAlbumFragment2.newInstanceWithIds("album_add_to_group", array));
+        startFragment(AlbumPickerFragment.newInstanceWithIds("album_add_to_group", array));
     }
 
     // 分享结果处理

@@ -950,7 +950,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         if (album.isAlbumGroup()) {
             // A new group opens the album picker with its target. A normal album opens the
             // add-photos screen.
-            startFragment(PhotoAlbumFragment2.newInstanceWithTarget(album, "album_group_new_sel"));
+            startFragment(AlbumPickerFragment.newInstanceWithTarget(album, "album_group_new_sel"));
         } else {
             startFragment(PhotoAlbumAddFragment.newInstance(album));
         }
@@ -1088,7 +1088,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
     }
 
     public final void addAlbumsToGroup(List<Long> albumIds) {
-        startFragment(PhotoAlbumFragment2.newInstanceWithIds("album_add_to_group", albumIds));
+        startFragment(AlbumPickerFragment.newInstanceWithIds("album_add_to_group", albumIds));
     }
 
     public final void showFunctionBar() {
@@ -1841,7 +1841,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
                 ConfigManager.getInstance().setLocalFileItems(null);
                 MainViewModel.showLoginRequiredToast();
             } else {
-                startFragment(PhotoAlbumFragment2.newInstance(("file_upload_to_album")));
+                startFragment(AlbumPickerFragment.newInstance(("file_upload_to_album")));
             }
         }
         // This is set when a new group is created, so the guide shows once on the next resume

@@ -450,9 +450,9 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                                 break;
                             case "addToAlbum":
                                 if (isPersonal()) {
-                                    startFragment(PhotoAlbumFragment2.newInstanceWithPhotoSave("photo_to_album", tmpList, album.getOwner()));
+                                    startFragment(AlbumPickerFragment.newInstanceWithPhotoSave("photo_to_album", tmpList, album.getOwner()));
                                 } else {
-                                    startFragment(PhotoAlbumFragment2.newInstanceWithPhotos("photo_to_album", tmpList));
+                                    startFragment(AlbumPickerFragment.newInstanceWithPhotos("photo_to_album", tmpList));
                                 }
 
                                 break;
@@ -539,7 +539,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
      * 添加到指定人的人脸相册
      */
     public final void addPhotosToFigure(List<ObdeRixPhotoBean> data) {
-        startFragment(PhotoAlbumFragment3.newInstance(data, true, album.getAlbumId()));
+        startFragment(FigureAlbumsFragment.newInstance(data, true, album.getAlbumId()));
     }
 
     /**
@@ -956,9 +956,9 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                             if (selection == null || selection.size() == 0) return;
                             exitEditMode();
                             if (isPersonal()) {
-                                startFragment(PhotoAlbumFragment2.newInstanceWithPhotoSave("photo_to_album", selection, album.getOwner()));
+                                startFragment(AlbumPickerFragment.newInstanceWithPhotoSave("photo_to_album", selection, album.getOwner()));
                             } else {
-                                startFragment(PhotoAlbumFragment2.newInstanceWithPhotos("photo_to_album", selection));
+                                startFragment(AlbumPickerFragment.newInstanceWithPhotos("photo_to_album", selection));
                             }
 
                             break;

@@ -298,7 +298,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         itemSpacing = QMUIDisplayHelper.dp2px(getActivity(), 13);
 
         // Upload-target pickers show a fixed title instead of the album name.
-        if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
+        if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
             binding.countText.setText(2131821622);
         } else {
             binding.countText.setText(getAlbumName());
@@ -461,7 +461,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         int id = view.getId();
         if (id == 2131296845) {
             // In the upload-target picker the share badge does nothing.
-            if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
+            if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
                 return;
             }
             if (!isOtherShare() && !isOtherEnjoy() && !selectMode) {
@@ -500,7 +500,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
      * 列表子控件长按
      */
     private boolean onItemChildLongClick(BaseQuickAdapter quickAdapter, View view, int position) {
-        if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
+        if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
             // The long press is always consumed, even when no menu is shown.
             return true;
         }
@@ -519,7 +519,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     public final void showMoreMenu(View anchorView) {
         // 创建菜单数据
         List<PopupList.Item> items = new ArrayList<>();
-        if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
+        if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
             items.add(new PopupList.Item("newAlbum", ResourceUtils.getString2(2131821322), 2131231303));
         } else if (isOtherEnjoy()) {
             items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131820686), 2131231286));
@@ -833,7 +833,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 defaultInput = ResourceUtils.getString2(2131821322);
                 // When picking an upload target, a passed-in new album name replaces the default
                 // input text.
-                if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
+                if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
                     if (!TextUtils.isEmpty(newAlbumName)) {
                         defaultInput = newAlbumName;
                     }
@@ -1936,7 +1936,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         if (albumBean != null) {
             // In the upload-target picker a detail result is handled as a tap; otherwise it opens
             // the group page.
-            if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
+            if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
                 handleAlbumClick(albumBean);
             } else {
                 openAlbumInfo(albumBean);
@@ -1951,7 +1951,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
      */
     public final void openAlbumInfo(HiPhotoAlbumListBean albumBean) {
         // Group pages are never opened while picking an upload target.
-        if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
+        if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
             return;
         }
         startFragment(PhotoAlbumListFragment.newInstance(albumBean));
@@ -1963,7 +1963,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
      * @param album1
      */
     public final void handleAlbumClick(HiPhotoAlbumListBean album1) {
-        if (PhotoAlbumFragment2.isAlbumUploadSource(operationType)) {
+        if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
             // The upload album is never a valid target for adding photos or files.
             if (album1.isNewsPhotoAlbum()) {
                 // 上传相册不能作为添加目标

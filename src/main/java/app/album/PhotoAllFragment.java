@@ -1061,7 +1061,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                                 if (selected2 == null || selected2.size() == 0) {
                                     return;
                                 }
-                                startFragment(PhotoAlbumFragment2.newInstanceWithPhotos(
+                                startFragment(AlbumPickerFragment.newInstanceWithPhotos(
                                         "photo_to_album", selected2));
                             }
                             exitEditMode();
@@ -1277,7 +1277,7 @@ public class PhotoAllFragment extends BasePhotoFragment {
                                     if (TextUtils.isEmpty(AppSettings.getUserToken())) {
                                         MainViewModel.showLoginRequiredToast();
                                     } else {
-                                        startFragment(PhotoAlbumFragment2.newInstanceWithPhotos(
+                                        startFragment(AlbumPickerFragment.newInstanceWithPhotos(
                                                 "photo_to_album", photos));
                                     }
                                     break;

@@ -809,7 +809,7 @@ public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
                             } else if (lfl instanceof PhotoAllFragment) {
                                 List<ObdeRixPhotoBean> addToAlbums = new ArrayList<ObdeRixPhotoBean>();
                                 addToAlbums.add(photo);
-                                startFragment(PhotoAlbumFragment2.newInstanceWithPhotos("photo_to_album", addToAlbums));
+                                startFragment(AlbumPickerFragment.newInstanceWithPhotos("photo_to_album", addToAlbums));
                             }
                             break;
                         case "share":

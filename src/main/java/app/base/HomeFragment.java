@@ -3,7 +3,7 @@ package app.base;
 import app.filetask.AccountManager;
 import app.account.AppSettings;
 import app.filetask.AsyncTaskApi;
-import app.album.PhotoAlbumFragment2;
+import app.album.AlbumPickerFragment;
 import app.binding.StickySection3Binding;
 import app.dialog.ConfirmDialog;
 import app.dialog.ListDialog;
@@ -1121,7 +1121,7 @@ public class HomeFragment extends FileBrowserFragment {
         } else {
             albumName = ResourceUtils.getString2(R.string.custome_album_name);
         }
-        PhotoAlbumFragment2 albumfragment = PhotoAlbumFragment2.newInstanceWithFiles("file_to_album", entries, albumName);
+        AlbumPickerFragment albumfragment = AlbumPickerFragment.newInstanceWithFiles("file_to_album", entries, albumName);
         ((BaseFragmentActivity) getActivity()).startFragment(albumfragment);
     }
 

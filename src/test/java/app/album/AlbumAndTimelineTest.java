@@ -209,13 +209,13 @@ public class AlbumAndTimelineTest {
     }
 
     /** The select bar's "add to album"; the album picker's row of that name in the given list. */
-    static View pickerRow(MainActivity main, PhotoAllFragment timeline, java.util.function.Function<PhotoAlbumFragment2, RecyclerView> list, String name)
+    static View pickerRow(MainActivity main, PhotoAllFragment timeline, java.util.function.Function<AlbumPickerFragment, RecyclerView> list, String name)
             throws InterruptedException {
         TestHost.tap(timeline.actionViews.get("addToAlbum"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150)); // the picker asks for the albums 100 ms after it opens
-        PhotoAlbumFragment2[] picker = new PhotoAlbumFragment2[1];
+        AlbumPickerFragment[] picker = new AlbumPickerFragment[1];
         View[] row = new View[1];
-        TestHost.awaitMain(() -> (picker[0] = find(main.getSupportFragmentManager().getFragments(), PhotoAlbumFragment2.class)) != null
+        TestHost.awaitMain(() -> (picker[0] = find(main.getSupportFragmentManager().getFragments(), AlbumPickerFragment.class)) != null
                 && list.apply(picker[0]) != null && (row[0] = HomeFilesTest.rowWhere(list.apply(picker[0]), r -> hasText(r, name))) != null);
         return row[0];
     }

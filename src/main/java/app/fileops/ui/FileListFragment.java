@@ -42,7 +42,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
-import app.album.PhotoAlbumFragment2;
+import app.album.AlbumPickerFragment;
 import app.binding.HomeListBinding;
 import app.dialog.PopupList;
 import app.account.AppSettings;
@@ -233,7 +233,7 @@ public class FileListFragment extends FileBrowserFragment {
             } else {
                 name = fileInfo == null ? ResourceUtils.getString2(2131821181) : fileInfo.getName();
             }
-            ((BaseFragmentActivity) getActivity()).startFragment(PhotoAlbumFragment2.newInstanceWithFiles("file_to_album", list, name));
+            ((BaseFragmentActivity) getActivity()).startFragment(AlbumPickerFragment.newInstanceWithFiles("file_to_album", list, name));
         }
     }
 

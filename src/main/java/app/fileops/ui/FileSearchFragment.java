@@ -33,7 +33,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
-import app.album.PhotoAlbumFragment2;
+import app.album.AlbumPickerFragment;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -257,7 +257,7 @@ public class FileSearchFragment extends FileBrowserFragment {
             title = fileInfo == null ? ResourceUtils.getString2(R.string.quick_import_task) : fileInfo.getName();
         }
 
-        PhotoAlbumFragment2 fragment = PhotoAlbumFragment2.newInstanceWithFiles(
+        AlbumPickerFragment fragment = AlbumPickerFragment.newInstanceWithFiles(
                 "file_to_album", files, title);
         ((BaseFragmentActivity) getActivity()).startFragment(fragment);
     }

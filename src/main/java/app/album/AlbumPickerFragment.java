@@ -63,7 +63,7 @@ import app.dialog.PopupList;
  * Album picker/manager screen whose behaviour is chosen entirely by sourceType; every branch
  * compares it with TextUtils.equals, so a null sourceType falls into the default "else" paths.
  */
-public class PhotoAlbumFragment2 extends BasePhotoFragment {
+public class AlbumPickerFragment extends BasePhotoFragment {
 
     public InputDialog2 editDialog;
 
@@ -98,29 +98,29 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
 
 
 
-    public static PhotoAlbumFragment2 newInstance(String sourceType) {
-        PhotoAlbumFragment2 fragment = new PhotoAlbumFragment2();
+    public static AlbumPickerFragment newInstance(String sourceType) {
+        AlbumPickerFragment fragment = new AlbumPickerFragment();
         fragment.setSourceType(sourceType);
         return fragment;
     }
 
-    public static PhotoAlbumFragment2 newInstanceWithPhotos(String sourceType, List<ObdeRixPhotoBean> selectedPhotos) {
-        PhotoAlbumFragment2 fragment = new PhotoAlbumFragment2();
+    public static AlbumPickerFragment newInstanceWithPhotos(String sourceType, List<ObdeRixPhotoBean> selectedPhotos) {
+        AlbumPickerFragment fragment = new AlbumPickerFragment();
         fragment.setSourceType(sourceType);
         fragment.setSelectedPhotos(selectedPhotos);
         return fragment;
     }
 
-    public static PhotoAlbumFragment2 newInstanceWithFiles(String sourceType, List<FileInfoBean> selectedFiles,String defaultAlbumName) {
-        PhotoAlbumFragment2 fragment = new PhotoAlbumFragment2();
+    public static AlbumPickerFragment newInstanceWithFiles(String sourceType, List<FileInfoBean> selectedFiles,String defaultAlbumName) {
+        AlbumPickerFragment fragment = new AlbumPickerFragment();
         fragment.setSourceType(sourceType);
         fragment.setSelectedFiles(selectedFiles);
         fragment.setDefaultAlbumName(defaultAlbumName);
         return fragment;
     }
 
-    public static PhotoAlbumFragment2 newInstanceWithPhotoSave(String sourceType, List<ObdeRixPhotoBean> selectedPhotos,String parentId) {
-        PhotoAlbumFragment2 fragment = new PhotoAlbumFragment2();
+    public static AlbumPickerFragment newInstanceWithPhotoSave(String sourceType, List<ObdeRixPhotoBean> selectedPhotos,String parentId) {
+        AlbumPickerFragment fragment = new AlbumPickerFragment();
         fragment.setSourceType(sourceType);
         fragment.setSelectedPhotos(selectedPhotos);
         fragment.setParentId(parentId);
@@ -128,15 +128,15 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
     }
 
 
-    public static PhotoAlbumFragment2 newInstanceWithIds(String sourceType, List<Long> selectedAlbumIds) {
-        PhotoAlbumFragment2 fragment = new PhotoAlbumFragment2();
+    public static AlbumPickerFragment newInstanceWithIds(String sourceType, List<Long> selectedAlbumIds) {
+        AlbumPickerFragment fragment = new AlbumPickerFragment();
         fragment.setSourceType(sourceType);
         fragment.setSelectedAlbumIds(selectedAlbumIds);
         return fragment;
     }
 
-    public static PhotoAlbumFragment2 newInstanceWithTarget(HiPhotoAlbumListBean targetAlbum, String sourceType) {
-        PhotoAlbumFragment2 fragment = new PhotoAlbumFragment2();
+    public static AlbumPickerFragment newInstanceWithTarget(HiPhotoAlbumListBean targetAlbum, String sourceType) {
+        AlbumPickerFragment fragment = new AlbumPickerFragment();
         fragment.setSourceType(sourceType);
         fragment.setTargetAlbum(targetAlbum);
         return fragment;
@@ -557,7 +557,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         albumAdapter.addChildClickViewIds(R.id.icon_layout);
         albumAdapter.setOnItemChildClickListener(this::onAlbumChildClick);
         albumAdapter.addChildLongClickViewIds(R.id.icon_layout);
-        albumAdapter.setOnItemChildLongClickListener(PhotoAlbumFragment2::onAlbumChildLongClick);
+        albumAdapter.setOnItemChildLongClickListener(AlbumPickerFragment::onAlbumChildLongClick);
         albumAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
             @Override
             public boolean areItemsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {
@@ -620,7 +620,7 @@ public class PhotoAlbumFragment2 extends BasePhotoFragment {
         selectedAdapter.addChildClickViewIds(R.id.icon_layout);
         selectedAdapter.setOnItemChildClickListener(this::onGroupChildClick);
         selectedAdapter.addChildLongClickViewIds(R.id.icon_layout);
-        selectedAdapter.setOnItemChildLongClickListener(PhotoAlbumFragment2::onGroupChildLongClick);
+        selectedAdapter.setOnItemChildLongClickListener(AlbumPickerFragment::onGroupChildLongClick);
         selectedAdapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
             @Override
             public boolean areItemsTheSame(@NonNull HiPhotoAlbumListBean oldItem, @NonNull HiPhotoAlbumListBean newItem) {

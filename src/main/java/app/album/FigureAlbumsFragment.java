@@ -62,7 +62,7 @@ import com.obderix.jaldetra.utils.ToastUtils;
 
 import com.obderix.jaldetra.view.HiDraggableScrollBar;
 
-public class PhotoAlbumFragment3 extends BasePhotoFragment {
+public class FigureAlbumsFragment extends BasePhotoFragment {
     private SectionListBinding binding;
     private PhotoSectionAdapter adapter;
     private List<QMUISection<ObdeRixPhotoSectionHeader, HiPhotoAlbumListBean>> sections;
@@ -80,8 +80,8 @@ public class PhotoAlbumFragment3 extends BasePhotoFragment {
     private boolean pendingRelationDialog = false;
     private HiAiConfigRespBean aiConfig;
 
-    public static PhotoAlbumFragment3 newInstance(List<ObdeRixPhotoBean> mediaList, boolean multiSelect, long albumId) {
-        PhotoAlbumFragment3 fragment = new PhotoAlbumFragment3();
+    public static FigureAlbumsFragment newInstance(List<ObdeRixPhotoBean> mediaList, boolean multiSelect, long albumId) {
+        FigureAlbumsFragment fragment = new FigureAlbumsFragment();
         fragment.setMediaList(mediaList);
         fragment.setMultiSelect(multiSelect);
         fragment.setAlbumId(albumId);
