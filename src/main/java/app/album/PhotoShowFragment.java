@@ -48,7 +48,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import app.album.ui.FileInfoPagerAdapter;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class PhotoShowFragment extends BaseFragment3<FileOpenViewModel> {
+public class PhotoShowFragment extends BaseViewModelFragment<FileOpenViewModel> {
     /**
      * 下载状态
      * 1 点击下载。。。。

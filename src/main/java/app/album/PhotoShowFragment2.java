@@ -2,7 +2,7 @@ package app.album;
 
 import app.album.ui.PhotoPagerAdapter;
 import app.account.AppSettings;
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 import app.binding.PhotoViewerBinding;
 import app.image.ImageLoader;
 import app.filetask.AccountManager;
@@ -59,7 +59,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 /**
  * Shows a single photo with its details and the actions available for it.
  */
-public class PhotoShowFragment2 extends BaseFragment3<HiFiPhotoShowViewModel> {
+public class PhotoShowFragment2 extends BaseViewModelFragment<HiFiPhotoShowViewModel> {
 
     public PhotoViewerBinding binding;
     public ObdeRixPhotoBean photo;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import app.album.ui.SelectImagePagerAdapter;
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 import app.binding.PhotoViewer2Binding;
 import app.model.RecordStub;
 import app.util.FileUtils;
@@ -49,7 +49,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
  * Single-image preview with a text panel built from file attributes, image metadata and, when GPS
  * data is present, a resolved address.
  */
-public class ImagePreviewFragment extends BaseFragment3 {
+public class ImagePreviewFragment extends BaseViewModelFragment {
 
     public PhotoViewer2Binding binding;
     public WeakReference<FragmentActivity> activityRef;

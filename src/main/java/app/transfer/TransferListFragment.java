@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.AppSettings;
 import jaldetra.api.AppConfig;
 import jaldetra.api.DeviceRepository;
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 import me.goldze.mvvmhabit.bus.RxBus;
 import app.db.TransferDao;
 import app.binding.RefreshRecyclerBinding;
@@ -93,7 +93,7 @@ import java.util.Map;
  * out of the adapter into doingItems or finishedItems and back, so a row lives in exactly one of
  * those places at a time.
  */
-public abstract class TransferListFragment extends BaseFragment3<FileTransferViewModel> implements FileTransferEntry {
+public abstract class TransferListFragment extends BaseViewModelFragment<FileTransferViewModel> implements FileTransferEntry {
 
     public RefreshRecyclerBinding binding;
     public BaseMultiItemQuickAdapter<TransferListBean, BaseViewHolder> adapter;

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.account.AppSettings;
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 import app.binding.RecyclerList2Binding;
 import com.obderix.jaldetra.utils.LogUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
@@ -58,7 +58,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 /**
  * 添加设备界面
  */
-public class DeviceAddFragment extends BaseFragment3<DeviceAddViewModel> {
+public class DeviceAddFragment extends BaseViewModelFragment<DeviceAddViewModel> {
     /**
      * Screen for adding a device: runs a LAN search, lists the results, and also takes a MAC or SN
      * by barcode or QR scan or by manual entry. Any of these paths opens the detail screen with

@@ -3,7 +3,7 @@ package app.zenmevo;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 import app.base.MainFragment;
 import app.binding.LoadingItemBinding;
 import jaldetra.api.DeviceRepository;
@@ -22,7 +22,7 @@ import com.obderix.jaldetra.viewModel.device.BindDeviceViewModel;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
 //绑定设备
-public class DeviceDetailFragment extends BaseFragment3<BindDeviceViewModel> {
+public class DeviceDetailFragment extends BaseViewModelFragment<BindDeviceViewModel> {
 
 
     public LoadingItemBinding binding;

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 import app.binding.RecyclerPageBinding;
 import com.obderix.jaldetra.utils.LogUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
@@ -35,7 +35,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
  * Device detail screen: lists the device's info rows and drives one action button whose tag,
  * "quit" or "unbind", picks the operation it starts.
  */
-public class DeviceInfoFragment extends BaseFragment3<DeviceInfoViewModel> {
+public class DeviceInfoFragment extends BaseViewModelFragment<DeviceInfoViewModel> {
     public RecyclerPageBinding binding;
     public BaseQuickAdapter<DeviceInfoViewModel.DeviceItem, BaseViewHolder> adapter;
     /**

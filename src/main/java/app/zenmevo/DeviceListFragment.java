@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 
 import app.util.AppInfoUtils;
 import app.util.ClipboardUtil;
@@ -74,7 +74,7 @@ import app.db.TransferDao;
  * resolves a device from the group list, or first joins a share passed in the arguments, then
  * hands off to MainActivity with an hdd status code.
  */
-public class DeviceListFragment extends BaseFragment3<DeviceViewModel> {
+public class DeviceListFragment extends BaseViewModelFragment<DeviceViewModel> {
     public CoordinatorList2Binding binding;
     public String currentDeviceId;
     public SourceItemProvider deviceAdapter;

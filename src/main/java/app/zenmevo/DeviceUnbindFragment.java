@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 import app.base.MainFragment;
 import app.binding.DetailPanel2Binding;
 import jaldetra.api.DeviceRepository;
@@ -28,7 +28,7 @@ import com.obderix.jaldetra.viewModel.device.DeviceInfoViewModel;
  * posts TypedMessage(2) and opens the device list, 1 opens the main fragment, and any other value
  * goes back.
  */
-public class DeviceUnbindFragment extends BaseFragment3<DeviceInfoViewModel> {
+public class DeviceUnbindFragment extends BaseViewModelFragment<DeviceInfoViewModel> {
 
     public DetailPanel2Binding binding;
     public String deviceId = "";

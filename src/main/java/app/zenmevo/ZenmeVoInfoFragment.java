@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 
 import app.util.ResourceUtils;
 import com.obderix.jaldetra.utils.PhoneUtils;
@@ -41,7 +41,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
  * Detail page for one protocol, chosen by isSamba. It accepts events for both protocols and writes
  * them all into the single shareBean.
  */
-public class ZenmeVoInfoFragment extends BaseFragment3<ZenmeVoViewModel> {
+public class ZenmeVoInfoFragment extends BaseViewModelFragment<ZenmeVoViewModel> {
 
     public DetailPageBinding binding;
     public boolean isSamba;

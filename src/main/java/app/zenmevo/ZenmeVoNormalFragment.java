@@ -3,7 +3,7 @@ package app.zenmevo;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 
 import app.util.ResourceUtils;
 import com.obderix.jaldetra.utils.PhoneUtils;
@@ -38,7 +38,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
  * Page with one Samba and one AFP sharing toggle. The known state of each is held in sambaBean and
  * afpBean, which change only when ZenmeVoEvents arrive.
  */
-public class ZenmeVoNormalFragment extends BaseFragment3<ZenmeVoViewModel> {
+public class ZenmeVoNormalFragment extends BaseViewModelFragment<ZenmeVoViewModel> {
 
     public InfoGridBinding binding;
     public ZenmeVoBean sambaBean;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 
 import app.util.FileUtils;
 import app.util.IntentUtils;
@@ -21,7 +21,7 @@ import com.obderix.jaldetra.utils.LogUtils;
  * Page that downloads one file through FileOpenViewModel, shows progress, and on success hands the
  * local copy to another app through an open intent.
  */
-public class FileOpenFragment extends BaseFragment3<FileOpenViewModel> {
+public class FileOpenFragment extends BaseViewModelFragment<FileOpenViewModel> {
     public TopBarPageBinding binding;
     public FileInfoBean fileInfo;
     public String fileId;

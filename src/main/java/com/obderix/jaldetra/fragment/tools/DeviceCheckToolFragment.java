@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment3;
+import app.base.BaseViewModelFragment;
 import com.obderix.jaldetra.utils.ToastUtils;
 import app.dialog.ConfirmDialog;
 import app.dialog.StatusDialog;
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 设备检测
  */
-public class DeviceCheckToolFragment extends BaseFragment3<DeviceCheckViewModel> {
+public class DeviceCheckToolFragment extends BaseViewModelFragment<DeviceCheckViewModel> {
 
     @BindView(R.id.topbar)
     QMUITopBarLayout topbar;

@@ -17,7 +17,7 @@ import java.lang.reflect.Type;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
-public abstract class BaseFragment3<VM extends BaseViewModel> extends BaseFragment2 {
+public abstract class BaseViewModelFragment<VM extends BaseViewModel> extends BaseFragment2 {
     public VM viewModel;
     public Unbinder unbinder;
 
