@@ -421,8 +421,8 @@ public class FileUtil {
             Comparator comparator = new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
-                    String name0 = ((File) o1).getName().toLowerCase();
-                    String name1 = ((File) o2).getName().toLowerCase();
+                    String name0 = o1.getName().toLowerCase();
+                    String name1 = o2.getName().toLowerCase();
                     return name0.compareTo(name1);
                 }
             };

@@ -73,9 +73,9 @@ public class ReadMemoryUtil {
         String fileSizeString = "";
         DecimalFormat df = new DecimalFormat("#0.0");
         double kb = (double) fileS / (double) 1024;
-        double mb = (double) kb / (double) 1024;
-        double gb = (double) mb / (double) 1024;
-        double tb = (double) gb / (double) 1024;
+        double mb = kb / (double) 1024;
+        double gb = mb / (double) 1024;
+        double tb = gb / (double) 1024;
 
         // Units are binary, checked from the largest down, e.g. 1536 gives 1.5KB and 1073741824
         // gives 1.0GB.

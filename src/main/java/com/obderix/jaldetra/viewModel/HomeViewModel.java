@@ -210,7 +210,7 @@ public class HomeViewModel extends BaseViewModel {
         RefreshTask task = new RefreshTask(this, bean, loadMore);
         // The future always yields true on completion; it is only kept so the task can be
         // cancelled.
-        Future<Boolean> future = (Future<Boolean>) executor.submit(task, new Boolean(true));
+        Future<Boolean> future = executor.submit(task, new Boolean(true));
         PendingTask pending = new PendingTask(task, future);
         pendingTasks.add(pending);
     }

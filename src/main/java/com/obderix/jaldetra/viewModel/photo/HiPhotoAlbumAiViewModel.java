@@ -239,10 +239,10 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
                         List<HiPhotoAlbumListBean> items = new ArrayList<>();
                         int oldCount = section.getItemCount();
                         for (int j = 0; j < oldCount; j++) {
-                            items.add((HiPhotoAlbumListBean) section.getItemAt(j));
+                            items.add(section.getItemAt(j));
                         }
                         for (int j = 0; j < addCount; j++) {
-                            items.add((HiPhotoAlbumListBean) newSection.getItemAt(j));
+                            items.add(newSection.getItemAt(j));
                         }
                         ObdeRixPhotoSectionHeader header = section.getHeader();
                         // A new section is built around the old header instead of changing the old

@@ -36,7 +36,7 @@ public class DownloadTaskFinishFragment extends TaskFinishFragment {
                         String tid = transferV2Event.getTid();
 
                         // A null item (not a download, or unknown tid) is ignored.
-                        FileTransferViewModel.TaskFinishedItem taskFinishedItem = ((FileTransferViewModel)vm).getFinishedItem("download", tid);
+                        FileTransferViewModel.TaskFinishedItem taskFinishedItem = vm.getFinishedItem("download", tid);
                         if(taskFinishedItem != null){
                             adapter.addData(0, taskFinishedItem);
                         }
@@ -99,7 +99,7 @@ public class DownloadTaskFinishFragment extends TaskFinishFragment {
                         if(dialog != null){
                             dialog.dismiss();
                         }
-                        ((FileTransferViewModel)vm).deleteFinishedTask("transfer_type_download", item.getFid());
+                        vm.deleteFinishedTask("transfer_type_download", item.getFid());
 
                         adapter.removeAt(position);
                     }
@@ -126,7 +126,7 @@ public class DownloadTaskFinishFragment extends TaskFinishFragment {
                         if(dialog != null){
                             dialog.dismiss();
                         }
-                        ((FileTransferViewModel)vm).startTransferByType("transfer_type_download");
+                        vm.startTransferByType("transfer_type_download");
                         // Null clears every row in the adapter without a reload.
                         adapter.setList(null);
                     }

@@ -237,7 +237,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
 
     @Override
     protected void initViewModelObserve() {
-        ((FileTransferViewModel) vm).events.snapshots.observe(TaskDoingFragment.this, new Observer<FileTransferViewModel.TransferSnapshot>() {
+        vm.events.snapshots.observe(TaskDoingFragment.this, new Observer<FileTransferViewModel.TransferSnapshot>() {
             @Override
             public void onChanged(FileTransferViewModel.TransferSnapshot event) {
                 hideLoadingDialog();
@@ -245,7 +245,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             }
         });
 
-        ((FileTransferViewModel) vm).events.uploadGroups.observe(TaskDoingFragment.this, model -> {
+        vm.events.uploadGroups.observe(TaskDoingFragment.this, model -> {
             String eventComplete = model.getTitle();
             List<TransferFileInfo> newFileList = model.getItems();
             if (eventComplete.equals("event_complete")) {
@@ -1279,7 +1279,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
             iconView(holder, FileUtil.getFileType(fileName), isLocalExists, localFileName, fileName, isIconFromShangyunFileIcon, entity.getUrl());
 
             TextView tranferInfo = ((TextView) holder.findView(R.id.tv_file_transfer_info));
-            View itemLayout = (View) holder.findView(R.id.rl_file_item);
+            View itemLayout = holder.findView(R.id.rl_file_item);
 
             holder.setText(R.id.tv_file_name, fileName);
 

@@ -49,7 +49,7 @@ public class UploadTaskFinishFragment extends TaskFinishFragment {
                 .compose(RxUtils.bindToLifecycle((LifecycleProvider) this))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(event -> {
-                    TransferV2Event transferEvent = (TransferV2Event) event;
+                    TransferV2Event transferEvent = event;
                     // Only the task-finish message matters; any other TransferV2Event is ignored.
                     if ("OnTaskFinish".equals(transferEvent.getMessage())) {
                         String tid = transferEvent.getTid();
