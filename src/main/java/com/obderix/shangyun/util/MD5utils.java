@@ -31,7 +31,7 @@ public class MD5utils {
 			// A read returning 0 ends the loop just as -1 does. Such a stream is hashed only up to
 			// that point.
 			while ((length = encryptContent.read(buffer)) > 0) {
-				md5Digest.update((byte[]) buffer, 0, length);
+				md5Digest.update(buffer, 0, length);
 			}
 			byte[] md5 = md5Digest.digest();
 			StringBuffer hexValue = new StringBuffer();
