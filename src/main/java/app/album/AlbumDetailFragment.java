@@ -1101,7 +1101,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (album != null && album.getSavetoBeans() != null && album.getSavetoBeans().size() > 0) {
             // Only the first save-to entry is checked. Status 1 means no polling is needed. With
             // nothing to poll, the task bar is hidden.
-            final SavetoBean savetoBean = (SavetoBean) album.getSavetoBeans().get(0);
+            final SavetoBean savetoBean = album.getSavetoBeans().get(0);
             if (savetoBean != null && savetoBean.getStatus() != 1) {
                 scheduled = true;
                 scheduleAsyncQuery(delayMs, savetoBean.getAsyncId());

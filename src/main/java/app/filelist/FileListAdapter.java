@@ -363,7 +363,7 @@ public class FileListAdapter extends com.chad.library.adapter.base.BaseSectionQu
             // Only the first saveto entry supplies the nickname. Grid appends it on a new line,
             // list after a single space.
             if (isDir && fileInfo.getSavetoBeans() != null && fileInfo.getSavetoBeans().size() > 0) {
-                SavetoBean savetoBean = (SavetoBean) fileInfo.getSavetoBeans().get(0);
+                SavetoBean savetoBean = fileInfo.getSavetoBeans().get(0);
                 if (savetoBean != null && savetoBean.getParam() != null && !TextUtils.isEmpty(savetoBean.getParam().getNickName())) {
                     String nickName = savetoBean.getParam().getNickName();
                     if (fileInfo.isGridViewType()) {

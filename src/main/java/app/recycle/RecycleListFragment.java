@@ -683,7 +683,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
         list1.add(new FileBrowserFragment.ItemOption(R.drawable.ic_restore, getString(R.string.restore), 0));
         list1.add(new FileBrowserFragment.ItemOption(R.drawable.ic_delete, getString(R.string.delete), 1));
         for (int i = 0; i < list1.size(); i++) {
-            FileBrowserFragment.ItemOption option = (FileBrowserFragment.ItemOption) list1.get(i);
+            FileBrowserFragment.ItemOption option = list1.get(i);
             int line = 0;
             // Options past index 3 go on a second line. With only two options, every option lands
             // on line 0.

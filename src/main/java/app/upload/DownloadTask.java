@@ -439,7 +439,7 @@ public class DownloadTask implements Runnable {
                         try {
                             // KB is whole by integer division. For example, 2048 KB in 4000 ms
                             // gives "512.00kB/s".
-                            double speed = (double) ((double) (realTransferSize[0] / 1024) / ((double) timeDifference / 1000));
+                            double speed = (double) (realTransferSize[0] / 1024) / ((double) timeDifference / 1000);
                             DecimalFormat decimalFormat = new DecimalFormat("#.00");
                             String formattedSpeed = decimalFormat.format(speed);
                             transferSpeed = formattedSpeed + "kB/s";

@@ -34,17 +34,17 @@ public class StorageUtils {
                 return size + "B";
             }
 
-            dSize = (double) dSize / (double) 1024;
+            dSize = dSize / (double) 1024;
             if (dSize < 1) {
                 return fmt.format(dSize * 1024) + "KB";
             }
 
-            dSize = (double) dSize / (double) 1024;
+            dSize = dSize / (double) 1024;
             if (dSize < 1) {
                 return fmt.format(dSize * 1024) + "MB";
             }
 
-            dSize = (double) dSize / (double) 1024;
+            dSize = dSize / (double) 1024;
             if (dSize < 1) {
                 return fmt.format(dSize * 1024) + "GB";
             }

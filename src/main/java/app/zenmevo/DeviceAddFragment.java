@@ -371,8 +371,8 @@ public class DeviceAddFragment extends BaseViewModelFragment<DeviceAddViewModel>
 
     @Override
     public void initViewObserver() {
-        ((DeviceAddViewModel) viewModel).liveData.stateLive.observe(this, this::onSearchStateChanged);
-        ((DeviceAddViewModel) viewModel).liveData.resultsLive.observe(this, new Observer<List<SearchRespData>>() {
+        viewModel.liveData.stateLive.observe(this, this::onSearchStateChanged);
+        viewModel.liveData.resultsLive.observe(this, new Observer<List<SearchRespData>>() {
             @Override
             public void onChanged(List<SearchRespData> deviceInfo) {
                 // Any list delivery, even an empty one, hides the loading layout. The empty view
@@ -381,8 +381,8 @@ public class DeviceAddFragment extends BaseViewModelFragment<DeviceAddViewModel>
                 adapter.setList(deviceInfo);
             }
         });
-        ((DeviceAddViewModel) viewModel).liveData.countLive.observe(this, this::onDeviceMoved);
-        ((DeviceAddViewModel) viewModel).liveData.detailLive.observe(this, this::onDeviceFound);
+        viewModel.liveData.countLive.observe(this, this::onDeviceMoved);
+        viewModel.liveData.detailLive.observe(this, this::onDeviceFound);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class DeviceInfoFragment extends BaseViewModelFragment<DeviceInfoViewMode
                 if (TextUtils.equals((CharSequence) v.getTag(), "unbind")) {
                     // With members present the admin must choose transfer or unbind; with none it
                     // goes straight to operation 2.
-                    if (((DeviceInfoViewModel) viewModel).hasMultipleUsers()) {
+                    if (viewModel.hasMultipleUsers()) {
                         showUnbindOptions();
                     } else {
                         startFragment(DeviceUnbindFragment.newInstance(deviceId, diskIndex, 2));
@@ -196,7 +196,7 @@ public class DeviceInfoFragment extends BaseViewModelFragment<DeviceInfoViewMode
 
     @Override
     public void initViewObserver() {
-        ((DeviceInfoViewModel) this.viewModel).events.items.observe(this, new Observer<List<DeviceItem>>() {
+        this.viewModel.events.items.observe(this, new Observer<List<DeviceItem>>() {
             @Override
             public void onChanged(List<DeviceItem> infoItems) {
                 LogUtils.d("set database datas");
@@ -205,18 +205,18 @@ public class DeviceInfoFragment extends BaseViewModelFragment<DeviceInfoViewMode
             }
         });
 
-        ((DeviceInfoViewModel) this.viewModel).events.refreshEvent.observe(this, new Observer<String>() {
+        this.viewModel.events.refreshEvent.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // A refresh event redraws from the view model's own list; the string value is not
                 // used.
-                adapter.setList(((DeviceInfoViewModel) viewModel).items);
+                adapter.setList(viewModel.items);
             }
         });
 
-        ((DeviceInfoViewModel) this.viewModel).events.groupEvent.observe(this, result -> onUnbindResult(result));
+        this.viewModel.events.groupEvent.observe(this, result -> onUnbindResult(result));
 
-        ((DeviceInfoViewModel) this.viewModel).events.handoverEvent.observe(this, result -> onHandoverResult(result));
+        this.viewModel.events.handoverEvent.observe(this, result -> onHandoverResult(result));
 
     }
 
@@ -286,13 +286,13 @@ public class DeviceInfoFragment extends BaseViewModelFragment<DeviceInfoViewMode
         if (getActivity() == null) {
             return;
         }
-        new GroupMembersDialog.Builder().setGroupInfo(((DeviceInfoViewModel) viewModel).currentGroup).setSelectListener(new GroupMembersDialog.OnSelectListener() {
+        new GroupMembersDialog.Builder().setGroupInfo(viewModel.currentGroup).setSelectListener(new GroupMembersDialog.OnSelectListener() {
             @Override
             public void onSelect(Dialog dialog, View childView, String uid) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                ((DeviceInfoViewModel) viewModel).changeAdmin(deviceId, uid);
+                viewModel.changeAdmin(deviceId, uid);
             }
         }).create(getActivity()).show();
     }
@@ -310,7 +310,7 @@ public class DeviceInfoFragment extends BaseViewModelFragment<DeviceInfoViewMode
                 if (inputDialog != null) {
                     String name = inputDialog.getInputText();
                     if (!TextUtils.isEmpty(name)) {
-                        ((DeviceInfoViewModel) viewModel).updateNickname(deviceId, name);
+                        viewModel.updateNickname(deviceId, name);
                         inputDialog.dismiss();
                     } else {
                         Toast.makeText(getActivity(), R.string.create_input_name, Toast.LENGTH_SHORT).show();

@@ -271,7 +271,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
 
                     @Override
                     public void accept(Long num) throws Exception {
-                        ((HardDiskViewModel) HardDiskFormatFragment.this.vm).loadDeviceInfo(diskId);
+                        HardDiskFormatFragment.this.vm.loadDeviceInfo(diskId);
                     }
                 }, th -> onError(th));
     }

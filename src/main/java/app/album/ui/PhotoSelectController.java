@@ -83,7 +83,7 @@ public class PhotoSelectController {
             int count=section.getItemCount();
             List<ObdeRixPhotoBean> subs=new ArrayList<>();
             for(int i=0;i<count;i++){
-                ObdeRixPhotoBean bean=(ObdeRixPhotoBean) section.getItemAt(i);
+                ObdeRixPhotoBean bean=section.getItemAt(i);
                 // A local item whose path is in the delete set is dropped, unless it also exists
                 // in the cloud; then it is kept as a cloud-only item with its local path cleared.
                 if(!bean.isJaldeTraPhoto()&&deleteMap.get(bean.getLocalFilePath())!=null){
@@ -122,7 +122,7 @@ public class PhotoSelectController {
             int count=section.getItemCount();
             List<ObdeRixPhotoBean> subs=new ArrayList<>();
             for(int i=0;i<count;i++){
-                ObdeRixPhotoBean bean=(ObdeRixPhotoBean) section.getItemAt(i);
+                ObdeRixPhotoBean bean=section.getItemAt(i);
                 if(deleteMap.get(bean.getMd5())==null){
                     subs.add(bean);
                 }
@@ -807,10 +807,10 @@ public class PhotoSelectController {
                     int count=sourceTemp.getItemCount();
                     List<ObdeRixPhotoBean> br=new ArrayList<>();
                     for(int j=0;j<firstCount;j++){
-                        br.add((ObdeRixPhotoBean) item.getItemAt(j));
+                        br.add(item.getItemAt(j));
                     }
                     for(int j=0;j<count;j++){
-                        br.add((ObdeRixPhotoBean) sourceTemp.getItemAt(j));
+                        br.add(sourceTemp.getItemAt(j));
                     }
 
                     PhotoUtils.sortPhotosByTime(br);
@@ -846,7 +846,7 @@ public class PhotoSelectController {
             int count=section.getItemCount();
             List<ObdeRixPhotoBean> subs=new ArrayList<>();
             for(int i=0;i<count;i++){
-                ObdeRixPhotoBean bean=(ObdeRixPhotoBean) section.getItemAt(i);
+                ObdeRixPhotoBean bean=section.getItemAt(i);
                 if(lookupMap.get(bean.getLocalFilePath())!=null){
                     return true;
                 }
@@ -934,7 +934,7 @@ public class PhotoSelectController {
             int count=section.getItemCount();
             List<ObdeRixPhotoBean> subs=new ArrayList<>();
             for(int i=0;i<count;i++){
-                ObdeRixPhotoBean bean=(ObdeRixPhotoBean) section.getItemAt(i);
+                ObdeRixPhotoBean bean=section.getItemAt(i);
                 if(lookupMap.get(bean.getItemId())==null){
                     if(localMd5List.get(bean.getMd5())!=null&&bean.isBothPhoto()){
                         if(syncDir==2||syncDir==0){

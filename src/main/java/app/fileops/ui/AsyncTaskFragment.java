@@ -690,7 +690,7 @@ public class AsyncTaskFragment extends BaseFragment2 {
                 if(total == 0){
                     progress = 0;
                 }else {
-                    progress = (int) (100 * now) / total;
+                    progress = 100 * now / total;
                 }
                 qmuiProgressBar.setProgress(progress, false);
                 if (progress == 0) {

@@ -1429,7 +1429,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     public List<FileInfoBean> getPictureList() {
         List<FileInfoBean> list = new ArrayList<FileInfoBean>();
         if (adapter != null) {
-            List<FileInfoBean> fs = (List<FileInfoBean>) adapter.getData();
+            List<FileInfoBean> fs = adapter.getData();
             for (FileInfoBean file : fs) {
                 if (TextUtils.equals("PIC", FileUtils.getFileCategory(file.getName())) || 2 == file.getMediaType()) {
                     list.add(file);
@@ -2291,7 +2291,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
 
-        List<FileInfoBean> list = (List<FileInfoBean>) adapter.getData();
+        List<FileInfoBean> list = adapter.getData();
         if (list.size() > 0) {
             int i;
             for (i = 0; i < list.size(); i++) {
@@ -2309,7 +2309,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         if (fileBean == null) {
             return;
         }
-        List<FileInfoBean> list = (List<FileInfoBean>) adapter.getData();
+        List<FileInfoBean> list = adapter.getData();
         if (list.size() > 0) {
             int i;
             for (i = 0; i < list.size(); i++) {

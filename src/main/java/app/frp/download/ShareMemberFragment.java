@@ -187,7 +187,7 @@ public class ShareMemberFragment extends BaseFragment2 {
                 albumName = item.getName();
                 isJointAlbum = item.isAlbumGroup();
                 if (item.getHomePicList() != null && item.getHomePicList().size() > 0) {
-                    albumDesc = (String) item.getHomePicList().get(0);
+                    albumDesc = item.getHomePicList().get(0);
                 }
 
             }
