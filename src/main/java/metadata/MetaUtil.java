@@ -296,7 +296,7 @@ public class MetaUtil {
             result.put("Duration in Seconds", duration);
         }
         // e() returns a single directory of the class, not all of them as c() does.
-        FileTypeDirectory fileTypeDirectory = (FileTypeDirectory) metadata.getFirstDirectoryOfType(FileTypeDirectory.class);
+        FileTypeDirectory fileTypeDirectory = metadata.getFirstDirectoryOfType(FileTypeDirectory.class);
         if (fileTypeDirectory != null) {
             result.put("Detected File Type Name", fileTypeDirectory.getDescription(1));
         }
@@ -312,7 +312,7 @@ public class MetaUtil {
         if (shootingDate != null) {
             Logger.debug(TAG, "----shootingdate notzone:" + shootingDate.getTime());
             Logger.debug(TAG, "----shootingdate notzone tostring:" + shootingDate.toString());
-            ExifSubIFDDirectory exif = (ExifSubIFDDirectory) metadata.getFirstDirectoryOfType(ExifSubIFDDirectory.class);
+            ExifSubIFDDirectory exif = metadata.getFirstDirectoryOfType(ExifSubIFDDirectory.class);
             if (exif != null) {
                 String offsetOrigin = exif.getString(36881);
                 String offsetTime = exif.getString(36882);
@@ -334,7 +334,7 @@ public class MetaUtil {
         if (metadata == null) {
             return null;
         }
-        FileSystemDirectory fileDirectory = (FileSystemDirectory) metadata.getFirstDirectoryOfType(FileSystemDirectory.class);
+        FileSystemDirectory fileDirectory = metadata.getFirstDirectoryOfType(FileSystemDirectory.class);
         if (fileDirectory != null) {
             // Unlike the shooting date, this is read in the device default zone.
             Date modifyDate = fileDirectory.getDate(3, DEFAULT_TIME_ZONE);
