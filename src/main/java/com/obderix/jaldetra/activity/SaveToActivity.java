@@ -163,8 +163,7 @@ public class SaveToActivity extends QMUIFragmentActivity implements LifecyclePro
         binding.frameLayout.addView(recyclerView);
 
         //横向切换
-        androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
-        snapHelper.attachToRecyclerView(recyclerView);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         adapter.setList(selectedFiles);
     }

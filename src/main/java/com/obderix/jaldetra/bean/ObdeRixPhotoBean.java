@@ -497,8 +497,7 @@ public class ObdeRixPhotoBean implements Serializable, Parcelable, QMUISection.M
     public ObdeRixPhotoBean cloneForDiff() {
         // The copy is made by a JSON round trip, so only the fields that serializer handles reach
         // the copy.
-        ObdeRixPhotoBean o = JsonUtils.fromJson(JsonUtils.toJson(this), ObdeRixPhotoBean.class);
-        return o;
+        return JsonUtils.fromJson(JsonUtils.toJson(this), ObdeRixPhotoBean.class);
     }
 
 }

@@ -135,8 +135,7 @@ public class ObdeRixPhotoSectionHeader implements QMUISection.Model<ObdeRixPhoto
     public ObdeRixPhotoSectionHeader cloneForDiff() {
         // The copy passes every field through the constructor, so later changes to it do not
         // affect this header.
-        ObdeRixPhotoSectionHeader o = new ObdeRixPhotoSectionHeader(this.title, this.isSelectAll,this.datemodif, this.selectState,this.count,this.relationType);
-        return o;
+        return new ObdeRixPhotoSectionHeader(this.title, this.isSelectAll,this.datemodif, this.selectState,this.count,this.relationType);
     }
 
     public int getRelationType() {

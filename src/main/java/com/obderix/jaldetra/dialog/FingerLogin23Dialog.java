@@ -147,8 +147,7 @@ public class FingerLogin23Dialog extends Dialog {
          * reused.
          */
         public FingerLogin23Dialog build(Context context) {
-            FingerLogin23Dialog dialog = new FingerLogin23Dialog(context, this);
-            return dialog;
+            return new FingerLogin23Dialog(context, this);
         }
 
 

@@ -222,8 +222,7 @@ public class DownloadService implements Consumer<Disposable>{
         }
         downloadedBytes = 0;
         String token = "Bearer " + TokenStore.getInstance().getToken(secret);
-        DownloadApi api = retrofit.create(DownloadApi.class);
-        api.streamDownload(downUrl,token)
+        retrofit.create(DownloadApi.class).streamDownload(downUrl,token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<ResponseBody>(){
@@ -289,8 +288,7 @@ public class DownloadService implements Consumer<Disposable>{
         LogUtils.d("downUrl =" + downloadUrl);
         LogUtils.d("range =" + range);
         String token = "Bearer " + TokenStore.getInstance().getToken(secret);
-        DownloadApi api = retrofit.create(DownloadApi.class);
-        api.downloadWithRange(downloadUrl,range,token)
+        retrofit.create(DownloadApi.class).downloadWithRange(downloadUrl,range,token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<ResponseBody>(){

@@ -147,8 +147,7 @@ public class RegisterFragment extends BaseFragment2 {
 
     private void unregisterAreaCodeListener() {
         try {
-            BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-            activity.removeAreaCodeListener(areaCodeListener);
+            ((BaseFragmentActivity) getActivity()).removeAreaCodeListener(areaCodeListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -160,8 +160,7 @@ public class ReactorClient {
     }
 
     public int read(ByteBuffer rsp) throws Exception {
-        int readBt = channel.read(rsp);
-        return readBt;
+        return channel.read(rsp);
     }
 
     private void doClose() throws Exception {

@@ -266,8 +266,7 @@ public class TCPClientTask implements OnFileTransferEventListener {
     public int getTaskState(String tid) {
         if (taskRecords.containsKey(tid)) {
             TaskRecord taskRecord = taskRecords.get(tid);
-            TCPBaseTask task = taskRecord.task;
-            return task.getState();
+            return taskRecord.task.getState();
         }
 
         return TCPBaseTask.STATE_IDLE;
@@ -276,16 +275,14 @@ public class TCPClientTask implements OnFileTransferEventListener {
     public void pauseTask(String tid) {
         if (taskRecords.containsKey(tid)) {
             TaskRecord taskRecord = taskRecords.get(tid);
-            TCPBaseTask task = taskRecord.task;
-            task.pause();
+            taskRecord.task.pause();
         }
     }
 
     public void resumeTask(String tid) {
         if (taskRecords.containsKey(tid)) {
             TaskRecord taskRecord = taskRecords.get(tid);
-            TCPBaseTask task = taskRecord.task;
-            task.resume();
+            taskRecord.task.resume();
         }
     }
 

@@ -382,8 +382,7 @@ public class TCPDownloadTask extends TCPBaseTask {
                             if (mRandomAccessFile != null) {
                                 mRandomAccessFile.close();
                                 mRandomAccessFile = null;
-                                File mTempFile = new File(targetFilePath);
-                                mTempFile.delete();
+                                new File(targetFilePath).delete();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -424,8 +423,7 @@ public class TCPDownloadTask extends TCPBaseTask {
                     } else {
                         try {
                             KLog.i("tid=" + respDataHead.getTid() + "  download file md5 check fail----");
-                            File mTempFile = new File(targetFilePath);
-                            mTempFile.delete();
+                            new File(targetFilePath).delete();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

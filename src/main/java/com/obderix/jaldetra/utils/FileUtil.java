@@ -291,8 +291,7 @@ public class FileUtil {
         if (fileName.startsWith("/")) {
             fileName = fileName.substring(1);
         }
-        String url = remoteDir + "/" + fileName;
-        return url;
+        return remoteDir + "/" + fileName;
 
     }
 

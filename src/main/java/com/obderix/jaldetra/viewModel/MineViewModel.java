@@ -116,8 +116,7 @@ public class MineViewModel extends BaseViewModel {
                     @Override
                     public void _onError(int code, String message) {
                         Logger.debug("minefragment", "------appAuth fail status:" + code + ",message:" + message);
-                        AccountManager manager = AccountManager.getInstance();
-                        manager.setLoginCode(code);
+                        AccountManager.getInstance().setLoginCode(code);
 
                         // localAuthState fires in addition to authState, so the UI can fall back
                         // to a still-valid local authorization while the remote one failed.

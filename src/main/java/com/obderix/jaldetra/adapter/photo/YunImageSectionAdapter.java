@@ -107,14 +107,12 @@ public class YunImageSectionAdapter extends QMUIDefaultStickySectionAdapter<Sele
 
     @Override
     protected ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.selectimage_header_layout, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.selectimage_header_layout, parent, false));
     }
 
     @Override
     protected ViewHolder onCreateSectionItemViewHolder(ViewGroup parent) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.selectimage_item_layout, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.selectimage_item_layout, parent, false));
     }
 
     @Override

@@ -13,8 +13,7 @@ public class LocalDocFragment extends LocalFileFragment {
      * being read out of a bundle.
      */
     public static LocalDocFragment getInstance() {
-        LocalDocFragment fragment = new LocalDocFragment();
-        return fragment;
+        return new LocalDocFragment();
     }
 
     @Override

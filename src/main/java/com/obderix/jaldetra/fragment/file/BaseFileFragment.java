@@ -1840,8 +1840,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
         exitSelectState();
         try {
             FileInfoBean fileInfoBean = selectedFiles.get(0);
-            BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) getActivity();
-            baseFragmentActivity.startFragment(FileShareInfoFragment.getInstance(fileInfoBean));
+            ((BaseFragmentActivity) getActivity()).startFragment(FileShareInfoFragment.getInstance(fileInfoBean));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1951,8 +1950,7 @@ public abstract class BaseFileFragment extends BaseFragment implements View.OnCl
     protected void showOrHideBottomBar(boolean show) {
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
-            MainActivity mainActivity = (MainActivity) activity;
-            mainActivity.bottomBarLayoutShow(show);
+            ((MainActivity) activity).bottomBarLayoutShow(show);
         }
     }
 

@@ -213,8 +213,7 @@ public class FileFragment extends BaseFileFragment {
         try {
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
-                MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.setCurrentFileInfoBean(fileInfo);
+                ((MainActivity) activity).setCurrentFileInfoBean(fileInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

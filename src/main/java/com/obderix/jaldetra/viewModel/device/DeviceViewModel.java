@@ -122,8 +122,7 @@ public class DeviceViewModel extends BaseViewModel {
         // false.
         reloadCache();
 
-        Observable<RetrofitResponse<List<GroupInfoRespBean>>> observable = deviceRepository.listGroups();
-        observable.compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<GroupInfoRespBean>>>() {
+        deviceRepository.listGroups().compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<GroupInfoRespBean>>>() {
             @Override
             public void onResult(Object retrofitResponseBean) {
                 try {
@@ -719,8 +718,7 @@ public class DeviceViewModel extends BaseViewModel {
      * 查询已选中的设备sid
      */
     public String getStoredSid() {
-        String sid = deviceRepository.getCurrentDeviceId();
-        return sid;
+        return deviceRepository.getCurrentDeviceId();
     }
 
 

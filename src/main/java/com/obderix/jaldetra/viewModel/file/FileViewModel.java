@@ -1017,8 +1017,7 @@ public class FileViewModel extends BaseViewModel {
         if (!isDefault) {
             params.put("detailPermission", detailList);
         }
-        Observable<RetrofitResponse<String>> observable = fileApi.setEnjoy(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        fileApi.setEnjoy(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1070,8 +1069,7 @@ public class FileViewModel extends BaseViewModel {
         // setFilePermission calls with permission fields.
         Map<String, Object> params = new HashMap<>();
         params.put("path", fileInfoBean.getPath());
-        Observable<RetrofitResponse<String>> observable = fileApi.setEnjoy(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
+        fileApi.setEnjoy(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
             @Override
             public void _onError(int status, String message) {
                 ToastUtils.show(ResourceUtils.getString2(R.string.cancel_enjoy_failure) + "，" + message);
@@ -1104,8 +1102,7 @@ public class FileViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap<>();
         params.put("tag", "ONLY_READ_DIR");
         params.put("shareId", shareId);
-        Observable<RetrofitResponse<Object>> observable = PhotoApi.getInstance().addEnjoy(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        PhotoApi.getInstance().addEnjoy(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int status, String message) {
@@ -1152,8 +1149,7 @@ public class FileViewModel extends BaseViewModel {
         }
         params.put("albumIds", albumIds);
         params.put("exportType", exportType);
-        Observable<RetrofitResponse<Object>> observable = PhotoApi.getInstance().exportAlbums(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        PhotoApi.getInstance().exportAlbums(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1684,8 +1680,7 @@ public class FileViewModel extends BaseViewModel {
         }
         params.put("src", fids);
         params.put("type", 2);
-        Observable<RetrofitResponse<Map<String, Object>>> observable = fileApi.copy(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        fileApi.copy(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -1737,8 +1732,7 @@ public class FileViewModel extends BaseViewModel {
         }
         params.put("src", fids);
         params.put("type", 2);
-        Observable<RetrofitResponse<Map<String, Object>>> observable = fileApi.move(deviceId, params);
-        observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        fileApi.move(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
                     // onNext is overridden so that a 1701 status with parseable data reaches
                     // moveError instead of the generic error toast.

@@ -1374,8 +1374,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
                                     liveData.authStatus.postValue( "ok");
                                 }
 
-                                DeviceToken deviceToken = DeviceToken.getInstance(did);
-                                deviceToken.scheduleRefresh(DeviceToken.computeDelay(expires));
+                                DeviceToken.getInstance(did).scheduleRefresh(DeviceToken.computeDelay(expires));
                             }
                         }
                     }

@@ -1609,8 +1609,7 @@ public class TaskDoingFragment extends BaseVMFragment<FileTransferViewModel> imp
     }
 
     private String getFilesizeInfoText(long fileSize, long totalSize) {
-        String fileSizeInfo = FileUtil.fileSizeMsg(fileSize) + "/" + FileUtil.fileSizeMsg(totalSize);
-        return fileSizeInfo;
+        return FileUtil.fileSizeMsg(fileSize) + "/" + FileUtil.fileSizeMsg(totalSize);
     }
 
     protected void loadMore() {

@@ -146,8 +146,7 @@ public class UploadTaskFinishFragment extends TaskFinishFragment {
                 });
 
         builder.addItem(getString(R.string.taskfinish_clear_all));
-        QMUIBottomSheet bottomSheet = builder.build();
-        bottomSheet.show();
+        builder.build().show();
     }
 
 }
