@@ -48,8 +48,7 @@ public abstract  class BaseReadWriteWorkTask implements Runnable {
     }
 
     public void startTask(){
-        Thread thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
 
     public void writeOver(){

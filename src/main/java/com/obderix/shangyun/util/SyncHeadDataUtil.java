@@ -5,8 +5,7 @@ import java.nio.charset.StandardCharsets;
 public class SyncHeadDataUtil {
     //  magic marker at the start of the 32-byte head
     public static byte[] getHeadMagicBytes() {
-        byte[] head = "*#HMDV#*".getBytes(StandardCharsets.UTF_8);
-        return head;
+        return "*#HMDV#*".getBytes(StandardCharsets.UTF_8);
     }
 
     //  @return 负数 no find,  非负数， find
