@@ -1755,8 +1755,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     return true;
                 }
             };
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
-            itemTouchHelper.attachToRecyclerView(binding.rvSelectedPhotos);
+            new ItemTouchHelper(simpleCallback).attachToRecyclerView(binding.rvSelectedPhotos);
         } else {
             // On reuse, the old strip content is cleared before the first nine are selected again.
             photoAdapter.setList(null);

@@ -1576,8 +1576,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
                       viewModel.deleteAlbum(album);
                   }
             });
-        MemberSelectDialog dialog = builder.create(getActivity());
-        dialog.show();
+        builder.create(getActivity()).show();
     }
 
     /**

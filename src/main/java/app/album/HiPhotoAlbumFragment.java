@@ -95,8 +95,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
                 }
             }
         };
-        PopupList menuButton = new PopupList.Builder().addItems(list).setListener(listener).create(getActivity());
-        menuButton.show(view);
+        new PopupList.Builder().addItems(list).setListener(listener).create(getActivity()).show(view);
 
     }
 
@@ -127,8 +126,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         // The guide is anchored 20 px above the tab segment's top. For example, a segment at y =
         // 200 puts the guide at 180.
         float y = tabSegY - 20;
-        UserGuideDialog popup = new UserGuideDialog.Builder().setStep(3).setGuideY(y).build(getContext());
-        popup.show();
+        new UserGuideDialog.Builder().setStep(3).setGuideY(y).build(getContext()).show();
     }
 
     private void notifyFragmentsCancelSelect() {
@@ -546,8 +544,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
                 }
             }
         };
-        PopupList menuButton = new PopupList.Builder().addItems(list).setListener(listener).create(getActivity());
-        menuButton.show(view);
+        new PopupList.Builder().addItems(list).setListener(listener).create(getActivity()).show(view);
     }
 
     private void showPopupMenu(View view) {

@@ -1240,8 +1240,7 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
     albumInfoBuilder.setTypeLabel(ResourceUtils.getString2(R.string.home_photos_albums));
     albumInfoBuilder.setAlbum(bean);
     albumInfoBuilder.setInfoSecond(nickName);
-    AlbumInfoDialog albumInfoDialog = albumInfoBuilder.build(getActivity());
-    albumInfoDialog.show();
+    albumInfoBuilder.build(getActivity()).show();
   }
 
   public final void showPhotoMenu(View anchor, ObdeRixPhotoBean photo,

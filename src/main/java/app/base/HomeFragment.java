@@ -1534,8 +1534,7 @@ public class HomeFragment extends FileBrowserFragment {
                                     params.putString("folderFid", getFolderFid());
                                     params.putString("operatType", "copy");
                                     QMUINavFragment fragment = ContainerFragment.newInstance(FileMoveFragment.class, params);
-                                    BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-                                    activity.startFragment(fragment);
+                                    ((BaseFragmentActivity) getActivity()).startFragment(fragment);
                                     break;
                                 }
                                 case "importToAlbum":

@@ -87,8 +87,7 @@ public class UserGuideDialog extends Dialog {
         }
 
         public UserGuideDialog build(Context context) {
-            UserGuideDialog dialog = new UserGuideDialog(context, this);
-            return dialog;
+            return new UserGuideDialog(context, this);
         }
 
         public Builder setStep(int step){

@@ -904,8 +904,7 @@ public class PhotoSyncManager {
         if(!TextUtils.isEmpty(delMD5)){
             bean.setDel(delMD5);
         }
-        Observable<RetrofitResponse<HiFiLabraryRespBean>> checkLibrary = PhotoApi.getInstance().checkLibrary(libraryId, bean);
-        checkLibrary.subscribeOn(Schedulers.io())
+        PhotoApi.getInstance().checkLibrary(libraryId, bean).subscribeOn(Schedulers.io())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiFiLabraryRespBean>>() {
             @Override
             public void _onError(int status, String error) {
@@ -957,8 +956,7 @@ public class PhotoSyncManager {
             throws InterruptedException {
         setHiFiSyncing(true);
         CloudDao.deletePhotoChecks(accountId, libraryId);
-        Observable<RetrofitResponse<HiFiLabraryRespBean>> gethifi = PhotoApi.getInstance().getLibraryDiff(libraryId, version);
-        gethifi.subscribeOn(Schedulers.io())
+        PhotoApi.getInstance().getLibraryDiff(libraryId, version).subscribeOn(Schedulers.io())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiFiLabraryRespBean>>() {
                     @Override
                     public void _onError(int status, String error) {
@@ -1062,8 +1060,7 @@ public class PhotoSyncManager {
     public static void syncFullSnapshot(final String accountId, final String libraryId, final boolean notify) throws InterruptedException {
         Logger.log("parseFile", "-----syncJaldeTraData aaa-----");
         setHiFiSyncing(true);
-        Observable<RetrofitResponse<HiFiLabraryRespBean>> gethifi = PhotoApi.getInstance().getLibrarySnapshot(libraryId);
-        gethifi.subscribeOn(Schedulers.io())
+        PhotoApi.getInstance().getLibrarySnapshot(libraryId).subscribeOn(Schedulers.io())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiFiLabraryRespBean>>() {
                     @Override
                     public void _onError(int status, String error) {
@@ -1805,8 +1802,7 @@ public class PhotoSyncManager {
         int mergeSize = array.length;
         Logger.log("syncphoto", "-----syncLocalMoreThread---mergeSize:" + mergeSize);
         final int[] curMergeSize = new int[1];
-        Observable<List<AlbumItem>> merge = Observable.mergeArray(array);
-        merge.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+        Observable.mergeArray(array).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe((List<AlbumItem> entityList1) -> onMergeChunk(curMergeSize, tt_1, entityList, mergeSize, entityList1),
                 throwable -> onMergeError(throwable));
     }

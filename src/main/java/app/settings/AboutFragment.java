@@ -81,8 +81,7 @@ public class AboutFragment extends BaseFragment2 {
         // queued.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             //启动升级
-            UpgradeManager upgradeManager = new UpgradeManager(getActivity());
-            upgradeManager.startDownload(upgradeInfo);
+            new UpgradeManager(getActivity()).startDownload(upgradeInfo);
         } else {
             ToastUtils.showNetworkError();
         }

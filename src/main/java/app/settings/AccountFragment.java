@@ -104,13 +104,11 @@ public class AccountFragment extends BaseFragment2 {
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(pair -> onWxBindEvent(pair), error -> handleEventError(error));
 
-        Observable<LoginEvent> loginObserver = RxBus.getDefault().toObservable(LoginEvent.class);
-        loginObserver.compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+        RxBus.getDefault().toObservable(LoginEvent.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(loginEvent -> onUserInfoChanged(loginEvent), error -> handleUserError(error));
 
-        Observable<FlaggedText> bindObserver = RxBus.getDefault().toObservable(FlaggedText.class);
-        bindObserver.compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+        RxBus.getDefault().toObservable(FlaggedText.class).compose(RxUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(bindEvent -> onBindEvent(bindEvent), error -> handleBindError(error));
     }

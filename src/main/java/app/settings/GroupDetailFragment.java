@@ -423,16 +423,14 @@ public class GroupDetailFragment extends BaseFragment2 {
     };
     private void registerTextListener(){
         try {
-            BaseFragmentActivity activity = (BaseFragmentActivity)getActivity();
-            activity.addCountryCodeListener(stringListener);
+            ((BaseFragmentActivity)getActivity()).addCountryCodeListener(stringListener);
         } catch (Exception e) {
            e.printStackTrace();
         }
     }
     private void unregisterTextListener(){
         try {
-            BaseFragmentActivity activity = (BaseFragmentActivity)getActivity();
-            activity.removeCountryCodeListener(stringListener);
+            ((BaseFragmentActivity)getActivity()).removeCountryCodeListener(stringListener);
         } catch (Exception e) {
            e.printStackTrace();
         }
@@ -441,8 +439,7 @@ public class GroupDetailFragment extends BaseFragment2 {
         if (getActivity() == null){
             return;
         }
-        BaseFragmentActivity activity = (BaseFragmentActivity)getActivity();
-        activity.showCountryCodePicker(this);
+        ((BaseFragmentActivity)getActivity()).showCountryCodePicker(this);
     }
     /**
      * 提供一个输入框用于输入要加入组的用户手机号

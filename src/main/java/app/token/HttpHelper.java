@@ -137,8 +137,7 @@ public class HttpHelper {
                                 if (!TextUtils.isEmpty(token)) {
                                     TokenStore.getInstance().saveToken(deviceId, token);
                                     int delay = DeviceToken.computeDelay(expires);
-                                    DeviceToken instance = DeviceToken.getInstance(deviceId);
-                                    instance.scheduleRefresh(delay);
+                                    DeviceToken.getInstance(deviceId).scheduleRefresh(delay);
                                     return token;
                                 }
                             }
@@ -186,8 +185,7 @@ public class HttpHelper {
             if( dArray.size() > 1 ){
                 throw new IllegalArgumentException("each request, max domain size is 1");
             }
-            String dName = request.header("Domain-Name");
-            return dName;
+            return request.header("Domain-Name");
         }
 
         @Override
@@ -211,8 +209,7 @@ public class HttpHelper {
                     return chain.proceed(request);
                 }
                 request = chain.request().newBuilder().addHeader("Authorization", "Bearer " + token).build();
-                okhttp3.Response response = chain.proceed(request);
-                return response;
+                return chain.proceed(request);
             }
             // 缓存的 token 加到头部
             String finalToken = token;

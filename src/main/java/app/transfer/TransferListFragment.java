@@ -2127,8 +2127,7 @@ public abstract class TransferListFragment extends BaseViewModelFragment<FileTra
     }
 
     public final String formatProgress(long success, long total) {
-        String val = FileUtils.formatFileSize(success) + "/" + FileUtils.formatFileSize(total);
-        return val;
+        return FileUtils.formatFileSize(success) + "/" + FileUtils.formatFileSize(total);
     }
 
     public static String formatProgressText(QMUIProgressBar qmuiProgressBar, int value, int maxValue) {

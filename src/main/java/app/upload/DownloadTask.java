@@ -333,8 +333,7 @@ public class DownloadTask implements Runnable {
                             }
                         }
                         if (responded) {
-                            int statusCodeInt = ErrorCodes.mapErrorCode(respStatus);
-                            return statusCodeInt;
+                            return ErrorCodes.mapErrorCode(respStatus);
                         } else {
                             return -31;
                         }
@@ -509,8 +508,7 @@ public class DownloadTask implements Runnable {
     }
 
     public int dealWithDataHead() throws InterruptedException {
-        int ret = waitForRecord(null, 0);
-        return ret;
+        return waitForRecord(null, 0);
     }
 
     /**

@@ -261,8 +261,7 @@ public class AppInfoUtils {
         try {
             WebView webView = new WebView(MyApplication.getAppContext());
             WebSettings webSettings = webView.getSettings();
-            String userAgent = webSettings.getUserAgentString();
-            return userAgent;
+            return webSettings.getUserAgentString();
         } catch (Exception e) {
 
         }

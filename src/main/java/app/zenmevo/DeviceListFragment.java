@@ -285,8 +285,7 @@ public class DeviceListFragment extends BaseViewModelFragment<DeviceViewModel> {
     public final void clearItemSelection() {
         List<DeviceInfo> deviceInfoList = this.deviceAdapter.getData();
         for (int i = 0; i < deviceInfoList.size(); i++) {
-            DeviceInfo item = deviceInfoList.get(i);
-            item.setChecked(false);
+            deviceInfoList.get(i).setChecked(false);
         }
         this.deviceAdapter.notifyDataSetChanged();
     }
