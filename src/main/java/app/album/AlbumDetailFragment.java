@@ -1705,7 +1705,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             });
             //没有数据的时候显示
             TextView empty7 = new TextView(getActivity());
-            empty7.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            empty7.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             empty7.setText("请选择照片");
             empty7.setGravity(Gravity.CENTER);
             photoAdapter.setEmptyView(empty7);

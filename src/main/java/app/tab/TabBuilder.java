@@ -3,6 +3,7 @@ package app.tab;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 
 import androidx.annotation.Nullable;
 
@@ -25,7 +26,7 @@ public class TabBuilder {
     public boolean keepNormalIcon = true;
     public boolean keepSelectedIcon = true;
     public boolean textOnly = false;
-    public int gravity = 17;
+    public int gravity = Gravity.CENTER;
     public int normalIconRes = 0;
     public int selectedIconRes = 0;
     public int normalTextColorAttr = R.attr.qmui_skin_support_tab_normal_color;

@@ -1,6 +1,7 @@
 package app.tab;
 
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -53,7 +54,7 @@ public class TabInfo {
      */
     public TabInfo(CharSequence text) {
         this.mode = 1;
-        this.gravity = 17;
+        this.gravity = Gravity.CENTER;
         this.maxLines = 2;
         this.text = text;
     }

@@ -143,7 +143,7 @@ public class DeviceListFragment extends BaseViewModelFragment<DeviceViewModel> {
         if (!this.fromLogin) {
             setupDeviceList();
         } else {
-            this.binding.addButton.setVisibility(8);
+            this.binding.addButton.setVisibility(View.GONE);
         }
         this.binding.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -477,8 +477,8 @@ public class DeviceListFragment extends BaseViewModelFragment<DeviceViewModel> {
     }
 
     public final void setupDeviceList() {
-        this.binding.addButton.setVisibility(0);
-        this.binding.headerView.setVisibility(0);
+        this.binding.addButton.setVisibility(View.VISIBLE);
+        this.binding.headerView.setVisibility(View.VISIBLE);
         if (!(getActivity() instanceof DeviceActivity)) {
             this.binding.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -576,7 +576,7 @@ public class DeviceListFragment extends BaseViewModelFragment<DeviceViewModel> {
             } else {
                 this.binding.contentLayout.removeView(this.emptyView);
             }
-            this.binding.pullRefreshLayout.setVisibility(8);
+            this.binding.pullRefreshLayout.setVisibility(View.GONE);
             this.binding.contentLayout.addView(this.emptyView);
             return;
         }
@@ -584,7 +584,7 @@ public class DeviceListFragment extends BaseViewModelFragment<DeviceViewModel> {
         if (view != null) {
             this.binding.contentLayout.removeView(view);
         }
-        this.binding.pullRefreshLayout.setVisibility(0);
+        this.binding.pullRefreshLayout.setVisibility(View.VISIBLE);
     }
 
     private void onGroupsChanged(List<GroupInfoRespBean> beans) {

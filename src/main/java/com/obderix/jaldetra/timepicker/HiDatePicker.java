@@ -131,7 +131,7 @@ public class HiDatePicker extends LinearLayout {
         }
 
         wheelView = new WheelView(context);
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         wheelView.setLayoutParams(layoutParams);
         // The list starts at today, so index 0 is the default selection.
         ArrayWheelAdapter adapter = new ArrayWheelAdapter(dates, 7);

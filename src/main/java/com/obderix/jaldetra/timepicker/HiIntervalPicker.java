@@ -47,7 +47,7 @@ public class HiIntervalPicker extends RelativeLayout {
 		}
 
 		wheelView = new WheelView(context);
-		LayoutParams wheelParam = new LayoutParams(-1, -2);
+		LayoutParams wheelParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		wheelParam.addRule(CENTER_IN_PARENT);
 		wheelView.setLayoutParams(wheelParam);
 		wheelView.setAdapter(new NumericWheelAdapter(1, maxInterval));

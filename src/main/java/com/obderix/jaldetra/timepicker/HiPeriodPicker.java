@@ -120,7 +120,7 @@ public class HiPeriodPicker extends LinearLayout {
 		}
 
 		startHourWheel = new WheelView(context);
-		LayoutParams startHourParam = new LayoutParams(-1, -2);
+		LayoutParams startHourParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		startHourParam.weight = 1;
 		startHourParam.gravity = Gravity.CENTER;
 		startHourWheel.setLayoutParams(startHourParam);
@@ -139,13 +139,13 @@ public class HiPeriodPicker extends LinearLayout {
 		colonView.setTextSize(15);
 		colonView.setGravity(Gravity.CENTER);
 		// Fixed height of 95 pixels, not density-scaled.
-		LayoutParams lp = new LayoutParams(-2, 95);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, 95);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		colonView.setLayoutParams(lp);
 		addView(colonView);
 
 		startMinuteWheel = new WheelView(context);
-		LayoutParams startMinuteParam = new LayoutParams(-1, -2);
+		LayoutParams startMinuteParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		startMinuteParam.weight = 1;
 		startMinuteParam.gravity = Gravity.CENTER;
 		startMinuteWheel.setLayoutParams(startMinuteParam);
@@ -157,7 +157,7 @@ public class HiPeriodPicker extends LinearLayout {
 		addView(startMinuteWheel);
 
 		endHourWheel = new WheelView(context);
-		LayoutParams endHourParam = new LayoutParams(-1, -2);
+		LayoutParams endHourParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		endHourParam.weight = 1;
 		endHourParam.gravity = Gravity.CENTER;
 		endHourWheel.setLayoutParams(endHourParam);
@@ -174,13 +174,13 @@ public class HiPeriodPicker extends LinearLayout {
 		colonView2.setTextColor(0xffcccccc);
 		colonView2.setTextSize(15);
 		colonView2.setGravity(Gravity.CENTER);
-		LayoutParams lp2 = new LayoutParams(-2, 95);
+		LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, 95);
 		lp2.gravity = Gravity.CENTER_VERTICAL;
 		colonView2.setLayoutParams(lp2);
 		addView(colonView2);
 
 		endMinuteWheel = new WheelView(context);
-		LayoutParams endMinuteParam = new LayoutParams(-1, -2);
+		LayoutParams endMinuteParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		endMinuteParam.weight = 1;
 		endMinuteParam.gravity = Gravity.CENTER;
 		endMinuteWheel.setLayoutParams(endMinuteParam);

@@ -102,7 +102,7 @@ public class HiTimePicker extends LinearLayout {
 		}
 
 		hourWheel = new WheelView(context);
-		LayoutParams hourWheelParam = new LayoutParams(-1, -2);
+		LayoutParams hourWheelParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		hourWheelParam.weight = 1;
 		hourWheelParam.gravity = Gravity.CENTER;
 		hourWheel.setLayoutParams(hourWheelParam);
@@ -124,7 +124,7 @@ public class HiTimePicker extends LinearLayout {
 		addView(hourWheel);
 
 		minuteWheel = new WheelView(context);
-		LayoutParams minuteParam = new LayoutParams(-1, -2);
+		LayoutParams minuteParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		minuteParam.weight = 1;
 		minuteParam.gravity = Gravity.CENTER;
 		minuteWheel.setLayoutParams(minuteParam);

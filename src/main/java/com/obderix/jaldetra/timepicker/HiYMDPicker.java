@@ -3,6 +3,8 @@ package com.obderix.jaldetra.timepicker;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obderix.jaldetra.timepicker.widget.ArrayWheelAdapter;
@@ -180,10 +182,9 @@ public class HiYMDPicker
       dayItems.add(item);
     }
     yearWheel = new WheelView(context);
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     layoutParams.weight = 1.0F;
-    // Gravity 17 is CENTER.
-    layoutParams.gravity = 17;
+    layoutParams.gravity = Gravity.CENTER;
     yearWheel.setLayoutParams(layoutParams);
     yearWheel.setAdapter(new ArrayWheelAdapter(yearItems, 0));
     yearWheel.setVisibleItems(5);
@@ -201,9 +202,9 @@ public class HiYMDPicker
     }
     addView(yearWheel);
     monthWheel = new WheelView(context);
-    layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     layoutParams.weight = 1.0F;
-    layoutParams.gravity = 17;
+    layoutParams.gravity = Gravity.CENTER;
     monthWheel.setLayoutParams(layoutParams);
     monthWheel.setAdapter(new ArrayWheelAdapter(monthItems, 0));
     monthWheel.setVisibleItems(5);
@@ -218,9 +219,9 @@ public class HiYMDPicker
     }
     addView(monthWheel);
     dayWheel = new WheelView(context);
-    layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     layoutParams.weight = 1.0F;
-    layoutParams.gravity = 17;
+    layoutParams.gravity = Gravity.CENTER;
     dayWheel.setLayoutParams(layoutParams);
     dayWheel.setAdapter(new ArrayWheelAdapter(dayItems, 0));
     dayWheel.setVisibleItems(5);
@@ -277,13 +278,13 @@ public class HiYMDPicker
     if (!showYear) {
       // 8 is View.GONE, so a hidden column also gives up its layout weight; passing true never
       // re-shows a column.
-      yearWheel.setVisibility(8);
+      yearWheel.setVisibility(View.GONE);
     }
     if (!showMonth) {
-      monthWheel.setVisibility(8);
+      monthWheel.setVisibility(View.GONE);
     }
     if (!showDay) {
-      dayWheel.setVisibility(8);
+      dayWheel.setVisibility(View.GONE);
     }
   }
   

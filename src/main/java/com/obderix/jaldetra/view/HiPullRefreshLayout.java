@@ -3,6 +3,7 @@ package com.obderix.jaldetra.view;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -159,16 +160,16 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
       public HiRefreshView(Context context) {
          super(context);
          this.setOrientation(LinearLayout.HORIZONTAL);
-         this.setGravity(16);
+         this.setGravity(Gravity.CENTER_VERTICAL);
          this.loadView = new HiPullRefreshLayout.HiLoadView(context);
          this.textView = new TextView(context);
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          params.topMargin = QMUIDisplayHelper.dp2px(context, 30);
          params.bottomMargin = QMUIDisplayHelper.dp2px(context, 30);
          params.leftMargin = QMUIDisplayHelper.dp2px(context, 10);
          this.textView.setLayoutParams(params);
          this.textView.setTextSize(13.3F);
-         this.textView.setGravity(17);
+         this.textView.setGravity(Gravity.CENTER);
          this.textView.setTextColor(this.getResources().getColor(2131099832, null));
          this.addView(this.loadView);
          this.addView(this.textView);
