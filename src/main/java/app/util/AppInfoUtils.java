@@ -48,7 +48,7 @@ public class AppInfoUtils {
     public static String getLanguageTag() {
         if (TextUtils.isEmpty(language)) {
             Locale locale;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = MyApplication.getAppContext().getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = MyApplication.getAppContext().getResources().getConfiguration().locale;
@@ -154,7 +154,7 @@ public class AppInfoUtils {
         try {
             // 获取软件版本号，对应AndroidManifest.xml下android:versionCode
             PackageInfo pi = MyApplication.getAppContext().getPackageManager().getPackageInfo(MyApplication.getAppContext().getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = pi.getLongVersionCode();
             } else {
                 versionCode = pi.versionCode;

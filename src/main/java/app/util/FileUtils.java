@@ -111,7 +111,7 @@ public class FileUtils {
             Uri uri = null;
 
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(Utils.getContext(), "com.obderix.jaldetra.fileprovider", file);
                 } else {
                     uri = Uri.fromFile(file);

@@ -36,10 +36,10 @@ public class BackupAlarmManager {
             if (am != null){
                 // Below API 19 set() is already exact; from 19 it may be batched, so setExact is
                 // used; from 23 setExactAndAllowWhileIdle also fires in Doze.
-                if (Build.VERSION.SDK_INT < 19){//设置闹钟
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){//设置闹钟
                     am.set(AlarmManager.RTC_WAKEUP , time , sender);
                     LogUtils.i("BackupAlarmManager",  "-----------startAlarmManager 19------------" + time);
-                }else if (Build.VERSION.SDK_INT < 23){//设置精确闹钟
+                }else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){//设置精确闹钟
                     am.setExact(AlarmManager.RTC_WAKEUP , time , sender);
                     LogUtils.i("BackupAlarmManager",  "-----------startAlarmManager 23------------" + time);
                 }else {//休眠也唤醒闹钟

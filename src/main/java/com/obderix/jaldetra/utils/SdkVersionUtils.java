@@ -22,13 +22,13 @@ public class SdkVersionUtils {
      */
     public static boolean isAboveApi28() {
         // Same test as checkedAndroid_Q but with threshold 28.
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     /**
      * SDK是否大于等于23
      */
     public static boolean isAboveApi23() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }
