@@ -13,7 +13,7 @@ public class PrefsUtil {
         if(context != null && prefsName != null && key != null) {
             try {
                 // Mode 0 is MODE_PRIVATE.
-                SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+                SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor localEditor = pref.edit();
                 localEditor.remove(key);
                 // commit writes synchronously, so calls block until the file is written.
@@ -27,7 +27,7 @@ public class PrefsUtil {
     public static boolean getBoolean(Context context, String prefsName, String key, boolean defVal) {
         if(context != null && prefsName != null && key != null) {
             try {
-                SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+                SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 return pref.getBoolean(key, defVal);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -40,7 +40,7 @@ public class PrefsUtil {
     public static int getInt(Context context, String prefsName, String key, int defVal) {
         if(context != null && prefsName != null && key != null) {
             try {
-                SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+                SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 return pref.getInt(key, defVal);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,7 +53,7 @@ public class PrefsUtil {
     public static long getLong(Context context, String prefsName, String key, long defVal) {
         if(context != null && prefsName != null && key != null) {
             try {
-                SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+                SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 return pref.getLong(key, defVal);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -71,7 +71,7 @@ public class PrefsUtil {
         if(context != null && prefsName != null && key != null) {
             // A null default becomes "", so this never returns null for a missing key.
             defVal = defVal == null?"":defVal;
-            SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+            SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             return pref.getString(key, defVal);
         } else {
             // Returns "" rather than defVal when arguments are missing.
@@ -82,7 +82,7 @@ public class PrefsUtil {
     public static void putBoolean(Context context, String prefsName, String key, boolean value) {
         if(context != null && prefsName != null && key != null) {
             try {
-                SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+                SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor localEditor = pref.edit();
                 localEditor.putBoolean(key, value);
                 localEditor.commit();
@@ -95,7 +95,7 @@ public class PrefsUtil {
     public static void putInt(Context context, String prefsName, String key, int value) {
         if(context != null && prefsName != null && key != null) {
             try {
-                SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+                SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor localEditor = pref.edit();
                 localEditor.putInt(key, value);
                 localEditor.commit();
@@ -108,7 +108,7 @@ public class PrefsUtil {
     public static void putLong(Context context, String prefsName, String key, long value) {
         if(context != null && prefsName != null && key != null) {
             try {
-                SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+                SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor localEditor = pref.edit();
                 localEditor.putLong(key, value);
                 localEditor.commit();
@@ -122,7 +122,7 @@ public class PrefsUtil {
         // A null value is ignored rather than removing the key; use removeKey to clear.
         if(context != null && prefsName != null && key != null && value != null) {
             try {
-                SharedPreferences pref = context.getSharedPreferences(prefsName, 0);
+                SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor localEditor = pref.edit();
                 localEditor.putString(key, value);
                 localEditor.commit();

@@ -107,7 +107,7 @@ public class SearchHistory {
 
     public static void clearSearchHistory() {
         Context context = Utils.getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("search_sp", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("search_sp", Context.MODE_PRIVATE);
         // Removes the whole history key synchronously.
         sharedPreferences.edit().remove("search_history").commit();
     }

@@ -971,7 +971,7 @@ public class FileUtils {
         String value = "";
 
         try {
-            SharedPreferences preferences = context.getSharedPreferences(name, 0);
+            SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
             value = preferences.getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
