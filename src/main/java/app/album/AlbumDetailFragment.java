@@ -2559,7 +2559,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
         dismissLoadingDialog();
         if (loadingDialog == null) {
-            loadingDialog = new QMUITipDialog.Builder(context).setIconType(1).setTipWord(hint).create(true);
+            loadingDialog = new QMUITipDialog.Builder(context).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(hint).create(true);
             loadingDialog.show();
         }
     }

@@ -1133,7 +1133,7 @@ public class AlbumPickerFragment extends BasePhotoFragment {
 
         if (loadingDialog == null){
             loadingDialog = new QMUITipDialog.Builder(context)
-                    .setIconType(1)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(textStr)
                     .create(true);
 

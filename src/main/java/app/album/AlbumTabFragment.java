@@ -1806,7 +1806,7 @@ public class AlbumTabFragment extends BasePhotoFragment {
         dismissLoading();
         if (loadingDialog == null) {
             loadingDialog = new QMUITipDialog.Builder(context)
-                    .setIconType(1)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(msg)
                     .create(true);
             loadingDialog.show();

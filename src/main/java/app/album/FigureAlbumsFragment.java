@@ -1205,7 +1205,7 @@ public class FigureAlbumsFragment extends BasePhotoFragment {
         // Any earlier dialog is closed first, so only one loading dialog is ever shown at a time.
         dismissLoading();
         if (loadingDialog == null) {
-            QMUITipDialog.Builder builder = new QMUITipDialog.Builder(context).setIconType(1).setTipWord(text);
+            QMUITipDialog.Builder builder = new QMUITipDialog.Builder(context).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(text);
             loadingDialog = builder.create(true);
             loadingDialog.show();
         }

@@ -766,7 +766,7 @@ public class HiAlbumOfSelfFragment extends BasePhotoFragment {
         // always passes and only one dialog is on screen.
         dismissDialog();
         if (loadingDialog == null) {
-            loadingDialog = new QMUITipDialog.Builder(context).setIconType(1).setTipWord(message).create(true);
+            loadingDialog = new QMUITipDialog.Builder(context).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(message).create(true);
             loadingDialog.show();
         }
     }

@@ -364,7 +364,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
         dismissLoading();
         if (loadingDialog == null) {
             loadingDialog = new QMUITipDialog.Builder(context)
-                    .setIconType(1)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(msg)
                     .create(true);
             loadingDialog.show();

@@ -2587,7 +2587,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         dismissLoading();
         if (progressDialog == null) {
             progressDialog = new QMUITipDialog.Builder(context)
-                    .setIconType(1)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                     .setTipWord(msg)
                     .create(true);
             progressDialog.show();

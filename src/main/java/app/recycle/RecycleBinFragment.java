@@ -461,7 +461,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
     public void showMessageDialog(String message) {
         dismissDialog();
         if (dialog == null) {
-            dialog = new QMUITipDialog.Builder(getContext()).setIconType(1).setTipWord(message).create(true);
+            dialog = new QMUITipDialog.Builder(getContext()).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(message).create(true);
             dialog.show();
         }
     }

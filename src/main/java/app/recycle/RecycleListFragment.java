@@ -362,7 +362,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     public void showProgressDialog(String message) {
         dismissDialog();
         if (dialog == null) {
-            dialog = new QMUITipDialog.Builder(getContext()).setIconType(1).setTipWord(message).create(true);
+            dialog = new QMUITipDialog.Builder(getContext()).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(message).create(true);
             dialog.show();
         }
     }

@@ -560,7 +560,7 @@ public class ConfigManager {
         dismissDialog();
 
         if (progressDialog == null) {
-            progressDialog = new QMUITipDialog.Builder(context).setIconType(1).setTipWord(message).create(true);
+            progressDialog = new QMUITipDialog.Builder(context).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(message).create(true);
             progressDialog.show();
         }
     }

@@ -2140,7 +2140,7 @@ public abstract class TransferListFragment extends BaseViewModelFragment<FileTra
         dismissTipDialog();
         // The dismiss above always nulls tipDialog, so a new dialog is shown every time.
         if (tipDialog == null) {
-            tipDialog = new QMUITipDialog.Builder(getContext()).setTipWord(message).setIconType(4).create(true);
+            tipDialog = new QMUITipDialog.Builder(getContext()).setTipWord(message).setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO).create(true);
             tipDialog.show();
         }
     }

@@ -392,7 +392,7 @@ public class DeviceListFragment extends BaseViewModelFragment<DeviceViewModel> {
                 return;
             }
             if (this.loadingDialog == null) {
-                QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getContext()).setIconType(1).setTipWord(getContext().getString(R.string.device_loading));
+                QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getContext()).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(getContext().getString(R.string.device_loading));
                 this.loadingDialog = builder.create();
             }
             this.loadingDialog.show();

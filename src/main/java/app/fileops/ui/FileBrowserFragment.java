@@ -1501,7 +1501,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         dismissLoadingDialog();
 
         if (loadingDialog == null) {
-            loadingDialog = new QMUITipDialog.Builder(getContext()).setIconType(1).setTipWord(title).create(true);
+            loadingDialog = new QMUITipDialog.Builder(getContext()).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(title).create(true);
             loadingDialog.show();
         }
     }

@@ -349,7 +349,7 @@ public class FileMoveFragment extends FileBrowserFragment {
                         title = ResourceUtils.getString2(2131821124);
                     }
                     loadingDialog2 = new QMUITipDialog.Builder(getContext())
-                            .setIconType(1).setTipWord(title)
+                            .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(title)
                             .create();
                 }
                 loadingDialog2.show();

@@ -277,7 +277,7 @@ public class FileShareInfoFragment extends BaseVMFragment<FileShareViewModel> {
         hideTip();
         if (qmuiTipDialog == null) {
             qmuiTipDialog = new QMUITipDialog.Builder(getContext())
-                    .setIconType(4)
+                    .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                     .setTipWord(msg)
                     .create(true);
             qmuiTipDialog.show();
