@@ -3,6 +3,7 @@ package app.zenmevo;
 import app.model.LabelHolder;
 import app.model.TypedMessage;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -690,7 +691,7 @@ public class DeviceListFragment extends BaseViewModelFragment<DeviceViewModel> {
         sb.append(data);
         // Both the add-device screen (1) and the device-info screen (2) trigger a reload only on
         // RESULT_OK (-1).
-        if ((requestCode == 1 || requestCode == 2) && resultCode == -1) {
+        if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK) {
             reloadDevices();
         }
     }
