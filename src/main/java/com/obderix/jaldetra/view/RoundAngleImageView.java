@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -169,7 +170,7 @@ public class RoundAngleImageView extends AppCompatImageView {
       }
 
       this.maskPaint = new Paint();
-      this.maskPaint.setColor(-1);
+      this.maskPaint.setColor(Color.WHITE);
       this.maskPaint.setAntiAlias(true);
       // DST_OUT removes the destination wherever the mask is drawn, so only the mask's alpha
       // matters, not its white color.
