@@ -118,7 +118,7 @@ public abstract  class BaseReadWriteWorkTask implements Runnable {
         try {
             ret = prepareWork();
         } catch (InterruptedException e) {
-            workError(-33);
+            workError(YunConstant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid="+tid+" workError 1! return");
             return;
         }
@@ -143,7 +143,7 @@ public abstract  class BaseReadWriteWorkTask implements Runnable {
             // Subclass cleanup runs before workError, which closes the file and drops the
             // listener.
             onInterruptedException();
-            workError(-33);
+            workError(YunConstant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid="+tid+" workError 4! return");
             return;
         }

@@ -3,6 +3,7 @@ package com.obderix.shangyun.task;
 import android.util.Log;
 
 import com.google.common.eventbus.Subscribe;
+import com.obderix.shangyun.constant.YunConstant;
 import com.obderix.shangyun.datamodel.FileTransferCmd;
 import com.obderix.shangyun.eventbus.event.FileTransferEvent;
 import com.obderix.shangyun.listener.OnFileTransferEventListener;
@@ -55,7 +56,7 @@ public class DownloadTask extends ReadTask {
         while (!clientTask.isServiceConnected || !isSessionOk) {
             if (Thread.currentThread().isInterrupted()) {
                 Log.i(TAG, "tid=" + tid + " prepareWork thread interrupted ,return YunConstant.ERROR_WORK_INTERRUPT");
-                return -33;
+                return YunConstant.ERROR_WORK_INTERRUPT;
             }
             Log.i(TAG, "tid=" + tid + "  wait ServiceConnect");
             if (!clientTask.isServiceConnected) {
@@ -65,7 +66,7 @@ public class DownloadTask extends ReadTask {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         Log.i(TAG, "tid=" + tid + " prepareWork prepareLock.wait,return YunConstant.ERROR_WORK_INTERRUPT");
-                        return -33;
+                        return YunConstant.ERROR_WORK_INTERRUPT;
                     }
                 }
             }
@@ -100,7 +101,7 @@ public class DownloadTask extends ReadTask {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Log.i(TAG, "tid=" + tid + " respLock.wait error! return YunConstant.ERROR_WORK_INTERRUPT");
-                return -33;
+                return YunConstant.ERROR_WORK_INTERRUPT;
             }
         }
         if (isResponded) {
@@ -108,7 +109,7 @@ public class DownloadTask extends ReadTask {
             return 0;
         } else {
             Log.i(TAG, "tid=" + tid + " !isResponded, return YunConstant.ERROR_REQ_TIME_OUT");
-            return -30;
+            return YunConstant.ERROR_REQ_TIME_OUT;
         }
     }
 

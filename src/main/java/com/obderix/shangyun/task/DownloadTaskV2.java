@@ -146,7 +146,7 @@ public class DownloadTaskV2 implements Runnable {
         try {
             retCode = prepareWork();
         } catch (InterruptedException e) {
-            workError(-33);
+            workError(YunConstant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "db_id="+db_id+" workError 1! return");
             return;
         }
@@ -160,7 +160,7 @@ public class DownloadTaskV2 implements Runnable {
             retCode = dealWithDataHead();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            workError(-33);
+            workError(YunConstant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid="+ tid+" workError 3! return");
             return;
         }
@@ -173,7 +173,7 @@ public class DownloadTaskV2 implements Runnable {
         try {
             retCode = doWork();
         } catch (InterruptedException e) {
-            workError(-33);
+            workError(YunConstant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid="+ tid+" workError 4! return");
             return ;
         }
@@ -208,7 +208,7 @@ public class DownloadTaskV2 implements Runnable {
 
             if (Thread.currentThread().isInterrupted()) {
                 Log.i(TAG, "db_id="+db_id+" prepareWork thread interrupted ,return YunConstant.ERROR_WORK_INTERRUPT");
-                return -33;
+                return YunConstant.ERROR_WORK_INTERRUPT;
             }
 
             if (!clientTask.isServiceConnected) {
@@ -216,13 +216,13 @@ public class DownloadTaskV2 implements Runnable {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     Log.i(TAG, "db_id="+db_id+" prepareWork prepareLock.wait,return YunConstant.ERROR_WORK_INTERRUPT");
-                    return -33;
+                    return YunConstant.ERROR_WORK_INTERRUPT;
                 }
             }
             sessionHandle = clientTask.mSessionHandle;
             isSessionConnected = clientTask.checkSessionInfo();
             if (count > 30) {
-                return -33;
+                return YunConstant.ERROR_WORK_INTERRUPT;
             }
             count++;
         }
@@ -230,7 +230,7 @@ public class DownloadTaskV2 implements Runnable {
         byte[] downloadReqCmd = ByteBufferUtil.getDownloadReqHeadCmd(transferEntity );
         if (downloadReqCmd == null) {
             Log.i(TAG, "db_id="+db_id+" "+"send download cmd cmdByte is null:");
-            return -2010;
+            return YunConstant.STATUS_CODE_ERROR;
         }
         long starttime = System.currentTimeMillis();
         // 发送请求下载命令
@@ -248,12 +248,12 @@ public class DownloadTaskV2 implements Runnable {
                     if (endtime - starttime < 60000) {
                         Thread.sleep(10);
                     } else {
-                        return -2010;
+                        return YunConstant.STATUS_CODE_ERROR;
                     }
                     continue;
                 } catch (InterruptedException e) {
                     Log.i(TAG, "db_id="+db_id+" "+"prepareWork Thread.sleep error! return YunConstant.ERROR_WORK_INTERRUPT");
-                    return -33;
+                    return YunConstant.ERROR_WORK_INTERRUPT;
                 }
             }
 
@@ -279,7 +279,7 @@ public class DownloadTaskV2 implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Log.i(TAG, "tid="+tid+" respLock.wait error! return YunConstant.ERROR_WORK_INTERRUPT");
-                    return -31;
+                    return YunConstant.ERROR_RESP_TIME_OUT;
                 }
             }
             if (isResponded) {
@@ -287,12 +287,12 @@ public class DownloadTaskV2 implements Runnable {
                 return YunConstant.getStatusCodeInt(respStatus);
             } else {
                 Log.i(TAG, "db_id="+db_id+" !isResponded, return YunConstant.ERROR_REQ_TIME_OUT");
-                return -30;
+                return YunConstant.ERROR_REQ_TIME_OUT;
             }
         }
 
         Log.i(TAG, "db_id="+db_id+" "+"prepareWork thread interrupted ,return YunConstant.ERROR_WORK_INTERRUPT");
-        return -33;
+        return YunConstant.ERROR_WORK_INTERRUPT;
     }
 
 
@@ -326,7 +326,7 @@ public class DownloadTaskV2 implements Runnable {
     private int loopDealDataHead(byte[] lastDataBuffer, int retryTimes) {
         Log.i(TAG, "--waitRec read sessionHandle:"+sessionHandle+",channel:"+channel);
         if (retryTimes >= MAX_DATAHEAD_READ_RETRYTIMES) {
-            return -2010;
+            return YunConstant.STATUS_CODE_ERROR;
         }
         retryTimes++;
         byte[] checkbuf = lastDataBuffer;
@@ -456,7 +456,7 @@ public class DownloadTaskV2 implements Runnable {
                             }
                             if (bodyLenRet[0] != bodybuffer.length || !YunClientTaskV2.PPCS_ReadSucOrTO(ret)) {
                                 Log.i(TAG, "---dealWithDataHead read body error bodyRet:" + ret+",readBodySize:"+bodyLenRet[0]+",db_id:"+db_id);
-                                return ret < 0 ? ret : -2010;
+                                return ret < 0 ? ret : YunConstant.STATUS_CODE_ERROR;
                             }
                             int bodybufIndex = bodyLen - bodybuffer.length;
                             System.arraycopy(bodybuffer, 0, bodybuf_all, bodybufIndex, bodybuffer.length);
@@ -464,20 +464,20 @@ public class DownloadTaskV2 implements Runnable {
                         return parseBody(bodybuf_all,type,seq,lastLen,retryTimes);
                     } else {
                         Log.i(TAG, "---dealWithDataHead error bodyLen:" + bodyLen+",db_id:"+db_id);
-                        return -2010;
+                        return YunConstant.STATUS_CODE_ERROR;
                     }
                 } else {
                     Log.i(TAG, "---dealWithDataHead getMagic error :"+parseHead.getMagic()+",db_id:"+db_id);
-                    return -2010;
+                    return YunConstant.STATUS_CODE_ERROR;
                 }
             } else {
                 Log.i(TAG, "---dealWithDataHead parse head error ,db_id:"+db_id);
-                return -2010;
+                return YunConstant.STATUS_CODE_ERROR;
             }
         } catch (Exception e) {
             Log.i(TAG, "---dealWithDataHead  head catch ,db_id:"+db_id);
             e.printStackTrace();
-            return -2010;
+            return YunConstant.STATUS_CODE_ERROR;
         }
     }
 
@@ -486,7 +486,7 @@ public class DownloadTaskV2 implements Runnable {
         ByteBufferUtil.printfByteArray(bodybuf_all);
         ByteBuffer bodyBuffer = ByteBuffer.wrap(bodybuf_all);
 
-        int result= -2010;
+        int result= YunConstant.STATUS_CODE_ERROR;
         switch (cmdType) {
             // Only command type 0x1020 is accepted; any other type leaves the result at -2010.
             case 0x1020:
@@ -512,7 +512,7 @@ public class DownloadTaskV2 implements Runnable {
                     }
                 } else {
                     Log.i(TAG, "-----parseBody-- error -tid:"+tid+",db_id:"+db_id);
-                    result= -2010;
+                    result= YunConstant.STATUS_CODE_ERROR;
                 }
                 break;
         }
@@ -535,7 +535,7 @@ public class DownloadTaskV2 implements Runnable {
 
         if (TextUtils.isEmpty(targetFilePath)) {
             Log.e(TAG, "targetFilePath is empty,db_id:"+db_id);
-            return -32;
+            return YunConstant.ERROR_FILE_NO_EXIST;
         }
         File tempFileDownload = new File(targetFilePath);
         File tempFile = tempFileDownload.getParentFile();
@@ -548,7 +548,7 @@ public class DownloadTaskV2 implements Runnable {
             // the saved transfer size so an interrupted download resumes where it stopped.
             mRandomAccessFile = new RandomAccessFile(targetFilePath, "rwd");
         } catch (FileNotFoundException e) {
-            return -32;
+            return YunConstant.ERROR_FILE_NO_EXIST;
         }
 
         //从已传输的位置继续写入
@@ -676,12 +676,12 @@ public class DownloadTaskV2 implements Runnable {
                         if (downloadFile.exists()) {
                             downloadFile.delete();
                         }
-                        return -2010;
+                        return YunConstant.STATUS_CODE_ERROR;
                     }
                 }else{
                     // A checksum mismatch is reported as -34 after the finish command has been
                     // sent.
-                    return -34;
+                    return YunConstant.ERROR_MD5_MISMATCH;
                 }
 
                 return 0;
@@ -689,7 +689,7 @@ public class DownloadTaskV2 implements Runnable {
         }
 
         Log.i(TAG, "tid="+ tid+" prepareWork thread interrupted ,return YunConstant.ERROR_WORK_INTERRUPT");
-        return -33;
+        return YunConstant.ERROR_WORK_INTERRUPT;
     }
 
     protected void onInterruptedException() {

@@ -80,7 +80,7 @@ public class ReadTask extends BaseReadWriteWorkTask {
         // 首先创建文件文件夹
         if (TextUtils.isEmpty(targetFilePath)) {
             Log.e(TAG, "targetFilePath is empty");
-            return -32;
+            return YunConstant.ERROR_FILE_NO_EXIST;
         }
         File file = new File(targetFilePath);
         File fileParent = file.getParentFile();
@@ -90,7 +90,7 @@ public class ReadTask extends BaseReadWriteWorkTask {
         try {
             mRandomAccessFile = new RandomAccessFile(targetFilePath, "rwd");
         } catch (FileNotFoundException e1) {
-            return -32;
+            return YunConstant.ERROR_FILE_NO_EXIST;
         }
         long totalSize = cmd.getFileOffset();
         Log.i(TAG, "tid=" + tid + " offset = " + totalSize);
@@ -170,7 +170,7 @@ public class ReadTask extends BaseReadWriteWorkTask {
                 e.printStackTrace();
             }
             Log.i(TAG, "tid=" + tid + " return YunConstant.ERROR_MD5_MISMATCH");
-            return -34;
+            return YunConstant.ERROR_MD5_MISMATCH;
         }
         Log.i(TAG, "read over");
         byte[] cmdMagic = new byte[8];
@@ -205,7 +205,7 @@ public class ReadTask extends BaseReadWriteWorkTask {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return -34;
+            return YunConstant.ERROR_MD5_MISMATCH;
         }
         // 写入下载完毕的CMD
         Log.i(TAG, "tid=" + tid + " write read over cmd start");

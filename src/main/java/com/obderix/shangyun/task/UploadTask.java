@@ -3,6 +3,7 @@ package com.obderix.shangyun.task;
 import android.util.Log;
 
 import com.google.common.eventbus.Subscribe;
+import com.obderix.shangyun.constant.YunConstant;
 import com.obderix.shangyun.datamodel.FileTransferCmd;
 import com.obderix.shangyun.eventbus.event.FileTransferEvent;
 import com.obderix.shangyun.listener.OnFileTransferEventListener;
@@ -56,7 +57,7 @@ public class UploadTask extends WriteTask {
         while (!clientTask.isServiceConnected || !isSessionOk) {
             if (Thread.currentThread().isInterrupted()) {
                 Log.i(TAG, "tid=" + tid + " prepareWork thread interrupted ,return YunConstant.ERROR_WORK_INTERRUPT");
-                return -33;
+                return YunConstant.ERROR_WORK_INTERRUPT;
             }
             if (!clientTask.isServiceConnected) {
                 synchronized (prepareLock) {
@@ -64,7 +65,7 @@ public class UploadTask extends WriteTask {
                         prepareLock.wait(1000);
                     } catch (InterruptedException e) {
                         Log.i(TAG, "tid=" + tid + " prepareWork prepareLock.wait,return YunConstant.ERROR_WORK_INTERRUPT");
-                        return -33;
+                        return YunConstant.ERROR_WORK_INTERRUPT;
                     }
                 }
             }
@@ -76,7 +77,7 @@ public class UploadTask extends WriteTask {
                 prepareLock.wait(80);
             } catch (InterruptedException e) {
                 Log.i(TAG, "tid=" + tid + " wait interrupted! return  YunConstant.ERROR_WORK_INTERRUPT");
-                return -33;
+                return YunConstant.ERROR_WORK_INTERRUPT;
             }
         }
         Log.i(TAG, "tid=" + tid + " send upload cmd = " + cmd.toString());
@@ -98,7 +99,7 @@ public class UploadTask extends WriteTask {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Log.i(TAG, "tid=" + tid + " respLock.wait error! return YunConstant.ERROR_WORK_INTERRUPT");
-                return -31;
+                return YunConstant.ERROR_RESP_TIME_OUT;
             }
         }
         if (isResponded) {
@@ -106,7 +107,7 @@ public class UploadTask extends WriteTask {
             return 0;
         } else {
             Log.i(TAG, "tid=" + tid + " !isResponded, return YunConstant.ERROR_REQ_TIME_OUT");
-            return -30;
+            return YunConstant.ERROR_REQ_TIME_OUT;
         }
     }
 

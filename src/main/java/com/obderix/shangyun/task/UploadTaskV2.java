@@ -95,12 +95,12 @@ public class UploadTaskV2 implements Runnable {
 
         int ret;
         try {
-            ret = -2010;
+            ret = YunConstant.STATUS_CODE_ERROR;
             // Up to 4 attempts are made in total, since retryNum runs 0 to 3. Only -2024 and -2026
             // are retried. Anything else, including success, leaves the loop.
             while (retryNum <= 3) {
                 ret = prepareWork();
-                if (ret == -2024 || ret == -2026) {
+                if (ret == YunConstant.STATUS_CODE_ERROR_DEVICE_BLOCK || ret == YunConstant.STATUS_CODE_ERROR_THREAD_LOCK) {
                     retryNum++;
                     Log.i(TAG, "error 43 09 retry db_id:" + db_id + ",prepareRet:" + ret + ",retryNum:" + retryNum);
                     // Response state is cleared so that a stale answer from the failed attempt
@@ -114,7 +114,7 @@ public class UploadTaskV2 implements Runnable {
                     int sleepNum = 50;
                     while (sleepNum > 0) {
                         if (Thread.currentThread().isInterrupted()) {//再中断的时候停
-                            workError(-33);
+                            workError(YunConstant.ERROR_WORK_INTERRUPT);
                             return;
                         }
                         sleepNum--;
@@ -125,7 +125,7 @@ public class UploadTaskV2 implements Runnable {
                 }
             }
         } catch (InterruptedException e) {
-            workError(-33);
+            workError(YunConstant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid=" + tid + " workError 1! return,db_id:" + db_id);
             return;
         }
@@ -140,7 +140,7 @@ public class UploadTaskV2 implements Runnable {
             ret = dealWithDataHead();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            workError(-33);
+            workError(YunConstant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid=" + tid + " workError 3! return,db_id:" + db_id);
             return;
         }
@@ -153,7 +153,7 @@ public class UploadTaskV2 implements Runnable {
         try {
             ret = doWork();
         } catch (InterruptedException e) {
-            workError(-33);
+            workError(YunConstant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid=" + tid + " workError 4! return,db_id:" + db_id);
             return;
         }
@@ -180,7 +180,7 @@ public class UploadTaskV2 implements Runnable {
         File f = new File(targetFilePath);
         if (!f.exists()) {
             Log.e(TAG, "db_id=" + db_id + " targetFile = " + targetFilePath + " not exist");
-            return -2025;
+            return YunConstant.STATUS_CODE_ERROR_UPLOADFILE_NOTEXISTS;
         }
         String md5 = transferEntity.getMd5();
         Log.e(TAG, "db_id=" + db_id + " filename = " + transferEntity.getFileName() + " , check md5:" + md5);
@@ -190,7 +190,7 @@ public class UploadTaskV2 implements Runnable {
             md5 = MD5utils.getFileMd53(f);
             Log.e(TAG, " get md5:" + md5);
             if (TextUtils.isEmpty(md5)) {
-                return -2010;
+                return YunConstant.STATUS_CODE_ERROR;
             } else {
                 transferEntity.setMd5(md5);
             }
@@ -205,27 +205,27 @@ public class UploadTaskV2 implements Runnable {
         while (!clientTask.isServiceConnected || !isChecked) {//1:检查ppcs链接
             if (Thread.currentThread().isInterrupted()) {//再中断的时候停
                 Log.i(TAG, "db_id=" + db_id + " prepareWork thread interrupted ,return YunConstant.ERROR_WORK_INTERRUPT");
-                return -33;
+                return YunConstant.ERROR_WORK_INTERRUPT;
             }
             if (!clientTask.isServiceConnected) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     Log.i(TAG, "db_id=" + db_id + " prepareWork prepareLock.wait,return YunConstant.ERROR_WORK_INTERRUPT");
-                    return -33;
+                    return YunConstant.ERROR_WORK_INTERRUPT;
                 }
             }
             sessionHandle = clientTask.mSessionHandle;
             isChecked = clientTask.checkSessionInfo();
             if (checkRetryLoop > 30) {
-                return -33;
+                return YunConstant.ERROR_WORK_INTERRUPT;
             }
             checkRetryLoop++;
         }
 
         byte[] uploadCmdBts = ByteBufferUtil.getUploadReqHeadCmd(transferEntity);
         if (uploadCmdBts == null) {
-            return -2010;
+            return YunConstant.STATUS_CODE_ERROR;
         }
 
         long stringTime = System.currentTimeMillis();
@@ -247,13 +247,13 @@ public class UploadTaskV2 implements Runnable {
                 try {
                     long tempTime = System.currentTimeMillis();
                     if (tempTime - stringTime >= 60000L) {
-                        return -2010;
+                        return YunConstant.STATUS_CODE_ERROR;
                     }
                     Thread.sleep(10);
                     continue;
                 } catch (InterruptedException e) {
                     Log.i(TAG, "tid=" + tid + " prepareWork Thread.sleep error! return YunConstant.ERROR_WORK_INTERRUPT");
-                    return -33;
+                    return YunConstant.ERROR_WORK_INTERRUPT;
                 }
             }
             //3:发送信息
@@ -278,7 +278,7 @@ public class UploadTaskV2 implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     Log.i(TAG, "db_id=" + db_id + " respLock.wait error! return YunConstant.ERROR_WORK_INTERRUPT");
-                    return -31;
+                    return YunConstant.ERROR_RESP_TIME_OUT;
                 }
             }
             if (isResponded) {//接收到服务器返回信息
@@ -289,11 +289,11 @@ public class UploadTaskV2 implements Runnable {
                 return result;
             } else {
                 Log.i(TAG, "db_id=" + db_id + " !isResponded, return YunConstant.ERROR_REQ_TIME_OUT");
-                return -30;
+                return YunConstant.ERROR_REQ_TIME_OUT;
             }
         }
         Log.i(TAG, "db_id=" + db_id + " prepareWork thread interrupted ,return YunConstant.ERROR_WORK_INTERRUPT");
-        return -33;
+        return YunConstant.ERROR_WORK_INTERRUPT;
     }
 
     /**
@@ -332,13 +332,13 @@ public class UploadTaskV2 implements Runnable {
                         try {
                             long tempTime = System.currentTimeMillis();
                             if (tempTime - stringTime >= 60000L) {
-                                return -2010;
+                                return YunConstant.STATUS_CODE_ERROR;
                             }
                             Thread.sleep(10);
                             continue;
                         } catch (InterruptedException e) {
                             Log.i(TAG, "db_id=" + db_id + "tid=" + tid + " dealWithDataHead Thread.sleep error! return YunConstant.ERROR_WORK_INTERRUPT");
-                            return -33;
+                            return YunConstant.ERROR_WORK_INTERRUPT;
                         }
                     }
                     //写头 headBts
@@ -347,7 +347,7 @@ public class UploadTaskV2 implements Runnable {
                     byte[] headBts = ByteBufferUtil.getUploadDataHeadSendCmd(tid, recLength, db_id);
                     if (headBts == null) {
                         Log.i(TAG, "db_id=" + db_id + "tid=" + tid + " dealWithDataHead headBts is null:");
-                        return -2010;
+                        return YunConstant.STATUS_CODE_ERROR;
                     }
                     //3:发送信息
                     int writeLen = PPCS_APIs.PPCS_Write(sessionHandle, channel, headBts, headBts.length);
@@ -361,7 +361,7 @@ public class UploadTaskV2 implements Runnable {
             }
         }
         Log.i(TAG, "db_id=" + db_id + "tid=" + tid + " prepareWork thread interrupted ,return YunConstant.ERROR_WORK_INTERRUPT");
-        return -33;
+        return YunConstant.ERROR_WORK_INTERRUPT;
     }
 
     /**
@@ -378,7 +378,7 @@ public class UploadTaskV2 implements Runnable {
             mRandomAccessFile = new RandomAccessFile(targetFilePath, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return -2025;
+            return YunConstant.STATUS_CODE_ERROR_UPLOADFILE_NOTEXISTS;
         }
 
         long offset = transferEntity.getTransferSize();
@@ -406,13 +406,13 @@ public class UploadTaskV2 implements Runnable {
                 try {
                     long tempTime = System.currentTimeMillis();
                     if (tempTime - stringTime >= 60000L) {
-                        return -2010;
+                        return YunConstant.STATUS_CODE_ERROR;
                     }
                     Thread.sleep(10);
                     continue;
                 } catch (InterruptedException e) {
                     Log.i(TAG, "db_id=" + db_id + "tid=" + tid + " Thread.sleep interrupt! return YunConstant.ERROR_WORK_INTERRUPT");
-                    return -33;
+                    return YunConstant.ERROR_WORK_INTERRUPT;
                 }
             }
 
@@ -421,7 +421,7 @@ public class UploadTaskV2 implements Runnable {
                 readLen = mRandomAccessFile.read(readBuf);
             } catch (IOException e) {
                 e.printStackTrace();
-                return -2025;
+                return YunConstant.STATUS_CODE_ERROR_UPLOADFILE_NOTEXISTS;
             }
             if (readLen > 0) {
                 int writeLen = PPCS_APIs.PPCS_Write(sessionHandle, channel, readBuf, readLen);
@@ -465,14 +465,14 @@ public class UploadTaskV2 implements Runnable {
                     long tempTime1 = System.currentTimeMillis();
                     if (tempTime1 - stringTime1 >= 150000L) {
                         Log.i(TAG, "endWriteCheckBT time out:" + (tempTime1 - stringTime1) + "      ,tid=" + tid + ",id:" + db_id + ",channel:" + channel);
-                        return -2010;
+                        return YunConstant.STATUS_CODE_ERROR;
                     }
                     Thread.sleep(10);
                     continue;
                 }
                 Log.i(TAG, "endWriteCheckBT time:" + (System.currentTimeMillis() - stringTime1) + "      ,tid=" + tid + ",id:" + db_id + ",channel:" + channel);
             } catch (InterruptedException e) {
-                return -33;
+                return YunConstant.ERROR_WORK_INTERRUPT;
             }
 
             long stringTime2 = System.currentTimeMillis();
@@ -480,13 +480,13 @@ public class UploadTaskV2 implements Runnable {
             Log.i(TAG, "wait md5 time:" + (System.currentTimeMillis() - stringTime2) + "      ,tid=" + tid + ",id:" + db_id + ",channel:" + channel + ",wres:" + res);
             // -2009 means the ack arrived through another task's thread. Its status is used
             // instead.
-            if (res == -2009) {
+            if (res == YunConstant.STATUS_CODE_RESPOTHERTHREAD) {
                 return YunConstant.getStatusCodeInt(otherThreadRespStatus);
             }
             return res;
         }
         Log.i(TAG, "db_id=" + db_id + "tid=" + tid + " Thread isInterrupted, return YunConstant.ERROR_WORK_INTERRUPT");
-        return -33;
+        return YunConstant.ERROR_WORK_INTERRUPT;
     }
 
     /**
@@ -509,12 +509,12 @@ public class UploadTaskV2 implements Runnable {
      */
     private int waitRec(byte[] shardHeadBt, int waitRetryNum) {
         if (waitRetryNum >= 35) {
-            return -2010;
+            return YunConstant.STATUS_CODE_ERROR;
         }
         // The flag is set by onUploadDataRespOnOtherThread. It is also passed into the blocking
         // reads, so those reads can see the flag while they wait.
         if (respOnOtherThreadFlag[0] == 1) {
-            return -2009;
+            return YunConstant.STATUS_CODE_RESPOTHERTHREAD;
         }
         waitRetryNum++;
         int waitRetryNumTem = waitRetryNum;
@@ -657,7 +657,7 @@ public class UploadTaskV2 implements Runnable {
                             }
                             if (readBodySize[0] != readBt.length || !YunClientTaskV2.PPCS_ReadSucOrTO(bodyRet)) {
                                 Log.i(TAG, "db_id=" + db_id + "---waitRec read body error bodyRet:" + bodyRet + ",readBodySize:" + readBodySize[0]);
-                                return bodyRet < 0 ? bodyRet : -2010;
+                                return bodyRet < 0 ? bodyRet : YunConstant.STATUS_CODE_ERROR;
                             }
                             System.arraycopy(readBt, 0, totalBtForDataAck, startCopyIndex, readBt.length);
                             return parseBody(totalBtForDataAck, cmdType, seq, null, waitRetryNum);
@@ -665,22 +665,22 @@ public class UploadTaskV2 implements Runnable {
                         return parseBody(totalBtForDataAck, cmdType, seq, null, waitRetryNum);
                     } else {
                         Log.i(TAG, "db_id=" + db_id + "---waitRec error bodyLen:" + bodyLen);
-                        return -2010;
+                        return YunConstant.STATUS_CODE_ERROR;
                     }
 
                 } else {
                     Log.i(TAG, "db_id=" + db_id + "---waitRec getMagic error :" + dataAckHead.getMagic());
-                    return -2010;
+                    return YunConstant.STATUS_CODE_ERROR;
                 }
             } else {
                 Log.i(TAG, "db_id=" + db_id + "---waitRec parse head error ");
-                return -2010;
+                return YunConstant.STATUS_CODE_ERROR;
             }
         } catch (Exception e) {
             Log.i(TAG, "db_id=" + db_id + "---waitRec  head catch ");
             e.printStackTrace();
         }
-        return -2010;
+        return YunConstant.STATUS_CODE_ERROR;
     }
 
     /**
@@ -692,7 +692,7 @@ public class UploadTaskV2 implements Runnable {
             NetProtocDataAckBody dataAckBody = NetProtocDataAckBodyUtil.decode(totalBodyBuffer);
             if (dataAckBody == null) {
                 Log.i(TAG, "db_id=" + db_id + "---waitRec dataAckBody is null");
-                return -2010;
+                return YunConstant.STATUS_CODE_ERROR;
             }
             long ackTid = dataAckBody.getTid();
             long ackId = dataAckBody.getId();
@@ -709,7 +709,7 @@ public class UploadTaskV2 implements Runnable {
                 // mismatch keeps reading, using the leftover bytes.
                 if (ackId > db_id && ackTid > tid) {
                     Log.i(TAG, "db_id=" + db_id + "---seqId error ackTid>tid ");
-                    return -2010;
+                    return YunConstant.STATUS_CODE_ERROR;
                 } else {
                     return waitRec(lastBt, waitRetryNum);
                 }
@@ -724,7 +724,7 @@ public class UploadTaskV2 implements Runnable {
                 return YunConstant.getStatusCodeInt(ackStatus);
             }
         } else {
-            return -2010;
+            return YunConstant.STATUS_CODE_ERROR;
         }
     }
 

@@ -46,7 +46,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
             mRandomAccessFile = new RandomAccessFile(targetFilePath,  "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return -32;
+            return YunConstant.ERROR_FILE_NO_EXIST;
         }
 
         offset = cmd.getFileOffset();
@@ -72,7 +72,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
                         Log.i(TAG, "tid=" + tid
                                 + " STATE_PAUSE wait interrupt! return YunConstant.ERROR_WORK_INTERRUPT");
 
-                        return -33;
+                        return YunConstant.ERROR_WORK_INTERRUPT;
                     }
                 }
             }
@@ -96,7 +96,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
                     } catch (InterruptedException e) {
                         Log.i(TAG, "tid=" + tid + " Thread.sleep interrupt!"
                                 + " return YunConstant.ERROR_WORK_INTERRUPT");
-                        return -33;
+                        return YunConstant.ERROR_WORK_INTERRUPT;
                     }
                 }
             }
@@ -106,7 +106,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
                     readSize = mRandomAccessFile.read(buffer);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return -32;
+                    return YunConstant.ERROR_FILE_NO_EXIST;
                 }
             }
             if (readSize > 0) {
@@ -183,7 +183,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
                     }
 
                     Log.i(TAG, "tid=" + tid + " resp get time out, return: YunConstant.ERROR_RESP_TIME_OUT");
-                    return -31;
+                    return YunConstant.ERROR_RESP_TIME_OUT;
                 }
             }
 
@@ -191,7 +191,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
 
         Log.i(TAG, "tid=" + tid + " Thread isInterrupted, return YunConstant.ERROR_WORK_INTERRUPT");
 
-        return -33;
+        return YunConstant.ERROR_WORK_INTERRUPT;
     }
 
 
@@ -221,7 +221,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
         if (!targetFile.exists()) {
             Log.e(TAG, "tid=" + tid + " targetFile = " + targetFilePath
                     + " not exist");
-            return -32;
+            return YunConstant.ERROR_FILE_NO_EXIST;
         }
 
         FileTransferDataHead head = null;
@@ -251,7 +251,7 @@ public class WriteTask extends BaseReadWriteWorkTask {
                 } catch (InterruptedException e) {
                     Log.i(TAG, "tid=" + tid + " dealWithDataHead Thread.sleep error!"
                             + " return YunConstant.ERROR_WORK_INTERRUPT");
-                    return -33;
+                    return YunConstant.ERROR_WORK_INTERRUPT;
                 }
 
                 break;

@@ -1057,7 +1057,7 @@ public class YunClientTaskV2 implements OnTransferEventListener {
             }
         }
         msgSize[0] = 0;
-        return -2009;
+        return YunConstant.STATUS_CODE_RESPOTHERTHREAD;
     }
 
     /**
@@ -1078,16 +1078,16 @@ public class YunClientTaskV2 implements OnTransferEventListener {
                 // PPCS_Read 是来自SDK中提供的API, 它是一个非回调的阻塞型接口, 需要设置合理的读取超时时间, 否则线程会一直出现卡住的现象.
                 Log.i(TAG, " Thread isInterrupted, return YunConstant.ERROR_WORK_INTERRUPT");
                 msgSize[0] = 0;
-                gRet = -33;
+                gRet = YunConstant.ERROR_WORK_INTERRUPT;
                 break;
             } else if(stopFlag[0] == 1){
                 msgSize[0] = 0;
-                gRet = -2009;
+                gRet = YunConstant.STATUS_CODE_RESPOTHERTHREAD;
                 break;
             }
             if (System.currentTimeMillis() - startTime >= timeOut) {
                 msgSize[0] = 0;
-                gRet = -31;
+                gRet = YunConstant.ERROR_RESP_TIME_OUT;
                 break;
             }
             // Each SDK read blocks for at most 500 ms, so the interrupt, stop-flag and overall

@@ -2,6 +2,7 @@ package com.obderix.shangyun.protocol.decoder;
 
 import android.text.TextUtils;
 
+import com.obderix.shangyun.constant.YunConstant;
 import transfer.protocol.PacketHead;
 
 import java.nio.Buffer;
@@ -82,13 +83,13 @@ public class NetProtocHeadUtil
         if (head == null)
         {
             logger.info("head is null, return");
-            return -20000;
+            return YunConstant.ERROR_FUNC_PARAMS;
         }
 
         if (null == inBuffer)
         {
             logger.info("inBuffer is null, return");
-            return -20000;
+            return YunConstant.ERROR_FUNC_PARAMS;
         }
 
         // This overload does not clear the buffer, so it reads from the current position; the
@@ -100,7 +101,7 @@ public class NetProtocHeadUtil
         if (inBuffer.capacity() < HEADER_SIZE)
         {
             logger.info("inBuffer.limit() < HEADER_SIZE, return null");
-            return -20000;
+            return YunConstant.ERROR_FUNC_PARAMS;
         }
 
         byte[] magic_bytes = new byte[8];
