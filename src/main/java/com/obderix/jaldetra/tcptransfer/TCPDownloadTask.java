@@ -106,7 +106,7 @@ public class TCPDownloadTask extends TCPBaseTask {
             } catch (Exception e) {
                 KLog.i("read cmd head error");
                 closeClient();
-                return -102;
+                return Constant.ERROR_TCP_READ;
             }
         }
         removeTimeOut();
@@ -132,24 +132,24 @@ public class TCPDownloadTask extends TCPBaseTask {
             } catch (Exception e) {
                 e.printStackTrace();
                 KLog.i("readDownloadCmdInfo exception");
-                return -102;
+                return Constant.ERROR_TCP_READ;
             }
             if (commDownloadCmdHead == null) {
                 KLog.i("readDownloadCmdInfo return null");
-                return -102;
+                return Constant.ERROR_TCP_READ;
             }
             KLog.i("respDataHead=" + commDownloadCmdHead.toString());
             try {
                 int state = readDownloadData(commDownloadCmdHead);
                 if (state < 0) {
                     KLog.i("readDownloadData return < 0");
-                    return -102;
+                    return Constant.ERROR_TCP_READ;
                 }
                 return state;
             } catch (Exception e) {
                 e.printStackTrace();
                 KLog.i("readDownloadData exception");
-                return -102;
+                return Constant.ERROR_TCP_READ;
             }
         } else if ("&&ABORT&".equals(magic)) {
             // down cmd return abort
@@ -303,7 +303,7 @@ public class TCPDownloadTask extends TCPBaseTask {
             // 第三步 接收文件
             mRandomAccessFile = new RandomAccessFile(targetFilePath, "rwd");
         } catch (FileNotFoundException e) {
-            return -32;
+            return Constant.ERROR_FILE_NO_EXIST;
         }
         //seek位置
         try {
@@ -388,7 +388,7 @@ public class TCPDownloadTask extends TCPBaseTask {
                             e.printStackTrace();
                         }
                         KLog.i("client tid=" + respDataHead.getTid() + " return YunConstant.ERROR_MD5_MISMATCH");
-                        return -34;
+                        return Constant.ERROR_MD5_MISMATCH;
                     }
                     // The file is closed before hashing so the MD5 is taken over the finished
                     // file.
@@ -436,7 +436,7 @@ public class TCPDownloadTask extends TCPBaseTask {
                         System.arraycopy(tidB, 0, respBytes, 8, tidB.length);
                         ByteBuffer sendBuffer = Utils.encodeValue(respBytes);
                         reactorClient.write(sendBuffer);
-                        return -34;
+                        return Constant.ERROR_MD5_MISMATCH;
                     }
                     break;
                 } else if (state == 2) {
@@ -453,7 +453,7 @@ public class TCPDownloadTask extends TCPBaseTask {
                 }
             } else if (thisRead < 0) {
                 KLog.i("Thread:" + Thread.currentThread().getId() + " connection closed,tid:" + tid);
-                return -102;
+                return Constant.ERROR_TCP_READ;
             }
         }
         KLog.i("end read data tid=" + tid);

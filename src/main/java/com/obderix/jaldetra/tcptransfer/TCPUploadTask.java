@@ -32,7 +32,7 @@ public class TCPUploadTask extends TCPBaseTask {
             mRandomAccessFile = new RandomAccessFile(targetFilePath, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return -32;
+            return Constant.ERROR_FILE_NO_EXIST;
         }
         long fileSize = baseCmd.getFileSize(); /*文件大小*/
         long fileOffset = baseCmd.getFileOffset();/*文件偏移大小*/
@@ -78,7 +78,7 @@ public class TCPUploadTask extends TCPBaseTask {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
-                        return -33;
+                        return Constant.ERROR_WORK_INTERRUPT;
                     }
                 }
             }
@@ -87,7 +87,7 @@ public class TCPUploadTask extends TCPBaseTask {
             } catch (IOException e) {
                 e.printStackTrace();
                 closeClient();
-                return -32;
+                return Constant.ERROR_FILE_NO_EXIST;
             }
             if (bs > 0) {
                 // fileOffset is the absolute position in the file, so progress reports include the
@@ -102,7 +102,7 @@ public class TCPUploadTask extends TCPBaseTask {
                     e.printStackTrace();
                     KLog.i("exception close, localFileSize=" + fileOffset + " writesize=" + writeSize + ",tid:" + tid);
                     closeClient();
-                    return -33;
+                    return Constant.ERROR_WORK_INTERRUPT;
                 }
             } else {
                 if (bs < 0) {
@@ -139,7 +139,7 @@ public class TCPUploadTask extends TCPBaseTask {
                         e.printStackTrace();
                         KLog.i("========== doclose=======,tid:" + tid);
                         closeClient();
-                        return -110;
+                        return Constant.ERROR_TCP_CHENNEL_CLOSED;
                     }
 
                     long timereal2 = System.currentTimeMillis();
@@ -155,7 +155,7 @@ public class TCPUploadTask extends TCPBaseTask {
                     if (!magic.equals("@@UPLOAD")) {
                         KLog.i("close, magic mismatched,tid:" + tid);
                         closeClient();
-                        return -101;
+                        return Constant.ERROR_TCP_RESPDATA_MAGIC_MISMATCH;
                     }
 
                     ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
@@ -215,7 +215,7 @@ public class TCPUploadTask extends TCPBaseTask {
         closeClient();
         // Reached only when the thread was interrupted outside the pause wait, e.g. by the timeout
         // watchdog.
-        return -33;
+        return Constant.ERROR_WORK_INTERRUPT;
     }
 
     /**

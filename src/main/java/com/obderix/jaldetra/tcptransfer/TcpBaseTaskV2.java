@@ -45,7 +45,7 @@ public abstract class TcpBaseTaskV2 implements Runnable {
         // silently skipped.
         initHandlerThread();
         if (reactorClient == null) {
-            workError(-33);
+            workError(Constant.ERROR_WORK_INTERRUPT);
             return;
         }
         Log.i(TAG, "tid=" + tid + " reactorClient connect start");
@@ -54,7 +54,7 @@ public abstract class TcpBaseTaskV2 implements Runnable {
         Log.i(TAG, "tid=" + tid + " reactorClient connect end isConnect:" + isConnect);
 
         if (!isConnect) {
-            workError(-33);
+            workError(Constant.ERROR_WORK_INTERRUPT);
             return;
         }
         int errorCode_ = -1;
@@ -62,7 +62,7 @@ public abstract class TcpBaseTaskV2 implements Runnable {
         try {
             errorCode_ = prepareWork();
         } catch (InterruptedException e) {
-            workError(-33);
+            workError(Constant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid=" + tid + " workError 1! return");
             return;
         }
@@ -81,7 +81,7 @@ public abstract class TcpBaseTaskV2 implements Runnable {
             head_errorCode_ = dealWithDataHead();
         } catch (InterruptedException e) {
             e.printStackTrace();
-            workError(-33);
+            workError(Constant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid=" + tid + " workError 3! return");
             return;
         }
@@ -97,7 +97,7 @@ public abstract class TcpBaseTaskV2 implements Runnable {
         try {
             errorCode = doWork();
         } catch (InterruptedException e) {
-            workError(-33);
+            workError(Constant.ERROR_WORK_INTERRUPT);
             Log.i(TAG, "tid=" + tid + " workError 4! return");
             return;
         }

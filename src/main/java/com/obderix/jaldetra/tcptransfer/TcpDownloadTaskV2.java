@@ -75,7 +75,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
         } catch (Exception e) {
             e.printStackTrace();
             closeClient();
-            return -33;
+            return Constant.ERROR_WORK_INTERRUPT;
         }
         if (cmdWriteLen <= 0) return -1;
         removeTimeOut();
@@ -90,7 +90,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
             } catch (Exception e) {
                 e.printStackTrace();
                 closeClient();
-                return -33;
+                return Constant.ERROR_WORK_INTERRUPT;
             }
             if (readLen > 0)
                 readHeadCount = readHeadCount+readLen;
@@ -121,7 +121,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                     closeClient();
-                    return -33;
+                    return Constant.ERROR_WORK_INTERRUPT;
                 }
                 if (readLen > 0)
                     readNum = readNum+readLen;
@@ -183,7 +183,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
             } catch (Exception e) {
                 e.printStackTrace();
                 closeClient();
-                return -33;
+                return Constant.ERROR_WORK_INTERRUPT;
             }
             if (readLen > 0)
                 readHeadCount = readHeadCount+readLen;
@@ -218,7 +218,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                     closeClient();
-                    return -33;
+                    return Constant.ERROR_WORK_INTERRUPT;
                 }
                 if (readLen > 0)
                     readNum = readNum+readLen;
@@ -259,7 +259,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
         targetFilePath = RenameUtils.getDownloadTempPath(transferEntity.getLocalpath(),transferEntity.getId());
         if (TextUtils.isEmpty(targetFilePath)) {
             Log.e(TAG, "targetFilePath is empty");
-            return -32;
+            return Constant.ERROR_FILE_NO_EXIST;
 
         }
         long offset = 0;
@@ -272,7 +272,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
         try {
             mRandomAccessFile = new RandomAccessFile(file, "rwd");
         } catch (FileNotFoundException e) {
-            return -32;
+            return Constant.ERROR_FILE_NO_EXIST;
         }
         offset = transferEntity.getTransferSize();
         Log.i(TAG, "tid="+this.tid+" offset = " + offset);
@@ -304,7 +304,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         closeClient();
-                        return -33;
+                        return Constant.ERROR_WORK_INTERRUPT;
                     }
                     if (read < 0)
                         break;
@@ -321,7 +321,7 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         closeClient();
-                        return -33;
+                        return Constant.ERROR_WORK_INTERRUPT;
                     }
                    if (read < 0)
                        break;
@@ -351,18 +351,18 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
             }else if(0 == read){
                 if (emptyReadCount > 10){
                     KLog.i("tid:"+tid+",retryNum:"+emptyReadCount);
-                    return -102;
+                    return Constant.ERROR_TCP_READ;
                 }
                 emptyReadCount++;
             }else if (read < 0) {
                 KLog.i("Thread:" + Thread.currentThread().getId() + " connection closed,tid:"+tid);
-                return -102;
+                return Constant.ERROR_TCP_READ;
             }
         }
         if (!completed)
         {
             Log.i(TAG, "tid=" + this.tid + " prepareWork thread interrupted ,return YunConstant.ERROR_WORK_INTERRUPT");
-            return -33;
+            return Constant.ERROR_WORK_INTERRUPT;
         }
         else{
             // 传输完毕
@@ -408,10 +408,10 @@ public class TcpDownloadTaskV2 extends TcpBaseTaskV2 {
             if (checkOk) {
                 File renameTempFile = new File(transferEntity.getLocalpath());
                 if (!tmpFile.renameTo(renameTempFile))
-                    return -32;
+                    return Constant.ERROR_FILE_NO_EXIST;
                 return 0;
             } else {
-                return -34;
+                return Constant.ERROR_MD5_MISMATCH;
             }
        }
     }

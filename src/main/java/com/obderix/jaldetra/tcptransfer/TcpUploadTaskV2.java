@@ -117,7 +117,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
             e.printStackTrace();
             closeClient();
-            return -33;
+            return Constant.ERROR_WORK_INTERRUPT;
         }
         if (cmdWriteLen <= 0) {
 
@@ -143,7 +143,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
                 e.printStackTrace();
                 closeClient();
-                return -33;
+                return Constant.ERROR_WORK_INTERRUPT;
             }
             if (readByteLen > 0) {
 
@@ -185,7 +185,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
                         e.printStackTrace();
                         closeClient();
-                        return -33;
+                        return Constant.ERROR_WORK_INTERRUPT;
                     }
                     if (readByteLen > 0) {
 
@@ -251,7 +251,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
             e.printStackTrace();
             closeClient();
-            return -33;
+            return Constant.ERROR_WORK_INTERRUPT;
         }
         if (cmdWriteLen <= 0) {
 
@@ -331,7 +331,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
                     e.printStackTrace();
                     KLog.i("exception close, transferSize=" + transferSize + " writesize=" + totalWriteLen + ",tid:" + tid);
                     closeClient();
-                    return -33;
+                    return Constant.ERROR_WORK_INTERRUPT;
                 }
 
 
@@ -349,7 +349,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
             KLog.i("tid=" + tid + " Thread isInterrupted, return YunConstant.ERROR_WORK_INTERRUPT");
             closeClient();
-            return -33;
+            return Constant.ERROR_WORK_INTERRUPT;
         }
 
         removeTimeOut();
@@ -384,7 +384,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
                 e.printStackTrace();
                 closeClient();
-                return -33;
+                return Constant.ERROR_WORK_INTERRUPT;
             }
             if (readByteLen > 0) {
 
@@ -427,7 +427,7 @@ public class TcpUploadTaskV2 extends TcpBaseTaskV2 {
 
                         e.printStackTrace();
                         closeClient();
-                        return -33;
+                        return Constant.ERROR_WORK_INTERRUPT;
                     }
                     if (readByteLen > 0) {
 
