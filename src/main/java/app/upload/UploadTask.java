@@ -468,7 +468,7 @@ public class UploadTask implements Runnable {
             ret = YunClientTask.readHead(sessionHandle, channel, allnetbuf, read32Size, waitTimeout, ackFlag);
             // Only a full 32-byte read is searched for the start marker. A short or failed read
             // returns the read status unchanged.
-            if (read32Size[0] == 32 && YunClientTask.isReadOk(ret)) {
+            if (read32Size[0] == OLD_BUFF_LEN && YunClientTask.isReadOk(ret)) {
                 byte[] startMagicBuf = TrailerBytes.markerBytes();
                 int index = TrailerBytes.indexOfBytes(allnetbuf, startMagicBuf, 0);
                 Log.d("UploadTaskV2", "---waitRec" + " id:" + this.dbId + "--- magicIndex :" + index);
