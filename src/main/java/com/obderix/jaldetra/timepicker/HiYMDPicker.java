@@ -276,7 +276,7 @@ public class HiYMDPicker
   public void setColumnsVisible(boolean showYear, boolean showMonth, boolean showDay)
   {
     if (!showYear) {
-      // 8 is View.GONE, so a hidden column also gives up its layout weight; passing true never
+      // View.GONE, so a hidden column also gives up its layout weight; passing true never
       // re-shows a column.
       yearWheel.setVisibility(View.GONE);
     }
