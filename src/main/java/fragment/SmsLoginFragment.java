@@ -120,7 +120,7 @@ public class SmsLoginFragment extends BaseFragment {
             // Set only after the body is built and just before subscribing, so an early return
             // never leaves the flag stuck at true.
             isBinding = true;
-            AccountApi.getInstance().login(body)
+            AccountApi.getInstance().quickLoginWechat(body)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                     .compose(RxUtils.<RetrofitResponse<LoginRespBean>>schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
@@ -204,7 +204,7 @@ public class SmsLoginFragment extends BaseFragment {
         }
         try {
             isUnsubscribing = true;
-            AccountApi.getInstance().removeDevice(phone)
+            AccountApi.getInstance().getAuthStatus(phone)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                     .compose(RxUtils.<RetrofitResponse<Object>>schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
@@ -261,7 +261,7 @@ public class SmsLoginFragment extends BaseFragment {
             body.put("auth", authCode);
             // Unlike the login body, this one uses the key "phone".
             body.put("phone", getFullPhone());
-            AccountApi.getInstance().postUserInfo(body)
+            AccountApi.getInstance().authorizeApp(body)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                     .compose(RxUtils.<RetrofitResponse<Object>>schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
@@ -447,7 +447,7 @@ public class SmsLoginFragment extends BaseFragment {
             body.put("telephone", getFullPhone());
             body.put("auth", auth);
 
-            AccountApi.getInstance().loginByPhone(body)
+            AccountApi.getInstance().updatePhone(body)
                     .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                     .compose(RxUtils.<RetrofitResponse<LoginRespBean>>schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {

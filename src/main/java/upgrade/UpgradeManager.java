@@ -475,7 +475,7 @@ public class UpgradeManager {
         if(paramsList == null || paramsList.size() == 0){
             return;
         }
-        AccountApi.getInstance().batchUpdate(paramsList)
+        AccountApi.getInstance().reportUpgradeInfo(paramsList)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override

@@ -85,7 +85,7 @@ public final class TestHost {
         Map<String, Object> params = new HashMap<>();
         params.put("username", PHONE);
         params.put("password", PASSWORD);
-        LoginRespBean info = (LoginRespBean) AccountApi.getInstance().loginByEmail(params).blockingFirst().getData();
+        LoginRespBean info = (LoginRespBean) AccountApi.getInstance().login(params).blockingFirst().getData();
         AppSettings.setUserPhone(PHONE);
         AppSettings.setUserPassword(PASSWORD);
         AppSettings.setUserId(info.getUid());

@@ -81,7 +81,7 @@ public class ChangePasswordFragment extends BaseFragment {
     public final void onSmsSend(String phoneNum) {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             try {
-                AccountApi.getInstance().removeDevice(phoneNum).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer())
+                AccountApi.getInstance().getAuthStatus(phoneNum).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                             @Override
                             public void _onError(int errorCode, String errorMsg) {

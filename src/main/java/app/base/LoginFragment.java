@@ -330,7 +330,7 @@ public class LoginFragment extends BaseFragment2 {
             try {
                 sendingCode = true;
                 AccountApi.getInstance()
-                        .removeDevice(account)
+                        .getAuthStatus(account)
                         .compose(this.<RetrofitResponse<Object>>bindUntilEvent(FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
@@ -382,7 +382,7 @@ public class LoginFragment extends BaseFragment2 {
                 paramsMap.put("password", password);
 
                 loggingIn = true;
-                AccountApi.getInstance().loginByEmail(paramsMap)
+                AccountApi.getInstance().login(paramsMap)
                         .compose(this.<RetrofitResponse<LoginRespBean>>bindUntilEvent(FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
@@ -453,7 +453,7 @@ public class LoginFragment extends BaseFragment2 {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("code", code);
 
-        AccountApi.getInstance().resetPassword(paramsMap)
+        AccountApi.getInstance().loginWechat(paramsMap)
                 .compose(this.<RetrofitResponse<LoginRespBean>>bindUntilEvent(FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {

@@ -80,7 +80,7 @@ public class PasswordOperateFragment extends BaseFragment {
                 Map<String, Object> params = new HashMap<>();
                 params.put("password", password);
                 AccountApi.getInstance()
-                        .loginByPassword(params)
+                        .updateUser(params)
                         .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
@@ -121,7 +121,7 @@ public class PasswordOperateFragment extends BaseFragment {
                 params.put("nickname", nickname);
                 params.put("telephone", getFullPhone());
                 AccountApi.getInstance()
-                        .loginByToken(params)
+                        .register(params)
                         .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
@@ -187,7 +187,7 @@ public class PasswordOperateFragment extends BaseFragment {
                 params.put("auth", authToken);
                 params.put("telephone", getFullPhone());
                 AccountApi.getInstance()
-                        .loginByCode(params)
+                        .changePassword(params)
                         .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {

@@ -192,7 +192,7 @@ public class AccountVerifyFragment extends BaseFragment {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             try {
                 AccountApi.getInstance()
-                        .removeDevice(email)
+                        .getAuthStatus(email)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {

@@ -61,23 +61,23 @@ public class AccountApi {
     }
 
     /**
-     * 绑定用户信息
+     * 授权
      */
-    public Observable<RetrofitResponse<Object>> postUserInfo(Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> authorizeApp(Map<String, Object> map) {
         return userService.authorizeApp(map);
     }
     /**
      * 获取授权状态
      */
-    public Observable<RetrofitResponse<Object>> removeDevice(String hiDid) {
-        return userService.getAuthStatus(hiDid);
+    public Observable<RetrofitResponse<Object>> getAuthStatus(String phone) {
+        return userService.getAuthStatus(phone);
     }
 
     /**
-     * 批量查询
+     * 上传升级信息
      */
 
-    public Observable<RetrofitResponse<Object>> batchUpdate(List<Map<String, Object>> maps) {
+    public Observable<RetrofitResponse<Object>> reportUpgradeInfo(List<Map<String, Object>> maps) {
         // The whole list is sent in one request, one map per entry.
         return userService.reportUpgradeInfo(maps);
     }
@@ -89,30 +89,30 @@ public class AccountApi {
     }
 
     /**
-     * 微信登录
+     * 微信快速登录
      */
-    public Observable<RetrofitResponse<LoginRespBean>> login(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> quickLoginWechat(Map<String, Object> map) {
         return userService.quickLoginWechat(map);
     }
 
     /**
-     * 微信登录
+     * 修改密码
      */
-    public Observable<RetrofitResponse<LoginRespBean>> loginByCode(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> changePassword(Map<String, Object> map) {
         return userService.changePassword(map);
     }
 
     /**
-     * 退出登录
+     * 扫描二维码
      */
-    public Observable<RetrofitResponse<Object>> logoutDevice(String hiDid) {
-        return userService.scanQrCode(hiDid);
+    public Observable<RetrofitResponse<Object>> scanQrCode(String qrKey) {
+        return userService.scanQrCode(qrKey);
     }
 
     /**
      * 刷新token
      */
-    public Observable<RetrofitResponse<LoginRespBean>> getLoginState() {
+    public Observable<RetrofitResponse<LoginRespBean>> refreshToken() {
         // Takes no arguments, so it depends on whatever session state the client already carries.
         return userService.refreshToken();
     }
@@ -131,23 +131,23 @@ public class AccountApi {
 
 
     /**
-     * 密码登录
+     * 更新用户信息
      */
-    public Observable<RetrofitResponse<LoginRespBean>> loginByPassword(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> updateUser(Map<String, Object> map) {
         return userService.updateUser(map);
     }
 
     /**
-     * 手机验证码登录
+     * 更新手机号
      */
-    public Observable<RetrofitResponse<LoginRespBean>> loginByPhone(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> updatePhone(Map<String, Object> map) {
         return userService.updatePhone(map);
     }
 
     /**
-     * 邮箱验证码登录
+     * 登录
      */
-    public Observable<RetrofitResponse<LoginRespBean>> loginByEmail(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> login(Map<String, Object> map) {
         return userService.login(map);
     }
 
@@ -159,17 +159,17 @@ public class AccountApi {
     }
 
     /**
-     * 登录
+     * 注册
      */
-    public Observable<RetrofitResponse<LoginRespBean>> loginByToken(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> register(Map<String, Object> map) {
         return userService.register(map);
     }
 
     /**
-     * 刷新session
+     * 获取社交状态
      */
-    public Observable<RetrofitResponse<LoginRespBean>> refreshSession() {
-        // Takes no arguments, like getLoginState.
+    public Observable<RetrofitResponse<LoginRespBean>> getSocialStatus() {
+        // Takes no arguments, like refreshToken.
         return userService.getSocialStatus();
     }
 
@@ -185,9 +185,9 @@ public class AccountApi {
     }
 
     /**
-     * 重置密码
+     * 微信登录
      */
-    public Observable<RetrofitResponse<LoginRespBean>> resetPassword(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> loginWechat(Map<String, Object> map) {
         return userService.loginWechat(map);
     }
 
@@ -203,9 +203,9 @@ public class AccountApi {
     }
 
     /**
-     * 注册
+     * 微信注册
      */
-    public Observable<RetrofitResponse<LoginRespBean>> registerUser(Map<String, Object> map) {
+    public Observable<RetrofitResponse<LoginRespBean>> registerWechat(Map<String, Object> map) {
         return userService.registerWechat(map);
     }
 

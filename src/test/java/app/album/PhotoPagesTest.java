@@ -315,7 +315,7 @@ public class PhotoPagesTest {
         Map<String, Object> params = new HashMap<>();
         params.put("username", KIN);
         params.put("password", "kin12345");
-        LoginRespBean info = (LoginRespBean) AccountApi.getInstance().loginByEmail(params).blockingFirst().getData();
+        LoginRespBean info = (LoginRespBean) AccountApi.getInstance().login(params).blockingFirst().getData();
         AppSettings.setUserPhone(KIN);
         AppSettings.setUserId(info.getUid());
         AppSettings.setUserToken(info.getToken());

@@ -43,7 +43,7 @@ public class ChangePhoneTest {
         Map<String, Object> params = new HashMap<>();
         params.put("username", phone);
         params.put("password", TestHost.PASSWORD);
-        return AccountApi.getInstance().loginByEmail(params).blockingFirst();
+        return AccountApi.getInstance().login(params).blockingFirst();
     }
 
     /** Types the code the stand-in sent to this phone on the code page and submits it. */
@@ -60,11 +60,11 @@ public class ChangePhoneTest {
     /** The start's account back on its phone (by the same call), for any later test in this JVM. */
     @After
     public void phoneBack() {
-        AccountApi.getInstance().removeDevice(TestHost.PHONE).blockingFirst(); // sends the code
+        AccountApi.getInstance().getAuthStatus(TestHost.PHONE).blockingFirst(); // sends the code
         Map<String, Object> body = new HashMap<>();
         body.put("telephone", TestHost.PHONE);
         body.put("auth", TestHost.server().getLastSmsCode(TestHost.PHONE));
-        AccountApi.getInstance().loginByPhone(body).blockingFirst();
+        AccountApi.getInstance().updatePhone(body).blockingFirst();
     }
 
     @Test

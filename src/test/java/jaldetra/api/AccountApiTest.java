@@ -67,7 +67,7 @@ public class AccountApiTest {
         AppSettings.setUserPassword(TestHost.PASSWORD);
         AppSettings.setUserToken("stale");
 
-        Outcome o = run(AccountApi.getInstance().getLoginState());
+        Outcome o = run(AccountApi.getInstance().refreshToken());
 
         LoginRespBean info = (LoginRespBean) o.data;
         assertEquals(server.uid, info.getUid());

@@ -48,22 +48,22 @@ public class AccountCodeAndPasswordTest {
         return m;
     }
 
-    /** The code request every SMS screen makes (AccountApi.removeDevice sends GET /v1/app/auth). */
+    /** The code request every SMS screen makes (AccountApi.getAuthStatus sends GET /v1/app/auth). */
     static String sendCode() {
-        assertTrue(AccountApi.getInstance().removeDevice(PHONE).blockingFirst().isOk());
+        assertTrue(AccountApi.getInstance().getAuthStatus(PHONE).blockingFirst().isOk());
         return server.getLastSmsCode(PHONE);
     }
 
     static RetrofitResponse<LoginRespBean> loginWithPassword(String password) {
-        return AccountApi.getInstance().loginByEmail(body("username", PHONE, "password", password)).blockingFirst();
+        return AccountApi.getInstance().login(body("username", PHONE, "password", password)).blockingFirst();
     }
 
     @Test
     public void smsCodeSignsInAndAWrongCodeIsRefused() {
         String code = sendCode();
 
-        RetrofitResponse<LoginRespBean> wrong = AccountApi.getInstance().login(body("auth", code + "9", "telephone", PHONE)).blockingFirst();
-        RetrofitResponse<LoginRespBean> right = AccountApi.getInstance().login(body("auth", code, "telephone", PHONE)).blockingFirst();
+        RetrofitResponse<LoginRespBean> wrong = AccountApi.getInstance().quickLoginWechat(body("auth", code + "9", "telephone", PHONE)).blockingFirst();
+        RetrofitResponse<LoginRespBean> right = AccountApi.getInstance().quickLoginWechat(body("auth", code, "telephone", PHONE)).blockingFirst();
 
         assertFalse(wrong.isOk());
         assertEquals(server.uid, right.getData().getUid());
@@ -74,8 +74,8 @@ public class AccountCodeAndPasswordTest {
     public void passwordResetByCodeAndChangedWhenSignedInEachTimeRefusingTheOldOne() {
         // forgotten password: the code is checked, then sent again with the new password
         String code = sendCode();
-        assertTrue(AccountApi.getInstance().postUserInfo(body("auth", code, "phone", PHONE)).blockingFirst().isOk());
-        assertTrue(AccountApi.getInstance().loginByCode(body("password", "reset-pw1", "auth", code, "telephone", PHONE)).blockingFirst().isOk());
+        assertTrue(AccountApi.getInstance().authorizeApp(body("auth", code, "phone", PHONE)).blockingFirst().isOk());
+        assertTrue(AccountApi.getInstance().changePassword(body("password", "reset-pw1", "auth", code, "telephone", PHONE)).blockingFirst().isOk());
         assertEquals(1102, loginWithPassword(TestHost.PASSWORD).getStatus());
 
         // signed in with it, the password is changed from the account's security page
@@ -83,7 +83,7 @@ public class AccountCodeAndPasswordTest {
         AppSettings.setUserPhone(PHONE);
         AppSettings.setUserPassword("reset-pw1");
         AppSettings.setUserToken(in.getToken());
-        assertTrue(AccountApi.getInstance().loginByPassword(body("password", "change-pw2")).blockingFirst().isOk());
+        assertTrue(AccountApi.getInstance().updateUser(body("password", "change-pw2")).blockingFirst().isOk());
 
         assertEquals(1102, loginWithPassword("reset-pw1").getStatus());
         assertTrue(loginWithPassword("change-pw2").isOk());

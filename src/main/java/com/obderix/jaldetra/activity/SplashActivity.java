@@ -206,7 +206,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
             goLoginPage();
             return ;
         }
-        AccountApi.getInstance().getLoginState()
+        AccountApi.getInstance().refreshToken()
                 .compose(RxUtils.bindToLifecycle(this))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {

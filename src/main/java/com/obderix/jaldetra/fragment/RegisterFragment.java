@@ -224,7 +224,7 @@ public class RegisterFragment extends BaseFragment2 {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             try {
                 AccountApi.getInstance()
-                        .removeDevice(phone)
+                        .getAuthStatus(phone)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {

@@ -278,7 +278,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             try {
                 requesting = true;
-                AccountApi.getInstance().removeDevice(phone)
+                AccountApi.getInstance().getAuthStatus(phone)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
@@ -328,7 +328,7 @@ public class WeChatRegisterFragment extends BaseFragment2 {
             params.put("auth", authCode);
             // The "code" param carries the WeChat code passed in as wxOpenId.
             params.put("code", wxOpenId);
-            AccountApi.getInstance().registerUser(params)
+            AccountApi.getInstance().registerWechat(params)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {

@@ -408,8 +408,8 @@ public class MineViewModel extends BaseViewModel {
 
     /* 触发登录操作 */
     public void login(String deviceId) {
-        // The request used is logoutDevice, though the toasts report login success or failure.
-        AccountApi.getInstance().logoutDevice(deviceId)
+        // The request used is scanQrCode, though the toasts report login success or failure.
+        AccountApi.getInstance().scanQrCode(deviceId)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override

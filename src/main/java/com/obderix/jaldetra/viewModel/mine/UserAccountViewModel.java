@@ -52,7 +52,7 @@ public class UserAccountViewModel extends BaseViewModel {
         // Binding info comes from a session refresh response. null is posted on error, on an
         // unexpected type or when no WeChat object is present, so observers must treat null as
         // unbound.
-        AccountApi.getInstance().refreshSession()
+        AccountApi.getInstance().getSocialStatus()
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override
@@ -178,7 +178,7 @@ public class UserAccountViewModel extends BaseViewModel {
         Map<String, Object> options = new HashMap<>();
         options.put("nickname", nickname);
 
-        AccountApi.getInstance().loginByPassword(options)
+        AccountApi.getInstance().updateUser(options)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                     @Override

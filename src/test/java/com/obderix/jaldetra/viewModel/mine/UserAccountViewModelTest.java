@@ -37,6 +37,6 @@ public class UserAccountViewModelTest {
         AppSettings.clearUserInfo();
 
         AppSettings.setUserToken(token);
-        assertEquals(401, AccountApi.getInstance().refreshSession().blockingFirst().getStatus());
+        assertEquals(401, AccountApi.getInstance().getSocialStatus().blockingFirst().getStatus());
     }
 }
