@@ -91,21 +91,21 @@ public class PhotoApi {
         return photoService.getFullLibrary(hiFiId);
     }
     /**
-     * 开启/关闭相册
+     * 获取媒体库版本号
      */
-    public Observable<RetrofitResponse<HiFiLabraryRespBean>> switchLibrary(String hiFiId, boolean enable) {
-        return photoService.getLibraryVersion(hiFiId,enable);
+    public Observable<RetrofitResponse<HiFiLabraryRespBean>> getLibraryVersion(String hiFiId, boolean details) {
+        return photoService.getLibraryVersion(hiFiId,details);
     }
     /**
-     * 获取相册列表
+     * 获取标签相册列表
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listAlbums(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listPhotoTags(String hiFiId, Map<String, Object> map) {
         return albumService.listPhotoTags(hiFiId, map);
     }
     /**
-     * 获取相册列表 分页
+     * 创建相册
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> listAlbumPage(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> createAlbum(String hiFiId, Map<String, Object> map) {
         return photoService.createAlbum(hiFiId, map);
     }
 
@@ -122,21 +122,21 @@ public class PhotoApi {
         return albumService.openAiUser(hiFiId);
     }
     /**
-     * 获取ai设置信息
+     * 删除媒体文件
      */
-    public Observable<RetrofitResponse<String>> queryAiInfo(String hiFiId,Map<String,Object> map) {
+    public Observable<RetrofitResponse<String>> removeLibrary(String hiFiId,Map<String,Object> map) {
         return photoService.removeLibrary(hiFiId,map);
     }
     /**
-     * 提交ai
+     * 移动相册下面的媒体文件
      */
-    public Observable<RetrofitResponse<Object>> submitAi(String hiFiId,Map<String,Object> map) {
+    public Observable<RetrofitResponse<Object>> moveAlbumMedia(String hiFiId,Map<String,Object> map) {
         return photoService.moveAlbumMedia(hiFiId, map);
     }
     /**
-     * 更新用户设置
+     * 对相册下的媒体文件排序
      */
-    public Observable<RetrofitResponse<Object>> submitAiOption(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> sortAlbumMedia(String hiFiId, Map<String, Object> map) {
         return photoService.sortAlbumMedia(hiFiId, map);
     }
     /**
@@ -151,33 +151,33 @@ public class PhotoApi {
         return albumService.resetAiUser(hiFiId);
     }
     /**
-     * 根据标签排序获取相册列表
+     * 更新标签相册
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> listAlbumsByFilter(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> updatePhotoTag(String hiFiId, Map<String, Object> map) {
         return albumService.updatePhotoTag(hiFiId, map);
     }
     /**
      * ai设置 人脸相册
      */
-    public Observable<RetrofitResponse<HiAiConfigRespBean>> getAiConfig(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiAiConfigRespBean>> setAiConfig(String hiFiId, Map<String, Object> map) {
         return albumService.setAiConfig(hiFiId, map);
     }
     /**
-     * 提交添加ai
+     * 创建分组相册
      */
-    public Observable<RetrofitResponse<Object>> submitAiRequest(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> createSavetoGroupAlbums(String hiFiId, Map<String, Object> map) {
         return photoService.createSavetoGroupAlbums(hiFiId, map);
     }
     /**
-     * 更新ai
+     * 创建保存到相册
      */
-    public Observable<RetrofitResponse<Object>> submitAiUpdate(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> createSaveto(String hiFiId, Map<String, Object> map) {
         return photoService.createSaveto(hiFiId, map);
     }
     /**
-     * 获取相册列表 分页
+     * 更新相册
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> listAlbumsPage(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> updateAlbum(String hiFiId, Map<String, Object> map) {
         return photoService.updateAlbum(hiFiId, map);
     }
     /**
@@ -187,28 +187,28 @@ public class PhotoApi {
         return photoService.addAlbumGroup(hiFiId, map);
     }
     /**
-     * 上传相册
+     * 添加分组相册
      */
-    public Observable<RetrofitResponse<Object>> postAlbumData(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> addAlbumGroup(String hiFiId, Map<String, Object> map) {
         return photoService.addAlbumGroup(hiFiId, map);
     }
     /**
-     * 上传hi资料
+     * 删除分组相册
      */
-    public Observable<RetrofitResponse<Object>> postMediaInfo(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> deleteAlbumGroup(String hiFiId, Map<String, Object> map) {
         return photoService.deleteAlbumGroup(hiFiId, map);
     }
     /**
-     * 上传设置
+     * 删除分享
      */
-    public Observable<RetrofitResponse<Object>> postDeviceInfo(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> deleteShare(String hiFiId, Map<String, Object> map) {
         return photoService.deleteShare(hiFiId, map);
     }
     /**
-     * 设置ai使用开关
+     * 关闭ai
      */
-    public Observable<RetrofitResponse<Object>> setAiEnabled(String hiFiId, boolean enable) {
-        return albumService.closeAiUser(hiFiId,enable);
+    public Observable<RetrofitResponse<Object>> closeAiUser(String hiFiId, boolean clear) {
+        return albumService.closeAiUser(hiFiId,clear);
     }
     /**
      * hifi相册根据具体类型分享 相簿
@@ -260,34 +260,34 @@ public class PhotoApi {
     }
 
     /**
-     * 查询hi资料
+     * 删除相册
      */
-    public Observable<RetrofitResponse<String>> queryLibrary(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<String>> removeAlbum(String hiFiId, Map<String, Object> map) {
         return photoService.removeAlbum(hiFiId, map);
     }
 
     /**
-     * 上传个人设置
+     * 设置乐享相册权限
      */
-    public Observable<RetrofitResponse<String>> postOrder(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<String>> setEnjoyAlbumPermissions(String hiFiId, Map<String, Object> map) {
         return photoService.setEnjoyAlbumPermissions(hiFiId, map);
     }
     /**
-     * 上传个人相册
+     * 保存相册到我的相册
      */
-    public Observable<RetrofitResponse<Object>> postRecord(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<Object>> saveAlbumToMe(String hiFiId, Map<String, Object> map) {
         return photoService.saveAlbumToMe(hiFiId, map);
     }
     /**
-     * 获取ai信息
+     * 设置人脸关系
      */
-    public Observable<RetrofitResponse<Object>> getAlbumState(String hiFiId,Map<String,Object> map) {
+    public Observable<RetrofitResponse<Object>> setFaceRelations(String hiFiId,Map<String,Object> map) {
         return albumService.setFaceRelations(hiFiId,map);
     }
     /**
-     * 设置ai相册开关状态 人脸相册
+     * 更新人脸相册
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> getAlbumList(String hiFiId,Map<String,Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> updatePhotoFace(String hiFiId,Map<String,Object> map) {
         return albumService.updatePhotoFace(hiFiId,map);
     }
     /**
@@ -305,15 +305,15 @@ public class PhotoApi {
 
 
     /**
-     * 获取相册列表 分页
+     * 获取人脸相册列表 分页
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listAlbumPage2(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listPhotoFaces(String hiFiId, Map<String, Object> map) {
         return albumService.listPhotoFaces(hiFiId, map);
     }
     /**
-     * 分享相册地图
+     * 获取乐享相册列表
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoMap(String hiFiId,Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listEnjoyAlbums(String hiFiId,Map<String, Object> map) {
         // These parameter maps hold String values, unlike the Object maps used elsewhere in this
         // class.
         return photoService.listEnjoyAlbums(hiFiId,map);
@@ -321,38 +321,38 @@ public class PhotoApi {
     /**
      * 分享相册列表
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> queryPhotoList(String hiFiId, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listSharedAlbums(String hiFiId, Map<String, Object> map) {
         return photoService.listSharedAlbums(hiFiId, map);
     }
     /**
-     * 分享相册 详情
+     * 获取相册信息
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> getMediaDetail(String hiFiId, long albumId) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListBean>> getAlbumInfo(String hiFiId, long albumId) {
         // This overload takes a single numeric album id, not a parameter map.
         return photoService.getAlbumInfo(hiFiId, albumId);
     }
     /**
-     * api发送推送
+     * 添加相册下的媒体文件
      */
-    public Observable<RetrofitResponse<ApiDataRespBean>> getApiData(String hiFiId, Map<String,Object> map) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> addAlbumMedia(String hiFiId, Map<String,Object> map) {
         return photoService.addAlbumMedia(hiFiId, map);
     }
     /**
-     * ai设置 人脸相册
+     * 删除相册下的媒体文件
      */
-    public Observable<RetrofitResponse<String>> queryText(String hiFiId, Map<String,Object> map) {
+    public Observable<RetrofitResponse<String>> deleteAlbumMedia(String hiFiId, Map<String,Object> map) {
         return photoService.deleteAlbumMedia(hiFiId, map);
     }
     /**
-     * 查询分享相册资料
+     * 获取相册下的媒体文件
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumRespBean>> getAlbumInfo(String hiFiId, Map<String,Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumRespBean>> listAlbumMedia(String hiFiId, Map<String,Object> map) {
         return photoService.listAlbumMedia(hiFiId, map);
     }
     /**
-     * 查询分享相册资料
+     * 获取相册列表
      */
-    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> getAlbumPhotos(String hiFiId, Map<String,Object> map) {
+    public Observable<RetrofitResponse<HiPhotoAlbumListRespBean>> listAlbums(String hiFiId, Map<String,Object> map) {
         return photoService.listAlbums(hiFiId, map);
     }
     /**
@@ -369,7 +369,7 @@ public class PhotoApi {
         return photoService.exportAlbum(hiFiId, map);
     }
     /**
-     * Sends a share's tag and shareId to the share removal endpoint, like postDeviceInfo.
+     * Sends a share's tag and shareId to the share removal endpoint, like deleteShare.
      */
     public Observable<RetrofitResponse<Object>> addEnjoy(String hiFiId, Map<String, Object> map) {
         return photoService.deleteShare(hiFiId, map);

@@ -42,10 +42,10 @@ public class DbRestoreTest {
     public void aFailedDatabaseIsRestoredFromTheChosenBackup() throws Exception {
         StandInServer server = TestHost.server();
         String did = TestHost.chooseDevice();
-        PhotoApi.getInstance().listAlbumPage(did, Map.of("name", "Trip")).blockingFirst();
+        PhotoApi.getInstance().createAlbum(did, Map.of("name", "Trip")).blockingFirst();
         server.store.db.backup();
         List<String> backedUp = albumNames(server);
-        PhotoApi.getInstance().listAlbumPage(did, Map.of("name", "Later")).blockingFirst();
+        PhotoApi.getInstance().createAlbum(did, Map.of("name", "Later")).blockingFirst();
         server.store.db.failLoad();
         AccountManager.getInstance().reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -499,7 +499,7 @@ public class HomeViewModel extends BaseViewModel {
         map.put("hifi_event_name", "一键转存");
         map.put("hifi_saveto_tag", "ONLY_READ_DIR");
         AppInfoUtils.onEvent("event_saveto", map);
-        PhotoApi.getInstance().submitAiUpdate(DeviceRepository.getInstance().getCurrentDeviceId(), bodyMap).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
+        PhotoApi.getInstance().createSaveto(DeviceRepository.getInstance().getCurrentDeviceId(), bodyMap).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int errno, String errmsg) {

@@ -62,7 +62,7 @@ public class HiPhotoAlbumAddViewModel extends BaseViewModel {
         params.put("albumId", albumId);
         params.put("md5s", md5s);
         // 调用添加照片到相册的接口, 按结果回填UI状态
-        PhotoApi.getInstance().getApiData(DeviceRepository.getInstance().getCurrentDeviceId(),params)
+        PhotoApi.getInstance().addAlbumMedia(DeviceRepository.getInstance().getCurrentDeviceId(),params)
                 .compose(RxUtils.exceptionTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {

@@ -300,7 +300,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         postBody.put("albumId", album.getAlbumId());
         if (!isDefault)
             postBody.put("detailPermission", permissionBeans);
-        PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
+        PhotoApi.getInstance().setEnjoyAlbumPermissions(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
@@ -350,7 +350,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         postBody.put("md5s", md5s);
         postBody.put("oldAlbumId", oldAlbumId);
         postBody.put("newAlbumId", newAlbumId);
-        PhotoApi.getInstance().submitAi(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
+        PhotoApi.getInstance().moveAlbumMedia(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -376,7 +376,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         Map<String, Object> postBody = new HashMap<>();
         postBody.put("name", newName);
         postBody.put("id", albumInfo.getAiId());
-        PhotoApi.getInstance().getAlbumList(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
+        PhotoApi.getInstance().updatePhotoFace(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
                 .compose(RxUtils.exceptionTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
@@ -416,7 +416,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         postBody.put("relation", newRelation);
         postBody.put("relationType", relationType);
         postBody.put("faceIds", faceIds);
-        PhotoApi.getInstance().getAlbumState(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
+        PhotoApi.getInstance().setFaceRelations(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
                 .compose(RxUtils.exceptionTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
@@ -522,7 +522,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         // The range query is "offset,size", e.g. "0,1000" for the first page with the default
         // pageSize.
         queries.put("range", String.valueOf(pageOffset) + "," + String.valueOf(pageSize));
-        PhotoApi.getInstance().listAlbumPage2(DeviceRepository.getInstance().getCurrentDeviceId(), queries)
+        PhotoApi.getInstance().listPhotoFaces(DeviceRepository.getInstance().getCurrentDeviceId(), queries)
                 .compose(RxUtils.exceptionTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
@@ -592,7 +592,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         // This request always asks for the first 1000 albums in one range; pageOffset and pageSize
         // are not used.
         queries.put("range", String.valueOf(0) + "," + String.valueOf(1000));
-        PhotoApi.getInstance().listAlbums(DeviceRepository.getInstance().getCurrentDeviceId(), queries)
+        PhotoApi.getInstance().listPhotoTags(DeviceRepository.getInstance().getCurrentDeviceId(), queries)
                 .compose(RxUtils.exceptionTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
@@ -659,7 +659,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     public void setAiMinCount(int number) {
         Map<String, Object> postBody = new HashMap<>();
         postBody.put("minCount", number);
-        PhotoApi.getInstance().getAiConfig(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
+        PhotoApi.getInstance().setAiConfig(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiAiConfigRespBean>>() {
                     @Override
@@ -773,7 +773,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
         if (albumInfo == null) return;
         Map<String, Object> postBody = new HashMap<>();
         postBody.put("albumId", albumInfo.getAlbumId());
-        PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
+        PhotoApi.getInstance().setEnjoyAlbumPermissions(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
@@ -803,7 +803,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
             postBody.put("tag", "ONLY_READ_ALBUM");
         }
         postBody.put("shareId", shareId);
-        PhotoApi.getInstance().postDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
+        PhotoApi.getInstance().deleteShare(DeviceRepository.getInstance().getCurrentDeviceId(), postBody)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -820,7 +820,7 @@ public class HiPhotoAlbumAiViewModel extends BaseViewModel {
     }
 
     public void toggleAi(boolean open) {
-        PhotoApi.getInstance().setAiEnabled(DeviceRepository.getInstance().getCurrentDeviceId(), open)
+        PhotoApi.getInstance().closeAiUser(DeviceRepository.getInstance().getCurrentDeviceId(), open)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override

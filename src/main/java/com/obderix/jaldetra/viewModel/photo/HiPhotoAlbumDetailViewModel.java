@@ -147,7 +147,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         Map<String,Object> map = new HashMap<>();
         map.put("albumId",album.getAlbumId());
 
-        PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().setEnjoyAlbumPermissions(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>(){
 
@@ -177,7 +177,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("tag","ONLY_READ_ALBUM");
         map.put("shareId",shareId);
 
-        PhotoApi.getInstance().postDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().deleteShare(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>(){
 
@@ -421,7 +421,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         Map<String,Object> map = new HashMap<>();
         map.put("md5s", md5s);
         String id = DeviceRepository.getInstance().getCurrentDeviceId();
-        PhotoApi.getInstance().queryAiInfo(id, map)
+        PhotoApi.getInstance().removeLibrary(id, map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>(){
@@ -465,7 +465,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("md5s",md5s);
         map.put("clear",clear);
 
-        PhotoApi.getInstance().queryText(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().deleteAlbumMedia(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>(){
@@ -550,7 +550,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         }
 
         final List<EnjoyBean.DetailPermissionBean> finalPermissionBeans = permissionBeans;
-        PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().setEnjoyAlbumPermissions(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>(){
 
@@ -591,7 +591,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("name",name);
         map.put("id",album.getAiId());
 
-        PhotoApi.getInstance().getAlbumList(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().updatePhotoFace(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
@@ -623,7 +623,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("homePic",selectList);
         map.put("id",album.getAiId());
 
-        PhotoApi.getInstance().getAlbumList(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().updatePhotoFace(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
@@ -661,7 +661,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("homePic",selectList);
         map.put("id",album.getAiId());
 
-        PhotoApi.getInstance().listAlbumsByFilter(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().updatePhotoTag(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
@@ -697,7 +697,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("relationType",relationType);
         map.put("faceIds",ids);
 
-        PhotoApi.getInstance().getAlbumState(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().setFaceRelations(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
@@ -729,7 +729,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("homePic",selectList);
         map.put("albumId",album.getAlbumId());
 
-        PhotoApi.getInstance().listAlbumsPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().updateAlbum(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
@@ -781,7 +781,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
             map.put("param",tag);
         }
 
-        PhotoApi.getInstance().listAlbumsPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().updateAlbum(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
@@ -816,7 +816,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("name",name);
         map.put("albumId",album.getAlbumId());
 
-        PhotoApi.getInstance().listAlbumsPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().updateAlbum(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>(){
@@ -850,7 +850,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         map.put("md5s",md5s);
         map.put("sortType","TOP");
 
-        PhotoApi.getInstance().submitAiOption(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().sortAlbumMedia(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>(){
 
@@ -948,7 +948,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         }
 
         String currentDeviceId = DeviceRepository.getInstance().getCurrentDeviceId();
-        Observable<RetrofitResponse<HiPhotoAlbumRespBean>> observable = PhotoApi.getInstance().getAlbumInfo(currentDeviceId, map);
+        Observable<RetrofitResponse<HiPhotoAlbumRespBean>> observable = PhotoApi.getInstance().listAlbumMedia(currentDeviceId, map);
         handlePhotoResponse(observable, isLoadMore, isCancel);
     }
 
@@ -1038,7 +1038,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
 
         //(新闻相册： cd)/(其他： sd)
 
-        Observable<RetrofitResponse<HiPhotoAlbumRespBean>> observable = PhotoApi.getInstance().getAlbumInfo(shareDeviceId, map);
+        Observable<RetrofitResponse<HiPhotoAlbumRespBean>> observable = PhotoApi.getInstance().listAlbumMedia(shareDeviceId, map);
         handlePhotoResponse(observable, isLoadMore, isCancel);
     }
 

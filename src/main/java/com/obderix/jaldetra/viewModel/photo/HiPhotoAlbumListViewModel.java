@@ -337,7 +337,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         hashMap.put("hifi_event_name", "一键转存");
         hashMap.put("hifi_saveto_tag", "GROUP_ALBUM");
         AppInfoUtils.onEvent("event_saveto", hashMap);
-        PhotoApi.getInstance().submitAiRequest(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().createSavetoGroupAlbums(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -377,7 +377,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         hashMap.put("hifi_event_name", "一键转存");
         hashMap.put("hifi_saveto_tag", taskTag);
         AppInfoUtils.onEvent("event_saveto", hashMap);
-        PhotoApi.getInstance().submitAiUpdate(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().createSaveto(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -406,7 +406,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(owner)) {
             map.put("md5sOwner", owner);
         }
-        PhotoApi.getInstance().getApiData(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().addAlbumMedia(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
@@ -446,7 +446,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("parentId", folderId);
         map.put("albumIds", albumIds.toArray());
-        PhotoApi.getInstance().postAlbumData(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().addAlbumGroup(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -493,7 +493,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("albumId", bean.getAlbumId());
-        PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().setEnjoyAlbumPermissions(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
@@ -549,7 +549,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
             map.put("tag", "ONLY_READ_ALBUM");
         }
         map.put("shareId", shareId);
-        PhotoApi.getInstance().postDeviceInfo(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().deleteShare(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -626,7 +626,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         if (parentId != -1) {
             map.put("parentId", parentId);
         }
-        PhotoApi.getInstance().listAlbumPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().createAlbum(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
@@ -675,7 +675,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         } else {
             map.put("albumIds", albumIds.toArray());
         }
-        PhotoApi.getInstance().postMediaInfo(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().deleteAlbumGroup(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
@@ -708,7 +708,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("albumIds", albumIds);
         map.put("clear", clearMeta);
-        PhotoApi.getInstance().queryLibrary(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().removeAlbum(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
@@ -832,7 +832,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         if (!useBasic) {
             map.put("detailPermission", detailList);
         }
-        PhotoApi.getInstance().postOrder(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().setEnjoyAlbumPermissions(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
@@ -866,7 +866,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
     public void submitTaskById(long taskId) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", taskId);
-        PhotoApi.getInstance().postRecord(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().saveAlbumToMe(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -940,7 +940,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
 
     /** 获取相册/相册组 详情。 */
     public void loadAlbumInfo(long albumId, final boolean refreshFlag) {
-        PhotoApi.getInstance().getMediaDetail(DeviceRepository.getInstance().getCurrentDeviceId(), albumId)
+        PhotoApi.getInstance().getAlbumInfo(DeviceRepository.getInstance().getCurrentDeviceId(), albumId)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
@@ -1017,7 +1017,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("range", String.valueOf(pageIndex) + "," + String.valueOf(pageSize));
-        PhotoApi.getInstance().queryPhotoMap(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().listEnjoyAlbums(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
@@ -1091,7 +1091,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("range", String.valueOf(pageIndex) + "," + String.valueOf(pageSize));
-        PhotoApi.getInstance().queryPhotoList(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().listSharedAlbums(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
@@ -1148,7 +1148,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         // Only one item is requested ("0,1"). The reply is used just for its enjoy list.
         map.put("range", String.valueOf(0) + "," + String.valueOf(1));
-        PhotoApi.getInstance().getAlbumPhotos(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().listAlbums(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
@@ -1187,7 +1187,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         if (parentId != -1) {
             map.put("parentId", parentId);
         }
-        PhotoApi.getInstance().getAlbumPhotos(deviceId, map)
+        PhotoApi.getInstance().listAlbums(deviceId, map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
@@ -1310,7 +1310,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("name", newName);
         map.put("albumId", albumId);
-        PhotoApi.getInstance().listAlbumsPage(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().updateAlbum(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListBean>>() {
@@ -1412,7 +1412,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         if (parentId != -1) {
             map.put("parentId", parentId);
         }
-        PhotoApi.getInstance().getAlbumPhotos(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        PhotoApi.getInstance().listAlbums(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiPhotoAlbumListRespBean>>() {
                     @Override

@@ -253,7 +253,7 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
             Map<String, Object> map = new HashMap<>();
             map.put("md5s", md5s);
             String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
-            PhotoApi.getInstance().queryAiInfo(deviceId, map)
+            PhotoApi.getInstance().removeLibrary(deviceId, map)
                     .compose(RxUtils.exceptionTransformer())
                     .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .observeOn(Schedulers.io())
@@ -310,7 +310,7 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
             return;
         }
         final String finialLibraryId = libraryId;
-        PhotoApi.getInstance().switchLibrary(libraryId, true)
+        PhotoApi.getInstance().getLibraryVersion(libraryId, true)
                 .compose(RxUtils.exceptionTransformer())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .observeOn(Schedulers.io())
