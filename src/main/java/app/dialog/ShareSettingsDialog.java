@@ -179,7 +179,7 @@ public class ShareSettingsDialog extends Dialog {
                 shareId = albumInfo.getShare().getShareId();
             }
         }
-        ShareApi.getInstance().cancelShare(shareId)
+        ShareApi.getInstance().getShareInfo(shareId)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<Object>>>() {
@@ -677,7 +677,7 @@ public class ShareSettingsDialog extends Dialog {
         map.put("rule", rule);
         map.put("list", uids);
 
-        ShareApi.getInstance().updateShareState(shareId, map)//更改时需要指定share_id
+        ShareApi.getInstance().updateShareRulesStatus(shareId, map)//更改时需要指定share_id
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<Object>>>() {
@@ -704,7 +704,7 @@ public class ShareSettingsDialog extends Dialog {
         Map<String, Object> params = new HashMap<>();
         // The value is sent under "expiration" as given. Callers pass seconds, -1 or 0, not days.
         params.put("expiration", days);
-        ShareApi.getInstance().updateDirShare(shareId, params)
+        ShareApi.getInstance().updateShareExpirationFiles(shareId, params)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {

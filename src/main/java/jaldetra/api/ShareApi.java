@@ -47,9 +47,9 @@ public class ShareApi {
         return instance;
     }
     /**
-     * 查询访客文件分享详情
+     * 获取管理的分享文件列表
      */
-    public Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> getShareList() {
+    public Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listShareAdmins() {
         // The share-type filter is a fixed string. It must match the type names the server
         // expects.
         return shareService.listShareAdmins("ONLY_READ_DIR");
@@ -58,7 +58,7 @@ public class ShareApi {
     /**
      * 查询访客相册分享详情
      */
-    public Observable<RetrofitResponse<HiShareListRespBean<List<HiPhotoAlbumListBean>>>> listReadAlbumShares() {
+    public Observable<RetrofitResponse<HiShareListRespBean<List<HiPhotoAlbumListBean>>>> listVisitorAlbums() {
         // Two share types are passed as one comma-separated argument, which covers both single
         // albums and album groups.
         return shareService.listVisitorAlbums("ONLY_READ_ALBUM,ONLY_READ_ALBUM_GROUP");
@@ -67,8 +67,8 @@ public class ShareApi {
     /**
      * 查询被分享者文件(组)详情
      */
-    public Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listReadDirGroups() {
-        // Uses the same "ONLY_READ_DIR" filter as listReadDirShares, but sent to a different
+    public Observable<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>> listVisitorFiles() {
+        // Uses the same "ONLY_READ_DIR" filter as listShareAdmins, but sent to a different
         // endpoint.
         return shareService.listVisitorFiles("ONLY_READ_DIR");
     }
@@ -76,93 +76,93 @@ public class ShareApi {
     /**
      * 查询分享详情（分享者）
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> getAlbumShare(String did) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> getShareInfoAlbums(String did) {
         return shareService.getShareInfoAlbums(did);
     }
 
     /**
      * 查询分享详情（分享者）
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> getDirShare(String did) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> getShareInfoFiles(String did) {
         return shareService.getShareInfoFiles(did);
     }
 
     /**
-     * 取消所有分享(群组分享和用户分享)
+     * 获取分享信息
      */
-    public Observable<RetrofitResponse<HiShareRespBean<Object>>> cancelShare(String did) {
+    public Observable<RetrofitResponse<HiShareRespBean<Object>>> getShareInfo(String did) {
         // Acts only on the given id; no map is sent.
         return shareService.getShareInfo(did);
     }
 
     /**
-     * 获取相册列表
+     * 接受分享相册
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> queryAlbumShares(Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> accessShare(Map<String, Object> map) {
         return shareService.accessShare(map);
     }
     /**
-     * 分享复制到相册
+     * 从剪切板接受分享相册
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> queryAlbumShareList(Map<String, Object> map) {
-        // This is the clipboard-based variant of queryAlbumShares. Both return the same response
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> accessShareByClipboardAlbums(Map<String, Object> map) {
+        // This is the clipboard-based variant of accessShare. Both return the same response
         // type.
         return shareService.accessShareByClipboardAlbums(map);
     }
 
     /**
-     * 查询文件访问接口（通过要求列表/群组分享）
+     * 接受分享文件
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> queryDirShares(Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> accessShareFiles(Map<String, Object> map) {
         return shareService.accessShareFiles(map);
     }
     /**
-     * 查询文件访问接口（通过要求列表/群组分享）
+     * 从剪切板接受分享文件
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> queryDirShareList(Map<String, Object> map) {
-        // This is the clipboard-based variant of queryDirShares.
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> accessShareByClipboard(Map<String, Object> map) {
+        // This is the clipboard-based variant of accessShareFiles.
         return shareService.accessShareByClipboard(map);
     }
 
     /**
      * 退出分享(通过分享id退出)
      */
-    public Observable<RetrofitResponse<Object>> deleteShare(String did) {
+    public Observable<RetrofitResponse<Object>> quitShare(String did) {
         return shareService.quitShare(did);
     }
 
     /**
-     * 相册用户/群组分享回写
+     * 更新相册分享到期时间
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateAlbumShare(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateShareExpirationAlbums(String did, Map<String, Object> map) {
         return shareService.updateShareExpirationAlbums(did, map);
     }
 
     /**
-     * 相册用户/群组分享回写项
+     * 更新相册分享规则
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateAlbumShareItems(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> updateShareRulesAlbums(String did, Map<String, Object> map) {
         return shareService.updateShareRulesAlbums(did, map);
     }
 
     /**
-     * 文件用户/群组分享回写
+     * 更新文件分享到期时间
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> updateDirShare(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> updateShareExpirationFiles(String did, Map<String, Object> map) {
         return shareService.updateShareExpirationFiles(did, map);
     }
 
     /**
-     * 文件用户/群组分享回写项
+     * 更新文件分享规则
      */
-    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> addShareItems(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> updateShareRules(String did, Map<String, Object> map) {
         return shareService.updateShareRules(did, map);
     }
 
     /**
-     * 文件群组分享回写项2
+     * 更新分享规则状态
      */
-    public Observable<RetrofitResponse<HiShareRespBean<Object>>> updateShareState(String did, Map<String, Object> map) {
+    public Observable<RetrofitResponse<HiShareRespBean<Object>>> updateShareRulesStatus(String did, Map<String, Object> map) {
         // Unlike the other update methods, the response has an Object payload rather than a list.
         return shareService.updateShareRulesStatus(did, map);
     }

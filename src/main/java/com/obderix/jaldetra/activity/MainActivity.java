@@ -856,7 +856,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         }
         // "ONLY_READ_DIR" joins a folder share; every other type is handled as an album share.
         if (TextUtils.equals(shareType, "ONLY_READ_DIR")) {
-            ShareApi.getInstance().queryDirShares(data)
+            ShareApi.getInstance().accessShareFiles(data)
                     .compose(RxUtils.bindToLifecycle(MainActivity.this))
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
@@ -892,7 +892,7 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
                         }
                     });
         } else {
-            ShareApi.getInstance().queryAlbumShares(data)
+            ShareApi.getInstance().accessShare(data)
                     .compose(RxUtils.bindToLifecycle(MainActivity.this))
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {

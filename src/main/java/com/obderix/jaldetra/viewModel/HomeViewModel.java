@@ -376,7 +376,7 @@ public class HomeViewModel extends BaseViewModel {
 
     public void requestShareList() {
         shareResponses.clear();
-        ShareApi.getInstance().listReadDirGroups()
+        ShareApi.getInstance().listVisitorFiles()
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>>() {
                     @Override
@@ -436,7 +436,7 @@ public class HomeViewModel extends BaseViewModel {
         if (bean == null || TextUtils.isEmpty(bean.getItemFileShareId())) {
             return;
         }
-        ShareApi.getInstance().deleteShare(bean.getItemFileShareId())
+        ShareApi.getInstance().quitShare(bean.getItemFileShareId())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -546,7 +546,7 @@ public class HomeViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(shareId)) {
             return;
         }
-        ShareApi.getInstance().getDirShare(shareId)
+        ShareApi.getInstance().getShareInfoFiles(shareId)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override

@@ -683,7 +683,7 @@ public class MainViewModel extends BaseViewModel{
         if (!TextUtils.isEmpty(pw)) {
             map.put("pw", pw);
         }
-        ShareApi.getInstance().queryAlbumShareList(map)
+        ShareApi.getInstance().accessShareByClipboardAlbums(map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
@@ -716,7 +716,7 @@ public class MainViewModel extends BaseViewModel{
         if (!TextUtils.isEmpty(pw)) {
             map.put("pw", pw);
         }
-        ShareApi.getInstance().queryDirShareList(map)
+        ShareApi.getInstance().accessShareByClipboard(map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override

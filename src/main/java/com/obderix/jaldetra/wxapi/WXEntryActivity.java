@@ -267,7 +267,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Lif
         // Only ONLY_READ_DIR uses the file-share endpoint. Every other accepted type (both album
         // types and SAVE_TO) goes to the album-share endpoint.
         if (TextUtils.equals(openType, "ONLY_READ_DIR")) {
-            ShareApi.getInstance().queryDirShares(paramMap)
+            ShareApi.getInstance().accessShareFiles(paramMap)
                     .compose(RxUtils.bindToLifecycle(this))
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
@@ -304,7 +304,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Lif
                         }
                     });
         } else {
-            ShareApi.getInstance().queryAlbumShares(paramMap)
+            ShareApi.getInstance().accessShare(paramMap)
                     .compose(RxUtils.bindToLifecycle(this))
                     .compose(RxUtils.schedulersTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {

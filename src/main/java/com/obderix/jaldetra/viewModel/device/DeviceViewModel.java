@@ -359,7 +359,7 @@ public class DeviceViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(password)) {
             params.put("pw", password);
         }
-        ShareApi.getInstance().queryAlbumShares(params)
+        ShareApi.getInstance().accessShare(params)
                 .compose(RxUtils.nomalTransformer(this,getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
@@ -408,7 +408,7 @@ public class DeviceViewModel extends BaseViewModel {
         if (!TextUtils.isEmpty(password)) {
             params.put("pw", password);
         }
-        ShareApi.getInstance().queryDirShares(params)
+        ShareApi.getInstance().accessShareFiles(params)
                 .compose(RxUtils.nomalTransformer(this,getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override

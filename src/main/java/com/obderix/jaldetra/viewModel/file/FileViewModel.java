@@ -778,7 +778,7 @@ public class FileViewModel extends BaseViewModel {
     }
 
     public void loadShareList() {
-        ShareApi.getInstance().getShareList().compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        ShareApi.getInstance().listShareAdmins().compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<FileInfoBean>>>>() {
                     @SuppressWarnings("unchecked")
                     @Override
@@ -978,7 +978,7 @@ public class FileViewModel extends BaseViewModel {
             MainViewModel.showLoginRequiredToast();
             return;
         }
-        ShareApi.getInstance().cancelShare(fileInfoBean.getItemFileShareId()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        ShareApi.getInstance().getShareInfo(fileInfoBean.getItemFileShareId()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<Object>>>() {
                     @Override
                     public void onResult(Object result) {

@@ -1300,7 +1300,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
             return;
         }
 
-        ShareApi.getInstance().getAlbumShare(shareId)
+        ShareApi.getInstance().getShareInfoAlbums(shareId)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
 

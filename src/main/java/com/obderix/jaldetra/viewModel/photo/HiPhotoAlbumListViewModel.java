@@ -970,7 +970,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
 
     /** 查询分享相册列表。 */
     public void loadShareList() {
-        ShareApi.getInstance().listReadAlbumShares()
+        ShareApi.getInstance().listVisitorAlbums()
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareListRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
@@ -1340,7 +1340,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         if (shareBean == null || shareBean.getBasic() == null) {
             return;
         }
-        ShareApi.getInstance().deleteShare(shareBean.getBasic().getShare_id())
+        ShareApi.getInstance().quitShare(shareBean.getBasic().getShare_id())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override

@@ -104,7 +104,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         params.put("rule", "BLACK_LIST");
         params.put("list", members);
         // 把指定成员加入相册分享的黑名单
-        ShareApi.getInstance().updateAlbumShareItems(id, params)
+        ShareApi.getInstance().updateShareRulesAlbums(id, params)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
@@ -129,9 +129,9 @@ public class ShareMemberViewModel extends BaseViewModel {
     public void queryAlbumShares(long albumId, String members) {
         Map<String, Object> params = new HashMap();
         // albumId is sent under the "expiration" key, and the members string is the path argument
-        // of updateAlbumShare.
+        // of updateShareExpirationAlbums.
         params.put("expiration", albumId);
-        ShareApi.getInstance().updateAlbumShare(members, params)
+        ShareApi.getInstance().updateShareExpirationAlbums(members, params)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>>() {
                     @Override
@@ -157,7 +157,7 @@ public class ShareMemberViewModel extends BaseViewModel {
         // Posts into albumShare, the same field as queryAlbumShares, so whichever of the two
         // finishes last wins.
         params.put("expiration", fileId);
-        ShareApi.getInstance().updateDirShare(members, params)
+        ShareApi.getInstance().updateShareExpirationFiles(members, params)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
@@ -179,14 +179,14 @@ public class ShareMemberViewModel extends BaseViewModel {
     }
 
     /**
-     * Same as addToBlackList but for file shares through addShareItems; both write to blackList.
+     * Same as addToBlackList but for file shares through updateShareRules; both write to blackList.
      */
     public void addFileToBlackList(String id, List<String> members) {
         Map<String, Object> params = new HashMap();
         params.put("rule", "BLACK_LIST");
         params.put("list", members);
         // 把指定成员加入文件分享的黑名单
-        ShareApi.getInstance().addShareItems(id, params)
+        ShareApi.getInstance().updateShareRules(id, params)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>>() {
                     @Override
