@@ -56,7 +56,7 @@ public class DownloadDetailDialog extends Dialog {
      */
     public final void loadDetail() {
 
-        FrpRepository.getInstance().getFrpDownloadDetail(
+        FrpRepository.getInstance().getDownloadDetail(
                         AccountManager.getInstance().getCurrentUid(), gid)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())

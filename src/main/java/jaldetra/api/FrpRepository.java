@@ -41,51 +41,51 @@ public class FrpRepository {
         return instance;
     }
 
-    public Observable<RetrofitResponse<Object>> startFrp(String action, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> unpauseDownload(String action, Map<String, Object> body) {
         return this.api.unpauseDownload(action, body);
     }
 
-    public Observable<RetrofitResponse<Object>> getFrpStatus(String action) {
+    public Observable<RetrofitResponse<Object>> removeAllDownloads(String action) {
         return this.api.removeAllDownloads(action);
     }
 
-    public Observable<RetrofitResponse<Object>> stopFrp(String action) {
+    public Observable<RetrofitResponse<Object>> unpauseAllDownloads(String action) {
         return this.api.unpauseAllDownloads(action);
     }
 
-    public Observable<RetrofitResponse<Object>> pauseFrp(String action, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> pauseDownload(String action, Map<String, Object> params) {
         return this.api.pauseDownload(action, params);
     }
 
-    public Observable<RetrofitResponse<Object>> resumeFrp(String action) {
+    public Observable<RetrofitResponse<Object>> pauseAllDownloads(String action) {
         return this.api.pauseAllDownloads(action);
     }
 
-    public Observable<RetrofitResponse<Object>> updateFrp(String action, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> clearDownloads(String action, Map<String, Object> params) {
         return this.api.clearDownloads(action, params);
     }
 
-    public Observable<RetrofitResponse<Object>> cancelFrp(String action) {
+    public Observable<RetrofitResponse<Object>> clearAllDownloads(String action) {
         return this.api.clearAllDownloads(action);
     }
 
-    public Observable<RetrofitResponse<Object>> retryFrp(String action, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> removeDownload(String action, Map<String, Object> params) {
         return this.api.removeDownload(action, params);
     }
 
-    public Observable<RetrofitResponse<FrpDownloadTaskRespBean>> getFrpDownloadTask(String action) {
+    public Observable<RetrofitResponse<FrpDownloadTaskRespBean>> listCompletedDownloads(String action) {
         return this.api.listCompletedDownloads(action);
     }
 
-    public Observable<RetrofitResponse<FrpDownloadTaskRespBean>> getFrpDownloadTaskById(String action) {
+    public Observable<RetrofitResponse<FrpDownloadTaskRespBean>> listDownloading(String action) {
         return this.api.listDownloading(action);
     }
 
-    public Observable<RetrofitResponse<DownloadDetailRespBean>> getFrpDownloadDetail(String action, String type) {
+    public Observable<RetrofitResponse<DownloadDetailRespBean>> getDownloadDetail(String action, String type) {
         return this.api.getDownloadDetail(action, type);
     }
 
-    public Observable<RetrofitResponse<Object>> saveShareContent(String action, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> addShareDownload(String action, Map<String, Object> body) {
         return this.api.addShareDownload(action, body);
     }
 
@@ -93,7 +93,7 @@ public class FrpRepository {
      * The only method with a typed list result: List of String. The other mutating calls return
      * Object.
      */
-    public Observable<RetrofitResponse<List<String>>> getFrpTasks(String action, Map<String, Object> body) {
+    public Observable<RetrofitResponse<List<String>>> addUrlDownloads(String action, Map<String, Object> body) {
         return this.api.addUrlDownloads(action, body);
     }
 }

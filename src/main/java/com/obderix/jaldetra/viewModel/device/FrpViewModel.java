@@ -61,7 +61,7 @@ public class FrpViewModel extends BaseViewModel {
 
         // The body carries only the url; on success the LiveValue is set before the FrpEvent is
         // posted, so observers of both see the add as done.
-        FrpRepository.getInstance().getFrpTasks(did, body)
+        FrpRepository.getInstance().addUrlDownloads(did, body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<List<String>>>() {
                     @Override
@@ -85,7 +85,7 @@ public class FrpViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(did) || gids == null || gids.size() == 0) return;
         Map<String, Object> body = new HashMap<>();
         body.put("gids", gids);
-        FrpRepository.getInstance().updateFrp(did, body)
+        FrpRepository.getInstance().clearDownloads(did, body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -106,7 +106,7 @@ public class FrpViewModel extends BaseViewModel {
     public void clearTasks() {
         String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
-        FrpRepository.getInstance().cancelFrp(did)
+        FrpRepository.getInstance().clearAllDownloads(did)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -129,7 +129,7 @@ public class FrpViewModel extends BaseViewModel {
         // gids is put into the body as given, null or empty included, since this method checks
         // only the device id.
         body.put("gids", gids);
-        FrpRepository.getInstance().pauseFrp(did, body)
+        FrpRepository.getInstance().pauseDownload(did, body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -153,7 +153,7 @@ public class FrpViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(did)) return;
         Map<String, Object> body = new HashMap<>();
         body.put("gids", gids);
-        FrpRepository.getInstance().startFrp(did, body)
+        FrpRepository.getInstance().unpauseDownload(did, body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -177,7 +177,7 @@ public class FrpViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(did) || gids == null || gids.size() == 0) return;
         Map<String, Object> body = new HashMap<>();
         body.put("gids", gids);
-        FrpRepository.getInstance().retryFrp(did, body)
+        FrpRepository.getInstance().removeDownload(did, body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -198,7 +198,7 @@ public class FrpViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(did)) return;
         // Reports through the pause_all tokens; the repository method named here is the one this
         // pause-all path calls.
-        FrpRepository.getInstance().resumeFrp(did)
+        FrpRepository.getInstance().pauseAllDownloads(did)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -221,7 +221,7 @@ public class FrpViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(did)) return;
         // Reports through the resume_all tokens; the toast below uses a resource id one above the
         // pause-all one.
-        FrpRepository.getInstance().stopFrp(did)
+        FrpRepository.getInstance().unpauseAllDownloads(did)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -243,7 +243,7 @@ public class FrpViewModel extends BaseViewModel {
         if (TextUtils.isEmpty(did)) return;
         // Posts clear_all tokens to pauseResumeResult, whereas clearTasks posts the same tokens to
         // removeResult.
-        FrpRepository.getInstance().getFrpStatus(did)
+        FrpRepository.getInstance().removeAllDownloads(did)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -263,7 +263,7 @@ public class FrpViewModel extends BaseViewModel {
         String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
 
-        FrpRepository.getInstance().getFrpDownloadTask(did)
+        FrpRepository.getInstance().listCompletedDownloads(did)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FrpDownloadTaskRespBean>>() {
                     @Override
@@ -292,7 +292,7 @@ public class FrpViewModel extends BaseViewModel {
         // refresh.
         String did = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(did)) return;
-        FrpRepository.getInstance().getFrpDownloadTaskById(did)
+        FrpRepository.getInstance().listDownloading(did)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FrpDownloadTaskRespBean>>() {
                     @Override

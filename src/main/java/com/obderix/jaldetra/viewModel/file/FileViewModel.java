@@ -1184,7 +1184,7 @@ public class FileViewModel extends BaseViewModel {
             content.add(map);
         }
         params.put("content", content);
-        FrpRepository.getInstance().saveShareContent(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        FrpRepository.getInstance().addShareDownload(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void onResult(Object result) {
