@@ -64,7 +64,7 @@ public class AsyncTaskApi {
         Map<String, Object> params = new HashMap<>();
         params.put("all", false);
         params.put("asyncIds", ids);
-        AsyncTaskRepository.getInstance().requestStatus(
+        AsyncTaskRepository.getInstance().pauseSaveTo(
                         DeviceRepository.getInstance().getCurrentDeviceId(),
                         params)
                 .compose(RxUtils.schedulersTransformer())
@@ -92,7 +92,7 @@ public class AsyncTaskApi {
     public void queryTaskStatus(String asyncId, final String deviceId) {
         Map<String, Object> map = new HashMap<>();
         map.put("asyncId", asyncId);
-        AsyncTaskRepository.getInstance().queryFileTask(deviceId, map)
+        AsyncTaskRepository.getInstance().getSaveToInfo(deviceId, map)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
@@ -122,7 +122,7 @@ public class AsyncTaskApi {
     }
 
     /**
-     * Same single-id request shape as cancelTask, sent through requestResult, with the same
+     * Same single-id request shape as cancelTask, sent through resumeSaveTo, with the same
      * follow-up query on success.
      */
     public void deleteTask(String taskId) {
@@ -131,7 +131,7 @@ public class AsyncTaskApi {
         Map<String, Object> params = new HashMap<>();
         params.put("all", false);
         params.put("asyncIds", ids);
-        AsyncTaskRepository.getInstance().requestResult(
+        AsyncTaskRepository.getInstance().resumeSaveTo(
                         DeviceRepository.getInstance().getCurrentDeviceId(),
                         params)
                 .compose(RxUtils.schedulersTransformer())
@@ -160,7 +160,7 @@ public class AsyncTaskApi {
         Map<String, Object> params = new HashMap<>();
         params.put("all", false);
         params.put("asyncIds", ids);
-        AsyncTaskRepository.getInstance().requestAction(DeviceRepository.getInstance().getCurrentDeviceId(), params)
+        AsyncTaskRepository.getInstance().stopSaveTo(DeviceRepository.getInstance().getCurrentDeviceId(), params)
                 .compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {

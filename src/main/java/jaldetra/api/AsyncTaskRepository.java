@@ -42,46 +42,46 @@ public class AsyncTaskRepository {
         return instance;
     }
 
-    public Observable<RetrofitResponse<FileAsyncTaskRespBean>> requestFileTask(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<FileAsyncTaskRespBean>> getAsyncTaskInfo(String actionName, Map<String, Object> body) {
         return this.api.getAsyncTaskInfo(actionName, body);
     }
 
-    public Observable<RetrofitResponse<FileAsyncTaskRespBean>> queryFileTask(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<FileAsyncTaskRespBean>> getSaveToInfo(String actionName, Map<String, Object> body) {
         return this.api.getSaveToInfo(actionName, body);
     }
 
-    public Observable<RetrofitResponse<AsyncTaskListRespBean>> requestTaskList(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<AsyncTaskListRespBean>> listAsyncTasks(String actionName, Map<String, Object> body) {
         return this.api.listAsyncTasks(actionName, body);
     }
 
-    public Observable<RetrofitResponse<AsyncTaskListRespBean>> queryTaskList(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<AsyncTaskListRespBean>> listSaveTo(String actionName, Map<String, Object> body) {
         return this.api.listSaveTo(actionName, body);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> fetchFileTask(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> resumeAsyncTask(String actionName, Map<String, Object> body) {
         return this.api.resumeAsyncTask(actionName, body);
     }
 
     /**
      * The payload type is Object, so callers must read the response without a typed bean.
      */
-    public Observable<RetrofitResponse<Object>> requestResult(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> resumeSaveTo(String actionName, Map<String, Object> body) {
         return this.api.resumeSaveTo(actionName, body);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> fetchApiData(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> pauseAsyncTask(String actionName, Map<String, Object> body) {
         return this.api.pauseAsyncTask(actionName, body);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> requestApiData(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> deleteAsyncTask(String actionName, Map<String, Object> body) {
         return this.api.deleteAsyncTask(actionName, body);
     }
 
-    public Observable<RetrofitResponse<Object>> requestAction(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> stopSaveTo(String actionName, Map<String, Object> body) {
         return this.api.stopSaveTo(actionName, body);
     }
 
-    public Observable<RetrofitResponse<Object>> requestStatus(String actionName, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> pauseSaveTo(String actionName, Map<String, Object> body) {
         return this.api.pauseSaveTo(actionName, body);
     }
 }

@@ -83,7 +83,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
         // -9999. A failed request then still reaches zip, which needs one item from each source,
         // so the other list can still be shown.
         mergeTaskLists(
-                AsyncTaskRepository.getInstance().requestTaskList(deviceId, listQueryParams)
+                AsyncTaskRepository.getInstance().listAsyncTasks(deviceId, listQueryParams)
                         .onErrorReturn(new Function<Throwable, RetrofitResponse<AsyncTaskListRespBean>>() {
 
                             @Override
@@ -94,7 +94,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
                                 return retrofitResponse;
                             }
                         }),
-                AsyncTaskRepository.getInstance().queryTaskList(deviceId, asyncQueryParams)
+                AsyncTaskRepository.getInstance().listSaveTo(deviceId, asyncQueryParams)
                         .onErrorReturn(new Function<Throwable, RetrofitResponse<AsyncTaskListRespBean>>() {
 
                             @Override
@@ -203,7 +203,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("all", false);
             values.put("asyncIds", ids);
-            AsyncTaskRepository.getInstance().requestAction(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().stopSaveTo(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
@@ -228,7 +228,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
         } else {
             Map<String, Object> values = new HashMap<>();
             values.put("ids", ids);
-            AsyncTaskRepository.getInstance().requestApiData(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().deleteAsyncTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
@@ -260,7 +260,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             values.put("asyncId", id);
             // This path binds to the schedulers and exception handling but not to the lifecycle,
             // so the callback can still run after the screen has been closed.
-            AsyncTaskRepository.getInstance().queryFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().getSaveToInfo(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.schedulersTransformer())
                     .compose(RxUtils.exceptionTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
@@ -284,7 +284,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("id", id);
             values.put("detail", true);
-            AsyncTaskRepository.getInstance().requestFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().getAsyncTaskInfo(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                         @Override
@@ -313,7 +313,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
         if (isAsyncId) {
             Map<String, Object> values = new HashMap<>();
             values.put("asyncId", id);
-            AsyncTaskRepository.getInstance().queryFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().getSaveToInfo(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.schedulersTransformer())
                     .compose(RxUtils.exceptionTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
@@ -335,7 +335,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("id", id);
             values.put("detail", true);
-            AsyncTaskRepository.getInstance().requestFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().getAsyncTaskInfo(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                         @Override
@@ -369,7 +369,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("all", false);
             values.put("asyncIds", asyncIds);
-            AsyncTaskRepository.getInstance().requestStatus(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().pauseSaveTo(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.schedulersTransformer())
                     .compose(RxUtils.exceptionTransformer())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
@@ -394,7 +394,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("id", id);
             values.put("async", false);
-            AsyncTaskRepository.getInstance().fetchApiData(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().pauseAsyncTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override
@@ -424,7 +424,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
             Map<String, Object> values = new HashMap<>();
             values.put("all", false);
             values.put("asyncIds", asyncIds);
-            AsyncTaskRepository.getInstance().requestResult(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().resumeSaveTo(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                         @Override
@@ -443,7 +443,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
         } else {
             Map<String, Object> values = new HashMap<>();
             values.put("id", id);
-            AsyncTaskRepository.getInstance().fetchFileTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
+            AsyncTaskRepository.getInstance().resumeAsyncTask(DeviceRepository.getInstance().getCurrentDeviceId(), values)
                     .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                         @Override

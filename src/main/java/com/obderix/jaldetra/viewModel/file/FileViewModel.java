@@ -876,7 +876,7 @@ public class FileViewModel extends BaseViewModel {
     public void queryAsyncTask(String tid, final String did) {
         Map<String, Object> params = new HashMap<>();
         params.put("asyncId", tid);
-        AsyncTaskRepository.getInstance().queryFileTask(did, params)
+        AsyncTaskRepository.getInstance().getSaveToInfo(did, params)
                 .compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
                     @Override

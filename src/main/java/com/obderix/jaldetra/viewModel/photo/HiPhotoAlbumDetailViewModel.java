@@ -1391,7 +1391,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
        Map<String,Object> map = new HashMap<>();
        map.put("asyncId",asyncId);
 
-        AsyncTaskRepository.getInstance().queryFileTask(did, map)
+        AsyncTaskRepository.getInstance().getSaveToInfo(did, map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileAsyncTaskRespBean>>() {
 
