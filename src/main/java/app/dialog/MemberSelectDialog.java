@@ -530,7 +530,7 @@ public class MemberSelectDialog extends android.app.Dialog {
     public final void loadMembers() {
 
         String deviceId = DeviceRepository.getInstance().getCurrentDeviceId();
-        DeviceRepository.getInstance().getGroupInfoById(deviceId)
+        DeviceRepository.getInstance().getGroup(deviceId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 

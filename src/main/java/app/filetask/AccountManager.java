@@ -56,7 +56,7 @@ public class AccountManager {
             return;
         }
         try {
-            DeviceRepository.getInstance().unbindDevice(uid)
+            DeviceRepository.getInstance().clearUserCache(uid)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                         @Override

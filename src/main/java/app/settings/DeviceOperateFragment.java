@@ -244,7 +244,7 @@ public class DeviceOperateFragment extends BaseFragment {
     public final void startUpgrade() {
         // Same flow as startReboot, but polling uses message 1002 and the failure text is the
         // upgrade one.
-        DeviceRepository.getInstance().upgrade(DeviceRepository.getInstance().getCurrentDeviceId())
+        DeviceRepository.getInstance().checkUpdate(DeviceRepository.getInstance().getCurrentDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 compose(bindUntilEvent(FragmentEvent.DESTROY))

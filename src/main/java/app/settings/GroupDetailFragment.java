@@ -199,7 +199,7 @@ public class GroupDetailFragment extends BaseFragment2 {
                 paramMap.put("telephone", telephone);
                 paramMap.put("did", DeviceRepository.getInstance().getCurrentDeviceId());
                 DeviceRepository.getInstance()
-                        .addGroupMember(paramMap)
+                        .addGroup(paramMap)
                         .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
@@ -249,7 +249,7 @@ public class GroupDetailFragment extends BaseFragment2 {
             //通过设备获取群组信息
             try {
                 DeviceRepository.getInstance()
-                        .getGroupInfoById(DeviceRepository.getInstance().getCurrentDeviceId())
+                        .getGroup(DeviceRepository.getInstance().getCurrentDeviceId())
                         .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                         .compose(RxUtils.schedulersTransformer())
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
@@ -381,7 +381,7 @@ public class GroupDetailFragment extends BaseFragment2 {
         params.put("device_id", deviceId);
         params.put("device_name", deviceName);
         params.put("expiration", expiration);
-        DeviceRepository.getInstance().getGroupInvitations(params)
+        DeviceRepository.getInstance().inviteGroupUser(params)
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInviteUserRespBean>>() {
@@ -587,7 +587,7 @@ public class GroupDetailFragment extends BaseFragment2 {
     private void syncGroup() {
         // The sync result and any error are both discarded; callers do not wait for it or refresh
         // from it.
-        DeviceRepository.getInstance().unbindDevice(DeviceRepository.getInstance().getCurrentDeviceId())
+        DeviceRepository.getInstance().clearUserCache(DeviceRepository.getInstance().getCurrentDeviceId())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))

@@ -205,7 +205,7 @@ public class DeviceToken {
         appAuth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
 
         DeviceRepository.getInstance()
-                .getAuthorization(deviceId, appAuth)
+                .authenticateApp(deviceId, appAuth)
                 .compose(me.goldze.mvvmhabit.utils.RxUtils.exceptionTransformer())
                 .compose(me.goldze.mvvmhabit.utils.RxUtils.schedulersTransformer())
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {

@@ -97,11 +97,11 @@ public class DeviceRepository {
         return this.shangyunApi.getSyKey(mac);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupInfoByMap(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> setGroupNickname(Map<String, Object> params) {
         return this.groupApi.setGroupNickname(params);
     }
 
-    public Observable<RetrofitResponse<Object>> updateDeviceConfig(String mac, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> formatSataDisk(String mac, Map<String, Object> params) {
         return this.deviceApi.formatSataDisk(mac, params);
     }
 
@@ -109,11 +109,11 @@ public class DeviceRepository {
         return this.deviceApi.setSambaName(mac, params);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> addGroupMember(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> addGroup(Map<String, Object> params) {
         return this.groupApi.addGroup(params);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> getDeviceBackup(String mac) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> getSambaName(String mac) {
         return this.deviceApi.getSambaName(mac);
     }
 
@@ -129,7 +129,7 @@ public class DeviceRepository {
         return this.deviceApi.rebootDevice(mac);
     }
 
-    public Observable<RetrofitResponse<GroupInviteUserRespBean>> getGroupInvitations(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInviteUserRespBean>> inviteGroupUser(Map<String, Object> params) {
         return this.groupApi.inviteGroupUser(params);
     }
 
@@ -141,8 +141,8 @@ public class DeviceRepository {
         return this.authApi.getDeviceInfo(location);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupInfo(String groupId) {
-        return this.groupApi.quitGroup(groupId);
+    public Observable<RetrofitResponse<GroupInfoRespBean>> quitGroup(String did) {
+        return this.groupApi.quitGroup(did);
     }
 
     /**
@@ -156,7 +156,7 @@ public class DeviceRepository {
         return this.deviceApi.powerOffDevice(mac);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> getZenmeVo(String hash, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> disableAfpShare(String hash, ZenmeVoBean bean) {
         return this.deviceApi.disableAfpShare(hash, bean);
     }
 
@@ -178,27 +178,27 @@ public class DeviceRepository {
         return this.deviceApi.getDbRestoreInfo(key);
     }
 
-    public Observable<RetrofitResponse<Object>> getDeviceSettingsRaw(String location, Map<String, Object> params) {
+    public Observable<RetrofitResponse<Object>> restoreDb(String location, Map<String, Object> params) {
         return this.deviceApi.restoreDb(location, params);
     }
 
-    public Observable<RetrofitResponse<String>> renameDevice(String mac, String newName) {
-        return this.deviceApi.unmountDevice(mac, newName);
+    public Observable<RetrofitResponse<String>> unmountDevice(String mac, String path) {
+        return this.deviceApi.unmountDevice(mac, path);
     }
 
-    public Observable<RetrofitResponse<String>> upgrade(String mac) {
+    public Observable<RetrofitResponse<String>> checkUpdate(String mac) {
         return this.deviceApi.checkUpdate(mac);
     }
 
-    public Observable<RetrofitResponse<String>> unbindDevice(String mac) {
+    public Observable<RetrofitResponse<String>> clearUserCache(String mac) {
         return this.deviceApi.clearUserCache(mac);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> getAuthorization(String key, AppAuth bean) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> authenticateApp(String key, AppAuth bean) {
         return this.authApi.authenticateApp(key, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> openSamba(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> enableSambaShare(String mac, ZenmeVoBean bean) {
         Map<String, Object> params = new HashMap<>();
         params.put("hifi_did", mac);
         params.put("hifi_event_name", "打开samba");
@@ -206,15 +206,15 @@ public class DeviceRepository {
         return this.deviceApi.enableSambaShare(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> updateZenmeVo(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> setSambaPassword(String mac, ZenmeVoBean bean) {
         return this.deviceApi.setSambaPassword(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> updateShare(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> querySambaShare(String mac, ZenmeVoBean bean) {
         return this.deviceApi.querySambaShare(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> openAfp(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> enableAfpShare(String mac, ZenmeVoBean bean) {
         Map<String, Object> params = new HashMap<>();
         params.put("hifi_did", mac);
         params.put("hifi_event_name", "打开afp");
@@ -222,11 +222,11 @@ public class DeviceRepository {
         return this.deviceApi.enableAfpShare(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> updateSamba(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> setAfpPassword(String mac, ZenmeVoBean bean) {
         return this.deviceApi.setAfpPassword(mac, bean);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> closeZenmeVo(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> queryAfpShare(String mac, ZenmeVoBean bean) {
         return this.deviceApi.queryAfpShare(mac, bean);
     }
 
@@ -249,7 +249,7 @@ public class DeviceRepository {
     /**
      * The id argument is not used. Only mac reaches the request.
      */
-    public Observable<RetrofitResponse<String>> getDeviceInfoStatus(String mac, String id) {
+    public Observable<RetrofitResponse<String>> getSataFormatStatus(String mac, String id) {
         return this.deviceApi.getSataFormatStatus(mac);
     }
 
@@ -260,11 +260,11 @@ public class DeviceRepository {
     public void setup() {
     }
 
-    public Observable<RetrofitResponse<SearchRespJsonBean>> searchGroupDevices(Map<String, Object> params) {
+    public Observable<RetrofitResponse<SearchRespJsonBean>> getSearchDeviceInfo(Map<String, Object> params) {
         return this.groupApi.getSearchDeviceInfo(params);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> getGroupSummary() {
+    public Observable<RetrofitResponse<ApiDataRespBean>> getIp() {
         return this.groupApi.getIp();
     }
 
@@ -272,7 +272,7 @@ public class DeviceRepository {
         this.searcher.startSearchByBroadcast(listener);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> getDeviceDetail(String mac) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> getLightStatus(String mac) {
         return this.deviceApi.getLightStatus(mac);
     }
 
@@ -291,24 +291,24 @@ public class DeviceRepository {
         return this.deviceApi.setLight(mac, enable);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> inviteGroupUser(Map<String, Object> params) {
+    public Observable<RetrofitResponse<GroupInfoRespBean>> scanBuildGroup(Map<String, Object> params) {
         return this.groupApi.scanBuildGroup(params);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupDetail(String memberId) {
-        return this.groupApi.buildGroup(memberId);
+    public Observable<RetrofitResponse<GroupInfoRespBean>> buildGroup(String did) {
+        return this.groupApi.buildGroup(did);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupMembers(String memberId) {
-        return this.groupApi.dismissGroup(memberId);
+    public Observable<RetrofitResponse<GroupInfoRespBean>> dismissGroup(String did) {
+        return this.groupApi.dismissGroup(did);
     }
 
-    public Observable<RetrofitResponse<ZenmeVoBean>> setZenmeVo(String mac, ZenmeVoBean bean) {
+    public Observable<RetrofitResponse<ZenmeVoBean>> disableSambaShare(String mac, ZenmeVoBean bean) {
         return this.deviceApi.disableSambaShare(mac, bean);
     }
 
-    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroupInfoById(String mac) {
-        return this.groupApi.getGroup(mac);
+    public Observable<RetrofitResponse<GroupInfoRespBean>> getGroup(String did) {
+        return this.groupApi.getGroup(did);
     }
 
     /**

@@ -40,7 +40,7 @@ public class DeviceControlFragmentTest {
     }
 
     static boolean online(String did) {
-        return DeviceRepository.getInstance().getGroupInfoById(did).blockingFirst().getData().getDevice().isOnline();
+        return DeviceRepository.getInstance().getGroup(did).blockingFirst().getData().getDevice().isOnline();
     }
 
     @Test

@@ -51,12 +51,12 @@ public class DeviceSettingsCallsTest {
         String did = TestHost.chooseDevice();
         DeviceRepository repo = DeviceRepository.getInstance();
 
-        GroupInfoRespBean group = repo.getGroupInfoById(repo.getCurrentDeviceId()).blockingFirst().getData();
+        GroupInfoRespBean group = repo.getGroup(repo.getCurrentDeviceId()).blockingFirst().getData();
         Map<String, Object> params = new HashMap<>();
         params.put("device_id", did);
         params.put("device_name", group.getDevice().getNickname());
         params.put("expiration", 7);
-        GroupInviteUserRespBean invite = repo.getGroupInvitations(params).blockingFirst().getData();
+        GroupInviteUserRespBean invite = repo.inviteGroupUser(params).blockingFirst().getData();
 
         assertEquals(server.uid, group.getAdmin().getId());
         assertEquals(1, group.getUsers().size());

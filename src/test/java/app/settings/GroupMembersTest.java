@@ -90,13 +90,13 @@ public class GroupMembersTest {
         GroupDetailFragment back = (GroupDetailFragment) activity.getCurrentFragment();
         TestHost.awaitMain(() -> back.binding.memberList.getChildCount() == 0);
         String did = DeviceRepository.getInstance().getCurrentDeviceId();
-        assertEquals(1, DeviceRepository.getInstance().getGroupInfoById(did).blockingFirst().getData().getUsers().size());
+        assertEquals(1, DeviceRepository.getInstance().getGroup(did).blockingFirst().getData().getUsers().size());
     }
 
     @Test
     public void aMembersSavedRemarkShowsWhenTheirPageOpens() throws Exception {
         String did = TestHost.chooseDevice();
-        GroupInfoRespBean group = DeviceRepository.getInstance().getGroupInfoById(did).blockingFirst().getData();
+        GroupInfoRespBean group = DeviceRepository.getInstance().getGroup(did).blockingFirst().getData();
         AppSettings.setRemarkName(AppSettings.getUserId(), "uid-aunt", "Aunt May");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.startFragment(GroupMemberDetailFragment.newInstance(group, "uid-aunt"));

@@ -748,7 +748,7 @@ public class MainViewModel extends BaseViewModel{
             return;
         }
         fetchDeviceAndPhoneIp(
-                DeviceRepository.getInstance().getGroupSummary()
+                DeviceRepository.getInstance().getIp()
                         .onErrorReturn(new Function<Throwable, RetrofitResponse<ApiDataRespBean>>() {
                             @Override
                             public RetrofitResponse<ApiDataRespBean> apply(Throwable throwable) throws Exception {

@@ -109,7 +109,7 @@ public class MineViewModel extends BaseViewModel {
         appAuth.setApp(AppInfoUtils.buildAppInfo());
         appAuth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
 
-        DeviceRepository.getInstance().getAuthorization(deviceId, appAuth)
+        DeviceRepository.getInstance().authenticateApp(deviceId, appAuth)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
 
@@ -166,7 +166,7 @@ public class MineViewModel extends BaseViewModel {
         final String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) return;
 
-        repository.getGroupInfoById(deviceId)
+        repository.getGroup(deviceId)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
@@ -222,7 +222,7 @@ public class MineViewModel extends BaseViewModel {
             params.put("fileindex", fileIndex);
         }
 
-        DeviceRepository.getInstance().getDeviceSettingsRaw(AccountManager.getInstance().getCurrentUid(), params)
+        DeviceRepository.getInstance().restoreDb(AccountManager.getInstance().getCurrentUid(), params)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
@@ -282,7 +282,7 @@ public class MineViewModel extends BaseViewModel {
         // chineseFlag is 1 when the app reports a Chinese locale, otherwise 0.
         params.put("chineseFlag", AppInfoUtils.isChinese() ? 1 : 0);
 
-        DeviceRepository.getInstance().searchGroupDevices(params)
+        DeviceRepository.getInstance().getSearchDeviceInfo(params)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SearchRespJsonBean>>() {
                     @Override
@@ -335,7 +335,7 @@ public class MineViewModel extends BaseViewModel {
      * refreshDeviceInfo(false, false), which never triggers the photo-sync branch.
      */
     public void fetchGroupInfo(String groupId, final boolean refreshDevice) {
-        repository.getGroupInfoById(groupId)
+        repository.getGroup(groupId)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override

@@ -54,7 +54,7 @@ public class BindDeviceViewModel extends BaseViewModel {
   }
 
   public void bindDevice(final SearchRespData data) {
-    api.getGroupDetail(data.getDid())
+    api.buildGroup(data.getDid())
       .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
         @Override
@@ -125,7 +125,7 @@ public class BindDeviceViewModel extends BaseViewModel {
   public void bindDeviceByMac(final SearchRespData data) {
     Map<String, Object> params = new HashMap<>();
     params.put("mac", data.getMacString());
-    api.inviteGroupUser(params).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
+    api.scanBuildGroup(params).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
         @Override
         public void _onError(int code, String msg) {

@@ -131,7 +131,7 @@ public class DeviceAddViewModel extends BaseViewModel {
     // chineseFlag is 1 when the app reports Chinese, else 0.
     params.put("chineseFlag", AppInfoUtils.isChinese() ? 1 : 0);
 
-    DeviceRepository.getInstance().searchGroupDevices(params)
+    DeviceRepository.getInstance().getSearchDeviceInfo(params)
       .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
       .subscribe(new RetrofitDisposableObserver<RetrofitResponse<SearchRespJsonBean>>() {
         @Override

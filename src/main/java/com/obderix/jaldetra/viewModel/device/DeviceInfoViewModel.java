@@ -140,7 +140,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      * quitResult set; on error only the default handling runs.
      */
     public void quitCurrentGroup(final String deviceId) {
-        deviceRepository.getGroupInfo(deviceId)
+        deviceRepository.quitGroup(deviceId)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 
@@ -197,7 +197,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      * through deleteResult.
      */
     public void deleteCurrentGroup(final String deviceId) {
-        deviceRepository.getGroupMembers(deviceId)
+        deviceRepository.dismissGroup(deviceId)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 
@@ -261,7 +261,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      * whether the unbind went through.
      */
     public final void unbindDevice(String did) {
-        DeviceRepository.getInstance().unbindDevice(did)
+        DeviceRepository.getInstance().clearUserCache(did)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
@@ -283,7 +283,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         auth.setAndroid(AppInfoUtils.buildDeviceInfo(MyApplication.getAppContext()));
         auth.setApp(AppInfoUtils.buildAppInfo());
         auth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
-        DeviceRepository.getInstance().getAuthorization(did, auth)
+        DeviceRepository.getInstance().authenticateApp(did, auth)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
@@ -388,7 +388,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
         Map<String, Object> data = new HashMap<>();
         data.put("did", deviceId);
         data.put("nickname", newName);
-        deviceRepository.getGroupInfoByMap(data)
+        deviceRepository.setGroupNickname(data)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
@@ -554,7 +554,7 @@ public class DeviceInfoViewModel extends BaseViewModel {
      * returned, but the device rows refresh only when the group has a device.
      */
     public void loadGroupInfo(final String deviceId) {
-        deviceRepository.getGroupInfoById(deviceId)
+        deviceRepository.getGroup(deviceId)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
 

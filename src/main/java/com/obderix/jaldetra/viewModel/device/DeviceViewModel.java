@@ -147,7 +147,7 @@ public class DeviceViewModel extends BaseViewModel {
     }
 
     public void requestBinding(String sid) {
-        DeviceRepository.getInstance().getDeviceDetail(sid)
+        DeviceRepository.getInstance().getLightStatus(sid)
                 .compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -192,7 +192,7 @@ public class DeviceViewModel extends BaseViewModel {
 
 
     public void fetchSid() {
-        deviceRepository.getGroupSummary()
+        deviceRepository.getIp()
                 .compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -280,7 +280,7 @@ public class DeviceViewModel extends BaseViewModel {
 
 
     public void fetchDeviceGroup(String sid) {
-        deviceRepository.getGroupInfoById(sid).
+        deviceRepository.getGroup(sid).
                 compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<GroupInfoRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {
@@ -483,7 +483,7 @@ public class DeviceViewModel extends BaseViewModel {
      */
     public void authorizeDevice(String sid, AppAuth appAuth) {
 
-        deviceRepository.getAuthorization(sid, appAuth)
+        deviceRepository.authenticateApp(sid, appAuth)
                 .compose(RxUtils.nomalTransformer(this,getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override

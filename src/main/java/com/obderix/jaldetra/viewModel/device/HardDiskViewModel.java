@@ -99,7 +99,7 @@ public class HardDiskViewModel extends BaseViewModel {
             uiState.formatResult.postValue("fail");
             return;
         }
-        repository.getDeviceInfoStatus(did, eventType)
+        repository.getSataFormatStatus(did, eventType)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
@@ -142,7 +142,7 @@ public class HardDiskViewModel extends BaseViewModel {
         params.put("mode",     mode);
         params.put("activity", activity);
         // Both values go to the server unchanged; this method does no range check.
-        repository.updateDeviceConfig(AccountManager.getInstance().getCurrentUid(), params)
+        repository.formatSataDisk(AccountManager.getInstance().getCurrentUid(), params)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override

@@ -106,7 +106,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         bean.setUser(AppSettings.getUserPhone());
         bean.setUid(AppSettings.getUserId());
         bean.setPassword("");
-        repository.closeZenmeVo(repository.getCurrentDeviceId(), bean)
+        repository.queryAfpShare(repository.getCurrentDeviceId(), bean)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
@@ -155,7 +155,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
             AppInfoUtils.onEvent("event_open_afp", evMap);
         }
 
-        repository.updateSamba(repository.getCurrentDeviceId(), body)
+        repository.setAfpPassword(repository.getCurrentDeviceId(), body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
@@ -185,7 +185,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUser(bean.getUser());
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
-        repository.getZenmeVo(repository.getCurrentDeviceId(), body)
+        repository.disableAfpShare(repository.getCurrentDeviceId(), body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
@@ -211,7 +211,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUser(bean.getUser());
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
-        repository.openAfp(repository.getCurrentDeviceId(), body)
+        repository.enableAfpShare(repository.getCurrentDeviceId(), body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
@@ -233,7 +233,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
 
     // ─── 查询 NetBIOS 名称
     public void queryNetbiosName() {
-        repository.getDeviceBackup(repository.getCurrentDeviceId())
+        repository.getSambaName(repository.getCurrentDeviceId())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
@@ -261,7 +261,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUser(bean.getUser());
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
-        repository.setZenmeVo(repository.getCurrentDeviceId(), body)
+        repository.disableSambaShare(repository.getCurrentDeviceId(), body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
@@ -286,7 +286,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         body.setUser(bean.getUser());
         body.setUid(bean.getUid());
         body.setPassword(bean.getPassword());
-        repository.openSamba(repository.getCurrentDeviceId(), body)
+        repository.enableSambaShare(repository.getCurrentDeviceId(), body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
@@ -319,7 +319,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
             AppInfoUtils.onEvent("event_open_samba", evMap);
         }
 
-        repository.updateZenmeVo(repository.getCurrentDeviceId(), body)
+        repository.setSambaPassword(repository.getCurrentDeviceId(), body)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override
@@ -349,7 +349,7 @@ public class ZenmeVoViewModel extends BaseViewModel {
         bean.setUser(AppSettings.getUserPhone());
         bean.setUid(AppSettings.getUserId());
         bean.setPassword("");
-        repository.updateShare(repository.getCurrentDeviceId(), bean)
+        repository.querySambaShare(repository.getCurrentDeviceId(), bean)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ZenmeVoBean>>() {
                     @Override

@@ -2126,8 +2126,8 @@ public class FileViewModel extends BaseViewModel {
             MainViewModel.showLoginRequiredToast();
             return;
         }
-        // renameDevice sends GET /v1/device/umount?path=
-        deviceApi.renameDevice(deviceId, fileInfoBean.getPath()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        // unmountDevice sends GET /v1/device/umount?path=
+        deviceApi.unmountDevice(deviceId, fileInfoBean.getPath()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {

@@ -187,7 +187,7 @@ public class DeviceUserDetailViewModel extends BaseViewModel {
      */
     private void quitDeviceGroup() {
         //执行解除
-        DeviceRepository.getInstance().unbindDevice(DeviceRepository.getInstance().getCurrentDeviceId())
+        DeviceRepository.getInstance().clearUserCache(DeviceRepository.getInstance().getCurrentDeviceId())
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override

@@ -1350,7 +1350,7 @@ public class HiPhotoAlbumDetailViewModel extends BaseViewModel {
         appAuth.setApp(AppInfoUtils.buildAppInfo());
         appAuth.setNetwork(AppInfoUtils.buildNetworkInfo(null));
 
-        DeviceRepository.getInstance().getAuthorization(did, appAuth)
+        DeviceRepository.getInstance().authenticateApp(did, appAuth)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
 
