@@ -133,15 +133,15 @@ public class FileRepository {
         this.deviceId = event.getText();
     }
 
-    public Call<ResponseBody> readFolderCall(String fullUrl, Map<String, Object> body) {
+    public Call<ResponseBody> getFileTree(String fullUrl, Map<String, Object> body) {
         return this.fileApi.getFileTree(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<String>> removeByNames(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> removeFiles(String fullUrl, Map<String, Object> body) {
         return this.fileApi.removeFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<Map<String, Object>>> getSharedFiles(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Map<String, Object>>> importFiles(String fullUrl, Map<String, Object> body) {
         return this.fileApi.importFiles(fullUrl, body);
     }
 
@@ -149,7 +149,7 @@ public class FileRepository {
         return this.fileApi.moveFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<FileInfoBean>> updateName(String fullUrl, Map<String, String> body) {
+    public Observable<RetrofitResponse<FileInfoBean>> createDirectory(String fullUrl, Map<String, String> body) {
         return this.fileApi.createDirectory(fullUrl, body);
     }
 
@@ -173,11 +173,11 @@ public class FileRepository {
         return this.fileApi.listFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<ReadfolderRespBean>> readAll(String fullUrl) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> listEnjoyFiles(String fullUrl) {
         return this.fileApi.listEnjoyFiles(fullUrl);
     }
 
-    public Observable<RetrofitResponse<ReadfolderRespBean>> readPaged(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<ReadfolderRespBean>> listShareFiles(String fullUrl, Map<String, Object> body) {
         return this.fileApi.listShareFiles(fullUrl, body);
     }
 
@@ -193,7 +193,7 @@ public class FileRepository {
      * The event's hifi_did carries the full URL, not a device id. It is logged before the request,
      * whether or not the delete succeeds.
      */
-    public Observable<RetrofitResponse<String>> deleteByNames(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> removeSafeFiles(String fullUrl, Map<String, Object> body) {
         Map<String, Object> eventParams = new HashMap<>();
         eventParams.put("hifi_did", fullUrl);
         eventParams.put("hifi_event_name", "安全删除文件");
@@ -213,40 +213,40 @@ public class FileRepository {
         return this.fileApi.listRecycledFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<RecycleListRespBean>> getRecycleListPage(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<RecycleListRespBean>> listRecycleMedia(String fullUrl, Map<String, Object> body) {
         return this.fileApi.listRecycleMedia(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<Object>> createFolder(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> restoreAllRecycled(String fullUrl, Map<String, Object> body) {
         return this.fileApi.restoreAllRecycled(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<Object>> moveFile(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<Object>> removeAllRecycled(String fullUrl, Map<String, Object> body) {
         return this.fileApi.removeAllRecycled(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<String>> renameFile(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> removeRecycledFiles(String fullUrl, Map<String, Object> body) {
         return this.fileApi.removeRecycledFiles(fullUrl, body);
     }
 
-    public Observable<RetrofitResponse<String>> copyFile(String fullUrl, Map<String, Object> body) {
+    public Observable<RetrofitResponse<String>> restoreRecycledFiles(String fullUrl, Map<String, Object> body) {
         return this.fileApi.restoreRecycledFiles(fullUrl, body);
     }
 
     /**
      * Only enabling is tracked. Turning the feature off sends no event.
      */
-    public Observable<RetrofitResponse<ApiDataRespBean>> openPublicDir(String fullUrl, boolean body) {
-        if (body) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> setFamilyEnjoy(String fullUrl, boolean on) {
+        if (on) {
             Map<String, Object> eventParams = new HashMap<>();
             eventParams.put("hifi_did", fullUrl);
             eventParams.put("hifi_event_name", "打开全家桶");
             AppInfoUtils.onEvent("event_open_public", eventParams);
         }
-        return this.fileApi.setFamilyEnjoy(fullUrl, body);
+        return this.fileApi.setFamilyEnjoy(fullUrl, on);
     }
 
-    public Observable<RetrofitResponse<ApiDataRespBean>> getFileDetail(String fullUrl) {
+    public Observable<RetrofitResponse<ApiDataRespBean>> queryFamilyEnjoy(String fullUrl) {
         return this.fileApi.queryFamilyEnjoy(fullUrl);
     }
 

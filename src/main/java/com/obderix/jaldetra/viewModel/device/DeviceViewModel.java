@@ -169,7 +169,7 @@ public class DeviceViewModel extends BaseViewModel {
     }
 
     public void updateDeviceStatus(String sid, boolean status) {
-        FileRepository.getInstance().openPublicDir(sid, status).
+        FileRepository.getInstance().setFamilyEnjoy(sid, status).
                 compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).
                 subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
@@ -238,7 +238,7 @@ public class DeviceViewModel extends BaseViewModel {
     }
 
     public void removeDevice(String sid) {
-        FileRepository.getInstance().getFileDetail(sid)
+        FileRepository.getInstance().queryFamilyEnjoy(sid)
                 .compose(RxUtils.nomalTransformer(this,getLifecycleProvider())).subscribe(new RetrofitDisposableObserver<RetrofitResponse<ApiDataRespBean>>() {
                     @Override
                     public void onResult(Object retrofitResponseBean) {

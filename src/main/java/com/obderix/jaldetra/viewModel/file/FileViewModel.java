@@ -340,7 +340,7 @@ public class FileViewModel extends BaseViewModel {
                 } else {
                     portDeviceId = AccountManager.getInstance().getCurrentUid();
                 }
-                Call<ResponseBody> call = fileApi.readFolderCall(portDeviceId, params);
+                Call<ResponseBody> call = fileApi.getFileTree(portDeviceId, params);
                 // This is a blocking network call, so the method may only run off the main thread,
                 // as in the Observable.create bodies below.
                 Response<ResponseBody> execute = call.execute();
@@ -479,7 +479,7 @@ public class FileViewModel extends BaseViewModel {
             liveData.fileList.setValue(null);
             return;
         }
-        fileApi.readAll(deviceId).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        fileApi.listEnjoyFiles(deviceId).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
                     @Override
                     public void _onError(int status, String message) {
@@ -527,7 +527,7 @@ public class FileViewModel extends BaseViewModel {
         Map<String, Object> params = new HashMap<>();
         String strRange = (isLoadMore ? String.valueOf(pageCount) : "0") + ",1000";
         params.put("range", strRange);
-        Observable<RetrofitResponse<ReadfolderRespBean>> observable = fileApi.readPaged(deviceId, params);
+        Observable<RetrofitResponse<ReadfolderRespBean>> observable = fileApi.listShareFiles(deviceId, params);
         // 请求数据
         observable.compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<ReadfolderRespBean>>() {
@@ -815,7 +815,7 @@ public class FileViewModel extends BaseViewModel {
             params.put("path", fid);
         }
         params.put("name", newName);
-        fileApi.updateName(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        fileApi.createDirectory(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1552,7 +1552,7 @@ public class FileViewModel extends BaseViewModel {
         if (!TextUtils.equals("0", baseDir)) {
             params.put("path", baseDir);
         }
-        fileApi.deleteByNames(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        fileApi.removeSafeFiles(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
@@ -1598,7 +1598,7 @@ public class FileViewModel extends BaseViewModel {
         if (!TextUtils.equals("0", baseDir)) {
             params.put("path", baseDir);
         }
-        fileApi.removeByNames(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+        fileApi.removeFiles(deviceId, params).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {

@@ -188,7 +188,7 @@ public class RecycleViewModel extends BaseViewModel {
         Map<String, Object> options = new HashMap<>();
         options.put("range", (isFile?String.valueOf(page):"0")+","+RecycleViewModel.RANGE);//开始项，数量值
 
-        loadRecycleList(fileService.getRecycleListPage(deviceId,options), isFile);
+        loadRecycleList(fileService.listRecycleMedia(deviceId,options), isFile);
 
 
 
@@ -228,7 +228,7 @@ public class RecycleViewModel extends BaseViewModel {
 
         }
 
-        fileService.moveFile(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
+        fileService.removeAllRecycled(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -289,7 +289,7 @@ public class RecycleViewModel extends BaseViewModel {
         options.put("operators", params);
 
 
-        fileService.renameFile(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
+        fileService.removeRecycledFiles(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -337,7 +337,7 @@ public class RecycleViewModel extends BaseViewModel {
 
 
 
-        fileService.createFolder(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
+        fileService.restoreAllRecycled(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Object>>() {
                     @Override
                     public void _onError(int code, String message) {
@@ -393,7 +393,7 @@ public class RecycleViewModel extends BaseViewModel {
         options.put("all", false);
         options.put("operators", params);
 
-        fileService.copyFile(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
+        fileService.restoreRecycledFiles(deviceId,options).compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void _onError(int code, String message) {

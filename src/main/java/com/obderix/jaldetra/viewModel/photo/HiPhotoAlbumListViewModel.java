@@ -781,7 +781,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("paths", paths);
         map.put("albumId", bean.getAlbumId());
-        FileRepository.getInstance().getSharedFiles(DeviceRepository.getInstance().getCurrentDeviceId(), map)
+        FileRepository.getInstance().importFiles(DeviceRepository.getInstance().getCurrentDeviceId(), map)
                 .compose(RxUtils.nomalTransformer(this, getLifecycleProvider()))
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<Map<String, Object>>>() {
                     @Override
