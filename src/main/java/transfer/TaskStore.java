@@ -13,7 +13,7 @@ import app.cloud.model.TransferFileInfo;
  */
 public class TaskStore {
 
-    public static void saveDownloadTasks(List<TransferFileInfo> tasks) {
+    public static void sortDownloadTasks(List<TransferFileInfo> tasks) {
         Collections.sort(tasks, new Comparator<TransferFileInfo>() {
             @Override
             public int compare(TransferFileInfo o1, TransferFileInfo o2) {
@@ -22,7 +22,7 @@ public class TaskStore {
         });
     }
 
-    public static void saveUploadTasks(List<TransferFileInfo> tasks) {
+    public static void sortUploadTasks(List<TransferFileInfo> tasks) {
         Collections.sort(tasks, new Comparator<TransferFileInfo>() {
             @Override
             public int compare(TransferFileInfo o1, TransferFileInfo o2) {

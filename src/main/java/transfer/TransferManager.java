@@ -233,10 +233,9 @@ public class TransferManager implements TaskCallback {
 		}
 	}
 
-	private void clearUploadRetryEntry(Long fileId) {
+	private void clearDownloadRetry(Long fileId) {
 		try {
-			// This clears the download retry map, not the upload one. Download cancel, pause,
-			// finish and error paths call it.
+			// Download cancel, pause, finish and error paths call it.
 			downloadRetryCounts.remove(fileId);
 		} catch (Exception e) {
 		}
@@ -390,7 +389,7 @@ public class TransferManager implements TaskCallback {
 				// then saved, not just the new items.
 				postTaskListChanged();
 				downloadTasks.addAll(taskList);
-				TaskStore.saveDownloadTasks(downloadTasks);
+				TaskStore.sortDownloadTasks(downloadTasks);
 				// Uploads are paused before downloads resume, so new downloads take over the
 				// transfer slots.
 				pauseUploads();
@@ -589,7 +588,7 @@ public class TransferManager implements TaskCallback {
 	 * @param record download task
 	 */
 	public void cancelDownload(TransferFileInfo record) {
-		clearUploadRetryEntry(record.getFileId());
+		clearDownloadRetry(record.getFileId());
 		removeDownloadTask(record, true, true);
 	}
 
@@ -599,7 +598,7 @@ public class TransferManager implements TaskCallback {
 	 * @param record download task
 	 */
 	public void pauseDownload(TransferFileInfo record) {
-		clearUploadRetryEntry(record.getFileId());
+		clearDownloadRetry(record.getFileId());
 		removeDownloadTask(record, true, false);
 	}
 
@@ -683,7 +682,7 @@ public class TransferManager implements TaskCallback {
 			if (uploadTasks != null && taskList != null && taskList.size() > 0) {
 				postTaskListChanged();
 				uploadTasks.addAll(taskList);
-				TaskStore.saveUploadTasks(uploadTasks);
+				TaskStore.sortUploadTasks(uploadTasks);
 				resumeUploads();
 				RxBus.getDefault().post(new RefreshEvent("-1112222-", "harddisk_refresh"));
 			}
@@ -1047,7 +1046,7 @@ public class TransferManager implements TaskCallback {
 
 	@Override
 	public void onDownloadFinished(Long fileId) {
-		clearUploadRetryEntry(fileId);
+		clearDownloadRetry(fileId);
 		handleDownloadFinished(findDownloadTask(fileId), fileId);
 	}
 
@@ -1152,7 +1151,7 @@ public class TransferManager implements TaskCallback {
 
 		// These two codes fail at once without using the retry counter.
 		if (errorId == -2019 || errorId == -2031) {
-			clearUploadRetryEntry(task.getFileId());
+			clearDownloadRetry(task.getFileId());
 			task.setRetryCount(errorId);
 			markDownloadFailed(task);
 			return;
@@ -1162,7 +1161,7 @@ public class TransferManager implements TaskCallback {
 		// download gets at most 4 attempts.
 		Integer retryNum = downloadRetryCounts.get(task.getFileId());
 		if (retryNum != null && retryNum >= MAX_RETRY) {
-			clearUploadRetryEntry(task.getFileId());
+			clearDownloadRetry(task.getFileId());
 			task.setRetryCount(errorId);
 			markDownloadFailed(task);
 		} else {
