@@ -96,15 +96,15 @@ public class PacketBuilder {
 			// through to action 0.
 			if(TextUtils.equals(action, "cover"))
 			{
-				record.setCover((byte)(1));
+				record.setAction((byte)(1));
 			}
 			else if(TextUtils.equals(action, "rename"))
 			{
-				record.setCover((byte)(2));
+				record.setAction((byte)(2));
 			}
 			else
 			{
-				record.setCover((byte)(0));//0: default
+				record.setAction((byte)(0));//0: default
 			}
 			record.setFileName(fileInfo.getServicePath());
 			record.setPathString(fileInfo.getMd5());

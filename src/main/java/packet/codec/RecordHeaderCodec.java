@@ -15,8 +15,8 @@ public class RecordHeaderCodec {
     public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(RecordHeaderCodec.class);
 
     /**
-     * Writes name padded to 32 bytes, fileSize (8), packType and mediaType (1 each), then path,
-     * tag and extension, each with an int length prefix.
+     * Writes md5 padded to 32 bytes, id (8), action (1) and the 7 addition bytes, then file name,
+     * path and json, each with an int length prefix.
      */
     public static void writeHeader(UploadRequest header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {
@@ -43,7 +43,7 @@ public class RecordHeaderCodec {
         outbuffer.put(name);
 
         outbuffer.putLong(header.getId());
-        outbuffer.put(header.getCover());
+        outbuffer.put(header.getAction());
         outbuffer.put(header.getAdditionBytes());
 
         int len;
@@ -69,8 +69,8 @@ public class RecordHeaderCodec {
     }
 
     /**
-     * Like writeHeader but with uuid (32) and name (24) instead of the file name, no mediaType and
-     * no tag.
+     * Like writeHeader but with md5 (32) and uid (24) at the front, 8 addition bytes, no action
+     * and no path.
      */
     public static void writeCompactHeader(UploadAlbumRequest header, ByteBuffer outbuffer) throws Exception {
         if (null == header) {

@@ -11,7 +11,7 @@ import java.util.Arrays;
 public class UploadRequest {
     public String md5;
     public long id;
-    public byte cover;
+    public byte action;
     public String fileName;
     public String pathString;
     public String jsonString;
@@ -27,8 +27,8 @@ public class UploadRequest {
         return additionBytes;
     }
 
-    public byte getCover() {
-        return cover;
+    public byte getAction() {
+        return action;
     }
 
     public String getFileName() {
@@ -84,8 +84,8 @@ public class UploadRequest {
         return 52 + 4 + 4 + getFileNameLen() + getPathLen() + getJsonLen();
     }
 
-    public void setCover(byte cover) {
-        this.cover = cover;
+    public void setAction(byte action) {
+        this.action = action;
     }
 
     public void setFileName(String fileName) {
@@ -113,7 +113,7 @@ public class UploadRequest {
         return "HMDFileTransProtocolUploadReqBody{" +
                 "md5='" + md5 + '\'' +
                 ", id=" + id +
-                ", cover=" + cover +
+                ", cover=" + action +
                 ", addtionBytes=" + Arrays.toString(additionBytes) +
                 ", fnameLen=" + getFileNameLen() + //文件名长度
                 ", fileName='" + fileName + '\'' +
