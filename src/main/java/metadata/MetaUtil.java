@@ -295,7 +295,8 @@ public class MetaUtil {
         if (hasText(duration)) {
             result.put("Duration in Seconds", duration);
         }
-        // e() returns a single directory of the class, not all of them as c() does.
+        // getFirstDirectoryOfType returns a single directory of the class, not all of them as
+        // getDirectoriesOfType does.
         FileTypeDirectory fileTypeDirectory = metadata.getFirstDirectoryOfType(FileTypeDirectory.class);
         if (fileTypeDirectory != null) {
             result.put("Detected File Type Name", fileTypeDirectory.getDescription(1));

@@ -452,7 +452,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     }
 
     /**
-     * Three columns. A position whose g() is negative is a section header and takes the whole row.
+     * Three columns. A position whose getItemIndex is negative is a section header and takes the
+     * whole row.
      */
     public final void setupGridLayout() {
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
@@ -1392,8 +1393,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     }
 
     /**
-     * LiveData observers are bound to the fragment. removedFromAlbum and homePicStatus use h(...)
-     * without an owner, so onDestroy removes those two by hand.
+     * LiveData observers are bound to the fragment. removedFromAlbum and homePicStatus use
+     * observeForever without an owner, so onDestroy removes those two by hand.
      */
     @Override
     public void observeData() {

@@ -121,8 +121,8 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         });
         shareAdapter = new ShareAlbumAdapter();
         shareAdapter.setActivity(getActivity());
-        // The adapter starts with e0(false) and is switched to e0(true) only once the first list
-        // arrives in onShareListLoaded.
+        // The adapter starts with setUseEmpty(false) and is switched to setUseEmpty(true) only once
+        // the first list arrives in onShareListLoaded.
         shareAdapter.setUseEmpty(false);
         binding.recyclerSecond.setAdapter(shareAdapter);
         shareAdapter.addChildClickViewIds(R.id.cover);
@@ -223,8 +223,8 @@ public class ShareAlbumFragment extends BasePhotoFragment {
         TextView textView1 = headerView.findViewById(R.id.title);
         TextView textView2 = headerView.findViewById(R.id.desc);
         if (headerLayout != null) {
-            // This casts the background to k8.a_2, which throws if the layout is given any other
-            // kind of background.
+            // This casts the background to QMUIRoundButtonDrawable, which throws if the layout is
+            // given any other kind of background.
             com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable drawable = (com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable) (headerLayout.getBackground());
             if (isShared) {
                 drawable.setBgData(ColorStateList.valueOf(getResources().getColor(R.color.colorAccentTransparent, null)));

@@ -277,8 +277,8 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
 
     /**
      * Item indexes -2 and -1 are the two custom rows set in the holder hooks above; they map to
-     * view types 2 and 1, which s() turns into the footer and the header entry, and every other
-     * index falls through to the base class.
+     * view types 2 and 1, which onCreateCustomItemViewHolder turns into the footer and the header
+     * entry, and every other index falls through to the base class.
      */
     @Override
     public int getCustomItemViewType(int itemIndex, int position) {

@@ -43,7 +43,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
 
     @Override
     public void reloadData() {
-        // Observers in the base class call e0(true) once the loaded list arrives.
+        // Observers in the base class call setUseEmpty(true) once the loaded list arrives.
         adapter.setUseEmpty(false);
         fileViewModel.loadFiles(fileItem);
     }
@@ -90,7 +90,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
 
     @Override
     public void onCountChanged(int count) {
-        // Runs after every list update. It needs binding, which is set in f0.
+        // Runs after every list update. It needs binding, which is set in onCreateView.
         final String amountText = ResourceUtils.getFormattedString(R.string.text_d_items, count);
         binding.refreshLayout.setPhotoNumText(amountText);
     }

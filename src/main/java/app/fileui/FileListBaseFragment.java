@@ -397,7 +397,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
      * 返回上级
      */
     public void popParentFragment() {
-        // The cast throws ClassCastException if the parent fragment is not a b_2.
+        // The cast throws ClassCastException if the parent fragment is not a QMUIFragment.
         Fragment parentFragment = (com.qmuiteam.qmui.arch.QMUIFragment) getParentFragment();
         if (parentFragment != null) {
             getParentFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); // 清空栈

@@ -978,7 +978,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
     }
 
     public void popBackStack() {
-        // Leaves only when a parent fragment exists. The cast requires the parent to be a b_2.
+        // Leaves only when a parent fragment exists. The cast requires the parent to be a QMUIFragment.
         Fragment parentFragment = (com.qmuiteam.qmui.arch.QMUIFragment) getParentFragment();
         if (parentFragment != null) {
             getParentFragmentManager().popBackStack(null, 1);

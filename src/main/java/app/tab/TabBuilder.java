@@ -49,7 +49,7 @@ public class TabBuilder {
     public Typeface selectedTypeface;
 
     /**
-     * Spacing and paddings start from QMUIDisplayHelper.a(context, n) with n = 2, 12 and 3.
+     * Spacing and paddings start from QMUIDisplayHelper.dp2px(context, n) with n = 2, 12 and 3.
      */
     public TabBuilder(Context context) {
         this.iconSpacing = QMUIDisplayHelper.dp2px(context, 2);

@@ -174,8 +174,8 @@ public class PhotoSectionAdapter2 extends com.qmuiteam.qmui.widget.section.QMUID
     createDiffCallback(List<com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> oldSection,
                         List<com.qmuiteam.qmui.widget.section.QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>> newSection) {
         // The section differ is extended so that every diff also appends one list-level custom
-        // item with section index -1. Through f(), that item always gets view type 1, the progress
-        // card slot.
+        // item with section index -1. Through getCustomItemViewType, that item always gets view
+        // type 1, the progress card slot.
         return new com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean>(oldSection, newSection) {
             @Override
             public void onGenerateCustomIndexAfterSectionList(com.qmuiteam.qmui.widget.section.QMUISectionDiffCallback.IndexGenerationInfo updateCallback,
