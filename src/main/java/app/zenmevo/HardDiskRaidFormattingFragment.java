@@ -132,8 +132,8 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
     public static void onRefreshError(Throwable th) throws Exception {
     }
 
-    public final void scheduleRefresh(long j) {
-        Observable.timer(j, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer())
+    public final void scheduleRefresh(long delayMillis) {
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
 
@@ -179,13 +179,13 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
             sb.append(progress);
             sb.append("%");
             binding.percentText.setText(sb.toString());
-            setLoadingVisible(true);
-            setSecondaryVisible(false);
-            setActionVisible(false);
+            setRightSpinnerVisible(true);
+            setLeftSpinnerVisible(false);
+            setIconRightVisible(false);
             scheduleRefresh(1000);
         } else if (subType == 181 || subType == 5) {
-            setLoadingVisible(false);
-            setIconVisible(true);
+            setRightSpinnerVisible(false);
+            setThumbLeftVisible(true);
             binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
@@ -193,20 +193,20 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
             sb2.append(ResourceUtils.getString2(2131821796));
             sb2.append("100%");
             binding.percentText.setText(sb2.toString());
-            setSecondaryVisible(true);
-            setActionVisible(false);
+            setLeftSpinnerVisible(true);
+            setIconRightVisible(false);
             binding.leftLabelText.setText(2131821822);
             scheduleRefresh(1000);
         } else if (subType == 182) {
-            setLoadingVisible(false);
+            setRightSpinnerVisible(false);
             binding.rightLabelText.setText(2131821083);
             binding.statusText.setText(2131821795);
             binding.thumbRightImage.setImageResource(2131231001);
-            setIconVisible(true);
+            setThumbLeftVisible(true);
             binding.thumbLeftImage.setImageResource(2131231002);
         } else if (subType == 301) {
-            setLoadingVisible(false);
-            setIconVisible(true);
+            setRightSpinnerVisible(false);
+            setThumbLeftVisible(true);
             binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
@@ -214,13 +214,13 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
             sb3.append(ResourceUtils.getString2(2131821796));
             sb3.append("100%");
             binding.percentText.setText(sb3.toString());
-            setSecondaryVisible(true);
-            setActionVisible(false);
+            setLeftSpinnerVisible(true);
+            setIconRightVisible(false);
             binding.leftLabelText.setText(2131821804);
             scheduleRefresh(1000);
         } else if (subType == 302) {
-            setLoadingVisible(false);
-            setIconVisible(true);
+            setRightSpinnerVisible(false);
+            setThumbLeftVisible(true);
             binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
@@ -228,13 +228,13 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
             sb4.append(ResourceUtils.getString2(2131821796));
             sb4.append("100%");
             binding.percentText.setText(sb4.toString());
-            setSecondaryVisible(true);
-            setActionVisible(false);
+            setLeftSpinnerVisible(true);
+            setIconRightVisible(false);
             binding.leftLabelText.setText(2131821805);
             scheduleRefresh(1000);
         } else if (subType == 303) {
-            setLoadingVisible(false);
-            setIconVisible(true);
+            setRightSpinnerVisible(false);
+            setThumbLeftVisible(true);
             binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
@@ -242,13 +242,13 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
             sb5.append(ResourceUtils.getString2(2131821796));
             sb5.append("100%");
             binding.percentText.setText(sb5.toString());
-            setSecondaryVisible(true);
-            setActionVisible(false);
+            setLeftSpinnerVisible(true);
+            setIconRightVisible(false);
             binding.leftLabelText.setText(2131821803);
             scheduleRefresh(1000);
         } else if (subType == 311) {
-            setLoadingVisible(false);
-            setIconVisible(true);
+            setRightSpinnerVisible(false);
+            setThumbLeftVisible(true);
             binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
             binding.progressBar.setProgress(100);
@@ -256,17 +256,17 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
             sb6.append(ResourceUtils.getString2(2131821796));
             sb6.append("100%");
             binding.percentText.setText(sb6.toString());
-            setSecondaryVisible(true);
-            setActionVisible(false);
+            setLeftSpinnerVisible(true);
+            setIconRightVisible(false);
             binding.leftLabelText.setText(2131821807);
             scheduleRefresh(1000);
         } else if (subType != 202) {
-            setLoadingVisible(false);
-            setIconVisible(true);
+            setRightSpinnerVisible(false);
+            setThumbLeftVisible(true);
             binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
-            setSecondaryVisible(false);
-            setActionVisible(true);
+            setLeftSpinnerVisible(false);
+            setIconRightVisible(true);
             binding.leftLabelText.setText("数据库启动完成");
             binding.percentText.setText("创建完成");
             if (sataInfo.getMode() == 1) {
@@ -280,12 +280,12 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
             // the back button.
             scheduleNavigate();
         } else {
-            setLoadingVisible(false);
-            setIconVisible(true);
+            setRightSpinnerVisible(false);
+            setThumbLeftVisible(true);
             binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
             binding.thumbRightImage.setImageResource(2131230941);
-            setSecondaryVisible(false);
-            setActionVisible(true);
+            setLeftSpinnerVisible(false);
+            setIconRightVisible(true);
             binding.iconRightImage.setImageResource(2131231002);
             binding.leftLabelText.setText("\u6570\u636e\u5e93\u542f\u52a8\u5931\u8d25");
             binding.statusText.setText("\u521b\u5efa\u8fc7\u7a0b\u9047\u5230\u95ee\u9898\uff0c\u8bf7\u91cd\u542f\u8bbe\u5907");
@@ -293,32 +293,28 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         }
     }
 
-    /**
-     * The names of these visibility helpers do not match the views they toggle; each one drives
-     * only the single view shown in its body.
-     */
-    public final void setActionVisible(boolean z) {
-        binding.iconRightImage.setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setIconRightVisible(boolean visible) {
+        binding.iconRightImage.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public final void setSecondaryVisible(boolean z) {
-        binding.leftSpinner.setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setLeftSpinnerVisible(boolean visible) {
+        binding.leftSpinner.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public final void setIconVisible(boolean z) {
-        binding.thumbLeftImage.setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setThumbLeftVisible(boolean visible) {
+        binding.thumbLeftImage.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public final void setLoadingVisible(boolean z) {
-        binding.rightSpinner.setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setRightSpinnerVisible(boolean visible) {
+        binding.rightSpinner.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setMode(int i) {
-        mode = i;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
-    public final void showMessage(String str) {
-        binding.detailText.setText(str);
+    public final void showMessage(String message) {
+        binding.detailText.setText(message);
     }
 
     @Override
