@@ -99,10 +99,10 @@ public class AutoBackupFragment extends BasePhotoFragment {
                 );
     }
 
-    private void setTitleText(String str) {
+    private void setTitleText(String text) {
         // Guards against a binding whose label is absent when the count arrives.
         if (binding.secondLabel != null) {
-            binding.secondLabel.setText(str);
+            binding.secondLabel.setText(text);
         }
     }
 

@@ -1109,10 +1109,10 @@ public class PhotoAlbumDetailFragment extends BasePhotoFragment {
   /**
    * 设置下载按钮是否可用
    */
-  public final void setDownloadEnabled(boolean b) {
+  public final void setDownloadEnabled(boolean enabled) {
     View view = functionViews.get("download");
     if (view != null) {
-      if (b) {
+      if (enabled) {
         view.setSelected(true);
         view.setClickable(true);
       } else {

@@ -313,12 +313,12 @@ public class InputDialog2 extends Dialog {
         if (binding.input != null) {
             binding.input.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     Logger.log("aaa", "-------1---------");
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     Logger.log("aaa", "--------2--------");
                     // The first typed character replaces the tag. The default text is dropped
                     // rather than merged into the input.

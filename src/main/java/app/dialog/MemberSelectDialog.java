@@ -139,8 +139,8 @@ public class MemberSelectDialog extends android.app.Dialog {
             return this;
         }
 
-        public MemberSelectDialogBuilder setReadOnly(boolean b) {
-            this.readOnly = b;
+        public MemberSelectDialogBuilder setReadOnly(boolean readOnly) {
+            this.readOnly = readOnly;
             return this;
         }
     }

@@ -210,7 +210,7 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
         public abstract void onItemOption(FileInfoBean item, int position, int sectionType);
         public abstract void onItemMore(FileInfoBean item, int position, int sectionType);
         public abstract boolean onItemLongClick(View container,FileInfoBean item, int position, FileSectionHeader header,com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section);
-        public abstract void onSectionSelect(int sectionType, boolean b);
+        public abstract void onSectionSelect(int sectionType, boolean selected);
         public abstract void onDataChanged();
         public abstract HiShareRespBean<List<FileInfoBean>> getShareInfo(String itemFileShareId);
 

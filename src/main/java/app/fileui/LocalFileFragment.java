@@ -268,11 +268,11 @@ public class LocalFileFragment extends FileListBaseFragment {
             }
 
             @Override
-            public void setItemSelected(int position, boolean b) {
+            public void setItemSelected(int position, boolean selected) {
                 if (adapter != null) {
                     LocalFileItem data = adapter.getItemOrNull(position);
                     if (data != null) {
-                        data.setSelected(b);
+                        data.setSelected(selected);
                         adapter.notifyItemChanged(position);
                     }
                 }

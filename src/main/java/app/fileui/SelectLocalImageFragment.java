@@ -740,7 +740,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
         }
     }
 
-    public final void selectAll(boolean b) {
+    public final void selectAll(boolean selected) {
         // With no loaded list this does nothing, and the button label stays as it is.
         if (selectedSections != null && selectedSections.size() > 0) {
 
@@ -757,7 +757,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                     }
 
                     // 修改组头状态
-                    if (b) {
+                    if (selected) {
                         header.setSelectedAll();
                     } else {
                         header.setSelectedNo();
@@ -767,7 +767,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                     for (int j = 0, len = section.getItemCount(); j < len; j++) {
                         SelectImageSectionItem item = section.getItemAt(j);
                         if (item != null) {
-                            item.setSelect(b);
+                            item.setSelect(selected);
                         }
                     }
                 }
@@ -777,7 +777,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
                 adapter.notifyDataSetChanged();
             }
 
-            if (b) {
+            if (selected) {
                 binding.textOne.setText(ResourceUtils.getString2(R.string.dellselectall));
             } else {
                 binding.textOne.setText(ResourceUtils.getString2(R.string.selectall));
@@ -788,7 +788,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
     }
 
 
-    public final void setItemSelected(int pos, boolean b) {
+    public final void setItemSelected(int pos, boolean selected) {
         // Header rows (type other than 1) are skipped when a drag passes over them.
         if (adapter.getItemViewType(pos) == 1) {
             // 是内容项，获取段落信息
@@ -799,7 +799,7 @@ public class SelectLocalImageFragment extends BaseFragment2 {
 
             SelectImageSectionItem item = section.getItemAt(itemIndex);
             if (item != null) {
-                item.setSelect(b);
+                item.setSelect(selected);
                 // Recounts the section's header, then redraws the changed cell in place, without
                 // moving the list.
                 adapter.refreshSectionHeader(section, false);

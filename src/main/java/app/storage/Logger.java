@@ -97,13 +97,13 @@ public class Logger {
 		}
 	}
 
-	public void writeSpeedFile(String str)
+	public void writeSpeedFile(String text)
 	{
-		if(isDebug&&!TextUtils.isEmpty(str))
+		if(isDebug&&!TextUtils.isEmpty(text))
 		{
 			String fileStr = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "JaldeTra" + File.separator + "speedfile.txt";
-			appendToFile(fileStr, str);
+			appendToFile(fileStr, text);
 		}
 	}
 	

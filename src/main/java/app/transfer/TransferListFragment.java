@@ -2119,11 +2119,11 @@ public abstract class TransferListFragment extends BaseViewModelFragment<FileTra
         return ResourceUtils.getFormattedString(R.string.upload_status_fail, actionText) + suffix;
     }
 
-    public final String formatText(String str, Object... args) {
-        if (str == null) {
+    public final String formatText(String format, Object... args) {
+        if (format == null) {
             return "";
         }
-        return String.format(str, args);
+        return String.format(format, args);
     }
 
     public final String formatProgress(long success, long total) {

@@ -58,15 +58,15 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
         return hardDiskFormatFragment.vm;
     }
 
-    public static HardDiskFormatFragment newInstance(String str, int i) {
+    public static HardDiskFormatFragment newInstance(String diskId, int mode) {
         HardDiskFormatFragment hardDiskFormatFragment = new HardDiskFormatFragment();
-        hardDiskFormatFragment.setDiskId(str);
-        hardDiskFormatFragment.setMode(i);
+        hardDiskFormatFragment.setDiskId(diskId);
+        hardDiskFormatFragment.setMode(mode);
         return hardDiskFormatFragment;
     }
 
-    private void onFormatResult(String str) {
-        if ("ok".equals(str)) {
+    private void onFormatResult(String result) {
+        if ("ok".equals(result)) {
             // A successful format moves the screen straight to state 102. That state keeps
             // polling, and its first reload waits 2100 ms rather than the usual 1000 ms.
             updateState(102, 2100L);
@@ -151,12 +151,12 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
         return true;
     }
 
-    public void setDiskId(String str) {
-        this.diskId = str;
+    public void setDiskId(String diskId) {
+        this.diskId = diskId;
     }
 
-    public void setMode(int i) {
-        this.mode = i;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public void showFormatConfirm() {
@@ -262,10 +262,10 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
     }
 
     // Reloads the device info after the given delay.
-    public final void scheduleRefresh(long j) {
+    public final void scheduleRefresh(long delayMillis) {
         // The timer is bound to DESTROY, so a pending reload is dropped once the fragment is
         // destroyed. Errors are swallowed by onError, which ends the polling chain.
-        Observable.timer(j, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer())
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS).compose(RxUtils.schedulersTransformer())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {
 

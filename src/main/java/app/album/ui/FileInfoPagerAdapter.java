@@ -46,10 +46,10 @@ public class FileInfoPagerAdapter extends androidx.fragment.app.FragmentStatePag
     }
 
     @Override
-    public Fragment getItem(int p1) {
+    public Fragment getItem(int position) {
         // Each page gets the listener that is current at creation time. After the listener is
         // collected, pages get null.
-        PhotoShowFragment fragment = PhotoShowFragment.newInstance(files.get(p1));
+        PhotoShowFragment fragment = PhotoShowFragment.newInstance(files.get(position));
         if (listenerRef != null) {
             fragment.setListener(listenerRef.get());
         }

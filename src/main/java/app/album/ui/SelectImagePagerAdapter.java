@@ -34,9 +34,9 @@ public class SelectImagePagerAdapter extends androidx.fragment.app.FragmentState
     }
 
     @Override
-    public Fragment getItem(int p1) {
+    public Fragment getItem(int position) {
         // Each preview holds this adapter so it can reach the whole image set.
-        ImagePreviewFragment fragment = ImagePreviewFragment.newInstance(images.get(p1));
+        ImagePreviewFragment fragment = ImagePreviewFragment.newInstance(images.get(position));
         fragment.setFileCollection(this);
         return fragment;
     }

@@ -592,9 +592,9 @@ public class AlbumListFragment extends BasePhotoFragment {
     /**
      * The mode must be set before the view is built, since the tip and first request read it.
      */
-    public static AlbumListFragment newInstance(boolean z) {
+    public static AlbumListFragment newInstance(boolean albumGroupMode) {
         AlbumListFragment albumListFragment = new AlbumListFragment();
-        albumListFragment.setAlbumGroupMode(z);
+        albumListFragment.setAlbumGroupMode(albumGroupMode);
         return albumListFragment;
     }
 }

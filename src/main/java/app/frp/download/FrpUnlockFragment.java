@@ -97,9 +97,9 @@ public class FrpUnlockFragment extends BaseFragment2 {
         binding.labelText.setText(ResourceUtils.getFormattedString(R.string.frp_input_msg1, ntDownload));
     }
 
-    private void onUnlockResult(String str) {
+    private void onUnlockResult(String result) {
         // Any result other than "ok" leaves the screen open.
-        if (TextUtils.equals("ok", str)) {
+        if (TextUtils.equals("ok", result)) {
             popBackStack();
         }
     }

@@ -237,9 +237,9 @@ public class SecondaryTaskFragment extends BaseFragment2 {
         refreshLayout.setTargetRefreshOffset(QMUIDisplayHelper.dp2px(getContext(), 120));
     }
 
-    private void onClearResult(String str) {
+    private void onClearResult(String result) {
         // Only these two results cause a reload; other results are ignored.
-        if (TextUtils.equals("clear_all_ok", str) || TextUtils.equals("remove_task_ok", str)) {
+        if (TextUtils.equals("clear_all_ok", result) || TextUtils.equals("remove_task_ok", result)) {
             requestRefresh();
         }
     }
