@@ -430,7 +430,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
                 ownedAdapter.addData(albumPage.getAlbums());
             }
             if (!albumPage.isLastPage()) {
-                setLoadMoreEnabled(true);
+                loadAlbums(true);
             }
         }
     }
@@ -442,9 +442,9 @@ public class AlbumAiFragment extends BasePhotoFragment {
      */
     private void onLoadStateMessage(String message) {
         if (TextUtils.equals(message, "all_loaddata_fail")) {
-            setLoadMoreEnabled(false);
+            loadAlbums(false);
         } else if (TextUtils.equals(message, "all_loadmore_fail")) {
-            setLoadMoreEnabled(true);
+            loadAlbums(true);
         } else {
             ownedAdapter.setUseEmpty(true);
             ownedAdapter.notifyDataSetChanged();
@@ -495,11 +495,11 @@ public class AlbumAiFragment extends BasePhotoFragment {
     }
 
     /**
-     * Despite its name, this forwards the flag to loadAlbumList. The flag is true for a follow-up
-     * page and false for a fresh load.
+     * Forwards the flag to the view model's runAiTask. The flag is true for a follow-up page and
+     * false for a fresh load.
      */
-    public final void setLoadMoreEnabled(boolean enabled) {
-        viewModel.runAiTask(enabled);
+    public final void loadAlbums(boolean nextPage) {
+        viewModel.runAiTask(nextPage);
     }
 
     /**
@@ -526,7 +526,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
     public final void refreshAiConfig() {
         if (isAiOpen()) {
             toggleEmptyView(false);
-            setLoadMoreEnabled(false);
+            loadAlbums(false);
             hideAiProgress(false);
             reloadAiState();
         } else {
@@ -839,7 +839,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
             // poll is ever outstanding.
             scheduleRefresh(2000L);
             if (showRefresh) {
-                setLoadMoreEnabled(false);
+                loadAlbums(false);
                 hideAiProgress(false);
             }
         } else if (aiState.getStatus() == 4) {
@@ -933,7 +933,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
                             if (selection.getIndex() == 2 || selection.getIndex() == 1 || selection.getIndex() == 4) {
                                 loadData();
                             } else if (selection.getIndex() == 3) {
-                                setLoadMoreEnabled(false);
+                                loadAlbums(false);
                             } else if (selection.getIndex() == 6) {
                                 HiPhotoAlbumListBean album = selection.getAlbum();
                                 if (album != null) {

@@ -217,7 +217,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     binding.btnSelectAll.setTag("cancelall");
                     binding.btnSelectAll.setText(2131821986);
                     binding.btnSelectAll2.setText(2131821986);
-                    cancelAllSelected();
+                    selectAllItems();
                 }
                 else {
                     binding.btnSelectAll.setTag("selectall");
@@ -945,9 +945,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     }
 
     /**
-     * Goes through selectAll(true), so despite the name this selects every item.
+     * Selects every item through selectAll(true).
      */
-    public void cancelAllSelected() {
+    public void selectAllItems() {
         mediaSelectAdapter.selectAll(true);
     }
 

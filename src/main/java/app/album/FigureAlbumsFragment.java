@@ -139,7 +139,7 @@ public class FigureAlbumsFragment extends BasePhotoFragment {
 
     @Override
     public void loadData() {
-        setLoadMoreEnabled(false);
+        loadAlbums(false);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class FigureAlbumsFragment extends BasePhotoFragment {
                             // Selection events with index 3 or 7 trigger a fresh first-page load;
                             // index 6 carries a renamed album; any other index is ignored.
                             if (albumSelection.getIndex() == 3 || albumSelection.getIndex() == 7) {
-                                setLoadMoreEnabled(false);
+                                loadAlbums(false);
                             } else if (albumSelection.getIndex() == 6) {
                                 updateName(albumSelection.getAlbum());
                             }
@@ -252,7 +252,7 @@ public class FigureAlbumsFragment extends BasePhotoFragment {
         }
         // Paging stays on unless the page reports it is the last one.
         if (!page.isLastPage()) {
-            setLoadMoreEnabled(true);
+            loadAlbums(true);
         }
     }
 
@@ -260,9 +260,9 @@ public class FigureAlbumsFragment extends BasePhotoFragment {
         // A failed first load requests the first page again, while a failed load-more retries the
         // next page.
         if (TextUtils.equals(status, "all_loaddata_fail")) {
-            setLoadMoreEnabled(false);
+            loadAlbums(false);
         } else if (TextUtils.equals(status, "all_loadmore_fail")) {
-            setLoadMoreEnabled(true);
+            loadAlbums(true);
         }
     }
 
@@ -503,7 +503,7 @@ public class FigureAlbumsFragment extends BasePhotoFragment {
 
     @Override
     public void onPullRefresh() {
-        setLoadMoreEnabled(false);
+        loadAlbums(false);
     }
 
     private void showFunctionBar() {
@@ -924,10 +924,10 @@ public class FigureAlbumsFragment extends BasePhotoFragment {
         viewModel.setAlbumRelation(selects, label, userType);
     }
 
-    private void setLoadMoreEnabled(boolean enabled) {
+    private void loadAlbums(boolean nextPage) {
         // True loads the next page and false loads the first page again; this is how refresh,
         // retry and paging are all driven.
-        viewModel.runAiTask(enabled);
+        viewModel.runAiTask(nextPage);
     }
 
     private void showAlbumInfo(HiPhotoAlbumListBean albumBean) {

@@ -330,10 +330,10 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
     }
 
     /**
-     * Despite its name, this opens the share settings dialog. Dismissing that dialog calls
-     * cancelShare, so closing it ends the album's share.
+     * Opens the share settings dialog. Dismissing that dialog calls cancelShare, so closing it
+     * ends the album's share.
      */
-    public final void showDeleteAlbumDialog(HiPhotoAlbumListBean album) {
+    public final void showShareSettingsDialog(HiPhotoAlbumListBean album) {
         if (getActivity() == null) return;
         if (TextUtils.isEmpty(album.getName())) {
             ToastUtils.show(ResourceUtils.getString2(R.string.picalblum_name_hint));
@@ -1557,7 +1557,7 @@ public class PhotoAlbumDetailFragment2 extends BasePhotoFragment {
                                 renameAlbum();
                                 break;
                             case "shareSetting":
-                                showDeleteAlbumDialog(album);
+                                showShareSettingsDialog(album);
                                 break;
                             case "share":
                                 showShareDialog(album);

@@ -130,7 +130,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
 
     @Override
     public void onFinish() {
-        leaveEditMode();
+        restoreAllItems();
     }
 
     @Override
@@ -326,9 +326,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
                             RecycleListFragment.this.showDeleteConfirm();
                             break;
                         case "restoreAll":
-                            // "restoreAll" calls leaveEditMode, which despite its name asks the
-                            // view model to restore every item.
-                            RecycleListFragment.this.leaveEditMode();
+                            RecycleListFragment.this.restoreAllItems();
                             break;
                         case "remove":
                             RecycleListFragment.this.showClearConfirm(RecycleListFragment.this.getSelectedItems());
@@ -422,9 +420,9 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
     }
 
     /**
-     * Restores the whole recycle bin via the view model; it does not itself exit edit mode.
+     * Restores the whole recycle bin via the view model.
      */
-    public final void leaveEditMode() {
+    public final void restoreAllItems() {
         this.recycleViewModel.restoreRecycleAll(false);
     }
 

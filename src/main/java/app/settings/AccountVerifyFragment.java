@@ -233,10 +233,9 @@ public class AccountVerifyFragment extends BaseFragment {
     }
 
     /**
-     * Despite the name this sends the code through the view model's WeChat unbind call; it is used
-     * when type is 1.
+     * Sends the code through the view model's WeChat unbind call; it is used when type is 1.
      */
-    public final void verifyPhone(String code) {
+    public final void unbindWechat(String code) {
         if (getActivity() == null) {
             return;
         }
@@ -336,7 +335,7 @@ public class AccountVerifyFragment extends BaseFragment {
                 AnimUtil.setScaleAnimationClickView(v);
                 // 验证码
                 if (type == 1) {
-                    verifyPhone(code);
+                    unbindWechat(code);
                 } else {
                     verifyEmail(code);
                 }

@@ -322,8 +322,8 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     /**
-     * Despite its name, this handler puts the UI into selection mode: swipe is detached, the
-     * selection helper is locked, and pull-to-refresh and the top buttons are hidden.
+     * Puts the UI into selection mode: swipe is detached, the selection helper is locked, and
+     * pull-to-refresh and the top buttons are hidden.
      * onBottomBarHidden reverses each of these steps.
      */
     @Override
