@@ -145,7 +145,7 @@ public class FileListFragment extends FileBrowserFragment {
      * Builds a search fragment scoped to the same folder, carrying over every setting of this
      * list.
      */
-    public QMUIFragment createChildFragment2(FileInfoBean fileInfoBean) {
+    public QMUIFragment createSearchFragment(FileInfoBean fileInfoBean) {
         return FileSearchFragment.newInstance(fileInfoBean, parentPath, rootId, getRootPath(), getViewMode(), isDownloadAllowed(), isQdMode(), getTargetFid(), isShareEnabled());
     }
 
@@ -315,7 +315,7 @@ public class FileListFragment extends FileBrowserFragment {
                 exitSelectMode();
                 if (fileInfo != null) {
                     QMUIFragmentActivity activity = (BaseFragmentActivity) getActivity();
-                    activity.startFragment(createChildFragment2(fileInfo));
+                    activity.startFragment(createSearchFragment(fileInfo));
                 }
             }
         });
@@ -668,7 +668,7 @@ public class FileListFragment extends FileBrowserFragment {
             case R.id.search_button:
                 exitSelectMode();
                 if (fileInfo != null) {
-                    activity.startFragment(createChildFragment2(fileInfo));
+                    activity.startFragment(createSearchFragment(fileInfo));
                 }
                 break;
             // Toggles between select-all and deselect-all. The label shows the action the next tap

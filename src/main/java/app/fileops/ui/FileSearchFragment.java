@@ -87,7 +87,7 @@ public class FileSearchFragment extends FileBrowserFragment {
     /** 搜索所在的目录节点 */
     private FileInfoBean fileInfo;
     /** 搜索根路径 */
-    private String rootPath2;
+    private String parentPath;
     /** 所属者标识 */
     private String rootName;
     /** 选择模式 */
@@ -100,7 +100,7 @@ public class FileSearchFragment extends FileBrowserFragment {
     public QMUIFragment createChildFragment(FileInfoBean bean) {
         // Child folders are opened in a plain list fragment that gets the same root, owner and
         // mode flags as this search fragment.
-        return FileListFragment.newInstance(bean, rootPath2, rootName, getRootPath(), getViewMode(), isDownloadAllowed(), isQdMode(), getTargetFid(), isShareEnabled());
+        return FileListFragment.newInstance(bean, parentPath, rootName, getRootPath(), getViewMode(), isDownloadAllowed(), isQdMode(), getTargetFid(), isShareEnabled());
     }
 
     /**
@@ -192,7 +192,7 @@ public class FileSearchFragment extends FileBrowserFragment {
 
     @Override
     public String getSavePath() {
-        return rootPath2;
+        return parentPath;
     }
 
     /**
@@ -287,9 +287,9 @@ public class FileSearchFragment extends FileBrowserFragment {
 
     /** 获取搜索根节点路径，未设置时使用用户did */
     private String getSearchRoot() {
-        // An empty or null rootPath2 falls back to the account did, so the search root is never
+        // An empty or null parentPath falls back to the account did, so the search root is never
         // empty.
-        return TextUtils.isEmpty(rootPath2) ? AccountManager.getInstance().getCurrentUid() : rootPath2;
+        return TextUtils.isEmpty(parentPath) ? AccountManager.getInstance().getCurrentUid() : parentPath;
     }
 
     /** 获取FileInfo路径，未设置时为null */
@@ -751,8 +751,8 @@ public class FileSearchFragment extends FileBrowserFragment {
     /**
      * 设置搜索根路径
      */
-    public void setRootPath2(String rootPath) {
-        this.rootPath2 = rootPath;
+    public void setParentPath(String parentPath) {
+        this.parentPath = parentPath;
     }
 
 
@@ -763,10 +763,10 @@ public class FileSearchFragment extends FileBrowserFragment {
         this.rootName = userName;
     }
 
-    public static FileSearchFragment newInstance(FileInfoBean fileInfo, String rootPath, String rootName, String rootPath1, int mode, boolean isDownloadAllowed, boolean newTask, String targetFolderId, boolean shareEnabled) {
+    public static FileSearchFragment newInstance(FileInfoBean fileInfo, String parentPath, String rootName, String rootPath, int mode, boolean isDownloadAllowed, boolean newTask, String targetFolderId, boolean shareEnabled) {
         FileSearchFragment fragment = new FileSearchFragment();
         fragment.setFileInfo(fileInfo);
-        fragment.setRootPath2(rootPath);
+        fragment.setParentPath(parentPath);
         fragment.setRootName(rootName);
         fragment.setViewMode(mode);
         fragment.setDownloadAllowed(isDownloadAllowed);
@@ -776,7 +776,7 @@ public class FileSearchFragment extends FileBrowserFragment {
         // The root path is set only when a folder node is given, with a trailing "/" added; e.g.
         // "/a" becomes "/a/". Without a node the inherited default stays.
         if (fileInfo != null) {
-            String path = rootPath1 + "/";
+            String path = rootPath + "/";
             fragment.setRootPath(path);
         }
         return fragment;

@@ -35,7 +35,7 @@ public class FileSearchTest {
     static List<String> search(String folderPath, String text) throws Exception {
         SearchHistory.addSearchHistory(text);
         FileViewModel files = new FileViewModel(RuntimeEnvironment.getApplication());
-        // getSearchRoot(): no rootPath2 from Home, so the account's device; getFileInfoPath()
+        // getSearchRoot(): no parentPath from Home, so the account's device; getFileInfoPath()
         files.searchFiles(AccountManager.getInstance().getCurrentUid(), folderPath, text, false);
         TestHost.awaitMain(() -> files.liveData.fileEvent.getValue() != null);
         List<String> paths = new ArrayList<>();
