@@ -912,7 +912,7 @@ public class HomeFragment extends FileBrowserFragment {
         homeViewModel.liveData.filesData.observe(this, sectionList -> self.onLoadMore(sectionList));
         homeViewModel.liveData.errorData.observe(this, error -> self.onHomeDataReady(error));
         homeViewModel.liveData.unshareData.observe(this, file -> self.onItemUpdated(file));
-        homeViewModel.liveData.shareInfoData.observe(this, shareInfo -> self.openFile2(shareInfo));
+        homeViewModel.liveData.shareInfoData.observe(this, shareInfo -> self.openSharedFile(shareInfo));
         // Observed with this fragment as owner, so delivery stops when the fragment's lifecycle is
         // destroyed and no manual removal is needed.
         homeViewModel.liveData.saveToData.observe(this, shareId -> self.onRefreshResult(shareId));
@@ -1098,7 +1098,7 @@ public class HomeFragment extends FileBrowserFragment {
         }
     }
 
-    private void openFile2(FileInfoBean file) {
+    private void openSharedFile(FileInfoBean file) {
         openFileFragment(file, 0);
     }
 

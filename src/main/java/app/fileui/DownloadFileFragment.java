@@ -96,7 +96,7 @@ public class DownloadFileFragment extends FileListBaseFragment {
     }
 
     @Override
-    public void onRefresh3() {
+    public void onPullRefresh() {
         reloadData();
     }
 

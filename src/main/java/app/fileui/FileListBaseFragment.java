@@ -97,7 +97,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
     /**
      * 下拉刷新回调
      */
-    public abstract void onRefresh3();
+    public abstract void onPullRefresh();
 
     /**
      * 点击子项
@@ -312,7 +312,7 @@ public abstract class FileListBaseFragment extends BaseFragment2 {
                 }, 1000L);
 
                 // 调用子类的刷新逻辑
-                onRefresh3();
+                onPullRefresh();
             }
 
             @Override

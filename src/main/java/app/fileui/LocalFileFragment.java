@@ -148,7 +148,7 @@ public class LocalFileFragment extends FileListBaseFragment {
     }
 
     @Override
-    public void onRefresh3() {
+    public void onPullRefresh() {
         reloadData();
     }
 

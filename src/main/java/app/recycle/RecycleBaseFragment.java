@@ -150,7 +150,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
 
 
 
-    public abstract void onRefresh2();
+    public abstract void onPullRefresh();
 
 
     @Override
@@ -303,8 +303,8 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
         pullLayout.setOnPullListener(new QMUIPullRefreshLayout.OnPullListener() {
             @Override
             public void onRefresh() {
-                // The refresh spinner is always closed after one second, whether or not onRefresh2
-                // has delivered data by then.
+                // The refresh spinner is always closed after one second, whether or not
+                // onPullRefresh has delivered data by then.
                 pullLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -314,7 +314,7 @@ public abstract class RecycleBaseFragment extends BaseFragment2 {
                         }
                     }
                 }, 1000L);
-                RecycleBaseFragment.this.onRefresh2();
+                RecycleBaseFragment.this.onPullRefresh();
             }
 
             @Override

@@ -144,7 +144,7 @@ public class RecycleBinFragment extends RecycleBaseFragment implements DialogCal
     }
 
     @Override
-    public void onRefresh2() {
+    public void onPullRefresh() {
         initData();
     }
 

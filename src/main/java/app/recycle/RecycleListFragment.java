@@ -224,7 +224,7 @@ public class RecycleListFragment extends RecycleBaseFragment implements DialogCa
 
 
     @Override
-    public void onRefresh2() {
+    public void onPullRefresh() {
         this.initData();
     }
 

@@ -244,7 +244,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             @Override
             public void onLoadMore() {
                 Logger.debug("filetest", "-----loadMore2() adapter-----");
-                loadMore2();
+                loadNextPage();
             }
         });
 
@@ -574,7 +574,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     /**
      * By default only marks loading as finished. Subclasses that page their data override this.
      */
-    public void loadMore2() {
+    public void loadNextPage() {
         adapter.getLoadMoreModule().loadMoreEnd();
     }
 

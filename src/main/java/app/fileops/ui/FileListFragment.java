@@ -155,7 +155,7 @@ public class FileListFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void loadMore2() {
+    public void loadNextPage() {
         Logger.debug("filetest", "-----loadMore()-----");
         loadFiles(true, false);
     }

@@ -265,7 +265,7 @@ public class FileMoveFragment extends FileBrowserFragment {
         binding.arrowIcon.setOnClickListener(clickListener);
     }
 
-    public final void updateEmptyState2() {
+    public final void updateEmptyState() {
         if (targetFile != null) {
             binding.titleView.setVisibility(View.GONE);
             binding.icon.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class FileMoveFragment extends FileBrowserFragment {
                 popBackStack();
             }
         });
-        updateEmptyState2();
+        updateEmptyState();
         bindClickListeners();
         initPullRefresh(binding.refreshLayout);
         initRecyclerView();
@@ -442,7 +442,7 @@ public class FileMoveFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void loadMore2() {
+    public void loadNextPage() {
         boolean isHiden = !TextUtils.equals(operateType, "export");
         fileViewModel.loadFiles(targetFile, true, null, isHiden);
     }

@@ -107,7 +107,7 @@ public class FileSearchFragment extends FileBrowserFragment {
      * 加载更多数据
      */
     @Override
-    public void loadMore2() {
+    public void loadNextPage() {
         // Uses the stored keyword, not the current input text, so editing the box without
         // confirming does not change what further pages fetch.
         fileViewModel.searchFiles(getSearchRoot(), getFileInfoPath(), keyword, true);
@@ -280,7 +280,7 @@ public class FileSearchFragment extends FileBrowserFragment {
         // The placeholder is added only if none is attached yet, so repeated searches never stack
         // placeholders in filterLayout.
         showSearchPlaceholder();
-        // The final false marks a fresh search; loadMore2 passes true with the same keyword, so
+        // The final false marks a fresh search; loadNextPage passes true with the same keyword, so
         // paging always continues the last search started here.
         fileViewModel.searchFiles(getSearchRoot(), getFileInfoPath(), text, false);
     }

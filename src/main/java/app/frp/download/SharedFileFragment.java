@@ -85,7 +85,7 @@ public class SharedFileFragment extends FileBrowserFragment {
     }
 
     @Override
-    public void loadMore2() {
+    public void loadNextPage() {
         if (selectMode4) {
             fileViewModel.loadPagedFiles(true);
         }
