@@ -65,7 +65,7 @@ public interface AlbumApi {
      * 添加分享相册
      */
     @POST("/v3/share/add")
-    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> addShareAlbums(@Header("Domain-Name") String domain, @Body HiShareReqBody<List<Long>> id);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<HiPhotoAlbumListBean>>>> addShareAlbums(@Header("Domain-Name") String domain, @Body HiShareReqBody<List<Long>> reqBody);
 
     /**
      * 移动相册下面的媒体文件
@@ -90,7 +90,7 @@ public interface AlbumApi {
      * 添加分享文件
      */
     @POST("/v3/share/add")
-    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> addShareFiles(@Header("Domain-Name") String domain, @Body HiShareReqBody<List<String>> id);
+    io.reactivex.Observable<RetrofitResponse<HiShareRespBean<List<FileInfoBean>>>> addShareFiles(@Header("Domain-Name") String domain, @Body HiShareReqBody<List<String>> reqBody);
 
     /**
      * 获取相册信息

@@ -69,10 +69,10 @@ public interface DeviceControlApi {
     io.reactivex.Observable<RetrofitResponse<DBrestoreInfoBean>> getDbRestoreInfo(@Header("Domain-Name") String domain);
 
     /**
-     * Restore sends its options as query parameters even though the parameter is named body.
+     * Restore sends its options as query parameters.
      */
     @GET("/v2/device/dbrestore")
-    io.reactivex.Observable<RetrofitResponse<Object>> restoreDb(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> body);
+    io.reactivex.Observable<RetrofitResponse<Object>> restoreDb(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> params);
 
     //获取数据备份的恢复信息
     @GET("/v2/device/backupinfo")
@@ -115,30 +115,26 @@ public interface DeviceControlApi {
     @POST("/v2/afp/password")
     io.reactivex.Observable<RetrofitResponse<ZenmeVoBean>> setAfpPassword(@Header("Domain-Name") String domain, @Body ZenmeVoBean body);
 
-    /**
-     * The SATA endpoints name their header argument appid, but it fills the same Domain-Name
-     * header as the others.
-     */
     @GET("/v1/device/sata")
-    io.reactivex.Observable<RetrofitResponse<QuerysatastateRespBean>> getSataState(@Header("Domain-Name") String appid);
+    io.reactivex.Observable<RetrofitResponse<QuerysatastateRespBean>> getSataState(@Header("Domain-Name") String domain);
 
     /**
      * Without a leading slash, this path resolves against the base URL's path instead of the host
      * root.
      */
     @GET("v2/device/sata/info")
-    io.reactivex.Observable<RetrofitResponse<DeviceSataInfoRespBean>> getSataInfo(@Header("Domain-Name") String appid);
+    io.reactivex.Observable<RetrofitResponse<DeviceSataInfoRespBean>> getSataInfo(@Header("Domain-Name") String domain);
 
     /**
      * The v1 format path returns status as a string; the v2 path below is the one that takes
      * format options.
      */
     @GET("/v1/device/sata/format")
-    io.reactivex.Observable<RetrofitResponse<String>> getSataFormatStatus(@Header("Domain-Name") String appid);
+    io.reactivex.Observable<RetrofitResponse<String>> getSataFormatStatus(@Header("Domain-Name") String domain);
 
     /**
      * Relative path, and the options are sent as query parameters, not as a body.
      */
     @GET("v2/device/sata/format")
-    io.reactivex.Observable<RetrofitResponse<Object>> formatSataDisk(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> body);
+    io.reactivex.Observable<RetrofitResponse<Object>> formatSataDisk(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> params);
 }

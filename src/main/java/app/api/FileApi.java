@@ -92,10 +92,10 @@ public interface FileApi {
      * Bulk recycle actions are GETs whose options go in the query string.
      */
     @GET("/v3/recycle/remove3/all")
-    io.reactivex.Observable<RetrofitResponse<Object>> removeAllRecycled(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> body);
+    io.reactivex.Observable<RetrofitResponse<Object>> removeAllRecycled(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> params);
 
     @GET("/v3/recycle/restore3/all")
-    io.reactivex.Observable<RetrofitResponse<Object>> restoreAllRecycled(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> body);
+    io.reactivex.Observable<RetrofitResponse<Object>> restoreAllRecycled(@Header("Domain-Name") String domain, @QueryMap Map<String, Object> params);
 
     /**
      * 获取图片EXIF 等详细信息

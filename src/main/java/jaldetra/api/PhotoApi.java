@@ -358,9 +358,9 @@ public class PhotoApi {
     /**
      * 查询图片详情
      */
-    public Observable<RetrofitResponse<ImageDetailsBean>> getImageDetails(String hiFiId, String jpgName, String path) {
-        // Both the file name and the path are forwarded as given, with no checks here.
-        return photoService.getImageDetails(hiFiId, jpgName, path);
+    public Observable<RetrofitResponse<ImageDetailsBean>> getImageDetails(String hiFiId, String uid, String md5) {
+        // Both the uid and the md5 are forwarded as given, with no checks here.
+        return photoService.getImageDetails(hiFiId, uid, md5);
     }
     /**
      * 导出相册
