@@ -515,8 +515,8 @@ public class FigureAlbumsFragment extends BasePhotoFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        View view1 = createFunctionView(ResourceUtils.getString2(R.string.maybe_relation), R.drawable.people_share, "relation");
-        functionViews.put("relation", view1);
+        View relationView = createFunctionView(ResourceUtils.getString2(R.string.maybe_relation), R.drawable.people_share, "relation");
+        functionViews.put("relation", relationView);
         editing = true;
     }
 

@@ -184,7 +184,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
         }).create(getActivity()).show();
     }
 
-    public static void onError(Throwable th) throws Exception {
+    public static void onError(Throwable throwable) throws Exception {
     }
 
     @Override

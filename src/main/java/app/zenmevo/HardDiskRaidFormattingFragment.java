@@ -126,10 +126,10 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         });
     }
 
-    public static void onNavigateError(Throwable th) throws Exception {
+    public static void onNavigateError(Throwable throwable) throws Exception {
     }
 
-    public static void onRefreshError(Throwable th) throws Exception {
+    public static void onRefreshError(Throwable throwable) throws Exception {
     }
 
     public final void scheduleRefresh(long delayMillis) {

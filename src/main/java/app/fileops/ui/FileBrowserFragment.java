@@ -1706,8 +1706,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         // viewMode 1 shows only download, plus quick download when it is enabled and qdMode or
         // downloadAllowed is set. Other modes show send, download, move, copy and delete.
         if (viewMode == 1) {
-            View view = addBottomButton(vp, ResourceUtils.getString2(2131821662), 2131231465, "download");
-            bottomButtons.put("download", view);
+            View downloadView = addBottomButton(vp, ResourceUtils.getString2(2131821662), 2131231465, "download");
+            bottomButtons.put("download", downloadView);
 
             if (AccountManager.getInstance().canDeleteDevice()
                     && (qdMode || downloadAllowed)) {
@@ -1718,15 +1718,15 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             View sendView = addBottomButton(vp, ResourceUtils.getString2(2131821937), 2131231492, "send");
             bottomButtons.put("send", sendView);
 
-            View view = addBottomButton(vp, ResourceUtils.getString2(2131821662), 2131231465, "download");
-            bottomButtons.put("download", view);
-            View view3 = addBottomButton(vp, ResourceUtils.getString2(2131820783), 2131231478, "move");
-            bottomButtons.put("move", view3);
-            View view4 = addBottomButton(vp, ResourceUtils.getString2(2131820778), 2131231456, "copy");
-            bottomButtons.put("copy", view4);
+            View downloadView = addBottomButton(vp, ResourceUtils.getString2(2131821662), 2131231465, "download");
+            bottomButtons.put("download", downloadView);
+            View moveView = addBottomButton(vp, ResourceUtils.getString2(2131820783), 2131231478, "move");
+            bottomButtons.put("move", moveView);
+            View copyView = addBottomButton(vp, ResourceUtils.getString2(2131820778), 2131231456, "copy");
+            bottomButtons.put("copy", copyView);
 
-            View view6 = addBottomButton(vp, ResourceUtils.getString2(2131821661), 2131231462, "delView");
-            bottomButtons.put("delView", view6);
+            View deleteView = addBottomButton(vp, ResourceUtils.getString2(2131821661), 2131231462, "delView");
+            bottomButtons.put("delView", deleteView);
         }
         bottomBarShown = true;
     }
