@@ -14,10 +14,10 @@ public class PrefsUtil {
             try {
                 // Mode 0 is MODE_PRIVATE.
                 SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-                SharedPreferences.Editor localEditor = pref.edit();
-                localEditor.remove(key);
+                SharedPreferences.Editor editor = pref.edit();
+                editor.remove(key);
                 // commit writes synchronously, so calls block until the file is written.
-                localEditor.commit();
+                editor.commit();
             } catch (Exception e) {
             }
         }
@@ -83,9 +83,9 @@ public class PrefsUtil {
         if(context != null && prefsName != null && key != null) {
             try {
                 SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-                SharedPreferences.Editor localEditor = pref.edit();
-                localEditor.putBoolean(key, value);
-                localEditor.commit();
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putBoolean(key, value);
+                editor.commit();
             } catch (Exception e) {
             }
         }
@@ -96,9 +96,9 @@ public class PrefsUtil {
         if(context != null && prefsName != null && key != null) {
             try {
                 SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-                SharedPreferences.Editor localEditor = pref.edit();
-                localEditor.putInt(key, value);
-                localEditor.commit();
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putInt(key, value);
+                editor.commit();
             } catch (Exception e) {
             }
         }
@@ -109,9 +109,9 @@ public class PrefsUtil {
         if(context != null && prefsName != null && key != null) {
             try {
                 SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-                SharedPreferences.Editor localEditor = pref.edit();
-                localEditor.putLong(key, value);
-                localEditor.commit();
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putLong(key, value);
+                editor.commit();
             } catch (Exception e) {
             }
         }
@@ -123,9 +123,9 @@ public class PrefsUtil {
         if(context != null && prefsName != null && key != null && value != null) {
             try {
                 SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-                SharedPreferences.Editor localEditor = pref.edit();
-                localEditor.putString(key, value);
-                localEditor.commit();
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putString(key, value);
+                editor.commit();
             } catch (Exception e) {
             }
         }
