@@ -50,21 +50,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List screen that, depending on selectMode4, shows either the current user's shares with visitor
+ * List screen that, depending on showShareList, shows either the current user's shares with visitor
  * counts or their enjoy entries with member avatars. Rows are drawn by SharedFileAdapter.
  */
 public class SharedFileFragment extends FileBrowserFragment {
 
     public List<HiShareRespBean<List<FileInfoBean>>> shareList;
-    public boolean selectMode4 = false;
+    public boolean showShareList = false;
 
     /**
-     * startFileInfo is ignored; the flag passed in only sets selectMode4, so true gives the share
+     * startFileInfo is ignored; the flag passed in only sets showShareList, so true gives the share
      * list with visitor counts and false gives the enjoy list.
      */
-    public static SharedFileFragment newInstance(FileInfoBean startFileInfo, boolean isSingleSelect) {
+    public static SharedFileFragment newInstance(FileInfoBean startFileInfo, boolean showShareList) {
         SharedFileFragment fragment = new SharedFileFragment();
-        fragment.setSelectMode(isSingleSelect);
+        fragment.setShowShareList(showShareList);
         return fragment;
     }
 
@@ -86,7 +86,7 @@ public class SharedFileFragment extends FileBrowserFragment {
 
     @Override
     public void loadNextPage() {
-        if (selectMode4) {
+        if (showShareList) {
             fileViewModel.loadPagedFiles(true);
         }
     }
@@ -102,7 +102,7 @@ public class SharedFileFragment extends FileBrowserFragment {
     public void reloadFiles() {
         // The share list (visitor counts) is fetched first, then page one of the shared files
         // again, not the next page.
-        if (selectMode4) {
+        if (showShareList) {
             fileViewModel.loadShareList();
             fileViewModel.loadPagedFiles(false);
         } else {
@@ -168,7 +168,7 @@ public class SharedFileFragment extends FileBrowserFragment {
         binding.container.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (selectMode4) {
+                if (showShareList) {
                     fileViewModel.loadShareList();
                     fileViewModel.loadPagedFiles(false);
                 } else {
@@ -178,8 +178,8 @@ public class SharedFileFragment extends FileBrowserFragment {
         }, 150L);
     }
 
-    public void setSelectMode(boolean selectMode4) {
-        this.selectMode4 = selectMode4;
+    public void setShowShareList(boolean showShareList) {
+        this.showShareList = showShareList;
     }
 
     public void addHintView() {
@@ -213,7 +213,7 @@ public class SharedFileFragment extends FileBrowserFragment {
         RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        String emptyHint = selectMode4 ? ResourceUtils.getString2(R.string.empty_watch_hint) : ResourceUtils.getString2(R.string.empty_my_share_hint);
+        String emptyHint = showShareList ? ResourceUtils.getString2(R.string.empty_watch_hint) : ResourceUtils.getString2(R.string.empty_my_share_hint);
         // The footer is turned off after setupList and before the adapter is attached, so the list
         // never shows a load-more footer.
         initListWithEmptyText(recyclerView, false, emptyHint);
@@ -295,7 +295,7 @@ public class SharedFileFragment extends FileBrowserFragment {
             // Only one of text_visit and layout_enjoy is made visible here and the other is left
             // as the layout declares it. The visitor count is looked up linearly in shareList for
             // each bound row.
-            if (selectMode4) {
+            if (showShareList) {
                 holder.setVisible(R.id.text_visit, true);
                 holder.setText(R.id.text_visit, ResourceUtils.getFormattedString(R.string.visit_count,
                         fileInfo.getShare() != null ? countVisitors(fileInfo.getShare().getShareId()) : 0));
