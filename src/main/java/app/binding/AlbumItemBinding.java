@@ -109,7 +109,7 @@ public final class AlbumItemBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Attachment is always done here rather than by the inflater, so `root` is always the
         // inflated item view.
-        View root = inflater.inflate(2131492967, parent, false);
+        View root = inflater.inflate(R.layout.album_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

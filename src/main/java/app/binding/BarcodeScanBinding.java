@@ -8,6 +8,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.obderix.jaldetra.view.CustomViewfinderView;
 import com.journeyapps.barcodescanner.BarcodeView;
+import com.obderix.jaldetra.R;
 
 /**
  * View binding for a barcode scanning layout.
@@ -52,7 +53,7 @@ public final class BarcodeScanBinding implements ViewBinding {
         // A null from any lookup breaks here, and the remaining lookups are skipped.
         missingId: {
             // Bind sub-views
-            id = 2131297761; // barcode view
+            id = R.id.barcode_view_2; // barcode view
             // A view of another type under this ID throws ClassCastException instead of taking the
             // missing-view path.
             BarcodeView barcodeView = (BarcodeView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -60,13 +61,13 @@ public final class BarcodeScanBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131297770;
+            id = R.id.hint_text_2;
             TextView hintText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
 
-            id = 2131297771; // viewfinder view
+            id = R.id.viewfinder; // viewfinder view
             CustomViewfinderView viewfinder = (CustomViewfinderView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viewfinder == null) {
                 break missingId;

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.obderix.jaldetra.R;
 
 /**
  * ZXing条码扫描界面
@@ -56,7 +57,7 @@ public final class BarcodeScannerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached so the parent only supplies layout params; attaching happens explicitly
     // below.
-    View root = inflater.inflate(2131492901, parent, false);
+    View root = inflater.inflate(R.layout.barcode_scanner, parent, false);
     // A null parent with attachToParent true makes addView throw.
     if (attachToParent) {
       parent.addView(root);
@@ -70,19 +71,19 @@ public final class BarcodeScannerBinding implements ViewBinding {
     int id;
     // The icon, scanner view and overlay are checked in this order; the first null ends the block.
     missingId: {
-      id = 2131296449;
+      id = R.id.id;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131297301;
+      id = R.id.barcode_view;
       DecoratedBarcodeView barcodeView = ViewBindings.findChildViewById(rootView, id);
       if (barcodeView == null) {
         break missingId;
       }
 
-      id = 2131297302;
+      id = R.id.overlay_image;
       ImageView overlayImage = ViewBindings.findChildViewById(rootView, id);
       if (overlayImage == null) {
         break missingId;

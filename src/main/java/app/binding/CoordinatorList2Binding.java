@@ -82,7 +82,7 @@ public final class CoordinatorList2Binding implements ViewBinding {
     public static CoordinatorList2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent is passed only for layout params; the view is attached separately so bind
         // always gets the inflated root.
-        View root = inflater.inflate(2131493029, parent, false);
+        View root = inflater.inflate(R.layout.coordinator_list2, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true but parent is null.
             parent.addView(root);
@@ -94,23 +94,23 @@ public final class CoordinatorList2Binding implements ViewBinding {
     public static CoordinatorList2Binding bind(@NonNull View rootView) {
         // Each required view is looked up in turn; id always names the current one, so the message
         // points at the first missing view.
-        int id = 2131296469;
-        QMUIRoundButton button = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, 2131296469);
+        int id = R.id.button;
+        QMUIRoundButton button = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, R.id.button);
         if (button != null) {
-            id = 2131296581;
-            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131296581);
+            id = R.id.icon;
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon);
             if (icon != null) {
-                id = 2131296583;
-                RelativeLayout topLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131296583);
+                id = R.id.top_layout;
+                RelativeLayout topLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.top_layout);
                 if (topLayout != null) {
-                    id = 2131296587;
-                    RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131296587);
+                    id = R.id.bottom_layout;
+                    RelativeLayout bottomLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.bottom_layout);
                     if (bottomLayout != null) {
-                        id = 2131297339;
-                        HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) ViewBindings.findChildViewById(rootView, 2131297339);
+                        id = R.id.refresh_layout_4;
+                        HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) ViewBindings.findChildViewById(rootView, R.id.refresh_layout_4);
                         if (refreshLayout != null) {
-                            id = 2131297367;
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131297367);
+                            id = R.id.recycler_view_2;
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_view_2);
                             if (recyclerView != null) {
                                 // All six children were found; the root cast throws
                                 // ClassCastException if the layout root is not a

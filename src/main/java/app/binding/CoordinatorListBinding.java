@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import com.obderix.jaldetra.R;
 
 /**
  * View Binding for a CoordinatorLayout-rooted layout with a RecyclerView list.
@@ -78,7 +79,7 @@ public final class CoordinatorListBinding implements ViewBinding {
 
         // The first null lookup breaks out. Later views are not checked.
         missingId: {
-            id = 2131296309;
+            id = R.id.confirm_button;
             // A view of a different type under this ID throws ClassCastException instead of the
             // missing-view error.
             Button confirmButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -86,37 +87,37 @@ public final class CoordinatorListBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131296315;
+            id = R.id.list_view;
             RecyclerView listView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
-            id = 2131296449;
+            id = R.id.id;
             ImageView leftIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
-            id = 2131296559;
+            id = R.id.right_icon;
             ImageView rightIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rightIcon == null) {
                 break missingId;
             }
 
-            id = 2131296560;
+            id = R.id.footer_layout;
             LinearLayout footerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = 2131296561;
+            id = R.id.title_text_3;
             TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131296562;
+            id = R.id.subtitle_text;
             TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
@@ -156,7 +157,7 @@ public final class CoordinatorListBinding implements ViewBinding {
     @NonNull
     public static CoordinatorListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflated unattached, so bind receives the layout root and not the parent.
-        View view = inflater.inflate(2131493028, parent, false);
+        View view = inflater.inflate(R.layout.coordinator_list, parent, false);
         // When true, parent must be non-null, or addView throws.
         if (attachToParent) {
             parent.addView(view);

@@ -21,6 +21,7 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 import com.qmuiteam.qmui.widget.textview.QMUISpanTouchFixTextView;
+import com.obderix.jaldetra.R;
 
 /**
  * View Binding for a layout whose root is a CoordinatorLayout.
@@ -164,7 +165,7 @@ public final class CoordinatorScreenBinding implements ViewBinding {
         // Each lookup breaks out of this block on null. Only the first missing view is reported;
         // later IDs are never tried.
         missingId: {
-            id = 2131297118;
+            id = R.id.round_layout;
             // The cast fails with ClassCastException, not the null path below, if a view with this
             // ID exists but has another type.
             QMUIRoundLinearLayout roundLayout = (QMUIRoundLinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -172,85 +173,85 @@ public final class CoordinatorScreenBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131297119;
+            id = R.id.app_bar;
             AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
-            id = 2131297120;
+            id = R.id.collapsing_toolbar;
             CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (collapsingToolbar == null) {
                 break missingId;
             }
 
-            id = 2131297121;
+            id = R.id.leading_layout;
             LinearLayout leadingLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leadingLayout == null) {
                 break missingId;
             }
 
-            id = 2131297122;
+            id = R.id.title_text_9;
             QMUISpanTouchFixTextView titleText = (QMUISpanTouchFixTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = 2131297123;
+            id = R.id.subtitle_text_6;
             QMUISpanTouchFixTextView subtitleText = (QMUISpanTouchFixTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131297124;
+            id = R.id.action_layout;
             LinearLayout actionLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionLayout == null) {
                 break missingId;
             }
 
-            id = 2131297125;
+            id = R.id.icon_image;
             ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = 2131297126;
+            id = R.id.name_text;
             TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = 2131297127;
+            id = R.id.action_button_3;
             QMUIRoundButton actionButton = (QMUIRoundButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = 2131297128;
+            id = R.id.label_text_2;
             TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
-            id = 2131297129;
+            id = R.id.detail_layout;
             LinearLayout detailLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (detailLayout == null) {
                 break missingId;
             }
 
-            id = 2131297130;
+            id = R.id.value_text;
             TextView valueText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) {
                 break missingId;
             }
 
-            id = 2131297131;
+            id = R.id.list_view_2;
             RecyclerView listView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
-            id = 2131297132;
+            id = R.id.progress_bar_2;
             QMUIProgressBar progressBar = (QMUIProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
@@ -258,49 +259,49 @@ public final class CoordinatorScreenBinding implements ViewBinding {
 
             // The ID sequence jumps here. Order matters only for which missing view is reported
             // first, not for the result.
-            id = 2131297144;
+            id = R.id.scroll_view_2;
             NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = 2131297145;
+            id = R.id.second_list_view;
             RecyclerView secondListView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondListView == null) {
                 break missingId;
             }
 
-            id = 2131297146;
+            id = R.id.caption_text;
             TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
 
-            id = 2131297147;
+            id = R.id.footer_layout_3;
             LinearLayout footerLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = 2131297148;
+            id = R.id.avatar_image;
             QMUIRadiusImageView avatarImage = (QMUIRadiusImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
-            id = 2131297149;
+            id = R.id.bottom_layout_4;
             LinearLayout bottomLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
-            id = 2131297150;
+            id = R.id.tertiary_text;
             TextView tertiaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (tertiaryText == null) {
                 break missingId;
             }
 
-            id = 2131297151;
+            id = R.id.secondary_text;
             TextView secondaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondaryText == null) {
                 break missingId;
@@ -308,7 +309,7 @@ public final class CoordinatorScreenBinding implements ViewBinding {
 
             // This ID lies well apart from the others but is still required. Without it the whole
             // bind fails.
-            id = 2131297384;
+            id = R.id.badge_image;
             ImageView badgeImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) {
                 break missingId;
@@ -354,7 +355,7 @@ public final class CoordinatorScreenBinding implements ViewBinding {
     public static CoordinatorScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflates unattached, so the returned view is the layout root itself. Passing true
         // would return the parent instead, and bind would then cast and search the wrong view.
-        View view = inflater.inflate(2131493057, parent, false);
+        View view = inflater.inflate(R.layout.coordinator_screen, parent, false);
         // When attachToParent is true, parent must be non-null, or addView throws.
         if (attachToParent) {
             parent.addView(view);

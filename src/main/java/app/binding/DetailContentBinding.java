@@ -349,7 +349,7 @@ public final class DetailContentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is always false here so the inflater cannot add the view itself; the parent is
     // used only for layout parameters, and adding happens below.
-    View root = inflater.inflate(2131493064, parent, false);
+    View root = inflater.inflate(R.layout.detail_content, parent, false);
     if (attachToParent) {
       // A null parent combined with attachToParent true throws a NullPointerException here.
       parent.addView(root);
@@ -365,43 +365,43 @@ public final class DetailContentBinding implements ViewBinding {
     missingId: {
       // Lookups go in a fixed order and stop at the first view that is absent. When several are
       // missing, only the earliest in this order is reported.
-      id = 2131296449;
+      id = R.id.id;
       ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131296683;
+      id = R.id.progress_bar;
       ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131296779;
+      id = R.id.left_image_2;
       ImageView leftImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (leftImage == null) {
         break missingId;
       }
 
-      id = 2131296780;
+      id = R.id.right_image;
       ImageView rightImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rightImage == null) {
         break missingId;
       }
 
-      id = 2131296781;
+      id = R.id.top_layout_2;
       RelativeLayout topLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = 2131296782;
+      id = R.id.middle_layout;
       RelativeLayout middleLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (middleLayout == null) {
         break missingId;
       }
 
-      id = 2131296783;
+      id = R.id.top_divider;
       // Both dividers are kept as plain View, so whatever widget type the layout uses for them is
       // accepted without a cast.
       View topDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -409,199 +409,199 @@ public final class DetailContentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296784;
+      id = R.id.bottom_divider;
       View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = 2131296785;
+      id = R.id.title_text_5;
       TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296786;
+      id = R.id.title_layout;
       RelativeLayout titleLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
-      id = 2131296787;
+      id = R.id.subtitle_text_3;
       TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131296788;
+      id = R.id.subtitle_layout;
       RelativeLayout subtitleLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleLayout == null) {
         break missingId;
       }
 
-      id = 2131296789;
+      id = R.id.star_image;
       ImageView starImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (starImage == null) {
         break missingId;
       }
 
-      id = 2131296790;
+      id = R.id.share_image;
       ImageView shareImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shareImage == null) {
         break missingId;
       }
 
-      id = 2131296791;
+      id = R.id.first_action_layout;
       LinearLayout firstActionLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstActionLayout == null) {
         break missingId;
       }
 
-      id = 2131296792;
+      id = R.id.second_action_layout;
       LinearLayout secondActionLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondActionLayout == null) {
         break missingId;
       }
 
-      id = 2131296793;
+      id = R.id.bottom_layout_3;
       RelativeLayout bottomLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131296794;
+      id = R.id.info_layout;
       LinearLayout infoLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
-      id = 2131296795;
+      id = R.id.info_text;
       TextView infoText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = 2131296796;
+      id = R.id.extra_layout_one;
       LinearLayout extraLayoutOne = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraLayoutOne == null) {
         break missingId;
       }
 
-      id = 2131296797;
+      id = R.id.extra_layout_two;
       LinearLayout extraLayoutTwo = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraLayoutTwo == null) {
         break missingId;
       }
 
-      id = 2131296798;
+      id = R.id.extra_text;
       TextView extraText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraText == null) {
         break missingId;
       }
 
-      id = 2131296799;
+      id = R.id.first_label_text;
       TextView firstLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstLabelText == null) {
         break missingId;
       }
 
-      id = 2131296800;
+      id = R.id.second_label_text;
       TextView secondLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondLabelText == null) {
         break missingId;
       }
 
-      id = 2131296801;
+      id = R.id.third_label_text;
       TextView thirdLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdLabelText == null) {
         break missingId;
       }
 
-      id = 2131296802;
+      id = R.id.fourth_label_text;
       TextView fourthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthLabelText == null) {
         break missingId;
       }
 
-      id = 2131296803;
+      id = R.id.fourth_layout;
       RelativeLayout fourthLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthLayout == null) {
         break missingId;
       }
 
-      id = 2131296804;
+      id = R.id.fifth_label_text;
       TextView fifthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifthLabelText == null) {
         break missingId;
       }
 
-      id = 2131296805;
+      id = R.id.fifth_layout;
       RelativeLayout fifthLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifthLayout == null) {
         break missingId;
       }
 
-      id = 2131296806;
+      id = R.id.sixth_label_text;
       TextView sixthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sixthLabelText == null) {
         break missingId;
       }
 
-      id = 2131296807;
+      id = R.id.seventh_label_text;
       TextView seventhLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seventhLabelText == null) {
         break missingId;
       }
 
-      id = 2131296808;
+      id = R.id.eighth_label_text;
       TextView eighthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (eighthLabelText == null) {
         break missingId;
       }
 
-      id = 2131296809;
+      id = R.id.ninth_label_text;
       TextView ninthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ninthLabelText == null) {
         break missingId;
       }
 
-      id = 2131296810;
+      id = R.id.tenth_label_text;
       TextView tenthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tenthLabelText == null) {
         break missingId;
       }
 
-      id = 2131296811;
+      id = R.id.eleventh_label_text;
       TextView eleventhLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (eleventhLabelText == null) {
         break missingId;
       }
 
-      id = 2131296812;
+      id = R.id.twelfth_label_text;
       TextView twelfthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (twelfthLabelText == null) {
         break missingId;
       }
 
-      id = 2131296813;
+      id = R.id.sixth_layout;
       RelativeLayout sixthLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (sixthLayout == null) {
         break missingId;
       }
 
-      id = 2131296814;
+      id = R.id.thirteenth_label_text;
       TextView thirteenthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirteenthLabelText == null) {
         break missingId;
       }
 
-      id = 2131296815;
+      id = R.id.seventh_layout;
       RelativeLayout seventhLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (seventhLayout == null) {
         break missingId;
       }
 
-      id = 2131296816;
+      id = R.id.fourteenth_label_text;
       TextView fourteenthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourteenthLabelText == null) {
         break missingId;
@@ -609,7 +609,7 @@ public final class DetailContentBinding implements ViewBinding {
 
       // This ID falls outside the consecutive run used by the preceding lookups, so it cannot be
       // derived from its neighbours. It must be changed on its own if the layout changes.
-      id = 2131297657;
+      id = R.id.fifteenth_label_text;
       TextView fifteenthLabelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fifteenthLabelText == null) {
         break missingId;

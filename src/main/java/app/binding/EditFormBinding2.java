@@ -65,25 +65,25 @@ public final class EditFormBinding2 implements ViewBinding {
     missingId: {
       // The four ids come in order and are checked in order; the first one missing is the one
       // named in the error.
-      id = 2131297228;
+      id = R.id.title_text_10;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131297229;
+      id = R.id.icon_view_2;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131297230;
+      id = R.id.input_field_3;
       EditText inputField = ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = 2131297231;
+      id = R.id.action_layout_2;
       LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;

@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.obderix.jaldetra.view.HiPullRefreshLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds every required view of this layout, resolved once by bind(). All fields are final and
@@ -148,7 +149,7 @@ public final class FileListBinding implements ViewBinding {
     // Always inflates with attach set to false, even when a parent is given, so the parent only
     // supplies layout params here. Attaching happens below so that bind() gets the root of this
     // layout rather than the parent.
-    View root = inflater.inflate(2131493007, parent, false);
+    View root = inflater.inflate(R.layout.file_list, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent set to true throws a NullPointerException here, after
       // inflation.
@@ -163,37 +164,37 @@ public final class FileListBinding implements ViewBinding {
     // Each failed lookup breaks out of this block to the error path; only a full run reaches the
     // return.
     missingId: {
-      id = 2131296360;
+      id = R.id.list_container;
       LinearLayout listContainer = ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = 2131296361;
+      id = R.id.count_text;
       TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
-      id = 2131296362;
+      id = R.id.empty_layout;
       RelativeLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }
 
-      id = 2131296363;
+      id = R.id.file_list;
       RecyclerView fileList = ViewBindings.findChildViewById(rootView, id);
       if (fileList == null) {
         break missingId;
       }
 
-      id = 2131296364;
+      id = R.id.empty_text;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = 2131296365;
+      id = R.id.toolbar_include;
       View toolbarInclude = ViewBindings.findChildViewById(rootView, id);
       if (toolbarInclude == null) {
         break missingId;
@@ -202,85 +203,85 @@ public final class FileListBinding implements ViewBinding {
       // id. Errors inside the nested bind come from that binding, not from this method.
       RoundRelativeButtonBinding binding_toolbarInclude = RoundRelativeButtonBinding.bind(toolbarInclude);
 
-      id = 2131296366;
+      id = R.id.detail_container;
       LinearLayout detailContainer = ViewBindings.findChildViewById(rootView, id);
       if (detailContainer == null) {
         break missingId;
       }
 
-      id = 2131296367;
+      id = R.id.title_text_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296368;
+      id = R.id.search_layout;
       RelativeLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
       if (searchLayout == null) {
         break missingId;
       }
 
-      id = 2131296369;
+      id = R.id.search_list;
       RecyclerView searchList = ViewBindings.findChildViewById(rootView, id);
       if (searchList == null) {
         break missingId;
       }
 
-      id = 2131296370;
+      id = R.id.search_empty_text;
       TextView searchEmptyText = ViewBindings.findChildViewById(rootView, id);
       if (searchEmptyText == null) {
         break missingId;
       }
 
-      id = 2131296371;
+      id = R.id.upload_layout;
       QMUIRoundRelativeLayout uploadLayout = ViewBindings.findChildViewById(rootView, id);
       if (uploadLayout == null) {
         break missingId;
       }
 
-      id = 2131296372;
+      id = R.id.scroll_view;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131296638;
+      id = R.id.bottom_bar;
       LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = 2131296848;
+      id = R.id.refresh_layout;
       HiPullRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131297528;
+      id = R.id.icon_first;
       ImageView iconFirst = ViewBindings.findChildViewById(rootView, id);
       if (iconFirst == null) {
         break missingId;
       }
 
-      id = 2131297529;
+      id = R.id.icon_second;
       ImageView iconSecond = ViewBindings.findChildViewById(rootView, id);
       if (iconSecond == null) {
         break missingId;
       }
 
-      id = 2131297531;
+      id = R.id.progress_bar_3;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131297532;
+      id = R.id.status_text_2;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
-      id = 2131297533;
+      id = R.id.hint_text;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds the views of one inflated layout: two containers, two images and a title, all required.
@@ -63,7 +64,7 @@ public final class ImagePairBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached so the parent only supplies layout params; attaching happens explicitly
     // below.
-    View root = inflater.inflate(2131493010, parent, false);
+    View root = inflater.inflate(R.layout.image_pair, parent, false);
     // A null parent with attachToParent true makes addView throw.
     if (attachToParent) {
       parent.addView(root);
@@ -77,25 +78,25 @@ public final class ImagePairBinding implements ViewBinding {
     int id;
     // Lookups stop at the first null; id then names the view reported as missing.
     missingId: {
-      id = 2131296356;
+      id = R.id.left_container;
       LinearLayout leftContainer = ViewBindings.findChildViewById(rootView, id);
       if (leftContainer == null) {
         break missingId;
       }
 
-      id = 2131296357;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296358;
+      id = R.id.right_container;
       LinearLayout rightContainer = ViewBindings.findChildViewById(rootView, id);
       if (rightContainer == null) {
         break missingId;
       }
 
-      id = 2131296359;
+      id = R.id.left_image;
       ImageView leftImage = ViewBindings.findChildViewById(rootView, id);
       if (leftImage == null) {
         break missingId;
@@ -103,7 +104,7 @@ public final class ImagePairBinding implements ViewBinding {
 
       // This id differs from the run of consecutive ids above; the same id is also bound in other
       // layouts.
-      id = 2131296449;
+      id = R.id.id;
       ImageView rightImage = ViewBindings.findChildViewById(rootView, id);
       if (rightImage == null) {
         break missingId;

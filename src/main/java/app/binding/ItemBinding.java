@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.obderix.jaldetra.R;
 
 /**
  * Binding for a row layout whose root is a RelativeLayout. bind() fills all nine fields, or it
@@ -80,7 +81,7 @@ public final class ItemBinding implements ViewBinding {
       boolean attachToParent) {
     // The parent is used only for layout params; attaching is done by hand below so that bind()
     // receives the inflated row itself.
-    View root = inflater.inflate(2131493037, parent, false);
+    View root = inflater.inflate(R.layout.item, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent set to true throws a NullPointerException.
       parent.addView(root);
@@ -92,49 +93,49 @@ public final class ItemBinding implements ViewBinding {
   public static ItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131296449;
+      id = R.id.id;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131296734;
+      id = R.id.frame;
       FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
-      id = 2131297592;
+      id = R.id.id_6;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = 2131297619;
+      id = R.id.left_box;
       LinearLayout leftBox = ViewBindings.findChildViewById(rootView, id);
       if (leftBox == null) {
         break missingId;
       }
 
-      id = 2131297620;
+      id = R.id.middle_box;
       LinearLayout middleBox = ViewBindings.findChildViewById(rootView, id);
       if (middleBox == null) {
         break missingId;
       }
 
-      id = 2131297621;
+      id = R.id.right_box;
       LinearLayout rightBox = ViewBindings.findChildViewById(rootView, id);
       if (rightBox == null) {
         break missingId;
       }
 
-      id = 2131297625;
+      id = R.id.bottom_box;
       LinearLayout bottomBox = ViewBindings.findChildViewById(rootView, id);
       if (bottomBox == null) {
         break missingId;
       }
 
-      id = 2131297627;
+      id = R.id.badge;
       ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;

@@ -91,7 +91,7 @@ public final class LinearFrameBinding implements ViewBinding {
 
         // Any null lookup breaks out at once. Only the first missing ID is reported.
         missingId: {
-            id = 2131296449;
+            id = R.id.id;
             // This ID is also used by CoordinatorListBinding. IDs are looked up within this root
             // only, so sharing is allowed.
             ImageView firstIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -99,7 +99,7 @@ public final class LinearFrameBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131296733;
+            id = R.id.frame_layout;
             // A different view type under this ID throws ClassCastException, not the missing-view
             // error.
             FrameLayout frameLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -107,25 +107,25 @@ public final class LinearFrameBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131296942;
+            id = R.id.left_layout_2;
             LinearLayout leftLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftLayout == null) {
                 break missingId;
             }
 
-            id = 2131296943;
+            id = R.id.second_icon;
             ImageView secondIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondIcon == null) {
                 break missingId;
             }
 
-            id = 2131296944;
+            id = R.id.right_layout_2;
             LinearLayout rightLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rightLayout == null) {
                 break missingId;
             }
 
-            id = 2131296945;
+            id = R.id.third_icon;
             ImageView thirdIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (thirdIcon == null) {
                 break missingId;
@@ -133,7 +133,7 @@ public final class LinearFrameBinding implements ViewBinding {
 
             // The last required view. If its ID is absent, the bind fails even though all earlier
             // views were found.
-            id = 2131297592;
+            id = R.id.id_6;
             TextView captionText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
@@ -173,7 +173,7 @@ public final class LinearFrameBinding implements ViewBinding {
     @NonNull
     public static LinearFrameBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached, so bind sees the layout root.
-        View view = inflater.inflate(2131493058, parent, false);
+        View view = inflater.inflate(R.layout.linear_frame, parent, false);
         // A true value requires a non-null parent.
         if (attachToParent) {
             parent.addView(view);

@@ -89,7 +89,7 @@ public final class ListScreenBinding implements ViewBinding {
     public static ListScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent is passed only to get layout params; the root is attached separately so bind
         // always receives the inflated root.
-        View root = inflater.inflate(2131493031, parent, false);
+        View root = inflater.inflate(R.layout.list_screen, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true but parent is null.
             parent.addView(root);
@@ -102,47 +102,47 @@ public final class ListScreenBinding implements ViewBinding {
         // Twelve required children are checked in this fixed order. id always names the one being
         // checked, so when one is absent the message names the first missing view, not the later
         // ones.
-        int id = 2131296449;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131296449);
+        int id = R.id.id;
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.id);
         if (icon != null) {
-            id = 2131296477;
-            QMUIAlphaImageButton backButton = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, 2131296477);
+            id = R.id.back_button_3;
+            QMUIAlphaImageButton backButton = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, R.id.back_button_3);
             if (backButton != null) {
-                id = 2131296480;
-                QMUIRoundButton actionButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, 2131296480);
+                id = R.id.action_button;
+                QMUIRoundButton actionButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, R.id.action_button);
                 if (actionButton != null) {
-                    id = 2131296614;
-                    TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, 2131296614);
+                    id = R.id.id_2;
+                    TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, R.id.id_2);
                     if (headerText != null) {
-                        id = 2131297268;
+                        id = R.id.refresh_layout_3;
                         // This refresh layout uses a different id than the one in
                         // CoordinatorList2Binding, so the two layouts are not interchangeable.
-                        HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) ViewBindings.findChildViewById(rootView, 2131297268);
+                        HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) ViewBindings.findChildViewById(rootView, R.id.refresh_layout_3);
                         if (refreshLayout != null) {
-                            id = 2131297360;
-                            QMUIRoundRelativeLayout emptyContainer = (QMUIRoundRelativeLayout) ViewBindings.findChildViewById(rootView, 2131297360);
+                            id = R.id.id_4;
+                            QMUIRoundRelativeLayout emptyContainer = (QMUIRoundRelativeLayout) ViewBindings.findChildViewById(rootView, R.id.id_4);
                             if (emptyContainer != null) {
-                                id = 2131297368;
-                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131297368);
+                                id = R.id.recycler_view_3;
+                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recycler_view_3);
                                 if (recyclerView != null) {
-                                    id = 2131297423;
-                                    TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, 2131297423);
+                                    id = R.id.label_one_2;
+                                    TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_one_2);
                                     if (labelOne != null) {
-                                        id = 2131297592;
+                                        id = R.id.id_6;
                                         // labelTwo uses the same id as the caption in
                                         // WebPageBinding and the footer in
                                         // RoundRelativeFormBinding; ids are unique only within one
                                         // layout tree.
-                                        TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, 2131297592);
+                                        TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, R.id.id_6);
                                         if (labelTwo != null) {
-                                            id = 2131297663;
-                                            TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, 2131297663);
+                                            id = R.id.label_three;
+                                            TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_three);
                                             if (labelThree != null) {
-                                                id = 2131297664;
-                                                TextView labelFour = (TextView) ViewBindings.findChildViewById(rootView, 2131297664);
+                                                id = R.id.label_four;
+                                                TextView labelFour = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_four);
                                                 if (labelFour != null) {
-                                                    id = 2131297708;
-                                                    TextView labelFive = (TextView) ViewBindings.findChildViewById(rootView, 2131297708);
+                                                    id = R.id.id_7;
+                                                    TextView labelFive = (TextView) ViewBindings.findChildViewById(rootView, R.id.id_7);
                                                     if (labelFive != null) {
                                                         // All twelve lookups succeeded; the root cast throws
                                                         // ClassCastException if the layout root is not a

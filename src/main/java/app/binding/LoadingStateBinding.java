@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import com.obderix.jaldetra.R;
 
 /**
  * Binds the views of one inflated layout into typed fields. An instance exists only when all four
@@ -58,7 +59,7 @@ public final class LoadingStateBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches the view itself; the parent supplies only layout parameters, and
     // any adding is done explicitly below so it happens at most once.
-    View root = inflater.inflate(2131493126, parent, false);
+    View root = inflater.inflate(R.layout.loading_state, parent, false);
     if (attachToParent) {
       // When attachToParent is true a null parent fails here with a NullPointerException.
       parent.addView(root);
@@ -72,25 +73,25 @@ public final class LoadingStateBinding implements ViewBinding {
     // is missing.
     int id;
     missingId: {
-      id = 2131297582;
+      id = R.id.icon_image_3;
       ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131297583;
+      id = R.id.progress_bar_4;
       ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131297584;
+      id = R.id.id_5;
       RelativeLayout contentLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131297585;
+      id = R.id.message_text;
       TextView messageText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

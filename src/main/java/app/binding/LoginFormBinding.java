@@ -95,7 +95,7 @@ public final class LoginFormBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false keeps the layout's own root as the returned view, and
     // adding it to the parent is done separately.
-    View root = inflater.inflate(2131493053, parent, false);
+    View root = inflater.inflate(R.layout.login_form, parent, false);
     // A null parent together with attachToParent true throws a NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -109,31 +109,31 @@ public final class LoginFormBinding implements ViewBinding {
     // The first missing child view breaks out and is reported by its resource name.
     missingId: {
       // The first missing view in this order stops the search and is the only one reported.
-      id = 2131296449;
+      id = R.id.id;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131296960;
+      id = R.id.input_field_2;
       EditText inputField = ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = 2131296991;
+      id = R.id.content_layout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131296992;
+      id = R.id.footer_layout_2;
       LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = 2131296993;
+      id = R.id.submit_button;
       // findChildViewById gives back whatever view carries this id, so a view of another type
       // fails the cast here.
       QMUIRoundButton submitButton = ViewBindings.findChildViewById(rootView, id);
@@ -141,13 +141,13 @@ public final class LoginFormBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131296994;
+      id = R.id.title_text_7;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296995;
+      id = R.id.subtitle_text_4;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;

@@ -120,7 +120,7 @@ public final class MainNavigationBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is always inflated with attachToParent false and added by hand below, so the
     // returned view is the layout root and not the parent.
-    View root = inflater.inflate(2131493023, parent, false);
+    View root = inflater.inflate(R.layout.main_navigation, parent, false);
     // attachToParent true with a null parent throws a NullPointerException here.
     if (attachToParent) {
       parent.addView(root);
@@ -135,67 +135,67 @@ public final class MainNavigationBinding implements ViewBinding {
     missingId: {
       // Lookups run in this fixed order, so when several views are missing only the first one is
       // named in the error.
-      id = 2131296449;
+      id = R.id.id;
       ImageView iconHome = ViewBindings.findChildViewById(rootView, id);
       if (iconHome == null) {
         break missingId;
       }
 
-      id = 2131296525;
+      id = R.id.tab_home;
       LinearLayout tabHome = ViewBindings.findChildViewById(rootView, id);
       if (tabHome == null) {
         break missingId;
       }
 
-      id = 2131296526;
+      id = R.id.icon_search;
       ImageView iconSearch = ViewBindings.findChildViewById(rootView, id);
       if (iconSearch == null) {
         break missingId;
       }
 
-      id = 2131296527;
+      id = R.id.tab_search;
       LinearLayout tabSearch = ViewBindings.findChildViewById(rootView, id);
       if (tabSearch == null) {
         break missingId;
       }
 
-      id = 2131296528;
+      id = R.id.tab_profile;
       LinearLayout tabProfile = ViewBindings.findChildViewById(rootView, id);
       if (tabProfile == null) {
         break missingId;
       }
 
-      id = 2131296529;
+      id = R.id.icon_profile;
       ImageView iconProfile = ViewBindings.findChildViewById(rootView, id);
       if (iconProfile == null) {
         break missingId;
       }
 
-      id = 2131296530;
+      id = R.id.tab_more;
       LinearLayout tabMore = ViewBindings.findChildViewById(rootView, id);
       if (tabMore == null) {
         break missingId;
       }
 
-      id = 2131296531;
+      id = R.id.label_home;
       TextView labelHome = ViewBindings.findChildViewById(rootView, id);
       if (labelHome == null) {
         break missingId;
       }
 
-      id = 2131296532;
+      id = R.id.label_more;
       TextView labelMore = ViewBindings.findChildViewById(rootView, id);
       if (labelMore == null) {
         break missingId;
       }
 
-      id = 2131296533;
+      id = R.id.tab_message;
       LinearLayout tabMessage = ViewBindings.findChildViewById(rootView, id);
       if (tabMessage == null) {
         break missingId;
       }
 
-      id = 2131297338;
+      id = R.id.icon_message;
       ImageView iconMessage = ViewBindings.findChildViewById(rootView, id);
       if (iconMessage == null) {
         break missingId;

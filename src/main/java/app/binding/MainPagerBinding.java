@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+import com.obderix.jaldetra.R;
 
 /**
  * Binding for a pager screen with two buttons, four images and a view pager, all required.
@@ -75,7 +76,7 @@ public final class MainPagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so that bind() gets this layout's own root; attaching, if asked
     // for, follows.
-    View root = inflater.inflate(2131492895, parent, false);
+    View root = inflater.inflate(R.layout.main_pager, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true, or a NullPointerException is
       // thrown.
@@ -88,43 +89,43 @@ public final class MainPagerBinding implements ViewBinding {
   public static MainPagerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131296763;
+      id = R.id.first_button;
       QMUIRoundButton firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
-      id = 2131296764;
+      id = R.id.second_button;
       QMUIRoundButton secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
-      id = 2131296771;
+      id = R.id.image_one;
       ImageView imageOne = ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
-      id = 2131296772;
+      id = R.id.image_two;
       ImageView imageTwo = ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
-      id = 2131296773;
+      id = R.id.image_three;
       ImageView imageThree = ViewBindings.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
-      id = 2131296774;
+      id = R.id.image_four;
       ImageView imageFour = ViewBindings.findChildViewById(rootView, id);
       if (imageFour == null) {
         break missingId;
       }
 
-      id = 2131296776;
+      id = R.id.view_pager;
       QMUIViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.obderix.jaldetra.view.HiPhotoView;
 import com.obderix.jaldetra.view.HiSubsamplingScaleImageView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Binds the photo viewer layout; innerLayout is the root itself and not a separate child.
@@ -76,7 +77,7 @@ public final class PhotoViewer2Binding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The root is inflated without attaching and added below on request, so bind always sees the
     // layout root.
-    View root = inflater.inflate(2131493054, parent, false);
+    View root = inflater.inflate(R.layout.photo_viewer2, parent, false);
     // A null parent with attachToParent true fails with a NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -91,25 +92,25 @@ public final class PhotoViewer2Binding implements ViewBinding {
     missingId: {
       // The views are searched in this order and the first one missing ends the search and is
       // reported.
-      id = 2131297056;
+      id = R.id.scale_image_view;
       HiSubsamplingScaleImageView scaleImageView = ViewBindings.findChildViewById(rootView, id);
       if (scaleImageView == null) {
         break missingId;
       }
 
-      id = 2131297232;
+      id = R.id.photo_view;
       HiPhotoView photoView = ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;
       }
 
-      id = 2131297241;
+      id = R.id.caption_text_2;
       TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = 2131297243;
+      id = R.id.content_layout_2;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
@@ -120,13 +121,13 @@ public final class PhotoViewer2Binding implements ViewBinding {
 
       // innerLayout was assigned without changing id, so a missing scroll view is still named
       // correctly by the id set here.
-      id = 2131297245;
+      id = R.id.scroll_view_3;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131297607;
+      id = R.id.top_bar;
       QMUITopBarLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;

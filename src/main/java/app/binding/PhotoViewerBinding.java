@@ -130,7 +130,7 @@ public final class PhotoViewerBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating detached and adding by hand keeps `root` pointing at the inflated view itself.
         // `bind` needs that view, not the parent.
-        View root = inflater.inflate(2131493074, parent, false);
+        View root = inflater.inflate(R.layout.photo_viewer, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Binds a progress dialog layout; the root and the content layout are both QMUI round linear
@@ -66,7 +67,7 @@ public final class ProgressDialogBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated unattached, and the view is added to the parent only when
     // attachToParent is true.
-    View root = inflater.inflate(2131492991, parent, false);
+    View root = inflater.inflate(R.layout.progress_dialog, parent, false);
     // attachToParent true requires a non-null parent, or addView is called on null.
     if (attachToParent) {
       parent.addView(root);
@@ -81,13 +82,13 @@ public final class ProgressDialogBinding implements ViewBinding {
     missingId: {
       // Lookups run in id order and stop at the first missing view, which is the only one
       // reported.
-      id = 2131297580;
+      id = R.id.cancel_button;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = 2131297581;
+      id = R.id.content_layout_4;
       QMUIRoundLinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
@@ -95,19 +96,19 @@ public final class ProgressDialogBinding implements ViewBinding {
 
       // The lookup order skips one id between contentLayout and progressBar, and nothing here
       // reads it.
-      id = 2131297583;
+      id = R.id.progress_bar_4;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131297584;
+      id = R.id.id_5;
       RelativeLayout statusLayout = ViewBindings.findChildViewById(rootView, id);
       if (statusLayout == null) {
         break missingId;
       }
 
-      id = 2131297585;
+      id = R.id.message_text;
       TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

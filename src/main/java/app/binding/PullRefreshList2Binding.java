@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.obderix.jaldetra.view.HiPullRefreshLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Binds the views of one inflated layout so callers reach them through typed fields instead of
@@ -62,7 +63,7 @@ public final class PullRefreshList2Binding implements ViewBinding {
     // The parent is passed only to supply layout parameters; attaching is always false here and
     // done explicitly below. This keeps the view from being added twice when attachToParent is
     // true.
-    View root = inflater.inflate(2131493032, parent, false);
+    View root = inflater.inflate(R.layout.pull_refresh_list2, parent, false);
     if (attachToParent) {
       // When attachToParent is true the parent must not be null, or this call throws a
       // NullPointerException.
@@ -77,7 +78,7 @@ public final class PullRefreshList2Binding implements ViewBinding {
     // view that was missing.
     int id;
     missingId: {
-      id = 2131296449;
+      id = R.id.id;
       // The lookups run in a fixed order and the first absent view stops the rest. Only that first
       // missing ID is ever reported.
       ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -85,19 +86,19 @@ public final class PullRefreshList2Binding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131297268;
+      id = R.id.refresh_layout_3;
       HiPullRefreshLayout refreshLayout = (HiPullRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131297368;
+      id = R.id.recycler_view_3;
       RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131297592;
+      id = R.id.id_6;
       TextView textView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -68,7 +68,7 @@ public final class PullRefreshListBinding implements ViewBinding {
     @NonNull
     public static PullRefreshListBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131493013, parent, false);
+        View root = inflater.inflate(R.layout.pull_refresh_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

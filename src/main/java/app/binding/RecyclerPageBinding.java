@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+import com.obderix.jaldetra.R;
 
 /**
  * Binds a page with an icon, a RecyclerView and an action button under a CoordinatorLayout root.
@@ -54,7 +55,7 @@ public final class RecyclerPageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent is always false when inflating, and adding the view is handled below so bind
     // receives the layout root.
-    View root = inflater.inflate(2131493025, parent, false);
+    View root = inflater.inflate(R.layout.recycler_page, parent, false);
     // A null parent here with attachToParent true causes a NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -68,19 +69,19 @@ public final class RecyclerPageBinding implements ViewBinding {
     // The first missing child view breaks out and is reported by its resource name.
     missingId: {
       // The lookup order decides which id is reported when more than one view is missing.
-      id = 2131296449;
+      id = R.id.id;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
-      id = 2131296575;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131296576;
+      id = R.id.action_button_2;
       QMUIRoundButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds the views of one inflated layout: a confirm button, title, panels, a list and four text
@@ -84,7 +85,7 @@ public final class RecyclerPanelBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached so the parent only supplies layout params; attaching happens explicitly
     // below.
-    View root = inflater.inflate(2131493072, parent, false);
+    View root = inflater.inflate(R.layout.recycler_panel, parent, false);
     // A null parent with attachToParent true makes addView throw.
     if (attachToParent) {
       parent.addView(root);
@@ -99,31 +100,31 @@ public final class RecyclerPanelBinding implements ViewBinding {
     // Views are looked up in a fixed order; the first null stops the block and only that id is
     // reported.
     missingId: {
-      id = 2131296480;
+      id = R.id.action_button;
       QMUIRoundButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = 2131296614;
+      id = R.id.id_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296681;
+      id = R.id.panel_layout;
       RelativeLayout panelLayout = ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
 
-      id = 2131297360;
+      id = R.id.id_4;
       QMUIRoundRelativeLayout roundPanel = ViewBindings.findChildViewById(rootView, id);
       if (roundPanel == null) {
         break missingId;
       }
 
-      id = 2131297440;
+      id = R.id.recycler_view_4;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -131,25 +132,25 @@ public final class RecyclerPanelBinding implements ViewBinding {
 
       // textOne to textThree share ids with the same fields of DetailPanelBinding, so both layouts
       // must keep them.
-      id = 2131297442;
+      id = R.id.text_one;
       TextView textOne = ViewBindings.findChildViewById(rootView, id);
       if (textOne == null) {
         break missingId;
       }
 
-      id = 2131297443;
+      id = R.id.text_two;
       TextView textTwo = ViewBindings.findChildViewById(rootView, id);
       if (textTwo == null) {
         break missingId;
       }
 
-      id = 2131297444;
+      id = R.id.text_three;
       TextView textThree = ViewBindings.findChildViewById(rootView, id);
       if (textThree == null) {
         break missingId;
       }
 
-      id = 2131297708;
+      id = R.id.id_7;
       TextView textFour = ViewBindings.findChildViewById(rootView, id);
       if (textFour == null) {
         break missingId;

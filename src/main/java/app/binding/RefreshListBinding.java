@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.obderix.jaldetra.view.HiPullRefreshLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Refresh + Recycle
@@ -72,7 +73,7 @@ public final class RefreshListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached so the parent only supplies layout params; attaching happens explicitly
     // below.
-    View root = inflater.inflate(2131493041, parent, false);
+    View root = inflater.inflate(R.layout.refresh_list, parent, false);
     // A null parent with attachToParent true makes addView throw.
     if (attachToParent) {
       parent.addView(root);
@@ -85,14 +86,14 @@ public final class RefreshListBinding implements ViewBinding {
     // Leaves the block with id set to the first view that is missing.
     int id;
     missingId: {
-      id = 2131296424;
+      id = R.id.empty_view;
       // Bound as a plain View, so any view type under this id satisfies the check.
       View emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
-      id = 2131297267;
+      id = R.id.refresh_layout_2;
       HiPullRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
@@ -101,19 +102,19 @@ public final class RefreshListBinding implements ViewBinding {
       // parentLayout is the root itself, so it cannot be missing and equals rootView.
       CoordinatorLayout parentLayout = (CoordinatorLayout) rootView;
 
-      id = 2131297512;
+      id = R.id.relative_container;
       RelativeLayout relativeContainer = ViewBindings.findChildViewById(rootView, id);
       if (relativeContainer == null) {
         break missingId;
       }
 
-      id = 2131297514;
+      id = R.id.footer_text_2;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = 2131297552;
+      id = R.id.list_view_3;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;

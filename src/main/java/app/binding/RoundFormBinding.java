@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds the views of a form layout with an input field, two buttons and text views, with a
@@ -64,7 +65,7 @@ public final class RoundFormBinding implements ViewBinding {
     public static RoundFormBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent gives layout params only; the view is added to it below when attachToParent
         // is true.
-        View root = inflater.inflate(2131493116, parent, false);
+        View root = inflater.inflate(R.layout.round_form, parent, false);
         if (attachToParent) {
             // Throws NullPointerException if attachToParent is true while parent is null.
             parent.addView(root);
@@ -76,28 +77,28 @@ public final class RoundFormBinding implements ViewBinding {
     public static RoundFormBinding bind(@NonNull View rootView) {
         // The seven lookups run in order, and id always names the one in progress so a failure
         // names it.
-        int id = 2131296619;
-        Button button = (Button) ViewBindings.findChildViewById(rootView, 2131296619);
+        int id = R.id.button_2;
+        Button button = (Button) ViewBindings.findChildViewById(rootView, R.id.button_2);
         if (button != null) {
-            id = 2131296620;
-            TextView hint = (TextView) ViewBindings.findChildViewById(rootView, 2131296620);
+            id = R.id.hint;
+            TextView hint = (TextView) ViewBindings.findChildViewById(rootView, R.id.hint);
             if (hint != null) {
-                id = 2131296621;
-                EditText input = (EditText) ViewBindings.findChildViewById(rootView, 2131296621);
+                id = R.id.input;
+                EditText input = (EditText) ViewBindings.findChildViewById(rootView, R.id.input);
                 if (input != null) {
-                    id = 2131296622;
+                    id = R.id.container;
                     // This inner QMUIRoundLinearLayout is a separate child found by id, distinct
                     // from the root.
-                    QMUIRoundLinearLayout container = (QMUIRoundLinearLayout) ViewBindings.findChildViewById(rootView, 2131296622);
+                    QMUIRoundLinearLayout container = (QMUIRoundLinearLayout) ViewBindings.findChildViewById(rootView, R.id.container);
                     if (container != null) {
-                        id = 2131296623;
-                        Button confirmButton = (Button) ViewBindings.findChildViewById(rootView, 2131296623);
+                        id = R.id.confirm_button_4;
+                        Button confirmButton = (Button) ViewBindings.findChildViewById(rootView, R.id.confirm_button_4);
                         if (confirmButton != null) {
-                            id = 2131296624;
-                            TextView message = (TextView) ViewBindings.findChildViewById(rootView, 2131296624);
+                            id = R.id.message;
+                            TextView message = (TextView) ViewBindings.findChildViewById(rootView, R.id.message);
                             if (message != null) {
-                                id = 2131296625;
-                                TextView footer = (TextView) ViewBindings.findChildViewById(rootView, 2131296625);
+                                id = R.id.footer;
+                                TextView footer = (TextView) ViewBindings.findChildViewById(rootView, R.id.footer);
                                 if (footer != null) {
                                     // The root cast throws ClassCastException if the layout root
                                     // is not a QMUIRoundLinearLayout.

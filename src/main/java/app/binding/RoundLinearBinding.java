@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds the views of an inflated layout whose root is a QMUIRoundLinearLayout.
@@ -45,7 +46,7 @@ public final class RoundLinearBinding implements ViewBinding {
     public static RoundLinearBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attachToParent false so layout params come from parent without adding it;
         // adding happens below only when asked.
-        View root = inflater.inflate(2131492997, parent, false);
+        View root = inflater.inflate(R.layout.round_linear, parent, false);
         if (attachToParent) {
             // parent must be non-null when attachToParent is true, or this throws
             // NullPointerException.
@@ -57,11 +58,11 @@ public final class RoundLinearBinding implements ViewBinding {
     @NonNull
     public static RoundLinearBinding bind(@NonNull View rootView) {
         // Tracks the id being checked so the failure message names the missing view.
-        int id = 2131296964;
-        QMUIRoundRelativeLayout innerLayout = (QMUIRoundRelativeLayout) ViewBindings.findChildViewById(rootView, 2131296964);
+        int id = R.id.inner_layout;
+        QMUIRoundRelativeLayout innerLayout = (QMUIRoundRelativeLayout) ViewBindings.findChildViewById(rootView, R.id.inner_layout);
         if (innerLayout != null) {
-            id = 2131297467;
-            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131297467);
+            id = R.id.icon_4;
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_4);
             if (icon != null) {
                 // The cast fails with ClassCastException if the root is not a
                 // QMUIRoundLinearLayout.

@@ -176,7 +176,7 @@ public final class RoundRelativeBinding implements ViewBinding {
         // Lookups run in ascending ID order. The first null ends the block, and only that ID is
         // reported.
         missingId: {
-            id = 2131297029;
+            id = R.id.title_text_8;
             // A wrong view type under this ID throws ClassCastException rather than reaching the
             // missing-view message.
             TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -184,49 +184,49 @@ public final class RoundRelativeBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = 2131297030;
+            id = R.id.subtitle_text_5;
             TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = 2131297201;
+            id = R.id.action_button_4;
             QMUIRoundButton actionButton = (QMUIRoundButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = 2131297269;
+            id = R.id.icon_image_2;
             ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = 2131297467;
+            id = R.id.icon_4;
             ImageView secondIconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondIconImage == null) {
                 break missingId;
             }
 
-            id = 2131297468;
+            id = R.id.avatar_image_2;
             QMUIRadiusImageView avatarImage = (QMUIRadiusImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (avatarImage == null) {
                 break missingId;
             }
 
-            id = 2131297469;
+            id = R.id.content_layout_3;
             LinearLayout contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131297471;
+            id = R.id.name_text_2;
             TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = 2131297472;
+            id = R.id.detail_layout_2;
             LinearLayout detailLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (detailLayout == null) {
                 break missingId;
@@ -234,49 +234,49 @@ public final class RoundRelativeBinding implements ViewBinding {
 
             // IDs skip values between rows. Each listed ID must exist in the layout, because none
             // is optional.
-            id = 2131297474;
+            id = R.id.row_one;
             RelativeLayout rowOne = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowOne == null) {
                 break missingId;
             }
 
-            id = 2131297490;
+            id = R.id.label_text_3;
             TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
-            id = 2131297491;
+            id = R.id.row_two;
             RelativeLayout rowTwo = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowTwo == null) {
                 break missingId;
             }
 
-            id = 2131297492;
+            id = R.id.row_three;
             RelativeLayout rowThree = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowThree == null) {
                 break missingId;
             }
 
-            id = 2131297493;
+            id = R.id.row_four;
             RelativeLayout rowFour = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowFour == null) {
                 break missingId;
             }
 
-            id = 2131297494;
+            id = R.id.row_five;
             RelativeLayout rowFive = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rowFive == null) {
                 break missingId;
             }
 
-            id = 2131297496;
+            id = R.id.footer_text;
             TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;
             }
 
-            id = 2131297497;
+            id = R.id.status_text;
             TextView statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
@@ -321,7 +321,7 @@ public final class RoundRelativeBinding implements ViewBinding {
     public static RoundRelativeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached, so the root is returned rather than the parent. That is what bind
         // needs to cast and search.
-        View view = inflater.inflate(2131492996, parent, false);
+        View view = inflater.inflate(R.layout.round_relative, parent, false);
         // attachToParent requires a non-null parent, or addView throws.
         if (attachToParent) {
             parent.addView(view);

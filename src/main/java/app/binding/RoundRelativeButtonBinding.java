@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds the views of a layout whose root RelativeLayout also serves as container; it has only
@@ -48,20 +49,20 @@ public final class RoundRelativeButtonBinding implements ViewBinding {
     public static RoundRelativeButtonBinding bind(@NonNull View rootView) {
         // The id variable always holds the id being looked up, so the exception below can name the
         // first required view that was missing.
-        int id = 2131296626;
-        QMUIRoundButton button = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, 2131296626);
+        int id = R.id.button_3;
+        QMUIRoundButton button = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, R.id.button_3);
         if (button != null) {
-            id = 2131296631;
-            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131296631);
+            id = R.id.icon_2;
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_2);
             if (icon != null) {
                 // The root itself is the container; no child lookup is made for it, so root and
                 // container are the same view.
                 RelativeLayout container = (RelativeLayout) rootView;
-                id = 2131296635;
-                TextView title = (TextView) ViewBindings.findChildViewById(rootView, 2131296635);
+                id = R.id.title;
+                TextView title = (TextView) ViewBindings.findChildViewById(rootView, R.id.title);
                 if (title != null) {
-                    id = 2131296636;
-                    TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131296636);
+                    id = R.id.subtitle;
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.subtitle);
                     if (subtitle != null) {
                         // The same RelativeLayout is passed twice, once as root and once as
                         // container.

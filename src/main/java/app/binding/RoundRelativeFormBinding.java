@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds the views of a form layout with an icon, an input, title texts, a submit button and an
@@ -67,7 +68,7 @@ public final class RoundRelativeFormBinding implements ViewBinding {
     public static RoundRelativeFormBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so the parent only supplies layout params; attaching is done by hand
         // below.
-        View root = inflater.inflate(2131492998, parent, false);
+        View root = inflater.inflate(R.layout.round_relative_form, parent, false);
         if (attachToParent) {
             // parent must be non-null when attachToParent is true, or this throws
             // NullPointerException.
@@ -80,26 +81,26 @@ public final class RoundRelativeFormBinding implements ViewBinding {
     public static RoundRelativeFormBinding bind(@NonNull View rootView) {
         // Lookups run in this order and id tracks the current one, so the exception reports the
         // first missing view.
-        int id = 2131296449;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131296449);
+        int id = R.id.id;
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.id);
         if (icon != null) {
-            id = 2131296957;
-            EditText input = (EditText) ViewBindings.findChildViewById(rootView, 2131296957);
+            id = R.id.input_2;
+            EditText input = (EditText) ViewBindings.findChildViewById(rootView, R.id.input_2);
             if (input != null) {
-                id = 2131297348;
-                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131297348);
+                id = R.id.title_text_11;
+                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_text_11);
                 if (titleText != null) {
-                    id = 2131297349;
-                    TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, 2131297349);
+                    id = R.id.subtitle_2;
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.subtitle_2);
                     if (subtitle != null) {
-                        id = 2131297470;
-                        QMUIRoundButton submitButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, 2131297470);
+                        id = R.id.submit_button_2;
+                        QMUIRoundButton submitButton = (QMUIRoundButton) ViewBindings.findChildViewById(rootView, R.id.submit_button_2);
                         if (submitButton != null) {
-                            id = 2131297473;
-                            LinearLayout actionBar = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131297473);
+                            id = R.id.action_bar;
+                            LinearLayout actionBar = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.action_bar);
                             if (actionBar != null) {
-                                id = 2131297592;
-                                TextView footer = (TextView) ViewBindings.findChildViewById(rootView, 2131297592);
+                                id = R.id.id_6;
+                                TextView footer = (TextView) ViewBindings.findChildViewById(rootView, R.id.id_6);
                                 if (footer != null) {
                                     // Seven children found; the cast throws ClassCastException if
                                     // the root is not a QMUIRoundRelativeLayout.

@@ -74,25 +74,25 @@ public final class SearchBarBinding implements ViewBinding {
     // The first missing child view breaks out and is reported by its resource name.
     missingId: {
       // The ids are looked up in order and the first one missing is reported by name.
-      id = 2131296956;
+      id = R.id.first_layout;
       LinearLayout firstLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
 
-      id = 2131296957;
+      id = R.id.input_2;
       EditText firstInput = ViewBindings.findChildViewById(rootView, id);
       if (firstInput == null) {
         break missingId;
       }
 
-      id = 2131296958;
+      id = R.id.second_input;
       EditText secondInput = ViewBindings.findChildViewById(rootView, id);
       if (secondInput == null) {
         break missingId;
       }
 
-      id = 2131296959;
+      id = R.id.second_layout;
       LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondLayout == null) {
         break missingId;
@@ -100,7 +100,7 @@ public final class SearchBarBinding implements ViewBinding {
 
       // The ids skip over the two values between secondLayout and this one, and nothing here looks
       // them up.
-      id = 2131296962;
+      id = R.id.icon_view;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;

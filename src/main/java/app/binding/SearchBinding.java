@@ -20,6 +20,7 @@ import com.obderix.jaldetra.view.HiPullRefreshLayout;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.layout.QMUIButton;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Binding for a search screen. Every field is required and non-null after bind(), so callers need
@@ -135,7 +136,7 @@ public final class SearchBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params during inflation. Adding the view by hand afterwards
     // keeps the inflated root, not the parent, as the view that bind() receives.
-    View root = inflater.inflate(2131493069, parent, false);
+    View root = inflater.inflate(R.layout.search, parent, false);
     if (attachToParent) {
       // A null parent combined with attachToParent set to true throws a NullPointerException.
       parent.addView(root);
@@ -149,109 +150,109 @@ public final class SearchBinding implements ViewBinding {
     // Only the return at the end of this block leaves the method normally; every break falls
     // through to the throw.
     missingId: {
-      id = 2131296449;
+      id = R.id.id;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131296467;
+      id = R.id.back_button_2;
       QMUIAlphaImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = 2131296478;
+      id = R.id.confirm_button_2;
       QMUIButton confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
-      id = 2131296666;
+      id = R.id.search_input;
       EditText searchInput = ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
-      id = 2131296672;
+      id = R.id.title_text_4;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296687;
+      id = R.id.subtitle_text_2;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131296718;
+      id = R.id.tag_layout;
       QMUIFloatLayout tagLayout = ViewBindings.findChildViewById(rootView, id);
       if (tagLayout == null) {
         break missingId;
       }
 
-      id = 2131297035;
+      id = R.id.left_panel;
       LinearLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
       if (leftPanel == null) {
         break missingId;
       }
 
-      id = 2131297162;
+      id = R.id.id_3;
       LinearLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
       if (rightPanel == null) {
         break missingId;
       }
 
-      id = 2131297268;
+      id = R.id.refresh_layout_3;
       HiPullRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131297371;
+      id = R.id.list;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131297398;
+      id = R.id.empty_panel;
       LinearLayout emptyPanel = ViewBindings.findChildViewById(rootView, id);
       if (emptyPanel == null) {
         break missingId;
       }
 
-      id = 2131297399;
+      id = R.id.clear_button;
       ImageButton clearButton = ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
-      id = 2131297401;
+      id = R.id.bottom_layout_5;
       RelativeLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131297406;
+      id = R.id.filter_text;
       TextView filterText = ViewBindings.findChildViewById(rootView, id);
       if (filterText == null) {
         break missingId;
       }
 
-      id = 2131297407;
+      id = R.id.filter_layout;
       RelativeLayout filterLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterLayout == null) {
         break missingId;
       }
 
-      id = 2131297409;
+      id = R.id.footer_2;
       LinearLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = 2131297654;
+      id = R.id.footer_text_3;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.obderix.jaldetra.view.HiPullRefreshLayout;
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds the views of one inflated layout; bind() throws instead of building it when any required
@@ -79,7 +80,7 @@ public final class SectionListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the parent only supplies layout params; attaching happens
     // explicitly below.
-    View root = inflater.inflate(2131493009, parent, false);
+    View root = inflater.inflate(R.layout.section_list, parent, false);
     if (attachToParent) {
       // With attachToParent true a null parent throws here, so callers passing true must give a
       // parent.
@@ -95,49 +96,49 @@ public final class SectionListBinding implements ViewBinding {
     // The ids are checked in this fixed order, so the exception names the first missing view, not
     // all of them.
     missingId: {
-      id = 2131296449;
+      id = R.id.id;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131296835;
+      id = R.id.section_layout;
       QMUIStickySectionLayout sectionLayout = ViewBindings.findChildViewById(rootView, id);
       if (sectionLayout == null) {
         break missingId;
       }
 
-      id = 2131296848;
+      id = R.id.refresh_layout;
       HiPullRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131296884;
+      id = R.id.title_text_6;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131296887;
+      id = R.id.icon_3;
       ImageView actionImage = ViewBindings.findChildViewById(rootView, id);
       if (actionImage == null) {
         break missingId;
       }
 
-      id = 2131296888;
+      id = R.id.label_one;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131296890;
+      id = R.id.label_two;
       TextView infoText = ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
-      id = 2131297162;
+      id = R.id.id_3;
       LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;

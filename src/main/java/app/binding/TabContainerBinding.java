@@ -71,7 +71,7 @@ public final class TabContainerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches to the parent directly; it is added below only when asked, so
     // getRoot stays the layout root.
-    View root = inflater.inflate(2131492990, parent, false);
+    View root = inflater.inflate(R.layout.tab_container, parent, false);
     // If attachToParent is true the parent must not be null.
     if (attachToParent) {
       parent.addView(root);
@@ -86,25 +86,25 @@ public final class TabContainerBinding implements ViewBinding {
     missingId: {
       // Each id is set before its lookup so that the error names the first view not found, in this
       // order.
-      id = 2131296354;
+      id = R.id.left_layout;
       LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
-      id = 2131296355;
+      id = R.id.right_layout;
       LinearLayout rightLayout = ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
 
-      id = 2131296701;
+      id = R.id.bottom_layout_2;
       RelativeLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131296964;
+      id = R.id.inner_layout;
       QMUIRoundRelativeLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;

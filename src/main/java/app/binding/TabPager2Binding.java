@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.obderix.jaldetra.view.MyViewPager;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds the views of a tabbed layout: a pager, a tab segment, a back button and header texts,
@@ -65,7 +66,7 @@ public final class TabPager2Binding implements ViewBinding {
     public static TabPager2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so the parent supplies layout params while attaching stays
         // under the caller's control.
-        View root = inflater.inflate(2131493059, parent, false);
+        View root = inflater.inflate(R.layout.tab_pager2, parent, false);
         if (attachToParent) {
             // parent must be non-null here; with attachToParent true and a null parent this throws
             // NullPointerException.
@@ -78,26 +79,26 @@ public final class TabPager2Binding implements ViewBinding {
     public static TabPager2Binding bind(@NonNull View rootView) {
         // id is updated before each lookup so the exception reports the first required view not
         // found.
-        int id = 2131296524;
-        MyViewPager pager = (MyViewPager) ViewBindings.findChildViewById(rootView, 2131296524);
+        int id = R.id.pager;
+        MyViewPager pager = (MyViewPager) ViewBindings.findChildViewById(rootView, R.id.pager);
         if (pager != null) {
-            id = 2131296884;
-            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131296884);
+            id = R.id.title_text_6;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_text_6);
             if (titleText != null) {
-                id = 2131296887;
-                ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131296887);
+                id = R.id.icon_3;
+                ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.icon_3);
                 if (icon != null) {
-                    id = 2131296888;
-                    TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, 2131296888);
+                    id = R.id.label_one;
+                    TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_one);
                     if (labelOne != null) {
-                        id = 2131296890;
-                        TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, 2131296890);
+                        id = R.id.label_two;
+                        TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_two);
                         if (labelTwo != null) {
-                            id = 2131296932;
-                            QMUIAlphaImageButton backButton = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, 2131296932);
+                            id = R.id.back_button_4;
+                            QMUIAlphaImageButton backButton = (QMUIAlphaImageButton) ViewBindings.findChildViewById(rootView, R.id.back_button_4);
                             if (backButton != null) {
-                                id = 2131297542;
-                                QMUITabSegment tabSegment = (QMUITabSegment) ViewBindings.findChildViewById(rootView, 2131297542);
+                                id = R.id.tab_segment;
+                                QMUITabSegment tabSegment = (QMUITabSegment) ViewBindings.findChildViewById(rootView, R.id.tab_segment);
                                 if (tabSegment != null) {
                                     // Every child was found; the root must be a LinearLayout or
                                     // the cast throws ClassCastException.

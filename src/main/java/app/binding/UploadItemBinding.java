@@ -104,7 +104,7 @@ public final class UploadItemBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The view is always inflated unattached and added afterwards, so `bind` runs on the same
         // root whether or not it is attached.
-        View root = inflater.inflate(2131493043, parent, false);
+        View root = inflater.inflate(R.layout.upload_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.obderix.jaldetra.R;
 
 /**
  * Holds the views of a layout with an icon, a WebView and a caption, under a LinearLayout root.
@@ -48,7 +49,7 @@ public final class WebPageBinding implements ViewBinding {
     public static WebPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so layout params come from parent while attaching stays explicit
         // below.
-        View root = inflater.inflate(2131493062, parent, false);
+        View root = inflater.inflate(R.layout.web_page, parent, false);
         if (attachToParent) {
             // parent must be non-null here; with attachToParent true and a null parent this throws
             // NullPointerException.
@@ -60,14 +61,14 @@ public final class WebPageBinding implements ViewBinding {
     @NonNull
     public static WebPageBinding bind(@NonNull View rootView) {
         // id names the lookup in progress, so the exception below reports the first missing view.
-        int id = 2131296449;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, 2131296449);
+        int id = R.id.id;
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.id);
         if (icon != null) {
-            id = 2131297266;
-            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, 2131297266);
+            id = R.id.web_view;
+            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.web_view);
             if (webView != null) {
-                id = 2131297592;
-                TextView caption = (TextView) ViewBindings.findChildViewById(rootView, 2131297592);
+                id = R.id.id_6;
+                TextView caption = (TextView) ViewBindings.findChildViewById(rootView, R.id.id_6);
                 if (caption != null) {
                     // The cast throws ClassCastException if the root is not a LinearLayout.
                     return new WebPageBinding((LinearLayout) rootView, icon, webView, caption);
