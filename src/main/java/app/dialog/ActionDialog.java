@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import app.account.AppSettings;
 import app.binding.CheckableItemBinding;
+import com.obderix.jaldetra.R;
 
 /**
  * 二次确认弹窗。
@@ -38,7 +39,7 @@ public class ActionDialog extends Dialog {
     public String message;
 
     public ActionDialog(@NonNull Context context, Builder builder) {
-        super(context, 2131886929);
+        super(context, R.style.dialog);
         this.context = context;
         applyBuilder(builder);
     }

@@ -140,7 +140,7 @@ public class ConfirmDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         // self must be set before initViews, because the button lambdas pass it to the listeners.
-        setContentView(2131493125);
+        setContentView(R.layout.confirm_dialog);
         self = this;
         initViews();
         // Cancel behaviour is applied after the views, using values copied from the builder in the
@@ -150,7 +150,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     public ConfirmDialog(Context context, Builder builder) {
-        super(context, 2131886929);
+        super(context, R.style.dialog);
         this.context = context;
         applyBuilder(builder);
     }

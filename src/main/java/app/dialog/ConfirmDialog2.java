@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.binding.ProgressDialogBinding;
+import com.obderix.jaldetra.R;
 
 /**
  * Confirmation dialog built through Builder; all settings are copied in at construction and
@@ -71,7 +72,7 @@ public class ConfirmDialog2 extends Dialog {
      * dialog.
      */
     public ConfirmDialog2(Context context, Builder builder) {
-        super(context, 2131886934);
+        super(context, R.style.dialog_status);
         this.context = context;
         applyBuilder(builder);
     }

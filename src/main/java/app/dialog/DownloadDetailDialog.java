@@ -45,7 +45,7 @@ public class DownloadDetailDialog extends Dialog {
      * dialog.
      */
     public DownloadDetailDialog(@NonNull Context context, Builder builder) {
-        super(context, 2131886932);
+        super(context, R.style.dialog_full_bottom);
         this.context = context;
         setGid(builder);
     }
@@ -226,7 +226,7 @@ public class DownloadDetailDialog extends Dialog {
     public static class DetailAdapter extends BaseQuickAdapter<DetailItem, BaseViewHolder> {
 
         public DetailAdapter() {
-            super(2131492923);
+            super(R.layout.download_detail_dialog);
         }
 
         @Override

@@ -82,7 +82,7 @@ public class FileDetailDialog extends Dialog {
     public FileDetailDialog(@NonNull Context context, Builder builder) {
         // Every field copied from the builder may be null; the binding exists only after onCreate,
         // so nothing here may touch views.
-        super(context, 2131886932);
+        super(context, R.style.dialog_full_bottom);
         this.context = context;
         applyBuilder(builder);
     }
@@ -121,7 +121,7 @@ public class FileDetailDialog extends Dialog {
             int mediaType = fileInfo.getMediaType();
             switch (mediaType) {
                 case 2: {
-                    binding.iconImage.setImageResource(2131231108);
+                    binding.iconImage.setImageResource(R.drawable.icon_filetype_detail_pic);
                     // The thumbnail request is skipped for photo-list files, which keep the static
                     // image icon set just above.
                     if (fileInfo.isPhotoFileList_file() == false) {
@@ -135,17 +135,17 @@ public class FileDetailDialog extends Dialog {
                             // Only a non-empty download URL starts a thumbnail load; otherwise the
                             // placeholder resource stays.
                             if (!TextUtils.isEmpty(downloadUrl)) {
-                                ImageLoader.loadTaggedDrawable(fragment, binding.iconImage, downloadUrl, url, 2131231108, fileInfo, userId);
+                                ImageLoader.loadTaggedDrawable(fragment, binding.iconImage, downloadUrl, url, R.drawable.icon_filetype_detail_pic, fileInfo, userId);
                             }
                         }
                     }
                     break;
                 }
                 case 3:
-                    loadIcon(2131231103);
+                    loadIcon(R.drawable.icon_filetype_detail_audio);
                     break;
                 case 1:
-                    loadIcon(2131231111);
+                    loadIcon(R.drawable.icon_filetype_detail_video);
                     break;
                 case 4:
                 // Media types 4 and 5 pick their icon from the file name rather than from a fixed
@@ -154,38 +154,38 @@ public class FileDetailDialog extends Dialog {
                     loadIcon(FileUtils.getDetailIconResId(fileInfo.getName(), false));
                     break;
                 default:
-                    loadIcon(2131231106);
+                    loadIcon(R.drawable.icon_filetype_detail_other);
                     break;
             }
             return;
         }
         binding.sizeText.setVisibility(View.GONE);
-        loadIcon(2131231105);
+        loadIcon(R.drawable.icon_filetype_detail_folder);
         // Enjoy alone, share alone, or both, each select a different tag image. With enjoy
         // present, writability picks between a pair.
         if (fileInfo.getEnjoy() != null || fileInfo.getShare() != null) {//分享文件夹
             binding.tagImage.setVisibility(View.VISIBLE);
             if (fileInfo.getEnjoy() != null && fileInfo.getShare() != null) {
                 if (FilePermissionManager.isEnjoyWritable(fileInfo.getEnjoy())) {
-                    binding.tagImage.setImageResource(2131231234);
+                    binding.tagImage.setImageResource(R.drawable.icon_tag_enjoy_share_write);
                 } else {
-                    binding.tagImage.setImageResource(2131231233);
+                    binding.tagImage.setImageResource(R.drawable.icon_tag_enjoy_share_read);
                 }
             } else if (fileInfo.getEnjoy() != null && fileInfo.getShare() == null) {
                 if (FilePermissionManager.isEnjoyWritable(fileInfo.getEnjoy())) {
-                    binding.tagImage.setImageResource(2131231230);
+                    binding.tagImage.setImageResource(R.drawable.icon_tag_enjoy_write);
                 } else {
-                    binding.tagImage.setImageResource(2131231229);
+                    binding.tagImage.setImageResource(R.drawable.icon_tag_enjoy_read);
                 }
             } else if (fileInfo.getEnjoy() == null && fileInfo.getShare() != null) {
-                binding.tagImage.setImageResource(2131231232);
+                binding.tagImage.setImageResource(R.drawable.icon_tag_share);
             }
 
         } else {
             // The favourite tag is shown only when the folder has neither enjoy nor share info.
             if (fileInfo.isSavetoFolder()) {
                 binding.tagImage.setVisibility(View.VISIBLE);
-                binding.tagImage.setImageResource(2131231231); //收藏夹
+                binding.tagImage.setImageResource(R.drawable.icon_tag_saveto); //收藏夹
             }
         }
 
@@ -230,7 +230,7 @@ public class FileDetailDialog extends Dialog {
                 super.onDraw(c, parent, state);
 
                 Paint paint = new Paint();
-                paint.setColor(context.getResources().getColor(2131099887, null));
+                paint.setColor(context.getResources().getColor(R.color.detail_divider, null));
 
 
                 float left = 0;
@@ -297,9 +297,9 @@ public class FileDetailDialog extends Dialog {
         if (fileInfo.getEnjoy() != null) {
             String str_permission = "";
             if (fileInfo.getEnjoy().getBasicPermission() == 1) {
-                str_permission = ResourceUtils.getString2(2131821022);
+                str_permission = ResourceUtils.getString2(R.string.enjoy_permission_readonly);
             } else if (fileInfo.getEnjoy().getBasicPermission() == 2) {
-                str_permission = ResourceUtils.getString2(2131821023);
+                str_permission = ResourceUtils.getString2(R.string.enjoy_permission_rw);
             } else {
                 if (fileInfo.getEnjoy().getDetailPermission() != null) {
                     if (fileInfo.getEnjoy().getDetailPermission().size() > 0) {
@@ -307,9 +307,9 @@ public class FileDetailDialog extends Dialog {
                             if (detailPermission != null
                                     && TextUtils.equals(detailPermission.getUid(), AppSettings.getUserId())) {
                                 if (detailPermission.getPermission() == 1) {
-                                    str_permission = ResourceUtils.getString2(2131821022);
+                                    str_permission = ResourceUtils.getString2(R.string.enjoy_permission_readonly);
                                 } else if (detailPermission.getPermission() == 2) {
-                                    str_permission = ResourceUtils.getString2(2131821023);
+                                    str_permission = ResourceUtils.getString2(R.string.enjoy_permission_rw);
                                 }
                                 // The loop stops at the first entry for this user, even when its
                                 // permission is neither 1 nor 2.
@@ -319,13 +319,13 @@ public class FileDetailDialog extends Dialog {
                     }
                 }
             }
-            items.add(new InfoItem(ResourceUtils.getString2(2131821025), str_permission));
+            items.add(new InfoItem(ResourceUtils.getString2(R.string.enjoy_permission_title_info), str_permission));
         }
         if (!TextUtils.isEmpty(ownerName)) {
-            items.add(new InfoItem(ResourceUtils.getString2(2131821178), ownerName));
+            items.add(new InfoItem(ResourceUtils.getString2(R.string.filefino_item_user_enjoy), ownerName));
         }
         if (!TextUtils.isEmpty(creatorName)) {
-            items.add(new InfoItem(ResourceUtils.getString2(2131821179), creatorName));
+            items.add(new InfoItem(ResourceUtils.getString2(R.string.filefino_item_user_share), creatorName));
         }
         // 位置
         boolean needLocation = true;
@@ -480,7 +480,7 @@ public class FileDetailDialog extends Dialog {
     public static class InfoAdapter extends BaseQuickAdapter<InfoItem, BaseViewHolder> {
 
         public InfoAdapter() {
-            super(2131492915);
+            super(R.layout.file_detail_dialog);
         }
 
         @Override

@@ -65,7 +65,7 @@ public class FileMoveErrorDialog extends Dialog {
      * Builder values are copied now, but the views are created only in onCreate.
      */
     public FileMoveErrorDialog(Context context, Builder builder) {
-        super(context, 2131886932);
+        super(context, R.style.dialog_full_bottom);
         this.context = context;
         applyBuilder(builder);
     }
@@ -150,7 +150,7 @@ public class FileMoveErrorDialog extends Dialog {
     }
 
     public final void createAdapter(){
-        adapter = new com.chad.library.adapter.base.BaseQuickAdapter<FileMoveErrorBean.Infobean, BaseViewHolder>(2131492921){
+        adapter = new com.chad.library.adapter.base.BaseQuickAdapter<FileMoveErrorBean.Infobean, BaseViewHolder>(R.layout.file_move_error_dialog){
 
             @Override
             public void convert(BaseViewHolder helper, FileMoveErrorBean.Infobean item) {

@@ -69,7 +69,7 @@ public class GroupMembersDialog extends Dialog {
      * builder defaults, and selectedIndex stays at -1.
      */
     public GroupMembersDialog(Context context, Builder builder) {
-        super(context, 2131886932);
+        super(context, R.style.dialog_full_bottom);
         this.context = context;
         applyBuilder(builder);
     }
@@ -135,7 +135,7 @@ public class GroupMembersDialog extends Dialog {
     }
 
     public final void setupAdapter() {
-        adapter = new BaseQuickAdapter<DeviceGroupViewModel.GroupItem, BaseViewHolder>(2131492914) {
+        adapter = new BaseQuickAdapter<DeviceGroupViewModel.GroupItem, BaseViewHolder>(R.layout.group_members_dialog) {
             @Override
             public void convert(BaseViewHolder holder, DeviceGroupViewModel.GroupItem item) {
                 holder.setText(R.id.nameTv, item.getAvatar());
@@ -152,7 +152,7 @@ public class GroupMembersDialog extends Dialog {
                 ImageView head = holder.findView(R.id.head_imageView);
                 if (head != null) {
                     String url = item.getName();
-                    Glide.with(GroupMembersDialog.this.context).load(url).error(2131231602).placeholder(2131231602).into(head);
+                    Glide.with(GroupMembersDialog.this.context).load(url).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).into(head);
                 }
             }
         };
@@ -174,7 +174,7 @@ public class GroupMembersDialog extends Dialog {
             return;
         }
         // "hand" 为移除选项的标识
-        ListDialog.Builder2 builder2 = new ListDialog.Builder2().setTitle(ResourceUtils.getFormattedString(2131820955, item.getAvatar())).setMessage(ResourceUtils.getString2(2131820956)).addItem(ResourceUtils.getString2(2131820953), "hand", context.getResources().getColor(2131100017, null));
+        ListDialog.Builder2 builder2 = new ListDialog.Builder2().setTitle(ResourceUtils.getFormattedString(R.string.device_userdetail_handover_title, item.getAvatar())).setMessage(ResourceUtils.getString2(R.string.device_userdetail_manage_tips)).addItem(ResourceUtils.getString2(R.string.device_userdetail_handover_comfirm), "hand", context.getResources().getColor(R.color.warning_red, null));
         ListDialog dialog = builder2.setItemClickListener(
                 new ListDialog.OnItemClickListener() {
                     @Override

@@ -107,7 +107,7 @@ public class ListDialog extends Dialog {
     }
 
     public ListDialog(Context context, Builder2 builder) {
-        super(context, 2131886929);
+        super(context, R.style.dialog);
         this.context = context;
         applyBuilder(builder);
     }
@@ -160,7 +160,7 @@ public class ListDialog extends Dialog {
     public static class ListAdapter extends BaseQuickAdapter<ListDialog.ListItem, BaseViewHolder> {
 
         public ListAdapter() {
-            super(2131492971);
+            super(R.layout.list_dialog_2);
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.binding.TabContainerBinding;
+import com.obderix.jaldetra.R;
 
 /**
  * 带两个选项按钮的底部弹窗。
@@ -34,7 +35,7 @@ public class OptionDialog extends Dialog {
     public OnOptionListener listener;
 
     public OptionDialog(@NonNull Context context, Builder builder) {
-        super(context, 2131886929);
+        super(context, R.style.dialog);
         this.context = context;
         applyBuilder(builder);
     }

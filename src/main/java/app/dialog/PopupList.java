@@ -128,7 +128,7 @@ public class PopupList {
             public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.onDraw(c, parent, state);
                 Paint paint = new Paint();
-                paint.setColor(context.getResources().getColor(2131099707, null));
+                paint.setColor(context.getResources().getColor(R.color.popup_list_bg, null));
                 c.drawRect(0, 0, parent.getWidth(), parent.getHeight(), paint);
             }
         });
@@ -164,7 +164,7 @@ public class PopupList {
                 .edgeProtection(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 20))
                 .dimAmount((float) 0.4)
                 .dismissIfOutsideTouch(outsideTouchable)
-                .bgColor(context.getResources().getColor(2131100060, null))
+                .bgColor(context.getResources().getColor(R.color.popup_window_bg, null))
                 .borderWidth(0)
                 .animStyle(3)
                 .onDismiss(new android.widget.PopupWindow.OnDismissListener() {
@@ -313,8 +313,8 @@ public class PopupList {
         }
 
         public Adapter() {
-            super(2131492935);
-            addItemType(1, 2131493094);
+            super(R.layout.popup_list_2);
+            addItemType(1, R.layout.popup_list_3);
         }
 
         @Override

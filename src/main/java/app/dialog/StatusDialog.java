@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.binding.LoadingStateBinding;
+import com.obderix.jaldetra.R;
 
 /**
  * 显示加载状态的提示对话框，支持显示加载动画或图标
@@ -80,7 +81,7 @@ public class StatusDialog extends Dialog {
     public Context context;
 
     public StatusDialog(Context context, Builder builder) {
-        super(context, 2131886934);
+        super(context, R.style.dialog_status);
         this.context = context;
         applyBuilder(builder);
     }

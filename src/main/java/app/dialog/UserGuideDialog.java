@@ -24,6 +24,7 @@ import app.storage.Logger;
 import com.obderix.jaldetra.utils.PhoneUtils;
 import app.util.ResourceUtils;
 import app.util.StorageUtils;
+import com.obderix.jaldetra.R;
 
 /**
  * A full-screen dimmed overlay that shows the guide panels for one step. The step passed in
@@ -45,7 +46,7 @@ public class UserGuideDialog extends Dialog {
 
 
     public UserGuideDialog(Context context, Builder builder) {
-        super(context, 2131886929);
+        super(context, R.style.dialog);
         this.context = context;
         readBuilder(builder);
     }
@@ -178,8 +179,8 @@ public class UserGuideDialog extends Dialog {
         binding.tvUserName.setText(userName);
         binding.tvUserPhone.setText(PhoneUtils.formatPhone(phoneNum));
         Glide.with(context).load(userUrl)
-                .error(2131231602)
-                .placeholder(2131231602)
+                .error(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar)
                 .into(binding.ivUserAvatar);
         // The owner tag visibility is changed only when the device is found. With no current
         // serial or no stored device, the tag keeps its layout default.
@@ -203,9 +204,9 @@ public class UserGuideDialog extends Dialog {
         // whose device isn't stored leaves every device view untouched.
         if (TextUtils.isEmpty(deviceSn)) {
             binding.layoutNoDevice.setVisibility(View.VISIBLE);
-            binding.tvDeviceDetail.setText(2131821544);
-            binding.tvDeviceName.setText(2131821545);
-            binding.ivDeviceIcon.setImageResource(2131231519);
+            binding.tvDeviceDetail.setText(R.string.mine_device_no_tips);
+            binding.tvDeviceName.setText(R.string.mine_device_no_title);
+            binding.ivDeviceIcon.setImageResource(R.drawable.ic_guide_device_default);
         } else {
             DeviceInfo deviceInfo = TransferDao.getDeviceInfo(deviceSn, AppSettings.getUserId());
             if (deviceInfo != null) {
@@ -218,14 +219,14 @@ public class UserGuideDialog extends Dialog {
                 // the HD20 models and for the no-device case.
                 if (TextUtils.equals(model, "hd10") ||
                         TextUtils.equals(model, "RTD1296_HD10v2")) {
-                    binding.ivDeviceIcon.setImageResource(2131231518);
+                    binding.ivDeviceIcon.setImageResource(R.drawable.ic_guide_device_hd10);
                 } else if (TextUtils.equals(model, "RTD1619B_HD20") ||
                         TextUtils.equals(model, "RTD1619B_HD20P")) {
-                    binding.ivDeviceIcon.setImageResource(2131231519);
+                    binding.ivDeviceIcon.setImageResource(R.drawable.ic_guide_device_default);
                 } else if (TextUtils.equals(model, "RTD1619B_C2")) {
-                    binding.ivDeviceIcon.setImageResource(2131231517);
+                    binding.ivDeviceIcon.setImageResource(R.drawable.ic_guide_device_c2);
                 } else {
-                    binding.ivDeviceIcon.setImageResource(2131231519);
+                    binding.ivDeviceIcon.setImageResource(R.drawable.ic_guide_device_default);
                 }
                 updateFavoriteState();
                 // When storage is available, the usage bar is shown instead of a status line.
@@ -237,46 +238,46 @@ public class UserGuideDialog extends Dialog {
                     binding.tvDeviceStatus.setVisibility(View.VISIBLE);
                     if (AccountManager.getInstance().getDiskStatus() == 1
                             || AccountManager.getInstance().getDiskStatus() == 151) {
-                        binding.tvDeviceStatus.setText(2131821816);
+                        binding.tvDeviceStatus.setText(R.string.satastate_tips_nodisk);
                     } else if (AccountManager.getInstance().getDiskStatus() == 101) {
-                        binding.tvDeviceStatus.setText(ResourceUtils.getString2(2131821543));
+                        binding.tvDeviceStatus.setText(ResourceUtils.getString2(R.string.mine_device_format_title));
                     } else if (HddStatusTools.isHddNeedFormat(AccountManager.getInstance().getDiskStatus())) {
                         // Codes 165 and 166 get their own text within the need-format case.
                         if(AccountManager.getInstance().getDiskStatus() == 165 ||
                         AccountManager.getInstance().getDiskStatus() == 166) {
                             binding.tvDeviceStatus.setText("2个硬盘，无法正常配对使用");
                         } else {
-                            binding.tvDeviceStatus.setText(ResourceUtils.getString2(2131821543));
+                            binding.tvDeviceStatus.setText(ResourceUtils.getString2(R.string.mine_device_format_title));
                         }
                     } else if (AccountManager.getInstance().getDiskStatus() == 102) {
-                        binding.tvDeviceStatus.setText(2131821798);
+                        binding.tvDeviceStatus.setText(R.string.satastate_format_formating);
                     } else if (AccountManager.getInstance().getDiskStatus() == 180) {
                         binding.tvDeviceStatus.setText("硬盘正在格式化");
                     } else if (AccountManager.getInstance().getDiskStatus() == -3) {
                         if (AccountManager.getInstance().isLoginStateValid()) {
                             if (AccountManager.getInstance().isDeviceOnline()) {
-                                String hintText = ResourceUtils.getString2(2131820918);
+                                String hintText = ResourceUtils.getString2(R.string.device_connect_ing);
                                 binding.tvDeviceStatus.setText(hintText);
                             } else {
-                                String hintText = ResourceUtils.getString2(2131820928);
+                                String hintText = ResourceUtils.getString2(R.string.device_offline);
                                 binding.tvDeviceStatus.setText(hintText);
                             }
                         } else {
                             // An error code of -1 means there is none, so the suffix is appended
                             // only for other codes, for example "(503)".
                             if(AccountManager.getInstance().getLoginCode() != -1){
-                                String hintText = ResourceUtils.getString2(2131820905);
+                                String hintText = ResourceUtils.getString2(R.string.device_appauth_fail);
                                 hintText += ("(" + AccountManager.getInstance().getLoginCode() + ")");
                                 binding.tvDeviceStatus.setText(hintText);
                             }else{
-                                binding.tvDeviceStatus.setText(2131820905);
+                                binding.tvDeviceStatus.setText(R.string.device_appauth_fail);
                             }
 
                         }
                     } else if (AccountManager.getInstance().getDiskStatus() == 202) {
-                        binding.tvDeviceStatus.setText(2131821217);
+                        binding.tvDeviceStatus.setText(R.string.format_db_loadfail_tips);
                     } else if (AccountManager.getInstance().getDiskStatus() == 5) {
-                        binding.tvDeviceStatus.setText(2131821822);
+                        binding.tvDeviceStatus.setText(R.string.satastate_tips_start_database);
                     } else if (AccountManager.getInstance().getDiskStatus() == 182) {
                         binding.tvDeviceStatus.setText("硬盘格式化失败，请更换硬盘并重启设备");
                     } else if (AccountManager.getInstance().getDiskStatus() == 181) {
@@ -284,7 +285,7 @@ public class UserGuideDialog extends Dialog {
                     } else if (AccountManager.getInstance().getDiskStatus() == 150) {
                         binding.tvDeviceStatus.setText("硬盘加载中");
                     }  else {
-                        binding.tvDeviceStatus.setText(2131822026);
+                        binding.tvDeviceStatus.setText(R.string.taskdoing_network_error_tips);
                     }
                 }
             }
@@ -312,14 +313,14 @@ public class UserGuideDialog extends Dialog {
                     Logger.log("setdevicedata", "----totalSize:" + totalSize + ",usedSize:" + usedSize + ",progress:" + progress + ",d95:" + d);
                     // usage above 90% gets the warning color
                     if (d > 0.9) {
-                        binding.progressStorage.setProgressColor(ResourceUtils.getColor2(2131100018));
+                        binding.progressStorage.setProgressColor(ResourceUtils.getColor2(R.color.progress_full_red));
                     } else {
-                        binding.progressStorage.setProgressColor(ResourceUtils.getColor2(2131099744));
+                        binding.progressStorage.setProgressColor(ResourceUtils.getColor2(R.color.theme_blue));
                     }
                 }
                 binding.progressStorage.setMaxValue(MaxValue);
                 binding.progressStorage.setProgress(progress);
-                deviceDiskMsg = ResourceUtils.getFormattedString(2131821895,
+                deviceDiskMsg = ResourceUtils.getFormattedString(R.string.settings_device_usesize,
                         StorageUtils.formatSize(usedSize), StorageUtils.formatSize(totalSize));
                 binding.tvStorageSize.setText(deviceDiskMsg);
             } catch (Exception e) {
@@ -641,10 +642,10 @@ public class UserGuideDialog extends Dialog {
         // panel its button then leads to.
         if(step == 4){
             if(isDeviceSelected()){
-                binding.btnGuideDeviceNext3.setText(2131821365);
+                binding.btnGuideDeviceNext3.setText(R.string.input_password_next);
             }
         }else if(step == 6){
-            binding.ivGuideDeviceStep3.setImageResource(2131230983);
+            binding.ivGuideDeviceStep3.setImageResource(R.drawable.guide_device_step3);
         }
     }
 
@@ -718,10 +719,10 @@ public class UserGuideDialog extends Dialog {
     public final void updateFavoriteState() {
         if (AccountManager.getInstance().isDeviceOnline()) {
             binding.tvFavorite.setSelected(true);
-            binding.tvFavorite.setText(2131820929);
+            binding.tvFavorite.setText(R.string.device_online);
         } else {
             binding.tvFavorite.setSelected(false);
-            binding.tvFavorite.setText(2131820928);
+            binding.tvFavorite.setText(R.string.device_offline);
         }
     }
 }
