@@ -116,17 +116,17 @@ public class AlbumAiFragment extends BasePhotoFragment {
         String title;
         String content;
         if (hasLoginShareAlbumCloud) {
-            title = ResourceUtils.getString2(2131821828);
-            content = ResourceUtils.getString2(2131821712);
+            title = ResourceUtils.getString2(R.string.saveto_jaldetra_title);
+            content = ResourceUtils.getString2(R.string.product_buy_tips);
         } else {
-            title = ResourceUtils.getString2(2131821545);
-            content = ResourceUtils.getString2(2131821713);
+            title = ResourceUtils.getString2(R.string.mine_device_no_title);
+            content = ResourceUtils.getString2(R.string.product_buy_tips_album);
         }
         new ConfirmDialog.Builder()
                 .setTitle(title)
                 .setMessage(content)
-                .setNegativeText(ResourceUtils.getString2(2131821718))
-                .setPositiveText(ResourceUtils.getString2(2131821717))
+                .setNegativeText(ResourceUtils.getString2(R.string.product_gotit_tips))
+                .setPositiveText(ResourceUtils.getString2(R.string.product_details_tips))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(Dialog dialog, View view) {
@@ -183,7 +183,7 @@ public class AlbumAiFragment extends BasePhotoFragment {
      * its three icons.
      */
     public final View createEmptyView(boolean isShareEmpty) {
-        View view = LayoutInflater.from(getContext()).inflate(2131493107, isShareEmpty ? binding.fileList : binding.searchList, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.album_ai_fragment, isShareEmpty ? binding.fileList : binding.searchList, false);
 
         QMUIRoundLinearLayout topContainer = view.findViewById(R.id.qmui_search_top_container);
         if (topContainer != null) {
@@ -191,19 +191,19 @@ public class AlbumAiFragment extends BasePhotoFragment {
             // throws a ClassCastException on this cast.
             QMUIRoundButtonDrawable bg = (QMUIRoundButtonDrawable) topContainer.getBackground();
             if (isShareEmpty) {
-                bg.setBgData(ColorStateList.valueOf(getResources().getColor(2131099808, null)));
+                bg.setBgData(ColorStateList.valueOf(getResources().getColor(R.color.ai_top_bg_empty, null)));
             } else {
-                bg.setBgData(ColorStateList.valueOf(getResources().getColor(2131099809, null)));
+                bg.setBgData(ColorStateList.valueOf(getResources().getColor(R.color.ai_top_bg, null)));
             }
         }
 
         TextView emptyTitle = view.findViewById(R.id.tv_empty_text);
         TextView emptySubtitle = view.findViewById(R.id.tv_empty_sub_text);
         if (emptyTitle != null) {
-            emptyTitle.setText(isShareEmpty ? 2131820650 : 2131820652);
+            emptyTitle.setText(isShareEmpty ? R.string.album_ai_figure_title : R.string.album_ai_thing_title);
         }
         if (emptySubtitle != null) {
-            emptySubtitle.setText(isShareEmpty ? 2131820649 : 2131820651);
+            emptySubtitle.setText(isShareEmpty ? R.string.album_ai_figure_tips : R.string.album_ai_thing_tips);
         }
 
         View llAiLayout = view.findViewById(R.id.li_empty_ai);
@@ -223,13 +223,13 @@ public class AlbumAiFragment extends BasePhotoFragment {
             ImageView thirdIconAi = view.findViewById(R.id.iv_third_ai);
             
             if (firstIconAi != null) { 
-                firstIconAi.setImageResource(2131231190); 
+                firstIconAi.setImageResource(R.drawable.icon_ai_first); 
             }
             if (secondIconAi != null) { 
-                secondIconAi.setImageResource(2131231191); 
+                secondIconAi.setImageResource(R.drawable.icon_ai_second); 
             }
             if (thirdIconAi != null) { 
-                thirdIconAi.setImageResource(2131231192); 
+                thirdIconAi.setImageResource(R.drawable.icon_ai_third); 
             }
         }
         return view;
@@ -535,13 +535,13 @@ public class AlbumAiFragment extends BasePhotoFragment {
     }
 
     public final void setupLoginBanner() {
-        binding.toolbarInclude.icon.setImageResource(2131231177);
-        binding.toolbarInclude.title.setText(2131820657);
-        binding.toolbarInclude.subtitle.setText(2131820656);
+        binding.toolbarInclude.icon.setImageResource(R.drawable.icon_ai_toolbar);
+        binding.toolbarInclude.title.setText(R.string.album_empty_ai_title);
+        binding.toolbarInclude.subtitle.setText(R.string.album_empty_ai_tips);
         if (TextUtils.isEmpty(AppSettings.getUserId())) {
-            binding.toolbarInclude.button.setText(2131820666);
+            binding.toolbarInclude.button.setText(R.string.album_empty_more_btn);
         } else {
-            binding.toolbarInclude.button.setText(2131820667);
+            binding.toolbarInclude.button.setText(R.string.album_empty_more_btn_open);
         }
 
         binding.toolbarInclude.button.setOnClickListener(new View.OnClickListener() {

@@ -215,14 +215,14 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 } else if ("selectall".equals(tagObj))//全选
                 {
                     binding.btnSelectAll.setTag("cancelall");
-                    binding.btnSelectAll.setText(2131821986);
-                    binding.btnSelectAll2.setText(2131821986);
+                    binding.btnSelectAll.setText(R.string.tab_cancel_all);
+                    binding.btnSelectAll2.setText(R.string.tab_cancel_all);
                     selectAllItems();
                 }
                 else {
                     binding.btnSelectAll.setTag("selectall");
-                    binding.btnSelectAll.setText(2131822003);
-                    binding.btnSelectAll2.setText(2131822003);
+                    binding.btnSelectAll.setText(R.string.tab_select_all);
+                    binding.btnSelectAll2.setText(R.string.tab_select_all);
                     exitSelectMode();
                 }
             } else if (id == R.id.btn_back || id == R.id.btn_back2) {
@@ -237,7 +237,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
      */
     private void onSelectedChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
-        if (id == 2131297606) {
+        if (id == R.id.view_7f090546) {
             ObdeRixPhotoBean f = (ObdeRixPhotoBean) adapter.getItem(position);
             if (f != null) {
                 f.setSelect(false);
@@ -437,9 +437,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             return;
         }
 
-        binding.collapsingTopBar.setExpandedTitleColor(getActivity().getResources().getColor(2131100063, null));
-        binding.collapsingTopBar.setCollapsedTitleTextColor(getActivity().getResources().getColor(2131099706, null));
-        binding.collapsingTopBar.setStatusBarScrimColor(getActivity().getResources().getColor(2131100063, null));
+        binding.collapsingTopBar.setExpandedTitleColor(getActivity().getResources().getColor(R.color.collapsing_title_white, null));
+        binding.collapsingTopBar.setCollapsedTitleTextColor(getActivity().getResources().getColor(R.color.text_title, null));
+        binding.collapsingTopBar.setStatusBarScrimColor(getActivity().getResources().getColor(R.color.collapsing_title_white, null));
 
         updateTitle();
         loadCoverImage();
@@ -496,7 +496,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         placeholderConfig.setCheckLoadMore(false);
         placeholderConfig.setEnableCountText(false);
         placeholderConfig.setYunAdapter(mediaGridAdapter);
-        placeholderConfig.setScrollBarDrawable(getContext().getResources().getDrawable(2131231402, null));
+        placeholderConfig.setScrollBarDrawable(getContext().getResources().getDrawable(R.drawable.photo_placeholder, null));
         placeholderConfig.setCallback(new com.obderix.jaldetra.view.HiDraggableScrollBar.Callback() {
             @Override
             public void onDragStarted() {
@@ -735,10 +735,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             videoCount = classifyArray[1];
         }
         if (binding.tvImageCount != null) {
-            binding.tvImageCount.setText(ResourceUtils.getFormattedString(2131820697, photoCount));
+            binding.tvImageCount.setText(ResourceUtils.getFormattedString(R.string.albumdetail_photonum_text, photoCount));
         }
         if (binding.tvVideoCount != null) {
-            binding.tvVideoCount.setText(ResourceUtils.getFormattedString(2131820698, videoCount));
+            binding.tvVideoCount.setText(ResourceUtils.getFormattedString(R.string.albumdetail_videonum_text, videoCount));
         }
     }
 
@@ -749,10 +749,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         int image = event.getImageCount();
         int video = event.getVideoCount();
         if (binding.tvImageCount != null) {
-            binding.tvImageCount.setText(ResourceUtils.getFormattedString(2131820697, image));
+            binding.tvImageCount.setText(ResourceUtils.getFormattedString(R.string.albumdetail_photonum_text, image));
         }
         if (binding.tvVideoCount != null) {
-            binding.tvVideoCount.setText(ResourceUtils.getFormattedString(2131820698, video));
+            binding.tvVideoCount.setText(ResourceUtils.getFormattedString(R.string.albumdetail_videonum_text, video));
         }
     }
 
@@ -833,7 +833,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                         EnjoyBean.DetailPermissionBean bean = permission_list.get(idx);
                         uid = bean.getUid();
                         String avatar_url = AccountManager.getInstance().getUserHeadImg(uid);
-                        Glide.with(this).load(avatar_url).error(2131231602).placeholder(2131231602).into(iv);
+                        Glide.with(this).load(avatar_url).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).into(iv);
                     }
                 } else {
                     // With no explicit permissions, the whole group minus the current user is
@@ -905,7 +905,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                         ++count;
 
                         String avatar_url = userBean.getHead_img_url();
-                        Glide.with(this).load(avatar_url).error(2131231602).placeholder(2131231602).into(iv);
+                        Glide.with(this).load(avatar_url).error(R.drawable.default_avatar).placeholder(R.drawable.default_avatar).into(iv);
 
                         // Stops once every visible avatar slot is filled. The count only goes up
                         // for users who are not the current user.
@@ -926,16 +926,16 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (binding.tvTitle != null) {
             if (mediaGridAdapter.isSelectMode()) {
                 if (selectCount == 0) {
-                    binding.tvTitle.setText(2131821665);
-                    binding.tvTitle2.setText(2131821665);
+                    binding.tvTitle.setText(R.string.popup_selectfile_tilte);
+                    binding.tvTitle2.setText(R.string.popup_selectfile_tilte);
                 } else {
-                    String tip = ResourceUtils.getFormattedString(2131821866, selectCount);
+                    String tip = ResourceUtils.getFormattedString(R.string.selectimage_topnum_sel, selectCount);
                     binding.tvTitle.setText(tip);
                     binding.tvTitle2.setText(tip);
                 }
             } else {
                 if (album.isNewsPhotoAlbum()) {
-                    binding.tvTitle.setText(2131821309);
+                    binding.tvTitle.setText(R.string.hiphoto_albumlist_newstitle);
                 } else {
                     binding.tvTitle.setText(album.getName());
                 }
@@ -955,7 +955,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (album != null && binding.layoutUploading != null) {
             if (album.getUploadingNum() > 0) {
                 binding.layoutUploading.setVisibility(View.VISIBLE);
-                binding.tvUploading.setText(ResourceUtils.getFormattedString(2131821307, album.getUploadingNum()));
+                binding.tvUploading.setText(ResourceUtils.getFormattedString(R.string.hiphoto_albumdetail_local_tips, album.getUploadingNum()));
             } else {
                 binding.layoutUploading.setVisibility(View.GONE);
             }
@@ -979,14 +979,14 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             path = covers.get(0);
         }
 
-        binding.coverImage.setTag(2131297233, "");
-        binding.coverImage.setImageResource(2131230824);
+        binding.coverImage.setTag(R.id.image_path_tag, "");
+        binding.coverImage.setImageResource(R.drawable.album_default);
 
         if (TextUtils.isEmpty(path)) {
             return;
         }
 
-        binding.coverImage.setTag(2131297233, path);
+        binding.coverImage.setTag(R.id.image_path_tag, path);
 
         String albumOwner = album.getOwner();
         String did = DeviceRepository.getInstance().getCurrentDeviceId();
@@ -999,7 +999,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         String type1N = PhotoUtils.resolveThumbUrl(type1, did);
         String type02 = PhotoUtils.buildImageUrlTypes2And0(path, albumOwner);
         String type20 = PhotoUtils.resolveThumbUrl(type02, did);
-        ImageLoader.loadThumbnailImage(getActivity(), binding.coverImage, type20, type02, 2131231166, type1N, typeN3, did);
+        ImageLoader.loadThumbnailImage(getActivity(), binding.coverImage, type20, type02, R.drawable.image_default, type1N, typeN3, did);
     }
 
     /**
@@ -1020,14 +1020,14 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 cnt = shareResponse.getVisitors().getList().size();
             }
             if (binding.tvShareCount != null) {
-                binding.tvShareCount.setText(ResourceUtils.getFormattedString(2131820699, cnt));
+                binding.tvShareCount.setText(ResourceUtils.getFormattedString(R.string.albumdetail_visitornum_text, cnt));
             }
         }
     }
 
     public final void updateTitle() {
         if (album.isNewsPhotoAlbum()) {
-            binding.tvTitle.setText(2131821309);
+            binding.tvTitle.setText(R.string.hiphoto_albumlist_newstitle);
         } else {
             binding.tvTitle.setText(album.getName());
         }
@@ -1039,7 +1039,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
     public final void updateToolbarTitle() {
         if (album.isNewsPhotoAlbum()) {
-            binding.collapsingTopBar.setTitle(ResourceUtils.getString2(2131821309));
+            binding.collapsingTopBar.setTitle(ResourceUtils.getString2(R.string.hiphoto_albumlist_newstitle));
         }
         else {
             binding.collapsingTopBar.setTitle(album.getName());
@@ -1058,10 +1058,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             }
             // A null or -1 expiration is shown with the fixed no-expiry text, not as a date.
             if (expiration == null || expiration == -1) {
-                binding.tvHint.setText(ResourceUtils.getString2(2131821944));
+                binding.tvHint.setText(ResourceUtils.getString2(R.string.share_valid_link_forever_tips));
             } else {
                 String expirationTime = FileUtils.formatDateTime(expiration);
-                binding.tvHint.setText(ResourceUtils.getFormattedString(2131820696, expirationTime));
+                binding.tvHint.setText(ResourceUtils.getFormattedString(R.string.albumdetail_expirationtime_text, expirationTime));
             }
         }
     }
@@ -1151,9 +1151,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 }
             });
             if (uploadTask.isStatusWait()) {
-                binding.tvTaskStatus.setText(ResourceUtils.getString2(2131820725));
+                binding.tvTaskStatus.setText(ResourceUtils.getString2(R.string.asynctask_wait_text));
                 binding.btnTaskPause.setTag("pasue");
-                binding.btnTaskPause.setText(ResourceUtils.getString2(2131821608));
+                binding.btnTaskPause.setText(ResourceUtils.getString2(R.string.pause_text));
                 // Waiting, running and stopping keep polling every 1 s. Paused and error states
                 // stop polling until an event arrives.
                 scheduleStatusPoll(1000L);
@@ -1165,10 +1165,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 } else {
                     total = 0;
                 }
-                String status = ResourceUtils.getString2(2131820722) + " " + success + "/" + total;
+                String status = ResourceUtils.getString2(R.string.asynctask_pause_text) + " " + success + "/" + total;
                 binding.tvTaskStatus.setText(status);
                 binding.btnTaskPause.setTag("resume");
-                binding.btnTaskPause.setText(ResourceUtils.getString2(2131820802));
+                binding.btnTaskPause.setText(ResourceUtils.getString2(R.string.btn_continue));
             } else if (uploadTask.isStatusRuning()) {
                 int total;
                 if (uploadTask.getNoteObj() != null) {
@@ -1177,25 +1177,25 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 } else {
                     total = 0;
                 }
-                String status = ResourceUtils.getString2(2131820723) + " " + success + "/" + total;
+                String status = ResourceUtils.getString2(R.string.asynctask_running_text) + " " + success + "/" + total;
                 binding.tvTaskStatus.setText(status);
                 binding.btnTaskPause.setTag("pasue");
-                binding.btnTaskPause.setText(ResourceUtils.getString2(2131821608));
+                binding.btnTaskPause.setText(ResourceUtils.getString2(R.string.pause_text));
                 scheduleStatusPoll(1000L);
             } else if (uploadTask.isStatusError()) {
-                binding.tvTaskStatus.setText(ResourceUtils.getString2(2131820724));
+                binding.tvTaskStatus.setText(ResourceUtils.getString2(R.string.asynctask_task_error_text));
                 binding.btnTaskPause.setTag("pasue");
-                binding.btnTaskPause.setText(ResourceUtils.getString2(2131821608));
+                binding.btnTaskPause.setText(ResourceUtils.getString2(R.string.pause_text));
             } else if (uploadTask.isStatusStoping()) {
-                binding.tvTaskStatus.setText(ResourceUtils.getString2(2131821969));
+                binding.tvTaskStatus.setText(ResourceUtils.getString2(R.string.stoping_text));
                 binding.btnTaskPause.setTag("pasue");
-                binding.btnTaskPause.setText(ResourceUtils.getString2(2131821608));
+                binding.btnTaskPause.setText(ResourceUtils.getString2(R.string.pause_text));
                 scheduleStatusPoll(1000L);
             } else {
                 // Unknown status: a generic label followed by the raw status value.
-                binding.tvTaskStatus.setText(ResourceUtils.getString2(2131821602) + uploadTask.getStatus());
+                binding.tvTaskStatus.setText(ResourceUtils.getString2(R.string.other_text) + uploadTask.getStatus());
                 binding.btnTaskPause.setTag("pasue");
-                binding.btnTaskPause.setText(ResourceUtils.getString2(2131821608));
+                binding.btnTaskPause.setText(ResourceUtils.getString2(R.string.pause_text));
             }
         } else {
             binding.layoutTask.setVisibility(View.GONE);
@@ -1245,19 +1245,19 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             e.printStackTrace();
         }
 
-        View shareView = addFunctionView(ResourceUtils.getString2(2131821937), 2131231492, "share");
+        View shareView = addFunctionView(ResourceUtils.getString2(R.string.share_send_title), R.drawable.ic_function_send, "share");
         functionViews.put("share", shareView);
 
-        View downloadView = addFunctionView(ResourceUtils.getString2(2131821662), 2131231465, "download");
+        View downloadView = addFunctionView(ResourceUtils.getString2(R.string.popup_download_phone_tilte), R.drawable.ic_function_download, "download");
         functionViews.put("download", downloadView);
 
-        View addAlbum = addFunctionView(ResourceUtils.getString2(2131821622), 2131231448, "addToAlbum");
+        View addAlbum = addFunctionView(ResourceUtils.getString2(R.string.photo_addto_album_title), R.drawable.ic_function_add_album, "addToAlbum");
         functionViews.put("addToAlbum", addAlbum);
 
         // The news album says "delete" and other albums say "remove from album". Both use the
         // "moveout" key, and the click handler branches on the album later.
-        String removeTxt = ResourceUtils.getString2(album.isNewsPhotoAlbum() ? 2131820890 : 2131821306);
-        View moveOut = addFunctionView(removeTxt, 2131231462, "moveout");
+        String removeTxt = ResourceUtils.getString2(album.isNewsPhotoAlbum() ? R.string.delete : R.string.hiphoto_albumdetail_del_title);
+        View moveOut = addFunctionView(removeTxt, R.drawable.ic_function_delete, "moveout");
         functionViews.put("moveout", moveOut);
 
         // This method and setupPhotoList set editing; hideSelectViews and hideFunctionViews clear
@@ -1317,7 +1317,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                         int left = photoAdapter.getData().size();
                         // 最多选择9张
                         if (left >= 9) {
-                            ToastUtils.show(ResourceUtils.getString2(2131821897));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.settop_max_tips));
                             break;
                         } else {
                             ++count;
@@ -1362,7 +1362,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     // stays unselected.
                     int size = photoAdapter.getData().size();
                     if (size >= 9) {
-                        ToastUtils.show(ResourceUtils.getString2(2131821897));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.settop_max_tips));
                         return;
                     }
 
@@ -1675,21 +1675,21 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (photoAdapter == null) {
             // Held weakly so the thumbnail loader does not keep the Activity alive.
             activityRef = new WeakReference<FragmentActivity>(getActivity());
-            photoAdapter = new BaseQuickAdapter<ObdeRixPhotoBean, BaseViewHolder>(2131492936) {
+            photoAdapter = new BaseQuickAdapter<ObdeRixPhotoBean, BaseViewHolder>(R.layout.album_detail_fragment) {
                 @Override
                 public void convert(@NonNull BaseViewHolder helper, ObdeRixPhotoBean file) {
-                    ImageView ivContent = (ImageView) helper.findView(2131297246);
+                    ImageView ivContent = (ImageView) helper.findView(R.id.iv_content);
 
                     // The md5 tag lets the loader skip a result meant for an earlier item on a
                     // recycled view.
-                    ivContent.setTag(2131297233, file.getMd5());
+                    ivContent.setTag(R.id.image_path_tag, file.getMd5());
 
-                    ivContent.setImageResource(2131231166);
+                    ivContent.setImageResource(R.drawable.image_default);
 
-                    ImageLoader.loadPhotoWithListener(activityRef, null, ivContent, file.getMd5(), AccountManager.getInstance().getCurrentUid(), 2131231166, false, AppSettings.getUserId());
+                    ImageLoader.loadPhotoWithListener(activityRef, null, ivContent, file.getMd5(), AccountManager.getInstance().getCurrentUid(), R.drawable.image_default, false, AppSettings.getUserId());
                 }
             };
-            photoAdapter.addChildClickViewIds(2131297606);
+            photoAdapter.addChildClickViewIds(R.id.view_7f090546);
             photoAdapter.setOnItemChildClickListener((adapter, view, position) -> onSelectedChildClick(adapter, view, position));
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
@@ -1809,44 +1809,44 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         boolean isEmptyAlbum = mediaSelectAdapter.isEmpty();
         List<PopupList.Item> items = new ArrayList<PopupList.Item>();
 
-        PopupList.Item selectItem = new PopupList.Item("select", ResourceUtils.getString2(2131821515), 2131231300);
+        PopupList.Item selectItem = new PopupList.Item("select", ResourceUtils.getString2(R.string.menu_item_select_title), R.drawable.ic_popup_select);
         if (isEmptyAlbum) {
             selectItem.setDisabled(true);
         }
         items.add(selectItem);
 
         if (album.isNewsPhotoAlbum()) {
-            items.add(new PopupList.Item("exportToFile", ResourceUtils.getString2(2131820677), 2131231274));
+            items.add(new PopupList.Item("exportToFile", ResourceUtils.getString2(R.string.album_export_tofile_text), R.drawable.ic_popup_export));
         }
         else if (isOwnerMode()) {
             if (canWrite()) {
-                items.add(new PopupList.Item("addPhoto", ResourceUtils.getString2(2131821513), 2131231303));
+                items.add(new PopupList.Item("addPhoto", ResourceUtils.getString2(R.string.menu_item_addphoto_title), R.drawable.ic_popup_add));
             }
         }
         else {
-            items.add(new PopupList.Item("addPhoto", ResourceUtils.getString2(2131821513), 2131231303));
+            items.add(new PopupList.Item("addPhoto", ResourceUtils.getString2(R.string.menu_item_addphoto_title), R.drawable.ic_popup_add));
             if (album.getShare() != null) {
-                items.add(new PopupList.Item("shareSetting", ResourceUtils.getString2(2131821938), 2131231308));
+                items.add(new PopupList.Item("shareSetting", ResourceUtils.getString2(R.string.share_setting_title), R.drawable.ic_popup_share_setting));
             }
             else {
-                items.add(new PopupList.Item("share", ResourceUtils.getString2(2131821521), 2131231306));
+                items.add(new PopupList.Item("share", ResourceUtils.getString2(R.string.menu_share_album_title), R.drawable.ic_popup_send));
             }
             if (album.getEnjoy() != null) {
-                items.add(new PopupList.Item("enjoySetting", ResourceUtils.getString2(2131821017), 2131231304));
+                items.add(new PopupList.Item("enjoySetting", ResourceUtils.getString2(R.string.enjoy_dialog_title), R.drawable.ic_popup_enjoy_setting));
             }
             else {
-                items.add(new PopupList.Item("enjoy", ResourceUtils.getString2(2131820781), 2131231307));
+                items.add(new PopupList.Item("enjoy", ResourceUtils.getString2(R.string.basefile_tab_group), R.drawable.ic_popup_enjoy));
             }
-            PopupList.Item sortItem = new PopupList.Item("setTop", ResourceUtils.getString2(2131821516), 2131231305);
+            PopupList.Item sortItem = new PopupList.Item("setTop", ResourceUtils.getString2(R.string.menu_item_settop_photo_title), R.drawable.ic_popup_set_top);
             if (isEmptyAlbum) {
                 sortItem.setDisabled(true);
             }
             items.add(sortItem);
-            items.add(new PopupList.Item("exportToFile", ResourceUtils.getString2(2131820677), 2131231274));
-            items.add(new PopupList.Item("rename", ResourceUtils.getString2(2131821664), 2131231296));
+            items.add(new PopupList.Item("exportToFile", ResourceUtils.getString2(R.string.album_export_tofile_text), R.drawable.ic_popup_export));
+            items.add(new PopupList.Item("rename", ResourceUtils.getString2(R.string.popup_rename_title), R.drawable.ic_popup_rename));
         }
 
-        items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131820691), 2131231286));
+        items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.album_info_title), R.drawable.ic_popup_info));
         new PopupList.Builder().addItems(items).setListener(new PopupList.ItemClickListener() {
             @Override
             public void onItemClick(PopupList popup, PopupList.Item item) {
@@ -1917,7 +1917,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
      */
     public final void enterSelectMode() {
         if (mediaSelectAdapter.isEmpty()) {
-            ToastUtils.show(ResourceUtils.getString2(2131821623));
+            ToastUtils.show(ResourceUtils.getString2(R.string.photo_all_empty));
             return;
         }
         startSelectMode();
@@ -1935,10 +1935,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         String owner = album.getOwner();
         String rootdir = DeviceRepository.getInstance().getCurrentDeviceId();
 
-        String devPath = ResourceUtils.getString2(2131820701);
+        String devPath = ResourceUtils.getString2(R.string.albumlist_private_title);
         boolean otherAlbum = isOwnerMode();
         if (otherAlbum) {
-            devPath = ResourceUtils.getString2(2131820700);
+            devPath = ResourceUtils.getString2(R.string.albumlist_enjoy_title);
         }
         new AlbumInfoDialog.AlbumInfoBuilder().setActivity(getActivity()).setImageSign(rootdir).setImageKey(owner).setTypeLabel(devPath).setInfoFirst(otherAlbum ? AccountManager.getInstance().getUserNickname(album.getOwner()) : null).setAlbum(album).build(getActivity()).show();
     }
@@ -1983,14 +1983,14 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
         String title = null;
         if (rename) {
-            title = ResourceUtils.getString2(2131821313);
+            title = ResourceUtils.getString2(R.string.hiphoto_albumrename_title);
         } else {
-            title = ResourceUtils.getString2(2131821322);
+            title = ResourceUtils.getString2(R.string.hiphoto_newalbum_defname);
         }
-        String hint = ResourceUtils.getString2(2131821325);
+        String hint = ResourceUtils.getString2(R.string.hiphoto_newalbum_tips);
         String btnRight = null;
         if (!rename) {
-            btnRight = ResourceUtils.getString2(2131821322);
+            btnRight = ResourceUtils.getString2(R.string.hiphoto_newalbum_defname);
         }
             editDialog = new InputDialog2.InputDialogBuilder().setTitle(title).setNote(hint).setDefaultText(btnRight).setConfirmListener(new View.OnClickListener() {
                 @Override
@@ -2008,12 +2008,12 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                     // An empty name is rejected. When renaming, the unchanged current name is also
                     // rejected before the dialog closes.
                     if (inputRet == null || inputRet.length() <= 0) {
-                        ToastUtils.show(ResourceUtils.getString2(2131821324));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.hiphoto_newalbum_hint));
                         return;
                     }
                     if (rename) {
                         if (TextUtils.equals(inputRet, current.getName())) {
-                            ToastUtils.show(ResourceUtils.getString2(2131821312));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.hiphoto_albumrename_same));
                             return;
                         }
                         editDialog.dismiss();
@@ -2050,16 +2050,16 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             return;
         }
         List<PopupList.Item> items = new ArrayList<PopupList.Item>();
-        items.add(new PopupList.Item("selectMore", ResourceUtils.getString2(2131821514), 2131231300));
+        items.add(new PopupList.Item("selectMore", ResourceUtils.getString2(R.string.menu_item_select_more_title), R.drawable.ic_popup_select));
 
-        items.add(new PopupList.Item("send", ResourceUtils.getString2(2131821937), 2131231306));
+        items.add(new PopupList.Item("send", ResourceUtils.getString2(R.string.share_send_title), R.drawable.ic_popup_send));
         boolean canAddArticle = album.isNewsPhotoAlbum() || isOwnerMode();
         int changeCover = !canAddArticle ? 1 : 0;
         if (changeCover != 0) {
-            items.add(new PopupList.Item("changecover", ResourceUtils.getString2(2131821660), 2131231302));
+            items.add(new PopupList.Item("changecover", ResourceUtils.getString2(R.string.popup_cover_title), R.drawable.ic_popup_cover));
         }
-        items.add(new PopupList.Item("download", ResourceUtils.getString2(2131821662), 2131231271));
-        items.add(new PopupList.Item("addToAlbum", ResourceUtils.getString2(2131821622), 2131231263));
+        items.add(new PopupList.Item("download", ResourceUtils.getString2(R.string.popup_download_phone_tilte), R.drawable.ic_popup_download));
+        items.add(new PopupList.Item("addToAlbum", ResourceUtils.getString2(R.string.photo_addto_album_title), R.drawable.ic_popup_add_album));
 
         // The news album offers a full delete. Other albums offer only remove-from-album, and only
         // with write permission.
@@ -2068,8 +2068,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             spacerView.setHeader(true);
             items.add(spacerView);
             PopupList.Item deleteItem= null;
-            deleteItem = new PopupList.Item("del", ResourceUtils.getString2(2131821661), 2131231269);
-            deleteItem.textColor = getResources().getColor(2131100017, null);
+            deleteItem = new PopupList.Item("del", ResourceUtils.getString2(R.string.popup_del_tilte), R.drawable.ic_popup_delete);
+            deleteItem.textColor = getResources().getColor(R.color.warning_red, null);
             items.add(deleteItem);
         } else {
             boolean canRemove = canWrite();
@@ -2078,8 +2078,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 spacerView.setHeader(true);
                 items.add(spacerView);
                 PopupList.Item deleteItem= null;
-                deleteItem = new PopupList.Item("moveout", ResourceUtils.getString2(2131821306), 2131231269);
-                deleteItem.textColor = getResources().getColor(2131100017, null);
+                deleteItem = new PopupList.Item("moveout", ResourceUtils.getString2(R.string.hiphoto_albumdetail_del_title), R.drawable.ic_popup_delete);
+                deleteItem.textColor = getResources().getColor(R.color.warning_red, null);
                 items.add(deleteItem);
             }
         }
@@ -2170,10 +2170,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             return;
         }
 
-        int color = getActivity().getResources().getColor(2131100017, null);
-        ListDialog.ListItem jaldeTra = new ListDialog.ListItem(ResourceUtils.getString2(2131821627), "jaldetra", color);
+        int color = getActivity().getResources().getColor(R.color.warning_red, null);
+        ListDialog.ListItem jaldeTra = new ListDialog.ListItem(ResourceUtils.getString2(R.string.photo_del_jaldetra), "jaldetra", color);
 
-        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(2131821630)).setMessage(ResourceUtils.getString2(2131821629)).addItem(jaldeTra).setItemClickListener(new ListDialog.OnItemClickListener() {
+        new ListDialog.Builder2().setTitle(ResourceUtils.getString2(R.string.photo_del_title)).setMessage(ResourceUtils.getString2(R.string.photo_del_tips)).addItem(jaldeTra).setItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
@@ -2200,10 +2200,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
             return;
         }
 
-        ListDialog.ListItem only = new ListDialog.ListItem(ResourceUtils.getString2(2131821645), "move_only", getActivity().getResources().getColor(2131100017, null));
-        ListDialog.ListItem both = new ListDialog.ListItem(ResourceUtils.getString2(2131821644), "move_both", getActivity().getResources().getColor(2131100017, null));
-        String title = ResourceUtils.getString2(2131821646);
-        new ListDialog.Builder2().setTitle(title).setMessage(ResourceUtils.getString2(2131821629)).addItem(only).addItem(both).setItemClickListener(new ListDialog.OnItemClickListener() {
+        ListDialog.ListItem only = new ListDialog.ListItem(ResourceUtils.getString2(R.string.photo_moveout_only), "move_only", getActivity().getResources().getColor(R.color.warning_red, null));
+        ListDialog.ListItem both = new ListDialog.ListItem(ResourceUtils.getString2(R.string.photo_moveout_both), "move_both", getActivity().getResources().getColor(R.color.warning_red, null));
+        String title = ResourceUtils.getString2(R.string.photo_moveout_title);
+        new ListDialog.Builder2().setTitle(title).setMessage(ResourceUtils.getString2(R.string.photo_del_tips)).addItem(only).addItem(both).setItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
                 dialog.dismiss();
@@ -2236,7 +2236,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         }
         mainViewModel.downloadPhotos(photos, title, album.getOwner(), null, album.getAlbumId());
 
-        String msg = ResourceUtils.getString2(2131821296);
+        String msg = ResourceUtils.getString2(R.string.hiphoto_adddownload_tips);
         ToastUtils.show(msg);
     }
 
@@ -2292,8 +2292,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 } else {
                     binding.btnExit.setTag(null);
                     binding.btnSelectAll.setTag("selectall");
-                    binding.btnSelectAll.setText(2131822003);
-                    binding.btnSelectAll2.setText(2131822003);
+                    binding.btnSelectAll.setText(R.string.tab_select_all);
+                    binding.btnSelectAll2.setText(R.string.tab_select_all);
                 }
 
                 binding.btnMenu.setVisibility(View.GONE);
@@ -2311,7 +2311,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
                 binding.btnSelectAll2.setVisibility(View.GONE);
 
                 if (album.isNewsPhotoAlbum()) {
-                    binding.tvTitle.setText(2131821309);
+                    binding.tvTitle.setText(R.string.hiphoto_albumlist_newstitle);
                 } else {
                     binding.tvTitle.setText(album.getName());
                 }
@@ -2331,8 +2331,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
     public final void selectAllTitle() {
         if (binding.btnSelectAll != null) {
             binding.btnSelectAll.setTag("selectall");
-            binding.btnSelectAll.setText(2131822003);
-            binding.btnSelectAll2.setText(2131822003);
+            binding.btnSelectAll.setText(R.string.tab_select_all);
+            binding.btnSelectAll2.setText(R.string.tab_select_all);
         }
     }
 
@@ -2341,9 +2341,9 @@ public class AlbumDetailFragment extends BasePhotoFragment {
      * non-empty selection.
      */
     public final View addFunctionView(String name, int drawableId, String tag) {
-        View v = LayoutInflater.from(getContext()).inflate(2131493111, binding.layoutFunctions, false);
-        TextView t = v.findViewById(2131296738);
-        ImageView iv = v.findViewById(2131296737);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.album_detail_fragment_3, binding.layoutFunctions, false);
+        TextView t = v.findViewById(R.id.text_view);
+        ImageView iv = v.findViewById(R.id.image_view);
         t.setText(name);
         iv.setImageResource(drawableId);
         v.setTag(tag);
@@ -2454,7 +2454,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         String owner = album.getOwner();
         String name = AccountManager.getInstance().getUserNickname(owner);
         if (!TextUtils.isEmpty(name)) {
-            String hint = ResourceUtils.getFormattedString(2131821953, name);
+            String hint = ResourceUtils.getFormattedString(R.string.share_wx_file_admin_tips, name);
             binding.tvHint.setVisibility(View.VISIBLE);
             binding.tvHint.setText(hint);
         } else {
@@ -2499,8 +2499,8 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (getActivity() == null) {
             return;
         }
-        String title = ResourceUtils.getString2(2131821161);
-        String right = ResourceUtils.getString2(2131821909);
+        String title = ResourceUtils.getString2(R.string.file_share_cancel_share);
+        String right = ResourceUtils.getString2(R.string.share_cancel_tips);
         new ConfirmDialog.Builder().setTitle(title).setMessage(right).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick2(Dialog dialog, View view) {
@@ -2533,10 +2533,10 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (homePicList != null && homePicList.size() > 0) {
             coverPath = homePicList.get(0); //封面
         }
-        new ShareOptionsDialog.ShareOptionsBuilder().setTitle(album.getName()).setSubtitle(ResourceUtils.getString2(2131821304)).setActivity(getActivity()).setImageUrl(coverPath).setPublic(false).setCallback(new ShareOptionsDialog.OnOptionSelectedListener() {
+        new ShareOptionsDialog.ShareOptionsBuilder().setTitle(album.getName()).setSubtitle(ResourceUtils.getString2(R.string.hiphoto_album_title)).setActivity(getActivity()).setImageUrl(coverPath).setPublic(false).setCallback(new ShareOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onSelected(Dialog dialog, View view, int selected, boolean checked) {
-                showLoadingDialog(getActivity(), ResourceUtils.getString2(2131821956));
+                showLoadingDialog(getActivity(), ResourceUtils.getString2(R.string.shareing_tips));
                 viewModel.shareAlbum(album, selected, checked, getActivity());
                 dialog.dismiss();
             }
@@ -2613,7 +2613,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
 
             String albumName = album.getName();
             if (album.isNewsPhotoAlbum()) {
-                albumName = ResourceUtils.getString2(2131821309);
+                albumName = ResourceUtils.getString2(R.string.hiphoto_albumlist_newstitle);
             }
             boolean isOwner = isOwnerMode();
             boolean canWrite = canWrite();
@@ -2658,7 +2658,7 @@ public class AlbumDetailFragment extends BasePhotoFragment {
         if (binding.footerContainer == null) {
             return;
         }
-        footerView = LayoutInflater.from(getContext()).inflate(2131493005, binding.footerContainer, false);
+        footerView = LayoutInflater.from(getContext()).inflate(R.layout.album_detail_fragment_2, binding.footerContainer, false);
         binding.footerContainer.addView(footerView);
     }
 

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.obderix.jaldetra.R;
 
 /**
  * Top-level album screen with three pages (own albums, shared albums, AI albums) behind a tab
@@ -73,9 +74,9 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
     private void showAlbumMenu(View view) {
         List<PopupList.Item> list = new ArrayList<>();
-        list.add(new PopupList.Item("select", ResourceUtils.getString2(2131821515), 2131231300));
-        list.add(new PopupList.Item("newAlbum", ResourceUtils.getString2(2131821322), 2131231303));
-        list.add(new PopupList.Item("newAlbumGroup", ResourceUtils.getString2(2131820688), 2131231294));
+        list.add(new PopupList.Item("select", ResourceUtils.getString2(R.string.menu_item_select_title), R.drawable.ic_popup_select));
+        list.add(new PopupList.Item("newAlbum", ResourceUtils.getString2(R.string.hiphoto_newalbum_defname), R.drawable.ic_popup_add));
+        list.add(new PopupList.Item("newAlbumGroup", ResourceUtils.getString2(R.string.album_group_new), R.drawable.ic_popup_new_group));
         PopupList.ItemClickListener listener = new PopupList.ItemClickListener() {
             @Override
             public void onItemClick(PopupList popup, PopupList.Item item) {
@@ -110,12 +111,12 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
             // Entering select mode always resets labelOne to the select-all state, whatever it
             // showed before.
             binding.labelOne.setTag("selectall");
-            binding.labelOne.setText(2131822003);
+            binding.labelOne.setText(R.string.tab_select_all);
             binding.icon.setVisibility(View.GONE);
         } else {
             binding.titleText.setVisibility(View.GONE);
             binding.labelOne.setVisibility(View.GONE);
-            binding.labelTwo.setText(2131821304);
+            binding.labelTwo.setText(R.string.hiphoto_album_title);
             updateFabVisibility();
         }
 
@@ -278,7 +279,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         int itemSpaceInScrollMode = QMUIDisplayHelper.dp2px(getContext(), 16);
 
         binding.tabSegment.setIndicator(new IndicatorDrawable(QMUIDisplayHelper.dp2px(getContext(), 3), false, true,
-                ResourceUtils.getColor2(2131099744), QMUIDisplayHelper.dp2px(getContext(), 20)));
+                ResourceUtils.getColor2(R.color.theme_blue), QMUIDisplayHelper.dp2px(getContext(), 20)));
         binding.tabSegment.setMode(0);
         binding.tabSegment.setItemSpaceInScrollMode(itemSpaceInScrollMode);
         binding.tabSegment.setupWithViewPager(binding.pager, false);
@@ -414,21 +415,21 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
         QMUITabBuilder builder0 = binding.tabSegment.tabBuilder();
         QMUITabBuilder builder1 = binding.tabSegment.tabBuilder();
         Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
-        int selTextColor = ResourceUtils.getColor2(2131099706);
-        int unselTextColor = ResourceUtils.getColor2(2131100054);
+        int selTextColor = ResourceUtils.getColor2(R.color.text_title);
+        int unselTextColor = ResourceUtils.getColor2(R.color.text_tab_unselected);
         int textSize = QMUIDisplayHelper.sp2px(getContext(), 18);
         // Existing tabs are cleared before re-adding, so a reload does not duplicate them. The
         // three tabs are added in page order.
         binding.tabSegment.reset();
         binding.tabSegment.addTab(
-                builder0.setText(ResourceUtils.getString2(2131820694))
+                builder0.setText(ResourceUtils.getString2(R.string.album_tab_mine))
                         .setNormalColor(unselTextColor)
                         .setSelectColor(selTextColor)
                         .setTypeface(typeface, typeface)
                         .setTextSize(textSize, textSize)
                         .build(getContext()));
         binding.tabSegment.addTab(
-                builder1.setText(ResourceUtils.getString2(2131820693))
+                builder1.setText(ResourceUtils.getString2(R.string.album_tab_join))
                         .setNormalColor(unselTextColor)
                         .setSelectColor(selTextColor)
                         .setTypeface(typeface, typeface)
@@ -437,7 +438,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
         QMUITabBuilder builder2 = binding.tabSegment.tabBuilder();
         binding.tabSegment.addTab(
-                builder2.setText(ResourceUtils.getString2(2131820692))
+                builder2.setText(ResourceUtils.getString2(R.string.album_tab_ai))
                         .setNormalColor(unselTextColor)
                         .setSelectColor(selTextColor)
                         .setTypeface(typeface, typeface)
@@ -450,9 +451,9 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
     private void updateTitleCount(int count) {
         // A zero count uses its own string instead of formatting the number 0 into the count text.
         if (count == 0) {
-            binding.labelTwo.setText(2131821303);
+            binding.labelTwo.setText(R.string.hiphoto_album_select_title);
         } else {
-            String title = ResourceUtils.getFormattedString(2131821866, count);
+            String title = ResourceUtils.getFormattedString(R.string.selectimage_topnum_sel, count);
             binding.labelTwo.setText(title);
         }
     }
@@ -488,11 +489,11 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
                 // Handle label one click
                 if ("selectall".equals(binding.labelOne.getTag())) {
                     binding.labelOne.setTag("cancelall");
-                    binding.labelOne.setText(2131821986);
+                    binding.labelOne.setText(R.string.tab_cancel_all);
                     notifyFragmentsDeselect();
                 } else {
                     binding.labelOne.setTag("selectall");
-                    binding.labelOne.setText(2131822003);
+                    binding.labelOne.setText(R.string.tab_select_all);
                     notifyFragmentsCancelSelect();
                 }
 
@@ -529,7 +530,7 @@ public class HiPhotoAlbumFragment extends BaseFragment2 {
 
     private void showSettingMenu(View view) {
         List<PopupList.Item> list = new ArrayList<>();
-        list.add(new PopupList.Item("setting", ResourceUtils.getString2(2131820645), 2131231304));
+        list.add(new PopupList.Item("setting", ResourceUtils.getString2(R.string.ai_setting_title), R.drawable.ic_popup_enjoy_setting));
         PopupList.ItemClickListener listener = new PopupList.ItemClickListener() {
             @Override
             public void onItemClick(PopupList popup, PopupList.Item item) {

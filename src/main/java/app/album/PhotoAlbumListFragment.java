@@ -86,6 +86,7 @@ import io.reactivex.functions.Consumer;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obderix.jaldetra.R;
 
 /**
  * 相册列表页面
@@ -234,8 +235,8 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
 
         // 上方内容
         QMUIContinuousNestedTopDelegateLayout topLayout = new QMUIContinuousNestedTopDelegateLayout(getContext());
-        View header = LayoutInflater.from(getActivity()).inflate(2131493101, null);
-        TextView tv = (TextView) header.findViewById(2131296877);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.photo_album_list_fragment, null);
+        TextView tv = (TextView) header.findViewById(R.id.tv);
         if (tv != null) {
             // The header title is hidden because the page draws its own title bar.
             tv.setVisibility(View.GONE); // 不显示顶部 title
@@ -265,7 +266,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
      * 添加上传栏
      */
     public void addUploadBar() {
-        headerView = LayoutInflater.from(getContext()).inflate(2131493005, binding.headerLayout, false);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.album_detail_fragment_2, binding.headerLayout, false);
         binding.headerLayout.addView(headerView);
     }
 
@@ -299,7 +300,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
 
         // Upload-target pickers show a fixed title instead of the album name.
         if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
-            binding.countText.setText(2131821622);
+            binding.countText.setText(R.string.photo_addto_album_title);
         } else {
             binding.countText.setText(getAlbumName());
         }
@@ -312,7 +313,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         HiDraggableScrollBarRev decorationConfig = new HiDraggableScrollBarRev(0, 0, QMUIDisplayHelper.dp2px(getContext(), 2));
         decorationConfig.setEnableScrollBarFadeInOut(true);
         decorationConfig.setEnableScrollBar(true);
-        Drawable drawable = getContext().getResources().getDrawable(2131231402, null);
+        Drawable drawable = getContext().getResources().getDrawable(R.drawable.photo_placeholder, null);
 
         decorationConfig.setScrollBarDrawable(drawable);
         decorationConfig.setCallback(new HiDraggableScrollBarRev.Callback() {
@@ -375,11 +376,11 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             // everything, cancelall means it clears.
             if ("selectall".equals(binding.subtitleText.getTag())) {
                 binding.subtitleText.setTag("cancelall");
-                binding.subtitleText.setText(2131821986);
+                binding.subtitleText.setText(R.string.tab_cancel_all);
                 selectAll();
             } else {
                 binding.subtitleText.setTag("selectall");
-                binding.subtitleText.setText(2131822003);
+                binding.subtitleText.setText(R.string.tab_select_all);
                 deselectAll();
             }
         });
@@ -408,9 +409,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         });
         adapter = new AlbumGridAdapter();
         adapter.setActivity(getActivity());
-        adapter.addChildClickViewIds(2131296876, 2131296845);
+        adapter.addChildClickViewIds(R.id.view_7f09026c, R.id.view_7f09024d);
         adapter.setOnItemChildClickListener((quickAdapter, view, position) -> onItemChildClick(quickAdapter, view, position));
-        adapter.addChildLongClickViewIds(2131296876);
+        adapter.addChildLongClickViewIds(R.id.view_7f09026c);
         adapter.setOnItemChildLongClickListener((quickAdapter, view, position) -> onItemChildLongClick(quickAdapter, view, position));
         adapter.setDiffCallback(new DiffUtil.ItemCallback<HiPhotoAlbumListBean>() {
             @Override
@@ -459,7 +460,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         HiPhotoAlbumListBean bean = (HiPhotoAlbumListBean) quickAdapter.getItem(position);
         boolean selectMode = ((AlbumGridAdapter) quickAdapter).isSelectMode();
         int id = view.getId();
-        if (id == 2131296845) {
+        if (id == R.id.view_7f09024d) {
             // In the upload-target picker the share badge does nothing.
             if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
                 return;
@@ -475,11 +476,11 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                     showEnjoySettingDialog(bean);
                 }
             }
-        } else if (id == 2131296876) {
+        } else if (id == R.id.view_7f09026c) {
             if (selectMode) {
                 // The upload album cannot be selected in edit mode; tapping it only shows a toast.
                 if (bean.isNewsPhotoAlbum()) {
-                    ToastUtils.show(ResourceUtils.getString2(2131821297));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.hiphoto_album_clicknews_tips));
                     return;
                 }
                 if (bean.isSelect()) {
@@ -520,44 +521,44 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         // 创建菜单数据
         List<PopupList.Item> items = new ArrayList<>();
         if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
-            items.add(new PopupList.Item("newAlbum", ResourceUtils.getString2(2131821322), 2131231303));
+            items.add(new PopupList.Item("newAlbum", ResourceUtils.getString2(R.string.hiphoto_newalbum_defname), R.drawable.ic_popup_add));
         } else if (isOtherEnjoy()) {
-            items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131820686), 2131231286));
+            items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.album_group_info_title), R.drawable.ic_popup_info));
         } else if (isOtherShare()) {
             // The select entry is offered only when the list has at least one album.
             if (adapter.getData().size() > 0) {
-                items.add(new PopupList.Item("select", ResourceUtils.getString2(2131821515), 2131231300));
+                items.add(new PopupList.Item("select", ResourceUtils.getString2(R.string.menu_item_select_title), R.drawable.ic_popup_select));
             }
-            items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131820686), 2131231286));
-            items.add(new PopupList.Item("saveto", ResourceUtils.getString2(2131821828), 2131231299));
+            items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.album_group_info_title), R.drawable.ic_popup_info));
+            items.add(new PopupList.Item("saveto", ResourceUtils.getString2(R.string.saveto_jaldetra_title), R.drawable.ic_popup_saveto));
         } else {
             if (adapter.getData().size() > 0) {
-                items.add(new PopupList.Item("select", ResourceUtils.getString2(2131821515), 2131231300));
+                items.add(new PopupList.Item("select", ResourceUtils.getString2(R.string.menu_item_select_title), R.drawable.ic_popup_select));
             }
-            items.add(new PopupList.Item("newAlbum", ResourceUtils.getString2(2131821322), 2131231303));
-            items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131820686), 2131231286));
-            items.add(new PopupList.Item("rename", ResourceUtils.getString2(2131821664), 2131231296));
-            items.add(new PopupList.Item("exportToFile", ResourceUtils.getString2(2131820677), 2131231274));
+            items.add(new PopupList.Item("newAlbum", ResourceUtils.getString2(R.string.hiphoto_newalbum_defname), R.drawable.ic_popup_add));
+            items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.album_group_info_title), R.drawable.ic_popup_info));
+            items.add(new PopupList.Item("rename", ResourceUtils.getString2(R.string.popup_rename_title), R.drawable.ic_popup_rename));
+            items.add(new PopupList.Item("exportToFile", ResourceUtils.getString2(R.string.album_export_tofile_text), R.drawable.ic_popup_export));
 
             // 动态调整分享和共享选项
             if (album.getShare() != null) {
-                items.add(new PopupList.Item("shareSetting", ResourceUtils.getString2(2131821938), 2131231308));
+                items.add(new PopupList.Item("shareSetting", ResourceUtils.getString2(R.string.share_setting_title), R.drawable.ic_popup_share_setting));
             } else {
-                items.add(new PopupList.Item("share", ResourceUtils.getString2(2131820690), 2131231306));
+                items.add(new PopupList.Item("share", ResourceUtils.getString2(R.string.album_group_share_title), R.drawable.ic_popup_send));
             }
 
             if (album.getEnjoy() != null) {
-                items.add(new PopupList.Item("enjoySetting", ResourceUtils.getString2(2131821017), 2131231304));
+                items.add(new PopupList.Item("enjoySetting", ResourceUtils.getString2(R.string.enjoy_dialog_title), R.drawable.ic_popup_enjoy_setting));
             } else {
-                items.add(new PopupList.Item("enjoy", ResourceUtils.getString2(2131820781), 2131231307));
+                items.add(new PopupList.Item("enjoy", ResourceUtils.getString2(R.string.basefile_tab_group), R.drawable.ic_popup_enjoy));
             }
 
             // A header item is placed before delete to separate it from the other actions.
             PopupList.Item headerItem = new PopupList.Item();
             headerItem.setHeader(true);
             items.add(headerItem);
-            PopupList.Item itemDel = new PopupList.Item("del", ResourceUtils.getString2(2131820682), 2131231269);
-            itemDel.setTextGravity(getResources().getColor(2131100017, null));
+            PopupList.Item itemDel = new PopupList.Item("del", ResourceUtils.getString2(R.string.album_group_del), R.drawable.ic_popup_delete);
+            itemDel.setTextGravity(getResources().getColor(R.color.warning_red, null));
             items.add(itemDel);
         }
         // 创建 PopupList
@@ -640,34 +641,34 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         // The upload album and albums shared to the user only get the info entry.
         if (!albumBean.isNewsPhotoAlbum() && !isEnjoy) {
             if (isOtherShare()) {
-                items.add(new PopupList.Item("selectMore", ResourceUtils.getString2(2131821514), 2131231300));
-                items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131820691), 2131231286));
-                items.add(new PopupList.Item("saveto", ResourceUtils.getString2(2131821828), 2131231299));
+                items.add(new PopupList.Item("selectMore", ResourceUtils.getString2(R.string.menu_item_select_more_title), R.drawable.ic_popup_select));
+                items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.album_info_title), R.drawable.ic_popup_info));
+                items.add(new PopupList.Item("saveto", ResourceUtils.getString2(R.string.saveto_jaldetra_title), R.drawable.ic_popup_saveto));
             } else {
-                items.add(new PopupList.Item("selectMore", ResourceUtils.getString2(2131821514), 2131231300));
-                items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131820691), 2131231286));
-                items.add(new PopupList.Item("rename", ResourceUtils.getString2(2131821664), 2131231296));
-                items.add(new PopupList.Item("exportToFile", ResourceUtils.getString2(2131820677), 2131231274));
+                items.add(new PopupList.Item("selectMore", ResourceUtils.getString2(R.string.menu_item_select_more_title), R.drawable.ic_popup_select));
+                items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.album_info_title), R.drawable.ic_popup_info));
+                items.add(new PopupList.Item("rename", ResourceUtils.getString2(R.string.popup_rename_title), R.drawable.ic_popup_rename));
+                items.add(new PopupList.Item("exportToFile", ResourceUtils.getString2(R.string.album_export_tofile_text), R.drawable.ic_popup_export));
                 if (albumBean.getShare() != null) {
-                    items.add(new PopupList.Item("shareSetting", ResourceUtils.getString2(2131821938), 2131231308));
+                    items.add(new PopupList.Item("shareSetting", ResourceUtils.getString2(R.string.share_setting_title), R.drawable.ic_popup_share_setting));
                 } else {
-                    items.add(new PopupList.Item("share", ResourceUtils.getString2(2131821521), 2131231306));
+                    items.add(new PopupList.Item("share", ResourceUtils.getString2(R.string.menu_share_album_title), R.drawable.ic_popup_send));
                 }
                 if (albumBean.getEnjoy() != null) {
-                    items.add(new PopupList.Item("enjoySetting", ResourceUtils.getString2(2131821017), 2131231304));
+                    items.add(new PopupList.Item("enjoySetting", ResourceUtils.getString2(R.string.enjoy_dialog_title), R.drawable.ic_popup_enjoy_setting));
                 } else {
-                    items.add(new PopupList.Item("enjoy", ResourceUtils.getString2(2131820781), 2131231307));
+                    items.add(new PopupList.Item("enjoy", ResourceUtils.getString2(R.string.basefile_tab_group), R.drawable.ic_popup_enjoy));
                 }
-                items.add(new PopupList.Item("moveout", ResourceUtils.getString2(2131820687), 2131231266));
+                items.add(new PopupList.Item("moveout", ResourceUtils.getString2(R.string.album_group_moveout_title), R.drawable.ic_popup_moveout));
                 PopupList.Item headerItem = new PopupList.Item();
                 headerItem.setHeader(true);
                 items.add(headerItem);
-                PopupList.Item itemDel = new PopupList.Item("del", ResourceUtils.getString2(2131821661), 2131231269);
-                itemDel.setTextGravity(getResources().getColor(2131100017, null));
+                PopupList.Item itemDel = new PopupList.Item("del", ResourceUtils.getString2(R.string.popup_del_tilte), R.drawable.ic_popup_delete);
+                itemDel.setTextGravity(getResources().getColor(R.color.warning_red, null));
                 items.add(itemDel);
             }
         } else {
-            items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131820691), 2131231286));
+            items.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.album_info_title), R.drawable.ic_popup_info));
         }
         new PopupList.Builder()
                 .addItems(items)
@@ -754,10 +755,10 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         if (album == null || getActivity() == null) {
             return;
         }
-        ListDialog.ListItem itemDel = new ListDialog.ListItem(ResourceUtils.getString2(2131820683), "del", getActivity().getResources().getColor(2131100017, null));
+        ListDialog.ListItem itemDel = new ListDialog.ListItem(ResourceUtils.getString2(R.string.album_group_del_tips_btn), "del", getActivity().getResources().getColor(R.color.warning_red, null));
         new ListDialog.Builder2()
-                .setTitle(ResourceUtils.getFormattedString(2131820685, album.getName()))
-                .setMessage(ResourceUtils.getString2(2131820684))
+                .setTitle(ResourceUtils.getFormattedString(R.string.album_group_del_tips_title, album.getName()))
+                .setMessage(ResourceUtils.getString2(R.string.album_group_del_tips_t))
                 .addItem(itemDel)
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
@@ -786,8 +787,8 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         }
         new ListDialog.Builder2()
                 .setMessage("\u53ef\u4ee5\u64cd\u4f5c\u5206\u4eab\u8bbe\u7f6e\u548c\u5171\u4eab\u8bbe\u7f6e")
-                .addItem(ResourceUtils.getString2(2131821938), "cancelShare", getResources().getColor(2131099744, null))
-                .addItem(ResourceUtils.getString2(2131821017), "cancelEnjoy", getResources().getColor(2131099744, null))
+                .addItem(ResourceUtils.getString2(R.string.share_setting_title), "cancelShare", getResources().getColor(R.color.theme_blue, null))
+                .addItem(ResourceUtils.getString2(R.string.enjoy_dialog_title), "cancelEnjoy", getResources().getColor(R.color.theme_blue, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
@@ -822,22 +823,22 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         String hintText;
         String defaultInput = null;
         if (isGroup) {
-            title = ResourceUtils.getString2(2131821313);
-            hintText = ResourceUtils.getString2(2131820689);
+            title = ResourceUtils.getString2(R.string.hiphoto_albumrename_title);
+            hintText = ResourceUtils.getString2(R.string.album_group_new_tips);
         } else {
-            hintText = ResourceUtils.getString2(2131821325);
+            hintText = ResourceUtils.getString2(R.string.hiphoto_newalbum_tips);
             if (isRename) {
-                title = ResourceUtils.getString2(2131821313);
+                title = ResourceUtils.getString2(R.string.hiphoto_albumrename_title);
             } else {
-                title = ResourceUtils.getString2(2131821322);
-                defaultInput = ResourceUtils.getString2(2131821322);
+                title = ResourceUtils.getString2(R.string.hiphoto_newalbum_defname);
+                defaultInput = ResourceUtils.getString2(R.string.hiphoto_newalbum_defname);
                 // When picking an upload target, a passed-in new album name replaces the default
                 // input text.
                 if (AlbumPickerFragment.isAlbumUploadSource(operationType)) {
                     if (!TextUtils.isEmpty(newAlbumName)) {
                         defaultInput = newAlbumName;
                     }
-                    hintText = ResourceUtils.getString2(2131821857);
+                    hintText = ResourceUtils.getString2(R.string.select_album_dialog_tips);
                 }
             }
 
@@ -863,7 +864,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                                     // Renaming to the same name is refused and keeps the dialog
                                     // open.
                                     if (TextUtils.equals(input, album.getName())) {
-                                        ToastUtils.show(ResourceUtils.getString2(2131821312));
+                                        ToastUtils.show(ResourceUtils.getString2(R.string.hiphoto_albumrename_same));
                                         return;
                                     }
                                     renameDialog.dismiss();
@@ -876,7 +877,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                                 }
                             } else {
                                 // Empty input keeps the dialog open and shows a toast.
-                                ToastUtils.show(ResourceUtils.getString2(2131821324));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.hiphoto_newalbum_hint));
                             }
                         }
 
@@ -916,17 +917,17 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         String title;
         String content;
         if (doSave) {
-            title = ResourceUtils.getString2(2131821828);
-            content = ResourceUtils.getString2(2131821712);
+            title = ResourceUtils.getString2(R.string.saveto_jaldetra_title);
+            content = ResourceUtils.getString2(R.string.product_buy_tips);
         } else {
-            title = ResourceUtils.getString2(2131821545);
-            content = ResourceUtils.getString2(2131821713);
+            title = ResourceUtils.getString2(R.string.mine_device_no_title);
+            content = ResourceUtils.getString2(R.string.product_buy_tips_album);
         }
         new ConfirmDialog.Builder()
                 .setTitle(title)
                 .setMessage(content)
-                .setNegativeText(ResourceUtils.getString2(2131821718))
-                .setPositiveText(ResourceUtils.getString2(2131821717))
+                .setNegativeText(ResourceUtils.getString2(R.string.product_gotit_tips))
+                .setPositiveText(ResourceUtils.getString2(R.string.product_details_tips))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(Dialog dialog, View view) {
@@ -961,7 +962,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         String coverUrl = homePicList != null && homePicList.size() > 0 ? homePicList.get(0) : null;
         new ShareOptionsDialog.ShareOptionsBuilder()
                 .setTitle(album.getName())
-                .setSubtitle(ResourceUtils.getString2(2131821304))
+                .setSubtitle(ResourceUtils.getString2(R.string.hiphoto_album_title))
                 .setActivity(getActivity())
                 .setImageUrl(coverUrl)
                 .setPublic(false)
@@ -970,7 +971,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                     public void onSelected(Dialog dialog, View view, int type, boolean flag) {
                         // Loading is shown before the share call; onShareNotified closes it when
                         // the result arrives.
-                        showLoading(getActivity(), ResourceUtils.getString2(2131821956));
+                        showLoading(getActivity(), ResourceUtils.getString2(R.string.shareing_tips));
                         albumViewModel.shareAlbum(album, type, flag, getActivity());
                         dialog.dismiss();
                     }
@@ -1015,7 +1016,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             binding.subtitleText.setVisibility(View.VISIBLE);
             // The tag is reset to selectall so the next tap on the subtitle selects all.
             binding.subtitleText.setTag("selectall");
-            binding.subtitleText.setText(2131822003);
+            binding.subtitleText.setText(R.string.tab_select_all);
             binding.iconImage.setVisibility(View.GONE);
             binding.backButton.setVisibility(View.GONE);
         } else {
@@ -1034,7 +1035,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
      */
     public final void updateAlbumCount(Integer totalAlbum) {
         // A null total is shown as 0.
-        String albumCountStr = ResourceUtils.getFormattedString(2131821310, totalAlbum == null ? 0 : totalAlbum.intValue());
+        String albumCountStr = ResourceUtils.getFormattedString(R.string.hiphoto_albumlist_pull_text, totalAlbum == null ? 0 : totalAlbum.intValue());
         binding.refreshLayout.setPhotoNumText(albumCountStr);
     }
 
@@ -1060,9 +1061,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         if (adapter.isSelectMode()) {
             // With no albums selected a fixed prompt replaces the count text.
             if (selectedCount == 0) {
-                binding.countText.setText(2131821303);
+                binding.countText.setText(R.string.hiphoto_album_select_title);
             } else {
-                String str = ResourceUtils.getFormattedString(2131821866, selectedCount);
+                String str = ResourceUtils.getFormattedString(R.string.selectimage_topnum_sel, selectedCount);
                 binding.countText.setText(str);
             }
         } else {
@@ -1175,14 +1176,14 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
             e.printStackTrace();
         }
         if (isOtherShare()) {
-            View btnView = addFunctionView(ResourceUtils.getString2(2131821828), 2131231489, "saveto");
+            View btnView = addFunctionView(ResourceUtils.getString2(R.string.saveto_jaldetra_title), R.drawable.ic_function_saveto, "saveto");
             menuViews.put("saveto", btnView);
         } else {
-            View btnView = addFunctionView(ResourceUtils.getString2(2131820687), 2131231453, "moveout");
+            View btnView = addFunctionView(ResourceUtils.getString2(R.string.album_group_moveout_title), R.drawable.ic_function_moveout, "moveout");
             menuViews.put("moveout", btnView);
-            btnView = addFunctionView(ResourceUtils.getString2(2131820677), 2131231471, "exportToFile");
+            btnView = addFunctionView(ResourceUtils.getString2(R.string.album_export_tofile_text), R.drawable.ic_function_export, "exportToFile");
             menuViews.put("exportToFile", btnView);
-            btnView = addFunctionView(ResourceUtils.getString2(2131821661), 2131231462, "del");
+            btnView = addFunctionView(ResourceUtils.getString2(R.string.popup_del_tilte), R.drawable.ic_function_delete, "del");
             menuViews.put("del", btnView);
         }
         // The editing flag is set after the buttons are built and cleared in hideBottomMenu.
@@ -1197,9 +1198,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
      */
     public final View addFunctionView(String btnText, int btnImageResource, String tag) {
         // 加载布局
-        View item_album_function = LayoutInflater.from(getContext()).inflate(2131493111, binding.actionLayout, false);
-        TextView tv_title = item_album_function.findViewById(2131296738);
-        ImageView iv_icon = item_album_function.findViewById(2131296737);
+        View item_album_function = LayoutInflater.from(getContext()).inflate(R.layout.album_detail_fragment_3, binding.actionLayout, false);
+        TextView tv_title = item_album_function.findViewById(R.id.text_view);
+        ImageView iv_icon = item_album_function.findViewById(R.id.image_view);
         // 设置内容
         tv_title.setText(btnText);
         iv_icon.setImageResource(btnImageResource);
@@ -1311,11 +1312,11 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         if (getActivity() == null) {
             return;
         }
-        ListDialog.ListItem itemMoveOut = new ListDialog.ListItem(ResourceUtils.getString2(2131820654), "move_only", getActivity().getResources().getColor(2131100017, null));
-        ListDialog.ListItem itemMoveOutAndDel = new ListDialog.ListItem(ResourceUtils.getString2(2131820653), "move_both", getActivity().getResources().getColor(2131100017, null));
+        ListDialog.ListItem itemMoveOut = new ListDialog.ListItem(ResourceUtils.getString2(R.string.album_del_operate_only), "move_only", getActivity().getResources().getColor(R.color.warning_red, null));
+        ListDialog.ListItem itemMoveOutAndDel = new ListDialog.ListItem(ResourceUtils.getString2(R.string.album_del_operate_both), "move_both", getActivity().getResources().getColor(R.color.warning_red, null));
         new ListDialog.Builder2()
-                .setTitle(ResourceUtils.getString2(2131820655))
-                .setMessage(ResourceUtils.getString2(2131821629))
+                .setTitle(ResourceUtils.getString2(R.string.album_del_operate_title))
+                .setMessage(ResourceUtils.getString2(R.string.photo_del_tips))
                 .addItem(itemMoveOut)
                 .addItem(itemMoveOutAndDel)
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
@@ -1732,7 +1733,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.show(ResourceUtils.getString2(2131821141));
+            ToastUtils.show(ResourceUtils.getString2(R.string.file_import_fail));
         }
     }
 
@@ -1750,7 +1751,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         if (result != null && !TextUtils.equals(result, "fail")) {
             try {
                 long albumId = Long.parseLong(result);
-                ToastUtils.show(ResourceUtils.getString2(2131821142));
+                ToastUtils.show(ResourceUtils.getString2(R.string.file_import_success));
                 try {
                     // The main thread is blocked for 500 ms between the success toast and the
                     // reload events posted below.
@@ -1768,7 +1769,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.show(ResourceUtils.getString2(2131821141));
+            ToastUtils.show(ResourceUtils.getString2(R.string.file_import_fail));
         }
     }
 
@@ -1847,20 +1848,20 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
     public final View createEmptyView() {
         // The empty view's child views are kept in fields so updateEmptyView can switch it between
         // empty and error looks.
-        View emptyView = LayoutInflater.from(getContext()).inflate(2131493106, recyclerView, false);
-        emptyImageView = (ImageView) emptyView.findViewById(2131296631);
-        emptyTitleView = (TextView) emptyView.findViewById(2131296636);
-        emptyHintView = (TextView) emptyView.findViewById(2131296635);
-        emptyButton = (Button) emptyView.findViewById(2131296626);
+        View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.photo_album_list_fragment_2, recyclerView, false);
+        emptyImageView = (ImageView) emptyView.findViewById(R.id.icon_2);
+        emptyTitleView = (TextView) emptyView.findViewById(R.id.subtitle);
+        emptyHintView = (TextView) emptyView.findViewById(R.id.title);
+        emptyButton = (Button) emptyView.findViewById(R.id.button_3);
         // 设置初始状态
         if (emptyImageView != null) {
-            emptyImageView.setImageResource(2131231178); // 默认图片
+            emptyImageView.setImageResource(R.drawable.img_default_album4); // 默认图片
         }
         if (emptyTitleView != null) {
-            emptyTitleView.setText(2131820669);
+            emptyTitleView.setText(R.string.album_empty_self_title);
         }
         if (emptyHintView != null) {
-            emptyHintView.setText(2131820668);
+            emptyHintView.setText(R.string.album_empty_self_tips);
         }
         if (emptyButton != null) {
             // The create button is hidden for albums shared to the user, and says sign in instead
@@ -1869,9 +1870,9 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                 emptyButton.setVisibility(View.GONE);
             }
             if (TextUtils.isEmpty(AccountManager.getInstance().getCurrentUid())) {
-                emptyButton.setText(2131820666);
+                emptyButton.setText(R.string.album_empty_more_btn);
             } else {
-                emptyButton.setText(2131821322);
+                emptyButton.setText(R.string.hiphoto_newalbum_defname);
             }
             emptyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1899,27 +1900,27 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         // user's own albums.
         if (isError) {
             if (emptyImageView != null) {
-                emptyImageView.setImageResource(2131230903);
+                emptyImageView.setImageResource(R.drawable.empty_ic);
             }
             if (emptyTitleView != null) {
                 emptyTitleView.setVisibility(View.GONE);
             }
             if (emptyHintView != null) {
-                emptyHintView.setText(2131821145);
+                emptyHintView.setText(R.string.file_loadfail_hint);
             }
             if (emptyButton != null) {
                 emptyButton.setVisibility(View.GONE); // 隐藏按钮
             }
         } else {
             if (emptyImageView != null) {
-                emptyImageView.setImageResource(2131231178); // 空状态图片
+                emptyImageView.setImageResource(R.drawable.img_default_album4); // 空状态图片
             }
             if (emptyTitleView != null) {
                 emptyTitleView.setVisibility(View.VISIBLE);
-                emptyTitleView.setText(2131820669);
+                emptyTitleView.setText(R.string.album_empty_self_title);
             }
             if (emptyHintView != null) {
-                emptyHintView.setText(2131820668);
+                emptyHintView.setText(R.string.album_empty_self_tips);
             }
             if (emptyButton != null) {
                 if (!isOtherEnjoy() && !isOtherShare()) {
@@ -1991,7 +1992,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                         // the page closes here right after starting the upload; otherwise
                         // onMd5AddResult closes it.
                         if (md5List.size() == 0) {
-                            ToastUtils.show(ResourceUtils.getString2(2131821139));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.file_import_add_finish));
                             RxBus.getDefault().post(new EmptyRecord());
                             popBackStack();
                         }
@@ -2001,7 +2002,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
                     // md5 add follows with a loading dialog.
                     if (md5List.size() > 0) {
                         // 已在云端的照片按md5添加到相册
-                        showLoading(getActivity(), ResourceUtils.getString2(2131820885));
+                        showLoading(getActivity(), ResourceUtils.getString2(R.string.dealing_tips));
                         albumViewModel.addMd5sToAlbum(album1.getAlbumId(), md5List, toAlbumId);
                     }
                 }
@@ -2328,7 +2329,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
      */
     private void onRenameResult(HiPhotoAlbumListBean detailBean) {
         if (detailBean == null) {
-            ToastUtils.show(ResourceUtils.getString2(2131821311));
+            ToastUtils.show(ResourceUtils.getString2(R.string.hiphoto_albumrename_fail));
         } else {
             renameAlbumItem(detailBean);
         }
@@ -2341,7 +2342,7 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
      */
     private void onAlbumUpdated(HiPhotoAlbumListBean detailBean) {
         if (detailBean == null) {
-            ToastUtils.show(ResourceUtils.getString2(2131821298));
+            ToastUtils.show(ResourceUtils.getString2(R.string.hiphoto_album_del_fail));
         } else {
             removeAlbumItem(detailBean);
         }
@@ -2520,12 +2521,12 @@ public class PhotoAlbumListFragment extends BasePhotoFragment {
         if (isEnjoy) {
             infoFirst = AccountManager.getInstance().getUserNickname(album.getOwner());
         }
-        String typeLabelID = ResourceUtils.getString2(2131820701);
+        String typeLabelID = ResourceUtils.getString2(R.string.albumlist_private_title);
         String typeInfoText = "";
         if (isEnjoy) {
-            typeLabelID = ResourceUtils.getString2(2131820700);
+            typeLabelID = ResourceUtils.getString2(R.string.albumlist_enjoy_title);
         } else if (isOtherShare()) {
-            typeLabelID = ResourceUtils.getString2(2131820702);
+            typeLabelID = ResourceUtils.getString2(R.string.albumlist_share_title);
             if (shareResponse.getBasic().getDevice() != null) {
                 imageSign = shareResponse.getBasic().getDevice().getId();
             }

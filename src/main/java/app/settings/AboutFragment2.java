@@ -27,6 +27,7 @@ import java.util.Map;
 import com.obderix.jaldetra.utils.ToastUtils;
 
 import upgrade.UpgradeManager;
+import com.obderix.jaldetra.R;
 
 /**
  * About screen with the version name, web page links and an upgrade check. The destroyed flag
@@ -166,7 +167,7 @@ public class AboutFragment2 extends BaseFragment2 {
                     return;
                 }
                 upgrading = false;
-                ToastUtils.show(ResourceUtils.getString2(2131822096));
+                ToastUtils.show(ResourceUtils.getString2(R.string.upgradeing_news));
                 hideUpgradeProgress();
             }
 
@@ -191,7 +192,7 @@ public class AboutFragment2 extends BaseFragment2 {
                     return;
                 }
                 upgrading = false;
-                ToastUtils.show(ResourceUtils.getString2(2131820596));
+                ToastUtils.show(ResourceUtils.getString2(R.string.about_check_fail));
                 hideUpgradeProgress();
             }
 

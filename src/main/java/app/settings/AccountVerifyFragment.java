@@ -155,9 +155,9 @@ public class AccountVerifyFragment extends BaseFragment {
                 // Searching resumes after the match, so matches never overlap and the loop always
                 // ends.
                 start = pos + fullText.length(); // 作为下次位置查找的初始值
-                ss.setSpan(new QMUITouchableSpan(tv, 2130968987,
-                                2130968989, 2130968986,
-                                2130968988
+                ss.setSpan(new QMUITouchableSpan(tv, R.attr.hi_span_normal_text_color,
+                                R.attr.hi_span_pressed_text_color, R.attr.hi_span_normal_bg_color,
+                                R.attr.hi_span_pressed_bg_color
                         ) {
                             @Override
                             public void onSpanClick(View view) {
@@ -349,7 +349,7 @@ public class AccountVerifyFragment extends BaseFragment {
     public final void setupTypeViews() {
         if (type == 1) {
             binding.unsubscribeReason.setText(R.string.bind_email_validate);
-            binding.hiddenReason.setText(2131822126);
+            binding.hiddenReason.setText(R.string.user_unsubscribe_do_wx_tips);
             binding.hiddenReason.setTypeface(null, Typeface.NORMAL);
             binding.hiddenReason.setTextColor(getResources().getColor(R.color.load_gray_text_color, null));
             binding.sendEmailBtn.setText(R.string.bind_email);

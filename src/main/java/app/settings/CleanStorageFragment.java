@@ -49,6 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.obderix.jaldetra.R;
 
 public class CleanStorageFragment extends BaseFragment2 {
 
@@ -115,15 +116,15 @@ public class CleanStorageFragment extends BaseFragment2 {
         Logger.log("setdevicedata","----totalSize"+totalSize+",usedSize:"+usedSize+",max:"+max+",progress:"+progress+",d95:"+d);
         // Above 95 percent used, the bar switches to the second colour resource.
         if(d>0.95){
-            binding.progressBar.setProgressColor(getResources().getColor(2131100018,null));
+            binding.progressBar.setProgressColor(getResources().getColor(R.color.progress_full_red,null));
         }else{
-            binding.progressBar.setProgressColor(getResources().getColor(2131099744,null));
+            binding.progressBar.setProgressColor(getResources().getColor(R.color.theme_blue,null));
         }
         binding.progressBar.setMaxValue(max);
         binding.progressBar.setProgress(progress);
 
         Resources res = getActivity().getResources();
-        String percentText = res.getString(2131821895, StorageUtils.formatSize(usedSize), StorageUtils.formatSize(totalSize));
+        String percentText = res.getString(R.string.settings_device_usesize, StorageUtils.formatSize(usedSize), StorageUtils.formatSize(totalSize));
         binding.percentText.setText(percentText);
     }
 
@@ -516,7 +517,7 @@ public class CleanStorageFragment extends BaseFragment2 {
                     cleanImageFragment.setSections(backupList);
                     startFragment(cleanImageFragment);
                 }else {
-                    ToastUtils.show(ResourceUtils.getString2(2131821892));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.settings_cleanstorage_noclean));
                 }
             }
         });
@@ -575,9 +576,9 @@ public class CleanStorageFragment extends BaseFragment2 {
             return;
         }
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-        final Dialog baseDialog = builder.setMessage(ResourceUtils.getString2(2131821885))
-                .setTitle(ResourceUtils.getString2(2131821886))
-                .setPositiveText(ResourceUtils.getString2(2131821883))
+        final Dialog baseDialog = builder.setMessage(ResourceUtils.getString2(R.string.settings_cleanstorage_cache_tips))
+                .setTitle(ResourceUtils.getString2(R.string.settings_cleanstorage_cache_title))
+                .setPositiveText(ResourceUtils.getString2(R.string.settings_cleanstorage_cache_confirm))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(Dialog dialog, View view) {
@@ -605,10 +606,10 @@ public class CleanStorageFragment extends BaseFragment2 {
             return;
         }
 
-        String message=ResourceUtils.getString2(2131821887);
+        String message=ResourceUtils.getString2(R.string.settings_cleanstorage_cacheing);
 
         if(1==operationType){
-            message=ResourceUtils.getString2(2131821452);
+            message=ResourceUtils.getString2(R.string.loading_text);
         }
 
 
@@ -642,7 +643,7 @@ public class CleanStorageFragment extends BaseFragment2 {
                    // The result is shown as success even when clearCacheFiles returned false,
                    // since only null is checked.
                    if(aBoolean!=null){
-                       loadingDialog.showIcon(2131230938,ResourceUtils.getString2(2131821884));
+                       loadingDialog.showIcon(R.drawable.icon_hint_success,ResourceUtils.getString2(R.string.settings_cleanstorage_cache_finish));
                        // Display for 2 seconds, then auto dismiss
                        new Handler().postDelayed(new Runnable() {
                            @Override

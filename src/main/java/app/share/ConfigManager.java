@@ -51,6 +51,7 @@ import me.goldze.mvvmhabit.bus.RxBus;
 import transfer.TransferManager;
 
 import io.reactivex.functions.Consumer;
+import com.obderix.jaldetra.R;
 
 public class ConfigManager {
 
@@ -191,7 +192,7 @@ public class ConfigManager {
         if (context == null || files == null || files.size() == 0) return;
         if (!PermissionUtils.checkStoragePermission(context)) return;
 
-        showProgress(context, ResourceUtils.getString2(2131821159));
+        showProgress(context, ResourceUtils.getString2(R.string.file_send_tips));
         // The field is reset here, then set on the background path from the collected URIs and
         // read by the result consumer. It therefore only holds a meaningful value between those
         // two points.
@@ -296,7 +297,7 @@ public class ConfigManager {
                 long endTime = System.currentTimeMillis();
                 Logger.log("sharePhotos", "-------down totalTime:" + 0 + ",get uri time:" + (endTime - startTime));
                 if (uriList.size() == 0) {
-                    ToastUtils.show(ResourceUtils.getString2(2131821158));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.file_send_fail));
                 }
                 emitter.onNext(uriList);
                 emitter.onComplete();
@@ -331,14 +332,14 @@ public class ConfigManager {
         }
         Logger.log("sharePhotos", "-------down ppcs:-dd-----" + e.toString());
         dismissDialog();
-        ToastUtils.show(ResourceUtils.getString2(2131821158));
+        ToastUtils.show(ResourceUtils.getString2(R.string.file_send_fail));
     }
 
     public void shareFileInfos(final List<FileInfoBean> files, final Context context, final String remark, final String currentDeviceId, final String tempFolder, final String currentDirectory, int shareFlag) {
         if (context == null || files == null || files.size() == 0) return;
         if (!PermissionUtils.checkStoragePermission(context)) return;
 
-        showProgress(context, ResourceUtils.getString2(2131821159));
+        showProgress(context, ResourceUtils.getString2(R.string.file_send_tips));
 
         Observable.create(new ObservableOnSubscribe<List<ShareItem>>() {
             @Override
@@ -381,7 +382,7 @@ public class ConfigManager {
                 }
                 dismissDialog();
                 if (items.size() == 0) {
-                    ToastUtils.show(ResourceUtils.getString2(2131821158));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.file_send_fail));
                 } else {
                     if (items.size() == 1) {
                         ShareItem item = items.get(0);
@@ -390,7 +391,7 @@ public class ConfigManager {
                         // The single item is checked again on disk, because a cached path can be
                         // gone by the time the result arrives.
                         if (!file.exists()) {
-                            ToastUtils.show(ResourceUtils.getString2(2131821158));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.file_send_fail));
                             return;
                         }
                         String mime = item.getMimeType();
@@ -458,7 +459,7 @@ public class ConfigManager {
                             }
                         }
                         if (uriList.size() == 0) {
-                            ToastUtils.show(ResourceUtils.getString2(2131821158));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.file_send_fail));
                         } else {
                             String mimeType = "*/*";
                             if (onlyTypeSet(types, 0)) {
@@ -486,14 +487,14 @@ public class ConfigManager {
         }
         Logger.log("sharePhotos", "-------down ppcs:-dd-----" + e.toString());
         dismissDialog();
-        ToastUtils.show(ResourceUtils.getString2(2131821158));
+        ToastUtils.show(ResourceUtils.getString2(R.string.file_send_fail));
     }
 
     public void shareVideo(final ObdeRixPhotoBean video, final Context context, final String remark, final long offset, int shareFlag) {
         if (context == null || video == null) return;
         if (!PermissionUtils.checkStoragePermission(context)) return;
 
-        showProgress(context, ResourceUtils.getString2(2131821159));
+        showProgress(context, ResourceUtils.getString2(R.string.file_send_tips));
 
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -534,7 +535,7 @@ public class ConfigManager {
                 // An empty or null path means neither a cached copy nor a finished download was
                 // found.
                 if (TextUtils.isEmpty(path)) {
-                    ToastUtils.show(ResourceUtils.getString2(2131821158));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.file_send_fail));
                 } else {
                     ShareHelper.shareVideoFile(path, context, shareFlag);
                 }
@@ -547,7 +548,7 @@ public class ConfigManager {
             subscription.dispose();
         }
         dismissDialog();
-        ToastUtils.show(ResourceUtils.getString2(2131821158));
+        ToastUtils.show(ResourceUtils.getString2(R.string.file_send_fail));
     }
 
     /**

@@ -35,6 +35,7 @@ import app.fileops.ui.AsyncTaskFragment;
 import app.filetask.AccountManager;
 
 import app.upload.YunClientTask;
+import com.obderix.jaldetra.R;
 
 /**
  * Hosts three tabs in the child FragmentManager: 0 upload, 1 download, 2 finished. tabIndex always
@@ -191,7 +192,7 @@ public class ActionEvent extends BaseFragment2 {
       }
       if(uploadFragment == null){
         uploadFragment = new UploadTaskFragment();
-        transaction.add(2131296734, uploadFragment, "tab0");
+        transaction.add(R.id.frame, uploadFragment, "tab0");
       } else {
         transaction.show(uploadFragment);
       }
@@ -208,7 +209,7 @@ public class ActionEvent extends BaseFragment2 {
       }
       if(downloadFragment == null){
         downloadFragment = new DownloadTaskFragment();
-        transaction.add(2131296734, downloadFragment, "tab1");
+        transaction.add(R.id.frame, downloadFragment, "tab1");
       } else {
         transaction.show(downloadFragment);
       }
@@ -223,7 +224,7 @@ public class ActionEvent extends BaseFragment2 {
       }
       if(finishedFragment == null){
         finishedFragment = AsyncTaskFragment.newInstance(2);
-        transaction.add(2131296734, finishedFragment, "tab2");
+        transaction.add(R.id.frame, finishedFragment, "tab2");
       } else {
         transaction.show(finishedFragment);
       }
@@ -243,10 +244,10 @@ public class ActionEvent extends BaseFragment2 {
       return;
     }
     new ConfirmDialog.Builder()
-        .setTitle(ResourceUtils.getString2(2131821545))
-        .setMessage(ResourceUtils.getString2(2131821716))
-        .setNegativeText(ResourceUtils.getString2(2131821718))
-        .setPositiveText(ResourceUtils.getString2(2131821717))
+        .setTitle(ResourceUtils.getString2(R.string.mine_device_no_title))
+        .setMessage(ResourceUtils.getString2(R.string.product_buy_tips_transfer))
+        .setNegativeText(ResourceUtils.getString2(R.string.product_gotit_tips))
+        .setPositiveText(ResourceUtils.getString2(R.string.product_details_tips))
         .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
           @Override
           public void onClick2(Dialog dialog, View button) {
@@ -274,19 +275,19 @@ public class ActionEvent extends BaseFragment2 {
       binding.rightBox.setSelected(true);
       binding.middleBox.setSelected(false);
       binding.leftBox.setSelected(false);
-      binding.label.setText(2131822077);
+      binding.label.setText(R.string.transfer_state_upload_title);
       binding.badge.setVisibility(View.VISIBLE);
     } else  if (position == 1){
       binding.rightBox.setSelected(false);
       binding.middleBox.setSelected(true);
       binding.leftBox.setSelected(false);
-      binding.label.setText(2131822076);
+      binding.label.setText(R.string.transfer_state_download_title);
       binding.badge.setVisibility(View.VISIBLE);
     } else  if (position == 2){
       binding.rightBox.setSelected(false);
       binding.middleBox.setSelected(false);
       binding.leftBox.setSelected(true);
-      binding.label.setText(2131820718);
+      binding.label.setText(R.string.async_task_title);
       binding.badge.setVisibility(View.GONE);
     }
     // tabIndex is stored before showTab even for positions outside 0 to 2. Such positions change

@@ -15,6 +15,7 @@ import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.bus.RxBus;
 
 import app.util.ResourceUtils;
+import com.obderix.jaldetra.R;
 
 public class DownloadTaskFragment extends TransferListFragment {
 
@@ -27,7 +28,7 @@ public class DownloadTaskFragment extends TransferListFragment {
 
   @Override
   public String getHeaderTitle() {
-    return ResourceUtils.getString2(2131822024);
+    return ResourceUtils.getString2(R.string.taskdoing_hint_no_task_download);
   }
 
   @Override

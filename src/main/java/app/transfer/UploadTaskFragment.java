@@ -15,6 +15,7 @@ import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.bus.RxBus;
 
 import app.util.ResourceUtils;
+import com.obderix.jaldetra.R;
 
 public class UploadTaskFragment extends TransferListFragment {
 
@@ -25,7 +26,7 @@ public class UploadTaskFragment extends TransferListFragment {
 
   @Override
   public String getHeaderTitle() {
-    return ResourceUtils.getString2(2131822025);
+    return ResourceUtils.getString2(R.string.taskdoing_hint_no_task_upload);
   }
 
   public boolean started = false;

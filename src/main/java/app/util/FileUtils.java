@@ -47,6 +47,7 @@ import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
+import com.obderix.jaldetra.R;
 
 public class FileUtils {
 
@@ -625,49 +626,49 @@ public class FileUtils {
                         if (!"xls".equalsIgnoreCase(extension) && !"xlsx".equalsIgnoreCase(extension)) {
                             if (!"ppt".equalsIgnoreCase(extension) && !"pptx".equalsIgnoreCase(extension)) {
                                 if ("pdf".equalsIgnoreCase(extension)) {
-                                    return 2131231077;
+                                    return R.drawable.icon_filetype_pdf;
                                 }
                                 // A DOC-category extension not matched above leaves the switch and
                                 // takes the generic icon.
                                 break;
                             }
-                            return 2131231079;
+                            return R.drawable.icon_filetype_ppt;
                         }
-                        return 2131231074;
+                        return R.drawable.icon_filetype_excel;
                     }
-                    return 2131231083;
+                    return R.drawable.icon_filetype_word;
                 case 1:
-                    return 2131231078;
+                    return R.drawable.icon_filetype_pic;
                 case 2:
-                    return 2131231073;
+                    return R.drawable.icon_filetype_audio;
                 case 3:
                     if ("txt".equalsIgnoreCase(extension)) {
-                        return 2131231081;
+                        return R.drawable.icon_filetype_txt;
                     }
                     if ("rar".equalsIgnoreCase(extension)) {
-                        return 2131231080;
+                        return R.drawable.icon_filetype_rar;
                     }
                     if (!"zip".equalsIgnoreCase(extension) && !"gz".equalsIgnoreCase(extension)
                             && !"tar".equalsIgnoreCase(extension)) {
                         if ("apk".equalsIgnoreCase(extension)) {
-                            return 2131231072;
+                            return R.drawable.icon_filetype_apk;
                         }
-                        return 2131231076;
+                        return R.drawable.icon_filetype_other;
                     }
-                    return 2131231084;
+                    return R.drawable.icon_filetype_zip;
                 case 4:
                     // With showVideoIcon false, videos share the generic icon.
                     if (showVideoIcon) {
-                        return 2131231082;
+                        return R.drawable.icon_filetype_video;
                     }
-                    return 2131231076;
+                    return R.drawable.icon_filetype_other;
                 default:
                     break;
             }
 
-            return 2131231076;
+            return R.drawable.icon_filetype_other;
         } else {
-            return 2131231076;
+            return R.drawable.icon_filetype_other;
         }
     }
 
@@ -707,43 +708,43 @@ public class FileUtils {
                         if (!"xls".equalsIgnoreCase(extension) && !"xlsx".equalsIgnoreCase(extension)) {
                             if (!"ppt".equalsIgnoreCase(extension) && !"pptx".equalsIgnoreCase(extension)) {
                                 if ("pdf".equalsIgnoreCase(extension)) {
-                                    return 2131231107;
+                                    return R.drawable.icon_filetype_detail_pdf;
                                 }
                                 break;
                             }
-                            return 2131231109;
+                            return R.drawable.icon_filetype_detail_ppt;
                         }
-                        return 2131231104;
+                        return R.drawable.icon_filetype_detail_excel;
                     }
-                    return 2131231112;
+                    return R.drawable.icon_filetype_detail_word;
                 case 1:
-                    return 2131231108;
+                    return R.drawable.icon_filetype_detail_pic;
                 case 2:
-                    return 2131231103;
+                    return R.drawable.icon_filetype_detail_audio;
                 case 3:
                     if ("txt".equalsIgnoreCase(extension)) {
-                        return 2131231110;
+                        return R.drawable.icon_filetype_detail_txt;
                     }
                     if (!"zip".equalsIgnoreCase(extension) && !"rar".equalsIgnoreCase(extension)
                             && !"gz".equalsIgnoreCase(extension) && !"tar".equalsIgnoreCase(extension)) {
                         if ("apk".equalsIgnoreCase(extension)) {
-                            return 2131231102;
+                            return R.drawable.icon_filetype_detail_apk;
                         }
-                        return 2131231106;
+                        return R.drawable.icon_filetype_detail_other;
                     }
-                    return 2131231113;
+                    return R.drawable.icon_filetype_detail_zip;
                 case 4:
                     if (showVideoIcon) {
-                        return 2131231111;
+                        return R.drawable.icon_filetype_detail_video;
                     }
-                    return 2131231106;
+                    return R.drawable.icon_filetype_detail_other;
                 default:
                     break;
             }
 
-            return 2131231106;
+            return R.drawable.icon_filetype_detail_other;
         } else {
-            return 2131231106;
+            return R.drawable.icon_filetype_detail_other;
         }
     }
 
@@ -782,46 +783,46 @@ public class FileUtils {
                         if (!"xls".equalsIgnoreCase(extension) && !"xlsx".equalsIgnoreCase(extension)) {
                             if (!"ppt".equalsIgnoreCase(extension) && !"pptx".equalsIgnoreCase(extension)) {
                                 if ("pdf".equalsIgnoreCase(extension)) {
-                                    return 2131231091;
+                                    return R.drawable.icon_filetype_grid_pdf;
                                 }
                                 break;
                             }
-                            return 2131231093;
+                            return R.drawable.icon_filetype_grid_ppt;
                         }
-                        return 2131231088;
+                        return R.drawable.icon_filetype_grid_excel;
                     }
-                    return 2131231097;
+                    return R.drawable.icon_filetype_grid_word;
                 case 1:
-                    return 2131231092;
+                    return R.drawable.icon_filetype_grid_pic;
                 case 2:
-                    return 2131231087;
+                    return R.drawable.icon_filetype_grid_audio;
                 case 3:
                     if ("txt".equalsIgnoreCase(extension)) {
-                        return 2131231095;
+                        return R.drawable.icon_filetype_grid_txt;
                     }
                     if ("rar".equalsIgnoreCase(extension)) {
-                        return 2131231094;
+                        return R.drawable.icon_filetype_grid_rar;
                     }
                     if (!"zip".equalsIgnoreCase(extension) && !"gz".equalsIgnoreCase(extension)
                             && !"tar".equalsIgnoreCase(extension)) {
                         if ("apk".equalsIgnoreCase(extension)) {
-                            return 2131231086;
+                            return R.drawable.icon_filetype_grid_apk;
                         }
-                        return 2131231090;
+                        return R.drawable.icon_filetype_grid_other;
                     }
-                    return 2131231098;
+                    return R.drawable.icon_filetype_grid_zip;
                 case 4:
                     if (showVideoIcon) {
-                        return 2131231096;
+                        return R.drawable.icon_filetype_grid_video;
                     }
-                    return 2131231090;
+                    return R.drawable.icon_filetype_grid_other;
                 default:
                     break;
             }
 
-            return 2131231090;
+            return R.drawable.icon_filetype_grid_other;
         } else {
-            return 2131231090;
+            return R.drawable.icon_filetype_grid_other;
         }
     }
 
@@ -829,23 +830,23 @@ public class FileUtils {
      * These fixed icons must stay in step with the matching cases of the list and grid mappers.
      */
     public static int getPictureIconResId(boolean isGrid) {
-        return isGrid ? 2131231092 : 2131231078;
+        return isGrid ? R.drawable.icon_filetype_grid_pic : R.drawable.icon_filetype_pic;
     }
 
     public static int getFolderIconResId(boolean isGrid) {
-        return isGrid ? 2131231089 : 2131231075;
+        return isGrid ? R.drawable.icon_filetype_grid_folder : R.drawable.icon_filetype_folder;
     }
 
     public static int getVideoIconResId(boolean isGrid) {
-        return isGrid ? 2131231096 : 2131231082;
+        return isGrid ? R.drawable.icon_filetype_grid_video : R.drawable.icon_filetype_video;
     }
 
     public static int getAudioIconResId(boolean isGrid) {
-        return isGrid ? 2131231087 : 2131231073;
+        return isGrid ? R.drawable.icon_filetype_grid_audio : R.drawable.icon_filetype_audio;
     }
 
     public static int getOtherIconResId(boolean isGrid) {
-        return isGrid ? 2131231090 : 2131231076;
+        return isGrid ? R.drawable.icon_filetype_grid_other : R.drawable.icon_filetype_other;
     }
 
     /**
@@ -1127,7 +1128,7 @@ public class FileUtils {
         } else {
             try {
                 if (path.startsWith("/storage/emulated/0")) {
-                    path = Utils.getString(2131821970) + path.replaceFirst("/storage/emulated/0", "");
+                    path = Utils.getString(R.string.storage_emulated_name) + path.replaceFirst("/storage/emulated/0", "");
                 }
             } catch (Exception ignored) {
             }

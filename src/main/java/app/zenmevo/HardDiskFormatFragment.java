@@ -26,6 +26,7 @@ import io.reactivex.functions.Consumer;
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
 import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.obderix.jaldetra.R;
 
 /**
  * Screen for one disk's format flow: it polls the disk status and redraws for each state it
@@ -164,7 +165,7 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
         if (getActivity() == null) {
             return;
         }
-        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(2131821255)).setMessage(ResourceUtils.getString2(2131821254)).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
+        new ConfirmDialog.Builder().setTitle(ResourceUtils.getString2(R.string.harddisk_format_title)).setMessage(ResourceUtils.getString2(R.string.harddisk_format_msg)).setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
             @Override
             public void onClick2(Dialog dialog, View v) {
                 if (dialog != null) {
@@ -208,11 +209,11 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
                             this.binding.loadingBar.setVisibility(View.GONE);
                             this.binding.statusIcon.setVisibility(View.VISIBLE);
                             this.binding.previewView.setVisibility(View.GONE);
-                            this.binding.titleText.setText(2131821800);
-                            this.binding.subtitleText.setText(2131821815);
+                            this.binding.titleText.setText(R.string.satastate_format_wait);
+                            this.binding.subtitleText.setText(R.string.satastate_tips_needformat);
                             this.binding.actionButton.setVisibility(View.VISIBLE);
                             this.binding.actionButton.setTag("format");
-                            this.binding.actionButton.setText(2131821255);
+                            this.binding.actionButton.setText(R.string.harddisk_format_title);
                             return;
                         case 102:
                             this.binding.overlayLayout.setVisibility(View.VISIBLE);
@@ -220,14 +221,14 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
                             this.binding.loadingBar.setVisibility(View.VISIBLE);
                             this.binding.statusIcon.setVisibility(View.VISIBLE);
                             this.binding.previewView.setVisibility(View.GONE);
-                            this.binding.titleText.setText(2131821798);
-                            this.binding.subtitleText.setText(2131821220);
+                            this.binding.titleText.setText(R.string.satastate_format_formating);
+                            this.binding.subtitleText.setText(R.string.format_doing_tips);
                             break;
                         case 103:
                             this.binding.overlayLayout.setVisibility(View.GONE);
                             this.binding.thumbnailView.setVisibility(View.VISIBLE);
-                            this.binding.titleText.setText(2131821219);
-                            this.binding.subtitleText.setText(2131821218);
+                            this.binding.titleText.setText(R.string.format_diskerror_title);
+                            this.binding.subtitleText.setText(R.string.format_diskerror_tips);
                             break;
                     }
                 } else {
@@ -236,11 +237,11 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
                     this.binding.loadingBar.setVisibility(View.GONE);
                     this.binding.statusIcon.setVisibility(View.GONE);
                     this.binding.previewView.setVisibility(View.VISIBLE);
-                    this.binding.titleText.setText(2131821796);
-                    this.binding.subtitleText.setText(2131821221);
+                    this.binding.titleText.setText(R.string.satastate_format_finish);
+                    this.binding.subtitleText.setText(R.string.format_finish_tips);
                     this.binding.actionButton.setVisibility(View.VISIBLE);
                     this.binding.actionButton.setTag("finish");
-                    this.binding.actionButton.setText(2131820908);
+                    this.binding.actionButton.setText(R.string.device_bind_btn_ok);
                     return;
                 }
             } else {
@@ -249,14 +250,14 @@ public class HardDiskFormatFragment extends BaseVMFragment<HardDiskViewModel> {
                 this.binding.loadingBar.setVisibility(View.GONE);
                 this.binding.statusIcon.setVisibility(View.GONE);
                 this.binding.previewView.setVisibility(View.VISIBLE);
-                this.binding.titleText.setText(2131821796);
-                this.binding.subtitleText.setText(2131821217);
+                this.binding.titleText.setText(R.string.satastate_format_finish);
+                this.binding.subtitleText.setText(R.string.format_db_loadfail_tips);
             }
         } else {
             this.binding.overlayLayout.setVisibility(View.GONE);
             this.binding.thumbnailView.setVisibility(View.VISIBLE);
-            this.binding.titleText.setText(2131821810);
-            this.binding.subtitleText.setText(2131821816);
+            this.binding.titleText.setText(R.string.satastate_tips_errproduct);
+            this.binding.subtitleText.setText(R.string.satastate_tips_nodisk);
         }
         scheduleRefresh(delay);
     }

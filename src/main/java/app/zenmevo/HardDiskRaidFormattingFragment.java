@@ -25,6 +25,7 @@ import com.obderix.jaldetra.utils.ToastUtils;
 import io.reactivex.functions.Consumer;
 
 import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.obderix.jaldetra.R;
 
 /**
  * Progress screen for creating a disk space. It polls the SATA info roughly every second until a
@@ -172,7 +173,7 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
             int progress = sataInfo.getProgress();
             binding.progressBar.setProgress(progress);
             StringBuilder sb = new StringBuilder();
-            sb.append(ResourceUtils.getString2(2131821286));
+            sb.append(ResourceUtils.getString2(R.string.hint_disk_formatting));
             sb.append(" ");
             // Shows the label followed by the raw progress value, e.g. progress 42 gives "<label>
             // 42%". The value is not clamped.
@@ -186,85 +187,85 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         } else if (subType == 181 || subType == 5) {
             setRightSpinnerVisible(false);
             setThumbLeftVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
-            binding.thumbRightImage.setImageResource(2131230941);
+            binding.rightLabelText.setText(ResourceUtils.getString2(R.string.satastate_format_finish));
+            binding.thumbRightImage.setImageResource(R.drawable.disk_raid_thumb_disk);
             binding.progressBar.setProgress(100);
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(ResourceUtils.getString2(2131821796));
+            sb2.append(ResourceUtils.getString2(R.string.satastate_format_finish));
             sb2.append("100%");
             binding.percentText.setText(sb2.toString());
             setLeftSpinnerVisible(true);
             setIconRightVisible(false);
-            binding.leftLabelText.setText(2131821822);
+            binding.leftLabelText.setText(R.string.satastate_tips_start_database);
             scheduleRefresh(1000);
         } else if (subType == 182) {
             setRightSpinnerVisible(false);
-            binding.rightLabelText.setText(2131821083);
-            binding.statusText.setText(2131821795);
-            binding.thumbRightImage.setImageResource(2131231001);
+            binding.rightLabelText.setText(R.string.error_msg_2002);
+            binding.statusText.setText(R.string.satastate_format_fail);
+            binding.thumbRightImage.setImageResource(R.drawable.disk_raid_thumb_disk_two);
             setThumbLeftVisible(true);
-            binding.thumbLeftImage.setImageResource(2131231002);
+            binding.thumbLeftImage.setImageResource(R.drawable.disk_raid_thumb_disk_one);
         } else if (subType == 301) {
             setRightSpinnerVisible(false);
             setThumbLeftVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
-            binding.thumbRightImage.setImageResource(2131230941);
+            binding.rightLabelText.setText(ResourceUtils.getString2(R.string.satastate_format_finish));
+            binding.thumbRightImage.setImageResource(R.drawable.disk_raid_thumb_disk);
             binding.progressBar.setProgress(100);
             StringBuilder sb3 = new StringBuilder();
-            sb3.append(ResourceUtils.getString2(2131821796));
+            sb3.append(ResourceUtils.getString2(R.string.satastate_format_finish));
             sb3.append("100%");
             binding.percentText.setText(sb3.toString());
             setLeftSpinnerVisible(true);
             setIconRightVisible(false);
-            binding.leftLabelText.setText(2131821804);
+            binding.leftLabelText.setText(R.string.satastate_tips_db_check_301);
             scheduleRefresh(1000);
         } else if (subType == 302) {
             setRightSpinnerVisible(false);
             setThumbLeftVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
-            binding.thumbRightImage.setImageResource(2131230941);
+            binding.rightLabelText.setText(ResourceUtils.getString2(R.string.satastate_format_finish));
+            binding.thumbRightImage.setImageResource(R.drawable.disk_raid_thumb_disk);
             binding.progressBar.setProgress(100);
             StringBuilder sb4 = new StringBuilder();
-            sb4.append(ResourceUtils.getString2(2131821796));
+            sb4.append(ResourceUtils.getString2(R.string.satastate_format_finish));
             sb4.append("100%");
             binding.percentText.setText(sb4.toString());
             setLeftSpinnerVisible(true);
             setIconRightVisible(false);
-            binding.leftLabelText.setText(2131821805);
+            binding.leftLabelText.setText(R.string.satastate_tips_db_check_302);
             scheduleRefresh(1000);
         } else if (subType == 303) {
             setRightSpinnerVisible(false);
             setThumbLeftVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
-            binding.thumbRightImage.setImageResource(2131230941);
+            binding.rightLabelText.setText(ResourceUtils.getString2(R.string.satastate_format_finish));
+            binding.thumbRightImage.setImageResource(R.drawable.disk_raid_thumb_disk);
             binding.progressBar.setProgress(100);
             StringBuilder sb5 = new StringBuilder();
-            sb5.append(ResourceUtils.getString2(2131821796));
+            sb5.append(ResourceUtils.getString2(R.string.satastate_format_finish));
             sb5.append("100%");
             binding.percentText.setText(sb5.toString());
             setLeftSpinnerVisible(true);
             setIconRightVisible(false);
-            binding.leftLabelText.setText(2131821803);
+            binding.leftLabelText.setText(R.string.satastate_tips_db_access_303);
             scheduleRefresh(1000);
         } else if (subType == 311) {
             setRightSpinnerVisible(false);
             setThumbLeftVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
-            binding.thumbRightImage.setImageResource(2131230941);
+            binding.rightLabelText.setText(ResourceUtils.getString2(R.string.satastate_format_finish));
+            binding.thumbRightImage.setImageResource(R.drawable.disk_raid_thumb_disk);
             binding.progressBar.setProgress(100);
             StringBuilder sb6 = new StringBuilder();
-            sb6.append(ResourceUtils.getString2(2131821796));
+            sb6.append(ResourceUtils.getString2(R.string.satastate_format_finish));
             sb6.append("100%");
             binding.percentText.setText(sb6.toString());
             setLeftSpinnerVisible(true);
             setIconRightVisible(false);
-            binding.leftLabelText.setText(2131821807);
+            binding.leftLabelText.setText(R.string.satastate_tips_db_install_311);
             scheduleRefresh(1000);
         } else if (subType != 202) {
             setRightSpinnerVisible(false);
             setThumbLeftVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
-            binding.thumbRightImage.setImageResource(2131230941);
+            binding.rightLabelText.setText(ResourceUtils.getString2(R.string.satastate_format_finish));
+            binding.thumbRightImage.setImageResource(R.drawable.disk_raid_thumb_disk);
             setLeftSpinnerVisible(false);
             setIconRightVisible(true);
             binding.leftLabelText.setText("数据库启动完成");
@@ -282,11 +283,11 @@ public class HardDiskRaidFormattingFragment extends BaseFragment {
         } else {
             setRightSpinnerVisible(false);
             setThumbLeftVisible(true);
-            binding.rightLabelText.setText(ResourceUtils.getString2(2131821796));
-            binding.thumbRightImage.setImageResource(2131230941);
+            binding.rightLabelText.setText(ResourceUtils.getString2(R.string.satastate_format_finish));
+            binding.thumbRightImage.setImageResource(R.drawable.disk_raid_thumb_disk);
             setLeftSpinnerVisible(false);
             setIconRightVisible(true);
-            binding.iconRightImage.setImageResource(2131231002);
+            binding.iconRightImage.setImageResource(R.drawable.disk_raid_thumb_disk_one);
             binding.leftLabelText.setText("\u6570\u636e\u5e93\u542f\u52a8\u5931\u8d25");
             binding.statusText.setText("\u521b\u5efa\u8fc7\u7a0b\u9047\u5230\u95ee\u9898\uff0c\u8bf7\u91cd\u542f\u8bbe\u5907");
             scheduleNavigate();

@@ -566,7 +566,7 @@ public class HardDiskRaidFragment extends BaseFragment2 {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // The view is inflated with the container as parent for layout params but not attached
         // (false); it is then added manually so removeExtraView can take it out again.
-        extraView = inflater.inflate(2131493005, binding.container, false);
+        extraView = inflater.inflate(R.layout.album_detail_fragment_2, binding.container, false);
         binding.container.addView(extraView);
     }
 

@@ -114,8 +114,8 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
         if (isNameMode) {// 修改局域网名称
             binding.nameLayout.setVisibility(View.VISIBLE);
             binding.passwordLayout.setVisibility(View.GONE);
-            binding.titleText.setText(2131821389);
-            binding.hintText.setText(2131821363);
+            binding.titleText.setText(R.string.lan_biosname_rename_title);
+            binding.hintText.setText(R.string.input_password_netbios_tips);
 
             binding.nameEdit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -143,19 +143,19 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
             binding.passwordLayout.setVisibility(View.VISIBLE);
             if (isSamba) {
                 if (isSetPassword) {
-                    binding.titleText.setText(2131821415);
+                    binding.titleText.setText(R.string.lanpw_samba_set_title);
                 } else {
-                    binding.titleText.setText(2131821414);
+                    binding.titleText.setText(R.string.lanpw_samba_change_title);
                 }
             } else {
                 if (isSetPassword) {
-                    binding.titleText.setText(2131821413);
+                    binding.titleText.setText(R.string.lanpw_afp_set_title);
                 } else {
-                    binding.titleText.setText(2131821412);
+                    binding.titleText.setText(R.string.lanpw_afp_change_title);
                 }
             }
             passwordBinding.passwordPanel.setVisibility(View.VISIBLE);
-            passwordBinding.passwordEdit.setHint(2131821361);
+            passwordBinding.passwordEdit.setHint(R.string.input_password_hint_smb);
             passwordBinding.passwordEdit.requestFocus();
 
             passwordBinding.passwordEdit.addTextChangedListener(new TextWatcher() {
@@ -226,16 +226,16 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                 case "samba_changepw_success":// windows 密码修改成功
                     ZenmeVoViewModel.ZenmeVoEvent changeSambaPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "samba_change_pw");
                     RxBus.getDefault().post(changeSambaPwdEvent);
-                    ToastUtils.show(ResourceUtils.getString2(2131820818));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.change_loginpassword_success));
                     popBackStack();
                     break;
                 // Failures keep the screen open so the user can retry; the dialog is already
                 // dismissed above.
                 case "samba_setpw_fail":// windows 密码设置失败
-                    ToastUtils.show(ResourceUtils.getString2(2131821422));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_pw_set_fail));
                     break;
                 case "samba_changepw_fail":// windows 密码修改失败
-                    ToastUtils.show(ResourceUtils.getString2(2131821421));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_pw_change_fail));
                     break;
                 case "afp_setpw_success":// macOS 密码设置成功
                     ZenmeVoViewModel.ZenmeVoEvent setAfpPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "afp_set_pw");
@@ -250,14 +250,14 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                 case "afp_changepw_success":// macOS 密码修改成功
                     ZenmeVoViewModel.ZenmeVoEvent changeAfpPwdEvent = new ZenmeVoViewModel.ZenmeVoEvent(zenmeVoBean, "afp_change_pw");
                     RxBus.getDefault().post(changeAfpPwdEvent);
-                    ToastUtils.show(ResourceUtils.getString2(2131820818));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.change_loginpassword_success));
                     popBackStack();
                     break;
                 case "afp_setpw_fail":// macOS 密码设置失败
-                    ToastUtils.show(ResourceUtils.getString2(2131821422));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_pw_set_fail));
                     break;
                 case "afp_changepw_fail":// macOS 密码修改失败
-                    ToastUtils.show(ResourceUtils.getString2(2131821421));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_pw_change_fail));
                     break;
                 // Unknown op types only close the dialog and keep the screen open.
                 default:
@@ -282,7 +282,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
         }
         // Any earlier dialog is closed first so repeat clicks do not stack dialogs.
         dismissLoading();
-        String text = ResourceUtils.getString2(2131821418);
+        String text = ResourceUtils.getString2(R.string.zenmevo_doing_tips);
         loadingDialog = new StatusDialog.Builder()
                 .setMessage(text)
                 .setIconType(StatusDialog.ICON_TEXT)
@@ -339,10 +339,10 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                             showLoading();
                             vm.setNetbiosName(nickName);
                         } else {
-                            ToastUtils.show(ResourceUtils.getString2(2131821363));
+                            ToastUtils.show(ResourceUtils.getString2(R.string.input_password_netbios_tips));
                         }
                     } else {
-                        ToastUtils.show(ResourceUtils.getString2(2131821388));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.lan_biosname_rename_input_tips));
                     }
                 } else {// 修改、设置局域网密码
                     String password = "";
@@ -356,7 +356,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                     // The match is checked before the length, so two empty fields pass here and
                     // are then rejected by the isEmpty test.
                     if (!TextUtils.equals(password, passwordConfirm)) {
-                        ToastUtils.show(ResourceUtils.getString2(2131821366));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.input_password_noequals));
                         return;
                     }
                     // Length is checked on the trimmed password, so "  abcdefgh " counts as 8
@@ -381,7 +381,7 @@ public class ZenmeVoFragment extends BaseVMFragment<ZenmeVoViewModel> {
                         }
 
                     } else {
-                        ToastUtils.show(ResourceUtils.getString2(2131821357));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.input_password_errorformat));
                     }
                 }
                 break;

@@ -114,25 +114,25 @@ public class ZenmeVoInfoFragment extends BaseViewModelFragment<ZenmeVoViewModel>
         bindClickListeners();
 
         // ── 标题与说明文字 ────────────────────────────────────────────────────
-        binding.titleText.setText(isSamba ? 2131821403 : 2131821396);
-        binding.accessText.setText(isSamba ? 2131821401 : 2131821394);
-        binding.closeShareText.setText(isSamba ? 2131821424 : 2131821416);
-        binding.userNameLabel.setText(isSamba ? 2131821407 : 2131821398);
+        binding.titleText.setText(isSamba ? R.string.laninfo_samba_title : R.string.laninfo_afp_title);
+        binding.accessText.setText(isSamba ? R.string.laninfo_samba_introduce_title : R.string.laninfo_afp_introduce_title);
+        binding.closeShareText.setText(isSamba ? R.string.zenmevo_samba_tips : R.string.zenmevo_afp_tips);
+        binding.userNameLabel.setText(isSamba ? R.string.laninfo_samba_use_title : R.string.laninfo_afp_use_title);
 
         // IP 地址
         String ip = resolveIp();
         if (isSamba) {
-            binding.windowsTitle.setText(2131821411);
+            binding.windowsTitle.setText(R.string.laninfo_samba_use_win_title);
             StringBuilder ipText = new StringBuilder();
-            ipText.append(ResourceUtils.getString2(2131821408))
+            ipText.append(ResourceUtils.getString2(R.string.laninfo_samba_use_win_1))
                     .append("\n")
-                    .append(ResourceUtils.getString2(2131821409) + ip);
+                    .append(ResourceUtils.getString2(R.string.laninfo_samba_use_win_2) + ip);
             // The name is added in the \\name form only when one was passed in.
             if (!TextUtils.isEmpty(netBiosName)) {
                 // Full-width spaces separate the IP from the name on the same line.
-                ipText.append("　").append(ResourceUtils.getString2(2131821601)).append("　").append("\\\\").append(netBiosName);
+                ipText.append("　").append(ResourceUtils.getString2(R.string.or_text)).append("　").append("\\\\").append(netBiosName);
             }
-            ipText.append("\n").append(ResourceUtils.getString2(2131821410));
+            ipText.append("\n").append(ResourceUtils.getString2(R.string.laninfo_samba_use_win_3));
             binding.windowsText.setText(ipText.toString());
         } else {
             binding.windowsTitle.setVisibility(View.GONE);
@@ -140,10 +140,10 @@ public class ZenmeVoInfoFragment extends BaseViewModelFragment<ZenmeVoViewModel>
         }
 
         // smb:// 或 afp:// 访问地址
-        binding.macTitle.setText(2131821406);
+        binding.macTitle.setText(R.string.laninfo_samba_use_mac_title);
         StringBuilder finderText = new StringBuilder();
-        finderText.append(ResourceUtils.getString2(2131821404))
-                .append("\n").append(ResourceUtils.getString2(2131821405)).append("\n");
+        finderText.append(ResourceUtils.getString2(R.string.laninfo_samba_use_mac_1))
+                .append("\n").append(ResourceUtils.getString2(R.string.laninfo_samba_use_mac_2)).append("\n");
         if (isSamba) {
             finderText.append("　smb://");
         } else {
@@ -152,13 +152,13 @@ public class ZenmeVoInfoFragment extends BaseViewModelFragment<ZenmeVoViewModel>
         finderText.append(ip);
         // A name form is added only for Samba, even when a NetBIOS name is known.
         if (!TextUtils.isEmpty(netBiosName) && isSamba) {
-            finderText.append("　").append(ResourceUtils.getString2(2131821601)).append("　smb://").append(netBiosName);
+            finderText.append("　").append(ResourceUtils.getString2(R.string.or_text)).append("　smb://").append(netBiosName);
         }
-        finderText.append("\n").append(ResourceUtils.getString2(2131821410));
+        finderText.append("\n").append(ResourceUtils.getString2(R.string.laninfo_samba_use_win_3));
         binding.macText.setText(finderText.toString());
 
         // 停止按钮
-        binding.sharingText.setText(isSamba ? 2131821399 : 2131821393);
+        binding.sharingText.setText(isSamba ? R.string.laninfo_samba_hint_content : R.string.laninfo_afp_hint_content);
 
         // 刷新用户名和密码
         updateUserText();
@@ -222,11 +222,11 @@ public class ZenmeVoInfoFragment extends BaseViewModelFragment<ZenmeVoViewModel>
                 break;
 
             case "samba_enable_f":
-                ToastUtils.show(ResourceUtils.getString2(2131821419));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_open_fail));
                 break;
 
             case "samba_disable_f":
-                ToastUtils.show(ResourceUtils.getString2(2131821417));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_close_fail));
                 break;
 
             case "samba_set_pw":
@@ -255,7 +255,7 @@ public class ZenmeVoInfoFragment extends BaseViewModelFragment<ZenmeVoViewModel>
 
             case "sambaQueryFail":
             case "afpQueryFail":
-                ToastUtils.show(ResourceUtils.getString2(2131821423));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_query_fail));
                 break;
 
             case "sambaQuerySuccess":
@@ -298,11 +298,11 @@ public class ZenmeVoInfoFragment extends BaseViewModelFragment<ZenmeVoViewModel>
                 break;
 
             case "afp_enable_f":
-                ToastUtils.show(ResourceUtils.getString2(2131821419));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_open_fail));
                 break;
 
             case "afp_disable_f":
-                ToastUtils.show(ResourceUtils.getString2(2131821417));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_close_fail));
                 break;
 
             case "afp_set_pw":
@@ -410,7 +410,7 @@ public class ZenmeVoInfoFragment extends BaseViewModelFragment<ZenmeVoViewModel>
     public final void showLoading() {
         if (getActivity() == null) return;
         dismissLoading();
-        String msg = ResourceUtils.getString2(2131821418);
+        String msg = ResourceUtils.getString2(R.string.zenmevo_doing_tips);
         loadingDialog = new StatusDialog.Builder()
                 .setMessage(msg)
                 .setIconType(StatusDialog.ICON_TEXT)

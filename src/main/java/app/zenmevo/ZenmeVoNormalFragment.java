@@ -125,11 +125,11 @@ public class ZenmeVoNormalFragment extends BaseViewModelFragment<ZenmeVoViewMode
                 break;
 
             case "samba_enable_f":
-                ToastUtils.show(ResourceUtils.getString2(2131821419));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_open_fail));
                 break;
 
             case "samba_disable_f":
-                ToastUtils.show(ResourceUtils.getString2(2131821417));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_close_fail));
                 break;
 
             // The bean is replaced with a fresh copy of the event's fields. Enabling follows at
@@ -157,7 +157,7 @@ public class ZenmeVoNormalFragment extends BaseViewModelFragment<ZenmeVoViewMode
 
             case "sambaQueryFail":
             case "afpQueryFail":
-                ToastUtils.show(ResourceUtils.getString2(2131821423));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_query_fail));
                 break;
 
             // An empty password on a tap-started query sends the user to password setup instead of
@@ -196,11 +196,11 @@ public class ZenmeVoNormalFragment extends BaseViewModelFragment<ZenmeVoViewMode
                 break;
 
             case "afp_enable_f":
-                ToastUtils.show(ResourceUtils.getString2(2131821419));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_open_fail));
                 break;
 
             case "afp_disable_f":
-                ToastUtils.show(ResourceUtils.getString2(2131821417));
+                ToastUtils.show(ResourceUtils.getString2(R.string.zenmevo_close_fail));
                 break;
 
             case "afp_set_pw":
@@ -328,7 +328,7 @@ public class ZenmeVoNormalFragment extends BaseViewModelFragment<ZenmeVoViewMode
         // Any earlier dialog is closed first, so at most one loading dialog is referenced at a
         // time.
         dismissLoading();
-        String msg = ResourceUtils.getString2(2131821418);
+        String msg = ResourceUtils.getString2(R.string.zenmevo_doing_tips);
         loadingDialog = new StatusDialog.Builder()
                 .setMessage(msg)
                 .setIconType(StatusDialog.ICON_TEXT)

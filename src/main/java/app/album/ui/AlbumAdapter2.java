@@ -114,7 +114,7 @@ public class AlbumAdapter2 extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseVi
             // Hiding the count also hides the view that shows the privilege icon. Otherwise the
             // icon could linger from an earlier binding.
             if (hideCount) {
-                holder.setGone(2131296840, true);
+                holder.setGone(R.id.view_7f090248, true);
                 holder.setGone(R.id.item_file_size_text, true);
             } else {
                 int fileCount = bean.getCount();
@@ -133,15 +133,15 @@ public class AlbumAdapter2 extends BaseQuickAdapter<HiPhotoAlbumListBean, BaseVi
                 if (bean.getEnjoy() != null) {
                     hasPrivilege = true;
                     if (FilePermissionManager.isEnjoyWritable(bean.getEnjoy())) {
-                        holder.setImageResource(2131296840, R.drawable.edit);
+                        holder.setImageResource(R.id.view_7f090248, R.drawable.edit);
                     } else {
-                        holder.setImageResource(2131296840, R.drawable.look_img_icon);
+                        holder.setImageResource(R.id.view_7f090248, R.drawable.look_img_icon);
                     }
                 }
                 if (hasPrivilege) {
-                    holder.setVisible(2131296840, true);
+                    holder.setVisible(R.id.view_7f090248, true);
                 } else {
-                    holder.setGone(2131296840, true);
+                    holder.setGone(R.id.view_7f090248, true);
                 }
             }
         }

@@ -246,7 +246,7 @@ public class AlbumGridAdapter extends BaseQuickAdapter<HiPhotoAlbumListBean, Bas
         }
         if (sizeView != null) {
             sizeView.setVisibility(View.VISIBLE);
-            sizeView.setImageResource(2131231393);
+            sizeView.setImageResource(R.drawable.album_size_loading_anim);
             ((AnimationDrawable) sizeView.getDrawable()).start();
         }
     }

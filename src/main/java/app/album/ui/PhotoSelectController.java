@@ -35,6 +35,7 @@ import me.goldze.mvvmhabit.utils.RxUtils;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.obderix.jaldetra.R;
 
 public class PhotoSelectController {
     public Context context;
@@ -402,7 +403,7 @@ public class PhotoSelectController {
         if (sections == null || sections.size() == 0) return null;
         // Matches the "all" section by its localized title, so the match depends on the header
         // title using the same string resource.
-        String allSection = ResourceUtils.getString2(2131821516);
+        String allSection = ResourceUtils.getString2(R.string.menu_item_settop_photo_title);
         for (QMUISection<ObdeRixPhotoSectionHeader, ObdeRixPhotoBean> section : sections) {
             ObdeRixPhotoSectionHeader sectionHeader = section.getHeader();
             if (sectionHeader != null && TextUtils.equals(allSection, sectionHeader.getTitle())) {

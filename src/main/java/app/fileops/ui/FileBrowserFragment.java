@@ -97,6 +97,7 @@ import java.util.List;
 import java.util.Map;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
+import com.obderix.jaldetra.R;
 
 /**
  * 共用的文件夹浏览(本地和云端文件)
@@ -147,7 +148,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     public abstract void initListeners();
 
     public void initList(RecyclerView rv, boolean isOpen) {
-        initListWithEmptyText(rv, isOpen, ResourceUtils.getString2(2131821594));
+        initListWithEmptyText(rv, isOpen, ResourceUtils.getString2(R.string.nofile_dir_tips));
     }
 
     /**
@@ -188,7 +189,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             }
         });
         // 添加子控件的 Item 事件
-        adapter.addChildClickViewIds(2131297356, 2131296701);
+        adapter.addChildClickViewIds(R.id.view_7f09044c, R.id.bottom_layout_2);
         adapter.setOnItemChildClickListener((baseQuickAdapter, view1, position) -> {
             // Divider rows ignore taps.
             FileInfoBean fileBean = (FileInfoBean) baseQuickAdapter.getItem(position);
@@ -201,8 +202,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             // The name and icon views toggle selection while in select mode and open the item
             // otherwise. The more button works only outside select mode.
             switch (view1.getId()) {
-                case 2131296701:
-                case 2131297356:
+                case R.id.bottom_layout_2:
+                case R.id.view_7f09044c:
                     if (selectMode) {
                         if (fileBean.isSelect()) {
                             fileBean.setSelect(false);
@@ -215,7 +216,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                         onFileClick(fileBean);
                     }
                     break;
-                case 2131296937:
+                case R.id.view_7f0902a9:
                     if (!selectMode) {
                         this.onMoreClick(fileBean);
                     }
@@ -225,7 +226,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             }
         });
         // 添加子控件的 ItemLong 事件
-        adapter.addChildLongClickViewIds(2131297356, 2131296701);
+        adapter.addChildLongClickViewIds(R.id.view_7f09044c, R.id.bottom_layout_2);
         adapter.setOnItemChildLongClickListener((baseQuickAdapter, view1, position) -> onItemChildLongClick(baseQuickAdapter, view1, position));
 
         adapter.setDiffCallback(new androidx.recyclerview.widget.DiffUtil.ItemCallback<FileInfoBean>() {
@@ -248,9 +249,9 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             }
         });
 
-        View headerView = LayoutInflater.from(getContext()).inflate(2131492912, rv, false);
-        this.emptyLayout = (LinearLayout) headerView.findViewById(2131297036);
-        this.emptyText = (TextView) headerView.findViewById(2131297657);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.file_browser_fragment, rv, false);
+        this.emptyLayout = (LinearLayout) headerView.findViewById(R.id.empty_layout_2);
+        this.emptyText = (TextView) headerView.findViewById(R.id.fifteenth_label_text);
         this.emptyVisible = flag;
         this.emptyMessage = emptyResLogo;
         // When flag is true the empty layout is shown. When it is false the layout is hidden and
@@ -263,9 +264,9 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             emptyText.setText(emptyResLogo);
         }
 
-        this.emptyImage = (ImageView) headerView.findViewById(2131296980);
+        this.emptyImage = (ImageView) headerView.findViewById(R.id.empty_image);
         if (this.emptyImage != null) {
-            this.emptyImage.setImageResource(2131230907);
+            this.emptyImage.setImageResource(R.drawable.empty_folder_ic);
         }
 
         emptyLayout.setOnClickListener(v -> onEmptyLayoutClick(v));
@@ -590,7 +591,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                             String action) {
         //判断是否有相应权限
         if (!FilePermissionManager.canShowAddDialog(fileInfoBean)) {
-            ToastUtils.show(ResourceUtils.getString2(2131821129));
+            ToastUtils.show(ResourceUtils.getString2(R.string.file_dir_nopermission));
             return;
         }
 
@@ -886,39 +887,39 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         if (albumList != null && albumList.size() != 0) {
             // 不包含文件夹、照片、视频时不支持
             if (!containsFolderOrMedia(albumList)) {
-                ToastUtils.show(ResourceUtils.getString2(2131821143));
+                ToastUtils.show(ResourceUtils.getString2(R.string.file_import_tips));
                 return;
             }
             importToAlbum(albumList);
             return;
         }
-        ToastUtils.show(ResourceUtils.getString2(2131821143));
+        ToastUtils.show(ResourceUtils.getString2(R.string.file_import_tips));
     }
 
     public void showFileMenu(View v, FileInfoBean fileBean, boolean sectioned, com.qmuiteam.qmui.widget.section.QMUISection<FileSectionHeader, FileInfoBean> section, int sectionIndex) {
         List<PopupList.Item> list = new ArrayList<>();
-        list.add(new PopupList.Item("selectMore", ResourceUtils.getString2(2131821514), 2131231300));
-        list.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(2131821144), 2131231286));
+        list.add(new PopupList.Item("selectMore", ResourceUtils.getString2(R.string.menu_item_select_more_title), R.drawable.ic_popup_select));
+        list.add(new PopupList.Item("fileinfo", ResourceUtils.getString2(R.string.file_info_title), R.drawable.ic_popup_info));
         //不具备更改权限的不显示重命名和移动
         boolean readOnly = FilePermissionManager.selfNotWritable(fileBean);
         if (!readOnly) {
-            list.add(new PopupList.Item("rename", ResourceUtils.getString2(2131820788), 2131231296));
+            list.add(new PopupList.Item("rename", ResourceUtils.getString2(R.string.basefile_tab_rename), R.drawable.ic_popup_rename));
         }
         if (!readOnly) {
-            list.add(new PopupList.Item("move", ResourceUtils.getString2(2131820783), 2131231290));
+            list.add(new PopupList.Item("move", ResourceUtils.getString2(R.string.basefile_tab_move), R.drawable.ic_popup_move));
         }
         // Copy is offered even without write rights when the item is shared to us by others, or in
         // viewMode 2. The same rule appears in showItemMenu and updateBottomBar.
         if (!readOnly || fileBean.isOtherEnjoy() || viewMode == 2) {
-            list.add(new PopupList.Item("copy", ResourceUtils.getString2(2131820778), 2131231268));
+            list.add(new PopupList.Item("copy", ResourceUtils.getString2(R.string.basefile_tab_copy), R.drawable.ic_popup_copy));
         }
         if (supportsVersionHistory() && fileBean.isFile()) {
-            list.add(new PopupList.Item("historical_version", ResourceUtils.getString2(2131821133), 2131231285));
+            list.add(new PopupList.Item("historical_version", ResourceUtils.getString2(R.string.file_git_historical_version), R.drawable.ic_popup_history));
         }
         //不具备移入权限的不显示移入
         if (!FilePermissionManager.selfNotImportable(fileBean)) {
             if (fileBean.isDir() || fileBean.getMediaType() == 2 || fileBean.getMediaType() == 1)
-                list.add(new PopupList.Item("import", ResourceUtils.getString2(2131821622), 2131231263));
+                list.add(new PopupList.Item("import", ResourceUtils.getString2(R.string.photo_addto_album_title), R.drawable.ic_popup_add_album));
         }
 
         // items1 and items2 are collected separately so that each group gets a header row in front
@@ -929,25 +930,25 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 //不具备分享权限的不显示分享
                 if (!FilePermissionManager.selfNotShareable(fileBean)) {
                     if (fileBean.getShare() != null) {
-                        items1.add(new PopupList.Item("shareSetting", ResourceUtils.getString2(2131821938), 2131231308));
+                        items1.add(new PopupList.Item("shareSetting", ResourceUtils.getString2(R.string.share_setting_title), R.drawable.ic_popup_share_setting));
                     } else {
-                        items1.add(new PopupList.Item("share", ResourceUtils.getString2(2131821522), 2131231306));
+                        items1.add(new PopupList.Item("share", ResourceUtils.getString2(R.string.menu_share_file_title), R.drawable.ic_popup_send));
                     }
                 }
             } else {
-                String names = ResourceUtils.getString2(2131821937);
-                items1.add(new PopupList.Item("send", names, 2131231306));
+                String names = ResourceUtils.getString2(R.string.share_send_title);
+                items1.add(new PopupList.Item("send", names, R.drawable.ic_popup_send));
             }
         }
         //只有自己的目录才能添加共享组
         if (fileBean.isDir() && TextUtils.equals(AppSettings.getUserId(), fileBean.getOwner())) {
             if (fileBean.getEnjoy() != null) {
-                items1.add(new PopupList.Item("enjoySetting", ResourceUtils.getString2(2131821017), 2131231304));
+                items1.add(new PopupList.Item("enjoySetting", ResourceUtils.getString2(R.string.enjoy_dialog_title), R.drawable.ic_popup_enjoy_setting));
             } else {
-                items1.add(new PopupList.Item("enjoy", ResourceUtils.getString2(2131820781), 2131231307));
+                items1.add(new PopupList.Item("enjoy", ResourceUtils.getString2(R.string.basefile_tab_group), R.drawable.ic_popup_enjoy));
             }
         }
-        items1.add(new PopupList.Item("download", ResourceUtils.getString2(2131821662), 2131231271));
+        items1.add(new PopupList.Item("download", ResourceUtils.getString2(R.string.popup_download_phone_tilte), R.drawable.ic_popup_download));
 
         // The quick-download entry appears only in viewMode 1 with quick download enabled. It is
         // added disabled rather than left out when the current access level does not allow this
@@ -955,20 +956,20 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         if (viewMode == 1 && AccountManager.getInstance().canDeleteDevice()) {
             if (qdMode) {
                 boolean canQd = AccountManager.getInstance().canUpload() || AccountManager.getInstance().canDeleteDevice() && fileBean.isFile();
-                list.add(new PopupList.Item("qd_download", ResourceUtils.getString2(2131821232), 2131231272, !canQd));
+                list.add(new PopupList.Item("qd_download", ResourceUtils.getString2(R.string.frp_title), R.drawable.ic_popup_quick_download, !canQd));
             } else if (downloadAllowed) {
                 //允许下载
                 boolean canDownload = fileBean.isFile()
                         && (AccountManager.getInstance().canDeleteDevice() || AccountManager.getInstance().canUpload());
-                list.add(new PopupList.Item("qd_download", ResourceUtils.getString2(2131821232), 2131231272, !canDownload));
+                list.add(new PopupList.Item("qd_download", ResourceUtils.getString2(R.string.frp_title), R.drawable.ic_popup_quick_download, !canDownload));
             }
         }
 
         List<PopupList.Item> items2 = new ArrayList<>();
         //不具备删除权限的不显示删除
         if (!readOnly) {
-            PopupList.Item item = new PopupList.Item("del", ResourceUtils.getString2(2131820779), 2131231269);
-            item.setTextGravity(getResources().getColor(2131100017, null));
+            PopupList.Item item = new PopupList.Item("del", ResourceUtils.getString2(R.string.basefile_tab_delete), R.drawable.ic_popup_delete);
+            item.setTextGravity(getResources().getColor(R.color.warning_red, null));
             items2.add(item);
         }
 
@@ -1105,13 +1106,13 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         List<PopupList.Item> list = new ArrayList<>();
         boolean readOnly = FilePermissionManager.selfNotWritable(fileBean);
         if (!readOnly) {
-            list.add(new PopupList.Item("move", ResourceUtils.getString2(2131820783), 2131231290));
+            list.add(new PopupList.Item("move", ResourceUtils.getString2(R.string.basefile_tab_move), R.drawable.ic_popup_move));
         }
         if (!readOnly || fileBean.isOtherEnjoy() || viewMode == 2) {
-            list.add(new PopupList.Item("copy", ResourceUtils.getString2(2131820778), 2131231268));
+            list.add(new PopupList.Item("copy", ResourceUtils.getString2(R.string.basefile_tab_copy), R.drawable.ic_popup_copy));
         }
         if (!readOnly) {
-            list.add(new PopupList.Item("rename", ResourceUtils.getString2(2131820788), 2131231296));
+            list.add(new PopupList.Item("rename", ResourceUtils.getString2(R.string.basefile_tab_rename), R.drawable.ic_popup_rename));
         }
         if (list.size() == 0) {
             ToastUtils.show("无可操作项");
@@ -1164,7 +1165,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         try {
             ImageView imageView = emptyImage;
             if (imageView != null) {
-                imageView.setImageResource(2131230907);
+                imageView.setImageResource(R.drawable.empty_folder_ic);
             }
 
             if (emptyVisible) {
@@ -1185,10 +1186,10 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         try {
             ImageView imageView = emptyImage;
             if (imageView != null) {
-                imageView.setImageResource(2131230903);
+                imageView.setImageResource(R.drawable.empty_ic);
             }
             emptyLayout.setVisibility(View.GONE);
-            emptyText.setText(ResourceUtils.getString2(2131821145));
+            emptyText.setText(ResourceUtils.getString2(R.string.file_loadfail_hint));
         } catch (Exception e) {
         }
     }
@@ -1239,10 +1240,10 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         if (activity == null) {
             return;
         }
-        String itemTitle = ResourceUtils.getString2(2131820792);
+        String itemTitle = ResourceUtils.getString2(R.string.basefile_unmount_dialog_message);
         new ListDialog.Builder2()
                 .setMessage(itemTitle)
-                .addItem(ResourceUtils.getString2(2131820793), "unmount", getResources().getColor(2131100017, null))
+                .addItem(ResourceUtils.getString2(R.string.basefile_unmount_dialog_title), "unmount", getResources().getColor(R.color.warning_red, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
@@ -1295,7 +1296,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     }
 
     public void deleteFilesPermanently(List<FileInfoBean> selectedItems) {
-        showLoadingDialog(getString(2131820790));
+        showLoadingDialog(getString(R.string.basefile_tip_delete));
         fileViewModel.deleteFilesByName(selectedItems, false, getFolderFid());
     }
 
@@ -1313,10 +1314,10 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
 
-        String itemTitle = ResourceUtils.getString2(2131820997);
+        String itemTitle = ResourceUtils.getString2(R.string.diskfull_delfile_tips);
         new ListDialog.Builder2()
                 .setTitle(itemTitle)
-                .addItem(ResourceUtils.getString2(2131822052), "clear", getResources().getColor(2131100017, null))
+                .addItem(ResourceUtils.getString2(R.string.title_delete), "clear", getResources().getColor(R.color.warning_red, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
@@ -1414,7 +1415,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
 
     public int getViewTypeIcon(FileInfoBean file) {
         if (file != null) {
-            return file.isGridViewType() ? 2131231099 : 2131231114;
+            return file.isGridViewType() ? R.drawable.icon_file_item_more_grid : R.drawable.icon_file_item_more;
         }
         return 0;
     }
@@ -1516,19 +1517,19 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
 
-        String info = ResourceUtils.getFormattedString(2131821955, AppSettings.getUserNickname(), selectedItems.get(0).getName());
-        String mTitle = ResourceUtils.getString2(2131821954);
+        String info = ResourceUtils.getFormattedString(R.string.share_wx_file_title, AppSettings.getUserNickname(), selectedItems.get(0).getName());
+        String mTitle = ResourceUtils.getString2(R.string.share_wx_file_tips);
         new ShareOptionsDialog.ShareOptionsBuilder()
                 .setTitle(selectedItems.get(0).getName())
-                .setImageResId(2131231089)
-                .setSubtitle(ResourceUtils.getString2(2131821993))
+                .setImageResId(R.drawable.icon_filetype_grid_folder)
+                .setSubtitle(ResourceUtils.getString2(R.string.tab_files))
                 .setPublic(true)
                 .setActivity(getActivity())
                 .setCallback(new ShareOptionsDialog.OnOptionSelectedListener() {
                     @Override
                     public void onSelected(Dialog dialog, View view, int expiration, boolean passwordProtected) {
-                        showLoadingDialog(ResourceUtils.getString2(2131821956));
-                        fileViewModel.createShareLink(info, mTitle, 2131231668,
+                        showLoadingDialog(ResourceUtils.getString2(R.string.shareing_tips));
+                        fileViewModel.createShareLink(info, mTitle, R.drawable.share_link_thumb,
                                 selectedItems, expiration, passwordProtected, getActivity(), isSearchMode());
 
                         dialog.dismiss();
@@ -1546,7 +1547,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
     }
 
     public void deleteFiles(List<FileInfoBean> selectedItems) {
-        showLoadingDialog(getString(2131820790));
+        showLoadingDialog(getString(R.string.basefile_tip_delete));
         fileViewModel.deleteFiles(selectedItems, false, getFolderFid());
     }
 
@@ -1664,11 +1665,11 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         }
 
         if (selectedItems == null) {
-            ToastUtils.show(ResourceUtils.getString2(2131821001));
+            ToastUtils.show(ResourceUtils.getString2(R.string.download_fail));
             return;
         }
         if (selectedItems.size() == 0) {
-            ToastUtils.show(ResourceUtils.getString2(2131821003));
+            ToastUtils.show(ResourceUtils.getString2(R.string.download_folder_empty));
             return;
         }
 
@@ -1706,26 +1707,26 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         // viewMode 1 shows only download, plus quick download when it is enabled and qdMode or
         // downloadAllowed is set. Other modes show send, download, move, copy and delete.
         if (viewMode == 1) {
-            View downloadView = addBottomButton(vp, ResourceUtils.getString2(2131821662), 2131231465, "download");
+            View downloadView = addBottomButton(vp, ResourceUtils.getString2(R.string.popup_download_phone_tilte), R.drawable.ic_function_download, "download");
             bottomButtons.put("download", downloadView);
 
             if (AccountManager.getInstance().canDeleteDevice()
                     && (qdMode || downloadAllowed)) {
-                View quickView = addBottomButton(vp, ResourceUtils.getString2(2131821232), 2131231472, "frp_download");
+                View quickView = addBottomButton(vp, ResourceUtils.getString2(R.string.frp_title), R.drawable.ic_function_quick_download, "frp_download");
                 bottomButtons.put("frp_download", quickView);
             }
         } else {
-            View sendView = addBottomButton(vp, ResourceUtils.getString2(2131821937), 2131231492, "send");
+            View sendView = addBottomButton(vp, ResourceUtils.getString2(R.string.share_send_title), R.drawable.ic_function_send, "send");
             bottomButtons.put("send", sendView);
 
-            View downloadView = addBottomButton(vp, ResourceUtils.getString2(2131821662), 2131231465, "download");
+            View downloadView = addBottomButton(vp, ResourceUtils.getString2(R.string.popup_download_phone_tilte), R.drawable.ic_function_download, "download");
             bottomButtons.put("download", downloadView);
-            View moveView = addBottomButton(vp, ResourceUtils.getString2(2131820783), 2131231478, "move");
+            View moveView = addBottomButton(vp, ResourceUtils.getString2(R.string.basefile_tab_move), R.drawable.ic_function_move, "move");
             bottomButtons.put("move", moveView);
-            View copyView = addBottomButton(vp, ResourceUtils.getString2(2131820778), 2131231456, "copy");
+            View copyView = addBottomButton(vp, ResourceUtils.getString2(R.string.basefile_tab_copy), R.drawable.ic_function_copy, "copy");
             bottomButtons.put("copy", copyView);
 
-            View deleteView = addBottomButton(vp, ResourceUtils.getString2(2131821661), 2131231462, "delView");
+            View deleteView = addBottomButton(vp, ResourceUtils.getString2(R.string.popup_del_tilte), R.drawable.ic_function_delete, "delView");
             bottomButtons.put("delView", deleteView);
         }
         bottomBarShown = true;
@@ -1737,9 +1738,9 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
      * swallowed.
      */
     public final View addBottomButton(ViewGroup group, String label, int iconRes, String key) {
-        View view = LayoutInflater.from(getContext()).inflate(2131493111, group, false);
-        TextView textView = (TextView) view.findViewById(2131296738);
-        ImageView imageView = (ImageView) view.findViewById(2131296737);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.album_detail_fragment_3, group, false);
+        TextView textView = (TextView) view.findViewById(R.id.text_view);
+        ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
         textView.setText(label);
         imageView.setImageResource(iconRes);
         view.setTag(key);
@@ -1966,7 +1967,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             // being opened in the viewer.
             if (size > 104857600L) {
                 // 提示文件太大，无法在线查看
-                ToastUtils.showLong(2131821597);
+                ToastUtils.showLong(R.string.open_file_toolarge_tips);
                 return;
             }
             mainActivity.startFragment(FileOpenFragment.newInstance(fileBean, getDeviceId()));
@@ -2120,14 +2121,14 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
 
         String itemTitle;
         if (selectedItems.size() == 1) {
-            itemTitle = ResourceUtils.getString2(2131821278);
+            itemTitle = ResourceUtils.getString2(R.string.hint_delete_file);
         } else {
-            itemTitle = ResourceUtils.getString2(2131821279);
+            itemTitle = ResourceUtils.getString2(R.string.hint_delete_files);
         }
 
         new ListDialog.Builder2()
                 .setTitle(itemTitle)
-                .addItem(ResourceUtils.getString2(2131822052), "clear", getResources().getColor(2131100017, null))
+                .addItem(ResourceUtils.getString2(R.string.title_delete), "clear", getResources().getColor(R.color.warning_red, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
@@ -2148,8 +2149,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
 
-        String title = ResourceUtils.getString2(2131821589);
-        String notice = ResourceUtils.getString2(2131821291);
+        String title = ResourceUtils.getString2(R.string.new_folder);
+        String notice = ResourceUtils.getString2(R.string.hint_new_folder);
         newFolderDialog = new InputDialog2.InputDialogBuilder()
                 .setTitle(title)
                 .setNote(notice)
@@ -2164,11 +2165,11 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                                 name = newFolderDialog.getInputText();
                             }
                             if (name == null || name.length() <= 0) {
-                                ToastUtils.show(ResourceUtils.getString2(2131821291));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.hint_new_folder));
                                 return;
                             }
 
-                            showLoadingDialog(getString(2131820791));
+                            showLoadingDialog(getString(R.string.basefile_tip_newfolder));
                             fileViewModel.renameFile(curFid, name);
                             newFolderDialog.dismiss();
                         }
@@ -2233,8 +2234,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
         new ListDialog.Builder2()
-                .setMessage(ResourceUtils.getString2(2131821013))
-                .addItem(ResourceUtils.getString2(2131821174), "clear", getResources().getColor(2131100017, null))
+                .setMessage(ResourceUtils.getString2(R.string.enjoy_cancel_tips))
+                .addItem(ResourceUtils.getString2(R.string.file_tab_cancle_enjoy), "clear", getResources().getColor(R.color.warning_red, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
@@ -2328,8 +2329,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
         new ListDialog.Builder2()
-                .setMessage(ResourceUtils.getString2(2131821905))
-                .addItem(ResourceUtils.getString2(2131821161), "clear", getResources().getColor(2131100017, null))
+                .setMessage(ResourceUtils.getString2(R.string.share_cancel_file_tips))
+                .addItem(ResourceUtils.getString2(R.string.file_share_cancel_share), "clear", getResources().getColor(R.color.warning_red, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
@@ -2447,8 +2448,8 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
 
-        String title = ResourceUtils.getString2(2131822064);
-        String notice = ResourceUtils.getString2(2131821292);
+        String title = ResourceUtils.getString2(R.string.title_rename);
+        String notice = ResourceUtils.getString2(R.string.hint_rename);
         renameDialog = new InputDialog2.InputDialogBuilder()
                 .setTitle(title)
                 .setNote(notice)
@@ -2463,7 +2464,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                                 newName = renameDialog.getInputText();
                             }
                             if (newName == null || newName.length() <= 0) {
-                                ToastUtils.show(ResourceUtils.getString2(2131821292));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.hint_rename));
                                 return;
                             }
 
@@ -2514,14 +2515,14 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
 
         String itemTitle;
         if (selectedItems.size() == 1) {
-            itemTitle = ResourceUtils.getString2(2131821282);
+            itemTitle = ResourceUtils.getString2(R.string.hint_delete_usb_file);
         } else {
-            itemTitle = ResourceUtils.getString2(2131821283);
+            itemTitle = ResourceUtils.getString2(R.string.hint_delete_usb_files);
         }
 
         new ListDialog.Builder2()
                 .setTitle(itemTitle)
-                .addItem(ResourceUtils.getString2(2131822052), "clear", getResources().getColor(2131100017, null))
+                .addItem(ResourceUtils.getString2(R.string.title_delete), "clear", getResources().getColor(R.color.warning_red, null))
                 .setItemClickListener(new ListDialog.OnItemClickListener() {
                     @Override
                     public void onItemClick(Dialog dialog, ListDialog.ListItem item) {
@@ -2547,7 +2548,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             return;
         }
 
-        String msg = ResourceUtils.getString2(2131821152) + "/public/NTDownload/";
+        String msg = ResourceUtils.getString2(R.string.file_section_enjoy) + "/public/NTDownload/";
         ActionDialog actionDialog = new ActionDialog.Builder()
                 .setMessage(msg)
                 .setListener(new ActionDialog.OnActionListener() {
@@ -2658,11 +2659,11 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         int mode = getViewMode();
         String prefix;
         if (mode == 0) {
-            prefix = ResourceUtils.getString2(2131821153);
+            prefix = ResourceUtils.getString2(R.string.file_section_private);
         } else if (mode == 2) {
-            prefix = ResourceUtils.getString2(2131821152);
+            prefix = ResourceUtils.getString2(R.string.file_section_enjoy);
         } else if (mode == 1) {
-            prefix = ResourceUtils.getString2(2131821154);
+            prefix = ResourceUtils.getString2(R.string.file_section_share);
         } else {
             prefix = "";
         }
@@ -2702,12 +2703,12 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 // one by one but total 1.2 GB, so the later total check rejects them.
                 totalSize += fileBean.getSize();
                 if (fileBean.getSize() > 104857600L) {
-                    ToastUtils.show(ResourceUtils.getString2(2131821160));
+                    ToastUtils.show(ResourceUtils.getString2(R.string.file_send_toolarge));
                     return;
                 }
             }
             if (totalSize > 1073741824L) {
-                ToastUtils.show(ResourceUtils.getString2(2131821160));
+                ToastUtils.show(ResourceUtils.getString2(R.string.file_send_toolarge));
                 return;
             }
             String deviceId = getDeviceId();
@@ -2791,7 +2792,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             if (PermissionUtils.checkStoragePermission(getActivity())) {
                 String deviceId = getDeviceId();
                 getOwnerDid();
-                showLoadingDialog(ResourceUtils.getString2(2131821177));
+                showLoadingDialog(ResourceUtils.getString2(R.string.file_upload_loading_tips));
                 // Local files and remote files with known connection data go straight to the view
                 // model. Otherwise the view model first loads device info and delivers the list
                 // back through deviceInfo to downloadFiles.
@@ -2805,7 +2806,7 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
             }
             return;
         }
-        ToastUtils.show(ResourceUtils.getString2(2131821001));
+        ToastUtils.show(ResourceUtils.getString2(R.string.download_fail));
     }
 
     public ViewGroup getBottomBarView() {
@@ -2854,16 +2855,16 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 new MyItemViewFactory());
         actionSheet.setItemWidthCalculator(
                 new HiBottomItemWidthCalculator());
-        actionSheet.setCancelText(getString(2131822061));
+        actionSheet.setCancelText(getString(R.string.title_file_operation));
 
         List<ItemOption> optionItemList = new ArrayList<>();
 
-        ItemOption moveItem = new ItemOption(2131231122, getString(2131820783), 2);
-        ItemOption copyItem = new ItemOption(2131231119, getString(2131820778), 11);
-        ItemOption renameItem = new ItemOption(2131231125, getString(2131820788), 4);
-        ItemOption deleteItem = new ItemOption(2131231124, getString(2131820779), 5);
-        ItemOption downloadItem = new ItemOption(2131231120, getString(2131821662), 6);
-        ItemOption importItem = new ItemOption(2131231116, getString(2131821622), 9);
+        ItemOption moveItem = new ItemOption(R.drawable.icon_option_move, getString(R.string.basefile_tab_move), 2);
+        ItemOption copyItem = new ItemOption(R.drawable.icon_option_copy, getString(R.string.basefile_tab_copy), 11);
+        ItemOption renameItem = new ItemOption(R.drawable.icon_option_rename, getString(R.string.basefile_tab_rename), 4);
+        ItemOption deleteItem = new ItemOption(R.drawable.icon_option_delete, getString(R.string.basefile_tab_delete), 5);
+        ItemOption downloadItem = new ItemOption(R.drawable.icon_option_download, getString(R.string.popup_download_phone_tilte), 6);
+        ItemOption importItem = new ItemOption(R.drawable.icon_option_import, getString(R.string.photo_addto_album_title), 9);
 
         if (FilePermissionManager.canDownload(selectedItems) && !inTrash) {
             optionItemList.add(downloadItem);
@@ -2876,15 +2877,15 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
                 if (viewMode != 1) {
                     if (firstFile.isDir()) {
                         if (FilePermissionManager.canShare(selectedItems)) {
-                            String names = ResourceUtils.getString2(2131821666);
+                            String names = ResourceUtils.getString2(R.string.popup_share_tilte);
                             if (firstFile.getShare() != null) {
-                                names = ResourceUtils.getString2(2131821938);
+                                names = ResourceUtils.getString2(R.string.share_setting_title);
                             }
-                            optionItemList.add(new ItemOption(2131231129, names, 0));
+                            optionItemList.add(new ItemOption(R.drawable.icon_option_share, names, 0));
                         }
                     } else {
-                        String names = ResourceUtils.getString2(2131821937);
-                        optionItemList.add(new ItemOption(2131231128, names, 10));
+                        String names = ResourceUtils.getString2(R.string.share_send_title);
+                        optionItemList.add(new ItemOption(R.drawable.icon_option_send, names, 10));
                     }
                 }
             }
@@ -2905,11 +2906,11 @@ public abstract class FileBrowserFragment extends BaseFragment2 {
         if (selectedItems.size() == 1
                 && (firstFile.isDir())
                 && FilePermissionManager.canShareGroup(selectedItems)) {
-            String names = ResourceUtils.getString2(2131820781);
+            String names = ResourceUtils.getString2(R.string.basefile_tab_group);
             if (firstFile.getEnjoy() != null) {
-                names = ResourceUtils.getString2(2131821017);
+                names = ResourceUtils.getString2(R.string.enjoy_dialog_title);
             }
-            optionItemList.add(new ItemOption(2131231121, names, 1));
+            optionItemList.add(new ItemOption(R.drawable.icon_option_enjoy, names, 1));
         }
 
         if (selectedFileCount == 1 && canWrite) {

@@ -231,7 +231,7 @@ public class FileListFragment extends FileBrowserFragment {
             if (list.size() == 1 && list.get(0).isDir()) {
                 name = list.get(0).getName();
             } else {
-                name = fileInfo == null ? ResourceUtils.getString2(2131821181) : fileInfo.getName();
+                name = fileInfo == null ? ResourceUtils.getString2(R.string.filelist_dividing_title) : fileInfo.getName();
             }
             ((BaseFragmentActivity) getActivity()).startFragment(AlbumPickerFragment.newInstanceWithFiles("file_to_album", list, name));
         }

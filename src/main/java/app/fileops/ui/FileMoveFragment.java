@@ -127,7 +127,7 @@ public class FileMoveFragment extends FileBrowserFragment {
             title = TextUtils.isEmpty(specialName) ? targetFile.getName() : specialName;
             folderFid = targetFile.getPath();
         } else {
-            title = getString(2131821153);
+            title = getString(R.string.file_section_private);
             folderFid = "0";
         }
     }
@@ -201,7 +201,7 @@ public class FileMoveFragment extends FileBrowserFragment {
             return;
         }
         if (targetFile != null && FilePermissionManager.childNotWritable(targetFile)) {
-            ToastUtils.show(getString(2131821185));
+            ToastUtils.show(getString(R.string.filemove_no_permission));
             return;
         }
         String targetFolderId = targetFile != null ? targetFile.getPath():"0";
@@ -308,13 +308,13 @@ public class FileMoveFragment extends FileBrowserFragment {
 
         String emptyText = "";
         if (TextUtils.equals(operateType, "move")) {
-            emptyText = ResourceUtils.getString2(2131821184);
+            emptyText = ResourceUtils.getString2(R.string.filemove_move_here);
         } else if (TextUtils.equals(operateType, "upload")) {
-            emptyText = ResourceUtils.getString2(2131821186);
+            emptyText = ResourceUtils.getString2(R.string.filemove_upload_here);
         } else if (TextUtils.equals(operateType, "export")) {
-            emptyText = ResourceUtils.getString2(2131821183);
+            emptyText = ResourceUtils.getString2(R.string.filemove_export_here);
         } else {
-            emptyText = ResourceUtils.getString2(2131821182);
+            emptyText = ResourceUtils.getString2(R.string.filemove_copy_here);
         }
 
         // The current items are saved and put back after setupList, so rebinding the recycler does
@@ -340,13 +340,13 @@ public class FileMoveFragment extends FileBrowserFragment {
                 if (loadingDialog2 == null) {
                     String title = "";
                     if (TextUtils.equals(operateType, "move")) {
-                        title = ResourceUtils.getString2(2131821148);
+                        title = ResourceUtils.getString2(R.string.file_moveing_tips);
                     } else if (TextUtils.equals(operateType, "upload")) {
-                        title = ResourceUtils.getString2(2131821177);
+                        title = ResourceUtils.getString2(R.string.file_upload_loading_tips);
                     } else if (TextUtils.equals(operateType, "export")) {
-                        title = ResourceUtils.getString2(2131820885);
+                        title = ResourceUtils.getString2(R.string.dealing_tips);
                     } else {
-                        title = ResourceUtils.getString2(2131821124);
+                        title = ResourceUtils.getString2(R.string.file_copying_tips);
                     }
                     loadingDialog2 = new QMUITipDialog.Builder(getContext())
                             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(title)
@@ -391,15 +391,15 @@ public class FileMoveFragment extends FileBrowserFragment {
         initPullRefresh(binding.refreshLayout);
         initRecyclerView();
         if (TextUtils.equals(operateType, "move")) {
-            binding.subtitle.setText(2131821146);
+            binding.subtitle.setText(R.string.file_move);
         } else if (TextUtils.equals(operateType, "upload")) {
-            binding.subtitle.setText(2131821198);
+            binding.subtitle.setText(R.string.filetransfer_upload);
         } else if (TextUtils.equals(operateType, "export")) {
-            binding.subtitle.setText(2131820676);
+            binding.subtitle.setText(R.string.album_export_text);
             // The round layout that holds the export type radio group is shown only for export.
             binding.roundLayout.setVisibility(View.VISIBLE);
         } else {
-            binding.subtitle.setText(2131821123);
+            binding.subtitle.setText(R.string.file_copy_paste);
         }
     }
 

@@ -16,6 +16,7 @@ import com.obderix.jaldetra.viewModel.photo.FileOpenViewModel;
 import app.binding.TopBarPageBinding;
 
 import com.obderix.jaldetra.utils.LogUtils;
+import com.obderix.jaldetra.R;
 
 /**
  * Page that downloads one file through FileOpenViewModel, shows progress, and on success hands the
@@ -88,7 +89,7 @@ public class FileOpenFragment extends BaseViewModelFragment<FileOpenViewModel> {
     @Override
     public void initView() {
         binding.topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
-        binding.topBar.setTitle(2131821600);
+        binding.topBar.setTitle(R.string.openfile_title);
         binding.topBar
                 .setTitleGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         // Without file info the top bar is still set up, but no file details or button listeners

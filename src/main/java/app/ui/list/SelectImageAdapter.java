@@ -46,7 +46,7 @@ public class SelectImageAdapter extends QMUIDefaultStickySectionAdapter<SelectIm
                 // Partial selection is checked first, so a header marked partial never shows the
                 // all-selected icon.
                 if (header.isSelectedPortion()) {
-                    headSelectView.setImageResource(2131231148);
+                    headSelectView.setImageResource(R.drawable.icon_head_select);
                 }else {
                     if (header.isSelectedAll()) {
                         headSelectView.setImageResource(R.mipmap.icon_sheet_selection_checked);

@@ -21,8 +21,8 @@ public class SettingsAdapter extends BaseQuickAdapter<SettingsBean, com.chad.lib
         if (getItemPosition(settingsBean) == 0) {
             baseViewHolder.setGone(R.id.view_bottom_divider, true);
         }
-        baseViewHolder.setText(2131297592, settingsBean.getTitle1());
-        baseViewHolder.setImageResource(2131296927, settingsBean.getIconRes());
+        baseViewHolder.setText(R.id.id_6, settingsBean.getTitle1());
+        baseViewHolder.setImageResource(R.id.view_7f09029f, settingsBean.getIconRes());
         if (settingsBean.isShowRedPoint()) {
             // The red point is toggled both ways so a recycled row never keeps a badge from
             // another setting.
