@@ -13,6 +13,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import app.binding.BarcodeScanBinding;
 import app.binding.BarcodeScannerBinding;
+import com.obderix.jaldetra.R;
 
 public class ScanQrCodeActivity extends Activity implements DecoratedBarcodeView.TorchListener {
     public BarcodeScannerBinding binding;
@@ -22,13 +23,13 @@ public class ScanQrCodeActivity extends Activity implements DecoratedBarcodeView
     @Override
     public void onTorchOn() {
         binding.overlayImage.setTag("torch_on");
-        binding.overlayImage.setImageResource(2131231581);
+        binding.overlayImage.setImageResource(R.drawable.scan_overlay_light_on);
     }
 
     @Override
     public void onTorchOff() {
         binding.overlayImage.setTag("torch_off");
-        binding.overlayImage.setImageResource(2131231580);
+        binding.overlayImage.setImageResource(R.drawable.scan_overlay_light_off);
     }
 
     @Override

@@ -64,6 +64,7 @@ import app.util.AppInfoUtils;
 import com.obderix.jaldetra.utils.SdkVersionUtils;
 import app.storage.Logger;
 import app.util.ResourceUtils;
+import com.obderix.jaldetra.R;
 
 /**
  * 欢迎页
@@ -256,9 +257,9 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
 
     public void showPrivacyDialog() {
         ConfirmDialog dialog = new ConfirmDialog.Builder()
-                .setTitle(ResourceUtils.getString2(2131821965))
-                .setPositiveText(ResourceUtils.getString2(2131821962))
-                .setNegativeText(ResourceUtils.getString2(2131821963))
+                .setTitle(ResourceUtils.getString2(R.string.splash_protocol_title))
+                .setPositiveText(ResourceUtils.getString2(R.string.splash_protocol_btn_agree))
+                .setNegativeText(ResourceUtils.getString2(R.string.splash_protocol_btn_notagree))
                 .setCanceledOnTouchOutside2(false)
                 .setCancelable2(false)
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
@@ -282,7 +283,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                     }
                 }).create(this);
         dialog.show();
-        dialog.getMessageView().setText(buildPrivacySpan(dialog.getMessageView(), getResources().getString(2131821964)));
+        dialog.getMessageView().setText(buildPrivacySpan(dialog.getMessageView(), getResources().getString(R.string.splash_protocol_tips)));
         dialog.getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -290,7 +291,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
         try{
             if(loadingDialog == null){
                 loadingDialog = new StatusDialog.Builder()
-                        .setMessage(ResourceUtils.getString2(2131821474))
+                        .setMessage(ResourceUtils.getString2(R.string.logining_text))
                         .setIconType(StatusDialog.ICON_TEXT)
                         .setCanceledOnTouchOutside3(false)
                         .create(appContext);
@@ -412,15 +413,15 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
     }
 
     public final SpannableString buildPrivacySpan(final TextView textView, String resString) {
-        final String serviceAgreementText = "《" + getResources().getString(2131821456) + "》";
-        final String privacyText = "《" + getResources().getString(2131821455) + "》";
+        final String serviceAgreementText = "《" + getResources().getString(R.string.login_UserAgreement_text) + "》";
+        final String privacyText = "《" + getResources().getString(R.string.login_PrivacyAgreement_text) + "》";
         int countService = resString.indexOf(serviceAgreementText);
         int countPrivacy = resString.indexOf(privacyText);
         SpannableString linkSp = new SpannableString(resString);
         while (countService > -1) {
-            linkSp.setSpan(new QMUITouchableSpan(textView, 2130968987,
-                    2130968989, 2130968986,
-                    2130968988) {
+            linkSp.setSpan(new QMUITouchableSpan(textView, R.attr.hi_span_normal_text_color,
+                    R.attr.hi_span_pressed_text_color, R.attr.hi_span_normal_bg_color,
+                    R.attr.hi_span_pressed_bg_color) {
                 @Override
                 public void onSpanClick(View view) {
                     openProtocolPage(true);
@@ -430,9 +431,9 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
             countService = resString.indexOf(serviceAgreementText, countService + serviceAgreementText.length());
         }
         while (countPrivacy > -1) {
-            linkSp.setSpan(new QMUITouchableSpan(textView, 2130968987,
-                            2130968989, 2130968986,
-                            2130968988) {
+            linkSp.setSpan(new QMUITouchableSpan(textView, R.attr.hi_span_normal_text_color,
+                            R.attr.hi_span_pressed_text_color, R.attr.hi_span_normal_bg_color,
+                            R.attr.hi_span_pressed_bg_color) {
                         @Override
                         public void onSpanClick(View view) {
                             openProtocolPage(false);
@@ -496,8 +497,8 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
             if (SdkVersionUtils.isAboveApi28()) {
                 //android 9.0 及以上可以使用系统弹指纹对话框
                 BiometricPrompt biometricPrompt = new BiometricPrompt.Builder(appContext)
-                        .setTitle(ResourceUtils.getString2(2131821204))
-                        .setNegativeButton(ResourceUtils.getString2(2131821206), appContext.getMainExecutor(),
+                        .setTitle(ResourceUtils.getString2(R.string.finger_login_text))
+                        .setNegativeButton(ResourceUtils.getString2(R.string.finger_negative_text), appContext.getMainExecutor(),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -544,9 +545,9 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                 //android 9.0以下指纹验证需要自定义布局
                 FingerprintManager fingerprintManager = appContext.getSystemService(FingerprintManager.class);
                 final FingerLogin23Dialog fingerprintDialog = new FingerLogin23Dialog.Builder()
-                        .setTitle(ResourceUtils.getString2(2131821204))
-                        .setDescription(ResourceUtils.getString2(2131821202))
-                        .setNegativeButton(ResourceUtils.getString2(2131821206),new FingerLogin23Dialog.onButtonClickListener() {
+                        .setTitle(ResourceUtils.getString2(R.string.finger_login_text))
+                        .setDescription(ResourceUtils.getString2(R.string.finger_description_text))
+                        .setNegativeButton(ResourceUtils.getString2(R.string.finger_negative_text),new FingerLogin23Dialog.onButtonClickListener() {
                             @Override
                             public void onClick(Dialog dialog, View view) {
                                 cancellationSignal.cancel();
@@ -569,7 +570,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                                 public void onAuthenticationFailed() {
                                     super.onAuthenticationFailed();
                                     LogUtils.e(TAG, "-----FingerprintManager onAuthenticationFailed---");
-                                    fingerprintDialog.setDescription(ResourceUtils.getString2(2131821203));
+                                    fingerprintDialog.setDescription(ResourceUtils.getString2(R.string.finger_failed_text));
                                 }
 
                                 @Override
@@ -585,7 +586,7 @@ public class SplashActivity extends QMUIFragmentActivity implements LifecyclePro
                                                                               .AuthenticationResult result) {
                                     super.onAuthenticationSucceeded(result);
                                     LogUtils.e(TAG, "-----FingerprintManager onAuthenticationSucceeded---");
-                                    fingerprintDialog.setDescription(ResourceUtils.getString2(2131821211));
+                                    fingerprintDialog.setDescription(ResourceUtils.getString2(R.string.finger_succeeded_text));
                                     fingerprintDialog.dismiss();
                                     showLoadingAndLogin();
                                 }

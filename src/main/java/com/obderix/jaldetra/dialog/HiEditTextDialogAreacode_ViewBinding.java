@@ -8,6 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.obderix.jaldetra.R;
 
 /**
  * Butterknife binding for HiEditTextDialogAreacode. Construction finds the title view by resource
@@ -20,7 +21,7 @@ public class HiEditTextDialogAreacode_ViewBinding implements Unbinder {
      */
     @UiThread
     public HiEditTextDialogAreacode_ViewBinding(HiEditTextDialogAreacode target, View source) {
-        TextView edittextdailogTitle = Utils.findRequiredViewAsType(source, 2131296625, "field 'edittextdailogTitle'", TextView.class);
+        TextView edittextdailogTitle = Utils.findRequiredViewAsType(source, R.id.footer, "field 'edittextdailogTitle'", TextView.class);
         throw null;
     }
 

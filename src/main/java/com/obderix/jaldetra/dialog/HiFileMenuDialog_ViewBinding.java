@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Butterknife binding for HiFileMenuDialog. It looks up the sort-by-name row and casts it, then
@@ -21,9 +22,9 @@ public class HiFileMenuDialog_ViewBinding implements Unbinder {
      */
     @UiThread
     public HiFileMenuDialog_ViewBinding(HiFileMenuDialog target, View source) {
-        View view = Utils.findRequiredView(source, 2131296830, "field 'hifileMenuSortNameRl' and method 'onViewClicked'");
+        View view = Utils.findRequiredView(source, R.id.view, "field 'hifileMenuSortNameRl' and method 'onViewClicked'");
         // castView throws if the view with this id is not a QMUIRoundRelativeLayout.
-        QMUIRoundRelativeLayout hifileMenuSortNameRl = Utils.castView(view, 2131296830, "field 'hifileMenuSortNameRl'", QMUIRoundRelativeLayout.class);
+        QMUIRoundRelativeLayout hifileMenuSortNameRl = Utils.castView(view, R.id.view, "field 'hifileMenuSortNameRl'", QMUIRoundRelativeLayout.class);
         throw null;
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
+import com.obderix.jaldetra.R;
 
 /**
  * Butterknife binding for HiPhotoAlbumDeleteDialog. It finds the title view by id and then always
@@ -20,7 +21,7 @@ public class HiPhotoAlbumDeleteDialog_ViewBinding implements Unbinder {
      */
     @UiThread
     public HiPhotoAlbumDeleteDialog_ViewBinding(HiPhotoAlbumDeleteDialog target, View source) {
-        TextView tipsdailogTitle = Utils.findRequiredViewAsType(source, 2131297579, "field 'tipsdailogTitle'", TextView.class);
+        TextView tipsdailogTitle = Utils.findRequiredViewAsType(source, R.id.tipsdailog_title, "field 'tipsdailogTitle'", TextView.class);
         throw null;
     }
 

@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Butterknife binding for HiRecycleMenuDialog. It reuses the same id and field name as
@@ -21,8 +22,8 @@ public class HiRecycleMenuDialog_ViewBinding implements Unbinder {
      */
     @UiThread
     public HiRecycleMenuDialog_ViewBinding(HiRecycleMenuDialog target, View source) {
-        View view = Utils.findRequiredView(source, 2131296830, "field 'hifileMenuSortNameRl' and method 'onViewClicked'");
-        QMUIRoundRelativeLayout hifileMenuSortNameRl = Utils.castView(view, 2131296830, "field 'hifileMenuSortNameRl'", QMUIRoundRelativeLayout.class);
+        View view = Utils.findRequiredView(source, R.id.view, "field 'hifileMenuSortNameRl' and method 'onViewClicked'");
+        QMUIRoundRelativeLayout hifileMenuSortNameRl = Utils.castView(view, R.id.view, "field 'hifileMenuSortNameRl'", QMUIRoundRelativeLayout.class);
         // Always throws, so the constructor never returns a binding.
         throw null;
     }

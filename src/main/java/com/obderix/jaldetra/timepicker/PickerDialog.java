@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import com.obderix.jaldetra.R;
 
 public class PickerDialog
 {
@@ -20,14 +21,14 @@ public class PickerDialog
   
   public static void showTimePicker(Context context, String title, boolean showDay, int year, int month, int day, final OnTimePickerListener listener)
   {
-    final ThemeDialog dialog = new ThemeDialog(context, 2131886081);
-    View contentView = LayoutInflater.from(context).inflate(2131493003, null, false);
+    final ThemeDialog dialog = new ThemeDialog(context, R.style.ActionSheetDialogStyle);
+    View contentView = LayoutInflater.from(context).inflate(R.layout.picker_dialog, null, false);
     // Holds the result handed to the confirm callback; it is seeded from the picker below and then
     // updated on each wheel change.
     final DateInfo pickedTime = new DateInfo();
     try
     {
-      TextView confirmView = (TextView)contentView.findViewById(2131297660);
+      TextView confirmView = (TextView)contentView.findViewById(R.id.local_confirm_view);
       if (confirmView != null) {
         confirmView.setOnClickListener(new View.OnClickListener()
         {
@@ -47,7 +48,7 @@ public class PickerDialog
           }
         });
       }
-      TextView cancelView = (TextView)contentView.findViewById(2131297643);
+      TextView cancelView = (TextView)contentView.findViewById(R.id.local_cancel_view);
       if (cancelView != null) {
         cancelView.setOnClickListener(new View.OnClickListener()
         {
@@ -61,8 +62,8 @@ public class PickerDialog
           }
         });
       }
-      HiYMDPicker picker = (HiYMDPicker)contentView.findViewById(2131297617);
-      ((TextView)contentView.findViewById(2131296547)).setText(title);
+      HiYMDPicker picker = (HiYMDPicker)contentView.findViewById(R.id.local_picker);
+      ((TextView)contentView.findViewById(R.id.view_7f090123)).setText(title);
       // Without day selection only the year and month columns are shown
       if (!showDay) {
         picker.setColumnsVisible(true, true, false);

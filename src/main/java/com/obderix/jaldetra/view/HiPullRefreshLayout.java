@@ -20,6 +20,7 @@ import app.photos.PhotoSyncManager;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.qmuiteam.qmui.widget.pullRefreshLayout.QMUIPullRefreshLayout;
+import com.obderix.jaldetra.R;
 
 /**
  * Pull-to-refresh layout whose header is a HiRefreshView: an icon that tracks the pull plus a text
@@ -87,11 +88,11 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
          super(context);
          this.state = 0;
          this.size = QMUIDisplayHelper.dp2px(context, 20);
-         this.setImageResource(2131231522);
+         this.setImageResource(R.drawable.pull_refresh_arrow);
       }
 
       public void startLoading() {
-         this.setImageResource(2131231536);
+         this.setImageResource(R.drawable.pull_refresh_loading_anim);
          ((AnimationDrawable)this.getDrawable()).start();
       }
 
@@ -103,11 +104,11 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
          if (overPull >= 0) {
             if (this.state != 1) {
                this.state = 1;
-               this.setImageResource(2131231523);
+               this.setImageResource(R.drawable.pull_refresh_arrow_up);
             }
          } else if (this.state != 0) {
             this.state = 0;
-            this.setImageResource(2131231522);
+            this.setImageResource(R.drawable.pull_refresh_arrow);
          }
 
       }
@@ -145,7 +146,7 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
        */
       public void stop() {
          this.state = 0;
-         this.setImageResource(2131231522);
+         this.setImageResource(R.drawable.pull_refresh_arrow);
       }
 
       public void setSize(int size) {
@@ -170,7 +171,7 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
          this.textView.setLayoutParams(params);
          this.textView.setTextSize(13.3F);
          this.textView.setGravity(Gravity.CENTER);
-         this.textView.setTextColor(this.getResources().getColor(2131099832, null));
+         this.textView.setTextColor(this.getResources().getColor(R.color.pull_refresh_text, null));
          this.addView(this.loadView);
          this.addView(this.textView);
       }
@@ -189,7 +190,7 @@ public class HiPullRefreshLayout extends QMUIPullRefreshLayout {
             // The sync message replaces the photo count only when showSyncText is on and a photo
             // sync is running.
             if (HiPullRefreshLayout.this.showSyncText && PhotoSyncManager.isHiFiSyncing()) {
-               this.textView.setText(ResourceUtils.getString2(2131821326));
+               this.textView.setText(ResourceUtils.getString2(R.string.hiphoto_pull_sync_title));
             } else {
                this.textView.setText(this.photoNumText);
             }

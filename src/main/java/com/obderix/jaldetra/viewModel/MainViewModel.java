@@ -76,6 +76,7 @@ import io.reactivex.functions.Function;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import com.obderix.jaldetra.R;
 
 public class MainViewModel extends BaseViewModel{
 
@@ -162,7 +163,7 @@ public class MainViewModel extends BaseViewModel{
      * Shows a toast when no current device is set.
      */
     public static void showLoginRequiredToast() {
-        ToastUtils.show(ResourceUtils.getString2(2131821861));
+        ToastUtils.show(ResourceUtils.getString2(R.string.select_device_tips));
     }
 
     /**
@@ -1322,7 +1323,7 @@ public class MainViewModel extends BaseViewModel{
                             }
                             RxBus.getDefault().post(new TransferProgress(1, offset));
                             TransferManager.getInstance().addUploadTasks(t);
-                            ToastUtils.show(2131822101);
+                            ToastUtils.show(R.string.upload_file_addtask_tips);
                         }
                         RxBus.getDefault().post(new ValueHolder("upload"));
                         RefreshEvent.postTransferRefresh();

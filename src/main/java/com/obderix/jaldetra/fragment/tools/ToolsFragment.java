@@ -54,9 +54,9 @@ import app.fileops.ui.AsyncTaskFragment;
  * or the reboot prompt.
  */
 public class ToolsFragment extends BaseFragment2 {
-    @BindView(2131297607)
+    @BindView(R.id.top_bar)
     public QMUITopBarLayout topbar;
-    @BindView(2131297374)
+    @BindView(R.id.view_7f09045e)
     public RecyclerView rvTools;
 
     public BaseQuickAdapter<SettingsBean, BaseViewHolder> adapter;
@@ -65,7 +65,7 @@ public class ToolsFragment extends BaseFragment2 {
     public View onCreateView() {
         // Binding must follow inflation, because initViews in onViewCreated relies on topbar and
         // rvTools being set.
-        View inflate = LayoutInflater.from(getActivity()).inflate(2131493082, null);
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.tools_fragment_2, null);
         ButterKnife.bind(this, inflate);
         return inflate;
     }
@@ -86,7 +86,7 @@ public class ToolsFragment extends BaseFragment2 {
     public final void initAdapter() {
         // Rows bound with id 0 or any non-negative value pass the check below, so an entry with no
         // drawable still sets resource 0.
-        adapter = new BaseQuickAdapter<SettingsBean, BaseViewHolder>(2131492941) {
+        adapter = new BaseQuickAdapter<SettingsBean, BaseViewHolder>(R.layout.tools_fragment) {
             @Override
             public void convert(BaseViewHolder viewHolder, SettingsBean bean) {
                 final int iconRes = bean.getIconRes();
@@ -119,7 +119,7 @@ public class ToolsFragment extends BaseFragment2 {
         List<SettingsBean> mlist = new ArrayList<>();
 
         // each entry is "title|operate", the operate key doubles as the drawable name
-        String[] settingsArr = activity.getResources().getStringArray(2130903055);
+        String[] settingsArr = activity.getResources().getStringArray(R.array.tools_main_list);
         if (settingsArr != null && settingsArr.length > 0) {
             // One malformed entry, such as a string with no "|" that gives info[1] an out-of-range
             // index, is logged and skipped while the rest still load.
@@ -148,7 +148,7 @@ public class ToolsFragment extends BaseFragment2 {
      */
     public final void initViews() {
         topbar.setTitleGravity(Gravity.CENTER);
-        topbar.setTitle(2131822005);
+        topbar.setTitle(R.string.tab_tools);
         rvTools.setLayoutManager(new GridLayoutManager(getContext(), 3));
         initAdapter();
         rvTools.setAdapter(adapter);
@@ -227,8 +227,8 @@ public class ToolsFragment extends BaseFragment2 {
         }
 
         final ConfirmDialog confirmDialog2 = new ConfirmDialog.Builder()
-                .setMessage(ResourceUtils.getString2(2131821751))
-                .setTitle(ResourceUtils.getString2(2131821752))
+                .setMessage(ResourceUtils.getString2(R.string.reboot_dialog_tips))
+                .setTitle(ResourceUtils.getString2(R.string.reboot_title))
                 .setPositiveListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
                     public void onClick2(Dialog dialog, View view) {

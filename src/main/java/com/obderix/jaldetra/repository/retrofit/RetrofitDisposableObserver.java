@@ -17,6 +17,7 @@ import com.obderix.jaldetra.utils.LogUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 
 import app.net.gson.ServerException;
+import com.obderix.jaldetra.R;
 
 /**
  * 自定义请求回调
@@ -75,7 +76,7 @@ public abstract class RetrofitDisposableObserver<T> extends DisposableObserver<T
                 _onError(apiException.code, apiException.message);
             }
         } else {
-            _onError(400, getString(2131821770));
+            _onError(400, getString(R.string.request_error));
         }
 
     }

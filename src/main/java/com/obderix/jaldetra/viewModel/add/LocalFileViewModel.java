@@ -35,6 +35,7 @@ import com.obderix.jaldetra.utils.ToastUtils;
 
 import app.util.FileUtils;
 import app.util.MediaSelectQuery;
+import com.obderix.jaldetra.R;
 
 /**
  * Selection and the two mode flags are static, so every instance of this view model shares them
@@ -580,7 +581,7 @@ public class LocalFileViewModel extends BaseViewModel {
   public void postSelection(List<LocalFileItem> selectedItems, String sortOrder, String keyword, String rootPath, String targetPath, boolean isScanning) {
     if (selectedItems == null || selectedItems.size() == 0) {
       // An empty or null selection shows a toast and posts no query.
-      ToastUtils.show(2131822102);
+      ToastUtils.show(R.string.upload_file_empty);
       return;
     }
     FileQuery query = new FileQuery();

@@ -29,6 +29,7 @@ import com.obderix.jaldetra.utils.ToastUtils;
 import app.filetask.AccountManager;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
+import com.obderix.jaldetra.R;
 
 /**
  * View model for the device's download tasks; every call reads the device id from AccountManager
@@ -210,7 +211,7 @@ public class FrpViewModel extends BaseViewModel {
                     public void onResult(Object resp) {
                         uiState.pauseResumeResult.setValue("pause_all_ok");
                         // The toast text comes from a string resource looked up by numeric id.
-                        ToastUtils.show(ResourceUtils.getString2(2131822036));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.taskdoing_tab_all_pause));
                     }
                 });
     }
@@ -232,7 +233,7 @@ public class FrpViewModel extends BaseViewModel {
                     @Override
                     public void onResult(Object resp) {
                         uiState.pauseResumeResult.setValue("resume_all_ok");
-                        ToastUtils.show(ResourceUtils.getString2(2131822037));
+                        ToastUtils.show(ResourceUtils.getString2(R.string.taskdoing_tab_all_resume));
                     }
                 });
     }

@@ -859,7 +859,7 @@ public class FileViewModel extends BaseViewModel {
                 .subscribe(new RetrofitDisposableObserver<RetrofitResponse<FileInfoBean>>() {
                     @Override
                     public void _onError(int status, String message) {
-                        ToastUtils.show(ResourceUtils.getString2(2131821769) + message);
+                        ToastUtils.show(ResourceUtils.getString2(R.string.rename_fail) + message);
                     }
 
                     @Override

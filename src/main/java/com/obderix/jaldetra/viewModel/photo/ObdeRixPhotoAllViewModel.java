@@ -271,7 +271,7 @@ public class ObdeRixPhotoAllViewModel extends BaseViewModel {
                             } else if (code == 1202) {
                                 ToastUtils.show(ResourceUtils.getString2(R.string.cancel_delete_share_info));
                             } else {
-                                ToastUtils.show(ResourceUtils.getString2(2131821125));
+                                ToastUtils.show(ResourceUtils.getString2(R.string.file_del_fail));
                             }
                         }
 
