@@ -173,9 +173,8 @@ public class ActionEvent extends BaseFragment2 {
   }
 
   /**
-   * Each tab's fragment is created once on first display, added with a to container 2131296734,
-   * and reused afterwards through w. The other existing fragments are passed to o in the same
-   * transaction.
+   * Each tab's fragment is created once on first display, added to container R.id.frame, and
+   * shown again afterwards. The other existing fragments are hidden in the same transaction.
    */
   public final void showTab(int position) {
 
