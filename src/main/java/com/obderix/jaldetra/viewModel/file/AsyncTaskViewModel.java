@@ -362,7 +362,7 @@ public class AsyncTaskViewModel extends BaseViewModel {
 
         final String id = task.getId();
         // "saveto" tasks are paused through the async status request, which sends a one-element
-        // asyncIds list. Other tasks go through fetchApiData with "async" set to false.
+        // asyncIds list. Other tasks go through pauseAsyncTask with "async" set to false.
         if (isSaveTo(task)) {
             List<String> asyncIds = new ArrayList<>();
             asyncIds.add(id);

@@ -509,7 +509,7 @@ public class FileViewModel extends BaseViewModel {
     }
 
     /**
-     * Paged listing from the readPaged endpoint for the current device. The paging rules match
+     * Paged listing from the listShareFiles endpoint for the current device. The paging rules match
      * subscribeFileList, but no sort or path is sent and no folders are merged.
      */
     public void loadPagedFiles(boolean isLoadMore) {

@@ -1082,7 +1082,7 @@ public class HiPhotoAlbumListViewModel extends BaseViewModel {
     }
 
     /**
-     * Same flow as loadAlbumPage, calling queryPhotoList instead, and sharing the same pageIndex
+     * Same flow as loadAlbumPage, calling listSharedAlbums instead, and sharing the same pageIndex
      * and retryCount.
      */
     public final void loadAlbumPageSecondary(final boolean loadMore, final boolean invalidate) {
