@@ -26,6 +26,8 @@ import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.activity.SplashActivity;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,14 +72,28 @@ public class PhoneWalkTest {
 
     final List<String> faults = new ArrayList<>();
 
+    /** A photo and a file on the stand-in device for the lists to show; the other tests share its folder. */
+    final File photo = new File(TestHost.root(), "walk/photo.jpg");
+    final File text = new File(TestHost.root(), "walk.txt");
+
+    @Before
+    public void deviceContent() throws Exception {
+        photo.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/photo.jpg")) {
+            Files.copy(in, photo.toPath());
+        }
+        Files.write(text.toPath(), "hello".getBytes());
+    }
+
+    @After
+    public void removeDeviceContent() {
+        photo.delete();
+        photo.getParentFile().delete();
+        text.delete();
+    }
+
     @Test
     public void everyControlOnTheWayInIsOnTheScreenAndTakesATouch() throws Exception {
-        File photos = new File(TestHost.root(), "Photos");
-        photos.mkdirs();
-        try (InputStream in = getClass().getResourceAsStream("/photo.jpg")) {
-            Files.copy(in, new File(photos, "photo.jpg").toPath());
-        }
-        Files.write(new File(TestHost.root(), "readme.txt").toPath(), "hello".getBytes());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ConfirmDialog privacy = (ConfirmDialog) topDialog(splash);
@@ -104,19 +120,14 @@ public class PhoneWalkTest {
         DeviceActivity devices = (DeviceActivity) next(loginActivity);
         MainActivity main = (MainActivity) next(devices);
         MainFragment tabs = (MainFragment) main.getCurrentFragment();
-        settle();
-        while (topDialog(main) instanceof UserGuideDialog) {
-            check("first-use guide", main);
-            touch(((UserGuideDialog) topDialog(main)).binding.layoutGuideMask);
-            settle();
-        }
+        closeGuides(main);
         touch(tabs.binding.section2);
-        settle(); // the tabs drop a second tap within 800 ms
+        closeGuides(main); // the tabs also drop a second tap within 800 ms
         HomeFragment files = (HomeFragment) tabs.fragments.get(0);
         await(() -> files.adapter2 != null && files.adapter2.getItemCount() >= 2);
         check("files tab", main);
         touch(tabs.binding.section3);
-        settle();
+        closeGuides(main);
         PhotoAllFragment timeline = (PhotoAllFragment) tabs.fragments.get(1);
         await(() -> timeline.binding.stickySectionLayout.getRecyclerView().getChildCount() > 0);
         if (topDialog(main) instanceof ListDialog) {
@@ -125,10 +136,10 @@ public class PhoneWalkTest {
         }
         check("photos tab", main);
         touch(tabs.binding.section1);
-        settle();
+        closeGuides(main);
         check("albums tab", main);
         touch(tabs.binding.section4);
-        settle();
+        closeGuides(main);
         check("me tab", main);
 
         touch(((MineFragment) tabs.fragments.get(3)).binding.footerLayout);
@@ -140,7 +151,7 @@ public class PhoneWalkTest {
         touch(main.getCurrentFragment().getView().findViewById(R.id.back_button));
         settle();
         touch(main.getCurrentFragment().getView().findViewById(R.id.back_button));
-        settle();
+        closeGuides(main);
         touch(((MineFragment) tabs.fragments.get(3)).binding.actionLayout);
         await(() -> main.getCurrentFragment() instanceof DeviceListFragment
                 && ((DeviceListFragment) main.getCurrentFragment()).deviceAdapter != null
@@ -167,6 +178,16 @@ public class PhoneWalkTest {
         for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Waits for the page, then closes each first-use guide over it by a touch on its mask. */
+    void closeGuides(Activity a) throws InterruptedException {
+        settle();
+        while (topDialog(a) instanceof UserGuideDialog) {
+            check("first-use guide", a);
+            touch(((UserGuideDialog) topDialog(a)).binding.layoutGuideMask);
+            settle();
         }
     }
 
