@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import app.account.AppSettings;
+import app.util.CallThrottle;
 import app.token.TokenStore;
 
 import com.obderix.jaldetra.model.retrofit.login.LoginRespBean;
@@ -78,9 +79,12 @@ public final class TestHost {
 
     /**
      * Signs in with the app's own password login and keeps the answer where LoginFragment keeps
-     * it (AppSettings). Setup for the tests that need a signed-in user.
+     * it (AppSettings). Setup for the tests that need a signed-in user, each as a new app: the
+     * taps of the test before are forgotten (CallThrottle drops a second tap on a view within
+     * 800 ms, and one process runs all the tests).
      */
     public static void signIn() {
+        CallThrottle.recentCalls.items.clear();
         server();
         Map<String, Object> params = new HashMap<>();
         params.put("username", PHONE);

@@ -139,11 +139,7 @@ public class PhotoPagesTest {
     /** The timeline tab's cell of the photo or video with this md5, once listed. */
     static View timelineCell(MainActivity main, String md5) throws Exception {
         MainFragment tabs = mainScreen(main);
-        // tapped until it opens, as albumsTab does
-        TestHost.awaitMain(() -> {
-            if (tabs.binding.pager.getCurrentItem() != 1) tabs.binding.section3.performClick();
-            return tabs.binding.pager.getCurrentItem() == 1;
-        });
+        tabs.binding.section3.performClick();
         PhotoAllFragment timeline = (PhotoAllFragment) tabs.fragments.get(1);
         View[] row = new View[1];
         TestHost.awaitMain(() -> (row[0] = HomeFilesTest.rowWhere(timeline.binding.stickySectionLayout.getRecyclerView(), r -> {
@@ -268,7 +264,8 @@ public class PhotoPagesTest {
         TestHost.awaitMain(() -> devices.liveData.boundDeviceLive.getValue() != null);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainFragment tabs = albumsTab(main);
+        MainFragment tabs = mainScreen(main);
+        tabs.binding.section1.performClick();
         tapTab(tabs, 2);
         AlbumAiFragment[] ai = new AlbumAiFragment[1];
         TestHost.awaitMain(() -> (ai[0] = find(main.getSupportFragmentManager().getFragments(), AlbumAiFragment.class)) != null

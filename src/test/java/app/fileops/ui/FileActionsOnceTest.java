@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.HomeFragment;
 import app.base.MainFragment;
 import app.dialog.FileDetailDialog;
-import app.util.CallThrottle;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
@@ -103,8 +102,6 @@ public class FileActionsOnceTest {
         FileMoveFragment[] page = new FileMoveFragment[1];
         TestHost.awaitMain(() -> (page[0] = find(main.getSupportFragmentManager().getFragments(), FileMoveFragment.class)) != top
                 && page[0] != null && page[0].isResumed());
-        // one process runs all the tests: a tap on the same button by the test before, within 800 ms, must not drop this one
-        CallThrottle.recentCalls.items.clear();
         TestHost.tap(page[0].binding.subtitle);
     }
 
