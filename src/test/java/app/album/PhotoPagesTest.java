@@ -23,6 +23,7 @@ import app.account.AppSettings;
 import app.base.MainFragment;
 import app.dialog.MemberSelectDialog;
 import app.token.TokenStore;
+import app.util.CallThrottle;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
@@ -312,6 +313,7 @@ public class PhotoPagesTest {
 
     /** Signs in as the family member and chooses the device, as TestHost.chooseDevice does for the admin; the app then asks the device for a token of its own. */
     public static void signInAsFamilyMember() {
+        CallThrottle.recentCalls.items.clear(); // the family member's phone: none of the admin's taps (as TestHost.signIn)
         Map<String, Object> params = new HashMap<>();
         params.put("username", KIN);
         params.put("password", "kin12345");
