@@ -164,9 +164,14 @@ public final class TestHost {
             if (v == window || !(v.getParent() instanceof View)) break;
         }
         if (!view.isShown() || shown.isEmpty()) throw new AssertionError("not on the screen: " + view);
+        press(window, shown.exactCenterX(), shown.exactCenterY());
+    }
+
+    /** A touch down and up at (x, y) of the window, then the main looper's work that it started. */
+    public static void press(View window, float x, float y) {
         long t = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t + 10, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            MotionEvent e = MotionEvent.obtain(t, t + 10, action, x, y, 0);
             window.dispatchTouchEvent(e);
             e.recycle();
         }

@@ -10,7 +10,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -301,13 +300,7 @@ public class PhoneWalkTest {
         Rect shown = new Rect();
         v.getGlobalVisibleRect(shown);
         shown.intersect(0, 0, W, H);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t + 10, action, shown.exactCenterX(), shown.exactCenterY(), 0);
-            root.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.press(root, shown.exactCenterX(), shown.exactCenterY());
     }
 
     static Activity ownerOf(Context c) {
