@@ -98,14 +98,12 @@ public final class TestHost {
 
     /**
      * Signs in and makes the stand-in the chosen device, as DeviceListFragment leaves it: saved
-     * as the current device, its host known, no device token (it is then fetched on first use;
-     * not one of another account that a test before left).
+     * as the current device, its host known (the device token is then fetched on first use).
      */
     public static String chooseDevice() {
         signIn();
         DeviceRepository.getInstance().saveCurrentDevice(server.did);
         TokenStore.getInstance().saveHostname(server.did, server.getBaseUrl());
-        TokenStore.getInstance().saveToken(server.did, null);
         return server.did;
     }
 
