@@ -79,12 +79,10 @@ public final class TestHost {
 
     /**
      * Signs in with the app's own password login and keeps the answer where LoginFragment keeps
-     * it (AppSettings). Setup for the tests that need a signed-in user, each as a new app: the
-     * taps of the test before are forgotten (CallThrottle drops a second tap on a view within
-     * 800 ms, and one process runs all the tests).
+     * it (AppSettings). Setup for the tests that need a signed-in user, each as a new app (forgetTaps).
      */
     public static void signIn() {
-        CallThrottle.recentCalls.items.clear();
+        forgetTaps();
         server();
         Map<String, Object> params = new HashMap<>();
         params.put("username", PHONE);
@@ -94,6 +92,14 @@ public final class TestHost {
         AppSettings.setUserPassword(PASSWORD);
         AppSettings.setUserId(info.getUid());
         AppSettings.setUserToken(info.getToken());
+    }
+
+    /**
+     * A new app's start: the taps of the test before are forgotten (CallThrottle drops a second
+     * tap on a view within 800 ms, and one process runs all the tests).
+     */
+    public static void forgetTaps() {
+        CallThrottle.recentCalls.items.clear();
     }
 
     /**

@@ -23,7 +23,6 @@ import app.account.AppSettings;
 import app.base.MainFragment;
 import app.dialog.MemberSelectDialog;
 import app.token.TokenStore;
-import app.util.CallThrottle;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.activity.MainActivity;
@@ -313,7 +312,7 @@ public class PhotoPagesTest {
 
     /** Signs in as the family member and chooses the device, as TestHost.chooseDevice does for the admin; the app then asks the device for a token of its own. */
     public static void signInAsFamilyMember() {
-        CallThrottle.recentCalls.items.clear(); // the family member's phone: none of the admin's taps (as TestHost.signIn)
+        TestHost.forgetTaps(); // the family member's phone: none of the admin's taps
         Map<String, Object> params = new HashMap<>();
         params.put("username", KIN);
         params.put("password", "kin12345");

@@ -52,7 +52,6 @@ import app.dialog.ListDialog;
 import app.dialog.UserGuideDialog;
 import app.settings.AccountFragment;
 import app.settings.MineFragment;
-import app.util.CallThrottle;
 import app.zenmevo.DeviceListFragment;
 import testhost.TestHost;
 
@@ -78,7 +77,7 @@ public class PhoneWalkTest {
 
     @Before
     public void deviceContent() throws Exception {
-        CallThrottle.recentCalls.items.clear(); // a new app: no taps of the test before, as TestHost.signIn
+        TestHost.forgetTaps(); // a new app: it signs in through its screens, not TestHost.signIn
         photo.getParentFile().mkdirs();
         try (InputStream in = getClass().getResourceAsStream("/photo.jpg")) {
             Files.copy(in, photo.toPath());
