@@ -29,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.schedulers.Schedulers;
+
 import jaldetra.api.AccountApi;
 import jaldetra.api.DeviceRepository;
 import server.StandInServer;
@@ -79,9 +81,10 @@ public final class TestHost {
 
     /**
      * Signs in with the app's own password login and keeps the answer where LoginFragment keeps
-     * it (AppSettings). Setup for the tests that need a signed-in user, each as a new app (forgetTaps).
+     * it (AppSettings). Setup for the tests that need a signed-in user, each as a new app (endLastApp, forgetTaps).
      */
     public static void signIn() {
+        endLastApp();
         forgetTaps();
         server();
         Map<String, Object> params = new HashMap<>();
@@ -92,6 +95,16 @@ public final class TestHost {
         AppSettings.setUserPassword(PASSWORD);
         AppSettings.setUserId(info.getUid());
         AppSettings.setUserToken(info.getToken());
+    }
+
+    /**
+     * A new app's start: what the app of the test before left running on RxJava's shared threads
+     * (its screens' refresh timers, calls under way) ends, as it would with its process. One
+     * process runs a class's tests, and such a timer showed that app's dialogs over the next test's.
+     */
+    public static void endLastApp() {
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /**
