@@ -470,6 +470,9 @@ public class ImagePreviewFragment extends BaseViewModelFragment {
     }
 
     public final void loadGlideImage() {
+        // A decode that fails after the system recreated the screen comes to a fragment with no
+        // activity, which Glide refuses; the new screen's fragment loads the photo itself.
+        if (getActivity() == null) return;
         Glide.with(this).load(photoInfo.getFilePath())
                 .error(R.drawable.qmui_icon_notify_error)
                 .placeholder(R.drawable.qmui_icon_notify_error).into(binding.photoView);

@@ -2,9 +2,11 @@ package app.fileui;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +19,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static testhost.TestHost.find;
 
@@ -101,12 +105,17 @@ public class ImagePreviewFragmentTest {
         SelectImageSectionItem item = new SelectImageSectionItem();
         item.setFilePath(new File(Files.createTempDirectory("phone").toFile(), "photo.jpg").getAbsolutePath());
         item.setDisplayName("photo.jpg");
+        List<Runnable> decodes = new ArrayList<>(); // the viewer's photo decode ends after the recreation
+        ShadowPausedAsyncTask.overrideExecutor(decodes::add);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().startFragment(LocalPhotoListShowFragment.newInstance(Collections.singletonList(item), 0));
         TestHost.awaitMain(() -> find(controller.get().getSupportFragmentManager().getFragments(), LocalPhotoListShowFragment.class) != null);
 
         controller.recreate();
         TestHost.awaitMain(() -> true);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        decodes.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(find(controller.get().getSupportFragmentManager().getFragments(), LocalPhotoListShowFragment.class));
     }
