@@ -40,10 +40,9 @@ public class DeviceSettingsCallsTest {
         assertTrue(repo.powerOff(repo.getCurrentDeviceId()).blockingFirst().isOk());
 
         assertTrue(server.store.lastAck.keySet().containsAll(List.of("/v1/device/reboot", "/v1/device/poweroff")));
-        // power off leaves the device offline until the stand-in is started again
-        int http = server.getPort(), p2p = server.getP2pPort();
-        server.stop();
-        server.start(http, p2p, -1);
+        // power off leaves the device offline until it is switched on again (its ports stay
+        // taken: a restart on the same ports could find one given to another socket meanwhile)
+        server.poweredOff = false;
     }
 
     @Test
