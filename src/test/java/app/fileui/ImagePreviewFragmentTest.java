@@ -112,7 +112,6 @@ public class ImagePreviewFragmentTest {
         TestHost.awaitMain(() -> find(controller.get().getSupportFragmentManager().getFragments(), LocalPhotoListShowFragment.class) != null);
 
         controller.recreate();
-        TestHost.awaitMain(() -> true);
         ShadowPausedAsyncTask.overrideExecutor(null);
         decodes.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
