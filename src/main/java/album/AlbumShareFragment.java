@@ -308,7 +308,8 @@ public class AlbumShareFragment extends BasePhotoFragment {
                     public void accept(AlbumChoice albumChoice) throws Exception {
                         if (albumChoice == null)
                             return;
-                        // A selected choice sets the enjoy state and an unselected one clears it.
+                        // A selected choice tells that the enjoy setting was removed and clears the
+                        // state; an unselected one carries the new setting, which is set.
                         // The boolean is passed as the cancel flag, so selected means cancel.
                         if (albumChoice.isSelected())
                             updateAlbumEnjoy(albumChoice.getAlbum(), true);
