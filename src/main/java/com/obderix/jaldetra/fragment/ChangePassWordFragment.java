@@ -233,7 +233,7 @@ public class ChangePassWordFragment extends BackFragment {
     private void getVerifyCode(String phone) {
         if(NetUtils.isNetworkConnected(getActivity())){
             try {
-                Request getRequest = MyOkhttpUtils.getGetRequest("http://api.sample-cloud.example/v1/app/auth?phone=" + URLEncoder.encode(phone, "UTF-8"));
+                Request getRequest = MyOkhttpUtils.getGetRequest("https://api.sample-cloud.example/v1/app/auth?phone=" + URLEncoder.encode(phone, "UTF-8"));
                 MyOkhttpUtils.enqueueRequest(getRequest, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
