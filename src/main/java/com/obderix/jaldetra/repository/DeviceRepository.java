@@ -244,8 +244,8 @@ public class DeviceRepository {
     }
 
 
-    public Observable<RetrofitResponse<String>> statistics(StatisticsBody body) {
-        return mGroupsApiService.statistics(  body);
+    public Observable<RetrofitResponse<String>> statistics(String deviceId, StatisticsBody body) {
+        return mGroupsApiService.statistics(  deviceId, body);
     }
 
     public Observable<RetrofitResponse<String>> getWanIp() {

@@ -13,6 +13,7 @@ import java.util.List;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -75,6 +76,6 @@ public interface GroupsApiService {
      * 提交统计信息
      */
     @POST("{did}/v1/statistics")
-    Observable<RetrofitResponse<String>> statistics(@Body StatisticsBody reqbody);
+    Observable<RetrofitResponse<String>> statistics(@Path("did") String did, @Body StatisticsBody reqbody);
 
 }
