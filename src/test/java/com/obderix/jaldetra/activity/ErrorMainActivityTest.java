@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obderix.jaldetra.R;
 import com.obderix.jaldetra.fragment.error.ErrorMainFragment;
+import com.obderix.jaldetra.fragment.settings.SettingsAccountFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsAutoBackupFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsFragment;
 import com.obderix.jaldetra.receiver.AutoBackupReceiver;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -127,5 +129,27 @@ public class ErrorMainActivityTest {
         assertEquals(null, alarms.getNextScheduledAlarm());
         new AutoBackupReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(alarm.getTriggerAtMs(), alarms.getNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    /** The system recreates the screen while the account settings page is open. */
+    @Test
+    public void accountSettingsSurviveTheSystemRecreatingTheScreen() throws Exception {
+        TestHost.chooseDevice();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorMainActivity.class).putExtra("sataStateCode", 3);
+        ActivityController<ErrorMainActivity> controller = Robolectric.buildActivity(ErrorMainActivity.class, intent).setup();
+        ErrorMainFragment main = find(controller.get().getSupportFragmentManager(), ErrorMainFragment.class);
+        TestHost.awaitMain(() -> main.getView() != null);
+        TestHost.tap(main.getView().findViewById(R.id.index_bottom_bar_settings));
+        SettingsFragment[] settings = new SettingsFragment[1];
+        TestHost.awaitMain(() -> (settings[0] = find(controller.get().getSupportFragmentManager(), SettingsFragment.class)) != null
+                && settings[0].getView() != null);
+        TestHost.tap(rowWithText(settings[0].getView(), "Account settings"));
+        TestHost.awaitMain(() -> find(controller.get().getSupportFragmentManager(), SettingsAccountFragment.class) != null);
+
+        controller.recreate();
+        SettingsAccountFragment[] account = new SettingsAccountFragment[1];
+        TestHost.awaitMain(() -> (account[0] = find(controller.get().getSupportFragmentManager(), SettingsAccountFragment.class)) != null
+                && account[0].getView() != null);
+        assertNotNull(rowWithText(account[0].getView(), "Change password"));
     }
 }

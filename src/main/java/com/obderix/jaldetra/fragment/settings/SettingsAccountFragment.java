@@ -1,6 +1,7 @@
 package com.obderix.jaldetra.fragment.settings;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -82,18 +83,26 @@ public class SettingsAccountFragment extends BackFragment {
         }
     };
 
+    public SettingsAccountFragment() {
+    }
+
     /**
      * The operate type chosen here fixes the mode for the fragment's whole life. ACCOUNT shows a
-     * static settings list, and USERMANAGE shows the device's member group.
+     * static settings list, and USERMANAGE shows the device's member group. It is kept in the
+     * arguments, so the fragment the system restores through the no-arg constructor keeps it.
      */
     public SettingsAccountFragment(OperateType type) {
         this.operateType = type;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("operateType", type);
+        setArguments(arguments);
     }
 
     @Override
     protected View onCreateView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_account, null);
         ButterKnife.bind(this, view);
+        operateType = (OperateType) getArguments().getSerializable("operateType");
 
         initView();
         return view;
