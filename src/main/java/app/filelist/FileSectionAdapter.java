@@ -276,17 +276,17 @@ public class FileSectionAdapter extends com.qmuiteam.qmui.widget.section.QMUIDef
     }
 
     /**
-     * Item indexes -2 and -1 are the two custom rows set in the holder hooks above; they map to
-     * view types 2 and 1, which onCreateCustomItemViewHolder turns into the footer and the header
-     * entry, and every other index falls through to the base class.
+     * Item indexes -2 and -1 are the two custom rows set in the holder hooks above, before and
+     * after the sections; they map to view types 1 and 2, which onCreateCustomItemViewHolder turns
+     * into the header entry and the footer, and every other index falls through to the base class.
      */
     @Override
     public int getCustomItemViewType(int itemIndex, int position) {
         LogUtils.e("HeaderYunImage","---getCustomItemViewType itemIndex:"+itemIndex+",position:"+position);
         if (itemIndex == -2) {
-            return 2;
-        } else if (itemIndex == -1) {
             return 1;
+        } else if (itemIndex == -1) {
+            return 2;
         }
         return super.getCustomItemViewType(itemIndex, position);
     }

@@ -1,5 +1,6 @@
 package app.fileops.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.HomeFragment;
 import app.base.MainFragment;
 import app.dialog.InputDialog2;
+import app.zenmevo.DeviceListFragment;
 
 import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.DeviceActivity;
 import com.obderix.jaldetra.activity.MainActivity;
 
 import java.io.File;
@@ -142,6 +145,20 @@ public class HomeFilesTest {
         TestHost.awaitMain(() -> rows(list).contains("Trips"));
         assertTrue(new File(TestHost.root(), "Trips").isDirectory());
         assertTrue(rows(list).contains("notes.txt"));
+    }
+
+    @Test
+    public void theSearchEntryHeadsTheFilesOfADeviceChosenOnTheDeviceList() throws Exception {
+        TestHost.signIn();
+        Files.write(new File(TestHost.root(), "notes.txt").toPath(), "hi".getBytes());
+        DeviceActivity devices = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        DeviceListFragment choice = (DeviceListFragment) devices.getCurrentFragment();
+        TestHost.awaitMain(() -> choice.binding.recyclerView.getChildCount() == 1 && choice.deviceAdapter.getItem(0).isEnabled());
+        TestHost.tap(choice.binding.recyclerView.getChildAt(0).findViewById(R.id.iv_check));
+        TestHost.awaitMain(() -> shadowOf(devices).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get();
+        RecyclerView list = DeviceFileBytesTest.filesTab(main, "notes.txt");
+        assertEquals(0, list.getChildAdapterPosition(rowWhere(list, row -> row.findViewById(R.id.hi_file_item_cell_photo_header_android) != null)));
     }
 
     @Test
