@@ -744,8 +744,8 @@ public class FileListFragment extends FileBrowserFragment {
             binding.itemList.setLayoutManager(layoutManager);
 
             // The grid decoration is created once and reused, so the same instance can later be
-            // removed in list mode. It is added again on every grid rebuild without a prior
-            // remove.
+            // removed in list mode. A grid rebuild removes it before adding it again, so it is
+            // attached once.
             if (itemDecoration == null) {
                 itemDecoration = new RecyclerView.ItemDecoration() {
                     @Override
@@ -765,6 +765,7 @@ public class FileListFragment extends FileBrowserFragment {
                 };
                 binding.itemList.addItemDecoration(itemDecoration);
             } else {
+                binding.itemList.removeItemDecoration(itemDecoration);
                 binding.itemList.addItemDecoration(itemDecoration);
             }
         } else {

@@ -162,6 +162,26 @@ public class HomeFilesTest {
     }
 
     @Test
+    public void gridChosenTwiceOnAFolderPageSpacesItsCellsOnce() throws Exception {
+        TestHost.chooseDevice();
+        new File(TestHost.root(), "Attic").mkdirs();
+        Files.write(new File(TestHost.root(), "Attic/lamp.txt").toPath(), "l".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = FilesTabRowsTest.filesTab(main, "Attic");
+        TestHost.tap(FilesTabRowsTest.rowOf(home.binding.sectionLayout.getRecyclerView(), "Attic").findViewById(R.id.container));
+        FileListFragment[] page = new FileListFragment[1];
+        TestHost.awaitMain(() -> (page[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileListFragment.class)) != null
+                && rows(page[0].binding.itemList).contains("lamp.txt"));
+        for (int i = 0; i < 2; i++) {
+            TestHost.tap(page[0].binding.moreButton);
+            FilesTabRowsTest.tapMenu(main.getString(R.string.filelist_grid));
+        }
+        RecyclerView list = page[0].binding.itemList;
+        View cell = FilesTabRowsTest.rowOf(list, "lamp.txt");
+        assertEquals(page[0].itemSpacing, list.getLayoutManager().getLeftDecorationWidth(cell));
+    }
+
+    @Test
     public void backOnAFolderPageListsTheRootsRows() throws Exception {
         TestHost.chooseDevice();
         new File(TestHost.root(), "Attic").mkdirs();
