@@ -477,16 +477,16 @@ public class FileSearchFragment extends FileBrowserFragment {
         binding.titleText.setOnClickListener(v -> exitSelectMode());
         // 选择模式 - 全选/取消全选
         binding.subtitleText.setOnClickListener(v -> {
-            // The flag toggles on each click: true selects everything and shows the select-all
-            // label, false clears the selection and shows the cancel label.
+            // The flag toggles on each click: true clears the selection and shows the select-all
+            // label, false selects everything and shows the cancel label.
             if (selectMode2) {
                 selectMode2 = false;
                 binding.subtitleText.setText(R.string.select_all_number);
-                selectAll();
+                unselectAll();
             } else {
                 selectMode2 = true;
                 binding.subtitleText.setText(R.string.select_cancel_all);
-                unselectAll();
+                selectAll();
             }
         });
     }

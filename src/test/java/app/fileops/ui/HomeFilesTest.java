@@ -99,7 +99,7 @@ public class HomeFilesTest {
         TestHost.tap(tabs[0].binding.section2);
     }
 
-    static RecyclerView listIn(View v) {
+    public static RecyclerView listIn(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

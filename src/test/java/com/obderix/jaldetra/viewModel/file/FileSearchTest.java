@@ -1,10 +1,24 @@
 package com.obderix.jaldetra.viewModel.file;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.SearchHistory;
+import app.base.HomeFragment;
+import app.fileops.ui.FileListFragment;
+import app.fileops.ui.FileSearchFragment;
+import app.fileops.ui.HomeFilesTest;
 import app.filetask.AccountManager;
 
+import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.activity.MainActivity;
 import com.obderix.jaldetra.model.retrofit.filecontrol.FileInfoBean;
 
 import java.io.File;
@@ -17,6 +31,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,5 +74,51 @@ public class FileSearchTest {
         search(null, "mountain");
 
         assertEquals(Arrays.asList("mountain", "beach"), SearchHistory.getSearchHistory());
+    }
+
+    /** The shown row of the list with the text, or null. */
+    static View rowWith(RecyclerView list, String text) {
+        return HomeFilesTest.rowWhere(list, r -> {
+            List<String> t = new ArrayList<>();
+            HomeFilesTest.texts(r, t);
+            return t.contains(text);
+        });
+    }
+
+    @Test
+    public void cancelAllOnTheSearchPagesSelectBarClearsTheSelection() throws Exception {
+        TestHost.chooseDevice();
+        new File(TestHost.root(), "Trip").mkdir();
+        Files.write(new File(TestHost.root(), "Trip/beach-a.txt").toPath(), new byte[] {1});
+        Files.write(new File(TestHost.root(), "Trip/beach-b.txt").toPath(), new byte[] {2});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFilesTest.showFilesTab(main);
+        View[] row = new View[1];
+        TestHost.awaitMain(() -> {
+            HomeFragment home = TestHost.find(main.getSupportFragmentManager().getFragments(), HomeFragment.class);
+            return home != null && (row[0] = rowWith(home.binding.sectionLayout.getRecyclerView(), "Trip")) != null;
+        });
+        TestHost.tap(row[0].findViewById(R.id.container));
+        FileListFragment[] folder = new FileListFragment[1];
+        TestHost.awaitMain(() -> (folder[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileListFragment.class)) != null);
+        TestHost.tap(folder[0].binding.searchButton);
+        FileSearchFragment[] search = new FileSearchFragment[1];
+        TestHost.awaitMain(() -> (search[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileSearchFragment.class)) != null
+                && search[0].getView() != null);
+        View page = search[0].getView();
+        ((EditText) page.findViewById(R.id.search_input)).setText("beach");
+        TestHost.tap(page.findViewById(R.id.confirm_button_2));
+        RecyclerView list = page.findViewById(R.id.list);
+        TestHost.awaitMain(() -> rowWith(list, "beach-a.txt") != null && rowWith(list, "beach-b.txt") != null);
+
+        // a row's menu: "select more" selects it and opens the select bar, which offers cancel all
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        rowWith(list, "beach-a.txt").findViewById(R.id.view_7f09044c).performLongClick();
+        TestHost.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        RecyclerView menu = HomeFilesTest.listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        rowWith(menu, main.getString(R.string.menu_item_select_more_title)).findViewById(R.id.lyt_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestHost.tap(page.findViewById(R.id.subtitle_text_2));
+        assertEquals(Collections.emptyList(), search[0].getSelectedFiles());
     }
 }
