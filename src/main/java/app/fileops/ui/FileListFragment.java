@@ -341,7 +341,7 @@ public class FileListFragment extends FileBrowserFragment {
         }
         binding.subtitleText.setVisibility(View.VISIBLE);
         binding.titleText.setVisibility(View.VISIBLE);
-        // The state starts as select-all, so the first subtitle tap deselects everything.
+        // The label starts as select-all, so the first subtitle tap selects everything.
         selectMode3 = true;
         binding.subtitleText.setText(R.string.title_select_all);
     }
@@ -677,11 +677,11 @@ public class FileListFragment extends FileBrowserFragment {
                 if (selectMode3) {
                     selectMode3 = false;
                     binding.subtitleText.setText(R.string.title_cancal_selectall);
-                    unselectAll();
+                    selectAll();
                 } else {
                     selectMode3 = true;
                     binding.subtitleText.setText(R.string.title_select_all);
-                    selectAll();
+                    unselectAll();
                 }
                 break;
         }

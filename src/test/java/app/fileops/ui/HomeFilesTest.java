@@ -182,6 +182,25 @@ public class HomeFilesTest {
     }
 
     @Test
+    public void selectAllOnAFolderPagesSelectBarSelectsItsFiles() throws Exception {
+        TestHost.chooseDevice();
+        new File(TestHost.root(), "Attic").mkdirs();
+        Files.write(new File(TestHost.root(), "Attic/lamp.txt").toPath(), "l".getBytes());
+        Files.write(new File(TestHost.root(), "Attic/rug.txt").toPath(), "r".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = FilesTabRowsTest.filesTab(main, "Attic");
+        TestHost.tap(FilesTabRowsTest.rowOf(home.binding.sectionLayout.getRecyclerView(), "Attic").findViewById(R.id.container));
+        FileListFragment[] page = new FileListFragment[1];
+        TestHost.awaitMain(() -> (page[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileListFragment.class)) != null
+                && rows(page[0].binding.itemList).containsAll(List.of("lamp.txt", "rug.txt")));
+        TestHost.tap(page[0].binding.moreButton);
+        FilesTabRowsTest.tapMenu(main.getString(R.string.action_select));
+        assertEquals(main.getString(R.string.title_select_all), page[0].binding.subtitleText.getText().toString());
+        TestHost.tap(page[0].binding.subtitleText);
+        assertEquals(2, page[0].getSelectedFiles().size());
+    }
+
+    @Test
     public void backOnAFolderPageListsTheRootsRows() throws Exception {
         TestHost.chooseDevice();
         new File(TestHost.root(), "Attic").mkdirs();
