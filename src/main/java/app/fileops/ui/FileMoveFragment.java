@@ -61,32 +61,28 @@ public class FileMoveFragment extends FileBrowserFragment {
     public QMUITipDialog loadingDialog2;
 
     /**
-     * With a null target folder no arguments are stored, so the instance shows the root folder
-     * "0". The id list is cast to ArrayList and has to be one.
+     * With a null target folder the instance shows the root folder "0". The id list is cast to
+     * ArrayList and has to be one.
      */
     public static FileMoveFragment newMoveInstance(FileInfoBean fileInfo, List<String> fileIds, String fid, String operateType, boolean isSearchFile) {
         FileMoveFragment fragment = new FileMoveFragment();
-        if (fileInfo != null) {
-            Bundle args = new Bundle();
-            args.putParcelable("target_fileInfo", fileInfo);
-            args.putStringArrayList("source_fileIds", (ArrayList<String>) fileIds);
-            args.putString("folderFid", fid);
-            args.putString("operatType", operateType);
-            args.putBoolean("isSearchFile", isSearchFile);
-            fragment.setArguments(args);
-        }
+        Bundle args = new Bundle();
+        args.putParcelable("target_fileInfo", fileInfo);
+        args.putStringArrayList("source_fileIds", (ArrayList<String>) fileIds);
+        args.putString("folderFid", fid);
+        args.putString("operatType", operateType);
+        args.putBoolean("isSearchFile", isSearchFile);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static FileMoveFragment newExportInstance(FileInfoBean fileInfo, long[] albumIds, String operateType) {
         FileMoveFragment fragment = new FileMoveFragment();
-        if (fileInfo != null) {
-            Bundle args = new Bundle();
-            args.putParcelable("target_fileInfo", fileInfo);
-            args.putLongArray("albumids_array", albumIds);
-            args.putString("operatType", operateType);
-            fragment.setArguments(args);
-        }
+        Bundle args = new Bundle();
+        args.putParcelable("target_fileInfo", fileInfo);
+        args.putLongArray("albumids_array", albumIds);
+        args.putString("operatType", operateType);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -158,6 +158,21 @@ public class FileActionsOnceTest {
     }
 
     @Test
+    public void aChooserPageForTheTopFolderMovesTheChosenFile() throws Exception {
+        TestHost.chooseDevice();
+        File shelf = new File(TestHost.root(), "Shelf");
+        shelf.mkdirs();
+        Files.write(new File(shelf, "jar.txt").toPath(), "jam".getBytes());
+
+        // the factory's page for the top folder (no target folder)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.startFragment(FileMoveFragment.newMoveInstance(null, new ArrayList<>(Collections.singletonList("/Shelf/jar.txt")), "/Shelf", "move", false));
+        TestHost.tap(chooserPage(main).binding.subtitle);
+        TestHost.awaitMain(() -> new File(TestHost.root(), "jar.txt").exists());
+        assertFalse(new File(shelf, "jar.txt").exists());
+    }
+
+    @Test
     public void theFolderChooserClosesAfterAnUploadFromAnotherApp() throws Exception {
         TestHost.chooseDevice();
         File shelf = new File(TestHost.root(), "Shelf");
