@@ -61,18 +61,16 @@ public class FilemoveFragment extends BaseFileFragment {
     private QMUITipDialog moveingDialog;
 
     /**
-     * A null fileInfoBean means the root: no arguments are set, so initArguments gets a null
-     * Bundle. The cast on fileIds throws unless the caller passes an ArrayList.
+     * A null fileInfoBean means the root. The cast on fileIds throws unless the caller passes an
+     * ArrayList.
      */
     public static FilemoveFragment getInstance(FileInfoBean fileInfoBean, List<String> fileIds, String srcFolderFid) {
         FilemoveFragment fragment = new FilemoveFragment();
-        if (fileInfoBean != null) {
-            Bundle bundle = new Bundle();
-            bundle.putParcelable("target_fileInfo", fileInfoBean);
-            bundle.putStringArrayList("source_fileIds", (ArrayList<String>) fileIds);
-            bundle.putString("folderFid", srcFolderFid);
-            fragment.setArguments(bundle);
-        }
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("target_fileInfo", fileInfoBean);
+        bundle.putStringArrayList("source_fileIds", (ArrayList<String>) fileIds);
+        bundle.putString("folderFid", srcFolderFid);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
