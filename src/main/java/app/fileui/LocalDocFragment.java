@@ -33,7 +33,7 @@ public class LocalDocFragment extends LocalFileFragment {
     @Override
     public void setupTopBar() {
         //返回上一页
-        binding.backButton.setOnClickListener(new View.OnClickListener() {
+        binding.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popBack(LocalDocFragment.this);

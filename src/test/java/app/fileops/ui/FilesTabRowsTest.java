@@ -2,6 +2,7 @@ package app.fileops.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.HomeFragment;
 import app.dialog.InputDialog2;
 import app.dialog.ListDialog;
+import app.fileui.LocalDocFragment;
 import app.fileui.LocalFileFragment;
 import com.obderix.jaldetra.bean.LocalFileItem;
 
@@ -39,7 +41,7 @@ import static testhost.TestHost.find;
 
 import testhost.TestHost;
 
-/** Rows of the files tab after a rename or delete from a row's menu, and a row tap in the phone file picker opened from its add menu. */
+/** Rows of the files tab after a rename or delete from a row's menu, a row tap in the phone file picker opened from its add menu, and the document picker's back arrow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class FilesTabRowsTest {
@@ -122,5 +124,22 @@ public class FilesTabRowsTest {
         for (LocalFileItem item : picker[0].adapter.getData()) {
             assertEquals(item.getName(), "phone.txt".equals(item.getName()), item.isSelected());
         }
+    }
+
+    @Test
+    public void theDocumentPickersBackArrowLeavesIt() throws Exception {
+        TestHost.chooseDevice();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = filesTab(main, null);
+
+        TestHost.tap(home.binding.backButton);
+        tapMenu(main.getString(R.string.add_text));
+        LocalDocFragment[] picker = new LocalDocFragment[1];
+        TestHost.awaitMain(() -> (picker[0] = find(main.getSupportFragmentManager().getFragments(), LocalDocFragment.class)) != null
+                && picker[0].isResumed());
+        TestHost.tap(picker[0].binding.icon);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(main.getSupportFragmentManager().getFragments(), LocalDocFragment.class));
     }
 }
