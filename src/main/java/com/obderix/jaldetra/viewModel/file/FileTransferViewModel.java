@@ -236,7 +236,7 @@ public class FileTransferViewModel extends BaseViewModel {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                     if ("transfer_type_upload".equals(type)) {
-                        TransferDao.deleteUploadFileInfos(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
+                        ObderixDbHelper.clearFinishedUploadTask(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                     } else if ("transfer_type_download".equals(type)) {
                         TransferDao.deleteDownloadFileInfos(AppSettings.getUserId(), DeviceRepository.getInstance().getCurrentDeviceId());
                     }
