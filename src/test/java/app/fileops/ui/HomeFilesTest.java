@@ -161,63 +161,55 @@ public class HomeFilesTest {
         assertEquals(0, list.getChildAdapterPosition(rowWhere(list, row -> row.findViewById(R.id.hi_file_item_cell_photo_header_android) != null)));
     }
 
-    @Test
-    public void gridChosenTwiceOnAFolderPageSpacesItsCellsOnce() throws Exception {
-        TestHost.chooseDevice();
+    /** A new main screen's page of the folder Attic, opened from the files tab, once it lists the files written in it. */
+    static FileListFragment atticPage(String... files) throws Exception {
         new File(TestHost.root(), "Attic").mkdirs();
-        Files.write(new File(TestHost.root(), "Attic/lamp.txt").toPath(), "l".getBytes());
+        for (String name : files) Files.write(new File(TestHost.root(), "Attic/" + name).toPath(), name.getBytes());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = FilesTabRowsTest.filesTab(main, "Attic");
         TestHost.tap(FilesTabRowsTest.rowOf(home.binding.sectionLayout.getRecyclerView(), "Attic").findViewById(R.id.container));
         FileListFragment[] page = new FileListFragment[1];
         TestHost.awaitMain(() -> (page[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileListFragment.class)) != null
-                && rows(page[0].binding.itemList).contains("lamp.txt"));
+                && rows(page[0].binding.itemList).containsAll(List.of(files)));
+        return page[0];
+    }
+
+    @Test
+    public void gridChosenTwiceOnAFolderPageSpacesItsCellsOnce() throws Exception {
+        TestHost.chooseDevice();
+        FileListFragment page = atticPage("lamp.txt");
         for (int i = 0; i < 2; i++) {
-            TestHost.tap(page[0].binding.moreButton);
-            FilesTabRowsTest.tapMenu(main.getString(R.string.filelist_grid));
+            TestHost.tap(page.binding.moreButton);
+            FilesTabRowsTest.tapMenu(page.getString(R.string.filelist_grid));
         }
-        RecyclerView list = page[0].binding.itemList;
+        RecyclerView list = page.binding.itemList;
         View cell = FilesTabRowsTest.rowOf(list, "lamp.txt");
-        assertEquals(page[0].itemSpacing, list.getLayoutManager().getLeftDecorationWidth(cell));
+        assertEquals(page.itemSpacing, list.getLayoutManager().getLeftDecorationWidth(cell));
     }
 
     @Test
     public void selectAllOnAFolderPagesSelectBarSelectsItsFiles() throws Exception {
         TestHost.chooseDevice();
-        new File(TestHost.root(), "Attic").mkdirs();
-        Files.write(new File(TestHost.root(), "Attic/lamp.txt").toPath(), "l".getBytes());
-        Files.write(new File(TestHost.root(), "Attic/rug.txt").toPath(), "r".getBytes());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeFragment home = FilesTabRowsTest.filesTab(main, "Attic");
-        TestHost.tap(FilesTabRowsTest.rowOf(home.binding.sectionLayout.getRecyclerView(), "Attic").findViewById(R.id.container));
-        FileListFragment[] page = new FileListFragment[1];
-        TestHost.awaitMain(() -> (page[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileListFragment.class)) != null
-                && rows(page[0].binding.itemList).containsAll(List.of("lamp.txt", "rug.txt")));
-        TestHost.tap(page[0].binding.moreButton);
-        FilesTabRowsTest.tapMenu(main.getString(R.string.action_select));
-        assertEquals(main.getString(R.string.title_select_all), page[0].binding.subtitleText.getText().toString());
-        TestHost.tap(page[0].binding.subtitleText);
-        assertEquals(2, page[0].getSelectedFiles().size());
+        FileListFragment page = atticPage("lamp.txt", "rug.txt");
+        TestHost.tap(page.binding.moreButton);
+        FilesTabRowsTest.tapMenu(page.getString(R.string.action_select));
+        assertEquals(page.getString(R.string.title_select_all), page.binding.subtitleText.getText().toString());
+        TestHost.tap(page.binding.subtitleText);
+        assertEquals(2, page.getSelectedFiles().size());
     }
 
     @Test
     public void backOnAFolderPageListsTheRootsRows() throws Exception {
         TestHost.chooseDevice();
-        new File(TestHost.root(), "Attic").mkdirs();
-        Files.write(new File(TestHost.root(), "Attic/lamp.txt").toPath(), "l".getBytes());
         Files.write(new File(TestHost.root(), "notes.txt").toPath(), "hi".getBytes());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeFragment home = FilesTabRowsTest.filesTab(main, "Attic");
-        TestHost.tap(FilesTabRowsTest.rowOf(home.binding.sectionLayout.getRecyclerView(), "Attic").findViewById(R.id.container));
-        FileListFragment[] page = new FileListFragment[1];
-        TestHost.awaitMain(() -> (page[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileListFragment.class)) != null
-                && rows(page[0].binding.itemList).contains("lamp.txt"));
+        FileListFragment page = atticPage("lamp.txt");
+        MainActivity main = (MainActivity) page.getActivity();
 
-        TestHost.tap(page[0].binding.backButton);
-        TestHost.awaitMain(() -> rows(page[0].binding.itemList).contains("notes.txt"));
-        assertFalse(page[0].binding.statusText.getText().toString().contains("Attic"));
+        TestHost.tap(page.binding.backButton);
+        TestHost.awaitMain(() -> rows(page.binding.itemList).contains("notes.txt"));
+        assertFalse(page.binding.statusText.getText().toString().contains("Attic"));
         // the page's menu at the root: no folder, so nothing in it makes a folder in Attic
-        TestHost.tap(page[0].binding.moreButton);
+        TestHost.tap(page.binding.moreButton);
         List<String> menu = new ArrayList<>();
         texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), menu);
         assertFalse(menu.toString(), menu.contains(main.getString(R.string.action_add_folder)));
