@@ -162,7 +162,7 @@ public class HomeFilesTest {
     }
 
     /** A new main screen's page of the folder Attic, opened from the files tab, once it lists the files written in it. */
-    static FileListFragment atticPage(String... files) throws Exception {
+    public static FileListFragment atticPage(String... files) throws Exception {
         new File(TestHost.root(), "Attic").mkdirs();
         for (String name : files) Files.write(new File(TestHost.root(), "Attic/" + name).toPath(), name.getBytes());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.SearchHistory;
-import app.base.HomeFragment;
 import app.fileops.ui.FileListFragment;
 import app.fileops.ui.FileSearchFragment;
 import app.fileops.ui.HomeFilesTest;
@@ -31,7 +30,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,20 +86,9 @@ public class FileSearchTest {
     @Test
     public void cancelAllOnTheSearchPagesSelectBarClearsTheSelection() throws Exception {
         TestHost.chooseDevice();
-        new File(TestHost.root(), "Trip").mkdir();
-        Files.write(new File(TestHost.root(), "Trip/beach-a.txt").toPath(), new byte[] {1});
-        Files.write(new File(TestHost.root(), "Trip/beach-b.txt").toPath(), new byte[] {2});
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeFilesTest.showFilesTab(main);
-        View[] row = new View[1];
-        TestHost.awaitMain(() -> {
-            HomeFragment home = TestHost.find(main.getSupportFragmentManager().getFragments(), HomeFragment.class);
-            return home != null && (row[0] = rowWith(home.binding.sectionLayout.getRecyclerView(), "Trip")) != null;
-        });
-        TestHost.tap(row[0].findViewById(R.id.container));
-        FileListFragment[] folder = new FileListFragment[1];
-        TestHost.awaitMain(() -> (folder[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileListFragment.class)) != null);
-        TestHost.tap(folder[0].binding.searchButton);
+        FileListFragment folder = HomeFilesTest.atticPage("beach-a.txt", "beach-b.txt");
+        MainActivity main = (MainActivity) folder.getActivity();
+        TestHost.tap(folder.binding.searchButton);
         FileSearchFragment[] search = new FileSearchFragment[1];
         TestHost.awaitMain(() -> (search[0] = TestHost.find(main.getSupportFragmentManager().getFragments(), FileSearchFragment.class)) != null
                 && search[0].getView() != null);
