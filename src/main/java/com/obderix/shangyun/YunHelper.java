@@ -205,8 +205,7 @@ public class YunHelper {
 
     /**
      * Every per-device method below looks up the task by destID. When no task exists, it returns a
-     * neutral value instead of throwing: no action, false, null, true for "empty", 0 for state, or
-     * "" for an address.
+     * neutral value instead of throwing: no action, false, null, true for "empty", or 0 for state.
      */
     public void downloadFile(String destID, String fileName, String toFileName, FileTransferCmd cmd, OnFileTransferEventListener listener) {
         ClientTask task = clientTaskRecords.get(destID);
@@ -355,15 +354,7 @@ public class YunHelper {
         return YunClientTaskV2.getInstance().getMyTcpLanIP();
     }
 
-    /**
-     * Unlike the two LAN lookups, this one goes through the per-device task map and returns ""
-     * when there is no task.
-     */
     public String getMyWanIP(String devId){
-        ClientTask task = clientTaskRecords.get(devId);
-        if (task == null) {
-            return "";
-        }
-        return task.getMyWanIP();
+        return YunClientTaskV2.getInstance().getMyWanIP();
     }
 }
