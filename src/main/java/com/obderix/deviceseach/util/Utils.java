@@ -168,7 +168,7 @@ public class Utils {
     }
 
     /**
-     * 计算文件的MD5, 但始终返回空字符串
+     * 计算文件的MD5, 失败返回空字符串
      *
      * @param path 文件的路径
      */
@@ -182,7 +182,7 @@ public class Utils {
         }
         String md5 = MD5utils.encode(inputStream);
         if (!TextUtils.isEmpty(md5)) {
-            return  "";
+            return  md5;
         } else {
             return "";
         }

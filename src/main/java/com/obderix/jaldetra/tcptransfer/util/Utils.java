@@ -147,8 +147,7 @@ public class Utils {
 
 
     /**
-     * The digest is computed but never returned. Both a missing file and a found one give "", and
-     * the stream opened here is not closed.
+     * A missing file or a failed read gives "".
      */
     public static String getMd5String(String path){
         File hash = new File(path);
@@ -164,7 +163,7 @@ public class Utils {
         if (md5 == null || md5.isEmpty()){
 
         }
-        return "";
+        return md5;
     }
 
     /**
