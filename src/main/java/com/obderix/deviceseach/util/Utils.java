@@ -242,10 +242,10 @@ public class Utils {
 
         byte[] data = new byte[4];
 
-        data[0] =(byte)((hexChar2int(mac.charAt(0)) + hexChar2int(mac.charAt(1))) << 4);
-        data[1] = (byte)((hexChar2int(mac.charAt(2)) +hexChar2int(mac.charAt(3))) << 4);
-        data[2] = (byte)((hexChar2int(mac.charAt(4)) +hexChar2int(mac.charAt(5))) << 4);
-        data[3] = (byte)((hexChar2int(mac.charAt(6)) +hexChar2int(mac.charAt(7))) << 4);
+        data[0] =(byte)(hexChar2int(mac.charAt(0)) + (hexChar2int(mac.charAt(1)) << 4));
+        data[1] = (byte)(hexChar2int(mac.charAt(2)) +(hexChar2int(mac.charAt(3)) << 4));
+        data[2] = (byte)(hexChar2int(mac.charAt(4)) +(hexChar2int(mac.charAt(5)) << 4));
+        data[3] = (byte)(hexChar2int(mac.charAt(6)) +(hexChar2int(mac.charAt(7)) << 4));
 
         return data;
     }

@@ -26,4 +26,9 @@ public class UtilsTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72",
                 com.obderix.jaldetra.tcptransfer.util.Utils.getMd5String(f.getPath()));
     }
+
+    @Test
+    public void aMacTurnedIntoBytesReadsBackTheSame() {
+        assertEquals("12345678", Utils.byte2mac(Utils.mac2bytes("12345678")));
+    }
 }
