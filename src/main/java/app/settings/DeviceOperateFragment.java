@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -271,8 +272,9 @@ public class DeviceOperateFragment extends BaseFragment {
     }
 
     /**
-     * Dispatches on operateType, which only the one-argument constructor sets. With the
-     * no-argument constructor or an unlisted type, only the back button is wired.
+     * Dispatches on operateType, which the one-argument constructor sets and keeps in the
+     * arguments, so the fragment the system restores through the no-argument constructor keeps
+     * it. With an unlisted type, only the back button is wired.
      */
     public final void setupOperation() {
         binding.icon.setOnClickListener(v->popBackStack());
@@ -329,6 +331,9 @@ public class DeviceOperateFragment extends BaseFragment {
 
     public DeviceOperateFragment(OperateType type) {
         operateType = type;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("operateType", type);
+        setArguments(arguments);
     }
 
     /**
@@ -377,6 +382,7 @@ public class DeviceOperateFragment extends BaseFragment {
     @Override
     public View onCreateView() {
         binding = ProgressItemBinding.inflate(getLayoutInflater());
+        operateType = (OperateType) getArguments().getSerializable("operateType");
         return binding.getRoot();
     }
 

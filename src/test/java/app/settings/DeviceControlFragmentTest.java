@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 import testhost.TestHost;
 
-/** The device control page (Me tab): the light switch, and power off. */
+/** The device control page (Me tab): the light switch, power off, and reboot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-420dpi")
@@ -86,5 +87,24 @@ public class DeviceControlFragmentTest {
             server.start(http, p2p, -1);
         }
         assertTrue(online(did));
+    }
+
+    /** The system recreates the screen while the reboot page waits for the device. */
+    @Test
+    public void theRebootPageTheSystemRecreatesStillWaitsForTheDevice() throws Exception {
+        TestHost.chooseDevice();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.tap(open(controller.get()).binding.rebootItem);
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        MainActivity activity = controller.get();
+        String done = activity.getString(R.string.device_reboot_done);
+        TestHost.awaitMain(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return activity.getCurrentFragment() instanceof DeviceOperateFragment
+                    && done.contentEquals(((DeviceOperateFragment) activity.getCurrentFragment()).binding.label.getText());
+        });
     }
 }
