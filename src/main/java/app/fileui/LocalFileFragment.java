@@ -239,7 +239,8 @@ public class LocalFileFragment extends FileListBaseFragment {
     }
 
     /**
-     * Drag selection reads and writes the isSelected flag on the adapter's items. Positions that
+     * Drag selection reads and writes the isSelected flag on the adapter's items, and a write adds
+     * the item to or removes it from the view model's selection, as a tap does. Positions that
      * return no item are reported as unselected and ignored on write.
      */
     public final void setupSelectionHelper() {
@@ -273,6 +274,11 @@ public class LocalFileFragment extends FileListBaseFragment {
                     LocalFileItem data = adapter.getItemOrNull(position);
                     if (data != null) {
                         data.setSelected(selected);
+                        if (selected) {
+                            fileViewModel.addSelected(data);
+                        } else {
+                            fileViewModel.removeSelected(data);
+                        }
                         adapter.notifyItemChanged(position);
                     }
                 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import com.obderix.jaldetra.activity.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +45,7 @@ import static testhost.TestHost.find;
 
 import testhost.TestHost;
 
-/** Rows of the files tab after a rename or delete from a row's menu, a row tap in the phone file picker opened from its add menu, and the document picker's back arrow. */
+/** Rows of the files tab after a rename or delete from a row's menu, a row tap and a drag over rows in the phone file picker opened from its add menu, and the document picker's back arrow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-420dpi") // a phone's screen, 1080x1920, where the taps land
 public class FilesTabRowsTest {
@@ -124,6 +128,46 @@ public class FilesTabRowsTest {
         for (LocalFileItem item : picker[0].adapter.getData()) {
             assertEquals(item.getName(), "phone.txt".equals(item.getName()), item.isSelected());
         }
+    }
+
+    @Test
+    public void filesDraggedOverInThePhonePickerAreCountedAsSelected() throws Exception {
+        TestHost.chooseDevice();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "drag-a.txt").toPath(), "a".getBytes());
+        Files.write(new File(Environment.getExternalStorageDirectory(), "drag-b.txt").toPath(), "b".getBytes());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment home = filesTab(main, null);
+
+        TestHost.tap(home.binding.backButton);
+        tapMenu(main.getString(R.string.add_file));
+        LocalFileFragment[] picker = new LocalFileFragment[1];
+        TestHost.awaitMain(() -> {
+            picker[0] = find(main.getSupportFragmentManager().getFragments(), LocalFileFragment.class);
+            return picker[0] != null && HomeFilesTest.rows(picker[0].binding.recyclerView).containsAll(List.of("drag-a.txt", "drag-b.txt"));
+        });
+
+        // a finger held on the first row until the long press, then moved down to the second and lifted
+        RecyclerView list = picker[0].binding.recyclerView;
+        View window = TestHost.layOutAsPhone(list);
+        int[] from = new int[2];
+        int[] to = new int[2];
+        rowOf(list, "drag-a.txt").getLocationInWindow(from);
+        rowOf(list, "drag-b.txt").getLocationInWindow(to);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0] + 50, from[1] + 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        t = SystemClock.uptimeMillis();
+        for (int y : new int[] {from[1] + 30, to[1] + 20}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, from[0] + 50, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, from[0] + 50, to[1] + 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (LocalFileItem item : picker[0].adapter.getData()) {
+            assertEquals(item.getName(), item.getName().startsWith("drag-"), item.isSelected());
+        }
+        assertEquals(main.getString(R.string.select_numbers, 2), picker[0].binding.actionButton.getText().toString());
     }
 
     @Test
