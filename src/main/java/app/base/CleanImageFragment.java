@@ -806,19 +806,21 @@ public class CleanImageFragment extends BaseFragment2 {
 
     /**
      * Removes the deleted items from the sections and resets the summary and size text to zero,
-     * since nothing is selected after a clean.
+     * then counts again the items still selected, those whose delete failed.
      */
     void refreshAfterDelete(List<SelectImageSectionItem> deletedItems) {
         sections = MediaSelectQuery.removeItemsFromSections(sections, deletedItems);
         adapter.setData(sections);
         binding.textFourth.setText(defaultSummary);
         binding.textPrimary.setText(ResourceUtils.getFormattedString(R.string.select_image_tips, "0B"));
+        updateSummary();
         SelectionNotifier.getInstance().notifyListeners(deletedItems);
     }
 
     private boolean deleteFilesOf(List<SelectImageSectionItem> itemsToDelete) {
         if (itemsToDelete != null && itemsToDelete.size() > 0) {
             List<String> deletedPaths = new ArrayList<>();
+            List<SelectImageSectionItem> deletedItems = new ArrayList<>();
             for (SelectImageSectionItem item : itemsToDelete) {
                 try {
                     String filePath = item.getFilePath();
@@ -831,6 +833,7 @@ public class CleanImageFragment extends BaseFragment2 {
                         // file itself is gone, so a failed delete leaves them untouched.
                         if (deleted) {
                             deletedPaths.add(filePath);
+                            deletedItems.add(item);
                             TransferDao.deleteFinishedUploadByPath(filePath);
                             Logger.log("clean","----clean res:"+MediaSelectQuery.deleteFileById(getActivity(), "" + item.get_id()));
                         }
@@ -845,9 +848,12 @@ public class CleanImageFragment extends BaseFragment2 {
                 PhotoSyncManager.deleteRecords(deletedPaths);
                 RxBus.getDefault().post(new PhotoPage(1, deletedPaths, 0));
             }
+            // The items left on disk are taken out of the list, so the caller removes from the
+            // page only the deleted ones; false tells it that some were left.
+            boolean allDeleted = deletedItems.size() == itemsToDelete.size();
+            itemsToDelete.retainAll(deletedItems);
+            return allDeleted;
         }
-        // Always returns true, even when nothing was deleted. The caller cannot tell a partial
-        // failure from full success.
         return true;
     }
 

@@ -10,7 +10,8 @@ import com.obderix.jaldetra.R;
 import java.util.List;
 
 /**
- * Any non-null result, true or false, shows the success status; a null result does nothing.
+ * True shows the success status, false (some files were left) the failure status; a null result
+ * does nothing.
  */
 public class ResultConsumer implements Consumer<Boolean> {
 
@@ -25,7 +26,11 @@ public class ResultConsumer implements Consumer<Boolean> {
     @Override
     public void accept(Boolean aBoolean) throws Exception {
         if (aBoolean != null) {
-            fragment.loadingDialog.showIcon(R.drawable.trans_success, ResourceUtils.getString2(R.string.get_op_success));
+            if (aBoolean) {
+                fragment.loadingDialog.showIcon(R.drawable.trans_success, ResourceUtils.getString2(R.string.get_op_success));
+            } else {
+                fragment.loadingDialog.showIcon(R.drawable.icon_hint_fail, ResourceUtils.getString2(R.string.delete_failed));
+            }
             // The status stays on screen 1.5 s before the dialog closes and the list is refreshed.
             new Handler().postDelayed(new DelayedRefreshTask(this), 1500);
         }
