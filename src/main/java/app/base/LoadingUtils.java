@@ -13,16 +13,18 @@ public class LoadingUtils {
 
     /**
      * The dialog keeps the builder's defaults, so back or a tap outside closes it. Nothing is
-     * shown for a missing or finishing activity.
+     * shown for a missing or finishing activity (null is returned); otherwise the shown dialog is
+     * returned for the caller to dismiss.
      */
-    public static void showLoadingDialog(Activity activity) {
+    public static StatusDialog showLoadingDialog(Activity activity) {
         if (activity == null || activity.isFinishing()) {
-            return;
+            return null;
         }
-        new StatusDialog.Builder()
+        StatusDialog dialog = new StatusDialog.Builder()
                 .setMessage(activity.getString(R.string.loading))
                 .setIconType(StatusDialog.ICON_TEXT)
-                .create(activity)
-                .show();
+                .create(activity);
+        dialog.show();
+        return dialog;
     }
 }

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import app.account.AppSettings;
 import app.binding.EditFormBinding;
 import app.binding.SearchBarBinding;
+import app.dialog.StatusDialog;
 import me.goldze.mvvmhabit.utils.RxUtils;
 import com.obderix.jaldetra.utils.ToastUtils;
 import app.filetask.AccountManager;
@@ -43,6 +44,7 @@ public class PasswordOperateFragment extends BaseFragment {
     public SearchBarBinding inputBinding;
     public OperateType operateType;
     public String authToken = "";
+    public StatusDialog loadingDialog;
 
     public PasswordOperateFragment() {
     }
@@ -86,6 +88,7 @@ public class PasswordOperateFragment extends BaseFragment {
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                             @Override
                             public void onResult(Object data) {
+                                dismissLoadingDialog();
                                 if (data instanceof LoginRespBean) {
                                     AppSettings.setUserPassword(password);
                                     ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_successful));
@@ -98,6 +101,7 @@ public class PasswordOperateFragment extends BaseFragment {
 
                             @Override
                             public void _onError(int code, String msg) {
+                                dismissLoadingDialog();
                                 Logger.error("goUnsubscribe", "----_onError:" + msg);
                                 ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_failed));
                             }
@@ -127,6 +131,7 @@ public class PasswordOperateFragment extends BaseFragment {
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                             @Override
                             public void onResult(Object data) {
+                                dismissLoadingDialog();
                                 if (data instanceof LoginRespBean) {
                                     LoginRespBean respBean = (LoginRespBean) data;
                                     AppSettings.setUserId(respBean.getUid());
@@ -151,6 +156,7 @@ public class PasswordOperateFragment extends BaseFragment {
 
                             @Override
                             public void _onError(int code, String msg) {
+                                dismissLoadingDialog();
                                 Logger.error("goUnsubscribe", "----_onError:" + msg);
                                 if (code == 1103) {
                                     ToastUtils.show(ResourceUtils.getString2(R.string.username_illegal));
@@ -193,6 +199,7 @@ public class PasswordOperateFragment extends BaseFragment {
                         .subscribe(new RetrofitDisposableObserver<RetrofitResponse<LoginRespBean>>() {
                             @Override
                             public void onResult(Object data) {
+                                dismissLoadingDialog();
                                 if (data instanceof LoginRespBean) {
                                     ToastUtils.show(ResourceUtils.getString2(R.string.reset_password_successful_please_login_again));
                                     popBackStack(LoginFragment.class);
@@ -203,6 +210,7 @@ public class PasswordOperateFragment extends BaseFragment {
 
                             @Override
                             public void _onError(int code, String msg) {
+                                dismissLoadingDialog();
                                 Logger.error("goUnsubscribe", "----_onError:" + msg);
                                 if (code == 1506) {
                                     ToastUtils.show(ResourceUtils.getString2(R.string.phone_already_registered));
@@ -262,6 +270,7 @@ public class PasswordOperateFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(nickname)) {
                     register(password, nickname);
                 } else {
+                    dismissLoadingDialog();
                     ToastUtils.show(ResourceUtils.getString2(R.string.nickname_hint2));
                 }
             } else if (operateType == OperateType.RESET_PASSWORD) {
@@ -269,10 +278,18 @@ public class PasswordOperateFragment extends BaseFragment {
             } else if (operateType == OperateType.CHANGE_PASSWORD) {
                 changePassword(password);
             }else if(operateType == OperateType.SAFE){
+                dismissLoadingDialog();
                 checkSafePassword(password);
             }
         } else {
+            dismissLoadingDialog();
             ToastUtils.showNetworkError();
+        }
+    }
+
+    public final void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -310,7 +327,7 @@ public class PasswordOperateFragment extends BaseFragment {
                         return;
                     }
                 }
-                LoadingUtils.showLoadingDialog(getActivity());
+                loadingDialog = LoadingUtils.showLoadingDialog(getActivity());
                 submit(password);
 
             }

@@ -1,10 +1,12 @@
 package app.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AppSettings;
@@ -133,5 +136,38 @@ public class LoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(controller.get().getCurrentFragment() instanceof PasswordOperateFragment);
+    }
+
+    /** Submits the password page with the password typed twice; the loading dialog it shows is returned. */
+    private Dialog submitPasswordPage(OperateType type, String nickname) {
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.setPhone(TestHost.PHONE);
+        activity.startFragment(new PasswordOperateFragment(type));
+        shadowOf(Looper.getMainLooper()).idle();
+        PasswordOperateFragment page = (PasswordOperateFragment) activity.getCurrentFragment();
+        page.inputBinding.passwordEdit.setText("abcd1234");
+        page.inputBinding.confirmPasswordEdit.setText("abcd1234");
+        page.mainBinding.nicknameEdit.setText(nickname);
+        TestHost.tap(page.mainBinding.submitButton);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Registering without a nickname is refused on the page: its loading dialog goes. */
+    @Test
+    public void aRegistrationWithoutANicknameLeavesNoLoadingDialog() {
+        Dialog loading = submitPasswordPage(OperateType.REGISTER, "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nickname_hint2), ShadowToast.getTextOfLatestToast());
+        assertFalse(loading.isShowing());
+    }
+
+    /** A reset the server refuses (no code was sent) ends with its loading dialog gone. */
+    @Test
+    public void aRefusedResetLeavesNoLoadingDialog() throws Exception {
+        Dialog loading = submitPasswordPage(OperateType.RESET_PASSWORD, "");
+        TestHost.awaitMain(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertFalse(loading.isShowing());
     }
 }
