@@ -1,5 +1,6 @@
 package com.obderix.jaldetra.fragment;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -63,8 +64,18 @@ public class ChangePassWordFragment extends BackFragment {
     };
     private OperateType operateType;
 
+    public ChangePassWordFragment() {
+    }
+
+    /**
+     * The operate type is kept in the arguments, so the fragment the system restores through the
+     * no-arg constructor keeps it.
+     */
     public ChangePassWordFragment(OperateType operateType){
         this.operateType=operateType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("operateType", operateType);
+        setArguments(arguments);
     }
 
     @Override
@@ -72,6 +83,7 @@ public class ChangePassWordFragment extends BackFragment {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_changepassword,
                 null);
         ButterKnife.bind(this, v);
+        operateType = (OperateType) getArguments().getSerializable("operateType");
 
         initView();
 

@@ -1,5 +1,6 @@
 package com.obderix.jaldetra.fragment;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -96,14 +97,25 @@ public class VerificationFragment extends BackFragment {
     };
 
 
+    public VerificationFragment() {
+    }
+
+    /**
+     * The operate type is kept in the arguments, so the fragment the system restores through the
+     * no-arg constructor keeps it.
+     */
     public VerificationFragment(OperateType operateType) {
         this.operateType = operateType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("operateType", operateType);
+        setArguments(arguments);
     }
 
     @Override
     protected View onCreateView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_verification, null);
         ButterKnife.bind(this, view);
+        operateType = (OperateType) getArguments().getSerializable("operateType");
 
         initVeiw();
         return view;
