@@ -2,6 +2,7 @@ package com.obderix.jaldetra.fragment;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -32,17 +33,25 @@ public class ProtocolFragment extends BackFragment {
     protected View onCreateView() {
         View view= LayoutInflater.from(getActivity()).inflate(R.layout.fragment_protocol, null);
         ButterKnife.bind(this, view);
+        isService = getArguments().getBoolean("isService");
         initVeiw();
         return view;
     }
 
+    public ProtocolFragment() {
+    }
+
     /**
      * true selects the service agreement, false the privacy text; this decides both the title and
-     * the page that is loaded.
+     * the page that is loaded. It is kept in the arguments, so the fragment the system restores
+     * through the no-arg constructor keeps it.
      */
     public ProtocolFragment(boolean isService) {
         super();
         this.isService = isService;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isService", isService);
+        setArguments(arguments);
     }
 
     private void initVeiw() {

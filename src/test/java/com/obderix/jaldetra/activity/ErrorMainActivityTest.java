@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obderix.jaldetra.R;
+import com.obderix.jaldetra.fragment.ProtocolFragment;
 import com.obderix.jaldetra.fragment.error.ErrorMainFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsAccountFragment;
 import com.obderix.jaldetra.fragment.settings.SettingsAutoBackupFragment;
@@ -151,5 +153,28 @@ public class ErrorMainActivityTest {
         TestHost.awaitMain(() -> (account[0] = find(controller.get().getSupportFragmentManager(), SettingsAccountFragment.class)) != null
                 && account[0].getView() != null);
         assertNotNull(rowWithText(account[0].getView(), "Change password"));
+    }
+
+    /** The system recreates the screen while the service agreement opened from the settings page is shown. */
+    @Test
+    public void theServiceAgreementSurvivesTheSystemRecreatingTheScreen() throws Exception {
+        TestHost.chooseDevice();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorMainActivity.class).putExtra("sataStateCode", 3);
+        ActivityController<ErrorMainActivity> controller = Robolectric.buildActivity(ErrorMainActivity.class, intent).setup();
+        ErrorMainFragment main = find(controller.get().getSupportFragmentManager(), ErrorMainFragment.class);
+        TestHost.awaitMain(() -> main.getView() != null);
+        TestHost.tap(main.getView().findViewById(R.id.index_bottom_bar_settings));
+        SettingsFragment[] settings = new SettingsFragment[1];
+        TestHost.awaitMain(() -> (settings[0] = find(controller.get().getSupportFragmentManager(), SettingsFragment.class)) != null
+                && settings[0].getView() != null);
+        TestHost.tap(rowWithText(settings[0].getView(), "Service agreement"));
+        TestHost.awaitMain(() -> find(controller.get().getSupportFragmentManager(), ProtocolFragment.class) != null);
+
+        controller.recreate();
+        ProtocolFragment[] page = new ProtocolFragment[1];
+        TestHost.awaitMain(() -> (page[0] = find(controller.get().getSupportFragmentManager(), ProtocolFragment.class)) != null
+                && page[0].getView() != null);
+        WebView web = page[0].getView().findViewById(R.id.protocol_webview);
+        assertEquals("http://docs.example/doc/agreement.html", shadowOf(web).getLastLoadedUrl());
     }
 }
