@@ -1,6 +1,7 @@
 package app.base;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -49,13 +50,21 @@ public class PasswordOperateFragment extends BaseFragment {
     public PasswordOperateFragment() {
     }
 
+    /**
+     * The operate type is kept in the arguments, so the fragment the system restores through the
+     * no-arg constructor keeps it.
+     */
     public PasswordOperateFragment(OperateType type) {
         this.operateType = type;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("operateType", type);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView() {
         mainBinding = EditFormBinding.inflate(getLayoutInflater());
+        operateType = (OperateType) getArguments().getSerializable("operateType");
         inputBinding = SearchBarBinding.bind(mainBinding.getRoot());
         return mainBinding.getRoot();
     }

@@ -170,4 +170,22 @@ public class LoginFragmentTest {
 
         assertFalse(loading.isShowing());
     }
+
+    /** The signed-in password change, on a page the system recreated, still sends the new password. */
+    @Test
+    public void aRecreatedChangePasswordPageStillChangesThePassword() throws Exception {
+        TestHost.signIn();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().startFragment(new PasswordOperateFragment(OperateType.CHANGE_PASSWORD));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PasswordOperateFragment page = (PasswordOperateFragment) controller.get().getCurrentFragment();
+        page.inputBinding.passwordEdit.setText(TestHost.PASSWORD);
+        page.inputBinding.confirmPasswordEdit.setText(TestHost.PASSWORD);
+        TestHost.tap(page.mainBinding.submitButton);
+        String changed = RuntimeEnvironment.getApplication().getString(R.string.reset_password_successful);
+        TestHost.awaitMain(() -> changed.equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
