@@ -26,6 +26,7 @@ import com.obderix.jaldetra.activity.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -159,6 +160,32 @@ public class HomeFilesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(devices).getNextStartedActivity()).setup().get();
         RecyclerView list = DeviceFileBytesTest.filesTab(main, "notes.txt");
         assertEquals(0, list.getChildAdapterPosition(rowWhere(list, row -> row.findViewById(R.id.hi_file_item_cell_photo_header_android) != null)));
+    }
+
+    /** The first view in v or, depth first, its children that shows the text. */
+    static View viewWithText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createFolderOnTheAddSheetMakesAFolder() throws Exception {
+        TestHost.chooseDevice();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showAddBottomDialog(); // the add sheet of the older files screens
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet slides up
+        TestHost.tap((View) viewWithText(sheet, main.getString(R.string.create_folder)).getParent());
+        InputDialog2 dialog = (InputDialog2) ShadowDialog.getLatestDialog();
+        dialog.getInputView().setText("Sheds");
+        TestHost.tap(dialog.binding.confirmButton);
+        TestHost.awaitMain(() -> new File(TestHost.root(), "Sheds").isDirectory());
     }
 
     /** A new main screen's page of the folder Attic, opened from the files tab, once it lists the files written in it. */

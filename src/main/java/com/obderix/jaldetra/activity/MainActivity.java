@@ -988,8 +988,8 @@ public class MainActivity extends com.obderix.jaldetra.activity.BaseFragmentActi
         com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet.BottomGridSheetBuilder(MainActivity.this);
         builder.setItemViewFactory(new MyItemViewFactory());
         // The third argument is the tag read back on click: 0 images, 1 videos, 2 local files, 3
-        // rename, 4 move.
-        builder.addItem(R.mipmap.icon_add_folder, getString(R.string.create_folder), 0, 0)
+        // new folder, 4 move.
+        builder.addItem(R.mipmap.icon_add_folder, getString(R.string.create_folder), 3, 0)
                 .addItem(R.mipmap.filemenu_upload, getString(R.string.upload), 1, 0)
                 .addItem(R.mipmap.filemenu_localstorage, getString(R.string.pick_files_from_local), 2, 0)
                 .addItem(R.mipmap.filemenu_move_to, getString(R.string.move_to), 4, 1)
