@@ -1,12 +1,13 @@
 package com.obderix.jaldetra.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
- * Dialog shell whose only constructor passes a null context.
+ * Dialog shell whose only constructor takes the context it is shown in.
  */
 public class HiRecycleMenuDialog extends Dialog {
-    protected HiRecycleMenuDialog() {
-        super(null);
+    protected HiRecycleMenuDialog(Context context) {
+        super(context);
     }
 }
