@@ -231,7 +231,7 @@ public class FileViewModel extends BaseViewModel {
         public SingleLiveEvent<FileEvent> fileEvent = new SingleLiveEvent<>();
         public SingleLiveEvent<Bundle> bundle = new SingleLiveEvent<>();
         public SingleLiveEvent<Bundle> extraBundle = new SingleLiveEvent<>();
-        // 返回取消分享的文件
+        // 返回已卸载的U盘的 fid
         public SingleLiveEvent<String> canceledShareFid = new SingleLiveEvent<>();
         // 返回的刷新界面时显示文件数目
         public SingleLiveEvent<Integer> fileCount = new SingleLiveEvent<>();
@@ -970,7 +970,7 @@ public class FileViewModel extends BaseViewModel {
                 });
     }
 
-    // 取消分享
+    // 卸载U盘（文件页的卸载确认框），成功后由 canceledShareFid 返回其 fid
     public void cancelShare(FileInfoBean fileInfoBean) {
         String deviceId = AccountManager.getInstance().getCurrentUid();
         if (TextUtils.isEmpty(deviceId)) {
@@ -978,8 +978,8 @@ public class FileViewModel extends BaseViewModel {
             MainViewModel.showLoginRequiredToast();
             return;
         }
-        ShareApi.getInstance().getShareInfo(fileInfoBean.getItemFileShareId()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
-                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<HiShareRespBean<Object>>>() {
+        deviceApi.unmountDevice(deviceId, fileInfoBean.getPath()).compose(RxUtils.nomalTransformer(FileViewModel.this, getLifecycleProvider()))
+                .subscribe(new RetrofitDisposableObserver<RetrofitResponse<String>>() {
                     @Override
                     public void onResult(Object result) {
                         liveData.canceledShareFid.setValue(fileInfoBean.getFid());
