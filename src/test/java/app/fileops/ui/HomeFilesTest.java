@@ -162,18 +162,6 @@ public class HomeFilesTest {
         assertEquals(0, list.getChildAdapterPosition(rowWhere(list, row -> row.findViewById(R.id.hi_file_item_cell_photo_header_android) != null)));
     }
 
-    /** The first view in v or, depth first, its children that shows the text. */
-    static View viewWithText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void createFolderOnTheAddSheetMakesAFolder() throws Exception {
         TestHost.chooseDevice();
@@ -181,7 +169,7 @@ public class HomeFilesTest {
         main.showAddBottomDialog(); // the add sheet of the older files screens
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet slides up
-        TestHost.tap((View) viewWithText(sheet, main.getString(R.string.create_folder)).getParent());
+        TestHost.tap((View) FileShareScreensTest.withText(sheet, main.getString(R.string.create_folder)).getParent());
         InputDialog2 dialog = (InputDialog2) ShadowDialog.getLatestDialog();
         dialog.getInputView().setText("Sheds");
         TestHost.tap(dialog.binding.confirmButton);
