@@ -61,6 +61,8 @@ public class P2pPort {
     public final StandInServer srv;
     public final ServerSocket server;
     public final AtomicLong tids = new AtomicLong(1);
+    /** The thread that accepts sessions; the port is free again only once it has left accept. */
+    Thread acceptor;
 
     public P2pPort(StandInServer srv, int port) throws IOException {
         this.srv = srv;
@@ -73,7 +75,7 @@ public class P2pPort {
     }
 
     public P2pPort start() {
-        daemon("stand-in-p2p", () -> {
+        acceptor = daemon("stand-in-p2p", () -> {
             while (!server.isClosed()) {
                 try {
                     new Session(server.accept()).start();
@@ -88,7 +90,8 @@ public class P2pPort {
     public void stop() {
         try {
             server.close();
-        } catch (IOException e) {
+            acceptor.join();
+        } catch (IOException | InterruptedException e) {
             // already closed
         }
     }
@@ -545,10 +548,11 @@ public class P2pPort {
         }
     }
 
-    static void daemon(String name, Runnable r) {
+    static Thread daemon(String name, Runnable r) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     /** A zero-padded string of n bytes. */
